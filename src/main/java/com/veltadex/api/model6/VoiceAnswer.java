@@ -1,0 +1,87 @@
+package com.veltadex.api.model6;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The id fields here are Strings, unlike the Integer ids in Account and Tag.
+ */
+public class VoiceAnswer {
+
+  @SerializedName("content")
+  private String content;
+
+  /**
+   * Raw server text; no date parsing is done here.
+   */
+  @SerializedName("date_updated")
+  private String dateUpdated;
+
+  /**
+   * Boxed, so a missing "duration" stays null; check before unboxing to int.
+   */
+  @SerializedName("duration")
+  private Integer duration;
+
+  @SerializedName("id")
+  private String id;
+
+  @SerializedName("is_liked")
+  private Boolean isLiked;
+
+  @SerializedName("likings_count")
+  private Integer likingsCount;
+
+  @SerializedName("question_id")
+  private String questionId;
+
+  @SerializedName("voice")
+  private String voice;
+
+  @SerializedName("voice_id")
+  private String voiceId;
+
+  public String getContent() {
+    return content;
+  }
+
+  public String getDateUpdated() {
+    return dateUpdated;
+  }
+
+  public Integer getDuration() {
+    return duration;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public Boolean getIsLiked() {
+    return isLiked;
+  }
+
+  /**
+   * isLiked and likingsCount are the only fields with setters, so only the like state can change
+   * after parsing.
+   */
+  public void setIsLiked(Boolean value) {
+    isLiked = value;
+  }
+
+  public Integer getLikingsCount() {
+    return likingsCount;
+  }
+
+  public void setLikingsCount(Integer value) {
+    likingsCount = value;
+  }
+
+  public String getVoice() {
+    return voice;
+  }
+
+  public String getVoiceId() {
+    return voiceId;
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.veltadex.api.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Answer nested in an activity. question is null when its key is absent, even if question_id is
+ * present.
+ */
+public class Answer {
+
+    @SerializedName("account_id")
+    private Integer accountId;
+    @SerializedName("column_id")
+    private String columnId;
+    @SerializedName("content")
+    private String content;
+    @SerializedName("date_created")
+    private String dateCreated;
+    @SerializedName("date_updated")
+    private String dateUpdated;
+    @SerializedName("id")
+    private String id;
+    @SerializedName("is_sticky")
+    private Boolean isSticky;
+    @SerializedName("question")
+    private Question question;
+    @SerializedName("question_id")
+    private String questionId;
+
+    public String getId() {
+        return id;
+    }
+
+    public Question getQuestion() {
+        return question;
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+}

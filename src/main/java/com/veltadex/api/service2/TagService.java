@@ -1,0 +1,18 @@
+package com.veltadex.api.service2;
+
+import com.veltadex.api.model3.Tag;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import rx.d_2;
+
+public interface TagService {
+
+    /**
+     * Sent without an Authorization header.
+     */
+    @GET("tags/{id}")
+    d_2<Tag> getTag(@Path("id") String tagId);
+
+}

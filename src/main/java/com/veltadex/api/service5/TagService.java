@@ -1,0 +1,39 @@
+package com.veltadex.api.service5;
+
+import com.veltadex.api.model6.Category2;
+import com.veltadex.api.model6.CategoryDetail;
+import com.veltadex.api.model6.ExpertSummary;
+import com.veltadex.api.model6.Tag;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface TagService {
+
+//    tag
+
+
+
+    @GET("tags")
+    rx.d_2<List<Category2>> listTags();
+
+    /**
+     * Requires an Authorization header, unlike listTags.
+     */
+    @GET("verify/tags")
+    rx.d_2<List<CategoryDetail>> listVerifiedTags(@Header("Authorization") String authorization);
+
+    @GET("tags/{id}")
+    rx.d_2<Tag> getTag(@Header("Authorization") String authorization, @Path("id") Integer id);
+
+    /**
+     * Null paging arguments are omitted; id must be set, since Retrofit rejects a null path value.
+     */
+    @GET("tags/{id}/accounts")
+    rx.d_2<List<ExpertSummary>> listTagAccounts(@Header("Authorization") String authorization, @Path("id") Integer id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+
+}

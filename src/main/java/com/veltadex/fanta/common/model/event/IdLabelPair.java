@@ -1,0 +1,24 @@
+package com.veltadex.fanta.common.model.event;
+
+public final class IdLabelPair extends ValueBase{
+
+    private final int serial;
+    private final String label;
+
+    public IdLabelPair(int serial, String label) {
+        this.serial = serial;
+        this.label = label;
+    }
+
+    public int getSerial() {
+        return serial;
+    }
+
+    /**
+     * Returns the constructor's label. The inherited getLabel reads the separate ValueBase field.
+     */
+    public String getLabel2() {
+        return label;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.veltadex.fanta.common.model.event;
+
+/**
+ * code and title are fixed at construction and kept apart from the inherited number and label.
+ */
+public final class IdNamePair extends ValueBase{
+
+    private final int code;
+    private final String title;
+
+    public IdNamePair(int code, String title) {
+        this.code = code;
+        this.title = title;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+}

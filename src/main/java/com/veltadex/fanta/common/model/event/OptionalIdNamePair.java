@@ -1,0 +1,28 @@
+package com.veltadex.fanta.common.model.event;
+
+public final class OptionalIdNamePair extends ValueBase{
+
+    private final int code;
+    private final String title;
+
+    public OptionalIdNamePair(int code, String title) {
+        this.code = code;
+        this.title = title;
+    }
+
+    /**
+     * Leaves title null, so callers of getTitle must handle null.
+     */
+    public OptionalIdNamePair(int code) {
+        this(code, null);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+}

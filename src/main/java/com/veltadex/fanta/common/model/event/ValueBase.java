@@ -1,0 +1,25 @@
+package com.veltadex.fanta.common.model.event;
+
+/**
+ * Base for event values. number starts at 0 and label at null until set.
+ */
+public class ValueBase {
+    private int number;
+    private String label;
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}

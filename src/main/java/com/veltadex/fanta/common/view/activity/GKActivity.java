@@ -1,0 +1,470 @@
+package com.veltadex.fanta.common.view.activity;
+
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.view.event.DialogFragmentInfo;
+import com.veltadex.fanta.common.view.event.FragmentInfoHolder;
+import com.veltadex.fanta.common.view.event.FragmentWithIndexInfo;
+import com.veltadex.fanta.common.view.event.NameInfo;
+import com.veltadex.fanta.common.view.event.RemoveFragmentInfo;
+import com.veltadex.fanta.common.view.event.ShowLeftFragmentInfo;
+import com.veltadex.fanta.common.view.event.ShowRightFragmentInfo;
+import com.veltadex.fanta.common.view.event.TransitionFragmentInfo;
+import com.veltadex.fanta.feature.common.CatchThrowableAction;
+import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.third.newrelicmobile.NewRelicManager;
+
+import rx.b.g;
+import rx.d_2;
+import rx.h.b;
+import rx.k;
+
+/**
+ * Activity 的基类
+ */
+public abstract class GKActivity extends Account {
+
+    /*
+     * Subscriptions
+     */
+    private b subscriptions;
+
+    private rx.g.b<Void> destroySignal;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NewRelicManager.getInstance().start2(getApplication(), false);
+        subscriptions = new b();
+        destroySignal = rx.g.b.l();
+        // subscriptions and destroySignal must exist before bindEvents, which uses both.
+        // onPostInit runs before any bus subscription and before the content view is set.
+        onPostInit(savedInstanceState);
+        bindEvents();
+        setupContent(savedInstanceState);
+    }
+
+    /**
+     * After onDestroy, subscriptions is null, so a late subscription is unsubscribed at once
+     * instead of being kept. Null or already-unsubscribed ones are ignored.
+     */
+    public final void addSubscription(k subscription) {
+        if (subscriptions != null) {
+            if (subscription != null && !subscription.isUnsubscribed()) subscriptions.a(subscription);
+        } else {
+            if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
+        }
+    }
+
+    /**
+     * destroySignal is the subject that onDestroy emits to; every bus stream in bindEvents passes
+     * through here.
+     */
+    public final <T> d_2<T> bindLifecycle(@NonNull d_2<T> observable) {
+        return observable.d(destroySignal).a(rx.a.b.a_2.a());
+    }
+
+    /**
+     * Each event carries a target index. 0 reaches every live activity; any other value must equal
+     * this activity's getActivityId.
+     */
+    protected void bindEvents() {
+        addSubscription(bindLifecycle(RxBus.toObservable(ShowLeftFragmentInfo.class))
+                .b(new g<ShowLeftFragmentInfo, Boolean>() {
+                    @Override
+                    public Boolean a(ShowLeftFragmentInfo tabInfo) {
+                        int index = tabInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<ShowLeftFragmentInfo>() {
+                    @Override
+                    public void accept(ShowLeftFragmentInfo tabInfo) {
+                        showLeft(tabInfo.getFragment());
+                    }
+                }, new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(ShowRightFragmentInfo.class))
+                .b(new g<ShowRightFragmentInfo, Boolean>() {
+                    @Override
+                    public Boolean a(ShowRightFragmentInfo indexedInfo) {
+                        int index = indexedInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<ShowRightFragmentInfo>() {
+                    @Override
+                    public void accept(ShowRightFragmentInfo indexedInfo) {
+                        showRight(indexedInfo.getFragment());
+                    }
+                }, new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(FragmentInfoHolder.class))
+                .b(new g<FragmentInfoHolder, Boolean>() {
+                    @Override
+                    public Boolean a(FragmentInfoHolder holderInfo) {
+                        int index = holderInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<FragmentInfoHolder>() {
+                    @Override
+                    public void accept(FragmentInfoHolder holderInfo) {
+                        // FragmentInfoHolder replaces the left container.
+                        replaceLeft(holderInfo.getFragment());
+                    }
+                }, new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(FragmentWithIndexInfo.class))
+                .b(new g<FragmentWithIndexInfo, Boolean>() {
+                    @Override
+                    public Boolean a(FragmentWithIndexInfo indexInfo) {
+                        int index = indexInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<FragmentWithIndexInfo>() {
+                    @Override
+                    public void accept(FragmentWithIndexInfo indexInfo) {
+                        // FragmentWithIndexInfo replaces the right container.
+                        replaceRight(indexInfo.getFragment());
+                    }
+                }, new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(RemoveFragmentInfo.class))
+                .b(new g<RemoveFragmentInfo, Boolean>() {
+                    @Override
+                    public Boolean a(RemoveFragmentInfo posInfo) {
+                        int index = posInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<RemoveFragmentInfo>() {
+                    @Override
+                    public void accept(RemoveFragmentInfo posInfo) {
+                        dismissFragment(posInfo.getFragment());
+                    }
+                }, new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(TransitionFragmentInfo.class))
+                .b(new g<TransitionFragmentInfo, Boolean>() {
+                    @Override
+                    public Boolean a(TransitionFragmentInfo transitionInfo) {
+                        int index = transitionInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<TransitionFragmentInfo>() {
+                    @Override
+                    public void accept(TransitionFragmentInfo transitionInfo) {
+                        // Transitions always go to the left container.
+                        showAnimatedFragment(transitionInfo);
+                    }
+                }, new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(DialogFragmentInfo.class))
+                .b(new g<DialogFragmentInfo, Boolean>() {
+                    @Override
+                    public Boolean a(DialogFragmentInfo dialogInfo) {
+                        int index = dialogInfo.getIndex();
+                        return index == 0 || index == getActivityId();
+                    }
+                })
+                .a(new CatchThrowableAction<DialogFragmentInfo>() {
+                    @Override
+                    public void accept(DialogFragmentInfo dialogInfo) {
+                        FragmentManager fm = getSupportFragmentManager();
+                        // Once state is saved, the dialog event is dropped, not deferred.
+                        if (!fm.isStateSaved()) {
+                            DialogFragment fragment = dialogInfo.getDialog();
+                            String tag = dialogInfo.getTag();
+                            fragment.show(fm, tag);
+                        }
+                    }
+                }, new IgnoreThrowableAction()));
+        // NameInfo has no index filter, so every live activity removes a fragment with that tag
+        // from its own manager.
+        addSubscription(bindLifecycle(RxBus.toObservable(NameInfo.class))
+                .a(new CatchThrowableAction<NameInfo>() {
+                    @Override
+                    public void accept(NameInfo nameInfo) {
+                        FragmentManager fm = getSupportFragmentManager();
+                        Fragment fragment = fm.findFragmentByTag(nameInfo.getName());
+                        if (fragment != null) {
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.remove(fragment);
+                            // After onSaveInstanceState a plain commit throws
+                            // IllegalStateException, so the loss-allowing commit is used.
+                            if (fm.isStateSaved()) {
+                                ft.commitAllowingStateLoss();
+                            } else {
+                                ft.commit();
+                            }
+                        }
+                    }
+                }, new IgnoreThrowableAction()));
+    }
+
+    protected void setupContent(@Nullable Bundle savedInstanceState) {
+        // Set theme
+        setTheme(R.style.AppTheme_NoActionBar);
+        // Set content view
+        setContentView(getLayoutId());
+    }
+
+    @LayoutRes
+    protected abstract int getLayoutId();
+
+    protected void onPostInit(@Nullable Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Emitted after super.onDestroy. Subscriptions are then cleared and nulled, so later
+        // addSubscription calls unsubscribe immediately.
+        if (destroySignal != null) destroySignal.onNext(null);
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+            subscriptions = null;
+        }
+    }
+
+    /*
+     * Fragment 相关封装方法
+     */
+
+    /**
+     * 切换显示的 Fragment
+     * <p/>
+     *
+     * @param animations     Fragment 动画
+     * @param containerId    Fragment 容器
+     * @param fragment       需要展示的 Fragment
+     * @param tag            Fragment 存储的 tag
+     * @param addToBackStack 是否添加到栈中
+     * @param backStackName  Fragment 栈标示
+     * @param allowLoss      是否允许丢失状态
+     */
+    private void showFragment(int[] animations,
+                              @IdRes int containerId,
+                              @NonNull Fragment fragment,
+                              String tag,
+                              boolean addToBackStack,
+                              String backStackName,
+                              boolean allowLoss) {
+        // This does nothing when the fragment is already in the container. The previous fragment
+        // is hidden, not removed, so it keeps its state. An already-added fragment is shown rather
+        // than added again.
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment lastFragment = findFragment(containerId);
+        if (fragment != lastFragment) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            // Animations need at least four entries (enter, exit, pop enter, pop exit); shorter
+            // arrays are ignored.
+            if (animations != null && animations.length >= 4)
+                transaction.setCustomAnimations(animations[0], animations[1], animations[2], animations[3]);
+            if (lastFragment != null) {
+                transaction.hide(lastFragment);
+            }
+            if (fragment.isAdded()) {
+                transaction.show(fragment);
+            } else {
+                transaction.add(containerId, fragment, tag);
+            }
+            if (addToBackStack) {
+                transaction.addToBackStack(backStackName);
+            }
+            // commitNow is not allowed on a transaction added to the back stack, so back-stack
+            // transactions commit asynchronously. Once state is saved, the loss-allowing variant
+            // is forced to avoid IllegalStateException.
+            if (allowLoss || manager.isStateSaved()) {
+                if (addToBackStack) {
+                    transaction.commitAllowingStateLoss();
+                } else {
+                    transaction.commitNowAllowingStateLoss();
+                }
+            } else {
+                if (addToBackStack) {
+                    transaction.commit();
+                } else {
+                    transaction.commitNow();
+                }
+            }
+        }
+    }
+
+    /**
+     * 替换容器中的 Fragment
+     * <p/>
+     *
+     * @param animations     Fragment 动画
+     * @param containerId    Fragment 容器
+     * @param fragment       需要展示的 Fragment
+     * @param tag            Fragment 存储的 tag
+     * @param addToBackStack 是否添加到栈中
+     * @param backStackName  Fragment 栈标示
+     * @param allowLoss      是否允许丢失状态
+     */
+    private void replaceFragment(int[] animations,
+                                 @IdRes int containerId,
+                                 @NonNull Fragment fragment,
+                                 String tag,
+                                 boolean addToBackStack,
+                                 String backStackName,
+                                 boolean allowLoss) {
+        // Unlike showFragment, there is no same-fragment check; the container's fragment is
+        // replaced even if it is this one.
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (animations != null && animations.length >= 4)
+            transaction.setCustomAnimations(animations[0], animations[1], animations[2], animations[3]);
+        transaction.replace(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(backStackName);
+        }
+        // Same commit rules as showFragment: async when on the back stack, loss-allowing once
+        // state is saved.
+        if (allowLoss || manager.isStateSaved()) {
+            if (addToBackStack) {
+                transaction.commitAllowingStateLoss();
+            } else {
+                transaction.commitNowAllowingStateLoss();
+            }
+        } else {
+            if (addToBackStack) {
+                transaction.commit();
+            } else {
+                transaction.commitNow();
+            }
+        }
+    }
+
+    /**
+     * 删除某一个 Fragment
+     * <p/>
+     *
+     * @param fragment Fragment
+     */
+    private void removeFragment(@NonNull Fragment fragment) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(fragment);
+        // Removal always commits synchronously and falls back to allowing state loss after
+        // onSaveInstanceState.
+        if (manager.isStateSaved()) {
+            transaction.commitNowAllowingStateLoss();
+        } else {
+            transaction.commitNow();
+        }
+    }
+
+    /*
+     * 各种常用的 Fragment 操作
+     */
+
+    private void showFragmentAt(@IdRes int containerId, @NonNull Fragment fragment) {
+        // No animations, tag or back stack, so the switch commits immediately.
+        showFragment(null, containerId, fragment, null, false, null, false);
+    }
+
+    private void showLeft(@NonNull Fragment fragment) {
+        showFragmentAt(getLeftContainerId(), fragment);
+    }
+
+    private void showRight(@NonNull Fragment fragment) {
+        showFragmentAt(getRightContainerId(), fragment);
+    }
+
+    private void replaceFragmentAt(@IdRes int containerId, @NonNull Fragment fragment) {
+        replaceFragment(null, containerId, fragment, null, false, null, false);
+    }
+
+    protected final void replaceLeft(@NonNull Fragment fragment) {
+        replaceFragmentAt(getLeftContainerId(), fragment);
+    }
+
+    protected final void replaceRight(@NonNull Fragment fragment) {
+        replaceFragmentAt(getRightContainerId(), fragment);
+    }
+
+    private void dismissFragment(@NonNull Fragment fragment) {
+        removeFragment(fragment);
+    }
+
+    private void showAnimatedFragment(@NonNull TransitionFragmentInfo transitionInfo) {
+        int containerId = getLeftContainerId();
+        // isKeepAlive decides back-stack use, getKey names the entry, and isHideOthers is passed
+        // as allowLoss.
+        showFragment(transitionInfo.getAnimations(), containerId,
+                transitionInfo.getFragment(), transitionInfo.getTag(),
+                transitionInfo.isKeepAlive(), transitionInfo.getKey(),
+                transitionInfo.isHideOthers());
+    }
+
+    /*
+     * Toast Helpers
+     */
+
+    public final void showToast(CharSequence text, int duration) {
+        // Dropped silently while finishing or when the text is null or empty.
+        if (isFinishing() || TextUtils.isEmpty(text)) return;
+        Toast.makeText(this, text, duration).show();
+    }
+
+    public final void showShortToast(CharSequence text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public final void showLongToast(CharSequence text) {
+        showToast(text, Toast.LENGTH_LONG);
+    }
+
+    /*
+     * Helpers
+     */
+
+    public final boolean isStateSaved2() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
+    @IdRes
+    protected abstract int getLeftContainerId();
+
+    @IdRes
+    protected abstract int getRightContainerId();
+
+    private Fragment findFragment(@IdRes int containerId) {
+        return getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    public final Fragment getLeftFragment() {
+        return findFragment(getLeftContainerId());
+    }
+
+    public final Fragment getRightFragment() {
+        return findFragment(getRightContainerId());
+    }
+
+    protected final int getBackStackCount() {
+        return getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    protected final void popBackStack() {
+        // A null name with POP_BACK_STACK_INCLUSIVE pops every back-stack entry synchronously.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    public final int getActivityId() {
+        // Events aimed at this activity must carry this hashCode; 0 is the broadcast value checked
+        // in bindEvents.
+        return hashCode();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.veltadex.fanta.feature.accounthomepage.data.entity;
+
+import com.veltadex.fanta.feature.common.answer.model.Account;
+
+/**
+ * Getter-only holder; followerCount defaults to 0, and the other fields may be null.
+ */
+public final class AccountHomepageData {
+
+    private int followerCount;
+    private String nickname;
+    private String introduction;
+    private Account account;
+
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+}

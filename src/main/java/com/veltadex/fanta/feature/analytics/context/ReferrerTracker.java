@@ -1,0 +1,304 @@
+package com.veltadex.fanta.feature.analytics.context;
+
+import android.support.annotation.NonNull;
+
+import com.veltadex.fanta.feature.request.UserInfoHelper;
+import com.veltadex.third.sensorsanalytics.SensorsTracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 1. 这里只有ReferrerTracker 的 from 和 from_order
+ * 2. sceneId 和 sceneName
+ * 3. owner
+ * 4. content
+ * 几部分组成，用于支持一个view_screen事件。
+ * 注意，这里不再对参数的合法性进行判定。调用时，使用方负责
+ */
+public final class ReferrerTracker {
+
+    /**
+     * 一般是从某页面跳过来时, 将from和from_order填写.
+     */
+    private String from = "";
+    /**
+     * Stored one-based as text; "" when no position was given.
+     */
+    private String fromOrder = "";
+    private String fromCategory = "";
+
+    /**
+     * 分类：如 小讲、主要为当前页面的操作
+     */
+    private String scene;
+
+    /**
+     * 页面名称：如 付费Dialog、启动页等。
+     */
+    private String viewScene;
+
+    private String sceneId;
+    private String sceneName;
+
+    private String ownerId;
+    private String ownerName;
+
+    private String contentId;
+    private String content;
+
+    /**
+     * 父分类: 不是针对类级别的入口的话，这里无用。
+     */
+    private String fromParentCategory = "";
+
+    /**
+     * Limits each instance to one view_screen event. setSent(false) lets the next setter that
+     * finds all fields ready send again.
+     */
+    private boolean sent = false;
+
+    public ReferrerTracker() {
+    }
+
+    public void setFrom(String from, Integer fromOrder, String fromCategory) {
+        setFromDetails(from, fromOrder, null, fromCategory);
+    }
+
+    public void setFromDetails(String from, Integer fromOrder, String fromParentCategory, String fromCategory) {
+        this.from = from == null ? "" : from;
+        // Converts a zero-based position to one-based text, e.g. fromOrder 0 becomes "1" and 4
+        // becomes "5".
+        this.fromOrder = fromOrder == null ? "" : String.valueOf(fromOrder + 1);
+        this.fromParentCategory = fromParentCategory == null ? "" : fromParentCategory;
+        this.fromCategory = fromCategory == null ? "" : fromCategory;
+    }
+
+    /**
+     * Call this before the setters that complete the six required fields, because sendIfReady does
+     * not wait for scene or viewScene.
+     */
+    public void setScene(@NonNull String scene, @NonNull String viewScene) {
+        this.scene = scene;
+        this.viewScene = viewScene;
+    }
+
+    public void setSent(boolean sent) {
+        this.sent = sent;
+    }
+
+    public void setSceneIdAndName(String sceneId, String sceneName) {
+        // Null is stored as "", which counts as set for sendIfReady. A field stays null only while
+        // its setter has never been called.
+        this.sceneId = sceneId == null ? "" : sceneId;
+        this.sceneName = sceneName == null ? "" : sceneName;
+
+        sendIfReady();
+    }
+
+    //清除item的场景信息（即sceneId和sceneName）
+    public void clearScene(){
+        // Clearing to "" marks the scene as set, so a clear can itself trigger the send.
+        sceneId = "";
+        sceneName = "";
+
+        sendIfReady();
+    }
+
+    /**
+     * @param ownerId String
+     * @param ownerName String
+     */
+    public void setOwner(String ownerId, String ownerName) {
+        this.ownerId = ownerId == null ? "" : ownerId;
+        this.ownerName = ownerName == null ? "" : ownerName;
+
+        sendIfReady();
+    }
+
+    /**
+     * @param ownerId Integer
+     * @param ownerName String
+     */
+    public void setOwnerIdAndName(Integer ownerId, String ownerName) {
+        // A null id is passed on as null and becomes "" in setOwner.
+        String id = ownerId == null ? null : ownerId.toString();
+        setOwner(id, ownerName);
+    }
+
+    //清除owner信息
+    public void clearOwner() {
+        ownerId = "";
+        ownerName = "";
+
+        sendIfReady();
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId == null ? "" : contentId;
+
+        sendIfReady();
+    }
+
+    public void setContent(String content) {
+        this.content = content == null ? "" : content;
+
+        sendIfReady();
+    }
+
+    /**
+     * @param contentId Integer
+     */
+    public void setContentId(Integer contentId) {
+        String id = contentId == null ? null : contentId.toString();
+        setContentId(id);
+    }
+
+    public void setContentIdAndContent(String contentId, String content) {
+        this.contentId = contentId == null ? "" : contentId;
+        this.content = content == null ? "" : content;
+
+        sendIfReady();
+    }
+
+    /**
+     * @param contentId Integer
+     */
+    public void setContentIdAndContent(Integer contentId, String content) {
+        String id = contentId == null ? null : contentId.toString();
+        setContentIdAndContent(id, content);
+    }
+
+    //清除item的content信息
+    public void clearContent() {
+        contentId = "";
+        content = "";
+
+        sendIfReady();
+    }
+
+    /**
+     * 清除 scene、owner 和 content 信息。
+     */
+    public void clearAll() {
+        // Empty strings make all six fields ready at once, so this sends unless an event was
+        // already sent.
+        sceneId = "";
+        sceneName = "";
+
+        ownerId = "";
+        ownerName = "";
+
+        contentId = "";
+        content = "";
+
+        sendIfReady();
+    }
+
+
+    /*
+       Getters
+     */
+
+    public String getScene() {
+        return scene;
+    }
+
+    public String getViewScene() {
+        return viewScene;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public String getSceneName() {
+        return sceneName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getFromOrder() {
+        return fromOrder;
+    }
+
+    public String getFromCategory() {
+        return fromCategory;
+    }
+
+    /**
+     * The scene, owner and content fields must all be non-null. The from fields default to "", and
+     * scene and viewScene are not checked.
+     */
+    private void sendIfReady() {
+        if (sent) {
+            return;
+        }
+
+        if (sceneId != null
+                && sceneName != null
+                && ownerId != null
+                && ownerName != null
+                && contentId != null
+                && content != null
+                ) {
+
+            Map<String, Object> properties = new HashMap<String, Object>();
+            properties.put("platform", "App");
+            properties.put("userID", UserInfoHelper.getUserIdInteger());
+
+            properties.put("from", from);
+            properties.put("from_order", fromOrder);
+            properties.put("from_parent_category",fromParentCategory);
+            properties.put("from_category",fromCategory);
+            properties.put("scene",scene);
+            properties.put("view_scene",viewScene);
+            properties.put("scene_id", sceneId);
+            properties.put("scene_name",sceneName);
+            properties.put("owner_id",ownerId);
+            properties.put("owner_name",ownerName);
+            properties.put("content_id",contentId);
+            properties.put("content",content);
+
+            SensorsTracker.getInstance().trackViewScreen2("", properties);
+
+            sent = true;
+        }
+    }
+
+
+    /**
+     * 一旦某个ReferrerTracker对象构造成功之后，直接使用另一个source对象，就可以完成各个变量的赋值。
+     * from、scene、content
+     *
+     * @param target
+     * @param source
+     */
+    public static void copyFrom(@NonNull ReferrerTracker target, @NonNull ReferrerTracker source) {
+        // Passing null for fromOrder sets the target's from_order to "", and setFrom also sets
+        // from_parent_category to "". Owner, scene and viewScene are not copied, so these calls
+        // send only if the target's owner was already set.
+        target.setFrom(source.getFrom(), null, source.getFromCategory());
+        target.setContentIdAndContent(source.getContentId(), source.getContent());
+        target.setSceneIdAndName(source.getSceneId(), source.getSceneName());
+    }
+
+}

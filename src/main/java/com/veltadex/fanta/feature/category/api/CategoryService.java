@@ -1,0 +1,21 @@
+package com.veltadex.fanta.feature.category.api;
+
+import com.veltadex.fanta.common.model.custom.BoardData;
+import com.veltadex.fanta.common.model.custom.Category;
+
+import retrofit2.http.GET;
+
+import rx.d_2;
+
+/**
+ * Retrofit interface; the GET path is relative to the client's base address.
+ */
+interface CategoryService {
+
+    /**
+     * 获取分类
+     */
+    @GET("boards/new_category")
+    d_2<BoardData<Category>> getNewCategories();
+
+}

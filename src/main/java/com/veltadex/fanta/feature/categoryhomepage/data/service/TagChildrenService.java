@@ -1,0 +1,24 @@
+package com.veltadex.fanta.feature.categoryhomepage.data.service;
+
+import com.veltadex.api.core.model.Tag;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+/**
+ * 标签子标签服务
+ */
+
+public interface TagChildrenService {
+
+    /**
+     * 获得指定ID的标签的子标签列表
+     */
+    @GET("tags/{id}/children")
+    rx.d_2<List<Tag>> fetchChildTags(
+            @Path("id") Integer tagId
+    );
+
+}

@@ -1,0 +1,352 @@
+package com.veltadex.fanta.feature.column.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltadex.api.comment.CommentApi;
+import com.veltadex.api.comment.model.ArticleReply;
+import com.veltadex.api.comment.service.ArticleCommentService;
+import com.veltadex.api.interaction.InteractionApi;
+import com.veltadex.api.interaction.model.Exercise;
+import com.veltadex.api.interaction.model.LikeRequest;
+import com.veltadex.api.interaction.model.LikeResponse;
+import com.veltadex.api.interaction.model.UnlikeResponse;
+import com.veltadex.api.interaction.service.ExerciseService;
+import com.veltadex.api.interaction.service.LikeService;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.feature.column.adapter.ArticleCommentDetailAdapter;
+import com.veltadex.fanta.feature.column.data.comment.ArticleCommentDetailManager;
+import com.veltadex.fanta.feature.column.event.ArticleCommentLikeEvent;
+import com.veltadex.fanta.feature.column.event.ArticleCommentRefreshEvent;
+import com.veltadex.fanta.feature.column.helper.CommentChangeObserver;
+import com.veltadex.fanta.feature.common.DebouncedClickListener;
+import com.veltadex.fanta.feature.common.ErrorLogger;
+import com.veltadex.fanta.feature.common.event.EventBus;
+import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
+
+import java.lang.ref.SoftReference;
+import java.util.concurrent.TimeUnit;
+
+import rx.b.b_2;
+import rx.e_2;
+
+/**
+ * Shows one article comment and its exercise, with like toggling. The list only refreshes and has
+ * no paging.
+ */
+public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragment {
+
+    private ArticleCommentDetailManager commentManager;
+    /**
+     * Cleared on creation and on every failed fetch, and set only after the exercise loads. While
+     * it is false, onResume asks for another refresh.
+     */
+    private boolean hasLoadedDetail;
+
+    // 评论
+    private String commentId;
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        return newAdapter();
+    }
+
+    public static ColumnArticlePostDetailFragment newInstance(String commentId) {
+        ColumnArticlePostDetailFragment fragment = new ColumnArticlePostDetailFragment();
+        Bundle data = new Bundle();
+        data.putString("article_comment_id", commentId);
+        fragment.setArguments(data);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setMode(SwipeRefreshListFragment.Mode.REFRESH);
+        Bundle data = getArguments();
+        if (data != null) {
+            commentId = data.getString("article_comment_id");
+        } else {
+            commentId = null;
+        }
+        hasLoadedDetail = false;
+
+        // newAdapter hands this instance to the adapter. onDestroy releases it and sets the field
+        // to null, and each later callback checks for that.
+        commentManager = new ArticleCommentDetailManager();
+
+        // 监听来自评论点赞事件，只处理本页适配器发出的事件
+        addSubscription(bindLifecycle(EventBus.toObservable(ArticleCommentLikeEvent.class))
+                .a(new b_2<ArticleCommentLikeEvent>() {
+                    @Override
+                    public void call(ArticleCommentLikeEvent event) {
+                        // Acts only on events that carry a non-empty id and whose adapter hash
+                        // equals this page's adapter hashCode.
+                        if (!(((ArticleCommentDetailAdapter) adapter).hashCode() != event.getAdapterHash() ||
+                                TextUtils.isEmpty(event.getId()))) {
+                            // This toggles the like: an id reported as liked is unliked, and any
+                            // other id is liked.
+                            if (event.isLiked()) {
+                                removeLike(event.getId());
+                            } else {
+                                addLike(event.getId());
+                            }
+                        }
+                    }
+                }, new ErrorLogger(getContext()))
+        );
+
+        addSubscription(bindLifecycle(EventBus.toObservable(ArticleCommentRefreshEvent.class))
+                .a(new b_2() {
+                           @Override
+                           public void call(Object o) {
+                               refresh();
+                           }
+                       }, new b_2() {
+                           @Override
+                           public void call(Object o) {
+                               refresh();
+                           }
+                       }
+
+                )
+        );
+
+        // The observer holds this fragment through a SoftReference. It refreshes only when the
+        // message is non-empty and equals the current post id.
+        new CommentChangeObserver(new SoftReference<>(this), new CommentChangeObserver.Callback() {
+            @Override
+            public void onCommentChanged(int code, String message) {
+                // getCommentId() returns null while no post is loaded, and null never equals a
+                // non-empty message.
+                if (!(TextUtils.isEmpty(message) || !message.equals(getCommentId()))) {
+                    refresh();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void setupToolbar() {
+        super.setupToolbar();
+        findView(R.id.toolbar_nav).setOnClickListener(new DebouncedClickListener() {
+            @Override
+            protected void onDebouncedClick(int viewId, View view) {
+                navigateBack();
+            }
+        });
+        ((TextView) findView(R.id.toolbar_title)).setText("回复详情");
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_column_comment_detail;
+    }
+
+
+    protected ArticleCommentDetailAdapter newAdapter() {
+        return new ArticleCommentDetailAdapter(commentManager);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs only until the exercise has loaded. refresh() is reached through the chain
+        // below, which is given 500 ms.
+        if (!hasLoadedDetail) {
+            addSubscription(bindLifecycle(
+                    e_2
+                            .b(500L, TimeUnit.MILLISECONDS)
+                            .a(rx.a.b.a_2.a())).c(new b_2<Long>() {
+                        @Override
+                        public void call(Long aLong) {
+                            refresh();
+                        }
+                    }
+            ));
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        // Without an id there is nothing to fetch, so the refresh is finished at once.
+        if (TextUtils.isEmpty(commentId)) {
+            finishRefresh();
+        } else {
+            loadComment();
+        }
+    }
+
+    private void loadComment() {
+        addSubscription(bindLifecycle(CommentApi.getInstance()
+                .create(ArticleCommentService.class)
+                .getArticleComment(
+                        null,
+                        commentId,
+                        null,
+                        null,
+                        null,
+                        null)
+                .b(rx.g.a_2.c()))
+                .b(new b_2<ArticleReply>() {
+                    @Override
+                    public void call(ArticleReply reply) {
+                        // Only a reply that has an exercise id leads on to loadReplies.
+                        if (!TextUtils.isEmpty(reply.getExerciseId())) {
+                            loadReplies(reply.getExerciseId());
+                        }
+                    }
+                })
+                .a(new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Cleared so that the next onResume tries again.
+                        hasLoadedDetail = false;
+                        finishRefresh();
+                    }
+                })
+                .a(new b_2<ArticleReply>() {
+                    @Override
+                    public void call(ArticleReply reply) {
+                        // commentManager is null after onDestroy, and a late response is dropped
+                        // then.
+                        if (commentManager != null) {
+                            commentManager.setReply(reply);
+                            ((ArticleCommentDetailAdapter) adapter).notifyDataSetChanged();
+                        }
+                    }
+                }, new ErrorLogger(getContext())));
+    }
+
+    /**
+     * The argument is the reply's exercise id, not the field with the same name.
+     */
+    private void loadReplies(String commentId) {
+        addSubscription(bindLifecycle(InteractionApi.getInstance()
+                .create(ExerciseService.class)
+                .getExercise(
+                        null,
+                        commentId,
+                        null)
+                .b(rx.g.a_2.c()))
+
+                .a(new rx.b.a_2() {
+                    @Override
+                    public void a() {
+                        // Setting this stops onResume from refreshing. The error callback below
+                        // clears it again.
+                        hasLoadedDetail = true;
+                    }
+                })
+                .a(new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        hasLoadedDetail = false;
+                    }
+                })
+                .c(new rx.b.a_2() {
+                    @Override
+                    public void a() {
+
+                        finishRefresh();
+                    }
+                })
+                .a(new b_2<Exercise>() {
+                    @Override
+                    public void call(Exercise exercise) {
+                        if (commentManager != null) {
+                            commentManager.setExercise(exercise);
+                            ((ArticleCommentDetailAdapter) adapter).notifyDataSetChanged();
+                        }
+                    }
+                }, new ErrorLogger(getContext()))
+        );
+    }
+
+    private void addLike(String replyId) {
+        LikeRequest request = new LikeRequest();
+        request.setTargetId(replyId);
+        // Uses the same target type string that removeLike passes to unlike.
+        request.setTargetType("article_comment");
+        addSubscription(bindLifecycle(InteractionApi.getInstance()
+                .create(LikeService.class)
+                .like(null, request)
+                .b(rx.g.a_2.c()))
+                .a(new b_2<LikeResponse>() {
+                    @Override
+                    public void call(LikeResponse exercise) {
+                        updateLikeState(true);
+                    }
+                }, new ErrorLogger(getContext())));
+    }
+
+    private void removeLike(String replyId) {
+        addSubscription(bindLifecycle(InteractionApi.getInstance()
+                .create(LikeService.class)
+                .unlike(null, "article_comment", replyId)
+                .b(rx.g.a_2.c()))
+                .a(new b_2<UnlikeResponse>() {
+                    @Override
+                    public void call(UnlikeResponse exercise) {
+                        updateLikeState(false);
+                    }
+                }, new ErrorLogger(getContext())));
+    }
+
+    /**
+     * Updates the local copy without fetching it again. For example, a count of 4 becomes 5 on
+     * like and 3 on unlike. The adapter is redrawn even when no comment is loaded.
+     */
+    private void updateLikeState(boolean isLiked) {
+        if (commentManager != null && commentManager.getComment() != null) {
+            commentManager.getComment().setLiked(isLiked);
+            int likeCount = commentManager.getComment().getLikeCount();
+            if (isLiked) {
+                likeCount++;
+            } else {
+                likeCount--;
+            }
+            commentManager.getComment().setLikeCount(likeCount);
+            // The handler in onCreate ignores this event unless its adapter hash equals this
+            // page's adapter hashCode.
+            EventBus.post(new ArticleCommentLikeEvent(commentManager.getComment().getId(), -1, isLiked));
+        }
+        refreshAdapter();
+    }
+
+    private void refreshAdapter() {
+        if (adapter != null) {
+            ((ArticleCommentDetailAdapter) adapter).notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (commentManager != null) {
+            commentManager.release();
+            commentManager = null;
+        }
+    }
+
+    /**
+     * Returns null instead of throwing when commentManager or its post is null, for example after
+     * onDestroy.
+     */
+    private String getCommentId() {
+        String id = null;
+        try {
+            id = commentManager.getPost().getId();
+        } catch (Exception e) {
+        }
+        return id;
+    }
+}

@@ -1,0 +1,22 @@
+package com.veltadex.fanta.feature.column.model.event;
+
+import android.support.annotation.NonNull;
+
+public final class FlagTextEvent {
+
+    @NonNull
+    private final String text;
+
+   private final boolean enabled;
+
+    public FlagTextEvent(@NonNull String text, boolean enabled) {
+        this.text = text;
+        this.enabled = enabled;
+    }
+
+    @NonNull
+    public String getText() {
+        return text;
+    }
+
+}

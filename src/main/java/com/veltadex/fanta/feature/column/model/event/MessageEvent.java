@@ -1,0 +1,18 @@
+package com.veltadex.fanta.feature.column.model.event;
+
+/**
+ * Immutable message, stored as given, null included.
+ */
+public final class MessageEvent {
+
+    private final String message;
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.veltadex.fanta.feature.column.model.event;
+
+import android.view.View;
+
+/**
+ * Like ViewIndexEvent, but the arguments come in the opposite order: position first, then the
+ * View.
+ */
+public final class ViewPositionEvent {
+
+    private final int position;
+
+    private final View view;
+
+    public ViewPositionEvent(int position, View view) {
+        this.position = position;
+        this.view = view;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+}

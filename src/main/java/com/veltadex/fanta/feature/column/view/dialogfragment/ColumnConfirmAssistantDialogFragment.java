@@ -1,0 +1,33 @@
+package com.veltadex.fanta.feature.column.view.dialogfragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
+
+/**
+ * Confirmation dialog whose body shows the assistant text.
+ */
+public class ColumnConfirmAssistantDialogFragment extends BaseConfirmDialogFragment {
+
+    private static String assistantText;
+
+    public static ColumnConfirmAssistantDialogFragment newInstance(String assistantText) {
+        ColumnConfirmAssistantDialogFragment.assistantText = assistantText;
+        return new ColumnConfirmAssistantDialogFragment();
+    }
+
+    /**
+     * Shows the text from the most recent newInstance call.
+     */
+    @Override
+    protected void onContentViewCreated(View contentView) {
+        ((TextView) contentView.findViewById(R.id.sub_assistant_dialog_text)).setText(assistantText);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_confirm_assistant;
+    }
+}

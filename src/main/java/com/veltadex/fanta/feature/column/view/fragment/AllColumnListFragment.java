@@ -1,0 +1,142 @@
+package com.veltadex.fanta.feature.column.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.reflect.TypeToken;
+import com.veltadex.api.columns.ApiClient;
+import com.veltadex.api.columns.model.Course;
+import com.veltadex.api.columns.service.ColumnListService;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.model.paging.DataList;
+import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
+import com.veltadex.fanta.common.view.fragment.SingleDataListFragment;
+import com.veltadex.fanta.feature.column.view.adapter.RecommendBannerAdapter;
+import com.veltadex.fanta.feature.common.CatchThrowableAction;
+import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
+import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.event.LoginEvent;
+import com.veltadex.fanta.feature.common.event.LogoutEvent;
+import com.veltadex.fanta.feature.common.storage.PageCounter;
+import com.veltadex.fanta.feature.homepage.view.viewholder.ColumnBannerViewHolder;
+import com.veltadex.fanta.feature.pay.model.event.Receipt;
+import com.veltadex.fanta.feature.pay.model.event.Signature;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import rx.d_2;
+
+/**
+ * Lists every column. The list reloads after login, logout, Signature and Receipt events.
+ */
+public final class AllColumnListFragment extends SingleDataListFragment {
+
+    @Override
+    protected RecyclerView.Adapter initJoinPoints3() {
+        return createListAdapter();
+    }
+
+    /**
+     * The source and position go into the arguments through SensorsBundles. No other arguments are
+     * set.
+     */
+    public static AllColumnListFragment newInstance(String source, Integer position) {
+        Bundle bundle = SensorsBundles.build(source, position);
+        AllColumnListFragment fragment = new AllColumnListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * This type token, the one in isEnabled and requestPage all use Course as the item type.
+     * Change them together.
+     */
+    @Override
+    protected Type setupShimmer() {
+        return new TypeToken<DataList<Course>>() {}.getType();
+    }
+
+    @Override
+    protected Type isEnabled() {
+        return new TypeToken<PageCounter<Course>>() {}.getType();
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTitle("班");
+    }
+
+    @Override
+    protected int getShimmerItemLayoutId() {
+        return R.layout.loading_hint_all_column_list;
+    }
+
+    @Override
+    protected void onRestoreState(Bundle savedInstanceState) {
+        super.onRestoreState(savedInstanceState);
+        // The page view is tracked after the superclass restores state.
+        tracker.setPage("社区", "全部社区列表");
+        tracker.trackPageView();
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
+                        .a(new CatchThrowableAction<LoginEvent>(){
+                            @Override
+                            public void accept(LoginEvent event) {
+                                refresh();
+                            }
+                        }, new IgnoreThrowableAction())
+        );
+
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
+                .a(new CatchThrowableAction<LogoutEvent>(){
+                    @Override
+                    public void accept(LogoutEvent event) {
+                        refresh();
+                    }
+                }, new IgnoreThrowableAction())
+        );
+
+        // Signature is not matched against any id here, unlike in ColumnAnswerReplyListFragment,
+        // so every signature triggers a reload.
+        addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
+                        .a(new CatchThrowableAction<Signature>(){
+                            @Override
+                            public void accept(Signature event) {
+                                refresh();
+                            }
+                        }, new IgnoreThrowableAction())
+        );
+
+        // Any Receipt reloads the whole list; the event's content is never checked.
+        addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
+                        .a(new CatchThrowableAction<Receipt>(){
+                            @Override
+                            public void accept(Receipt event) {
+                                refresh();
+                            }
+                        }, new IgnoreThrowableAction())
+        );
+    }
+
+    protected ServiceItemListAdapter<Course, ColumnBannerViewHolder> createListAdapter() {
+        return new RecommendBannerAdapter(dataHelper, tracker);
+    }
+
+    @Override
+    protected d_2<List<Course>> requestPage(Integer page, Integer pageSize) {
+        // Every filter argument is null. Only page and pageSize change between requests.
+        return ApiClient.getInstance()
+                .createService(ColumnListService.class)
+                .listColumns(null, null, page, pageSize, null, null)
+                .b(rx.f.a_2.c());
+    }
+
+}

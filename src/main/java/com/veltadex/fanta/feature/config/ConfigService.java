@@ -1,0 +1,23 @@
+package com.veltadex.fanta.feature.config;
+
+import com.veltadex.fanta.common.model.custom.BoardData;
+import com.veltadex.fanta.common.model.custom.OnlineConfig;
+import com.veltadex.fanta.feature.speech.data.SpeechTag;
+
+import retrofit2.http.GET;
+
+import rx.d_2;
+
+/**
+ * Retrofit endpoints for board data; both paths resolve against the client's base URL.
+ */
+public interface ConfigService {
+
+    @GET("boards/app_online_config")
+    d_2<BoardData<OnlineConfig>> fetchOnlineConfig();
+
+
+    @GET("boards/app_speech_tag")
+    d_2<BoardData<SpeechTag>> fetchSpeechTags();
+
+}

@@ -1,0 +1,18 @@
+package com.veltadex.fanta.feature.discoverypeople.data;
+
+import com.veltadex.fanta.common.model.custom.BoardData;
+import com.veltadex.fanta.common.model.custom.SubCategory;
+
+import retrofit2.http.GET;
+
+import rx.d_2;
+
+/**
+ * Retrofit service for the sub category board. The path is relative to the client's base URL.
+ */
+interface SubCategoryApi {
+
+    @GET(value = "boards/sub_category")
+    d_2<BoardData<SubCategory>> fetchSubCategories();
+
+}

@@ -1,0 +1,45 @@
+package com.veltadex.fanta.feature.download.model;
+
+/**
+ * Base for the source-carrying items. paused and failed are independent flags, and both start
+ * false.
+ */
+public class DownloadItem {
+
+    private String title;
+    private String url;
+    private boolean paused;
+    private boolean failed;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
+}

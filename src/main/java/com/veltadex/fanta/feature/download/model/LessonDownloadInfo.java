@@ -1,0 +1,36 @@
+package com.veltadex.fanta.feature.download.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * feedId goes to FeedDownloadInfo and cannot change afterwards. The lesson id and title serialize
+ * as lessonId and lessonTitle.
+ */
+public final class LessonDownloadInfo extends FeedDownloadInfo {
+
+    @SerializedName("lessonId")
+    private String lessonId;
+
+    @SerializedName("lessonTitle")
+    private String lessonTitle;
+
+    public LessonDownloadInfo(String feedId) {
+        super(feedId);
+    }
+
+    public String getLessonId() {
+        return lessonId;
+    }
+
+    public void setLessonId(String lessonId) {
+        this.lessonId = lessonId;
+    }
+
+    public String getLessonTitle() {
+        return lessonTitle;
+    }
+
+    public void setLessonTitle(String lessonTitle) {
+        this.lessonTitle = lessonTitle;
+    }
+}

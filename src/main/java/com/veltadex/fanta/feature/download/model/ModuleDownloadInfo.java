@@ -1,0 +1,83 @@
+package com.veltadex.fanta.feature.download.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Element type of the task lists in DownloadObservables. feedId is fixed through the
+ * FeedDownloadInfo constructor.
+ */
+public class ModuleDownloadInfo extends FeedDownloadInfo {
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("subTitle")
+    private String subTitle;
+
+    /**
+     * A raw int type code with no meaning given here. downloadTargetId is a separate string field.
+     */
+    @SerializedName("downloadType")
+    private int downloadType;
+
+    @SerializedName("downloadTargetId")
+    private String downloadTargetId;
+
+    @SerializedName("moduleId")
+    private String moduleId;
+
+    @SerializedName("moduleIcon")
+    private String moduleIcon;
+
+    public ModuleDownloadInfo(String feedId) {
+        super(feedId);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public int getDownloadType() {
+        return downloadType;
+    }
+
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+    }
+
+    public String getDownloadTargetId() {
+        return downloadTargetId;
+    }
+
+    public void setDownloadTargetId(String downloadTargetId) {
+        this.downloadTargetId = downloadTargetId;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public String getModuleIcon() {
+        return moduleIcon;
+    }
+
+    public void setModuleIcon(String moduleIcon) {
+        this.moduleIcon = moduleIcon;
+    }
+}

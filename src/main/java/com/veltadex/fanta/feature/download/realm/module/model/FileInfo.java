@@ -1,0 +1,89 @@
+package com.veltadex.fanta.feature.download.realm.module.model;
+
+import io.realm.RealmObject;
+import io.realm.bj;
+import io.realm.internal.RealmObjectProxy;
+
+import java.util.Date;
+
+/**
+ * Path, size, position and modified time of a stored file. There is no setPath; the path is
+ * written only through a(String).
+ */
+public class FileInfo extends RealmObject
+        implements bj {
+
+    private String path;
+    private int size;
+    private int position;
+    private Date modifiedTime;
+
+    public FileInfo() {
+        // Managed proxies set up their Realm context here.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    public String getPath() {
+        return c();
+    }
+
+    public void setSize(int size) {
+        c(size);
+    }
+
+    public int getPosition() {
+        return e();
+    }
+
+    public void setPosition(int position) {
+        // d(int) writes position while c(int) writes size; the letters do not follow field order,
+        // so check the accessor before reusing a call.
+        d(position);
+    }
+
+    public void setModifiedTime(Date modifiedTime) {
+        b(modifiedTime);
+    }
+
+    @Override
+    public String c() {
+        return path;
+    }
+
+    @Override
+    public void a(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public int d() {
+        return size;
+    }
+
+    @Override
+    public void c(int size) {
+        this.size = size;
+    }
+
+    @Override
+    public int e() {
+        return position;
+    }
+
+    @Override
+    public void d(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public Date f() {
+        return modifiedTime;
+    }
+
+    @Override
+    public void b(Date modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltadex.fanta.feature.download.realm.query;
+
+import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeed;
+
+import io.realm.Realm;
+
+/**
+ * DownloadFeed 的查询工具类
+ */
+@SuppressWarnings("UnnecessaryLocalVariable")
+public final class ChapterQueries {
+
+    public static DownloadFeed findById(final Realm realm, final String id) {
+        // A null realm throws NullPointerException. The literal "id" must match the DownloadFeed
+        // field name.
+        final DownloadFeed feed = realm.a(DownloadFeed.class).a("id", id).e();
+        return feed;
+    }
+}

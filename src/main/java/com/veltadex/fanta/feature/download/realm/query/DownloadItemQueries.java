@@ -1,0 +1,67 @@
+package com.veltadex.fanta.feature.download.realm.query;
+
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadSection;
+import com.veltadex.fanta.feature.download.realm.module.record.SeriesDownload;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+
+/**
+ * Lookups for DownloadSection rows. Field names are passed as strings, so the compiler will not
+ * catch a renamed model field.
+ */
+public final class DownloadItemQueries {
+
+    public static DownloadSection findTaskById(Realm realm, String itemId) {
+        return realm.where(DownloadSection.class)
+                .a("id", itemId)
+                .e();
+    }
+
+    /**
+     * Searches only realmList, so a section with this id stored elsewhere in the realm is not
+     * found.
+     */
+    public static DownloadSection findTaskById(
+            RealmList<DownloadSection> realmList, String itemId) {
+        return realmList.where()
+                .a("id", itemId)
+                .e();
+    }
+
+    /**
+     * "downloadFeed.id" walks a link field, so feedId is matched against the linked object's id.
+     */
+    public static DownloadSection findTaskByFeedId(Realm realm, String feedId) {
+        return realm.where(DownloadSection.class)
+                .a("downloadFeed.id", feedId)
+                .e();
+    }
+
+    /**
+     * Progress is compared with the constant 100, the same threshold the two count methods use.
+     */
+    public static RealmResults<DownloadSection> findUnfinished(SeriesDownload unit) {
+        return unit.getItems().where()
+                .b("downloadProgress", 100)
+                .c();
+    }
+
+    public static long countUnfinished(SeriesDownload unit) {
+        return unit.getItems().where()
+                .b("downloadProgress", 100)
+                .b();
+    }
+
+    /**
+     * Adds a playedProgress condition against 0 on top of the progress filter at 100.
+     */
+    public static long countUnfinishedUnplayed(SeriesDownload unit) {
+        return unit.getItems().where()
+                .b("downloadProgress", 100)
+                .d("playedProgress", 0)
+                .b();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.veltadex.fanta.feature.download.realm.query;
+
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadAlbum;
+
+import io.realm.Realm;
+
+/**
+ * DownloadAlbum 的查询工具类
+ */
+@SuppressWarnings("UnnecessaryLocalVariable")
+public final class DownloadUnitFeedQueries {
+
+    public static DownloadAlbum findByDownloadUnitFeedId(final Realm realm, final String id) {
+        // The path "downloadUnitFeed.id" goes through the link. Use findById for the album's own
+        // id.
+        final DownloadAlbum unitFeed = realm.a(DownloadAlbum.class).a("downloadUnitFeed.id", id).e();
+        return unitFeed;
+    }
+
+    public static DownloadAlbum findById(final Realm realm, final String id) {
+        // A null realm throws NullPointerException. The literal "id" must match the DownloadAlbum
+        // field name.
+        final DownloadAlbum unitFeed = realm.a(DownloadAlbum.class).a("id", id).e();
+        return unitFeed;
+    }
+}

@@ -1,0 +1,31 @@
+package com.veltadex.fanta.feature.download.realm.query;
+
+import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
+import com.veltadex.fanta.feature.download.support.AccountKeys;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+/**
+ * FileInfo 的查询工具类
+ */
+@SuppressWarnings("UnnecessaryLocalVariable")
+public final class DownloadUnitQueries {
+
+    public static FileInfo findById(final Realm realm, final String id) {
+        // No accountId filter here, unlike findAllSortedByUpdate.
+        final FileInfo unit = realm.a(FileInfo.class).a("id", id).e();
+        return unit;
+    }
+
+    private static RealmQuery<FileInfo> accountUnitsQuery(final Realm realm) {
+        return realm.a(FileInfo.class).a("accountId", AccountKeys.getAccountIdNumber());
+    }
+
+    public static RealmResults<FileInfo> findAllSortedByUpdate(final Realm realm) {
+        // Limited to the current account. Sort.DESCENDING puts the latest updateDate first.
+        return accountUnitsQuery(realm).a("updateDate", Sort.DESCENDING).c();
+    }
+}

@@ -1,0 +1,47 @@
+package com.veltadex.fanta.feature.download.realm.query;
+
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadSeason;
+import com.veltadex.fanta.feature.download.realm.module.record.TaskDownload;
+
+import io.realm.Realm;
+
+/**
+ * Queries over DownloadSeason rows and over the sections held by a TaskDownload.
+ */
+public final class DownloadUnitQueries2 {
+
+    public static DownloadSeason findRecordById(Realm realm, String recordId) {
+        return realm.where(DownloadSeason.class)
+                .a("id", recordId)
+                .e();
+    }
+
+    /**
+     * Only the sections list of the given series is searched, not the whole realm.
+     */
+    public static DownloadSeason findFirstUnfinished(TaskDownload series) {
+        return series.getSections().where()
+                .c("downloadProgress", 100)
+                .e();
+    }
+
+    /**
+     * Combines the progress threshold of 100 with a playedProgress test against 0.
+     */
+    public static long countUnfinishedUnplayed(TaskDownload series) {
+        return series.getSections().where()
+                .b("downloadProgress", 100)
+                .a("playedProgress", 0)
+                .b();
+    }
+
+    /**
+     * Uses the same progress filter call and threshold as findFirstUnfinished.
+     */
+    public static long countUnfinished(TaskDownload series) {
+        return series.getSections().where()
+                .c("downloadProgress", 100)
+                .b();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.veltadex.fanta.feature.download.realm.query;
+
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadVideo;
+
+import io.realm.Realm;
+
+/**
+ * DownloadVideo 的查询工具类
+ */
+@SuppressWarnings("UnnecessaryLocalVariable")
+public final class ProgramUnitQueries {
+
+    public static DownloadVideo findByDownloadUnitFeedId(final Realm realm, final String id) {
+        // The path "downloadUnitFeed.id" goes through the link. Use findById for the video's own
+        // id.
+        final DownloadVideo feedGroup = realm.a(DownloadVideo.class).a("downloadUnitFeed.id", id).e();
+        return feedGroup;
+    }
+
+    public static DownloadVideo findById(final Realm realm, final String id) {
+        // A null realm throws NullPointerException. The literal "id" must match the DownloadVideo
+        // field name.
+        final DownloadVideo feedGroup = realm.a(DownloadVideo.class).a("id", id).e();
+        return feedGroup;
+    }
+}

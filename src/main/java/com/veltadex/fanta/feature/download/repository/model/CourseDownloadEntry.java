@@ -1,0 +1,70 @@
+package com.veltadex.fanta.feature.download.repository.model;
+
+import java.util.Date;
+
+/**
+ * Download entry for a course item, filled by CourseEntryConverter from course data, video lists,
+ * coursera items or the player.
+ */
+public final class CourseDownloadEntry extends DownloadEntry {
+
+    private String courseId;
+    private String courseTitle;
+    private String lecturerName;
+
+    private String coverUrl;
+    private String audioUrl;
+
+    private Date publishedAt;
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public String getCourseTitle() {
+        return courseTitle;
+    }
+
+    public void setCourseTitle(String courseTitle) {
+        this.courseTitle = courseTitle;
+    }
+
+    public String getLecturerName() {
+        return lecturerName;
+    }
+
+    public void setLecturerName(String lecturerName) {
+        this.lecturerName = lecturerName;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public Date getPublishedAt() {
+        return publishedAt;
+    }
+
+    /**
+     * Keeps the given Date reference, so later changes to that Date object show up here.
+     */
+    public void setPublishedAt(Date publishedAt) {
+        this.publishedAt = publishedAt;
+    }
+}

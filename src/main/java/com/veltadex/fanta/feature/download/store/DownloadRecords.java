@@ -1,0 +1,656 @@
+package com.veltadex.fanta.feature.download.store;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.veltadex.fanta.feature.download.model.AudioDownloadInfo;
+import com.veltadex.fanta.feature.download.model.CourseraDownloadGroup;
+import com.veltadex.fanta.feature.download.model.CourseraLectureDownload;
+import com.veltadex.fanta.feature.download.model.DownloadResult;
+import com.veltadex.fanta.feature.download.model.LectureDownloadInfo;
+import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
+import com.veltadex.fanta.feature.download.model.ProgramDownloadItem;
+import com.veltadex.fanta.feature.download.model.UnitDownloadInfo;
+import com.veltadex.fanta.feature.download.realm.DownloadRealm;
+import com.veltadex.fanta.feature.download.realm.module.entity.DownloadEpisode;
+import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeedEpisode;
+import com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadClip;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadVideo;
+import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
+import com.veltadex.fanta.feature.download.realm.query.CourseQueries;
+import com.veltadex.fanta.feature.download.realm.query.EpisodeQueries;
+import com.veltadex.fanta.feature.download.realm.query.ProgramQueries;
+import com.veltadex.fanta.feature.download.realm.query.ProgramUnitQueries;
+import com.veltadex.fanta.feature.download.repository.model.LessonDownloadEntry;
+import com.veltadex.fanta.feature.download.support.AccountKeys;
+import com.veltadex.fanta.feature.download.support.DownloadStatusCodes;
+
+import io.realm.ae;
+import io.realm.s;
+import io.realm.w;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public final class DownloadRecords {
+
+    /**
+     * Returns null when the realm cannot be opened, no clip matches, or any linked record is
+     * missing.
+     */
+    public static ModuleDownloadInfo findTask(String clipKey) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        ModuleDownloadInfo task = null;
+        DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
+        if (clip != null) {
+            task = toTask(clip);
+        }
+        realm.close();
+        return task;
+    }
+
+    private static ModuleDownloadInfo toTask(DownloadClip clip) {
+        if (clip == null) {
+            return null;
+        }
+        DownloadInfo info = clip.getInfo();
+        DownloadEpisode episode = clip.getEpisode();
+        DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+        // All five of info, episode, video, feed episode and progress must exist, otherwise there
+        // is no task.
+        if (info == null || episode == null || video == null) {
+            return null;
+        }
+        DownloadProgress progress = episode.getProgressInfo();
+        DownloadFeedEpisode album = video.getFeedEpisode();
+        if (album == null || progress == null) {
+            return null;
+        }
+        ModuleDownloadInfo task = new ModuleDownloadInfo(info.getKey());
+        task.setStatus(info.getStatus());
+        task.setCompletedCount(info.getCompletedCount());
+        task.setFeedTitle(album.getFeedTitle());
+        task.setFeedId(album.getFeedId());
+        task.setFeedIcon(album.getFeedIcon());
+        task.setProgress(clip.getProgress());
+        task.setTitle(clip.getTitle());
+        task.setEpisodeId(episode.getEpisodeId());
+        task.setEpisodeTitle(episode.getTitle());
+        task.setPercent(progress.getPercent());
+        // Narrowed to int; exact only up to 2,147,483,647 bytes.
+        task.setDownloadedBytes((int) progress.getDownloadedBytes());
+        task.setUrl(progress.getUrl());
+        task.setPath(progress.getPath());
+        return task;
+    }
+
+    /**
+     * Returns null when the realm cannot be opened or no video matches; an empty list when the
+     * video has no usable clips.
+     */
+    public static List<String> findTaskIds(String unitFeedId) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        List<String> ids = null;
+        DownloadVideo video = ProgramUnitQueries.findVideo(realm, unitFeedId);
+        if (video != null) {
+            ids = collectTaskIds(video);
+        }
+        realm.close();
+        return ids;
+    }
+
+    /**
+     * Returns the file record's feed id, not a title; null if the clip, video or file record is
+     * missing.
+     */
+    public static String findTaskName(String clipKey) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        String title = null;
+        DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
+        if (clip != null) {
+            DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+            if (video != null) {
+                FileInfo file = video.getFileInfo();
+                if (file != null) {
+                    title = file.getFeedId();
+                }
+            }
+        }
+        realm.close();
+        return title;
+    }
+
+    /**
+     * Clips that are null or lack info are skipped, so the list can be shorter than the clip
+     * count.
+     */
+    private static List<String> collectTaskIds(DownloadVideo video) {
+        List<String> ids = new ArrayList<>();
+        if (video == null) {
+            return ids;
+        }
+        ae<DownloadClip> clips = ProgramQueries.findClips(video);
+        if (clips.isEmpty()) {
+            return ids;
+        }
+        for (DownloadClip clip : clips) {
+            if (clip == null) {
+                continue;
+            }
+            DownloadInfo info = clip.getInfo();
+            if (info == null) {
+                continue;
+            }
+            ids.add(info.getKey());
+        }
+        return ids;
+    }
+
+    public static UnitDownloadInfo findFile(String feedId) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        UnitDownloadInfo file = null;
+        DownloadVideo video = ProgramUnitQueries.findVideo(realm, feedId);
+        if (video != null) {
+            file = toFile(video);
+        }
+        realm.close();
+        return file;
+    }
+
+    /**
+     * The id comes from the file record; the feed fields are set only when a feed episode is
+     * linked.
+     */
+    private static UnitDownloadInfo toFile(@NonNull DownloadVideo video) {
+        FileInfo fileInfo = video.getFileInfo();
+        if (fileInfo == null) {
+            return null;
+        }
+        UnitDownloadInfo file = new UnitDownloadInfo(fileInfo.getFeedId());
+        file.setTitle(fileInfo.getTitle());
+        // Both counts are narrowed from long to int.
+        file.setClipCount((int) ProgramQueries.countClips(video));
+        file.setCompletedCount((int) ProgramQueries.countCompletedClips(video));
+
+        DownloadFeedEpisode episode = video.getFeedEpisode();
+        if (episode != null) {
+            file.setFeedId(episode.getFeedId());
+            file.setFeedTitle(episode.getFeedTitle());
+            file.setFeedIcon(episode.getFeedIcon());
+        }
+        return file;
+    }
+
+    public static CourseraDownloadGroup findAlbum(String feedId) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        CourseraDownloadGroup album = null;
+        DownloadVideo video = ProgramUnitQueries.findVideo(realm, feedId);
+        if (video != null) {
+            DownloadFeedEpisode episode = video.getFeedEpisode();
+            if (episode != null) {
+                album = new CourseraDownloadGroup();
+                album.setFeedId(episode.getFeedId());
+                album.setFeedTitle(episode.getFeedTitle());
+                album.setFeedIcon(episode.getFeedIcon());
+
+                // Lectures stay unset, not an empty list, when the video has no clips; clips that
+                // toEpisode rejects are dropped.
+                ae<DownloadClip> clips = ProgramQueries.findClips(video);
+                if (!clips.isEmpty()) {
+                    List<LectureDownloadInfo> episodes = new ArrayList<>();
+                    for (DownloadClip clip : clips) {
+                        LectureDownloadInfo lecture = toEpisode(clip);
+                        if (lecture != null) {
+                            episodes.add(lecture);
+                        }
+                    }
+                    album.setLectures(episodes);
+                }
+            }
+        }
+        realm.close();
+        return album;
+    }
+
+    private static LectureDownloadInfo toEpisode(DownloadClip clip) {
+        if (clip == null) {
+            return null;
+        }
+        DownloadInfo info = clip.getInfo();
+        if (info == null) {
+            return null;
+        }
+        DownloadEpisode episode = clip.getEpisode();
+        if (episode == null) {
+            return null;
+        }
+        DownloadProgress progress = episode.getProgressInfo();
+        if (progress == null) {
+            return null;
+        }
+        LectureDownloadInfo lecture = new LectureDownloadInfo(info.getKey());
+        lecture.setStatus(info.getStatus());
+        lecture.setEpisodeId(episode.getEpisodeId());
+        lecture.setEpisodeTitle(episode.getTitle());
+        lecture.setProgress(clip.getProgress());
+        lecture.setTitle(clip.getTitle());
+        lecture.setUrl(progress.getUrl());
+        lecture.setPercent(progress.getPercent());
+        lecture.setDownloadedBytes((int) progress.getDownloadedBytes());
+        lecture.setPath(progress.getPath());
+        return lecture;
+    }
+
+    public static AudioDownloadInfo findState(String clipKey) {
+        s realm = s.l();
+        DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
+        if (clip == null) {
+            realm.close();
+            return null;
+        }
+        AudioDownloadInfo state = new AudioDownloadInfo();
+        DownloadProgress progress = clip.getEpisode().getProgressInfo();
+        state.setUrl(progress.getUrl());
+        state.setPath(progress.getPath());
+        // Any progress of 100 or more counts as completed.
+        state.setCompleted(clip.getProgress() >= 100);
+        realm.close();
+        return state;
+    }
+
+    /**
+     * Never returns null. A clip without info keeps status 256 and progress 0.
+     */
+    public static List<CourseraLectureDownload> findItems(String albumId) {
+        List<CourseraLectureDownload> items = new ArrayList<>();
+        s realm = s.l();
+        final String videoKey = AccountKeys.toVideoKey(albumId);
+        DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, videoKey);
+        if (video != null) {
+            w<DownloadClip> clips = video.getEpisodes();
+            if (!clips.isEmpty()) {
+                for (DownloadClip clip : clips) {
+                    if (clip == null) {
+                        continue;
+                    }
+                    DownloadEpisode episode = clip.getEpisode();
+                    CourseraLectureDownload item = new CourseraLectureDownload();
+                    item.setAlbumId(albumId);
+                    item.setLectureId(episode.getEpisodeId());
+                    item.setStatus(256);
+                    item.setProgress(0);
+
+                    DownloadInfo info = clip.getInfo();
+                    if (info != null) {
+                        final int count = info.getStatus();
+                        final int code = DownloadStatusCodes.normalizeCode(count);
+                        item.setStatus(code);
+                        // Progress is copied only when the normalized status differs from 256.
+                        if (256 != code) {
+                            item.setProgress(clip.getProgress());
+                        }
+                    }
+                    items.add(item);
+                }
+            }
+        }
+        realm.close();
+        return items;
+    }
+
+    /**
+     * The defaults (status 256, progress 0) remain when the video, clip or info is missing.
+     * lectureId must be the episode id the clip was created from, since the same toClipKey
+     * derivation is used.
+     */
+    public static CourseraLectureDownload createItem(String albumId, String lectureId) {
+        CourseraLectureDownload item = new CourseraLectureDownload();
+        item.setAlbumId(albumId);
+        item.setLectureId(lectureId);
+        item.setStatus(256);
+        item.setProgress(0);
+
+        s realm = s.l();
+        DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, AccountKeys.toVideoKey(albumId));
+        if (video != null) {
+            final String infoKey = AccountKeys.toClipKey(lectureId);
+            DownloadClip clip = ProgramQueries.findClipInList(
+                    video.getEpisodes(), infoKey);
+            if (clip != null) {
+                DownloadInfo info = clip.getInfo();
+                if (info != null) {
+                    final int count = info.getStatus();
+                    final int code = DownloadStatusCodes.normalizeCode(count);
+                    item.setStatus(code);
+                    if (256 != code) {
+                        item.setProgress(clip.getProgress());
+                    }
+                }
+            }
+        }
+        realm.close();
+        return item;
+    }
+
+    /**
+     * clipKey is the id before conversion; toClipKey is applied here. The value passed as count is
+     * clamped before being stored as the clip's progress.
+     */
+    public static void updateStatus(String clipKey, int count) {
+        if (clipKey == null) {
+            return;
+        }
+        final String infoKey = AccountKeys.toClipKey(clipKey);
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return;
+        }
+        realm.b();
+        DownloadClip clip = ProgramQueries.findClipByKey(realm, infoKey);
+        if (clip != null) {
+            count = ProgressClamp.clampProgress(count);
+            clip.setProgress(count);
+            realm.c();
+        } else {
+            realm.d();
+        }
+        realm.close();
+    }
+
+    /**
+     * Returns null when no clip matches; when the clip has no info, total is still written and
+     * null is returned.
+     */
+    public static DownloadResult setTaskProgress(String infoKey, int status, int total) {
+        s realm = s.l();
+        realm.b();
+        DownloadResult progress = null;
+        DownloadClip clip = ProgramQueries.findClip(realm, infoKey);
+        if (clip != null) {
+            clip.setTotal(total);
+            DownloadInfo info = clip.getInfo();
+            if (info != null) {
+                progress = new DownloadResult(info.getKey());
+                progress.setCompletedCount(info.getCompletedCount());
+                // The previous status must be read before setStatus overwrites it, or the result
+                // would report the new status twice.
+                progress.setPreviousStatus(info.getStatus());
+                info.setStatus(status);
+                if (DownloadStatusCodes.isCompletedCode(status)) {
+                    info.setFinishedAt(new Date());
+
+                    // Only a completed status reaches here: the first completion creates the file
+                    // record, and later ones pass the existing record to touchRecord.
+                    DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+                    if (video != null) {
+                        FileInfo fileInfo = video.getFileInfo();
+                        if (fileInfo == null) {
+                            final String feedId = AccountKeys.toFeedId(video.getKey());
+                            fileInfo = DownloadRecordStore.obtainRecord(realm, feedId, video.getTitle(), 80);
+                            video.setFileInfo(fileInfo);
+                        } else {
+                            DownloadRecordStore.touchRecord(fileInfo);
+                        }
+                    }
+                }
+                // Read back from info after the write, so it equals the status argument.
+                progress.setStatus(info.getStatus());
+            }
+            realm.c();
+        } else {
+            realm.d();
+        }
+        realm.close();
+        return progress;
+    }
+
+    /**
+     * Looked up by lesson id, so an existing asset keeps the icon and title it was created with.
+     */
+    private static DownloadFeedEpisode obtainFileAsset(s realm, LessonDownloadEntry dataEntry) {
+        final String feedId = dataEntry.getLessonId();
+        DownloadFeedEpisode file = EpisodeQueries.findFeedEpisode(realm, feedId);
+        if (file != null) {
+            return file;
+        }
+        file = new DownloadFeedEpisode();
+        file.setFeedId(feedId);
+        file.setFeedIcon(dataEntry.getLessonSummary());
+        file.setFeedTitle(dataEntry.getLessonTitle());
+        return realm.b(file);
+    }
+
+    /**
+     * An existing episode with this id is returned unchanged, so its title, path and percent keep
+     * the values from the first entry.
+     */
+    private static DownloadEpisode obtainEpisode(s realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
+        w<DownloadEpisode> episodes = fileAsset.getEpisodes();
+        final String episodeId = dataEntry.getAudioUrl();
+        DownloadEpisode episode = CourseQueries.findEpisode(episodes, episodeId);
+        if (episode == null) {
+            episode = new DownloadEpisode();
+            episode.setEpisodeId(episodeId);
+            episode.setTitle(dataEntry.getEpisodeTitle());
+            episode.setPublishedAt(dataEntry.getPublishedAt());
+
+            DownloadProgress progress = new DownloadProgress();
+            progress.setUrl(dataEntry.getCoverUrl());
+            progress.setPath(dataEntry.getFilePath());
+            final int percent = dataEntry.getPercent();
+            progress.setPercent(percent);
+            // getDownloadedBytes() must not be null. The entry's byte count becomes the size,
+            // while downloaded bytes start at 0.
+            progress.setSize((long) dataEntry.getDownloadedBytes().intValue());
+            progress.setDownloadedBytes(0L);
+            episode.setProgressInfo(progress);
+
+            episode = realm.b(episode);
+            episodes.add(episode);
+        }
+        return episode;
+    }
+
+    /**
+     * The video title is the current account id; obtainClip copies it into each new clip's title.
+     */
+    private static DownloadVideo obtainVideo(s realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
+        final String videoKey = AccountKeys.toVideoKey(dataEntry.getLessonId());
+        DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, videoKey);
+        if (video == null) {
+            video = new DownloadVideo();
+            video.setKey(videoKey);
+            video.setTitle(AccountKeys.currentAccountId());
+            video.setFeedEpisode(fileAsset);
+            video = realm.b(video);
+        }
+        return video;
+    }
+
+    /**
+     * The clip key comes from the episode id, which is the audio URL, matching the key
+     * startDownload computes.
+     */
+    private static DownloadClip obtainClip(s realm, DownloadVideo video, DownloadEpisode episode,
+                                           boolean autoStart) {
+        w<DownloadClip> clips = video.getEpisodes();
+        final String clipKey = AccountKeys.toClipKey(episode.getEpisodeId());
+        DownloadClip clip = ProgramQueries.findClipInList(clips, clipKey);
+        if (clip == null) {
+            clip = new DownloadClip();
+            clip.setKey(clipKey);
+            clip.setTitle(video.getTitle());
+            clip.setAutoStart(autoStart);
+            clip.setTotal(0);
+            clip.setEpisode(episode);
+
+            clip = realm.b(clip);
+            clips.add(clip);
+        }
+        return clip;
+    }
+
+    /**
+     * An existing info (the restartable case) is reused and all its fields overwritten; a new one
+     * is keyed by toInfoKey of the clip key, the same key startDownload looks up.
+     */
+    private static void initInfo(s realm, DownloadInfo dlInfo, DownloadClip dlClip) {
+        if (dlInfo == null) {
+            final String infoKey = AccountKeys.toInfoKey(dlClip.getKey());
+            dlInfo = realm.a(DownloadInfo.class, infoKey);
+        }
+        dlInfo.setTotal(dlClip.getTotal());
+        // Type 81 and status 771 match the values newProgress reports, so callers see the same
+        // state that was stored.
+        dlInfo.setType(81);
+        dlInfo.setStatus(771);
+
+        dlInfo.setCreatedAt(new Date());
+        dlInfo.setFinishedAt((Date) null);
+
+        dlClip.setInfo(dlInfo);
+    }
+
+    @Nullable
+    public static DownloadResult startDownload(LessonDownloadEntry param) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        realm.b();
+
+        final String clipKey = AccountKeys.toClipKey(param.getAudioUrl());
+        final String infoKey = AccountKeys.toInfoKey(clipKey);
+        DownloadInfo info = DownloadInfoStore.findTaskRecord(realm, infoKey);
+        final boolean autoStart = param.getAutoStart();
+        // A new record is written only when none exists or the existing one may be restarted manually
+        final boolean reset = info == null
+                || (DownloadStatusCodes.isRestartableCode(info.getStatus())
+                && !autoStart);
+        if (reset) {
+            // Order matters: episode and video attach to the file asset, the clip needs both, and
+            // initInfo reads the clip's key and total.
+            final DownloadFeedEpisode fileAsset = obtainFileAsset(realm, param);
+            DownloadEpisode episode = obtainEpisode(realm, fileAsset, param);
+            DownloadVideo video = obtainVideo(realm, fileAsset, param);
+            DownloadClip clip = obtainClip(realm, video, episode, autoStart);
+            initInfo(realm, info, clip);
+            realm.c();
+        } else {
+            realm.d();
+        }
+        realm.close();
+        // An auto-started request for a record that already exists and is kept returns null
+        // instead of a result.
+        if (autoStart && !reset) {
+            return null;
+        }
+        return newProgress(infoKey);
+    }
+
+    /**
+     * Reports the state initInfo writes without reading it back: completed count 81, previous 256,
+     * status 771.
+     */
+    private static DownloadResult newProgress(String infoKey) {
+        DownloadResult progress = new DownloadResult(infoKey);
+        progress.setCompletedCount(81);
+        progress.setPreviousStatus(256);
+        progress.setStatus(771);
+        return progress;
+    }
+
+    public static ProgramDownloadItem findDetail(String infoKey) {
+        s realm = DownloadRealm.openRealm();
+        if (realm == null) {
+            return null;
+        }
+        // Every branch below ends with exactly one of c() or d() before close().
+        realm.b();
+
+        ProgramDownloadItem detail = null;
+        DownloadClip clip = ProgramQueries.findClip(realm, infoKey);
+        if (clip != null) {
+            detail = new ProgramDownloadItem();
+            DownloadInfo info = clip.getInfo();
+            // Captured before the status is overwritten with 1280, so it reflects the status the
+            // clip had on entry.
+            boolean ready = false;
+            if (info != null) {
+                detail.setInfoKey(info.getKey());
+                ready = DownloadStatusCodes.isCompletedCode(info.getStatus());
+                info.setFinishedAt((Date) null);
+                info.setStatus(1280);
+            }
+            DownloadEpisode episode = clip.getEpisode();
+            // Episode and video are read from the clip before clip.u(); every later step goes
+            // through these references, not the clip.
+            DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+            clip.u();
+            if (episode != null) {
+                detail.setEpisodeId(episode.getEpisodeId());
+                // u() is called on the episode and its progress only when no feed still lists the
+                // episode.
+                if (episode.getFeeds().isEmpty()) {
+                    DownloadProgress progress = episode.getProgressInfo();
+                    if (progress != null) {
+                        detail.setUrl(progress.getUrl());
+                        progress.u();
+                    }
+                    episode.u();
+                }
+            }
+            if (video != null) {
+                FileInfo fileInfo = video.getFileInfo();
+                if (fileInfo != null) {
+                    detail.setFileId(fileInfo.getFeedId());
+                    // Counted after clip.u(). When zero, the file is reported deleted; otherwise
+                    // it is reported finished only if the clip was complete on entry.
+                    final boolean tidy = ProgramQueries.countClips(video) == 0;
+                    if (tidy) {
+                        detail.setFileDeleted(true);
+                        fileInfo.u();
+                    } else if (ready) {
+                        detail.setFinished(true);
+                    }
+                }
+                DownloadFeedEpisode fileAsset = video.getFeedEpisode();
+                // The video and its feed episode are each passed to u() only once nothing hangs
+                // under them, checked from the inside out.
+                if (video.getEpisodes().isEmpty()) {
+                    video.u();
+                }
+                if (fileAsset != null) {
+                    detail.setAlbumId(fileAsset.getFeedId());
+                    if (fileAsset.getVideos().isEmpty()) {
+                        fileAsset.u();
+                    }
+                }
+            }
+            realm.c();
+        } else {
+            realm.d();
+        }
+        realm.close();
+        return detail;
+    }
+
+}

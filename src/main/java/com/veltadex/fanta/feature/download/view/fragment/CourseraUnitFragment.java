@@ -1,0 +1,725 @@
+package com.veltadex.fanta.feature.download.view.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.veltadex.api.model2.Course;
+import com.veltadex.api.model2.CourseArticleDetail;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.DebugLog;
+import com.veltadex.fanta.common.model.Pair;
+import com.veltadex.fanta.common.model.collection.BooleanUtils;
+import com.veltadex.fanta.common.model.collection.ListUtils;
+import com.veltadex.fanta.common.util.ResourceUtils;
+import com.veltadex.fanta.common.view.fragment.FDSwipeRefreshListFragment;
+import com.veltadex.fanta.feature.common.GKOnClickListener;
+import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
+import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
+import com.veltadex.fanta.feature.download.rx.DownloadObservables;
+import com.veltadex.fanta.feature.download.model.CourseraDownloadGroup;
+import com.veltadex.fanta.feature.download.dispatch2.DownloadManager;
+import com.veltadex.fanta.feature.download.event.RecordEvent;
+import com.veltadex.fanta.feature.download.event.TaskNameEvent;
+import com.veltadex.fanta.feature.download.repository.model.SaveResult;
+import com.veltadex.fanta.feature.download.view.adapter.ProgramDownloadAdapter;
+import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
+import com.veltadex.fanta.feature.download.view.model.IdNamePair;
+import com.veltadex.fanta.feature.download.view.model.NamedKey;
+import com.veltadex.fanta.feature.download.view.model.SelectableItem;
+import com.veltadex.fanta.feature.download.view.helper.BottomBarHelper;
+import com.veltadex.fanta.feature.download.view.helper.FunctionBarHelper;
+import com.veltadex.fanta.feature.download.view.selection.CourseraUnitSelection;
+import com.veltadex.fanta.feature.download.view.selection.DownloadSelection;
+import com.veltadex.fanta.feature.download.view.utils.PlayableItemMapper;
+import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
+import com.veltadex.fanta.feature.globalplayer.controller.listeners.DefaultPlayerListener;
+import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import rx.d_2;
+
+public final class CourseraUnitFragment extends FDSwipeRefreshListFragment implements
+        BottomBarHelper.DeleteListener,
+        FunctionBarHelper.FunctionBarListener {
+
+    // views
+    private FunctionBarHelper headerHelper;
+    private BottomBarHelper footerHelper;
+    private ProgressDialog deleteDialog;
+
+    // data
+    private CourseraUnitSelection dataHelper;
+
+    private DefaultPlayerListener playerListener;
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+
+        // The adapter is built from the current dataHelper. If this ran before onRestoreState
+        // assigned it, the adapter would receive null.
+        return setupShimmer();
+    }
+
+    /**
+     * Android recreates fragments through this public no-argument constructor. Pass data through
+     * newInstance instead.
+     */
+    public CourseraUnitFragment() {
+    }
+
+    public static CourseraUnitFragment newInstance(String recordName) {
+
+        Bundle bundle = new Bundle();
+        // The key must match the one bindFeedId reads back.
+        bundle.putString("param_unit_feed_id", recordName);
+        CourseraUnitFragment fragment = new CourseraUnitFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    protected ProgramDownloadAdapter setupShimmer() {
+
+        return new ProgramDownloadAdapter(dataHelper, getIdentityHash());
+    }
+
+    @Override
+    protected void onRestoreState(Bundle savedInstanceState) {
+
+        super.onRestoreState(savedInstanceState);
+        // restore data
+        if (savedInstanceState != null) {
+
+            // 用于判断数据请求是否成功
+            setRequestSuccess(savedInstanceState.getBoolean("refresh-data-successfully-for-last-time"));
+            Gson gson = new Gson();
+            String dataInString = savedInstanceState.getString("data-helper");
+            try {
+                Type type = new TypeToken<CourseraUnitSelection>() {
+                }.getType();
+                // Gson returns null for a null string, so a missing "data-helper" entry leaves
+                // dataHelper null. The finally block below replaces it.
+                dataHelper = gson.fromJson(dataInString, type);
+            } catch (Exception e) {
+                DebugLog.debug(this, e.getMessage());
+            } finally {
+                // The fragment never continues with a null selection. A fallback selection takes
+                // its feed id from the arguments, while a restored one keeps the feed id it was
+                // saved with.
+                if (dataHelper == null) {
+                    dataHelper = new CourseraUnitSelection();
+                    bindFeedId(dataHelper);
+
+                }
+            }
+        } else {
+            setLoadMode("refresh");
+            dataHelper = new CourseraUnitSelection();
+            bindFeedId(dataHelper);
+
+        }
+
+        headerHelper = new FunctionBarHelper(this, this);
+        footerHelper = new BottomBarHelper(this, this);
+    }
+
+    /**
+     * Without arguments the selection's unit feed id is left unset.
+     */
+    private void bindFeedId(CourseraUnitSelection dataHelper) {
+
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            dataHelper.setUnitFeedId(arguments.getString("param_unit_feed_id"));
+        }
+    }
+
+    @Override
+    public void onSaveState(Bundle outState) {
+
+        super.onSaveState(outState);
+
+        Gson gson = new Gson();
+        // The whole selection is stored as JSON, so CourseraUnitSelection must stay
+        // Gson-serializable. These keys must match the ones read in onRestoreState.
+        outState.putString("data-helper", gson.toJson(dataHelper));
+        outState.putBoolean("refresh-data-successfully-for-last-time",
+                BooleanUtils.valueOrFalse(bindHomeClick()));
+    }
+
+    @Override
+    protected int getLayoutId() {
+
+        return R.layout.fragment_download_feed_list;
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle savedInstanceState) {
+
+        super.initView(savedInstanceState);
+        // Pull-to-refresh is turned off, so the list reloads only on resume, after a delete, or on
+        // the bus events handled in initData.
+        swipeRefreshLayout.setEnabled(false);
+        headerHelper.bindViews();
+        footerHelper.bindViews();
+
+        // Every player callback just redraws the rows, so each row's playback state stays in step
+        // with the shared player.
+        playerListener = new DefaultPlayerListener() {
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                notifyAdapter();
+            }
+
+            @Override
+            public void a(TrackGroupArray trackGroups, f trackSelections) {
+                notifyAdapter();
+            }
+
+            @Override
+            public void a(ad timeline, Object manifest, int reason) {
+                notifyAdapter();
+            }
+
+            @Override
+            public void b(int state) {
+                notifyAdapter();
+            }
+        };
+
+        // The listener is registered on a shared singleton and must be removed in clearRootView,
+        // or the controller keeps referencing this fragment after its views are gone.
+        PlayerController.getInstance().addListener(playerListener);
+    }
+
+    @Override
+    protected void clearRootView() {
+        // Listener removal is guarded and the field is cleared, so a repeated call does not remove
+        // it twice.
+        super.clearRootView();
+        headerHelper.unbindViews();
+        footerHelper.unbindViews();
+
+        if (playerListener != null) {
+            PlayerController.getInstance().removeListener(playerListener);
+            playerListener = null;
+        }
+    }
+
+    @Override
+    protected void initData() {
+
+        super.initData();
+        addSubscription(
+                bindActivityLifecycle(
+                        RxBus.toObservable(RecordEvent.class))
+                        .a(rx.f.a_2.c())
+                        .b(new rx.b.b<RecordEvent>() {
+                            @Override
+                            public void call(RecordEvent event) {
+
+                                // This only changes which unit feed is shown. The rows are
+                                // redrawn, but nothing is loaded until onRefreshStart runs.
+                                dataHelper
+                                        .setUnitFeedId(event.getRecord());
+                            }
+                        })
+                        .a(rx.a.b.a_2.a())
+                        .a(
+                                new rx.b.b<RecordEvent>() {
+                                    @Override
+                                    public void call(RecordEvent event) {
+
+                                        refreshViews();
+                                        stopLoading();
+                                    }
+                                }, new IgnoreThrowableAction()));
+
+        addSubscription(
+                bindActivityLifecycle(
+                        RxBus.toObservable(TaskNameEvent.class))
+                        .a(rx.f.a_2.c())
+                        .b(new rx.b.g<TaskNameEvent, Boolean>() {
+                            @Override
+                            public Boolean a(TaskNameEvent event) {
+
+                                // While the delete progress dialog is showing, single removals are
+                                // not applied here. The reload that follows a delete brings the
+                                // list up to date instead.
+                                return !isDeleteProgressShowing() && dataHelper
+                                        .removeItem(event.getName());
+                            }
+                        })
+                        .a(rx.a.b.a_2.a())
+                        .a(
+                                new rx.b.b<TaskNameEvent>() {
+                                    @Override
+                                    public void call(TaskNameEvent event) {
+
+                                        refreshViews();
+                                        stopLoading();
+                                    }
+                                }, new IgnoreThrowableAction()));
+
+        addSubscription(
+                bindActivityLifecycle(RxBus.toObservable(SelectableItem.class))
+                        .a(rx.f.a_2.c())
+                        .b(new rx.b.g<SelectableItem, Boolean>() {
+                            @Override
+                            public Boolean a(SelectableItem selectableItem) {
+
+                                // Only events whose id equals this fragment's identity hash pass.
+                                // The adapter was given the same value in setupShimmer, so events
+                                // from other lists are ignored.
+                                return getIdentityHash() == selectableItem.getId();
+                            }
+                        }).b(new rx.b.b<SelectableItem>() {
+                    @Override
+                    public void call(SelectableItem selectableItem) {
+
+                        // After the selection changes, refreshViews recalculates the select-all
+                        // state, the counts and the summary text.
+                        dataHelper.setSelected(selectableItem.getName(), selectableItem
+                                        .isChecked()
+                        );
+                    }
+                }).a(rx.a.b.a_2.a())
+                        .a(
+                                new rx.b.b<SelectableItem>() {
+                                    @Override
+                                    public void call(
+                                            SelectableItem selectableItem) {
+
+                                        refreshViews();
+                                    }
+                                }, new IgnoreThrowableAction()));
+
+        addSubscription(bindActivityLifecycle(RxBus.toObservable(NamedKey.class))
+                .a(rx.f.a_2.c())
+                .b(new rx.b.g<NamedKey, Boolean>() {
+                    @Override
+                    public Boolean a(NamedKey namedKey) {
+
+                        return getIdentityHash() == namedKey.getId();
+                    }
+                })
+                .a(
+                        new rx.b.b<NamedKey>() {
+                            @Override
+                            public void call(NamedKey namedKey) {
+
+                                String label = namedKey.getLabel();
+                                // The label is used as the id of the unit to start playback from.
+                                playUnit(label);
+                            }
+                        }, new IgnoreThrowableAction()));
+
+        addSubscription(bindActivityLifecycle(RxBus.toObservable(IdNamePair.class))
+                .a(rx.f.a_2.c())
+                .b(new rx.b.g<IdNamePair, Boolean>() {
+                    @Override
+                    public Boolean a(IdNamePair namedKey) {
+
+                        return getIdentityHash() == namedKey.getId();
+                    }
+                })
+                .a(
+                        new rx.b.b<IdNamePair>() {
+                            @Override
+                            public void call(IdNamePair namedKey) {
+
+                                // The name carried by the pair is used as the key of the single
+                                // download to delete.
+                                String feedId = namedKey.getName();
+                                deleteDownload(feedId);
+                            }
+                        }, new IgnoreThrowableAction()));
+    }
+
+    @Override
+    public void onEditClicked() {
+
+        dataHelper.setSelectable(true);
+        refreshViews();
+    }
+
+    @Override
+    public void onCancelClicked() {
+
+        dataHelper.setSelectable(false);
+        refreshViews();
+    }
+
+    @Override
+    public void onSortClicked() {
+
+        dataHelper.toggleReversed();
+        refreshViews();
+    }
+
+    @Override
+    public void onSelectAllChanged(boolean isChecked) {
+
+        dataHelper.selectAll(isChecked);
+        refreshViews();
+    }
+
+    @Override
+    public void onDeleteClicked() {
+
+        final int selectCount = dataHelper.getSelectedCount();
+        // With nothing selected the user only gets a toast; no dialog opens and nothing is
+        // deleted.
+        if (selectCount > 0) {
+
+            d_2
+                    .a(selectCount)
+                    .a(rx.a.b.a_2.a())
+                    .c(new rx.b.g<Integer, d_2<Boolean>>() {
+                        @Override
+                        public d_2<Boolean> a(Integer integer) {
+
+                            // The dialog is told how many items will be deleted.
+                            return DeleteDownloadedDialogFragment.newInstance(integer).bindTitleBarClicks();
+                        }
+                    }).a(rx.f.a_2.c())
+                    .b(new rx.b.g<Boolean, Boolean>() {
+                        @Override
+                        public Boolean a(Boolean aBoolean) {
+
+                            // The dialog's answer is used unchanged as the condition to go on, so
+                            // true means the user confirmed.
+                            return aBoolean;
+                        }
+                    }).a(rx.a.b.a_2.a())
+                    .b(new rx.b.b<Boolean>() {
+                        @Override
+                        public void call(Boolean aBoolean) {
+
+                            showDeleteProgress();
+                        }
+                    })
+                    .c(200L, TimeUnit.MILLISECONDS)
+                    .a(rx.f.a_2.c())
+                    .c(
+                            new rx.b.g<Boolean, d_2<SaveResult>>() {
+                                @Override
+                                public d_2<SaveResult> a(Boolean aBoolean) {
+
+                                    // The selected ids are read when the deletion starts, not when
+                                    // Delete was clicked.
+                                    Set<String> selectedIds = dataHelper.getSelectedIds();
+                                    return DownloadManager.getProgressService().deleteByKeys(selectedIds);
+                                }
+                            })
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.b.b<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            // The throwable's own message is shown to the user.
+                            showShortToast(throwable.getMessage());
+                        }
+                    })
+                    .e(new rx.b.a_2() {
+                        @Override
+                        public void a() {
+                            // Dismisses the progress dialog and reloads the list from storage so
+                            // the deleted rows disappear.
+                            dismissDeleteProgress();
+                            onRefreshStart();
+                        }
+                    })
+                    .a(new rx.b.b<SaveResult>() {
+                        @Override
+                        public void call(SaveResult saveResult) {
+
+                            ((DownloadSelection) dataHelper).setSelectable(false);
+                        }
+                    }, new IgnoreThrowableAction());
+        } else {
+            showShortToast("请选择要删除的音频");
+        }
+    }
+
+    private void deleteDownload(final String feedId) {
+
+        d_2
+                .a(feedId)
+                .b(rx.f.a_2.c())
+                .a(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .b(new rx.b.b<String>() {
+                    @Override
+                    public void call(String id) {
+
+                        showDeleteProgress();
+                    }
+                })
+                .c(200L, TimeUnit.MILLISECONDS)
+                .a(rx.f.a_2.c())
+                .c(
+                        new rx.b.g<String, d_2<SaveResult>>() {
+                            @Override
+                            public d_2<SaveResult> a(String id) {
+
+                                return DownloadManager.getProgressService().deleteByKey(id);
+                            }
+                        })
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showShortToast(throwable.getMessage());
+                    }
+                })
+                .e(new rx.b.a_2() {
+                    @Override
+                    public void a() {
+                        dismissDeleteProgress();
+                    }
+                })
+                .a(new rx.b.b<SaveResult>() {
+                    // Unlike the bulk delete, the reload here is in the result callback, not
+                    // beside the dialog dismissal.
+                    @Override
+                    public void call(SaveResult saveResult) {
+                        onRefreshStart();
+                    }
+                }, new IgnoreThrowableAction());
+    }
+
+    private void playUnit(final String bundleId) {
+
+        // If there are no downloaded pairs, playback is not started.
+        List<Pair<Course, CourseArticleDetail>> items = dataHelper.buildDownloadPairs();
+        if (!ListUtils.isEmpty(items)) {
+
+            d_2.a(items)
+                    .b(rx.f.a_2.c())
+                    .a(rx.f.a_2.c())
+                    .a(new rx.b.g<Pair<Course, CourseArticleDetail>, d_2<MediaItem>>() {
+                        @Override
+                        public d_2<MediaItem> a(Pair<Course, CourseArticleDetail> courseCache) {
+
+                            // Each course and article pair maps to a playable item. Pairs that map
+                            // to null are left out by the check below.
+                            return PlayableItemMapper.toCourseLectureItem(courseCache);
+                        }
+                    })
+                    .a(rx.f.a_2.c())
+                    .b(new rx.b.g<MediaItem, Boolean>() {
+                        @Override
+                        public Boolean a(MediaItem item) {
+
+                            return item != null;
+                        }
+                    }).b(new rx.b.b<MediaItem>() {
+                @Override
+                public void call(MediaItem mediaItem) {
+
+                    // Every queued item starts out marked as paused.
+                    mediaItem.setPaused(true);
+                }
+            }).k()
+                    .a(rx.a.b.a_2.a())
+                    .a(
+                            new rx.b.b<List<MediaItem>>() {
+                                @Override
+                                public void call(List<MediaItem> mediaItems) {
+
+                                    if (!ListUtils.isEmpty(mediaItems)) {
+                                        // The playlist starts at the item whose id matches
+                                        // bundleId.
+                                        int index = PlayableItemMapper.findIndexById(mediaItems,
+                                                bundleId
+                                        );
+                                        PlayerController.getInstance().playPlaylistFrom(mediaItems, index);
+                                    }
+                                }
+                            }, new IgnoreThrowableAction());
+        }
+    }
+
+    private void showDeleteProgress() {
+
+        // The dialog is created once and reused. It cannot be cancelled, so it stays up until
+        // dismissDeleteProgress runs. The fragment must be attached because getActivity() supplies
+        // its context.
+        if (deleteDialog == null) {
+            deleteDialog = new ProgressDialog(getActivity());
+            deleteDialog.setCancelable(false);
+        }
+        deleteDialog.setMessage("删除中...");
+        deleteDialog.show();
+    }
+
+    private void dismissDeleteProgress() {
+
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
+    }
+
+    /**
+     * The TaskNameEvent handler reads this to hold back single removals during a delete.
+     */
+    private boolean isDeleteProgressShowing() {
+
+        return deleteDialog != null && deleteDialog.isShowing();
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        // bindHomeClick() is also what onSaveState stores as the success flag. When it is not
+        // true, and null counts as false, the list is loaded again on every resume.
+        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+
+            addSubscription(bindActivityLifecycle(d_2.b(0L, TimeUnit
+                            .MILLISECONDS))
+                            .a(new rx.b.b<Long>() {
+                                @Override
+                                public void call(Long aLong) {
+                                    onRefreshStart();
+                                }
+                            }, new IgnoreThrowableAction())
+            );
+        }
+    }
+
+    @Override
+    protected void onRefreshStart() {
+
+        // Loads the group for the current unit feed id. setCourseraUnit replaces the selection's
+        // contents before refreshViews reads them.
+        addSubscription(
+                bindActivityLifecycle(DownloadObservables.loadCourseraBundle(dataHelper.getUnitFeedId()))
+                        .a(rx.f.a_2.c())
+                        .b(new rx.b.b<CourseraDownloadGroup>() {
+                            @Override
+                            public void call(CourseraDownloadGroup courseraDownloadGroup) {
+
+                                dataHelper.setCourseraUnit(courseraDownloadGroup);
+                            }
+                        })
+                        .a(rx.a.b.a_2.a())
+                        .a(
+                                new rx.b.a_2() {
+                                    @Override
+                                    public void a() {
+
+                                        // Marks the request as successful. onRestoreState uses
+                                        // this flag after recreation.
+                                        setRequestSuccess(true);
+                                    }
+                                })
+                        .a(
+                                new rx.b.b<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        setRequestSuccess(false);
+                                    }
+                                })
+                        .e(
+                                new rx.b.a_2() {
+                                    @Override
+                                    public void a() {
+                                        // Loading stops on both success and failure. HTTP errors
+                                        // are reported by ToastHttpErrorHandler.
+                                        stopLoading();
+                                    }
+                                })
+                        .a(
+                                new rx.b.b<CourseraDownloadGroup>() {
+                                    @Override
+                                    public void call(
+                                            CourseraDownloadGroup courseraDownloadGroup) {
+
+                                        refreshViews();
+                                    }
+                                },
+                                new ToastHttpErrorHandler(this)
+                        )
+        );
+    }
+
+    /**
+     * The header, function bar, bottom bar and rows are all redrawn from dataHelper, so call this
+     * after every change to the selection.
+     */
+    private void refreshViews() {
+
+        updateHeader();
+        headerHelper.updateFuncBar(
+                dataHelper.getTotalCount(),
+                dataHelper.isSelectable(),
+                dataHelper.isAllSelected(),
+                dataHelper.isReversed()
+        );
+        footerHelper.updateBar(
+                dataHelper.isSelectable(),
+                dataHelper.getSummaryText()
+        );
+        notifyAdapter();
+    }
+
+    private void updateHeader() {
+        setTitle(dataHelper.getUnitTitle());
+        // The "enter course" action is shown only when a non-empty coursera id is known. Otherwise
+        // it is hidden and its click listener removed.
+        if (!TextUtils.isEmpty(dataHelper.getCourseraId())) {
+
+            setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            setActionTextSize(14.0F);
+            setActionText("进入课程");
+            setActionTextVisibility(View.VISIBLE);
+            setActionTextClickListener(new GKOnClickListener() {
+                @Override
+                protected void onClicked(int v, View clickView) {
+
+                    // The id is read again at click time, since a later load may have changed it.
+                    String courseraId = dataHelper.getCourseraId();
+                    if (courseraId != null) {
+                        CourseraDetailFragment.newInstance(courseraId).postEventWithoutContext();
+                    }
+
+                }
+            });
+        } else {
+            setActionTextVisibility(View.GONE);
+            setActionTextClickListener(null);
+        }
+    }
+
+    private void notifyAdapter() {
+
+        // Skipped when the views are not built or have been cleared. The cast relies on
+        // createAdapter returning a ProgramDownloadAdapter.
+        if (recyclerView != null && adapter != null) {
+            ProgramDownloadAdapter adapter = ((ProgramDownloadAdapter) this.adapter);
+            adapter.refresh();
+        }
+    }
+
+    @Override
+    protected String getNoDataText() {
+
+        return "还没有下载完成的音频";
+    }
+}

@@ -1,0 +1,24 @@
+package com.veltadex.fanta.feature.download.view.model;
+
+/**
+ * Pairs a fixed int id with a label set at construction.
+ */
+public final class NamedKey {
+
+    private final int id;
+    private String label;
+
+    public NamedKey(int id, String label) {
+        this.id = id;
+        this.label = label;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.veltadex.fanta.feature.download.view.model;
+
+/**
+ * Id and name with a checked flag. Nothing here changes the flag after construction.
+ */
+public final class SelectableItem {
+
+    private final int id;
+    private final String name;
+    private boolean checked;
+
+    public SelectableItem(int id, String name, boolean checked) {
+        this.id = id;
+        this.name = name;
+        this.checked = checked;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+}

@@ -1,0 +1,307 @@
+package com.veltadex.fanta.feature.download.view.utils;
+
+import com.veltadex.a.o.model.ArticleDetail;
+import com.veltadex.a.o.model.AudioInfo;
+import com.veltadex.a.o.model.ColumnArticle;
+import com.veltadex.api.model.Article;
+import com.veltadex.api.model.Course2;
+import com.veltadex.api.classroom.model.VoiceInfo;
+import com.veltadex.api.column.model.Column;
+import com.veltadex.api.course.model.Course;
+import com.veltadex.api.model2.CourseArticleDetail;
+import com.veltadex.api.model2.MediaFile;
+import com.veltadex.api.model4.Question;
+import com.veltadex.api.model4.SpeechVoice;
+import com.veltadex.fanta.common.model.Pair;
+import com.veltadex.fanta.common.model.QuadResult;
+import com.veltadex.fanta.common.model.collection.ListUtils;
+import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
+import com.veltadex.fanta.feature.download.model.VoiceDownloadBundle;
+import com.veltadex.fanta.feature.download.model.VoiceDownloadItem;
+import com.veltadex.fanta.feature.download.store.DownloadRecordHelper;
+import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.b.g;
+import rx.d_2;
+
+/**
+ * Turns a stored download record into player items. It uses the same module type codes as
+ * PlayableChecker and toMediaKey, so a new type has to be added in all three.
+ */
+public final class PlayableItemLoader {
+
+    /**
+     * Never returns null. A null info or any type other than the five listed falls through to a
+     * result carrying a null MediaItem, so callers must check the item. Speech (16) is rebuilt
+     * from the stored task detail by task id and can give one item per question. The other types
+     * read only the fields of info.
+     */
+    public static d_2<MediaItem> loadPlayable(ModuleDownloadInfo info) {
+        d_2<MediaItem> itemOb = null;
+        if (info != null) {
+            // 16: speech, 33: column article, 49: column lesson, 65: class lesson, 81: course lecture
+            int moduleType = info.getModuleType();
+            if (moduleType == 16) {
+                itemOb = loadSpeechItems(info.getTaskId()).a(new g<QuadResult<String, String, String, Question>, d_2<MediaItem>>() {
+                    @Override
+                    public d_2<MediaItem> a(QuadResult<String, String, String, Question> result) {
+                        return PlayableItemMapper.toSpeechItem(result);
+                    }
+                });
+            } else if (moduleType == 33) {
+                itemOb = toArticlePair(info).a(new g<Pair<Column, ArticleDetail>, d_2<MediaItem>>() {
+                    @Override
+                    public d_2<MediaItem> a(Pair<Column, ArticleDetail> pair) {
+                        return PlayableItemMapper.toArticleItem(pair);
+                    }
+                });
+            } else if (moduleType == 49) {
+                itemOb = toColumnLessonPair(info).a(new g<Pair<Column, ColumnArticle>, d_2<MediaItem>>() {
+                    @Override
+                    public d_2<MediaItem> a(Pair<Column, ColumnArticle> pair) {
+                        return PlayableItemMapper.toColumnLessonItem(pair);
+                    }
+                });
+            } else if (moduleType == 81) {
+                itemOb = toCourseLecturePair(info).a(new g<Pair<Course, CourseArticleDetail>, d_2<MediaItem>>() {
+                    @Override
+                    public d_2<MediaItem> a(Pair<Course, CourseArticleDetail> pair) {
+                        return PlayableItemMapper.toCourseLectureItem(pair);
+                    }
+                });
+            } else if (moduleType == 65) {
+                itemOb = toClassLessonPair(info).a(new g<Pair<Course2, Article>, d_2<MediaItem>>() {
+                    @Override
+                    public d_2<MediaItem> a(Pair<Course2, Article> pair) {
+                        return PlayableItemMapper.toClassLessonItem(pair);
+                    }
+                });
+            }
+        }
+        if (itemOb != null) {
+            return itemOb;
+        }
+        // The cast fixes the element type to MediaItem for the null argument.
+        return d_2.a((MediaItem) null);
+    }
+
+    /**
+     * Builds the (type, content id) key that PlayableItemMapper.findIndexByKey compares with each
+     * item's source type and source id. These strings must equal the source types the items carry,
+     * or the lookup silently falls back to index 0. Returns null for a null record or an unknown
+     * type. For example, type 49 with content id "x1" gives ("column_lesson", "x1").
+     */
+    public static Pair<String, String> toMediaKey(ModuleDownloadInfo downloadInfo) {
+        Pair<String, String> meidaKey = null;
+        if (downloadInfo != null) {
+            int moduleType = downloadInfo.getModuleType();
+            String type = null;
+            if (moduleType == 16) {
+                type = "speech";
+            } else if (moduleType == 33) {
+                type = "column_article";
+            } else if (moduleType == 49) {
+                type = "column_lesson";
+            } else if (moduleType == 81) {
+                type = "course_lecture";
+            } else if (moduleType == 65) {
+                type = "class_lesson";
+            }
+            if (type != null) {
+                // Speech entries are keyed by content id here but loaded by task id in
+                // loadPlayable.
+                String id = downloadInfo.getContentId();
+                meidaKey = new Pair<>(type, id);
+            }
+        }
+        return meidaKey;
+    }
+
+    /**
+     * Rebuilds one Question per stored item of the task, each paired with the speech title,
+     * summary and banner URL shared by the whole bundle. A null bundle or an empty item list gives
+     * an empty list, not an error. PlayableItemMapper.toSpeechItem later drops entries where any
+     * of the four parts is null.
+     */
+    private static d_2<QuadResult<String, String, String, Question>> loadSpeechItems(String taskId) {
+        return d_2.a(taskId)
+                .b(rx.f.a_2.c())
+                .a(rx.f.a_2.c())
+                .d(new g<String, VoiceDownloadBundle>() {
+                    @Override
+                    public VoiceDownloadBundle a(String taskId) {
+                        return DownloadRecordHelper.getTaskDetail(taskId);
+                    }
+                })
+                .a(new g<VoiceDownloadBundle, d_2<QuadResult<String, String, String, Question>>>() {
+                    @Override
+                    public d_2<QuadResult<String, String, String, Question>> a(VoiceDownloadBundle bundle) {
+                        List<QuadResult<String, String, String, Question>> items = new ArrayList<>();
+                        if (bundle != null) {
+                            List<VoiceDownloadItem> downloadItems = bundle.getItems();
+                            if (!ListUtils.isEmpty(downloadItems)) {
+                                for (VoiceDownloadItem item : downloadItems) {
+                                    Question question = new Question();
+                                    question.setId(item.getId());
+                                    // The speech id comes from the bundle, not the item, so every
+                                    // question points at the same speech.
+                                    question.setSpeechId(bundle.getSpeechId());
+                                    question.setTitle(item.getTitle());
+                                    question.setContent(item.getContent());
+                                    SpeechVoice speechVoice = new SpeechVoice();
+                                    speechVoice.setUrl(item.getAudioUrl());
+                                    speechVoice.setFilePath(item.getAudioFilePath());
+                                    speechVoice.setDuration(item.getAudioDuration());
+                                    question.setVoice(speechVoice);
+                                    items.add(new QuadResult<>(bundle.getSpeechTitle(), bundle.getSpeechSummary(),
+                                            bundle.getBannerUrl(), question));
+                                }
+                            }
+                        }
+                        return d_2.a(items);
+                    }
+                });
+    }
+
+    /**
+     * Mirrors the stored record into the column and article models the player factory takes; only
+     * fields of info are read. Both halves are null only for a null info, which loadPlayable
+     * already excludes.
+     */
+    private static d_2<Pair<Column, ArticleDetail>> toArticlePair(ModuleDownloadInfo info) {
+        return d_2.a(info)
+                .b(rx.f.a_2.c())
+                .a(rx.f.a_2.c())
+                .d(new g<ModuleDownloadInfo, Pair<Column, ArticleDetail>>() {
+                    @Override
+                    public Pair<Column, ArticleDetail> a(ModuleDownloadInfo info) {
+                        Column course = null;
+                        ArticleDetail article = null;
+                        if (info != null) {
+                            course = new Column();
+                            course.setId(info.getParentId());
+                            course.setTitle(info.getParentTitle());
+                            course.setCover(info.getParentCover());
+                            article = new ArticleDetail();
+                            article.setId(info.getContentId());
+                            article.setTitle(info.getContentTitle());
+                            AudioInfo audio = new AudioInfo();
+                            audio.setUrl(info.getAudioUrl());
+                            audio.setDuration(info.getAudioDuration());
+                            audio.setSize(info.getAudioSize());
+                            audio.setFilePath(info.getAudioFilePath());
+                            // The record keeps one local path, so it serves as both the file path
+                            // and the local URL.
+                            audio.setLocalUrl(info.getAudioFilePath());
+                            article.setAudio(audio);
+                        }
+                        return new Pair<>(course, article);
+                    }
+                });
+    }
+
+    /**
+     * Same mapping as toArticlePair, but it builds the column lesson model instead of an article
+     * detail.
+     */
+    private static d_2<Pair<Column, ColumnArticle>> toColumnLessonPair(ModuleDownloadInfo info) {
+        return d_2.a(info)
+                .b(rx.f.a_2.c())
+                .a(rx.f.a_2.c())
+                .d(new g<ModuleDownloadInfo, Pair<Column, ColumnArticle>>() {
+                    @Override
+                    public Pair<Column, ColumnArticle> a(ModuleDownloadInfo info) {
+                        Column column = null;
+                        ColumnArticle lesson = null;
+                        if (info != null) {
+                            column = new Column();
+                            column.setId(info.getParentId());
+                            column.setTitle(info.getParentTitle());
+                            column.setCover(info.getParentCover());
+                            lesson = new ColumnArticle();
+                            lesson.setId(info.getContentId());
+                            lesson.setTitle(info.getContentTitle());
+                            AudioInfo voice = new AudioInfo();
+                            voice.setUrl(info.getAudioUrl());
+                            voice.setDuration(info.getAudioDuration());
+                            voice.setSize(info.getAudioSize());
+                            voice.setFilePath(info.getAudioFilePath());
+                            voice.setLocalUrl(info.getAudioFilePath());
+                            lesson.setAudio(voice);
+                        }
+                        return new Pair<>(column, lesson);
+                    }
+                });
+    }
+
+    /**
+     * Same mapping for course lectures, using the course and MediaFile models.
+     */
+    private static d_2<Pair<Course, CourseArticleDetail>> toCourseLecturePair(ModuleDownloadInfo info) {
+        return d_2.a(info)
+                .b(rx.f.a_2.c())
+                .a(rx.f.a_2.c())
+                .d(new g<ModuleDownloadInfo, Pair<Course, CourseArticleDetail>>() {
+                    @Override
+                    public Pair<Course, CourseArticleDetail> a(ModuleDownloadInfo info) {
+                        Course course = null;
+                        CourseArticleDetail lecture = null;
+                        if (info != null) {
+                            course = new Course();
+                            course.setId(info.getParentId());
+                            course.setTitle(info.getParentTitle());
+                            course.setCover(info.getParentCover());
+                            lecture = new CourseArticleDetail();
+                            lecture.setId(info.getContentId());
+                            lecture.setTitle(info.getContentTitle());
+                            MediaFile media = new MediaFile();
+                            media.setUrl(info.getAudioUrl());
+                            // MediaFile takes its duration as text, so a duration of 125 becomes
+                            // "125".
+                            media.setDuration(String.valueOf(info.getAudioDuration()));
+                            media.setSize(info.getAudioSize());
+                            media.setFilePath(info.getAudioFilePath());
+                            media.setLocalUrl(info.getAudioFilePath());
+                            lecture.setAudio(media);
+                        }
+                        return new Pair<>(course, lecture);
+                    }
+                });
+    }
+
+    /**
+     * Same mapping for class lessons. Unlike the other three builders, the VoiceInfo here gets the
+     * file path but no local URL.
+     */
+    private static d_2<Pair<Course2, Article>> toClassLessonPair(ModuleDownloadInfo info) {
+        return d_2.a(info)
+                .b(rx.f.a_2.c())
+                .a(rx.f.a_2.c())
+                .d(new g<ModuleDownloadInfo, Pair<Course2, Article>>() {
+                    @Override
+                    public Pair<Course2, Article> a(ModuleDownloadInfo info) {
+                        Course2 course = null;
+                        Article article = null;
+                        if (info != null) {
+                            course = new Course2();
+                            course.setId(info.getParentId());
+                            course.setTitle(info.getParentTitle());
+                            course.setCover(info.getParentCover());
+                            article = new Article();
+                            article.setId(info.getContentId());
+                            article.setTitle(info.getContentTitle());
+                            VoiceInfo voice = new VoiceInfo();
+                            voice.setUrl(info.getAudioUrl());
+                            voice.setDuration(info.getAudioDuration());
+                            voice.setSize(info.getAudioSize());
+                            voice.setFilePath(info.getAudioFilePath());
+                            article.setAudio(voice);
+                        }
+                        return new Pair<>(course, article);
+                    }
+                });
+    }
+}

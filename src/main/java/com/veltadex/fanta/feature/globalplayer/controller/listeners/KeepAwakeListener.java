@@ -1,0 +1,88 @@
+package com.veltadex.fanta.feature.globalplayer.controller.listeners;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.PowerManager;
+import android.support.annotation.NonNull;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+
+/**
+ * Keep awake listener.
+ */
+public final class KeepAwakeListener extends DefaultPlayerListener {
+
+    /**
+     * Each lock stays null when its system service is unavailable, and every use checks for null.
+     */
+    private WifiManager.WifiLock wifiLock;
+    private PowerManager.WakeLock wakeLock;
+
+    public KeepAwakeListener(@NonNull Context context) {
+        final WifiManager wifiManager =
+                (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            wifiLock = wifiManager.createWifiLock("KeepPlayingBackgroundEventListener");
+        }
+        final PowerManager powerManager =
+                (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        if (powerManager != null) {
+            wakeLock = powerManager.newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
+                    "KeepPlayingBackgroundEventListener"
+            );
+        }
+    }
+
+    /* Private Methods */
+
+    private void acquireLocks() {
+        // The isHeld checks stop repeated state callbacks from acquiring twice, and releasing a
+        // lock that is not held would throw.
+        if (wifiLock != null && !wifiLock.isHeld()) {
+            wifiLock.acquire();
+        }
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            // The timeout is in milliseconds, about ten hours. The wake lock ends by itself if
+            // releaseLocks is never reached.
+            wakeLock.acquire(36001000L);
+        }
+    }
+
+    private void releaseLocks() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    /* DefaultPlayerListener */
+
+    // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
+    @Override
+    public void a(boolean b, int playbackState) {
+        super.a(b, playbackState);
+        if (playbackState == 1) {
+            releaseLocks();
+        } else if (playbackState == 2 || playbackState == 3) {
+            // Locks are held only while buffering or ready with b set. Pausing in either state
+            // releases them.
+            if (b) {
+                acquireLocks();
+            } else {
+                releaseLocks();
+            }
+        } else if (playbackState == 4) {
+            releaseLocks();
+        }
+    }
+
+    @Override
+    public void a(ExoPlaybackException error) {
+        super.a(error);
+        releaseLocks();
+    }
+
+}

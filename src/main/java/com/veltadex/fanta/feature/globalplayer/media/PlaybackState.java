@@ -1,0 +1,36 @@
+package com.veltadex.fanta.feature.globalplayer.media;
+
+/**
+ * Mutable holder, one per MediaItem. Every field starts null, and a null playbackPosition means
+ * none has been set.
+ */
+public final class PlaybackState {
+
+    private String title;
+    private String artist;
+    private Integer playbackPosition;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public Integer getPlaybackPosition() {
+        return playbackPosition;
+    }
+
+    public void setPlaybackPosition(Integer playbackPosition) {
+        this.playbackPosition = playbackPosition;
+    }
+}

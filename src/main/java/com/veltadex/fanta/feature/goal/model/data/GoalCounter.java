@@ -1,0 +1,21 @@
+package com.veltadex.fanta.feature.goal.model.data;
+
+import com.veltadex.api.goal.model.Category2;
+import com.veltadex.fanta.common.model.paging.DataList;
+
+/**
+ * Description:计算目标cat个数的全局数组
+ */
+public final class GoalCounter extends DataList<Category2> {
+
+    /**
+     * Any exception while reading the list, such as a null list, gives 0.
+     */
+    public int getGoalCount() {
+        try {
+            return getItems().size();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.veltadex.fanta.feature.goal.model.entity;
+
+/**
+ * Immutable holder of one keyword string.
+ */
+public final class GoalKey {
+    private final String keyword;
+
+    public GoalKey(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+}

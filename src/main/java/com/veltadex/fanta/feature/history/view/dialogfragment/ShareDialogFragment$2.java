@@ -1,0 +1,25 @@
+package com.veltadex.fanta.feature.history.view.dialogfragment;
+
+import rx.b.b;
+
+/**
+ * Errors are dropped here and do not dismiss the dialog.
+ */
+class ShareDialogFragment$2
+  implements b
+{
+  final ShareDialogFragment this$0;
+
+  ShareDialogFragment$2(ShareDialogFragment fragment)
+  {
+    this.this$0 = fragment;
+  }
+
+  @Override
+  public void call(Object o)
+  {
+    handleError((Throwable) o);
+  }
+  
+  public void handleError(Throwable throwable) {}
+}

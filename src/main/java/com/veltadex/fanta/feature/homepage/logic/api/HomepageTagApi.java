@@ -1,0 +1,18 @@
+package com.veltadex.fanta.feature.homepage.logic.api;
+
+import com.veltadex.fanta.common.model.custom.BoardData;
+import com.veltadex.fanta.feature.homepage.logic.HomepageTag;
+
+import retrofit2.http.GET;
+
+import rx.d_2;
+
+/**
+ * Fetches the home tag board, with each entry deserialized into a HomepageTag.
+ */
+public interface HomepageTagApi {
+
+    @GET("boards/app_home_tags")
+    d_2<BoardData<HomepageTag>> fetchTags();
+
+}

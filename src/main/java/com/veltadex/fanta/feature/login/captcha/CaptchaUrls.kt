@@ -1,0 +1,14 @@
+package com.veltadex.fanta.feature.login.captcha
+
+import com.veltadex.fanta.common.model.context.GlobalState
+
+private fun getHost(): String {
+    return when (GlobalState.apiEnvironment) {
+        "apis-fd" -> "https://api.example"
+        else -> "http://test-web.example"
+    }
+}
+
+fun getCaptchaUrl(): String {
+    return getHost() + "/webview/captcha"
+}

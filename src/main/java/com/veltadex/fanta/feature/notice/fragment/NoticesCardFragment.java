@@ -1,0 +1,210 @@
+package com.veltadex.fanta.feature.notice.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltadex.api.notice.NoticeNetManager;
+import com.veltadex.api.notice.api.NoticeApi;
+import com.veltadex.api.notice.model.Notice;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
+import com.veltadex.fanta.feature.common.SafeClickListener;
+import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
+import com.veltadex.fanta.feature.common.ErrorAction;
+import com.veltadex.fanta.feature.notice.adapter.NoticesCardAdapter;
+import com.veltadex.fanta.feature.topic.helper.PagingHelper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.e_2;
+
+/**
+ * Paged list of notices for one category, titled with the title passed to newInstance.
+ */
+public class NoticesCardFragment extends SwipeRefreshListFragment {
+
+    private String categoryId;
+    private String title;
+
+    private boolean loading;
+
+    private PagingHelper<Notice> pager;
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        return newAdapter();
+    }
+
+    /**
+     * The fields are set directly rather than through fragment arguments. An instance re-created
+     * by the system through its no-argument constructor therefore has both fields null.
+     */
+    public static NoticesCardFragment newInstance(String categoryId, String title) {
+        NoticesCardFragment fragment = new NoticesCardFragment();
+        fragment.categoryId = categoryId;
+        fragment.title = title;
+        return fragment;
+    }
+
+    protected NoticesCardAdapter newAdapter() {
+        return new NoticesCardAdapter();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_notices_card;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // pager must exist before any request, because requestNotices reads it for the page and
+        // the page size.
+        pager = new PagingHelper<>();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        setupToolbar();
+    }
+
+    private void setupToolbar() {
+        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
+
+        findViewById(R.id.toolbar_nav).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_nav).setOnClickListener(new SafeClickListener() {
+            @Override
+            protected void onSafeClick(int id, View view) {
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // loading turns true in onRefresh2 and returns to false only on error. After a refresh
+        // that did not fail, later resumes schedule nothing.
+        if (loading)
+            return;
+        // refreshData runs from the 500 ms source. The tick value is unused and errors are
+        // dropped.
+        addSubscription(bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS))
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b_2() {
+                       @Override
+                       public void call(Object o) {
+                           onTick((Long) o);
+                       }
+
+                       public void onTick(Long aLong) {
+                           refreshData();
+                       }
+                   }, new rx.b.b_2() {
+                       @Override
+                       public void call(Object o) {
+                           onError((Throwable) o);
+                       }
+
+                       public void onError(Throwable e) {
+                           //ignore exception.
+                       }
+                   }
+                )
+        );
+    }
+
+    @Override
+    protected void onRefresh2() {
+        // Replaces the whole list, unlike onLoadMore, which appends.
+        addSubscription(requestNotices(true)
+                .a(new rx.b.a_2() {
+                    @Override
+                    public void a() {
+                        loading = true;
+                    }
+                })
+                .a(new rx.b.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onError((Throwable) o);
+                    }
+
+                    public void onError(Throwable error) {
+                        loading = false;
+                    }
+                })
+                .c(new rx.b.a_2() {
+                    @Override
+                    public void a() {
+                        stopLoading();
+                    }
+                })
+                .a(new rx.b.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((List) o);
+                    }
+
+                    public void onResult(List<Notice> noticesFromApi) {
+                        ((NoticesCardAdapter) adapter).setNotices(noticesFromApi);
+                    }
+                }, new ErrorAction(getContext())));
+    }
+
+    @Override
+    protected void onLoadMore() {
+        addSubscription(requestNotices(false)
+                .c(new rx.b.a_2() {
+                    @Override
+                    public void a() {
+                        stopLoading();
+                    }
+                })
+                .a(new rx.b.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((List) o);
+                    }
+
+                    public void onResult(List<Notice> noticesFromApi) {
+                        // A null or empty page ends loading more: a message is shown and the
+                        // current list is kept.
+                        if (noticesFromApi == null || noticesFromApi.isEmpty()) {
+                            showMessage("没有更多了");
+                        } else {
+                            ((NoticesCardAdapter) adapter).appendNotices(noticesFromApi);
+                        }
+                    }
+                }, new ErrorAction(getContext())));
+    }
+
+    /**
+     * refresh chooses which page pager hands out. Every result, from refresh and from load-more
+     * alike, is reported back to pager.onPageLoaded with the same flag.
+     */
+    private e_2<List<Notice>> requestNotices(final boolean refresh) {
+        return bindToLifecycle(NoticeNetManager.getInstance()
+                .build(ApiConfig.getInstance())
+                .create(NoticeApi.class)
+                .getNotices(null, categoryId, pager.getPage(refresh), pager.getPageSize()))
+                .b(rx.g.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .b(new rx.b.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((List) o);
+                    }
+
+                    public void onResult(List<Notice> noticesFromApi) {
+                        pager.onPageLoaded(refresh, noticesFromApi);
+                    }
+                });
+    }
+}

@@ -1,0 +1,489 @@
+package com.veltadex.fanta.feature.qualification.fragment;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.veltadex.api.header.HeaderRetrofitClient;
+import com.veltadex.api.model6.CategoryDetail;
+import com.veltadex.api.model6.FeedbackDetail;
+import com.veltadex.api.model6.FeedbackRequest;
+import com.veltadex.api.service5.SelfService;
+import com.veltadex.api.service5.TagService;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.DebugLog;
+import com.veltadex.fanta.common.model.Pair;
+import com.veltadex.fanta.common.view.fragment.FDFragment;
+import com.veltadex.fanta.feature.common.Cancelable;
+import com.veltadex.fanta.feature.common.GKOnClickListener;
+import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
+import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
+import com.veltadex.fanta.feature.common.event.UploadResult;
+import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.common.storage.QiniuUploader;
+import com.veltadex.fanta.feature.qualification.helper.AdditionalInfoHelper;
+import com.veltadex.fanta.feature.qualification.helper.CategoryHelper;
+import com.veltadex.fanta.feature.qualification.helper.JobHelper;
+import com.veltadex.fanta.feature.qualification.helper.OrganizationHelper;
+import com.veltadex.fanta.feature.qualification.helper.PhotosHelper;
+import com.veltadex.fanta.feature.qualification.helper.RespondentTitleHelper;
+import com.veltadex.fanta.feature.qualification.helper.SecondStepHelper;
+import com.veltadex.fanta.feature.qualification.model.QualificationModel;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+
+/**
+ * 资质申请
+ */
+public final class VerifyQualificationFragment extends FDFragment implements Cancelable, CategoryHelper.CategoryChangeListener {
+
+    private final String nextStepText = "下一步";
+    private final String submitText = "提交审核";
+    private final String pendingText = "已提交，等待审核";
+
+    private QualificationModel qualification;
+    private ProgressDialog progressDialog;
+
+    private NestedScrollView scrollView;
+    private TextView submitButton;
+    private TextView hintView;
+
+    private SecondStepHelper basicInfoHelper;
+    private RespondentTitleHelper idHelper;
+    private CategoryHelper industryHelper;
+    private OrganizationHelper certificateHelper;
+    private JobHelper contactHelper;
+    private PhotosHelper photoHelper;
+    private AdditionalInfoHelper agreementHelper;
+
+    public static VerifyQualificationFragment newInstance(boolean needPopTwo) {
+        return newInstance(needPopTwo, null);
+    }
+
+    public static VerifyQualificationFragment newInstance(boolean needPopTwo, String refer) {
+        Bundle bundle = SensorsBundles.build(refer);
+        bundle.putBoolean("param_need_pop_two", needPopTwo);
+        VerifyQualificationFragment fragment = new VerifyQualificationFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void onRestoreState(Bundle savedInstanceState) {
+        super.onRestoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Same key that onSaveState writes; on restore the whole model comes back from this
+            // JSON, including its own needPopTwo flag.
+            String json = savedInstanceState.getString("data-helper");
+            Gson gson = new Gson();
+            try {
+                Type type = new TypeToken<QualificationModel>() {}.getType();
+                qualification = gson.fromJson(json, type);
+            } catch (Exception e) {
+                // invalid json
+                DebugLog.debug(this, e.getMessage());
+            } finally {
+                // A missing key or bad JSON leaves qualification null; a fresh model then takes
+                // the pop flag from the arguments instead of the saved state.
+                if (qualification == null) {
+                    qualification = new QualificationModel();
+                    applyPopFlag(qualification);
+                }
+            }
+        } else {
+            qualification = new QualificationModel();
+            applyPopFlag(qualification);
+        }
+        bindHomeClick();
+
+        // Every helper is given the same model instance, so edits in one section are visible to
+        // the others and are saved with the model.
+        basicInfoHelper = new SecondStepHelper(this, qualification);
+        idHelper =  new RespondentTitleHelper(this, qualification);
+        industryHelper = new CategoryHelper(this, qualification, this);
+        certificateHelper = new OrganizationHelper(this, qualification);
+        contactHelper = new JobHelper(this, qualification);
+        photoHelper = new PhotosHelper(this, qualification);
+        agreementHelper = new AdditionalInfoHelper(this, qualification);
+    }
+
+    /**
+     * Reads the flag set by newInstance, so the fragment must be created through newInstance or
+     * getArguments() has no bundle to read from.
+     */
+    private void applyPopFlag(QualificationModel qualification) {
+        boolean po = getArguments().getBoolean("param_need_pop_two");
+        qualification.setNeedPopTwo(po);
+    }
+
+    private void bindHomeClick() {
+        tracker.setPage("找专家", "资质认证");
+        tracker.track();
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
+        Gson gson = new Gson();
+        String json = gson.toJson(qualification);
+        outState.putString("data-helper", json);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_verify_qualification;
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setupTitle();
+        basicInfoHelper.initView();
+        idHelper.initView();
+        industryHelper.initView();
+        certificateHelper.initView();
+        contactHelper.initView();
+        photoHelper.initView();
+        agreementHelper.initView();
+        scrollView = (NestedScrollView) findView(R.id.nested_scroll_view);
+        submitButton = (TextView) findView(R.id.tv_btn_submit);
+        hintView = (TextView) findView(R.id.tv_qualification_hint);
+        // A restored model that was already loaded is redrawn from saved data; onResume only
+        // fetches when the model is not loaded.
+        if (qualification.isLoaded()) {
+            refreshViews();
+        }
+    }
+
+    @Override
+    protected void clearRootView() {
+        super.clearRootView();
+        basicInfoHelper.clearView();
+        idHelper.clearView();
+        industryHelper.clearView();
+        certificateHelper.clearView();
+        contactHelper.clearView();
+        photoHelper.clearView();
+        agreementHelper.clearView();
+        scrollView = null;
+        submitButton = null;
+        hintView = null;
+    }
+
+    private void setupTitle() {
+        setTitle("资质认证");
+    }
+
+    @Override
+    public void onCategoryChanged() {
+        setEditable(true);
+    }
+
+    /**
+     * Besides answering the query, this pops two back-stack entries whenever the model's
+     * needPopTwo flag is set.
+     */
+    @Override
+    public boolean isEnabled() {
+        boolean b = qualification.isNeedPopTwo();
+        if (b) {
+            popBackStack(2);
+        }
+        return b;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Fetching needs a logged-in account; a model already marked loaded, such as one restored
+        // from state, is not fetched again.
+        if (!qualification.isLoaded() && AccountManager.getInstance().isLoggedIn()) {
+            Subscription subscription =
+                    bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
+                            .a(new Action1<Long>() {
+                                @Override
+                                public void call(Long aLong) {
+                                    loadQualification();
+                                }
+                            }, new IgnoreThrowableAction());
+            addSubscription(subscription);
+        }
+    }
+
+    private void loadQualification() {
+        // The feedback status and the category list are fetched together and delivered as one
+        // pair, so the views are refreshed only once both have arrived.
+        Subscription subscription = bindLifecycle(Observable.a(
+                fetchStatus(),
+                fetchIndustries(),
+                new Func2<FeedbackDetail, List<CategoryDetail>, Pair<FeedbackDetail, List<CategoryDetail>>>() {
+                    @Override
+                    public Pair<FeedbackDetail, List<CategoryDetail>> call(FeedbackDetail feedbackDetail, List<CategoryDetail> categoryDetails) {
+                        return new Pair<>(feedbackDetail, categoryDetails);
+                    }
+                })).a(new Action0() {
+            @Override
+            public void call() {
+                qualification.setLoaded(true);
+            }
+        }).a(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // A failed fetch leaves the model unloaded, so the next onResume tries again.
+                qualification.setLoaded(false);
+            }
+        }).a(new Action1<Pair<FeedbackDetail, List<CategoryDetail>>>() {
+            @Override
+            public void call(Pair<FeedbackDetail, List<CategoryDetail>> pair) {
+                // Both values are stored on the shared model before refreshViews, because the
+                // helpers draw from that model.
+                qualification.setCategories(pair.getSecond());
+                qualification.setFeedback(pair.getFirst());
+                refreshViews();
+            }
+        }, new ToastHttpErrorHandler(this));
+        addSubscription(subscription);
+    }
+
+    private void refreshViews() {
+        basicInfoHelper.refreshView();
+        idHelper.refreshView();
+        // After a load or a submit the editable sections start read-only; goNextStep or a category
+        // change makes them editable.
+        setEditable(false);
+        // Must run before updateHintText, which decides on the hint by reading the button's
+        // current text.
+        updateSubmitButton();
+        updateHintText();
+    }
+
+    private void setEditable(boolean b) {
+        // The category section is refreshed for both values of b; only the other four sections
+        // toggle editing.
+        industryHelper.refreshView();
+        certificateHelper.setEditable(b);
+        contactHelper.setEditable(b);
+        photoHelper.setEditable(b);
+        agreementHelper.setEditable(b);
+    }
+
+    private void updateSubmitButton() {
+        // Verified hides the button, pending shows a grey button with no click action, otherwise
+        // it reads "next step" until a category is selected and "submit" after that.
+        if (qualification.isVerified()) {
+            submitButton.setVisibility(View.GONE);
+        } else if (qualification.isPending()) {
+            // pending
+            submitButton.setText(pendingText);
+            submitButton.setBackgroundResource(R.color.color_f5f5f5);
+            submitButton.setTextColor(getResources().getColor(R.color.color_3f3f3f));
+            submitButton.setOnClickListener(null);
+            submitButton.setVisibility(View.VISIBLE);
+        } else {
+            if (qualification.getSelectedCategory() == null) {
+                // next step
+                submitButton.setText(nextStepText);
+                submitButton.setBackgroundResource(R.drawable.rectangle_1ccda6_8);
+                submitButton.setTextColor(getResources().getColor(R.color.color_white));
+                submitButton.setOnClickListener(new GKOnClickListener() {
+                    @Override
+                    protected void a(int i, View view) {
+                        goNextStep();
+                    }
+                });
+                submitButton.setVisibility(View.VISIBLE);
+            } else {
+                // submit
+                submitButton.setText(submitText);
+                submitButton.setBackgroundResource(R.drawable.rectangle_1ccda6_8);
+                submitButton.setTextColor(getResources().getColor(R.color.color_white));
+                submitButton.setOnClickListener(new GKOnClickListener() {
+                    @Override
+                    protected void a(int i, View view) {
+                        trySubmit();
+                    }
+                });
+                submitButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void updateHintText() {
+        if (qualification.isPending()) {
+            // 待审核
+            hintView.setText("已提交，将在3-5工作日内通知审核结果，请耐心等待");
+            hintView.setVisibility(View.VISIBLE);
+        } else if (submitText.equals(submitButton.getText().toString())
+                && !qualification.hasFeedback()) {
+            // 第一次输入资质
+            hintView.setText("资质信息需审核，将在3-5工作日内通知审核结果");
+            hintView.setVisibility(View.VISIBLE);
+        } else {
+            hintView.setVisibility(View.GONE);
+        }
+    }
+
+    private void goNextStep() {
+        // The helper is asked to commit its choice first; if no category is selected afterwards,
+        // the step does not advance.
+        industryHelper.onNextStep();
+        if (qualification.getSelectedCategory() == null) {
+            showShortToast((CharSequence) "请选择行业分类");
+        } else {
+            // This order switches the button to submit mode before the hint is chosen, then
+            // returns the user to the top of the form.
+            setEditable(true);
+            updateSubmitButton();
+            updateHintText();
+            scrollView.scrollTo(0, 0);
+        }
+    }
+
+    private void trySubmit() {
+        industryHelper.onSubmit();
+        if (checkAllValid()) {
+            submitQualification();
+        }
+    }
+
+    private boolean checkAllValid() {
+        // This is a short-circuit check, so it stops at the first invalid section and the later
+        // isValid calls do not run.
+        return certificateHelper.isValid() && contactHelper.isValid() && photoHelper.isValid();
+    }
+
+    private void submitQualification() {
+        showProgress();
+        Subscription subscription = bindLifecycle(Observable.a(qualification.getImageUris()))
+                .a(new Func1<Uri, Observable<String>>() {
+                    @Override
+                    public Observable<String> call(Uri uri) {
+                        if (uri.toString().startsWith("file://")) {
+                            // local images are uploaded first, remote ones are kept as they are
+                            return QiniuUploader.getInstance()
+                                    .upload(uri.getPath())
+                                    .d(new Func1<UploadResult, String>() {
+                                        @Override
+                                        public String call(UploadResult uploadResult) {
+                                            return uploadResult.getUrl();
+                                        }
+                                    });
+                        } else {
+                            return Observable.a(uri.toString());
+                        }
+                    }
+                })
+                .k()
+                .a(AndroidSchedulers.mainThread())
+                .d(new Func1<List<String>, FeedbackRequest>() {
+                    @Override
+                    public FeedbackRequest call(List<String> images) {
+                        FeedbackRequest request = new FeedbackRequest();
+                        request.setOrganization(certificateHelper.getText());
+                        request.setJob(contactHelper.getText());
+                        request.setAdditionalInfo(agreementHelper.getText());
+                        request.setTitle(qualification.getTitle());
+                        request.setCategoryId(qualification.getCategoryId());
+                        request.setImages(images);
+                        return request;
+                    }
+                })
+                .c(new Func1<FeedbackRequest, Observable<FeedbackDetail>>() {
+                    @Override
+                    public Observable<FeedbackDetail> call(FeedbackRequest request) {
+                        // An existing feedback id means the earlier application is updated with
+                        // putFeedback; without one, a new one is created with postFeedback.
+                        if (qualification.hasFeedback()) {
+                            return updateRequest(qualification.getFeedbackId(), request);
+                        } else {
+                            return createRequest(request);
+                        }
+                    }
+                })
+                .a(AndroidSchedulers.mainThread())
+                .e(new Action0() {
+                    @Override
+                    public void call() {
+                        // Hides the progress dialog from this callback, which is attached after
+                        // the network call.
+                        hideProgress();
+                    }
+                })
+                .a(new Action1<FeedbackDetail>() {
+                    @Override
+                    public void call(FeedbackDetail feedbackDetail) {
+                        // The server's reply replaces the model's feedback, so the refresh moves
+                        // the button and hint into the pending or verified state.
+                        qualification.setFeedback(feedbackDetail);
+                        refreshViews();
+                    }
+                }, new ToastHttpErrorHandler(this));
+        addSubscription(subscription);
+    }
+
+    private Observable<FeedbackDetail> createRequest(FeedbackRequest request) {
+        return HeaderRetrofitClient.getInstance()
+                .createService(SelfService.class)
+                .postFeedback(null, request)
+                .b(Schedulers.c());
+    }
+
+    private Observable<FeedbackDetail> updateRequest(String id, FeedbackRequest request) {
+        return HeaderRetrofitClient.getInstance()
+                .createService(SelfService.class)
+                .putFeedback(null, id, request)
+                .b(Schedulers.c());
+    }
+
+    private void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+            // The dialog cannot be cancelled, so the user cannot dismiss it while a submit is
+            // running.
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage("正在提交...");
+        progressDialog.show();
+    }
+
+    private void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            // Dropping the reference means the next showProgress builds a new dialog.
+            progressDialog = null;
+        }
+    }
+
+    private Observable<List<CategoryDetail>> fetchIndustries() {
+        return HeaderRetrofitClient.getInstance()
+                .createService(TagService.class)
+                .getCategories(null)
+                .b(Schedulers.c());
+    }
+
+    private Observable<FeedbackDetail> fetchStatus() {
+        return HeaderRetrofitClient.getInstance()
+                .createService(SelfService.class)
+                .getFeedback(null)
+                .b(Schedulers.c());
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.veltadex.fanta.feature.questiondetail.listener;
+
+/**
+ * Single-method callback that receives the new toggle status.
+ */
+public interface ToggleListener {
+
+    void onToggled(boolean status);
+
+}

@@ -1,0 +1,231 @@
+package com.veltadex.fanta.feature.recommendedrespondent.dialog;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.veltadex.api.talent.model.ActionResult;
+import com.veltadex.api.talent.model.TalentItem;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.model.config.AppConfig;
+import com.veltadex.fanta.common.model.custom.RecommendedTag;
+import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
+import com.veltadex.fanta.feature.common.ErrorAction;
+import com.veltadex.fanta.feature.recommendedrespondent.adapter.RespondentAdapter;
+import com.veltadex.fanta.feature.recommendedrespondent.adapter.TagAdapter;
+import com.veltadex.fanta.feature.recommendedrespondent.api.RecommendedRespondentApi;
+import com.veltadex.fanta.service.AccountService;
+
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Two-step onboarding dialog. The user first picks tags, then sees the recommended respondents and
+ * follows the ones still selected. It closes only through dismiss() after a successful follow.
+ */
+public class RecommendedRespondentDialog extends BaseConfirmDialog {
+
+    public static RecommendedRespondentDialog newInstance() {
+        return new RecommendedRespondentDialog();
+    }
+
+    private LinearLayout       tagsContainer;
+    private LinearLayout       respondentsContainer;
+    private TextView           hintText;
+    private RecyclerView       tagsList;
+    private RecyclerView       respondentsList;
+    private TagAdapter         tagAdapter;
+    private RespondentAdapter  respondentAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_recommended_respondent;
+    }
+
+    @Override
+    protected void setupViews(View contentView) {
+        hideTitle();
+        hideCancelButton();
+        // Back press and outside taps do nothing, so the dialog cannot be skipped.
+        setCancelable(false);
+
+        setConfirmText("下一步");
+        setConfirmCallback(new ConfirmCallback() {
+            @Override
+            public void onConfirm(DialogFragment dialog, Bundle cookie) {
+                submitSelectedTags();
+            }
+        });
+
+        tagsContainer = (LinearLayout) contentView.findViewById(R.id.tagsContainer);
+        respondentsContainer = (LinearLayout) contentView.findViewById(R.id.respondentsContainer);
+        // The tag step is shown first. showRespondents later hides it and shows the respondent
+        // list in its place.
+        tagsContainer.setVisibility(View.VISIBLE);
+
+        hintText = (TextView) contentView.findViewById(R.id.recommendedRespondentHint);
+
+        tagsList = (RecyclerView) contentView.findViewById(R.id.tags);
+        tagsList.setHasFixedSize(true);
+        tagsList.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                if (parent.getLayoutManager() instanceof GridLayoutManager) {
+                    Resources resources = view.getResources();
+                    // Bottom gap under each tag cell, never less than 10 px even if the dimension
+                    // resolves smaller. It applies only while a GridLayoutManager is set.
+                    outRect.bottom = Math.max(resources.getDimensionPixelSize(R.dimen.tag_simple_margin_top), 10);
+                }
+            }
+        });
+        tagAdapter = new TagAdapter();
+        tagsList.setAdapter(tagAdapter);
+
+        respondentsList = (RecyclerView) contentView.findViewById(R.id.recommendedRespondents);
+        respondentsList.setHasFixedSize(true);
+        respondentsList.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                if (parent.getLayoutManager() instanceof LinearLayoutManager) {
+                    // The last row gets no bottom gap, so nothing trails the list. Other rows get
+                    // at least 1 px.
+                    if (parent.getChildAdapterPosition(view) != state.getItemCount() - 1) {
+                        Resources resources = view.getResources();
+                        outRect.bottom = Math.max(resources.getDimensionPixelSize(R.dimen.tag_simple_margin_top), 1);
+                    }
+                }
+            }
+        });
+        respondentAdapter = new RespondentAdapter();
+        respondentsList.setAdapter(respondentAdapter);
+
+        loadRecommendedTags();
+    }
+
+    private void loadRecommendedTags() {
+        RecommendedRespondentApi.fetchRecommendedTags().a(AndroidSchedulers.mainThread())
+                .a(new Action1<List<RecommendedTag>>() {
+                    @Override
+                    public void call(List<RecommendedTag> recommendedTags) {
+                        tagAdapter.setTags(recommendedTags);
+                    }
+                }, new ErrorAction(getContext()));
+    }
+
+    /**
+     * One Toast is reused, so a new hint replaces the text already showing instead of queueing
+     * another toast.
+     */
+    private Toast toast;
+
+    private void showToast(String hint) {
+        if (toast != null) {
+            toast.setText(hint);
+            toast.setDuration(Toast.LENGTH_SHORT);
+        } else {
+            toast = Toast.makeText(AppConfig.appContext, hint, Toast.LENGTH_SHORT);
+        }
+        toast.show();
+    }
+
+    private void submitSelectedTags() {
+        List<Integer> tagIds = tagAdapter.getSelectedTagIds();
+        // With nothing selected no request is made, and the confirm callback stays in place so the
+        // user can pick and try again.
+        if (tagIds.size() == 0) {
+            showToast("请至少选择一个领域");
+        } else {
+            // Cleared while the request runs so repeated taps don't send duplicate requests. The
+            // error handler below puts it back.
+            setConfirmCallback((ConfirmCallback) null);
+            RecommendedRespondentApi.fetchRecommendedRespondents(tagIds)
+                    .a(AndroidSchedulers.mainThread())
+                    .d(new Func1<List<TalentItem>, List<TalentItem>>() {
+                        @Override
+                        public List<TalentItem> call(List<TalentItem> talentItems) {
+                            // every recommended respondent starts out selected
+                            for (TalentItem talentItem : talentItems) {
+                                talentItem.setSelected(true);
+                            }
+                            return talentItems;
+                        }
+                    })
+                    .a(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            // On failure the error message is shown and the confirm action
+                            // restored, so the same tags can be resubmitted.
+                            showToast(e.getMessage());
+                            setConfirmCallback(new ConfirmCallback() {
+                                @Override
+                                public void onConfirm(DialogFragment dialog, Bundle cookie) {
+                                    submitSelectedTags();
+                                }
+                            });
+                        }
+                    })
+                    .a(new Action1<List<TalentItem>>() {
+                        @Override
+                        public void call(List<TalentItem> talentItems) {
+                            showRespondents(talentItems);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) { }
+                    });
+        }
+    }
+
+    /**
+     * Switches to the second step. Confirm now means following the selected respondents.
+     */
+    private void showRespondents(List<TalentItem> talentItems) {
+        tagsContainer.setVisibility(View.GONE);
+        respondentsContainer.setVisibility(View.VISIBLE);
+        // A null list shows a count of 0. With 5 items the hint reads 已为您推荐5位答主.
+        hintText.setText(String.format("已为您推荐%d位答主", talentItems == null ? 0 : talentItems.size()));
+        respondentAdapter.setRespondents(talentItems);
+        setConfirmText("进入首页");
+        setConfirmCallback(homeClickListener);
+    }
+
+    private ConfirmCallback homeClickListener = new ConfirmCallback() {
+        @Override
+        public void onConfirm(DialogFragment dialog, Bundle cookie) {
+            // Cleared during the follow request so a second tap can't resend it. Failure restores
+            // this listener; success dismisses the dialog.
+            setConfirmCallback((ConfirmCallback) null);
+            List<Integer> talentIds = respondentAdapter.getSelectedRespondentIds();
+            AccountService.getInstance().followRespondents(talentIds)
+                    .a(AndroidSchedulers.mainThread())
+                    .a(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            showToast(e.getMessage());
+                            setConfirmCallback(homeClickListener);
+                        }
+                    })
+                    .a(new Action1<ActionResult>() {
+                        @Override
+                        public void call(ActionResult actionResult) {
+                            dismiss();
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) { }
+                    });
+        }
+    };
+
+}

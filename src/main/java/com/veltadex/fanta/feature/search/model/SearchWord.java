@@ -1,0 +1,25 @@
+package com.veltadex.fanta.feature.search.model;
+
+/**
+ * Immutable id and text pair, both set once in the constructor.
+ */
+public final class SearchWord {
+
+    private final String text;
+
+    private final int id;
+
+    public SearchWord(int id, String text) {
+        this.id = id;
+        this.text = text;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.veltadex.fanta.feature.shorturl.api
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+import com.veltadex.fanta.feature.shorturl.model.DwzResponse
+import com.veltadex.fanta.feature.shorturl.model.ShortUrlRequest
+
+import rx.d_2
+
+interface ShortUrlApi {
+
+    /**
+     * The absolute URL overrides the Retrofit base URL and is plain HTTP.
+     */
+    @POST("http://dwz.cn/admin/create")
+    fun createShortUrl(@Body request: ShortUrlRequest) : d_2<DwzResponse>
+
+}

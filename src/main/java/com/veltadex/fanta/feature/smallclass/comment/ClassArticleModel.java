@@ -1,0 +1,44 @@
+package com.veltadex.fanta.feature.smallclass.comment;
+
+import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model.Question;
+import com.veltadex.fanta.common.model.paging.DataList;
+import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
+
+/**
+ * @description: 专栏-文章-模型
+ */
+
+public class ClassArticleModel extends DataList<Question> {
+
+    /**
+     * class_id : 专栏 ID
+     */
+
+    @SerializedName("class_id")
+    private String classId;
+
+    /**
+     * These SerializedName keys match ClassCatalogModel and ClassLessonModel, so all three models
+     * serialize class_id and the tracker under the same names.
+     */
+    @SerializedName("sa_app_view_screen_helper")
+    private ReferrerTracker viewScreenHelper;
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public ReferrerTracker getViewScreenHelper() {
+        return viewScreenHelper;
+    }
+
+    public void setViewScreenHelper(ReferrerTracker viewScreenHelper) {
+        this.viewScreenHelper = viewScreenHelper;
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.veltadex.fanta.feature.smallclass.model2
+
+class ClassId(val classId: Int)

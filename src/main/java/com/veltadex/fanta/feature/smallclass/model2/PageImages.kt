@@ -1,0 +1,3 @@
+package com.veltadex.fanta.feature.smallclass.model2
+
+class PageImages(val pageId: Int, val imageUrl: String, val images: List<String>)

@@ -1,0 +1,3 @@
+package com.veltadex.fanta.feature.smallclass.model2
+
+class UrlItem(val id: Int, val url: String)

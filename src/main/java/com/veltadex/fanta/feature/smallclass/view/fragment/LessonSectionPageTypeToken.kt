@@ -1,0 +1,11 @@
+package com.veltadex.fanta.feature.smallclass.view.fragment
+
+import com.google.gson.reflect.TypeToken
+import com.veltadex.api.model.Topic
+import com.veltadex.fanta.feature.common.storage.PageCounter
+
+/**
+ * [ClassLessonDetailFragment] 持有的类型 token
+ */
+class LessonSectionPageTypeToken internal constructor()
+    : TypeToken<PageCounter<Topic>>()

@@ -1,0 +1,347 @@
+package com.veltadex.fanta.feature.speech.view.dialogfragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.veltadex.network.model.AlbumDetail;
+import com.veltadex.api.client4.ApiClient;
+import com.veltadex.api.model4.Offer;
+import com.veltadex.api.service3.GiftApi;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.model.util.PaymentStatusChecker;
+import com.veltadex.fanta.common.util.ResourceUtils;
+import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
+import com.veltadex.fanta.feature.common.GKOnClickListener;
+import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.speech.payload.IdEvent;
+import com.veltadex.fanta.feature.speech.payload.ShareAlbumToMoments;
+import com.veltadex.fanta.feature.speech.payload.ShareAlbumToWeibo;
+import com.veltadex.fanta.feature.speech.payload.ShareAlbumToWeixin;
+import com.veltadex.fanta.feature.speech.view.adapter.GiftReceiverAdapter;
+
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Headers;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Bottom-sheet dialog that lists who has received gifts under shareKey and offers to share the
+ * remaining gifts. The confirm button area is hidden.
+ */
+public class ShareSpeechAlbumGiftDialogFragment extends BaseConfirmDialogFragment {
+
+    private static final String PARAM_SPEECH_ALBUM_DETAIL = "param_speech_album_detail";
+    private static final String PARAM_FROM = "param_from";
+    private static final String PARAM_GIFT_TOTAL_COUNT = "param_gift_total_count";
+    private static final String PARAM_TOTAL_DURATION = "param_total_duration";
+    private static final String PARAM_GIFT_SHARE_KEY = "param_gift_share_key";
+    private AlbumDetail albumDetail;
+
+    private TextView listTitleView;
+    private TextView noDataHintView;
+    private TextView giftCountView;
+    private ConstraintLayout shareLayout;
+    private boolean loading;
+    private GiftReceiverAdapter adapter;
+    private boolean ready = false;
+    private int totalCount;
+
+    private int giftTotalCount = 0;
+    private int totalDuration = 0;
+    private int from;
+
+    private String shareKey;
+
+    /**
+     * The detail travels in the arguments as a Gson JSON string and is parsed back in
+     * onContentViewCreated, so it comes back with the other arguments when the fragment is
+     * recreated.
+     */
+    public static ShareSpeechAlbumGiftDialogFragment newInstance(AlbumDetail albumDetail,
+                                                                 int giftTotalCount,
+                                                                 int totalDuration,
+                                                                 String shareKey,
+                                                                 int from) {
+        final ShareSpeechAlbumGiftDialogFragment fragment = new ShareSpeechAlbumGiftDialogFragment();
+        final Bundle args = new Bundle();
+        args.putInt(PARAM_GIFT_TOTAL_COUNT, giftTotalCount);
+        args.putString(PARAM_GIFT_SHARE_KEY, shareKey);
+        args.putInt(PARAM_FROM, from);
+        args.putInt(PARAM_TOTAL_DURATION, totalDuration);
+        args.putString(PARAM_SPEECH_ALBUM_DETAIL, new Gson().toJson(albumDetail));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onContentViewCreated(View contentView) {
+        hideButtonArea();
+        Bundle bundle = getArguments();
+        from = bundle.getInt(PARAM_FROM);
+        totalDuration = bundle.getInt(PARAM_TOTAL_DURATION);
+        giftTotalCount = bundle.getInt(PARAM_GIFT_TOTAL_COUNT);
+        shareKey = bundle.getString(PARAM_GIFT_SHARE_KEY);
+        // A null detail is written as "null" and parses back to null. isPurchased copes with that.
+        albumDetail = new Gson().fromJson(bundle.getString(PARAM_SPEECH_ALBUM_DETAIL), AlbumDetail.class);
+        listTitleView = contentView.findViewById(R.id.list_title);
+        noDataHintView = contentView.findViewById(R.id.text_view_no_data_hint);
+        giftCountView = contentView.findViewById(R.id.gift_count);
+        shareLayout = contentView.findViewById(R.id.cl_share);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Acting only once scrolling has settled means a page is requested per stop, not
+                // on every scroll frame.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                // This fires at the bottom of a list that can still scroll up, i.e. one taller
+                // than the view. A first page that fits on screen never triggers loadNextPage.
+                if (!recyclerView.canScrollVertically(1) && recyclerView.canScrollVertically(-1)) {
+                    loadNextPage();
+                }
+            }
+
+        });
+        adapter = new GiftReceiverAdapter();
+        recyclerView.setAdapter(adapter);
+        contentView.findViewById(R.id.gift_weixin).setOnClickListener(new GKOnClickListener() {
+            @Override
+            protected void onClicked(int id, View view) {
+                // ready is set only by showGiftCount, so sharing stays blocked until the
+                // Total-Count header has been parsed. The last argument is the remaining gift
+                // count.
+                if (!ready) {
+                    return;
+                }
+                dismiss();
+                RxBus.post(new ShareAlbumToWeixin(from, albumDetail, shareKey, totalDuration, giftTotalCount - totalCount));
+            }
+        });
+        contentView.findViewById(R.id.gift_moments).setOnClickListener(new GKOnClickListener() {
+            @Override
+            protected void onClicked(int id, View view) {
+                if (!ready) {
+                    return;
+                }
+                dismiss();
+                RxBus.post(new ShareAlbumToMoments(from, albumDetail, shareKey, totalDuration, giftTotalCount - totalCount));
+            }
+        });
+        contentView.findViewById(R.id.gift_weibo).setOnClickListener(new GKOnClickListener() {
+            @Override
+            protected void onClicked(int id, View view) {
+                if (!ready) {
+                    return;
+                }
+                dismiss();
+                RxBus.post(new ShareAlbumToWeibo(from, albumDetail, shareKey, totalDuration, giftTotalCount - totalCount));
+            }
+        });
+        TextView btnShow = contentView.findViewById(R.id.btn_show);
+        // When isPurchased is true, the button is greyed out and its listener removed, so tapping
+        // it does nothing.
+        if (isPurchased()) {
+            btnShow.setBackgroundResource(R.drawable.rectangle_dddddd_4);
+            btnShow.setOnClickListener(null);
+        } else {
+            btnShow.setBackgroundResource(R.drawable.rectangle_gradient_ff6161_ff9b86_4dp);
+            btnShow.setOnClickListener(new GKOnClickListener() {
+                @Override
+                protected void onClicked(int id, View view) {
+                    if (!ready) {
+                        return;
+                    }
+                    dismiss();
+                    RxBus.post(new IdEvent(from));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // loading is changed only inside loadFirstPage's chain. While it is true, resuming does
+        // not reload the first page.
+        if (!loading) {
+            loadFirstPage();
+        }
+    }
+
+    /**
+     * The window exists by onStart. It is made full width and content height, pinned to the
+     * bottom, and given the pop_bottom animation.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
+        final Window window = dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        final WindowManager.LayoutParams params = window.getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(params);
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.pop_bottom);
+    }
+
+    /**
+     * Requests 20 receivers starting at offset. Unlike loadFirstPage, this does not read the
+     * Total-Count header.
+     */
+    private Observable<List<Offer>> fetchGifts(String shareKey, int offset) {
+        return ApiClient.getInstance().createService(GiftApi.class)
+                .listGiftReceivers(null, shareKey, 20, offset, null, null)
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a());
+    }
+
+    private void loadFirstPage() {
+        ApiClient.getInstance().createService(GiftApi.class)
+                .listGiftReceiversWrapped(null, shareKey, 20, 0, null, null)
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .c(new Func1<Response<List<Offer>>, Observable<List<Offer>>>() {
+                    @Override
+                    public Observable<List<Offer>> call(Response<List<Offer>> response) {
+                        // A non-2xx response becomes an HttpException, so the error handler at the
+                        // end reports it.
+                        if (!response.isSuccessful()) {
+                            return Observable.error(new HttpException(response));
+                        }
+                        Headers headers = response.headers();
+                        try {
+                            // A missing header makes parseInt(null) throw, and a non-numeric one
+                            // throws NumberFormatException. Both are swallowed: totalCount and the
+                            // views stay unchanged and ready stays false.
+                            totalCount = Integer.parseInt(headers.get("Total-Count"));
+                            showGiftCount(totalCount);
+                        } catch (Exception exception) {
+                            //ignore
+                        }
+                        return Observable.just(response.body());
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loading = false;
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        loading = true;
+                    }
+                })
+                .a(new Action1<List<Offer>>() {
+                    @Override
+                    public void call(List<Offer> offerList) {
+                        // A null or empty first page leaves the adapter's items as they are. The
+                        // no-data hint follows Total-Count, not this list.
+                        if (offerList != null && !offerList.isEmpty()) {
+                            adapter.setItems(offerList);
+                        }
+                    }
+                }, new ToastHttpErrorHandler(getContext()));
+    }
+
+    /**
+     * Appends the next page. A null or empty page adds nothing, so scrolling at the end again just
+     * refetches from the same offset.
+     */
+    private void loadNextPage() {
+        // The number of loaded items is the offset of the next page
+        fetchGifts(shareKey, adapter.getItemCount()).a(new Action1<List<Offer>>() {
+            @Override
+            public void call(List<Offer> offers) {
+                if (offers != null && !offers.isEmpty()) {
+                    adapter.addItems(offers);
+                }
+            }
+        }, new ToastHttpErrorHandler(getContext()));
+    }
+
+    /**
+     * Example: giftTotalCount 10 and totalCount 3 give remainingCount 7. The spans run from just
+     * after the first space to the last space, so only "7" is coloured and enlarged. A totalCount
+     * above giftTotalCount shows a negative number and hides the share row.
+     */
+    private void showGiftCount(int totalCount) {
+        int remainingCount = giftTotalCount - totalCount;
+        String text = String.format(Locale.getDefault(), "你可以请 %d 个好友免费参加小讲", remainingCount);
+        SpannableString ss = new SpannableString(text);
+        int start = text.indexOf(" ") + 1;
+        int end = text.lastIndexOf(" ");
+        ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_f85f48));
+        ss.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Size 23 with dip true is in density-independent pixels.
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(23, true);
+        ss.setSpan(ass, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        giftCountView.setText(ss);
+
+        if (remainingCount > 0) {
+            shareLayout.setVisibility(View.VISIBLE);
+        } else {
+            shareLayout.setVisibility(View.GONE);
+        }
+
+        listTitleView.setText(String.format(Locale.getDefault(), "已赠送%d位好友", totalCount));
+
+        if (totalCount > 0) {
+            noDataHintView.setVisibility(View.GONE);
+        } else {
+            noDataHintView.setVisibility(View.VISIBLE);
+        }
+        // Set last, so the buttons respond only after the counts are on screen.
+        ready = true;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_speech_gift_share;
+    }
+
+    /**
+     * A null detail counts as not purchased.
+     */
+    private boolean isPurchased() {
+        return albumDetail != null && PaymentStatusChecker.valueOrFalse(albumDetail.getUnshelved());
+    }
+}

@@ -1,0 +1,139 @@
+package com.veltadex.fanta.feature.speechdownload.download;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.veltadex.fanta.common.model.context.GlobalState;
+import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
+import com.veltadex.fanta.feature.speechdownload.util.SpeechFiles;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * A single shared downloader built with the application context. All downloads go to the speech
+ * cache directory.
+ */
+final class RxDownloadWrapper {
+
+    private final zlc.season.rxdownload.a_2 downloader;
+
+    private RxDownloadWrapper() {
+        downloader = zlc.season.rxdownload.a_2
+                .a()
+                .a(GlobalState.appContext)
+                .a(3)
+                .b(3)
+                .c(3)
+        ;
+    }
+
+    public static RxDownloadWrapper getInstance() {
+        return RxDownloadHolder.INSTANCE;
+    }
+
+    /**
+     * Results and errors are discarded, so the outcome is seen only through observeCompletion.
+     */
+    void start(String url, String name) {
+        downloader
+                .a(url, name, SpeechFiles.getCacheDirPath())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new IgnoreThrowableAction());
+    }
+
+    Observable<Object> startObservable(String url, String name) {
+        return downloader
+                .a(url, name, SpeechFiles.getCacheDirPath())
+                .b(AndroidSchedulers.mainThread())
+                ;
+    }
+
+    Observable<Object> observeStatus(String url) {
+        return downloader
+                .b(url)
+                .b(AndroidSchedulers.mainThread())
+                .d(new Func1<Object, Object>() {
+                    @Override
+                    public Object call(Object status) {
+                        return null;
+                    }
+                });
+    }
+
+    /**
+     * Like start, results and errors are discarded.
+     */
+    void pause(String url) {
+        downloader
+                .b(url)
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new IgnoreThrowableAction());
+    }
+
+    /**
+     * A null or empty url is skipped, so cancelling a task without a url does nothing.
+     */
+    void cancel(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            downloader
+                    .c(url)
+                    .subscribe(new Action1<Object>() {
+                        @Override
+                        public void call(Object o) {
+                        }
+                    }, new IgnoreThrowableAction());
+        }
+    }
+
+    Observable<zlc.season.rxdownload.entity.a_2> observeCompletion(String url) {
+        Observable<zlc.season.rxdownload.entity.a_2> status = downloader
+                .a(url)
+                .i()
+                .l();
+        // events with code 9992 are throttled, all others pass straight through
+        return Observable
+                .a(
+                        status
+                                .b(new Func1<zlc.season.rxdownload.entity.a_2, Boolean>() {
+                                    @Override
+                                    public Boolean call(@NonNull zlc.season.rxdownload.entity.a_2 entry) {
+                                        // This predicate and the one below are exact complements,
+                                        // so each event goes through exactly one branch. Changing
+                                        // one without the other would drop or duplicate events.
+                                        return entry.a() == 9992;
+                                    }
+                                })
+                                .e(500, TimeUnit.MILLISECONDS),
+                        status
+                                .b(new Func1<zlc.season.rxdownload.entity.a_2, Boolean>() {
+                                    @Override
+                                    public Boolean call(@NonNull zlc.season.rxdownload.entity.a_2 entry) {
+                                        return entry.a() != 9992;
+                                    }
+                                })
+                )
+                .a(AndroidSchedulers.mainThread())
+                ;
+    }
+
+    /**
+     * Holder class, with the same single-instance rule as DownloadDispatcher.
+     */
+    private static final class RxDownloadHolder {
+
+        private static final RxDownloadWrapper INSTANCE = new RxDownloadWrapper();
+
+    }
+
+}

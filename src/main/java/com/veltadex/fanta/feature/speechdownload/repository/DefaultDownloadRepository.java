@@ -1,0 +1,92 @@
+package com.veltadex.fanta.feature.speechdownload.repository;
+
+import android.text.TextUtils;
+
+import com.veltadex.fanta.feature.speechdownload.entity.AlbumDownloadItem;
+import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadItem;
+import com.veltadex.fanta.feature.speechdownload.util.SpeechDownloadMapper;
+import com.veltadex.fanta.feature.speechdownload.util.SpeechPathUtils;
+import com.veltadex.fanta.feature.speechdownload.realm.RealmDownloadManager;
+import com.veltadex.fanta.feature.speechdownload.realm.rx.RealmRx;
+import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;
+import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechSection;
+
+import io.reactivex.c_2;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.s;
+
+import java.util.List;
+
+/**
+ * Reads download data from Realm. The list queries return streams, while the find methods look up
+ * a record directly.
+ */
+public class DefaultDownloadRepository extends DownloadRepository {
+    private final RealmDownloadManager realm;
+
+    DefaultDownloadRepository() {
+        realm = RealmDownloadManager.getInstance();
+    }
+
+    @Override
+    public c_2<List<SpeechDownloadItem>> queryUserItems() {
+        // Items are keyed by the current user id here. queryItems passes an album uuid in this
+        // same argument position.
+        return RealmRx.toObservable(new Function<s, List<SpeechDownloadItem>>() {
+            @Override
+            public List<SpeechDownloadItem> apply(s dataRealm) throws IllegalArgumentException {
+                return SpeechDownloadMapper.toItems(dataRealm, SpeechPathUtils.getUserId());
+            }
+        }).b(Schedulers.b());
+    }
+
+    @Override
+    public c_2<List<AlbumDownloadItem>> queryAlbums() {
+        return RealmRx.toObservable(new Function<s, List<AlbumDownloadItem>>() {
+            @Override
+            public List<AlbumDownloadItem> apply(s dataRealm) throws IllegalArgumentException {
+                return SpeechDownloadMapper.toAlbums(dataRealm, SpeechPathUtils.getUserId());
+            }
+        }).b(Schedulers.b());
+    }
+
+    @Override
+    public c_2<List<SpeechDownloadItem>> queryItems(final String albumUuid) {
+        return RealmRx.toObservable(new Function<s, List<SpeechDownloadItem>>() {
+            @Override
+            public List<SpeechDownloadItem> apply(s dataRealm) throws IllegalArgumentException {
+                return SpeechDownloadMapper.toItems(dataRealm, albumUuid);
+            }
+        }).b(Schedulers.b());
+    }
+
+    /**
+     * The key is the user temp path built from uuid. An empty path returns null without querying
+     * Realm.
+     */
+    @Override
+    public SpeechAlbum findAlbum(String uuid) {
+        String albumPath = SpeechPathUtils.getUserTempPath(uuid);
+        return TextUtils.isEmpty(albumPath) ? null : realm.findSpeech(albumPath);
+    }
+
+    /**
+     * Uses getUserPath rather than getUserTempPath, so findAlbum and this method look up different
+     * keys for the same uuid.
+     */
+    @Override
+    public com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum findDownloadAlbum(String uuid) {
+        String albumPath = SpeechPathUtils.getUserPath(uuid);
+        return TextUtils.isEmpty(albumPath) ? null : realm.findColumn(albumPath);
+    }
+
+    /**
+     * The key is the user file path. An empty path returns null.
+     */
+    @Override
+    public SpeechSection findSection(String uuid) {
+        String userFilePath = SpeechPathUtils.getUserFilePath(uuid);
+        return TextUtils.isEmpty(userFilePath) ? null : realm.findCoursera(userFilePath);
+    }
+}

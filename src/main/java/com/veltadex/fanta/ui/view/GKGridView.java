@@ -1,0 +1,31 @@
+package com.veltadex.fanta.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 高度随内容完全展开的 GridView
+ */
+public final class GKGridView extends GridView {
+
+    public GKGridView(Context context) {
+        super(context);
+    }
+
+    public GKGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GKGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A huge AT_MOST height makes the grid measure every row, for example inside a ScrollView.
+        // The shift by 2 keeps the size within the bits MeasureSpec leaves for size.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.veltadex.net.api.service;
+
+import com.veltadex.net.api.model.MobileBindRequest;
+import com.veltadex.net.api.model.MobileVerificationRequest;
+import com.veltadex.net.api.model.OkResponse;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+import rx.d_2;
+
+/**
+ * 用户手机号服务
+ */
+public interface MobileService {
+
+    /**
+     * 发送验证码
+     * @param authorization token
+     * @param body MobileVerificationRequestBody
+     * @return 完整响应
+     */
+    @POST("mobile/verification")
+    d_2<Response<OkResponse>> sendVerificationCode(@Header("Authorization") String authorization,
+                                                          @Body MobileVerificationRequest body);
+
+    /**
+     * 手机号绑定
+     * @param authorization token
+     * @param body MobileBindRequestBody
+     * @return ok json
+     */
+    @POST("mobile/bind")
+    d_2<OkResponse> bindMobileNumber(@Header("Authorization") String authorization,
+                                            @Body MobileBindRequest body);
+
+    /**
+     * 请求验证码
+     * @param authorization token
+     * @param body MobileVerificationRequestBody
+     * @return ok json
+     */
+    @POST("mobile/verification")
+    d_2<OkResponse> verifyCode(@Header("Authorization") String authorization,
+                                      @Body MobileVerificationRequest body);
+
+}

@@ -1,0 +1,9 @@
+package com.veltadex.third.qiniu;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131492898;
+        private string() {
+        }
+    }
+}
