@@ -3,10 +3,10 @@
 
 Run after `mvn -q -DskipTests generate-sources` (for R.java and the unpacked AARs). It compiles all Java
 sources with javac, drops each file that has an error, and repeats until the rest compiles. Kotlin
-files stay listed unless named with --kotlin (they are checked by the Maven build).
-Usage: python3 build/update-not-compiled.py [--keep-kotlin PATH...]
+files stay listed unless given as arguments (paths under src/main/java; the Maven build checks them).
+Usage: python3 build/update-not-compiled.py [KOTLIN_FILE...]
 """
-import os, re, subprocess, sys, tempfile
+import glob, os, re, subprocess, sys, tempfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
@@ -14,12 +14,14 @@ src = 'src/main/java'
 kotlin_in = set(a for a in sys.argv[1:] if a.endswith('.kt'))
 cp = subprocess.run(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout',
                      '-Dmdep.includeScope=compile'], capture_output=True, text=True).stdout.strip()
-cp = ':'.join(p for p in cp.split(':') if not p.endswith('.aar')) + ':target/classes'
+cp = ':'.join([p for p in cp.split(':') if not p.endswith('.aar')] +
+               glob.glob('target/aars/*/classes.jar') + glob.glob('target/aars/*/libs/*.jar'))
 files = sorted(os.path.join(dp, f)[len(src) + 1:] for dp, _, fs in os.walk(src)
                for f in fs if f.endswith('.java'))
 kotlin = sorted(os.path.join(dp, f)[len(src) + 1:] for dp, _, fs in os.walk(src)
                 for f in fs if f.endswith('.kt'))
-r_files = [os.path.join(dp, f) for dp, _, fs in os.walk('target/generated-sources/r') for f in fs]
+r_files = [os.path.join(dp, f) for d in ('target/generated-sources/r', 'stubs/sdk/java')
+           for dp, _, fs in os.walk(d) for f in fs if f.endswith('.java')]
 live = set(files)
 with tempfile.TemporaryDirectory() as out:
     while True:

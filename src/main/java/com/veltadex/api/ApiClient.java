@@ -13,6 +13,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -20,7 +22,7 @@ import retrofit2.Retrofit;
  * before create or withHeaders, since both read the field directly.
  */
 public final class ApiClient {
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     /**
      * The JVM initializes Holder on the first getInstance call, so creation is lazy and

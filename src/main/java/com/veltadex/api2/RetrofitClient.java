@@ -1,5 +1,7 @@
 package com.veltadex.api2;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -7,7 +9,7 @@ import retrofit2.Retrofit;
  */
 public final class RetrofitClient {
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     private RetrofitClient() {
 

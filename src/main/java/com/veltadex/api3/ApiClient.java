@@ -1,10 +1,12 @@
 package com.veltadex.api3;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 public final class ApiClient {
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     private ApiClient() { }
 

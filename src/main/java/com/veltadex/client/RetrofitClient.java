@@ -1,5 +1,7 @@
 package com.veltadex.client;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -10,7 +12,7 @@ public final class RetrofitClient {
      * Stays null until setRetrofit gets a non-null value. Before then, create throws
      * NullPointerException and setBaseUrl does nothing.
      */
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://sub.app.example/v1/");
 
     private RetrofitClient() {
     }

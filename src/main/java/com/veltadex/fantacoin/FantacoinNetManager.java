@@ -2,6 +2,8 @@ package com.veltadex.fantacoin;
 
 import android.util.Log;
 
+import com.veltadex.net.BackendUrl;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,6 +64,7 @@ public final class FantacoinNetManager {
 
     private FantacoinNetManager() {
         mHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new BackendUrl.RewriteInterceptor())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(new LoggingInterceptor())

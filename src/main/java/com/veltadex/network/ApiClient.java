@@ -1,10 +1,12 @@
 package com.veltadex.network;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 public final class ApiClient {
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://speech.app.example/v1/");
 
     private ApiClient() {
     }

@@ -13,6 +13,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.veltadex.net.BaseApiClient;
+
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import retrofit2.Retrofit;
 
 /**
@@ -21,7 +24,7 @@ import retrofit2.Retrofit;
  */
 public final class ApiClient {
 
-  private Retrofit retrofit;
+  private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
   private ApiClient() {
   }
@@ -56,6 +59,14 @@ public final class ApiClient {
       return this.retrofit.newBuilder().client(okHttpClient).build();
     }
     return this.retrofit;
+  }
+
+  public Retrofit withConfig(ApiConfig config) {
+    return buildWithHeaders(config.getHeaders());
+  }
+
+  public Retrofit setConfig(ApiConfig config) {
+    return withConfig(config);
   }
 
   public <T> T createService(Class<T> service) {

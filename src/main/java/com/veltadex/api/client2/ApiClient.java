@@ -1,10 +1,12 @@
 package com.veltadex.api.client2;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 public final class ApiClient {
 
-    private Retrofit mRetrofit;
+    private Retrofit mRetrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     private ApiClient() {
     }

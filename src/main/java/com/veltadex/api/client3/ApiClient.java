@@ -1,5 +1,7 @@
 package com.veltadex.api.client3;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -8,7 +10,7 @@ import retrofit2.Retrofit;
  */
 public final class ApiClient {
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     private ApiClient() {
 
@@ -38,6 +40,10 @@ public final class ApiClient {
      */
     public <T> T create(Class<T> service) {
         return retrofit.create(service);
+    }
+
+    public <T> T getService(Class<T> service) {
+        return create(service);
     }
 
     public static ApiClient getInstance() {

@@ -13,6 +13,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -24,7 +26,7 @@ public final class ApiClient {
      * Null until setRetrofit gets a non-null instance. withHeaders and createService throw
      * NullPointerException if called before that.
      */
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     private ApiClient() {
     }
@@ -69,6 +71,14 @@ public final class ApiClient {
         } else {
             return retrofit;
         }
+    }
+
+    public static ApiClient getDefault() {
+        return getInstance();
+    }
+
+    public <T> T getService(Class<T> service) {
+        return createService(service);
     }
 
     public <T> T createService(Class<T> service) {

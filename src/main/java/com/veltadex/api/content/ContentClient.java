@@ -14,6 +14,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -26,7 +28,7 @@ public final class ContentClient {
         private static final ContentClient INSTANCE = new ContentClient();
     }
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://tt.app.example/v1/");
 
     private ContentClient() {
     }
@@ -62,6 +64,14 @@ public final class ContentClient {
             return retrofit.newBuilder().client(client).build();
         }
         return retrofit;
+    }
+
+    public <T> T getApi(Class<T> service) {
+        return createService(service);
+    }
+
+    public Retrofit getRetrofit(Map<String, String> headers) {
+        return withHeaders(headers);
     }
 
     public <T> T createService(Class<T> sClass) {

@@ -1,10 +1,18 @@
 package com.veltadex.api.course;
 
+import com.veltadex.net.BaseApiClient;
+
+import com.veltadex.fanta.feature.header.HeaderInterceptor;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+
 import retrofit2.Retrofit;
 
 public final class ApiClient {
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://sub.app.example/v1/");
 
     private ApiClient() {
     }
@@ -38,6 +46,18 @@ public final class ApiClient {
         if (retrofit != null) {
             retrofit = retrofit.newBuilder().baseUrl(baseUrl).build();
         }
+    }
+
+    /**
+     * Returns a separate Retrofit whose client adds these headers; the shared one is unchanged.
+     */
+    public Retrofit withHeaders(Map<String, String> headers) {
+        if (retrofit.callFactory() instanceof OkHttpClient) {
+            OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder()
+                    .addInterceptor(new HeaderInterceptor(headers)).build();
+            return retrofit.newBuilder().client(client).build();
+        }
+        return retrofit;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.veltadex.api.goal;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -15,7 +17,7 @@ public final class GoalClient {
         private static final GoalClient INSTANCE = new GoalClient();
     }
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://goal.app.example/v1/");
 
     private GoalClient() {
     }

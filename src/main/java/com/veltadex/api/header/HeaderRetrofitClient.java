@@ -10,6 +10,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -18,7 +20,7 @@ import retrofit2.Retrofit;
  */
 public final class HeaderRetrofitClient {
 
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v1/");
 
     private String authToken;
 
@@ -77,6 +79,14 @@ public final class HeaderRetrofitClient {
 
     public String getAuthToken() {
         return authToken;
+    }
+
+    public String getHost() {
+        return authToken;
+    }
+
+    public String getApiHost() {
+        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {

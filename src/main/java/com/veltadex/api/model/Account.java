@@ -21,6 +21,8 @@ public class Account {
 
     @SerializedName("is_verified")
     private Boolean isVerified;
+    @SerializedName("sex")
+    private Integer sex;
 
     public String getAvatar() {
         return this.avatar;
@@ -28,6 +30,10 @@ public class Account {
 
     public String getId() {
         return this.id;
+    }
+
+    public Integer getSex() {
+        return this.sex;
     }
 
     /**

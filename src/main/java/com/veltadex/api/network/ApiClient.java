@@ -1,5 +1,7 @@
 package com.veltadex.api.network;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -10,7 +12,7 @@ public final class ApiClient {
     /**
      * Starts out null; it stays null until setRetrofit is given a non-null instance.
      */
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://sub.app.example/v1/");
 
     /**
      * Nested holder class: the instance is created on the first getInstance call, and JVM class

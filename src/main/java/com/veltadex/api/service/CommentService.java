@@ -12,12 +12,12 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface CommentService {
 
     @POST("lectures/{id}/comments")
-    d_2<Comment> createLectureComment(@Header("Authorization") String auth,
+    Observable<Comment> createLectureComment(@Header("Authorization") String auth,
                                       @Path("id") String lectureId,
                                       @Body ReplyRequest body);
 
@@ -26,7 +26,7 @@ public interface CommentService {
      * yields a single Comment rather than a list.
      */
     @GET("comments/{id}/replies")
-    d_2<Comment> listCommentReplies(@Header("Authorization") String auth,
+    Observable<Comment> listCommentReplies(@Header("Authorization") String auth,
                                     @Path("id") String lectureId,
                                     @Query("page") Integer page,
                                     @Query("per_page") Integer perPage,
@@ -34,7 +34,7 @@ public interface CommentService {
                                     @Query("limit") Integer limit);
 
     @GET("lectures/{id}/comments")
-    d_2<List<Comment>> listLectureComments(@Header("Authorization") String auth,
+    Observable<List<Comment>> listLectureComments(@Header("Authorization") String auth,
                                            @Path("id") String lectureId,
                                            @Query("page") Integer page,
                                            @Query("per_page") Integer perPage,

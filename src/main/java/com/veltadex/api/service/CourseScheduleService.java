@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Schedules are created with a JSON body but deleted through query parameters. Both calls identify
@@ -24,14 +24,14 @@ import rx.d_2;
  */
 public interface CourseScheduleService {
     @POST("course_schedules")
-    d_2<OkResponse> createCourseSchedule(@Header("Authorization") String auth,
+    Observable<OkResponse> createCourseSchedule(@Header("Authorization") String auth,
                                          @Body TargetRequest body);
 
     /**
      * Each catalog carries its own lecture list, read through CourseCatalog.getLectures.
      */
     @GET("courses/{id}/catalogs")
-    d_2<List<CourseCatalog>> listCourseCatalogs(@Header("Authorization") String auth,
+    Observable<List<CourseCatalog>> listCourseCatalogs(@Header("Authorization") String auth,
                                                 @Path("id") String courseId,
                                                 @Query("page") Integer page,
                                                 @Query("per_page") Integer perPage,
@@ -43,12 +43,12 @@ public interface CourseScheduleService {
      * drops that parameter from the URL.
      */
     @DELETE("course_schedules")
-    d_2<EmptyResponse> deleteCourseSchedule(@Header("Authorization") String auth,
+    Observable<EmptyResponse> deleteCourseSchedule(@Header("Authorization") String auth,
                                             @Query("target_type") String targetType,
                                             @Query("target_id") String targetId);
 
     @GET("courses/{id}/lectures")
-    d_2<List<CourseArticleDetail>> listCourseLectures(@Header("Authorization") String auth,
+    Observable<List<CourseArticleDetail>> listCourseLectures(@Header("Authorization") String auth,
                                                       @Path("id") String courseId,
                                                       @Query("page") Integer page,
                                                       @Query("per_page") Integer perPage,
@@ -59,7 +59,7 @@ public interface CourseScheduleService {
      * key is sent as a query parameter and is omitted when null.
      */
     @GET("lectures/{id}")
-    d_2<CourseArticleDetail> getLecture(@Header("Authorization") String auth,
+    Observable<CourseArticleDetail> getLecture(@Header("Authorization") String auth,
                                         @Path("id") String lectureId,
                                         @Query("key") String key);
 
@@ -67,7 +67,7 @@ public interface CourseScheduleService {
      * Same paging parameters and CourseArticleDetail model as listCourseLectures.
      */
     @GET("courses/{id}/samples")
-    d_2<List<CourseArticleDetail>> listCourseSamples(@Header("Authorization") String auth,
+    Observable<List<CourseArticleDetail>> listCourseSamples(@Header("Authorization") String auth,
                                                      @Path("id") String courseId,
                                                      @Query("page") Integer page,
                                                      @Query("per_page") Integer perPage,

@@ -11,7 +11,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface CourseService {
 
@@ -19,7 +19,7 @@ public interface CourseService {
      * The account id is an Integer here, while the other ids in this interface are Strings.
      */
     @GET("accounts/{id}/courses")
-    d_2<List<CourseSummary2>> listAccountCourses(@Header("Authorization") String auth,
+    Observable<List<CourseSummary2>> listAccountCourses(@Header("Authorization") String auth,
                                                  @Path("id") Integer id);
 
     /**
@@ -27,14 +27,14 @@ public interface CourseService {
      * the parsed list.
      */
     @GET("courses/banner")
-    d_2<Response<List<CourseSummary2>>> getCourseBanner(@Header("Authorization") String auth,
+    Observable<Response<List<CourseSummary2>>> getCourseBanner(@Header("Authorization") String auth,
                                                         @Query("client") String client);
 
     /**
      * Pass null for any paging argument to leave it out of the query.
      */
     @GET("courses")
-    d_2<List<CourseSummary2>> listCourses(@Header("Authorization") String auth,
+    Observable<List<CourseSummary2>> listCourses(@Header("Authorization") String auth,
                                           @Query("client") String client,
                                           @Query("page") Integer page,
                                           @Query("per_page") Integer perPage,
@@ -42,7 +42,7 @@ public interface CourseService {
                                           @Query("limit") Integer limit);
 
     @GET("courses/{id}")
-    d_2<Course> getCourse(@Header("Authorization") String auth,
+    Observable<Course> getCourse(@Header("Authorization") String auth,
                           @Path("id") String courseId,
                           @Query("client") String client);
 

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * createLiking posts to a fixed path with the target in the body. Delete and list put the target
@@ -24,7 +24,7 @@ import rx.d_2;
 public interface LikingService {
 
     @POST("liking")
-    d_2<OkResponse> createLiking(@Header("Authorization") String auth,
+    Observable<OkResponse> createLiking(@Header("Authorization") String auth,
                                  @Body TargetRef body);
 
     /**
@@ -32,12 +32,12 @@ public interface LikingService {
      * instead of adding a segment. A null value throws.
      */
     @DELETE("{target_type}/{target_id}/likings")
-    d_2<EmptyResponse> deleteLiking(@Header("Authorization") String auth,
+    Observable<EmptyResponse> deleteLiking(@Header("Authorization") String auth,
                                     @Path("target_type") String targetType,
                                     @Path("target_id") String targetId);
 
     @GET("{target_type}/{target_id}/likings")
-    d_2<List<Account>> listLikings(@Header("Authorization") String auth,
+    Observable<List<Account>> listLikings(@Header("Authorization") String auth,
                                    @Path("target_type") String targetType,
                                    @Path("target_id") String targetId,
                                    @Query("page") Integer page,

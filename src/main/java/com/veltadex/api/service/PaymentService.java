@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * weixin/pay returns a WechatPayResult with prepay id, nonce and signature. fbpay returns only an
@@ -18,11 +18,11 @@ import rx.d_2;
 public interface PaymentService {
 
     @POST("fbpay")
-    d_2<OkResponse> payWithFbpay(@Header("Authorization") String auth,
+    Observable<OkResponse> payWithFbpay(@Header("Authorization") String auth,
                                  @Body CouponOrderRequest body);
 
     @POST("weixin/pay")
-    d_2<WechatPayResult> payWithWeixin(@Header("Authorization") String auth,
+    Observable<WechatPayResult> payWithWeixin(@Header("Authorization") String auth,
                                                @Body CouponRequest body);
 
 }

@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * All ids are Strings filled into path segments. Null paging or order_by arguments are left out of
@@ -25,7 +25,7 @@ import rx.d_2;
 public interface PostService {
 
     @GET("posts/{id}")
-    d_2<CourseTopic> getPost(@Header("Authorization") String auth,
+    Observable<CourseTopic> getPost(@Header("Authorization") String auth,
                              @Path("id") String postId);
 
     /**
@@ -33,7 +33,7 @@ public interface PostService {
      * only on posts/{id}.
      */
     @POST("posts/{id}/comments")
-    d_2<Comment> createPostComment(@Header("Authorization") String auth,
+    Observable<Comment> createPostComment(@Header("Authorization") String auth,
                                    @Path("id") String postId,
                                    @Body ReplyRequest body);
 
@@ -41,12 +41,12 @@ public interface PostService {
      * Creating a post yields a CourseTopic, the same type getPost returns.
      */
     @POST("courses/{id}/posts")
-    d_2<CourseTopic> createCoursePost(@Header("Authorization") String auth,
+    Observable<CourseTopic> createCoursePost(@Header("Authorization") String auth,
                                       @Path("id") String courseId,
                                       @Body ContentDraft body);
 
     @POST("posts/{id}/recommend")
-    d_2<OkResponse> recommendPost(@Header("Authorization") String auth,
+    Observable<OkResponse> recommendPost(@Header("Authorization") String auth,
                                   @Path("id") String postId,
                                   @Body DescriptionRequest body);
 
@@ -54,7 +54,7 @@ public interface PostService {
      * Shares the CourseTopic list model with listCoursePosts but takes no order_by.
      */
     @GET("courses/{id}/sticky_posts")
-    d_2<List<CourseTopic>> listStickyPosts(@Header("Authorization") String auth,
+    Observable<List<CourseTopic>> listStickyPosts(@Header("Authorization") String auth,
                                            @Path("id") String courseId,
                                            @Query("page") Integer page,
                                            @Query("per_page") Integer perPage,
@@ -65,7 +65,7 @@ public interface PostService {
      * order_by is passed through unchanged and omitted when null.
      */
     @GET("courses/{id}/posts")
-    d_2<List<CourseTopic>> listCoursePosts(@Header("Authorization") String auth,
+    Observable<List<CourseTopic>> listCoursePosts(@Header("Authorization") String auth,
                                            @Path("id") String courseId,
                                            @Query("order_by") String orderBy,
                                            @Query("page") Integer page,
@@ -78,7 +78,7 @@ public interface PostService {
      * parameters as the other list calls.
      */
     @GET("posts/{id}/comments")
-    d_2<List<Comment>> listPostComments(@Header("Authorization") String auth,
+    Observable<List<Comment>> listPostComments(@Header("Authorization") String auth,
                                         @Path("id") String postId,
                                         @Query("order_by") String orderBy,
                                         @Query("page") Integer page,

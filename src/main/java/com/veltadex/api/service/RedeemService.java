@@ -7,7 +7,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface RedeemService {
 
@@ -15,7 +15,7 @@ public interface RedeemService {
      * The code goes in the JSON body. The relative path resolves against the base URL.
      */
     @POST("code/redeem")
-    d_2<CouponRedemption> redeemCode(@Header("Authorization") String auth,
+    Observable<CouponRedemption> redeemCode(@Header("Authorization") String auth,
                                      @Body ResultCode body);
 
 }

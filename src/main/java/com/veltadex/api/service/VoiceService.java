@@ -12,12 +12,12 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface VoiceService {
 
     @GET("self/auto/download")
-    d_2<List<DownloadItem>> listAutoDownloads(@Header("Authorization") String auth,
+    Observable<List<DownloadItem>> listAutoDownloads(@Header("Authorization") String auth,
                                               @Query("page") Integer page,
                                               @Query("per_page") Integer perPage,
                                               @Query("offset") Integer offset,
@@ -27,14 +27,14 @@ public interface VoiceService {
      * The id is the only argument. Retrofit sends an empty body for this POST.
      */
     @POST("voices/{id}")
-    d_2<MediaFile> publishVoice(@Header("Authorization") String auth,
+    Observable<MediaFile> publishVoice(@Header("Authorization") String auth,
                                 @Path("id") String id);
 
     /**
      * Paged by current_id and limit only, with no page or offset. A null currentId omits it.
      */
     @GET("courses/{id}/sample_voices")
-    d_2<List<VideoInfo>> listSampleVoices(@Header("Authorization") String auth,
+    Observable<List<VideoInfo>> listSampleVoices(@Header("Authorization") String auth,
                                              @Path("id") String id,
                                              @Query("current_id") String currentId,
                                              @Query("limit") Integer limit);
@@ -44,7 +44,7 @@ public interface VoiceService {
      * same VideoInfo list as listSampleVoices.
      */
     @GET("courses/{id}/lecture_voices")
-    d_2<List<VideoInfo>> listLectureVoices(@Header("Authorization") String auth,
+    Observable<List<VideoInfo>> listLectureVoices(@Header("Authorization") String auth,
                                            @Path("id") String id,
                                            @Query("current_id") String currentId,
                                            @Query("page") Integer page,

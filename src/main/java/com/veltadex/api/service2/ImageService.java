@@ -7,7 +7,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface ImageService {
 
@@ -16,7 +16,7 @@ public interface ImageService {
      * as null out of the URL.
      */
     @GET("images")
-    d_2<List<Image>> listImages(@Query("target_id") String targetId,
+    Observable<List<Image>> listImages(@Query("target_id") String targetId,
                                       @Query("target_type") String targetType,
                                       @Query("offset") Integer offset,
                                       @Query("limit") Integer limit,

@@ -16,7 +16,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Each call passes the Authorization header value as given. Retrofit omits the header when the
@@ -26,16 +26,16 @@ public interface RecourseService {
 
 
     @POST("recourses")
-    d_2<RecourseSummary> createRecourse(@Header("Authorization") String token, @Body RecourseRequest body);
+    Observable<RecourseSummary> createRecourse(@Header("Authorization") String token, @Body RecourseRequest body);
 
     @GET("recourses/{id}")
-    d_2<RecourseInfo> getRecourse(@Header("Authorization") String token, @Path("id") String id);
+    Observable<RecourseInfo> getRecourse(@Header("Authorization") String token, @Path("id") String id);
 
     /**
      * recourse_status is sent verbatim. Like the paging parameters, it is left out when null.
      */
     @GET("tags/{id}/recourses")
-    d_2<List<TagRecourse>> listTagRecourses(@Header("Authorization") String token, @Path("id") String id,
+    Observable<List<TagRecourse>> listTagRecourses(@Header("Authorization") String token, @Path("id") String id,
                                              @Query("recourse_status") String status,
                                              @Query("offset") Integer offset,
                                              @Query("limit") Integer limit,
@@ -46,6 +46,6 @@ public interface RecourseService {
      * Returns a RecourseDetail, not the RecourseSummary that createRecourse returns.
      */
     @PUT("recourses/{id}/done")
-    d_2<RecourseDetail> markRecourseDone(@Header("Authorization") String token, @Path("id") String id);
+    Observable<RecourseDetail> markRecourseDone(@Header("Authorization") String token, @Path("id") String id);
 
 }

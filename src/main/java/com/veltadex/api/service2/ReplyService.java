@@ -21,7 +21,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface ReplyService {
 
@@ -30,37 +30,37 @@ public interface ReplyService {
      * field sent.
      */
     @POST("replies/{id}/listen")
-    d_2<VoiceInfo> listenReply(@Path("id") String id, @Body ListenRequest body);
+    Observable<VoiceInfo> listenReply(@Path("id") String id, @Body ListenRequest body);
 
     /**
      * Same path as acceptReply. DELETE undoes the accept that PUT sets, and returns only an ok
      * flag.
      */
     @DELETE("replies/{id}/accept")
-    d_2<OkResponse> cancelReplyAccept(@Header("Authorization") String token, @Path("id") String id);
+    Observable<OkResponse> cancelReplyAccept(@Header("Authorization") String token, @Path("id") String id);
 
     /**
      * Voice replies post to replies and text replies post to txt_replies. Both are keyed by
      * recourse id and return a Reply.
      */
     @POST("recourses/{id}/replies")
-    d_2<Reply> createReply(@Header("Authorization") String token, @Path("id") String id, @Body VoiceReplyRequest body);
+    Observable<Reply> createReply(@Header("Authorization") String token, @Path("id") String id, @Body VoiceReplyRequest body);
 
     @POST("replies/{id}/vote")
-    d_2<OkResponse> voteReply(@Header("Authorization") String token, @Path("id") String id, @Body VoteRequest body);
+    Observable<OkResponse> voteReply(@Header("Authorization") String token, @Path("id") String id, @Body VoteRequest body);
 
     @POST("recourses/{id}/txt_replies")
-    d_2<Reply> createTxtReply(@Header("Authorization") String token, @Path("id") String id, @Body TxtReplyRequest body);
+    Observable<Reply> createTxtReply(@Header("Authorization") String token, @Path("id") String id, @Body TxtReplyRequest body);
 
     @PUT("replies/{id}")
-    d_2<Reply> updateReply(@Header("Authorization") String token, @Path("id") String id, @Body UpdateReplyRequest body);
+    Observable<Reply> updateReply(@Header("Authorization") String token, @Path("id") String id, @Body UpdateReplyRequest body);
 
     /**
      * hunter_id is boxed. Passing null leaves it out of the query, the same as the paging
      * parameters.
      */
     @GET("recourses/{id}/replies")
-    d_2<List<Voice>> listReplies(@Header("Authorization") String token, @Path("id") String id,
+    Observable<List<Voice>> listReplies(@Header("Authorization") String token, @Path("id") String id,
                                         @Query("hunter_id") Integer hunterId,
                                         @Query("offset") Integer offset,
                                         @Query("limit") Integer limit,
@@ -68,8 +68,8 @@ public interface ReplyService {
                                         @Query("per_page") Integer pageSize);
 
     @POST("replies/{id}/visit")
-    d_2<OkResponse> visitReply(@Header("Authorization") String token, @Path("id") String id);
+    Observable<OkResponse> visitReply(@Header("Authorization") String token, @Path("id") String id);
 
     @PUT("replies/{id}/accept")
-    d_2<Reply> acceptReply(@Header("Authorization") String token, @Path("id") String id);
+    Observable<Reply> acceptReply(@Header("Authorization") String token, @Path("id") String id);
 }

@@ -5,7 +5,7 @@ import com.veltadex.api.model3.Tag;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface TagService {
 
@@ -13,6 +13,6 @@ public interface TagService {
      * Sent without an Authorization header.
      */
     @GET("tags/{id}")
-    d_2<Tag> getTag(@Path("id") String tagId);
+    Observable<Tag> getTag(@Path("id") String tagId);
 
 }

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface UserRecourseService {
 
@@ -17,7 +17,7 @@ public interface UserRecourseService {
      * Recourses of the token's account. ask_filter is sent verbatim and omitted when null.
      */
     @GET("self/recourses")
-    d_2<List<RecourseOverview>> listOwnRecourses(@Header("Authorization") String token,
+    Observable<List<RecourseOverview>> listOwnRecourses(@Header("Authorization") String token,
                                                        @Query("ask_filter") String filter,
                                                        @Query("offset") Integer offset,
                                                        @Query("limit") Integer limit,
@@ -29,7 +29,7 @@ public interface UserRecourseService {
      * filters.
      */
     @GET("self/recourses/by_replied")
-    d_2<List<RepliedRecourse>> listRepliedRecourses(@Header("Authorization") String token,
+    Observable<List<RepliedRecourse>> listRepliedRecourses(@Header("Authorization") String token,
                                                           @Query("answer_filter") String filter,
                                                           @Query("offset") Integer offset,
                                                           @Query("limit") Integer limit,

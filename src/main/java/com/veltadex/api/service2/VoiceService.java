@@ -6,7 +6,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface VoiceService {
 
@@ -14,6 +14,6 @@ public interface VoiceService {
      * POST with no body; the path id is the only input.
      */
     @POST("voices/{id}")
-    d_2<VoiceInfo> postVoice(@Header("Authorization") String token, @Path("id") String id);
+    Observable<VoiceInfo> postVoice(@Header("Authorization") String token, @Path("id") String id);
 
 }

@@ -13,9 +13,9 @@ import retrofit2.http.Path;
 public interface FollowService {
 
     @DELETE("topics/{id}/follow")
-    rx.d_2<OkResponse> unfollowTopic(@Header("Authorization") String authorization, @Path("id") Integer id);
+    rx.Observable<OkResponse> unfollowTopic(@Header("Authorization") String authorization, @Path("id") Integer id);
 
     @POST("topics/{id}/follow")
-    rx.d_2<OkResponse> followTopic(@Header("Authorization") String authorization, @Path("id") Integer id);
+    rx.Observable<OkResponse> followTopic(@Header("Authorization") String authorization, @Path("id") Integer id);
 
 }

@@ -16,7 +16,7 @@ public interface TimelineService {
      * TimelineItem.getOrderScore.
      */
     @GET("self/timeline")
-    rx.d_2<List<TimelineItem>> getTimeline(@Header("Authorization") String authorization,
+    rx.Observable<List<TimelineItem>> getTimeline(@Header("Authorization") String authorization,
                                                @Header("Imid") String imid,
                                                @Query("page") Integer page,
                                                @Query("per_page") Integer perPage,

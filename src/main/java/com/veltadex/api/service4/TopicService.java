@@ -17,14 +17,14 @@ import retrofit2.http.Query;
 public interface TopicService {
 
     @GET("topics/{id}")
-    rx.d_2<TopicDetail> getTopic(@Header("Authorization") String authorization, @Path("id") Integer id);
+    rx.Observable<TopicDetail> getTopic(@Header("Authorization") String authorization, @Path("id") Integer id);
 
     /**
      * Null paging arguments are dropped from the URL. A caller can send only page/per_page or only
      * offset/limit, and the other pair is left out.
      */
     @GET("topics/{id}/activities")
-    rx.d_2<List<Activity2>> getTopicActivities(@Header("Authorization") String authorization,
+    rx.Observable<List<Activity2>> getTopicActivities(@Header("Authorization") String authorization,
                                                @Path("id") Integer id,
                                                @Query("page") Integer page,
                                                @Query("per_page") Integer perPage,
@@ -35,7 +35,7 @@ public interface TopicService {
      * order_by is passed through as a free string, with no check here.
      */
     @GET("topics")
-    rx.d_2<List<Topic>> getTopics(@Header("Authorization") String authorization,
+    rx.Observable<List<Topic>> getTopics(@Header("Authorization") String authorization,
                                     @Query("order_by") String orderBy,
                                     @Query("page") Integer page,
                                     @Query("per_page") Integer perPage,

@@ -25,19 +25,19 @@ public interface AccountService {
 
 
     @GET("accounts/{id}")
-    rx.d_2<RespondentDetail> getAccount(@Path("id") Integer id);
+    rx.Observable<RespondentDetail> getAccount(@Path("id") Integer id);
 
     @GET("accounts/draft")
-    rx.d_2<Application2> getDraftAccount(@Header("Authorization") String authorization);
+    rx.Observable<Application2> getDraftAccount(@Header("Authorization") String authorization);
 
     @POST("mobile/verification")
-    rx.d_2<OkResponse> sendMobileVerification(@Header("Authorization") String authorization, @Body MobileVerification body);
+    rx.Observable<OkResponse> sendMobileVerification(@Header("Authorization") String authorization, @Body MobileVerification body);
 
     /**
      * Each element of respondentId is sent as its own respondent_id parameter. A null list or null
      * paging argument is left out of the URL.
      */
     @GET("respondents/recommend")
-    rx.d_2<List<ExpertSummary>> listRecommendedRespondents(@Header("Authorization") String authorization, @Query("respondent_id") List<Integer> respondentId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<ExpertSummary>> listRecommendedRespondents(@Header("Authorization") String authorization, @Query("respondent_id") List<Integer> respondentId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

@@ -18,19 +18,19 @@ public interface AlbumService {
 
 
     @GET("albums/{id}")
-    rx.d_2<Album> getAlbum(@Path("id") String id);
+    rx.Observable<Album> getAlbum(@Path("id") String id);
 
     /**
      * Wrapped in retrofit2.Response so the caller gets the status code and headers as well as the
      * list. Null paging arguments are omitted.
      */
     @GET("albums/{id}/peoples")
-    rx.d_2<retrofit2.Response<List<ExpertBrief>>> listAlbumPeople(@Header("Authorization") String authorization, @Path("id") String id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<retrofit2.Response<List<ExpertBrief>>> listAlbumPeople(@Header("Authorization") String authorization, @Path("id") String id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Same wrapping and paging rules as listAlbumPeople.
      */
     @GET("albums/{id}/questions")
-    rx.d_2<retrofit2.Response<List<Question>>> listAlbumQuestions(@Header("Authorization") String authorization, @Path("id") String id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<retrofit2.Response<List<Question>>> listAlbumQuestions(@Header("Authorization") String authorization, @Path("id") String id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

@@ -21,25 +21,25 @@ public interface AnswerService {
 
 
     @POST("questions/{id}/txt_answer")
-    rx.d_2<VoiceAnswer2> postTxtAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body TextContent body);
+    rx.Observable<VoiceAnswer2> postTxtAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body TextContent body);
 
     /**
      * PUT replaces the caller's own answer by id. The id must be set, because Retrofit rejects a
      * null path value.
      */
     @PUT("self/answers/{id}")
-    rx.d_2<VoiceAnswerSummary> updateSelfAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body MediaUpload body);
+    rx.Observable<VoiceAnswerSummary> updateSelfAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body MediaUpload body);
 
     /**
      * Posts to the question path itself, yet returns the same answer type as postTxtAnswer.
      */
     @POST("questions/{id}")
-    rx.d_2<VoiceAnswer2> updateQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body MediaUpload2 body);
+    rx.Observable<VoiceAnswer2> updateQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body MediaUpload2 body);
 
     /**
      * The vote body must not be null; Retrofit refuses a null body.
      */
     @POST("answers/{id}/vote")
-    rx.d_2<OkResponse> voteAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body OpinionBody body);
+    rx.Observable<OkResponse> voteAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body OpinionBody body);
 
 }

@@ -21,25 +21,25 @@ public interface DiscussionService {
 
 
     @POST("questions/{id}/discussions")
-    rx.d_2<MessageItem> createQuestionDiscussion(@Header("Authorization") String authorization, @Path("id") String id, @Body ContentBody body);
+    rx.Observable<MessageItem> createQuestionDiscussion(@Header("Authorization") String authorization, @Path("id") String id, @Body ContentBody body);
 
     /**
      * POST here changes an existing discussion by its id rather than creating one.
      */
     @POST("discussions/{id}")
-    rx.d_2<MessageItem> updateDiscussion(@Header("Authorization") String authorization, @Path("id") String id, @Body UploadBody body);
+    rx.Observable<MessageItem> updateDiscussion(@Header("Authorization") String authorization, @Path("id") String id, @Body UploadBody body);
 
     /**
      * Items come back as plain Object, so callers must convert each element themselves. A null
      * role is omitted.
      */
     @GET("self/discussions")
-    rx.d_2<List<Object>> listSelfDiscussions(@Header("Authorization") String authorization, @Query("role") String role, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<Object>> listSelfDiscussions(@Header("Authorization") String authorization, @Query("role") String role, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * free_key and rewarder_id are optional and dropped when null, unlike id, which must be set.
      */
     @GET("questions/{id}/discussions")
-    rx.d_2<List<AudioPurchaseInfo>> listQuestionDiscussions(@Header("Authorization") String authorization, @Path("id") String id, @Query("free_key") String freeKey, @Query("rewarder_id") Integer rewarderId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<AudioPurchaseInfo>> listQuestionDiscussions(@Header("Authorization") String authorization, @Path("id") String id, @Query("free_key") String freeKey, @Query("rewarder_id") Integer rewarderId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

@@ -21,26 +21,26 @@ public interface FollowService {
 
 
     @POST("accounts/follow")
-    rx.d_2<OkResponse> followAccount(@Header("Authorization") String authorization, @Body AccountIdsRequest body);
+    rx.Observable<OkResponse> followAccount(@Header("Authorization") String authorization, @Body AccountIdsRequest body);
 
     /**
      * Same path as followAccountById; only the verb decides between unfollowing and following one
      * account.
      */
     @DELETE("accounts/{id}/follow")
-    rx.d_2<OkResponse> unfollowAccount(@Header("Authorization") String authorization, @Path("id") Integer id);
+    rx.Observable<OkResponse> unfollowAccount(@Header("Authorization") String authorization, @Path("id") Integer id);
 
     /**
      * limit comes before offset here, the reverse of many list calls, so pass positional arguments
      * with care.
      */
     @GET("self/followings")
-    rx.d_2<List<UserProfile>> listFollowings(@Header("Authorization") String authorization, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<UserProfile>> listFollowings(@Header("Authorization") String authorization, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Follows a single account by path id, while followAccount takes ids in a body.
      */
     @POST("accounts/{id}/follow")
-    rx.d_2<OkResponse> followAccountById(@Header("Authorization") String authorization, @Path("id") Integer id);
+    rx.Observable<OkResponse> followAccountById(@Header("Authorization") String authorization, @Path("id") Integer id);
 
 }

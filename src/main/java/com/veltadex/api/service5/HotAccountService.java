@@ -19,6 +19,6 @@ public interface HotAccountService {
 
 
     @GET("accounts/hot_master")
-    rx.d_2<List<ExpertSummary>> listHotMasters(@Header("Authorization") String authorization, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<ExpertSummary>> listHotMasters(@Header("Authorization") String authorization, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

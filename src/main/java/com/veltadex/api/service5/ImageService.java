@@ -17,6 +17,6 @@ public interface ImageService {
 
 
     @GET("images")
-    rx.d_2<List<UrlResult>> listImages(@Query("target_id") String targetId, @Query("target_type") String targetType, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<UrlResult>> listImages(@Query("target_id") String targetId, @Query("target_type") String targetType, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

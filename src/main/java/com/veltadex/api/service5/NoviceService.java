@@ -16,6 +16,6 @@ public interface NoviceService {
 
 
     @GET("novice/banner")
-    rx.d_2<ShareCard> getNoviceBanners(@Header("Authorization") String authorization, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<ShareCard> getNoviceBanners(@Header("Authorization") String authorization, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

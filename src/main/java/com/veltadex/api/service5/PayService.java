@@ -20,28 +20,28 @@ public interface PayService {
 
 
     @POST("weixin/pay")
-    rx.d_2<PrepayOrder> createWeixinPay(@Header("Authorization") String authorization, @Body OrderRequest body);
+    rx.Observable<PrepayOrder> createWeixinPay(@Header("Authorization") String authorization, @Body OrderRequest body);
 
     /**
      * The android suffix is part of the path, not a parameter.
      */
     @POST("trade/recharge/android")
-    rx.d_2<PaymentResult> createRecharge(@Header("Authorization") String authorization, @Body PromoteRequest body);
+    rx.Observable<PaymentResult> createRecharge(@Header("Authorization") String authorization, @Body PromoteRequest body);
 
     @POST("fbpay")
-    rx.d_2<OkResponse> createFbPay(@Header("Authorization") String authorization, @Body TradeOrder2 body);
+    rx.Observable<OkResponse> createFbPay(@Header("Authorization") String authorization, @Body TradeOrder2 body);
 
     /**
      * Also fixed to the android path; id must be set, since Retrofit rejects a null path value.
      */
     @POST("questions/{id}/fbpay/android")
-    rx.d_2<OkResponse> createQuestionFbPay(@Header("Authorization") String authorization, @Path("id") String id, @Body BonusOrder body);
+    rx.Observable<OkResponse> createQuestionFbPay(@Header("Authorization") String authorization, @Path("id") String id, @Body BonusOrder body);
 
     /**
      * The only pay call wrapped in retrofit2.Response, giving the caller status code and headers
      * with the prepay order.
      */
     @POST("app/questions/{id}/pay")
-    rx.d_2<retrofit2.Response<PrepayOrder>> createAppQuestionPay(@Header("Authorization") String authorization, @Path("id") String id, @Body TradeOrder body);
+    rx.Observable<retrofit2.Response<PrepayOrder>> createAppQuestionPay(@Header("Authorization") String authorization, @Path("id") String id, @Body TradeOrder body);
 
 }

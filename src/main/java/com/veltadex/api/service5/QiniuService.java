@@ -16,6 +16,6 @@ public interface QiniuService {
 
 
     @GET("qiniu/config")
-    rx.d_2<UploadToken> getQiniuConfig(@Header("Authorization") String authorization, @Query("bucket") String bucket);
+    rx.Observable<UploadToken> getQiniuConfig(@Header("Authorization") String authorization, @Query("bucket") String bucket);
 
 }

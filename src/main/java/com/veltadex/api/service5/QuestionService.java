@@ -31,45 +31,45 @@ public interface QuestionService {
 
 
     @GET("questions/{id}/rewarder")
-    rx.d_2<retrofit2.Response<List<Account>>> listRewarders(@Path("id") String id);
+    rx.Observable<retrofit2.Response<List<Account>>> listRewarders(@Path("id") String id);
 
     @POST("accounts/{id}/questions")
-    rx.d_2<QuestionSummary> createAccountQuestion(@Header("Authorization") String authorization, @Path("id") Integer id, @Body PostBody body);
+    rx.Observable<QuestionSummary> createAccountQuestion(@Header("Authorization") String authorization, @Path("id") Integer id, @Body PostBody body);
 
     /**
      * Sends no Authorization header. Any null filter is left out of the query.
      */
     @GET("questions/random")
-    rx.d_2<ListeningOrder> getRandomQuestion(@Query("question_id") String questionId, @Query("respondent_id") Integer respondentId, @Query("library_id") String libraryId);
+    rx.Observable<ListeningOrder> getRandomQuestion(@Query("question_id") String questionId, @Query("respondent_id") Integer respondentId, @Query("library_id") String libraryId);
 
     @PUT("questions/{id}/revoke")
-    rx.d_2<OkResponse> revokeQuestion(@Header("Authorization") String authorization, @Path("id") String id);
+    rx.Observable<OkResponse> revokeQuestion(@Header("Authorization") String authorization, @Path("id") String id);
 
     @PUT("questions/{id}/refused")
-    rx.d_2<OkResponse> refuseQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body ContentRequest body);
+    rx.Observable<OkResponse> refuseQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body ContentRequest body);
 
     /**
      * Visiting posts a RewardRequest body and yields an EmptyModel, not OkResponse.
      */
     @POST("questions/{id}/visit")
-    rx.d_2<EmptyModel> visitQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body RewardRequest body);
+    rx.Observable<EmptyModel> visitQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body RewardRequest body);
 
     /**
      * Needs no Authorization header; target and target_type are omitted when null.
      */
     @GET("questions/next")
-    rx.d_2<ListeningSummary> getNextQuestion(@Query("question_id") String questionId, @Query("target") String target, @Query("target_type") String targetType);
+    rx.Observable<ListeningSummary> getNextQuestion(@Query("question_id") String questionId, @Query("target") String target, @Query("target_type") String targetType);
 
     /**
      * Wrapped in retrofit2.Response so status and headers reach the caller as well as the detail.
      */
     @GET("questions/{id}")
-    rx.d_2<retrofit2.Response<QuestionDetail>> getQuestionDetail(@Header("Authorization") String authorization, @Path("id") String id, @Query("free_key") String freeKey, @Query("rewarder_id") Integer rewarderId);
+    rx.Observable<retrofit2.Response<QuestionDetail>> getQuestionDetail(@Header("Authorization") String authorization, @Path("id") String id, @Query("free_key") String freeKey, @Query("rewarder_id") Integer rewarderId);
 
     /**
      * Same endpoint and parameters as getQuestionDetail, but this variant returns only the body.
      */
     @GET("questions/{id}")
-    rx.d_2<QuestionDetail> getQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Query("free_key") String freeKey, @Query("rewarder_id") Integer rewarderId);
+    rx.Observable<QuestionDetail> getQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Query("free_key") String freeKey, @Query("rewarder_id") Integer rewarderId);
 
 }

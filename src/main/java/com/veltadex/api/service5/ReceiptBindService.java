@@ -15,13 +15,13 @@ public interface ReceiptBindService {
 
 
     @GET("receipt_account/bind")
-    rx.d_2<TypeRequest> fetchReceiptAccount(@Header("Authorization") String authorization);
+    rx.Observable<TypeRequest> fetchReceiptAccount(@Header("Authorization") String authorization);
 
     /**
      * Same path as fetchReceiptAccount; only the HTTP verb decides between reading the binding and
      * creating it.
      */
     @POST("receipt_account/bind")
-    rx.d_2<OkResponse> bindReceiptAccount(@Header("Authorization") String authorization, @Body ReceiptVerification body);
+    rx.Observable<OkResponse> bindReceiptAccount(@Header("Authorization") String authorization, @Body ReceiptVerification body);
 
 }

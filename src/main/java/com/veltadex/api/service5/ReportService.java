@@ -17,6 +17,6 @@ public interface ReportService {
 
 
     @POST("reports")
-    rx.d_2<OkResponse> postReport(@Header("Authorization") String authorization, @Body ReportRequest body);
+    rx.Observable<OkResponse> postReport(@Header("Authorization") String authorization, @Body ReportRequest body);
 
 }

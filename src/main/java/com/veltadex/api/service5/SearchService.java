@@ -18,19 +18,19 @@ public interface SearchService {
 
 
     @GET("accounts/{id}/questions/search")
-    rx.d_2<List<QuestionInfo>> searchAccountQuestions(@Path("id") Integer id, @Query("kw") String kw, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<QuestionInfo>> searchAccountQuestions(@Path("id") Integer id, @Query("kw") String kw, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Paged only by page and per_page.
      */
     @GET("recommend/items")
-    rx.d_2<List<RecommendItem>> listRecommendItems(@Header("Authorization") String authorization, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<RecommendItem>> listRecommendItems(@Header("Authorization") String authorization, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Unlike searchAccountQuestions, this takes no account id and returns ReplyItem rather than
      * QuestionInfo. A null kw is omitted.
      */
     @GET("questions/search")
-    rx.d_2<List<ReplyItem>> searchQuestions(@Query("kw") String kw, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<ReplyItem>> searchQuestions(@Query("kw") String kw, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

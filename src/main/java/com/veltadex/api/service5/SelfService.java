@@ -25,60 +25,60 @@ public interface SelfService {
 
 
     @GET("abandon/popups")
-    rx.d_2<AlertNotice> getAbandonPopups(@Header("Authorization") String authorization);
+    rx.Observable<AlertNotice> getAbandonPopups(@Header("Authorization") String authorization);
 
     @POST("qualification")
-    rx.d_2<FeedbackDetail> createQualification(@Header("Authorization") String authorization, @Body FeedbackRequest body);
+    rx.Observable<FeedbackDetail> createQualification(@Header("Authorization") String authorization, @Body FeedbackRequest body);
 
     /**
      * Same path as getSelfAccount; PUT sends the edited fields and returns the updated Expert.
      */
     @PUT("accounts/self")
-    rx.d_2<Expert> updateSelfAccount(@Header("Authorization") String authorization, @Body ExpertEdit body);
+    rx.Observable<Expert> updateSelfAccount(@Header("Authorization") String authorization, @Body ExpertEdit body);
 
     /**
      * limit comes before offset here. Null paging values are left out of the query.
      */
     @GET("self/questions/visited")
-    rx.d_2<List<QuestionInfo>> listVisitedQuestions(@Header("Authorization") String authorization, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<QuestionInfo>> listVisitedQuestions(@Header("Authorization") String authorization, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Updates, by id, the qualification that the unparameterised POST creates.
      */
     @PUT("qualification/{id}")
-    rx.d_2<FeedbackDetail> updateQualification(@Header("Authorization") String authorization, @Path("id") String id, @Body FeedbackRequest body);
+    rx.Observable<FeedbackDetail> updateQualification(@Header("Authorization") String authorization, @Path("id") String id, @Body FeedbackRequest body);
 
     /**
      * Items are untyped Object, so callers convert them. A null ask_filter or paging value is
      * omitted.
      */
     @GET("self/asks")
-    rx.d_2<List<Object>> listSelfAsks(@Header("Authorization") String authorization, @Query("ask_filter") String askFilter, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<Object>> listSelfAsks(@Header("Authorization") String authorization, @Query("ask_filter") String askFilter, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Also returns untyped items. status and answer_filter are dropped when null, and limit
      * precedes offset.
      */
     @GET("app/self/questions/received")
-    rx.d_2<List<Object>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<Object>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     @GET("accounts/self")
-    rx.d_2<Expert> getSelfAccount(@Header("Authorization") String authorization);
+    rx.Observable<Expert> getSelfAccount(@Header("Authorization") String authorization);
 
     @GET("qualification")
-    rx.d_2<FeedbackDetail> getQualification(@Header("Authorization") String authorization);
+    rx.Observable<FeedbackDetail> getQualification(@Header("Authorization") String authorization);
 
     /**
      * Untyped body inside retrofit2.Response, so the caller interprets the count's shape and can
      * also read status and headers.
      */
     @GET("self/answers_count")
-    rx.d_2<retrofit2.Response<Object>> getAnswersCount(@Header("Authorization") String authorization);
+    rx.Observable<retrofit2.Response<Object>> getAnswersCount(@Header("Authorization") String authorization);
 
     @GET("self/is_subscribe")
-    rx.d_2<SubscribeStatus> getSubscribeStatus(@Header("Authorization") String authorization);
+    rx.Observable<SubscribeStatus> getSubscribeStatus(@Header("Authorization") String authorization);
 
     @GET("self/permission_codes")
-    rx.d_2<List<String>> listPermissionCodes(@Header("Authorization") String authorization);
+    rx.Observable<List<String>> listPermissionCodes(@Header("Authorization") String authorization);
 
 }

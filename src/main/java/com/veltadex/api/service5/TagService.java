@@ -19,21 +19,21 @@ public interface TagService {
 
 
     @GET("tags")
-    rx.d_2<List<Category2>> listTags();
+    rx.Observable<List<Category2>> listTags();
 
     /**
      * Requires an Authorization header, unlike listTags.
      */
     @GET("verify/tags")
-    rx.d_2<List<CategoryDetail>> listVerifiedTags(@Header("Authorization") String authorization);
+    rx.Observable<List<CategoryDetail>> listVerifiedTags(@Header("Authorization") String authorization);
 
     @GET("tags/{id}")
-    rx.d_2<Tag> getTag(@Header("Authorization") String authorization, @Path("id") Integer id);
+    rx.Observable<Tag> getTag(@Header("Authorization") String authorization, @Path("id") Integer id);
 
     /**
      * Null paging arguments are omitted; id must be set, since Retrofit rejects a null path value.
      */
     @GET("tags/{id}/accounts")
-    rx.d_2<List<ExpertSummary>> listTagAccounts(@Header("Authorization") String authorization, @Path("id") Integer id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<ExpertSummary>> listTagAccounts(@Header("Authorization") String authorization, @Path("id") Integer id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
 }

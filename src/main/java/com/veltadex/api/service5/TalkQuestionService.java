@@ -18,6 +18,6 @@ public interface TalkQuestionService {
 
 
     @PUT("talks/questions/{id}")
-    rx.d_2<QuestionRef> updateTalkQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body RecommendationUpdate body);
+    rx.Observable<QuestionRef> updateTalkQuestion(@Header("Authorization") String authorization, @Path("id") String id, @Body RecommendationUpdate body);
 
 }

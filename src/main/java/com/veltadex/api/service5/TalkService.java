@@ -19,31 +19,31 @@ public interface TalkService {
 
 
     @GET("talks/{id}")
-    rx.d_2<Column> getTalk(@Path("id") String id);
+    rx.Observable<Column> getTalk(@Path("id") String id);
 
     /**
      * is_digest is sent as true or false and left out when null.
      */
     @GET("talks/{id}/replies")
-    rx.d_2<List<Listening>> listTalkReplies(@Path("id") String id, @Query("is_digest") Boolean isDigest, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<Listening>> listTalkReplies(@Path("id") String id, @Query("is_digest") Boolean isDigest, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * limit comes before offset here, the reverse of listTalkReplies. A null library_id is
      * omitted.
      */
     @GET("talks")
-    rx.d_2<List<Column>> listTalks(@Query("library_id") String libraryId, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<Column>> listTalks(@Query("library_id") String libraryId, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     /**
      * Sends no body, only the path id and the Authorization header.
      */
     @POST("talks/{id}/replies")
-    rx.d_2<Listening> postTalkReply(@Header("Authorization") String authorization, @Path("id") String id);
+    rx.Observable<Listening> postTalkReply(@Header("Authorization") String authorization, @Path("id") String id);
 
     /**
      * Sends no Authorization header, unlike TalkQuestionService's update of the same path.
      */
     @GET("talks/questions/{id}")
-    rx.d_2<QuestionRef> getTalkQuestion(@Path("id") String id);
+    rx.Observable<QuestionRef> getTalkQuestion(@Path("id") String id);
 
 }

@@ -16,6 +16,6 @@ public interface WeixinService {
 
 
     @GET("weixin/access_token")
-    rx.d_2<retrofit2.Response<OauthToken>> getWeixinAccessToken(@Header("Authorization") String authorization, @Query("code") String code);
+    rx.Observable<retrofit2.Response<OauthToken>> getWeixinAccessToken(@Header("Authorization") String authorization, @Query("code") String code);
 
 }

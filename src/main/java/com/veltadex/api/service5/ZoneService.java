@@ -23,12 +23,12 @@ public interface ZoneService {
 
 
     @POST("zones/{tenant_id}/questions")
-    rx.d_2<QuestionOffer> createZoneQuestion(@Header("Authorization") String authorization, @Path("tenant_id") String tenantId, @Body CommentRequest body);
+    rx.Observable<QuestionOffer> createZoneQuestion(@Header("Authorization") String authorization, @Path("tenant_id") String tenantId, @Body CommentRequest body);
 
     /**
      * order_by is the last argument, after the paging ones. Any null query value is left out.
      */
     @GET("zones/{tenant_id}/answers")
-    rx.d_2<List<QuestionEdit>> listZoneAnswers(@Header("Authorization") String authorization, @Path("tenant_id") String tenantId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("order_by") String orderBy);
+    rx.Observable<List<QuestionEdit>> listZoneAnswers(@Header("Authorization") String authorization, @Path("tenant_id") String tenantId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("order_by") String orderBy);
 
 }

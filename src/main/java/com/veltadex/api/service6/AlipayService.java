@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Both calls carry the Authorization header. The POST sends RealNameInfo as its JSON body and
@@ -18,13 +18,13 @@ import rx.d_2;
 public interface AlipayService {
     // 获取支付宝认证结果
     @GET("self/alipay_verify")
-    d_2<AlipayVerifyResult> getAlipayVerify(
+    Observable<AlipayVerifyResult> getAlipayVerify(
             @Header("Authorization") String authorization
     );
 
     // 提交支付宝认证信息
     @POST("app/alipay_verify")
-    d_2<ResourceUrl> postAlipayVerify(
+    Observable<ResourceUrl> postAlipayVerify(
             @Header("Authorization") String authorization,
             @Body RealNameInfo body
     );

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface NoviceService {
     /**
@@ -16,7 +16,7 @@ public interface NoviceService {
      * header.
      */
     @GET("novices")
-    d_2<List<NoviceItem>> getNovices(
+    Observable<List<NoviceItem>> getNovices(
             @Header("Authorization") String authorization,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage

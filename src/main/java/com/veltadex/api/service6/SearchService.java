@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit skips null query values, so pass null for whichever of offset/limit or page/per_page is
@@ -20,7 +20,7 @@ import rx.d_2;
 public interface SearchService {
     // 推荐词搜索
     @GET("recommend/words/search")
-    d_2<List<AccountInfo>> searchRecommendWords(
+    Observable<List<AccountInfo>> searchRecommendWords(
             @Query("kw") String kw,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage
@@ -28,7 +28,7 @@ public interface SearchService {
 
     // 热词搜索
     @GET("hotwords/search")
-    d_2<List<FocusTopic>> searchHotwords(
+    Observable<List<FocusTopic>> searchHotwords(
             @Header("Authorization") String authorization,
             @Query("offset") Integer offset,
             @Query("limit") Integer limit,
@@ -38,7 +38,7 @@ public interface SearchService {
 
     // 搜索内容
     @GET("search")
-    d_2<ListingGroups> search(
+    Observable<ListingGroups> search(
             @Header("Authorization") String authorization,
             @Query("kw") String kw,
             @Query("type") String type,

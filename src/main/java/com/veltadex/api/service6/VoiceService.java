@@ -9,7 +9,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * listenQuestion carries no Authorization header.
@@ -17,7 +17,7 @@ import rx.d_2;
 public interface VoiceService {
     // 收听问题
     @POST("questions/{id}/listen")
-    d_2<UrlRef> listenQuestion(
+    Observable<UrlRef> listenQuestion(
             @Path("id") String id,
             @Body VoiceListenRequest body
     );
@@ -26,7 +26,7 @@ public interface VoiceService {
      * Retrofit rejects a null id, and it URL-encodes the path value.
      */
     @POST("voices/{id}")
-    d_2<UrlRef> submitVoice(
+    Observable<UrlRef> submitVoice(
             @Header("Authorization") String authorization,
             @Path("id") String id,
             @Body VoiceRewardRequest body

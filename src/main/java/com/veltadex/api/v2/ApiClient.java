@@ -13,6 +13,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -21,7 +23,7 @@ import retrofit2.Retrofit;
  */
 public final class ApiClient {
 
-  private Retrofit retrofit;
+  private Retrofit retrofit = BaseApiClient.newRetrofit("https://api.app.example/v2/");
 
   private ApiClient() {
   }

@@ -26,7 +26,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Answer endpoints. The id is a question id for createAnswer and listAnswers, which share
@@ -43,7 +43,7 @@ public interface AnswerApi {
      * 发回答
      */
     @POST("questions/{id}/answers")
-    d_2<ArticleComment> createAnswer(
+    Observable<ArticleComment> createAnswer(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body ContentRequest request
@@ -54,7 +54,7 @@ public interface AnswerApi {
      * 回答评论
      */
     @POST("answers/{id}/comments")
-    d_2<ParentReply> createAnswerComment(
+    Observable<ParentReply> createAnswerComment(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body CommentRequest request
@@ -65,7 +65,7 @@ public interface AnswerApi {
      * 提交投票
      */
     @POST("answers/{id}/poll")
-    d_2<OkResult> createPoll(
+    Observable<OkResult> createPoll(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body OpinionRequest request
@@ -76,7 +76,7 @@ public interface AnswerApi {
      * 删除投票
      */
     @DELETE("answers/{id}/poll")
-    d_2<EmptyResponse> deletePoll(
+    Observable<EmptyResponse> deletePoll(
         @Header("Authorization") String token,
         @Path("id") String id
     );
@@ -86,7 +86,7 @@ public interface AnswerApi {
      * 分享回答
      */
     @POST("answers/{id}/forward")
-    d_2<ActivityRecord> forwardAnswer(
+    Observable<ActivityRecord> forwardAnswer(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body DescriptionRequest request
@@ -96,7 +96,7 @@ public interface AnswerApi {
      * 获取回答下评论
      */
     @GET("answers/{id}/comments")
-    d_2<List<ReplyInfo>> listComments(
+    Observable<List<ReplyInfo>> listComments(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("page") Integer page,
@@ -110,7 +110,7 @@ public interface AnswerApi {
      * 获取回答下评论(with response)
      */
     @GET("answers/{id}/comments")
-    d_2<Response<List<ReplyInfo>>> listCommentsWithResponse(
+    Observable<Response<List<ReplyInfo>>> listCommentsWithResponse(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("page") Integer page,
@@ -124,7 +124,7 @@ public interface AnswerApi {
      * 获取问题的答案
      */
     @GET("questions/{id}/answers")
-    d_2<List<AnswerFull>> listAnswers(
+    Observable<List<AnswerFull>> listAnswers(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("answer_id") String answerId,
@@ -139,7 +139,7 @@ public interface AnswerApi {
      * 查看本人回答
      */
     @GET("self/answers")
-    d_2<List<AnswerSummary>> listSelfAnswers(
+    Observable<List<AnswerSummary>> listSelfAnswers(
         @Header("Authorization") String token,
         @Query("column_id") String columnId,
         @Query("page") Integer page,
@@ -153,7 +153,7 @@ public interface AnswerApi {
      * 更新回答
      */
     @PUT("answers/{id}")
-    d_2<AnswerFull> updateAnswer(
+    Observable<AnswerFull> updateAnswer(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body ContentBody2 request

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The id is an article id in both paths. getArticle sends key as a query value and leaves it out
@@ -23,7 +23,7 @@ public interface ArticleApi {
      * 新评论
      */
     @POST("articles/{id}/comments")
-    d_2<ArticleReply> createArticleComment(
+    Observable<ArticleReply> createArticleComment(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body ReplyRequest request
@@ -33,7 +33,7 @@ public interface ArticleApi {
      * 文章详情
      */
     @GET("articles/{id}")
-    d_2<ArticleDetail> getArticle(
+    Observable<ArticleDetail> getArticle(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("key") String key

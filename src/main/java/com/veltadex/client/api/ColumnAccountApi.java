@@ -9,7 +9,7 @@ import retrofit2.http.Header;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * No account id is sent, so the fixed self segment and the Authorization token decide the account.
@@ -21,7 +21,7 @@ public interface ColumnAccountApi {
      * 获取个人账号信息
      */
     @GET("columns/{id}/accounts/self")
-    d_2<Membership> getSelfAccount(
+    Observable<Membership> getSelfAccount(
         @Header("Authorization") String token,
         @Path("id") String id
     );
@@ -31,7 +31,7 @@ public interface ColumnAccountApi {
      * 更新个人账号信息
      */
     @PUT("columns/{id}/accounts/self")
-    d_2<Membership> updateSelfAccount(
+    Observable<Membership> updateSelfAccount(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body SettingsWrapper request

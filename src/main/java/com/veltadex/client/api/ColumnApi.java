@@ -12,7 +12,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Column endpoints. Every paging argument is a boxed Integer, so callers may pass null, and
@@ -26,7 +26,7 @@ public interface ColumnApi {
      * 获取专栏课程
      */
     @GET("columns/{id}/courses")
-    d_2<List<FeedAction>> listCourses(
+    Observable<List<FeedAction>> listCourses(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("page") Integer page,
@@ -40,7 +40,7 @@ public interface ColumnApi {
      * 获取全部专栏动态
      */
     @GET("columns/{id}/activities")
-    d_2<Response<List<FeedActivity>>> listActivities(
+    Observable<Response<List<FeedActivity>>> listActivities(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("activity_filter") String activityFilter,
@@ -55,7 +55,7 @@ public interface ColumnApi {
      * 获取示例动态列表
      */
     @GET("columns/{id}/sample_activities")
-    d_2<List<Activity2>> listSampleActivities(
+    Observable<List<Activity2>> listSampleActivities(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("page") Integer page,

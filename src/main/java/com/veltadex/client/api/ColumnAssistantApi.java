@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The id is a column id for the assistant, goal and free calls, but getGoal takes a goal id.
@@ -30,7 +30,7 @@ public interface ColumnAssistantApi {
      * 添加助手
      */
     @POST("columns/{id}/assistants")
-    d_2<OkResult> addAssistant(
+    Observable<OkResult> addAssistant(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body AccountRole request
@@ -41,7 +41,7 @@ public interface ColumnAssistantApi {
      * 创建小目标
      */
     @POST("columns/{id}/goals")
-    d_2<ColumnEnrollment> createGoal(
+    Observable<ColumnEnrollment> createGoal(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body ContentBody request
@@ -52,7 +52,7 @@ public interface ColumnAssistantApi {
      * A POST with no request body. The column id in the path is the only input.
      */
     @POST("columns/{id}/free")
-    d_2<OkResult> freeColumn(
+    Observable<OkResult> freeColumn(
         @Header("Authorization") String token,
         @Path("id") String id
     );
@@ -61,7 +61,7 @@ public interface ColumnAssistantApi {
      * 获取小目标
      */
     @GET("goals/{id}")
-    d_2<ColumnEnrollment> getGoal(
+    Observable<ColumnEnrollment> getGoal(
         @Header("Authorization") String token,
         @Path("id") String id
     );
@@ -71,7 +71,7 @@ public interface ColumnAssistantApi {
      * 移除助手
      */
     @DELETE("columns/{id}/assistants/{account_id}")
-    d_2<EmptyResponse> removeAssistant(
+    Observable<EmptyResponse> removeAssistant(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Path("account_id") String accountId
@@ -82,7 +82,7 @@ public interface ColumnAssistantApi {
      * 查询本人专栏
      */
     @GET("self/columns")
-    d_2<List<Course2>> listSelfColumns(
+    Observable<List<Course2>> listSelfColumns(
         @Header("Authorization") String token,
         @Query("page") Integer page,
         @Query("per_page") Integer perPage,

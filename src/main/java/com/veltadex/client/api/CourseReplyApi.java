@@ -8,7 +8,7 @@ import retrofit2.http.Header;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Updates the reply named by id from the SelectionState body. The result is an OkResult, not the
@@ -20,7 +20,7 @@ public interface CourseReplyApi {
      * 更新课程回复
      */
     @PUT("course_replies/{id}")
-    d_2<OkResult> updateCourseReply(
+    Observable<OkResult> updateCourseReply(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body SelectionState request

@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Creating a schedule sends the TargetBinding as a body. Delete carries no body, so the same
@@ -22,7 +22,7 @@ public interface CourseScheduleApi {
      * 添加课程日程
      */
     @POST("course_schedules")
-    d_2<OkResult> createCourseSchedule(
+    Observable<OkResult> createCourseSchedule(
         @Header("Authorization") String token, @Body TargetBinding request
     );
 
@@ -30,7 +30,7 @@ public interface CourseScheduleApi {
    * 删除课程日程
    */
   @DELETE("course_schedules")
-  d_2<EmptyResponse> deleteCourseSchedule(
+  Observable<EmptyResponse> deleteCourseSchedule(
       @Header("Authorization") String token,
       @Query("target_type") String targetType,
       @Query("target_id") String targetId

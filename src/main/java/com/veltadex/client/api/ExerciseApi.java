@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The exercise comes back as the CourseLesson model. No separate exercise type is used.
@@ -17,7 +17,7 @@ public interface ExerciseApi {
      * 获取题目
      */
     @GET("exercises/{id}")
-    d_2<CourseLesson> getExercise(
+    Observable<CourseLesson> getExercise(
         @Header("Authorization") String token,
         @Path("id") String id
     );

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Both ids are lesson ids. As in ArticleApi, getLesson's key query value is dropped from the URL
@@ -23,7 +23,7 @@ public interface LessonApi {
      * 评论课程
      */
     @POST("lessons/{id}/replies")
-    d_2<Reply> createLessonReply(
+    Observable<Reply> createLessonReply(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body ReplyBody request
@@ -34,7 +34,7 @@ public interface LessonApi {
      * 课程详情
      */
     @GET("lessons/{id}")
-    d_2<ColumnArticle> getLesson(
+    Observable<ColumnArticle> getLesson(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("key") String key

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * createLiking posts the target in the body to a fixed path. deleteLiking and listLikings put
@@ -28,7 +28,7 @@ public interface LikingApi {
      * 喜欢
      */
     @POST("liking")
-    d_2<OkResult> createLiking(
+    Observable<OkResult> createLiking(
         @Header("Authorization") String token,
         @Body TargetRef request
     );
@@ -38,7 +38,7 @@ public interface LikingApi {
      * 取消喜欢
      */
     @DELETE("{target_type}/{target_id}/likings")
-    d_2<EmptyResponse> deleteLiking(
+    Observable<EmptyResponse> deleteLiking(
         @Header("Authorization") String token,
         @Path("target_type") String target_type,
         @Path("target_id") String targetId
@@ -49,7 +49,7 @@ public interface LikingApi {
      * 查询喜欢
      */
     @GET("{target_type}/{target_id}/likings")
-    d_2<List<Account>> listLikings(
+    Observable<List<Account>> listLikings(
         @Header("Authorization") String token,
         @Path("target_type") String target_type,
         @Path("target_id") String targetId,

@@ -10,7 +10,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Payment calls. Only payWeixin returns a PaymentOrder, while payFb and shareBonus return just an
@@ -22,7 +22,7 @@ public interface PayApi {
      * fb支付
      */
     @POST("fbpay")
-    d_2<OkResult> payFb(
+    Observable<OkResult> payFb(
         @Header("Authorization") String token,
         @Body OrderRequest request
     );
@@ -31,7 +31,7 @@ public interface PayApi {
      * A transfer described by the TransferRequest body, posted to share_bonus with no path id.
      */
     @POST("share_bonus")
-    d_2<OkResult> shareBonus(
+    Observable<OkResult> shareBonus(
             @Header("Authorization") String token,
             @Body TransferRequest request
     );
@@ -41,7 +41,7 @@ public interface PayApi {
      * 微信支付
      */
     @POST("weixin/pay")
-    d_2<PaymentOrder> payWeixin(
+    Observable<PaymentOrder> payWeixin(
         @Header("Authorization") String token,
         @Body PurchaseRequest request
     );

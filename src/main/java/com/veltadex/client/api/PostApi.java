@@ -12,7 +12,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * createPost takes a column id, while forwardPost and getPost take a post id. Forwarding returns
@@ -24,7 +24,7 @@ public interface PostApi {
      * 发帖
      */
     @POST("columns/{id}/posts")
-    d_2<ForumPost> createPost(
+    Observable<ForumPost> createPost(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body TitledDescription request
@@ -35,7 +35,7 @@ public interface PostApi {
      * 分享贴子
      */
     @POST("posts/{id}/forward")
-    d_2<ActivityRecord> forwardPost(
+    Observable<ActivityRecord> forwardPost(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body DescriptionBody request
@@ -45,7 +45,7 @@ public interface PostApi {
      * 贴子详情
      */
     @GET("posts/{id}")
-    d_2<ForumTopic> getPost(
+    Observable<ForumTopic> getPost(
         @Header("Authorization") String token,
         @Path("id") String id
     );

@@ -8,7 +8,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The id is the post id. The body shares the ReplyBody type with LessonApi.createLessonReply.
@@ -19,7 +19,7 @@ public interface PostReplyApi {
      * 评论贴子
      */
     @POST("posts/{id}/replies")
-    d_2<CommentDetail> createPostReply(
+    Observable<CommentDetail> createPostReply(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body ReplyBody request

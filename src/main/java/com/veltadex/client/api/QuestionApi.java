@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The id is a column id for createQuestion and listColumnQuestions, and a question id for
@@ -30,7 +30,7 @@ public interface QuestionApi {
      * 提问
      */
     @POST("columns/{id}/questions")
-    d_2<ColumnDraft> createQuestion(
+    Observable<ColumnDraft> createQuestion(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body PostRequest request
@@ -41,7 +41,7 @@ public interface QuestionApi {
      * 分享问题
      */
     @POST("questions/{id}/forward")
-    d_2<ActivityRecord> forwardQuestion(
+    Observable<ActivityRecord> forwardQuestion(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Body DescriptionUpdate request
@@ -51,7 +51,7 @@ public interface QuestionApi {
      * 问答列表
      */
     @GET("columns/{id}/questions")
-    d_2<List<Question>> listColumnQuestions(
+    Observable<List<Question>> listColumnQuestions(
         @Header("Authorization") String token,
         @Path("id") String id,
         @Query("status") String status,
@@ -67,7 +67,7 @@ public interface QuestionApi {
      * 查看本人提问
      */
     @GET("self/questions")
-    d_2<List<QuestionDetail2>> listSelfQuestions(
+    Observable<List<QuestionDetail2>> listSelfQuestions(
         @Header("Authorization") String token,
         @Query("column_id") String columnId,
         @Query("page") Integer page,
@@ -81,7 +81,7 @@ public interface QuestionApi {
      * 问题详情
      */
     @GET("questions/{id}")
-    d_2<QuestionDetail> getQuestion(
+    Observable<QuestionDetail> getQuestion(
         @Header("Authorization") String token,
         @Path("id") String id
     );

@@ -7,7 +7,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * No path id here. The code to redeem travels only in the VerificationCode body.
@@ -18,7 +18,7 @@ public interface RedeemApi {
      * 兑换码兑换
      */
     @POST("code/redeem")
-    d_2<ColumnRecord> redeemCode(
+    Observable<ColumnRecord> redeemCode(
         @Header("Authorization") String token,
         @Body VerificationCode request
     );

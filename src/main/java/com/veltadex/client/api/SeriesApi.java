@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * reserveSeries and cancelReserve are POST and DELETE on the same series/{id}/reserve path.
@@ -22,7 +22,7 @@ public interface SeriesApi {
      * 取消预约
      */
     @DELETE("series/{id}/reserve")
-    d_2<EmptyResponse> cancelReserve(
+    Observable<EmptyResponse> cancelReserve(
         @Header("Authorization") String token,
         @Path("id") String id
     );
@@ -32,7 +32,7 @@ public interface SeriesApi {
      * 获取本人在该专栏的证书信息
      */
     @GET("columns/{id}/self_certificates")
-    d_2<Certificate> getSelfCertificates(
+    Observable<Certificate> getSelfCertificates(
         @Header("Authorization") String token,
         @Path("id") String id
     );
@@ -42,7 +42,7 @@ public interface SeriesApi {
      * 预约
      */
     @POST("series/{id}/reserve")
-    d_2<OkResult> reserveSeries(
+    Observable<OkResult> reserveSeries(
         @Header("Authorization") String token,
         @Path("id") String id
     );

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * submitVoice posts with no body, only the path id. listAutoDownloads takes no id and pages with
@@ -23,7 +23,7 @@ public interface VoiceApi {
      * 查询自动下载
      */
     @GET("self/auto/download")
-    d_2<List<VideoItem>> listAutoDownloads(
+    Observable<List<VideoItem>> listAutoDownloads(
         @Header("Authorization") String token,
         @Query("page") Integer page,
         @Query("per_page") Integer perPage,
@@ -36,7 +36,7 @@ public interface VoiceApi {
      * 提交语音
      */
     @POST("voices/{id}")
-    d_2<AudioInfo> submitVoice(
+    Observable<AudioInfo> submitVoice(
         @Header("Authorization") String token,
         @Path("id") String id
     );

@@ -1,5 +1,7 @@
 package com.veltadex.coupon.api;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -13,7 +15,7 @@ public final class CouponApiClient {
      * Stays null until setRetrofit gets a non-null instance, and createService throws
      * NullPointerException before then.
      */
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://order.app.example/v1/");
 
     private CouponApiClient() {
     }
@@ -38,6 +40,14 @@ public final class CouponApiClient {
         if (null != this.retrofit) {
             this.retrofit = this.retrofit.newBuilder().baseUrl(baseUrl).build();
         }
+    }
+
+    public <T> T create(Class<T> clazz) {
+        return createService(clazz);
+    }
+
+    public <T> T getApi(Class<T> clazz) {
+        return createService(clazz);
     }
 
     public <T> T createService(Class<T> clazz) {

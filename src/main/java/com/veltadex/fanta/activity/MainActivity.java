@@ -50,7 +50,7 @@ import com.veltadex.fanta.feature.globalplayer.controller.helper.PlayerEntryCont
 import com.veltadex.fanta.feature.globalplayer.controller.playback.PlaybackStateChecker;
 import com.veltadex.fanta.feature.globalplayer.media2.PlaceholderItem;
 import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
-import com.veltadex.fanta.feature.magicwindow.helper.MagicWindowHelper;
+import com.veltadex.fanta.feature.magicwindow.sdk.MagicWindowManager;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
 import com.veltadex.fanta.feature.main.navigation.ActivityEventBinder;
 import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
@@ -85,7 +85,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppPermissionHelper.getInstance().requestPermissions(this, true);
-        MagicWindowHelper.getInstance().init(this);
+        MagicWindowManager.getInstance().init(this);
         WeiboShareHelper.getInstance().init(this);
         // Attached here and detached in onDestroy. Keep the two calls paired.
         NetworkReceiverManager.getInstance().attach(this);
@@ -112,7 +112,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         //---------------------------------------------------------
         addSubscription(
                 bindLifecycle(RxBus.toObservable(TabIdInfo.class))
-                        .a(new CatchThrowableAction<TabIdInfo>() {
+                        .subscribe(new CatchThrowableAction<TabIdInfo>() {
                             @Override
                             public void accept(TabIdInfo tabIdInfo) {
                                 // FragmentManager refuses back-stack changes once state is saved.
@@ -137,9 +137,9 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         //---------------------------------------------------------
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LoginRequiredEvent.class)
-                        .f(1, TimeUnit.SECONDS)
+                        .debounce(1, TimeUnit.SECONDS)
                 )
-                        .a(new CatchThrowableAction<LoginRequiredEvent>() {
+                        .subscribe(new CatchThrowableAction<LoginRequiredEvent>() {
                             @Override
                             public void accept(LoginRequiredEvent event) {
                                 // With no fragments the list is empty, the loop is skipped and a
@@ -166,7 +166,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         //---------------------------------------------------------
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                        .a(new CatchThrowableAction<LogoutEvent>() {
+                        .subscribe(new CatchThrowableAction<LogoutEvent>() {
                             @Override
                             public void accept(LogoutEvent event) {
                                 // Cookies are cleared on logout so later requests do not carry the
@@ -180,16 +180,16 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         //---------------------------------------------------------
         addSubscription(
                 bindLifecycle(RxBus.toObservable(ColumnDetailEvent.class))
-                        .a(new CatchThrowableAction<ColumnDetailEvent>() {
+                        .subscribe(new CatchThrowableAction<ColumnDetailEvent>() {
                             @Override
                             public void accept(final ColumnDetailEvent event) {
                                 // A null or empty column id sends no request at all.
                                 if (!TextUtils.isEmpty(event.getColumnId())) {
                                     ApiClient.getInstance().create(ColumnService.class)
                                             .getColumn(null, event.getColumnId(), null, null)
-                                            .b(rx.f.a_2.c())
-                                            .a(rx.a.b.a_2.a())
-                                            .a(new rx.b.b<Course>() {
+                                            .subscribeOn(rx.schedulers.Schedulers.io())
+                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new rx.functions.Action1<Course>() {
                                                        @Override
                                                        public void call(Course course) {
                                                            // A null course opens nothing. Request errors go to
@@ -230,7 +230,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(ValueEvent.class))
-                        .a(new CatchThrowableAction<ValueEvent>() {
+                        .subscribe(new CatchThrowableAction<ValueEvent>() {
                             @Override
                             public void accept(ValueEvent event) {
                                 // Uri.parse throws on a null value. If no app can view the URI,
@@ -246,7 +246,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         //---------------------------------------------------------
         addSubscription(
                 bindLifecycle(RxBus.toObservable(PlaceholderItem.class))
-                        .a(new CatchThrowableAction<PlaceholderItem>() {
+                        .subscribe(new CatchThrowableAction<PlaceholderItem>() {
                             // The hint shows only while the "player_entry_close_hint" pref is
                             // false (false when never set) and no fragment is tagged
                             // GlobalPlayerDialogFragment.
@@ -267,7 +267,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         //---------------------------------------------------------
         addSubscription(
                 bindLifecycle(RxBus.toObservable(FlagInfo.class))
-                        .a(new CatchThrowableAction<FlagInfo>() {
+                        .subscribe(new CatchThrowableAction<FlagInfo>() {
                             @Override
                             public void accept(FlagInfo flagInfo) {
                                 AppPermissionHelper.getInstance().requestPermissions(MainActivity.this, flagInfo.getFlag());
@@ -285,10 +285,10 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         // Only on a fresh start. After recreation the FragmentManager restores its own fragments,
         // and replacing them would discard the restored ones.
         if (savedInstanceState == null) {
-            replaceLeft(MainPagerFragment.onCategoryChanged());
+            replaceLeft(MainPagerFragment.newInstance());
             // The splash sits in the right container. onBackPressed treats any right fragment as a
             // reason to background the task.
-            replaceRight(SplashFragment.onCategoryChanged());
+            replaceRight(SplashFragment.newInstance());
         }
         setupDevelopHelperEntrance();
         setupPlayerView();
@@ -381,7 +381,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
             // PushNotification
             PushNotificationHelper.getInstance().onNotificationOpened(this, intent);
             // MagicWindow
-            MagicWindowHelper.getInstance().handleIntent(this, intent);
+            MagicWindowManager.getInstance().handleIntent(this, intent);
             // IntentRouter
             IntentRouter.getInstance().handleIntent(intent);
             // WeiboShare

@@ -68,9 +68,9 @@ public class SplashActivity extends BaseActivity {
         observables = new ArrayList<>();
         // Must run after observables is created, or add() throws NullPointerException.
         addDelayTask();
-        addSubscription(Observable.b(observables)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        addSubscription(Observable.merge(observables)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     // onNext ignores values; only completion navigates. onError only prints, so
                     // after an error the user stays on the splash screen.
                     @Override
@@ -152,14 +152,14 @@ public class SplashActivity extends BaseActivity {
 
     private Observable<Void> createDelayObservable() {
         // Emits a single null item and then completes.
-        return Observable.a(new Observable.OnSubscribe<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
 
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).c(3000, TimeUnit.MILLISECONDS);
+        }).delay(3000, TimeUnit.MILLISECONDS);
     }
 
     private void goToMain() {
@@ -216,8 +216,8 @@ public class SplashActivity extends BaseActivity {
                     .withConfig(ApiConfig.getConfig())
                     .create(ActiveAppApi.class)
                     .activate(null, null, null, null)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ActiveAppResponse>() {
                         @Override
                         public void call(ActiveAppResponse response) {

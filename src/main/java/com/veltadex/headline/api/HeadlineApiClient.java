@@ -1,5 +1,7 @@
 package com.veltadex.headline.api;
 
+import com.veltadex.net.BaseApiClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -13,7 +15,7 @@ public final class HeadlineApiClient {
      * Stays null until setRetrofit gets a non-null instance, and createService throws
      * NullPointerException before then.
      */
-    private Retrofit retrofit;
+    private Retrofit retrofit = BaseApiClient.newRetrofit("https://tt.app.example/v2/");
 
     private HeadlineApiClient() {
     }

@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.veltadex.net.BackendUrl;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -68,10 +70,10 @@ public final class AuthphoneNetManager {
     private OkHttpClient.Builder addInterceptorsToBuilder(OkHttpClient.Builder
                                                    builder) {
         for (int i = 0; i < interceptorList.size(); i++) {
-            builder.a(interceptorList.get(i));
+            builder.addInterceptor(interceptorList.get(i));
         }
         for (int i = 0; i < networkInterceptorList.size(); i++) {
-            builder.a(networkInterceptorList.get(i));
+            builder.addInterceptor(networkInterceptorList.get(i));
         }
         return builder;
     }
@@ -84,7 +86,8 @@ public final class AuthphoneNetManager {
      * lists' contents.
      */
     private OkHttpClient mHttpClient = this.addInterceptorsToBuilder(new OkHttpClient.Builder()
-            .a(new RequestInterceptor()).b(new LoggingInterceptor()))
+            .addInterceptor(new BackendUrl.RewriteInterceptor())
+            .addInterceptor(new RequestInterceptor()).addNetworkInterceptor(new LoggingInterceptor()))
             .build();
 
     private Map<Class<?>, Object> apiCache;
@@ -202,7 +205,7 @@ public final class AuthphoneNetManager {
             Iterator<String> iterator = defaultHeaders.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                requestBuilder.a(key, defaultHeaders.get(key));
+                requestBuilder.addHeader(key, defaultHeaders.get(key));
             }
             return chain.proceed(requestBuilder.build());
         }
@@ -222,13 +225,13 @@ public final class AuthphoneNetManager {
                     // A request without a body throws here, and the catch leaves the logged body
                     // empty.
                     requestCopy.body().writeTo(buffer);
-                    requestBody = buffer.s();
+                    requestBody = buffer.readUtf8();
                 } catch (Exception e) {
                 }
                 Log.i("RequestSend", String.format("Sending request %s %s on %s%n" + "---HEADER" +
                                 "---%n" +
                                 "%s---BODY---%n" +
-                                "%s", request.b(), request.a(), chain.b(), request.c(),
+                                "%s", request.method(), request.url(), chain.connection(), request.headers(),
                         requestBody));
             }
             Response response = chain.proceed(request);
@@ -238,9 +241,9 @@ public final class AuthphoneNetManager {
             if (DEBUG) {
                 Log.i("ResponseReceive", String.format("Received response for %s %s in %.1fms " +
                                 "with response code " +
-                                "%s%n---HEADER---%n%s", request.b(), response.a().a(), (t2 - t1)
+                                "%s%n---HEADER---%n%s", request.method(), response.request().url(), (t2 - t1)
                                 / 1e6d,
-                        response.code(), response.g()));
+                        response.code(), response.headers()));
             }
             return response;
         }

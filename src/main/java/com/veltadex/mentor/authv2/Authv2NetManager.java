@@ -2,12 +2,14 @@ package com.veltadex.mentor.authv2;
 
 import android.util.Log;
 
-import b.Interceptor;
-import b.OkHttpClient;
-import b.Request;
-import b.Response;
+import com.veltadex.net.BackendUrl;
 
-import c.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,6 +82,7 @@ public final class Authv2NetManager {
         // already present when they run. LoggingInterceptor sits at network level, so it logs the
         // request OkHttp actually sends.
         mHttpClient = this.addInterceptorsToBuilder(new OkHttpClient.Builder()
+                .addInterceptor(new BackendUrl.RewriteInterceptor())
                 .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(new LoggingInterceptor())
         ).build();

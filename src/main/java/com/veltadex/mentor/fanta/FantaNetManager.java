@@ -2,10 +2,12 @@ package com.veltadex.mentor.fanta;
 
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.v;
-import b.y;
+import com.veltadex.net.BackendUrl;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,15 +30,15 @@ public final class FantaNetManager {
             ""
     };
     public static final String ROOT_URL = "api-host.example";
-    private static final List<v> interceptorList = new ArrayList<>();
-    private static final List<v> networkInterceptorList = new ArrayList<>();
+    private static final List<Interceptor> interceptorList = new ArrayList<>();
+    private static final List<Interceptor> networkInterceptorList = new ArrayList<>();
     public static final String BASE_PATH = "/v1";
     public static final String PROTOCOL = "https";
     private static final String DEFAULT_BOARD_HOST = "board-host.example";
 
     private String boardHost;
 
-    private y mHttpClient;
+    private OkHttpClient mHttpClient;
     private Retrofit mRetrofit;
     private Map<Class<?>, Object> apiCache;
     private Map<String, String> defaultHeaders;
@@ -49,34 +51,35 @@ public final class FantaNetManager {
         public static FantaNetManager instance = new FantaNetManager();
     }
 
-    public static void addInterceptor(v interceptor) {
+    public static void addInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
             interceptorList.add(interceptor);
         }
     }
 
-    public static void addNetworkInterceptor(v interceptor) {
+    public static void addNetworkInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
             networkInterceptorList.add(interceptor);
         }
     }
 
-    private y.a_2 addInterceptorsToBuilder(y.a_2 builder) {
+    private OkHttpClient.Builder addInterceptorsToBuilder(OkHttpClient.Builder builder) {
         for (int i = 0; i < interceptorList.size(); i++) {
-            builder.a(interceptorList.get(i));
+            builder.addInterceptor(interceptorList.get(i));
         }
         for (int i = 0; i < networkInterceptorList.size(); i++) {
-            builder.a(networkInterceptorList.get(i));
+            builder.addInterceptor(networkInterceptorList.get(i));
         }
         return builder;
     }
 
     private FantaNetManager() {
 
-        mHttpClient = this.addInterceptorsToBuilder(new y.a_2()
-                .a(new RequestInterceptor())
-                .b(new LoggingInterceptor()))
-                .c();
+        mHttpClient = this.addInterceptorsToBuilder(new OkHttpClient.Builder()
+                .addInterceptor(new BackendUrl.RewriteInterceptor())
+                .addInterceptor(new RequestInterceptor())
+                .addNetworkInterceptor(new LoggingInterceptor()))
+                .build();
 
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
@@ -163,42 +166,42 @@ public final class FantaNetManager {
                 .build();
     }
 
-    class RequestInterceptor implements v {
+    class RequestInterceptor implements Interceptor {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ab request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
 
-            ab.a_2 requestBuilder = request.f();
+            Request.Builder requestBuilder = request.newBuilder();
 
             // Read on every request, so headers added later still reach later requests.
             for (String key: defaultHeaders.keySet()) {
-                requestBuilder.a(key, defaultHeaders.get(key));
+                requestBuilder.addHeader(key, defaultHeaders.get(key));
             }
 
-            return chain.a(requestBuilder.d());
+            return chain.proceed(requestBuilder.build());
         }
     }
 
-    class LoggingInterceptor implements v {
+    class LoggingInterceptor implements Interceptor {
 
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ab request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
 
             long t1 = System.nanoTime();
             if (DEBUG) {
                 Log.i("RequestSend", String.format("Sending request %s %s on %s%n%s",
-                        request.b(), request.a(), chain.b(), request.c()));
+                        request.method(), request.url(), chain.connection(), request.headers()));
             }
 
 
-            ad response = chain.a(request);
+            Response response = chain.proceed(request);
 
             // Nanoseconds to milliseconds: 12,345,678 ns logs as 12.3ms.
             long t2 = System.nanoTime();
             if (DEBUG) {
                 Log.i("ResponseReceive",String.format("Received response for %s %s in %.1fms with response code %s%n%s",
-                        request.b(), response.a().a(), (t2 - t1) / 1e6d, response.c(), response.g()));
+                        request.method(), response.request().url(), (t2 - t1) / 1e6d, response.code(), response.headers()));
             }
 
             return response;

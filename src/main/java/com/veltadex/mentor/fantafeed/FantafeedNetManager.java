@@ -2,10 +2,12 @@ package com.veltadex.mentor.fantafeed;
 
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.v;
-import b.y;
+import com.veltadex.net.BackendUrl;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,30 +36,30 @@ public final class FantafeedNetManager {
    * Read only once, when the singleton's mHttpClient is built. Entries added after the first
    * getInstance() call never reach the client.
    */
-  private static final List<v> interceptorList = new ArrayList<>();
-  private static final List<v> networkInterceptorList = new ArrayList<>();
+  private static final List<Interceptor> interceptorList = new ArrayList<>();
+  private static final List<Interceptor> networkInterceptorList = new ArrayList<>();
 
   private String boardHost;
 
-  public static void addInterceptor(v interceptor) {
+  public static void addInterceptor(Interceptor interceptor) {
     if (interceptor != null) {
       interceptorList.add(interceptor);
     }
   }
 
-  public static void addNetworkInterceptor(v interceptor) {
+  public static void addNetworkInterceptor(Interceptor interceptor) {
     if (interceptor != null) {
       networkInterceptorList.add(interceptor);
     }
   }
 
-  private y.a_2 addInterceptorsToBuilder(y.a_2 builder) {
+  private OkHttpClient.Builder addInterceptorsToBuilder(OkHttpClient.Builder builder) {
     for (int i = 0 ; i < interceptorList.size() ; i++) {
-      builder.a(interceptorList.get(i));
+      builder.addInterceptor(interceptorList.get(i));
     }
 
     for (int i = 0 ; i < networkInterceptorList.size() ; i++) {
-      builder.b(networkInterceptorList.get(i));
+      builder.addNetworkInterceptor(networkInterceptorList.get(i));
     }
 
     return builder;
@@ -70,10 +72,11 @@ public final class FantafeedNetManager {
    * A field initialiser runs before the constructor body, so this client already exists when the
    * constructor calls initRetrofit().
    */
-  private y mHttpClient =
-      addInterceptorsToBuilder(new y.a_2()
-          .a(new RequestInterceptor())
-          .b(new LoggingInterceptor())).c();
+  private OkHttpClient mHttpClient =
+      addInterceptorsToBuilder(new OkHttpClient.Builder()
+          .addInterceptor(new BackendUrl.RewriteInterceptor())
+          .addInterceptor(new RequestInterceptor())
+          .addNetworkInterceptor(new LoggingInterceptor())).build();
 
   //*******************************************************************
   //****************************单例模式*******************************
@@ -129,28 +132,28 @@ public final class FantafeedNetManager {
   /**
    * 自定义日志拦截器
    */
-  class LoggingInterceptor implements v {
+  class LoggingInterceptor implements Interceptor {
 
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-      ab request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+      Request request = chain.request();
 
-      // Taken before chain.a(request), so the elapsed time covers that whole call. For example,
+      // Taken before chain.proceed(request), so the elapsed time covers that whole call. For example,
       // 12,500,000 ns is logged as 12.5ms.
       long t1 = System.nanoTime();
       if (DEBUG) {
         Log.i("RequestSend", String.format("Sending request %s %s on %s%n%s",
-            request.b(), request.a(), chain.b(), request.c()));
+            request.method(), request.url(), chain.connection(), request.headers()));
       }
 
-      ad response = chain.a(request);
+      Response response = chain.proceed(request);
 
       long t2 = System.nanoTime();
       if(DEBUG) {
         Log.i("ResponseReceive",
             String.format("Received response for %s %s in %.1fms with response code %s%n%s",
-                request.b(), response.a().a(), (t2 - t1) / 1e6d, response.c(), response
-                    .g()));
+                request.method(), response.request().url(), (t2 - t1) / 1e6d, response.code(), response
+                    .headers()));
       }
       return response;
     }
@@ -159,17 +162,17 @@ public final class FantafeedNetManager {
   /**
    * 自定义请求拦截器，为请求添加默认请求头
    */
-  class RequestInterceptor implements v {
+  class RequestInterceptor implements Interceptor {
 
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-      ab request = chain.a();
-      ab.a_2 builder = request.f();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+      Request request = chain.request();
+      Request.Builder builder = request.newBuilder();
       for(String key : defaultHeaders.keySet()) {
-        builder.a(key, defaultHeaders.get(key));
+        builder.addHeader(key, defaultHeaders.get(key));
       }
-      request = builder.d();
-      return chain.a(request);
+      request = builder.build();
+      return chain.proceed(request);
     }
   }
 

@@ -87,6 +87,7 @@ public final class Fantafeedv2NetManager {
     private Fantafeedv2NetManager() {
         mHttpClient =
                 addInterceptorsToBuilder(new okhttp3.OkHttpClient.Builder()
+                .addInterceptor(new com.veltadex.net.BackendUrl.RewriteInterceptor())
                 .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(new LoggingInterceptor())).build();
         initRetrofit(getAPIRootUrl());

@@ -2,12 +2,14 @@ package com.veltadex.mentor.fantahorn;
 
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.v;
-import b.y;
+import com.veltadex.net.BackendUrl;
 
-import c.c_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public final class FantahornNetManager {
     public static final String BASE_PATH = "/v1";
 
     private Retrofit mRetrofit;
-    private y mHttpClient;
+    private OkHttpClient mHttpClient;
 
     private Map<String, String> defaultHeaders;
     private Map<Class<?>, Object> apiCache;
@@ -54,17 +56,17 @@ public final class FantahornNetManager {
      * Read only once, inside the constructor. Interceptors must therefore be registered before the
      * first getInstance call, or they never reach the built client.
      */
-    private static final List<v> interceptorList = new ArrayList<>();
-    private static final List<v> networkInterceptorList = new ArrayList<>();
+    private static final List<Interceptor> interceptorList = new ArrayList<>();
+    private static final List<Interceptor> networkInterceptorList = new ArrayList<>();
 
 
-    public static void addInterceptor(v interceptor) {
+    public static void addInterceptor(Interceptor interceptor) {
         // Null is ignored. Adding the same interceptor twice registers it twice.
         if (null != interceptor) interceptorList.add(interceptor);
     }
 
 
-    public static void addNetworkInterceptor(v interceptor) {
+    public static void addNetworkInterceptor(Interceptor interceptor) {
         if (null != interceptor) networkInterceptorList.add(interceptor);
     }
 
@@ -73,16 +75,16 @@ public final class FantahornNetManager {
      * Registered in list order, after the request and logging interceptors set up in the
      * constructor.
      */
-    private y.a_2 addInterceptorsToBuilder(final y.a_2 builder) {
+    private OkHttpClient.Builder addInterceptorsToBuilder(final OkHttpClient.Builder builder) {
 
         for (int i = 0; i < interceptorList.size(); i++) {
-            final v interceptor = interceptorList.get(i);
-            builder.a(interceptor);
+            final Interceptor interceptor = interceptorList.get(i);
+            builder.addInterceptor(interceptor);
         }
 
         for (int i = 0; i < networkInterceptorList.size(); i++) {
-            final v networkInterceptor = networkInterceptorList.get(i);
-            builder.b(networkInterceptor);
+            final Interceptor networkInterceptor = networkInterceptorList.get(i);
+            builder.addNetworkInterceptor(networkInterceptor);
         }
 
         return builder;
@@ -90,17 +92,18 @@ public final class FantahornNetManager {
 
 
     private FantahornNetManager() {
-        mHttpClient = addInterceptorsToBuilder(new y.a_2()
-                        .a(new HostnameVerifier() {
+        mHttpClient = addInterceptorsToBuilder(new OkHttpClient.Builder()
+                        .addInterceptor(new BackendUrl.RewriteInterceptor())
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 // Delegates every check to the platform's default verifier.
                                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
-                        .a(new RequestInterceptor())
-                        .b(new LoggingInterceptor())
-        ).c();
+                        .addInterceptor(new RequestInterceptor())
+                        .addNetworkInterceptor(new LoggingInterceptor())
+        ).build();
         // Only needs mHttpClient, which is set just above. The two maps are created afterwards and
         // first read when a request or getApi runs.
         initRetrofit(getAPIRootUrl());
@@ -203,25 +206,25 @@ public final class FantahornNetManager {
     }
 
 
-    class RequestInterceptor implements v {
+    class RequestInterceptor implements Interceptor {
         @Override
-        public ad intercept(final v.a_2 chain) throws IOException {
-            ab.a_2 requestBuilder = chain.a().f();
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            Request.Builder requestBuilder = chain.request().newBuilder();
             // The map is read on every request, so headers added after startup apply to later
             // calls.
             for (String key : defaultHeaders.keySet()) {
-                requestBuilder.a(key, defaultHeaders.get(key));
+                requestBuilder.addHeader(key, defaultHeaders.get(key));
             }
-            return chain.a(requestBuilder.d());
+            return chain.proceed(requestBuilder.build());
         }
     }
 
 
-    class LoggingInterceptor implements v {
+    class LoggingInterceptor implements Interceptor {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
 
-            ab request = chain.a();
+            Request request = chain.request();
 
             // The timing spans the rest of the chain, so it includes network time and any
             // interceptors after this one.
@@ -233,27 +236,27 @@ public final class FantahornNetManager {
                 // Any exception while reading the body leaves it logged as empty; the request is
                 // still sent.
                 try {
-                    ab copy = request.f().d();
-                    c_2 buffer = new c_2();
-                    copy.d().writeTo(buffer);
-                    requestBodyString = buffer.s();
+                    Request copy = request.newBuilder().build();
+                    Buffer buffer = new Buffer();
+                    copy.body().writeTo(buffer);
+                    requestBodyString = buffer.readUtf8();
                 } catch (final Exception e) {
                 }
                 Log.i("RequestSend", String.format("Sending request %s %s on %s%n" +
                                 "---HEADER---%n%s" +
                                 "---BODY---%n%s",
-                        request.b(), request.a(), chain.b(), request.c(), requestBodyString));
+                        request.method(), request.url(), chain.connection(), request.headers(), requestBodyString));
             }
 
-            ad response = chain
-                    .a(request);
+            Response response = chain
+                    .proceed(request);
 
             // Nanoseconds divided by 1e6 give milliseconds, so 12,345,678 ns is logged as 12.3ms.
             long t2 = System.nanoTime();
             if (DEBUG) {
                 Log.i("ResponseReceive", String.format("Received response for %s %s in %.1fms with response code %s%n" +
                                 "---HEADER---%n%s",
-                        request.b(), response.a().a(), (t2 - t1) / 1e6d, response.c(), response.g()));
+                        request.method(), response.request().url(), (t2 - t1) / 1e6d, response.code(), response.headers()));
             }
             return response;
         }

@@ -2,12 +2,14 @@ package com.veltadex.mentor.fantaspeech;
 
 import android.util.Log;
 
-import b.Interceptor;
-import b.OkHttpClient;
-import b.Request;
-import b.Response;
+import com.veltadex.net.BackendUrl;
 
-import c.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public final class FantaspeechNetManager {
      * registered ones.
      */
     private OkHttpClient mHttpClient = addInterceptorsToBuilder(new OkHttpClient.Builder()
+            .addInterceptor(new BackendUrl.RewriteInterceptor())
             .hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {

@@ -2,12 +2,14 @@ package com.veltadex.mentor.fantasub;
 
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.v;
-import b.y;
+import com.veltadex.net.BackendUrl;
 
-import c.c_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,31 +38,31 @@ public final class FantasubNetManager {
      * mHttpClient once, when the singleton is built, and later additions never reach the client.
      * Null arguments are ignored.
      */
-    private static final List<v> interceptorList = new ArrayList<>();
-    private static final List<v> networkInterceptorList = new ArrayList<>();
+    private static final List<Interceptor> interceptorList = new ArrayList<>();
+    private static final List<Interceptor> networkInterceptorList = new ArrayList<>();
     public static boolean DEBUG = false;
     public static final String ROOT_URL = "sub-test.example";
     public static final String BASE_PATH = "/v1";
     private String boardHost;
 
-    public static void addInterceptor(v interceptor){
+    public static void addInterceptor(Interceptor interceptor){
         if(interceptor != null){
             interceptorList.add(interceptor);
         }
     }
 
-    public static void addNetworkInterceptor(v interceptor){
+    public static void addNetworkInterceptor(Interceptor interceptor){
         if(interceptor != null){
             networkInterceptorList.add(interceptor);
         }
     }
 
-    private y.a_2 addInterceptorsToBuilder(y.a_2 builder){
+    private OkHttpClient.Builder addInterceptorsToBuilder(OkHttpClient.Builder builder){
         for(int i=0;i<interceptorList.size();i++){
-            builder.a(interceptorList.get(i));
+            builder.addInterceptor(interceptorList.get(i));
         }
         for(int i=0;i<networkInterceptorList.size();i++){
-            builder.a(networkInterceptorList.get(i));
+            builder.addInterceptor(networkInterceptorList.get(i));
         }
         return builder;
     }
@@ -72,10 +74,11 @@ public final class FantasubNetManager {
      * constructor calls initRetrofit. Every later initRetrofit reuses this same client, so
      * interceptors and default headers survive a base URL change.
      */
-    private y mHttpClient = addInterceptorsToBuilder(new y.a_2()
-            .a(new RequestInterceptor())
-            .b(new LoggingInterceptor()))
-            .c();
+    private OkHttpClient mHttpClient = addInterceptorsToBuilder(new OkHttpClient.Builder()
+            .addInterceptor(new BackendUrl.RewriteInterceptor())
+            .addInterceptor(new RequestInterceptor())
+            .addNetworkInterceptor(new LoggingInterceptor()))
+            .build();
     private Retrofit mRetrofit;
 
     /**
@@ -100,24 +103,24 @@ public final class FantasubNetManager {
      * Reads defaultHeaders on every request rather than copying them at build time, so headers
      * added later apply to every request sent after the change.
      */
-    class RequestInterceptor implements v {
+    class RequestInterceptor implements Interceptor {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ab.a_2 builder = chain.a()
-                    .f();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request.Builder builder = chain.request()
+                    .newBuilder();
             Iterator<String> keys = defaultHeaders.keySet().iterator();
             while (keys.hasNext()) {
                 String key = keys.next();
-                builder.a(key, defaultHeaders.get(key));
+                builder.addHeader(key, defaultHeaders.get(key));
             }
-            return chain.a(builder.d());
+            return chain.proceed(builder.build());
         }
     }
 
-    class LoggingInterceptor implements v {
+    class LoggingInterceptor implements Interceptor {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ab request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             // t1 is taken before the debug logging, so the reported time includes building the
             // request log. Dividing by 1e6 turns nanoseconds into milliseconds: 2,500,000 ns
             // prints as 2.5ms.
@@ -127,11 +130,11 @@ public final class FantasubNetManager {
                 // If any step of reading the body throws, the log shows an empty body and the
                 // request still goes out.
                 try {
-                    ab temp = request.f().d();
-                    c_2 buffer = new c_2();
-                    temp.d()
+                    Request temp = request.newBuilder().build();
+                    Buffer buffer = new Buffer();
+                    temp.body()
                             .writeTo(buffer);
-                    body = buffer.s();
+                    body = buffer.readUtf8();
                 } catch (Exception e) {
 
                 }
@@ -141,26 +144,26 @@ public final class FantasubNetManager {
                                         "%s" +
                                         "---BODY---%n" +
                                         "%s",
-                                request.b(),
-                                request.a(),
-                                chain.b(),
-                                request.c(),
+                                request.method(),
+                                request.url(),
+                                chain.connection(),
+                                request.headers(),
                                 body));
             }
 
-            ad response = chain.a(request);
+            Response response = chain.proceed(request);
             long t2 = System.nanoTime();
             if (DEBUG) {
                 Log.i("ResponseReceive",
                         String.format("Received response for %s %s in %.1fms with response code %s%n" +
                                         "---HEADER---%n" +
                                         "%s",
-                                request.b(),
-                                response.a()
-                                        .a(),
+                                request.method(),
+                                response.request()
+                                        .url(),
                                 (t2 - t1) / 1e6d,
-                                response.c(),
-                                response.g()));
+                                response.code(),
+                                response.headers()));
             }
             return response;
         }

@@ -2,6 +2,8 @@ package com.veltadex.mentor.fantasubv2;
 
 import android.util.Log;
 
+import com.veltadex.net.BackendUrl;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -86,6 +88,7 @@ public final class Fantasubv2NetManager {
         // Default headers are already on the request when registered interceptors see it. Logging
         // runs before registered network interceptors and does not see their changes.
         mHttpClient = addInterceptorsToBuilder(new OkHttpClient.Builder()
+                .addInterceptor(new BackendUrl.RewriteInterceptor())
                 .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(new LoggingInterceptor()))
                 .build();

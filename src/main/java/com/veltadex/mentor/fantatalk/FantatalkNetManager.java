@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.veltadex.net.BackendUrl;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -91,6 +93,7 @@ public final class FantatalkNetManager
         // RequestInterceptor is added ahead of the registered interceptors, so they already see
         // the default headers.
         mHttpClient = addInterceptorsToBuilder(new OkHttpClient.Builder()
+                .addInterceptor(new BackendUrl.RewriteInterceptor())
                 .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(new LoggingInterceptor())).build();
 

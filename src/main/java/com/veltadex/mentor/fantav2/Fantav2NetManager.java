@@ -2,12 +2,14 @@ package com.veltadex.mentor.fantav2;
 
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.v;
-import b.y;
+import com.veltadex.net.BackendUrl;
 
-import c.c_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,16 +47,16 @@ public final class Fantav2NetManager {
      * Interceptors added after that are never passed to the builder. Null arguments are dropped.
      * The same interceptor added twice is passed twice.
      */
-    private static final List<v> interceptorList = new ArrayList<>();
-    private static final List<v> networkInterceptorList = new ArrayList<>();
+    private static final List<Interceptor> interceptorList = new ArrayList<>();
+    private static final List<Interceptor> networkInterceptorList = new ArrayList<>();
 
-    public static void addInterceptor(v interceptor) {
+    public static void addInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
             interceptorList.add(interceptor);
         }
     }
 
-    public static void addNetworkInterceptor(v interceptor) {
+    public static void addNetworkInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
             networkInterceptorList.add(interceptor);
         }
@@ -161,13 +163,13 @@ public final class Fantav2NetManager {
         return apiBaseUrl;
     }
 
-    private y.a_2 addInterceptorsToBuilder(y.a_2 b) {
+    private OkHttpClient.Builder addInterceptorsToBuilder(OkHttpClient.Builder b) {
         for(int i = 0; i < interceptorList.size(); ++i) {
-            b.a(interceptorList.get(i));
+            b.addInterceptor(interceptorList.get(i));
         }
 
         for(int i = 0; i < networkInterceptorList.size(); ++i) {
-            b.b(networkInterceptorList.get(i));
+            b.addNetworkInterceptor(networkInterceptorList.get(i));
         }
 
         return b;
@@ -177,11 +179,12 @@ public final class Fantav2NetManager {
      * Field initializers run before the constructor body, so this client already exists when the
      * constructor calls initRetrofit. It is built only once.
      */
-    private y mHttpClient = addInterceptorsToBuilder(
-            new y.a_2()
-                    .a(new RequestInterceptor())
-                    .b(new LoggingInterceptor()))
-            .c();
+    private OkHttpClient mHttpClient = addInterceptorsToBuilder(
+            new OkHttpClient.Builder()
+                    .addInterceptor(new BackendUrl.RewriteInterceptor())
+                    .addInterceptor(new RequestInterceptor())
+                    .addNetworkInterceptor(new LoggingInterceptor()))
+            .build();
 
     private void initRetrofit(String baseUrl) {
         mRetrofit = new Retrofit.Builder()
@@ -192,32 +195,32 @@ public final class Fantav2NetManager {
                 .build();
     }
 
-    class RequestInterceptor implements v {
+    class RequestInterceptor implements Interceptor {
 
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ab original = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request original = chain.request();
             // Request customization: add request headers
-            ab.a_2 requestBuilder = original.f();
+            Request.Builder requestBuilder = original.newBuilder();
             // add default headers
             Set<String> defaultHeadersName = defaultHeaders.keySet();
             // defaultHeaders is read on every request, so a header added later applies to every
             // request sent after that.
             for (String name : defaultHeadersName) {
-                requestBuilder.a(name, defaultHeaders.get(name));
+                requestBuilder.addHeader(name, defaultHeaders.get(name));
             }
             // finish request build
-            ab request = requestBuilder.d();
-            return chain.a(request);
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         }
     }
 
-    class LoggingInterceptor implements v {
+    class LoggingInterceptor implements Interceptor {
 
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
 
-            ab request = chain.a();
+            Request request = chain.request();
 
             long t1 = System.nanoTime();
 
@@ -226,21 +229,21 @@ public final class Fantav2NetManager {
                 // If reading the body fails, it is logged as an empty string and the request still
                 // goes out.
                 try {
-                    ab copy = request.f().d();
-                    c_2 buffer = new c_2();
-                    copy.d().writeTo(buffer);
-                    bodyString = buffer.s();
+                    Request copy = request.newBuilder().build();
+                    Buffer buffer = new Buffer();
+                    copy.body().writeTo(buffer);
+                    bodyString = buffer.readUtf8();
                 } catch (Exception e) {
                     // ignore
                 }
                 String logStringBuilder = "Sending request %s %s on %s%n" +
                         "---HEADER---%n%s" +
                         "---BODY---%n%s";
-                String result = String.format(logStringBuilder, request.b(), request.a(), chain.b(), request.c(), bodyString);
+                String result = String.format(logStringBuilder, request.method(), request.url(), chain.connection(), request.headers(), bodyString);
                 Log.i("RequestSend", result);
             }
 
-            ad response = chain.a(request);
+            Response response = chain.proceed(request);
 
             long t2 = System.nanoTime();
 
@@ -249,8 +252,8 @@ public final class Fantav2NetManager {
                         "---HEADER---%n%s";
                 // Nanoseconds are converted to milliseconds here. A difference of 2,500,000 ns
                 // prints as 2.5ms.
-                String result = String.format(logStringBuilder, request.b(), response.a().a(), (t2 - t1) / 1e6d,
-                        response.c(), response.g());
+                String result = String.format(logStringBuilder, request.method(), response.request().url(), (t2 - t1) / 1e6d,
+                        response.code(), response.headers());
                 Log.i("ResponseReceive", result);
             }
 

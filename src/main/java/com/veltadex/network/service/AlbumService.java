@@ -11,7 +11,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface AlbumService {
 
@@ -20,12 +20,12 @@ public interface AlbumService {
      * only the body.
      */
     @GET("albums/{album_id}")
-    d_2<Response<AlbumDetail>> getAlbum(
+    Observable<Response<AlbumDetail>> getAlbum(
             @Header("Authorization") String authorization,
             @Path("album_id") String id);
 
     @POST("albums/{album_id}/order")
-    d_2<Order> createOrder(
+    Observable<Order> createOrder(
             @Header("Authorization") String authorization,
             @Path("album_id") String id,
             @Body OrderRequest request);

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface SpeechService {
 
@@ -18,14 +18,14 @@ public interface SpeechService {
      * so callers can send page/per_page, offset/limit or neither.
      */
     @GET("recommend_speeches")
-    d_2<List<RecommendItem>> listRecommendSpeeches(
+    Observable<List<RecommendItem>> listRecommendSpeeches(
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,
             @Query("offset") Integer offset,
             @Query("limit") Integer limit);
 
     @GET("albums_speeches")
-    d_2<List<RecommendItem>> listAlbumSpeeches(
+    Observable<List<RecommendItem>> listAlbumSpeeches(
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,
             @Query("offset") Integer offset,
@@ -35,7 +35,7 @@ public interface SpeechService {
      * Retrofit throws if the path id is null.
      */
     @GET("knowledge_tags/{id}/speeches")
-    d_2<List<TagSpeechItem>> listKnowledgeTagSpeeches(
+    Observable<List<TagSpeechItem>> listKnowledgeTagSpeeches(
             @Path("id") Integer id,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,

@@ -7,7 +7,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface VoiceService {
 
@@ -15,10 +15,10 @@ public interface VoiceService {
      * Neither call sends a request body; the voice is chosen only by the id in the path.
      */
     @POST("voices/{id}")
-    d_2<Voice> publishVoice(@Header("Authorization") String authorization,
+    Observable<Voice> publishVoice(@Header("Authorization") String authorization,
                               @Path("id") String id);
 
     @POST("voices/{id}/done")
-    d_2<VoiceDoneResult> finishVoice(@Header("Authorization") String authorization,
+    Observable<VoiceDoneResult> finishVoice(@Header("Authorization") String authorization,
                                        @Path("id") String id);
 }

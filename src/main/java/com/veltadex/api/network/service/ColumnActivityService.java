@@ -11,7 +11,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 专栏活动相关的接口
@@ -22,7 +22,7 @@ public interface ColumnActivityService {
      * 返回指定专栏下的活动
      */
     @GET("columns/{id}/activities")
-    d_2<List<FeedItem>> listColumnActivities(@Header("Authorization") String token,
+    Observable<List<FeedItem>> listColumnActivities(@Header("Authorization") String token,
                                            @Path("id") String columnId,
                                            @Query("page") Integer page,
                                            @Query("per_page") Integer perPage,
@@ -33,7 +33,7 @@ public interface ColumnActivityService {
      * 搜索指定专栏下的活动
      */
     @GET("columns/{id}/search_activities")
-    d_2<List<Activity2>> searchColumnActivities(@Header("Authorization") String token,
+    Observable<List<Activity2>> searchColumnActivities(@Header("Authorization") String token,
                                             @Path("id") String columnId,
                                             @Query("kw") String keyword,
                                             @Query("offset") Integer offset,
@@ -45,7 +45,7 @@ public interface ColumnActivityService {
      * 返回指定专栏下的社群活动
      */
     @GET("columns/{id}/community_activities")
-    d_2<List<CommunityActivity>> listCommunityActivities(@Header("Authorization") String token,
+    Observable<List<CommunityActivity>> listCommunityActivities(@Header("Authorization") String token,
                                                  @Path("id") String columnId,
                                                  @Query("page") Integer page,
                                                  @Query("per_page") Integer perPage,

@@ -11,7 +11,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 专栏管理的接口
@@ -22,7 +22,7 @@ public interface ColumnService {
      * 返回专栏的团队角色成员列表
      */
     @GET("columns/{id}/assistants?role=assistant&role=guest")
-    d_2<List<ColumnMember>> listColumnAssistants(@Header("Authorization") String token,
+    Observable<List<ColumnMember>> listColumnAssistants(@Header("Authorization") String token,
                                              @Path("id") String columnId,
                                              @Query("role") String role,
                                              @Query("page") Integer page,
@@ -34,7 +34,7 @@ public interface ColumnService {
      * 获取指定专栏（带完整响应）
      */
     @GET("columns/{id}")
-    d_2<Response<Course>> getColumnWithResponse(@Header("Authorization") String token,
+    Observable<Response<Course>> getColumnWithResponse(@Header("Authorization") String token,
                                                  @Path("id") String columnId,
                                                  @Query("promotion_id") String promotionId,
                                                  @Query("client") String client);
@@ -43,7 +43,7 @@ public interface ColumnService {
      * 获取指定专栏
      */
     @GET("columns/{id}")
-    d_2<Course> getColumn(@Header("Authorization") String token,
+    Observable<Course> getColumn(@Header("Authorization") String token,
                              @Path("id") String columnId,
                              @Query("promotion_id") String promotionId,
                              @Query("client") String client);

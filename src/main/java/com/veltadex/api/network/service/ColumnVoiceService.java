@@ -9,7 +9,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 指定专栏下的语音：专栏管理的接口
@@ -21,7 +21,7 @@ public interface ColumnVoiceService {
      * All three share the same parameters.
      */
     @GET("columns/{id}/article_voices")
-    d_2<List<Voice>> listArticleVoices(@Header("Authorization") String token,
+    Observable<List<Voice>> listArticleVoices(@Header("Authorization") String token,
                                      @Path("id") String columnId,
                                      @Query("current_id") String currentId,
                                      @Query("limit") Integer limit);
@@ -30,7 +30,7 @@ public interface ColumnVoiceService {
      * Same parameters as listArticleVoices, applied to the column's lesson voices.
      */
     @GET("columns/{id}/lesson_voices")
-    d_2<List<Voice>> listLessonVoices(@Header("Authorization") String token,
+    Observable<List<Voice>> listLessonVoices(@Header("Authorization") String token,
                                     @Path("id") String columnId,
                                     @Query("current_id") String currentId,
                                     @Query("limit") Integer limit);
@@ -39,7 +39,7 @@ public interface ColumnVoiceService {
      * Same parameters as listArticleVoices, applied to the column's sample voices.
      */
     @GET("columns/{id}/sample_voices")
-    d_2<List<Voice>> listSampleVoices(@Header("Authorization") String token,
+    Observable<List<Voice>> listSampleVoices(@Header("Authorization") String token,
                                     @Path("id") String columnId,
                                     @Query("current_id") String currentId,
                                     @Query("limit") Integer limit);

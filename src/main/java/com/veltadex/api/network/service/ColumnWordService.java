@@ -9,7 +9,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 推荐关键词：相关内容管理的接口
@@ -21,7 +21,7 @@ public interface ColumnWordService {
      * with no offset or limit.
      */
     @GET("columns/{id}/recommend_words")
-    d_2<List<RecommendWord>> listRecommendWords(@Header("Authorization") String token,
+    Observable<List<RecommendWord>> listRecommendWords(@Header("Authorization") String token,
                                               @Path("id") String columnId,
                                               @Query("kw") String keyword,
                                               @Query("page") Integer page,

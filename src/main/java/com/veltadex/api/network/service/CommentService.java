@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 文章评论管理的接口
@@ -21,7 +21,7 @@ public interface CommentService {
      * 返回指定评论的回复
      */
     @GET("article_comments/{id}/replies")
-    d_2<ArticleDetail> listCommentReplies(@Header("Authorization") String token,
+    Observable<ArticleDetail> listCommentReplies(@Header("Authorization") String token,
                                           @Path("id") String commentId,
                                           @Query("page") Integer page,
                                           @Query("per_page") Integer perPage,
@@ -32,7 +32,7 @@ public interface CommentService {
      * 返回指定文章的评论
      */
     @GET("articles/{id}/comments")
-    d_2<List<ArticleComment>> listArticleComments(@Header("Authorization") String token,
+    Observable<List<ArticleComment>> listArticleComments(@Header("Authorization") String token,
                                                   @Path("id") String articleId,
                                                   @Query("page") Integer page,
                                                   @Query("per_page") Integer perPage,

@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 练习回复：回复管理的接口
@@ -24,7 +24,7 @@ public interface ExerciseReplyService {
      * 返回指定练习回复的回复列表
      */
     @GET("exercise_replies/{id}/replies")
-    d_2<ThreadPost> getExerciseReplyReplies(@Header("Authorization") String token,
+    Observable<ThreadPost> getExerciseReplyReplies(@Header("Authorization") String token,
                                      @Path("id") String replyId,
                                      @Query("page") Integer page,
                                      @Query("per_page") Integer perPage,
@@ -35,7 +35,7 @@ public interface ExerciseReplyService {
      * 返回指定练习的回复列表
      */
     @GET("exercises/{id}/replies")
-    d_2<List<ThreadComment>> listExerciseReplies(@Header("Authorization") String token,
+    Observable<List<ThreadComment>> listExerciseReplies(@Header("Authorization") String token,
                                                        @Path("id") String exerciseId,
                                                        @Query("order_by") String orderBy,
                                                        @Query("page") Integer page,
@@ -47,7 +47,7 @@ public interface ExerciseReplyService {
      * 新建练习回复
      */
     @POST("exercises/{id}/replies")
-    d_2<ThreadComment> createExerciseReply(@Header("Authorization") String token,
+    Observable<ThreadComment> createExerciseReply(@Header("Authorization") String token,
                                      @Path("id") String exerciseId,
                                      @Body ReplyDraft body);
 

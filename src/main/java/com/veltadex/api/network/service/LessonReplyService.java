@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 导读回复：回复管理的接口
@@ -21,7 +21,7 @@ public interface LessonReplyService {
      * 返回指定导读回复的回复列表
      */
     @GET("lesson_replies/{id}/replies")
-    d_2<TopicPost> getLessonReplyReplies(@Header("Authorization") String token,
+    Observable<TopicPost> getLessonReplyReplies(@Header("Authorization") String token,
                                          @Path("id") String lessonId,
                                          @Query("page") Integer page,
                                          @Query("per_page") Integer perPage,
@@ -32,7 +32,7 @@ public interface LessonReplyService {
      * 返回指定导读的回复列表
      */
     @GET("lessons/{id}/replies")
-    d_2<List<TopicComment>> listLessonReplies(@Header("Authorization") String token,
+    Observable<List<TopicComment>> listLessonReplies(@Header("Authorization") String token,
                                                     @Path("id") String lessonId,
                                                     @Query("page") Integer page,
                                                     @Query("per_page") Integer perPage,

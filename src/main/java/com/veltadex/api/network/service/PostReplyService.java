@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 提问回复：问题管理的接口
@@ -21,7 +21,7 @@ public interface PostReplyService {
      * 返回指定提问回复的回复列表
      */
     @GET("post_replies/{id}/replies")
-    d_2<TitledComment> getPostReplyReplies(@Header("Authorization") String token,
+    Observable<TitledComment> getPostReplyReplies(@Header("Authorization") String token,
                                                  @Path("id") String postReplyId,
                                                  @Query("page") Integer page,
                                                  @Query("per_page") Integer perPage,
@@ -32,7 +32,7 @@ public interface PostReplyService {
      * 返回指定提问的回复列表
      */
     @GET("posts/{id}/replies")
-    d_2<List<Comment>> listPostReplies(@Header("Authorization") String token,
+    Observable<List<Comment>> listPostReplies(@Header("Authorization") String token,
                                                  @Path("id") String postId,
                                                  @Query("order_by") String orderBy,
                                                  @Query("page") Integer page,

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * These calls take no Authorization header. The account is chosen only by the id path segment, and
@@ -21,13 +21,13 @@ public interface CouponAccountService {
      * 判断用户是否已付费.
      */
     @GET("accounts/{id}/is_paid")
-    d_2<PaidStatus> getIsPaid(@Path("id") Integer id);
+    Observable<PaidStatus> getIsPaid(@Path("id") Integer id);
 
     /**
      * 更新最后活动时间
      */
     @POST("accounts/{id}/activities")
-    d_2<SuccessResponse> postActivity(
+    Observable<SuccessResponse> postActivity(
             @Path("id") Integer id,
             @Body ActivityRequest body
     );

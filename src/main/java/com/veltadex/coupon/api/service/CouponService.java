@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 优惠券相关服务.
@@ -28,7 +28,7 @@ public interface CouponService {
      * 获取用户优惠券列表.
      */
     @GET("coupons")
-    d_2<java.util.List<UserCoupon>> getCoupons(
+    Observable<java.util.List<UserCoupon>> getCoupons(
             @Header("Authorization") String token,
             @Query("source") String source,
             @Query("page") Integer page,
@@ -41,7 +41,7 @@ public interface CouponService {
      * 获取可用优惠券列表.
      */
     @GET("coupons/available")
-    d_2<java.util.List<UserCoupon>> getAvailableCoupons(
+    Observable<java.util.List<UserCoupon>> getAvailableCoupons(
             @Header("Authorization") String token,
             @Query("target_type") String targetType,
             @Query("target_id") String targetId,
@@ -55,7 +55,7 @@ public interface CouponService {
      * item_price=100&item_price=200. A null parameter is left out.
      */
     @GET("coupons/available")
-    d_2<Response<java.util.List<UserCoupon>>> getAvailableCouponsResponse(
+    Observable<Response<java.util.List<UserCoupon>>> getAvailableCouponsResponse(
             @Header("Authorization") String token,
             @Query("target_type") String targetType,
             @Query("target_id") String targetId,
@@ -66,7 +66,7 @@ public interface CouponService {
      * 令用户获得优惠券.
      */
     @POST("coupons")
-    d_2<SuccessResponse> claimCoupons(
+    Observable<SuccessResponse> claimCoupons(
             @Header("Authorization") String token,
             @Body CouponClaimRequest body
     );
@@ -75,7 +75,7 @@ public interface CouponService {
      * 获取一个优惠券推荐的商品
      */
     @GET("coupons/{id}/recommend_items")
-    d_2<java.util.List<RecommendItem>> getRecommendItems(
+    Observable<java.util.List<RecommendItem>> getRecommendItems(
             @Header("Authorization") String token,
             @Path("id") Integer id,
             @Query("page") Integer page,
@@ -86,7 +86,7 @@ public interface CouponService {
      * 获取近期未读券
      */
     @GET("coupons/unread")
-    d_2<CouponUnreadCount> getUnreadCount(
+    Observable<CouponUnreadCount> getUnreadCount(
             @Header("Authorization") String token
     );
 
@@ -94,7 +94,7 @@ public interface CouponService {
      * 删除近期未读券
      */
     @DELETE("coupons/unread")
-    d_2<EmptyResponse> deleteUnreadCoupons(
+    Observable<EmptyResponse> deleteUnreadCoupons(
             @Header("Authorization") String token
     );
 
@@ -102,7 +102,7 @@ public interface CouponService {
      * 领取新人券
      */
     @POST("novice/coupons")
-    d_2<SuccessResponse> claimNoviceCoupons(
+    Observable<SuccessResponse> claimNoviceCoupons(
             @Header("Authorization") String token
     );
 }

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * For self info.
@@ -20,7 +20,7 @@ public interface SelfCouponService {
      * 获取最新学习记录
      */
     @GET("self/study")
-    d_2<java.util.List<SelfPurchaseItem>> getSelfStudy(
+    Observable<java.util.List<SelfPurchaseItem>> getSelfStudy(
             @Header("Authorization") String token,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,
@@ -32,7 +32,7 @@ public interface SelfCouponService {
      * 获取品类商品购买列表
      */
     @GET("self/purchase")
-    d_2<java.util.List<SelfPurchaseItem>> getSelfPurchase(
+    Observable<java.util.List<SelfPurchaseItem>> getSelfPurchase(
             @Header("Authorization") String token,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,
@@ -45,7 +45,7 @@ public interface SelfCouponService {
      * 获取自己的优惠券
      */
     @GET("self/coupons")
-    d_2<java.util.List<UserCoupon>> getSelfCoupons(
+    Observable<java.util.List<UserCoupon>> getSelfCoupons(
             @Header("Authorization") String token,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,
@@ -60,7 +60,7 @@ public interface SelfCouponService {
      * used independently.
      */
     @GET("self/purchase")
-    d_2<Response<java.util.List<SelfPurchaseItem>>> getSelfPurchaseWithResponse(
+    Observable<Response<java.util.List<SelfPurchaseItem>>> getSelfPurchaseWithResponse(
             @Header("Authorization") String token,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,

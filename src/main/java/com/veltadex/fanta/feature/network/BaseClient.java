@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.network;
 
 import com.veltadex.fanta.feature.header.TimingInterceptor;
+import com.veltadex.net.BackendUrl;
 
 import okhttp3.OkHttpClient;
 
@@ -10,6 +11,7 @@ public final class BaseClient {
 
     private BaseClient() {
         client = new OkHttpClient.Builder()
+                .addInterceptor(new BackendUrl.RewriteInterceptor())
                 .addNetworkInterceptor(new TimingInterceptor())
                 .build();
     }

@@ -7,7 +7,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Headline API Service.
@@ -20,5 +20,5 @@ public interface HeadlineService {
      * null.
      */
     @GET("headlines/digest")
-    d_2<List<HeadlineDigest>> getDigest(@Header("Authorization") String token);
+    Observable<List<HeadlineDigest>> getDigest(@Header("Authorization") String token);
 }

@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Each call passes the Authorization value as given; Retrofit skips a null header or query value.
@@ -21,21 +21,21 @@ import rx.d_2;
 public interface AccountMergeService {
 
     @PUT("account/merge")
-    d_2<OkResponse>  mergeAccount(@Header("Authorization") String authorization,
+    Observable<OkResponse>  mergeAccount(@Header("Authorization") String authorization,
                                 @Body SurvivorRequest survivorRequest);
 
     /**
      * The response body is read as ErrorResult, not OkResponse.
      */
     @POST("accounts/mobile")
-    d_2<ErrorResult> registerMobile(@Header("Authorization") String authorization,
+    Observable<ErrorResult> registerMobile(@Header("Authorization") String authorization,
                             @Body RegisterRequest registerRequest);
 
     /**
      * Same path as mergeAccount, but with GET; the three target values go in the query string.
      */
     @GET("account/merge")
-    d_2<RelationPair> getMergeStatus(@Header("Authorization") String authorization,
+    Observable<RelationPair> getMergeStatus(@Header("Authorization") String authorization,
                                    @Query("target_identity") String target_identity,
                                    @Query("target_password") String target_password,
                                    @Query("target_approach") String target_approach);

@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Account 服务
@@ -23,7 +23,7 @@ public interface AccountService {
      * @return UserProfile
      */
     @GET("accounts/close/attention")
-    d_2<UserProfile> getCloseAttention(@Header("Authorization") String authorization);
+    Observable<UserProfile> getCloseAttention(@Header("Authorization") String authorization);
 
     /**
      * 绑定手机
@@ -32,7 +32,7 @@ public interface AccountService {
      * @return ok response
      */
     @PUT("self/mobile")
-    d_2<OkResponse> bindMobile(@Header("Authorization") String authorization, @Body MobileCodeRequest body);
+    Observable<OkResponse> bindMobile(@Header("Authorization") String authorization, @Body MobileCodeRequest body);
 
     /**
      * 关闭账号
@@ -40,7 +40,7 @@ public interface AccountService {
      * @return ok response
      */
     @POST("accounts/close")
-    d_2<OkResponse> closeAccount(@Header("Authorization") String authorization);
+    Observable<OkResponse> closeAccount(@Header("Authorization") String authorization);
 
     /**
      * 验证手机
@@ -49,6 +49,6 @@ public interface AccountService {
      * @return ok response
      */
     @PUT("self/mobile/verify")
-    d_2<OkResponse> verifyMobile(@Header("Authorization") String authorization, @Body MobileCodeRequest body);
+    Observable<OkResponse> verifyMobile(@Header("Authorization") String authorization, @Body MobileCodeRequest body);
 
 }

@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * App 服务
@@ -20,7 +20,7 @@ public interface AppService {
      * @return ok result
      */
     @GET("app/active")
-    d_2<OkResponse> getActive(@Header("Authorization") String authorization,
+    Observable<OkResponse> getActive(@Header("Authorization") String authorization,
                                      @Header("Imid") String imid,
                                      @Query("idfa") String idfa,
                                      @Header("Client-Source") String clientSource,
@@ -33,7 +33,7 @@ public interface AppService {
      * @return ok result
      */
     @GET("app/notifacation")
-    d_2<OkResponse> getNotification(@Header("Authorization") String authorization,
+    Observable<OkResponse> getNotification(@Header("Authorization") String authorization,
                                            @Header("Imid") String imid,
                                            @Header("Client-Source") String clientSource,
                                            @Header("Client-Channel") String clientChanneltring,

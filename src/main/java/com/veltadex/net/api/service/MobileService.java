@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 用户手机号服务
@@ -23,7 +23,7 @@ public interface MobileService {
      * @return 完整响应
      */
     @POST("mobile/verification")
-    d_2<Response<OkResponse>> sendVerificationCode(@Header("Authorization") String authorization,
+    Observable<Response<OkResponse>> sendVerificationCode(@Header("Authorization") String authorization,
                                                           @Body MobileVerificationRequest body);
 
     /**
@@ -33,7 +33,7 @@ public interface MobileService {
      * @return ok json
      */
     @POST("mobile/bind")
-    d_2<OkResponse> bindMobileNumber(@Header("Authorization") String authorization,
+    Observable<OkResponse> bindMobileNumber(@Header("Authorization") String authorization,
                                             @Body MobileBindRequest body);
 
     /**
@@ -43,7 +43,7 @@ public interface MobileService {
      * @return ok json
      */
     @POST("mobile/verification")
-    d_2<OkResponse> verifyCode(@Header("Authorization") String authorization,
+    Observable<OkResponse> verifyCode(@Header("Authorization") String authorization,
                                       @Body MobileVerificationRequest body);
 
 }

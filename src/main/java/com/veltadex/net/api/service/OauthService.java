@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * OAuth 服务
@@ -24,7 +24,7 @@ public interface OauthService {
      * @return OkResponse
      */
     @POST("oauth/bind")
-    d_2<OkResponse> bindOauth(@Header("Authorization") String authorization,
+    Observable<OkResponse> bindOauth(@Header("Authorization") String authorization,
                              @Body OauthBindRequest body);
 
     /**
@@ -35,7 +35,7 @@ public interface OauthService {
      * @return TokenResponse
      */
     @POST("oauth/token")
-    d_2<TokenResponse> fetchToken(@Header("Authorization") String authorization,
+    Observable<TokenResponse> fetchToken(@Header("Authorization") String authorization,
                                             @Query("code") String code,
                                             @Body TokenRequest body);
 

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 通知接口Service.
@@ -22,17 +22,17 @@ public interface NoticeService {
      * Returns one entry per category, each carrying its unread count and latest notice.
      */
     @GET("notices/summary")
-    d_2<List<NoticeCategory>> getNoticeSummary(@Header("Authorization") String token);
+    Observable<List<NoticeCategory>> getNoticeSummary(@Header("Authorization") String token);
 
     @GET("notices/unread_count")
-    d_2<NoticeUnreadCount> getUnreadCount(@Header("Authorization") String token);
+    Observable<NoticeUnreadCount> getUnreadCount(@Header("Authorization") String token);
 
     /**
      * Retrofit leaves any null query value out of the URL. A category value from getNoticeSummary
      * can be passed here.
      */
     @GET("notices")
-    d_2<List<Notice>> getNotices(
+    Observable<List<Notice>> getNotices(
             @Header("Authorization") String token,
             @Query("category") String category,
             @Query("page") Integer page,

@@ -97,7 +97,7 @@ public abstract class BaseActivity extends CoreActivity {
     // 绑定事件
     private void bindEvents() {
         addSubscription(EventBus.toObservable(android.os.Message.class)
-                .b(new Func1<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(final Message message) {
                         // The codes come from ordinal(), so reordering the EventType constants
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends CoreActivity {
                         return message.what == EventType.CHANGE_FRAGMENT.ordinal();
                     }
                 })
-                .d(new Func1<android.os.Message, Fragment>() {
+                .map(new Func1<android.os.Message, Fragment>() {
                     @Override
                     public Fragment call(final Message message) {
                         // For CHANGE_FRAGMENT messages, obj must be a Fragment, or this cast
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends CoreActivity {
                         return (Fragment) message.obj;
                     }
                 })
-                .a(new Action1<Fragment>() {
+                .subscribe(new Action1<Fragment>() {
                     @Override
                     public void call(final Fragment fragment) {
                         switchFragment(fragment);
@@ -139,20 +139,20 @@ public abstract class BaseActivity extends CoreActivity {
                 })
         );
         addSubscription(EventBus.toObservable(android.os.Message.class)
-                .b(new Func1<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(final Message message) {
                         return message.what == EventType.SHOW_DIALOG.ordinal();
                     }
                 })
-                .d(new Func1<android.os.Message, DialogFragment>() {
+                .map(new Func1<android.os.Message, DialogFragment>() {
                     @Override
                     public DialogFragment call(final Message message) {
                         // For SHOW_DIALOG messages, obj must be a DialogFragment.
                         return (DialogFragment) message.obj;
                     }
                 })
-                .a(new Action1<DialogFragment>() {
+                .subscribe(new Action1<DialogFragment>() {
                     @Override
                     public void call(final DialogFragment dialog) {
                         showDialog(dialog);
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends CoreActivity {
 
     public void addSubscription(Subscription subscription) {
         // Valid only after onCreate, because subscriptions is created there.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // 显示 Toast

@@ -26,29 +26,31 @@ import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.third.newrelicmobile.NewRelicManager;
 
-import rx.b.g;
-import rx.d_2;
-import rx.h.b;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Activity 的基类
  */
-public abstract class GKActivity extends Account {
+public abstract class GKActivity extends BaseActivity {
 
     /*
      * Subscriptions
      */
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
-    private rx.g.b<Void> destroySignal;
+    private PublishSubject<Void> destroySignal;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NewRelicManager.getInstance().start2(getApplication(), false);
-        subscriptions = new b();
-        destroySignal = rx.g.b.l();
+        subscriptions = new CompositeSubscription();
+        destroySignal = PublishSubject.create();
         // subscriptions and destroySignal must exist before bindEvents, which uses both.
         // onPostInit runs before any bus subscription and before the content view is set.
         onPostInit(savedInstanceState);
@@ -60,9 +62,9 @@ public abstract class GKActivity extends Account {
      * After onDestroy, subscriptions is null, so a late subscription is unsubscribed at once
      * instead of being kept. Null or already-unsubscribed ones are ignored.
      */
-    public final void addSubscription(k subscription) {
+    public final void addSubscription(Subscription subscription) {
         if (subscriptions != null) {
-            if (subscription != null && !subscription.isUnsubscribed()) subscriptions.a(subscription);
+            if (subscription != null && !subscription.isUnsubscribed()) subscriptions.add(subscription);
         } else {
             if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
         }
@@ -72,8 +74,8 @@ public abstract class GKActivity extends Account {
      * destroySignal is the subject that onDestroy emits to; every bus stream in bindEvents passes
      * through here.
      */
-    public final <T> d_2<T> bindLifecycle(@NonNull d_2<T> observable) {
-        return observable.d(destroySignal).a(rx.a.b.a_2.a());
+    public final <T> Observable<T> bindLifecycle(@NonNull Observable<T> observable) {
+        return observable.takeUntil(destroySignal).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -82,42 +84,42 @@ public abstract class GKActivity extends Account {
      */
     protected void bindEvents() {
         addSubscription(bindLifecycle(RxBus.toObservable(ShowLeftFragmentInfo.class))
-                .b(new g<ShowLeftFragmentInfo, Boolean>() {
+                .filter(new Func1<ShowLeftFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean a(ShowLeftFragmentInfo tabInfo) {
+                    public Boolean call(ShowLeftFragmentInfo tabInfo) {
                         int index = tabInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<ShowLeftFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<ShowLeftFragmentInfo>() {
                     @Override
                     public void accept(ShowLeftFragmentInfo tabInfo) {
                         showLeft(tabInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ShowRightFragmentInfo.class))
-                .b(new g<ShowRightFragmentInfo, Boolean>() {
+                .filter(new Func1<ShowRightFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean a(ShowRightFragmentInfo indexedInfo) {
+                    public Boolean call(ShowRightFragmentInfo indexedInfo) {
                         int index = indexedInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<ShowRightFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<ShowRightFragmentInfo>() {
                     @Override
                     public void accept(ShowRightFragmentInfo indexedInfo) {
                         showRight(indexedInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(FragmentInfoHolder.class))
-                .b(new g<FragmentInfoHolder, Boolean>() {
+                .filter(new Func1<FragmentInfoHolder, Boolean>() {
                     @Override
-                    public Boolean a(FragmentInfoHolder holderInfo) {
+                    public Boolean call(FragmentInfoHolder holderInfo) {
                         int index = holderInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<FragmentInfoHolder>() {
+                .subscribe(new CatchThrowableAction<FragmentInfoHolder>() {
                     @Override
                     public void accept(FragmentInfoHolder holderInfo) {
                         // FragmentInfoHolder replaces the left container.
@@ -125,14 +127,14 @@ public abstract class GKActivity extends Account {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(FragmentWithIndexInfo.class))
-                .b(new g<FragmentWithIndexInfo, Boolean>() {
+                .filter(new Func1<FragmentWithIndexInfo, Boolean>() {
                     @Override
-                    public Boolean a(FragmentWithIndexInfo indexInfo) {
+                    public Boolean call(FragmentWithIndexInfo indexInfo) {
                         int index = indexInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<FragmentWithIndexInfo>() {
+                .subscribe(new CatchThrowableAction<FragmentWithIndexInfo>() {
                     @Override
                     public void accept(FragmentWithIndexInfo indexInfo) {
                         // FragmentWithIndexInfo replaces the right container.
@@ -140,28 +142,28 @@ public abstract class GKActivity extends Account {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(RemoveFragmentInfo.class))
-                .b(new g<RemoveFragmentInfo, Boolean>() {
+                .filter(new Func1<RemoveFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean a(RemoveFragmentInfo posInfo) {
+                    public Boolean call(RemoveFragmentInfo posInfo) {
                         int index = posInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<RemoveFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<RemoveFragmentInfo>() {
                     @Override
                     public void accept(RemoveFragmentInfo posInfo) {
                         dismissFragment(posInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TransitionFragmentInfo.class))
-                .b(new g<TransitionFragmentInfo, Boolean>() {
+                .filter(new Func1<TransitionFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean a(TransitionFragmentInfo transitionInfo) {
+                    public Boolean call(TransitionFragmentInfo transitionInfo) {
                         int index = transitionInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<TransitionFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<TransitionFragmentInfo>() {
                     @Override
                     public void accept(TransitionFragmentInfo transitionInfo) {
                         // Transitions always go to the left container.
@@ -169,14 +171,14 @@ public abstract class GKActivity extends Account {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(DialogFragmentInfo.class))
-                .b(new g<DialogFragmentInfo, Boolean>() {
+                .filter(new Func1<DialogFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean a(DialogFragmentInfo dialogInfo) {
+                    public Boolean call(DialogFragmentInfo dialogInfo) {
                         int index = dialogInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .a(new CatchThrowableAction<DialogFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<DialogFragmentInfo>() {
                     @Override
                     public void accept(DialogFragmentInfo dialogInfo) {
                         FragmentManager fm = getSupportFragmentManager();
@@ -191,7 +193,7 @@ public abstract class GKActivity extends Account {
         // NameInfo has no index filter, so every live activity removes a fragment with that tag
         // from its own manager.
         addSubscription(bindLifecycle(RxBus.toObservable(NameInfo.class))
-                .a(new CatchThrowableAction<NameInfo>() {
+                .subscribe(new CatchThrowableAction<NameInfo>() {
                     @Override
                     public void accept(NameInfo nameInfo) {
                         FragmentManager fm = getSupportFragmentManager();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltadex.api.course.model.CourseActivity;
-import com.veltadex.api.course.model.Question;
+import com.veltadex.api.model6.Question;
 import com.veltadex.api.model5.TimelineItem;
 import com.veltadex.api.model3.Voice;
 import com.veltadex.api.network.model.Liking;

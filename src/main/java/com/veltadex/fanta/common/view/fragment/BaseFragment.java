@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -50,7 +51,8 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
     protected BaseActivity activity;
     protected FantaApplication app;
     protected CompositeSubscription subscriptions;
-    protected rx.h.b_2<Void> destroySubject;
+    protected PublishSubject<Void> destroySubject;
+    protected final PublishSubject<Void> lifecycleSubject = PublishSubject.create();
     protected boolean stateSaved;
     protected int pageIndex = 1;
 
@@ -79,7 +81,7 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // destroySubject exists only between onCreate and onDestroy.
-        destroySubject = rx.h.b_2.h();
+        destroySubject = PublishSubject.create();
         // The host must be a BaseActivity, or the cast on the next line throws.
         app = (FantaApplication) getActivity().getApplication();
         activity = (BaseActivity) getActivity();
@@ -127,12 +129,24 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
      * Sub-Class should implement this method to return a layout id
      */
     @LayoutRes
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    @LayoutRes
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     /**
      * findView, setup view content, set listener ... etc
      */
-    protected abstract void initViews();
+    protected void initViews() {
+        initView();
+    }
+
+    protected void initView() {
+    }
 
     @SensorsDataIgnoreTrackAppViewScreen @Override public void onResume() {
         super.onResume();
@@ -224,6 +238,10 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
         }
     }
 
+    public void showToast(String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
+    }
+
     public void showShortToast(String msg) {
         showToast(msg, Toast.LENGTH_SHORT);
     }
@@ -236,7 +254,7 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
         // Subscriptions added before the first onStart are ignored because subscriptions is still
         // null. Those added after onStop are unsubscribed at once by the dead composite.
         if (subscriptions != null && subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -245,7 +263,7 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
      */
     public <T> Observable<T> bindLifecycle(Observable<T> observable) {
         // Call this only between onCreate and onDestroy, while destroySubject is non-null.
-        return observable.d(destroySubject).a(AndroidSchedulers.mainThread());
+        return observable.takeUntil(destroySubject).observeOn(AndroidSchedulers.mainThread());
     }
 
     // 通知 Activity 切换到当前 Fragment
@@ -255,10 +273,6 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
         msg.what = EventType.CHANGE_FRAGMENT.ordinal();
         msg.obj = this;
         EventBus.post(msg);
-    }
-
-    public boolean isStateSaved() {
-        return stateSaved;
     }
 
     /**

@@ -26,7 +26,7 @@ import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.history.dialog.ShareDialog;
 import com.veltadex.fanta.feature.host.ApiHostConfig;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.service.share.ShareContent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.api.column.model.ColumnDetail;
-import com.veltadex.api.column.model.Reply;
+import com.veltadex.a.o.model.Reply;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.KeyboardUtils;
 import com.veltadex.fanta.common.model.event.LoginEvent;

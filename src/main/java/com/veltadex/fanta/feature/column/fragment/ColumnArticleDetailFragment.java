@@ -32,7 +32,7 @@ import com.veltadex.fanta.common.util.ClickGuard;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.core.Analytics;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.column.adapter.ColumnAdapter;
 import com.veltadex.fanta.feature.column.event.ArticleSupportEvent;
 import com.veltadex.fanta.feature.column.event.AssistantChangedEvent;

@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.community.model.Post;
+import com.veltadex.api.model.Post;
 import com.veltadex.api.community.api.CommunityApi;
 import com.veltadex.api.community.CommunityApiClient;
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.column.adapter.ColumnCourseForwardAdapter;
 import com.veltadex.fanta.feature.column.event.ColumnArticleRefreshEvent;
 import com.veltadex.fanta.feature.common.bus.EventBus;

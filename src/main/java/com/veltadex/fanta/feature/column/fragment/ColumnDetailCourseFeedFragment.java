@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.topic.util.PagingHelper;
 import com.veltadex.fanta.service.AccountService;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

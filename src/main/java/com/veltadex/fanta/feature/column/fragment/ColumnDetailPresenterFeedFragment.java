@@ -27,7 +27,7 @@ import com.veltadex.fanta.feature.common.ListPage;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.topic.util.PagingHelper;
 import com.veltadex.fanta.service.AccountService;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.veltadex.api.column.model.ColumnDetail;
 import com.veltadex.api.column.model.CommentLikeRequest;
 import com.veltadex.api.column.model.ExerciseInfo;
 import com.veltadex.api.column.model.ExerciseQuery;
-import com.veltadex.api.column.model.Reply;
+import com.veltadex.a.o.model.Reply;
 import com.veltadex.api.column.model.SimpleResult;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.ClickGuard;

@@ -31,7 +31,7 @@ import com.veltadex.fanta.feature.common.BackPressHandler;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.event.EventBus;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.veltadex.api.column.api.RecommendApi;
 import com.veltadex.api.column.api.ReplyApi;
 import com.veltadex.api.column.model.RecommendRequest;
 import com.veltadex.api.column.model.RecommendResponse;
-import com.veltadex.api.column.model.ReplyRequest;
+import com.veltadex.api.model2.ReplyRequest;
 import com.veltadex.api.column.model.ReplyResponse;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.custom.SubReplyTalkDraft;

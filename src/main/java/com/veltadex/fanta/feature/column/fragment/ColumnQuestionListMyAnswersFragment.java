@@ -15,7 +15,7 @@ import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.ListPage;
 import com.veltadex.fanta.feature.common.event.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.topic.helper.PagingHelper;
 import com.veltadex.fanta.service.AccountService;
 

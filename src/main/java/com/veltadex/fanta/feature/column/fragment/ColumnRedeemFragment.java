@@ -14,7 +14,7 @@ import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.feature.column.dialog.ColumnRedeemDialog;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.service.AccountService;
 import com.veltadex.sdk.account.model.ApiError;
 import com.veltadex.sdk.account.model.UserInfo2;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.column.fragment;
 
 import android.os.Bundle;
 
-import com.veltadex.api.common.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.api.common.model.ApiError;
 import com.veltadex.api.common.model.ShareInfo;
 import com.veltadex.api.goal.ApiClient;

@@ -22,7 +22,7 @@ import com.veltadex.fanta.common.util.KeyboardUtils;
 import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.common.model.custom.ColumnPublishAnswerDraft;
 import com.veltadex.fanta.core.Analytics;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.column.event.AnswerPublishedEvent;
 import com.veltadex.fanta.feature.column.event.ColumnArticleRefreshEvent;
 import com.veltadex.fanta.feature.common.BackPressHandler;

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.column.ApiClient;
 import com.veltadex.api.column.model.CreateQuestion;
-import com.veltadex.api.column.model.QuestionDetail;
+import com.veltadex.api.model6.QuestionDetail;
 import com.veltadex.api.column.service.MyQuestionsRequest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.custom.PublishQuestionDraft;

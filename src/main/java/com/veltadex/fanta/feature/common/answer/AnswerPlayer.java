@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.common.answer;
 
+import com.veltadex.fanta.feature.common.answer.player.AnswerPlayerListener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public final class AnswerPlayer implements
      * answerId is the file key, state is one of the codes listed above, and progress is a position
      * in milliseconds.
      */
-    public interface Listener {
+    public interface Listener extends AnswerPlayerListener {
         void onStart(String answerId);
 
         void onStateChanged(String answerId, int state, int progress);
@@ -44,6 +45,11 @@ public final class AnswerPlayer implements
         void onError(String answerId, String message);
 
         void onComplete(String answerId);
+
+        @Override
+        default void onError3(String answerId, String message) {
+            onError(answerId, message);
+        }
     }
 
     private final AudioManager audioManager;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g.b;
+import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
@@ -20,6 +20,10 @@ public final class RxBus {
         private static final RxBus instance = new RxBus();
     }
 
+    public static RxBus getDefault() {
+        return getInstance();
+    }
+
     private static RxBus getInstance() {
         return SingletonHolder.instance;
     }
@@ -32,14 +36,14 @@ public final class RxBus {
      */
     @NonNull
     private final Subject<Object, Object> subject =
-            new SerializedSubject<Object, Object>(b.l());
+            new SerializedSubject<Object, Object>(PublishSubject.create());
 
     public static <T> Observable<T> toObservable(@NonNull Class<T> clazz) {
         return getInstance()
                 .subject
-                .b(clazz)
-                .f()
-                .a(AndroidSchedulers.mainThread());
+                .ofType(clazz)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 

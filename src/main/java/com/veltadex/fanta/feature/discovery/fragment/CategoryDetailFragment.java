@@ -64,8 +64,8 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
         // The cast requires the adapter to be a CategoryAdapter, so any override of
         // newCategoryAdapter must still return one.
         addSubscription(bindToLifecycle(RxBus.toObservable(CategorySelectedEvent.class))
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<CategorySelectedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent categorySelectedEvent) {
                         ((CategoryAdapter)adapter).onCategorySelected(categorySelectedEvent);
@@ -152,25 +152,25 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
     protected void onRefresh2() {
         addSubscription(bindToLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(CategoryListRequest.class)
                 .getCategoryTalents(null, categoryId, 0, 20, 0, 0)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<TalentItem>>() {
+                .subscribe(new Action1<List<TalentItem>>() {
                     @Override
                     public void call(List<TalentItem> list) {
                         ((CategoryAdapter) adapter).setItems(list);
@@ -186,14 +186,14 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
     protected void onLoadMore() {
         addSubscription(bindToLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(CategoryListRequest.class)
                 .getCategoryTalents(null, categoryId, adapter.getItemCount(), 20, 0, 0)
-                .b(Schedulers.c()))
-                .e(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<TalentItem>>() {
+                .subscribe(new Action1<List<TalentItem>>() {
                     @Override
                     public void call(List<TalentItem> list) {
                         if (list == null || list.size() == 0) {
@@ -213,9 +213,9 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
         super.onResume();
         if (!loading) {
             //延迟 500 毫秒后再刷新数据
-            addSubscription(bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();

@@ -22,7 +22,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * 发现页面
@@ -166,7 +166,7 @@ public final class DiscoveryFragment extends BaseFragment implements
     private void showFollowPromotion() {
         if (!PreferenceStore.getInstance().getBoolean("need_follow_promotion", true)) return;
         if (!AccountService.getInstance().isLoggedIn()) return;
-        bindToLifecycle(AccountService.getInstance().getFollowings(0)).b(new k<Response<List<Respondent>>>() {
+        bindToLifecycle(AccountService.getInstance().getFollowings(0)).subscribe(new Subscriber<Response<List<Respondent>>>() {
             @Override
             public void onCompleted() {
 

@@ -11,7 +11,7 @@ import com.veltadex.sdk.service.model.TalentItem;
 import com.veltadex.fanta.common.util.ErrorMessageFormatter;
 import com.veltadex.fanta.common.model.config.AppConfig;
 import com.veltadex.fanta.core.Analytics;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.Refreshable;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.discovery.adapter.PeopleAlbumAdapter;

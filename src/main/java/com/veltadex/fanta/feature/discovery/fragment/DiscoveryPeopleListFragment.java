@@ -16,7 +16,7 @@ import com.veltadex.fanta.common.model.config.AppConfig;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.model.custom.Category;
 import com.veltadex.fanta.common.model.custom.SubCategory;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.event.RxBus;

@@ -7,7 +7,7 @@ import com.veltadex.sdk.service.ApiClient;
 import com.veltadex.sdk.service.api.DiscoveryApi;
 import com.veltadex.sdk.service.model.QuestionAlbum;
 import com.veltadex.sdk.service.model.QuestionAlbumInfo;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.feature.common.Refreshable;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;

@@ -14,7 +14,7 @@ import com.veltadex.api.fanta.api.QuestionAlbumApi;
 import com.veltadex.api.fanta.api.QuestionSupportApi;
 import com.veltadex.api.fanta.model.AccountInfo;
 import com.veltadex.api.fanta.model.ActionResult;
-import com.veltadex.api.fanta.model.AlbumDetail;
+import com.veltadex.network.model.AlbumDetail;
 import com.veltadex.api.fanta.model.AlbumQuestion;
 import com.veltadex.api.fanta.model.DiscussionAnswer;
 import com.veltadex.api.fanta.model.SupportParams;
@@ -129,7 +129,7 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
         this.pendingRefresh = true;
         this.loading = false;
 
-        addSubscription(bindLifecycle(EventBus.toObservable(LoginEvent.class)).a(new Action1<LoginEvent>() {
+        addSubscription(bindLifecycle(EventBus.toObservable(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
             @Override
             public void call(final LoginEvent loginEvent) {
                 // A login change reloads the list, since the account-dependent state may have
@@ -144,7 +144,7 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
         }));
 
         addSubscription(bindLifecycle(EventBus.toObservable(TalkEvent.class))
-                .b(new Func1<TalkEvent, Boolean>() {
+                .filter(new Func1<TalkEvent, Boolean>() {
                     @Override
                     public Boolean call(final TalkEvent talkEvent) {
                         // Only events whose adapter hash matches this fragment's own adapter get
@@ -153,7 +153,7 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
                         return (QuestionAlbumDetailFragment.this.adapter != null)
                                 && (talkEvent.getAdapterHash() == ((AlbumDetailAdapter) QuestionAlbumDetailFragment.this.adapter).hashCode());
                     }
-                }).a(new Action1<TalkEvent>() {
+                }).subscribe(new Action1<TalkEvent>() {
                     @Override
                     public void call(final TalkEvent talkEvent) {
                         sendSupport(talkEvent.getQuestionId(), talkEvent.getSupport());
@@ -252,8 +252,8 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
         // 首次显示、或尚未发起加载/加载失败时，延迟 500ms 刷新
         if (pendingRefresh || !loading) {
             pendingRefresh = false;
-            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS))
-                    .c(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -278,8 +278,8 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
     public void onVisibleChanged(boolean visible) {
         // 尚未发起加载或加载失败时才刷新
         if (!loading) {
-            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS))
-                    .c(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -331,18 +331,18 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
         if (null != albumId) {
             addSubscription(bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(QuestionAlbumApi.class)
                     .getAlbum(albumId)
-                    .b(Schedulers.c()))
-                    .a(new Action0() {
+                    .subscribeOn(Schedulers.io()))
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(final Throwable throwable) {
                         }
                     })
-                    .a(new Action1<AlbumDetail>() {
+                    .subscribe(new Action1<AlbumDetail>() {
                                 @Override
                                 public void call(final AlbumDetail albumDetail) {
                                     // The server title replaces the title passed in the arguments.
@@ -364,8 +364,8 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
     protected void onRefresh2() {
         addSubscription(bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(QuestionAlbumApi.class)
                 .getAlbumQuestions(null, albumId, 0, 20, null, null)
-                .b(Schedulers.c()))
-                .c(new Func1<Response<List<AlbumQuestion>>, Observable<List<AlbumQuestion>>>() {
+                .subscribeOn(Schedulers.io()))
+                .flatMap(new Func1<Response<List<AlbumQuestion>>, Observable<List<AlbumQuestion>>>() {
                     @Override
                     public Observable<List<AlbumQuestion>> call(final Response<List<AlbumQuestion>> listResponse) {
                         if (listResponse.isSuccessful()) {
@@ -376,14 +376,14 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
                                 QuestionAlbumDetailFragment.this.questionNum = Integer.parseInt(listResponse.headers().get("Total-Count"));
                             } catch (Exception e) {
                             }
-                            return Observable.a(listResponse.body());
+                            return Observable.just(listResponse.body());
                         }
                         // A response that is not successful becomes an HttpException, so it
                         // reaches ErrorAction instead of the list.
-                        return Observable.a(new HttpException(listResponse));
+                        return Observable.error(new HttpException(listResponse));
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // loading stays true after success and is reset only by the error handler
@@ -391,19 +391,19 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<AlbumQuestion>>() {
+                .subscribe(new Action1<List<AlbumQuestion>>() {
                             @Override
                             public void call(final List<AlbumQuestion> items) {
                                 ((AlbumDetailAdapter) adapter).setQuestions(questionNum, items);
@@ -416,8 +416,8 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
     protected void onLoadMore() {
         addSubscription(bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(QuestionAlbumApi.class)
                 .getAlbumQuestions(null, albumId, ((AlbumDetailAdapter) adapter).getOffset(), 20, null, null)
-                .b(Schedulers.c()))
-                .c(new Func1<Response<List<AlbumQuestion>>, Observable<List<AlbumQuestion>>>() {
+                .subscribeOn(Schedulers.io()))
+                .flatMap(new Func1<Response<List<AlbumQuestion>>, Observable<List<AlbumQuestion>>>() {
                     @Override
                     public Observable<List<AlbumQuestion>> call(final Response<List<AlbumQuestion>> listResponse) {
                         if (listResponse.isSuccessful()) {
@@ -427,18 +427,18 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
                                 QuestionAlbumDetailFragment.this.questionNum = Integer.parseInt(listResponse.headers().get("Total-Count"));
                             } catch (Exception e) {
                             }
-                            return Observable.a(listResponse.body());
+                            return Observable.just(listResponse.body());
                         }
-                        return Observable.a(new HttpException(listResponse));
+                        return Observable.error(new HttpException(listResponse));
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<AlbumQuestion>>() {
+                .subscribe(new Action1<List<AlbumQuestion>>() {
                             @Override
                             public void call(final List<AlbumQuestion> items) {
                                 // A null or empty page means there are no more questions. A toast
@@ -462,8 +462,8 @@ public final class QuestionAlbumDetailFragment extends SwipeRefreshListFragment 
 
             addSubscription(bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(QuestionSupportApi.class)
                     .postAttitude(null, questionId, params)
-                    .b(Schedulers.c()))
-                    .a(new Action1<ActionResult>() {
+                    .subscribeOn(Schedulers.io()))
+                    .subscribe(new Action1<ActionResult>() {
                                 @Override
                                 public void call(final ActionResult actionResult) {
                                     if (adapter != null) {

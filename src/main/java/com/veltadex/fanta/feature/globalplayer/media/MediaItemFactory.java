@@ -15,7 +15,7 @@ import com.veltadex.api.model4.Quiz;
 import com.veltadex.api.model4.SpeechDetail;
 import com.veltadex.api.model4.SpeechVoice;
 import com.veltadex.api.model4.User;
-import com.veltadex.api.video.model.Course;
+import com.veltadex.api.course.model.Course;
 import com.veltadex.api.model2.VideoInfo;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.a.o.model.AudioInfo;
 import com.veltadex.a.o.model.ColumnArticle;
-import com.veltadex.api.classroom.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.model.Article;
 import com.veltadex.api.model.Article2;
 import com.veltadex.api.model.AudioTarget;

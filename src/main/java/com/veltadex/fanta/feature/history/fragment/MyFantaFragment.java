@@ -33,7 +33,7 @@ import com.veltadex.fanta.feature.login.fragment.BindMobileFragment;
 import com.veltadex.fanta.feature.login.fragment.LoginFragment;
 import com.veltadex.fanta.feature.login.fragment.SettlementInformationFragment;
 import com.veltadex.fanta.feature.mine.view.fragment.SupportFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.qualification.fragment.VerifyFragment;
 import com.veltadex.fanta.feature.recourse.data.store.RecourseStore;
 import com.veltadex.fanta.feature.recourse.view.dialog.ReplyPercentDialog;

@@ -19,7 +19,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.AvatarOptionsFactory;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.BackPressHandler;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;

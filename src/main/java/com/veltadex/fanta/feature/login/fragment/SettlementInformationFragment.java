@@ -18,7 +18,7 @@ import com.veltadex.fanta.common.util.ColorUtils;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.model.event.LogoutEvent;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.login.event.BindWeixinEvent;

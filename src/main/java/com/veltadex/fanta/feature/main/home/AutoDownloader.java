@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.b.g;
-import rx.b.j;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.functions.Func4;
+import rx.Observable;
 
 /**
  * Singleton that fetches four server-side auto-download lists and hands them to the download
@@ -98,7 +98,7 @@ public final class AutoDownloader {
         // Every LoginEvent starts a full autoDownload pass, and errors on the bus stream are
         // ignored.
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -133,21 +133,21 @@ public final class AutoDownloader {
         if (AccountManager.getInstance().isLoggedIn() && autoDownloadEnabled && isWifi) {
 
             // 请求处理
-            activity.showAnimatedFragment(activity.bindUntilDestroy(d_2.a(fetchCourses(),
+            activity.showAnimatedFragment(activity.bindUntilDestroy(Observable.zip(fetchCourses(),
                     fetchRecentItems(),
                     fetchAudios(),
                     fetchVideos(),
-                    new j<List<DownloadItem>, List<VideoItem>, List<AutoDownloadItem>, List<PlayableAudio>,
+                    new Func4<List<DownloadItem>, List<VideoItem>, List<AutoDownloadItem>, List<PlayableAudio>,
                             QuadResult<List<DownloadItem>, List<VideoItem>, List<AutoDownloadItem>, List<PlayableAudio>>>() {
 
                         // Packs the lists in fetch order: courses, recent items, audios, videos.
                         // onData reads them by that position, so the two orders must match.
                         @Override
-                        public QuadResult<List<DownloadItem>, List<VideoItem>, List<AutoDownloadItem>, List<PlayableAudio>> a(List<DownloadItem> list, List<VideoItem> list2, List<AutoDownloadItem> list3, List<PlayableAudio> list4) {
+                        public QuadResult<List<DownloadItem>, List<VideoItem>, List<AutoDownloadItem>, List<PlayableAudio>> call(List<DownloadItem> list, List<VideoItem> list2, List<AutoDownloadItem> list3, List<PlayableAudio> list4) {
 
                             return new QuadResult<>(list, list2, list3, list4);
                         }
-                    })).a(new rx.b.b() {
+                    })).subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -189,16 +189,16 @@ public final class AutoDownloader {
      */
     private void downloadItems(final List<AutoDownloadItem> items) {
 
-        d_2.a(items).a(rx.f.a_2.c()).c(new rx.b.g<List<AutoDownloadItem>, d_2<DeleteResult>>() {
+        Observable.just(items).observeOn(rx.schedulers.Schedulers.io()).flatMap(new rx.functions.Func1<List<AutoDownloadItem>, Observable<DeleteResult>>() {
 
             @Override
-            public d_2<DeleteResult> a(final List<AutoDownloadItem> autoDownloadItems) {
+            public Observable<DeleteResult> call(final List<AutoDownloadItem> autoDownloadItems) {
 
                 return DownloadManager
                         .getTaskService()
                         .deleteByIds(extractIds(autoDownloadItems));
             }
-        }).a(new NoOpAction(), new IgnoreThrowableAction());
+        }).subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -207,19 +207,19 @@ public final class AutoDownloader {
      */
     private void downloadCourses(final List<DownloadItem> courseItems) {
 
-        d_2.a(convertCourses(courseItems))
-                .a(rx.f.a_2.c())
-                .c(new g<List<LessonDownloadEntry>, d_2<DeleteResult>>() {
+        Observable.just(convertCourses(courseItems))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<List<LessonDownloadEntry>, Observable<DeleteResult>>() {
 
                     @Override
-                    public d_2<DeleteResult> a(final List<LessonDownloadEntry> lessonDownloadEntries) {
+                    public Observable<DeleteResult> call(final List<LessonDownloadEntry> lessonDownloadEntries) {
 
                         return DownloadManager
                                 .getFileService()
                                 .saveColumns(lessonDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -265,19 +265,19 @@ public final class AutoDownloader {
 
             return;
         }
-        d_2.a(convertArticles(filterByType(articles, articleType)))
-                .a(rx.f.a_2.c())
-                .c(new g<List<TrackDownloadEntry>, d_2<DeleteResult>>() {
+        Observable.just(convertArticles(filterByType(articles, articleType)))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<List<TrackDownloadEntry>, Observable<DeleteResult>>() {
 
                     @Override
-                    public d_2<DeleteResult> a(final List<TrackDownloadEntry> trackDownloadEntries) {
+                    public Observable<DeleteResult> call(final List<TrackDownloadEntry> trackDownloadEntries) {
 
                         return DownloadManager
                                 .getManager()
                                 .saveTracks(trackDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -290,19 +290,19 @@ public final class AutoDownloader {
 
             return;
         }
-        d_2.a(convertLessons(filterByType(lessons, lessonType)))
-                .a(rx.f.a_2.c())
-                .c(new g<List<CourseDownloadEntry>, d_2<DeleteResult>>() {
+        Observable.just(convertLessons(filterByType(lessons, lessonType)))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<List<CourseDownloadEntry>, Observable<DeleteResult>>() {
 
                     @Override
-                    public d_2<DeleteResult> a(final List<CourseDownloadEntry> courseDownloadEntries) {
+                    public Observable<DeleteResult> call(final List<CourseDownloadEntry> courseDownloadEntries) {
 
                         return DownloadManager
                                 .getTaskQueue()
                                 .saveCourses(courseDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -310,19 +310,19 @@ public final class AutoDownloader {
      */
     private void downloadVideos(final List<PlayableAudio> videos) {
 
-        d_2.a(convertVideos(videos))
-                .a(rx.f.a_2.c())
-                .c(new g<List<ArticleDownloadEntry>, d_2<DeleteResult>>() {
+        Observable.just(convertVideos(videos))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<List<ArticleDownloadEntry>, Observable<DeleteResult>>() {
 
                     @Override
-                    public d_2<DeleteResult> a(final List<ArticleDownloadEntry> articleDownloadEntries) {
+                    public Observable<DeleteResult> call(final List<ArticleDownloadEntry> articleDownloadEntries) {
 
                         return DownloadManager
                                 .getRecordService()
                                 .saveStatuses(articleDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     private List<LessonDownloadEntry> convertCourses(final List<DownloadItem> courseItems) {
@@ -362,30 +362,30 @@ public final class AutoDownloader {
         return ids;
     }
 
-    private d_2<List<VideoItem>> fetchRecentItems() {
+    private Observable<List<VideoItem>> fetchRecentItems() {
 
         return RetrofitClient.getInstance().create(VoiceApi.class).listAutoDownloads(null, 1, 100, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<List<DownloadItem>> fetchCourses() {
+    private Observable<List<DownloadItem>> fetchCourses() {
 
         return ApiClient.getInstance().create(VoiceService.class).listAutoDownloads(null, 1, 100, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * Unlike the other three fetches, this one takes a single argument.
      */
-    private d_2<List<AutoDownloadItem>> fetchAudios() {
+    private Observable<List<AutoDownloadItem>> fetchAudios() {
 
-        return ApiClient4.getInstance().createService(SpeechApi.class).listAutoDownload(null).b(rx.f.a_2.c());
+        return ApiClient4.getInstance().createService(SpeechApi.class).listAutoDownload(null).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<List<PlayableAudio>> fetchVideos() {
+    private Observable<List<PlayableAudio>> fetchVideos() {
 
         return VideoApiClient.getInstance().createService(VideoApi.class).getAutoDownloads(null, 1, 100, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Singleton that answers CouponConfig events with either a coupon dialog or a NoviceBannerEvent,
@@ -75,7 +75,7 @@ public final class CouponManager {
         }
 
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(CouponConfig.class))
-                .a(new CatchThrowableAction<CouponConfig>() {
+                .subscribe(new CatchThrowableAction<CouponConfig>() {
 
                     @Override
                     public void accept(CouponConfig couponConfig) {
@@ -99,7 +99,7 @@ public final class CouponManager {
         }
 
         activity.showAnimatedFragment(activity.bindUntilDestroy(fetchCoupons(couponConfig.isShowDetail() ? "novice_banner": null)
-                .a(new rx.b.b() {
+                .doOnError(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -116,7 +116,7 @@ public final class CouponManager {
                         RxBus.post(new NoviceBannerEvent(couponConfig.isDismissable()));
                     }
                 }))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -143,16 +143,16 @@ public final class CouponManager {
      * When logged out, this emits a single null instead of an empty list and makes no request, so
      * consumers must handle null.
      */
-    private d_2<List<UserCoupon>> fetchCoupons(final String couponSource) {
+    private Observable<List<UserCoupon>> fetchCoupons(final String couponSource) {
 
         if (!AccountManager.getInstance().isLoggedIn()) {
 
-            return d_2.a((List<UserCoupon>) null);
+            return Observable.just((List<UserCoupon>) null);
         }
 
         return CouponApiClient.getInstance().createService(CouponService.class)
                 .getCoupons(null, couponSource, null, null, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -168,7 +168,7 @@ public final class CouponManager {
         }
 
         activity.showAnimatedFragment(activity.bindUntilDestroy(fetchUserCoupons())
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -198,16 +198,16 @@ public final class CouponManager {
     /**
      * When logged out, this emits null and makes no request.
      */
-    private static d_2<CouponUnreadCount> fetchUserCoupons() {
+    private static Observable<CouponUnreadCount> fetchUserCoupons() {
 
         if (!AccountManager.getInstance().isLoggedIn()) {
 
-            return d_2.a((CouponUnreadCount) null);
+            return Observable.just((CouponUnreadCount) null);
         }
 
         return CouponApiClient.getInstance().createService(CouponService.class)
                 .getUnreadCount(null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

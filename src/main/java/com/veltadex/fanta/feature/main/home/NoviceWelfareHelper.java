@@ -14,7 +14,7 @@ import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.main.event.NoviceWelfareEvent;
 import com.veltadex.fanta.feature.novicewelfare.view.fragment.NoviceWelfareFragment;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Decides whether the novice welfare page opens automatically on the home screen.
@@ -35,7 +35,7 @@ public final class NoviceWelfareHelper {
         if (AccountManager.getInstance().isLoggedIn()) {
 
             fragment.addSubscription(fragment.bindLifecycle(fetchNoviceStatus())
-                    .a(new rx.b.b() {
+                    .doOnError(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -47,7 +47,7 @@ public final class NoviceWelfareHelper {
                             RxBus.post(new NoviceWelfareEvent());
                         }
                     })
-                    .a(new rx.b.b() {
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -92,13 +92,13 @@ public final class NoviceWelfareHelper {
         SharedPrefs.getInstance().putBoolean("is_first_auto_display_novice_area_page", false);
     }
 
-    private static d_2<PaidStatus> fetchNoviceStatus() {
+    private static Observable<PaidStatus> fetchNoviceStatus() {
 
         // Assumes getAccount() is non-null; this is reached only after the isLoggedIn check.
         Integer userId = AccountManager.getInstance().getAccount().getUserId();
         return CouponApiClient.getInstance().createService(CouponAccountService.class)
                 .getIsPaid(userId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

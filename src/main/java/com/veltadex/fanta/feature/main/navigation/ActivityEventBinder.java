@@ -77,7 +77,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Activity 中事件绑定管理
@@ -123,7 +123,7 @@ public final class ActivityEventBinder {
         this.activityRef = new WeakReference<>(activity);
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(SpeechItemHolder.class))
-                .a(new CatchThrowableAction<SpeechItemHolder>() {
+                .subscribe(new CatchThrowableAction<SpeechItemHolder>() {
                     @Override
                     public void accept(SpeechItemHolder speechItemHolder) {
                         MediaItem item = speechItemHolder.getItem();
@@ -158,7 +158,7 @@ public final class ActivityEventBinder {
                 }, new IgnoreThrowableAction()));
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(MediaItemHolder.class))
-                .a(new CatchThrowableAction<MediaItemHolder>() {
+                .subscribe(new CatchThrowableAction<MediaItemHolder>() {
                     @Override
                     public void accept(MediaItemHolder mediaItemHolder) {
                         MediaItem mediaItem = mediaItemHolder.getItem();
@@ -184,7 +184,7 @@ public final class ActivityEventBinder {
                 }, new IgnoreThrowableAction()));
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(MediaItemHolder.class))
-                .a(new CatchThrowableAction<MediaItemHolder>() {
+                .subscribe(new CatchThrowableAction<MediaItemHolder>() {
                     @Override
                     public void accept(MediaItemHolder mediaItemHolder) {
                         MediaItem mediaItem = mediaItemHolder.getItem();
@@ -217,7 +217,7 @@ public final class ActivityEventBinder {
                 }, new IgnoreThrowableAction()));
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(MediaItemHolder.class))
-                .a(new CatchThrowableAction<MediaItemHolder>() {
+                .subscribe(new CatchThrowableAction<MediaItemHolder>() {
                     @Override
                     public void accept(MediaItemHolder mediaItemHolder) {
                         // This runs on every MediaItemHolder event, separately from the two
@@ -231,7 +231,7 @@ public final class ActivityEventBinder {
         );
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(MediaHolder.class))
-                .a(new CatchThrowableAction<MediaHolder>() {
+                .subscribe(new CatchThrowableAction<MediaHolder>() {
                     @Override
                     public void accept(MediaHolder mediaHolder) {
                         // Video media are matched by media type, while the audio handlers above
@@ -252,7 +252,7 @@ public final class ActivityEventBinder {
                 }, new IgnoreThrowableAction()));
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(NetworkStateEvent.class))
-                .a(new CatchThrowableAction<NetworkStateEvent>() {
+                .subscribe(new CatchThrowableAction<NetworkStateEvent>() {
                     @Override
                     public void accept(NetworkStateEvent networkStateEvent) {
                         // The format arguments follow the order of the three flags in the message.
@@ -271,7 +271,7 @@ public final class ActivityEventBinder {
         );
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(ShareEvent.class))
-                .a(new CatchThrowableAction<ShareEvent>() {
+                .subscribe(new CatchThrowableAction<ShareEvent>() {
                     @Override
                     public void accept(ShareEvent shareEvent) {
                         handleCourseraOrder(shareEvent);
@@ -279,7 +279,7 @@ public final class ActivityEventBinder {
                 }, new IgnoreThrowableAction()));
         activity.addSubscription(activity
                 .bindLifecycle(RxBus.toObservable(ContentArgs.class))
-                .a(new CatchThrowableAction<ContentArgs>() {
+                .subscribe(new CatchThrowableAction<ContentArgs>() {
                     @Override
                     public void accept(ContentArgs contentArgs) {
                         handleClassOrder(contentArgs);
@@ -304,19 +304,19 @@ public final class ActivityEventBinder {
     }
 
     @SuppressWarnings("WeakerAccess")
-    private d_2<Course> fetchCourseraLesson(@NonNull String courseId) {
+    private Observable<Course> fetchCourseraLesson(@NonNull String courseId) {
         return com.veltadex.api.coursera.ApiClient.getInstance()
                 .create(CourseService.class)
                 .getCourse(null, courseId, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @SuppressWarnings("WeakerAccess")
-    private d_2<Course2> fetchClassLesson(@NonNull String classLessonId) {
+    private Observable<Course2> fetchClassLesson(@NonNull String classLessonId) {
         return com.veltadex.api.smallclass.ApiClient.getInstance()
                 .createService(ColumnService.class)
                 .getColumn(null, classLessonId, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -331,9 +331,9 @@ public final class ActivityEventBinder {
         activity.addSubscription(activity
                 .bindLifecycle(
                         fetchCourseraLesson(event.getTitle())
-                                .c(new rx.b.g<Course, d_2<Pair<Course, Course2>>>() {
+                                .flatMap(new rx.functions.Func1<Course, Observable<Pair<Course, Course2>>>() {
                                     @Override
-                                    public d_2<Pair<Course, Course2>> a(final Course course) {
+                                    public Observable<Pair<Course, Course2>> call(final Course course) {
                                         // The class lesson is fetched only for an unsubscribed
                                         // course that has an associated class id. In every other
                                         // case the pair's second value is null and no second
@@ -344,18 +344,18 @@ public final class ActivityEventBinder {
                                                 || TextUtils.isEmpty(course.getAssociation().getClassId())) {
                                             // A null course still reaches the subscriber, which
                                             // then returns without opening anything.
-                                            return d_2.a(new Pair<>(course, null));
+                                            return Observable.just(new Pair<>(course, null));
                                         }
                                         return fetchClassLesson(course.getAssociation().getClassId())
-                                                .d(new rx.b.g<Course2, Pair<Course, Course2>>() {
+                                                .map(new rx.functions.Func1<Course2, Pair<Course, Course2>>() {
                                                     @Override
-                                                    public Pair<Course, Course2> a(Course2 classLesson) {
+                                                    public Pair<Course, Course2> call(Course2 classLesson) {
                                                         return new Pair<>(course, classLesson);
                                                     }
                                                 });
                                     }
                                 })
-                ).a(new rx.b.b<Pair<Course, Course2>>() {
+                ).subscribe(new rx.functions.Action1<Pair<Course, Course2>>() {
                     @Override
                     public void call(Pair<Course, Course2> pair) {
                         handleResult(pair);
@@ -419,9 +419,9 @@ public final class ActivityEventBinder {
         activity.addSubscription(activity
                 .bindLifecycle(
                         fetchClassLesson(contentArgs.getTitle())
-                                .c(new rx.b.g<Course2, d_2<Pair<Course2, Course>>>() {
+                                .flatMap(new rx.functions.Func1<Course2, Observable<Pair<Course2, Course>>>() {
                                     @Override
-                                    public d_2<Pair<Course2, Course>> a(final Course2 classLesson) {
+                                    public Observable<Pair<Course2, Course>> call(final Course2 classLesson) {
                                         // This mirrors handleCourseraOrder with the roles swapped.
                                         // The course is fetched only for an unsubscribed class
                                         // that names a course id; otherwise the pair's second
@@ -429,18 +429,18 @@ public final class ActivityEventBinder {
                                         if (classLesson == null
                                                 || BooleanUtils.valueOrFalse(classLesson.getIsSubscribed())
                                                 || TextUtils.isEmpty(classLesson.getCourseId())) {
-                                            return d_2.a(new Pair<>(classLesson, null));
+                                            return Observable.just(new Pair<>(classLesson, null));
                                         }
                                         return fetchCourseraLesson(classLesson.getCourseId())
-                                                .d(new rx.b.g<Course, Pair<Course2, Course>>() {
+                                                .map(new rx.functions.Func1<Course, Pair<Course2, Course>>() {
                                                     @Override
-                                                    public Pair<Course2, Course> a(Course course) {
+                                                    public Pair<Course2, Course> call(Course course) {
                                                         return new Pair<>(classLesson, course);
                                                     }
                                                 });
                                     }
                                 })
-                ).a(new rx.b.b<Pair<Course2, Course>>() {
+                ).subscribe(new rx.functions.Action1<Pair<Course2, Course>>() {
                     @Override
                     public void call(Pair<Course2, Course> pair) {
                         handleResult(pair);
@@ -507,8 +507,8 @@ public final class ActivityEventBinder {
                         com.veltadex.api.speech.ApiClient.getInstance()
                                 .create(VoiceService.class)
                                 .finishVoice(null, mediaVoiceId)
-                                .b(rx.f.a_2.c())
-                ).a(new rx.b.b<VoiceDoneResult>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(new rx.functions.Action1<VoiceDoneResult>() {
                     @Override
                     public void call(VoiceDoneResult voiceDoneResult) {
                         handleVoiceDone(voiceDoneResult);
@@ -561,8 +561,8 @@ public final class ActivityEventBinder {
                         RetrofitClient.getInstance()
                                 .create(LessonApi.class)
                                 .getLesson((String) null, lessonId, (String) null)
-                                .b(rx.f.a_2.c())
-                ).a(new rx.b.b<ColumnArticle>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(new rx.functions.Action1<ColumnArticle>() {
                     @Override
                     public void call(ColumnArticle columnArticle) {
                         handleLesson(columnArticle);
@@ -596,8 +596,8 @@ public final class ActivityEventBinder {
                         RetrofitClient.getInstance()
                                 .create(CourseScheduleApi.class)
                                 .createCourseSchedule(null, targetBinding)
-                                .b(rx.f.a_2.c())
-                ).a(new rx.b.b<OkResult>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(new rx.functions.Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         handleOkResult(okResult);
@@ -624,14 +624,14 @@ public final class ActivityEventBinder {
         activity.addSubscription(activity
                 .bindLifecycle(
                         fetchCourseraLesson(courseId)
-                                .c(new rx.b.g<Course, d_2<OkResponse>>() {
+                                .flatMap(new rx.functions.Func1<Course, Observable<OkResponse>>() {
                                     @Override
-                                    public d_2<OkResponse> a(Course course) {
+                                    public Observable<OkResponse> call(Course course) {
                                         if (course == null
                                                 || !BooleanUtils.valueOrFalse(course.isSubscribed())) {
                                             // A null OkResponse ends the chain here without a
                                             // schedule request.
-                                            return d_2.a((OkResponse) null);
+                                            return Observable.just((OkResponse) null);
                                         }
                                         final ScheduleTarget request = new ScheduleTarget();
                                         request.setTargetType("lecture");
@@ -639,10 +639,10 @@ public final class ActivityEventBinder {
                                         return com.veltadex.api.coursera.ApiClient.getInstance()
                                                 .create(CourseScheduleService.class)
                                                 .createCourseSchedule(null, request)
-                                                .b(rx.f.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
                                 })
-                ).a(new rx.b.b<OkResponse>() {
+                ).subscribe(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         handleOkResponse(okResponse);
@@ -665,7 +665,7 @@ public final class ActivityEventBinder {
         activity.addSubscription(activity
                 .bindLifecycle(
                         ClassRepository.updateAccountInfo("lesson", lessonId)
-                ).a(new rx.b.b<ResultResponse>() {
+                ).subscribe(new rx.functions.Action1<ResultResponse>() {
                     @Override
                     public void call(ResultResponse resultResponse) {
                         handleResultBody(resultResponse);
@@ -697,8 +697,8 @@ public final class ActivityEventBinder {
                         CouponApiClient.getInstance()
                                 .createService(CouponAccountService.class)
                                 .postActivity(userId, request)
-                                .b(rx.f.a_2.c())
-                ).a(new NoOpAction(), new NoOpAction()));
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(new NoOpAction(), new NoOpAction()));
     }
 
 }

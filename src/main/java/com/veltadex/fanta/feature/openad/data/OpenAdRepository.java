@@ -21,9 +21,9 @@ public final class OpenAdRepository {
                 .getInstance()
                 .createService(OpenAdApi.class)
                 .fetchOpenAds()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .d(new Func1<BoardData<OpenAd>, List<OpenAd>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<BoardData<OpenAd>, List<OpenAd>>() {
                     @Override
                     public List<OpenAd> call(BoardData<OpenAd> boardData) {
                         return boardData.getDataList();
@@ -36,7 +36,7 @@ public final class OpenAdRepository {
      * ad and posts the coupon config.
      */
     public static Observable<OpenAd> fetchFirstOpenAd() {
-        return fetchOpenAdList().d(new Func1<List<OpenAd>, OpenAd>() {
+        return fetchOpenAdList().map(new Func1<List<OpenAd>, OpenAd>() {
             @Override
             public OpenAd call(List<OpenAd> ads) {
                 if (null != ads && ads.size() > 0) {

@@ -37,7 +37,7 @@ public final class OpenAdLauncher {
     public static void launch(@NonNull final Fragment fragment, final boolean dismissable) {
         OpenAdRepository
                 .fetchFirstOpenAd()
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         DebugLog.debugTag(getTag(), throwable.getMessage());
@@ -45,7 +45,7 @@ public final class OpenAdLauncher {
                         RxBus.post(new CouponConfig(true, dismissable));
                     }
                 })
-                .a(new Action1<OpenAd>() {
+                .subscribe(new Action1<OpenAd>() {
                     @Override
                     public void call(final OpenAd ad) {
                         // The result can arrive after the fragment was paused or hidden. The

@@ -43,7 +43,7 @@ import com.veltadex.fanta.common.util.KeyboardUtils;
 import com.veltadex.fanta.common.util.MoneyFormatter;
 import com.veltadex.fanta.common.view.customview.GKRecyclerView;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ActivityEvent;
 import com.veltadex.fanta.feature.common.ApiErrorListener;
 import com.veltadex.fanta.feature.common.ErrorAction;

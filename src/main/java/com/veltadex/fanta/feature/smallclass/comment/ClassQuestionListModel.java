@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import com.google.gson.annotations.SerializedName;
 import com.veltadex.coupon.api.model.UserCoupon;
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.smallclass.model.Post;
+import com.veltadex.api.model.Post;
 import com.veltadex.api.model.QuestionDetail;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.model.collection.IntUtils;

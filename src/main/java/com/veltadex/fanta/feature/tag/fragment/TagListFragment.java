@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.api.fanta.ApiClient;
-import com.veltadex.api.fanta.model.Tag;
+import com.veltadex.api.model4.Tag;
 import com.veltadex.api.fanta.service.CategoryListRequest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.custom.Category;

@@ -15,7 +15,7 @@ import com.veltadex.fanta.feature.common.Refreshable;
 import com.veltadex.fanta.feature.common.VisibilityAware;
 import com.veltadex.fanta.feature.common.event.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.talk.adapter.TalkAdapter;
 import com.veltadex.fanta.feature.talk.event.TalkChangedEvent;
 

@@ -40,7 +40,7 @@ import com.veltadex.fanta.feature.common.event.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.history.dialog.OpenFantaDialog;
 import com.veltadex.fanta.feature.history.fragment.EditInfoFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.questiondetail.fragment.QuestionDetailFragment;
 import com.veltadex.fanta.feature.talk.TalkHelper;
 import com.veltadex.fanta.feature.talk.adapter.TalkAdapter;

@@ -20,7 +20,7 @@ import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.event.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.topic.adapter.TopicAdapter;
 import com.veltadex.fanta.feature.topic.event.TopicUpdateEvent;
 

@@ -11,7 +11,7 @@ import com.veltadex.client.topic.model.CollectResult;
 import com.veltadex.client.topic.model.Topic;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.core.Analytics;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;

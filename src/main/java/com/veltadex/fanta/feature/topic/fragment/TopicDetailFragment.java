@@ -21,7 +21,7 @@ import com.veltadex.fanta.common.util.ClickGuard;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.model.event.LogoutEvent;
 import com.veltadex.fanta.core.Analytics;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;

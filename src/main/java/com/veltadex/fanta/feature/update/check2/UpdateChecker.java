@@ -31,7 +31,7 @@ public final class UpdateChecker {
     private static Uri apkUri;
 
     public static Observable<UpdateInfo> checkUpdate() {
-        return Observable.a(new Observable.OnSubscribe<UpdateInfo>() {
+        return Observable.create(new Observable.OnSubscribe<UpdateInfo>() {
             @Override
             public void call(Subscriber<? super UpdateInfo> subscriber) {
                 try {
@@ -68,7 +68,7 @@ public final class UpdateChecker {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static String getApkUrl() {

@@ -55,9 +55,9 @@ public final class ColumnFuncBarPresenter extends ListFragmentPresenter {
         if (fragment != null) {
             fragment.addSubscription(fragment
                             .bindLifecycle(RxBus.toObservable(ViewPositionEvent.class))
-                            .b(new rx.b.g<ViewPositionEvent, Boolean>() {
+                            .b(new rx.functions.Func1<ViewPositionEvent, Boolean>() {
                                 @Override
-                                public Boolean a(ViewPositionEvent viewPositionEvent) {
+                                public Boolean call(ViewPositionEvent viewPositionEvent) {
                                     FDSwipeRefreshListFragment current = getFragment();
                                     // The bus is shared. Only events carrying this fragment's page
                                     // id open the popup, and everything is rejected once the
@@ -65,7 +65,7 @@ public final class ColumnFuncBarPresenter extends ListFragmentPresenter {
                                     return current != null && current.getPageId() == viewPositionEvent.getPageId();
                                 }
                             })
-                            .a(new rx.b.b() {
+                            .subscribe(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleEvent((ViewPositionEvent) o);

@@ -57,20 +57,20 @@ public final class ColumnHeaderPresenter extends FragmentPresenter implements Vi
         // Used only for the first cover load on a view. The two option sets differ only in the
         // extra argument built with 500 that is passed here.
         initialImageOptions = new DisplayImageOptions.Builder()
-                .a(new com.nostra13.universalimageloader.core.b.b(500))
-                .a(R.color.color_transparent)
-                .c(R.color.color_transparent)
-                .b(R.color.color_transparent)
-                .b(true)
-                .c(true)
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.color.color_transparent)
+                .showImageForEmptyUri(R.color.color_transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.color.color_transparent)
-                .c(R.color.color_transparent)
-                .b(R.color.color_transparent)
-                .b(true)
-                .c(true)
-                .a();
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.color.color_transparent)
+                .showImageForEmptyUri(R.color.color_transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     public void bindViews() {

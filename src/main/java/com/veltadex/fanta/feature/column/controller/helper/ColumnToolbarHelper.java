@@ -14,7 +14,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.ResourceUtils;
 import com.veltadex.fanta.common.view.fragment.FDFragment;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
-import com.veltadex.fanta.feature.column.controller.logic.CertificateUtils;
+import com.veltadex.fanta.feature.column.controller.util.ColumnStateChecks;
 import com.veltadex.fanta.feature.column.controller.share.ColumnShareHelper2;
 import com.veltadex.fanta.feature.column.model.state.ColumnModel;
 import com.veltadex.fanta.feature.column.model.event.CommentCountEvent;
@@ -206,8 +206,8 @@ public final class ColumnToolbarHelper extends FragmentPresenter implements AppB
                                     RxBus.post(new PostCountEvent(getFragmentPosition()));
                                 }
                             },
-                            CertificateUtils.hasValidBasicInfo(columnModel.getColumnDetail(), columnModel.getCertificate()),
-                            CertificateUtils.getSafeText(columnModel.getCertificate()),
+                            ColumnStateChecks.hasValidBasicInfo(columnModel.getColumnDetail(), columnModel.getCertificate()),
+                            ColumnStateChecks.getSafeText(columnModel.getCertificate()),
                             new ColumnMenus.ActionCallback() {
                                 @Override
                                 public void onAction() {

@@ -94,15 +94,15 @@ public final class FloatingCardHelper extends FragmentPresenter implements ViewP
         // The subscription is bound to the fragment lifecycle and registered on the fragment. It
         // receives the event the toolbar posts from its goal menu entry.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LikeCountEvent.class))
-                .b(new rx.b.g<LikeCountEvent, Boolean>() {
+                .filter(new rx.functions.Func1<LikeCountEvent, Boolean>() {
                     @Override
-                    public Boolean a(LikeCountEvent likeCountEvent) {
+                    public Boolean call(LikeCountEvent likeCountEvent) {
                         // ColumnToolbarHelper posts LikeCountEvent with getFragmentPosition() as
                         // its value, so this compares that position with our own. Pages at other
                         // positions ignore the event.
                         return getFragmentPosition() == likeCountEvent.getLikeCount();
                     }
-                }).a(new rx.b.b<LikeCountEvent>() {
+                }).subscribe(new rx.functions.Action1<LikeCountEvent>() {
                     @Override
                     public void call(LikeCountEvent likeCountEvent) {
                         // dismiss goal card

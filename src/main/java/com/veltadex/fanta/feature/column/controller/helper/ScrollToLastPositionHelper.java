@@ -107,13 +107,13 @@ public class ScrollToLastPositionHelper extends SwipeRefreshListPresenter {
         fragment.addSubscription(fragment
             .bindLifecycle(RxBus.toObservable(PositionHolder.class))
             // only react to events addressed to this fragment
-            .b(new Func1<PositionHolder, Boolean>() {
+            .filter(new Func1<PositionHolder, Boolean>() {
                 @Override
                 public Boolean call(PositionHolder positionHolder) {
                     return fragment.getIdentityHash() == positionHolder.getPosition();
                 }
             })
-            .a(new Action1<PositionHolder>() {
+            .subscribe(new Action1<PositionHolder>() {
                 @Override
                 public void call(PositionHolder positionHolder) {
                     scrollToLastPosition();

@@ -31,10 +31,10 @@ import com.veltadex.fanta.feature.config.OnlineConfigStore;
 import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Drives the promotion share for one configured column. It shows a card dialog once per install.
@@ -68,31 +68,31 @@ public final class FlashingSharePresenter extends FragmentPresenter {
             // Every subscription is bound to the fragment lifecycle, and its errors are swallowed
             // so a bad event cannot end the stream.
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ReplyCountEvent.class))
-                    .b(new g<ReplyCountEvent, Boolean>() {
+                    .filter(new Func1<ReplyCountEvent, Boolean>() {
                         @Override
-                        public Boolean a(ReplyCountEvent replyCountEvent) {
+                        public Boolean call(ReplyCountEvent replyCountEvent) {
                             int fragmentPosition = getFragmentPosition();
                             // The dialog opens only when the event's reply count equals this
                             // fragment's position.
                             return fragmentPosition == replyCountEvent.getReplyCount();
                         }
                     })
-                    .a(new b<ReplyCountEvent>() {
+                    .subscribe(new Action1<ReplyCountEvent>() {
                         @Override
                         public void call(ReplyCountEvent replyCountEvent) {
                             showFlashingDialog();
                         }
                     }, new IgnoreThrowableAction()));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(NumberLabelChangeEvent.class))
-                    .b(new g<NumberLabelChangeEvent, Boolean>() {
+                    .b(new Func1<NumberLabelChangeEvent, Boolean>() {
                         @Override
-                        public Boolean a(NumberLabelChangeEvent numberLabelChangeEvent) {
+                        public Boolean call(NumberLabelChangeEvent numberLabelChangeEvent) {
                             // Matches only events carrying this presenter's id in the label. The
                             // number then holds the image uri.
                             return getViewId() == numberLabelChangeEvent.getLabel();
                         }
                     })
-                    .a(new b<NumberLabelChangeEvent>() {
+                    .subscribe(new Action1<NumberLabelChangeEvent>() {
                         @Override
                         public void call(NumberLabelChangeEvent numberLabelChangeEvent) {
                             // The channel must be set before the async image chain starts, because
@@ -102,15 +102,15 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                         }
                     }, new IgnoreThrowableAction()));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(NumberLabelEvent.class))
-                    .b(new g<NumberLabelEvent, Boolean>() {
+                    .filter(new Func1<NumberLabelEvent, Boolean>() {
                         @Override
-                        public Boolean a(NumberLabelEvent numberLabelEvent) {
+                        public Boolean call(NumberLabelEvent numberLabelEvent) {
                             // Here the roles are swapped: the number holds the id and the label
                             // holds the image uri.
                             return getViewId() == numberLabelEvent.getNumber();
                         }
                     })
-                    .a(new b<NumberLabelEvent>() {
+                    .subscribe(new Action1<NumberLabelEvent>() {
                         @Override
                         public void call(NumberLabelEvent numberLabelEvent) {
                             shareChannel = ShareChannel.TIMELINE;
@@ -118,13 +118,13 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                         }
                     }, new IgnoreThrowableAction()));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IdLabelPair.class))
-                    .b(new g<IdLabelPair, Boolean>() {
+                    .filter(new Func1<IdLabelPair, Boolean>() {
                         @Override
-                        public Boolean a(IdLabelPair idLabelPair) {
+                        public Boolean call(IdLabelPair idLabelPair) {
                             return getViewId() == idLabelPair.getSerial();
                         }
                     })
-                    .a(new b<IdLabelPair>() {
+                    .subscribe(new Action1<IdLabelPair>() {
                         @Override
                         public void call(IdLabelPair idLabelPair) {
                             // Only this code triggers analytics. The toast is shown for every
@@ -250,7 +250,7 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                 ImageUtils.plainOptions(R.drawable.flashing_column_default_img),
                 new a_2() {
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         showShareFailed();
                     }
 
@@ -260,12 +260,12 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         showShareFailed();
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
                 });
     }
@@ -282,22 +282,22 @@ public final class FlashingSharePresenter extends FragmentPresenter {
         } else {
             ImageLoader.getInstance().displayImage(avatar, avatarImage, ImageUtils.defaultAvatarOptions(60), new a_2() {
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     showShareFailed();
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     renderAndShare();
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     showShareFailed();
                 }
 
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
             });
         }

@@ -82,12 +82,12 @@ public final class PapiVowShare extends FragmentPresenter {
         if (fragment != null) {
             // Opens the dialog only for events whose comment count equals getFragmentPosition().
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(CommentCountEvent.class))
-                    .b(new rx.b.g<CommentCountEvent, Boolean>() {
+                    .filter(new rx.functions.Func1<CommentCountEvent, Boolean>() {
                         @Override
-                        public Boolean a(CommentCountEvent event) {
+                        public Boolean call(CommentCountEvent event) {
                             return getFragmentPosition() == event.getCommentCount();
                         }
-                    }).a(new rx.b.b<CommentCountEvent>() {
+                    }).subscribe(new rx.functions.Action1<CommentCountEvent>() {
                         @Override
                         public void call(CommentCountEvent event) {
                             showShareDialog();
@@ -98,12 +98,12 @@ public final class PapiVowShare extends FragmentPresenter {
             // getShareId(). Only events for this instance pick a channel and rebuild the image, so
             // several instances do not react to each other's events.
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IndexEvent.class))
-                    .b(new rx.b.g<IndexEvent, Boolean>() {
+                    .filter(new rx.functions.Func1<IndexEvent, Boolean>() {
                         @Override
-                        public Boolean a(IndexEvent event) {
+                        public Boolean call(IndexEvent event) {
                             return getShareId() == event.getIndex();
                         }
-                    }).a(new rx.b.b<IndexEvent>() {
+                    }).subscribe(new rx.functions.Action1<IndexEvent>() {
                         @Override
                         public void call(IndexEvent event) {
                             shareChannel = ShareChannel.WX;
@@ -112,12 +112,12 @@ public final class PapiVowShare extends FragmentPresenter {
                     }, new ToastHttpErrorHandler(getContext())));
 
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(CountChangedEvent.class))
-                    .b(new rx.b.g<CountChangedEvent, Boolean>() {
+                    .filter(new rx.functions.Func1<CountChangedEvent, Boolean>() {
                         @Override
-                        public Boolean a(CountChangedEvent event) {
+                        public Boolean call(CountChangedEvent event) {
                             return getShareId() == event.getCount();
                         }
-                    }).a(new rx.b.b<CountChangedEvent>() {
+                    }).subscribe(new rx.functions.Action1<CountChangedEvent>() {
                         @Override
                         public void call(CountChangedEvent event) {
                             shareChannel = ShareChannel.TIMELINE;
@@ -126,12 +126,12 @@ public final class PapiVowShare extends FragmentPresenter {
                     }, new ToastHttpErrorHandler(getContext())));
 
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(PositionChangedEvent.class))
-                    .b(new rx.b.g<PositionChangedEvent, Boolean>() {
+                    .filter(new rx.functions.Func1<PositionChangedEvent, Boolean>() {
                         @Override
-                        public Boolean a(PositionChangedEvent event) {
+                        public Boolean call(PositionChangedEvent event) {
                             return getShareId() == event.getPosition();
                         }
-                    }).a(new rx.b.b<PositionChangedEvent>() {
+                    }).subscribe(new rx.functions.Action1<PositionChangedEvent>() {
                         @Override
                         public void call(PositionChangedEvent event) {
                             shareChannel = ShareChannel.WB;
@@ -141,12 +141,12 @@ public final class PapiVowShare extends FragmentPresenter {
 
             // A matching serial shows the event's label as a toast.
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IdLabelPair.class))
-                    .b(new rx.b.g<IdLabelPair, Boolean>() {
+                    .filter(new rx.functions.Func1<IdLabelPair, Boolean>() {
                         @Override
-                        public Boolean a(IdLabelPair event) {
+                        public Boolean call(IdLabelPair event) {
                             return getShareId() == event.getSerial();
                         }
-                    }).a(new rx.b.b<IdLabelPair>() {
+                    }).subscribe(new rx.functions.Action1<IdLabelPair>() {
                         @Override
                         public void call(IdLabelPair event) {
                             showToast(event.getLabel());
@@ -310,24 +310,24 @@ public final class PapiVowShare extends FragmentPresenter {
         // Only the callback that receives the loaded bitmap continues to the sharer avatar. The
         // two other callbacks with bodies end the chain with the failure toast.
         ImageLoader.getInstance().displayImage(url, presenterAvatar, ImageUtils.defaultAvatarOptions(105),
-                new com.nostra13.universalimageloader.core.d.a_2() {
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 showShareFailure();
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 loadSharerAvatar();
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 showShareFailure();
             }
         });
@@ -342,24 +342,24 @@ public final class PapiVowShare extends FragmentPresenter {
         String avatar = expert != null ? expert.getAvatar() : null;
         if (avatar != null) {
             ImageLoader.getInstance().displayImage(avatar, sharerAvatar, ImageUtils.defaultAvatarOptions(105),
-                    new com.nostra13.universalimageloader.core.d.a_2() {
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     showShareFailure();
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     loadQrImage();
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     showShareFailure();
                 }
             });
@@ -449,13 +449,13 @@ public final class PapiVowShare extends FragmentPresenter {
         // The QR code must be placed in its view before capture, since the bitmap is drawn from
         // the views. The error path toasts the throwable's message instead of the generic failure
         // text.
-        QrCodeUtils.createQrCodeAsync(ticket).a(new rx.b.b<BitmapDrawable>() {
+        QrCodeUtils.createQrCodeAsync(ticket).subscribe(new rx.functions.Action1<BitmapDrawable>() {
             @Override
             public void call(BitmapDrawable path) {
                 qrImage.setImageDrawable(path);
                 captureAndShare();
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showToast(throwable.getMessage());

@@ -11,7 +11,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.ResourceUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -45,11 +45,11 @@ public class ScreenshotHelper {
         return bitmap;
     }
 
-    public static d_2<Bitmap> captureBitmapAsync(@NonNull final View target) {
-        return d_2.a(target)
-                .b(rx.f.a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Func1<View, Bitmap>() {
+    public static Observable<Bitmap> captureBitmapAsync(@NonNull final View target) {
+        return Observable.just(target)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<View, Bitmap>() {
                     @Override
                     public Bitmap call(View view) {
                         Bitmap veryLargeBitmap;

@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.column.model.event;
 
-import com.veltadex.api.content.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.network.model.UserAccount;
 import com.veltadex.fanta.common.util.GsonUtils;
 

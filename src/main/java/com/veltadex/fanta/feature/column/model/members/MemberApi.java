@@ -9,7 +9,7 @@ import com.veltadex.fanta.feature.common.storage.PageCounter;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -19,12 +19,12 @@ public final class MemberApi {
      * Fetches one page of a column's members and sets each account's role flag from the member's
      * role string. Query arguments not taken here are passed as null.
      */
-    public static d_2<List<ColumnMember>> fetchMembersPage(String columnId, Integer offset, Integer limit) {
+    public static Observable<List<ColumnMember>> fetchMembersPage(String columnId, Integer offset, Integer limit) {
         return ApiClient.getInstance().create(ColumnService.class)
                 .listColumnAssistants(null, columnId, null,
                         offset, limit, null, null)
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .d(new Func1<List<ColumnMember>, List<ColumnMember>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<ColumnMember>, List<ColumnMember>>() {
 
                     @Override
                     public List<ColumnMember> call(List<ColumnMember> members) {
@@ -53,7 +53,7 @@ public final class MemberApi {
                 });
     }
 
-    public static d_2<List<ColumnMember>> fetchMembers(String columnId) {
+    public static Observable<List<ColumnMember>> fetchMembers(String columnId) {
         // A fresh PageCounter on each call, so no paging state carries over between calls.
         PageCounter pageCounter = new PageCounter();
         return fetchMembersPage(columnId,

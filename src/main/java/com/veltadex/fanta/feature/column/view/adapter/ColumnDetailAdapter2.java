@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 
-import com.veltadex.api.column.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.api.network.model.UserAccount;
 import com.veltadex.fanta.R;

@@ -10,7 +10,7 @@ import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.common.view.holder.EmptyViewHolder;
 import com.veltadex.fanta.feature.column.model.PushSettingModel;
-import com.veltadex.fanta.feature.column.model.state.PushSettingState;
+import com.veltadex.fanta.feature.column.model.state.PushSettingsState;
 import com.veltadex.fanta.feature.column.view.viewholder.DividerViewHolder;
 import com.veltadex.fanta.feature.column.view.viewholder.PushSettingTitleViewHolder;
 import com.veltadex.fanta.feature.column.view.viewholder.ToggleViewHolder;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class PushSettingAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
-    private final PushSettingState model;
+    private final PushSettingsState model;
     private final int type;
 
     private final List<Item> items = new ArrayList<>();
@@ -59,7 +59,7 @@ public final class PushSettingAdapter extends RecyclerView.Adapter<BaseRecyclerH
 
     }
 
-    public PushSettingAdapter(PushSettingState model, int type) {
+    public PushSettingAdapter(PushSettingsState model, int type) {
         super();
         this.model = model;
         this.type = type;
@@ -119,7 +119,7 @@ public final class PushSettingAdapter extends RecyclerView.Adapter<BaseRecyclerH
         if (viewType != null) {
             switch (viewType) {
                 case SWITCH:
-                    ((ToggleViewHolder) holder).bindPushSetting(items.get(position).model);
+                    ((ToggleViewHolder) holder).bind(items.get(position).model);
                     break;
                 case DIVIDER_1:
                     ((DividerViewHolder) holder).setDividerBackground(R.color.color_e5e5e5);

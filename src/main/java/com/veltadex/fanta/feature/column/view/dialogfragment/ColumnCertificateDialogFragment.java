@@ -124,17 +124,17 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
             saHelper = new ReferrerTracker();
         }
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b(300))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(true)
-                .b(R.drawable.image_place_holder_306_369)
-                .c(R.drawable.image_place_holder_306_369)
-                .a(R.drawable.image_place_holder_306_369)
-                .b(true)
-                .c(true)
-                .a();
+                .considerExifParams(true)
+                .showImageForEmptyUri(R.drawable.image_place_holder_306_369)
+                .showImageOnFail(R.drawable.image_place_holder_306_369)
+                .showImageOnLoading(R.drawable.image_place_holder_306_369)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // Keeps the current scene and only sets the second value to "证书".
         saHelper.setScene(saHelper.getScene(), "证书");
     }
@@ -150,18 +150,18 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
         // imageLoaded becomes true only when a non-null bitmap arrives, and the other callbacks
         // reset it. Until then, save, share and the back animation do nothing.
         ImageLoader.getInstance().displayImage(certificateUrl, certificateImage, imageOptions,
-                new com.nostra13.universalimageloader.core.d.a_2() {
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 imageLoaded = false;
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if (bitmap != null) {
                     imageLoaded = true;
                     setCertificateBitmap(bitmap);
@@ -171,7 +171,7 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 imageLoaded = false;
             }
         });

@@ -49,7 +49,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
     private TextView loadingHintView;
     private TextView loadingErrorHintView;
     private CompositeSubscription subscriptions;
-    private rx.g.b<Void> destroySubject;
+    private rx.subjects.PublishSubject<Void> destroySubject;
     private AnswerRecordButton recordButton;
     private AnswerQuestionWithVoiceHelper answerHelper;
     private boolean exerciseLoaded;
@@ -78,7 +78,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
             exerciseId = "";
         }
         subscriptions = new CompositeSubscription();
-        destroySubject = rx.g.b.l();
+        destroySubject = rx.subjects.PublishSubject.create();
         // Neither bus subscription filters its events, so any such event from anywhere closes this
         // dialog. Errors are swallowed so that a bad event cannot end the subscription.
         addSubscription(bindUntilDestroy(RxBus.toObservable(RefreshEvent.class)).subscribe(
@@ -209,22 +209,22 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
                 .getExercise(null, exerciseId))
                 .b(rx.f.a_2
                         .c())
-                .c(new rx.b.a_2() {
+                .c(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loadingHintView.setVisibility(View.GONE);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         exerciseLoaded = false;
                         loadingErrorHintView.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void callall() {
                         exerciseLoaded = true;
                         loadingErrorHintView.setVisibility(View.GONE);
                     }
@@ -268,7 +268,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
     private <T> Observable<T> bindUntilDestroy(@NonNull Observable<T> observable) {
         return observable
                 .d(destroySubject)
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -101,9 +101,9 @@ public class RenewalPackageDialogFragment extends FDDialog {
         renewalPackages = new Gson().fromJson(bundle.getString(PARAM_RENEWAL_PACKAGE), new TypeToken<List<PriceOption>>() {
         }.getType());
         addSubscription(RxBus.toObservable(RenewalSelectedEvent.class)
-                .b(new rx.b.g<RenewalSelectedEvent, Boolean>() {
+                .b(new rx.functions.Func1<RenewalSelectedEvent, Boolean>() {
                     @Override
-                    public Boolean a(RenewalSelectedEvent event) {
+                    public Boolean call(RenewalSelectedEvent event) {
                         // Only events whose hash matches this dialog's adapter are applied, so
                         // selections from other package lists are ignored. The adapter is created
                         // in onCreateView.
@@ -121,16 +121,16 @@ public class RenewalPackageDialogFragment extends FDDialog {
                     }
                 }, new ToastHttpErrorHandler(getContext())));
         addSubscription(RxBus.toObservable(Signature.class)
-                .b(new rx.b.g<Signature, Boolean>() {
+                .filter(new rx.functions.Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature signature) {
+                    public Boolean call(Signature signature) {
                         // The dialog closes when a Signature for this column arrives.
                         // dismissAllowingStateLoss lets that happen even after the state has been
                         // saved.
                         return columnId != null && columnId.equals(signature.getSign());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Signature>() {
                     @Override
                     public void call(Signature signature) {
@@ -210,8 +210,8 @@ public class RenewalPackageDialogFragment extends FDDialog {
                 .getInstance()
                 .create(CouponService.class)
                 .getAvailableCoupons(null, "column", columnId, packageIds)
-                .b(rx.f.a_2.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<UserCoupon>>() {
                     @Override
                     public void call(List<UserCoupon> coupons) {

@@ -122,7 +122,7 @@ public final class ShareFlashingDialog extends FDDialogFragment {
                 super.onResume();
                 // bindTitleBarClicks runs from this subscription's callback. Any error it throws
                 // goes to IgnoreThrowableAction instead of escaping onResume.
-                addSubscription(bindUntilDestroy(Observable.b(100L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+                addSubscription(bindUntilDestroy(Observable.timer(100L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
                         bindTitleBarClicks();

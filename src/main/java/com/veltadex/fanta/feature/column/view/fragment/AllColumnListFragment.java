@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.columns.ApiClient;
-import com.veltadex.api.columns.model.Course;
+import com.veltadex.api.model.Course;
 import com.veltadex.api.columns.service.ColumnListService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
@@ -27,7 +27,7 @@ import com.veltadex.fanta.feature.pay.model.event.Signature;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lists every column. The list reloads after login, logout, Signature and Receipt events.
@@ -87,7 +87,7 @@ public final class AllColumnListFragment extends SingleDataListFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(new CatchThrowableAction<LoginEvent>(){
+                        .subscribe(new CatchThrowableAction<LoginEvent>(){
                             @Override
                             public void accept(LoginEvent event) {
                                 refresh();
@@ -96,7 +96,7 @@ public final class AllColumnListFragment extends SingleDataListFragment {
         );
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new CatchThrowableAction<LogoutEvent>(){
+                .subscribe(new CatchThrowableAction<LogoutEvent>(){
                     @Override
                     public void accept(LogoutEvent event) {
                         refresh();
@@ -107,7 +107,7 @@ public final class AllColumnListFragment extends SingleDataListFragment {
         // Signature is not matched against any id here, unlike in ColumnAnswerReplyListFragment,
         // so every signature triggers a reload.
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                        .a(new CatchThrowableAction<Signature>(){
+                        .subscribe(new CatchThrowableAction<Signature>(){
                             @Override
                             public void accept(Signature event) {
                                 refresh();
@@ -117,7 +117,7 @@ public final class AllColumnListFragment extends SingleDataListFragment {
 
         // Any Receipt reloads the whole list; the event's content is never checked.
         addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
-                        .a(new CatchThrowableAction<Receipt>(){
+                        .subscribe(new CatchThrowableAction<Receipt>(){
                             @Override
                             public void accept(Receipt event) {
                                 refresh();
@@ -131,12 +131,12 @@ public final class AllColumnListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected d_2<List<Course>> requestPage(Integer page, Integer pageSize) {
+    protected Observable<List<Course>> requestPage(Integer page, Integer pageSize) {
         // Every filter argument is null. Only page and pageSize change between requests.
         return ApiClient.getInstance()
                 .createService(ColumnListService.class)
                 .listColumns(null, null, page, pageSize, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
 }

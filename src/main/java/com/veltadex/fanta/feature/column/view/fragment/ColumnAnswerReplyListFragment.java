@@ -14,7 +14,7 @@ import com.veltadex.a.o.model.ReplyInfo;
 import com.veltadex.client.api.AnswerApi;
 import com.veltadex.client.api.ColumnAccountApi;
 import com.veltadex.api.columninfo.ColumnApiClient;
-import com.veltadex.api.columninfo.model.ColumnDetail;
+import com.veltadex.mentor.fantasub.model.ColumnDetail;
 import com.veltadex.api.columninfo.service.ColumnService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.Pair;
@@ -50,7 +50,7 @@ import com.veltadex.fanta.feature.pay.model.event.Signature;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Shows all comments on one answer. The first page is loaded together with the column detail and
@@ -184,7 +184,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(new CatchThrowableAction<LoginEvent>(){
+                        .subscribe(new CatchThrowableAction<LoginEvent>(){
                             @Override
                             public void accept(LoginEvent event) {
                                 refresh();
@@ -192,7 +192,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                         }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(AnswerIdEvent.class))
-                        .a(new CatchThrowableAction<AnswerIdEvent>(){
+                        .subscribe(new CatchThrowableAction<AnswerIdEvent>(){
                             @Override
                             public void accept(AnswerIdEvent event) {
                                 // Only events for this answer reload the list. With a null
@@ -206,7 +206,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
         // This follows the same login, subscription and access gate as the reply button. It passes
         // the event's subtitle, title and summary to the creator instead of answerId.
         addSubscription(bindLifecycle(RxBus.toObservable(ArticleInfo.class))
-                .a(new CatchThrowableAction<ArticleInfo>(){
+                .subscribe(new CatchThrowableAction<ArticleInfo>(){
                     @Override
                     public void accept(ArticleInfo info) {
                         // Without login, checkLoggedInOrPrompt shows its prompt and the event is
@@ -230,13 +230,13 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
         // Only signatures whose sign equals this columnId pass the filter. MessageEvent and
         // FlagTextEvent below match the same id through their message and text.
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                        .b(new rx.b.g<Signature, Boolean>() {
+                        .filter(new rx.functions.Func1<Signature, Boolean>() {
                             @Override
-                            public Boolean a(Signature s) {
+                            public Boolean call(Signature s) {
                                 return columnId != null && columnId.equals(s.getSign());
                             }
                         })
-                        .a(new CatchThrowableAction<Signature>(){
+                        .subscribe(new CatchThrowableAction<Signature>(){
                             @Override
                             public void accept(Signature event) {
                                 refresh();
@@ -244,13 +244,13 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                         }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                        .b(new rx.b.g<MessageEvent, Boolean>(){
+                        .filter(new rx.functions.Func1<MessageEvent, Boolean>(){
                             @Override
-                            public Boolean a(MessageEvent event) {
+                            public Boolean call(MessageEvent event) {
                                 return columnId != null && columnId.equals(event.getMessage());
                             }
                         })
-                        .a(new CatchThrowableAction<MessageEvent>(){
+                        .subscribe(new CatchThrowableAction<MessageEvent>(){
                             @Override
                             public void accept(MessageEvent event) {
                                 refresh();
@@ -258,7 +258,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                         }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(FlagTextEvent.class))
-                        .a(new CatchThrowableAction<FlagTextEvent>(){
+                        .subscribe(new CatchThrowableAction<FlagTextEvent>(){
                             @Override
                             public void accept(FlagTextEvent event) {
                                 if (columnId != null && columnId.equals(event.getText())) {
@@ -283,52 +283,52 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
      * to the superclass.
      */
     @Override
-    protected d_2<List<ReplyInfo>> requestPage(Integer page, Integer pageSize) {
+    protected Observable<List<ReplyInfo>> requestPage(Integer page, Integer pageSize) {
         return RetrofitClient.getInstance()
                 .create(AnswerApi.class)
                 .listComments(null, answerId, page, pageSize, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<Membership> loadAnswer(String columnId) {
+    private Observable<Membership> loadAnswer(String columnId) {
         return RetrofitClient.getInstance()
                 .create(ColumnAccountApi.class)
                 .getSelfAccount(null, columnId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<Pair<ColumnDetail, Membership>> loadAnswerDetail() {
+    private Observable<Pair<ColumnDetail, Membership>> loadAnswerDetail() {
         return ColumnApiClient.getInstance()
                 .create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
-                .b(rx.f.a_2.c())
-                .c(new rx.b.g<ColumnDetail, d_2<Pair<ColumnDetail, Membership>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new rx.functions.Func1<ColumnDetail, Observable<Pair<ColumnDetail, Membership>>>() {
                     @Override
-                    public d_2<Pair<ColumnDetail, Membership>> a(final ColumnDetail course) {
+                    public Observable<Pair<ColumnDetail, Membership>> call(final ColumnDetail course) {
                         // The own membership is fetched only for a column with a non-empty id
                         // whose subscription is open.
                         if (course != null && !TextUtils.isEmpty(course.getId()) && ColumnAccessHelper.isSubscriptionOpen(course)) {
                             return loadAnswer(course.getId())
-                                    .d(new rx.b.g<Membership, Pair<ColumnDetail, Membership>>() {
+                                    .map(new rx.functions.Func1<Membership, Pair<ColumnDetail, Membership>>() {
                                         @Override
-                                        public Pair<ColumnDetail, Membership> a(Membership membership) {
+                                        public Pair<ColumnDetail, Membership> call(Membership membership) {
                                             return new Pair<>(course, membership);
                                         }
                                     });
                         } else {
                             // The pair keeps a null membership, and the course itself may be null.
                             // So getAccountSelf and getColumnDetail can both return null later.
-                            return d_2.a(new Pair<>(course, null));
+                            return Observable.just(new Pair<>(course, null));
                         }
                     }
                 });
     }
 
-    private d_2<PagedResult<ReplyInfo>> loadReplies(Integer offset, Integer limit) {
+    private Observable<PagedResult<ReplyInfo>> loadReplies(Integer offset, Integer limit) {
         return RetrofitClient.getInstance()
                 .create(AnswerApi.class)
                 .listCommentsWithResponse(null, answerId, offset, limit, null, null)
-                .b(rx.f.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .c(new PagedResponseMapper());
     }
 
@@ -336,16 +336,16 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
     protected void loadData(boolean isFirstPage) {
         if (isFirstPage) {
             // The first page is loaded together with the column detail and the own membership.
-            addSubscription(bindLifecycle(d_2.a(
+            addSubscription(bindLifecycle(Observable.zip(
                     loadAnswerDetail(),
                     loadReplies(pagerHelper.nextPage(true), pagerHelper.getPageSize()),
-                    new rx.b.h<Pair<ColumnDetail, Membership>, PagedResult<ReplyInfo>, Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
+                    new rx.functions.Func2<Pair<ColumnDetail, Membership>, PagedResult<ReplyInfo>, Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
                         @Override
-                        public Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> a(Pair<ColumnDetail, Membership> pair, PagedResult<ReplyInfo> pagedResult) {
+                        public Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> call(Pair<ColumnDetail, Membership> pair, PagedResult<ReplyInfo> pagedResult) {
                             return new Triple<>(pair.getFirst(), pair.getSecond(), pagedResult);
                         }
                     }))
-                    .b(new rx.b.b<Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
+                    .doOnNext(new rx.functions.Action1<Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
                         @Override
                         public void call(Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> data) {
                             // The pager is updated before the items are stored. An empty first
@@ -358,29 +358,29 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                             }
                         }
                     })
-                    .a(new rx.b.a_2() {
+                    .doOnCompleted(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // This flag and the request state are set on success and reset on
                             // error, so they always reflect the last first-page attempt.
                             lastRefreshSucceeded = true;
                             setRequestSuccess(true);
                         }
                     })
-                    .a(new rx.b.b<Throwable>() {
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             lastRefreshSucceeded = false;
                             setRequestSuccess(false);
                         }
                     })
-                    .e(new rx.b.a_2() {
+                    .doOnTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void callall() {
                             stopLoading();
                         }
                     })
-                    .a(new rx.b.b<Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
+                    .subscribe(new rx.functions.Action1<Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
                         @Override
                         public void call(Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> data) {
                             // The column detail, membership and total count are all replaced

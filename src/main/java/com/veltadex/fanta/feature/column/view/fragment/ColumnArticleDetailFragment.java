@@ -113,7 +113,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragment implements ColumnBottomBarHelper.BottomBarListener, Cancelable {
 
@@ -320,13 +320,13 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // Reply requests from this fragment's own view holders carry its identity hash, so other
         // open article pages ignore them.
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyTargetInfo.class))
-                .b(new rx.b.g<ReplyTargetInfo, Boolean>() {
+                .filter(new rx.functions.Func1<ReplyTargetInfo, Boolean>() {
                     @Override
-                    public Boolean a(ReplyTargetInfo replyTargetInfo) {
+                    public Boolean call(ReplyTargetInfo replyTargetInfo) {
                         return getIdentityHash() == replyTargetInfo.getFragmentHash();
                     }
                 })
-                .a(new CatchThrowableAction<ReplyTargetInfo>() {
+                .subscribe(new CatchThrowableAction<ReplyTargetInfo>() {
                     @Override
                     public void accept(ReplyTargetInfo replyTargetInfo) {
                         if (dataHelper != null) {
@@ -354,13 +354,13 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TextEvent.class))
-                .b(new rx.b.g<TextEvent, Boolean>() {
+                .filter(new rx.functions.Func1<TextEvent, Boolean>() {
                     @Override
-                    public Boolean a(TextEvent textEvent) {
+                    public Boolean call(TextEvent textEvent) {
                         return articleId.equals(textEvent.getArticleId());
                     }
                 })
-                .a(new CatchThrowableAction<TextEvent>() {
+                .subscribe(new CatchThrowableAction<TextEvent>() {
                     @Override
                     public void accept(TextEvent textEvent) {
                         refreshData();
@@ -369,7 +369,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // This is not tied to this page's hash or article. Any FlagEvent toggles this article's
         // like, and isLiked is the current state, so true unlikes and false likes.
         addSubscription(bindLifecycle(RxBus.toObservable(FlagEvent.class))
-                .a(new rx.b.b<FlagEvent>() {
+                .subscribe(new rx.functions.Action1<FlagEvent>() {
                     @Override
                     public void call(FlagEvent flagEvent) {
                         if (dataHelper != null) {
@@ -389,13 +389,13 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // Comment like taps carry the current state: true sends an unlike and false sends a like,
         // subject to canInteract.
         addSubscription(bindLifecycle(RxBus.toObservable(CommentLikeEvent.class))
-                .b(new rx.b.g<CommentLikeEvent, Boolean>() {
+                .filter(new rx.functions.Func1<CommentLikeEvent, Boolean>() {
                     @Override
-                    public Boolean a(CommentLikeEvent commentLikeEvent) {
+                    public Boolean call(CommentLikeEvent commentLikeEvent) {
                         return getIdentityHash() == commentLikeEvent.getFragmentHash();
                     }
                 })
-                .a(new rx.b.b<CommentLikeEvent>() {
+                .subscribe(new rx.functions.Action1<CommentLikeEvent>() {
                     @Override
                     public void call(CommentLikeEvent commentLikeEvent) {
                         if (dataHelper != null) {
@@ -415,14 +415,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // Like changes made elsewhere for this article update the local comment without a network
         // call. An empty articleId never matches.
         addSubscription(bindLifecycle(RxBus.toObservable(CommentLikedEvent.class))
-                .b(new rx.b.g<CommentLikedEvent, Boolean>() {
+                .filter(new rx.functions.Func1<CommentLikedEvent, Boolean>() {
                     @Override
-                    public Boolean a(CommentLikedEvent commentLikedEvent) {
+                    public Boolean call(CommentLikedEvent commentLikedEvent) {
                         return !TextUtils.isEmpty(articleId)
                                 && articleId.equals(commentLikedEvent.getArticleId());
                     }
                 })
-                .a(new CatchThrowableAction<CommentLikedEvent>() {
+                .subscribe(new CatchThrowableAction<CommentLikedEvent>() {
                     @Override
                     public void accept(CommentLikedEvent commentLikedEvent) {
                         if (dataHelper != null) {
@@ -437,14 +437,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // A reply created for one of this article's comments is appended locally. Events without a
         // comment id are ignored.
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnDetail.class))
-                .b(new rx.b.g<ColumnDetail, Boolean>() {
+                .filter(new rx.functions.Func1<ColumnDetail, Boolean>() {
                     @Override
-                    public Boolean a(ColumnDetail columnDetail) {
+                    public Boolean call(ColumnDetail columnDetail) {
                         return articleId.equals(columnDetail.getArticleId())
                                 && !TextUtils.isEmpty(columnDetail.getCommentId());
                     }
                 })
-                .a(new CatchThrowableAction<ColumnDetail>() {
+                .subscribe(new CatchThrowableAction<ColumnDetail>() {
                     @Override
                     public void accept(ColumnDetail columnDetail) {
                         if (dataHelper != null) {
@@ -463,7 +463,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
         // Any event for this column reloads the page. An empty columnId never matches.
         addSubscription(bindLifecycle(RxBus.toObservable(FlagTextEvent.class))
-                .a(new rx.b.b<FlagTextEvent>() {
+                .subscribe(new rx.functions.Action1<FlagTextEvent>() {
                     @Override
                     public void call(FlagTextEvent flagTextEvent) {
                         if (!TextUtils.isEmpty(columnId)
@@ -474,14 +474,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
         // Login, banner and matching message events all reload the whole page.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.b.b<LoginEvent>() {
+                .subscribe(new rx.functions.Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshData();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new CatchThrowableAction<BannerEvent>() {
+                .subscribe(new CatchThrowableAction<BannerEvent>() {
                     @Override
                     public void accept(BannerEvent bannerEvent) {
                         refreshData();
@@ -490,9 +490,9 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // Signature events reach this page when their column id matches this page's column. In the
         // novice area they also match the semester column from the novice detail.
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new rx.b.g<Signature, Boolean>() {
+                .filter(new rx.functions.Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature signature) {
+                    public Boolean call(Signature signature) {
                         if (dataHelper != null) {
                             String columnId = SafeAccessors.getColumnId(dataHelper.getColumnDetail());
                             String incomeColumnId = signature.getColumnId();
@@ -509,7 +509,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         return false;
                     }
                 })
-                .b(new rx.b.b<Signature>() {
+                .doOnNext(new rx.functions.Action1<Signature>() {
                     @Override
                     public void call(Signature signature) {
                         // Navigation happens only in the novice area and only while this page is
@@ -537,7 +537,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature signature) {
                         refreshData();
@@ -546,16 +546,16 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // Only novice-area pages whose small class id matches the receipt react to it. A visible
         // page also opens that class; any matching page then reloads.
         addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
-                .b(new rx.b.g<Receipt, Boolean>() {
+                .filter(new rx.functions.Func1<Receipt, Boolean>() {
                     @Override
-                    public Boolean a(Receipt receipt) {
+                    public Boolean call(Receipt receipt) {
                         Course2 smallClass = dataHelper.getNoviceDetail().getSmallClass();
                         return isFromNoviceArea
                                 && smallClass != null
                                 && TextUtils.equals(smallClass.getId(), receipt.getClassId());
                     }
                 })
-                .b(new rx.b.b<Receipt>() {
+                .doOnNext(new rx.functions.Action1<Receipt>() {
                     @Override
                     public void call(Receipt receipt) {
                         if (isVisible()) {
@@ -566,16 +566,16 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .a(new rx.b.b<Receipt>() {
+                .subscribe(new rx.functions.Action1<Receipt>() {
                     @Override
                     public void call(Receipt receipt) {
                         refreshData();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new rx.b.g<MessageEvent, Boolean>() {
+                .filter(new rx.functions.Func1<MessageEvent, Boolean>() {
                     @Override
-                    public Boolean a(MessageEvent messageEvent) {
+                    public Boolean call(MessageEvent messageEvent) {
                         if (dataHelper != null) {
                             Course column = dataHelper.getColumnDetail();
                             return messageEvent.getColumnId() != null
@@ -586,7 +586,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         return false;
                     }
                 })
-                .a(new CatchThrowableAction<MessageEvent>() {
+                .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
                     public void accept(MessageEvent messageEvent) {
                         refreshData();
@@ -594,13 +594,13 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
         // The voice player view is kept so clearRootView can unregister it from the shared player.
         addSubscription(bindLifecycle(RxBus.toObservable(ViewIndexEvent.class))
-                .b(new rx.b.g<ViewIndexEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ViewIndexEvent, Boolean>() {
                     @Override
-                    public Boolean a(ViewIndexEvent viewIndexEvent) {
+                    public Boolean call(ViewIndexEvent viewIndexEvent) {
                         return getIdentityHash() == viewIndexEvent.getFragmentHash();
                     }
                 })
-                .a(new rx.b.b<ViewIndexEvent>() {
+                .subscribe(new rx.functions.Action1<ViewIndexEvent>() {
                     @Override
                     public void call(ViewIndexEvent viewIndexEvent) {
                         voicePlayerView = (ColumnLessonVoicePlayerView) viewIndexEvent.getView();
@@ -608,13 +608,13 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
         // Only opens the editor for a non-empty article id, and only if canInteract allows it.
         addSubscription(bindLifecycle(RxBus.toObservable(PageArticleEvent.class))
-                .b(new rx.b.g<PageArticleEvent, Boolean>() {
+                .filter(new rx.functions.Func1<PageArticleEvent, Boolean>() {
                     @Override
-                    public Boolean a(PageArticleEvent pageArticleEvent) {
+                    public Boolean call(PageArticleEvent pageArticleEvent) {
                         return pageArticleEvent.getFragmentHash() == getIdentityHash();
                     }
                 })
-                .a(new rx.b.b<PageArticleEvent>() {
+                .subscribe(new rx.functions.Action1<PageArticleEvent>() {
                     @Override
                     public void call(PageArticleEvent pageArticleEvent) {
                         if (ColumnAccessHelper.canInteract(
@@ -637,13 +637,13 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         // Long-press style events from this page's comments open the assistant popup anchored to
         // the tapped view.
         addSubscription(bindLifecycle(RxBus.toObservable(ItemStateEvent.class))
-                .b(new rx.b.g<ItemStateEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ItemStateEvent, Boolean>() {
                     @Override
-                    public Boolean a(ItemStateEvent itemStateEvent) {
+                    public Boolean call(ItemStateEvent itemStateEvent) {
                         return getIdentityHash() == itemStateEvent.getFragmentHash();
                     }
                 })
-                .a(new CatchThrowableAction<ItemStateEvent>() {
+                .subscribe(new CatchThrowableAction<ItemStateEvent>() {
                     @Override
                     public void accept(ItemStateEvent itemStateEvent) {
                         showAssistantPopup(
@@ -655,14 +655,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
         // Download progress for this article refreshes the visible lesson row's range.
         addSubscription(bindLifecycle(RxBus.toObservable(FileTaskEvent.class))
-                .b(new rx.b.g<FileTaskEvent, Boolean>() {
+                .filter(new rx.functions.Func1<FileTaskEvent, Boolean>() {
                     @Override
-                    public Boolean a(FileTaskEvent taskEvent) {
+                    public Boolean call(FileTaskEvent taskEvent) {
                         return null != articleId
                                 && TextUtils.equals(articleId, taskEvent.getArticleId());
                     }
                 })
-                .a(new CatchThrowableAction<FileTaskEvent>() {
+                .subscribe(new CatchThrowableAction<FileTaskEvent>() {
                     @Override
                     public void accept(FileTaskEvent fileTaskEvent) {
                         SpeechDownloadRange speechDownloadRange = new SpeechDownloadRange();
@@ -673,7 +673,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
         // Font size changes are applied to the article web view straight away.
         addSubscription(bindLifecycle(RxBus.toObservable(CountEvent.class))
-                .a(new rx.b.b<CountEvent>() {
+                .subscribe(new rx.functions.Action1<CountEvent>() {
                     @Override
                     public void call(CountEvent countEvent) {
                         WebTextZoom.applyTextZoom(webView, countEvent.getValue());
@@ -710,8 +710,8 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         }
         // If the last load did not fully succeed, returning to the page retries it.
         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -736,15 +736,15 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      */
     @Override
     protected void onLoadMoreStart() {
-        addSubscription(requestComments(false, dataHelper == null ? null : dataHelper.getColumnDetail()).e(
-                new rx.b.a_2() {
+        addSubscription(requestComments(false, dataHelper == null ? null : dataHelper.getColumnDetail()).doOnTerminate(
+                new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(
-                        new rx.b.b<List<ArticleComment>>() {
+                .subscribe(
+                        new rx.functions.Action1<List<ArticleComment>>() {
                             @Override
                             public void call(List<ArticleComment> articleCommentList) {
                                 if (ListUtils.isEmpty(articleCommentList)) {
@@ -767,30 +767,30 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      */
     private void loadArticleData() {
         addSubscription(bindLifecycle(requestArticle()
-                .c(new rx.b.g<ArticleDetail, d_2<QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>>>() {
+                .flatMap(new rx.functions.Func1<ArticleDetail, Observable<QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>>>() {
                     @Override
-                    public d_2<QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>> a(final ArticleDetail article) {
+                    public Observable<QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>> call(final ArticleDetail article) {
                         // merged column detail with coupon list for article page
                         columnId = article.getColumnId();
                         if (!TextUtils.isEmpty(columnId)) {
                             return ColumnCouponLoader
                                     .loadColumnWithCoupons(columnId)
-                                    .a(rx.a.b.a_2.a())
-                                    .b(new rx.b.b<ColumnCouponInfo>() {
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .doOnNext(new rx.functions.Action1<ColumnCouponInfo>() {
                                         @Override
                                         public void call(ColumnCouponInfo columnCouponInfo) {
                                             couponLoaded = true;
                                         }
                                     })
-                                    .a(new rx.b.b<Throwable>() {
+                                    .doOnError(new rx.functions.Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             couponLoaded = false;
                                         }
                                     })
-                                    .d(new rx.b.g<ColumnCouponInfo, QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>>() {
+                                    .map(new rx.functions.Func1<ColumnCouponInfo, QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>>() {
                                         @Override
-                                        public QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean> a(ColumnCouponInfo couponInfo) {
+                                        public QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean> call(ColumnCouponInfo couponInfo) {
                                             return new QuadResult<>(
                                                     article,
                                                     couponInfo.getColumn(),
@@ -802,29 +802,29 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         // An article with no column id still goes on to the second stage. The
                         // column, coupon list and coupon flag are then null, and every request
                         // below receives a null course.
-                        return d_2.a(new QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>(
+                        return Observable.just(new QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>(
                                 article,
                                 null,
                                 null,
                                 null));
                     }
                 })
-                .c(new rx.b.g<QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>, d_2<ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>>() {
+                .flatMap(new rx.functions.Func1<QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>, Observable<ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>>() {
                     @Override
-                    public d_2<ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>
-                    a(final QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean> articleInfo) {
+                    public Observable<ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>
+                    call(final QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean> articleInfo) {
                         // merged subscription, voices, likings, comments, paid status and novice detail into article page
-                        return d_2.a(
+                        return Observable.zip(
                                 requestMembership(articleInfo.getSecond()),
                                 requestVoices(articleInfo.getSecond(), articleInfo.getFirst()),
                                 requestLikings(articleInfo.getSecond()),
                                 requestComments(true, articleInfo.getSecond()),
                                 requestPaidStatus(),
                                 requestNoviceDetail(articleInfo.getSecond()),
-                                new rx.b.l<Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail, ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>() {
+                                new rx.functions.Func6<Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail, ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>() {
                                     @Override
                                     public ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>
-                                    a(Membership iMembership, List<Voice> voiceList, List<Account> accountList, List<ArticleComment> commentList, PaidStatus cPaidStatus, NoviceColumnDetail noviceColumnDetail) {
+                                    call(Membership iMembership, List<Voice> voiceList, List<Account> accountList, List<ArticleComment> commentList, PaidStatus cPaidStatus, NoviceColumnDetail noviceColumnDetail) {
                                         return new ColumnPageBundle<>(
                                                 articleInfo.getFirst(),
                                                 articleInfo.getSecond(),
@@ -841,19 +841,19 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                                 });
                     }
                 }))
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void callall() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>() {
+                .subscribe(new rx.functions.Action1<ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail>>() {
                                @Override
                                public void call(ColumnPageBundle<ArticleDetail, Course, List<UserCoupon>, Boolean, Membership, List<Voice>, List<Account>, List<ArticleComment>, PaidStatus, NoviceColumnDetail> columnPageBundle) {
                                    // The request counts as successful only when all eight sources
@@ -925,18 +925,18 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * Sets articleLoaded from the article request's outcome; the other two request parameters are
      * passed as null.
      */
-    private d_2<ArticleDetail> requestArticle() {
+    private Observable<ArticleDetail> requestArticle() {
         return RetrofitClient.getInstance().create(ArticleApi.class)
                 .getArticle((String) null, articleId, (String) null)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<ArticleDetail>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<ArticleDetail>() {
                     @Override
                     public void call(ArticleDetail articleDetail) {
                         articleLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         articleLoaded = false;
@@ -948,20 +948,20 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * The self account is fetched only when ColumnAccessHelper allows it. Otherwise a null
      * membership is returned and still counts as loaded.
      */
-    private d_2<Membership> requestMembership(Course column) {
+    private Observable<Membership> requestMembership(Course column) {
         return (ColumnAccessHelper.shouldLoadSelfAccount(column)
                 ? RetrofitClient.getInstance().create(ColumnAccountApi.class)
                 .getSelfAccount(null, columnId)
-                .b(rx.f.a_2.c())
-                : d_2.a((Membership) null))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<Membership>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                : Observable.just((Membership) null))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Membership>() {
                     @Override
                     public void call(Membership membership) {
                         subscriptionLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         subscriptionLoaded = false;
@@ -974,26 +974,26 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * full article voices. Otherwise the novice area gets none and every other entry gets the
      * sample voices. A null list here still sets voiceListLoaded.
      */
-    private d_2<List<Voice>> requestVoices(Course column, ArticleDetail article) {
+    private Observable<List<Voice>> requestVoices(Course column, ArticleDetail article) {
         return (SafeAccessors.hasImageUrl(article)
                 ? SafeAccessors.isEnabledSafely(column)
                 ? bindLifecycle(ApiClient.getInstance().create(ColumnVoiceService.class)
                 .listArticleVoices(null, columnId, articleId, null)
-                .b(rx.f.a_2.c()))
+                .subscribeOn(rx.schedulers.Schedulers.io()))
                 : isFromNoviceArea
-                ? d_2.a((List<Voice>) null)
+                ? Observable.just((List<Voice>) null)
                 : bindLifecycle(ApiClient.getInstance().create(ColumnVoiceService.class)
                 .listSampleVoices(null, columnId, articleId, null)
-                .b(rx.f.a_2.c()))
-                : d_2.a((List<Voice>) null))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<Voice>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                : Observable.just((List<Voice>) null))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<Voice>>() {
                     @Override
                     public void call(List<Voice> voiceList) {
                         voiceListLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         voiceListLoaded = false;
@@ -1005,19 +1005,19 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * Only one fixed window (0, 20) of likers is requested. Novice-area pages whose column is not
      * enabled skip the request with a null list.
      */
-    private d_2<List<Account>> requestLikings(Course column) {
+    private Observable<List<Account>> requestLikings(Course column) {
         return (isFromNoviceArea && !SafeAccessors.isEnabledSafely(column)
-                ? d_2.a((List<Account>) null)
+                ? Observable.just((List<Account>) null)
                 : RetrofitClient.getInstance().create(LikingApi.class)
-                .listLikings(null, "article", articleId, null, null, 0, 20).b(rx.f.a_2.c()))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<Account>>() {
+                .listLikings(null, "article", articleId, null, null, 0, 20).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<Account>>() {
                     @Override
                     public void call(List<Account> accountList) {
                         likingsLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         likingsLoaded = false;
@@ -1030,11 +1030,11 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * page after the last one loaded. The page number is taken from pagerHelper when the request
      * is built, and pagerHelper is updated when the result arrives.
      */
-    private d_2<List<ArticleComment>> requestComments(final boolean refresh, Course column) {
+    private Observable<List<ArticleComment>> requestComments(final boolean refresh, Course column) {
         // In the novice area a column that is not enabled skips the request. It returns null,
         // which still counts as a successful load.
         return (isFromNoviceArea && !SafeAccessors.isEnabledSafely(column)
-                ? d_2.a((List<ArticleComment>) null)
+                ? Observable.just((List<ArticleComment>) null)
                 : ApiClient.getInstance().create(CommentService.class)
                 .listArticleComments(
                         null,
@@ -1043,9 +1043,9 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         pagerHelper.getPageSize(),
                         null,
                         null)
-                .b(rx.f.a_2.c()))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<ArticleComment>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<ArticleComment>>() {
                     @Override
                     public void call(List<ArticleComment> articleCommentList) {
                         // After a refresh, a non-empty first page switches the list to "both"
@@ -1061,7 +1061,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .b(new rx.b.b<List<ArticleComment>>() {
+                .b(new rx.functions.Action1<List<ArticleComment>>() {
                     @Override
                     public void call(List<ArticleComment> articleCommentList) {
                         // Only a refresh changes replyListLoaded. A failed load-more leaves the
@@ -1071,7 +1071,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -1085,20 +1085,20 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * Paid status is requested only in the novice area for a logged-in user. Everyone else gets an
      * empty PaidStatus that counts as loaded, so isEnabled sees no paid flag for them.
      */
-    private d_2<PaidStatus> requestPaidStatus() {
+    private Observable<PaidStatus> requestPaidStatus() {
         return (isFromNoviceArea && AccountManager.getInstance().isLoggedIn()
                 ? CouponApiClient.getInstance()
                 .createService(CouponAccountService.class)
                 .getIsPaid(AccountManager.getInstance().getUserId())
-                .b(rx.f.a_2.c()) : d_2.a(new PaidStatus()))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<PaidStatus>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()) : Observable.just(new PaidStatus()))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<PaidStatus>() {
                     @Override
                     public void call(PaidStatus paidStatus) {
                         paidStatusLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         paidStatusLoaded = false;
@@ -1110,14 +1110,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * The local columnId shadows the field on purpose: it holds the semester's column, not this
      * page's column.
      */
-    private d_2<NoviceColumnDetail> requestNoviceDetail(Course column) {
+    private Observable<NoviceColumnDetail> requestNoviceDetail(Course column) {
         String columnId = null;
         String classId = null;
 
         String semesterId = ColumnItemChecks.getSemesterDate(column);
         final String semesterName = ColumnItemChecks.getSemesterName(column);
 
-        d_2<NoviceColumnDetail> observable;
+        Observable<NoviceColumnDetail> observable;
         // Novice detail is fetched only in the novice area, for a column that is not enabled and
         // has both a semester id and a semester name. Every other case returns null and still
         // counts as loaded.
@@ -1133,26 +1133,26 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
             }
             // Exactly one of columnId and classId is non-null here. Both loaders are still called,
             // one with null, and NoviceColumnDetail receives both results.
-            observable = d_2.a(ColumnCouponLoader.loadColumnDetail(columnId),
+            observable = Observable.zip(ColumnCouponLoader.loadColumnDetail(columnId),
                     ClassRepository.loadClassDetail(classId),
-                    new rx.b.h<Course, Course2, NoviceColumnDetail>() {
+                    new rx.functions.Func2<Course, Course2, NoviceColumnDetail>() {
                         @Override
-                        public NoviceColumnDetail a(Course course, Course2 course2) {
+                        public NoviceColumnDetail call(Course course, Course2 course2) {
                             return new NoviceColumnDetail(semesterName, course, course2);
                         }
                     });
         } else {
-            observable = d_2.a((NoviceColumnDetail) null);
+            observable = Observable.just((NoviceColumnDetail) null);
         }
         return observable
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<NoviceColumnDetail>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<NoviceColumnDetail>() {
                     @Override
                     public void call(NoviceColumnDetail noviceColumnDetail) {
                         columnInfoLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         columnInfoLoaded = false;
@@ -1214,8 +1214,8 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(LikingApi.class)
                 .createLiking(null, targetRef))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b<OkResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<OkResult>() {
                                @Override
                                public void call(OkResult okResult) {
                                    if (dataHelper != null) {
@@ -1287,8 +1287,8 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(LikingApi.class)
                 .deleteLiking(null, targetType, targetId))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b<EmptyResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                                @Override
                                public void call(EmptyResponse emptyResponse) {
                                    if (dataHelper != null) {
@@ -1410,14 +1410,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
     private void cancelAssistant(String accountId) {
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .removeAssistant(null, columnId, accountId))
-                .a(rx.f.a_2.c())
-                .a(new rx.b.b<Throwable>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast("取消失败");
                     }
                 })
-                .a(new rx.b.b<EmptyResponse>() {
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                                @Override
                                public void call(EmptyResponse emptyResponse) {
                                    showShortToast("取消成功");
@@ -1438,14 +1438,14 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         accountRole.setAccountId(accountId);
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .addAssistant(null, columnId, accountRole))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast("设置失败");
                     }
                 })
-                .a(new rx.b.b<OkResult>() {
+                .subscribe(new rx.functions.Action1<OkResult>() {
                                @Override
                                public void call(OkResult okResult) {
                                    showShortToast("设置成功");

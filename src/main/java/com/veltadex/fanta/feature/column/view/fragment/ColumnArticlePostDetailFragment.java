@@ -36,7 +36,7 @@ import com.veltadex.fanta.feature.column.model.event.MessageEvent;
 import com.veltadex.fanta.feature.column.model.event.ReplyTargetInfo;
 import com.veltadex.fanta.feature.column.model.state.ColumnArticleState;
 import com.veltadex.fanta.feature.column.view.ColumnCommentCreatorDispatcher;
-import com.veltadex.fanta.feature.column.view.adapter.ColumnCommentReplyAdapter;
+import com.veltadex.fanta.feature.column.view.adapter.ArticleReplyAdapter;
 import com.veltadex.fanta.feature.column.view.viewholder.ColumnPostViewHolder3;
 import com.veltadex.fanta.feature.common.CatchThrowableAction;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
@@ -48,8 +48,8 @@ import com.veltadex.fanta.feature.pay.model.event.Signature;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 碎片组件：文章回复详情
@@ -99,10 +99,10 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
         return fragment;
     }
 
-    protected ColumnCommentReplyAdapter createReplyAdapter() {
+    protected ArticleReplyAdapter createReplyAdapter() {
         // The adapter receives the dataHelper instance that is current when the adapter is
         // created.
-        return new ColumnCommentReplyAdapter(getIdentityHash(), this.dataHelper, tracker);
+        return new ArticleReplyAdapter(getIdentityHash(), this.dataHelper, tracker);
     }
 
     @Override
@@ -151,16 +151,16 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(ArticleLikeEvent.class))
-                .b(new rx.b.g<ArticleLikeEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ArticleLikeEvent, Boolean>() {
                     @Override
-                    public Boolean a(ArticleLikeEvent event) {
+                    public Boolean call(ArticleLikeEvent event) {
                         // The identity hash limits this to events from this fragment instance.
                         // Until the comment is loaded, getLikeTargetId returns "", so no event
                         // carrying a real target id matches.
                         return getIdentityHash() == event.getIdentityHash() && getLikeTargetId().equals(event.getTargetId());
                     }
                 })
-                .a(new rx.b.b<ArticleLikeEvent>() {
+                .subscribe(new rx.functions.Action1<ArticleLikeEvent>() {
                     @Override
                     public void call(ArticleLikeEvent event) {
                         // Both like and unlike are sent only after ColumnAccessHelper.checkAccess
@@ -178,13 +178,13 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyTargetInfo.class))
-                .b(new rx.b.g<ReplyTargetInfo, Boolean>() {
+                .filter(new rx.functions.Func1<ReplyTargetInfo, Boolean>() {
                     @Override
-                    public Boolean a(ReplyTargetInfo replyTarget) {
+                    public Boolean call(ReplyTargetInfo replyTarget) {
                         return getIdentityHash() == replyTarget.getIdentityHash();
                     }
                 })
-                .a(new CatchThrowableAction<ReplyTargetInfo>() {
+                .subscribe(new CatchThrowableAction<ReplyTargetInfo>() {
                     @Override
                     public void accept(ReplyTargetInfo replyTarget) {
                         if (dataHelper != null) {
@@ -209,16 +209,16 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnDetail.class))
-                .b(new rx.b.g<ColumnDetail, Boolean>() {
+                .filter(new rx.functions.Func1<ColumnDetail, Boolean>() {
                     @Override
-                    public Boolean a(ColumnDetail event) {
+                    public Boolean call(ColumnDetail event) {
                         // Only replies to this article with a non-empty reply id are taken. Before
                         // the comment loads, getArticleIdentifier returns "", which an event's
                         // article id matches only if it is also "".
                         return getArticleIdentifier().equals(event.getArticleId()) && !TextUtils.isEmpty(event.getReplyId());
                     }
                 })
-                .a(new CatchThrowableAction<ColumnDetail>() {
+                .subscribe(new CatchThrowableAction<ColumnDetail>() {
                     @Override
                     public void accept(ColumnDetail event) {
                         if (ColumnArticlePostDetailFragment.this.dataHelper != null) {
@@ -233,28 +233,28 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new rx.b.g<Signature, Boolean>() {
+                .filter(new rx.functions.Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature event) {
+                    public Boolean call(Signature event) {
                         // Payment-related events trigger a full reload only when they name the
                         // column of this comment.
                         return dataHelper != null && TextUtils.equals(event.getColumnId(), SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature event) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new g<MessageEvent, Boolean>() {
+                .filter(new Func1<MessageEvent, Boolean>() {
                     @Override
-                    public Boolean a(MessageEvent event) {
+                    public Boolean call(MessageEvent event) {
                         return dataHelper != null && TextUtils.equals(event.getColumnId(), SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
                     }
                 })
-                .a(new CatchThrowableAction<MessageEvent>() {
+                .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
                     public void accept(MessageEvent event) {
                         refresh();
@@ -267,8 +267,8 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
         super.onResume();
         // Every resume reloads all three parts, unless bindHomeClick returns true.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(d.b(0L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a.a())).a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -293,8 +293,8 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
      * written by the request methods below and read once the whole chain emits.
      */
     private void loadArticleDetail() {
-        final rx.b.b<Triple<ArticleDetail, Course, Membership>> applyLoadedData =
-                new rx.b.b<Triple<ArticleDetail, Course, Membership>>() {
+        final rx.functions.Action1<Triple<ArticleDetail, Course, Membership>> applyLoadedData =
+                new rx.functions.Action1<Triple<ArticleDetail, Course, Membership>>() {
                     @Override
                     public void call(Triple<ArticleDetail, Course, Membership> d) {
                         // dataReady is true only when the comment, column and membership steps all
@@ -305,13 +305,13 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                         setRequestSuccess(dataReady);
                         if (dataHelper != null) {
                             if (commentLoaded) {
-                                dataHelper.setArticleComment(d.getFirst());
+                                dataHelper.setArticleComment(Observable.getFirst());
                             }
                             if (columnLoaded) {
-                                dataHelper.setColumnDetail(d.getSecond());
+                                dataHelper.setColumnDetail(Observable.getSecond());
                             }
                             if (bottomBarHelper) {
-                                dataHelper.setAccountSelf(d.getThird());
+                                dataHelper.setAccountSelf(Observable.getThird());
                             }
                             // The adapter is refreshed when at least one part loaded. When all
                             // three failed, nothing is redrawn.
@@ -323,40 +323,40 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                 };
 
         addSubscription(bindLifecycle(requestCommentDetail()
-                .c(new rx.b.g<ArticleDetail, d<Pair<ArticleDetail, Course>>>() {
+                .flatMap(new rx.functions.Func1<ArticleDetail, Observable<Pair<ArticleDetail, Course>>>() {
                     @Override
-                    public d<Pair<ArticleDetail, Course>> a(final ArticleDetail comment) {
+                    public Observable<Pair<ArticleDetail, Course>> call(final ArticleDetail comment) {
                         if (comment != null && !TextUtils.isEmpty(comment.getColumnId())) {
-                            return requestColumn(comment.getColumnId()).c(new rx.b.g<Course, d<Pair<ArticleDetail, Course>>>() {
+                            return requestColumn(comment.getColumnId()).flatMap(new rx.functions.Func1<Course, Observable<Pair<ArticleDetail, Course>>>() {
                                 @Override
-                                public d<Pair<ArticleDetail, Course>> a(Course course) {
-                                    return d.a(new Pair<>(comment, course));
+                                public Observable<Pair<ArticleDetail, Course>> call(Course course) {
+                                    return Observable.just(new Pair<>(comment, course));
                                 }
                             });
                         }
                         // A null comment or an empty column id does not stop the chain. The
                         // membership step still runs, with a null course.
-                        return d.a(new Pair<>(comment, (Course) null));
+                        return Observable.just(new Pair<>(comment, (Course) null));
                     }
                 })
-                .c(new rx.b.g<Pair<ArticleDetail, Course>, d<Triple<ArticleDetail, Course, Membership>>>() {
+                .flatMap(new rx.functions.Func1<Pair<ArticleDetail, Course>, Observable<Triple<ArticleDetail, Course, Membership>>>() {
                     @Override
-                    public d<Triple<ArticleDetail, Course, Membership>> a(final Pair<ArticleDetail, Course> pair) {
-                        return requestMembership(pair.getSecond()).c(new rx.b.g<Membership, d<Triple<ArticleDetail, Course, Membership>>>() {
+                    public Observable<Triple<ArticleDetail, Course, Membership>> call(final Pair<ArticleDetail, Course> pair) {
+                        return requestMembership(pair.getSecond()).flatMap(new rx.functions.Func1<Membership, Observable<Triple<ArticleDetail, Course, Membership>>>() {
                             @Override
-                            public d<Triple<ArticleDetail, Course, Membership>> a(Membership membership) {
-                                return d.a(new Triple<>(pair.getFirst(), pair.getSecond(), membership));
+                            public Observable<Triple<ArticleDetail, Course, Membership>> call(Membership membership) {
+                                return Observable.just(new Triple<>(pair.getFirst(), pair.getSecond(), membership));
                             }
                         });
                     }
                 }))
-                .e(new rx.b.a() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<Triple<ArticleDetail, Course, Membership>>() {
+                .subscribe(new rx.functions.Action1<Triple<ArticleDetail, Course, Membership>>() {
                     @Override
                     public void call(Triple<ArticleDetail, Course, Membership> d) {
                         applyLoadedData.call(d);
@@ -368,37 +368,37 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
      * commentLoaded is set true by the first callback and false by the Throwable callback.
      * requestColumn and requestMembership follow the same pattern for their own flags.
      */
-    private d<ArticleDetail> requestCommentDetail() {
+    private Observable<ArticleDetail> requestCommentDetail() {
         return ApiClient.getInstance().create(CommentService.class)
                 .listCommentReplies(null, articleCommentId, null, null, null, null)
-                .b(rx.f.a.c())
-                .a(new rx.b.a() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         commentLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentLoaded = false;
                     }
                 })
-                .a(rx.a.b.a.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private d<Course> requestColumn(final String columnId) {
+    private Observable<Course> requestColumn(final String columnId) {
         return ApiClient.getInstance().create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
-                .b(rx.f.a.c())
-                .a(rx.a.b.a.a())
-                .b(new rx.b.b<Course>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Course>() {
                     @Override
                     public void call(Course course) {
                         columnLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         columnLoaded = false;
@@ -406,21 +406,21 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                 });
     }
 
-    private d<Membership> requestMembership(final Course column) {
+    private Observable<Membership> requestMembership(final Course column) {
         final String columnId = SafeAccessors.getIdSafely(column);
         // Membership is requested only for an enabled column with a non-empty id. Otherwise a null
         // membership goes through the same callbacks, so bottomBarHelper is set by this step in
         // both cases.
         return (SafeAccessors.isEnabledSafely(column) && !TextUtils.isEmpty(columnId) ? RetrofitClient.getInstance().create(ColumnAccountApi.class)
-                .getSelfAccount(null, columnId).b(rx.f.a.c()) : d.a((Membership) null))
-                .a(rx.a.b.a.a())
-                .b(new rx.b.b<Membership>() {
+                .getSelfAccount(null, columnId).subscribeOn(rx.schedulers.Schedulers.io()) : Observable.just((Membership) null))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Membership>() {
                     @Override
                     public void call(Membership membership) {
                         bottomBarHelper = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         bottomBarHelper = false;
@@ -433,7 +433,7 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
         targetRef.setTargetId(commentId);
         targetRef.setTargetType("article_comment");
 
-        final rx.b.b<OkResult> onLikeSuccess = new rx.b.b<OkResult>() {
+        final rx.functions.Action1<OkResult> onLikeSuccess = new rx.functions.Action1<OkResult>() {
             @Override
             public void call(OkResult ok) {
                 // The holder is rebound and the like event is broadcast only when
@@ -448,8 +448,8 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
         };
 
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(LikingApi.class)
-                .createLiking(null, targetRef).b(rx.f.a.c()))
-                .a(new rx.b.b<OkResult>() {
+                .createLiking(null, targetRef).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<OkResult>() {
                     @Override
                     public void call(OkResult ok) {
                         onLikeSuccess.call(ok);
@@ -458,7 +458,7 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
     }
 
     private void unlikeArticleComment(final String commentId) {
-        final rx.b.b<EmptyResponse> onUnlikeSuccess = new rx.b.b<EmptyResponse>() {
+        final rx.functions.Action1<EmptyResponse> onUnlikeSuccess = new rx.functions.Action1<EmptyResponse>() {
             @Override
             public void call(EmptyResponse empty) {
                 if (dataHelper != null && dataHelper.updateArticleLike(false)) {
@@ -469,8 +469,8 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
         };
 
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(LikingApi.class)
-                .deleteLiking(null, "article_comment", commentId).b(rx.f.a.c()))
-                .a(new rx.b.b<EmptyResponse>() {
+                .deleteLiking(null, "article_comment", commentId).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse empty) {
                         onUnlikeSuccess.call(empty);
@@ -504,7 +504,7 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
     private void refreshReplyAdapter() {
         // The cast holds because createAdapter always returns a ColumnCommentReplyAdapter.
         if (adapter != null) {
-            ((ColumnCommentReplyAdapter) adapter).updateItems();
+            ((ArticleReplyAdapter) adapter).refresh();
         }
     }
 

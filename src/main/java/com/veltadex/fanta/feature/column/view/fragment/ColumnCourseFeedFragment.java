@@ -215,8 +215,8 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         // 添加课程下载任务
         addSubscription(bindLifecycle(RxBus.toObservable(
                 PostItemEvent.class))
-                .a(Schedulers.c())
-                .b(new Func1<PostItemEvent, Boolean>() {
+                .observeOn(Schedulers.io())
+                .filter(new Func1<PostItemEvent, Boolean>() {
                     @Override
                     public Boolean call(PostItemEvent postItemEvent) {
                         // Only events posted by this fragment's own adapter pass, because both
@@ -224,13 +224,13 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         return ColumnCourseFeedFragment.this.getIdentityHash() == postItemEvent.getPosition();
                     }
                 })
-                .d(new Func1<PostItemEvent, CourseDownloadEntry>() {
+                .map(new Func1<PostItemEvent, CourseDownloadEntry>() {
                     @Override
                     public CourseDownloadEntry call(PostItemEvent postItemEvent) {
                         return CourseEntryConverter.convertCourse(feedData.getColumnDetail(), postItemEvent.getPost());
                     }
                 })
-                .c(new Func1<CourseDownloadEntry, Observable<DeleteResult>>() {
+                .flatMap(new Func1<CourseDownloadEntry, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(CourseDownloadEntry param) {
                         // The converter may return null. That case becomes an error so the toast
@@ -239,8 +239,8 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                                 Observable.<DeleteResult>error(new NullPointerException("CourseraLectureDownloadParam is null"));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Every error in the chain is shown here as a toast, before the final
@@ -248,7 +248,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         showShortToast((CharSequence) throwable.getMessage());
                     }
                 })
-                .a(new CatchThrowableAction<DeleteResult>() {
+                .subscribe(new CatchThrowableAction<DeleteResult>() {
                     // The result is unused. Enqueueing the download is the only effect needed.
                     @Override
                     public void accept(DeleteResult result) {
@@ -257,7 +257,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
 
         addSubscription(bindLifecycle(RxBus.toObservable(NameEvent.class))
-                .b(new Func1<NameEvent, Boolean>() {
+                .filter(new Func1<NameEvent, Boolean>() {
                     @Override
                     public Boolean call(NameEvent stringEvent) {
                         final String columnId = feedData.getColumnId();
@@ -266,7 +266,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         return columnId != null && columnId.equals(stringEvent.getName());
                     }
                 })
-                .a(new Action1<NameEvent>() {
+                .subscribe(new Action1<NameEvent>() {
                     @Override
                     public void call(NameEvent nameEvent) {
                         onRefreshStart();
@@ -275,7 +275,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
         // 已登录且上次刷新未成功时重新刷新
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent emptyNavigationEvent) {
                         // Reloads only for a logged-in user whose last load did not succeed. A
@@ -289,7 +289,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
 
         addSubscription(bindLifecycle(RxBus.toObservable(TextEvent.class))
-                .b(new Func1<TextEvent, Boolean>() {
+                .filter(new Func1<TextEvent, Boolean>() {
                     @Override
                     public Boolean call(TextEvent stringEvent) {
                         final String columnId = feedData.getColumnId();
@@ -297,7 +297,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                                 columnId.equals(stringEvent.getText());
                     }
                 })
-                .a(new Action1<TextEvent>() {
+                .subscribe(new Action1<TextEvent>() {
                     @Override
                     public void call(TextEvent stringEvent) {
                         refreshAdapter();
@@ -306,8 +306,8 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
         // 下载状态变化后更新下载信息并刷新列表
         addSubscription(bindLifecycle(RxBus.toObservable(UrlTaskEvent.class))
-                .a(Schedulers.c())
-                .b(new Func1<UrlTaskEvent, Boolean>() {
+                .observeOn(Schedulers.io())
+                .filter(new Func1<UrlTaskEvent, Boolean>() {
                     @Override
                     public Boolean call(UrlTaskEvent urlTaskEvent) {
                         // Despite the name, this holds the column id, which is matched against the
@@ -319,7 +319,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                                 ownerUrl.equals(urlTaskEvent.getUrl());
                     }
                 })
-                .b(new Action1<UrlTaskEvent>() {
+                .doOnNext(new Action1<UrlTaskEvent>() {
                     @Override
                     public void call(UrlTaskEvent urlTaskEvent) {
                         // The event URL becomes the course id and the event path becomes the
@@ -333,8 +333,8 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         feedData.addVoiceDownloadInfo(taskInfo);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new CatchThrowableAction<UrlTaskEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CatchThrowableAction<UrlTaskEvent>() {
                     @Override
                     public void accept(UrlTaskEvent urlTaskEvent) {
                         refreshAdapter();
@@ -342,7 +342,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         // No filter is applied: every Placeholder event redraws the list.
-        addSubscription(bindLifecycle(RxBus.toObservable(Placeholder.class)).a(new CatchThrowableAction<Placeholder>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(Placeholder.class)).subscribe(new CatchThrowableAction<Placeholder>() {
             @Override
             public void accept(Placeholder placeholder) {
                 refreshAdapter();
@@ -357,7 +357,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         // Only tags equal to this column's id trigger a redraw.
                         return feedData.getColumnId().equals(tagTagEvent.getTag());
                     }
-                }).a(new CatchThrowableAction<TagEvent>() {
+                }).subscribe(new CatchThrowableAction<TagEvent>() {
                     @Override
                     public void accept(TagEvent tagTagEvent) {
                         refreshAdapter();
@@ -403,7 +403,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         // If the last load did not succeed, returning to the screen retries it. Otherwise only the
         // last-position button is updated.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -426,7 +426,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         // Lectures and detail are fetched for the same column id and handled together as one Pair.
         final String columnId = feedData.getColumnId();
         // 同时请求课程列表和专栏详情
-        addSubscription(bindLifecycle(Observable.a(
+        addSubscription(bindLifecycle(Observable.zip(
                 fetchLectures(columnId),
                 fetchCourseDetail(columnId),
                 new Func2<List<FeedAction>, Course, Pair<List<FeedAction>, Course>>() {
@@ -435,8 +435,8 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         return new Pair<>(lectures, courseDetail);
                     }
                 }))
-                .a(Schedulers.c())
-                .b(new Action1<Pair<List<FeedAction>, Course>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<Pair<List<FeedAction>, Course>>() {
                     @Override
                     public void call(Pair<List<FeedAction>, Course> listCoursePair) {
                         // Detail and lectures are stored on a background thread. The download map
@@ -456,8 +456,8 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         feedData.setVoiceDownloadInfoMap(ownerMap);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // This flag gates the retry in onResume, the EmptyNavigationEvent reload
@@ -465,19 +465,19 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<Pair<List<FeedAction>, Course>>() {
+                .subscribe(new Action1<Pair<List<FeedAction>, Course>>() {
                     @Override
                     public void call(Pair<List<FeedAction>, Course> listCoursePair) {
                         // Tracker fields are filled from the new detail before the list is
@@ -510,13 +510,13 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
     private Observable<Course> fetchCourseDetail(String columnId) {
         return ApiClient.getInstance().create(ColumnService.class)
                 .getCourseDetail(null, columnId, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<FeedAction>> fetchLectures(String columnId) {
         return RetrofitClient.getInstance().create(ColumnApi.class)
                 .listCourses(null, columnId, 1, 100, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     // endregion 网络请求

@@ -137,7 +137,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
         super.initData();
         // 在注册事件总线
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyEvent.class))
-                .a(new CatchThrowableAction<EmptyEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyEvent>() {
                     @Override
                     public void accept(EmptyEvent event) {
                         // Any EmptyEvent on the bus reloads the first page while this subscription
@@ -161,8 +161,8 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
         // Refresh only when the last refresh did not succeed, including after a state restore that
         // recorded a failure.
         if(!dataRefreshedLastTime){
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -200,7 +200,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
     private Observable<Course> onCancelClicked() {
         return ApiClient.getInstance().create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     protected Observable<List<FeedItem>> fetchCourses(Integer offset, Integer limit) {
@@ -211,7 +211,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
                         limit,
                         null,
                         null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     protected void loadData(boolean isRefreshMode) {
@@ -220,7 +220,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
             // list and the tracking info come from the same refresh. nextPage(true) is evaluated
             // here, when loadData is called.
             addSubscription(
-                    bindLifecycle(Observable.a(
+                    bindLifecycle(Observable.zip(
                             onCancelClicked(),
                             fetchCourses(pagerHelper.nextPage(true), pagerHelper.getPageSize()),
                             new Func2<Course, List<FeedItem>, Pair<Course, List<FeedItem>>>() {
@@ -229,7 +229,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
                                     return new Pair<>(course, tracks);
                                 }
                             }
-                    )).b(new Action1<Pair<Course, List<FeedItem>>>() {
+                    )).doOnNext(new Action1<Pair<Course, List<FeedItem>>>() {
                         @Override
                         public void call(Pair<Course, List<FeedItem>> pair) {
                             // Paging state is updated before the items are shown. An empty first
@@ -242,7 +242,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
                                 setLoadMode("both");
                             }
                         }
-                    }).a(new Action0() {
+                    }).doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             // A successful refresh stops autoRefresh from refetching on later
@@ -251,20 +251,20 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
                             dataRefreshedLastTime = true;
                             setRequestSuccess(true);
                         }
-                    }).a(new Action1<Throwable>() {
+                    }).doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             dataRefreshedLastTime = false;
                             setRequestSuccess(false);
                         }
-                    }).e(new Action0() {
+                    }).doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             // Runs on both success and failure, so the loading indicator is always
                             // stopped.
                             stopLoading();
                         }
-                    }).a(new Action1<Pair<Course, List<FeedItem>>>() {
+                    }).subscribe(new Action1<Pair<Course, List<FeedItem>>>() {
                         @Override
                         public void call(Pair<Course, List<FeedItem>> pair) {
                             // dataHelper is null once releaseResources has run, so a result that
@@ -289,17 +289,17 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
         } else {
             addSubscription(bindLifecycle(
                     fetchCourses(pagerHelper.nextPage(false), pagerHelper.getPageSize())
-            ).b(new Action1<List<FeedItem>>() {
+            ).doOnNext(new Action1<List<FeedItem>>() {
                 @Override
                 public void call(List<FeedItem> courses) {
                     pagerHelper.updatePage(false, courses);
                 }
-            }).e(new Action0() {
+            }).doOnTerminate(new Action0() {
                 @Override
                 public void call() {
                     stopLoading();
                 }
-            }).a(new Action1<List<FeedItem>>() {
+            }).subscribe(new Action1<List<FeedItem>>() {
                 @Override
                 public void call(List<FeedItem> courses) {
                     if (dataHelper != null) {

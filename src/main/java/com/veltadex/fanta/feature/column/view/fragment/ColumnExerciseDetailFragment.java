@@ -253,7 +253,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         super.initData();
 
         addSubscription(bindLifecycle(RxBus.toObservable(PageTitleEvent.class))
-                .b(new Func1<PageTitleEvent, Boolean>() {
+                .filter(new Func1<PageTitleEvent, Boolean>() {
                     @Override
                     public Boolean call(PageTitleEvent title) {
                         // The identity-hash filters scope these events to this fragment instance.
@@ -261,7 +261,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         return title.getIdentityHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<PageTitleEvent>() {
+                .subscribe(new Action1<PageTitleEvent>() {
                     @Override
                     public void call(PageTitleEvent title) {
                         if (dataHelper != null) {
@@ -277,20 +277,20 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TextEvent.class))
-                .b(new Func1<TextEvent, Boolean>() {
+                .filter(new Func1<TextEvent, Boolean>() {
                     @Override
                     public Boolean call(TextEvent exerciseEvent) {
                         return getExerciseId().equals(exerciseEvent.getExerciseId());
                     }
                 })
-                .a(new Action1<TextEvent>() {
+                .subscribe(new Action1<TextEvent>() {
                     @Override
                     public void call(TextEvent exerciseEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(Exercise.class))
-                .b(new Func1<Exercise, Boolean>() {
+                .filter(new Func1<Exercise, Boolean>() {
                     @Override
                     public Boolean call(Exercise exercise) {
                         return getIdentityHash() == exercise.getIdentityHash();
@@ -314,13 +314,13 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnFlagExtraEvent.class))
-                .b(new Func1<ColumnFlagExtraEvent, Boolean>() {
+                .filter(new Func1<ColumnFlagExtraEvent, Boolean>() {
                     @Override
                     public Boolean call(ColumnFlagExtraEvent event) {
                         return getIdentityHash() == event.getIdentityHash();
                     }
                 })
-                .a(new Action1<ColumnFlagExtraEvent>() {
+                .subscribe(new Action1<ColumnFlagExtraEvent>() {
                     @Override
                     public void call(ColumnFlagExtraEvent event) {
                         if (null != dataHelper) {
@@ -337,13 +337,13 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ReplySupportEvent.class))
-                .b(new Func1<ReplySupportEvent, Boolean>() {
+                .filter(new Func1<ReplySupportEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplySupportEvent replySupportEvent) {
                         return getExerciseId().equals(replySupportEvent.getExerciseId());
                     }
                 })
-                .a(new CatchThrowableAction<ReplySupportEvent>() {
+                .subscribe(new CatchThrowableAction<ReplySupportEvent>() {
                     @Override
                     public void accept(ReplySupportEvent replySupportEvent) {
                         if (null != dataHelper) {
@@ -357,66 +357,66 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                 }, new IgnoreThrowableAction()));
         // Login changes refresh every open instance, with no filtering.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new CatchThrowableAction<BannerEvent>() {
+                .subscribe(new CatchThrowableAction<BannerEvent>() {
                     @Override
                     public void accept(BannerEvent bannerEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new Func1<Signature, Boolean>() {
+                .filter(new Func1<Signature, Boolean>() {
                     @Override
                     public Boolean call(Signature event) {
                         return getCourseId().equals(event.getCourseId());
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature signature) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new Func1<MessageEvent, Boolean>() {
+                .filter(new Func1<MessageEvent, Boolean>() {
                     @Override
                     public Boolean call(MessageEvent event) {
                         return getCourseId().equals(event.getCourseId());
                     }
                 })
-                .a(new CatchThrowableAction<MessageEvent>() {
+                .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
                     public void accept(MessageEvent messageEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(FlagTextEvent.class))
-                .b(new Func1<FlagTextEvent, Boolean>() {
+                .filter(new Func1<FlagTextEvent, Boolean>() {
                     @Override
                     public Boolean call(FlagTextEvent event) {
                         return getCourseId().equals(event.getCourseId());
                     }
                 })
-                .a(new Action1<FlagTextEvent>() {
+                .subscribe(new Action1<FlagTextEvent>() {
                     @Override
                     public void call(FlagTextEvent flagTextEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ExerciseAnswerEvent.class))
-                .b(new Func1<ExerciseAnswerEvent, Boolean>() {
+                .filter(new Func1<ExerciseAnswerEvent, Boolean>() {
                     @Override
                     public Boolean call(ExerciseAnswerEvent answerEvent) {
                         return getExerciseId().equals(answerEvent.getExerciseId());
                     }
                 })
-                .a(new Action1<ExerciseAnswerEvent>() {
+                .subscribe(new Action1<ExerciseAnswerEvent>() {
                     @Override
                     public void call(ExerciseAnswerEvent answerEvent) {
                         // The event carries the current done state. A done exercise is therefore
@@ -429,39 +429,39 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ExerciseReplyEvent.class))
-                .b(new Func1<ExerciseReplyEvent, Boolean>() {
+                .filter(new Func1<ExerciseReplyEvent, Boolean>() {
                     @Override
                     public Boolean call(ExerciseReplyEvent replyEvent) {
                         return getExerciseId().equals(replyEvent.getExerciseId());
                     }
                 })
-                .a(new Action1<ExerciseReplyEvent>() {
+                .subscribe(new Action1<ExerciseReplyEvent>() {
                     @Override
                     public void call(ExerciseReplyEvent replyEvent) {
                         loadSecondaryReplies(replyEvent.getReplyId());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LessonEvent.class))
-                .b(new Func1<LessonEvent, Boolean>() {
+                .filter(new Func1<LessonEvent, Boolean>() {
                     @Override
                     public Boolean call(LessonEvent lessonEvent) {
                         return getIdentityHash() == lessonEvent.getIdentityHash();
                     }
                 })
-                .a(new Action1<LessonEvent>() {
+                .subscribe(new Action1<LessonEvent>() {
                     @Override
                     public void call(LessonEvent lessonEvent) {
                         collectReply(lessonEvent.getKey(), lessonEvent.getFileId(), lessonEvent.getListener());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-                .b(new Func1<ImagePickerConfig, Boolean>() {
+                .filter(new Func1<ImagePickerConfig, Boolean>() {
                     @Override
                     public Boolean call(ImagePickerConfig imagePickerConfig) {
                         return getIdentityHash() == imagePickerConfig.getIdentityHash();
                     }
                 })
-                .a(new Action1<ImagePickerConfig>() {
+                .subscribe(new Action1<ImagePickerConfig>() {
                     @Override
                     public void call(ImagePickerConfig imagePickerConfig) {
                         if (null != imagePickerConfig &&
@@ -472,26 +472,26 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyMarkEvent.class))
-                .b(new Func1<ReplyMarkEvent, Boolean>() {
+                .filter(new Func1<ReplyMarkEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplyMarkEvent replyMarkEvent) {
                         return getIdentityHash() == replyMarkEvent.getIdentityHash();
                     }
                 })
-                .a(new Action1<ReplyMarkEvent>() {
+                .subscribe(new Action1<ReplyMarkEvent>() {
                     @Override
                     public void call(ReplyMarkEvent replyMarkEvent) {
                         markReply(replyMarkEvent.getReplyId(), replyMarkEvent.isSelected(), replyMarkEvent.isSticky());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyStateEvent.class))
-                .b(new Func1<ReplyStateEvent, Boolean>() {
+                .filter(new Func1<ReplyStateEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplyStateEvent shipEvent) {
                         return getExerciseId().equals(shipEvent.getExerciseId());
                     }
                 })
-                .a(new Action1<ReplyStateEvent>() {
+                .subscribe(new Action1<ReplyStateEvent>() {
                     @Override
                     public void call(ReplyStateEvent shipEvent) {
                         if (dataHelper != null) {
@@ -504,7 +504,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(CountEvent.class))
-                .a(new Action1<CountEvent>() {
+                .subscribe(new Action1<CountEvent>() {
                     @Override
                     public void call(CountEvent event) {
                         WebTextZoom.applyTextZoom(webView, event.getTextZoom());
@@ -521,8 +521,8 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         // bindHomeClick() is the same value saved under "refresh-data-successfully-for-last-time".
         // When it is false or null, a refresh is scheduled on every resume.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -556,7 +556,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
 
     private void loadReplies(final boolean refresh) {
         addSubscription(bindLifecycle(fetchReplies(refresh))
-                .b(new Action1<List<ThreadComment>>() {
+                .doOnNext(new Action1<List<ThreadComment>>() {
                     @Override
                     public void call(List<ThreadComment> items) {
                         if (refresh) {
@@ -566,13 +566,13 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ThreadComment>>() {
+                .subscribe(new Action1<List<ThreadComment>>() {
                     @Override
                     public void call(List<ThreadComment> items) {
                         if (null != dataHelper) {
@@ -594,7 +594,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
 
     private void loadExercise() {
         addSubscription(bindLifecycle(fetchExercise()
-                .c(new Func1<CourseLesson, Observable<QuadResult<CourseLesson, Course,
+                .flatMap(new Func1<CourseLesson, Observable<QuadResult<CourseLesson, Course,
                         List<UserCoupon>, Boolean>>>() {
                     @Override
                     public Observable<QuadResult<CourseLesson, Course,
@@ -605,20 +605,20 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         String column = SafeAccessors.getTextSafely(exercise);
                         if (!TextUtils.isEmpty(column)) {
                             return ColumnCouponLoader.loadColumnWithCoupons(column)
-                                    .a(AndroidSchedulers.a())
-                                    .b(new Action1<ColumnCouponInfo>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnNext(new Action1<ColumnCouponInfo>() {
                                         @Override
                                         public void call(ColumnCouponInfo postCouponInfo) {
                                             detailLoaded = true;
                                         }
                                     })
-                                    .a(new Action1<Throwable>() {
+                                    .doOnError(new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             detailLoaded = false;
                                         }
                                     })
-                                    .d(new Func1<ColumnCouponInfo,
+                                    .map(new Func1<ColumnCouponInfo,
                                             QuadResult<CourseLesson, Course,
                                                     List<UserCoupon>, Boolean>>() {
                                         @Override
@@ -631,11 +631,11 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                                         }
                                     });
                         }
-                        return Observable.a(new QuadResult<CourseLesson, Course,
+                        return Observable.just(new QuadResult<CourseLesson, Course,
                                 List<UserCoupon>, Boolean>(exercise, null, null, null));
                     }
                 })
-                .c(new Func1<QuadResult<CourseLesson, Course, List<UserCoupon>, Boolean>,
+                .flatMap(new Func1<QuadResult<CourseLesson, Course, List<UserCoupon>, Boolean>,
                         Observable<HeptaResult<CourseLesson, Course, List<UserCoupon>,
                                 Boolean, Membership, List<Account>, List<ThreadComment>>>>() {
                     @Override
@@ -650,7 +650,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         String exerciseId = SafeAccessors.getTextSafely(exercise.getFirst());
                         if (!TextUtils.isEmpty(exerciseId)) {
                             if (null != dataHelper) {
-                                return Observable.a(fetchCourse(exercise.getSecond()),
+                                return Observable.zip(fetchCourse(exercise.getSecond()),
                                         fetchExerciseComments(), fetchReplies(true),
                                         new Func3<Membership, List<Account>, List<ThreadComment>,
                                                 HeptaResult<CourseLesson, Course, List<UserCoupon>,
@@ -670,13 +670,13 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                                         });
                             }
                         }
-                        return Observable.a(new HeptaResult<CourseLesson, Course,
+                        return Observable.just(new HeptaResult<CourseLesson, Course,
                                 List<UserCoupon>, Boolean, Membership,
                                 List<Account>, List<ThreadComment>>(exercise.getFirst(), exercise.getSecond(),
                                 exercise.getThird(), exercise.getFourth(), null, null, null));
                     }
                 }))
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Any error in the chain marks the last refresh as unsuccessful.
@@ -684,13 +684,13 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<HeptaResult<CourseLesson, Course, List<UserCoupon>,
+                .subscribe(new Action1<HeptaResult<CourseLesson, Course, List<UserCoupon>,
                         Boolean, Membership, List<Account>, List<ThreadComment>>>() {
                     @Override
                     public void call(HeptaResult<CourseLesson, Course, List<UserCoupon>,
@@ -762,15 +762,15 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
     private Observable<CourseLesson> fetchExercise() {
         return RetrofitClient.getInstance().create(ExerciseApi.class)
                 .getExercise(null, exerciseId)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<CourseLesson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<CourseLesson>() {
                     @Override
                     public void call(CourseLesson courseLesson) {
                         exerciseLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         exerciseLoaded = false;
@@ -786,19 +786,19 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         // through, including null.
         if (ColumnAccessHelper.isSubscriptionOpen(course)) {
             membership = RetrofitClient.getInstance().create(ColumnAccountApi.class)
-                    .getSelfAccount(null, course.getId()).b(Schedulers.c());
+                    .getSelfAccount(null, course.getId()).subscribeOn(Schedulers.io());
         } else {
-            membership = Observable.a((Membership) null);
+            membership = Observable.just((Membership) null);
         }
         return membership
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Membership>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Membership>() {
                     @Override
                     public void call(Membership membership) {
                         authorLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         authorLoaded = false;
@@ -811,15 +811,15 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         return RetrofitClient.getInstance().create(LikingApi.class)
                 .listLikings(null, "exercise",
                         exerciseId, null, null, 0, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<Account>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Account>>() {
                     @Override
                     public void call(List<Account> comments) {
                         commentsLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
@@ -837,9 +837,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         return ApiClient.getInstance().create(ExerciseReplyService.class)
                 .listExerciseReplies(null, exerciseId,
                 getSortOrder(), pagerHelper.nextPage(refresh), pagerHelper.getPageSize(),
-                null, null).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<ThreadComment>>() {
+                null, null).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<ThreadComment>>() {
                     @Override
                     public void call(List<ThreadComment> replies) {
                         pagerHelper.updatePage(refresh, replies);
@@ -855,7 +855,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         }
                     }
                 })
-                .b(new Action1<List<ThreadComment>>() {
+                .doOnNext(new Action1<List<ThreadComment>>() {
                     @Override
                     public void call(List<ThreadComment> replies) {
                         if (refresh) {
@@ -863,7 +863,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -876,8 +876,8 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
     private void loadSecondaryReplies(String replyId) {
         addSubscription(bindLifecycle(ApiClient.getInstance().create(ExerciseReplyService.class)
                 .getExerciseReplyReplies(null, replyId, null, null, null, null))
-                .b(Schedulers.c())
-                .a(new Action1<ThreadPost>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<ThreadPost>() {
                     @Override
                     public void call(ThreadPost threadPost) {
                         if (null != dataHelper && null != threadPost &&
@@ -906,9 +906,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(CourseScheduleApi.class)
                 .createCourseSchedule(null, body))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.c())
-                .a(new Action1<OkResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         updateExerciseLike(true);
@@ -920,9 +920,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(CourseScheduleApi.class)
                 .deleteCourseSchedule(null, "exercise", getExerciseId()))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.c())
-                .a(new Action1<EmptyResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         updateExerciseLike(false);
@@ -971,9 +971,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(LikingApi.class)
                 .createLiking(null, body))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<OkResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         if (dataHelper != null) {
@@ -996,9 +996,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(LikingApi.class)
                 .deleteLiking(null, targetType, targetId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<EmptyResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         if (null != dataHelper) {
@@ -1100,9 +1100,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                               final AnswerPlayer.Listener listener) {
         Observable<Voice> observable = RetrofitClient.getInstance()
                 .create(VoiceApi.class)
-                .getVoice(null, fileId).b(Schedulers.c());
+                .getVoice(null, fileId).subscribeOn(Schedulers.io());
         addSubscription(bindLifecycle(observable)
-                .a(new Action1<Voice>() {
+                .subscribe(new Action1<Voice>() {
                     @Override
                     public void call(Voice voice) {
                         if (null != voice) {
@@ -1133,7 +1133,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(CourseReplyApi.class)
                 .updateCourseReply(null, targetId, body)
-                .b(Schedulers.c()))
+                .subscribeOn(Schedulers.io()))
                 .a(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {

@@ -63,10 +63,10 @@ import com.veltadex.fanta.feature.speech.payload.LessonEvent;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.b.h;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFragment<ExerciseReplyAdapter> {
 
@@ -198,16 +198,16 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         super.initData();
         // 订阅采纳、置顶事件
         addSubscription(bindLifecycle(RxBus.toObservable(ReplySelectionEvent.class))
-                .b(new g<ReplySelectionEvent, Boolean>() {
+                .filter(new Func1<ReplySelectionEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplySelectionEvent replySelectionEvent) {
+                    public Boolean call(ReplySelectionEvent replySelectionEvent) {
                         // Events carry the identity hash of the screen that raised them. Only
                         // events from this fragment's own views are handled, even when several
                         // instances are open.
                         return getIdentityHash() == replySelectionEvent.getSourceIdentity();
                     }
                 })
-                .a(new b<ReplySelectionEvent>() {
+                .subscribe(new Action1<ReplySelectionEvent>() {
                     @Override
                     public void call(ReplySelectionEvent replySelectionEvent) {
                         updateSelectedOrSticky(replySelectionEvent.getReplyId(),
@@ -216,13 +216,13 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 }, new IgnoreThrowableAction()));
         // 订阅点赞、取消点赞事件
         addSubscription(bindLifecycle(RxBus.toObservable(ReplySupportEvent.class))
-                .b(new g<ReplySupportEvent, Boolean>() {
+                .filter(new Func1<ReplySupportEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplySupportEvent replySupportEvent) {
+                    public Boolean call(ReplySupportEvent replySupportEvent) {
                         return getIdentityHash() == replySupportEvent.getSourceIdentity();
                     }
                 })
-                .a(new b<ReplySupportEvent>() {
+                .a(new Action1<ReplySupportEvent>() {
                     @Override
                     public void call(ReplySupportEvent replySupportEvent) {
                         if (dataHelper != null) {
@@ -241,13 +241,13 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 }, new IgnoreThrowableAction()));
         // 订阅打开评论编辑器的事件
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnFlagExtraEvent.class))
-                .b(new g<ColumnFlagExtraEvent, Boolean>() {
+                .filter(new Func1<ColumnFlagExtraEvent, Boolean>() {
                     @Override
-                    public Boolean a(ColumnFlagExtraEvent columnFlagExtraEvent) {
+                    public Boolean call(ColumnFlagExtraEvent columnFlagExtraEvent) {
                         return getIdentityHash() == columnFlagExtraEvent.getSourceIdentity();
                     }
                 })
-                .a(new b<ColumnFlagExtraEvent>() {
+                .subscribe(new Action1<ColumnFlagExtraEvent>() {
                     @Override
                     public void call(ColumnFlagExtraEvent columnFlagExtraEvent) {
                         if (dataHelper != null) {
@@ -267,15 +267,15 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 }, new IgnoreThrowableAction()));
         // 订阅二级评论请求事件
         addSubscription(bindLifecycle(RxBus.toObservable(ExerciseReplyEvent.class))
-                .b(new g<ExerciseReplyEvent, Boolean>() {
+                .filter(new Func1<ExerciseReplyEvent, Boolean>() {
                     @Override
-                    public Boolean a(ExerciseReplyEvent exerciseReplyEvent) {
+                    public Boolean call(ExerciseReplyEvent exerciseReplyEvent) {
                         // getAuthorId returns an empty string when no reply has been loaded, so
                         // this filter never matches before the first successful load.
                         return getAuthorId().equals(exerciseReplyEvent.getTopReplyId());
                     }
                 })
-                .a(new b<ExerciseReplyEvent>() {
+                .subscribe(new Action1<ExerciseReplyEvent>() {
                     @Override
                     public void call(ExerciseReplyEvent exerciseReplyEvent) {
                         loadSecondaryReplies(exerciseReplyEvent.getTopReplyId());
@@ -283,13 +283,13 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 }, new IgnoreThrowableAction()));
         // 订阅音频播放事件
         addSubscription(bindLifecycle(RxBus.toObservable(LessonEvent.class))
-                        .b(new g<LessonEvent, Boolean>() {
+                        .filter(new Func1<LessonEvent, Boolean>() {
                             @Override
-                            public Boolean a(LessonEvent lessonEvent) {
+                            public Boolean call(LessonEvent lessonEvent) {
                                 return getIdentityHash() == lessonEvent.getId();
                             }
                         })
-                        .a(new b<LessonEvent>() {
+                        .subscribe(new Action1<LessonEvent>() {
                             @Override
                             public void call(LessonEvent lessonEvent) {
                                 cacheAudio(lessonEvent.getTitle(), lessonEvent.getSubtitle(), lessonEvent.getLesson());
@@ -298,15 +298,15 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         );
         // 订阅查看图片事件
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-                        .b(new g<ImagePickerConfig, Boolean>() {
+                        .filter(new Func1<ImagePickerConfig, Boolean>() {
                             @Override
-                            public Boolean a(ImagePickerConfig imagePickerConfig) {
+                            public Boolean call(ImagePickerConfig imagePickerConfig) {
                                 // For this event the identity hash travels in the max-count field.
                                 // The images open only when the uri list is non-empty.
                                 return getIdentityHash() == imagePickerConfig.getMaxCount();
                             }
                         })
-                        .a(new b<ImagePickerConfig>() {
+                        .subscribe(new Action1<ImagePickerConfig>() {
                             @Override
                             public void call(ImagePickerConfig imagePickerConfig) {
                                 if (imagePickerConfig != null && !ListUtils.isEmpty(imagePickerConfig.getUris())) {
@@ -319,16 +319,16 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         );
         // 订阅支付事件，刷新页面
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                        .b(new g<Signature, Boolean>() {
+                        .filter(new Func1<Signature, Boolean>() {
                             @Override
-                            public Boolean a(Signature signature) {
+                            public Boolean call(Signature signature) {
                                 // A payment event whose signature equals the loaded course id
                                 // triggers a full reload. getCourseId returns an empty string
                                 // until the column detail is loaded.
                                 return signature != null && signature.getSign().equals(getCourseId());
                             }
                         })
-                        .a(new CatchThrowableAction<Signature>() {
+                        .subscribe(new CatchThrowableAction<Signature>() {
                             @Override
                             public void accept(Signature signature) {
                                 refresh();
@@ -348,8 +348,8 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             // The refresh goes through a zero-delay timer observed on the main scheduler. It
             // therefore runs after onResume returns, not inside it.
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a())).a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -372,9 +372,9 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
             // member's own account for that column. Each stage sets its own loaded flag as a side
             // effect, and the subscriber reads those flags.
             addSubscription(bindLifecycle(fetchReplyDetail()
-                    .c(new g<ThreadPost, d_2<Triple<ThreadPost, Course, CourseLesson>>>() {
+                    .flatMap(new Func1<ThreadPost, Observable<Triple<ThreadPost, Course, CourseLesson>>>() {
                         @Override
-                        public d_2<Triple<ThreadPost, Course, CourseLesson>> a(final ThreadPost post) {
+                        public Observable<Triple<ThreadPost, Course, CourseLesson>> call(final ThreadPost post) {
                             // The column and exercise are fetched only when the post has both a
                             // column id and a target id. Otherwise the chain still continues, with
                             // a null course and lesson.
@@ -382,50 +382,50 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                                 // Zip waits for both the column and the exercise. An error in
                                 // either one fails the whole chain, which then goes to the toast
                                 // handler.
-                                return d_2.a(
+                                return Observable.zip(
                                         fetchReplyById(post.getColumnId()),
                                         fetchCourse(post.getTargetId()),
-                                        new h<Course, CourseLesson, Pair<Course, CourseLesson>>() {
+                                        new Func2<Course, CourseLesson, Pair<Course, CourseLesson>>() {
                                             @Override
-                                            public Pair<Course, CourseLesson> a(Course course, CourseLesson lesson) {
+                                            public Pair<Course, CourseLesson> call(Course course, CourseLesson lesson) {
                                                 return new Pair<>(course, lesson);
                                             }
                                         })
-                                        .c(new g<Pair<Course, CourseLesson>, d_2<Triple<ThreadPost, Course, CourseLesson>>>() {
+                                        .flatMap(new Func1<Pair<Course, CourseLesson>, Observable<Triple<ThreadPost, Course, CourseLesson>>>() {
                                             @Override
-                                            public d_2<Triple<ThreadPost, Course, CourseLesson>> a(Pair<Course, CourseLesson> data) {
-                                                return d_2.a(new Triple<>(post, data.getCourse(), data.getLesson()));
+                                            public Observable<Triple<ThreadPost, Course, CourseLesson>> call(Pair<Course, CourseLesson> data) {
+                                                return Observable.just(new Triple<>(post, data.getCourse(), data.getLesson()));
                                             }
                                         });
                             } else {
-                                return d_2.a(new Triple<ThreadPost, Course, CourseLesson>(post, null, null));
+                                return Observable.just(new Triple<ThreadPost, Course, CourseLesson>(post, null, null));
                             }
                         }
                     })
-                    .c(new g<Triple<ThreadPost, Course, CourseLesson>, d_2<QuadResult<ThreadPost, Course, CourseLesson, Membership>>>() {
+                    .flatMap(new Func1<Triple<ThreadPost, Course, CourseLesson>, Observable<QuadResult<ThreadPost, Course, CourseLesson, Membership>>>() {
                         @Override
-                        public d_2<QuadResult<ThreadPost, Course, CourseLesson, Membership>> a(final Triple<ThreadPost, Course, CourseLesson> triple) {
+                        public Observable<QuadResult<ThreadPost, Course, CourseLesson, Membership>> call(final Triple<ThreadPost, Course, CourseLesson> triple) {
                             // The course may be null here. fetchExtra then decides whether a
                             // membership request is made at all.
                             return fetchExtra(triple.getCourse())
-                                    .c(new g<Membership, d_2<QuadResult<ThreadPost, Course, CourseLesson, Membership>>>() {
+                                    .flatMap(new Func1<Membership, Observable<QuadResult<ThreadPost, Course, CourseLesson, Membership>>>() {
                                         @Override
-                                        public d_2<QuadResult<ThreadPost, Course, CourseLesson, Membership>> a(final Membership membership) {
-                                            return d_2.a(new QuadResult<>(triple.getPost(), triple.getCourse(), triple.getLesson(), membership));
+                                        public Observable<QuadResult<ThreadPost, Course, CourseLesson, Membership>> call(final Membership membership) {
+                                            return Observable.just(new QuadResult<>(triple.getPost(), triple.getCourse(), triple.getLesson(), membership));
                                         }
                                     });
                         }
                     })
             )
-                    .e(new rx.b.a_2() {
+                    .doOnTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // Ends the loading indicator once the chain terminates, so a failed
                             // request does not leave the spinner running.
                             stopLoading();
                         }
                     })
-                    .a(new b<QuadResult<ThreadPost, Course, CourseLesson, Membership>>() {
+                    .subscribe(new Action1<QuadResult<ThreadPost, Course, CourseLesson, Membership>>() {
                         @Override
                         public void call(QuadResult<ThreadPost, Course, CourseLesson, Membership> quadResult) {
                             // The request counts as successful only when all three loads
@@ -460,19 +460,19 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         }
     }
 
-    private d_2<ThreadPost> fetchReplyDetail() {
+    private Observable<ThreadPost> fetchReplyDetail() {
         return ApiClient.getInstance()
                 .create(ExerciseReplyService.class)
                 .getExerciseReplyReplies(null, replyId, null, null, null, null)
-                .b(rx.f.a_2.c())
-                .b(rx.a.b.a_2.a())
-                .b(new b<ThreadPost>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .b(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<ThreadPost>() {
                     @Override
                     public void call(ThreadPost threadPost) {
                         postLoaded = true;
                     }
                 })
-                .a(new b<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         postLoaded = false;
@@ -480,19 +480,19 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 });
     }
 
-    private d_2<Course> fetchReplyById(String columnId) {
+    private Observable<Course> fetchReplyById(String columnId) {
         return ApiClient.getInstance()
                 .create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new b<Course>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Course>() {
                     @Override
                     public void call(Course course) {
                         replyLoaded = true;
                     }
                 })
-                .a(new b<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         replyLoaded = false;
@@ -500,31 +500,31 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 });
     }
 
-    private d_2<CourseLesson> fetchCourse(String id) {
+    private Observable<CourseLesson> fetchCourse(String id) {
         return RetrofitClient.getInstance()
                 .create(ExerciseApi.class)
                 .getExercise(null, id)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private d_2<Membership> fetchExtra(Course column) {
+    private Observable<Membership> fetchExtra(Course column) {
         String columnAccountId = SafeAccessors.getIdSafely(column);
         // A membership is requested only for an enabled column with a non-empty id. Otherwise a
         // null membership is emitted, and that still sets extraLoaded to true.
         return (SafeAccessors.isEnabledSafely(column) && !TextUtils.isEmpty(columnAccountId)
                 ? RetrofitClient.getInstance().create(ColumnAccountApi.class)
                 .getSelfAccount(null, columnAccountId)
-                .b(rx.f.a_2.c())
-                : d_2.a((Membership) null))
-                .a(rx.a.b.a_2.a())
-                .b(new b<Membership>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                : Observable.just((Membership) null))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Membership>() {
                     @Override
                     public void call(Membership membership) {
                         extraLoaded = true;
                     }
                 })
-                .a(new b<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         extraLoaded = false;
@@ -552,9 +552,9 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 RetrofitClient.getInstance().create(LikingApi.class)
                         .createLiking(null, targetRef)
         )
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new b<OkResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         // updateLike reports whether the local state actually changed. Only then
@@ -579,8 +579,8 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 RetrofitClient.getInstance().create(LikingApi.class)
                         .deleteLiking(null, "course_reply", replyId)
         )
-                .b(rx.f.a_2.c())
-                .a(new b<EmptyResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         if (dataHelper != null && dataHelper.updateLike(false)) {
@@ -600,8 +600,8 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                         .create(ExerciseReplyService.class)
                         .getExerciseReplyReplies(null, replyId, null, null, null, null)
         )
-                .b(rx.f.a_2.c())
-                .a(new b<ThreadPost>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<ThreadPost>() {
                     @Override
                     public void call(ThreadPost threadPost) {
                         if (adapter != null && dataHelper != null && threadPost != null && !TextUtils.isEmpty(threadPost.getId())) {
@@ -628,9 +628,9 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         selectionState.setSticky(sticky);
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(CourseReplyApi.class)
                 .updateCourseReply(null, replyId, selectionState)
-                .b(rx.f.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
         )
-                .a(new b<OkResult>() {
+                .a(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         // The local selected and sticky state changes only after the server
@@ -691,8 +691,8 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 bindLifecycle(RetrofitClient.getInstance()
                         .create(VoiceApi.class)
                         .getVoice(null, subtitle)
-                        .b(rx.f.a_2.c()))
-                        .a(new b<Voice>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .subscribe(new Action1<Voice>() {
                             @Override
                             public void call(Voice voice) {
                                 if (voice != null) {

@@ -193,7 +193,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new Func1<Signature, Boolean>() {
+                .filter(new Func1<Signature, Boolean>() {
                     @Override
                     public Boolean call(Signature paySignature) {
                         // Only signatures whose sign equals this column's id trigger a full
@@ -201,7 +201,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         String columnId = columnState.getColumnId();
                         return columnId != null && columnId.equals(paySignature.getSign());
                     }
-                }).a(new CatchThrowableAction<Signature>() {
+                }).subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature response) {
                         bindHomeClick();
@@ -218,7 +218,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         return columnId != null && columnId.equals(shareEvent.getColumnId());
                     }
                 })
-                .a(new Action1<ColumnFlagShareEvent>() {
+                .subscribe(new Action1<ColumnFlagShareEvent>() {
                     @Override
                     public void call(ColumnFlagShareEvent shareEvent) {
                         this.handleFlagShare(shareEvent);
@@ -230,7 +230,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent navigationEvent) {
                         // A reload happens only for a logged-in user whose last load did not
@@ -272,8 +272,8 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
         // If the last load failed or never ran, everything is fetched again. Otherwise the helpers
         // are redrawn from the model already held.
         if (!columnState.isRefreshSuccessfully()) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
-                    .a(new Action1() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             // The emitted value is never used. The emission only starts the load
@@ -320,13 +320,13 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
         final String columnId = columnState.getColumnId();
         // First stage: both requests must succeed before a pair is built. Either failure goes to
         // the error callback and the toast handler.
-        addSubscription(bindLifecycle(Observable.a(requestColumn(columnId), requestColumnInfo(columnId),
+        addSubscription(bindLifecycle(Observable.zip(requestColumn(columnId), requestColumnInfo(columnId),
                 new Func2<Course, Membership, Pair<Course, Membership>>() {
                     @Override
                     public Pair<Course, Membership> call(Course course, Membership membership) {
                         return new Pair<>(course, membership);
                     }
-                })).a(AndroidSchedulers.a()).b(new Action1() {
+                })).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
                     @Override
                     public void call(Object column) {
                         this.applyColumnData((Pair<Course, Membership>) column);
@@ -337,14 +337,14 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         Membership membership = column.getSecond();
                         columnState.setAccountSelf(membership);
                     }
-                }).c(new Func1<Pair<Course, Membership>, Observable<Pair<Certificate, FeedItem>>>() {
+                }).flatMap(new Func1<Pair<Course, Membership>, Observable<Pair<Certificate, FeedItem>>>() {
                     @Override
                     public Observable<Pair<Certificate, FeedItem>> call(Pair<Course, Membership> courseDataPair) {
                         // These flags are read from the model after the first stage stored detail
                         // and membership, so that stage must come first. A skipped request yields
                         // null, so a single pair is still built and the certificate or latest
                         // activity is stored as null.
-                        return Observable.a(columnState.isCertified() ? requestDetail(columnId) : Observable.just(null),
+                        return Observable.zip(columnState.isCertified() ? requestDetail(columnId) : Observable.just(null),
                                 columnState.isCourseColumn() ? requestLatestTopic(columnId) : Observable.just(null), new Func2<Certificate, FeedItem, Pair<Certificate, FeedItem>>() {
                                     @Override
                                     public Pair<Certificate, FeedItem> call(Certificate column, FeedItem version) {
@@ -352,7 +352,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                                     }
                                 });
                     }
-                }).a(AndroidSchedulers.a()).b(new Action1() {
+                }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
                     @Override
                     public void call(Object dataPair) {
                         this.applyDetails((Pair<Certificate, FeedItem>) dataPair);
@@ -362,7 +362,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         columnState.setCertificate(dataPair.getFirst());
                         columnState.setCourseLatestActivity(dataPair.getSecond());
                     }
-                }).a(new Action0() {
+                }).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // The success flag is set here. The failure callback below sets it false,
@@ -378,7 +378,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                     public void onLoadFailed(Throwable throwable) {
                         columnState.setRefreshSuccessfully(false);
                     }
-                }).a(new Action1() {
+                }).subscribe(new Action1() {
                     @Override
                     public void call(Object pair) {
                         this.onLoadSucceeded((Pair<Certificate, FeedItem>) pair);
@@ -422,7 +422,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
     private Observable<Course> requestColumn(String columnId) {
         return ApiClient.getInstance().create(ColumnService.class)
                 .getColumnWithResponse(null, columnId, null, null)
-                .b(Schedulers.c()).a(AndroidSchedulers.a()).c(new Func1<Response<Course>, Observable<Course>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Response<Course>, Observable<Course>>() {
                     @Override
                     public Observable<Course> call(Response<Course> response) {
                         if (response.isSuccessful()) {
@@ -446,7 +446,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
 
     private void loadCatalog(final String columnId) {
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).getGoal(null, columnId))
-                .b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object catalog) {
                         this.onCatalogLoaded((ColumnEnrollment) catalog);
@@ -466,14 +466,14 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
         return RetrofitClient.getInstance()
                 .create(ColumnAccountApi.class)
                 .getSelfAccount(null, columnId)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<Certificate> requestDetail(String columnId){
         return RetrofitClient.getInstance()
                 .create(SeriesApi.class)
                 .getSelfCertificates(null, columnId)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<FeedItem> requestLatestTopic(String columnId) {
@@ -481,7 +481,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                 .getInstance()
                 .create(ColumnActivityService.class)
                 .listColumnActivities(null, columnId, 1, 20, null, null)
-                .b(Schedulers.c()).d(new Func1<List<FeedItem>, FeedItem>() {
+                .subscribeOn(Schedulers.io()).map(new Func1<List<FeedItem>, FeedItem>() {
                     @Override
                     public FeedItem call(List<FeedItem> activities) {
                         // Only the first activity is kept. A null or empty list gives null, which

@@ -336,13 +336,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // only after the access check passes. A column that is not enabled posts a Reference with
         // the column id instead.
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyTargetInfo.class))
-                .b(new Func1<ReplyTargetInfo, Boolean>() {
+                .filter(new Func1<ReplyTargetInfo, Boolean>() {
                     @Override
                     public Boolean call(ReplyTargetInfo replyTargetInfo) {
                         return getIdentityHash() == replyTargetInfo.getFrom();
                     }
                 })
-                .a(new Action1<ReplyTargetInfo>() {
+                .subscribe(new Action1<ReplyTargetInfo>() {
                     @Override
                     public void call(ReplyTargetInfo replyTargetInfo) {
                         if (dataHelper != null) {
@@ -362,13 +362,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         );
         // isLiked is the state before the toggle, so a liked reply is unliked.
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyLikeToggleEvent.class))
-                .b(new Func1<ReplyLikeToggleEvent, Boolean>() {
+                .filter(new Func1<ReplyLikeToggleEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplyLikeToggleEvent replyLikeToggleEvent) {
                         return getIdentityHash() == replyLikeToggleEvent.getSourceHash();
                     }
                 })
-                .a(new Action1<ReplyLikeToggleEvent>() {
+                .subscribe(new Action1<ReplyLikeToggleEvent>() {
                     @Override
                     public void call(ReplyLikeToggleEvent replyLikeToggleEvent) {
                         if (dataHelper != null && ColumnAccessHelper.checkAccess(ColumnLessonDetailFragment.this,
@@ -385,13 +385,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // Accepts like changes from any screen for the same lesson. An empty lesson id matches
         // nothing. Only the local model and the visible holder are updated.
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyLikedEvent.class))
-                .b(new Func1<ReplyLikedEvent, Boolean>() {
+                .filter(new Func1<ReplyLikedEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplyLikedEvent replyLikedEvent) {
                         return !TextUtils.isEmpty(lessonId) && lessonId.equals(replyLikedEvent.getLessonId());
                     }
                 })
-                .a(new CatchThrowableAction<ReplyLikedEvent>() {
+                .subscribe(new CatchThrowableAction<ReplyLikedEvent>() {
                     @Override
                     public void accept(ReplyLikedEvent replyLikedEvent) {
                         if (dataHelper != null) {
@@ -407,14 +407,14 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // converted into a request, the reply is dropped. Otherwise it is appended locally and the
         // visible parent reply is rebound.
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnDetail.class))
-                .b(new Func1<ColumnDetail, Boolean>() {
+                .filter(new Func1<ColumnDetail, Boolean>() {
                     @Override
                     public Boolean call(ColumnDetail columnDetail) {
                         return lessonId.equals(columnDetail.getSubject()) &&
                                 !TextUtils.isEmpty(columnDetail.getContent());
                     }
                 })
-                .a(new CatchThrowableAction<ColumnDetail>() {
+                .subscribe(new CatchThrowableAction<ColumnDetail>() {
                     @Override
                     public void accept(ColumnDetail columnDetail) {
                         if (dataHelper != null) {
@@ -430,13 +430,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(TextEvent.class))
-                .b(new Func1<TextEvent, Boolean>() {
+                .filter(new Func1<TextEvent, Boolean>() {
                     @Override
                     public Boolean call(TextEvent textEvent) {
                         return lessonId.equals(textEvent.getText());
                     }
                 })
-                .a(new Action1<TextEvent>() {
+                .subscribe(new Action1<TextEvent>() {
                     @Override
                     public void call(TextEvent textEvent) {
                         refresh();
@@ -444,13 +444,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(LessonEvent.class))
-                .b(new Func1<LessonEvent, Boolean>() {
+                .filter(new Func1<LessonEvent, Boolean>() {
                     @Override
                     public Boolean call(LessonEvent lessonEvent) {
                         return lessonId.equals(lessonEvent.getLessonId());
                     }
                 })
-                .a(new Action1<LessonEvent>() {
+                .subscribe(new Action1<LessonEvent>() {
                     @Override
                     public void call(LessonEvent lessonEvent) {
                         cancelLessonStudy();
@@ -460,7 +460,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // Playback of this lesson's voice also marks it studied. This applies only when the column
         // is subscribed, the lesson is not done and the user has not cancelled the mark.
         addSubscription(bindLifecycle(RxBus.toObservable(PlayerItemEvent.class))
-                .b(new Func1<PlayerItemEvent, Boolean>() {
+                .filter(new Func1<PlayerItemEvent, Boolean>() {
                     @Override
                     public Boolean call(PlayerItemEvent playerItemEvent) {
                         PlayerItem item;
@@ -468,7 +468,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                                 item.getSourceId().equals(lessonId);
                     }
                 })
-                .a(new Action1<PlayerItemEvent>() {
+                .subscribe(new Action1<PlayerItemEvent>() {
                     @Override
                     public void call(PlayerItemEvent playerItemEvent) {
                         if (dataHelper != null && dataHelper.getColumnDetail() != null) {
@@ -495,7 +495,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
@@ -515,7 +515,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // column. The navigation step runs before the refresh, and only while this fragment is
         // visible in the novice area.
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new Func1<Signature, Boolean>() {
+                .filter(new Func1<Signature, Boolean>() {
                     @Override
                     public Boolean call(Signature signature) {
                         if (dataHelper != null) {
@@ -531,7 +531,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         return false;
                     }
                 })
-                .b(new Action1<Signature>() {
+                .doOnNext(new Action1<Signature>() {
                     @Override
                     public void call(Signature signature) {
                         if (isFromNoviceArea && isVisible()) {
@@ -548,7 +548,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
 
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature signature) {
                         refresh();
@@ -558,14 +558,14 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // Matches when the novice series course id equals the receipt number. If visible,
         // ContentArgs is posted for that id, then the page refreshes.
         addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
-                .b(new Func1<Receipt, Boolean>() {
+                .filter(new Func1<Receipt, Boolean>() {
                     @Override
                     public Boolean call(Receipt receipt) {
                         Course2 seriesCourse = dataHelper.getNoviceColumnDetail().getSeriesCourse();
                         return isFromNoviceArea && seriesCourse != null && TextUtils.equals(seriesCourse.getId(), receipt.getReceiptNo());
                     }
                 })
-                .b(new Action1<Receipt>() {
+                .doOnNext(new Action1<Receipt>() {
                     @Override
                     public void call(Receipt receipt) {
                         if (ColumnLessonDetailFragment.this.isVisible()) {
@@ -573,7 +573,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<Receipt>() {
+                .subscribe(new Action1<Receipt>() {
                     @Override
                     public void call(Receipt receipt) {
                         refresh();
@@ -581,7 +581,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new Func1<MessageEvent, Boolean>() {
+                .filter(new Func1<MessageEvent, Boolean>() {
                     @Override
                     public Boolean call(MessageEvent messageEvent) {
                         if (dataHelper != null) {
@@ -595,7 +595,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new CatchThrowableAction<MessageEvent>() {
+                .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
                     public void accept(MessageEvent messageEvent) {
                         refresh();
@@ -605,13 +605,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // Keeps the voice player view so that clearRootView can remove it from the AnswerPlayer
         // listeners.
         addSubscription(bindLifecycle(RxBus.toObservable(ViewIndexEvent.class))
-                .b(new Func1<ViewIndexEvent, Boolean>() {
+                .filter(new Func1<ViewIndexEvent, Boolean>() {
                     @Override
                     public Boolean call(ViewIndexEvent viewIndexEvent) {
                         return getIdentityHash() == viewIndexEvent.getFrom();
                     }
                 })
-                .a(new Action1<ViewIndexEvent>() {
+                .subscribe(new Action1<ViewIndexEvent>() {
                     @Override
                     public void call(ViewIndexEvent viewIndexEvent) {
                         voicePlayerView = (ColumnLessonVoicePlayerView) viewIndexEvent.getView();
@@ -622,13 +622,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // Download progress for this lesson's speech. The start and end indexes go to the first
         // visible voice holder. Nothing is updated while that row is off screen.
         addSubscription(bindLifecycle(RxBus.toObservable(UrlTaskEvent.class))
-                .b(new Func1<UrlTaskEvent, Boolean>() {
+                .filter(new Func1<UrlTaskEvent, Boolean>() {
                     @Override
                     public Boolean call(UrlTaskEvent urlTaskEvent) {
                         return lessonId != null && TextUtils.equals(lessonId, urlTaskEvent.getPath());
                     }
                 })
-                .a(new CatchThrowableAction<UrlTaskEvent>() {
+                .subscribe(new CatchThrowableAction<UrlTaskEvent>() {
                     @Override
                     public void accept(UrlTaskEvent urlTaskEvent) {
                         SpeechDownloadRange range = new SpeechDownloadRange();
@@ -640,7 +640,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
 
         // Every CountEvent, unfiltered, sets the text zoom of the content WebView.
         addSubscription(bindLifecycle(RxBus.toObservable(CountEvent.class))
-                .a(new Action1<CountEvent>() {
+                .subscribe(new Action1<CountEvent>() {
                     @Override
                     public void call(CountEvent countEvent) {
                         WebTextZoom.setTextZoom(contentWebView, countEvent.getCount());
@@ -677,8 +677,8 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
             contentWebView.onResume();
         }
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -700,13 +700,13 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     @Override
     protected void onLoadMoreStart() {
         addSubscription(bindLifecycle(fetchReplies(false, dataHelper == null ? null : dataHelper.getColumnDetail()))
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<TopicComment>>() {
+                .subscribe(new Action1<List<TopicComment>>() {
                     @Override
                     public void call(List<TopicComment> topicComments) {
                         if (ListUtils.isEmpty(topicComments)) {
@@ -727,7 +727,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
      */
     private void onCancelClicked() {
         addSubscription(bindLifecycle(fetchLesson()
-                .c(new Func1<ColumnArticle, Observable<QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>>>() {
+                .flatMap(new Func1<ColumnArticle, Observable<QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>>>() {
                     @Override
                     public Observable<QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>> call(final ColumnArticle lesson) {
                         // columnId is a field, and it must be set here first. The later fetch
@@ -736,20 +736,20 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         columnId = SafeAccessors.getColumnIdSafely(lesson);
                         if (!TextUtils.isEmpty(columnId)) {
                             return ColumnCouponLoader.loadColumnCouponInfo(columnId)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new Action1<ColumnCouponInfo>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnNext(new Action1<ColumnCouponInfo>() {
                                         @Override
                                         public void call(ColumnCouponInfo columnCouponInfo) {
                                             columnLoaded = true;
                                         }
                                     })
-                                    .a(new Action1<Throwable>() {
+                                    .doOnError(new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             columnLoaded = false;
                                         }
                                     })
-                                    .d(new Func1<ColumnCouponInfo, QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>>() {
+                                    .map(new Func1<ColumnCouponInfo, QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>>() {
                                         @Override
                                         public QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean> call(ColumnCouponInfo columnCouponInfo) {
                                             return new QuadResult<>(lesson, columnCouponInfo.getColumn(),
@@ -760,11 +760,11 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         return Observable.just(new QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>(lesson, null, null, null));
                     }
                 })
-                .c(new Func1<QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>, Observable<LessonBundle<ColumnArticle, Course, List<UserCoupon>, Boolean, List<Voice>, Membership, List<Account>, List<TopicComment>, PaidStatus, NoviceColumnDetail>>>() {
+                .flatMap(new Func1<QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>, Observable<LessonBundle<ColumnArticle, Course, List<UserCoupon>, Boolean, List<Voice>, Membership, List<Account>, List<TopicComment>, PaidStatus, NoviceColumnDetail>>>() {
                     @Override
                     public Observable<LessonBundle<ColumnArticle, Course, List<UserCoupon>, Boolean, List<Voice>, Membership, List<Account>, List<TopicComment>, PaidStatus, NoviceColumnDetail>> call(final QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean> result) {
                         if (!TextUtils.isEmpty(columnId)) {
-                            return Observable.a(fetchLessonSections(result.getFirst(), result.getSecond()),
+                            return Observable.zip(fetchLessonSections(result.getFirst(), result.getSecond()),
                                     fetchAuthor(result.getSecond()), fetchLessonList(result.getSecond()),
                                     fetchReplies(true, result.getSecond()), fetchRating(),
                                     fetchSubscribeInfo(result.getSecond()),
@@ -784,19 +784,19 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                                 null, null, null, null, null, null));
                     }
                 }))
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<LessonBundle<ColumnArticle, Course, List<UserCoupon>, Boolean, List<Voice>, Membership, List<Account>, List<TopicComment>, PaidStatus, NoviceColumnDetail>>() {
+                .subscribe(new Action1<LessonBundle<ColumnArticle, Course, List<UserCoupon>, Boolean, List<Voice>, Membership, List<Account>, List<TopicComment>, PaidStatus, NoviceColumnDetail>>() {
                     @Override
                     public void call(LessonBundle<ColumnArticle, Course, List<UserCoupon>, Boolean, List<Voice>, Membership, List<Account>, List<TopicComment>, PaidStatus, NoviceColumnDetail> lessonBundle) {
                         // Each fetch sets its own flag when it emits or fails. The flags are never
@@ -840,7 +840,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                                 trackPageView(dataHelper.getLessonDetail(), dataHelper.getColumnDetail());
                                 ColumnArticle lesson = dataHelper.getLessonDetail();
                                 if (lesson != null) {
-                                    ColumnReadPositionHelper.saveLastRead(lesson.getColumnId(), lesson.getId());
+                                    ColumnReadPositionHelper.saveReadPosition(lesson.getColumnId(), lesson.getId());
                                 }
                                 notifyAdapterChanged();
                                 refreshTabBar();
@@ -866,15 +866,15 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     private Observable<ColumnArticle> fetchLesson() {
         return LessonApiClient.getInstance().create(LessonApi.class)
                 .getLesson(null, lessonId, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<ColumnArticle>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<ColumnArticle>() {
                     @Override
                     public void call(ColumnArticle columnArticle) {
                         lessonLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         lessonLoaded = false;
@@ -905,19 +905,19 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                     ? Observable.<List<Voice>>just(null) : selfSubscribed
                     ? ColumnApiClient.getInstance().create(ColumnVoiceService.class)
                     .listLessonVoices(null, columnId, semesterId, null)
-                    .b(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     : isFromNoviceArea ? Observable.<List<Voice>>just(null) : ColumnApiClient.getInstance().create(ColumnVoiceService.class)
                     .listSampleVoices(null, columnId, semesterId, null)
-                    .b(Schedulers.c());
+                    .subscribeOn(Schedulers.io());
         }
-        return observable.a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Voice>>() {
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Voice>>() {
                     @Override
                     public void call(List<Voice> voices) {
                         sectionsLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         sectionsLoaded = false;
@@ -934,15 +934,15 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     private Observable<Membership> fetchAuthor(Course column) {
         boolean selfSubscribed = ColumnAccessHelper.isSubscriptionOpen(column);
         return (selfSubscribed ? LessonApiClient.getInstance().create(ColumnAccountApi.class)
-                .getSelfAccount(null, columnId).b(Schedulers.c()) : Observable.<Membership>just(null))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Membership>() {
+                .getSelfAccount(null, columnId).subscribeOn(Schedulers.io()) : Observable.<Membership>just(null))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Membership>() {
                     @Override
                     public void call(Membership membership) {
                         authorLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         authorLoaded = false;
@@ -961,15 +961,15 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 Observable.<List<Account>>just(null)
                 : LessonApiClient.getInstance().create(LikingApi.class)
                 .listLikings(null, "lesson", lessonId, null, null, 0, 20)
-                .b(Schedulers.c()))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Account>>() {
+                .subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Account>>() {
                     @Override
                     public void call(List<Account> contributors) {
                         contentsLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         contentsLoaded = false;
@@ -993,9 +993,9 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 pagerHelper.getPageSize(),
                 null,
                 null)
-                .b(Schedulers.c()))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<TopicComment>>() {
+                .subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<TopicComment>>() {
                     @Override
                     public void call(List<TopicComment> topicComments) {
                         pagerHelper.updatePage(refresh, topicComments);
@@ -1020,7 +1020,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -1040,16 +1040,16 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         return (isFromNoviceArea && AccountManager.getInstance().isLoggedIn()
                 ? CouponApiClient.getInstance().create(CouponAccountService.class)
                 .getIsPaid(AccountManager.getInstance().getUserId())
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 : Observable.just(new PaidStatus()))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<PaidStatus>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<PaidStatus>() {
                     @Override
                     public void call(PaidStatus paidStatus) {
                         ratingLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ratingLoaded = false;
@@ -1078,7 +1078,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 date = semesterId;
                 semesterId = null;
             }
-            observable = Observable.a(ColumnCouponLoader.loadColumnDetail(semesterId), ClassRepository.loadClassDetail(date), new Func2<Course, Course2, NoviceColumnDetail>() {
+            observable = Observable.zip(ColumnCouponLoader.loadColumnDetail(semesterId), ClassRepository.loadClassDetail(date), new Func2<Course, Course2, NoviceColumnDetail>() {
                 @Override
                 public NoviceColumnDetail call(Course course, Course2 course2) {
                     return new NoviceColumnDetail(semesterName, course, course2);
@@ -1088,14 +1088,14 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
             observable = Observable.just(null);
         }
         return observable
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<NoviceColumnDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<NoviceColumnDetail>() {
                     @Override
                     public void call(NoviceColumnDetail noviceColumnDetail) {
                         subscribeInfoLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         subscribeInfoLoaded = false;
@@ -1130,9 +1130,9 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         targetRef.setTargetType(type);
         targetRef.setTargetId(targetId);
         LessonApiClient.getInstance().create(LikingApi.class)
-                .createLiking(null, targetRef).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<OkResult>() {
+                .createLiking(null, targetRef).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         if (dataHelper != null) {
@@ -1155,9 +1155,9 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
      */
     private void postUnlike(final String targetId, final String type) {
         LessonApiClient.getInstance().create(LikingApi.class).
-                deleteLiking(null, type, targetId).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EmptyResponse>() {
+                deleteLiking(null, type, targetId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         if (dataHelper != null) {
@@ -1263,8 +1263,8 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         body.setTargetId(lessonId);
         body.setTargetType("lesson");
         addSubscription(bindLifecycle(LessonApiClient.getInstance().create(StudyRecordApi.class)
-                .createStudyRecord(null, body).b(Schedulers.c()))
-                .a(new Action1<OkResult>() {
+                .createStudyRecord(null, body).subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         if (dataHelper != null && dataHelper.getColumnDetail() != null) {
@@ -1286,9 +1286,9 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     private void cancelLessonStudy() {
         LessonApiClient.getInstance().create(StudyRecordApi.class)
                 .deleteStudyRecord(null, "lesson", lessonId)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
-                .a(new Action1<EmptyResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         if (dataHelper != null && dataHelper.getColumnDetail() != null) {

@@ -158,7 +158,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
     protected void initData() {
         super.initData();
         this.addSubscription(this.bindLifecycle((Observable<Exercise>) RxBus.toObservable(Exercise.class))
-                .b(new Func1<Exercise, Boolean>() {
+                .filter(new Func1<Exercise, Boolean>() {
                     @Override
                     public Boolean call(final Exercise exercise) {
                         // Only events from this fragment and for the loaded reply pass. Before the
@@ -185,13 +185,13 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                     }
                 }, new IgnoreThrowableAction()));
         this.addSubscription(this.bindLifecycle((Observable<ReplyTargetInfo>) RxBus.toObservable(ReplyTargetInfo.class))
-                .b(new Func1<ReplyTargetInfo, Boolean>() {
+                .filter(new Func1<ReplyTargetInfo, Boolean>() {
                     @Override
                     public Boolean call(final ReplyTargetInfo replyTargetInfo) {
                         return ColumnLessonPostDetailFragment.this.getIdentityHash() == replyTargetInfo.getFragmentHash();
                     }
                 })
-                .a(new Action1<ReplyTargetInfo>() {
+                .subscribe(new Action1<ReplyTargetInfo>() {
                     @Override
                     public void call(final ReplyTargetInfo replyTargetInfo) {
                         if (dataHelper != null) {
@@ -223,7 +223,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                     }
                 }, new IgnoreThrowableAction()));
         this.addSubscription(this.bindLifecycle((Observable<ColumnDetail>) RxBus.toObservable(ColumnDetail.class))
-                .b(new Func1<ColumnDetail, Boolean>() {
+                .filter(new Func1<ColumnDetail, Boolean>() {
                     @Override
                     public Boolean call(final ColumnDetail column) {
                         // Matches against getCourseId, which gives "" until the reply loads.
@@ -245,7 +245,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                     }
                 }, new IgnoreThrowableAction()));
         this.addSubscription(this.bindLifecycle((Observable<Signature>) RxBus.toObservable(Signature.class))
-                .b(new Func1<Signature, Boolean>() {
+                .filter(new Func1<Signature, Boolean>() {
                     @Override
                     public Boolean call(final Signature signature) {
                         // dataHelper is nulled in releaseResources, so it is checked before the
@@ -273,8 +273,8 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
         // reload when the last refresh did not succeed
         if (!BooleanUtils.isTrue(this.getRequestSuccess())) {
             // A zero-millisecond timer defers the refresh instead of calling it inside onResume.
-            this.addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.a()))
+            this.addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
                     .a((Action1) new Action1<Long>() {
                         @Override
                         public void call(final Long aLong) {
@@ -300,26 +300,26 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
         // feeding the next. The three flags record which request succeeded. They are not reset
         // here, so each keeps its value from an earlier load until its own callbacks overwrite it.
         this.addSubscription(this.bindLifecycle(fetchLesson()
-                .c(new Func1<TopicPost, Observable<Pair<TopicPost, Course>>>() {
+                .flatMap(new Func1<TopicPost, Observable<Pair<TopicPost, Course>>>() {
                     @Override
                     public Observable<Pair<TopicPost, Course>> call(final TopicPost lesson) {
                         // With no reply or no column id, the column request is skipped and the
                         // chain goes on with a null column. The membership step then emits null as
                         // well.
                         if (lesson == null || TextUtils.isEmpty(lesson.getColumnId())) {
-                            return Observable.a(new Pair(lesson, null));
+                            return Observable.just(new Pair(lesson, null));
                         }
                         return fetchReply(lesson.getColumnId())
-                                .c(new Func1<Course, Observable<Pair<TopicPost, Course>>>() {
+                                .flatMap(new Func1<Course, Observable<Pair<TopicPost, Course>>>() {
                                     @Override
                                     public Observable<Pair<TopicPost, Course>> call
                                             (final Course column) {
-                                        return Observable.a(new Pair(lesson, column));
+                                        return Observable.just(new Pair(lesson, column));
                                     }
                                 });
                     }
                 })
-                .c(new Func1<Pair<TopicPost, Course>, Observable<
+                .flatMap(new Func1<Pair<TopicPost, Course>, Observable<
                         Triple<TopicPost, Course, Membership>>>() {
                     @Override
                     public Observable<
@@ -328,18 +328,18 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         // Runs even when the column is null, so one Triple is still produced for
                         // the reply.
                         return fetchCourse(pair.getSecond())
-                                .c(new Func1<Membership, Observable<
+                                .flatMap(new Func1<Membership, Observable<
                                         Triple<TopicPost, Course, Membership>>>() {
                                     @Override
                                     public Observable<
                                             Triple<TopicPost, Course, Membership>> call(
                                             final Membership member) {
-                                        return Observable.a(new Triple(pair.getFirst(), pair.getSecond(), member));
+                                        return Observable.just(new Triple(pair.getFirst(), pair.getSecond(), member));
                                     }
                                 });
                     }
                 }))
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Ends the refresh indicator for this load through the no-argument
@@ -391,7 +391,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                 .create(LessonReplyService.class)
                 .getLessonReplyReplies(null, this.courseReplyId,
                         null, null, null, null)
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .a((Action0) new Action0() {
 
                     @Override
@@ -408,7 +408,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         ColumnLessonPostDetailFragment.this.lessonLoaded = false;
                     }
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<Course> fetchReply(final String columnId) {
@@ -416,8 +416,8 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                 .create(ColumnService.class)
                 .getColumn(null, columnId,
                         null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b((Action1) new Action1<Course>() {
 
                     @Override
@@ -443,9 +443,9 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                 RetrofitClient.getInstance()
                         .create(ColumnAccountApi.class)
                         .getSelfAccount(
-                                null, columnId).b(Schedulers.c()) :
-                Observable.a((Membership) null))
-                .a(AndroidSchedulers.a())
+                                null, columnId).subscribeOn(Schedulers.io()) :
+                Observable.just((Membership) null))
+                .observeOn(AndroidSchedulers.mainThread())
                 .b((Action1) new Action1<Membership>() {
 
                     @Override
@@ -469,8 +469,8 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
         addSubscription(bindLifecycle(RetrofitClient.getInstance()
                 .create(LikingApi.class)
                 .createLiking(null, targetRef)
-                .b(Schedulers.c()))
-                .a(new Action1<OkResult>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(final OkResult data) {
                         // updateLike reports whether the model changed. Only then is the visible
@@ -488,7 +488,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                 .create(LikingApi.class)
                 .deleteLiking(
                         null, "course_reply", replyId)
-                .b(Schedulers.c()))
+                .subscribeOn(Schedulers.io()))
                 .a((Action1) new Action1<EmptyResponse>() {
 
                     @Override

@@ -494,7 +494,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         // When the last refresh did not fully succeed, with null counting as not, every resume
         // starts a new refresh.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
@@ -542,7 +542,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
                                 startLoading();
                             }
                         })
-                        .e(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
@@ -575,7 +575,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(
                 bindLifecycle(
                         requestPost()
-                                .c(new Func1<ForumTopic, Observable<QuadResult<ForumTopic, Course, List<UserCoupon>, Boolean>>>() {
+                                .flatMap(new Func1<ForumTopic, Observable<QuadResult<ForumTopic, Course, List<UserCoupon>, Boolean>>>() {
                                     @Override
                                     public Observable<QuadResult<ForumTopic, Course, List<UserCoupon>, Boolean>> call(final ForumTopic forumTopic) {
                                         String columnId = SafeAccessors.getColumnIdSafely(forumTopic);
@@ -610,7 +610,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
                                         return Observable.just(new QuadResult<>(forumTopic, null, null, null));
                                     }
                                 })
-                                .c(new Func1<QuadResult<ForumTopic, Course, List<UserCoupon>, Boolean>, Observable<SevenResult<ForumTopic, Course, List<UserCoupon>, Boolean, Membership, List<Account>, List<Comment>>>>() {
+                                .flatMap(new Func1<QuadResult<ForumTopic, Course, List<UserCoupon>, Boolean>, Observable<SevenResult<ForumTopic, Course, List<UserCoupon>, Boolean, Membership, List<Account>, List<Comment>>>>() {
                                     @Override
                                     public Observable<SevenResult<ForumTopic, Course, List<UserCoupon>, Boolean, Membership, List<Account>, List<Comment>>> call(final QuadResult<ForumTopic, Course, List<UserCoupon>, Boolean> quad) {
                                         String columnId = SafeAccessors.getColumnIdSafely(quad.getFirst());
@@ -625,7 +625,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
                                         }
                                         // requestReplies(true) restarts reply paging from the
                                         // first page, and the sort order is the current one.
-                                        return Observable.a(requestColumnState(quad.getSecond()), requestPostList(), requestReplies(true), new Func3<Membership, List<Account>, List<Comment>, SevenResult<ForumTopic, Course, List<UserCoupon>, Boolean, Membership, List<Account>, List<Comment>>>() {
+                                        return Observable.zip(requestColumnState(quad.getSecond()), requestPostList(), requestReplies(true), new Func3<Membership, List<Account>, List<Comment>, SevenResult<ForumTopic, Course, List<UserCoupon>, Boolean, Membership, List<Account>, List<Comment>>>() {
                                             @Override
                                             public SevenResult<ForumTopic, Course, List<UserCoupon>, Boolean, Membership, List<Account>, List<Comment>> call(Membership membership, List<Account> accounts, List<Comment> comments) {
                                                 return new SevenResult<>(quad.getFirst(), quad.getSecond(), quad.getThird(), quad.getFourth(), membership, accounts, comments);
@@ -640,7 +640,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
                         // individual flags say.
                         setRequestSuccess(false);
                     }
-                }).e(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -711,7 +711,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
     private Observable<ForumTopic> requestPost() {
         return RetrofitClient.getInstance().create(PostApi.class)
                 .getPost(null, postId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<ForumTopic>() {
                     @Override
@@ -736,7 +736,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         Observable<Membership> ob;
         if (ColumnAccessHelper.isSubscriptionOpen(detail)) {
             ob = RetrofitClient.getInstance().create(ColumnAccountApi.class)
-                    .getSelfAccount(null, detail.getId()).subscribeOn(Schedulers.c());
+                    .getSelfAccount(null, detail.getId()).subscribeOn(Schedulers.io());
         } else {
             ob = Observable.just(null);
         }
@@ -763,7 +763,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
     private Observable<List<Account>> requestPostList() {
         return RetrofitClient.getInstance().create(LikingApi.class)
                 .listLikings(null, "post", postId, null, null, 0, 20)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<Account>>() {
                     @Override
@@ -786,7 +786,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
     private Observable<List<Comment>> requestReplies(final boolean isRefresh) {
         return ApiClient.getInstance().create(PostReplyService.class)
                 .listPostReplies(null, postId, getSortOrder(), pagerHelper.nextPage(isRefresh), pagerHelper.getPageSize(), null, null)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<Comment>>() {
                     @Override
@@ -851,7 +851,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(
                 RetrofitClient.getInstance().create(LikingApi.class)
                         .createLiking(null, targetRef))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
@@ -879,7 +879,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(
                 RetrofitClient.getInstance().create(LikingApi.class)
                         .deleteLiking(null, targetType, targetId))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyResponse>() {
                     @Override
@@ -1161,7 +1161,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         accountRole.setAccountId(accountId);
         RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .addAssistant(null, getColumnId(), accountRole)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OkResult>() {
                     @Override
@@ -1179,7 +1179,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
     private void cancelAssistant(final String accountId) {
         RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .removeAssistant(null, getColumnId(), accountId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyResponse>() {
                     @Override

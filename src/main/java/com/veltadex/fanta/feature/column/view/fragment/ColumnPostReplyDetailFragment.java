@@ -62,9 +62,9 @@ import com.veltadex.fanta.feature.pay.model.event.Signature;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Detail page for a single reply to a column post. It loads the post, its column and the current
@@ -165,16 +165,16 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         super.initData();
 
         addSubscription(bindLifecycle(RxBus.toObservable(ReplySupportRequest.class))
-                .b(new g<ReplySupportRequest, Boolean>() {
+                .b(new Func1<ReplySupportRequest, Boolean>() {
                     @Override
-                    public Boolean a(ReplySupportRequest replySupportRequest) {
+                    public Boolean call(ReplySupportRequest replySupportRequest) {
                         // Only requests from this fragment's own adapter, matched by identity
                         // hash, that target the reply shown here are handled.
                         return getIdentityHash() == replySupportRequest.getFragmentHash() &&
                                 getReplyId().equals(replySupportRequest.getReplyId());
                     }
                 })
-                .a(new b<ReplySupportRequest>() {
+                .subscribe(new Action1<ReplySupportRequest>() {
                     @Override
                     public void call(ReplySupportRequest replySupportRequest) {
                         if (ColumnAccessHelper.checkAccess(ColumnPostReplyDetailFragment.this,
@@ -191,13 +191,13 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyTargetInfo.class))
-                .b(new g<ReplyTargetInfo, Boolean>() {
+                .filter(new Func1<ReplyTargetInfo, Boolean>() {
                     @Override
-                    public Boolean a(ReplyTargetInfo replyTargetInfo) {
+                    public Boolean call(ReplyTargetInfo replyTargetInfo) {
                         return getIdentityHash() == replyTargetInfo.getFragmentHash();
                     }
                 })
-                .a(new CatchThrowableAction<ReplyTargetInfo>() {
+                .subscribe(new CatchThrowableAction<ReplyTargetInfo>() {
                     @Override
                     public void safeCall(ReplyTargetInfo replyTargetInfo) {
                         if (dataHelper != null) {
@@ -221,15 +221,15 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnDetail.class))
-                .b(new g<ColumnDetail, Boolean>() {
+                .filter(new Func1<ColumnDetail, Boolean>() {
                     @Override
-                    public Boolean a(ColumnDetail columnDetail) {
+                    public Boolean call(ColumnDetail columnDetail) {
                         // Only new comments for this post detail are accepted. addComment returns
                         // true only when the list changed, and only then is the header rebound.
                         return postDetailId.equals(columnDetail.getPostDetailId());
                     }
                 })
-                .a(new CatchThrowableAction<ColumnDetail>() {
+                .subscribe(new CatchThrowableAction<ColumnDetail>() {
                     @Override
                     public void safeCall(ColumnDetail columnDetail) {
                         if (dataHelper != null) {
@@ -242,16 +242,16 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new g<Signature, Boolean>() {
+                .filter(new Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature account) {
+                    public Boolean call(Signature account) {
                         // A signature or message for this column can change what the user may see,
                         // so the whole page is reloaded.
                         return account.getColumnId().equals(
                                 SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void safeCall(Signature signature) {
                         refresh();
@@ -259,14 +259,14 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new g<MessageEvent, Boolean>() {
+                .filter(new Func1<MessageEvent, Boolean>() {
                     @Override
-                    public Boolean a(MessageEvent event) {
+                    public Boolean call(MessageEvent event) {
                         return event.getColumnId() != null && event.getColumnId().equals(
                                 SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
                     }
                 })
-                .a(new CatchThrowableAction<MessageEvent>() {
+                .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
                     public void safeCall(MessageEvent messageEvent) {
                         refresh();
@@ -274,15 +274,15 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(PageViewEvent.class))
-                .b(new g<PageViewEvent, Boolean>() {
+                .filter(new Func1<PageViewEvent, Boolean>() {
                     @Override
-                    public Boolean a(PageViewEvent pageViewEvent) {
+                    public Boolean call(PageViewEvent pageViewEvent) {
                         // The popup opens only for the fragment whose adapter raised the event,
                         // next to the view carried in it.
                         return getIdentityHash() == pageViewEvent.getFragmentHash();
                     }
                 })
-                .a(new b<PageViewEvent>() {
+                .subscribe(new Action1<PageViewEvent>() {
                     @Override
                     public void call(PageViewEvent pageViewEvent) {
                         showAssistantPopup(
@@ -302,8 +302,8 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
             // A zero-delay timer runs refresh from a later callback instead of from inside
             // onResume.
             addSubscription(bindLifecycle(
-                    d_2.b(0L, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()))
-                    .a(new b<Long>() {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -324,43 +324,43 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         // id, then the account using that column. Each stage repackages the earlier results so the
         // subscriber gets all three together.
         addSubscription(bindLifecycle(fetchPost()
-                .c(new g<TitledComment, d_2<Pair<TitledComment, Course>>>() {
+                .flatMap(new Func1<TitledComment, Observable<Pair<TitledComment, Course>>>() {
                     @Override
-                    public d_2<Pair<TitledComment, Course>> a(final TitledComment comment) {
+                    public Observable<Pair<TitledComment, Course>> call(final TitledComment comment) {
                         // With no post or no column id the column request is skipped; the pair
                         // carries a null course and fetchAccount receives null.
                         if (comment != null && !TextUtils.isEmpty(comment.getColumnId())) {
                             return fetchReply(comment.getColumnId())
-                                    .c(new g<Course, d_2<Pair<TitledComment, Course>>>() {
+                                    .flatMap(new Func1<Course, Observable<Pair<TitledComment, Course>>>() {
                                         @Override
-                                        public d_2<Pair<TitledComment, Course>> a(Course columnDetail) {
-                                            return d_2.a(new Pair<>(comment, columnDetail));
+                                        public Observable<Pair<TitledComment, Course>> call(Course columnDetail) {
+                                            return Observable.just(new Pair<>(comment, columnDetail));
                                         }
                                     });
                         } else {
-                            return d_2.a(new Pair<TitledComment, Course>(comment, null));
+                            return Observable.just(new Pair<TitledComment, Course>(comment, null));
                         }
                     }
                 })
-                .c(new g<Pair<TitledComment, Course>, d_2<Triple<TitledComment, Course, Membership>>>() {
+                .flatMap(new Func1<Pair<TitledComment, Course>, Observable<Triple<TitledComment, Course, Membership>>>() {
                     @Override
-                    public d_2<Triple<TitledComment, Course, Membership>> a(final Pair<TitledComment, Course> pair) {
+                    public Observable<Triple<TitledComment, Course, Membership>> call(final Pair<TitledComment, Course> pair) {
                         return fetchAccount(pair.getSecond())
-                                .c(new g<Membership, d_2<Triple<TitledComment, Course, Membership>>>() {
+                                .flatMap(new Func1<Membership, Observable<Triple<TitledComment, Course, Membership>>>() {
                                     @Override
-                                    public d_2<Triple<TitledComment, Course, Membership>> a(Membership signature) {
-                                        return d_2.a(new Triple<>(pair.getFirst(), pair.getSecond(), signature));
+                                    public Observable<Triple<TitledComment, Course, Membership>> call(Membership signature) {
+                                        return Observable.just(new Triple<>(pair.getFirst(), pair.getSecond(), signature));
                                     }
                                 });
                     }
                 }))
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new b<Triple<TitledComment, Course, Membership>>() {
+                .subscribe(new Action1<Triple<TitledComment, Course, Membership>>() {
                     @Override
                     public void call(Triple<TitledComment, Course, Membership> data) {
                         // allLoaded is true only when all three steps flagged success; it becomes
@@ -390,17 +390,17 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 }, new ToastHttpErrorHandler(this)));
     }
 
-    private d_2<TitledComment> fetchPost() {
+    private Observable<TitledComment> fetchPost() {
         return ApiClient.getInstance().create(PostReplyService.class)
                 .getPostReplyReplies(null, postDetailId, null, null, null, null)
-                .b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         postLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         postLoaded = false;
@@ -412,17 +412,17 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
      * The loaded flags are fields kept across refreshes and are not reset when a refresh starts.
      * replyLoaded keeps its value from the previous run whenever the column step is skipped.
      */
-    private d_2<Course> fetchReply(final String columnId) {
+    private Observable<Course> fetchReply(final String columnId) {
         return ApiClient.getInstance().create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
-                .b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .b(new rx.b.b<Course>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Course>() {
                     @Override
                     public void call(Course course) {
                         replyLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         replyLoaded = false;
@@ -430,7 +430,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 });
     }
 
-    private d_2<Membership> fetchAccount(final Course columnDetail) {
+    private Observable<Membership> fetchAccount(final Course columnDetail) {
         String accountId = SafeAccessors.getIdSafely(columnDetail);
         // The account request is made only for an enabled column with a non-empty id, and the
         // column's own id is passed as the account id. Otherwise a single null is emitted, which
@@ -439,16 +439,16 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         return (SafeAccessors.isEnabledSafely(columnDetail) && !TextUtils.isEmpty(accountId) ?
                 RetrofitClient.getInstance().create(ColumnAccountApi.class)
                         .getSelfAccount(null, accountId)
-                        .b(rx.f.a_2.c()) :
+                        .subscribeOn(rx.schedulers.Schedulers.io()) :
                 d_2.<Membership>a(null))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<Membership>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Membership>() {
                     @Override
                     public void call(Membership signature) {
                         userLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         userLoaded = false;
@@ -467,7 +467,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         targetRef.setTargetType("reply");
         targetRef.setTargetId(replyId);
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(LikingApi.class)
-                .createLiking(null, targetRef)).b(rx.f.a_2.c()).a(new b<OkResult>() {
+                .createLiking(null, targetRef)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Action1<OkResult>() {
             @Override
             public void call(OkResult okResult) {
                 // The header and the ReplySupportChanged broadcast are updated only when
@@ -484,7 +484,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
 
     private void cancelSupport(final String replyId) {
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(LikingApi.class)
-                .deleteLiking(null, "reply", replyId)).b(rx.f.a_2.c()).a(new b<EmptyResponse>() {
+                .deleteLiking(null, "reply", replyId)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Action1<EmptyResponse>() {
             @Override
             public void call(EmptyResponse emptyResponse) {
                 if (dataHelper != null && dataHelper.updateLikeStatus(false)) {
@@ -567,8 +567,8 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         accountRole.setRole("assistant");
         accountRole.setAccountId(accountId);
         RetrofitClient.getInstance().create(ColumnAssistantApi.class).addAssistant(
-                null, getUserId(), accountRole).b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new b<OkResult>() {
+                null, getUserId(), accountRole).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         refresh();
@@ -583,8 +583,8 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
      */
     private void removeAssistant(String accountId) {
         RetrofitClient.getInstance().create(ColumnAssistantApi.class).removeAssistant(
-                null, getUserId(), accountId).b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new b<EmptyResponse>() {
+                null, getUserId(), accountId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         refresh();

@@ -266,7 +266,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
         // The column detail is fetched only until one request succeeds. The flag is saved in
         // onSaveState, so a restored fragment that already succeeded does not fetch again.
         if (!refreshSucceeded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -350,8 +350,8 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
         final String category = null;
         final String sceneId = null;
         addSubscription(bindLifecycle(ApiClient.getInstance().create(ColumnService.class).getColumnDetail(itemId, columnId, category, sceneId))
-                .b(Schedulers.c())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Set true only on success and reset to false on error. A failed fetch is
@@ -360,7 +360,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                         refreshSucceeded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         refreshSucceeded = false;
@@ -399,7 +399,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
     private Observable<List<RecommendWord>> buildColumnSearchQuery(@NonNull String keyword) {
         final String itemId = null;
         return ApiClient.getInstance().create(ColumnWordService.class)
-                .searchWords(itemId, columnId, keyword, 1, 20).b(Schedulers.c());
+                .searchWords(itemId, columnId, keyword, 1, 20).subscribeOn(Schedulers.io());
     }
 
     private Subscription searchSubscription;
@@ -417,7 +417,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
     private void searchByKeyword(@NonNull String keyword) {
         cancelSearch();
         searchSubscription = bindLifecycle(buildColumnSearchQuery(keyword))
-                .b(new Action1<List<RecommendWord>>() {
+                .doOnNext(new Action1<List<RecommendWord>>() {
                     @Override
                     public void call(List<RecommendWord> list) {
                         // Receiving suggestions puts the list back in "refresh" mode, so load-more
@@ -449,8 +449,8 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                 .searchActivities(itemId, columnId, keyword,
                         category, startDateTime,
                         pagerHelper.nextPage(nextPage), pagerHelper.getPageSize())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> list) {
@@ -468,7 +468,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
         final String keyword = keywordEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
             addSubscription(bindLifecycle(buildSearchPageQuery(keyword, true))
-                    .b(new Action1<List<Activity2>>() {
+                    .doOnNext(new Action1<List<Activity2>>() {
                         @Override
                         public void call(List<Activity2> activity2List) {
                             // An empty first page leaves only "refresh" mode, so load-more is
@@ -480,7 +480,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                             }
                         }
                     })
-                    .e(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             stopLoading();
@@ -507,7 +507,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
         final String keyword = keywordEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
             addSubscription(bindLifecycle(buildSearchPageQuery(keyword, false))
-                    .e(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             stopLoading();

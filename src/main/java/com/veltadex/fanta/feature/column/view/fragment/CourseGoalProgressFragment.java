@@ -71,14 +71,14 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
     @Override
     protected void initData() {
         super.initData();
-        addSubscription(bindLifecycle(RxBus.toObservable(IdLabelPair.class)).b(new rx.b.g<IdLabelPair, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(IdLabelPair.class)).filter(new rx.functions.Func1<IdLabelPair, Boolean>() {
             @Override
-            public Boolean a(IdLabelPair idLabelPair) {
+            public Boolean call(IdLabelPair idLabelPair) {
                 // finished is set only by a "share_course_goal_finished" share, so events with id
                 // 24928 claim the bonus only after that share and not after a progress share.
                 return finished && 24928 == idLabelPair.getId();
             }
-        }).a(new rx.b.b<IdLabelPair>() {
+        }).subscribe(new rx.functions.Action1<IdLabelPair>() {
             @Override
             public void call(IdLabelPair idLabelPair) {
                 buildHeaders();
@@ -221,17 +221,17 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
     private void pausePage() {
         // loaded becomes false after a failed request and true after a completed one, so failures
         // are retried on the next resume or show.
-        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).getGoal(null, goalId)).b(rx.f.a.c()).a(rx.a.b.a.a()).a(new rx.b.b<Throwable>() {
+        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).getGoal(null, goalId)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 loaded = false;
             }
-        }).a(new rx.b.a() {
+        }).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void callall() {
                 loaded = true;
             }
-        }).a(new rx.b.b<ColumnEnrollment>() {
+        }).subscribe(new rx.functions.Action1<ColumnEnrollment>() {
             @Override
             public void call(ColumnEnrollment progress) {
                 // Stored before binding so onShareEvent can use it.
@@ -263,7 +263,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
         transferRequest.setTransferType("finish");
         transferRequest.setTargetId(goalId);
 
-        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(PayApi.class).shareBonus(null, transferRequest)).b(rx.f.a.c()).a(rx.a.b.a.a()).a(new rx.b.b<OkResult>() {
+        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(PayApi.class).shareBonus(null, transferRequest)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<OkResult>() {
             @Override
             public void call(OkResult okResult) {
             }

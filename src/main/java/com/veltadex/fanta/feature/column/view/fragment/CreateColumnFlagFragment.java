@@ -188,12 +188,12 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
         // Blank or whitespace-only input is sent as null content.
         content.setContent(TextUtils.isEmpty(content1) ? null : content1);
 
-        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).createGoal(null, columnId, content)).b(rx.f.a.c()).a(new rx.b.b<Throwable>() {
+        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).createGoal(null, columnId, content)).subscribeOn(rx.schedulers.Schedulers.io()).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showShortToast("获取数据失败");
             }
-        }).a(new rx.b.b<ColumnEnrollment>() {
+        }).subscribe(new rx.functions.Action1<ColumnEnrollment>() {
             @Override
             public void call(ColumnEnrollment progress) {
                 // The share page opens only when the server returns a goal with a non-empty id.
@@ -215,7 +215,7 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
             // count is requested on each resume or show until one load succeeds. The load runs
             // from a zero-delay timer.
             if (!requesting) {
-                addSubscription(bindLifecycle(rx.d.b(0L, TimeUnit.MILLISECONDS)).a(new rx.b.b<Long>() {
+                addSubscription(bindLifecycle(rx.Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         loadFlagCount();
@@ -230,7 +230,7 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
         super.onFragmentShow();
         PlayerEntryController.getInstance().hideEntry();
         if (!requesting) {
-            addSubscription(bindLifecycle(rx.d.b(0L, TimeUnit.MILLISECONDS)).a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(rx.Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     loadFlagCount();
@@ -240,17 +240,17 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
     }
 
     private void loadFlagCount() {
-        addSubscription(bindLifecycle(ApiClient.getInstance().create(ColumnService.class).getColumn(null, columnId, null, null)).b(rx.f.a.c()).a(new rx.b.a() {
+        addSubscription(bindLifecycle(ApiClient.getInstance().create(ColumnService.class).getColumn(null, columnId, null, null)).subscribeOn(rx.schedulers.Schedulers.io()).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 requesting = true;
             }
-        }).a(new rx.b.b<Throwable>() {
+        }).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 requesting = false;
             }
-        }).a(new rx.b.b<Course>() {
+        }).subscribe(new rx.functions.Action1<Course>() {
             @Override
             public void call(Course course) {
                 // The count appears only from 10 goals up. Below that, the view keeps its layout

@@ -276,15 +276,15 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
         bindLifecycle(bindFragment(RetrofitClient.getInstance()
                 .create(AnswerApi.class)
                 .updateAnswer(null, id, body))
-                .b(rx.f.a_2.c())
-                .e(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Once this runs, submit taps are accepted again.
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b<AnswerFull>() {
+                .subscribe(new rx.functions.Action1<AnswerFull>() {
                     @Override
                     public void call(AnswerFull answer) {
                         showShortToast((CharSequence) "回答发布成功");

@@ -22,7 +22,7 @@ import com.veltadex.fanta.feature.common.storage.PageCounter;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 我的社区列表 fragment
@@ -35,11 +35,11 @@ public final class MyColumnListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected d_2<List<Course2>> requestPage(Integer offset, Integer limit) {
+    protected Observable<List<Course2>> requestPage(Integer offset, Integer limit) {
         return RetrofitClient.getInstance()
                 .create(ColumnAssistantApi.class)
                 .listSelfColumns(null, offset, limit, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override

@@ -303,8 +303,8 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
         request.setContent(editorHelper.getHtml());
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(AnswerApi.class)
                 .createAnswer(null, questionId, request))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         // Only the error path clears submitting; a successful publish leaves it
@@ -316,7 +316,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onSuccess((ArticleComment) o);
@@ -352,18 +352,18 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
         request.setDescription(description);
         RetrofitClient.getInstance().create(AnswerApi.class)
                 .forwardAnswer(null, answerID, request)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showShortToast("推荐成功");
                         KeyboardUtils.hideKeyboardFromWindow(getActivity());
                         RxBus.post(new EmptyEvent());
                         goBack();
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);
@@ -373,14 +373,14 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                         showShortToast("推荐失败");
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Runs after both success and error of the recommend request.
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onSuccess((ActivityRecord) o);

@@ -314,8 +314,8 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
         titledDescription.setDescription(description);
         RetrofitClient.getInstance().create(PostApi.class)
                 .createPost(null, columnsId, titledDescription)
-                .b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -325,15 +325,15 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
                         showShortToast("发布失败噢～");
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // This callback also clears the publishing flag, so another submit is
                         // accepted after the request.
                         publishing = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onPublished((ForumPost) o);

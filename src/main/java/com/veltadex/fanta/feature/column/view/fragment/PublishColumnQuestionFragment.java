@@ -316,15 +316,15 @@ public final class PublishColumnQuestionFragment extends FDFragment implements V
                 bindLifecycle(RetrofitClient.getInstance()
                         .create(QuestionApi.class)
                         .createQuestion(null, columnId, questionData)
-                        .b(rx.f.a_2.c())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                 )
-                        .e(new rx.b.a_2() {
+                        .doOnTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 submitting = false;
                             }
                         })
-                        .a(new rx.b.b<ColumnDraft>() {
+                        .subscribe(new rx.functions.Action1<ColumnDraft>() {
                             @Override
                             public void call(ColumnDraft offlineQuestion) {
                                 // This is set before the draft is cleared, so any later change

@@ -36,7 +36,7 @@ import com.veltadex.fanta.feature.pay.model.event.Signature;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lists a column's questions in three tabs. The publish button appears only once the column detail
@@ -93,15 +93,15 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
         super.initData();
 
         this.addSubscription(bindLifecycle(RxBus.toObservable(CountEvent.class))
-                .b(new rx.b.g<CountEvent, Boolean>() {
+                .filter(new rx.functions.Func1<CountEvent, Boolean>() {
                     @Override
-                    public Boolean a(CountEvent countEvent) {
+                    public Boolean call(CountEvent countEvent) {
                         // Only events whose count equals this adapter's hashCode are accepted, so
                         // events for other instances are ignored.
                         return pagerAdapter.hashCode() == countEvent.getCount();
                     }
                 })
-                .a(new rx.b.b<CountEvent>() {
+                .subscribe(new rx.functions.Action1<CountEvent>() {
                     @Override
                     public void call(CountEvent count) {
                         // Detail is loaded at most once through this path. The Signature path
@@ -112,15 +112,15 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
                     }
                 }, new IgnoreThrowableAction()));
         this.addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new rx.b.g<Signature, Boolean>() {
+                .filter(new rx.functions.Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature signature) {
+                    public Boolean call(Signature signature) {
                         // Only signatures for this column trigger a reload. A null columnId
                         // matches nothing.
                         return columnId != null && columnId.equals(signature.getSign());
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature signature) {
                         loadColumnDetail();
@@ -243,45 +243,45 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
         addSubscription(bindLifecycle(ApiClient.getInstance()
                 .create(ColumnService.class)
                 .getColumn(null, columnId, null, null))
-                .b(rx.f.a_2.c())
-                .c(new rx.b.g<Course, d_2<Pair<Course, Membership>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new rx.functions.Func1<Course, Observable<Pair<Course, Membership>>>() {
                     @Override
-                    public d_2<Pair<Course, Membership>> a(final Course course) {
+                    public Observable<Pair<Course, Membership>> call(final Course course) {
                         // The membership is fetched only when the course has an id and
                         // ColumnAccessHelper.isSubscriptionOpen accepts it. Otherwise the pair
                         // carries a null membership.
                         if (null != course && !TextUtils.isEmpty(course.getId())) {
                             if (ColumnAccessHelper.isSubscriptionOpen(course)) {
                                 return fetchQuestionList(course.getId())
-                                        .d(new rx.b.g<Membership, Pair<Course, Membership>>() {
+                                        .map(new rx.functions.Func1<Membership, Pair<Course, Membership>>() {
                                             @Override
-                                            public Pair<Course, Membership> a(Membership membership) {
+                                            public Pair<Course, Membership> call(Membership membership) {
                                                 return new Pair<>(course, membership);
                                             }
                                         });
                             } else {
-                                return d_2.a(new Pair<>(course, null));
+                                return Observable.just(new Pair<>(course, null));
                             }
                         } else {
                             // A null course yields (null, null). That clears columnDetail, hides
                             // the button, and trackColumnView skips it.
-                            return d_2.a(new Pair<>(course, null));
+                            return Observable.just(new Pair<>(course, null));
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loading = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new rx.b.b<Pair<Course, Membership>>() {
+                .subscribe(new rx.functions.Action1<Pair<Course, Membership>>() {
                     @Override
                     public void call(Pair<Course, Membership> contentOfColumn) {
                         trackColumnView(contentOfColumn.getFirst());
@@ -295,10 +295,10 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
     /**
      * Returns the user's Membership for the column.
      */
-    private d_2<Membership> fetchQuestionList(String courseId) {
+    private Observable<Membership> fetchQuestionList(String courseId) {
         return bindLifecycle(RetrofitClient.getInstance()
                 .create(ColumnAccountApi.class)
-                .getSelfAccount(null, courseId)).b(rx.f.a_2.c());
+                .getSelfAccount(null, courseId)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void trackColumnView(Course column) {
@@ -315,8 +315,8 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
         super.onResume();
         // Reloads column detail on each resume, but only while logged in and loading is false.
         if (AccountManager.getInstance().checkLoggedIn() && !loading) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             loadColumnDetail();

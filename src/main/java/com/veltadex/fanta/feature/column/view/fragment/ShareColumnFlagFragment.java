@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.veltadex.client.RetrofitClient;
 import com.veltadex.client.api.ColumnAssistantApi;
 import com.veltadex.client.api.PayApi;
-import com.veltadex.api.column.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.a.o.model.ColumnEnrollment;
 import com.veltadex.a.o.model.ColumnShare;
 import com.veltadex.a.o.model.CourseDetail;
@@ -56,7 +56,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 专栏 Fragment Flag 分享页
@@ -125,7 +125,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
         super.initData();
 
         addSubscription(bindLifecycle(RxBus.toObservable(IdLabelPair.class))
-                .a(new rx.b.b<IdLabelPair>() {
+                .subscribe(new rx.functions.Action1<IdLabelPair>() {
                     @Override
                     public void call(IdLabelPair idLabelPair) {
                         // Only this id starts the share submission. Every other IdLabelPair on the
@@ -190,8 +190,8 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
             // a failure, the next resume retries.
             if (!requesting){
                 addSubscription(bindLifecycle(
-                        d_2.b(0, TimeUnit.MILLISECONDS))
-                        .a(new rx.b.b<Long>() {
+                        Observable.timer(0, TimeUnit.MILLISECONDS))
+                        .subscribe(new rx.functions.Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 loadColumnInfo();
@@ -209,8 +209,8 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
         handlePendingAction();
         if (!requesting){
             addSubscription(bindLifecycle(
-                    d_2.b(0, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+                    Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             loadColumnInfo();
@@ -247,8 +247,8 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
                 bindLifecycle(
                     RetrofitClient.getInstance().create(PayApi.class)
                     .shareBonus(null, transferRequest))
-                    .b(rx.f.a_2.c())
-                    .a(new rx.b.b<OkResult>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new rx.functions.Action1<OkResult>() {
                         @Override
                         public void call(OkResult okResult) {
                             RxBus.post(new ColumnFlagShareEvent(columnId, goalId));
@@ -307,21 +307,21 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
                 bindLifecycle(
                     RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                     .getGoal(null, goalId))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         requesting = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast((CharSequence) "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
                         requesting = false;
                     }
                 })
-                .a(new rx.b.b<ColumnEnrollment>() {
+                .subscribe(new rx.functions.Action1<ColumnEnrollment>() {
                     @Override
                     public void call(ColumnEnrollment columnEnrollment) {
                         // A null body is ignored, so the view is not refreshed and the loading
@@ -404,24 +404,24 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
         // If QR generation fails, the share button is disabled, because the poster would have no
         // code to scan.
         QrCodeUtils.createQrCodeAsync(qrcodeUrl)
-                .c(new rx.b.g<BitmapDrawable, d_2<Pair<BitmapDrawable, Bitmap>>>() {
+                .flatMap(new rx.functions.Func1<BitmapDrawable, Observable<Pair<BitmapDrawable, Bitmap>>>() {
                     @Override
-                    public d_2<Pair<BitmapDrawable, Bitmap>> a(BitmapDrawable bitmapDrawable) {
+                    public Observable<Pair<BitmapDrawable, Bitmap>> call(BitmapDrawable bitmapDrawable) {
                         Bitmap logo = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.logo);
                         // The logo is scaled to one fifth of the QR view on each side, e.g. a
                         // 500x500 view gives a 100x100 logo drawn over the code.
                         logo = ImageUtils.scaleBitmap(logo, qrImageView.getWidth() / 5, qrImageView.getHeight() / 5);
-                        return d_2.a(new Pair<BitmapDrawable, Bitmap>(bitmapDrawable, logo));
+                        return Observable.just(new Pair<BitmapDrawable, Bitmap>(bitmapDrawable, logo));
                     }
                 })
-                .a(new rx.b.b<Pair<BitmapDrawable, Bitmap>>() {
+                .subscribe(new rx.functions.Action1<Pair<BitmapDrawable, Bitmap>>() {
                     @Override
                     public void call(Pair<BitmapDrawable, Bitmap> pair) {
                         qrImageView.setBackground(pair.getFirst());
                         qrImageView.setImageBitmap(pair.getSecond());
                     }
                 }
-                , new rx.b.b<Throwable>() {
+                , new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         shareFlagButton.setEnabled(false);
@@ -461,14 +461,14 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
         // The same drawable is used for both states set here, so the poster always has a
         // background even when shareImage is null or fails.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(R.drawable.background_column_flag_share)
-                .c(R.drawable.background_column_flag_share)
-                .b(false)
+                .showImageForEmptyUri(R.drawable.background_column_flag_share)
+                .showImageOnFail(R.drawable.background_column_flag_share)
+                .cacheInMemory(false)
                 .displayer(new FadeInImageListener())
-                .a();
+                .build();
         ImageLoader.getInstance().displayImage(shareImage, posterBackground, options, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -485,7 +485,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 showLoading(false);
             }
         });
@@ -546,7 +546,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
         // The poster is captured after the text is copied. A null bitmap or a capture error shows
         // no share dialog, but the text stays on the clipboard.
         ScreenshotHelper.captureBitmapAsync(posterLayout)
-                .a(new rx.b.b<Bitmap>() {
+                .subscribe(new rx.functions.Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         if (bitmap != null){
@@ -558,7 +558,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
                         }
                     }
                 }
-                , new rx.b.b<Throwable>() {
+                , new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

@@ -147,7 +147,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
         super.initData();
         // 监听登录事件，登录后重新加载界面
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new CatchThrowableAction<LoginEvent>() {
+                .subscribe(new CatchThrowableAction<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) {
                         refresh();
@@ -155,7 +155,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                 }, new IgnoreThrowableAction()));
         // 监听登出事件，登出后重新加载界面
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new CatchThrowableAction<LogoutEvent>() {
+                .subscribe(new CatchThrowableAction<LogoutEvent>() {
                     @Override
                     public void accept(LogoutEvent logoutEvent) {
                         refresh();
@@ -163,7 +163,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                 }, new IgnoreThrowableAction()));
         // 收到 BannerEvent 后重新加载界面
         addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new CatchThrowableAction<BannerEvent>() {
+                .subscribe(new CatchThrowableAction<BannerEvent>() {
                     @Override
                     public void accept(BannerEvent bannerEvent) {
                         refresh();
@@ -171,15 +171,15 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                 }, new IgnoreThrowableAction()));
         // 支付成功事件，这时候如果停留在未订阅界面，需要刷新这个界面，切换到已订阅界面
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .b(new rx.b.g<Signature, Boolean>() {
+                .filter(new rx.functions.Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature signature) {
+                    public Boolean call(Signature signature) {
                         // True only when the payment's sign equals this column's id. With a null
                         // columnId, no payment matches.
                         return columnId != null && columnId.equals(signature.getSign());
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature signature) {
                         if (dataHelper != null) {
@@ -201,13 +201,13 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
 
         // 收到当前专栏的 MessageEvent 后重新刷新
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new rx.b.g<MessageEvent, Boolean>() {
+                .filter(new rx.functions.Func1<MessageEvent, Boolean>() {
                     @Override
-                    public Boolean a(MessageEvent messageEvent) {
+                    public Boolean call(MessageEvent messageEvent) {
                         return columnId != null && columnId.equals(messageEvent.getMessage());
                     }
                 })
-                .a(new CatchThrowableAction<MessageEvent>() {
+                .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
                     public void accept(MessageEvent messageEvent) {
                         refresh();
@@ -215,13 +215,13 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                 }, new IgnoreThrowableAction()));
         // 收到当前专栏的 FlagTextEvent 后重新刷新
         addSubscription(bindLifecycle(RxBus.toObservable(FlagTextEvent.class))
-                .b(new rx.b.g<FlagTextEvent, Boolean>() {
+                .filter(new rx.functions.Func1<FlagTextEvent, Boolean>() {
                     @Override
-                    public Boolean a(FlagTextEvent flagTextEvent) {
+                    public Boolean call(FlagTextEvent flagTextEvent) {
                         return columnId != null && columnId.equals(flagTextEvent.getText());
                     }
                 })
-                .a(new CatchThrowableAction<FlagTextEvent>() {
+                .subscribe(new CatchThrowableAction<FlagTextEvent>() {
                     @Override
                     public void accept(FlagTextEvent flagTextEvent) {
                         refresh();
@@ -230,7 +230,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
 
         // 收到 EmptyNavigationEvent 时，如果上次没有刷新成功则重新刷新
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent emptyNavigationEvent) {
                         // Only a page whose last refresh failed reacts to this event.
@@ -288,13 +288,13 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
 
         // 加载图片时需要用到的选项
         imageOptions = new DisplayImageOptions.Builder()
-                .a(new com.nostra13.universalimageloader.core.b.b(500))
-                .a(R.color.color_transparent)
-                .c(R.drawable.image_place_holder_1688_1080)
-                .b(R.drawable.image_place_holder_1688_1080)
-                .b(true)
-                .c(true)
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.drawable.image_place_holder_1688_1080)
+                .showImageForEmptyUri(R.drawable.image_place_holder_1688_1080)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         transparentImageOptions = ImageUtils.plainOptions(R.color.color_transparent);
         // 图片高度(标题的高度)-(标题栏的高度)
         int scrollThreshold = getResources().getDimensionPixelOffset(R.dimen.column_image_height) - getResources().getDimensionPixelOffset(R.dimen.title_bar_height);
@@ -545,8 +545,8 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
         if (!refreshedSuccessfully) {
             // Goes through a lifecycle-bound subscription with a 0 ms delay instead of calling
             // refresh() directly. refresh() still returns at once while a load is running.
-            addSubscription(bindLifecycle(rx.d.b(0L, TimeUnit.MILLISECONDS))
-                            .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(rx.Observable.timer(0L, TimeUnit.MILLISECONDS))
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     refresh();
@@ -579,21 +579,21 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
     // 同时拉取专栏详情（含优惠券信息）和活动列表
     private void fetchColumnDetail() {
         addSubscription(
-                rx.d.a(bindLifecycle(ColumnCouponLoader.loadColumnWithCoupons(columnId)), bindLifecycle(RetrofitClient.getInstance().create(ColumnApi.class).getColumnActivities(null, columnId, 1, 20, null, null).b(rx.f.a.c())),
-                        new rx.b.h<ColumnCouponInfo, List<Activity2>, Pair<ColumnCouponInfo, List<Activity2>>>() {
+                rx.d.a(bindLifecycle(ColumnCouponLoader.loadColumnWithCoupons(columnId)), bindLifecycle(RetrofitClient.getInstance().create(ColumnApi.class).getColumnActivities(null, columnId, 1, 20, null, null).subscribeOn(rx.schedulers.Schedulers.io())),
+                        new rx.functions.Func2<ColumnCouponInfo, List<Activity2>, Pair<ColumnCouponInfo, List<Activity2>>>() {
                             @Override
-                            public Pair<ColumnCouponInfo, List<Activity2>> a(ColumnCouponInfo columnCouponInfo, List<Activity2> activity2s) {
+                            public Pair<ColumnCouponInfo, List<Activity2>> call(ColumnCouponInfo columnCouponInfo, List<Activity2> activity2s) {
                                 return new Pair<>(columnCouponInfo, activity2s);
                             }
                         }
                 )
-                        .a(new rx.b.a() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 refreshedSuccessfully = true;
                             }
                         })
-                        .a(new rx.b.b<Throwable>() {
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // A failed fetch leaves refreshedSuccessfully false, which makes
@@ -601,15 +601,15 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                                 refreshedSuccessfully = false;
                             }
                         })
-                        .e(new rx.b.a() {
+                        .doOnTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // onCategoryChanged is what sets loading back to false. If it were
                                 // skipped, every later refresh() would return at its first check.
                                 onCategoryChanged();
                             }
                         })
-                        .a(new rx.b.b<Pair<ColumnCouponInfo, List<Activity2>>>() {
+                        .subscribe(new rx.functions.Action1<Pair<ColumnCouponInfo, List<Activity2>>>() {
                             @Override
                             public void call(Pair<ColumnCouponInfo, List<Activity2>> pair) {
                                 // dataHelper is null after releaseResources, so a result that

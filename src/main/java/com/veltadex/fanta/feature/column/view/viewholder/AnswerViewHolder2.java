@@ -4,7 +4,7 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 
 import com.veltadex.a.o.model.Account;
-import com.veltadex.api.column.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.a.o.model.AnswerDetail;
 import com.veltadex.a.o.model.ColumnDraft;
 import com.veltadex.fanta.common.util.TextUtil;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.veltadex.a.o.model.Account;
-import com.veltadex.api.column.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.a.o.model.ArticleInfo;
 import com.veltadex.a.o.model.VoiceInfo;
 import com.veltadex.fanta.common.util.TextUtil;

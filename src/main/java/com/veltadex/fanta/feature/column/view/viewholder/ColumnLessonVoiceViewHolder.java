@@ -23,7 +23,7 @@ import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadRange;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 public final class ColumnLessonVoiceViewHolder extends BaseRecyclerHolder {
 
@@ -48,21 +48,21 @@ public final class ColumnLessonVoiceViewHolder extends BaseRecyclerHolder {
         // first: the current lesson's item, second: the playlist handed to the player
         final Pair<MediaItem, List<MediaItem>> pair = new Pair<>(null, new ArrayList<MediaItem>());
         VoiceItemFactory.loadColumnLesson(course, lesson)
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.g<MediaItem, d_2<MediaItem>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new rx.functions.Func1<MediaItem, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(MediaItem item) {
+                    public Observable<MediaItem> call(MediaItem item) {
                         pair.setFirst(item);
                         if (probation && !BooleanUtils.valueOrFalse(course.getIsSubscribed())) {
                             if (item != null) {
                                 item.setPrepared(true);
                                 pair.getSecond().add(item);
                             }
-                            return d_2.a(item);
+                            return Observable.just(item);
                         } else {
                             return MediaItemFactory.mapClassLessons(course, voices)
-                                    .a(rx.a.b.a_2.a())
-                                    .b(new rx.b.b<MediaItem>() {
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .b(new rx.functions.Action1<MediaItem>() {
                                         @Override
                                         public void call(MediaItem item) {
                                             addItem(item);
@@ -77,10 +77,10 @@ public final class ColumnLessonVoiceViewHolder extends BaseRecyclerHolder {
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .e(new rx.b.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         MediaItem item = pair.getFirst();
                         List<MediaItem> lessons = pair.getSecond();
                         if (item != null) {
@@ -103,7 +103,7 @@ public final class ColumnLessonVoiceViewHolder extends BaseRecyclerHolder {
                         }
                     }
                 })
-                .a(new rx.b.b<MediaItem>() {
+                .subscribe(new rx.functions.Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         // results are handled in the completion action

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.column.view.viewholder;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.veltadex.api.column.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.a.o.model.ExerciseInfo;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnExerciseDetailFragment;

@@ -4,11 +4,11 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.column.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.a.o.model.AnswerDetail;
 import com.veltadex.a.o.model.ColumnDraft;
 import com.veltadex.a.o.model.ForumPost;
-import com.veltadex.api.column.model.Question;
+import com.veltadex.api.model.Question;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;

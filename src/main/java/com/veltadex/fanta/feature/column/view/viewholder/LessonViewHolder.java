@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.veltadex.api.column.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.a.o.model.ColumnAudioItem;
 import com.veltadex.a.o.model.VoiceInfo;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;

@@ -27,7 +27,7 @@ import com.veltadex.api.service.CourseScheduleService;
 import com.veltadex.api.service.CourseService;
 import com.veltadex.api.lesson.LessonApiClient;
 import com.veltadex.api.model.LessonItem;
-import com.veltadex.api.lesson.model.VoiceInfo;
+import com.veltadex.api.model.VoiceInfo;
 import com.veltadex.api.client.v2.service.LessonService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.QuadResult;

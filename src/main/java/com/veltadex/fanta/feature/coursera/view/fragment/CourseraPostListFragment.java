@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.veltadex.api.ApiClient;
-import com.veltadex.api.client.model2.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseTopic;
 import com.veltadex.api.service.CourseService;

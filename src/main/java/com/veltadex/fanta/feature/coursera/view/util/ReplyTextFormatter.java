@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.veltadex.api.coursera.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.model2.Comment;
 import com.veltadex.api.model2.Reply;
 import com.veltadex.fanta.R;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.client.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ImageUtils;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veltadex.api.lecture.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.model2.Comment;
 import com.veltadex.api.model2.Reply;
 import com.veltadex.fanta.R;

@@ -4,11 +4,11 @@ import com.veltadex.fanta.feature.debug.model.CaptchaData;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface CaptchaApi {
 
     @GET("http://10.0.80.34:8002/usher/captcha")
-    d_2<CaptchaData> fetchCaptcha();
+    Observable<CaptchaData> fetchCaptcha();
 
 }

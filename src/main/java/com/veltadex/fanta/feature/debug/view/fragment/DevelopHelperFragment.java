@@ -496,18 +496,18 @@ public final class DevelopHelperFragment extends FDFragment {
                         .getInstance()
                         .createService(CaptchaApi.class)
                         .fetchCaptcha()
-                        .b(rx.f.a_2.c())
-                        .d(new rx.b.g<CaptchaData, Bitmap>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new rx.functions.Func1<CaptchaData, Bitmap>() {
                             @Override
-                            public Bitmap a(CaptchaData captchaData) {
+                            public Bitmap call(CaptchaData captchaData) {
                                 // getImageUrl() is decoded as Base64 image bytes, not fetched, so
                                 // the field must carry Base64 data. Base64.decode throws
                                 // IllegalArgumentException on malformed input.
                                 return BitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(Base64.decode(captchaData.getImageUrl(), Base64.DEFAULT)));
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.b<Bitmap>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 view.setImageBitmap(bitmap);

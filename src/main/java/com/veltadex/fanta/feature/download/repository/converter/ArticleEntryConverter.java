@@ -2,10 +2,10 @@ package com.veltadex.fanta.feature.download.repository.converter;
 
 import com.veltadex.api.model.AudioTarget;
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.article.model.CourseSummary;
+import com.veltadex.api.model.CourseSummary;
 import com.veltadex.api.model.LessonItem;
 import com.veltadex.api.model.PlayableAudio;
-import com.veltadex.api.article.model.VoiceInfo;
+import com.veltadex.api.model.VoiceInfo;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.util.TimeUtil;
 import com.veltadex.fanta.feature.coursera.model.CourseraMediaItem;

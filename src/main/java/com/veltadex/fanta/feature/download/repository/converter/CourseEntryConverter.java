@@ -1,10 +1,10 @@
 package com.veltadex.fanta.feature.download.repository.converter;
 
 import com.veltadex.a.o.model.ColumnAudioItem;
-import com.veltadex.api.column.model.CourseSummary;
+import com.veltadex.api.model.CourseSummary;
 import com.veltadex.a.o.model.VideoItem;
 import com.veltadex.a.o.model.VideoTarget;
-import com.veltadex.api.column.model.VoiceInfo;
+import com.veltadex.api.model.VoiceInfo;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.util.TimeUtil;

@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.download.repository.converter;
 
-import com.veltadex.api.column.model.CourseSummary;
+import com.veltadex.api.model.CourseSummary;
 import com.veltadex.a.o.model.VideoItem;
 import com.veltadex.a.o.model.VideoTarget;
 import com.veltadex.fanta.common.model.collection.IntUtils;

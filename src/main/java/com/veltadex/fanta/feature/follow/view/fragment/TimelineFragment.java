@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veltadex.api.fanta.model.TimelineItem;
+import com.veltadex.api.model5.TimelineItem;
 import com.veltadex.api.follow.model.FollowedItem;
-import com.veltadex.api.follow.model.RecommendItem;
+import com.veltadex.network.model.RecommendItem;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;

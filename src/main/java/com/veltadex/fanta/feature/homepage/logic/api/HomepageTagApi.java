@@ -5,7 +5,7 @@ import com.veltadex.fanta.feature.homepage.logic.HomepageTag;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Fetches the home tag board, with each entry deserialized into a HomepageTag.
@@ -13,6 +13,6 @@ import rx.d_2;
 public interface HomepageTagApi {
 
     @GET("boards/app_home_tags")
-    d_2<BoardData<HomepageTag>> fetchTags();
+    Observable<BoardData<HomepageTag>> fetchTags();
 
 }

@@ -69,29 +69,29 @@ public final class NotificationReporter {
                 .withHeaders(headers)
                 .create(AppService.class)
                 .getNotification(null, null, null, null, null, null, null, null, null)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<OkResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse result) {
                         // Only this success callback marks the report as done.
                         reported = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failure leaves the report pending, so the next call tries again.
                         reported = false;
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         reporting = false;
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
 }

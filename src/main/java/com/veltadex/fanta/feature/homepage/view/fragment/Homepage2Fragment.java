@@ -8,10 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.veltadex.api.account.model.AccountInfo;
+import com.veltadex.api.model7.AccountInfo;
 import com.veltadex.api.account.model.DiscussionAnswer;
 import com.veltadex.api.banner.BannerApi;
-import com.veltadex.api.banner.model.BannerItem;
+import com.veltadex.api.client.model.BannerItem;
 import com.veltadex.api.banner.service.BannerService;
 import com.veltadex.api.column.ColumnApi;
 import com.veltadex.api.column.model.ColumnSummary;
@@ -109,7 +109,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
         // subscription is bound to the fragment's lifecycle.
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshData();
@@ -121,7 +121,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                 }));
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refreshData();
@@ -133,7 +133,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                 }));
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(TopicUpdateEvent.class))
-                .a(new Action1<TopicUpdateEvent>() {
+                .subscribe(new Action1<TopicUpdateEvent>() {
                     @Override
                     public void call(TopicUpdateEvent topicUpdateEvent) {
                         refreshData();
@@ -145,7 +145,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                 }));
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(TopicLikeEvent.class))
-                .a(new Action1<TopicLikeEvent>() {
+                .subscribe(new Action1<TopicLikeEvent>() {
                     @Override
                     public void call(TopicLikeEvent topicLikeEvent) {
                         // An event that arrives while there is no adapter is dropped.
@@ -160,7 +160,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                 }));
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(TopicFollowEvent.class))
-                .a(new Action1<TopicFollowEvent>() {
+                .subscribe(new Action1<TopicFollowEvent>() {
                     @Override
                     public void call(TopicFollowEvent topicFollowEvent) {
                         if (adapter != null) {
@@ -184,7 +184,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
         });
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(ColumnUpdatedEvent.class))
-                .a(new Action1<ColumnUpdatedEvent>() {
+                .subscribe(new Action1<ColumnUpdatedEvent>() {
                     @Override
                     public void call(ColumnUpdatedEvent columnUpdatedEvent) {
                         // Passing false reloads the columns without running the rest of the chain
@@ -198,7 +198,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                 }));
         addSubscription(this
                 .bindLifecycle(EventBus.toObservable(HomepageRefreshEvent.class))
-                .a(new Action1<HomepageRefreshEvent>() {
+                .subscribe(new Action1<HomepageRefreshEvent>() {
                     @Override
                     public void call(HomepageRefreshEvent homepageRefreshEvent) {
                         ((HomepageAdapter) adapter).refreshItems();
@@ -305,9 +305,9 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
         // for another refresh. Each of these resumes adds its own lifecycle-bound subscription.
         if (!loaded) {
             addSubscription(this
-                    .bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long tick) {
                             refreshData();
@@ -342,20 +342,20 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(BannerService.class)
                         .getBanners("app", null, null, Integer.valueOf(1), Integer.valueOf(20))
-                        .b(Schedulers.c()))
-                .a(new Action0() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         bannersLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         bannersLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         ((HomepageAdapter) adapter).setBannersLoaded(true);
@@ -364,7 +364,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         loadRecommend();
                     }
                 })
-                .a(new Action1<List<BannerItem>>() {
+                .subscribe(new Action1<List<BannerItem>>() {
                     @Override
                     public void call(List<BannerItem> bannerItems) {
                         ((HomepageAdapter) adapter)
@@ -380,26 +380,26 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(RecommendService.class)
                         .getRecommends(null)
-                        .b(Schedulers.c()))
-                .a(new Action0() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         recommendLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         recommendLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadColumns(true);
                     }
                 })
-                .a(new Action1<List<RecommendItem>>() {
+                .subscribe(new Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> recommendItems) {
                         ((HomepageAdapter) adapter)
@@ -415,8 +415,8 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(ColumnService.class)
                         .getColumns(null)
-                        .b(Schedulers.c()))
-                .a(new Action0() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (refresh) {
@@ -424,7 +424,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -432,7 +432,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Only the refresh chain moves on to the feed. A column reload from
@@ -443,7 +443,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<List<ColumnSummary>>() {
+                .subscribe(new Action1<List<ColumnSummary>>() {
                     @Override
                     public void call(List<ColumnSummary> columnSummaries) {
                         ((HomepageAdapter) adapter)
@@ -489,8 +489,8 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(TopicListService.class)
                         .getTopics(null, null, Integer.valueOf(1), Integer.valueOf(20), maxId, beforeMaxId, maxIdType)
-                        .b(Schedulers.c()))
-                .b(new Action1<List<Topic>>() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<List<Topic>>() {
                     @Override
                     public void call(List<Topic> topics) {
                         // Only a refresh changes the load mode. A null or empty first page keeps
@@ -505,7 +505,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (refresh) {
@@ -513,7 +513,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -521,7 +521,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // A refresh goes on to speeches. A load more ends here, so this is where
@@ -533,7 +533,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<List<Topic>>() {
+                .subscribe(new Action1<List<Topic>>() {
                     @Override
                     public void call(List<Topic> topics) {
                         if (refresh) {
@@ -559,26 +559,26 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(SpeechService.class)
                         .getSpeeches(null, null, Integer.valueOf(0), Integer.valueOf(20))
-                        .b(Schedulers.c()))
-                .a(new Action0() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         speechesLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         speechesLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadWelfare();
                     }
                 })
-                .a(new Action1<List<SpeechItem>>() {
+                .subscribe(new Action1<List<SpeechItem>>() {
                     @Override
                     public void call(List<SpeechItem> speechItems) {
                         ((HomepageAdapter) adapter)
@@ -594,20 +594,20 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(TopicRecommendService.class)
                         .getTopicRecommends(null, null, null)
-                        .b(Schedulers.c()))
-                .a(new Action0() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         welfareLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         welfareLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Items are rebuilt if any of the last three steps left its flag set. The
@@ -628,7 +628,7 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<TopicRecommend>>() {
+                .subscribe(new Action1<List<TopicRecommend>>() {
                     @Override
                     public void call(List<TopicRecommend> topicRecommendList) {
                         ((HomepageAdapter) adapter)
@@ -679,9 +679,9 @@ public final class Homepage2Fragment extends SwipeRefreshListFragment
                         .withConfig(ApiConfig.getInstance())
                         .create(NoticeService.class)
                         .getNoticeCount(null))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<NoticeCount>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<NoticeCount>() {
                     @Override
                     public void call(NoticeCount noticeCount) {
                         // A null count, or one of zero or less, hides the dot.

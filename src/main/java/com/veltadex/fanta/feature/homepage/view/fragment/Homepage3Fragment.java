@@ -45,7 +45,7 @@ import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.homepage.model.event.CategoryChangedEvent;
 import com.veltadex.fanta.feature.homepage.model.event.HomepageRefreshEvent;
 import com.veltadex.fanta.feature.homepage.view.adapter.Homepage3Adapter;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.notice.fragment.NoticesSummaryFragment;
 import com.veltadex.fanta.feature.search.view.fragment.SearchFragment;
 import com.veltadex.fanta.feature.speech.model.event.WelfareHiddenEvent;
@@ -324,9 +324,9 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
             addSubscription(
                     bindObservable(
                             Observable
-                                    .b(500L, TimeUnit.MILLISECONDS)
-                                    .a(AndroidSchedulers.a())
-                    ).c(
+                                    .timer(500L, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                    ).subscribe(
                             new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
@@ -367,21 +367,21 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                         .configure(ApiConfig.get())
                         .create(HomepageApi.class)
                         .getEntries("app", null, null, Integer.valueOf(1), Integer.valueOf(20))
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                 )
-                        .a(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 bannerLoaded = true;
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
                                 bannerLoaded = false;
                             }
                         })
-                        .e(
+                        .doAfterTerminate(
                                 new Action0() {
                                     @Override
                                     public void call() {
@@ -414,21 +414,21 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                         .configure(ApiConfig.get())
                         .create(RecommendApi.class)
                         .getRecommendations(null)
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                 )
-                        .a(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 recommendLoaded = true;
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
                                 recommendLoaded = false;
                             }
                         })
-                        .e(
+                        .doAfterTerminate(
                                 new Action0() {
                                     @Override
                                     public void call() {
@@ -461,9 +461,9 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                         .configure(ApiConfig.get())
                         .create(ColumnApi.class)
                         .getColumns(null)
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                 )
-                        .a(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 if (fromRefresh) {
@@ -471,7 +471,7 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                                 }
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
                                 if (fromRefresh) {
@@ -479,7 +479,7 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                                 }
                             }
                         })
-                        .e(
+                        .doAfterTerminate(
                                 new Action0() {
                                     @Override
                                     public void call() {
@@ -512,9 +512,9 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                 .configure(ApiConfig.get())
                 .create(SpeechService.class)
                 .getSpeechTags(null, null, Integer.valueOf(0), Integer.valueOf(20))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
-        observable.b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        observable.doOnNext(
                 new Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> speechTags) {
@@ -527,21 +527,21 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                         speechTags.add(0, recommend);
                     }
                 }
-        ).a(
+        ).doOnSubscribe(
                 new Action0() {
                     @Override
                     public void call() {
                         speechTagsLoaded = true;
                     }
                 }
-        ).a(
+        ).doOnError(
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         speechTagsLoaded = false;
                     }
                 }
-        ).e(
+        ).doAfterTerminate(
                 new Action0() {
                     @Override
                     public void call() {
@@ -565,19 +565,19 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
     private void loadSpeeches() {
         addSubscription(
                 bindObservable(speechesForTag(Homepage3Adapter.TAG_RECOMMEND))
-                        .a(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 speechesLoaded = true;
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 speechesLoaded = false;
                             }
                         })
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 // One failed step leaves dataReady false, so the next onResume
@@ -658,8 +658,8 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                 .configure(ApiConfig.get())
                 .create(SpeechListApi.class)
                 .getSpeechesByTag(tagId, null, null, 0, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -672,9 +672,9 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                 .configure(ApiConfig.get())
                 .create(SpeechService.class)
                 .getSpeeches(null, null, Integer.valueOf(0), Integer.valueOf(20))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .d(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(
                         new Func1<List<SpeechInfo>, List<SpeechItem>>() {
                             @Override
                             public List<SpeechItem> call(List<SpeechInfo> speechInfos) {
@@ -705,8 +705,8 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                         .configure(ApiConfig.get())
                         .create(NoticeApi.class)
                         .getUnreadCount(null))
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Action1<UnreadCount>() {
                                     @Override
@@ -743,8 +743,8 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                         .configure(ApiConfig.get())
                         .create(ActiveAppApi.class)
                         .getActiveApp(null, null))
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Action1<ActiveAppResponse>() {
                                     @Override

@@ -38,7 +38,7 @@ import com.veltadex.fanta.feature.homepage.support.holder.CardItem;
 import com.veltadex.fanta.feature.homepage.support.holder.CardKeyed;
 import com.veltadex.fanta.feature.homepage.support.loader.HomepageAdLoader;
 import com.veltadex.fanta.feature.homepage.view.adapter.HomepageTimelineAdapter;
-import com.veltadex.fanta.feature.network.config.ApiConfig;
+import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.service.session.AccountSession;
 import com.veltadex.fanta.service.session.SessionViewRegistry;
 
@@ -98,7 +98,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
         showTitleBar = arguments != null && arguments.getBoolean("arg_show_title_bar", false);
         // Login and logout both trigger a full refresh.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent event) {
                         refreshData();
@@ -109,7 +109,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                     }
                 }));
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent event) {
                         refreshData();
@@ -120,7 +120,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                     }
                 }));
         addSubscription(bindLifecycle(RxBus.toObservable(CategorySelectedEvent.class))
-                .a(new Action1<CategorySelectedEvent>() {
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent event) {
                         if (adapter != null)
@@ -133,13 +133,13 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                 }));
         // Only react to events raised for this fragment's own adapter
         addSubscription(bindLifecycle(RxBus.toObservable(CardRefreshEvent.class))
-                .b(new Func1<CardRefreshEvent, Boolean>() {
+                .filter(new Func1<CardRefreshEvent, Boolean>() {
                     @Override
                     public Boolean call(CardRefreshEvent cardEvent) {
                         return adapter != null && (cardEvent.getAdapterHash() == adapter.hashCode());
                     }
                 })
-                .a(new Action1<CardRefreshEvent>() {
+                .subscribe(new Action1<CardRefreshEvent>() {
                     @Override
                     public void call(CardRefreshEvent cardEvent) {
                         refreshFeedTracker();
@@ -261,8 +261,8 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
         // Each call before then queues its own delayed refresh, so two calls within 500 ms trigger
         // two refreshes.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long delay) {
                             refreshData();
@@ -283,7 +283,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
     // Ads, topics, speeches and the timeline are requested one after another
     private void loadAds() {
         addSubscription(bindLifecycle(HomepageAdLoader.load())
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // This flag is cleared by the error callback below, and loadTimeline
@@ -291,19 +291,19 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                         adsLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         adsLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadTopics();
                     }
                 })
-                .a(new Action1<List<HomepageAd>>() {
+                .subscribe(new Action1<List<HomepageAd>>() {
                     @Override
                     public void call(List<HomepageAd> homepageAds) {
                         ((HomepageTimelineAdapter) adapter).setAds(homepageAds);
@@ -317,26 +317,26 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
     private void loadTopics() {
         addSubscription(bindLifecycle(TopicApiClient.getInstance().withConfig(ApiConfig.getInstance())
                 .createService(TopicApi.class).getTopics()
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         topicsLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         topicsLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadRecommendations();
                     }
                 })
-                .a(new Action1<List<Topic>>() {
+                .subscribe(new Action1<List<Topic>>() {
                     @Override
                     public void call(List<Topic> entities) {
                         ((HomepageTimelineAdapter) adapter).setTopics(entities);
@@ -351,26 +351,26 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
         addSubscription(bindLifecycle(SpeechApiClient.getInstance().withConfig(ApiConfig.getInstance())
                         .createService(SpeechService.class)
                         .getSpeeches(null, null, 0, 20)
-                        .b(Schedulers.c()))
-                .a(new Action0() {
+                        .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         recommendationsLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         recommendationsLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadTimeline(true);
                     }
                 })
-                .a(new Action1<List<Speech>>() {
+                .subscribe(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         ((HomepageTimelineAdapter) adapter).setSpeeches(speeches);
@@ -406,8 +406,8 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
         addSubscription(bindLifecycle(TimelineApiClient.getInstance().withConfig(ApiConfig.getInstance())
                 .createService(TimelineService.class)
                 .getTimeline(null, 1, 20, latestTime, before, latestId)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The flag is touched only on refresh, so a failed load-more cannot change
@@ -417,7 +417,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -425,7 +425,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         if (refresh) {
@@ -440,7 +440,7 @@ public final class HomepageTimelineFragment extends SwipeRefreshListFragment
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<TimelineItem>>() {
+                .subscribe(new Action1<List<TimelineItem>>() {
                     @Override
                     public void call(List<TimelineItem> messages) {
                         // A refresh replaces the list and load-more appends to it. An empty or

@@ -77,9 +77,9 @@ public final class TopicItemViewHolder extends ItemBinder<Channel> {
                     // The flag is set before the request and cleared only in the callback given to
                     // e(...). Clicks in between are ignored.
                     requestInFlight = true;
-                    RetrofitClient.getInstance().createService(FollowService.class).followTopic(null, channel.getId()).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.b.a_2() {
+                    RetrofitClient.getInstance().createService(FollowService.class).followTopic(null, channel.getId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             Toast.makeText(itemView.getContext(), String.format("已收听话题%s", channel.getName()), Toast.LENGTH_SHORT).show();
                             // The followed channel moves to the end of the adapter's list. If it
                             // is not in the list, it is simply appended.
@@ -90,12 +90,12 @@ public final class TopicItemViewHolder extends ItemBinder<Channel> {
                             // Posts an AnsweredEvent carrying the followed channel's id.
                             RxBus.post(new AnsweredEvent(channel.getId()));
                         }
-                    }).e(new rx.b.a_2() {
+                    }).doAfterTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             requestInFlight = false;
                         }
-                    }).a(new rx.b.b<OkResponse>() {
+                    }).subscribe(new rx.functions.Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse object) {
                         }

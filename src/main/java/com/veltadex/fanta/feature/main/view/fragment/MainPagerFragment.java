@@ -28,8 +28,8 @@ import com.veltadex.fanta.feature.openad.launch.OpenAdLauncher;
 import com.veltadex.fanta.feature.ordered.module.model.OrderedRefreshEvent;
 import com.veltadex.fanta.feature.splash.event.SplashDoneEvent;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 首页 ViewPager
@@ -90,7 +90,7 @@ public final class MainPagerFragment extends FDFragment {
         // Each bus handler acts only while the fragment is both resumed and visible, so events
         // arriving while it is paused or hidden are dropped rather than queued.
         addSubscription(bindLifecycle(RxBus.toObservable(CouponEvent.class))
-                .a(new CatchThrowableAction<CouponEvent>() {
+                .subscribe(new CatchThrowableAction<CouponEvent>() {
                     @Override
                     public void accept(CouponEvent event) {
                         if (isResumed() && isVisible()) {
@@ -99,7 +99,7 @@ public final class MainPagerFragment extends FDFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(SplashDoneEvent.class))
-                .a(new CatchThrowableAction<SplashDoneEvent>() {
+                .subscribe(new CatchThrowableAction<SplashDoneEvent>() {
                     @Override
                     public void accept(SplashDoneEvent splashDoneEvent) {
                         if (isResumed() && isVisible()) {
@@ -110,7 +110,7 @@ public final class MainPagerFragment extends FDFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(NoviceWelfareEvent.class))
-                .a(new CatchThrowableAction<NoviceWelfareEvent>() {
+                .subscribe(new CatchThrowableAction<NoviceWelfareEvent>() {
                     @Override
                     public void accept(NoviceWelfareEvent event) {
                         if (isResumed() && isVisible()) {
@@ -120,13 +120,13 @@ public final class MainPagerFragment extends FDFragment {
                 }, new IgnoreThrowableAction()));
         // 只处理 enabled 的事件
         addSubscription(bindLifecycle(RxBus.toObservable(NoviceBannerEvent.class))
-                .b(new g<NoviceBannerEvent, Boolean>() {
+                .filter(new Func1<NoviceBannerEvent, Boolean>() {
                     @Override
-                    public Boolean a(NoviceBannerEvent event) {
+                    public Boolean call(NoviceBannerEvent event) {
                         return event.getEnabled();
                     }
                 })
-                .a(new CatchThrowableAction<NoviceBannerEvent>() {
+                .subscribe(new CatchThrowableAction<NoviceBannerEvent>() {
                     @Override
                     public void accept(NoviceBannerEvent event) {
                         if (isResumed() && isVisible()) {
@@ -291,7 +291,7 @@ public final class MainPagerFragment extends FDFragment {
 
     private void bindHomeClick() {
         // 仅触发在线配置拉取，回调结果不使用
-        OnlineConfigStore.fetchOnlineConfig(new b<OnlineConfig>() {
+        OnlineConfigStore.fetchOnlineConfig(new Action1<OnlineConfig>() {
             @Override
             public void call(OnlineConfig onlineConfig) {
 

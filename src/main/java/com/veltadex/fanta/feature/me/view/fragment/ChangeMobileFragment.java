@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.veltadex.api.account.AccountApiClient;
 import com.veltadex.net.api.model.MobileCodeRequest;
-import com.veltadex.api.account.model.OkResponse;
+import com.veltadex.api.model2.OkResponse;
 import com.veltadex.api.account.service.AccountService;
 import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.api.model6.ApiError;

@@ -7,7 +7,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.fanta.model.UserProfile;
+import com.veltadex.api.model6.UserProfile;
 import com.veltadex.api.model6.VoiceAnswerSummary;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;

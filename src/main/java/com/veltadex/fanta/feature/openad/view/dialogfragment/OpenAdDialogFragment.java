@@ -125,13 +125,13 @@ public final class OpenAdDialogFragment extends FDDialogFragment {
                     !imageView.getTag().equals(openAd.getImage())) {
                 final int radius = getResources().getDimensionPixelSize(R.dimen.open_ad_image_radius);
                 final DisplayImageOptions dio = new DisplayImageOptions.Builder()
-                        .a(R.color.color_transparent)
-                        .b(R.color.color_transparent)
-                        .c(R.color.color_transparent)
-                        .b(false)
-                        .c(true)
+                        .showImageOnLoading(R.color.color_transparent)
+                        .showImageForEmptyUri(R.color.color_transparent)
+                        .showImageOnFail(R.color.color_transparent)
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
                         .displayer(new RoundedBitmapDisplayer(radius))
-                        .a();
+                        .build();
                 ImageLoader.getInstance().displayImage(openAd.getImage(), imageView, dio, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(final String imageUri, final View view) {

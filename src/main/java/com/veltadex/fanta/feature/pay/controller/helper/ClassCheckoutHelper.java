@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.veltadex.api.classes.ApiClient;
 import com.veltadex.api.model.CouponOrderBody;
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.classes.model.OrderRequest;
+import com.veltadex.api.model.OrderRequest;
 import com.veltadex.api.model.ResultResponse;
 import com.veltadex.api.model.WxPayOrder;
 import com.veltadex.api.classes.service.ColumnService;

@@ -7,7 +7,7 @@ import com.veltadex.api.coursera.ApiClient;
 import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CouponOrderRequest;
 import com.veltadex.api.model2.CouponRequest;
-import com.veltadex.api.coursera.model.OkResponse;
+import com.veltadex.api.model2.OkResponse;
 import com.veltadex.api.model2.WechatPayResult;
 import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.service.CourseService;

@@ -24,7 +24,7 @@ import com.veltadex.api.course.model.CourseAccount;
 import com.veltadex.api.model2.ResultCode;
 import com.veltadex.api.course.service.CourseRedeemService;
 import com.veltadex.api.smallclass.ApiClient;
-import com.veltadex.api.smallclass.model.Account;
+import com.veltadex.api.model.Account;
 import com.veltadex.api.smallclass.model.CodeRequest;
 import com.veltadex.api.model.Column;
 import com.veltadex.api.smallclass.model.Coupon;

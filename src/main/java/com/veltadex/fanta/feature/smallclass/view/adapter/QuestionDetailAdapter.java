@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.client.model.Post;
+import com.veltadex.api.model.Post;
 import com.veltadex.api.model.QuestionDetail;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ListUtils;

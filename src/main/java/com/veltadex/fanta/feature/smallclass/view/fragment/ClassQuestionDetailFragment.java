@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.client.v2.ApiClient;
 import com.veltadex.api.model.Course2;
 import com.veltadex.api.model.EmptyResponse;
-import com.veltadex.api.client.model.Post;
+import com.veltadex.api.model.Post;
 import com.veltadex.api.model.QuestionDetail;
 import com.veltadex.api.model.ResultResponse;
 import com.veltadex.api.model.TargetRequest;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.veltadex.api.model7.AccountSummary;
 import com.veltadex.api.model7.CourseItem;
 import com.veltadex.network.model.Expert;
-import com.veltadex.api.network.model.Speech;
+import com.veltadex.network.model.Speech;
 import com.veltadex.api.model4.User;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.DebugLog;

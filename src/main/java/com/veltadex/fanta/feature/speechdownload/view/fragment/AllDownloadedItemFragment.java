@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.column.model.ColumnAudio;
-import com.veltadex.api.column.model.ColumnInfo;
+import com.veltadex.a.o.model.ColumnInfo;
 import com.veltadex.api.column.model.ColumnLesson;
 import com.veltadex.api.course.model.CourseAudio;
 import com.veltadex.api.course.model.CourseInfo;

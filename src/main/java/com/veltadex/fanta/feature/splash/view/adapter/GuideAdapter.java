@@ -39,11 +39,11 @@ public final class GuideAdapter extends PagerAdapter {
         this.fragmentRef = new WeakReference<>(fragment);
         this.guideImages = guideImages;
         displayOptions =  new DisplayImageOptions.Builder()
-                .a(R.color.color_white)
-                .b(R.color.color_white)
-                .c(R.color.color_white)
-                .b(false)
-                .c(false)
+                .showImageOnLoading(R.color.color_white)
+                .showImageForEmptyUri(R.color.color_white)
+                .showImageOnFail(R.color.color_white)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
                 .build();
     }
 

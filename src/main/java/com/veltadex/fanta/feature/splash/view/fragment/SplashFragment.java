@@ -131,8 +131,8 @@ public final class SplashFragment extends FDFragment {
         }
         ApiClient.getInstance().create(AppService.class)
                 .getActive(null, null, null, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {

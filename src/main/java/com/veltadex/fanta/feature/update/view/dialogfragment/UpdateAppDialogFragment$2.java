@@ -24,7 +24,7 @@ class UpdateAppDialogFragment$2 implements View.OnClickListener {
     // Describes the onClick execution for the click tracking aspect
     private static void initStaticPart() {
         Factory factory = new Factory("UpdateAppDialogFragment.java", UpdateAppDialogFragment$2.class);
-        onClickStaticPart = factory.a("method-execution", factory.a("1", "onClick", "com.veltadex.fanta.feature.update.view.dialogfragment.UpdateAppDialogFragment$2", "android.view.View", "view", "", "void"), 96);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veltadex.fanta.feature.update.view.dialogfragment.UpdateAppDialogFragment$2", "android.view.View", "view", "", "void"), 96);
     }
 
     @Override

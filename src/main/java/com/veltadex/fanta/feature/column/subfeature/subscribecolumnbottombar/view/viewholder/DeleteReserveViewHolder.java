@@ -74,9 +74,9 @@ public final class DeleteReserveViewHolder extends SubscribeBarViewHolder {
                 seriesId != null && title != null) {
             RetrofitClient.getInstance().create(SeriesApi.class)
                     .cancelReserve(null, title)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object object) {
                             // The cast assumes the cancel call emits EmptyResponse; any other type

@@ -82,9 +82,9 @@ public final class ReserveSeriesViewHolder extends SubscribeBarViewHolder {
                 seriesId != null && title != null) {
             RetrofitClient.getInstance().create(SeriesApi.class)
                     .reserveSeries(null, title)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object object) {
                             // The cast assumes the reserve call emits OkResult; another type

@@ -1,0 +1,7 @@
+package com.veltadex.api.account.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DiscussionAnswer {
+
+}

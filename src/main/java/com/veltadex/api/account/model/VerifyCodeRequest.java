@@ -1,0 +1,21 @@
+package com.veltadex.api.account.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class VerifyCodeRequest {
+
+    @SerializedName("code")
+    private String code;
+
+    @SerializedName("mobile")
+    private String mobile;
+
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltadex.api.app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ActiveAppResponse {
+
+}

@@ -1,0 +1,6 @@
+package com.veltadex.api.banner;
+
+
+public interface BannerApi {
+
+}

@@ -1,0 +1,7 @@
+package com.veltadex.api.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AnswerResult {
+
+}

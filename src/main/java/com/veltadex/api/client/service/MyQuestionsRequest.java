@@ -1,0 +1,7 @@
+package com.veltadex.api.client.service;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MyQuestionsRequest {
+
+}

@@ -1,0 +1,6 @@
+package com.veltadex.api.column;
+
+
+public interface ColumnApi {
+
+}

@@ -1,0 +1,32 @@
+package com.veltadex.api.column.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Author {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("nickname")
+    private String nickname;
+
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltadex.api.column.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class CancelRoleResult {
+
+}

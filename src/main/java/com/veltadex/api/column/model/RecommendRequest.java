@@ -1,0 +1,14 @@
+package com.veltadex.api.column.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RecommendRequest {
+
+    @SerializedName("content")
+    private String content;
+
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,28 @@
+package com.veltadex.api.column.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SupportRequest {
+
+    @SerializedName("target_id")
+    private String targetId;
+
+    @SerializedName("target_type")
+    private String targetType;
+
+    @SerializedName("type")
+    private String type;
+
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setTargetType(String targetType) {
+        this.targetType = targetType;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

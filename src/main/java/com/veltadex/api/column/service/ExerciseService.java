@@ -1,0 +1,12 @@
+package com.veltadex.api.column.service;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface ExerciseService {
+
+    @GET("exercise/{exerciseId}")
+    rx.Observable<Object> getExercise(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("param2") String param2);
+}

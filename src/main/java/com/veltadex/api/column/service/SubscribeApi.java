@@ -1,0 +1,20 @@
+package com.veltadex.api.column.service;
+
+import com.veltadex.api.column.model.CancelSupportResult;
+import com.veltadex.api.column.model.SubscribeRequest;
+import com.veltadex.api.column.model.SupportResult;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface SubscribeApi {
+
+    @POST("subscribe")
+    rx.Observable<SupportResult> postSubscribe(@Header("Authorization") String authorization, @Body SubscribeRequest subscribeRequest);
+
+    @DELETE("subscribe/{lessonId}")
+    rx.Observable<CancelSupportResult> deleteSubscribe(@Header("Authorization") String authorization, @Query("param1") String param1, @Path("lessonId") String lessonId);
+}

@@ -1,0 +1,14 @@
+package com.veltadex.api.comment.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Reply {
+
+    @SerializedName("exercise_id")
+    private String exerciseId;
+
+
+    public String getExerciseId() {
+        return exerciseId;
+    }
+}

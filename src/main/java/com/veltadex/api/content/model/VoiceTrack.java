@@ -1,0 +1,28 @@
+package com.veltadex.api.content.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class VoiceTrack {
+
+    @SerializedName("duration")
+    private String duration;
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("url")
+    private String url;
+
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

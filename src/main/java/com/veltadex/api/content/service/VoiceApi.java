@@ -1,0 +1,11 @@
+package com.veltadex.api.content.service;
+
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface VoiceApi {
+
+    @POST("voice/{id}")
+    rx.Observable<Object> submitVoice(@Header("Authorization") String authorization, @Path("id") String id);
+}

@@ -1,0 +1,28 @@
+package com.veltadex.api.course.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class CourseAccount {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    @SerializedName("sex")
+    private int sex;
+
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+}

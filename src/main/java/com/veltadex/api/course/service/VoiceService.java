@@ -1,0 +1,11 @@
+package com.veltadex.api.course.service;
+
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface VoiceService {
+
+    @POST("voice/{id}")
+    rx.Observable<Object> publishVoice(@Header("Authorization") String authorization, @Path("id") String id);
+}

@@ -1,0 +1,14 @@
+package com.veltadex.api.fanta.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ActionResult {
+
+    @SerializedName("ok")
+    private Boolean ok;
+
+
+    public Boolean getOk() {
+        return ok;
+    }
+}

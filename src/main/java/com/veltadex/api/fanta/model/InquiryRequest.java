@@ -1,0 +1,14 @@
+package com.veltadex.api.fanta.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class InquiryRequest {
+
+    @SerializedName("content")
+    private String content;
+
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

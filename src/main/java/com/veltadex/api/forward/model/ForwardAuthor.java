@@ -1,0 +1,21 @@
+package com.veltadex.api.forward.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ForwardAuthor {
+
+    @SerializedName("avatar")
+    private String avatar;
+
+    @SerializedName("is_verified")
+    private boolean isVerified;
+
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setIsVerified(boolean isVerified) {
+        this.isVerified = isVerified;
+    }
+}

@@ -1,0 +1,20 @@
+package com.veltadex.api.goal.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Course {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("name")
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.goal.model;
+
+// H_API_SKELETON
+public class LeaveGoalResponse {
+}

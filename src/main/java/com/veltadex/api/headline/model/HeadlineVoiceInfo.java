@@ -1,0 +1,5 @@
+package com.veltadex.api.headline.model;
+
+// H_API_SKELETON
+public class HeadlineVoiceInfo {
+}

@@ -1,0 +1,18 @@
+package com.veltadex.api.headlinev2;
+
+import com.veltadex.net.BaseApiClient;
+
+public final class ApiClient extends BaseApiClient {
+
+    private ApiClient() {
+        super("https://tt.app.example/v2/");
+    }
+
+    private static final class SingletonHolder {
+        private static final ApiClient instance = new ApiClient();
+    }
+
+    public static ApiClient getInstance() {
+        return SingletonHolder.instance;
+    }
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.homepage.model;
+
+// H_API_SKELETON
+public class HomepageEntry {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.interaction.model;
+
+// H_API_SKELETON
+public class UnlikeResponse {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.interaction.service;
+
+// H_API_SKELETON
+public interface ExerciseService {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.lesson.api;
+
+// H_API_SKELETON
+public interface StudyRecordApi {
+}

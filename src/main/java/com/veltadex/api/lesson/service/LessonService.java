@@ -1,0 +1,5 @@
+package com.veltadex.api.lesson.service;
+
+// H_API_SKELETON
+public interface LessonService {
+}

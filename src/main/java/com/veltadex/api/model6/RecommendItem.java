@@ -1,0 +1,5 @@
+package com.veltadex.api.model6;
+
+// H_API_SKELETON
+public class RecommendItem {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.network.model;
+
+// H_API_SKELETON
+public class CommentDetail {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.notice.model;
+
+// H_API_SKELETON
+public class Notice {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.notice.service;
+
+// H_API_SKELETON
+public interface NoticeService {
+}

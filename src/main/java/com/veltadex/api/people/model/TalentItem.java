@@ -1,0 +1,5 @@
+package com.veltadex.api.people.model;
+
+// H_API_SKELETON
+public class TalentItem {
+}

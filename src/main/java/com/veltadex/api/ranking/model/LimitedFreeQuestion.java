@@ -1,0 +1,5 @@
+package com.veltadex.api.ranking.model;
+
+// H_API_SKELETON
+public class LimitedFreeQuestion {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.recent.service;
+
+// H_API_SKELETON
+public interface VoiceApi {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.recourse.model;
+
+// H_API_SKELETON
+public class QuickAskItem {
+}

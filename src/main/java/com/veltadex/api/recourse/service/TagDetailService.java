@@ -1,0 +1,5 @@
+package com.veltadex.api.recourse.service;
+
+// H_API_SKELETON
+public interface TagDetailService {
+}

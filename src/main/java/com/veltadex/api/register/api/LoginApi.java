@@ -1,0 +1,5 @@
+package com.veltadex.api.register.api;
+
+// H_API_SKELETON
+public interface LoginApi {
+}

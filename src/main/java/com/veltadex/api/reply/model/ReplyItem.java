@@ -1,0 +1,5 @@
+package com.veltadex.api.reply.model;
+
+// H_API_SKELETON
+public class ReplyItem {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.search.model;
+
+// H_API_SKELETON
+public class SearchResponse {
+}

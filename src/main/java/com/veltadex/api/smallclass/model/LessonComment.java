@@ -1,0 +1,5 @@
+package com.veltadex.api.smallclass.model;
+
+// H_API_SKELETON
+public class LessonComment {
+}

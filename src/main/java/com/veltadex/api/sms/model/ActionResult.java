@@ -1,0 +1,5 @@
+package com.veltadex.api.sms.model;
+
+// H_API_SKELETON
+public class ActionResult {
+}

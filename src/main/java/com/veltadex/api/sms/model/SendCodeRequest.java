@@ -1,0 +1,20 @@
+package com.veltadex.api.sms.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SendCodeRequest {
+
+    @SerializedName("mobile")
+    private String mobile;
+
+    @SerializedName("type")
+    private String type;
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.speech.api;
+
+// H_API_SKELETON
+public interface GiftShareApi {
+}

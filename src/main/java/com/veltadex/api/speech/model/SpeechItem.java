@@ -1,0 +1,20 @@
+package com.veltadex.api.speech.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SpeechItem {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("type")
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

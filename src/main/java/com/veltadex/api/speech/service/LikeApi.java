@@ -1,0 +1,5 @@
+package com.veltadex.api.speech.service;
+
+// H_API_SKELETON
+public interface LikeApi {
+}

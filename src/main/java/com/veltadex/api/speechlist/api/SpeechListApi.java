@@ -1,0 +1,5 @@
+package com.veltadex.api.speechlist.api;
+
+// H_API_SKELETON
+public interface SpeechListApi {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.speechlist.model;
+
+// H_API_SKELETON
+public class SpeechDetail {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.tag.model;
+
+// H_API_SKELETON
+public class Tag {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.talk.service;
+
+// H_API_SKELETON
+public interface TalkService {
+}

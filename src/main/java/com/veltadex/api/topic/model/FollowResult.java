@@ -1,0 +1,5 @@
+package com.veltadex.api.topic.model;
+
+// H_API_SKELETON
+public class FollowResult {
+}

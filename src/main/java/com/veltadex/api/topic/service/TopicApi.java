@@ -1,0 +1,5 @@
+package com.veltadex.api.topic.service;
+
+// H_API_SKELETON
+public interface TopicApi {
+}

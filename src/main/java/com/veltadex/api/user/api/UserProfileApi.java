@@ -1,0 +1,5 @@
+package com.veltadex.api.user.api;
+
+// H_API_SKELETON
+public interface UserProfileApi {
+}

@@ -1,0 +1,5 @@
+package com.veltadex.api.weixin.model;
+
+// H_API_SKELETON
+public class WeixinLoginRequest {
+}

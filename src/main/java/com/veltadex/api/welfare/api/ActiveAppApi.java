@@ -1,0 +1,5 @@
+package com.veltadex.api.welfare.api;
+
+// H_API_SKELETON
+public interface ActiveAppApi {
+}

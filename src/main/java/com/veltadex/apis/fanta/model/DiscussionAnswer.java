@@ -1,0 +1,5 @@
+package com.veltadex.apis.fanta.model;
+
+// H_API_SKELETON
+public class DiscussionAnswer {
+}

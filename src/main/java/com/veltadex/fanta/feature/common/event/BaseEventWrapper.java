@@ -1,0 +1,10 @@
+package com.veltadex.fanta.feature.common.event;
+
+/**
+ * 无参数事件
+ */
+public class BaseEventWrapper {
+
+    public BaseEventWrapper() {
+    }
+}

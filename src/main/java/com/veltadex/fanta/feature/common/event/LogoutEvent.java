@@ -1,0 +1,10 @@
+package com.veltadex.fanta.feature.common.event;
+
+/**
+ * 退出登录事件
+ */
+public class LogoutEvent {
+
+    public LogoutEvent() {
+    }
+}

@@ -1,0 +1,46 @@
+package com.veltadex.fanta.feature.common.event;
+
+import android.support.annotation.NonNull;
+
+import rx.Observable;
+
+/**
+ * 事件总线，事件都经由 {@link com.veltadex.fanta.feature.common.bus.RxBus} 分发
+ */
+public final class RxBus {
+
+    public static final RxBus INSTANCE = new RxBus();
+
+    public static final RxBus instance = INSTANCE;
+
+    private RxBus() {
+    }
+
+    public static RxBus getInstance() {
+        return INSTANCE;
+    }
+
+    public static <T> void post(@NonNull T event) {
+        com.veltadex.fanta.feature.common.bus.RxBus.post(event);
+    }
+
+    public static <T> Observable<T> toObservable(@NonNull Class<T> clazz) {
+        return com.veltadex.fanta.feature.common.bus.RxBus.toObservable(clazz);
+    }
+
+    public static <T> Observable<T> observe(@NonNull Class<T> clazz) {
+        return toObservable(clazz);
+    }
+
+    public static <T> Observable<T> of(@NonNull Class<T> clazz) {
+        return toObservable(clazz);
+    }
+
+    public static <T> Observable<T> ofType(@NonNull Class<T> clazz) {
+        return toObservable(clazz);
+    }
+
+    public static <T> Observable<T> on(@NonNull Class<T> clazz) {
+        return toObservable(clazz);
+    }
+}

@@ -1,0 +1,5 @@
+package com.veltadex.openapi.fantaclassv1.api;
+
+// H_API_SKELETON
+public interface LessonExtraApi {
+}

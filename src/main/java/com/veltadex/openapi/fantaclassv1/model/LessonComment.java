@@ -1,0 +1,5 @@
+package com.veltadex.openapi.fantaclassv1.model;
+
+// H_API_SKELETON
+public class LessonComment {
+}

@@ -1,0 +1,2783 @@
+package com.veltadex.stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+
+/**
+ * Stand-in for the app's own backend servers (the api, auth, feed, sub, speech, toutiao, wanted, order,
+ * coursera, class, goal, board, bullhorn and iap gateways named in the API clients' base URLs, plus
+ * the few absolute URLs the services name), which can't be reached here.
+ *
+ * <p>One HTTP server on 127.0.0.1. The clients map an original base URL {@code https://HOST/PATH/} to
+ * {@code http://127.0.0.1:PORT/HOST/PATH/}: the host is the first path segment; it and the version /
+ * gateway segments after it ({@code v1}, {@code svc-feed}, {@code iap}...) are dropped and the rest is
+ * routed. Every answer is computed from the data held here (seeded from {@code /backend-seed.json}
+ * on the class path) and the request; POST, PUT and DELETE change that data. Bodies are the bare JSON
+ * the Retrofit services read (objects and lists, field names as the models' {@code @SerializedName});
+ * errors are {@code {"code": ..., "message": ...}} with an HTTP error status. Lists page with
+ * offset/limit, page/per_page or the start_key cursor and carry {@code Total-Count} and
+ * {@code last_key} headers.
+ *
+ * <p>Login: {@code mobile/verification} "sends" a code (read it with {@link #verificationCode}),
+ * {@code oauth/token} exchanges mobile+code or username+password for a token that later requests carry in
+ * {@code Authorization}. Payment: orders are created unpaid and stay so (the payment SDK stand-ins
+ * answer unpaid) unless a test calls {@link #markOrderPaid}; only then does the buyer hold the item.
+ */
+public final class BackendServer {
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Set<String> PREFIX = new HashSet<>(Arrays.asList("iap", "android", "api"));
+    private static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "per_page", "offset",
+            "limit", "start_key", "client", "platform", "key", "free_key", "order_by", "kw", "current_id",
+            "promotion_id", "min_id", "max_id", "source", "rewarder_id", "idfa", "ttl", "id"));
+    private static final Map<String, String> ALIAS = new HashMap<>();
+    private static final Map<String, String> REF = new HashMap<>();
+    private static final Set<String> HOLDABLE = new HashSet<>(Arrays.asList("columns", "courses", "speeches",
+            "albums", "classes", "goals", "series"));
+
+    static {
+        String[] alias = {"sub", "columns", "subs", "columns", "coursera", "courses", "courseras", "courses",
+                "small_class", "classes", "smallclass", "classes", "smallclasses", "classes",
+                "exercise_replies", "comments", "exercise_reply", "comments", "lesson_replies", "comments",
+                "post_replies", "comments", "article_comments", "comments", "course_replies", "comments",
+                "replies", "comments", "txt_replies", "comments", "vreplies", "comments",
+                "discussions", "comments", "knowledge_tags", "tags", "respondents", "accounts",
+                "peoples", "accounts", "people", "accounts", "users", "accounts", "txt_answer", "answers",
+                "headline_voices", "headlines", "likings", "likings", "liking", "likings"};
+        for (int i = 0; i < alias.length; i += 2) {
+            ALIAS.put(alias[i], alias[i + 1]);
+        }
+        String[] ref = {"account", "accounts", "respondent", "accounts", "asker", "accounts", "receiver", "accounts",
+                "sender", "accounts", "presenter", "accounts", "actor", "accounts", "creator", "accounts",
+                "author", "accounts", "user", "accounts", "first_hunter", "accounts", "share_account", "accounts",
+                "column", "columns", "sub", "columns", "course", "courses", "coursera", "courses",
+                "class", "classes", "speech", "speeches", "album", "albums", "question", "questions",
+                "answer", "answers", "article", "articles", "lesson", "lessons", "lecture", "lectures",
+                "exercise", "exercises", "headline", "headlines", "post", "posts", "topic", "topics",
+                "parent", "comments", "comment", "comments", "tag", "tags", "goal", "goals",
+                "recourse", "recourses", "talk", "talks", "series", "columns"};
+        for (int i = 0; i < ref.length; i += 2) {
+            REF.put(ref[i], ref[i + 1]);
+        }
+    }
+
+    private final Map<String, List<JsonObject>> data = new LinkedHashMap<>();
+    private final Map<String, JsonElement> boards = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private HttpServer server;
+    private long clock = System.currentTimeMillis();
+    private int codeCounter = 0;
+
+    public BackendServer() {
+        this("/backend-seed.json");
+    }
+
+    /** Loads the seed from a class-path resource. */
+    public BackendServer(String seedResource) {
+        InputStream in = BackendServer.class.getResourceAsStream(seedResource);
+        if (in == null) {
+            throw new IllegalStateException("seed not on class path: " + seedResource);
+        }
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getKey().equals("boards")) {
+                for (Map.Entry<String, JsonElement> b : e.getValue().getAsJsonObject().entrySet()) {
+                    boards.put(b.getKey(), b.getValue());
+                }
+            } else if (e.getValue().isJsonArray()) {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    list.add(item.getAsJsonObject());
+                }
+                data.put(e.getKey(), list);
+            }
+        }
+        for (String k : Arrays.asList("relations", "orders", "comments", "activities", "answers", "posts",
+                "questions", "user_coupons", "notices", "qualifications", "reports", "codes", "short_urls")) {
+            data.computeIfAbsent(k, x -> new ArrayList<>());
+        }
+        routes();
+    }
+
+    // ---------------------------------------------------------------- lifecycle and test hooks
+
+    /** Starts on the given port (0 = a free one) and returns this server. */
+    public synchronized BackendServer start(int port) {
+        if (server != null) {
+            return this;
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
+        }
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** E.g. {@code http://127.0.0.1:8765}, the value for the app's {@code fanta.backend} property. */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** The last verification code "sent" to this mobile number, or null. */
+    public synchronized String verificationCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** Issues a token for an account, as a login would. */
+    public synchronized String tokenFor(int accountId) {
+        String token = "tk-" + accountId + "-" + (++codeCounter) + "-" + Long.toHexString(clock++);
+        tokens.put(token, accountId);
+        return token;
+    }
+
+    /** Marks an order paid (only a test does this); the buyer then holds the ordered item. */
+    public synchronized boolean markOrderPaid(String orderId) {
+        JsonObject order = find("orders", orderId);
+        if (order == null) {
+            return false;
+        }
+        settle(order);
+        return true;
+    }
+
+    /** A copy of the stored objects of a collection (accounts, columns, orders, relations...). */
+    public synchronized List<JsonObject> all(String collection) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : data.getOrDefault(collection, Collections.emptyList())) {
+            out.add(o.deepCopy());
+        }
+        return out;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        System.out.println("backend stand-in at " + s.url());
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    static final class ApiException extends RuntimeException {
+        final int status;
+        final String code;
+
+        ApiException(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    static final class Res {
+        int status = 200;
+        JsonElement body;
+        String text;
+        final Map<String, String> headers = new LinkedHashMap<>();
+    }
+
+    final class Req {
+        String method;
+        String host;
+        List<String> segs;
+        final Map<String, String> vars = new HashMap<>();
+        final Map<String, List<String>> query = new LinkedHashMap<>();
+        JsonObject body = new JsonObject();
+        String auth;
+        final Res res = new Res();
+
+        String q(String name) {
+            List<String> v = query.get(name);
+            return v == null || v.isEmpty() ? null : v.get(0);
+        }
+
+        Integer qi(String name) {
+            String v = q(name);
+            try {
+                return v == null || v.isEmpty() ? null : Integer.valueOf(v);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        String v(String name) {
+            return vars.get(name);
+        }
+
+        String b(String name) {
+            return str(body.get(name));
+        }
+
+        Integer me() {
+            if (auth == null) {
+                return null;
+            }
+            String[] parts = auth.trim().split("\\s+");
+            Integer id = tokens.get(parts[parts.length - 1]);
+            return id != null && find("accounts", String.valueOf(id)) != null ? id : null;
+        }
+
+        int need() {
+            Integer me = me();
+            if (me == null) {
+                throw new ApiException(401, "unauthorized", "login required");
+            }
+            return me;
+        }
+    }
+
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    static final class Route {
+        final String method;
+        final String[] parts;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.parts = pattern.split("/");
+            this.handler = handler;
+        }
+    }
+
+    private void on(String method, String pattern, Handler h) {
+        routes.add(new Route(method, pattern, h));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Res res;
+        synchronized (this) {
+            Req r = new Req();
+            try {
+                r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+                r.auth = ex.getRequestHeaders().getFirst("Authorization");
+                parseQuery(ex.getRequestURI().getRawQuery(), r.query);
+                byte[] raw = readAll(ex.getRequestBody());
+                String text = new String(raw, StandardCharsets.UTF_8).trim();
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                if (text.startsWith("{")) {
+                    r.body = JsonParser.parseString(text).getAsJsonObject();
+                } else if (type.contains("x-www-form-urlencoded") && !text.isEmpty()) {
+                    Map<String, List<String>> form = new LinkedHashMap<>();
+                    parseQuery(text, form);
+                    for (Map.Entry<String, List<String>> e : form.entrySet()) {
+                        r.body.addProperty(e.getKey(), e.getValue().get(0));
+                    }
+                }
+                List<String> segs = new ArrayList<>();
+                for (String s : ex.getRequestURI().getRawPath().split("/")) {
+                    if (!s.isEmpty()) {
+                        segs.add(URLDecoder.decode(s, "UTF-8"));
+                    }
+                }
+                r.host = segs.isEmpty() ? "" : segs.remove(0);
+                while (!segs.isEmpty() && (segs.get(0).matches("v\\d+|svc-.*") || PREFIX.contains(segs.get(0)))
+                        && segs.size() > 1) {
+                    segs.remove(0);
+                }
+                r.segs = segs;
+                Object out = dispatch(r);
+                res = r.res;
+                if (out instanceof String) {
+                    res.text = (String) out;
+                } else {
+                    res.body = out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out);
+                }
+            } catch (ApiException e) {
+                res = new Res();
+                res.status = e.status;
+                res.body = error(e.code, e.getMessage());
+            } catch (RuntimeException e) {
+                res = new Res();
+                res.status = 500;
+                res.body = error("server_error", String.valueOf(e));
+            }
+        }
+        byte[] bytes = (res.text != null ? res.text : GSON.toJson(res.body)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (res.text != null ? "text/plain" : "application/json")
+                + "; charset=utf-8");
+        for (Map.Entry<String, String> h : res.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        ex.sendResponseHeaders(res.status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        }
+        ex.close();
+    }
+
+    private static JsonObject error(String code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("error_code", code);
+        o.addProperty("error", code);
+        o.addProperty("message", message);
+        o.addProperty("text", message);
+        o.addProperty("error_msg", message);
+        return o;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseQuery(String raw, Map<String, List<String>> into) throws IOException {
+        if (raw == null) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+        }
+    }
+
+    private Object dispatch(Req r) {
+        for (int start = 0; start < Math.max(1, r.segs.size()); start++) {
+            List<String> rest = r.segs.subList(start, r.segs.size());
+            Route best = null;
+            int bestScore = -1;
+            for (Route route : routes) {
+                if (!route.method.equals(r.method) || route.parts.length != rest.size()) {
+                    continue;
+                }
+                int score = 0;
+                boolean ok = true;
+                for (int i = 0; i < route.parts.length && ok; i++) {
+                    String p = route.parts[i];
+                    if (p.startsWith("{")) {
+                        continue;
+                    }
+                    ok = p.equals(rest.get(i));
+                    score++;
+                }
+                if (ok && score > bestScore) {
+                    best = route;
+                    bestScore = score;
+                }
+            }
+            if (best != null) {
+                for (int i = 0; i < best.parts.length; i++) {
+                    if (best.parts[i].startsWith("{")) {
+                        r.vars.put(best.parts[i].substring(1, best.parts[i].length() - 1), rest.get(i));
+                    }
+                }
+                r.segs = new ArrayList<>(rest);
+                return best.handler.handle(r);
+            }
+        }
+        return generic(r);
+    }
+
+    // ---------------------------------------------------------------- store helpers
+
+    static String str(JsonElement e) {
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        if (e.isJsonPrimitive()) {
+            JsonPrimitive p = e.getAsJsonPrimitive();
+            if (p.isNumber()) {
+                double d = p.getAsDouble();
+                return d == Math.rint(d) ? String.valueOf((long) d) : p.getAsString();
+            }
+            return p.getAsString();
+        }
+        return e.toString();
+    }
+
+    static String s(JsonObject o, String k) {
+        return o == null ? null : str(o.get(k));
+    }
+
+    static boolean eq(JsonObject o, String k, String v) {
+        return v != null && v.equals(s(o, k));
+    }
+
+    static int num(JsonObject o, String k) {
+        try {
+            String v = s(o, k);
+            return v == null ? 0 : (int) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static boolean truthy(JsonObject o, String k) {
+        String v = s(o, k);
+        return v != null && (v.equals("true") || v.equals("1"));
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("ok", true);
+        return o;
+    }
+
+    static String singular(String kind) {
+        if (kind.endsWith("ches") || kind.endsWith("shes") || kind.endsWith("sses")) {
+            return kind.substring(0, kind.length() - 2);
+        }
+        if (kind.endsWith("ies")) {
+            return kind.substring(0, kind.length() - 3) + "y";
+        }
+        if (kind.equals("series")) {
+            return kind;
+        }
+        return kind.endsWith("s") ? kind.substring(0, kind.length() - 1) : kind;
+    }
+
+    /** Collection name for a path segment or target_type (plural, singular or alias), else null. */
+    String kindOf(String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.toLowerCase(Locale.ROOT);
+        if (ALIAS.containsKey(n)) {
+            return ALIAS.get(n);
+        }
+        if (REF.containsKey(n)) {
+            return REF.get(n);
+        }
+        for (String c : new String[]{n, n + "s", n + "es", n.endsWith("y") ? n.substring(0, n.length() - 1) + "ies" : n}) {
+            if (data.containsKey(c)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    List<JsonObject> list(String kind) {
+        return data.computeIfAbsent(kind, k -> new ArrayList<>());
+    }
+
+    JsonObject find(String kind, String id) {
+        if (kind == null || id == null) {
+            return null;
+        }
+        for (JsonObject o : list(kind)) {
+            if (eq(o, "id", id) || (kind.equals("codes") && eq(o, "code", id))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    JsonObject must(String kind, String id) {
+        JsonObject o = find(kind, id);
+        if (o == null) {
+            throw new ApiException(404, "not_found", singular(kind) + " " + id + " not found");
+        }
+        return o;
+    }
+
+    String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date(clock += 1000));
+    }
+
+    /** Adds an object with a fresh id (numeric if the collection's ids are) and creation dates; new first. */
+    JsonObject insert(String kind, JsonObject o) {
+        List<JsonObject> l = list(kind);
+        long max = 0;
+        boolean numeric = false;
+        for (JsonObject x : l) {
+            JsonElement id = x.get("id");
+            numeric |= id != null && id.isJsonPrimitive() && id.getAsJsonPrimitive().isNumber();
+            try {
+                max = Math.max(max, Long.parseLong(String.valueOf(s(x, "id"))));
+            } catch (NumberFormatException ignored) {
+                // non-numeric id
+            }
+        }
+        long id = Math.max(max + 1, 1000L * (1 + Math.abs(kind.hashCode() % 90)));
+        if (numeric || kind.equals("accounts") || kind.equals("user_coupons")) {
+            o.addProperty("id", id);
+        } else {
+            o.addProperty("id", String.valueOf(id));
+        }
+        String t = now();
+        for (String k : new String[]{"date_created", "date_updated", "date_published", "date_last_updated"}) {
+            if (!o.has(k)) {
+                o.addProperty(k, t);
+            }
+        }
+        o.addProperty("format_date_created", t.replace('T', ' ').substring(0, 16));
+        o.addProperty("format_date_published", t.replace('T', ' ').substring(0, 16));
+        o.addProperty("format_date_updated", t.replace('T', ' ').substring(0, 16));
+        l.add(0, o);
+        return o;
+    }
+
+    List<JsonObject> rels(String type, Integer account, String kind, String id) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject rel : list("relations")) {
+            if (eq(rel, "type", type) && (account == null || eq(rel, "account_id", String.valueOf(account)))
+                    && (kind == null || eq(rel, "target_type", kind)) && (id == null || eq(rel, "target_id", id))) {
+                out.add(rel);
+            }
+        }
+        return out;
+    }
+
+    JsonObject link(String type, int me, String kind, String id) {
+        List<JsonObject> have = rels(type, me, kind, id);
+        if (!have.isEmpty()) {
+            return have.get(0);
+        }
+        JsonObject rel = new JsonObject();
+        rel.addProperty("type", type);
+        rel.addProperty("account_id", me);
+        rel.addProperty("target_type", kind);
+        rel.addProperty("target_id", id);
+        return insert("relations", rel);
+    }
+
+    void unlink(String type, int me, String kind, String id) {
+        list("relations").removeAll(rels(type, me, kind, id));
+    }
+
+    boolean holds(Integer me, String kind, String id) {
+        if (me == null) {
+            return false;
+        }
+        return !rels("subscription", me, kind, id).isEmpty() || !rels("participant", me, kind, id).isEmpty()
+                || eq(find(kind, id), "account_id", String.valueOf(me));
+    }
+
+    /** Whether child c belongs to parent (kind, id): by {kind}_id, target, tag lists or (comments) parent_id. */
+    boolean childOf(JsonObject c, String kind, String id, String childKind) {
+        String one = singular(kind);
+        if (kind.equals(childKind)) {
+            return eq(c, "parent_id", id);
+        }
+        if (eq(c, one + "_id", id)) {
+            return true;
+        }
+        if (kind.equals("accounts")) {
+            for (String k : new String[]{"account_id", "respondent_id", "asker_id", "sender_id"}) {
+                if (eq(c, k, id)) {
+                    return true;
+                }
+            }
+        }
+        if (id.equals(s(c, "target_id")) && kind.equals(kindOf(s(c, "target_type")))) {
+            return true;
+        }
+        for (String k : new String[]{one + "_ids", kind}) {
+            if (c.has(k) && c.get(k).isJsonArray()) {
+                for (JsonElement e : c.getAsJsonArray(k)) {
+                    if (id.equals(e.isJsonObject() ? s(e.getAsJsonObject(), "id") : str(e))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    List<JsonObject> children(String kind, String id, String childKind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : list(childKind)) {
+            if (childOf(c, kind, id, childKind)
+                    && !(childKind.equals("comments") && !kind.equals("comments") && s(c, "parent_id") != null)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- decoration (joins and per-user flags)
+
+    JsonObject view(String kind, JsonObject stored, Integer me) {
+        return view(kind, stored, me, 2);
+    }
+
+    JsonObject view(String kind, JsonObject stored, Integer me, int depth) {
+        JsonObject o = stored.deepCopy();
+        String id = s(o, "id");
+        o.remove("password");
+        if (depth > 0) {
+            for (String k : new ArrayList<>(stored.keySet())) {
+                if (k.endsWith("_id") && !k.equals("target_id")) {
+                    String name = k.substring(0, k.length() - 3);
+                    String refKind = REF.get(name);
+                    if (refKind != null && (!o.has(name) || o.get(name).isJsonNull())) {
+                        JsonObject ref = find(refKind, s(o, k));
+                        if (ref != null) {
+                            o.add(name, view(refKind, ref, me, depth - 1));
+                        }
+                    }
+                }
+            }
+            String tt = s(o, "target_type");
+            String tk = kindOf(tt);
+            JsonObject target = tk == null ? null : find(tk, s(o, "target_id"));
+            if (target != null) {
+                JsonObject tv = view(tk, target, me, depth - 1);
+                if (!o.has("target")) {
+                    o.add("target", tv);
+                }
+                if (!o.has(tt)) {
+                    o.add(tt, tv);
+                }
+            }
+        }
+        if (id == null) {
+            return o;
+        }
+        if (kind.equals("accounts") || kind.equals("topics") || kind.equals("tags")) {
+            o.addProperty("is_followed", me != null && !rels("follow", me, kind, id).isEmpty());
+            int followers = num(stored, "followers_count") + rels("follow", null, kind, id).size();
+            o.addProperty("followers_count", followers);
+            o.addProperty("follows_count", followers);
+        }
+        if (kind.equals("accounts")) {
+            o.addProperty("following_count", num(stored, "following_count")
+                    + rels("follow", Integer.valueOf(id), null, null).size());
+            o.remove("weixin_username");
+            if (me == null || !id.equals(String.valueOf(me))) {
+                o.remove("mobile");
+                o.remove("balance");
+            }
+        }
+        if (HOLDABLE.contains(kind)) {
+            boolean held = holds(me, kind, id);
+            o.addProperty("is_subscribed", held);
+            o.addProperty("is_participant", held);
+            o.addProperty("is_received", held || truthy(stored, "is_received"));
+            int extra = rels("subscription", null, kind, id).size() + rels("participant", null, kind, id).size();
+            o.addProperty("participants_count", num(stored, "participants_count") + extra);
+            o.addProperty("subscribes_count", num(stored, "subscribes_count") + extra);
+            o.addProperty("is_presenter", me != null && eq(stored, "account_id", String.valueOf(me)));
+        }
+        if (!kind.equals("accounts") && !kind.equals("relations") && !kind.equals("orders")) {
+            boolean liked = me != null && !rels("liking", me, kind, id).isEmpty();
+            int likes = num(stored, "likings_count") + rels("liking", null, kind, id).size();
+            o.addProperty("is_liked", liked);
+            o.addProperty("is_like", liked);
+            o.addProperty("likings_count", likes);
+            boolean voted = me != null && !rels("vote", me, kind, id).isEmpty();
+            o.addProperty("is_supported", voted);
+            o.addProperty("support_count", num(stored, "support_count") + rels("vote", null, kind, id).size());
+        }
+        if (Arrays.asList("articles", "lessons", "lectures", "posts", "answers", "headlines", "exercises",
+                "questions", "speeches", "recourses").contains(kind)) {
+            int n = children(kind, id, "comments").size();
+            o.addProperty("comments_count", n);
+            if (!kind.equals("questions")) {
+                o.addProperty("replies_count", n);
+            } else {
+                o.addProperty("discussions_count", n);
+                o.addProperty("has_discussions", n > 0);
+            }
+        }
+        if (kind.equals("comments")) {
+            List<JsonObject> replies = children("comments", id, "comments");
+            o.addProperty("replies_count", replies.size());
+            o.addProperty("comments_count", replies.size());
+            if (depth > 0) {
+                JsonArray arr = new JsonArray();
+                for (JsonObject c : replies.subList(0, Math.min(3, replies.size()))) {
+                    arr.add(view("comments", c, me, depth - 1));
+                }
+                o.add("replies", arr);
+                o.add("comment_replies", arr);
+            }
+        }
+        if (kind.equals("posts") && depth > 0) {
+            JsonArray arr = new JsonArray();
+            for (JsonObject c : children("posts", id, "comments")) {
+                arr.add(view("comments", c, me, depth - 1));
+            }
+            o.add("replies", arr);
+        }
+        if (kind.equals("questions")) {
+            List<JsonObject> answers = children("questions", id, "answers");
+            o.addProperty("answers_count", answers.size());
+            o.addProperty("is_answered", !answers.isEmpty());
+            if (depth > 0 && !answers.isEmpty() && !o.has("answer")) {
+                o.add("answer", view("answers", answers.get(answers.size() - 1), me, depth - 1));
+            }
+        }
+        if (kind.equals("catalogs") && depth > 0) {
+            JsonArray arr = new JsonArray();
+            for (JsonObject c : children("catalogs", id, "lectures")) {
+                arr.add(view("lectures", c, me, depth - 1));
+            }
+            o.add("lectures", arr);
+        }
+        if (kind.equals("tags") && depth > 0) {
+            o.add("children", views("tags", children("tags", id, "tags"), null, 0));
+        }
+        if (kind.equals("notices") || kind.equals("user_coupons")) {
+            o.remove("is_read");
+        }
+        return o;
+    }
+
+    JsonArray views(String kind, List<JsonObject> items, Integer me) {
+        return views(kind, items, me, 2);
+    }
+
+    JsonArray views(String kind, List<JsonObject> items, Integer me, int depth) {
+        JsonArray arr = new JsonArray();
+        for (JsonObject o : items) {
+            arr.add(view(kind, o, me, depth));
+        }
+        return arr;
+    }
+
+    // ---------------------------------------------------------------- lists: filters, search, paging
+
+    static boolean matchesKw(JsonObject o, String kw) {
+        String k = kw.toLowerCase(Locale.ROOT);
+        for (String f : new String[]{"title", "name", "nickname", "content", "summary", "subtitle", "description",
+                "introduction", "tag_name"}) {
+            String v = s(o, f);
+            if (v != null && v.toLowerCase(Locale.ROOT).contains(k)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Filters by query parameters that name fields of the collection, by kw, and sorts by order_by. */
+    List<JsonObject> filter(Req r, List<JsonObject> items) {
+        List<JsonObject> out = new ArrayList<>(items);
+        Set<String> fields = new HashSet<>();
+        for (JsonObject o : items) {
+            fields.addAll(o.keySet());
+        }
+        for (Map.Entry<String, List<String>> q : r.query.entrySet()) {
+            String k = q.getKey();
+            List<String> values = q.getValue();
+            if (PAGING.contains(k) || values.isEmpty() || values.get(0).isEmpty()) {
+                continue;
+            }
+            if (k.startsWith("exclude_") && k.endsWith("_id")) {
+                out.removeIf(o -> values.contains(s(o, "id")));
+            } else if (fields.contains(k)) {
+                out.removeIf(o -> !values.contains(s(o, k)) && !(values.contains("true") && "1".equals(s(o, k))));
+            }
+        }
+        String kw = r.q("kw");
+        if (kw != null && !kw.isEmpty()) {
+            out.removeIf(o -> !matchesKw(o, kw));
+        }
+        String order = r.q("order_by");
+        if (order != null && (order.contains("hot") || order.contains("lik") || order.contains("score"))) {
+            out.sort((a, b) -> num(b, "likings_count") - num(a, "likings_count"));
+        } else if (order != null && (order.contains("old") || order.equals("date_created"))) {
+            Collections.reverse(out);
+        }
+        return out;
+    }
+
+    JsonArray page(Req r, List<JsonElement> items, String... countHeaders) {
+        int total = items.size();
+        int from = 0;
+        int n = total;
+        String startKey = r.q("start_key");
+        Integer offset = r.qi("offset");
+        Integer limit = r.qi("limit");
+        Integer pageNo = r.qi("page");
+        Integer perPage = r.qi("per_page");
+        if (startKey != null && !startKey.isEmpty()) {
+            for (int i = 0; i < total; i++) {
+                JsonElement e = items.get(i);
+                if (e.isJsonObject() && startKey.equals(s(e.getAsJsonObject(), "id"))) {
+                    from = i + 1;
+                }
+            }
+        }
+        if (limit != null) {
+            n = limit;
+        } else if (perPage != null) {
+            n = perPage;
+        }
+        if (offset != null) {
+            from = offset;
+        } else if (pageNo != null && (startKey == null || startKey.isEmpty())) {
+            int size = perPage != null ? perPage : limit != null ? limit : 20;
+            from = Math.max(0, pageNo - 1) * size;
+            n = size;
+        }
+        from = Math.min(Math.max(0, from), total);
+        int to = Math.min(total, from + Math.max(0, n));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items.subList(from, to)) {
+            out.add(e);
+        }
+        r.res.headers.put("Total-Count", String.valueOf(total));
+        for (String h : countHeaders) {
+            r.res.headers.put(h, String.valueOf(total));
+        }
+        if (to < total && to > 0 && items.get(to - 1).isJsonObject()) {
+            r.res.headers.put("last_key", String.valueOf(s(items.get(to - 1).getAsJsonObject(), "id")));
+        }
+        return out;
+    }
+
+    JsonArray listOf(Req r, String kind, List<JsonObject> items, String... countHeaders) {
+        Integer me = r.me();
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject o : items) {
+            views.add(view(kind, o, me));
+        }
+        return page(r, new ArrayList<>(filter(r, views)), countHeaders);
+    }
+
+    /** Items that stand for a target, e.g. {"target_type": "speech", "target_id": .., "speech": {..}}. */
+    JsonObject wrap(String type, String kind, JsonObject item, Integer me) {
+        JsonObject w = new JsonObject();
+        w.addProperty("id", s(item, "id"));
+        w.addProperty("target_type", type);
+        w.addProperty("target_id", s(item, "id"));
+        JsonObject v = view(kind, item, me);
+        w.add(type, v);
+        w.add("target", v);
+        for (String k : new String[]{"title", "name", "image", "icon", "price", "order_score"}) {
+            if (item.has(k)) {
+                w.add(k, item.get(k));
+            }
+        }
+        return w;
+    }
+
+    // ---------------------------------------------------------------- generic REST over the collections
+
+    private Object generic(Req r) {
+        List<String> p = r.segs;
+        if (p.isEmpty()) {
+            throw new ApiException(404, "not_found", "no route");
+        }
+        if (p.get(0).equals("self") && p.size() >= 2 && r.method.equals("GET")) {
+            return selfList(r, p.get(1));
+        }
+        String kind = kindOf(p.get(0));
+        if (kind == null) {
+            throw new ApiException(404, "not_found", "no route for " + r.method + " /" + String.join("/", p));
+        }
+        if (p.size() == 1) {
+            if (r.method.equals("GET")) {
+                return listOf(r, kind, list(kind));
+            }
+            if (r.method.equals("POST")) {
+                return create(r, kind, null, null);
+            }
+        }
+        String id = p.get(1);
+        if (p.size() == 2) {
+            switch (r.method) {
+                case "GET":
+                    return view(kind, must(kind, id), r.me());
+                case "PUT":
+                case "PATCH":
+                case "POST":
+                    return update(r, kind, id);
+                case "DELETE":
+                    r.need();
+                    list(kind).remove(must(kind, id));
+                    return new JsonObject();
+                default:
+                    break;
+            }
+        }
+        if (p.size() == 3) {
+            String sub = p.get(2);
+            Object verb = verb(r, kind, id, sub);
+            if (verb != null) {
+                return verb;
+            }
+            String childKind = kindOf(sub);
+            if (childKind != null) {
+                must(kind, id);
+                if (r.method.equals("GET")) {
+                    if (kind.equals("comments") && childKind.equals("comments")) {
+                        JsonObject thread = view(kind, find(kind, id), r.me(), 1);
+                        List<JsonElement> replies = new ArrayList<>();
+                        for (JsonObject c : children(kind, id, childKind)) {
+                            replies.add(view(childKind, c, r.me()));
+                        }
+                        JsonArray pageOf = page(r, replies);
+                        thread.add("replies", pageOf);
+                        thread.add("comment_replies", pageOf);
+                        return thread;
+                    }
+                    return listOf(r, childKind, children(kind, id, childKind));
+                }
+                if (r.method.equals("POST")) {
+                    return create(r, childKind, kind, id);
+                }
+            }
+        }
+        throw new ApiException(404, "not_found", "no route for " + r.method + " /" + String.join("/", p));
+    }
+
+    /** Relation and state verbs on one object: follow, likings, participants, reserve, vote... */
+    private Object verb(Req r, String kind, String id, String verb) {
+        String m = r.method;
+        switch (verb) {
+            case "follow":
+            case "likings":
+            case "like":
+            case "participant":
+            case "participants":
+            case "reserve":
+            case "poll":
+            case "vote":
+            case "visit":
+            case "subscribe":
+                break;
+            case "listen": {
+                JsonObject o = must(kind, id);
+                Integer me = r.me();
+                if (me != null) {
+                    link("listen", me, kind, id);
+                }
+                JsonObject voice = voiceOf(o);
+                JsonObject out = new JsonObject();
+                out.addProperty("id", voice == null ? id : s(voice, "id"));
+                out.addProperty("url", voice == null ? null : firstOf(voice, "url", "player_url", "voice_url"));
+                return out;
+            }
+            case "done":
+            case "refused":
+            case "revoke":
+            case "accept": {
+                int me = r.need();
+                JsonObject o = must(kind, id);
+                String status = verb.equals("done") ? "finished" : verb.equals("revoke") ? "revoked" : verb;
+                if (verb.equals("accept")) {
+                    o.addProperty("is_accepted", !m.equals("DELETE"));
+                    o.addProperty("status", m.equals("DELETE") ? "published" : "accepted");
+                } else {
+                    o.addProperty("status", status);
+                    if (verb.equals("done")) {
+                        o.addProperty("date_finished", now());
+                    }
+                    if (verb.equals("refused") && r.b("content") != null) {
+                        o.addProperty("refused_reason", r.b("content"));
+                    }
+                }
+                o.addProperty("date_updated", now());
+                return view(kind, o, me);
+            }
+            case "forward":
+            case "recommend": {
+                int me = r.need();
+                JsonObject target = must(kind, id);
+                JsonObject act = new JsonObject();
+                act.addProperty("account_id", me);
+                act.addProperty("action", verb);
+                act.addProperty("description", r.b("description"));
+                act.addProperty("target_type", singular(kind));
+                act.addProperty("target_id", id);
+                act.addProperty("column_id", s(target, "column_id"));
+                act.addProperty("is_presenter", false);
+                act.addProperty("is_sticky", false);
+                return view("activities", insert("activities", act), me);
+            }
+            case "progress": {
+                must(kind, id);
+                Integer me = r.me();
+                JsonObject out = new JsonObject();
+                out.addProperty("id", id);
+                out.addProperty("progress", me == null ? 0 : rels("listen", me, null, null).size());
+                return out;
+            }
+            case "poster": {
+                JsonObject o = must(kind, id);
+                JsonObject out = new JsonObject();
+                out.addProperty("poster", firstOf(o, "poster", "image", "cover_image"));
+                return out;
+            }
+            default:
+                return null;
+        }
+        if (verb.equals("likings") && m.equals("GET")) {
+            must(kind, id);
+            List<JsonObject> who = new ArrayList<>();
+            for (JsonObject rel : rels("liking", null, kind, id)) {
+                JsonObject a = find("accounts", s(rel, "account_id"));
+                if (a != null) {
+                    who.add(a);
+                }
+            }
+            return listOf(r, "accounts", who);
+        }
+        if (m.equals("GET")) {
+            return null;
+        }
+        int me = r.need();
+        JsonObject target = must(kind, id);
+        String type = verb.startsWith("lik") || verb.equals("like") ? "liking"
+                : verb.startsWith("participant") ? "participant"
+                : verb.equals("poll") ? "vote" : verb.equals("subscribe") ? "subscription" : verb;
+        if (m.equals("DELETE")) {
+            unlink(type, me, kind, id);
+            return new JsonObject();
+        }
+        if (type.equals("participant") && price(target) > 0 && !holds(me, kind, id) && !truthy(target, "is_free")) {
+            throw new ApiException(400, "need_pay", "this " + singular(kind) + " must be bought first");
+        }
+        JsonObject rel = link(type, me, kind, id);
+        if (r.b("opinion") != null) {
+            rel.addProperty("opinion", r.b("opinion"));
+        }
+        if (type.equals("participant")) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("account_id", me);
+            rec.addProperty(singular(kind) + "_id", id);
+            rec.addProperty("offer", price(target));
+            rec.addProperty("date_created", s(rel, "date_created"));
+            return rec;
+        }
+        return ok();
+    }
+
+    static String firstOf(JsonObject o, String... keys) {
+        for (String k : keys) {
+            if (s(o, k) != null) {
+                return s(o, k);
+            }
+        }
+        return null;
+    }
+
+    static JsonObject voiceOf(JsonObject o) {
+        for (String k : new String[]{"voice", "video", "voice_obj", "answer"}) {
+            if (o.has(k) && o.get(k).isJsonObject()) {
+                JsonObject v = o.getAsJsonObject(k);
+                return k.equals("answer") ? voiceOf(v) : v;
+            }
+        }
+        return null;
+    }
+
+    static int price(JsonObject o) {
+        return o.has("actual_price") && !o.get("actual_price").isJsonNull() ? num(o, "actual_price") : num(o, "price");
+    }
+
+    /** Creates an object from the body, owned by the caller, under an optional parent. */
+    JsonObject create(Req r, String kind, String parentKind, String parentId) {
+        int me = r.need();
+        JsonObject o = r.body.deepCopy();
+        o.addProperty("account_id", me);
+        if (kind.equals("comments") || kind.equals("posts")) {
+            o.addProperty("sender_id", me);
+        }
+        if (kind.equals("questions")) {
+            o.addProperty("asker_id", me);
+            o.addProperty("status", "pending");
+        }
+        if (!o.has("status")) {
+            o.addProperty("status", "published");
+        }
+        o.addProperty("review_status", "passed");
+        if (parentKind != null) {
+            JsonObject parent = must(parentKind, parentId);
+            if (parentKind.equals(kind)) {
+                o.addProperty("parent_id", parentId);
+                o.addProperty("top_reply_id", s(parent, "top_reply_id") != null ? s(parent, "top_reply_id") : parentId);
+                o.add("target_type", parent.get("target_type"));
+                o.add("target_id", parent.get("target_id"));
+                if (!o.has("receiver_id")) {
+                    o.add("receiver_id", parent.get("account_id"));
+                }
+            } else if (parentKind.equals("accounts")) {
+                o.addProperty("respondent_id", Integer.valueOf(parentId));
+            } else {
+                o.addProperty(singular(parentKind) + "_id", parentId);
+                o.addProperty("target_type", singular(parentKind));
+                o.addProperty("target_id", parentId);
+            }
+            for (String k : new String[]{"column_id", "course_id", "speech_id", "class_id", "headline_id",
+                    "article_id", "lesson_id", "question_id", "answer_id", "post_id", "exercise_id", "lecture_id"}) {
+                if (!o.has(k) && parent.has(k)) {
+                    o.add(k, parent.get(k));
+                }
+            }
+            if (parent.has("parent_id") && parentKind.equals(kind) && o.has("reply_id")) {
+                o.add("parent_id", o.get("reply_id"));
+            }
+        }
+        String media = firstOf(o, "media_id", "qiniu_id", "key", "voice_id");
+        if (media != null && !o.has("voice")) {
+            JsonObject voice = new JsonObject();
+            voice.addProperty("id", media);
+            voice.addProperty("duration", num(o, "duration"));
+            String url = url() + "/media/" + media;
+            voice.addProperty("url", url);
+            voice.addProperty("player_url", url);
+            voice.addProperty("voice_url", url);
+            o.add("voice", voice);
+            o.addProperty("voice_url", url);
+            o.addProperty("type", "voice");
+        }
+        JsonObject saved = insert(kind, o);
+        if (kind.equals("answers") && parentKind != null && parentKind.equals("questions")) {
+            find("questions", parentId).addProperty("status", "answered");
+        }
+        if (Arrays.asList("posts", "questions", "answers").contains(kind) && s(saved, "column_id") != null) {
+            JsonObject act = new JsonObject();
+            act.addProperty("account_id", me);
+            act.addProperty("action", "create");
+            act.addProperty("column_id", s(saved, "column_id"));
+            act.addProperty("target_type", singular(kind));
+            act.addProperty("target_id", s(saved, "id"));
+            act.addProperty("is_sticky", false);
+            insert("activities", act);
+        }
+        return view(kind, saved, me);
+    }
+
+    JsonObject update(Req r, String kind, String id) {
+        int me = r.need();
+        JsonObject o = must(kind, id);
+        for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+            if (!e.getKey().equals("id")) {
+                o.add(e.getKey(), e.getValue());
+            }
+        }
+        o.addProperty("date_updated", now());
+        return view(kind, o, me);
+    }
+
+    /** self/X: the caller's own items of kind X, or the items they hold (bought, joined, followed). */
+    private Object selfList(Req r, String what) {
+        int me = r.need();
+        String mine = String.valueOf(me);
+        switch (what) {
+            case "followings":
+                return listOf(r, "accounts", targets(rels("follow", me, "accounts", null), "accounts"));
+            case "purchase":
+            case "study":
+            case "auto": {
+                List<JsonElement> out = new ArrayList<>();
+                List<JsonObject> held = new ArrayList<>(rels("subscription", me, null, null));
+                held.addAll(rels("participant", me, null, null));
+                for (JsonObject rel : held) {
+                    String k = s(rel, "target_type");
+                    JsonObject t = find(k, s(rel, "target_id"));
+                    if (t == null) {
+                        continue;
+                    }
+                    if (what.equals("auto")) {
+                        for (String childKind : new String[]{"articles", "lessons", "lectures"}) {
+                            for (JsonObject c : children(k, s(t, "id"), childKind)) {
+                                JsonObject v = view(childKind, c, me);
+                                if (voiceOf(c) != null) {
+                                    v.add("target", view(k, t, me, 1));
+                                    v.addProperty("target_type", singular(childKind));
+                                    out.add(v);
+                                }
+                            }
+                        }
+                    } else {
+                        JsonObject w = wrap(targetName(k), k, t, me);
+                        w.addProperty("is_last_activity", false);
+                        out.add(w);
+                    }
+                }
+                return page(r, out);
+            }
+            case "permission_codes":
+                return must("accounts", mine).has("permission_codes")
+                        ? must("accounts", mine).get("permission_codes") : new JsonArray();
+            case "answers_count": {
+                JsonObject c = new JsonObject();
+                c.addProperty("count", owned(list("answers"), me).size());
+                return c;
+            }
+            case "is_subscribe": {
+                JsonObject c = new JsonObject();
+                c.addProperty("is_subscribe", truthy(must("accounts", mine), "is_subscribe"));
+                return c;
+            }
+            case "alipay_verify": {
+                JsonObject c = new JsonObject();
+                JsonObject a = must("accounts", mine);
+                c.addProperty("is_verified", truthy(a, "is_alipay_verified"));
+                c.addProperty("status", truthy(a, "is_alipay_verified") ? "verified" : "unverified");
+                return c;
+            }
+            case "timeline": {
+                Set<String> followed = new HashSet<>();
+                for (JsonObject rel : rels("follow", me, null, null)) {
+                    followed.add(s(rel, "target_id"));
+                }
+                List<JsonObject> items = new ArrayList<>();
+                for (JsonObject a : list("activities")) {
+                    if (followed.contains(s(a, "account_id")) || followed.contains(s(a, "topic_id"))
+                            || s(a, "column_id") == null) {
+                        items.add(a);
+                    }
+                }
+                return listOf(r, "activities", items);
+            }
+            case "learning_calendar":
+                return listOf(r, "columns", targets(rels("subscription", me, "columns", null), "columns"));
+            case "questions":
+                if (r.segs.size() > 2 && r.segs.get(2).equals("visited")) {
+                    return listOf(r, "questions", targets(rels("visit", me, "questions", null), "questions"));
+                }
+                break;
+            case "recourses":
+                if (r.segs.size() > 2 && r.segs.get(2).equals("by_replied")) {
+                    List<JsonObject> replied = new ArrayList<>();
+                    for (JsonObject rec : list("recourses")) {
+                        for (JsonObject c : children("recourses", s(rec, "id"), "comments")) {
+                            if (eq(c, "account_id", mine) && !replied.contains(rec)) {
+                                replied.add(rec);
+                            }
+                        }
+                    }
+                    return listOf(r, "recourses", replied);
+                }
+                break;
+            case "exercise_replies": {
+                List<JsonObject> items = new ArrayList<>();
+                for (JsonObject c : owned(list("comments"), me)) {
+                    if ("exercise".equals(s(c, "target_type"))) {
+                        items.add(c);
+                    }
+                }
+                return listOf(r, "comments", items);
+            }
+            case "asks":
+                return listOf(r, "questions", owned(list("questions"), me));
+            case "discussions":
+                return listOf(r, "comments", owned(list("comments"), me));
+            default:
+                break;
+        }
+        String kind = kindOf(what);
+        if (kind == null) {
+            throw new ApiException(404, "not_found", "no route for self/" + what);
+        }
+        List<JsonObject> items = owned(list(kind), me);
+        if (HOLDABLE.contains(kind)) {
+            for (JsonObject t : targets(rels("subscription", me, kind, null), kind)) {
+                if (!items.contains(t)) {
+                    items.add(t);
+                }
+            }
+            for (JsonObject t : targets(rels("participant", me, kind, null), kind)) {
+                if (!items.contains(t)) {
+                    items.add(t);
+                }
+            }
+        }
+        return listOf(r, kind, items);
+    }
+
+    List<JsonObject> owned(List<JsonObject> items, int me) {
+        List<JsonObject> out = new ArrayList<>();
+        String mine = String.valueOf(me);
+        for (JsonObject o : items) {
+            if (eq(o, "account_id", mine) || eq(o, "asker_id", mine) || eq(o, "sender_id", mine)
+                    || eq(o, "receiver_id", mine) && !o.has("sender_id")) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    List<JsonObject> targets(List<JsonObject> relations, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject rel : relations) {
+            JsonObject t = find(kind, s(rel, "target_id"));
+            if (t != null) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    static String targetName(String kind) {
+        switch (kind) {
+            case "columns":
+                return "sub";
+            case "courses":
+                return "coursera";
+            case "classes":
+                return "class";
+            default:
+                return singular(kind);
+        }
+    }
+
+    // ---------------------------------------------------------------- accounts, login, codes
+
+    JsonObject accountBy(String field, String value) {
+        for (JsonObject a : list("accounts")) {
+            if (eq(a, field, value)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    String issueCode(String mobile) {
+        String code = String.valueOf(100000 + (Math.abs((mobile + (++codeCounter)).hashCode()) % 900000));
+        codes.put(mobile, code);
+        return code;
+    }
+
+    void checkCode(String mobile, String code) {
+        if (mobile == null || code == null || !code.equals(codes.get(mobile))) {
+            throw new ApiException(400, "invalid_verification_code", "wrong or expired verification code");
+        }
+        codes.remove(mobile);
+    }
+
+    JsonObject newAccount(String nickname, String avatar) {
+        JsonObject a = new JsonObject();
+        a.addProperty("nickname", nickname);
+        a.addProperty("avatar", avatar);
+        a.addProperty("title", "");
+        a.addProperty("introduction", "");
+        a.addProperty("price", 0);
+        a.addProperty("balance", 0);
+        a.addProperty("is_verified", false);
+        a.add("permission_codes", new JsonArray());
+        return insert("accounts", a);
+    }
+
+    JsonObject token(int accountId, boolean newWeixin) {
+        JsonObject t = new JsonObject();
+        String access = tokenFor(accountId);
+        t.addProperty("access_token", access);
+        t.addProperty("refresh_token", "rf-" + access);
+        tokens.put("rf-" + access, accountId);
+        t.addProperty("token_type", "Bearer");
+        t.addProperty("scopes", "read write");
+        t.addProperty("expires_in", 7200);
+        t.addProperty("account_id", accountId);
+        t.addProperty("is_new_weixin_app", newWeixin);
+        return t;
+    }
+
+    private Object login(Req r) {
+        String approach = String.valueOf(firstOf(r.body, "auth_approach", "type"));
+        String grant = r.b("grant_type");
+        String user = firstOf(r.body, "username", "mobile", "identity");
+        String pass = firstOf(r.body, "password", "code", "verification_code");
+        if ("refresh_token".equals(grant)) {
+            Integer id = tokens.get(String.valueOf(r.b("refresh_token")));
+            if (id == null) {
+                throw new ApiException(401, "invalid_grant", "refresh token unknown");
+            }
+            return token(id, false);
+        }
+        if (approach.startsWith("weixin")) {
+            if (user == null) {
+                throw new ApiException(400, "invalid_request", "username required");
+            }
+            JsonObject a = accountBy("weixin_username", user);
+            boolean fresh = a == null;
+            if (fresh) {
+                a = newAccount("weixin-" + user, null);
+                a.addProperty("weixin_username", user);
+                a.addProperty("is_bound_weixin_app", true);
+            }
+            return token(num(a, "id"), fresh);
+        }
+        if (approach.contains("code")) {
+            checkCode(user, pass);
+            JsonObject a = accountBy("mobile", user);
+            if (a == null) {
+                a = newAccount("user" + user.substring(Math.max(0, user.length() - 4)), null);
+                a.addProperty("mobile", user);
+            }
+            return token(num(a, "id"), false);
+        }
+        JsonObject a = user == null ? null : accountBy("mobile", user);
+        if (a == null && user != null) {
+            a = accountBy("username", user);
+        }
+        if (a == null || pass == null || !pass.equals(s(a, "password"))) {
+            throw new ApiException(401, "invalid_grant", "wrong account or password");
+        }
+        return token(num(a, "id"), false);
+    }
+
+    // ---------------------------------------------------------------- orders and payment
+
+    JsonObject order(Req r, int me, String kind, String targetId, String orderType, int amount) {
+        JsonObject target = kind == null ? null : find(kind, targetId);
+        JsonObject o = new JsonObject();
+        o.addProperty("account_id", me);
+        o.addProperty("target_type", kind == null ? r.b("target_type") : singular(kind));
+        o.addProperty("target_id", targetId);
+        o.addProperty("order_type", orderType != null ? orderType : r.b("order_type"));
+        o.addProperty("trade_type", r.b("trade_type"));
+        o.addProperty("coupon_id", r.b("coupon_id"));
+        int price = target != null ? price(target) : num(r.body, "bonus");
+        JsonObject coupon = r.b("coupon_id") == null ? null : find("user_coupons", r.b("coupon_id"));
+        if (coupon != null && eq(coupon, "account_id", String.valueOf(me)) && coupon.has("coupon")) {
+            price = Math.max(0, price - num(coupon.getAsJsonObject("coupon"), "amount"));
+        }
+        o.addProperty("price", price);
+        o.addProperty("amount", amount);
+        o.addProperty("total_fee", price * amount);
+        o.addProperty("status", "unpaid");
+        o.addProperty("source", "android");
+        if (kind != null && kind.equals("speeches")) {
+            o.addProperty("speech_id", targetId);
+        }
+        return insert("orders", o);
+    }
+
+    /** What the payment SDK's prepay step reads; the order itself stays unpaid. */
+    JsonObject prepay(JsonObject order) {
+        JsonObject p = view("orders", order, null);
+        String id = s(order, "id");
+        p.addProperty("order_id", id);
+        p.addProperty("prepay_id", "prepay-" + id);
+        p.addProperty("appid", "stand-in");
+        p.addProperty("nonce_str", Integer.toHexString(id.hashCode()));
+        p.addProperty("time_stamp", String.valueOf(clock / 1000));
+        p.addProperty("sign", Integer.toHexString(("prepay-" + id + clock).hashCode()));
+        p.addProperty("trade_type", s(order, "trade_type") == null ? "APP" : s(order, "trade_type"));
+        p.addProperty("return_code", "SUCCESS");
+        p.addProperty("result_code", "SUCCESS");
+        p.addProperty("date_expiration", now());
+        p.addProperty("transaction_id", id);
+        return p;
+    }
+
+    void settle(JsonObject order) {
+        if ("paid".equals(s(order, "status"))) {
+            return;
+        }
+        order.addProperty("status", "paid");
+        order.addProperty("date_paid", now());
+        int me = num(order, "account_id");
+        String kind = kindOf(s(order, "target_type"));
+        if (kind != null && find(kind, s(order, "target_id")) != null) {
+            link("subscription", me, kind, s(order, "target_id"));
+        }
+        if ("recharge".equals(s(order, "order_type"))) {
+            JsonObject a = find("accounts", String.valueOf(me));
+            a.addProperty("balance", num(a, "balance") + num(order, "total_fee"));
+        }
+        String coupon = s(order, "coupon_id");
+        if (coupon != null && find("user_coupons", coupon) != null) {
+            find("user_coupons", coupon).addProperty("coupon_status", "used");
+            find("user_coupons", coupon).addProperty("is_valid", false);
+        }
+    }
+
+    /** Pays an order from the account's balance (the app's own coin), if it is enough. */
+    JsonObject payFromBalance(JsonObject order) {
+        JsonObject a = must("accounts", s(order, "account_id"));
+        int fee = num(order, "total_fee");
+        if (num(a, "balance") < fee) {
+            throw new ApiException(400, "balance_not_enough", "balance too low");
+        }
+        a.addProperty("balance", num(a, "balance") - fee);
+        settle(order);
+        return ok();
+    }
+
+    String targetKind(Req r) {
+        String k = kindOf(r.b("target_type"));
+        if (k == null) {
+            throw new ApiException(400, "invalid_target", "unknown target_type " + r.b("target_type"));
+        }
+        must(k, r.b("target_id"));
+        return k;
+    }
+
+    // ---------------------------------------------------------------- coupons, redeem, notices
+
+    List<JsonObject> myCoupons(int me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : list("user_coupons")) {
+            if (eq(c, "account_id", String.valueOf(me))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    JsonObject giveCoupon(int me, JsonObject template) {
+        JsonObject c = new JsonObject();
+        c.addProperty("account_id", me);
+        c.add("coupon", template.deepCopy());
+        c.addProperty("template_id", s(template, "id"));
+        c.addProperty("coupon_status", "unused");
+        c.addProperty("is_valid", true);
+        c.addProperty("is_read", false);
+        c.add("date_start", template.get("date_start"));
+        c.add("date_end", template.get("date_end"));
+        return insert("user_coupons", c);
+    }
+
+    Object redeem(Req r, String code) {
+        int me = r.need();
+        JsonObject c = find("codes", code);
+        if (c == null || truthy(c, "is_used")) {
+            throw new ApiException(400, "invalid_code", "code unknown or used");
+        }
+        String kind = kindOf(s(c, "target_type"));
+        link("subscription", me, kind, s(c, "target_id"));
+        c.addProperty("is_used", true);
+        c.addProperty("account_id", me);
+        c.addProperty("date_used", now());
+        JsonObject out = view("codes", c, me);
+        JsonObject t = view(kind, must(kind, s(c, "target_id")), me);
+        out.add(targetName(kind), t);
+        out.add(singular(kind), t);
+        out.add("column", t);
+        out.add("course", t);
+        out.addProperty(singular(kind) + "_id", s(c, "target_id"));
+        return out;
+    }
+
+    List<JsonObject> myNotices(int me, String category) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : list("notices")) {
+            if (eq(n, "receiver_id", String.valueOf(me)) && (category == null || eq(n, "category", category))) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- search
+
+    JsonArray searchAll(Req r, String kind, String type, String kw) {
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonObject o : list(kind)) {
+            if (kw == null || matchesKw(o, kw)) {
+                out.add(wrap(type, kind, o, r.me()));
+            }
+        }
+        return page(r, out);
+    }
+
+    // ---------------------------------------------------------------- the route table (special cases)
+
+    private void routes() {
+        // account, login, verification codes
+        on("POST", "oauth/token", this::login);
+        on("POST", "mobile/verification", r -> {
+            String mobile = r.b("mobile");
+            String type = String.valueOf(r.b("code_type"));
+            if (mobile == null || !mobile.matches("\\+?\\d{5,15}")) {
+                throw new ApiException(400, "invalid_mobile", "mobile number required");
+            }
+            if (type.equals("login") && accountBy("mobile", mobile) == null) {
+                throw new ApiException(400, "mobile_not_registered", "mobile not registered");
+            }
+            if (type.equals("bind") && accountBy("mobile", mobile) != null) {
+                throw new ApiException(400, "mobile_already_bound", "mobile already bound");
+            }
+            issueCode(mobile);
+            return ok();
+        });
+        on("POST", "mobile/bind", r -> {
+            int me = r.need();
+            checkCode(r.b("mobile"), r.b("verification_code"));
+            must("accounts", String.valueOf(me)).addProperty("mobile", r.b("mobile"));
+            return ok();
+        });
+        on("PUT", "self/mobile", r -> {
+            int me = r.need();
+            checkCode(r.b("mobile"), r.b("code"));
+            must("accounts", String.valueOf(me)).addProperty("mobile", r.b("mobile"));
+            return ok();
+        });
+        on("PUT", "self/mobile/verify", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            if (!eq(a, "mobile", r.b("mobile"))) {
+                throw new ApiException(400, "mobile_mismatch", "not this account's mobile");
+            }
+            checkCode(r.b("mobile"), r.b("code"));
+            return ok();
+        });
+        on("POST", "accounts/mobile", r -> {
+            String approach = String.valueOf(r.b("auth_approach"));
+            JsonObject a;
+            if (approach.startsWith("weixin")) {
+                a = accountBy("weixin_username", r.b("username"));
+                if (a == null) {
+                    a = newAccount(r.b("nickname"), r.b("avatar"));
+                    a.addProperty("weixin_username", r.b("username"));
+                    a.addProperty("is_bound_weixin_app", true);
+                }
+            } else {
+                checkCode(r.b("mobile"), r.b("code"));
+                if (accountBy("mobile", r.b("mobile")) != null) {
+                    throw new ApiException(400, "mobile_already_registered", "mobile already registered");
+                }
+                a = newAccount(r.b("nickname"), r.b("avatar"));
+                a.addProperty("mobile", r.b("mobile"));
+                a.addProperty("password", r.b("password"));
+            }
+            JsonObject out = new JsonObject();
+            out.add("id", a.get("id"));
+            out.add("date_created", a.get("date_created"));
+            return out;
+        });
+        on("POST", "oauth/bind", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            String identity = r.b("identity");
+            JsonObject other = accountBy("weixin_username", identity);
+            if (other != null && other != a) {
+                throw new ApiException(400, "weixin_already_bound", "bound to another account");
+            }
+            a.addProperty("weixin_username", identity);
+            a.addProperty("is_bound_weixin", true);
+            a.addProperty("is_bound_weixin_app", true);
+            return ok();
+        });
+        on("GET", "account/merge", r -> {
+            int me = r.need();
+            String identity = r.q("target_identity");
+            JsonObject target = accountBy("mobile", identity);
+            if (target == null) {
+                target = accountBy("weixin_username", identity);
+            }
+            if (target == null || (r.q("target_password") != null && target.has("password")
+                    && !eq(target, "password", r.q("target_password")))) {
+                throw new ApiException(404, "account_not_found", "no such account");
+            }
+            link("merge", me, "accounts", s(target, "id"));
+            JsonObject pair = new JsonObject();
+            pair.add("self", view("accounts", must("accounts", String.valueOf(me)), me, 1));
+            pair.add("target", view("accounts", target, me, 1));
+            return pair;
+        });
+        on("PUT", "account/merge", r -> {
+            int me = r.need();
+            List<JsonObject> pending = rels("merge", me, "accounts", null);
+            if (pending.isEmpty()) {
+                throw new ApiException(400, "no_merge", "no merge requested");
+            }
+            String other = s(pending.get(0), "target_id");
+            String survivor = r.b("survivor_id");
+            String gone = String.valueOf(me).equals(survivor) ? other : String.valueOf(me);
+            JsonObject keep = must("accounts", String.valueOf(me).equals(survivor) ? String.valueOf(me) : other);
+            JsonObject lost = must("accounts", gone);
+            for (String k : new String[]{"mobile", "weixin_username", "password"}) {
+                if (!keep.has(k) && lost.has(k)) {
+                    keep.add(k, lost.get(k));
+                }
+            }
+            for (JsonObject rel : list("relations")) {
+                if (eq(rel, "account_id", gone)) {
+                    rel.add("account_id", keep.get("id"));
+                }
+            }
+            list("relations").removeIf(rel -> eq(rel, "type", "merge"));
+            list("accounts").remove(lost);
+            return ok();
+        });
+        on("POST", "accounts/close", r -> {
+            int me = r.need();
+            list("accounts").remove(must("accounts", String.valueOf(me)));
+            tokens.values().removeIf(v -> v == me);
+            return ok();
+        });
+        on("GET", "accounts/close/attention", r -> {
+            int me = r.need();
+            JsonObject v = view("accounts", must("accounts", String.valueOf(me)), me);
+            JsonObject info = new JsonObject();
+            info.addProperty("own_count", owned(list("columns"), me).size());
+            info.addProperty("subscribed_count", rels("subscription", me, "columns", null).size());
+            v.add("columns_info", info);
+            JsonObject courses = new JsonObject();
+            courses.addProperty("own_count", owned(list("courses"), me).size());
+            courses.addProperty("purchased_count", rels("subscription", me, "courses", null).size());
+            v.add("courseras_info", courses);
+            v.addProperty("questions_count", owned(list("questions"), me).size());
+            v.addProperty("answers_count", owned(list("answers"), me).size());
+            v.addProperty("listened_count", rels("listen", me, null, null).size());
+            v.addProperty("participated_count", rels("participant", me, null, null).size());
+            return v;
+        });
+        on("GET", "accounts/self", r -> {
+            int me = r.need();
+            JsonObject a = must("accounts", String.valueOf(me));
+            JsonObject v = view("accounts", a, me);
+            JsonObject info = new JsonObject();
+            info.addProperty("own_count", owned(list("columns"), me).size());
+            info.addProperty("subscribed_count", rels("subscription", me, "columns", null).size());
+            v.add("columns_info", info);
+            v.addProperty("is_bound_weixin", a.has("weixin_username"));
+            v.addProperty("is_bound_weixin_app", a.has("weixin_username"));
+            return v;
+        });
+        on("PUT", "accounts/self", r -> {
+            int me = r.need();
+            JsonObject a = must("accounts", String.valueOf(me));
+            JsonObject settings = a.has("settings") ? a.getAsJsonObject("settings") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+                if (e.getKey().startsWith("is_")) {
+                    settings.add(e.getKey(), e.getValue());
+                }
+                if (!e.getKey().equals("id")) {
+                    a.add(e.getKey(), e.getValue());
+                }
+            }
+            a.add("settings", settings);
+            return view("accounts", a, me);
+        });
+        on("GET", "accounts/draft", r -> {
+            int me = r.need();
+            for (JsonObject q : owned(list("qualifications"), me)) {
+                return q;
+            }
+            JsonObject a = must("accounts", String.valueOf(me));
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"avatar", "nickname", "title", "introduction", "date_created"}) {
+                d.add(k, a.get(k));
+            }
+            d.addProperty("status", "none");
+            return d;
+        });
+        on("POST", "accounts/follow", r -> {
+            int me = r.need();
+            for (JsonElement id : r.body.getAsJsonArray("account_ids")) {
+                link("follow", me, "accounts", must("accounts", str(id)).get("id").getAsString());
+            }
+            return ok();
+        });
+        on("GET", "accounts/hot_master", r -> {
+            List<JsonObject> hot = new ArrayList<>(list("accounts"));
+            hot.removeIf(a -> !truthy(a, "is_verified"));
+            hot.sort((a, b) -> rels("follow", null, "accounts", s(b, "id")).size() + num(b, "followers_count")
+                    - rels("follow", null, "accounts", s(a, "id")).size() - num(a, "followers_count"));
+            return listOf(r, "accounts", hot);
+        });
+        on("GET", "respondents/recommend", r -> {
+            List<JsonObject> out = new ArrayList<>(list("accounts"));
+            List<String> exclude = r.query.getOrDefault("respondent_id", Collections.emptyList());
+            out.removeIf(a -> !truthy(a, "is_verified") || exclude.contains(s(a, "id")));
+            Map<String, List<String>> q = new LinkedHashMap<>(r.query);
+            r.query.remove("respondent_id");
+            JsonArray res = listOf(r, "accounts", out);
+            r.query.putAll(q);
+            return res;
+        });
+        on("GET", "accounts/{id}/is_paid", r -> {
+            String id = r.v("id");
+            JsonObject out = new JsonObject();
+            boolean paid = false;
+            for (JsonObject o : list("orders")) {
+                paid |= eq(o, "account_id", id) && eq(o, "status", "paid");
+            }
+            out.addProperty("is_paid", paid);
+            boolean received = false;
+            for (JsonObject c : list("user_coupons")) {
+                received |= eq(c, "account_id", id) && c.has("coupon") && truthy(c.getAsJsonObject("coupon"), "is_novice");
+            }
+            out.addProperty("is_received", received);
+            return out;
+        });
+        on("POST", "accounts/{id}/activities", r -> {
+            JsonObject act = r.body.deepCopy();
+            act.addProperty("account_id", Integer.valueOf(r.v("id")));
+            act.addProperty("action", "visit");
+            insert("activities", act);
+            return ok();
+        });
+        on("GET", "accounts/{id}/questions/search", r -> {
+            List<JsonObject> items = children("accounts", r.v("id"), "questions");
+            return listOf(r, "questions", items);
+        });
+        on("GET", "accounts/{id}/headlines", r -> listOf(r, "headlines", children("accounts", r.v("id"), "headlines")));
+        on("GET", "abandon/popups", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            JsonObject out = new JsonObject();
+            out.addProperty("is_alert", s(a, "abandon_copywriting") != null);
+            out.addProperty("copywriting", s(a, "abandon_copywriting"));
+            return out;
+        });
+        on("GET", "qualification", r -> {
+            for (JsonObject q : owned(list("qualifications"), r.need())) {
+                return q;
+            }
+            throw new ApiException(404, "not_found", "no qualification");
+        });
+        on("POST", "qualification", r -> {
+            JsonObject q = create(r, "qualifications", null, null);
+            find("qualifications", s(q, "id")).addProperty("status", "pending");
+            q.addProperty("status", "pending");
+            JsonObject tag = r.b("tag_id") == null ? null : find("tags", r.b("tag_id"));
+            q.addProperty("tag_name", tag == null ? null : s(tag, "name"));
+            return q;
+        });
+        on("PUT", "qualification/{id}", r -> update(r, "qualifications", r.v("id")));
+        on("GET", "receipt_account/bind", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            JsonObject out = new JsonObject();
+            out.addProperty("type", s(a, "receipt_type"));
+            return out;
+        });
+        on("POST", "receipt_account/bind", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            checkCode(s(a, "mobile"), r.b("verification_code"));
+            a.addProperty("receipt_type", r.b("type"));
+            a.addProperty("receipt_account", r.b("receipt_account"));
+            return ok();
+        });
+        on("POST", "app/alipay_verify", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            a.addProperty("real_name", r.b("name"));
+            a.addProperty("cert_no", r.b("cert_no"));
+            JsonObject out = new JsonObject();
+            out.addProperty("url", url() + "/alipay/verify/" + s(a, "id"));
+            return out;
+        });
+        on("GET", "app/active", r -> ok());
+        on("GET", "app/notifacation", r -> ok());
+        on("GET", "qiniu/config", r -> {
+            r.need();
+            JsonObject out = new JsonObject();
+            out.addProperty("domain", url() + "/media");
+            out.addProperty("token", "upload-" + Long.toHexString(clock++));
+            out.addProperty("upload_url", url() + "/upload");
+            return out;
+        });
+        on("POST", "reports", r -> {
+            JsonObject rep = r.body.deepCopy();
+            rep.addProperty("account_id", r.need());
+            insert("reports", rep);
+            return ok();
+        });
+        on("GET", "sns/userinfo", r -> {
+            JsonObject a = accountBy("weixin_username", r.q("openid"));
+            JsonObject out = new JsonObject();
+            out.addProperty("nickname", a == null ? "weixin-" + r.q("openid") : s(a, "nickname"));
+            out.addProperty("headimgurl", a == null ? null : s(a, "avatar"));
+            out.addProperty("province", "");
+            out.addProperty("city", "");
+            return out;
+        });
+        on("GET", "usher/captcha", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("image", url() + "/captcha/" + issueCode("captcha"));
+            return out;
+        });
+        on("POST", "tracer/client", r -> new JsonObject());
+        on("GET", "d", r -> "127.0.0.1");
+        on("POST", "admin/create", r -> {
+            JsonObject u = new JsonObject();
+            u.addProperty("url", r.b("url"));
+            JsonObject saved = insert("short_urls", u);
+            JsonObject out = new JsonObject();
+            out.addProperty("Code", 0);
+            out.addProperty("ShortUrl", url() + "/s/" + s(saved, "id"));
+            out.addProperty("LongUrl", r.b("url"));
+            return out;
+        });
+        on("GET", "api-create.php", r -> {
+            JsonObject u = new JsonObject();
+            u.addProperty("url", r.q("url"));
+            return url() + "/s/" + s(insert("short_urls", u), "id");
+        });
+
+        // boards (online configuration lists)
+        on("GET", "boards/{name}", r -> {
+            JsonElement b = boards.get(r.v("name"));
+            if (b == null) {
+                throw new ApiException(404, "not_found", "no board " + r.v("name"));
+            }
+            if (b.isJsonObject()) {
+                return b;
+            }
+            JsonObject out = new JsonObject();
+            out.add("data_list", b);
+            out.addProperty("name", r.v("name"));
+            return out;
+        });
+
+        // likings and schedules addressed by a target in the body or query
+        on("POST", "liking", r -> {
+            link("liking", r.need(), targetKind(r), r.b("target_id"));
+            return ok();
+        });
+        on("DELETE", "liking", r -> {
+            unlink("liking", r.need(), kindOf(r.q("target_type")), r.q("target_id"));
+            return new JsonObject();
+        });
+        for (String sched : new String[]{"course_schedules", "lesson_schedules"}) {
+            on("POST", sched, r -> {
+                link("schedule", r.need(), targetKind(r), r.b("target_id"));
+                return ok();
+            });
+            on("DELETE", sched, r -> {
+                unlink("schedule", r.need(), kindOf(r.q("target_type")), r.q("target_id"));
+                return new JsonObject();
+            });
+        }
+
+        // columns
+        on("GET", "columns/banner", r -> listOf(r, "columns", filterTrue(list("columns"), "is_banner")));
+        on("GET", "courses/banner", r -> listOf(r, "courses", filterTrue(list("courses"), "is_banner")));
+        on("GET", "columns/recommend", r -> listOf(r, "columns", filterTrue(list("columns"), "is_recommend")));
+        on("GET", "columns/{id}/accounts/self", r -> {
+            int me = r.need();
+            must("columns", r.v("id"));
+            List<JsonObject> sub = rels("subscription", me, "columns", r.v("id"));
+            if (sub.isEmpty()) {
+                throw new ApiException(403, "not_subscribed", "not a member of this column");
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("date_expiration", s(sub.get(0), "date_expiration"));
+            m.addProperty("remaining_days", 365);
+            m.add("settings", sub.get(0).has("settings") ? sub.get(0).get("settings") : new JsonObject());
+            return m;
+        });
+        on("PUT", "columns/{id}/accounts/self", r -> {
+            int me = r.need();
+            List<JsonObject> sub = rels("subscription", me, "columns", r.v("id"));
+            if (sub.isEmpty()) {
+                throw new ApiException(403, "not_subscribed", "not a member of this column");
+            }
+            sub.get(0).add("settings", r.body.get("settings"));
+            JsonObject m = new JsonObject();
+            m.addProperty("remaining_days", 365);
+            m.add("settings", r.body.get("settings"));
+            return m;
+        });
+        on("GET", "columns/{id}/assistants", r -> {
+            List<JsonObject> members = children("columns", r.v("id"), "column_members");
+            return listOf(r, "column_members", members);
+        });
+        on("POST", "columns/{id}/assistants", r -> {
+            int me = r.need();
+            JsonObject col = must("columns", r.v("id"));
+            if (!eq(col, "account_id", String.valueOf(me))) {
+                throw new ApiException(403, "forbidden", "only the presenter adds assistants");
+            }
+            JsonObject m = r.body.deepCopy();
+            m.addProperty("column_id", r.v("id"));
+            insert("column_members", m);
+            return ok();
+        });
+        on("DELETE", "columns/{id}/assistants/{account_id}", r -> {
+            r.need();
+            list("column_members").removeIf(m -> eq(m, "column_id", r.v("id")) && eq(m, "account_id", r.v("account_id")));
+            return new JsonObject();
+        });
+        on("POST", "columns/{id}/free", r -> {
+            int me = r.need();
+            JsonObject col = must("columns", r.v("id"));
+            if (price(col) > 0 && !truthy(col, "is_free")) {
+                throw new ApiException(400, "not_free", "this column is not free");
+            }
+            link("subscription", me, "columns", r.v("id"));
+            return ok();
+        });
+        for (String voices : new String[]{"article_voices", "lesson_voices", "sample_voices", "lecture_voices"}) {
+            String childKind = voices.startsWith("lesson") ? "lessons" : voices.startsWith("lecture") ? "lectures" : null;
+            on("GET", "columns/{id}/" + voices, r -> voiceList(r, "columns", childKind == null ? "articles" : childKind,
+                    voices.startsWith("sample")));
+            on("GET", "courses/{id}/" + voices, r -> voiceList(r, "courses", "lectures", voices.startsWith("sample")));
+        }
+        for (String acts : new String[]{"activities", "community_activities", "sample_activities", "search_activities",
+                "courses"}) {
+            on("GET", "columns/{id}/" + acts, r -> {
+                must("columns", r.v("id"));
+                List<JsonObject> items = children("columns", r.v("id"), "activities");
+                if (acts.equals("sample_activities")) {
+                    items.removeIf(a -> {
+                        JsonObject t = find(kindOf(s(a, "target_type")), s(a, "target_id"));
+                        return t == null || !truthy(t, "is_sample");
+                    });
+                } else if (acts.equals("courses")) {
+                    items.removeIf(a -> !"lesson".equals(s(a, "target_type")) && !"exercise".equals(s(a, "target_type")));
+                } else if (acts.equals("community_activities")) {
+                    items.removeIf(a -> !"post".equals(s(a, "target_type")) && !"question".equals(s(a, "target_type")));
+                }
+                String kw = r.q("kw");
+                if (kw != null) {
+                    items.removeIf(a -> {
+                        JsonObject t = find(kindOf(s(a, "target_type")), s(a, "target_id"));
+                        return t == null || !matchesKw(t, kw);
+                    });
+                    r.query.remove("kw");
+                }
+                return listOf(r, "activities", items);
+            });
+        }
+        on("GET", "columns/{id}/recommend_words", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            String kw = r.q("kw");
+            for (JsonObject t : list("tags")) {
+                if (kw == null || matchesKw(t, kw)) {
+                    JsonObject w = new JsonObject();
+                    w.add("id", t.get("id"));
+                    w.add("word", t.get("name"));
+                    w.add("name", t.get("name"));
+                    out.add(w);
+                }
+            }
+            return page(r, out);
+        });
+        on("GET", "columns/{id}/self_certificates", r -> {
+            int me = r.need();
+            JsonObject col = must("columns", r.v("id"));
+            if (!holds(me, "columns", r.v("id"))) {
+                throw new ApiException(403, "not_subscribed", "no certificate");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("certificate", url() + "/certificates/" + r.v("id") + "/" + me);
+            out.addProperty("certificate_name", s(col, "name"));
+            return out;
+        });
+        on("POST", "columns/{id}/goals", r -> {
+            int me = r.need();
+            must("columns", r.v("id"));
+            JsonObject g = r.body.deepCopy();
+            g.addProperty("column_id", r.v("id"));
+            g.addProperty("account_id", me);
+            return view("goals", insert("goals", g), me);
+        });
+        on("GET", "self/columns", r -> selfList(r, "columns"));
+
+        // series, talks, topics
+        on("POST", "series/{id}/reserve", r -> {
+            link("reserve", r.need(), "columns", r.v("id"));
+            return ok();
+        });
+        on("DELETE", "series/{id}/reserve", r -> {
+            unlink("reserve", r.need(), "columns", r.v("id"));
+            return new JsonObject();
+        });
+        on("GET", "talks/{id}/replies", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject q : list("questions")) {
+                if (eq(q, "library_id", r.v("id")) || eq(q, "talk_id", r.v("id"))) {
+                    items.add(q);
+                }
+            }
+            if (r.q("is_digest") != null && r.q("is_digest").equals("true")) {
+                items.removeIf(q -> !truthy(q, "is_digest"));
+            }
+            r.query.remove("is_digest");
+            return listOf(r, "questions", items);
+        });
+        on("POST", "talks/{id}/replies", r -> {
+            int me = r.need();
+            JsonObject talk = must("talks", r.v("id"));
+            JsonObject q = r.body.deepCopy();
+            q.addProperty("library_id", r.v("id"));
+            q.addProperty("talk_id", r.v("id"));
+            q.addProperty("asker_id", me);
+            q.addProperty("account_id", me);
+            q.add("respondent_id", talk.get("account_id"));
+            q.addProperty("status", "pending");
+            return view("questions", insert("questions", q), me);
+        });
+        on("GET", "talks/questions/{id}", r -> view("questions", must("questions", r.v("id")), r.me()));
+        on("PUT", "talks/questions/{id}", r -> update(r, "questions", r.v("id")));
+        on("GET", "topics/{id}", r -> {
+            JsonObject t = view("topics", must("topics", r.v("id")), r.me());
+            JsonArray related = new JsonArray();
+            for (JsonObject o : list("topics")) {
+                if (!eq(o, "id", r.v("id"))) {
+                    related.add(view("topics", o, r.me(), 0));
+                }
+            }
+            t.add("relations", related);
+            return t;
+        });
+
+        // questions and answers (Q&A)
+        on("GET", "questions/search", r -> listOf(r, "questions", list("questions")));
+        on("GET", "questions/next", r -> neighbour(r, 1));
+        on("GET", "questions/random", r -> neighbour(r, 0));
+        on("GET", "questions/{id}/rewarder", r -> {
+            List<JsonObject> who = new ArrayList<>();
+            for (JsonObject rel : rels("visit", null, "questions", r.v("id"))) {
+                JsonObject a = find("accounts", s(rel, "account_id"));
+                if (a != null && !who.contains(a)) {
+                    who.add(a);
+                }
+            }
+            return listOf(r, "accounts", who);
+        });
+        on("POST", "questions/{id}", r -> {
+            int me = r.need();
+            JsonObject q = must("questions", r.v("id"));
+            if (!eq(q, "respondent_id", String.valueOf(me))) {
+                throw new ApiException(403, "forbidden", "only the respondent answers");
+            }
+            return create(r, "answers", "questions", r.v("id"));
+        });
+        on("POST", "questions/{id}/txt_answer", r -> {
+            JsonObject a = create(r, "answers", "questions", r.v("id"));
+            find("answers", s(a, "id")).addProperty("type", "txt");
+            a.addProperty("type", "txt");
+            return a;
+        });
+        on("POST", "questions/{id}/visit", r -> {
+            Integer me = r.me();
+            must("questions", r.v("id"));
+            if (me != null) {
+                link("visit", me, "questions", r.v("id"));
+            }
+            return new JsonObject();
+        });
+        on("POST", "accounts/{id}/questions", r -> {
+            JsonObject q = create(r, "questions", "accounts", r.v("id"));
+            JsonObject stored = find("questions", s(q, "id"));
+            stored.addProperty("offer", num(must("accounts", r.v("id")), "price"));
+            stored.addProperty("status", "pending");
+            return view("questions", stored, r.me());
+        });
+        on("POST", "zones/{tenant_id}/questions", r -> {
+            JsonObject q = create(r, "questions", null, null);
+            find("questions", s(q, "id")).addProperty("tenant_id", r.v("tenant_id"));
+            return view("questions", find("questions", s(q, "id")), r.me());
+        });
+        on("GET", "zones/{tenant_id}/answers", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject q : list("questions")) {
+                if (eq(q, "tenant_id", r.v("tenant_id")) && !children("questions", s(q, "id"), "answers").isEmpty()) {
+                    items.add(q);
+                }
+            }
+            return listOf(r, "questions", items);
+        });
+        on("GET", "app/self/questions/received", r -> {
+            int me = r.need();
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject q : list("questions")) {
+                if (eq(q, "respondent_id", String.valueOf(me))) {
+                    items.add(q);
+                }
+            }
+            r.query.remove("answer_filter");
+            return listOf(r, "questions", items);
+        });
+        on("POST", "discussions/{id}", r -> update(r, "comments", r.v("id")));
+        on("PUT", "self/answers/{id}", r -> update(r, "answers", r.v("id")));
+
+        // recourses (quick asks)
+        on("GET", "tags/{id}/recourses", r -> {
+            List<JsonObject> items = children("tags", r.v("id"), "recourses");
+            String status = r.q("recourse_status");
+            if (status != null && !status.isEmpty() && !status.equals("all")) {
+                items.removeIf(o -> !eq(o, "status", status));
+            }
+            return listOf(r, "recourses", items);
+        });
+        on("GET", "recourses/{id}/replies", r -> {
+            List<JsonObject> items = children("recourses", r.v("id"), "comments");
+            if (r.q("hunter_id") != null) {
+                items.removeIf(c -> !eq(c, "account_id", r.q("hunter_id")));
+            }
+            r.query.remove("hunter_id");
+            return listOf(r, "comments", items);
+        });
+        on("GET", "self/recourses", r -> {
+            int me = r.need();
+            r.query.remove("ask_filter");
+            return listOf(r, "recourses", owned(list("recourses"), me));
+        });
+
+        // headlines
+        on("GET", "headlines/digest", r -> listOf(r, "headlines", filterTrue(list("headlines"), "is_digest")));
+        on("GET", "headlines/{id}/related", r -> {
+            JsonObject h = must("headlines", r.v("id"));
+            List<JsonObject> items = new ArrayList<>(list("headlines"));
+            items.remove(h);
+            items.sort((a, b) -> (eq(b, "account_id", s(h, "account_id")) ? 1 : 0)
+                    - (eq(a, "account_id", s(h, "account_id")) ? 1 : 0));
+            return listOf(r, "headlines", items);
+        });
+        on("GET", "headline_voices", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject h : list("headlines")) {
+                if (voiceOf(h) != null) {
+                    items.add(h);
+                }
+            }
+            String current = r.q("headline_id");
+            r.query.remove("headline_id");
+            JsonArray out = listOf(r, "headlines", items);
+            Integer me = r.me();
+            for (JsonElement e : out) {
+                JsonObject v = e.getAsJsonObject();
+                v.addProperty("is_read", me != null && !rels("listen", me, "headlines", s(v, "id")).isEmpty()
+                        || s(v, "id").equals(current));
+            }
+            return out;
+        });
+
+        // speeches and albums
+        on("GET", "recommend_speeches", r -> recommended(r, "speeches"));
+        on("GET", "albums_speeches", r -> recommended(r, "albums"));
+        on("GET", "recommend/items", r -> recommended(r, null));
+        on("GET", "knowledge_tags/{id}/speeches", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject s : children("tags", r.v("id"), "speeches")) {
+                out.add(wrap("speech", "speeches", s, r.me()));
+            }
+            for (JsonObject a : children("tags", r.v("id"), "albums")) {
+                out.add(wrap("album", "albums", a, r.me()));
+            }
+            return page(r, out);
+        });
+        on("GET", "tags/{id}/courses", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (String k : new String[]{"columns", "courses", "speeches", "albums", "classes"}) {
+                for (JsonObject o : children("tags", r.v("id"), k)) {
+                    out.add(wrap(targetName(k), k, o, r.me()));
+                }
+            }
+            return page(r, out);
+        });
+        on("GET", "speeches/free", r -> {
+            List<JsonObject> free = new ArrayList<>();
+            for (JsonObject s : list("speeches")) {
+                if (truthy(s, "is_free") || s.has("promotion_type") && "free".equals(s(s, "promotion_type"))) {
+                    free.add(s);
+                }
+            }
+            r.query.remove("type");
+            return listOf(r, "speeches", free);
+        });
+        on("POST", "speeches/free", r -> {
+            int me = r.need();
+            String id = firstOf(r.body, "speech_id", "target_id", "id");
+            JsonObject s = must("speeches", id);
+            if (!truthy(s, "is_free") && !"free".equals(s(s, "promotion_type"))) {
+                throw new ApiException(400, "not_free", "this speech is not free");
+            }
+            link("participant", me, "speeches", id);
+            return ok();
+        });
+        on("GET", "speeches/{id}/contents", r -> {
+            must("speeches", r.v("id"));
+            return listOf(r, "speech_contents", children("speeches", r.v("id"), "speech_contents"));
+        });
+        on("GET", "albums/{id}", r -> {
+            JsonObject a = view("albums", must("albums", r.v("id")), r.me());
+            JsonArray items = new JsonArray();
+            JsonArray people = new JsonArray();
+            for (JsonObject s : children("albums", r.v("id"), "speeches")) {
+                items.add(view("speeches", s, r.me()));
+                JsonObject resp = find("accounts", s(s, "respondent_id"));
+                if (resp != null) {
+                    people.add(view("accounts", resp, r.me(), 0));
+                }
+            }
+            a.add("items", items);
+            a.addProperty("items_count", items.size());
+            a.add("respondents", people);
+            a.addProperty("respondents_count", people.size());
+            a.addProperty("people_count", people.size());
+            a.addProperty("questions_count", children("albums", r.v("id"), "questions").size());
+            return a;
+        });
+        on("GET", "albums/{id}/playlist", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject s : children("albums", r.v("id"), "speeches")) {
+                JsonObject p = view("speeches", s, r.me());
+                p.add("questions", views("questions", children("speeches", s(s, "id"), "questions"), r.me()));
+                out.add(p);
+            }
+            return page(r, out);
+        });
+        on("GET", "albums/{id}/peoples", r -> {
+            List<JsonObject> people = new ArrayList<>();
+            for (JsonObject s : children("albums", r.v("id"), "speeches")) {
+                JsonObject a = find("accounts", s(s, "respondent_id"));
+                if (a != null && !people.contains(a)) {
+                    people.add(a);
+                }
+            }
+            return listOf(r, "accounts", people);
+        });
+        on("GET", "speech_albums", r -> {
+            List<JsonObject> items = new ArrayList<>(list("albums"));
+            String speech = r.q("speech_id");
+            if (speech != null) {
+                JsonObject s = find("speeches", speech);
+                items.removeIf(a -> s == null || !eq(s, "album_id", s(a, "id")));
+            }
+            if ("true".equals(r.q("is_promotion"))) {
+                items.removeIf(a -> s(a, "promotion_type") == null);
+            }
+            r.query.remove("speech_id");
+            r.query.remove("is_promotion");
+            return listOf(r, "albums", items);
+        });
+        on("GET", "gift_info/{share_key}/receivers", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject rel : list("relations")) {
+                if (eq(rel, "type", "gift") && eq(rel, "share_key", r.v("share_key"))) {
+                    out.add(view("relations", rel, r.me()));
+                }
+            }
+            return page(r, out);
+        });
+        for (String t : new String[]{"tickets/{code}/use", "album_tickets/{code}/use"}) {
+            on("POST", t, r -> {
+                Object out = redeem(r, r.v("code"));
+                JsonObject o = (JsonObject) out;
+                o.addProperty("is_used", true);
+                return o;
+            });
+        }
+        on("POST", "code/redeem", r -> redeem(r, r.b("code")));
+
+        // orders and payment
+        on("POST", "albums/{id}/order", r -> {
+            must("albums", r.v("id"));
+            return view("orders", order(r, r.need(), "albums", r.v("id"), "album",
+                    Math.max(1, num(r.body, "num"))), r.me());
+        });
+        on("POST", "speeches/{id}/gift_order", r -> {
+            must("speeches", r.v("id"));
+            JsonObject o = order(r, r.need(), "speeches", r.v("id"), "gift", Math.max(1, num(r.body, "num")));
+            o.addProperty("share_key", "gift-" + s(o, "id"));
+            return view("orders", o, r.me());
+        });
+        on("POST", "app/questions/{id}/pay", r -> {
+            must("questions", r.v("id"));
+            return prepay(order(r, r.need(), "questions", r.v("id"), r.b("order_type"), 1));
+        });
+        on("POST", "questions/{id}/fbpay/android", r -> {
+            must("questions", r.v("id"));
+            return payFromBalance(order(r, r.need(), "questions", r.v("id"), r.b("order_type"), 1));
+        });
+        on("POST", "weixin/pay", r -> prepay(order(r, r.need(), targetKind(r), r.b("target_id"), null, 1)));
+        on("POST", "fbpay", r -> payFromBalance(order(r, r.need(), targetKind(r), r.b("target_id"), null, 1)));
+        on("POST", "wx_order", r -> {
+            JsonObject product = must("products", r.b("product_id"));
+            return prepay(order(r, r.need(), "products", s(product, "id"), "recharge", 1));
+        });
+        on("POST", "jd_order", r -> {
+            JsonObject product = must("products", r.b("product_id"));
+            JsonObject o = order(r, r.need(), "products", s(product, "id"), "recharge", 1);
+            JsonObject out = prepay(o);
+            out.addProperty("pay_url", url() + "/jdpay/" + s(o, "id"));
+            return out;
+        });
+        on("POST", "trade/recharge/android", r -> {
+            JsonObject product = null;
+            for (JsonObject p : list("products")) {
+                if (eq(p, "promote_type", r.b("promote_type"))) {
+                    product = p;
+                }
+            }
+            if (product == null) {
+                throw new ApiException(400, "invalid_product", "unknown promote_type");
+            }
+            JsonObject o = order(r, r.need(), "products", s(product, "id"), "recharge", 1);
+            JsonObject out = prepay(o);
+            out.addProperty("total_fee", num(o, "total_fee"));
+            return out;
+        });
+        on("GET", "balance", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            JsonObject out = new JsonObject();
+            out.addProperty("balance", num(a, "balance"));
+            out.addProperty("quota", num(a, "quota"));
+            out.addProperty("quota_reason", s(a, "quota_reason"));
+            return out;
+        });
+        on("POST", "share_bonus", r -> {
+            int me = r.need();
+            JsonObject a = must("accounts", String.valueOf(me));
+            int amount = num(r.body, "amount");
+            if (amount <= 0 || num(a, "balance") < amount) {
+                throw new ApiException(400, "balance_not_enough", "balance too low");
+            }
+            JsonObject to = must("accounts", firstOf(r.body, "receiver_id", "account_id", "target_id"));
+            a.addProperty("balance", num(a, "balance") - amount);
+            to.addProperty("balance", num(to, "balance") + amount);
+            return ok();
+        });
+
+        // coupons and novices
+        on("GET", "coupons", r -> {
+            List<JsonObject> mine = myCoupons(r.need());
+            r.query.remove("source");
+            return listOf(r, "user_coupons", mine);
+        });
+        on("GET", "self/coupons", r -> listOf(r, "user_coupons", myCoupons(r.need())));
+        on("POST", "coupons", r -> {
+            int me = r.need();
+            for (JsonElement id : r.body.getAsJsonArray("coupon_ids")) {
+                giveCoupon(me, must("coupon_templates", str(id)));
+            }
+            return ok();
+        });
+        on("POST", "novice/coupons", r -> {
+            int me = r.need();
+            for (JsonObject c : myCoupons(me)) {
+                if (c.has("coupon") && truthy(c.getAsJsonObject("coupon"), "is_novice")) {
+                    throw new ApiException(400, "already_received", "novice coupons already received");
+                }
+            }
+            for (JsonObject t : list("coupon_templates")) {
+                if (truthy(t, "is_novice")) {
+                    giveCoupon(me, t);
+                }
+            }
+            return ok();
+        });
+        on("GET", "coupons/available", r -> {
+            int me = r.need();
+            String type = r.q("target_type");
+            String id = r.q("target_id");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : myCoupons(me)) {
+                JsonObject t = c.getAsJsonObject("coupon");
+                boolean fits = t == null || s(t, "target_type") == null || "all".equals(s(t, "target_type"))
+                        || (kindOf(s(t, "target_type")) != null && kindOf(s(t, "target_type")).equals(kindOf(type))
+                        && (s(t, "target_id") == null || eq(t, "target_id", id)));
+                if (truthy(c, "is_valid") && fits) {
+                    out.add(c);
+                }
+            }
+            r.query.remove("target_type");
+            r.query.remove("target_id");
+            int unread = 0;
+            for (JsonObject c : myCoupons(me)) {
+                unread += truthy(c, "is_read") ? 0 : 1;
+            }
+            r.res.headers.put("new-coupons", String.valueOf(unread));
+            return listOf(r, "user_coupons", out);
+        });
+        on("GET", "coupons/unread", r -> {
+            int unread = 0;
+            for (JsonObject c : myCoupons(r.need())) {
+                unread += truthy(c, "is_read") ? 0 : 1;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("new_coupons_count", unread);
+            return out;
+        });
+        on("DELETE", "coupons/unread", r -> {
+            for (JsonObject c : myCoupons(r.need())) {
+                c.addProperty("is_read", true);
+            }
+            return new JsonObject();
+        });
+        on("GET", "coupons/{id}/recommend_items", r -> {
+            JsonObject c = must("user_coupons", r.v("id"));
+            JsonObject t = c.getAsJsonObject("coupon");
+            List<JsonElement> out = new ArrayList<>();
+            for (String k : new String[]{"columns", "courses", "speeches", "albums"}) {
+                String tk = t == null ? null : kindOf(s(t, "target_type"));
+                if (tk != null && !tk.equals(k)) {
+                    continue;
+                }
+                for (JsonObject o : list(k)) {
+                    if (price(o) > 0 && (t == null || s(t, "target_id") == null || eq(t, "target_id", s(o, "id")))) {
+                        JsonObject w = wrap(targetName(k), k, o, r.me());
+                        w.addProperty("title", firstOf(o, "name", "title"));
+                        w.add("accounts", new JsonArray());
+                        JsonObject a = find("accounts", firstOf(o, "account_id", "respondent_id"));
+                        if (a != null) {
+                            w.getAsJsonArray("accounts").add(view("accounts", a, r.me(), 0));
+                        }
+                        out.add(w);
+                    }
+                }
+            }
+            return page(r, out);
+        });
+        on("GET", "novice/banner", r -> {
+            for (JsonObject n : list("novices")) {
+                JsonObject card = view("novices", n, r.me());
+                card.addProperty("summary", s(n, "title"));
+                return card;
+            }
+            throw new ApiException(404, "not_found", "no novice banner");
+        });
+
+        // notices
+        on("GET", "notices", r -> {
+            int me = r.need();
+            List<JsonObject> items = myNotices(me, r.q("category"));
+            r.query.remove("category");
+            JsonArray out = listOf(r, "notices", items);
+            for (JsonObject n : items) {
+                n.addProperty("is_read", true);
+            }
+            return out;
+        });
+        on("GET", "notices/unread_count", r -> {
+            int unread = 0;
+            for (JsonObject n : myNotices(r.need(), null)) {
+                unread += truthy(n, "is_read") ? 0 : 1;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("unread_count", unread);
+            return out;
+        });
+        on("GET", "notices/summary", r -> {
+            int me = r.need();
+            JsonArray out = new JsonArray();
+            for (JsonObject cat : list("notice_categories")) {
+                List<JsonObject> items = myNotices(me, s(cat, "category"));
+                JsonObject c = cat.deepCopy();
+                int unread = 0;
+                for (JsonObject n : items) {
+                    unread += truthy(n, "is_read") ? 0 : 1;
+                }
+                c.addProperty("unread_count", unread);
+                c.add("latest_notice", items.isEmpty() ? JsonNull.INSTANCE : view("notices", items.get(0), me));
+                out.add(c);
+            }
+            return out;
+        });
+
+        // search
+        on("GET", "search", r -> {
+            String kw = r.q("kw");
+            String type = r.q("type");
+            JsonObject out = new JsonObject();
+            String[][] groups = {{"speeches", "speeches", "speech"}, {"courses", "courses", "coursera"},
+                    {"questions", "questions", "question"}, {"subs", "columns", "sub"},
+                    {"headlines", "headlines", "headline"}, {"accounts", "accounts", "account"}};
+            for (String[] g : groups) {
+                if (type == null || type.isEmpty() || type.equals("all") || type.equals(g[0]) || type.equals(g[2])) {
+                    out.add(g[0], searchAll(r, g[1], g[2], kw));
+                }
+            }
+            return out;
+        });
+        on("GET", "hotwords/search", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject w : list("hotwords")) {
+                JsonObject v = w.deepCopy();
+                JsonArray targets = new JsonArray();
+                for (String k : new String[]{"columns", "speeches", "courses"}) {
+                    for (JsonObject o : list(k)) {
+                        if (matchesKw(o, s(w, "name"))) {
+                            targets.add(wrap(targetName(k), k, o, r.me()));
+                        }
+                    }
+                }
+                v.add("targets", targets);
+                out.add(v);
+            }
+            return page(r, out);
+        });
+        on("GET", "recommend/words/search", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            String kw = r.q("kw");
+            for (JsonObject a : list("accounts")) {
+                if (kw == null || matchesKw(a, kw)) {
+                    JsonObject w = new JsonObject();
+                    w.add("account_id", a.get("id"));
+                    w.add("name", a.get("nickname"));
+                    out.add(w);
+                }
+            }
+            return page(r, out);
+        });
+        on("GET", "images", r -> {
+            JsonObject t = find(kindOf(r.q("target_type")), r.q("target_id"));
+            List<JsonElement> out = new ArrayList<>();
+            if (t != null && t.has("images")) {
+                for (JsonElement e : t.getAsJsonArray("images")) {
+                    JsonObject img = new JsonObject();
+                    img.addProperty("url", e.isJsonObject() ? s(e.getAsJsonObject(), "url") : str(e));
+                    out.add(img);
+                }
+            }
+            return page(r, out);
+        });
+
+        // tags and course lists that are not plain children
+        on("GET", "tags/{id}/children", r -> listOf(r, "tags", children("tags", r.v("id"), "tags")));
+        on("GET", "verify/tags", r -> listOf(r, "tags", list("tags")));
+        on("GET", "courses/{id}/samples", r -> listOf(r, "lectures",
+                filterTrue(children("courses", r.v("id"), "lectures"), "is_sample")));
+        on("GET", "courses/{id}/sticky_posts", r -> listOf(r, "posts",
+                filterTrue(children("courses", r.v("id"), "posts"), "is_sticky")));
+
+        // goals
+        on("GET", "goals/{id}/contents", r -> listOf(r, "goal_contents", children("goals", r.v("id"), "goal_contents")));
+
+        // voices: publishing an uploaded recording
+        on("POST", "voices/{id}", r -> {
+            int me = r.need();
+            JsonObject v = find("voices", r.v("id"));
+            if (v == null) {
+                v = new JsonObject();
+                v.addProperty("account_id", me);
+                v.addProperty("media_id", r.v("id"));
+                v = insert("voices", v);
+                v.addProperty("id", r.v("id"));
+            }
+            String u = url() + "/media/" + r.v("id");
+            v.addProperty("url", u);
+            v.addProperty("player_url", u);
+            v.addProperty("voice_url", u);
+            v.addProperty("status", "published");
+            for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+                v.add(e.getKey(), e.getValue());
+            }
+            return view("voices", v, me);
+        });
+        on("POST", "voices/{id}/done", r -> {
+            JsonObject v = must("voices", r.v("id"));
+            v.addProperty("status", "done");
+            JsonObject out = view("voices", v, r.me());
+            out.addProperty("ok", true);
+            return out;
+        });
+    }
+
+    List<JsonObject> filterTrue(List<JsonObject> items, String field) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) {
+            if (truthy(o, field)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    Object voiceList(Req r, String parentKind, String childKind, boolean samplesOnly) {
+        must(parentKind, r.v("id"));
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonObject c : children(parentKind, r.v("id"), childKind)) {
+            JsonObject voice = voiceOf(c);
+            if (voice == null || (samplesOnly && !truthy(c, "is_sample"))) {
+                continue;
+            }
+            JsonObject v = voice.deepCopy();
+            if (!v.has("id")) {
+                v.addProperty("id", s(c, "id"));
+            }
+            v.addProperty("target_type", singular(childKind));
+            v.add("target", view(childKind, c, r.me(), 1));
+            out.add(v);
+        }
+        String current = r.q("current_id");
+        if (current != null) {
+            for (int i = 0; i < out.size(); i++) {
+                if (current.equals(s(out.get(i).getAsJsonObject().getAsJsonObject("target"), "id"))) {
+                    out = new ArrayList<>(out.subList(i, out.size()));
+                    break;
+                }
+            }
+        }
+        return page(r, out);
+    }
+
+    Object recommended(Req r, String onlyKind) {
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonObject rec : list("recommends")) {
+            String k = kindOf(s(rec, "target_type"));
+            JsonObject t = k == null ? null : find(k, s(rec, "target_id"));
+            if (t != null && (onlyKind == null || onlyKind.equals(k) || onlyKind.equals("albums"))) {
+                JsonObject w = wrap(s(rec, "target_type"), k, t, r.me());
+                w.add("icon", t.get("icon"));
+                out.add(w);
+            }
+        }
+        return page(r, out);
+    }
+
+    Object neighbour(Req r, int step) {
+        List<JsonObject> answered = new ArrayList<>();
+        for (JsonObject q : list("questions")) {
+            if (!children("questions", s(q, "id"), "answers").isEmpty() && s(q, "respondent_id") != null
+                    && (r.q("respondent_id") == null || eq(q, "respondent_id", r.q("respondent_id")))
+                    && (r.q("library_id") == null || eq(q, "library_id", r.q("library_id")))) {
+                answered.add(q);
+            }
+        }
+        if (answered.isEmpty()) {
+            throw new ApiException(404, "not_found", "no question");
+        }
+        int at = -1;
+        for (int i = 0; i < answered.size(); i++) {
+            if (eq(answered.get(i), "id", r.q("question_id"))) {
+                at = i;
+            }
+        }
+        int next = step == 0 ? (at + 1 + (int) (clock / 1000 % Math.max(1, answered.size() - 1))) % answered.size()
+                : at + 1;
+        if (next >= answered.size() || (step == 0 && next == at)) {
+            if (step == 1) {
+                throw new ApiException(404, "not_found", "no next question");
+            }
+            next = (at + 1) % answered.size();
+        }
+        return view("questions", answered.get(next), r.me());
+    }
+}
