@@ -33,7 +33,7 @@ final class InMemoryStore {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<Class<?>, List<Field>>();
 
     final String name;
-    long schemaVersion = -1;
+    volatile long schemaVersion = -1;
     final RealmSchema schema = new RealmSchema(this);
     private final Map<Class<?>, List<Object>> tables = new LinkedHashMap<Class<?>, List<Object>>();
     private final Set<Object> members = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());

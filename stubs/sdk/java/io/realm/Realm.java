@@ -72,15 +72,26 @@ public class Realm extends BaseRealm {
             return realm;
         }
         InMemoryStore store = InMemoryStore.get(configuration.getRealmFileName());
-        migrateIfNeeded(configuration, store);
+        if (!migrateIfNeeded(configuration, store)) {
+            InMemoryStore.delete(configuration.getRealmFileName());
+            store = InMemoryStore.get(configuration.getRealmFileName());
+            store.schemaVersion = configuration.getSchemaVersion();
+        }
         realm = new Realm(configuration, store);
         open.put(configuration.getRealmFileName(), realm);
         return realm;
     }
 
-    private static void migrateIfNeeded(RealmConfiguration configuration, InMemoryStore store) {
-        synchronized (store) {
-            long required = configuration.getSchemaVersion();
+    /** Brings the stored data to the configured schema version; false when it is to be deleted instead. */
+    private static boolean migrateIfNeeded(RealmConfiguration configuration, InMemoryStore store) {
+        long required = configuration.getSchemaVersion();
+        if (store.schemaVersion == required) {
+            return true;
+        }
+        // The write transaction keeps other threads out while the version is read and changed.
+        DynamicRealm dynamicRealm = new DynamicRealm(configuration, store);
+        dynamicRealm.beginTransaction();
+        try {
             if (store.schemaVersion < 0) {
                 store.schemaVersion = required;
             } else if (store.schemaVersion > required) {
@@ -88,19 +99,27 @@ public class Realm extends BaseRealm {
                         + " is less than last set version " + store.schemaVersion + ".");
             } else if (store.schemaVersion < required) {
                 if (configuration.getMigration() != null) {
-                    DynamicRealm dynamicRealm = new DynamicRealm(configuration, store);
-                    dynamicRealm.beginTransaction();
                     configuration.getMigration().migrate(dynamicRealm, store.schemaVersion, required);
                     store.schemaVersion = required;
-                    dynamicRealm.commitTransaction();
                 } else if (configuration.shouldDeleteRealmIfMigrationNeeded()) {
-                    InMemoryStore.delete(configuration.getRealmFileName());
-                    InMemoryStore.get(configuration.getRealmFileName()).schemaVersion = required;
+                    dynamicRealm.cancelTransaction();
+                    return false;
                 } else {
                     throw new io.realm.exceptions.RealmException("Migration is required due to schema version "
                             + store.schemaVersion + " -> " + required);
                 }
             }
+            if (store.schemaVersion == required && dynamicRealm.isEmpty()) {
+                dynamicRealm.cancelTransaction();
+            } else {
+                dynamicRealm.commitTransaction();
+            }
+            return true;
+        } catch (RuntimeException e) {
+            if (dynamicRealm.isInTransaction()) {
+                dynamicRealm.cancelTransaction();
+            }
+            throw e;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.classroom.model.VoiceInfo;
 
 /**
  * Article body and state filled by Gson. Setters change only this in-memory object.
@@ -189,5 +190,23 @@ public class Article {
      */
     public void setVoice(VoiceInfo voice) {
         this.voice = voice;
+    }
+
+    @SerializedName("class_id")
+    private String classId;
+
+    public String getClassId() {
+        return classId;
+    }
+
+    @SerializedName("audio")
+    private VoiceInfo audio;
+
+    public VoiceInfo getAudio() {
+        return audio;
+    }
+
+    public void setAudio(VoiceInfo audio) {
+        this.audio = audio;
     }
 }

@@ -1,6 +1,7 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.classroom.model.VoiceInfo;
 
 /**
  * 专栏文章
@@ -121,4 +122,17 @@ public class Article2 {
         return voice;
     }
 
+    @SerializedName("class_id")
+    private String classId;
+
+    public String getClassId() {
+        return classId;
+    }
+
+    @SerializedName("audio")
+    private VoiceInfo audio;
+
+    public VoiceInfo getAudio() {
+        return audio;
+    }
 }

@@ -51,4 +51,11 @@ public class AudioTarget {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    @SerializedName("cover")
+    private String cover;
+
+    public String getCover() {
+        return cover;
+    }
 }

@@ -150,4 +150,29 @@ public class Column {
     public String getSubtitle() {
         return subtitle;
     }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("intro")
+    private String intro;
+
+    public String getIntro() {
+        return intro;
+    }
+
+    @SerializedName("cover")
+    private String cover;
+
+    public String getCover() {
+        return cover;
+    }
+
+    public Boolean isPresell() {
+        return presell;
+    }
 }

@@ -1,6 +1,7 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model2.Account;
 
 public class Course2 {
 
@@ -320,5 +321,40 @@ public class Course2 {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("sub_title")
+    private String subTitle;
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    @SerializedName("cover")
+    private String cover;
+
+    public String getCover() {
+        return cover;
+    }
+
+    @SerializedName("author")
+    private Account author;
+
+    public Account getAuthor() {
+        return author;
+    }
+
+    @SerializedName("is_purchased")
+    private Boolean isPurchased;
+
+    public Boolean getIsPurchased() {
+        return isPurchased;
     }
 }

@@ -47,4 +47,11 @@ public class VoiceInfo {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    @SerializedName("hls_url")
+    private String hlsUrl;
+
+    public String getHlsUrl() {
+        return hlsUrl;
+    }
 }

@@ -134,4 +134,11 @@ public class Comment {
     public String getTopReplyId() {
         return topReplyId;
     }
+
+    @SerializedName("replies_count")
+    private Integer repliesCount;
+
+    public Integer getRepliesCount() {
+        return repliesCount;
+    }
 }

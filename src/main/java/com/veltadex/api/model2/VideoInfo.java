@@ -85,4 +85,18 @@ public class VideoInfo {
     public void setTargetType(String targetType) {
         this.targetType = targetType;
     }
+
+    @SerializedName("hls_url")
+    private String hlsUrl;
+
+    public String getHlsUrl() {
+        return hlsUrl;
+    }
+
+    @SerializedName("original_url")
+    private String originalUrl;
+
+    public String getOriginalUrl() {
+        return originalUrl;
+    }
 }

@@ -58,4 +58,25 @@ public class Album {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("name")
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    @SerializedName("intro")
+    private String intro;
+
+    public String getIntro() {
+        return intro;
+    }
+
+    @SerializedName("category")
+    private String category;
+
+    public String getCategory() {
+        return category;
+    }
 }

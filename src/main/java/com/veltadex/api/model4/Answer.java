@@ -44,4 +44,32 @@ public class Answer {
 
     @SerializedName("support_count")
     private Integer supportCount;
+
+    @SerializedName("speaker_id")
+    private String speakerId;
+
+    public String getSpeakerId() {
+        return speakerId;
+    }
+
+    @SerializedName("voice")
+    private VoiceDetail voice;
+
+    public VoiceDetail getVoice() {
+        return voice;
+    }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("size")
+    private Integer size;
+
+    public Integer getSize() {
+        return size;
+    }
 }

@@ -1,12 +1,13 @@
 package com.veltadex.api.model4;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.speech.model.SpeechCoupon;
 
 /**
  * 优惠券
  */
 
-public class Coupon {
+public class Coupon extends SpeechCoupon {
     /**
      * account_id is an Integer here while Offer keeps it as a String. A non-numeric value in the
      * JSON makes parsing fail.

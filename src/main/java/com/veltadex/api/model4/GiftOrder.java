@@ -46,4 +46,18 @@ public class GiftOrder {
     public String getSource() {
         return source;
     }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("count")
+    private Integer count;
+
+    public Integer getCount() {
+        return count;
+    }
 }

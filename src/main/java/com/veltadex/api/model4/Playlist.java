@@ -44,4 +44,25 @@ public class Playlist {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("subtitle")
+    private String subtitle;
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    @SerializedName("user")
+    private User user;
+
+    public User getUser() {
+        return user;
+    }
+
+    @SerializedName("answers")
+    private List<Answer> answers;
+
+    public List<Answer> getAnswers() {
+        return answers;
+    }
 }

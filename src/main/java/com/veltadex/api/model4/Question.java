@@ -82,4 +82,40 @@ public class Question {
      */
     @SerializedName("statements")
     private List<Object> statements;
+
+    @SerializedName("speaker_id")
+    private String speakerId;
+
+    public String getSpeakerId() {
+        return speakerId;
+    }
+
+    @SerializedName("voice")
+    private SpeechVoice voice;
+
+    public SpeechVoice getVoice() {
+        return voice;
+    }
+
+    public void setVoice(SpeechVoice voice) {
+        this.voice = voice;
+    }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @SerializedName("size")
+    private Integer size;
+
+    public Integer getSize() {
+        return size;
+    }
 }

@@ -1,11 +1,16 @@
 package com.veltadex.api.model4;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.speech.model.SpeechAuthor;
+import com.veltadex.api.speech.model.SpeechInfo;
+import com.veltadex.api.speech.model.SpeechTag;
+
+import java.util.List;
 
 /**
  * Dates are kept as raw strings and never parsed here. Only some fields have getters.
  */
-public class Speech {
+public class Speech extends com.veltadex.api.speech.model.Speech {
 
     @SerializedName("date_end")
     private String dateEnd;
@@ -58,6 +63,15 @@ public class Speech {
     @SerializedName("title")
     private String title;
 
+    @SerializedName("author")
+    private SpeechAuthor author;
+
+    @SerializedName("info")
+    private SpeechInfo info;
+
+    @SerializedName("tags")
+    private List<SpeechTag> tags;
+
     public Integer getFoodDuration() {
         return foodDuration;
     }
@@ -87,5 +101,21 @@ public class Speech {
 
     public String getTitle() {
         return title;
+    }
+
+    public Boolean getIsNew() {
+        return isNew;
+    }
+
+    public void setAuthor(SpeechAuthor author) {
+        this.author = author;
+    }
+
+    public void setInfo(SpeechInfo info) {
+        this.info = info;
+    }
+
+    public void setTags(List<SpeechTag> tags) {
+        this.tags = tags;
     }
 }

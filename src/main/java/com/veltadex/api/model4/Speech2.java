@@ -117,4 +117,25 @@ public class Speech2 {
 
     @SerializedName("type")
     private String type;
+
+    @SerializedName("expert_name")
+    private String expertName;
+
+    public String getExpertName() {
+        return expertName;
+    }
+
+    @SerializedName("head_portrait_url")
+    private String headPortraitUrl;
+
+    public String getHeadPortraitUrl() {
+        return headPortraitUrl;
+    }
+
+    @SerializedName("expert")
+    private User expert;
+
+    public User getExpert() {
+        return expert;
+    }
 }

@@ -175,4 +175,25 @@ public class SpeechDetail {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("author")
+    private User author;
+
+    public User getAuthor() {
+        return author;
+    }
+
+    @SerializedName("is_purchased")
+    private Boolean purchased;
+
+    public Boolean isPurchased() {
+        return purchased;
+    }
+
+    @SerializedName("user")
+    private User user;
+
+    public User getUser() {
+        return user;
+    }
 }

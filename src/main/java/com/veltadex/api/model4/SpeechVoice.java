@@ -85,4 +85,32 @@ public class SpeechVoice {
     public void setVoiceUrl(String voiceUrl) {
         this.voiceUrl = voiceUrl;
     }
+
+    @SerializedName("speech_id")
+    private String speechId;
+
+    public String getSpeechId() {
+        return speechId;
+    }
+
+    @SerializedName("hls_url")
+    private String hlsUrl;
+
+    public String getHlsUrl() {
+        return hlsUrl;
+    }
+
+    @SerializedName("original_url")
+    private String originalUrl;
+
+    public String getOriginalUrl() {
+        return originalUrl;
+    }
+
+    @SerializedName("duration")
+    private Integer duration;
+
+    public Integer getDuration() {
+        return duration;
+    }
 }

@@ -50,4 +50,11 @@ public class User {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("gender")
+    private Integer gender;
+
+    public Integer getGender() {
+        return gender;
+    }
 }

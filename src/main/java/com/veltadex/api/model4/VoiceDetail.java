@@ -64,4 +64,32 @@ public class VoiceDetail {
 
     @SerializedName("voice_size")
     private Integer voiceSize;
+
+    @SerializedName("speech_id")
+    private String speechId;
+
+    public String getSpeechId() {
+        return speechId;
+    }
+
+    @SerializedName("hls_url")
+    private String hlsUrl;
+
+    public String getHlsUrl() {
+        return hlsUrl;
+    }
+
+    @SerializedName("original_url")
+    private String originalUrl;
+
+    public String getOriginalUrl() {
+        return originalUrl;
+    }
+
+    @SerializedName("duration")
+    private Integer duration;
+
+    public Integer getDuration() {
+        return duration;
+    }
 }

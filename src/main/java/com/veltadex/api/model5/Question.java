@@ -106,4 +106,8 @@ public class Question {
     public void setType(String type) {
         this.type = type;
     }
+
+    public Boolean getIsFree() {
+        return isFree;
+    }
 }

@@ -76,4 +76,40 @@ public class TopicDetail {
     public String getShareDescription() {
         return shareDescription;
     }
+
+    @SerializedName("is_answered")
+    private Boolean isAnswered;
+
+    public Boolean getIsAnswered() {
+        return isAnswered;
+    }
+
+    public void setIsAnswered(Boolean isAnswered) {
+        this.isAnswered = isAnswered;
+    }
+
+    @SerializedName("answers_count")
+    private Integer answersCount;
+
+    public Integer getAnswersCount() {
+        return answersCount;
+    }
+
+    public void setAnswersCount(Integer answersCount) {
+        this.answersCount = answersCount;
+    }
+
+    @SerializedName("description")
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -7,6 +7,9 @@ public class ApiError {
     @SerializedName("code")
     private String code;
 
+    @SerializedName("description")
+    private String description;
+
     @SerializedName("error")
     private String error;
 
@@ -24,6 +27,10 @@ public class ApiError {
 
     public String getCode() {
         return code;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getError() {

@@ -108,4 +108,10 @@ public class Column {
     return shareTitle;
   }
 
+    @SerializedName("name")
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -48,4 +48,25 @@ public class FeedbackRequest {
     public void setType(String type) {
         this.type = type;
     }
+
+    @SerializedName("organization")
+    private String organization;
+
+    public void setOrganization(String organization) {
+        this.organization = organization;
+    }
+
+    @SerializedName("job")
+    private String job;
+
+    public void setJob(String job) {
+        this.job = job;
+    }
+
+    @SerializedName("additional_info")
+    private String additionalInfo;
+
+    public void setAdditionalInfo(String additionalInfo) {
+        this.additionalInfo = additionalInfo;
+    }
 }

@@ -34,4 +34,10 @@ public class MediaUpload {
     source = value;
   }
 
+    @SerializedName("style_id")
+    private String styleId;
+
+    public void setStyleId(String styleId) {
+        this.styleId = styleId;
+    }
 }

@@ -15,4 +15,11 @@ public class PaymentResult {
     public Integer getTotalFee() {
         return totalFee;
     }
+
+    @SerializedName("amount")
+    private Integer amount;
+
+    public Integer getAmount() {
+        return amount;
+    }
 }

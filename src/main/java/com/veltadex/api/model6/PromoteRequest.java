@@ -12,4 +12,11 @@ public class PromoteRequest {
     public void setPromoteType(String promoteType) {
         this.promoteType = promoteType;
     }
+
+    @SerializedName("type")
+    private String type;
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -200,4 +200,29 @@ public class QuestionDetail {
     public RefuseReason getRefuseReason() {
         return refuseReason;
     }
+
+    @SerializedName("likings_count")
+    private Integer likingsCount;
+
+    public Integer getLikingsCount() {
+        return likingsCount;
+    }
+
+    @SerializedName("is_liked")
+    private Boolean isLiked;
+
+    public Boolean getIsLiked() {
+        return isLiked;
+    }
+
+    public String getDateCreated() {
+        return dateCreated;
+    }
+
+    @SerializedName("is_listened")
+    private Boolean isListened;
+
+    public Boolean getIsListened() {
+        return isListened;
+    }
 }

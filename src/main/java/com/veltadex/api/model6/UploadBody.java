@@ -33,4 +33,11 @@ public class UploadBody {
     public void setSource(String source) {
         this.source = source;
     }
+
+    @SerializedName("title")
+    private String title;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -40,6 +40,9 @@ public class VoiceAnswer {
   @SerializedName("voice_id")
   private String voiceId;
 
+  @SerializedName("text")
+  private String text;
+
   public String getContent() {
     return content;
   }
@@ -82,6 +85,10 @@ public class VoiceAnswer {
 
   public String getVoiceId() {
     return voiceId;
+  }
+
+  public String getText() {
+    return text;
   }
 
 }

@@ -20,4 +20,18 @@ public class AccountInfo {
     public String getName() {
         return name;
     }
+
+    @SerializedName("text")
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    @SerializedName("type")
+    private Integer type;
+
+    public Integer getType() {
+        return type;
+    }
 }

@@ -26,4 +26,18 @@ public class VoiceListenRequest {
     public void setVoiceId(String voiceId) {
         this.voiceId = voiceId;
     }
+
+    @SerializedName("platform")
+    private String platform;
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    @SerializedName("device_id")
+    private String deviceId;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
 }

@@ -53,4 +53,14 @@ public interface AlbumApi {
             @Header("Authorization") String authorization,
             @Path("album_id") String albumId
     );
+
+    @GET("speech_albums")
+    public Observable<List<SpeechAlbum>> getAlbums(
+            @Query("speech_id") String speechId,
+            @Query("is_promotion") Boolean promotion,
+            @Query("limit") Integer limit,
+            @Query("offset") Integer offset,
+            @Query("page") Integer page,
+            @Query("per_page") Integer perPage
+    );
 }

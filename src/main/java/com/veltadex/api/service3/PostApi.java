@@ -22,6 +22,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import rx.Observable;
+import com.veltadex.api.speech.model.Post;
 
 public interface PostApi {
 
@@ -96,5 +97,15 @@ public interface PostApi {
     public Observable<PollResult> votePoll(
             @Header("Authorization") String authorization,
             @Path("id") String id
+    );
+
+    @GET("speeches/{id}/posts")
+    public Observable<Response<List<Post>>> getPosts(
+            @Path("id") String id,
+            @Query("post_filter") String filter,
+            @Query("offset") Integer offset,
+            @Query("limit") Integer limit,
+            @Query("page") Integer page,
+            @Query("per_page") Integer perPage
     );
 }

@@ -121,4 +121,37 @@ public interface SpeechApi {
             @Header("Authorization") String authorization,
             @Path("id") String id
     );
+
+    @GET("speeches")
+    public Observable<Response<List<Speech>>> listSpeeches(
+            @Query("respondent_id") Integer respondentId,
+            @Query("limit") Integer limit,
+            @Query("offset") Integer offset,
+            @Query("page") Integer page,
+            @Query("per_page") Integer perPage
+    );
+
+    @GET("accounts/{id}/speeches")
+    public Observable<List<Speech>> getRelatedSpeeches(
+            @Path("id") Integer id,
+            @Query("exclude_speech_id") String excludeSpeechId
+    );
+
+    @GET("speeches/{id}/contents")
+    public Observable<List<Quiz>> getQuizzes(
+            @Header("Authorization") String authorization,
+            @Path("id") String id
+    );
+
+    @GET("speeches/{id}")
+    public Observable<SpeechDetail> speechFindSpeech(
+            @Header("Authorization") String authorization,
+            @Path("id") String id
+    );
+
+    @GET("speeches/{id}")
+    public Observable<Response<SpeechDetail>> getSpeechDetail(
+            @Header("Authorization") String authorization,
+            @Path("id") String id
+    );
 }

@@ -25,4 +25,9 @@ public interface TicketApi {
             @Path("code") String code
     );
 
+    @POST("tickets/{code}/use")
+    public Observable<Ticket> claimTicket(
+            @Header("Authorization") String authorization,
+            @Path("code") String code
+    );
 }

@@ -42,4 +42,6 @@ public interface AnswerService {
     @POST("answers/{id}/vote")
     rx.Observable<OkResponse> voteAnswer(@Header("Authorization") String authorization, @Path("id") String id, @Body OpinionBody body);
 
+    @POST("answers/{id}/vote")
+    rx.Observable<OkResponse> postOpinion(@Header("Authorization") String authorization, @Path("id") String id, @Body OpinionBody body);
 }

@@ -44,4 +44,6 @@ public interface PayService {
     @POST("app/questions/{id}/pay")
     rx.Observable<retrofit2.Response<PrepayOrder>> createAppQuestionPay(@Header("Authorization") String authorization, @Path("id") String id, @Body TradeOrder body);
 
+    @POST("trade/recharge/android")
+    rx.Observable<PaymentResult> postPromote(@Header("Authorization") String authorization, @Body PromoteRequest body);
 }

@@ -1,6 +1,6 @@
 package com.veltadex.api.service5;
 
-import com.veltadex.api.qa.model.Account;
+import com.veltadex.api.model6.Account;
 import com.veltadex.api.model6.ContentRequest;
 import com.veltadex.api.model6.RewardRequest;
 import com.veltadex.api.model6.EmptyModel;

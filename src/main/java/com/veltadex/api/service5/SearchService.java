@@ -33,4 +33,6 @@ public interface SearchService {
     @GET("questions/search")
     rx.Observable<List<ReplyItem>> searchQuestions(@Query("kw") String kw, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
+    @GET("recommend/items")
+    rx.Observable<List<RecommendItem>> getRecommendItems(@Header("Authorization") String authorization, @Query("page") Integer page, @Query("per_page") Integer perPage);
 }

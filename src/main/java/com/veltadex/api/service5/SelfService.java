@@ -62,6 +62,9 @@ public interface SelfService {
     @GET("app/self/questions/received")
     rx.Observable<List<Object>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
+    @GET("app/self/questions/received")
+    rx.Observable<List<Object>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("page") Integer page, @Query("per_page") Integer perPage);
+
     @GET("accounts/self")
     rx.Observable<Expert> getSelfAccount(@Header("Authorization") String authorization);
 
@@ -81,4 +84,15 @@ public interface SelfService {
     @GET("self/permission_codes")
     rx.Observable<List<String>> listPermissionCodes(@Header("Authorization") String authorization);
 
+    @POST("qualification")
+    rx.Observable<FeedbackDetail> postFeedback(@Header("Authorization") String authorization, @Body FeedbackRequest body);
+
+    @PUT("qualification/{id}")
+    rx.Observable<FeedbackDetail> putFeedback(@Header("Authorization") String authorization, @Path("id") String id, @Body FeedbackRequest body);
+
+    @GET("qualification")
+    rx.Observable<FeedbackDetail> getFeedback(@Header("Authorization") String authorization);
+
+    @GET("accounts/self")
+    rx.Observable<Expert> getSelf(@Header("Authorization") String authorization);
 }

@@ -36,4 +36,6 @@ public interface TagService {
     @GET("tags/{id}/accounts")
     rx.Observable<List<ExpertSummary>> listTagAccounts(@Header("Authorization") String authorization, @Path("id") Integer id, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
+    @GET("verify/tags")
+    rx.Observable<List<CategoryDetail>> getCategories(@Header("Authorization") String authorization);
 }

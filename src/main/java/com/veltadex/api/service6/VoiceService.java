@@ -31,4 +31,10 @@ public interface VoiceService {
             @Path("id") String id,
             @Body VoiceRewardRequest body
     );
+
+    @POST("questions/{id}/listen")
+    Observable<UrlRef> postListen(
+            @Path("id") String id,
+            @Body VoiceListenRequest body
+    );
 }

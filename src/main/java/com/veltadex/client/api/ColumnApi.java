@@ -64,4 +64,14 @@ public interface ColumnApi {
         @Query("limit") Integer limit
     );
 
+    @GET("columns/{id}/sample_activities")
+    Observable<List<Activity2>> getColumnActivities(
+        @Header("Authorization") String token,
+        @Path("id") String id,
+        @Query("page") Integer page,
+        @Query("per_page") Integer perPage,
+        @Query("offset") Integer offset,
+        @Query("limit") Integer limit
+    );
+
 }

@@ -1,6 +1,6 @@
 package com.veltadex.client.api;
 
-import com.veltadex.client.column.model.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.EmptyResponse;
 import com.veltadex.a.o.model.OkResult;
 import com.veltadex.a.o.model.TargetRef;

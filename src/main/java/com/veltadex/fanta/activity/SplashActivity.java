@@ -43,6 +43,8 @@ public class SplashActivity extends BaseActivity {
 
     private List<Observable<?>> observables;
 
+    private boolean shouldFinish;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -188,6 +190,7 @@ public class SplashActivity extends BaseActivity {
             final Intent intent = getIntent();
             final String intentAction = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intentAction != null && intentAction.equals(Intent.ACTION_MAIN)) {
+                shouldFinish = true;
                 finish();
             }
         }

@@ -89,4 +89,7 @@ public final class DebugLog {
         }
     }
 
+    public static void d(String logTag, String logMessage) {
+        debugTag(logTag, logMessage);
+    }
 }

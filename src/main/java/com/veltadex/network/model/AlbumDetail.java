@@ -9,6 +9,15 @@ import java.util.List;
  * item keys. Every field is boxed, so any key missing from the response stays null.
  */
 public class AlbumDetail {
+
+    @SerializedName("share_text")
+    private String shareText;
+
+    @SerializedName("member_few_list")
+    private List<UserInfo> memberFewList;
+
+    @SerializedName("member_count")
+    private Integer memberCount;
     @SerializedName("activity_status")
     private String activityStatus;
     @SerializedName("actual_cost")
@@ -150,5 +159,17 @@ public class AlbumDetail {
 
     public Integer getTotalParticipantsCount() {
         return totalParticipantsCount;
+    }
+
+    public String getShareText() {
+        return shareText;
+    }
+
+    public List<UserInfo> getMemberFewList() {
+        return memberFewList;
+    }
+
+    public Integer getMemberCount() {
+        return memberCount;
     }
 }

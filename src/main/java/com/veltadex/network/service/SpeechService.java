@@ -43,4 +43,11 @@ public interface SpeechService {
             @Query("limit") Integer limit
     );
 
+    @GET("recommend_speeches")
+    Observable<List<RecommendItem>> getRecommendItems(
+            @Query("page") Integer page,
+            @Query("per_page") Integer perPage,
+            @Query("offset") Integer offset,
+            @Query("limit") Integer limit);
+
 }

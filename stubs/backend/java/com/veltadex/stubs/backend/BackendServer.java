@@ -60,11 +60,25 @@ public final class BackendServer {
     private static final Set<String> PREFIX = new HashSet<>(Arrays.asList("iap", "android", "api"));
     private static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "per_page", "offset",
             "limit", "start_key", "client", "platform", "key", "free_key", "order_by", "kw", "current_id",
-            "promotion_id", "min_id", "max_id", "source", "rewarder_id", "idfa", "ttl", "id"));
+            "promotion_id", "min_id", "max_id", "source", "rewarder_id", "idfa", "ttl", "id", "keyword", "param1",
+            "param2", "param3", "next_page", "page_size", "version", "include", "reverse"));
     private static final Map<String, String> ALIAS = new HashMap<>();
     private static final Map<String, String> REF = new HashMap<>();
     private static final Set<String> HOLDABLE = new HashSet<>(Arrays.asList("columns", "courses", "speeches",
-            "albums", "classes", "goals", "series"));
+            "albums", "goals"));
+    private static final Map<String, String> VERB_FIRST = new HashMap<>();
+    private static final String[] CONTENT = {"columns", "courses", "speeches", "albums", "articles", "lessons",
+            "lectures", "exercises", "questions", "answers", "posts", "comments", "headlines", "recourses", "goals",
+            "talks", "topics", "voices", "accounts", "tags"};
+
+    static {
+        String[] v = {"support", "vote", "attitude", "vote", "like", "liking", "likes", "liking", "subscribe", "schedule",
+                "remind", "reserve", "recommend", "recommend", "recommend_answer", "recommend", "talk_repost", "forward",
+                "supporters", "vote", "study_records", "study", "likings", "liking"};
+        for (int i = 0; i < v.length; i += 2) {
+            VERB_FIRST.put(v[i], v[i + 1]);
+        }
+    }
 
     static {
         String[] alias = {"sub", "columns", "subs", "columns", "coursera", "courses", "courseras", "courses",
@@ -74,7 +88,16 @@ public final class BackendServer {
                 "replies", "comments", "txt_replies", "comments", "vreplies", "comments",
                 "discussions", "comments", "knowledge_tags", "tags", "respondents", "accounts",
                 "peoples", "accounts", "people", "accounts", "users", "accounts", "txt_answer", "answers",
-                "headline_voices", "headlines", "likings", "likings", "liking", "likings"};
+                "headline_voices", "headlines",
+                "reply", "comments", "article_reply", "comments", "article_comment", "comments",
+                "lesson_comment", "comments", "post_reply", "comments", "answer_replies", "comments",
+                "text_answers", "comments", "voice_answers", "comments", "text_answer", "answers",
+                "voice_answer", "answers", "class", "columns", "classes", "columns", "column_samples", "articles",
+                "column_detail", "column_members", "partners", "column_members", "feed", "activities",
+                "forwards", "activities", "flag", "goals", "flags", "goals", "episodes", "speeches",
+                "episode", "speeches", "speech_posts", "posts", "speech_tags", "tags", "wtags", "tags",
+                "speech_categories", "categories", "album_questions", "questions", "gift_shares", "relations",
+                "my_columns", "columns", "voice", "voices", "certificate", "columns"};
         for (int i = 0; i < alias.length; i += 2) {
             ALIAS.put(alias[i], alias[i + 1]);
         }
@@ -82,11 +105,11 @@ public final class BackendServer {
                 "sender", "accounts", "presenter", "accounts", "actor", "accounts", "creator", "accounts",
                 "author", "accounts", "user", "accounts", "first_hunter", "accounts", "share_account", "accounts",
                 "column", "columns", "sub", "columns", "course", "courses", "coursera", "courses",
-                "class", "classes", "speech", "speeches", "album", "albums", "question", "questions",
+                "class", "columns", "speech", "speeches", "album", "albums", "question", "questions",
                 "answer", "answers", "article", "articles", "lesson", "lessons", "lecture", "lectures",
                 "exercise", "exercises", "headline", "headlines", "post", "posts", "topic", "topics",
                 "parent", "comments", "comment", "comments", "tag", "tags", "goal", "goals",
-                "recourse", "recourses", "talk", "talks", "series", "columns"};
+                "recourse", "recourses", "talk", "talks"};
         for (int i = 0; i < ref.length; i += 2) {
             REF.put(ref[i], ref[i + 1]);
         }
@@ -291,6 +314,15 @@ public final class BackendServer {
             this.parts = pattern.split("/");
             this.handler = handler;
         }
+    }
+
+    private Handler routeOf(String method, String pattern) {
+        for (Route route : routes) {
+            if (route.method.equals(method) && String.join("/", route.parts).equals(pattern)) {
+                return route.handler;
+            }
+        }
+        throw new IllegalStateException("no route " + pattern);
     }
 
     private void on(String method, String pattern, Handler h) {
@@ -666,7 +698,8 @@ public final class BackendServer {
                 if (k.endsWith("_id") && !k.equals("target_id")) {
                     String name = k.substring(0, k.length() - 3);
                     String refKind = REF.get(name);
-                    if (refKind != null && (!o.has(name) || o.get(name).isJsonNull())) {
+                    if (refKind != null && (!o.has(name) || o.get(name).isJsonNull())
+                            && !(refKind.equals(kind) && eq(o, k, id) && !k.equals("parent_id"))) {
                         JsonObject ref = find(refKind, s(o, k));
                         if (ref != null) {
                             o.add(name, view(refKind, ref, me, depth - 1));
@@ -825,7 +858,7 @@ public final class BackendServer {
                 out.removeIf(o -> !values.contains(s(o, k)) && !(values.contains("true") && "1".equals(s(o, k))));
             }
         }
-        String kw = r.q("kw");
+        String kw = r.q("kw") != null ? r.q("kw") : r.q("keyword");
         if (kw != null && !kw.isEmpty()) {
             out.removeIf(o -> !matchesKw(o, kw));
         }
@@ -919,9 +952,25 @@ public final class BackendServer {
         if (p.get(0).equals("self") && p.size() >= 2 && r.method.equals("GET")) {
             return selfList(r, p.get(1));
         }
+        if (p.get(0).equals("search") || p.get(0).equals("rank") || p.get(0).equals("talent_rank")) {
+            return searchFamily(r, p.size() > 1 ? p.get(1) : p.get(0));
+        }
+        if (VERB_FIRST.containsKey(p.get(0))) {
+            return verbFirst(r, VERB_FIRST.get(p.get(0)), p.size() > 1 ? p.get(1) : null);
+        }
         String kind = kindOf(p.get(0));
         if (kind == null) {
             throw new ApiException(404, "not_found", "no route for " + r.method + " /" + String.join("/", p));
+        }
+        if (p.size() == 2 && find(kind, p.get(1)) == null) {
+            // X/{parentId}: the X items under whatever object has that id (answers/{columnId}, replies/{lessonId})
+            String parentKind = findAny(p.get(1));
+            if (parentKind != null && r.method.equals("GET")) {
+                return listOf(r, kind, children(parentKind, p.get(1), kind));
+            }
+            if (parentKind != null && r.method.equals("POST")) {
+                return create(r, kind, parentKind, p.get(1));
+            }
         }
         if (p.size() == 1) {
             if (r.method.equals("GET")) {
@@ -977,6 +1026,118 @@ public final class BackendServer {
             }
         }
         throw new ApiException(404, "not_found", "no route for " + r.method + " /" + String.join("/", p));
+    }
+
+    /** The collection holding an object with this id, content collections first. */
+    String findAny(String id) {
+        for (String k : CONTENT) {
+            if (find(k, id) != null) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** support/{id}, like/{id}, remind/{id}, recommend/{id}...: a relation verb named before the object. */
+    private Object verbFirst(Req r, String type, String id) {
+        String kind;
+        if (id == null) {
+            id = firstOf(r.body, "target_id", "id", "answer_id", "exercise_id", "lesson_id", "comment_id",
+                    "question_id", "column_id", "post_id");
+            kind = r.b("target_type") != null ? kindOf(r.b("target_type")) : findAny(id);
+            if (id == null && r.method.equals("DELETE")) {
+                id = r.q("target_id");
+                kind = kindOf(r.q("target_type"));
+            }
+        } else {
+            kind = findAny(id);
+        }
+        if (kind == null || find(kind, id) == null) {
+            throw new ApiException(404, "not_found", "nothing with id " + id);
+        }
+        if (r.method.equals("GET")) {
+            List<JsonObject> who = new ArrayList<>();
+            for (JsonObject rel : rels(type, null, kind, id)) {
+                JsonObject a = find("accounts", s(rel, "account_id"));
+                if (a != null) {
+                    who.add(a);
+                }
+            }
+            return listOf(r, "accounts", who);
+        }
+        if (type.equals("forward") || type.equals("recommend")) {
+            return verb(r, kind, id, type);
+        }
+        int me = r.need();
+        if (r.method.equals("DELETE")) {
+            unlink(type, me, kind, id);
+            return ok();
+        }
+        link(type, me, kind, id);
+        JsonObject out = ok();
+        out.addProperty("count", rels(type, null, kind, id).size());
+        return out;
+    }
+
+    /** search, search/X, rank/X: objects matching kw (or ranked), wrapped or plain. */
+    private Object searchFamily(Req r, String what) {
+        String kw = r.q("kw") != null ? r.q("kw") : r.q("keyword");
+        switch (what) {
+            case "page": {
+                JsonObject out = new JsonObject();
+                String[][] groups = {{"speeches", "speeches", "speech"}, {"courses", "courses", "coursera"},
+                        {"questions", "questions", "question"}, {"subs", "columns", "sub"},
+                        {"headlines", "headlines", "headline"}, {"accounts", "accounts", "account"}};
+                for (String[] g : groups) {
+                    out.add(g[0], searchAll(r, g[1], g[2], kw));
+                }
+                return out;
+            }
+            case "questions":
+            case "limited_free_questions": {
+                List<JsonObject> items = new ArrayList<>(list("questions"));
+                items.removeIf(q -> s(q, "respondent_id") == null
+                        || what.startsWith("limited") && !truthy(q, "is_free"));
+                items.sort((a, b) -> num(b, "listenings_count") - num(a, "listenings_count"));
+                return listOf(r, "questions", items);
+            }
+            case "talents":
+            case "new_improve":
+            case "talent_rank": {
+                List<JsonObject> items = filterTrue(list("accounts"), "is_verified");
+                items.sort((a, b) -> num(b, "followers_count") - num(a, "followers_count"));
+                return listOf(r, "accounts", items);
+            }
+            default:
+                break;
+        }
+        String kind = kindOf(what);
+        if (kind != null && find(kind, what) == null) {
+            return listOf(r, kind, list(kind));
+        }
+        String parent = findAny(what);
+        if (parent != null) {
+            List<JsonObject> items = new ArrayList<>();
+            for (String k : new String[]{"articles", "lessons", "questions", "posts", "exercises"}) {
+                items.addAll(children(parent, what, k));
+            }
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject o : items) {
+                if (kw == null || matchesKw(o, kw)) {
+                    out.add(view(findAny(s(o, "id")), o, r.me()));
+                }
+            }
+            return page(r, out);
+        }
+        List<JsonElement> out = new ArrayList<>();
+        for (String k : new String[]{"columns", "courses", "speeches", "questions", "headlines", "accounts"}) {
+            for (JsonObject o : list(k)) {
+                if (kw == null || kw.isEmpty() || matchesKw(o, kw)) {
+                    out.add(wrap(targetName(k), k, o, r.me()));
+                }
+            }
+        }
+        return page(r, out);
     }
 
     /** Relation and state verbs on one object: follow, likings, participants, reserve, vote... */
@@ -1176,7 +1337,13 @@ public final class BackendServer {
             voice.addProperty("url", url);
             voice.addProperty("player_url", url);
             voice.addProperty("voice_url", url);
-            o.add("voice", voice);
+            if (kind.equals("answers")) {
+                o.addProperty("voice", url);
+                o.add("voice_obj", voice);
+                o.addProperty("voice_id", media);
+            } else {
+                o.add("voice", voice);
+            }
             o.addProperty("voice_url", url);
             o.addProperty("type", "voice");
         }
@@ -1915,6 +2082,21 @@ public final class BackendServer {
             insert("reports", rep);
             return ok();
         });
+        on("GET", "weixin/access_token", r -> {
+            String code = r.q("code");
+            if (code == null || code.isEmpty()) {
+                throw new ApiException(400, "invalid_code", "code required");
+            }
+            JsonObject out = new JsonObject();
+            String openid = "wx-" + code;
+            out.addProperty("openid", openid);
+            out.addProperty("unionid", openid);
+            out.addProperty("access_token", "wxat-" + code);
+            out.addProperty("refresh_token", "wxrt-" + code);
+            out.addProperty("expires_in", 7200);
+            out.addProperty("scope", "snsapi_userinfo");
+            return out;
+        });
         on("GET", "sns/userinfo", r -> {
             JsonObject a = accountBy("weixin_username", r.q("openid"));
             JsonObject out = new JsonObject();
@@ -1994,7 +2176,9 @@ public final class BackendServer {
                 throw new ApiException(403, "not_subscribed", "not a member of this column");
             }
             JsonObject m = new JsonObject();
-            m.addProperty("date_expiration", s(sub.get(0), "date_expiration"));
+            String since = String.valueOf(s(sub.get(0), "date_created"));
+            m.addProperty("date_expiration", since.length() >= 4
+                    ? (Integer.parseInt(since.substring(0, 4)) + 1) + since.substring(4) : null);
             m.addProperty("remaining_days", 365);
             m.add("settings", sub.get(0).has("settings") ? sub.get(0).get("settings") : new JsonObject());
             return m;
@@ -2657,6 +2841,218 @@ public final class BackendServer {
                 }
             }
             return page(r, out);
+        });
+
+        // the same operations under the other names some clients use
+        for (String path : new String[]{"self", "profile", "self/user_info"}) {
+            on("GET", path, r -> {
+                int me = r.need();
+                JsonObject v = view("accounts", must("accounts", String.valueOf(me)), me);
+                v.addProperty("name", s(v, "nickname"));
+                v.addProperty("description", s(v, "introduction"));
+                return v;
+            });
+        }
+        for (String path : new String[]{"sms/send_code", "code", "mobile_verification"}) {
+            on("POST", path, r -> {
+                JsonObject body = r.body.deepCopy();
+                body.addProperty("code_type", firstOf(r.body, "code_type", "type"));
+                r.body = body;
+                return routeOf("POST", "mobile/verification").handle(r);
+            });
+        }
+        for (String path : new String[]{"verify_code", "request_token"}) {
+            on("POST", path, r -> {
+                String mobile = firstOf(r.body, "mobile", "mobile_number");
+                String code = firstOf(r.body, "code", "verification_code");
+                JsonObject body = new JsonObject();
+                body.addProperty("auth_approach", "mobile_code");
+                body.addProperty("grant_type", "password");
+                body.addProperty("username", mobile);
+                body.addProperty("password", code);
+                if (mobile == null && r.b("open_id") != null) {
+                    body.addProperty("auth_approach", "weixin_app");
+                    body.addProperty("username", r.b("open_id"));
+                }
+                r.body = body;
+                JsonObject token = (JsonObject) login(r);
+                JsonObject out = view("accounts", must("accounts", s(token, "account_id")), num(token, "account_id"));
+                for (Map.Entry<String, JsonElement> e : token.entrySet()) {
+                    out.add(e.getKey(), e.getValue());
+                }
+                return out;
+            });
+        }
+        for (String path : new String[]{"auth/weixin", "auth/weixin_app"}) {
+            on("POST", path, r -> {
+                String user = firstOf(r.body, "open_id", "username", "code", "union_id");
+                JsonObject body = new JsonObject();
+                body.addProperty("auth_approach", "weixin_app");
+                body.addProperty("username", user);
+                r.body = body;
+                JsonObject token = (JsonObject) login(r);
+                token.addProperty("code", "ok");
+                return token;
+            });
+        }
+        on("POST", "bind_mobile", r -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("mobile", firstOf(r.body, "mobile", "mobile_number"));
+            body.addProperty("verification_code", firstOf(r.body, "code", "verification_code"));
+            r.body = body;
+            return routeOf("POST", "mobile/bind").handle(r);
+        });
+        on("PUT", "mobile", r -> routeOf("PUT", "self/mobile").handle(r));
+        on("POST", "verify_mobile", r -> routeOf("PUT", "self/mobile/verify").handle(r));
+        on("POST", "bind_weixin", r -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("identity", firstOf(r.body, "open_id", "union_id", "username"));
+            r.body = body;
+            return routeOf("POST", "oauth/bind").handle(r);
+        });
+        on("GET", "merge_accounts", r -> {
+            JsonObject pair = (JsonObject) routeOf("GET", "account/merge").handle(r);
+            pair.add("self_account", pair.get("self"));
+            pair.add("target_account", pair.get("target"));
+            return pair;
+        });
+        on("POST", "merge_account", r -> {
+            JsonObject body = new JsonObject();
+            body.add("survivor_id", r.body.get("account_id"));
+            r.body = body;
+            return routeOf("PUT", "account/merge").handle(r);
+        });
+        on("GET", "self/topics", r -> listOf(r, "topics", targets(rels("follow", r.need(), "topics", null), "topics"),
+                "Topic-Count"));
+        on("POST", "self/topics", r -> {
+            int me = r.need();
+            JsonArray ids = r.body.has("topic_ids") ? r.body.getAsJsonArray("topic_ids") : new JsonArray();
+            for (JsonElement id : ids) {
+                link("follow", me, "topics", s(must("topics", str(id)), "id"));
+            }
+            return ok();
+        });
+        on("GET", "self/topics/feeds", r -> {
+            Set<String> followed = new HashSet<>();
+            for (JsonObject rel : rels("follow", r.need(), "topics", null)) {
+                followed.add(s(rel, "target_id"));
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject a : list("activities")) {
+                if (followed.contains(s(a, "topic_id"))) {
+                    items.add(a);
+                }
+            }
+            return listOf(r, "activities", items);
+        });
+        on("GET", "self/followings", r -> listOf(r, "accounts",
+                targets(rels("follow", r.need(), "accounts", null), "accounts"), "Account-Count"));
+        on("GET", "topics/recommends", r -> listOf(r, "topics", list("topics")));
+        on("GET", "notices/count", r -> {
+            JsonObject c = (JsonObject) routeOf("GET", "notices/unread_count").handle(r);
+            c.add("count", c.get("unread_count"));
+            return c;
+        });
+        for (String path : new String[]{"welfare/active_app", "activate"}) {
+            on(path.equals("activate") ? "POST" : "GET", path, r -> {
+                JsonObject out = ok();
+                Integer me = r.me();
+                if (me != null) {
+                    link("active", me, "accounts", String.valueOf(me));
+                }
+                out.addProperty("active", me != null);
+                return out;
+            });
+        }
+        on("GET", "recommendations", r -> recommended(r, null));
+        on("GET", "recommends", r -> recommended(r, null));
+        on("GET", "goals/{id}/progress", r -> {
+            int me = r.need();
+            must("goals", r.v("id"));
+            JsonObject out = new JsonObject();
+            int done = rels("study", me, null, null).size() + rels("listen", me, null, null).size();
+            int total = Math.max(1, children("goals", r.v("id"), "goal_contents").size());
+            out.addProperty("learn_days", done);
+            out.addProperty("percent", Math.min(100, done * 100 / total));
+            out.addProperty("exercise", rels("study", me, "exercises", null).size());
+            return out;
+        });
+        on("GET", "gift_shares/{share_key}", r -> routeOf("GET", "gift_info/{share_key}/receivers").handle(r));
+        on("GET", "gift_shares/{share_key}/friends", r -> routeOf("GET", "gift_info/{share_key}/receivers").handle(r));
+        on("GET", "audio_url", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("url", r.q("episode_url"));
+            return out;
+        });
+        on("GET", "qiniu_token", r -> routeOf("GET", "qiniu/config").handle(r));
+        on("POST", "voice", r -> {
+            int me = r.need();
+            JsonObject v = new JsonObject();
+            v.addProperty("account_id", me);
+            v.addProperty("url", r.q("url"));
+            v.addProperty("player_url", r.q("url"));
+            return view("voices", insert("voices", v), me);
+        });
+        on("POST", "voice/{id}", r -> routeOf("POST", "voices/{id}").handle(r));
+        on("PUT", "role/{id}", r -> {
+            int me = r.need();
+            JsonObject m = new JsonObject();
+            m.addProperty("column_id", r.v("id"));
+            m.add("account_id", r.body.get("user_id"));
+            m.add("role", r.body.get("role"));
+            must("columns", r.v("id"));
+            list("column_members").removeIf(x -> eq(x, "column_id", r.v("id")) && eq(x, "account_id", r.b("user_id")));
+            return view("column_members", insert("column_members", m), me);
+        });
+        on("DELETE", "role/{id}", r -> {
+            r.need();
+            String who = r.q("param2") != null ? r.q("param2") : r.q("user_id");
+            list("column_members").removeIf(x -> eq(x, "column_id", r.v("id")) && (who == null || eq(x, "account_id", who)));
+            return ok();
+        });
+        on("POST", "complain", r -> routeOf("POST", "reports").handle(r));
+        on("POST", "action", r -> {
+            int me = r.need();
+            String goal = r.b("goal_id");
+            JsonObject rel = link("action", me, goal != null ? "goals" : "accounts", goal != null ? goal : String.valueOf(me));
+            rel.addProperty("action", firstOf(r.body, "type", "action"));
+            return ok();
+        });
+        on("GET", "certificate/{id}", r -> routeOf("GET", "columns/{id}/self_certificates").handle(r));
+        on("GET", "presenter/{id}", r -> view("accounts", must("accounts", s(must("columns", r.v("id")), "account_id")), r.me()));
+        on("POST", "coupons/redeem", r -> redeem(r, r.b("code")));
+        on("POST", "redeem_code", r -> redeem(r, r.b("code")));
+        on("GET", "speeches/{id}/chapters", r -> routeOf("GET", "speeches/{id}/contents").handle(r));
+        on("GET", "speeches/{id}/info", r -> view("speeches", must("speeches", r.v("id")), r.me()));
+        on("GET", "self/auto/download_videos", r -> selfList(r, "auto"));
+        on("GET", "homepage/entries", r -> listOf(r, "homepage_entries", list("homepage_entries")));
+        on("GET", "speech_records", r -> {
+            Integer me = r.me();
+            List<JsonObject> items = me == null ? new ArrayList<>() : targets(rels("participant", me, "speeches", null), "speeches");
+            if (me != null) {
+                for (JsonObject t : targets(rels("listen", me, "speeches", null), "speeches")) {
+                    if (!items.contains(t)) {
+                        items.add(t);
+                    }
+                }
+            }
+            return listOf(r, "speeches", items);
+        });
+        on("GET", "self/speech_shares", r -> {
+            int me = r.need();
+            List<JsonObject> gifts = new ArrayList<>();
+            for (JsonObject o : list("orders")) {
+                if (eq(o, "account_id", String.valueOf(me)) && eq(o, "order_type", "gift")) {
+                    gifts.add(o);
+                }
+            }
+            return listOf(r, "orders", gifts);
+        });
+        on("GET", "old_mobile", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            JsonObject out = new JsonObject();
+            out.addProperty("active", a.has("mobile") && eq(a, "mobile", r.q("mobile")));
+            return out;
         });
 
         // tags and course lists that are not plain children

@@ -130,4 +130,12 @@ public class ArticleDetail {
     public void setVoice(AudioInfo voice) {
         this.voice = voice;
     }
+
+    public AudioInfo getAudio() {
+        return voice;
+    }
+
+    public void setAudio(AudioInfo voice) {
+        this.voice = voice;
+    }
 }

@@ -6,6 +6,9 @@ import com.google.gson.annotations.SerializedName;
  * Has the same keys as VoiceInfo plus hls_url. Its setters let it be built or edited locally.
  */
 public class AudioInfo {
+
+    @SerializedName("original_url")
+    private String originalUrl;
     @SerializedName("duration")
     private Integer duration;
     @SerializedName("hls_url")
@@ -58,5 +61,9 @@ public class AudioInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getOriginalUrl() {
+        return originalUrl;
     }
 }

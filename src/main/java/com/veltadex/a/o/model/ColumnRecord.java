@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName;
  * readable here.
  */
 public class ColumnRecord {
+
+    @SerializedName("course")
+    private Course2 course;
     @SerializedName("account_id")
     private Integer accountId;
     @SerializedName("code")
@@ -24,5 +27,9 @@ public class ColumnRecord {
 
     public ColumnInfo getColumn() {
         return column;
+    }
+
+    public Course2 getCourse() {
+        return course;
     }
 }

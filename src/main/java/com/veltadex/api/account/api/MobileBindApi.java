@@ -2,7 +2,8 @@ package com.veltadex.api.account.api;
 
 import com.veltadex.api.account.model.LoginRequest;
 import com.veltadex.api.account.model.WeixinBindRequest;
-import com.veltadex.api.user.model.UserInfo2;
+import com.veltadex.api.account.model.ActiveAppResponse;
+import com.veltadex.api.account.model.AuthTokenResult;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -11,8 +12,8 @@ import retrofit2.http.Query;
 public interface MobileBindApi {
 
     @POST("bind_mobile")
-    rx.Observable<UserInfo2> bindMobile(@Header("Authorization") String authorization, @Query("param1") String param1, @Body LoginRequest request);
+    rx.Observable<AuthTokenResult> bindMobile(@Header("Authorization") String authorization, @Query("code") String code, @Body LoginRequest request);
 
     @POST("bind_weixin")
-    rx.Observable<UserInfo2> bindWeixin(@Header("Authorization") String authorization, @Body WeixinBindRequest request);
+    rx.Observable<ActiveAppResponse> bindWeixin(@Header("Authorization") String authorization, @Body WeixinBindRequest request);
 }

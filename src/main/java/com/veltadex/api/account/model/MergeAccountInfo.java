@@ -31,10 +31,10 @@ public class MergeAccountInfo {
         private String balance;
 
         @SerializedName("columns_info")
-        private String columnsInfo;
+        private ColumnsInfo columnsInfo;
 
         @SerializedName("id")
-        private String id;
+        private Integer id;
 
         @SerializedName("listened_count")
         private String listenedCount;
@@ -60,11 +60,11 @@ public class MergeAccountInfo {
             return balance;
         }
 
-        public String getColumnsInfo() {
+        public ColumnsInfo getColumnsInfo() {
             return columnsInfo;
         }
 
-        public String getId() {
+        public Integer getId() {
             return id;
         }
 
@@ -98,10 +98,10 @@ public class MergeAccountInfo {
         private String balance;
 
         @SerializedName("columns_info")
-        private String columnsInfo;
+        private ColumnsInfo columnsInfo;
 
         @SerializedName("id")
-        private String id;
+        private Integer id;
 
         @SerializedName("listened_count")
         private String listenedCount;
@@ -127,11 +127,11 @@ public class MergeAccountInfo {
             return balance;
         }
 
-        public String getColumnsInfo() {
+        public ColumnsInfo getColumnsInfo() {
             return columnsInfo;
         }
 
-        public String getId() {
+        public Integer getId() {
             return id;
         }
 
@@ -151,5 +151,14 @@ public class MergeAccountInfo {
             return speechesCount;
         }
 
+    }
+    public static class ColumnsInfo {
+
+        @SerializedName("subscribed_count")
+        private Integer subscribedCount;
+
+        public Integer getSubscribedCount() {
+            return subscribedCount;
+        }
     }
 }

@@ -23,7 +23,7 @@ public class UserInfo {
     private ColumnInfo columnInfo;
 
     @SerializedName("id")
-    private String id;
+    private Integer id;
 
     @SerializedName("nickname")
     private String nickname;
@@ -68,7 +68,7 @@ public class UserInfo {
         return columnInfo;
     }
 
-    public String getId() {
+    public Integer getId() {
         return id;
     }
 

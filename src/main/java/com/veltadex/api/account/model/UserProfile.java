@@ -14,7 +14,7 @@ public class UserProfile {
     private String avatar;
 
     @SerializedName("balance")
-    private String balance;
+    private Integer balance;
 
     @SerializedName("columns_info")
     private ColumnsInfo columnsInfo;
@@ -32,16 +32,16 @@ public class UserProfile {
     private boolean isVerified;
 
     @SerializedName("listened_count")
-    private String listenedCount;
+    private Integer listenedCount;
 
     @SerializedName("nickname")
     private String nickname;
 
     @SerializedName("participated_count")
-    private String participatedCount;
+    private Integer participatedCount;
 
     @SerializedName("questions_count")
-    private String questionsCount;
+    private Integer questionsCount;
 
     @SerializedName("title")
     private String title;
@@ -59,7 +59,7 @@ public class UserProfile {
         return avatar;
     }
 
-    public String getBalance() {
+    public Integer getBalance() {
         return balance;
     }
 
@@ -83,7 +83,7 @@ public class UserProfile {
         return isVerified;
     }
 
-    public String getListenedCount() {
+    public Integer getListenedCount() {
         return listenedCount;
     }
 
@@ -91,11 +91,11 @@ public class UserProfile {
         return nickname;
     }
 
-    public String getParticipatedCount() {
+    public Integer getParticipatedCount() {
         return participatedCount;
     }
 
-    public String getQuestionsCount() {
+    public Integer getQuestionsCount() {
         return questionsCount;
     }
 
@@ -106,9 +106,9 @@ public class UserProfile {
     public static class ColumnsInfo {
 
         @SerializedName("count")
-        private String count;
+        private Integer count;
 
-        public String getCount() {
+        public Integer getCount() {
             return count;
         }
 
@@ -117,9 +117,9 @@ public class UserProfile {
     public static class CourseraInfo {
 
         @SerializedName("count")
-        private String count;
+        private Integer count;
 
-        public String getCount() {
+        public Integer getCount() {
             return count;
         }
 

@@ -26,16 +26,16 @@ public class UserSettingsRequest {
     private String nickname;
 
     @SerializedName("question_fee")
-    private String questionFee;
+    private Integer questionFee;
 
     @SerializedName("receive_free_in30")
-    private String receiveFreeIn30;
+    private Boolean receiveFreeIn30;
 
     @SerializedName("receive_inquiry")
-    private String receiveInquiry;
+    private Boolean receiveInquiry;
 
     @SerializedName("receive_open_right")
-    private String receiveOpenRight;
+    private Boolean receiveOpenRight;
 
     @SerializedName("reply_setting")
     private String replySetting;
@@ -72,19 +72,19 @@ public class UserSettingsRequest {
         this.nickname = nickname;
     }
 
-    public void setQuestionFee(String questionFee) {
+    public void setQuestionFee(Integer questionFee) {
         this.questionFee = questionFee;
     }
 
-    public void setReceiveFreeIn30(String receiveFreeIn30) {
+    public void setReceiveFreeIn30(Boolean receiveFreeIn30) {
         this.receiveFreeIn30 = receiveFreeIn30;
     }
 
-    public void setReceiveInquiry(String receiveInquiry) {
+    public void setReceiveInquiry(Boolean receiveInquiry) {
         this.receiveInquiry = receiveInquiry;
     }
 
-    public void setReceiveOpenRight(String receiveOpenRight) {
+    public void setReceiveOpenRight(Boolean receiveOpenRight) {
         this.receiveOpenRight = receiveOpenRight;
     }
 

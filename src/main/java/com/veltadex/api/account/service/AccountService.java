@@ -2,6 +2,7 @@ package com.veltadex.api.account.service;
 
 import com.veltadex.api.model2.OkResponse;
 import com.veltadex.net.api.model.MobileCodeRequest;
+import com.veltadex.net.api.model.UserProfile;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -16,5 +17,5 @@ public interface AccountService {
     rx.Observable<OkResponse> bindMobile(@Header("Authorization") String authorization, @Body MobileCodeRequest request);
 
     @GET("profile")
-    rx.Observable<Long> getProfile(@Header("Authorization") String authorization);
+    rx.Observable<UserProfile> getProfile(@Header("Authorization") String authorization);
 }

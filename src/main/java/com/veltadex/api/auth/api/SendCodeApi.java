@@ -1,5 +1,7 @@
 package com.veltadex.api.auth.api;
 
+import com.veltadex.api.sms.model.ActionResult;
+
 import com.veltadex.api.account.model.UserInfo2;
 import com.veltadex.api.auth.model.SendCodeRequest;
 import com.veltadex.api.auth.model.VerifyCodeRequest;
@@ -10,7 +12,7 @@ import retrofit2.http.POST;
 public interface SendCodeApi {
 
     @POST("code")
-    rx.Observable<Object> sendCode(@Header("Authorization") String authorization, @Body SendCodeRequest sendCodeRequest);
+    rx.Observable<ActionResult> sendCode(@Header("Authorization") String authorization, @Body SendCodeRequest sendCodeRequest);
 
     @POST("verify_code")
     rx.Observable<UserInfo2> verifyCode(@Header("Authorization") String authorization, @Body VerifyCodeRequest verifyCodeRequest);

@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 public interface BannerService {
 
     @GET("banners")
-    rx.Observable<List<BannerItem>> getBanners(@Query("param0") String param0, @Query("param1") String param1, @Query("param2") String param2, @Query("value_of") String valueOf, @Query("value_of2") String valueOf2);
+    rx.Observable<List<BannerItem>> getBanners(@Query("platform") String platform, @Query("type") String type, @Query("position") String position, @Query("page") Integer page, @Query("per_page") Integer perPage);
 }

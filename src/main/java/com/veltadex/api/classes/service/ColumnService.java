@@ -1,5 +1,7 @@
 package com.veltadex.api.classes.service;
 
+import com.veltadex.api.model.Course2;
+
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
@@ -8,5 +10,5 @@ import retrofit2.http.Query;
 public interface ColumnService {
 
     @GET("column/{classId}")
-    rx.Observable<Object> getColumn(@Header("Authorization") String authorization, @Path("classId") String classId, @Query("param2") String param2);
+    rx.Observable<Course2> getColumn(@Header("Authorization") String authorization, @Path("classId") String classId, @Query("param2") String param2);
 }

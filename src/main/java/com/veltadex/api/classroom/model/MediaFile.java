@@ -6,7 +6,7 @@ import com.veltadex.api.model.AudioTarget;
 public class MediaFile {
 
     @SerializedName("duration")
-    private String duration;
+    private Integer duration;
 
     @SerializedName("hls_url")
     private String hlsUrl;
@@ -18,7 +18,7 @@ public class MediaFile {
     private String originalUrl;
 
     @SerializedName("size")
-    private String size;
+    private Integer size;
 
     @SerializedName("target")
     private AudioTarget target;
@@ -30,7 +30,7 @@ public class MediaFile {
     private String url;
 
 
-    public String getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
@@ -46,7 +46,7 @@ public class MediaFile {
         return originalUrl;
     }
 
-    public String getSize() {
+    public Integer getSize() {
         return size;
     }
 

@@ -9,7 +9,7 @@ public class VoiceInfo {
     private String cover;
 
     @SerializedName("duration")
-    private String duration;
+    private Integer duration;
 
     @SerializedName("hls_url")
     private String hlsUrl;
@@ -21,7 +21,7 @@ public class VoiceInfo {
     private String originalUrl;
 
     @SerializedName("size")
-    private String size;
+    private Integer size;
 
     @SerializedName("target")
     private VoiceTarget target;
@@ -46,11 +46,11 @@ public class VoiceInfo {
         return cover;
     }
 
-    public String getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(Integer duration) {
         this.duration = duration;
     }
 
@@ -66,11 +66,11 @@ public class VoiceInfo {
         return originalUrl;
     }
 
-    public String getSize() {
+    public Integer getSize() {
         return size;
     }
 
-    public void setSize(String size) {
+    public void setSize(Integer size) {
         this.size = size;
     }
 

@@ -38,7 +38,7 @@ public class AccountInfo {
     private Boolean isRewarded;
 
     @SerializedName("listen_count")
-    private String listenCount;
+    private Integer listenCount;
 
     @SerializedName("paid_at")
     private String paidAt;
@@ -106,7 +106,7 @@ public class AccountInfo {
         return isRewarded;
     }
 
-    public String getListenCount() {
+    public Integer getListenCount() {
         return listenCount;
     }
 
@@ -147,7 +147,7 @@ public class AccountInfo {
         private Boolean canReanswer;
 
         @SerializedName("duration")
-        private String duration;
+        private Integer duration;
 
         @SerializedName("id")
         private String id;
@@ -175,7 +175,7 @@ public class AccountInfo {
             return canReanswer;
         }
 
-        public String getDuration() {
+        public Integer getDuration() {
             return duration;
         }
 
@@ -219,7 +219,7 @@ public class AccountInfo {
         private String avatar;
 
         @SerializedName("id")
-        private String id;
+        private Integer id;
 
         @SerializedName("nickname")
         private String nickname;
@@ -228,7 +228,7 @@ public class AccountInfo {
             return avatar;
         }
 
-        public String getId() {
+        public Integer getId() {
             return id;
         }
 
@@ -255,7 +255,7 @@ public class AccountInfo {
         private String avatar;
 
         @SerializedName("follower_count")
-        private String followerCount;
+        private Integer followerCount;
 
         @SerializedName("id")
         private Integer id;
@@ -267,7 +267,7 @@ public class AccountInfo {
         private String nickname;
 
         @SerializedName("price")
-        private String price;
+        private Integer price;
 
         @SerializedName("title")
         private String title;
@@ -276,7 +276,7 @@ public class AccountInfo {
             return avatar;
         }
 
-        public String getFollowerCount() {
+        public Integer getFollowerCount() {
             return followerCount;
         }
 
@@ -292,7 +292,7 @@ public class AccountInfo {
             return nickname;
         }
 
-        public String getPrice() {
+        public Integer getPrice() {
             return price;
         }
 

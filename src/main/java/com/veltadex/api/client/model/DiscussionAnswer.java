@@ -49,7 +49,7 @@ public class DiscussionAnswer {
         private Boolean canReanswer;
 
         @SerializedName("duration")
-        private String duration;
+        private Integer duration;
 
         @SerializedName("id")
         private String id;
@@ -77,7 +77,7 @@ public class DiscussionAnswer {
             return canReanswer;
         }
 
-        public String getDuration() {
+        public Integer getDuration() {
             return duration;
         }
 

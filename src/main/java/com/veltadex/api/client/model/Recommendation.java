@@ -14,7 +14,7 @@ public class Recommendation {
     private String id;
 
     @SerializedName("listen_count")
-    private String listenCount;
+    private Integer listenCount;
 
     @SerializedName("responder")
     private Responder responder;
@@ -35,7 +35,7 @@ public class Recommendation {
         return id;
     }
 
-    public String getListenCount() {
+    public Integer getListenCount() {
         return listenCount;
     }
 
@@ -53,7 +53,7 @@ public class Recommendation {
         private String avatar;
 
         @SerializedName("follower_count")
-        private String followerCount;
+        private Integer followerCount;
 
         @SerializedName("id")
         private Integer id;
@@ -74,7 +74,7 @@ public class Recommendation {
             return avatar;
         }
 
-        public String getFollowerCount() {
+        public Integer getFollowerCount() {
             return followerCount;
         }
 

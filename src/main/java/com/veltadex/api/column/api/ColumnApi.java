@@ -4,7 +4,6 @@ import com.veltadex.api.column.model.Column;
 import com.veltadex.api.column.model.ColumnDetail;
 import com.veltadex.api.column.model.ColumnItem;
 import com.veltadex.api.column.model.ColumnSummary;
-import com.veltadex.api.community.model.Partner;
 import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -17,7 +16,7 @@ public interface ColumnApi {
     rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
 
     @GET("column_detail/{columnId}")
-    rx.Observable<List<Partner>> getColumnDetail(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
+    rx.Observable<ColumnDetail> getColumnDetail(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
 
     @GET("my_columns")
     rx.Observable<List<ColumnItem>> getMyColumns(@Header("Authorization") String authorization, @Query("next_page") Integer nextPage, @Query("page_size") Integer pageSize, @Query("param3") String param3, @Query("param4") String param4);

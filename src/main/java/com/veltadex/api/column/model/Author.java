@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class Author {
 
+    @SerializedName("avatar")
+    private String avatar;
+
     @SerializedName("id")
     private String id;
 
@@ -13,6 +16,10 @@ public class Author {
     @SerializedName("nickname")
     private String nickname;
 
+
+    public String getAvatar() {
+        return avatar;
+    }
 
     public String getId() {
         return id;

@@ -4,6 +4,15 @@ import com.google.gson.annotations.SerializedName;
 
 public class Column {
 
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("cover")
+    private String cover;
+
     @SerializedName("author_name")
     private String authorName;
 
@@ -12,9 +21,6 @@ public class Column {
 
     @SerializedName("flag")
     private Flag flag;
-
-    @SerializedName("id")
-    private String id;
 
     @SerializedName("image")
     private String image;
@@ -34,9 +40,6 @@ public class Column {
     @SerializedName("is_respondent")
     private boolean isRespondent;
 
-    @SerializedName("name")
-    private String name;
-
     @SerializedName("respondent")
     private Respondent respondent;
 
@@ -47,7 +50,7 @@ public class Column {
     private Scholarship scholarship;
 
     @SerializedName("settings")
-    private Settings settings;
+    private ColumnSettings settings;
 
     @SerializedName("subject")
     private String subject;
@@ -58,9 +61,22 @@ public class Column {
     @SerializedName("type")
     private String type;
 
-    @SerializedName("cover")
-    private String cover;
 
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
 
     public String getAuthorName() {
         return authorName;
@@ -72,14 +88,6 @@ public class Column {
 
     public Flag getFlag() {
         return flag;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getImage() {
@@ -106,10 +114,6 @@ public class Column {
         return isRespondent;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Respondent getRespondent() {
         return respondent;
     }
@@ -122,7 +126,7 @@ public class Column {
         return scholarship;
     }
 
-    public Settings getSettings() {
+    public ColumnSettings getSettings() {
         return settings;
     }
 
@@ -142,18 +146,4 @@ public class Column {
         return type;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
-    public static class Settings {
-
-        @SerializedName("is_answer_open")
-        private Boolean isAnswerOpen;
-
-        public Boolean getIsAnswerOpen() {
-            return isAnswerOpen;
-        }
-
-    }
 }

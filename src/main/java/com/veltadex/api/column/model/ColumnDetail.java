@@ -8,7 +8,7 @@ public class ColumnDetail {
     private Account account;
 
     @SerializedName("activity_price")
-    private String activityPrice;
+    private Integer activityPrice;
 
     @SerializedName("activity_summary")
     private String activitySummary;
@@ -38,7 +38,7 @@ public class ColumnDetail {
     private String description;
 
     @SerializedName("discount_price")
-    private String discountPrice;
+    private Integer discountPrice;
 
     @SerializedName("gender")
     private String gender;
@@ -86,7 +86,7 @@ public class ColumnDetail {
     private String periodText;
 
     @SerializedName("price")
-    private String price;
+    private Integer price;
 
     @SerializedName("price_unit")
     private String priceUnit;
@@ -95,7 +95,7 @@ public class ColumnDetail {
     private String remindId;
 
     @SerializedName("settings")
-    private Settings settings;
+    private ColumnSettings settings;
 
     @SerializedName("summary")
     private Summary summary;
@@ -111,7 +111,7 @@ public class ColumnDetail {
         return account;
     }
 
-    public String getActivityPrice() {
+    public Integer getActivityPrice() {
         return activityPrice;
     }
 
@@ -151,7 +151,7 @@ public class ColumnDetail {
         return description;
     }
 
-    public String getDiscountPrice() {
+    public Integer getDiscountPrice() {
         return discountPrice;
     }
 
@@ -223,7 +223,7 @@ public class ColumnDetail {
         return periodText;
     }
 
-    public String getPrice() {
+    public Integer getPrice() {
         return price;
     }
 
@@ -235,7 +235,7 @@ public class ColumnDetail {
         return remindId;
     }
 
-    public Settings getSettings() {
+    public ColumnSettings getSettings() {
         return settings;
     }
 
@@ -258,24 +258,6 @@ public class ColumnDetail {
 
         public String getId() {
             return id;
-        }
-
-    }
-
-    public static class Settings {
-
-        @SerializedName("block_network_image")
-        private String blockNetworkImage;
-
-        @SerializedName("contact_enabled")
-        private String contactEnabled;
-
-        public void setBlockNetworkImage(String blockNetworkImage) {
-            this.blockNetworkImage = blockNetworkImage;
-        }
-
-        public String getContactEnabled() {
-            return contactEnabled;
         }
 
     }

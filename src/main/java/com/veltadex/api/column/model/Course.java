@@ -3,7 +3,11 @@ package com.veltadex.api.column.model;
 import com.google.gson.annotations.SerializedName;
 import com.veltadex.api.network.model.UserAccount;
 
-public class Course {
+/**
+ * Column as the player and downloads see it: the shared course model plus its author, cover and
+ * purchase flag.
+ */
+public class Course extends com.veltadex.api.network.model.Course {
 
     @SerializedName("author")
     private UserAccount author;
@@ -11,15 +15,8 @@ public class Course {
     @SerializedName("cover")
     private String cover;
 
-    @SerializedName("id")
-    private String id;
-
     @SerializedName("is_purchased")
-    private boolean isPurchased;
-
-    @SerializedName("name")
-    private String name;
-
+    private Boolean isPurchased;
 
     public UserAccount getAuthor() {
         return author;
@@ -29,15 +26,11 @@ public class Course {
         return cover;
     }
 
-    public String getId() {
-        return id;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
-    public boolean getIsPurchased() {
+    public Boolean getIsPurchased() {
         return isPurchased;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName;
 public class CreateTaskBody {
 
     @SerializedName("content")
-    private TextUtils.[...]ntent content;
+    private String content;
 
 
-    public void setContent(TextUtils.[...]ntent content) {
+    public void setContent(String content) {
         this.content = content;
     }
 }

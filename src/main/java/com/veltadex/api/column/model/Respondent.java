@@ -4,6 +4,20 @@ import com.google.gson.annotations.SerializedName;
 
 public class Respondent {
 
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
     @SerializedName("avatar")
     private String avatar;
 

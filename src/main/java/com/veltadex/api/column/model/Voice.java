@@ -11,7 +11,7 @@ public class Voice {
     private Author author;
 
     @SerializedName("duration")
-    private String duration;
+    private Integer duration;
 
     @SerializedName("hls_url")
     private String hlsUrl;
@@ -23,7 +23,7 @@ public class Voice {
     private String originalUrl;
 
     @SerializedName("size")
-    private String size;
+    private Integer size;
 
     @SerializedName("target")
     private VoiceTarget target;
@@ -45,7 +45,7 @@ public class Voice {
         return author;
     }
 
-    public String getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
@@ -61,7 +61,7 @@ public class Voice {
         return originalUrl;
     }
 
-    public String getSize() {
+    public Integer getSize() {
         return size;
     }
 

@@ -1,5 +1,7 @@
 package com.veltadex.api.column.service;
 
+import com.veltadex.api.column.model.ReplyResponse;
+
 import com.veltadex.api.column.model.CreateReplyForm;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -9,5 +11,5 @@ import retrofit2.http.Path;
 public interface ExerciseReplyApi {
 
     @POST("exercise_reply/{exerciseId}")
-    rx.Observable<Object> postExerciseReply(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Body CreateReplyForm ideaForm);
+    rx.Observable<ReplyResponse> postExerciseReply(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Body CreateReplyForm ideaForm);
 }

@@ -1,5 +1,7 @@
 package com.veltadex.api.column.service;
 
+import com.veltadex.api.column.model.Exercise;
+
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
@@ -8,5 +10,5 @@ import retrofit2.http.Query;
 public interface ExerciseService {
 
     @GET("exercise/{exerciseId}")
-    rx.Observable<Object> getExercise(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("param2") String param2);
+    rx.Observable<Exercise> getExercise(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("param2") String param2);
 }

@@ -1,5 +1,7 @@
 package com.veltadex.api.column.service;
 
+import com.veltadex.api.column.model.ReplyResponse;
+
 import com.veltadex.api.column.model.PublishReplyRequest;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -9,5 +11,5 @@ import retrofit2.http.Path;
 public interface LessonReplyService {
 
     @POST("reply/{lessonId}")
-    rx.Observable<Object> postReply(@Header("Authorization") String authorization, @Path("lessonId") String lessonId, @Body PublishReplyRequest publishColumnLessonWorksReplyRequest);
+    rx.Observable<ReplyResponse> postReply(@Header("Authorization") String authorization, @Path("lessonId") String lessonId, @Body PublishReplyRequest publishColumnLessonWorksReplyRequest);
 }

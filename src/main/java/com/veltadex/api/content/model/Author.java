@@ -33,6 +33,10 @@ public class Author {
         return authorId;
     }
 
+    public String getId() {
+        return authorId;
+    }
+
     public Boolean getVerified() {
         return verified;
     }

@@ -36,6 +36,10 @@ public class UserProfile {
         return userId;
     }
 
+    public String getId() {
+        return userId;
+    }
+
     public void setFollowed(Boolean followed) {
         this.followed = followed;
     }

@@ -1,5 +1,7 @@
 package com.veltadex.api.content.service;
 
+import com.veltadex.api.content.model.VoiceContent;
+
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -7,5 +9,5 @@ import retrofit2.http.Path;
 public interface VoiceApi {
 
     @POST("voice/{id}")
-    rx.Observable<Object> submitVoice(@Header("Authorization") String authorization, @Path("id") String id);
+    rx.Observable<VoiceContent> submitVoice(@Header("Authorization") String authorization, @Path("id") String id);
 }

@@ -29,4 +29,12 @@ public class Account {
     public String getNickname() {
         return nickname;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

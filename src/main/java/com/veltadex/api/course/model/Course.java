@@ -84,6 +84,24 @@ public class Course {
         return account;
     }
 
+    /**
+     * The course's author is its account.
+     */
+    public Account getAuthor() {
+        return account;
+    }
+
+    public String getCover() {
+        return coverImage;
+    }
+
+    /**
+     * is_subscribed tells whether the user has bought the course.
+     */
+    public Boolean getIsPurchased() {
+        return isSubscribed;
+    }
+
     public Integer getActualPrice() {
         return actualPrice;
     }
@@ -94,6 +112,10 @@ public class Course {
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**
@@ -112,8 +134,16 @@ public class Course {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getNarrowImage() {
         return narrowImage;
+    }
+
+    public void setNarrowImage(String narrowImage) {
+        this.narrowImage = narrowImage;
     }
 
     public String getPeriodZh() {

@@ -1,7 +1,7 @@
 package com.veltadex.api.course.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class CourseActivity {
-
+/**
+ * An activity of a course feed; the fields are those of the shared activity model.
+ */
+public class CourseActivity extends com.veltadex.api.model5.Activity2 {
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class CourseAudioVoiceInfo {
 
     @SerializedName("duration")
-    private String duration;
+    private Integer duration;
 
     @SerializedName("hls_url")
     private String hlsUrl;
@@ -14,13 +14,13 @@ public class CourseAudioVoiceInfo {
     private String id;
 
     @SerializedName("size")
-    private String size;
+    private Integer size;
 
     @SerializedName("url")
     private String url;
 
 
-    public String getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
@@ -32,7 +32,7 @@ public class CourseAudioVoiceInfo {
         return id;
     }
 
-    public String getSize() {
+    public Integer getSize() {
         return size;
     }
 

@@ -18,7 +18,7 @@ public class MediaFile {
     private String originalUrl;
 
     @SerializedName("size")
-    private String size;
+    private Integer size;
 
     @SerializedName("target")
     private AudioTarget target;
@@ -46,7 +46,7 @@ public class MediaFile {
         return originalUrl;
     }
 
-    public String getSize() {
+    public Integer getSize() {
         return size;
     }
 

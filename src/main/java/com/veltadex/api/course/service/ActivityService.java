@@ -9,7 +9,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 账号关联的活动相关接口
@@ -27,7 +27,7 @@ public interface ActivityService {
      * @param order_by  排序方式
      */
     @GET("accounts/{id}/activities")
-    d_2<List<Activity2>> listAccountActivities(@Header("Authorization") String token,
+    Observable<List<Activity2>> listAccountActivities(@Header("Authorization") String token,
                                               @Path("id") Integer id,
                                               @Query("order_by") String order_by,
                                               @Query("page") Integer page,

@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 标签关联的课程相关接口
@@ -26,7 +26,7 @@ public interface TagService {
      * GET tags
      */
     @GET("tags")
-    d_2<List<Tag>> listTags(@Header("Authorization") String token);
+    Observable<List<Tag>> listTags(@Header("Authorization") String token);
 
     /**
      * 获取某个标签
@@ -34,7 +34,7 @@ public interface TagService {
      * GET tags/:id
      */
     @GET("tags/{id}")
-    d_2<Tag> getTag(@Header("Authorization") String token, @Path("id") Integer id);
+    Observable<Tag> getTag(@Header("Authorization") String token, @Path("id") Integer id);
 
     /**
      * 获取某一个标签对应的所有课程列表
@@ -48,7 +48,7 @@ public interface TagService {
      * @param limit         条数上限
      */
     @GET("tags/{id}/courses")
-    d_2<List<CourseItem>> listTagCourses(@Header("Authorization") String token,
+    Observable<List<CourseItem>> listTagCourses(@Header("Authorization") String token,
                                          @Path("id") Integer id,
                                          @Query("course_order") String courseOrder,
                                          @Query("page") Integer page,

@@ -1,5 +1,7 @@
 package com.veltadex.api.course.service;
 
+import com.veltadex.api.model2.MediaFile;
+
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -7,5 +9,5 @@ import retrofit2.http.Path;
 public interface VoiceService {
 
     @POST("voice/{id}")
-    rx.Observable<Object> publishVoice(@Header("Authorization") String authorization, @Path("id") String id);
+    rx.Observable<MediaFile> publishVoice(@Header("Authorization") String authorization, @Path("id") String id);
 }

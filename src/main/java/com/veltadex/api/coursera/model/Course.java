@@ -1,7 +1,7 @@
 package com.veltadex.api.coursera.model;
 
 /**
- * Course (coursera) as stored with downloads; same fields as the shared course model.
+ * Course (coursera) as kept with downloads; same fields as the shared course model.
  */
-public class Course extends com.veltadex.api.network.model.Course {
+public class Course extends com.veltadex.api.course.model.Course {
 }

@@ -1,21 +1,9 @@
 package com.veltadex.api.coursera.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model2.TargetRequest;
 
-public class ScheduleTarget {
-
-    @SerializedName("target_id")
-    private String targetId;
-
-    @SerializedName("target_type")
-    private String targetType;
-
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
-    public void setTargetType(String targetType) {
-        this.targetType = targetType;
-    }
+/**
+ * Target of a course schedule: a type ("lecture") and an id, sent as a TargetRequest body.
+ */
+public class ScheduleTarget extends TargetRequest {
 }

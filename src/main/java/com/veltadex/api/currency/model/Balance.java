@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName;
 public class Balance {
 
     @SerializedName("amount")
-    private String amount;
+    private Integer amount;
 
 
-    public String getAmount() {
+    public Integer getAmount() {
         return amount;
     }
 }

@@ -41,7 +41,7 @@ public class AccountInfo {
     private Boolean isTrial;
 
     @SerializedName("listen_count")
-    private String listenCount;
+    private Integer listenCount;
 
     @SerializedName("price")
     private Integer price;
@@ -56,7 +56,7 @@ public class AccountInfo {
     private String shareKey;
 
     @SerializedName("sharer_id")
-    private String sharerId;
+    private Integer sharerId;
 
     @SerializedName("status")
     private String status;
@@ -125,7 +125,7 @@ public class AccountInfo {
         return isTrial;
     }
 
-    public String getListenCount() {
+    public Integer getListenCount() {
         return listenCount;
     }
 
@@ -145,7 +145,7 @@ public class AccountInfo {
         return shareKey;
     }
 
-    public String getSharerId() {
+    public Integer getSharerId() {
         return sharerId;
     }
 
@@ -185,7 +185,7 @@ public class AccountInfo {
         private String dateUpdated;
 
         @SerializedName("duration")
-        private String duration;
+        private Integer duration;
 
         @SerializedName("free_key")
         private String freeKey;
@@ -214,7 +214,7 @@ public class AccountInfo {
             return dateUpdated;
         }
 
-        public String getDuration() {
+        public Integer getDuration() {
             return duration;
         }
 
@@ -254,7 +254,7 @@ public class AccountInfo {
         private String avatar;
 
         @SerializedName("id")
-        private String id;
+        private Integer id;
 
         @SerializedName("is_verified")
         private boolean isVerified;
@@ -266,7 +266,7 @@ public class AccountInfo {
             return avatar;
         }
 
-        public String getId() {
+        public Integer getId() {
             return id;
         }
 
@@ -297,13 +297,13 @@ public class AccountInfo {
         private Boolean acceptReward;
 
         @SerializedName("answer_count")
-        private String answerCount;
+        private Integer answerCount;
 
         @SerializedName("avatar")
         private String avatar;
 
         @SerializedName("follower_count")
-        private String followerCount;
+        private Integer followerCount;
 
         @SerializedName("id")
         private Integer id;
@@ -324,7 +324,7 @@ public class AccountInfo {
             return acceptReward;
         }
 
-        public String getAnswerCount() {
+        public Integer getAnswerCount() {
             return answerCount;
         }
 
@@ -332,7 +332,7 @@ public class AccountInfo {
             return avatar;
         }
 
-        public String getFollowerCount() {
+        public Integer getFollowerCount() {
             return followerCount;
         }
 

@@ -14,7 +14,7 @@ public class AnswerDetail {
     private boolean isLiked;
 
     @SerializedName("likings_count")
-    private String likingsCount;
+    private Integer likingsCount;
 
     @SerializedName("text")
     private String text;
@@ -36,11 +36,11 @@ public class AnswerDetail {
         this.isLiked = isLiked;
     }
 
-    public String getLikingsCount() {
+    public Integer getLikingsCount() {
         return likingsCount;
     }
 
-    public void setLikingsCount(String likingsCount) {
+    public void setLikingsCount(Integer likingsCount) {
         this.likingsCount = likingsCount;
     }
 

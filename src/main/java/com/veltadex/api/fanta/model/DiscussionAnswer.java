@@ -43,12 +43,12 @@ public class DiscussionAnswer {
     public static class Voice {
 
         @SerializedName("duration")
-        private String duration;
+        private Integer duration;
 
         @SerializedName("url")
         private String url;
 
-        public String getDuration() {
+        public Integer getDuration() {
             return duration;
         }
 

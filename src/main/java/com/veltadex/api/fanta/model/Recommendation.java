@@ -23,7 +23,7 @@ public class Recommendation {
     private String id;
 
     @SerializedName("listen_count")
-    private String listenCount;
+    private Integer listenCount;
 
     @SerializedName("question_id")
     private String questionId;
@@ -32,7 +32,7 @@ public class Recommendation {
     private Responder responder;
 
     @SerializedName("visit_count")
-    private String visitCount;
+    private Integer visitCount;
 
 
     public Answer getAnswer() {
@@ -59,7 +59,7 @@ public class Recommendation {
         return id;
     }
 
-    public String getListenCount() {
+    public Integer getListenCount() {
         return listenCount;
     }
 
@@ -71,7 +71,7 @@ public class Recommendation {
         return responder;
     }
 
-    public String getVisitCount() {
+    public Integer getVisitCount() {
         return visitCount;
     }
 
@@ -87,7 +87,7 @@ public class Recommendation {
         private String dateUpdated;
 
         @SerializedName("duration")
-        private String duration;
+        private Integer duration;
 
         @SerializedName("free_key")
         private String freeKey;
@@ -116,7 +116,7 @@ public class Recommendation {
             return dateUpdated;
         }
 
-        public String getDuration() {
+        public Integer getDuration() {
             return duration;
         }
 
@@ -156,13 +156,13 @@ public class Recommendation {
         private Boolean acceptReward;
 
         @SerializedName("answer_count")
-        private String answerCount;
+        private Integer answerCount;
 
         @SerializedName("avatar")
         private String avatar;
 
         @SerializedName("follower_count")
-        private String followerCount;
+        private Integer followerCount;
 
         @SerializedName("id")
         private Integer id;
@@ -183,7 +183,7 @@ public class Recommendation {
             return acceptReward;
         }
 
-        public String getAnswerCount() {
+        public Integer getAnswerCount() {
             return answerCount;
         }
 
@@ -191,7 +191,7 @@ public class Recommendation {
             return avatar;
         }
 
-        public String getFollowerCount() {
+        public Integer getFollowerCount() {
             return followerCount;
         }
 

@@ -1,5 +1,9 @@
 package com.veltadex.api.homepage.model;
 
-// H_API_SKELETON
-public class RecommendColumn {
+import com.veltadex.api.model.Course;
+
+/**
+ * A column recommended on the home page banner; shown with the course fields.
+ */
+public class RecommendColumn extends Course {
 }

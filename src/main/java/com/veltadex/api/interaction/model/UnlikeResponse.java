@@ -1,5 +1,13 @@
 package com.veltadex.api.interaction.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class UnlikeResponse {
+
+    @SerializedName("ok")
+    private Boolean ok;
+
+    public Boolean getOk() {
+        return ok;
+    }
 }

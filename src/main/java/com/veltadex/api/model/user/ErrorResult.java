@@ -17,5 +17,10 @@ public class ErrorResult {
         return errorMsg;
     }
 
+    @SerializedName("code")
+    private String code;
 
+    public String getCode() {
+        return code;
+    }
 }

@@ -52,4 +52,32 @@ public class RegisterRequest {
     public void setUsername(String username) {
         this.username = username;
     }
+
+    @SerializedName("source")
+    private String source;
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    @SerializedName("verification_code")
+    private Integer verificationCode;
+
+    public void setVerificationCode(Integer verificationCode) {
+        this.verificationCode = verificationCode;
+    }
+
+    @SerializedName("open_id")
+    private String openId;
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    @SerializedName("access_token")
+    private String accessToken;
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
 }

@@ -112,4 +112,11 @@ public class ColumnSettings {
     public Integer getRenewalDiscount() {
         return renewalDiscount;
     }
+
+    @SerializedName("is_membership")
+    private Boolean isMembership;
+
+    public Boolean getIsMembership() {
+        return isMembership;
+    }
 }

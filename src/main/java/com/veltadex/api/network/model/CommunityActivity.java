@@ -64,4 +64,11 @@ public class CommunityActivity {
     public QuestionDetail getQuestion() {
         return question;
     }
+
+    @SerializedName("activity_type")
+    private String activityType;
+
+    public String getActivityType() {
+        return activityType;
+    }
 }

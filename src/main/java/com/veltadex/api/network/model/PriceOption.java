@@ -38,4 +38,11 @@ public class PriceOption {
     public Integer getSavings() {
         return savings;
     }
+
+    @SerializedName("id")
+    private Integer id;
+
+    public Integer getId() {
+        return id;
+    }
 }

@@ -1,5 +1,7 @@
 package com.veltadex.api.network.model;
 
-// H_API_SKELETON
-public class SearchResult {
+/**
+ * One hit of the column word search; shown as a timeline activity row.
+ */
+public class SearchResult extends Activity2 {
 }

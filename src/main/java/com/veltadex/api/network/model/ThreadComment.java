@@ -183,4 +183,18 @@ public class ThreadComment {
     public Audio getVoice() {
         return voice;
     }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("author_id")
+    private String authorId;
+
+    public String getAuthorId() {
+        return authorId;
+    }
 }

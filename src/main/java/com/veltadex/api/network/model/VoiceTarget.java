@@ -33,4 +33,11 @@ public class VoiceTarget {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("cover")
+    private String cover;
+
+    public String getCover() {
+        return cover;
+    }
 }

@@ -52,4 +52,12 @@ public interface ColumnActivityService {
                                                  @Query("offset") Integer offset,
                                                  @Query("limit") Integer limit);
 
+    @GET("columns/{id}/search_activities")
+    Observable<List<Activity2>> searchActivities(@Header("Authorization") String token,
+                                            @Path("id") String columnId,
+                                            @Query("kw") String keyword,
+                                            @Query("category") String category,
+                                            @Query("start_date_time") String startDateTime,
+                                            @Query("page") Integer page,
+                                            @Query("per_page") Integer perPage);
 }

@@ -47,4 +47,16 @@ public interface ColumnService {
                              @Path("id") String columnId,
                              @Query("promotion_id") String promotionId,
                              @Query("client") String client);
+
+    @GET("columns/{id}")
+    Observable<Course> getColumnDetail(@Header("Authorization") String token,
+                             @Path("id") String columnId,
+                             @Query("promotion_id") String promotionId,
+                             @Query("client") String client);
+
+    @GET("columns/{id}")
+    Observable<Course> getCourseDetail(@Header("Authorization") String token,
+                             @Path("id") String columnId,
+                             @Query("promotion_id") String promotionId,
+                             @Query("client") String client);
 }

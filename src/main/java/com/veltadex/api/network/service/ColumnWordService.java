@@ -27,4 +27,10 @@ public interface ColumnWordService {
                                               @Query("page") Integer page,
                                               @Query("per_page") Integer perPage);
 
+    @GET("columns/{id}/recommend_words")
+    Observable<List<RecommendWord>> searchWords(@Header("Authorization") String token,
+                                              @Path("id") String columnId,
+                                              @Query("kw") String keyword,
+                                              @Query("page") Integer page,
+                                              @Query("per_page") Integer perPage);
 }

@@ -1,5 +1,20 @@
 package com.veltadex.api.notice.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class NoticeSummary {
+
+    @SerializedName("category")
+    private String category;
+
+    @SerializedName("count")
+    private Integer count;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
 }

@@ -1,5 +1,20 @@
 package com.veltadex.api.people.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class Respondent {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
 }

@@ -1,41 +1,9 @@
 package com.veltadex.api.promotion.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model4.OrderRequest;
 
-public class FbpayOrderRequest {
-
-    @SerializedName("coupon_id")
-    private Integer couponId;
-
-    @SerializedName("order_type")
-    private String orderType;
-
-    @SerializedName("target_id")
-    private String targetId;
-
-    @SerializedName("target_type")
-    private String targetType;
-
-    @SerializedName("trade_type")
-    private String tradeType;
-
-    public void setCouponId(Integer couponId) {
-        this.couponId = couponId;
-    }
-
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
-    public void setTargetType(String targetType) {
-        this.targetType = targetType;
-    }
-
-    public void setTradeType(String tradeType) {
-        this.tradeType = tradeType;
-    }
+/**
+ * Body of an fbpay order; PayApi.payFbpay takes model4.OrderRequest, which has these fields.
+ */
+public class FbpayOrderRequest extends OrderRequest {
 }

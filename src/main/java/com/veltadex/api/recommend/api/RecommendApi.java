@@ -1,5 +1,15 @@
 package com.veltadex.api.recommend.api;
 
-// H_API_SKELETON
+import com.veltadex.api.model6.RecommendItem;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import rx.Observable;
+
 public interface RecommendApi {
+
+    @GET("recommendations")
+    Observable<List<RecommendItem>> getRecommendations(@Header("Authorization") String authorization);
 }

@@ -1,5 +1,20 @@
 package com.veltadex.api.recourse.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class RecourseAnswer {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("content")
+    private String content;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

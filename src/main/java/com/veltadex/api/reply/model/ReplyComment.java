@@ -1,5 +1,20 @@
 package com.veltadex.api.reply.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class ReplyComment {
+
+    @SerializedName("content")
+    private String content;
+
+    @SerializedName("id")
+    private String id;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getId() {
+        return id;
+    }
 }

@@ -1,5 +1,7 @@
 package com.veltadex.api.reply.model;
 
-// H_API_SKELETON
-public class ReplyItem {
+/**
+ * A comment under a post reply; same fields as ReplyComment.
+ */
+public class ReplyItem extends ReplyComment {
 }

@@ -2,19 +2,12 @@ package com.veltadex.api.reply.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ReplyUser {
+public class ReplyUser extends Author {
 
-    @SerializedName("avatar")
+    @SerializedName("avatar_url")
     private String avatarUrl;
-
-    @SerializedName("nickname")
-    private String nickname;
 
     public String getAvatarUrl() {
         return avatarUrl;
-    }
-
-    public String getNickname() {
-        return nickname;
     }
 }

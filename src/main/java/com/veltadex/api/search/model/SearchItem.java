@@ -1,5 +1,20 @@
 package com.veltadex.api.search.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class SearchItem {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("type")
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

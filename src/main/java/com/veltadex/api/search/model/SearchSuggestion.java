@@ -1,5 +1,13 @@
 package com.veltadex.api.search.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class SearchSuggestion {
+
+    @SerializedName("content")
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
 }

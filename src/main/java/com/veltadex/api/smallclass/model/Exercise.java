@@ -1,5 +1,27 @@
 package com.veltadex.api.smallclass.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class Exercise {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("is_done")
+    private Boolean isDone;
+
+    @SerializedName("title")
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public Boolean getIsDone() {
+        return isDone;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -1,5 +1,13 @@
 package com.veltadex.api.sms.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class ActionResult {
+
+    @SerializedName("ok")
+    private Boolean ok;
+
+    public Boolean getOk() {
+        return ok;
+    }
 }

@@ -1,13 +1,9 @@
 package com.veltadex.api.speech.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model4.CodeRequest;
 
-public class SpeechCodeRequest {
-
-    @SerializedName("code")
-    private String code;
-
-    public void setCode(String code) {
-        this.code = code;
-    }
+/**
+ * Body of a speech code redeem; the redeem API takes model4.CodeRequest.
+ */
+public class SpeechCodeRequest extends CodeRequest {
 }

@@ -1,29 +1,17 @@
 package com.veltadex.api.speech.model;
 
-import com.google.gson.annotations.SerializedName;
 import com.veltadex.api.model4.Album;
 import com.veltadex.api.model4.Speech2;
 
-public class SpeechCoupon {
+/**
+ * What a redeemed speech code gives: a speech or an album. The code redeem API answers with
+ * model4.Coupon, which carries these fields.
+ */
+public abstract class SpeechCoupon {
 
-    @SerializedName("album")
-    private Album album;
+    public abstract Album getAlbum();
 
-    @SerializedName("speech")
-    private Speech2 speech;
+    public abstract Speech2 getSpeech();
 
-    @SerializedName("type")
-    private String type;
-
-    public Album getAlbum() {
-        return album;
-    }
-
-    public Speech2 getSpeech() {
-        return speech;
-    }
-
-    public String getType() {
-        return type;
-    }
+    public abstract String getType();
 }

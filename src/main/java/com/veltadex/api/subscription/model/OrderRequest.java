@@ -2,7 +2,10 @@ package com.veltadex.api.subscription.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class OrderRequest {
+/**
+ * Column subscription order body; PayApi.payFb takes the shared a.o.model.OrderRequest.
+ */
+public class OrderRequest extends com.veltadex.a.o.model.OrderRequest {
 
     @SerializedName("coupon_id")
     private Integer couponId;

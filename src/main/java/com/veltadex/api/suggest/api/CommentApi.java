@@ -1,5 +1,15 @@
 package com.veltadex.api.suggest.api;
 
-// H_API_SKELETON
+import com.veltadex.api.suggest.model.CommentBody;
+import com.veltadex.api.suggest.model.CommentResult;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import rx.Observable;
+
 public interface CommentApi {
+
+    @POST("talks/{talk_id}/comments")
+    Observable<CommentResult> postComment(@Path("talk_id") String talkId, @Body CommentBody body);
 }

@@ -1,5 +1,14 @@
 package com.veltadex.api.topic.api;
 
-// H_API_SKELETON
+import com.veltadex.api.topic.model.Topic;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import rx.Observable;
+
 public interface TopicApi {
+
+    @GET("topics")
+    Observable<List<Topic>> getTopics();
 }

@@ -1,5 +1,13 @@
 package com.veltadex.api.topic.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class FollowResult {
+
+    @SerializedName("ok")
+    private Boolean ok;
+
+    public Boolean getOk() {
+        return ok;
+    }
 }

@@ -1,5 +1,20 @@
 package com.veltadex.api.topic.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class SplashTopic {
+
+    @SerializedName("id")
+    private Integer id;
+
+    @SerializedName("name")
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

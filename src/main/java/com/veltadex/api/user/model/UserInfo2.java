@@ -1,5 +1,27 @@
 package com.veltadex.api.user.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class UserInfo2 {
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    @SerializedName("union_id")
+    private String unionId;
+
+    @SerializedName("is_weixin_bound")
+    private Boolean weixinBound;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getUnionId() {
+        return unionId;
+    }
+
+    public Boolean isWeixinBound() {
+        return weixinBound;
+    }
 }

@@ -1,27 +1,9 @@
 package com.veltadex.api.wallet.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.response.OrderRequest;
 
-public class RechargeOrderRequest {
-
-    @SerializedName("order_type")
-    private String orderType;
-
-    @SerializedName("product_id")
-    private String productId;
-
-    @SerializedName("trade_type")
-    private String tradeType;
-
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public void setTradeType(String tradeType) {
-        this.tradeType = tradeType;
-    }
+/**
+ * The wallet recharge order body; PaymentApi takes the shared OrderRequest, whose fields it uses.
+ */
+public class RechargeOrderRequest extends OrderRequest {
 }

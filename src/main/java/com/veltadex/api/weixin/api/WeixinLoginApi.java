@@ -1,5 +1,15 @@
 package com.veltadex.api.weixin.api;
 
-// H_API_SKELETON
+import com.veltadex.api.weixin.model.WeixinLoginRequest;
+import com.veltadex.api.weixin.model.WeixinLoginResult;
+
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import rx.Observable;
+
 public interface WeixinLoginApi {
+
+    @POST("auth/weixin")
+    Observable<WeixinLoginResult> login(@Header("Authorization") String authorization, @Body WeixinLoginRequest body);
 }

@@ -1,5 +1,20 @@
 package com.veltadex.apis.fanta.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class AlbumTag {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("name")
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,5 +1,20 @@
 package com.veltadex.apis.fanta.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class AnswerResult {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("status")
+    private String status;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

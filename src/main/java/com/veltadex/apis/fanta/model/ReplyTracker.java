@@ -1,5 +1,20 @@
 package com.veltadex.apis.fanta.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class ReplyTracker {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("text")
+    private String text;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
 }

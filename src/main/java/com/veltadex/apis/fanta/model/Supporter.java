@@ -1,5 +1,27 @@
 package com.veltadex.apis.fanta.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class Supporter {
+
+    @SerializedName("avatar")
+    private String avatar;
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
 }

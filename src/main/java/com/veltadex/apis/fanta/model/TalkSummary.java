@@ -1,5 +1,20 @@
 package com.veltadex.apis.fanta.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class TalkSummary {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("title")
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

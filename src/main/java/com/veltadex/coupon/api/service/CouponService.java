@@ -105,4 +105,12 @@ public interface CouponService {
     Observable<SuccessResponse> claimNoviceCoupons(
             @Header("Authorization") String token
     );
+
+    @GET("coupons/available")
+    Observable<Response<java.util.List<UserCoupon>>> getCoupons(
+            @Header("Authorization") String token,
+            @Query("target_type") String targetType,
+            @Query("target_id") String targetId,
+            @Query("item_price") java.util.List<Integer> itemPrice
+    );
 }

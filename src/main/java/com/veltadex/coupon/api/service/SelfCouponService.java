@@ -69,5 +69,23 @@ public interface SelfCouponService {
             @Query("target_type") String targetType
     );
 
+    @GET("self/purchase")
+    Observable<java.util.List<SelfPurchaseItem>> getPurchasedItems(
+            @Header("Authorization") String token,
+            @Query("page") Integer page,
+            @Query("per_page") Integer perPage,
+            @Query("limit") Integer limit,
+            @Query("offset") Integer offset,
+            @Query("target_type") String targetType
+    );
 
+    @GET("self/purchase")
+    Observable<Response<java.util.List<SelfPurchaseItem>>> getPurchasedItemsResponse(
+            @Header("Authorization") String token,
+            @Query("page") Integer page,
+            @Query("per_page") Integer perPage,
+            @Query("limit") Integer limit,
+            @Query("offset") Integer offset,
+            @Query("target_type") String targetType
+    );
 }

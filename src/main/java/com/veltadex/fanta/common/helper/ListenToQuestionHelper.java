@@ -47,7 +47,7 @@ import java.util.List;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -123,7 +123,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         final FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment == null) return;
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(CommentEvent.class))
-                .b(new Func1<CommentEvent, Boolean>() {
+                .filter(new Func1<CommentEvent, Boolean>() {
                     @Override
                     public Boolean call(CommentEvent event) {
                         // Events posted for other positions are ignored here.
@@ -161,7 +161,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         final FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment == null) return;
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ReplyEvent.class))
-                .b(new Func1<ReplyEvent, Boolean>() {
+                .filter(new Func1<ReplyEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplyEvent event) {
                         // This filter also accepts the ReplyEvent that handleQuestionLoaded posts
@@ -201,7 +201,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         final FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment == null) return;
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(AnswerDetailEvent.class))
-                .b(new Func1<AnswerDetailEvent, Boolean>() {
+                .filter(new Func1<AnswerDetailEvent, Boolean>() {
                     @Override
                     public Boolean call(AnswerDetailEvent event) {
                         return event != null && event.getPosition() == getPosition();
@@ -241,7 +241,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         final FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment == null) return;
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(TextValue.class))
-                .b(new Func1<TextValue, Boolean>() {
+                .filter(new Func1<TextValue, Boolean>() {
                     @Override
                     public Boolean call(TextValue textValue) {
                         // Only results for the order this helper created are matched. While
@@ -369,16 +369,16 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                 .getInstance()
                 .createService(PayService.class)
                 .createAppQuestionPay(null, questionId, tradeOrder)
-                .b(rx.f.a_2.c()))
-                .c(new Func1<Response<PrepayOrder>, d_2<PrepayOrder>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .c(new Func1<Response<PrepayOrder>, Observable<PrepayOrder>>() {
                     @Override
-                    public d_2<PrepayOrder> call(Response<PrepayOrder> response) {
+                    public Observable<PrepayOrder> call(Response<PrepayOrder> response) {
                         // An unsuccessful response becomes an HttpException so it reaches the
                         // ToastHttpErrorHandler below instead of the success branch.
                         if (response.isSuccessful()) {
-                            return d_2.a(response.body());
+                            return Observable.a(response.body());
                         } else {
-                            return d_2.a(new HttpException(response));
+                            return Observable.a(new HttpException(response));
                         }
                     }
                 })
@@ -516,7 +516,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         // 远程请求
         fragment.addSubscription(fragment.bindLifecycle(ApiClient.getInstance()
                 .create(VoiceService.class)
-                .listenQuestion(answerId, voiceListenRequest).b(rx.f.a_2.c()))
+                .listenQuestion(answerId, voiceListenRequest).subscribeOn(rx.schedulers.Schedulers.io()))
                 .a(new Action1<UrlRef>() {
                     @Override
                     public void call(UrlRef urlRef) {
@@ -569,7 +569,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         // 远程请求
         fragment.addSubscription(fragment.bindLifecycle(ApiClient.getInstance()
                 .create(VoiceService.class)
-                .submitVoice(null, voiceId, voiceRewardRequest).b(rx.f.a_2.c()))
+                .submitVoice(null, voiceId, voiceRewardRequest).subscribeOn(rx.schedulers.Schedulers.io()))
                 .a(new Action1<UrlRef>() {
                     @Override
                     public void call(UrlRef urlRef) {
@@ -621,7 +621,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
             // detail channels also fetch its discussions, and any other channel does nothing.
             fragment.addSubscription(fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
                     .createService(QuestionService.class)
-                    .getQuestion(null, questionId, null, null).b(rx.f.a_2.c()))
+                    .getQuestion(null, questionId, null, null).subscribeOn(rx.schedulers.Schedulers.io()))
                     .a(new Action1<QuestionDetail>() {
                         @Override
                         public void call(QuestionDetail questionDetail) {
@@ -635,13 +635,13 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                     }, new ToastHttpErrorHandler(getActivity2())));
         } else if ("question_detail".equals(channel) || "question_detail_discussion".equals(channel)) {
             // The question and the discussion list are combined into one Pair by the Func2 below.
-            fragment.addSubscription(d_2.a(fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
+            fragment.addSubscription(Observable.a(fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
                             .createService(QuestionService.class)
-                            .getQuestion(null, questionId, null, null).b(rx.f.a_2.c())),
+                            .getQuestion(null, questionId, null, null).subscribeOn(rx.schedulers.Schedulers.io())),
                     fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
                             .createService(DiscussionService.class)
                             .listQuestionDiscussions(null, questionId, null, null, 0, 20, null, null)
-                            .b(rx.f.a_2.c())),
+                            .subscribeOn(rx.schedulers.Schedulers.io())),
                     new Func2<QuestionDetail, List<AudioPurchaseInfo>,
                             Pair<QuestionDetail, List<AudioPurchaseInfo>>>() {
                         @Override

@@ -41,6 +41,10 @@ public final class KeyboardUtils {
         }
     }
 
+    public static void hideKeyboard(Activity activity) {
+        hideKeyboardFromWindow(activity);
+    }
+
     public static void hideKeyboardFromWindow(Activity activity) {
         if (activity != null) {
             InputMethodManager imm =
@@ -58,4 +62,11 @@ public final class KeyboardUtils {
         }
     }
 
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboardFromWindow(activity);
+    }
+
+    public static void hide(Activity activity) {
+        hideKeyboardFromWindow(activity);
+    }
 }

@@ -58,4 +58,7 @@ public final class NetworkUtils {
         return isNetworkType(context, ConnectivityManager.TYPE_MOBILE);
     }
 
+    public static boolean isConnected(@Nullable Context context) {
+        return isNetworkAvailable(context);
+    }
 }

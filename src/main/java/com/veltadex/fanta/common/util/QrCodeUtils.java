@@ -16,26 +16,26 @@ import com.veltadex.fanta.common.model.context.GlobalState;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 public final class QrCodeUtils {
 
-    public static d_2<BitmapDrawable> createQrCodeAsync(String url) {
+    public static Observable<BitmapDrawable> createQrCodeAsync(String url) {
         // A null or empty url emits null instead of being encoded.
         if (!TextUtils.isEmpty(url)) {
-            return d_2
+            return Observable
                     .a(url)
-                    .b(rx.f.a_2.c())
-                    .d(new Func1<String, BitmapDrawable>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .map(new Func1<String, BitmapDrawable>() {
                         @Override
                         public BitmapDrawable call(String url) {
                             return createQrCode(url);
                         }
                     })
-                    .a(rx.a.b.a_2.a());
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         } else {
-            return d_2.a((Object) null);
+            return Observable.a((Object) null);
         }
     }
 

@@ -38,4 +38,15 @@ public class ResourceUtils {
         return GlobalState.appContext.getResources().getString(stringRes);
     }
 
+    public static int getColor(@ColorRes int colorResId) {
+        return getColor2(colorResId);
+    }
+
+    public static Drawable getDrawable(@DrawableRes int drawableRes) {
+        return getDrawable2(drawableRes);
+    }
+
+    public static String getString(@StringRes int stringRes) {
+        return getString2(stringRes);
+    }
 }

@@ -6,7 +6,7 @@ import com.veltadex.fanta.feature.speech.data.SpeechTag;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for board data; both paths resolve against the client's base URL.
@@ -14,10 +14,10 @@ import rx.d_2;
 public interface ConfigService {
 
     @GET("boards/app_online_config")
-    d_2<BoardData<OnlineConfig>> fetchOnlineConfig();
+    Observable<BoardData<OnlineConfig>> fetchOnlineConfig();
 
 
     @GET("boards/app_speech_tag")
-    d_2<BoardData<SpeechTag>> fetchSpeechTags();
+    Observable<BoardData<SpeechTag>> fetchSpeechTags();
 
 }

@@ -7,8 +7,8 @@ import com.veltadex.fanta.common.model.custom.OnlineConfig;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public final class OnlineConfigRepository {
 
@@ -16,12 +16,12 @@ public final class OnlineConfigRepository {
      * Requests the online-config board and unwraps its entry list. A null response maps to a null
      * list.
      */
-    public static d_2<List<OnlineConfig>> fetchOnlineConfigList() {
+    public static Observable<List<OnlineConfig>> fetchOnlineConfigList() {
         return ApiClient.getInstance().createService(ConfigService.class).fetchOnlineConfig()
-                .b(rx.f.a_2.c())
-                .d(new g<BoardData<OnlineConfig>, List<OnlineConfig>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<BoardData<OnlineConfig>, List<OnlineConfig>>() {
                     @Override
-                    public List<OnlineConfig> a(BoardData<OnlineConfig> data) {
+                    public List<OnlineConfig> call(BoardData<OnlineConfig> data) {
                         return data != null ? data.getDataList() : null;
                     }
                 });
@@ -31,10 +31,10 @@ public final class OnlineConfigRepository {
      * Only the first entry is used. An empty list yields null, which OnlineConfigStore does not
      * cache.
      */
-    public static d_2<OnlineConfig> fetchFirstOnlineConfig() {
-        return fetchOnlineConfigList().d(new g<List<OnlineConfig>, OnlineConfig>() {
+    public static Observable<OnlineConfig> fetchFirstOnlineConfig() {
+        return fetchOnlineConfigList().map(new Func1<List<OnlineConfig>, OnlineConfig>() {
             @Override
-            public OnlineConfig a(List<OnlineConfig> entryList) {
+            public OnlineConfig call(List<OnlineConfig> entryList) {
                 if (!ListUtils.isEmpty(entryList)) {
                     return entryList.get(0);
                 }

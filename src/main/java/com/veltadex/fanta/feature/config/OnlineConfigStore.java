@@ -17,11 +17,11 @@ public final class OnlineConfigStore {
     private static final Gson gson = new Gson();
 
     // Fetches the latest config, hands it to the callback and caches it locally.
-    public static void fetchOnlineConfig(@NonNull rx.b.b<OnlineConfig> callback) {
+    public static void fetchOnlineConfig(@NonNull rx.functions.Action1<OnlineConfig> callback) {
         OnlineConfigRepository.fetchFirstOnlineConfig()
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(callback)
-                .a(new rx.b.b<OnlineConfig>() {
+                .a(new rx.functions.Action1<OnlineConfig>() {
                     @Override
                     public void call(OnlineConfig config) {
                         saveConfig(config);

@@ -36,4 +36,8 @@ public class HeadlineAuthor {
     public String getTitle() {
         return title;
     }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

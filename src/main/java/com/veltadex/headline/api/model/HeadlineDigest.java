@@ -50,4 +50,8 @@ public class HeadlineDigest {
     public HeadlineVoice getVoice() {
         return voice;
     }
+
+    public HeadlineAuthor getAuthor() {
+        return account;
+    }
 }

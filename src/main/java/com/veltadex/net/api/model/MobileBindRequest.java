@@ -25,4 +25,7 @@ public class MobileBindRequest {
         this.verificationCode = verificationCode;
     }
 
+    public void setCode(String verificationCode) {
+        this.verificationCode = verificationCode;
+    }
 }

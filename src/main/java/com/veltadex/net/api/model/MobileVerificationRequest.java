@@ -28,4 +28,12 @@ public class MobileVerificationRequest {
     public void setToken(String token) {
         this.token = token;
     }
+
+    public void setType(String codeType) {
+        this.codeType = codeType;
+    }
+
+    public void setCaptchaToken(String token) {
+        this.token = token;
+    }
 }

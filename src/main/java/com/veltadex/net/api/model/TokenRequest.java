@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TokenRequest {
 
+    @SerializedName("source")
+    private String source;
+
     @SerializedName("auth_approach")
     private String authApproach;
 
@@ -43,5 +46,9 @@ public class TokenRequest {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 }

@@ -46,4 +46,11 @@ public interface MobileService {
     Observable<OkResponse> verifyCode(@Header("Authorization") String authorization,
                                       @Body MobileVerificationRequest body);
 
+    @POST("mobile/verification")
+    Observable<OkResponse> postVerification(@Header("Authorization") String authorization,
+                                            @Body MobileVerificationRequest body);
+
+    @POST("mobile/bind")
+    Observable<OkResponse> postBind(@Header("Authorization") String authorization, @Body MobileBindRequest body);
+
 }

@@ -1,5 +1,13 @@
 package com.veltadex.openapi.fantaorderv1.model;
 
-// H_API_SKELETON
+import com.google.gson.annotations.SerializedName;
+
 public class NoviceStatus {
+
+    @SerializedName("is_novice")
+    private Boolean isNovice;
+
+    public Boolean getIsNovice() {
+        return isNovice;
+    }
 }

@@ -5,7 +5,7 @@ import com.veltadex.api.model.AnswerComment;
 import com.veltadex.api.model.Comment;
 import com.veltadex.api.model.ContentBody;
 import com.veltadex.api.model.ContentRequest;
-import com.veltadex.api.v2.model.Post;
+import com.veltadex.api.model.Post;
 import com.veltadex.api.model.Thread;
 
 import java.util.List;

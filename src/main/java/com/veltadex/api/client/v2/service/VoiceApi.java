@@ -12,7 +12,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit declarations for voice endpoints. Each call takes the Authorization header value from
@@ -21,13 +21,13 @@ import rx.d_2;
 public interface VoiceApi {
 
     @POST("voices/{id}")
-    public d_2<VoiceInfo> postVoice(
+    public Observable<VoiceInfo> postVoice(
             @Header("Authorization") String authorization,
             @Path("id") String id
     );
 
     @GET("columns/{id}/article_voices")
-    public d_2<List<MediaFile>> getArticleVoices(
+    public Observable<List<MediaFile>> getArticleVoices(
             @Header("Authorization") String authorization,
             @Path("id") String id,
             @Query("limit") Integer limit
@@ -37,7 +37,7 @@ public interface VoiceApi {
      * Same shape as getArticleVoices. A null limit leaves the query parameter out of the URL.
      */
     @GET("columns/{id}/lesson_voices")
-    public d_2<List<MediaFile>> getLessonVoices(
+    public Observable<List<MediaFile>> getLessonVoices(
             @Header("Authorization") String authorization,
             @Path("id") String id,
             @Query("limit") Integer limit
@@ -48,7 +48,7 @@ public interface VoiceApi {
      * the query string.
      */
     @GET("self/auto/download")
-    d_2<List<PlayableAudio>> getAutoDownloads(
+    Observable<List<PlayableAudio>> getAutoDownloads(
             @Header("Authorization") String authorization,
             @Query("page") Integer page,
             @Query("per_page") Integer perPage,

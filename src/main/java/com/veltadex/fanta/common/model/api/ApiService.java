@@ -8,7 +8,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * API Retrofit
@@ -24,7 +24,7 @@ public interface ApiService {
             "X-Wake-Scene: notificationBar"
     })
     @POST("https://tracer.answers-app.example/tracer/client")
-    d_2<IgnoredData> reportWakeScene(
+    Observable<IgnoredData> reportWakeScene(
             @Query("jpushid") String jpushId,
             @Query("messageid") String msgId
     );
@@ -33,6 +33,6 @@ public interface ApiService {
      * Relative path, resolved against the Retrofit base URL.
      */
     @GET("boards/use_help_url")
-    d_2<UseHelpModel> getUseHelpUrl();
+    Observable<UseHelpModel> getUseHelpUrl();
 
 }

@@ -20,4 +20,7 @@ public final class BooleanUtils {
         return valueOrDefault(value, false);
     }
 
+    public static boolean isTrue(Boolean value) {
+        return valueOrFalse(value);
+    }
 }

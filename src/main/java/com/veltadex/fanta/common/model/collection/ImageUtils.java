@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -50,13 +50,13 @@ public final class ImageUtils {
      */
     public static DisplayImageOptions scaledOptions(int fallbackResource) {
         return new DisplayImageOptions.Builder()
-                .a(ImageScaleType.NONE_SAFE)
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a();
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -66,12 +66,12 @@ public final class ImageUtils {
      */
     public static DisplayImageOptions plainOptions(int fallbackResource) {
         return new DisplayImageOptions.Builder()
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a();
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -82,14 +82,14 @@ public final class ImageUtils {
      */
     public static DisplayImageOptions rgb565Options(int fallbackResource, boolean ignoreExif) {
         return new DisplayImageOptions.Builder()
-                .a(fallbackResource)
-                .a(Bitmap.Config.RGB_565)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .d(ignoreExif)
-                .b(true)
-                .c(true)
-                .a();
+                .showImageOnLoading(fallbackResource)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .considerExifParams(ignoreExif)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -103,13 +103,13 @@ public final class ImageUtils {
         // non-square image keeps its shape.
         return new DisplayImageOptions
                 .Builder()
-                .a(new RoundedBitmapDisplayer(radius))
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a();
+                .displayer(new RoundedBitmapDisplayer(radius))
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -120,13 +120,13 @@ public final class ImageUtils {
     public static DisplayImageOptions fadeInOptions(int fallbackResource) {
         return new DisplayImageOptions
                 .Builder()
-                .a(new FadeInBitmapDisplayer(500))
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a();
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -149,13 +149,13 @@ public final class ImageUtils {
     public static DisplayImageOptions roundedSquareOptions(int radius, int fallbackResource) {
         return new DisplayImageOptions
                 .Builder()
-                .a(new RoundedBitmapDisplayer(radius))
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a(new BitmapProcessor() {
+                .displayer(new RoundedBitmapDisplayer(radius))
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .preProcessor(new BitmapProcessor() {
 
                     @Override
                     public Bitmap process(Bitmap source) {
@@ -192,7 +192,7 @@ public final class ImageUtils {
                     }
 
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -204,13 +204,13 @@ public final class ImageUtils {
     public static DisplayImageOptions centerSquareOptions(int radius, int fallbackResource) {
         return new DisplayImageOptions
                 .Builder()
-                .a(new RoundedBitmapDisplayer(radius))
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a(new BitmapProcessor() {
+                .displayer(new RoundedBitmapDisplayer(radius))
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .preProcessor(new BitmapProcessor() {
 
                     @Override
                     public Bitmap process(Bitmap source) {
@@ -262,7 +262,7 @@ public final class ImageUtils {
                     }
 
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -277,13 +277,13 @@ public final class ImageUtils {
                                                         final int aspectHeight) {
         return new DisplayImageOptions
                 .Builder()
-                .a(new FadeInBitmapDisplayer(500, true, false, false))
-                .a(resource)
-                .b(resource)
-                .c(resource)
-                .b(true)
-                .c(true)
-                .a(new BitmapProcessor() {
+                .displayer(new FadeInBitmapDisplayer(500, true, false, false))
+                .showImageOnLoading(resource)
+                .showImageForEmptyUri(resource)
+                .showImageOnFail(resource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .preProcessor(new BitmapProcessor() {
 
                     @Override
                     public Bitmap process(Bitmap source) {
@@ -329,7 +329,7 @@ public final class ImageUtils {
                     }
 
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -340,12 +340,12 @@ public final class ImageUtils {
     public static DisplayImageOptions topSquareOptions(int fallbackResource) {
         return new DisplayImageOptions
                 .Builder()
-                .a(fallbackResource)
-                .b(fallbackResource)
-                .c(fallbackResource)
-                .b(true)
-                .c(true)
-                .a(new BitmapProcessor() {
+                .showImageOnLoading(fallbackResource)
+                .showImageForEmptyUri(fallbackResource)
+                .showImageOnFail(fallbackResource)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .preProcessor(new BitmapProcessor() {
 
                     @Override
                     public Bitmap process(Bitmap source) {
@@ -378,7 +378,7 @@ public final class ImageUtils {
                     }
 
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -419,13 +419,13 @@ public final class ImageUtils {
     /**
      * 保存 Bitmap
      */
-    public static d_2<Boolean> saveBitmap(@NonNull final Bitmap bitmap, @NonNull final String path) {
+    public static Observable<Boolean> saveBitmap(@NonNull final Bitmap bitmap, @NonNull final String path) {
         // The file write runs inside call() on the emitted SaveRequest. The emitted value is true
         // on success and false after an IOException.
-        return d_2
-                .a(new SaveRequest(bitmap, path))
-                .b(rx.f.a_2.c())
-                .d(new Func1<SaveRequest, Boolean>() {
+        return Observable
+                .just(new SaveRequest(bitmap, path))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<SaveRequest, Boolean>() {
 
                     @Override
                     public Boolean call(SaveRequest in) {
@@ -433,7 +433,7 @@ public final class ImageUtils {
                     }
 
                 })
-                .a(rx.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -474,4 +474,10 @@ public final class ImageUtils {
 
     }
 
+    /**
+     * 圆角头像，默认图为 R.drawable.head_me
+     */
+    public static DisplayImageOptions roundedDisplayOptions(int radius) {
+        return defaultAvatarOptions(radius);
+    }
 }

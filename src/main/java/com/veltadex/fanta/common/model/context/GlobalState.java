@@ -26,4 +26,9 @@ public class GlobalState {
      */
     public static String channelName = null;
 
+    /**
+     * 当前安装的版本号，由 Application 启动时设置
+     */
+    public static int versionCode = 0;
+
 }

@@ -17,10 +17,10 @@ import com.veltadex.fanta.common.view.event.DialogFragmentInfo;
 import com.veltadex.fanta.common.view.event.FragmentInfoHolder;
 import com.veltadex.fanta.common.view.event.FragmentWithIndexInfo;
 import com.veltadex.fanta.common.view.event.NameInfo;
-import com.veltadex.fanta.common.view.event.RemoveFragmentInfo;
-import com.veltadex.fanta.common.view.event.ShowLeftFragmentInfo;
-import com.veltadex.fanta.common.view.event.ShowRightFragmentInfo;
-import com.veltadex.fanta.common.view.event.TransitionFragmentInfo;
+import com.veltadex.fanta.common.view.event.FragmentPosInfo;
+import com.veltadex.fanta.common.view.event.TabFragmentInfo;
+import com.veltadex.fanta.common.view.event.IndexedFragmentInfo;
+import com.veltadex.fanta.common.view.event.TransitionInfo;
 import com.veltadex.fanta.feature.common.CatchThrowableAction;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.bus.RxBus;
@@ -83,31 +83,31 @@ public abstract class GKActivity extends BaseActivity {
      * this activity's getActivityId.
      */
     protected void bindEvents() {
-        addSubscription(bindLifecycle(RxBus.toObservable(ShowLeftFragmentInfo.class))
-                .filter(new Func1<ShowLeftFragmentInfo, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(TabFragmentInfo.class))
+                .filter(new Func1<TabFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean call(ShowLeftFragmentInfo tabInfo) {
+                    public Boolean call(TabFragmentInfo tabInfo) {
                         int index = tabInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .subscribe(new CatchThrowableAction<ShowLeftFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<TabFragmentInfo>() {
                     @Override
-                    public void accept(ShowLeftFragmentInfo tabInfo) {
+                    public void accept(TabFragmentInfo tabInfo) {
                         showLeft(tabInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(ShowRightFragmentInfo.class))
-                .filter(new Func1<ShowRightFragmentInfo, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(IndexedFragmentInfo.class))
+                .filter(new Func1<IndexedFragmentInfo, Boolean>() {
                     @Override
-                    public Boolean call(ShowRightFragmentInfo indexedInfo) {
+                    public Boolean call(IndexedFragmentInfo indexedInfo) {
                         int index = indexedInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .subscribe(new CatchThrowableAction<ShowRightFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<IndexedFragmentInfo>() {
                     @Override
-                    public void accept(ShowRightFragmentInfo indexedInfo) {
+                    public void accept(IndexedFragmentInfo indexedInfo) {
                         showRight(indexedInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
@@ -141,31 +141,31 @@ public abstract class GKActivity extends BaseActivity {
                         replaceRight(indexInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(RemoveFragmentInfo.class))
-                .filter(new Func1<RemoveFragmentInfo, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(FragmentPosInfo.class))
+                .filter(new Func1<FragmentPosInfo, Boolean>() {
                     @Override
-                    public Boolean call(RemoveFragmentInfo posInfo) {
+                    public Boolean call(FragmentPosInfo posInfo) {
                         int index = posInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .subscribe(new CatchThrowableAction<RemoveFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<FragmentPosInfo>() {
                     @Override
-                    public void accept(RemoveFragmentInfo posInfo) {
+                    public void accept(FragmentPosInfo posInfo) {
                         dismissFragment(posInfo.getFragment());
                     }
                 }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(TransitionFragmentInfo.class))
-                .filter(new Func1<TransitionFragmentInfo, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(TransitionInfo.class))
+                .filter(new Func1<TransitionInfo, Boolean>() {
                     @Override
-                    public Boolean call(TransitionFragmentInfo transitionInfo) {
+                    public Boolean call(TransitionInfo transitionInfo) {
                         int index = transitionInfo.getIndex();
                         return index == 0 || index == getActivityId();
                     }
                 })
-                .subscribe(new CatchThrowableAction<TransitionFragmentInfo>() {
+                .subscribe(new CatchThrowableAction<TransitionInfo>() {
                     @Override
-                    public void accept(TransitionFragmentInfo transitionInfo) {
+                    public void accept(TransitionInfo transitionInfo) {
                         // Transitions always go to the left container.
                         showAnimatedFragment(transitionInfo);
                     }
@@ -400,7 +400,7 @@ public abstract class GKActivity extends BaseActivity {
         removeFragment(fragment);
     }
 
-    private void showAnimatedFragment(@NonNull TransitionFragmentInfo transitionInfo) {
+    private void showAnimatedFragment(@NonNull TransitionInfo transitionInfo) {
         int containerId = getLeftContainerId();
         // isKeepAlive decides back-stack use, getKey names the entry, and isHideOthers is passed
         // as allowLoss.
@@ -469,4 +469,7 @@ public abstract class GKActivity extends BaseActivity {
         return hashCode();
     }
 
+    public final <T> Observable<T> bindUntilDestroy(@NonNull Observable<T> observable) {
+        return bindLifecycle(observable);
+    }
 }

@@ -514,4 +514,36 @@ public class AnswerRecordButton extends ImageView implements AnswerPlayer.Listen
         // Unknown answer types fall back to the 60-second hint.
         return "最多录制60秒，点击开始";
     }
+
+    public void bindActionViews(View viewA, View viewB) {
+        setExtraViews(viewA, viewB);
+    }
+
+    public void setActionButtons(View viewA, View viewB) {
+        setExtraViews(viewA, viewB);
+    }
+
+    public void stopPlaying() {
+        showPlayReady();
+    }
+
+    public void showRecordedState() {
+        showPlayReady();
+    }
+
+    public void showRecorded() {
+        showPlayReady();
+    }
+
+    public void showErrorState() {
+        reset();
+    }
+
+    public boolean isProgressFull() {
+        return maxProgress > 0 && progress >= maxProgress;
+    }
+
+    public void performMainAction(boolean fromUser) {
+        switchState(fromUser);
+    }
 }

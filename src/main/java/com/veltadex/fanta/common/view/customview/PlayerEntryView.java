@@ -443,4 +443,7 @@ public class PlayerEntryView extends AppCompatImageView {
         PlayerController.getInstance().removeListener(playerStateListener);
     }
 
+    public void showPaused() {
+        pauseRotation();
+    }
 }

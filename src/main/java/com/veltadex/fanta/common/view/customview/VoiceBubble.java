@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltadex.api.course.model.CourseActivity;
-import com.veltadex.api.model6.Question;
+import com.veltadex.api.model5.Question;
 import com.veltadex.api.model5.TimelineItem;
 import com.veltadex.api.model3.Voice;
 import com.veltadex.api.network.model.Liking;
@@ -555,5 +555,25 @@ public final class VoiceBubble extends FrameLayout implements AnswerPlayer.Liste
             setDuration(60 * 1000);
         }
         setText("点击播放");
+    }
+
+    public void showStopped() {
+        showIdleHint();
+    }
+
+    public void stopPlay() {
+        showIdleHint();
+    }
+
+    public void showReady() {
+        showIdleHint();
+    }
+
+    public void showLoading() {
+        showBuffering();
+    }
+
+    public void showPaused() {
+        showPauseHint();
     }
 }

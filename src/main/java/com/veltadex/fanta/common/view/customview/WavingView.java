@@ -191,4 +191,8 @@ public final class WavingView extends View {
             this.postInvalidate();
         }
     }
+
+    public final void setWaveColor(@ColorRes int colorId) {
+        setBarColor(colorId);
+    }
 }

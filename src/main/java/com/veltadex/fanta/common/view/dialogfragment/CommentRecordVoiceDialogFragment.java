@@ -38,8 +38,8 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
     private AnswerRecordButton recordButton;
     private AnswerQuestionWithVoiceHelper voiceHelper;
     private boolean loaded;
-    private rx.h.b disposables;
-    private rx.g.b<Void> destroySubject;
+    private rx.subscriptions.CompositeSubscription disposables;
+    private rx.subjects.PublishSubject<Void> destroySubject;
     private String description;
     private TextView loadingErrorHint;
     private TextView loadingHint;
@@ -72,14 +72,14 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
             description = "";
             lessonId = "";
         }
-        disposables = new rx.h.b();
-        destroySubject = rx.g.b.l();
+        disposables = new rx.subscriptions.CompositeSubscription();
+        destroySubject = rx.subjects.PublishSubject.create();
 
         // Either a RefreshEvent or a VoiceAnswerEvent closes this dialog. Errors on these streams
         // are ignored.
         unsubscribeLater(
                 applySchedulers(EventBus.toObservable(RefreshEvent.class))
-                        .a(new rx.b.b<RefreshEvent>() {
+                        .a(new rx.functions.Action1<RefreshEvent>() {
                             @Override
                             public void call(RefreshEvent refreshEvent) {
                                 onEvent(refreshEvent);
@@ -93,7 +93,7 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
 
         unsubscribeLater(
                 applySchedulers(EventBus.toObservable(VoiceAnswerEvent.class))
-                        .a(new rx.b.b<VoiceAnswerEvent>() {
+                        .a(new rx.functions.Action1<VoiceAnswerEvent>() {
                             @Override
                             public void call(VoiceAnswerEvent answerEvent) {
                                 onEvent(answerEvent);
@@ -250,7 +250,7 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
         // Every event stream passes through destroySubject, which onDestroy signals.
         return observable
                 .d(destroySubject)
-                .a(rx.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.veltadex.fanta.feature.report.view.dialogfragment.ReportQuestionDialo
 import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
 import com.veltadex.fanta.feature.weibo.share.WeiboShareHelper;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 分享弹框
@@ -107,16 +107,16 @@ public class FDShareDialogFragment extends FDDialogFragment {
 
         // 分享事件处理
         addSubscription(bindUntilDestroy(RxBus.toObservable(IdNamePair.class))
-            .b(new g<IdNamePair, Boolean>() {
+            .filter(new Func1<IdNamePair, Boolean>() {
                 @Override
-                public Boolean a(IdNamePair idNamePair) {
+                public Boolean call(IdNamePair idNamePair) {
                     // Returns true only for events whose code equals this dialog's hash id. That
                     // is the same id passed to every share helper below, so results of shares
                     // started by other dialogs are ignored.
                     return getHashId() == idNamePair.getCode();
                 }
             })
-            .a(new b<IdNamePair>() {
+            .a(new Action1<IdNamePair>() {
                 @Override
                 public void call(IdNamePair idNamePair) {
                     // Only status 0 records a successful share. The dialog closes whatever the
@@ -128,14 +128,14 @@ public class FDShareDialogFragment extends FDDialogFragment {
                 }
             }, new IgnoreThrowableAction()));
         addSubscription(bindUntilDestroy(RxBus.toObservable(IdLabelPair.class))
-            .b(new g<IdLabelPair, Boolean>() {
+            .filter(new Func1<IdLabelPair, Boolean>() {
                 @Override
-                public Boolean a(IdLabelPair idLabelPair) {
+                public Boolean call(IdLabelPair idLabelPair) {
                     // Same match as above, but against the event's serial instead of its code.
                     return getHashId() == idLabelPair.getSerial();
                 }
             })
-            .a(new b<IdLabelPair>() {
+            .a(new Action1<IdLabelPair>() {
                 @Override
                 public void call(IdLabelPair idLabelPair) {
                     showShortToast(idLabelPair.getMessage());
@@ -341,5 +341,13 @@ public class FDShareDialogFragment extends FDDialogFragment {
         weiboData = null;
         wechatData = null;
         timelineData = null;
+    }
+
+    public FDShareDialogFragment setReferrer(ReferrerTracker referrerTracker) {
+        return setShareInfo(referrerTracker);
+    }
+
+    public FDShareDialogFragment setPageSource(ReferrerTracker referrerTracker) {
+        return setShareInfo(referrerTracker);
     }
 }

@@ -392,7 +392,7 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
 
     // 在首页下隐藏掉 toolbar
     private void hideToolbarInHomepage() {
-        if (this instanceof HomepageFragment) {
+        if (((Object) this) instanceof HomepageFragment) {
             return;
         }
         // Only fragments nested directly in a HomepageFragment hide their toolbar.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.KeyboardUtils;
-import com.veltadex.fanta.feature.common.GKOnClickListener;
+import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -21,6 +21,11 @@ import rx.android.schedulers.AndroidSchedulers;
  * R.id.toolbar_text 右侧文字、R.id.toolbar_right 右侧图片），布局中没有的控件被忽略。
  */
 public abstract class FDFragment extends GKFragment {
+
+    /**
+     * 页面浏览统计
+     */
+    protected final ReferrerTracker tracker = new ReferrerTracker();
 
     /**
      * 与 bindLifecycle 相同
@@ -39,21 +44,6 @@ public abstract class FDFragment extends GKFragment {
     @IdRes
     protected int getBackButtonId() {
         return R.id.toolbar_nav;
-    }
-
-    /**
-     * 绑定返回按钮：点击后收起键盘并退出当前页面
-     */
-    protected final void bindHomeClick() {
-        View backView = rootView == null ? null : rootView.findViewById(getBackButtonId());
-        if (backView != null) {
-            backView.setOnClickListener(new GKOnClickListener() {
-                @Override
-                protected void onClicked(int id, View view) {
-                    goBack();
-                }
-            });
-        }
     }
 
     protected void goBack() {

@@ -150,7 +150,7 @@ public abstract class GKFragment extends LoggingFragment {
     public final void addSubscription(Subscription subscription) {
         if (subscriptions != null) {
             if (subscription != null && !subscription.isUnsubscribed()) {
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         } else {
             if (subscription != null && !subscription.isUnsubscribed()) {
@@ -161,7 +161,7 @@ public abstract class GKFragment extends LoggingFragment {
 
     public final <T> Observable<T> bindLifecycle(@NonNull Observable<T> observable) {
         // Only usable from onCreate onward, because destroySubject is created there.
-        return observable.d(destroySubject).a(AndroidSchedulers.mainThread());
+        return observable.takeUntil(destroySubject).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final void showToast(CharSequence msg, int length) {

@@ -131,8 +131,8 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
         // Does nothing after a successful refresh, so a failed refresh is retried on the next show
         // or resume; the call is bound to the lifecycle and tracked for unsubscription.
         if (!lastRefreshSucceeded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long o) {
                             refresh();
@@ -155,7 +155,7 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
     protected void loadData(final boolean refresh) {
         // pagerHelper picks the page from the refresh flag and is updated with each result.
         addSubscription(bindLifecycle(requestPage(pagerHelper.nextPage(refresh), pagerHelper.getPageSize()))
-                .b(new Action1<List<T>>() {
+                .doOnNext(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> result) {
                         pagerHelper.updatePage(refresh, result);
@@ -169,7 +169,7 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
                             }
                         }
                     }
-                }).a(new Action0() {
+                }).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         if (refresh) {
@@ -179,7 +179,7 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
                             setRequestSuccess(true);
                         }
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable throwable) {
@@ -188,12 +188,12 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
                             setRequestSuccess(false);
                         }
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
-                }).a(new Action1<List<T>>() {
+                }).subscribe(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> result) {
                         if (dataHelper != null) {

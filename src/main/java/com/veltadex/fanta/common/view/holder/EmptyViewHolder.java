@@ -11,4 +11,8 @@ public final class EmptyViewHolder extends BaseRecyclerHolder {
     public EmptyViewHolder(ViewGroup parent) {
         super(new View(parent.getContext()));
     }
+
+    public EmptyViewHolder(View itemView) {
+        super(itemView);
+    }
 }

@@ -20,8 +20,8 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.audio.SwipeRefreshListPresenter;
 import com.veltadex.fanta.feature.homepage.logic.provider.KeyedItemSource;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Plays voice answers on the account home page. Bus events for this page's position fetch a voice
@@ -58,15 +58,15 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
         if (fragment != null) {
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(FeedUpdateEvent.class))
-                            .b(new g<FeedUpdateEvent, Boolean>() {
+                            .b(new Func1<FeedUpdateEvent, Boolean>() {
                                 @Override
-                                public Boolean a(FeedUpdateEvent event) {
+                                public Boolean call(FeedUpdateEvent event) {
                                     // True only for non-null events whose position equals this
                                     // presenter's position.
                                     return event != null && event.getPosition() == getPosition();
                                 }
                             })
-                            .a(new b<FeedUpdateEvent>() {
+                            .a(new Action1<FeedUpdateEvent>() {
                                 @Override
                                 public void call(FeedUpdateEvent event) {
                                     onFeedUpdate(event);
@@ -88,15 +88,15 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
         if (fragment != null) {
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(AccountHomepageData.class))
-                            .b(new g<AccountHomepageData, Boolean>() {
+                            .b(new Func1<AccountHomepageData, Boolean>() {
                                 @Override
-                                public Boolean a(AccountHomepageData accountHomepageData) {
+                                public Boolean call(AccountHomepageData accountHomepageData) {
                                     // Same position rule as the other subscription: null data or
                                     // another page's position is ignored.
                                     return accountHomepageData != null && accountHomepageData.getPosition() == getPosition();
                                 }
                             })
-                            .a(new b<AccountHomepageData>() {
+                            .a(new Action1<AccountHomepageData>() {
                                 @Override
                                 public void call(AccountHomepageData accountHomepageData) {
                                     onAccountHomepageData(accountHomepageData);
@@ -123,8 +123,8 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
             listenRequest.setVoiceId(voiceId);
             fragment.addSubscription(
                     fragment.bindLifecycle(ApiClient.getInstance().create(ReplyService.class)
-                            .listenReply(replyId, listenRequest).b(rx.f.a_2.c()))
-                            .a(new b<VoiceInfo>() {
+                            .listenReply(replyId, listenRequest).b(rx.schedulers.Schedulers.io()))
+                            .a(new Action1<VoiceInfo>() {
                                 @Override
                                 public void call(VoiceInfo voiceInfo) {
                                     onVoiceInfo(voiceInfo);
@@ -173,8 +173,8 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
             // HTTP errors go to ToastHttpErrorHandler, and nothing is played for them.
             fragment.addSubscription(
                     fragment.bindLifecycle(ApiClient.getInstance().create(VoiceService.class)
-                            .postVoice(null, voiceId).b(rx.f.a_2.c()))
-                            .a(new b<VoiceInfo>() {
+                            .postVoice(null, voiceId).b(rx.schedulers.Schedulers.io()))
+                            .a(new Action1<VoiceInfo>() {
                                 @Override
                                 public void call(VoiceInfo voiceInfo) {
                                     onVoiceInfo(voiceInfo);

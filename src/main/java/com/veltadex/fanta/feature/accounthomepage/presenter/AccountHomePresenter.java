@@ -16,8 +16,8 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.audio.SwipeRefreshListPresenter;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Sends a "support" vote when a QuestionUpdateEvent for this page position arrives, then hands the
@@ -37,16 +37,16 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
             // 订阅问答数据更新事件，从而发起点赞
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(QuestionUpdateEvent.class))
-                            .b(new g<QuestionUpdateEvent, Boolean>() {
+                            .b(new Func1<QuestionUpdateEvent, Boolean>() {
                                 @Override
-                                public Boolean a(QuestionUpdateEvent questionUpdateEvent) {
+                                public Boolean call(QuestionUpdateEvent questionUpdateEvent) {
                                     // True only for non-null events whose position equals this
                                     // presenter's position, so events meant for other pages are
                                     // left alone.
                                     return questionUpdateEvent != null && questionUpdateEvent.getPosition() == getPosition();
                                 }
                             })
-                            .a(new b<QuestionUpdateEvent>() {
+                            .a(new Action1<QuestionUpdateEvent>() {
                                 @Override
                                 public void call(QuestionUpdateEvent questionUpdateEvent) {
                                     onQuestionUpdate(questionUpdateEvent);
@@ -65,7 +65,7 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
             // 订阅点赞结果事件，交给适配器处理
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(AccountChange.class))
-                            .a(new b<AccountChange>() {
+                            .a(new Action1<AccountChange>() {
                                 @Override
                                 public void call(AccountChange accountChange) {
                                     onAccountChange(accountChange);
@@ -98,8 +98,8 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
             // ToastHttpErrorHandler, and no AccountChange is posted for them.
             fragment.addSubscription(
                     fragment.bindLifecycle(ApiClient.getInstance().create(ReplyService.class)
-                            .voteReply(null, replyId, voteRequest).b(rx.f.a_2.c()))
-                            .a(new b<OkResponse>() {
+                            .voteReply(null, replyId, voteRequest).b(rx.schedulers.Schedulers.io()))
+                            .a(new Action1<OkResponse>() {
                                 @Override
                                 public void call(OkResponse okResponse) {
                                     onOkResponse(okResponse);

@@ -83,6 +83,31 @@ public final class ReferrerTracker {
         this.viewScene = viewScene;
     }
 
+    /**
+     * 页面的分类和名称，同 setScene
+     */
+    public void setPageInfo(String scene, String viewScene) {
+        this.scene = scene;
+        this.viewScene = viewScene;
+    }
+
+    public void setPage(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    /**
+     * 发送页面浏览事件：没有设置的 scene、owner、content 按空值发送
+     */
+    public void trackPageView() {
+        if (sceneId == null) sceneId = "";
+        if (sceneName == null) sceneName = "";
+        if (ownerId == null) ownerId = "";
+        if (ownerName == null) ownerName = "";
+        if (contentId == null) contentId = "";
+        if (content == null) content = "";
+        sendIfReady();
+    }
+
     public void setSent(boolean sent) {
         this.sent = sent;
     }

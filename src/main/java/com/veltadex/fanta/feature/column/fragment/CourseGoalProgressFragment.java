@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.column.fragment;
 import android.os.Bundle;
 
 import com.veltadex.fanta.feature.api.config.ApiConfig;
-import com.veltadex.api.common.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.common.model.ShareInfo;
 import com.veltadex.api.goal.ApiClient;
 import com.veltadex.api.goal.model.Course;

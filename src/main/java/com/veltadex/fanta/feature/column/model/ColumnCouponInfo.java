@@ -48,4 +48,21 @@ public final class ColumnCouponInfo {
         return enableGettingCoupon;
     }
 
+    // Names the detail pages use.
+
+    public Course getColumn() {
+        return getColumnDetail();
+    }
+
+    public Course getCourse() {
+        return getColumnDetail();
+    }
+
+    public List<UserCoupon> getCouponList() {
+        return getUserCouponList();
+    }
+
+    public List<UserCoupon> getUserCoupons() {
+        return getUserCouponList();
+    }
 }

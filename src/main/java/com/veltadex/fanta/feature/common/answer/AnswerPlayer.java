@@ -584,4 +584,28 @@ public final class AnswerPlayer implements
             listener.onStateChanged(this.currentFile, this.state, this.position);
         }
     }
+
+    public boolean isBoundTo(Listener listener) {
+        return hasListener(listener);
+    }
+
+    public boolean isBound(Listener listener) {
+        return hasListener(listener);
+    }
+
+    public boolean isAttached(Listener listener) {
+        return hasListener(listener);
+    }
+
+    public boolean containsListener(Listener listener) {
+        return hasListener(listener);
+    }
+
+    public void bindVoiceBubble(Listener listener) {
+        addListener(listener);
+    }
+
+    public void unbindVoiceBubble(Listener listener) {
+        removeListener(listener);
+    }
 }

@@ -30,7 +30,7 @@ public abstract class GKBaseFragment extends BaseFragment {
     @Override
     public void addSubscription(Subscription subscription) {
         if (subscriptions != null && subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 

@@ -88,7 +88,7 @@ public abstract class SingleDataListFragment<T>
         // Unless a refresh has already started, resuming goes through refreshData, which itself
         // does nothing while a load is in progress.
         if (!isRefreshingData) {
-            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())).c(new Action1() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1() {
                 public void refreshFromStart(Long aLong) {
                     refreshData();
                 }
@@ -119,14 +119,14 @@ public abstract class SingleDataListFragment<T>
         addSubscription(bindLifecycle(fetchPage(
                 isRefresh ? 1 : currentPage + 1,
                 20
-        )).a(new Action0() {
+        )).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 if (isRefresh) {
                     isRefreshingData = true;
                 }
             }
-        }).a(new Action1() {
+        }).doOnError(new Action1() {
             public void handleError(Throwable throwable) {
                 if (isRefresh) {
                     isRefreshingData = false;
@@ -137,12 +137,12 @@ public abstract class SingleDataListFragment<T>
             public void call(Object o) {
                 handleError((Throwable) o);
             }
-        }).e(new Action0() {
+        }).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 stopLoading();
             }
-        }).a(new Action1() {
+        }).subscribe(new Action1() {
             public void onData(List<T> contentList) {
                 // A refresh replaces the items and resets the page, even when the list is empty.
                 if (isRefresh) {

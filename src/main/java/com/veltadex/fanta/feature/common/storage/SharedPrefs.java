@@ -144,4 +144,8 @@ public final class SharedPrefs {
         }
     }
 
+    public boolean contains(String keyString) {
+        return initialized && instance.contains(keyString);
+    }
+
 }

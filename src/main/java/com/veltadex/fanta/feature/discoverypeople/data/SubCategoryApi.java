@@ -5,7 +5,7 @@ import com.veltadex.fanta.common.model.custom.SubCategory;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit service for the sub category board. The path is relative to the client's base URL.
@@ -13,6 +13,6 @@ import rx.d_2;
 interface SubCategoryApi {
 
     @GET(value = "boards/sub_category")
-    d_2<BoardData<SubCategory>> fetchSubCategories();
+    Observable<BoardData<SubCategory>> fetchSubCategories();
 
 }

@@ -6,8 +6,8 @@ import com.veltadex.fanta.common.model.custom.SubCategory;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 子频道仓库
@@ -19,17 +19,17 @@ public final class SubCategoryRepository {
      *
      * @return 列表
      */
-    public static d_2<List<SubCategory>> fetchSubCategories() {
+    public static Observable<List<SubCategory>> fetchSubCategories() {
         // A new service is created from the shared client on every call.
         return ApiClient
                 .getInstance()
                 .createService(SubCategoryApi.class)
                 .fetchSubCategories()
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .d(new g<BoardData<SubCategory>, List<SubCategory>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .d(new Func1<BoardData<SubCategory>, List<SubCategory>>() {
                     @Override
-                    public List<SubCategory> a(BoardData<SubCategory> subCategoryBoardData) {
+                    public List<SubCategory> call(BoardData<SubCategory> subCategoryBoardData) {
                         // Unwraps the board so callers get only the list. No null or empty check
                         // is done here.
                         return subCategoryBoardData.getDataList();

@@ -78,9 +78,9 @@ public class TitleConfirmDialog extends BaseConfirmDialog {
                         subscriber.onCompleted();
                     }
                 });
-                subscriber.add(rx.i.d.a(new rx.b.a_2() {
+                subscriber.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dismiss();
                     }
                 }));

@@ -29,7 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veltadex.api.account.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.account.model.ProfileDraft;
 import com.veltadex.api.account.model.UserInfo2;
 import com.veltadex.api.account.model.UserSettingsRequest;

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -178,7 +178,7 @@ public class FantaTestFragment extends BaseFragment {
         findView(R.id.ques_random).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiService.getInstance().getRandomQuestion((String) null).a(AndroidSchedulers.mainThread()).b(new k<Recommendation>() {
+                ApiService.getInstance().getRandomQuestion((String) null).a(AndroidSchedulers.mainThread()).b(new Subscriber<Recommendation>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -297,7 +297,7 @@ public class FantaTestFragment extends BaseFragment {
                 PermissionRationaleDialog.newInstance(permissions)
                         .request(getChildFragmentManager())
                         .a(AndroidSchedulers.mainThread())
-                        .b(new k<Boolean>() {
+                        .b(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                                 System.out.println("FantaTestFragment.onCompleted");
@@ -327,7 +327,7 @@ public class FantaTestFragment extends BaseFragment {
                 PermissionRationaleDialog.newInstance(permissions)
                         .request(getChildFragmentManager())
                         .a(AndroidSchedulers.mainThread())
-                        .b(new k<Boolean>() {
+                        .b(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                                 System.out.println("FantaTestFragment.onCompleted");
@@ -578,9 +578,7 @@ public class FantaTestFragment extends BaseFragment {
             @Override
             public void setImage(String s) {
                 System.out.println(" setImage s = [" + s + "]");
-                com.a.a.b.d_2
-                        .a()
-                        .a(s, imageView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(s, imageView);
             }
         };
         RenderParam renderParam = new RenderParamBuilder()

@@ -110,9 +110,9 @@ public final class MyFantaFragment extends GKBaseFragment {
         // initData and the events set.
         if (AccountService.getInstance().isLoggedIn()) {
             addSubscription(bindLifecycle(AccountService.getInstance().refreshUserInfo())
-                    .a(new rx.b.a() {
+                    .a(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // This runs only on the logged-in path of onResume, so the recourse
                             // data and the coin balance are refreshed together with the user info.
                             RecourseStore.getInstance().refresh();
@@ -494,7 +494,7 @@ public final class MyFantaFragment extends GKBaseFragment {
     private void refreshCoinBalance() {
         // The result updates both the preference cache and the visible text.
         addSubscription(bindLifecycle(GKApi.getInstance().withConfig(ApiConfig.getConfig()).create(CurrencyService.class).getBalance(null)
-                .b(rx.g.a.c()))
+                .b(rx.schedulers.Schedulers.io()))
                 .subscribe(new Action1<Balance>() {
                     @Override
                     public void call(Balance response) {

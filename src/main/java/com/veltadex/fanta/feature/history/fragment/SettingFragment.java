@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veltadex.api.account.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.account.model.UserSettingsRequest;
 import com.veltadex.api.account.model.UserInfo2;
 import com.veltadex.fanta.R;
@@ -24,8 +24,8 @@ import com.veltadex.fanta.service.AccountService;
 
 import java.io.File;
 
-import rx.b.a_2;
-import rx.b.b_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Settings screen. It keeps one cached user whose three notification switches are toggled locally
@@ -190,14 +190,14 @@ public final class SettingFragment extends BaseFragment {
     private void loadUser() {
         refreshLayout.setRefreshing(true);
         AccountService.getInstance().fetchUser()
-                .c(new a_2() {
+                .c(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new b_2() {
+                .a(new Action1() {
                     @Override
                     public void call(Object userInfo) {
 
@@ -206,7 +206,7 @@ public final class SettingFragment extends BaseFragment {
                         SettingFragment.this.user = (UserInfo2) userInfo;
                         updateViews();
                     }
-                }, new b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object throwable) {
 
@@ -264,7 +264,7 @@ public final class SettingFragment extends BaseFragment {
             // The open-right switch is read from the nested object and sent as a single flag.
             userSettingsRequest.setReceiveOpenRight(user.getOpenRight().getEnabled());
             bindLifecycle(AccountService.getInstance().updateSettings(userSettingsRequest))
-                    .a(new b_2() {
+                    .a(new Action1() {
                         @Override
                         public void call(Object o) {
 

@@ -29,7 +29,7 @@ import com.blueware.agent.android.tracing.Trace;
 import com.veltadex.api.client.model.AccountInfo;
 import com.veltadex.api.client.model.ActionResult;
 import com.veltadex.api.client.model.AnswerRequest;
-import com.veltadex.api.client.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.client.model.AnswerResult;
 import com.veltadex.api.client.model.DiscussionAnswer;
 import com.veltadex.api.client.model.DiscussionAnswerRequest;
@@ -138,7 +138,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
      */
     private String orderId = "";
     private String payType = "";
-    private rx.l paymentSubscription;
+    private rx.Subscription paymentSubscription;
 
     private LinearLayout discussionsLayout;
     private RelativeLayout arrowDownLayout;
@@ -341,7 +341,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
             if (question.getResponder() != null ) {
                 AvatarView tvvAnswerResponderAvatar = (AvatarView) findView(R.id.answer_responder_avatar);
                 tvvAnswerResponderAvatar.setAccount(question.getResponder());
-                com.a.a.b.d_2.a().a(question.getResponder().getAvatar(),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(question.getResponder().getAvatar(),
                         tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
                 tvvAnswerResponderAvatar.setOnClickListener(listener);
             }
@@ -358,7 +358,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         // 显示提问者的头像
         ImageView ivAskerAvatar = (ImageView) findView(R.id.asker_avatar);
         ivAskerAvatar.setOnClickListener(listener);
-        com.a.a.b.d_2.a().a(question.getAsker().getAvatar(), ivAskerAvatar, AvatarOptionsFactory.askerOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(question.getAsker().getAvatar(), ivAskerAvatar, AvatarOptionsFactory.askerOptions());
     }
 
     private void showSucceededState(@NonNull final AccountInfo question) {
@@ -479,8 +479,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                 params.setContent(bundle.getString("content"));
                                 ApiService.getInstance()
                                         .postInquiry(bundle.getString("id"), params)
-                                        .a(rx.a.b.a_2.a())
-                                        .a(new rx.b.b_2<InquiryResult>() {
+                                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .a(new rx.functions.Action1<InquiryResult>() {
                                             @Override
                                             public void call(InquiryResult result) {
                                                 dialogFragment.dismiss();
@@ -577,7 +577,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 AvatarView tvvAnswerResponderAvatar = (AvatarView) findView(R.id.responder_info_avatar);
                 tvvAnswerResponderAvatar.setVisibility(View.VISIBLE);
                 tvvAnswerResponderAvatar.setAccount(question.getResponder());
-                com.a.a.b.d_2.a().a(question.getResponder().getAvatar(),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(question.getResponder().getAvatar(),
                         tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
                 TextView tvAnswerResponderNickname = (TextView) findView(R.id.responder_info_nickname);
                 tvAnswerResponderNickname.setText(question.getResponder().getNickname());
@@ -680,7 +680,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 AvatarView tvvAnswerResponderAvatar = (AvatarView) findView(R.id.responder_info_avatar);
                 tvvAnswerResponderAvatar.setVisibility(View.VISIBLE);
                 tvvAnswerResponderAvatar.setAccount(question.getResponder());
-                com.a.a.b.d_2.a().a(question.getResponder().getAvatar(),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(question.getResponder().getAvatar(),
                         tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
                 tvvAnswerResponderAvatar.setOnClickListener(listener);
                 TextView tvAnswerResponderNickname = (TextView) findView(R.id.responder_info_nickname);
@@ -705,8 +705,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     private void revokeQuestion() {
         ApiService.getInstance().revokeQuestion(questionId)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<ActionResult>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<ActionResult>() {
                     // Success is handled in onCompleted. onNext does nothing with the result.
                     @Override
                     public void onCompleted() {
@@ -754,7 +754,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 // Refusing also checks first whether the asker revoked the question in the
                 // meantime. In that case the page closes instead of showing the refuse dialog.
                 checkRevoked()
-                        .a(new rx.b.b_2<Boolean>() {
+                        .a(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -785,7 +785,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                     Analytics.getInstance().trackClick("点击拒绝回答");
                                 }
                             }
-                        }, new rx.b.b_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -893,7 +893,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
             AvatarView tvvAnswerResponderAvatar = (AvatarView) findView(R.id.responder_info_avatar);
             tvvAnswerResponderAvatar.setVisibility(View.VISIBLE);
             tvvAnswerResponderAvatar.setAccount(question.getResponder());
-            com.a.a.b.d_2.a().a(question.getResponder().getAvatar(), tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(question.getResponder().getAvatar(), tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
             tvvAnswerResponderAvatar.setOnClickListener(listener);
             TextView tvAnswerResponderNickname = (TextView) findView(R.id.responder_info_nickname);
             tvAnswerResponderNickname.setText(question.getResponder().getNickname());
@@ -1028,13 +1028,13 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 || question.getResponder().getId().intValue() == AccountService.getInstance().getAccount().getId().intValue()) {
             ApiService.getInstance()
                     .fetchDiscussions(question.getId())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b_2<List<DiscussionAnswer>>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new rx.functions.Action1<List<DiscussionAnswer>>() {
                         @Override
                         public void call(List<DiscussionAnswer> answers) {
                             showDiscussions(answers);
                         }
-                    }, new rx.b.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
@@ -1093,7 +1093,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 if (question.getResponder() !=  null) {
                     AvatarView tvvAnswerResponderAvatar = (AvatarView) findView(R.id.discussion_answer_responder_avatar);
                     tvvAnswerResponderAvatar.setAccount(question.getResponder());
-                    com.a.a.b.d_2.a().a(question.getResponder().getAvatar(), tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(question.getResponder().getAvatar(), tvvAnswerResponderAvatar, AvatarOptionsFactory.responderOptions());
                     tvvAnswerResponderAvatar.setOnClickListener(listener);
                 }
             }
@@ -1438,8 +1438,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         // question is still null.
         needRefresh = false;
         bindToLifecycle(ApiService.getInstance().fetchQuestionResponse(questionId))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<Response<AccountInfo>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<Response<AccountInfo>>() {
                     @Override
                     public void call(Response<AccountInfo> response) {
                         // The server's Date header is kept so the revoke window in showPaidState
@@ -1448,13 +1448,13 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                         serverDate = response.headers().getDate("Date");
                     }
                 })
-                .d(new rx.b.e<Response<AccountInfo>, AccountInfo>() {
+                .d(new rx.functions.Func1<Response<AccountInfo>, AccountInfo>() {
                     @Override
-                    public AccountInfo a(Response<AccountInfo> response) {
+                    public AccountInfo call(Response<AccountInfo> response) {
                         return response.body();
                     }
                 })               // 忽略HTTP响应头
-                .a(new rx.b.b_2<AccountInfo>() {
+                .a(new rx.functions.Action1<AccountInfo>() {
                     @Override
                     public void call(AccountInfo result) {
                         isLoading = false;
@@ -1464,7 +1464,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                             bindQuestion(result);
                         }
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -1484,10 +1484,10 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
      */
     private Observable<Boolean> checkRevoked() {
         return bindToLifecycle(ApiService.getInstance().fetchQuestion(questionId))
-                .a(rx.a.b.a_2.a())
-                .d(new rx.b.e<AccountInfo, Boolean>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .d(new rx.functions.Func1<AccountInfo, Boolean>() {
                     @Override
-                    public Boolean a(AccountInfo question) {
+                    public Boolean call(AccountInfo question) {
                         return "revoked".equals(question.getStatus());
                     }
                 });
@@ -1495,7 +1495,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     private void fetchSupporters() {
         bindToLifecycle(ApiService.getInstance().fetchSupporters(questionId))
-                .b(new rx.k<Response<List<Supporter>>>() {
+                .b(new rx.Subscriber<Response<List<Supporter>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1535,8 +1535,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
 
         bindToLifecycle(ApiService.getInstance().fetchRecommendation(questionId))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<Recommendation>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<Recommendation>() {
                     @Override
                     public void onCompleted() {
 
@@ -1560,8 +1560,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
 
         bindToLifecycle(ApiService.getInstance().fetchAlbumRecommendation(questionId, albumId))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<RecommendationPage>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<RecommendationPage>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1588,7 +1588,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     private void fetchSubscriptionStatus() {
         bindToLifecycle(AccountService.getInstance().fetchSubscriptionStatus())
-                .b(new rx.k<Response<SubscriptionStatus>>() {
+                .b(new rx.Subscriber<Response<SubscriptionStatus>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1619,7 +1619,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
         bindToLifecycle(ApiService.getInstance()
                 .supportAnswer(question.getAnswer().getId(), true))
-                .b(new rx.k<ActionResult>() {
+                .b(new rx.Subscriber<ActionResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1654,7 +1654,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private void payForVisit() {
         bindToLifecycle(ApiService.getInstance()
                 .createVisitOrder(questionId))
-                .a(new rx.b.b_2<Response<PaymentOrder>>() {
+                .a(new rx.functions.Action1<Response<PaymentOrder>>() {
                     @Override
                     public void call(Response<PaymentOrder> response) {
                         if (response.isSuccessful()) {
@@ -1675,7 +1675,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                             Toast.makeText(context, "获取订单失败", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -1688,7 +1688,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         if (balance > 0) {
             bindToLifecycle(ApiService.getInstance()
                     .createBonusOrder(questionId, balance))
-                    .a(new rx.b.b_2<Response<PaymentOrder>>() {
+                    .a(new rx.functions.Action1<Response<PaymentOrder>>() {
                         @Override
                         public void call(Response<PaymentOrder> response) {
                             if (response.isSuccessful()) {
@@ -1711,7 +1711,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                 Toast.makeText(context, apiError.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, new rx.b.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
@@ -1723,9 +1723,9 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private Observable<String> uploadRecord(String filePath, String uploadKey) {
         return UploadService.getInstance()
                 .upload(filePath, uploadKey, null)
-                .c(new rx.b.e<UploadResult, Observable<String>>() {
+                .c(new rx.functions.Func1<UploadResult, Observable<String>>() {
                        @Override
-                       public Observable<String> a(UploadResult uploadResult) {
+                       public Observable<String> call(UploadResult uploadResult) {
                            ResponseInfo re = uploadResult.getResponseInfo();
                            // A successful upload passes its key on to the answer request. The 614
                            // case gets its own duplicate-file message, and every other failure
@@ -1758,9 +1758,9 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         //创建上传用的文件名
         final String uploadKey = questionId + "-" + String.valueOf(System.currentTimeMillis());
         uploadRecord(answerHelper.getRecordFile(recordKey).getAbsolutePath(), uploadKey)
-                .c(new rx.b.e<String, Observable<AnswerResult>>() {
+                .c(new rx.functions.Func1<String, Observable<AnswerResult>>() {
                     @Override
-                    public Observable<AnswerResult> a(String qiniuKey) {
+                    public Observable<AnswerResult> call(String qiniuKey) {
                         AnswerRequest answerRequest = new AnswerRequest();
                         // The duration is in milliseconds and the fraction is cut off: 59800 ms is
                         // sent as 59.
@@ -1771,8 +1771,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                 .postAnswer(questionId, answerRequest);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<AnswerResult>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<AnswerResult>() {
                     @Override
                     public void onCompleted() {
                         dismissProgressDialog();
@@ -1816,9 +1816,9 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
             //创建上传用的文件名
             final String uploadKey = questionId + "android" + String.valueOf(System.currentTimeMillis()).hashCode();
             uploadRecord(answerHelper.getRecordFile(recordKey).getAbsolutePath(), uploadKey)
-                    .c(new rx.b.e<String, Observable<ReanswerResult>>() {
+                    .c(new rx.functions.Func1<String, Observable<ReanswerResult>>() {
                         @Override
-                        public Observable<ReanswerResult> a(String s) {
+                        public Observable<ReanswerResult> call(String s) {
                             ReanswerRequest reanswerRequest = new ReanswerRequest();
                             reanswerRequest.setDuration((int)(recordButton.getDuration() / 1000f));
                             reanswerRequest.setStorage("qiniu");
@@ -1826,8 +1826,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                             return ApiService.getInstance().postReanswer(answerId, reanswerRequest);
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b_2<ReanswerResult>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new rx.functions.Action1<ReanswerResult>() {
                         @Override
                         public void call(ReanswerResult reanswerResult) {
                         }
@@ -1849,9 +1849,9 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                             dismissProgressDialog();
                             Toast.makeText(context, "重答失败 [" + throwable.getMessage() + "]", Toast.LENGTH_SHORT).show();
                         }
-                    }, new rx.b.a_2() {
+                    }, new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             dismissProgressDialog();
                             answerHelper.deleteAudioFile(recordKey);
                             // After a re-answer, the recording file and the audio stored under the
@@ -1880,9 +1880,9 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         // Discussion replies are keyed by the discussion id rather than the question id.
         final String uploadKey = discussion.getId() + "android" + String.valueOf(System.currentTimeMillis());
         uploadRecord(answerHelper.getRecordFile(recordKey).getAbsolutePath(), uploadKey)
-                .c(new rx.b.e<String, Observable<InquiryResult>>() {
+                .c(new rx.functions.Func1<String, Observable<InquiryResult>>() {
                     @Override
-                    public Observable<InquiryResult> a(String s) {
+                    public Observable<InquiryResult> call(String s) {
                         DiscussionAnswerRequest discussionAnswerRequest = new DiscussionAnswerRequest();
                         discussionAnswerRequest.setDuration((int)(recordButton.getDuration() / 1000f));
                         discussionAnswerRequest.setStorage("qiniu");
@@ -1890,8 +1890,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                         return ApiService.getInstance().postDiscussionAnswer(discussion.getId(), discussionAnswerRequest);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<InquiryResult>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<InquiryResult>() {
                     @Override
                     public void onCompleted() {
                         dismissProgressDialog();
@@ -1926,8 +1926,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
         ApiService.getInstance()
                 .refuseQuestion(questionId, reason)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.k<Response<ActionResult>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<Response<ActionResult>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2007,8 +2007,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private void subscribePaymentEvents() {
         // 在onStart中订阅支付结果的消息
         paymentSubscription = EventBus.INSTANCE.toObservable(PaymentEvent.class)
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b_2<PaymentEvent>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .c(new rx.functions.Action1<PaymentEvent>() {
                     @Override
                     public void call(PaymentEvent paymentEvent) {
                         // Success only counts when the event type matches and the order id is the
@@ -2057,7 +2057,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
             // A first answer checks again whether the question was revoked before anything is
             // uploaded. If it was, the user is sent back instead. If the check fails, nothing is
             // sent and no message appears.
-            checkRevoked().a(new rx.b.b_2<Boolean>() {
+            checkRevoked().a(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (!aBoolean) {
@@ -2074,7 +2074,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                         dialog.show(activity.getSupportFragmentManager(), TAG);
                     }
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
 
@@ -2421,7 +2421,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                     TitleConfirmDialog
                             .newInstance(dialogTitl, dialogContent)
                             .showForResult(getActivity().getSupportFragmentManager())
-                            .c(new rx.b.b_2<Boolean>() {
+                            .c(new rx.functions.Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {

@@ -14,7 +14,7 @@ import com.veltadex.api.account.api.CoinsApi;
 import com.veltadex.api.account.api.UserProfileApi;
 import com.veltadex.api.account.model.ActionRequest;
 import com.veltadex.api.account.model.ActionResult;
-import com.veltadex.api.account.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.account.model.UserInfo2;
 import com.veltadex.api.auth.ApiClient;
 import com.veltadex.api.auth.api.MobileBindApi;
@@ -334,14 +334,14 @@ public final class BindMobileFragment extends BaseFragment implements
      * purpose is sent as the request type. Callers pass "login" first and "signin" only as the
      * fallback for an unregistered number.
      */
-    private rx.e_2<ActiveAppResponse> buildVerifyRequest(String mobile, String purpose) {
+    private rx.Observable<ActiveAppResponse> buildVerifyRequest(String mobile, String purpose) {
         SendCodeRequest sendCodeRequest = new SendCodeRequest();
         sendCodeRequest.setMobile(mobile);
         sendCodeRequest.setType(purpose);
         return ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                 .create(SendCodeApi.class)
                 .sendCode(null, sendCodeRequest)
-                .b(rx.g.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -361,10 +361,10 @@ public final class BindMobileFragment extends BaseFragment implements
             requesting = true;
             sentMobile = null;
             sentType = null;
-            rx.e_2<ActiveAppResponse> activeAppResponseObservable = bindLifecycle(buildVerifyRequest(mobile, "login"))
-                    .a(new rx.b.a_2() {
+            rx.Observable<ActiveAppResponse> activeAppResponseObservable = bindLifecycle(buildVerifyRequest(mobile, "login"))
+                    .a(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             requesting = false;
                             countingDown = true;
                             // Runs 60 000 ms in 1000 ms ticks. The label shows whole seconds by
@@ -387,7 +387,7 @@ public final class BindMobileFragment extends BaseFragment implements
                     });
             addSubscription(
                     activeAppResponseObservable
-                            .a(new rx.b.b_2<ActiveAppResponse>() {
+                            .a(new rx.functions.Action1<ActiveAppResponse>() {
                                 @Override
                                 public void call(ActiveAppResponse activeAppResponse) {
                                     // The number and type are recorded only here, so a failed send
@@ -429,10 +429,10 @@ public final class BindMobileFragment extends BaseFragment implements
      * it and starts the same 60 s countdown.
      */
     private void sendSignInVerificationCode(final String mobile) {
-        rx.e_2<ActiveAppResponse> activeAppResponseObservable = bindLifecycle(buildVerifyRequest(mobile, "signin"))
-                .e(new rx.b.a_2() {
+        rx.Observable<ActiveAppResponse> activeAppResponseObservable = bindLifecycle(buildVerifyRequest(mobile, "signin"))
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         requesting = false;
                         countingDown = true;
                         new CountDownTimer(60 * 1000, 1000) {
@@ -453,7 +453,7 @@ public final class BindMobileFragment extends BaseFragment implements
                 });
         addSubscription(
                 activeAppResponseObservable
-                        .a(new rx.b.b_2<ActiveAppResponse>() {
+                        .a(new rx.functions.Action1<ActiveAppResponse>() {
                             @Override
                             public void call(ActiveAppResponse activeAppResponse) {
                                 // The type is recorded as "signin", which still passes the bind
@@ -479,23 +479,23 @@ public final class BindMobileFragment extends BaseFragment implements
         request.setCode(Integer.parseInt(code));
         request.setOpenId(weixinOpenId);
         request.setAccessToken(weixinToken);
-        rx.e_2<AuthTokenResult> weixinInfo = bindLifecycle(ShareService.getInstance().getWeixinUserInfo(weixinOpenId, weixinToken))
-                .c(new rx.b.e<WeixinUserInfo, rx.e_2<WeixinLoginResult>>() {
+        rx.Observable<AuthTokenResult> weixinInfo = bindLifecycle(ShareService.getInstance().getWeixinUserInfo(weixinOpenId, weixinToken))
+                .c(new rx.functions.Func1<WeixinUserInfo, rx.Observable<WeixinLoginResult>>() {
                     @Override
-                    public rx.e_2<WeixinLoginResult> a(WeixinUserInfo weixinUserInfo) {
+                    public rx.Observable<WeixinLoginResult> call(WeixinUserInfo weixinUserInfo) {
                         request.setNickname(weixinUserInfo.getNickname());
                         request.setAvatar(weixinUserInfo.getAvatar());
                         return bindLifecycle(
                                 WeixinApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                         .create(WeixinLoginApi.class)
                                         .login(null, request)
-                                        .b(rx.g.a_2.c())
+                                        .b(rx.schedulers.Schedulers.io())
                         );
                     }
                 })
-                .c(new rx.b.e<WeixinLoginResult, rx.e_2<AuthTokenResult>>() {
+                .c(new rx.functions.Func1<WeixinLoginResult, rx.Observable<AuthTokenResult>>() {
                     @Override
-                    public rx.e_2<AuthTokenResult> a(WeixinLoginResult weixinLoginResult) {
+                    public rx.Observable<AuthTokenResult> call(WeixinLoginResult weixinLoginResult) {
                         // This toast does not stop the chain; the token request below is still
                         // made.
                         if (weixinLoginResult != null && "mobile_already_bound_weixin".equals(weixinLoginResult.getCode())) {
@@ -510,15 +510,15 @@ public final class BindMobileFragment extends BaseFragment implements
                                 ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                         .create(MobileBindApi.class)
                                         .requestToken(null, null, loginRequest)
-                                        .b(rx.g.a_2.c())
+                                        .b(rx.schedulers.Schedulers.io())
                         );
                     }
                 });
         addSubscription(
                 LoginObservables.handleLogin(weixinInfo, loginFrom)
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Tells the promote manager about the login whether or not this
                                 // fragment was opened from a register promotion; the flag is
                                 // passed as is.
@@ -526,7 +526,7 @@ public final class BindMobileFragment extends BaseFragment implements
                                         .onLogin(isFromRegisterPromote, true, getActivity());
                             }
                         })
-                        .a(new rx.b.b_2<UserInfo2>() {
+                        .a(new rx.functions.Action1<UserInfo2>() {
                             @Override
                             public void call(UserInfo2 userInfo) {
                                 showToast("登录成功！");
@@ -553,11 +553,11 @@ public final class BindMobileFragment extends BaseFragment implements
                         ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                 .create(SendCodeApi.class)
                                 .verifyCode(null, verifyCodeRequest)
-                                .b(rx.g.a_2.c())
+                                .b(rx.schedulers.Schedulers.io())
                 )
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // LoginEvent is posted before the profile request answers;
                                 // AccountService receives the profile only when that request
                                 // returns.
@@ -565,9 +565,9 @@ public final class BindMobileFragment extends BaseFragment implements
                                 AccountApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                         .create(UserProfileApi.class)
                                         .getProfile(null)
-                                        .b(rx.g.a_2.c())
-                                        .a(rx.a.b.a_2.a())
-                                        .a(new rx.b.b_2<UserInfo2>() {
+                                        .b(rx.schedulers.Schedulers.io())
+                                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .a(new rx.functions.Action1<UserInfo2>() {
                                             @Override
                                             public void call(UserInfo2 userInfo2) {
                                                 AccountService.getInstance().setUserInfo(userInfo2);
@@ -575,9 +575,9 @@ public final class BindMobileFragment extends BaseFragment implements
                                         }, new ErrorAction(getActivity(), false, false));
                             }
                         })
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 trackEvent("手机验证成功");
                                 // The coin action is posted only while rewards are enabled. The
                                 // toast needs a non-null result and shows its coin count.
@@ -587,9 +587,9 @@ public final class BindMobileFragment extends BaseFragment implements
                                     AccountApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                             .create(CoinsApi.class)
                                             .postAction(null, actionRequest)
-                                            .b(rx.g.a_2.c())
-                                            .a(rx.a.b.a_2.a())
-                                            .a(new rx.b.b_2<ActionResult>() {
+                                            .b(rx.schedulers.Schedulers.io())
+                                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .a(new rx.functions.Action1<ActionResult>() {
                                                 @Override
                                                 public void call(ActionResult actionResult) {
                                                     if (actionResult != null) {
@@ -600,7 +600,7 @@ public final class BindMobileFragment extends BaseFragment implements
                                 }
                             }
                         })
-                        .a(new rx.b.b_2<ActiveAppResponse>() {
+                        .a(new rx.functions.Action1<ActiveAppResponse>() {
                             @Override
                             public void call(ActiveAppResponse activeAppResponse) {
                                 showToast("绑定手机号成功！");

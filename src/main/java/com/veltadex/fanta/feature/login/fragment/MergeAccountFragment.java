@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.api.account.AccountApiClient;
 import com.veltadex.api.account.api.AccountApi;
 import com.veltadex.api.account.model.MergeAccountInfo;
@@ -75,8 +75,8 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
 
     private TextView mergeButton;
 
-    private c_2 selfAvatarOptions;
-    private c_2 targetAvatarOptions;
+    private DisplayImageOptions selfAvatarOptions;
+    private DisplayImageOptions targetAvatarOptions;
 
     /**
      * Builds the fragment with every input in its arguments, so onCreate can read them back.
@@ -261,8 +261,8 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
         // The load is only started while dataLoaded is false. The Throwable callback clears the
         // flag, so returning to this screen after a failed load tries again.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()))
-                    .c(new rx.b.b_2<Long>() {
+            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                    .c(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long n) {
                             loadMergeAccountInfo();
@@ -291,22 +291,22 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
 
         addSubscription(bindLifecycle(AccountApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AccountApi.class)
                 .getMergeAccounts(null, code, token, types)
-                .b(rx.g.a_2.c()))
-                .a(new rx.b.a_2() {
+                .b(rx.schedulers.Schedulers.io()))
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dataLoaded = true;
                         mergeButton.setEnabled(true);
                     }
                 })
-                .a(new rx.b.b_2<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Cleared on failure so the next onResume starts a new load.
                         dataLoaded = false;
                     }
                 })
-                .a(new rx.b.b_2<MergeAccountInfo>() {
+                .a(new rx.functions.Action1<MergeAccountInfo>() {
                     @Override
                     public void call(MergeAccountInfo mergeAccountInfo) {
                         // Any missing account or field throws into the empty catch. Fields already
@@ -317,8 +317,7 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
                             selfAccountId = mergeAccountInfo.getSelfAccount().getId();
                             targetAccountId = mergeAccountInfo.getTargetAccount().getId();
 
-                            d_2.a()
-                                    .a(mergeAccountInfo.getSelfAccount().getAvatar(), selfAvatar, selfAvatarOptions);
+                            ImageLoader.getInstance().displayImage(mergeAccountInfo.getSelfAccount().getAvatar(), selfAvatar, selfAvatarOptions);
                             selfNickname.setText(mergeAccountInfo.getSelfAccount().getNickname());
                             selfBalance.setText(String.format("未结算收入：¥%s", mergeAccountInfo.getSelfAccount().getBalance()));
                             selfColumnsSubscribedCount.setText(String.format("%s", getSelfColumnsSubscribedCount(mergeAccountInfo)));
@@ -327,8 +326,7 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
                             selfAnswersCount.setText(String.format("%s", mergeAccountInfo.getSelfAccount().getAnswersCount()));
                             selfSpeechesCount.setText(String.format("%s", mergeAccountInfo.getSelfAccount().getSpeechesCount()));
 
-                            d_2.a()
-                                    .a(mergeAccountInfo.getTargetAccount().getAvatar(), targetAvatar, targetAvatarOptions);
+                            ImageLoader.getInstance().displayImage(mergeAccountInfo.getTargetAccount().getAvatar(), targetAvatar, targetAvatarOptions);
                             targetNickname.setText(mergeAccountInfo.getTargetAccount().getNickname());
                             targetBalance.setText(String.format("未结算收入：¥%s", mergeAccountInfo.getTargetAccount().getBalance()));
                             targetColumnsSubscribedCount.setText(String.format("%s", getTargetColumnsSubscribedCount(mergeAccountInfo)));
@@ -386,8 +384,8 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
 
         addSubscription(bindLifecycle(AccountApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AccountApi.class)
                 .postMergeAccount(null, mergeAccountRequest)
-                .b(rx.g.a_2.c()))
-                .a(new rx.b.b_2<MergeResult>() {
+                .b(rx.schedulers.Schedulers.io()))
+                .a(new rx.functions.Action1<MergeResult>() {
                     @Override
                     public void call(MergeResult mergeResult) {
                         // 合并账号成功，显示消息通知

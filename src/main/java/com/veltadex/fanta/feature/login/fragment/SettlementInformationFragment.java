@@ -43,12 +43,12 @@ public final class SettlementInformationFragment extends BaseFragment {
         // These subscriptions start in onCreate, before initView. refreshWeixinBindingState
         // therefore has to tolerate views that do not exist yet.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.b.b_2<LoginEvent>() {
+                .a(new rx.functions.Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshWeixinBindingState();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -56,12 +56,12 @@ public final class SettlementInformationFragment extends BaseFragment {
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new rx.b.b_2<LogoutEvent>() {
+                .a(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refreshWeixinBindingState();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -69,7 +69,7 @@ public final class SettlementInformationFragment extends BaseFragment {
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(BindWeixinEvent.class))
-                .a(new rx.b.b_2<BindWeixinEvent>() {
+                .a(new rx.functions.Action1<BindWeixinEvent>() {
                     @Override
                     public void call(BindWeixinEvent bindWeixinEvent) {
                         // A bind event does not carry the new state. The profile is fetched again
@@ -78,8 +78,8 @@ public final class SettlementInformationFragment extends BaseFragment {
                                 .withConfig(ApiConfig.getInstance())
                                 .create(UserProfileApi.class)
                                 .getSelf(null)
-                                .b(rx.g.a_2.c()))
-                                .a(new rx.b.b_2<UserInfo2>() {
+                                .b(rx.schedulers.Schedulers.io()))
+                                .a(new rx.functions.Action1<UserInfo2>() {
                                     @Override
                                     public void call(UserInfo2 userInfo) {
                                         AccountService.getInstance().setUserInfo(userInfo);
@@ -88,7 +88,7 @@ public final class SettlementInformationFragment extends BaseFragment {
                                 }, new ErrorAction(getActivity(), false, false))
                         );
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

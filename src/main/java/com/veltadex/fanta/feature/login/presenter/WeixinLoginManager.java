@@ -30,8 +30,8 @@ import com.veltadex.fanta.feature.weixin.userinfo.WeixinUserInfoConverter;
 
 import java.lang.ref.WeakReference;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Singleton driving Weixin login. A LoginRequiredEvent starts authorization, and the
@@ -91,9 +91,9 @@ public final class WeixinLoginManager {
                         }, new IgnoreThrowableAction()));
         activity.addSubscription(
                 activity.bindLifecycle(RxBus.toObservable(OptionalIdNamePair.class))
-                        .b(new g<OptionalIdNamePair, Boolean>() {
+                        .b(new Func1<OptionalIdNamePair, Boolean>() {
                             @Override
-                            public Boolean a(@NonNull OptionalIdNamePair event) {
+                            public Boolean call(@NonNull OptionalIdNamePair event) {
                                 // Drops results whose code has no pending request, such as ones
                                 // already handled or started elsewhere.
                                 return pendingLogins.get(event.getCode()) != null;
@@ -134,10 +134,10 @@ public final class WeixinLoginManager {
         final boolean afterSignIn = event.isAfterSignIn();
         final String loginFrom = event.getLoginFrom();
         final Bundle extraData = event.getExtraData();
-        d_2<TokenResponse> tokenObservable = activity.bindLifecycle(WeixinHelper.getInstance().getAccessToken(unionId))
-                .c(new g<WeixinUserInfoConverter, d_2<TokenResponse>>() {
+        Observable<TokenResponse> tokenObservable = activity.bindLifecycle(WeixinHelper.getInstance().getAccessToken(unionId))
+                .c(new Func1<WeixinUserInfoConverter, Observable<TokenResponse>>() {
                     @Override
-                    public d_2<TokenResponse> a(WeixinUserInfoConverter weixinUserInfoConverter) {
+                    public Observable<TokenResponse> call(WeixinUserInfoConverter weixinUserInfoConverter) {
                         // The error handler reads these values back from the same request, so they
                         // must be set here before the token call can fail.
                         tokenRequest.setUsername(weixinUserInfoConverter.getOpenid());
@@ -146,14 +146,14 @@ public final class WeixinLoginManager {
                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                 .create(OauthService.class)
                                 .fetchToken(null, null, tokenRequest)
-                                .b(rx.f.a_2.c()));
+                                .b(rx.schedulers.Schedulers.io()));
                     }
                 });
         // false marks the posted LoginEvent as a login rather than a registration.
-        d_2<Expert> loginObservable = WeixinLoginFlow.login(tokenObservable, loginFrom, extraData, false)
-                .a(new rx.b.a_2() {
+        Observable<Expert> loginObservable = WeixinLoginFlow.login(tokenObservable, loginFrom, extraData, false)
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Reads the token WeixinLoginFlow saved; without one no promote dialog is
                         // shown.
                         AccessToken accessToken = AccountManager.getInstance().getToken();
@@ -169,7 +169,7 @@ public final class WeixinLoginManager {
                     }
                 });
         // The success callback only shows a toast; WeixinLoginFlow has already stored the account.
-        activity.addSubscription(loginObservable.a(new rx.b.b() {
+        activity.addSubscription(loginObservable.a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLoginSuccess((Expert) o);
@@ -213,22 +213,22 @@ public final class WeixinLoginManager {
         final boolean afterSignIn = event.isAfterSignIn();
         final String loginFrom = event.getLoginFrom();
         final Bundle extraData = event.getExtraData();
-        d_2<TokenResponse> tokenObservable = activity.bindLifecycle(WeixinHelper.getInstance().fetchAuthInfo(username, password))
-                .c(new g<WeixinUserInfo, d_2<ErrorResult>>() {
+        Observable<TokenResponse> tokenObservable = activity.bindLifecycle(WeixinHelper.getInstance().fetchAuthInfo(username, password))
+                .c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
                     @Override
-                    public d_2<ErrorResult> a(WeixinUserInfo weixinUserInfo) {
+                    public Observable<ErrorResult> call(WeixinUserInfo weixinUserInfo) {
                         registerRequest.setNickname(weixinUserInfo.getNickname());
                         registerRequest.setAvatar(weixinUserInfo.getHeadImgUrl());
                         return activity.bindLifecycle(com.veltadex.api.account.ApiClient.getInstance()
                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                 .create(AccountMergeService.class)
                                 .registerMobile(null, registerRequest)
-                                .b(rx.f.a_2.c()));
+                                .b(rx.schedulers.Schedulers.io()));
                     }
                 })
-                .c(new g<ErrorResult, d_2<TokenResponse>>() {
+                .c(new Func1<ErrorResult, Observable<TokenResponse>>() {
                     @Override
-                    public d_2<TokenResponse> a(ErrorResult errorResult) {
+                    public Observable<TokenResponse> call(ErrorResult errorResult) {
                         // A fresh request with the same approach, grant type and credentials as
                         // the one in loginWithUnionId.
                         TokenRequest tokenRequest = new TokenRequest();
@@ -240,14 +240,14 @@ public final class WeixinLoginManager {
                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                 .create(OauthService.class)
                                 .fetchToken(null, null, tokenRequest)
-                                .b(rx.f.a_2.c()));
+                                .b(rx.schedulers.Schedulers.io()));
                     }
                 });
         // true marks the posted LoginEvent as a registration.
-        d_2<Expert> loginObservable = WeixinLoginFlow.login(tokenObservable, loginFrom, extraData, true)
-                .a(new rx.b.a_2() {
+        Observable<Expert> loginObservable = WeixinLoginFlow.login(tokenObservable, loginFrom, extraData, true)
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Always true, since this path has just registered the account.
                         RegisterPromoteManager.getInstance().showRegisterPromoteDialog(
                                 afterSignIn,
@@ -256,7 +256,7 @@ public final class WeixinLoginManager {
                     }
                 });
         activity.addSubscription(loginObservable
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLoginSuccess((Expert) o);

@@ -141,7 +141,7 @@ public final class MagicWindowRouterHelper {
                     break;
                 // Opens without any ID.
                 case "freeReceive":
-                    SpeechWelfareFragment.newInstance().postEventWithoutContext();
+                    SpeechWelfareFragment.setupShimmer().postEventWithoutContext();
                     break;
 
                 case "headlineDetail":
@@ -217,7 +217,7 @@ public final class MagicWindowRouterHelper {
                     break;
                 case "columnLessonDetail":
                     if (!TextUtils.isEmpty(callupID)) {
-                        ColumnLessonDetailFragment.newInstance(callupID, "magicwindow", false)
+                        ColumnLessonDetailFragment.newInstanceFromSource(callupID, "magicwindow", false)
                                 .postEventWithoutContext();
                     }
                     break;

@@ -11,7 +11,7 @@ import com.veltadex.api.model2.DownloadItem;
 import com.veltadex.api.service.VoiceService;
 import com.veltadex.client.RetrofitClient;
 import com.veltadex.a.o.model.VideoItem;
-import com.veltadex.api.recent.service.VoiceApi;
+import com.veltadex.client.api.VoiceApi;
 import com.veltadex.api.video.VideoApiClient;
 import com.veltadex.api.model.PlayableAudio;
 import com.veltadex.api.video.service.VideoApi;

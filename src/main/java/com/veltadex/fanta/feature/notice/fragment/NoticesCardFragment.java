@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.veltadex.api.notice.NoticeNetManager;
 import com.veltadex.api.notice.api.NoticeApi;
-import com.veltadex.api.notice.model.Notice;
+import com.veltadex.notice.api.model.Notice;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.SafeClickListener;

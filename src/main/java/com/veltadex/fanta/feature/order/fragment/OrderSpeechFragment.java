@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.veltadex.api.speech.ApiClient;
-import com.veltadex.api.speech.model.Speech;
+import com.veltadex.api.model4.Speech;
 import com.veltadex.api.speech.model.SpeechDetail2;
 import com.veltadex.api.speech.model.SpeechShare;
 import com.veltadex.api.speech.service.SpeechService;

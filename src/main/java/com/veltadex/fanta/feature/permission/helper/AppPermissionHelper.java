@@ -64,7 +64,7 @@ public final class AppPermissionHelper {
             // the user's answer to the request.
             com.tbruyelle.rxpermissions.b.a(activity)
                     .b(list.toArray(new String[list.size()]))
-                    .a(new rx.b.b() {
+                    .a(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             handleGranted((Boolean) o);
@@ -81,7 +81,7 @@ public final class AppPermissionHelper {
                                 activity.finish();
                             }
                         }
-                    }, new rx.b.b() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             handleError((Throwable) o);

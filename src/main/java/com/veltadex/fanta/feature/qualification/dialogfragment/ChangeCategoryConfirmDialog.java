@@ -13,7 +13,7 @@ import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
-import rx.h.d;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Yes/no confirmation shown before the category is changed.
@@ -58,7 +58,7 @@ public final class ChangeCategoryConfirmDialog extends BaseConfirmDialogFragment
                 });
                 // dismiss() is tied to the subscriber, so the dialog is closed along with the
                 // subscription.
-                subscriber.add(d.a(new Action0() {
+                subscriber.add(Subscriptions.create(new Action0() {
                     @Override
                     public void call() {
                         ChangeCategoryConfirmDialog.this.dismiss();

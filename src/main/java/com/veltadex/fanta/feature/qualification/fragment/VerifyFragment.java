@@ -29,7 +29,7 @@ import com.android.moblie.zmxy.antgroup.creditsdk.app.CreditApp;
 import com.android.moblie.zmxy.antgroup.creditsdk.app.ICreditListener;
 import com.veltadex.api.fanta.ApiClient;
 import com.veltadex.api.fanta.service.CategoryListRequest;
-import com.veltadex.api.fanta.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.fanta.model.CategorySelection;
 import com.veltadex.api.fanta.model.ProfessionCategory;
 import com.veltadex.api.fanta.model.QualificationDetail;

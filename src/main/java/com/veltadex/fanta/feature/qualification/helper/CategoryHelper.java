@@ -22,8 +22,8 @@ import com.veltadex.fanta.feature.qualification.dialogfragment.ChangeCategoryCon
 import com.veltadex.fanta.feature.qualification.model.QualificationModel;
 import com.veltadex.fanta.feature.qualification.model2.IndexedItem;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Presenter for the qualification category block. A tapped category stays pending in
@@ -93,15 +93,15 @@ public final class CategoryHelper extends FragmentPresenter {
             return;
         }
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IndexedItem.class))
-                .b(new g<IndexedItem, Boolean>() {
+                .b(new Func1<IndexedItem, Boolean>() {
                     @Override
-                    public Boolean a(IndexedItem indexedItem) {
+                    public Boolean call(IndexedItem indexedItem) {
                         // The bus is shared, so only taps whose index equals this fragment's
                         // position are handled. The adapter is built with that same position.
                         return getFragmentPosition() == indexedItem.getIndex();
                     }
                 })
-                .a(new b() {
+                .a(new Action1() {
                     @Override
                     public void call(Object o) {
                         IndexedItem indexedItem = (IndexedItem) o;
@@ -117,7 +117,7 @@ public final class CategoryHelper extends FragmentPresenter {
                             if (!selectedCategory.getQualificationType().equals(qualification.getSelectedTagType())) {
                                 ChangeCategoryConfirmDialog.initJoinPoints()
                                         .confirm((FragmentActivity) getActivity())
-                                        .a(new b() {
+                                        .a(new Action1() {
                                             @Override
                                             public void call(Object o) {
                                                 boolean changed = (boolean) o;
@@ -185,7 +185,7 @@ public final class CategoryHelper extends FragmentPresenter {
                 protected void onClicked(int id, View v) {
                     ChangeCategoryConfirmDialog.initJoinPoints()
                             .confirm((FragmentActivity) getActivity())
-                            .a(new b() {
+                            .a(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     boolean pressed = (boolean) o;

@@ -25,7 +25,7 @@ import com.veltadex.fanta.feature.qualification.model2.ImageClickEvent;
 import com.veltadex.fanta.feature.qualification.model2.IntHolder;
 import com.veltadex.fanta.feature.qualification.model.QualificationModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Shows the proof-photo grid. Photos live in the model's local list, not in the adapter, so they
@@ -53,19 +53,19 @@ public final class PhotosHelper extends FragmentPresenter {
         FDFragment fragment = getFragment();
         if (fragment != null) {
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IntHolder.class))
-                    .b(new rx.b.g<IntHolder, Boolean>() {
+                    .b(new rx.functions.Func1<IntHolder, Boolean>() {
                         @Override
-                        public Boolean a(IntHolder intHolder) {
+                        public Boolean call(IntHolder intHolder) {
                             // Events carry a fragment position. Comparing it with this fragment's
                             // position stops another page's helper from reacting to this page's
                             // request.
                             return getFragmentPosition() == intHolder.getValue();
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .c(new rx.b.g<IntHolder, d_2<Boolean>>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .c(new rx.functions.Func1<IntHolder, Observable<Boolean>>() {
                         @Override
-                        public d_2<Boolean> a(IntHolder unused) {
+                        public Observable<Boolean> call(IntHolder unused) {
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 return com.tbruyelle.rxpermissions.b.a(activity)
@@ -75,12 +75,12 @@ public final class PhotosHelper extends FragmentPresenter {
                             } else {
                                 // Without an activity no permission request can be made, so an
                                 // error value is returned in place of a result.
-                                return d_2.a(new NullPointerException("getActivity() return null"));
+                                return Observable.a(new NullPointerException("getActivity() return null"));
                             }
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onPermissionResult((Boolean) o);
@@ -102,13 +102,13 @@ public final class PhotosHelper extends FragmentPresenter {
                         }
                     }, new DefaultErrorHandler(getActivity())));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ImageClickEvent.class))
-                    .b(new rx.b.g<ImageClickEvent, Boolean>() {
+                    .b(new rx.functions.Func1<ImageClickEvent, Boolean>() {
                         @Override
-                        public Boolean a(ImageClickEvent imageClickEvent) {
+                        public Boolean call(ImageClickEvent imageClickEvent) {
                             return getFragmentPosition() == imageClickEvent.getPosition();
                         }
                     })
-                    .a(new rx.b.b() {
+                    .a(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onImageClick((ImageClickEvent)o);
@@ -130,13 +130,13 @@ public final class PhotosHelper extends FragmentPresenter {
                         }
                     }, new DefaultErrorHandler(getActivity())));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(PageImages.class))
-                    .b(new rx.b.g<PageImages, Boolean>() {
+                    .b(new rx.functions.Func1<PageImages, Boolean>() {
                         @Override
-                        public Boolean a(PageImages pageImages) {
+                        public Boolean call(PageImages pageImages) {
                             return pageImages.getPageId() == getFragmentPosition();
                         }
                     })
-                    .a(new rx.b.b() {
+                    .a(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onPageImages((PageImages) o);

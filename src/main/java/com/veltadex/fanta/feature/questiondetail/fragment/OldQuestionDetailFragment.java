@@ -35,7 +35,7 @@ import com.veltadex.api.fanta.model.AccountInfo;
 import com.veltadex.api.fanta.model.ActionResult;
 import com.veltadex.api.fanta.model.AnswerRequest;
 import com.veltadex.api.fanta.model.AnswerResult;
-import com.veltadex.api.fanta.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.fanta.model.DiscussionAnswer;
 import com.veltadex.api.fanta.model.DiscussionAnswerRequest;
 import com.veltadex.api.fanta.model.InquiryRequest;

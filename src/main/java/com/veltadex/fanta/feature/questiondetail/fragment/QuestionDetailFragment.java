@@ -21,7 +21,7 @@ import com.veltadex.apis.fanta.model.AccountInfo;
 import com.veltadex.apis.fanta.model.AlbumTag;
 import com.veltadex.apis.fanta.model.AnswerRequest;
 import com.veltadex.apis.fanta.model.AnswerResult;
-import com.veltadex.apis.fanta.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.apis.fanta.model.DiscussionAnswer;
 import com.veltadex.apis.fanta.model.DiscussionAnswerRequest;
 import com.veltadex.apis.fanta.model.InquiryResult;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.veltadex.api.voice.ApiClient;
 import com.veltadex.api.model.VoiceInfo;
-import com.veltadex.api.voice.service.VoiceApi;
+import com.veltadex.api.client.v2.service.VoiceApi;
 import com.veltadex.fanta.feature.speechdownload.util.SpeechPathUtils;
 import com.veltadex.fanta.feature.speechdownload.realm.module.DownloadProgress;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum;

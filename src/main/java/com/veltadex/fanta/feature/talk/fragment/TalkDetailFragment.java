@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.veltadex.api.fanta.ApiClient;
 import com.veltadex.api.fanta.api.QuestionSupportApi;
 import com.veltadex.api.fanta.model.ActionResult;
-import com.veltadex.api.fanta.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.fanta.model.SupportParams;
 import com.veltadex.api.fanta.model.TalkDetail;
 import com.veltadex.api.fanta.model.TalkItem;

@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * 答主的个人主页。
@@ -352,9 +352,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 打开大图预览。
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-                .b(new g<ImagePickerConfig, Boolean>() {
+                .b(new Func1<ImagePickerConfig, Boolean>() {
                     @Override
-                    public Boolean a(ImagePickerConfig imagePickerConfig) {
+                    public Boolean call(ImagePickerConfig imagePickerConfig) {
                         // Only image events whose getMaxCount() equals this page's
                         // getIdentityHash() are handled, so previews requested by other pages are
                         // not opened here.
@@ -399,9 +399,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 切换排序方式后重新刷新。
         addSubscription(bindLifecycle(RxBus.toObservable(AccountSummary.class))
-                .b(new g<AccountSummary, Boolean>() {
+                .b(new Func1<AccountSummary, Boolean>() {
                     @Override
-                    public Boolean a(AccountSummary accountSummary) {
+                    public Boolean call(AccountSummary accountSummary) {
                         // Sort changes are matched by comparing getSortOrder() with this page's
                         // identity hash.
                         return accountSummary.getSortOrder() == getIdentityHash();
@@ -423,9 +423,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 点赞事件。
         addSubscription(bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                .b(new g<LikeEvent, Boolean>() {
+                .b(new Func1<LikeEvent, Boolean>() {
                     @Override
-                    public Boolean a(LikeEvent likeEvent) {
+                    public Boolean call(LikeEvent likeEvent) {
                         // Only likes posted with this page's hash lead to a vote.
                         return likeEvent.getPageHash() == getIdentityHash();
                     }
@@ -601,8 +601,8 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         // Every resume retries until a refresh ends with all sections loaded or the account is
         // reported as not found.
         if (!refreshedSuccessfully) {
-            addSubscription(bindLifecycle(rx.d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(rx.Observable.b(0L, TimeUnit.MILLISECONDS))
+                    .a(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -651,9 +651,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                 .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                 .create(AccountService.class)
                 .getAccount(accountId)
-                .b(rx.f.a_2.c()))
+                .b(rx.schedulers.Schedulers.io()))
                 // 答主的信息。
-                .b(new rx.b.b<RespondentDetail>() {
+                .b(new rx.functions.Action1<RespondentDetail>() {
                     @Override
                     public void call(RespondentDetail respondentDetail) {
                         // Set on any detail response; initView uses it to decide whether to show
@@ -661,7 +661,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         accountDetailLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         // Only the detail request's failure is handled here. The section requests
@@ -671,12 +671,12 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                     }
                 })
                 // 拉取其余的数据。
-                .c(new g<RespondentDetail, rx.d_2<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>>() {
+                .c(new Func1<RespondentDetail, rx.Observable<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>>() {
                     @Override
-                    public rx.d_2<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>> a(final RespondentDetail respondentDetail) {
+                    public rx.Observable<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>> call(final RespondentDetail respondentDetail) {
                         // A null detail yields an all-null Septuple and no further requests.
                         if (respondentDetail == null) {
-                            return rx.d_2.a(new Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>(null, null, null, null, null, null, null));
+                            return rx.Observable.a(new Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>(null, null, null, null, null, null, null));
                         } else {
                             String zoneId = null;
                             // The tenant id stays null for accounts without a tenant. The zone
@@ -686,9 +686,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             }
                             return fetchAllData(zoneId, respondentDetail.getId(),
                                     AccountHomeModel.isZoneAccount(respondentDetail), orderBy)
-                                    .d(new g<Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>, Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
+                                    .d(new Func1<Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>, Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
                                         @Override
-                                        public Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> a(Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> sextuple) {
+                                        public Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> call(Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> sextuple) {
                                             return new Septuple<>(respondentDetail, sextuple.getFirst(), sextuple.getSecond(), sextuple.getThird(),
                                                     sextuple.getFourth(), sextuple.getFifth(), sextuple.getSixth());
                                         }
@@ -696,13 +696,13 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
+                .a(new rx.functions.Action1<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
                     @Override
                     public void call(Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>,
                             List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> septuple) {
@@ -758,7 +758,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         // they were added, and the list ends empty. The outer check keeps
                         // remove(0) from running on an empty list.
                         if (!errors.isEmpty()) {
-                            rx.b.b<Throwable> errorAction = new ToastHttpErrorHandler(AccountHomepageFragment.this);
+                            rx.functions.Action1<Throwable> errorAction = new ToastHttpErrorHandler(AccountHomepageFragment.this);
                             while (true) {
                                 errorAction.call(errors.remove(0));
                                 if (errors.isEmpty()) {
@@ -831,7 +831,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /**
      * 拉取所有数据。
      */
-    private rx.d_2<Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>> fetchAllData(
+    private rx.Observable<Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>> fetchAllData(
             final String zoneId, final Integer accountId, final boolean feedAsZone, String loadMode) {
         // All five section requests follow one pattern. Success sets the section's flag. Failure
         // clears the flag, adds the error to errors, and is replaced by a null list, so the
@@ -839,104 +839,104 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         final String orderBy = loadMode;
 
         // 专栏列表。
-        final rx.d_2<List<Course>> questionsObservable = fetchAccountQuestions(accountId)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<Course>>() {
+        final rx.Observable<List<Course>> questionsObservable = fetchAccountQuestions(accountId)
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<Course>>() {
                     @Override
                     public void call(List<Course> courseList) {
                         questionsLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         questionsLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new g<Throwable, List<Course>>() {
+                .e(new Func1<Throwable, List<Course>>() {
                     @Override
-                    public List<Course> a(Throwable throwable) {
+                    public List<Course> call(Throwable throwable) {
                         // A failed section yields null. Callers check the section's flag, not the
                         // list, before applying it.
                         return null;
                     }
                 });
         // 课程列表。
-        final rx.d_2<List<CourseSummary2>> answersObservable = fetchAccountAnswers(accountId)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<CourseSummary2>>() {
+        final rx.Observable<List<CourseSummary2>> answersObservable = fetchAccountAnswers(accountId)
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<CourseSummary2>>() {
                     @Override
                     public void call(List<CourseSummary2> courseSummaryList) {
                         answersLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         answersLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new g<Throwable, List<CourseSummary2>>() {
+                .e(new Func1<Throwable, List<CourseSummary2>>() {
                     @Override
-                    public List<CourseSummary2> a(Throwable throwable) {
+                    public List<CourseSummary2> call(Throwable throwable) {
                         return null;
                     }
                 });
         // Speech 列表。
-        final rx.d_2<List<Speech>> topicsObservable = fetchAccountTopics(accountId)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<Speech>>() {
+        final rx.Observable<List<Speech>> topicsObservable = fetchAccountTopics(accountId)
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speechList) {
                         topicsLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         topicsLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new g<Throwable, List<Speech>>() {
+                .e(new Func1<Throwable, List<Speech>>() {
                     @Override
-                    public List<Speech> a(Throwable throwable) {
+                    public List<Speech> call(Throwable throwable) {
                         return null;
                     }
                 });
         // 头条列表。
-        final rx.d_2<List<HeadlineItem>> followersObservable = fetchAccountFollowers(accountId)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<HeadlineItem>>() {
+        final rx.Observable<List<HeadlineItem>> followersObservable = fetchAccountFollowers(accountId)
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<HeadlineItem>>() {
                     @Override
                     public void call(List<HeadlineItem> headlineItemList) {
                         followersLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         followersLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new g<Throwable, List<HeadlineItem>>() {
+                .e(new Func1<Throwable, List<HeadlineItem>>() {
                     @Override
-                    public List<HeadlineItem> a(Throwable throwable) {
+                    public List<HeadlineItem> call(Throwable throwable) {
                         return null;
                     }
                 });
 
         // Tab 中的问答或动态。
-        final rx.d_2<Pair<List<QuestionEdit>, List<Activity2>>> feedObservable = fetchHomepageFeed(zoneId, accountId, feedAsZone, orderBy);
+        final rx.Observable<Pair<List<QuestionEdit>, List<Activity2>>> feedObservable = fetchHomepageFeed(zoneId, accountId, feedAsZone, orderBy);
 
         // The five results are combined into one Sextuple. The feed pair is split into its two
         // lists, and one of them is always null.
-        return rx.d_2.a(questionsObservable, answersObservable, topicsObservable, followersObservable, feedObservable, new rx.b.k() {
+        return rx.Observable.a(questionsObservable, answersObservable, topicsObservable, followersObservable, feedObservable, new rx.functions.Func5() {
             @Override
-            public Object a(Object o, Object o2, Object o3, Object o4, Object o5) {
+            public Object call(Object o, Object o2, Object o3, Object o4, Object o5) {
                 List<Course> courseList = (List<Course>)o;
                 List<CourseSummary2> courseSummaryList = (List<CourseSummary2>)o2;
                 List<Speech> speechList = (List<Speech>)o3;
@@ -950,16 +950,16 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /**
      * 答主的专栏列表。
      */
-    private rx.d_2<List<Course>> fetchAccountQuestions(final Integer accountId) {
+    private rx.Observable<List<Course>> fetchAccountQuestions(final Integer accountId) {
         // With no id, no request is made and the result carries a null list.
         if (accountId != null) {
             return com.veltadex.api.column.ApiClient.getInstance()
                     .buildWithHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                     .create(ColumnService.class)
                     .listAccountColumns(null, accountId)
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         } else {
-            return rx.d_2.<List<Course>>a(null);
+            return rx.Observable.<List<Course>>a(null);
         }
 
     }
@@ -967,35 +967,35 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /**
      * 答主的课程列表。
      */
-    private rx.d_2<List<CourseSummary2>> fetchAccountAnswers(final Integer accountId) {
+    private rx.Observable<List<CourseSummary2>> fetchAccountAnswers(final Integer accountId) {
         if (accountId != null) {
             return com.veltadex.api.course.ApiClient.getInstance()
                     .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                     .create(CourseService.class)
                     .listAccountCourses(null, accountId)
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         } else {
-            return rx.d_2.<List<CourseSummary2>>a(null);
+            return rx.Observable.<List<CourseSummary2>>a(null);
         }
     }
 
     /**
      * 答主的 Speech 列表。
      */
-    private rx.d_2<List<Speech>> fetchAccountTopics(final Integer accountId) {
+    private rx.Observable<List<Speech>> fetchAccountTopics(final Integer accountId) {
         if (accountId != null) {
             return com.veltadex.api.speech.ApiClient.getInstance()
                     .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                     .create(SpeechApi.class)
                     .listAccountSpeeches(accountId, null)
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         } else {
-            return rx.d_2.<List<Speech>>a(null);
+            return rx.Observable.<List<Speech>>a(null);
         }
     }
 
     /** 答主的头条列表。 */
-    private rx.d_2<List<HeadlineItem>> fetchAccountFollowers(final Integer accountId) {
+    private rx.Observable<List<HeadlineItem>> fetchAccountFollowers(final Integer accountId) {
         if (accountId != null) {
             return com.veltadex.api.content.ContentClient.getInstance()
                     .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
@@ -1005,9 +1005,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             null,
                             20
                     )
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         } else {
-            return rx.d_2.<List<HeadlineItem>>a(null);
+            return rx.Observable.<List<HeadlineItem>>a(null);
         }
     }
 
@@ -1045,62 +1045,62 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
      * 拉取 Tab 里面的用户的数据。由于机构的接口和非机构的接口不相同，所以这里可能返回两个对象中的一个，
      * 不可能同时返回两个。
      */
-    private rx.d_2<Pair<List<QuestionEdit>, List<Activity2>>> fetchHomepageFeed(String zoneId, final Integer accountId, final boolean asZone, String loadMode) {
+    private rx.Observable<Pair<List<QuestionEdit>, List<Activity2>>> fetchHomepageFeed(String zoneId, final Integer accountId, final boolean asZone, String loadMode) {
         // Only one slot of the pair is ever filled: the question list for zone accounts, the
         // activity list otherwise.
         if (asZone) {
             return fetchTenantQuestions(zoneId, loadMode, true)
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.b.b<List<QuestionEdit>>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .b(new rx.functions.Action1<List<QuestionEdit>>() {
                         @Override
                         public void call(List<QuestionEdit> questionEditList) {
                             feedLoaded = true;
                         }
                     })
-                    .a(new rx.b.b<Throwable>() {
+                    .a(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             feedLoaded = false;
                             errors.add(e);
                         }
                     })
-                    .e(new g<Throwable, List<QuestionEdit>>() {
+                    .e(new Func1<Throwable, List<QuestionEdit>>() {
                         @Override
-                        public List<QuestionEdit> a(Throwable throwable) {
+                        public List<QuestionEdit> call(Throwable throwable) {
                             return null;
                         }
                     })
-                    .d(new g<List<QuestionEdit>, Pair<List<QuestionEdit>, List<Activity2>>>() {
+                    .d(new Func1<List<QuestionEdit>, Pair<List<QuestionEdit>, List<Activity2>>>() {
                         @Override
-                        public Pair<List<QuestionEdit>, List<Activity2>> a(List<QuestionEdit> questionEditList) {
+                        public Pair<List<QuestionEdit>, List<Activity2>> call(List<QuestionEdit> questionEditList) {
                             return new Pair<>(questionEditList, null);
                         }
                     });
         } else {
             return fetchActivityFeed(accountId, loadMode, true)
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.b.b<List<Activity2>>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .b(new rx.functions.Action1<List<Activity2>>() {
                         @Override
                         public void call(List<Activity2> activity2List) {
                             feedLoaded = true;
                         }
                     })
-                    .a(new rx.b.b<Throwable>() {
+                    .a(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             feedLoaded = false;
                             errors.add(e);
                         }
                     })
-                    .e(new g<Throwable, List<Activity2>>() {
+                    .e(new Func1<Throwable, List<Activity2>>() {
                         @Override
-                        public List<Activity2> a(Throwable throwable) {
+                        public List<Activity2> call(Throwable throwable) {
                             return null;
                         }
                     })
-                    .d(new g<List<Activity2>, Pair<List<QuestionEdit>, List<Activity2>>>() {
+                    .d(new Func1<List<Activity2>, Pair<List<QuestionEdit>, List<Activity2>>>() {
                         @Override
-                        public Pair<List<QuestionEdit>, List<Activity2>> a(List<Activity2> activity2List) {
+                        public Pair<List<QuestionEdit>, List<Activity2>> call(List<Activity2> activity2List) {
                             return new Pair<>(null, activity2List);
                         }
                     });
@@ -1110,7 +1110,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /**
      * 拉取机构账号的问答列表。
      */
-    private rx.d_2<List<QuestionEdit>> fetchTenantQuestions(final String zoneId, final String orderBy, final boolean asInit) {
+    private rx.Observable<List<QuestionEdit>> fetchTenantQuestions(final String zoneId, final String orderBy, final boolean asInit) {
 
         final PageCounter<QuestionEdit> pageCounter;
         // Any order other than "default" and "latest" uses the hot pager. Each order keeps its own
@@ -1134,9 +1134,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         pageCounter.nextPage(asInit), pageCounter.getPageSize(),
                         sortKeyFor(true, orderBy)
                 )
-                .b(rx.f.a_2.c()) : rx.d_2.<List<QuestionEdit>>a(null))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<QuestionEdit>>() {
+                .b(rx.schedulers.Schedulers.io()) : rx.Observable.<List<QuestionEdit>>a(null))
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<QuestionEdit>>() {
                     @Override
                     public void call(List<QuestionEdit> questionEditList) {
                         // The pager is updated before the caller sees the list, so the next
@@ -1159,7 +1159,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /**
      * 非租户的用户的动态信息拉取。
      */
-    private rx.d_2<List<Activity2>> fetchActivityFeed(final Integer accountId, final String orderBy, boolean asInit) {
+    private rx.Observable<List<Activity2>> fetchActivityFeed(final Integer accountId, final String orderBy, boolean asInit) {
         final PageCounter<Activity2> pageCounter;
         // The same per-order pager choice as the tenant feed, keyed by account id instead of zone
         // id.
@@ -1174,9 +1174,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         return (accountId != null ? com.veltadex.api.activity.ApiClient.getInstance()
                 .create(ActivityService.class)
                 .listAccountActivities(null, accountId, sortKeyFor(false, orderBy), pageCounter.nextPage(asInit), pageCounter.getPageSize())
-                .b(rx.f.a_2.c()) : rx.d_2.<List<Activity2>>a(null))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<Activity2>>() {
+                .b(rx.schedulers.Schedulers.io()) : rx.Observable.<List<Activity2>>a(null))
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> questionEditList) {
                         pageCounter.updatePage(asInit, questionEditList);
@@ -1219,13 +1219,13 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
      */
     private void loadMoreTenantQuestions(final String zoneId, final String orderBy) {
         addSubscription(bindLifecycle(fetchTenantQuestions(zoneId, orderBy, false))
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<QuestionEdit>>() {
+                .a(new rx.functions.Action1<List<QuestionEdit>>() {
                     @Override
                     public void call(List<QuestionEdit> questionEditList) {
                         if (dataHelper == null) {
@@ -1260,13 +1260,13 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
      */
     private void loadMoreActivityFeed(final Integer accountId, final String orderBy) {
         addSubscription(bindLifecycle(fetchActivityFeed(accountId, orderBy, false))
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<Activity2>>() {
+                .a(new rx.functions.Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> activityList) {
                         if (dataHelper == null) {
@@ -1338,8 +1338,8 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                 .createService(AnswerService.class)
                 .voteAnswer(null, answerId, opinion)
-                .b(rx.f.a_2.c()))
-                .a(new rx.b.b<OkResponse>() {
+                .b(rx.schedulers.Schedulers.io()))
+                .a(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         // The question is marked as liked, by questionId, only after the vote

@@ -46,11 +46,11 @@ import com.veltadex.fanta.feature.talk.event.LikeEvent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.a_2;
-import rx.b.b;
-import rx.b.g;
-import rx.b.h;
-import rx.d_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Searches the questions of one account by keyword. Results live in dataHelper and paging in
@@ -119,22 +119,22 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .a(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                .b(new g<LikeEvent, Boolean>() {
+                .b(new Func1<LikeEvent, Boolean>() {
                     @Override
-                    public Boolean a(LikeEvent likeEvent) {
+                    public Boolean call(LikeEvent likeEvent) {
                         // Like events from other pages are ignored. Only events carrying this
                         // fragment's identity hash are handled.
                         return likeEvent.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new b<LikeEvent>() {
+                .a(new Action1<LikeEvent>() {
                     @Override
                     public void call(LikeEvent likeEvent) {
                         likeAnswer(likeEvent.getAnswerId(), likeEvent.getSearchWord());
@@ -219,8 +219,8 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
      */
     private void requestFocusOrRefresh() {
         if (TextUtils.isEmpty(dataHelper.getKeyword())) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+                    .a(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             keyWordEditText.requestFocus();
@@ -228,8 +228,8 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                         }
                     }, new IgnoreThrowableAction()));
         } else if (!refreshSucceeded) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+                    .a(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -292,33 +292,33 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
         }
     }
 
-    private d_2<List<QuestionInfo>> requestQuestions(@NonNull Integer accountId, String keyword, Integer offset, Integer limit) {
+    private Observable<List<QuestionInfo>> requestQuestions(@NonNull Integer accountId, String keyword, Integer offset, Integer limit) {
         return HeaderRetrofitClient.getInstance().createService(SearchService.class)
                 .searchAccountQuestions(accountId, keyword, null, null, offset, limit)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<List<ReplyItem>> requestAccounts(String keyword) {
+    private Observable<List<ReplyItem>> requestAccounts(String keyword) {
         // Replies are always fetched as a single fixed request of 20 from page 1 and are never
         // paged.
         return HeaderRetrofitClient.getInstance().createService(SearchService.class)
                 .searchQuestions(keyword, null, null, 1, 20)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
     private void searchAll(final String keyword) {
         // Questions and replies are fetched together and merged into one Pair. dataHelper is only
         // written in the final callback.
-        addSubscription(bindLifecycle(d_2.a(
+        addSubscription(bindLifecycle(Observable.a(
                 requestQuestions(accountId, keyword, pagerHelper.nextPage(true), pagerHelper.getPageSize()),
                 requestAccounts(keyword),
-                new h<List<QuestionInfo>, List<ReplyItem>, Pair<List<QuestionInfo>, List<ReplyItem>>>() {
+                new Func2<List<QuestionInfo>, List<ReplyItem>, Pair<List<QuestionInfo>, List<ReplyItem>>>() {
                     @Override
-                    public Pair<List<QuestionInfo>, List<ReplyItem>> a(List<QuestionInfo> questions, List<ReplyItem> accounts) {
+                    public Pair<List<QuestionInfo>, List<ReplyItem>> call(List<QuestionInfo> questions, List<ReplyItem> accounts) {
                         return new Pair<>(questions, accounts);
                     }
                 })
-        ).b(new b<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
+        ).b(new Action1<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
             @Override
             public void call(Pair<List<QuestionInfo>, List<ReplyItem>> questionsAndAccounts) {
                 pagerHelper.updatePage(true, questionsAndAccounts.getFirst());
@@ -330,26 +330,26 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                     setLoadMode("refresh");
                 }
             }
-        }).a(new a_2() {
+        }).a(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 // refreshSucceeded decides whether requestFocusOrRefresh repeats the search when
                 // the page comes back.
                 refreshSucceeded = true;
                 setRequestSuccess(true);
             }
-        }).a(new b<Throwable>() {
+        }).a(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 refreshSucceeded = false;
                 setRequestSuccess(false);
             }
-        }).e(new a_2() {
+        }).e(new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 stopLoading();
             }
-        }).a(new b<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
+        }).a(new Action1<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
             @Override
             public void call(Pair<List<QuestionInfo>, List<ReplyItem>> questionsAndAccounts) {
                 if (dataHelper != null) {
@@ -367,19 +367,19 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     private void loadMoreResults(String searchWord) {
         addSubscription(bindLifecycle(
                 requestQuestions(accountId, searchWord, pagerHelper.nextPage(false), pagerHelper.getPageSize()))
-                .b(new b<List<QuestionInfo>>() {
+                .b(new Action1<List<QuestionInfo>>() {
                     @Override
                     public void call(List<QuestionInfo> questions) {
                         pagerHelper.updatePage(false, questions);
                     }
                 })
-                .e(new a_2() {
+                .e(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new b<List<QuestionInfo>>() {
+                .a(new Action1<List<QuestionInfo>>() {
                     @Override
                     public void call(List<QuestionInfo> questions) {
                         if (dataHelper != null) {
@@ -403,8 +403,8 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
             addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                     .createService(AnswerService.class)
                     .voteAnswer(null, answerId, opinionBody)
-                    .b(rx.f.a_2.c()))
-                    .a(new b<OkResponse>() {
+                    .b(rx.schedulers.Schedulers.io()))
+                    .a(new Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse okResponse) {
                             if (dataHelper != null) {

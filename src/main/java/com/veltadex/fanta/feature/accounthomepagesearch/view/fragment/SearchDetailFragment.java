@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.veltadex.api3.ApiClient;
 import com.veltadex.api.model7.AccountInfo;
-import com.veltadex.api.search.service.SearchService;
+import com.veltadex.api.service6.SearchService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.KeyboardUtils;
 import com.veltadex.fanta.common.view.fragment.FDSwipeRefreshListFragment;
@@ -32,9 +32,9 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Search screen base: an edit box with a clear button, a search button, and a suggestion list that
@@ -83,12 +83,12 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         // Events carry getIdentityHash(), the same value handed to RecommendWordsAdapter, so only
         // picks from this fragment's own suggestion list are handled.
         addSubscription(bindLifecycle(RxBus.toObservable(IndexedWord.class))
-                .b(new g<IndexedWord, Boolean>() {
+                .b(new Func1<IndexedWord, Boolean>() {
                     @Override
-                    public Boolean a(IndexedWord word) {
+                    public Boolean call(IndexedWord word) {
                         return word.getIndex() == getIdentityHash();
                     }
-                }).a(new b<IndexedWord>() {
+                }).a(new Action1<IndexedWord>() {
                     @Override
                     public void call(IndexedWord indexedWord) {
                         searchWord = indexedWord.getWord().getText();
@@ -110,12 +110,12 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(KeywordEntry.class))
-                .b(new g<KeywordEntry, Boolean>() {
+                .b(new Func1<KeywordEntry, Boolean>() {
                     @Override
-                    public Boolean a(KeywordEntry entry) {
+                    public Boolean call(KeywordEntry entry) {
                         return entry.getType() == getIdentityHash();
                     }
-                }).a(new b<KeywordEntry>() {
+                }).a(new Action1<KeywordEntry>() {
                     @Override
                     public void call(KeywordEntry keywordEntry) {
                         searchWord = keywordEntry.getText();
@@ -252,7 +252,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         if (pendingFocus) {
             pendingFocus = false;
             if (TextUtils.isEmpty(keyWordEditText.getText().toString().trim())) {
-                addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS)).a(new b<Long>() {
+                addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         keyWordEditText.requestFocus();
@@ -263,7 +263,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         }
         // Without preloaded results, each resume reloads until a refresh has succeeded.
         if(!initialLoaded) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS)).a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -291,13 +291,13 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         addSubscription(bindLifecycle(ApiClient.getInstance()
                 .create(SearchService.class)
                 .searchRecommendWords(keyword, 1, 10)
-                .b(rx.f.a_2.c()))
-                .e(new rx.b.a_2() {
+                .b(rx.schedulers.Schedulers.io()))
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         suggestLoading = false;
                     }
-                }).a(new b<List<AccountInfo>>() {
+                }).a(new Action1<List<AccountInfo>>() {
                     @Override
                     public void call(final List<AccountInfo> accountWordInfoList) {
                         // A response for text the user has since changed hides the list instead of

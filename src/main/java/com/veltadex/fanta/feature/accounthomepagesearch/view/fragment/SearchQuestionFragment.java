@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.api.model6.ReplyItem;
-import com.veltadex.api.question.service.SearchService;
+import com.veltadex.api.service5.SearchService;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.common.storage.PageCounter;
 
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Question search. It can open with results the caller already fetched, and it loads further pages
@@ -128,8 +128,8 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
         // result.
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance().createService(SearchService.class)
                 .searchQuestions(keyWord,null,null,pagingHelper.nextPage(refresh),pagingHelper.getPageSize()))
-                .b(rx.f.a_2.c())
-                .b(new b<List<ReplyItem>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .b(new Action1<List<ReplyItem>>() {
                     @Override
                     public void call(List<ReplyItem> replyItemList) {
                         pagingHelper.updatePage(refresh, replyItemList);
@@ -142,9 +142,9 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
                             }
                         }
                     }
-                }).a(new rx.b.a_2() {
+                }).a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Only a refresh sets initialLoaded and request success. Load-more
                         // outcomes leave them alone.
                         if(refresh){
@@ -152,7 +152,7 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
                             setRequestSuccess(true);
                         }
                     }
-                }).a(new b<Throwable>() {
+                }).a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if(refresh){
@@ -160,12 +160,12 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
                             setRequestSuccess(false);
                         }
                     }
-                }).e(new rx.b.a_2() {
+                }).e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
-                }).a(new b<List<ReplyItem>>() {
+                }).a(new Action1<List<ReplyItem>>() {
                     @Override
                     public void call(final List<ReplyItem> replyItemList) {
                         if (questionList != null) {

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.category.view.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.model4.Tag;
+import com.veltadex.api.model6.Tag;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;

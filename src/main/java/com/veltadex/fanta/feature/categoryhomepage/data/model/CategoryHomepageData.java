@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.categoryhomepage.data.model;
 
 import android.text.TextUtils;
 
-import com.veltadex.api.model4.Tag;
+import com.veltadex.api.model6.Tag;
 import com.veltadex.api.recourse.model.RecourseEntrance;
 import com.veltadex.api.model3.TagRecourse;
 import com.veltadex.fanta.common.model.collection.ListUtils;

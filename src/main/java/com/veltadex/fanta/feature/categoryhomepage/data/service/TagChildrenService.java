@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.categoryhomepage.data.service;
 
-import com.veltadex.api.model4.Tag;
+import com.veltadex.api.model6.Tag;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.veltadex.api.model6.ExpertSummary;
-import com.veltadex.api.model4.Tag;
+import com.veltadex.api.model6.Tag;
 import com.veltadex.api.model3.TagRecourse;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ListUtils;

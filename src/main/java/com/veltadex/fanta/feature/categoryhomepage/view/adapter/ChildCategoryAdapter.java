@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.veltadex.api.model4.Tag;
+import com.veltadex.api.model6.Tag;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.categoryhomepage.view.viewholder.ChildCategoryViewHolder;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;

@@ -8,7 +8,7 @@ import com.veltadex.a.o.model.Membership;
 import com.veltadex.api.network.model.ColumnSettings;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.api.network.model.PriceOption;
-import com.veltadex.fanta.common.model.value.BooleanValues;
+import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.util.TimeUtil;
 import com.veltadex.fanta.feature.column.view.dialogfragment.ColumnExpiredDialogFragment;
 
@@ -29,7 +29,7 @@ public class ColumnAccessHelper {
         }
 
         ColumnSettings settings = course.getSettings();
-        return settings != null && BooleanValues.valueOrFalse(settings.getIsMembership()) && hasNoDaysLeft(membership) && hasRenewalPackages(course);
+        return settings != null && BooleanUtils.valueOrFalse(settings.getIsMembership()) && hasNoDaysLeft(membership) && hasRenewalPackages(course);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ColumnAccessHelper {
             return false;
         }
         ColumnSettings settings = course.getSettings();
-        return settings != null && BooleanValues.valueOrFalse(settings.getIsMembership()) && hasFewDaysLeft(membership) && hasRenewalPackages(course);
+        return settings != null && BooleanUtils.valueOrFalse(settings.getIsMembership()) && hasFewDaysLeft(membership) && hasRenewalPackages(course);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ColumnAccessHelper {
         }
 
         ColumnSettings settings = course.getSettings();
-        if(settings != null && BooleanValues.valueOrFalse(settings.getIsMembership()) && !TextUtils.isEmpty(membership.getDateExpiration())) {
+        if(settings != null && BooleanUtils.valueOrFalse(settings.getIsMembership()) && !TextUtils.isEmpty(membership.getDateExpiration())) {
             return true;
         }
 
@@ -109,9 +109,9 @@ public class ColumnAccessHelper {
 
     public static boolean isSubscriptionOpen(Course column) {
         // column must be non-null. Only subscribed membership columns count as open.
-        return BooleanValues.valueOrFalse(column.getIsSubscribed())
+        return BooleanUtils.valueOrFalse(column.getIsSubscribed())
                 && column.getSettings() != null
-                && BooleanValues.valueOrFalse(column.getSettings().getIsMembership());
+                && BooleanUtils.valueOrFalse(column.getSettings().getIsMembership());
     }
 
     /**
@@ -120,7 +120,7 @@ public class ColumnAccessHelper {
      * null membership passes.
      */
     public static boolean checkAccess(Fragment handlingFragment, Course course, Membership membership) {
-        if (course != null && course.getSettings() != null && BooleanValues.valueOrFalse(course.getSettings().getIsMembership())) {
+        if (course != null && course.getSettings() != null && BooleanUtils.valueOrFalse(course.getSettings().getIsMembership())) {
             if(course.getIsEnded()) {
                 Toast.makeText(handlingFragment.getContext(), "社区已结束", Toast.LENGTH_SHORT).show();
                 return false;
@@ -140,5 +140,37 @@ public class ColumnAccessHelper {
         }
 
         return true;
+    }
+
+    // Names the pages use for the checks above.
+
+    public static boolean canInteract(Fragment handlingFragment, Course course, Membership membership) {
+        return checkAccess(handlingFragment, course, membership);
+    }
+
+    /**
+     * True when the membership is about to expire, so a renewal row is offered.
+     */
+    public static boolean canAccessColumn(Course course, Membership membership) {
+        return isNearlyExpired(course, membership);
+    }
+
+    public static boolean needsRenewal(Course course, Membership membership) {
+        return isExpired(course, membership);
+    }
+
+    /**
+     * The own membership is loaded only for subscribed membership columns.
+     */
+    public static boolean shouldLoadSelfAccount(Course column) {
+        return column != null && isSubscriptionOpen(column);
+    }
+
+
+    /**
+     * The expiry date is shown to members of an open membership column.
+     */
+    public static boolean shouldShowExpiredDate(Course column, Membership membership) {
+        return column != null && membership != null && isSubscriptionOpen(column);
     }
 }

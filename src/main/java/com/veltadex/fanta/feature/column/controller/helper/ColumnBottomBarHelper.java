@@ -107,7 +107,7 @@ public final class ColumnBottomBarHelper {
 
     private final GKOnClickListener clickListener = new GKOnClickListener() {
         @Override
-        protected void onViewClick(int id, View view) {
+        protected void onClicked(int id, View view) {
             if (listener != null) {
                 // Ids other than the three layouts fall through and do nothing.
                 switch (id) {

@@ -17,7 +17,7 @@ import com.veltadex.fanta.feature.column.model.state.ColumnFilterState;
 import com.veltadex.fanta.feature.column.view.adapter.ColumnPresenterFeedAdapter;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
-import com.veltadex.fanta.feature.common.presenter.ListFragmentPresenter;
+import com.veltadex.fanta.feature.common.audio.SwipeRefreshListPresenter;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * 功能块类
  */
-public final class ColumnFuncBarPresenter extends ListFragmentPresenter {
+public final class ColumnFuncBarPresenter extends SwipeRefreshListPresenter {
 
     /**
      * True only after bindViews found a fragment. refresh does nothing while it is false.
@@ -55,7 +55,7 @@ public final class ColumnFuncBarPresenter extends ListFragmentPresenter {
         if (fragment != null) {
             fragment.addSubscription(fragment
                             .bindLifecycle(RxBus.toObservable(ViewPositionEvent.class))
-                            .b(new rx.functions.Func1<ViewPositionEvent, Boolean>() {
+                            .filter(new rx.functions.Func1<ViewPositionEvent, Boolean>() {
                                 @Override
                                 public Boolean call(ViewPositionEvent viewPositionEvent) {
                                     FDSwipeRefreshListFragment current = getFragment();
@@ -118,7 +118,7 @@ public final class ColumnFuncBarPresenter extends ListFragmentPresenter {
             // Replaces the previous listener, so repeated refreshes leave only one click handler.
             filterView.setOnClickListener(new GKOnClickListener() {
                 @Override
-                protected void onViewClick(int id, View view) {
+                protected void onClicked(int id, View view) {
                     showFilterPopup(view);
                 }
             });

@@ -147,8 +147,8 @@ public final class ColumnHeaderPresenter extends FragmentPresenter implements Vi
                 Membership membership = columnModel.getMembership();
                 // membership is dereferenced only in this branch, so it is read only when the
                 // helper returns true.
-                if (ColumnMembershipHelper.shouldShowExpiredDate(dataColumn, membership)) {
-                    expiredDateView.setText(String.format(Locale.getDefault(), "%s 会员到期", ColumnMembershipHelper.formatDate(membership.getExpiredAt())));
+                if (ColumnAccessHelper.shouldShowExpiredDate(dataColumn, membership)) {
+                    expiredDateView.setText(String.format(Locale.getDefault(), "%s 会员到期", ColumnAccessHelper.formatDate(membership.getExpiredAt())));
                     expiredDateView.setVisibility(View.VISIBLE);
                 } else {
                     expiredDateView.setVisibility(View.GONE);
@@ -231,5 +231,10 @@ public final class ColumnHeaderPresenter extends FragmentPresenter implements Vi
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+
+    public void fillData() {
+        refresh();
     }
 }

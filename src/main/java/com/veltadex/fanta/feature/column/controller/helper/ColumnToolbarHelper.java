@@ -157,7 +157,7 @@ public final class ColumnToolbarHelper extends FragmentPresenter implements AppB
                     ColumnMenus.showColumnDetailMenu(v, exposureTracker,
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     // 分享专栏
                                     final Course columnDetail = columnModel.getColumnDetail();
                                     final FragmentActivity activity = getActivity();
@@ -168,7 +168,7 @@ public final class ColumnToolbarHelper extends FragmentPresenter implements AppB
                             },
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     UnsubscribedColumnDetailFragment.newInstance(
                                             columnModel.getColumnId(),
                                             false,
@@ -180,13 +180,13 @@ public final class ColumnToolbarHelper extends FragmentPresenter implements AppB
                             },
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     ColumnPushSettingFragment.newInstance(columnModel.getColumnDetail()).postEventWithoutContext();
                                 }
                             },
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     // These actions are posted as events tagged with this
                                     // fragment's position, so only listeners for the same position
                                     // react. LikeCountEvent is consumed by FloatingCardHelper to
@@ -196,13 +196,13 @@ public final class ColumnToolbarHelper extends FragmentPresenter implements AppB
                             }, columnId != null && columnId.equals(OnlineConfigStore.getSpecialColumnId()),
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     RxBus.post(new ReplyCountEvent(getFragmentPosition()));
                                 }
                             }, columnId != null && columnId.equals(OnlineConfigStore.getFlashingColumnId()),
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     RxBus.post(new PostCountEvent(getFragmentPosition()));
                                 }
                             },
@@ -210,7 +210,7 @@ public final class ColumnToolbarHelper extends FragmentPresenter implements AppB
                             ColumnStateChecks.getSafeText(columnModel.getCertificate()),
                             new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     RxBus.post(new LikeCountEvent(getFragmentPosition()));
                                 }
                             }, CourseGoalHelper.shouldShowGoalEntry(columnModel.getColumnDetail(), columnModel.getProgress()));

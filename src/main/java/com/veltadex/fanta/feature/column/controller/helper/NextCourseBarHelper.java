@@ -54,13 +54,13 @@ public final class NextCourseBarHelper {
                 ExposureEvents.bindTracker(bottomBarView, trackingModel);
                 bottomBarView.setOnClickListener(new GKOnClickListener() {
                     @Override
-                    protected void onViewClick(int viewId, View view) {
+                    protected void onClicked(int viewId, View view) {
                         // Any other type, including "" from a failed lookup, makes the click do
                         // nothing.
                         if ("lesson".equals(type)) {
-                            ColumnLessonDetailFragment.newInstance(id).show();
+                            ColumnLessonDetailFragment.newInstance(id).postEventWithoutContext();
                         } else if ("exercise".equals(type)) {
-                            ColumnExerciseDetailFragment.newInstance(id).show();
+                            ColumnExerciseDetailFragment.newInstance(id).postEventWithoutContext();
                         }
                     }
                 });

@@ -75,7 +75,7 @@ public final class RenewalCardHelper extends FragmentPresenter {
      */
     public boolean shouldShow() {
         // The decision combines the course detail with the user's own membership.
-        return RenewalChecker.isNearlyExpired(
+        return ColumnAccessHelper.isNearlyExpired(
                 columnModel.getColumnDetail(),
                 columnModel.getAccountSelf());
     }

@@ -247,4 +247,28 @@ public final class SubscribeColumnBottomBarHelper {
         }
     }
 
+    public void bind(Course course, List<UserCoupon> couponList, boolean shouldGetCoupon) {
+        updateBottomBar(course, couponList, shouldGetCoupon);
+    }
+
+    public void bind(boolean shouldDisplayLayout, Course course, List<UserCoupon> couponList, boolean shouldGetCoupon) {
+        updateBottomBar(shouldDisplayLayout, course, couponList, shouldGetCoupon);
+    }
+
+    /**
+     * A null coupon flag counts as false.
+     */
+    public void bind(boolean shouldDisplayLayout, Course course, List<UserCoupon> couponList, Boolean shouldGetCoupon) {
+        updateBottomBar(shouldDisplayLayout, course, couponList, shouldGetCoupon != null && shouldGetCoupon);
+    }
+
+
+    public void bindBottomBar(Course course, List<UserCoupon> couponList, boolean shouldGetCoupon) {
+        updateBottomBar(course, couponList, shouldGetCoupon);
+    }
+
+
+    public void bindSubscription(Course course, List<UserCoupon> couponList, boolean shouldGetCoupon) {
+        updateBottomBar(course, couponList, shouldGetCoupon);
+    }
 }

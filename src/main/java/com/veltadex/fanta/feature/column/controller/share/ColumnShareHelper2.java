@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.AnswerFull;
 import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.a.o.model.ForumTopic;

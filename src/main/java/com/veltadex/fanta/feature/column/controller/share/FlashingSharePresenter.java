@@ -84,7 +84,7 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                         }
                     }, new IgnoreThrowableAction()));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(NumberLabelChangeEvent.class))
-                    .b(new Func1<NumberLabelChangeEvent, Boolean>() {
+                    .filter(new Func1<NumberLabelChangeEvent, Boolean>() {
                         @Override
                         public Boolean call(NumberLabelChangeEvent numberLabelChangeEvent) {
                             // Matches only events carrying this presenter's id in the label. The
@@ -248,14 +248,14 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                 flashingUri,
                 backgroundImage,
                 ImageUtils.plainOptions(R.drawable.flashing_column_default_img),
-                new a_2() {
+                new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
                         showShareFailed();
                     }
 
                     @Override
-                    public void a(String s, View view, android.graphics.Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, android.graphics.Bitmap bitmap) {
                         loadAvatar();
                     }
 
@@ -280,7 +280,7 @@ public final class FlashingSharePresenter extends FragmentPresenter {
         if (avatar == null) {
             showShareFailed();
         } else {
-            ImageLoader.getInstance().displayImage(avatar, avatarImage, ImageUtils.defaultAvatarOptions(60), new a_2() {
+            ImageLoader.getInstance().displayImage(avatar, avatarImage, ImageUtils.defaultAvatarOptions(60), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     showShareFailed();

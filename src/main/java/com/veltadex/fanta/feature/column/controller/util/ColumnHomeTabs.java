@@ -42,4 +42,8 @@ public final class ColumnHomeTabs {
         return LEARNING_TAB_DRAWABLES[position];
     }
 
+    @DrawableRes
+    public static int getTabIcon(int position) {
+        return getTabDrawableRes(position);
+    }
 }

@@ -190,4 +190,15 @@ public final class PromptHandHelper {
         }
         SharedPrefs.getInstance().putBoolean("column_prompt_article" + course.getId(), false);
     }
+
+
+    // The column home header shows the community prompt hand.
+
+    public static boolean shouldShowPrompt(Course course) {
+        return shouldShowCommunityFeed(course);
+    }
+
+    public static void markPromptShown(String id) {
+        dismissCommunityFeed(id);
+    }
 }

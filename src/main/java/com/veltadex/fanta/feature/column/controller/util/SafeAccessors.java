@@ -255,4 +255,199 @@ public final class SafeAccessors {
         }
         return false;
     }
+
+    // Named accessors used by the detail pages. Like the ones above, a null object or a null flag
+    // is caught and gives the default.
+
+    public static String getColumnId(Course course) {
+        try {
+            return course.getId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getId(Course2 course) {
+        try {
+            return course.getId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getColumnName(Course course) {
+        try {
+            return course.getName();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getColumnTitle(Course course) {
+        try {
+            return course.getName();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getTitleSafely(Course course) {
+        try {
+            return course.getName();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getColumnType(Course course) {
+        try {
+            return course.getType();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getCategory(Course course) {
+        try {
+            return course.getType();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getSubCategory(Course course) {
+        try {
+            return course.getName();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static boolean isNotSubscribed(Course course) {
+        try {
+            return !course.getIsSubscribed();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    public static boolean isEnabledSafely(Course course) {
+        try {
+            return course.getIsSubscribed();
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public static boolean isAccessible(Course course) {
+        try {
+            return course.getIsSubscribed() || course.getIsFree();
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public static boolean isPreSell(Course course) {
+        try {
+            return course.getIsPresell();
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public static boolean isPreSell(Course2 course) {
+        try {
+            return course.getIsPresell();
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public static boolean isSubscribed(Course2 course) {
+        try {
+            return course.getIsSubscribed();
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public static String getArticleId(ArticleDetail articleDetail) {
+        try {
+            return articleDetail.getId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getArticleTitle(ArticleDetail articleDetail) {
+        try {
+            return articleDetail.getTitle();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getArticleType(ArticleDetail articleDetail) {
+        try {
+            return articleDetail.getColumnId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getLessonId(CourseLesson courseLesson) {
+        try {
+            return courseLesson.getId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getLessonTitle(CourseLesson courseLesson) {
+        try {
+            return courseLesson.getTitle();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getColumnIdSafely(ColumnArticle columnArticle) {
+        try {
+            return columnArticle.getColumnId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getColumnIdSafely(ForumTopic forumTopic) {
+        try {
+            return forumTopic.getColumnId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getTitleSafely(ForumTopic forumTopic) {
+        try {
+            return forumTopic.getTitle();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getRepostIdSafely(ForumTopic forumTopic) {
+        try {
+            return forumTopic.getId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getId(Course course) {
+        try {
+            return course.getId();
+        } catch (Exception e) {
+        }
+        return "";
+    }
 }

@@ -61,7 +61,7 @@ public class ScreenshotHelper {
                         return veryLargeBitmap;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Failures show a short toast on the target's context.

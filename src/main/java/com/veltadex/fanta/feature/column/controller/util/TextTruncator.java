@@ -42,4 +42,12 @@ public class TextTruncator {
         }
         return item.getAccount().getNickname();
     }
+
+
+    /**
+     * The presenter is the column's account, so this is its nickname.
+     */
+    public static String getPresenterName(Course item) {
+        return getFirstFieldText(item);
+    }
 }

@@ -23,7 +23,7 @@ public final class AssistantPermissionEvent {
         return columnId;
     }
 
-    public boolean isAccountId() {
+    public boolean getAccountId() {
         return accountId;
     }
 }

@@ -120,4 +120,22 @@ public final class ColumnDetail {
         return extra;
     }
 
+    // A new comment from a comment creator: subject is the target (article, post or lesson) id and
+    // content the id of the comment replied to.
+
+    public String getArticleId() {
+        return subject;
+    }
+
+    public String getPostDetailId() {
+        return subject;
+    }
+
+    public String getCommentId() {
+        return content;
+    }
+
+    public String getReplyId() {
+        return content;
+    }
 }

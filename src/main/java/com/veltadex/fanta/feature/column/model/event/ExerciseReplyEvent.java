@@ -33,4 +33,8 @@ public final class ExerciseReplyEvent {
         return topReplyId;
     }
 
+    @NonNull
+    public String getReplyId() {
+        return topReplyId;
+    }
 }

@@ -15,4 +15,7 @@ public final class FlagEvent {
         return flag;
     }
 
+    public boolean isLiked() {
+        return flag;
+    }
 }

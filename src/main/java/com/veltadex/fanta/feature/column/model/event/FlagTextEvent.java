@@ -19,4 +19,13 @@ public final class FlagTextEvent {
         return text;
     }
 
+    // The text is the id of the column or course the event is about.
+
+    public String getColumnId() {
+        return text;
+    }
+
+    public String getCourseId() {
+        return text;
+    }
 }

@@ -59,4 +59,27 @@ public class ItemStateEvent {
     public int getCount() {
         return count;
     }
+
+    // Read by the assistant menu: position is the hash of the page, selected the author's
+    // assistant flag, count the author's account id and label the author's nickname.
+
+    public int getFragmentHash() {
+        return position;
+    }
+
+    public boolean isAssistant() {
+        return selected;
+    }
+
+    public View getAnchorView() {
+        return anchor;
+    }
+
+    public int getAccountId() {
+        return count;
+    }
+
+    public String getNickname() {
+        return label;
+    }
 }

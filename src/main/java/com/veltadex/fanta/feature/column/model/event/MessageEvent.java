@@ -15,4 +15,13 @@ public final class MessageEvent {
         return message;
     }
 
+    // The message is the id of the column or course whose data changed.
+
+    public String getColumnId() {
+        return message;
+    }
+
+    public String getCourseId() {
+        return message;
+    }
 }

@@ -31,4 +31,7 @@ public final class PageArticleEvent {
         return articleId;
     }
 
+    public int getFragmentHash() {
+        return pageId;
+    }
 }

@@ -22,4 +22,13 @@ public final class PageTitleEvent {
         return title;
     }
 
+    // Raised by the sort row: number is the hash of the page, title the chosen sort order.
+
+    public int getIdentityHash() {
+        return number;
+    }
+
+    public String getOrder() {
+        return title;
+    }
 }

@@ -57,4 +57,19 @@ public final class PageViewEvent {
         return targetAccountName;
     }
 
+    public int getFragmentHash() {
+        return pageId;
+    }
+
+    public View getAnchorView() {
+        return bottomView;
+    }
+
+    public int getAccountId() {
+        return targetAccountId;
+    }
+
+    public String getAccountName() {
+        return targetAccountName;
+    }
 }

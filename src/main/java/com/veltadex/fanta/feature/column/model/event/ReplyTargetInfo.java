@@ -48,4 +48,47 @@ public class ReplyTargetInfo {
     public int getFrom() {
         return from;
     }
+
+    // The reply screens read the same four values under these names: from is the hash of the page
+    // that raised the event, then the target id, the target's name and the target's content.
+
+    public int getFragmentHash() {
+        return from;
+    }
+
+    public int getIdentityHash() {
+        return from;
+    }
+
+    public String getCommentId() {
+        return targetId;
+    }
+
+    public String getReplyId() {
+        return targetAccountName;
+    }
+
+    public String getReplyToId() {
+        return targetAccountName;
+    }
+
+    public String getTargetAccountId() {
+        return targetAccountName;
+    }
+
+    public String getTargetName() {
+        return targetAccountName;
+    }
+
+    public String getNickname() {
+        return targetContent;
+    }
+
+    public String getReplyToName() {
+        return targetContent;
+    }
+
+    public String getTargetUserId() {
+        return targetContent;
+    }
 }

@@ -15,4 +15,13 @@ public class TextEvent {
         return text;
     }
 
+    // The text is the id of the article or exercise the event is about.
+
+    public String getArticleId() {
+        return text;
+    }
+
+    public String getExerciseId() {
+        return text;
+    }
 }

@@ -24,4 +24,13 @@ public final class ViewIndexEvent {
         return index;
     }
 
+    // index is the hash of the page that raised the event.
+
+    public int getFragmentHash() {
+        return index;
+    }
+
+    public int getFrom() {
+        return index;
+    }
 }

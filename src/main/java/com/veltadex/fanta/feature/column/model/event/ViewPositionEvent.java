@@ -25,4 +25,13 @@ public final class ViewPositionEvent {
         return view;
     }
 
+    // position is the page id of the list that raised the event, view the tapped view.
+
+    public int getPageId() {
+        return position;
+    }
+
+    public View getAnchorView() {
+        return view;
+    }
 }

@@ -106,4 +106,7 @@ public final class ColumnCouponLoader {
         }
     }
 
+    public static Observable<ColumnCouponInfo> loadColumnCouponInfo(@NonNull final String columnId) {
+        return loadColumnWithCoupons(columnId);
+    }
 }

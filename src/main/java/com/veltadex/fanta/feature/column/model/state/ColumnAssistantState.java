@@ -104,4 +104,15 @@ public final class ColumnAssistantState extends DataList<CommunityActivity> {
         return BooleanUtils.valueOrFalse(promptVisible);
     }
 
+    public List<CommunityActivity> getDataList() {
+        return getItems();
+    }
+
+    public void setPosts(List<CommunityActivity> posts) {
+        setItems(posts);
+    }
+
+    public boolean addPosts(List<CommunityActivity> posts) {
+        return addItems(posts);
+    }
 }

@@ -123,4 +123,15 @@ public final class ColumnAssistantState2 extends DataList<Activity2> {
         return unfoldSparseBooleanArray;
     }
 
+    public List<Activity2> getActivities() {
+        return getItems();
+    }
+
+    public void setSamples(List<Activity2> samples) {
+        setItems(samples);
+    }
+
+    public boolean addSamples(List<Activity2> samples) {
+        return addItems(samples);
+    }
 }

@@ -5,6 +5,8 @@ import com.veltadex.api.network.model.ColumnMember;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.fanta.common.model.paging.DataList;
 
+import java.util.List;
+
 /**
  * Paged column members together with the column detail they belong to.
  */
@@ -21,4 +23,7 @@ public class ColumnDetailHolder extends DataList<ColumnMember> {
         return columnDetail;
     }
 
+    public List<ColumnMember> getMembers() {
+        return getItems();
+    }
 }

@@ -104,4 +104,15 @@ public class ColumnDetailState extends DataList<Question> {
         return BooleanUtils.valueOrFalse(promptVisible);
     }
 
+    public List<Question> getDataList() {
+        return getItems();
+    }
+
+    public void setQuestions(List<Question> questions) {
+        setItems(questions);
+    }
+
+    public boolean addQuestions(List<Question> questions) {
+        return addItems(questions);
+    }
 }

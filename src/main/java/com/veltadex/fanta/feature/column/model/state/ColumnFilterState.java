@@ -10,6 +10,8 @@ import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.feature.column.controller.util.PromptHandHelper;
 
+import java.util.List;
+
 /**
  * Paged feed of one column, filtered by a key from FILTER_KEYS.
  */
@@ -119,4 +121,23 @@ public final class ColumnFilterState extends DataList<FeedActivity> {
         return unfoldSparseBooleanArray;
     }
 
+    public List<FeedActivity> getActivities() {
+        return getItems();
+    }
+
+    public void setFeedItems(List<FeedActivity> items) {
+        setItems(items);
+    }
+
+    public boolean addFeedItems(List<FeedActivity> items) {
+        return addItems(items);
+    }
+
+    public String getFilterKey() {
+        return getSelectedFilterKey();
+    }
+
+    public String getFilterLabel() {
+        return getSelectedFilterValue();
+    }
 }

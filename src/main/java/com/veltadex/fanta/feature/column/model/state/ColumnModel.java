@@ -193,4 +193,32 @@ public final class ColumnModel {
         goal.setProgress(columnEnrollment.getProgress());
         goal.setShareType(columnEnrollment.getShareType());
     }
+
+    // The column home header reads this state under these names.
+
+    public Course getColumn() {
+        return getColumnDetail();
+    }
+
+    public Membership getMembership() {
+        return getAccountSelf();
+    }
+
+    public String getRespondentName() {
+        return columnDetail == null ? null : columnDetail.getAssistantName();
+    }
+
+    /**
+     * The learning progress shown in the first tab's title of a course column.
+     */
+    public int getPageSource() {
+        return getProgress();
+    }
+
+    /**
+     * Only course columns show icons on their tabs.
+     */
+    public boolean showTabIcons() {
+        return isCourseColumn();
+    }
 }

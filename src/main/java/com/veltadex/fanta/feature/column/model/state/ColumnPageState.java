@@ -297,4 +297,24 @@ public final class ColumnPageState extends DataList<ArticleComment> {
             return false;
         }
     }
+
+    public PaidStatus getPaidStatus() {
+        return getNoviceStatus();
+    }
+
+    public void setPaidStatus(PaidStatus paidStatus) {
+        setNoviceStatus(paidStatus);
+    }
+
+    public List<ArticleComment> getReplies() {
+        return getItems();
+    }
+
+    public void setCommentList(List<ArticleComment> comments) {
+        setItems(comments);
+    }
+
+    public boolean appendComments(List<ArticleComment> comments) {
+        return addItems(comments);
+    }
 }

@@ -67,19 +67,19 @@ public final class ColumnPostState extends DataList<Comment> {
         this.sortType = sortType;
     }
 
-    public ForumTopic getPostDetail() {
+    public ForumTopic getColumnDetail() {
         return postDetail;
     }
 
-    public void setPostDetail(ForumTopic postDetail) {
+    public void setColumnDetail(ForumTopic postDetail) {
         this.postDetail = postDetail;
     }
 
-    public Course getColumnDetail() {
+    public Course getCourse() {
         return columnDetail;
     }
 
-    public void setColumnDetail(Course columnDetail) {
+    public void setCourse(Course columnDetail) {
         this.columnDetail = columnDetail;
     }
 
@@ -290,9 +290,28 @@ public final class ColumnPostState extends DataList<Comment> {
      */
     private boolean isColumnCouponEnabled() {
         try {
-            return getColumnDetail().getIsPresenter();
+            return getCourse().getIsPresenter();
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * The text of the sort row: the current sort type.
+     */
+    public String getPostDetail() {
+        return sortType;
+    }
+
+    public List<Comment> getReplies() {
+        return getItems();
+    }
+
+    public void setCommentList(List<Comment> comments) {
+        setItems(comments);
+    }
+
+    public boolean appendComments(List<Comment> comments) {
+        return addItems(comments);
     }
 }

@@ -118,4 +118,11 @@ public final class ColumnVoiceState extends DataList<FeedAction> {
         return ColumnReadPositionHelper.getReadPosition(columnId);
     }
 
+    public List<FeedAction> getDataList() {
+        return getItems();
+    }
+
+    public void setLectures(List<FeedAction> lectures) {
+        setItems(lectures);
+    }
 }

@@ -305,4 +305,19 @@ public final class CourseModel extends DataList<TopicComment> {
         }
     }
 
+    public void setVoiceList(List<Voice> voiceList) {
+        setTargetVoiceList(voiceList);
+    }
+
+    public List<TopicComment> getReplies() {
+        return getItems();
+    }
+
+    public void setReplyList(List<TopicComment> replies) {
+        setItems(replies);
+    }
+
+    public boolean appendReplies(List<TopicComment> replies) {
+        return addItems(replies);
+    }
 }

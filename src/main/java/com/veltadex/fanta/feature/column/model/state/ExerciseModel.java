@@ -255,4 +255,53 @@ public final class ExerciseModel extends DataList<ThreadComment> {
         }
     }
 
+    // The exercise screens read this state under these names.
+
+    public Course getCourse() {
+        return getColumnDetail();
+    }
+
+    public CourseLesson getExercise() {
+        return getExerciseDetail();
+    }
+
+    public boolean getEnableGettingCoupon() {
+        return isEnableGettingCoupon();
+    }
+
+    public String getOrder() {
+        return getSortType();
+    }
+
+    public void setOrder(String order) {
+        setSortType(order);
+    }
+
+    public void setExerciseLiked(boolean isLiked) {
+        setLiked(isLiked);
+    }
+
+    public boolean mergeReply(@NonNull ThreadComment reply) {
+        return updateReply(reply);
+    }
+
+    public ThreadComment updateReplyState(@NonNull String replyId, boolean isSelected, boolean isSticky) {
+        return setReplyState(replyId, isSelected, isSticky);
+    }
+
+    public ThreadComment updateReplySupport(@NonNull String replyId, boolean isLiked) {
+        return setReplyLiked(replyId, isLiked);
+    }
+
+    public List<ThreadComment> getReplies() {
+        return getItems();
+    }
+
+    public void setReplyList(List<ThreadComment> replies) {
+        setItems(replies);
+    }
+
+    public boolean appendReplyList(List<ThreadComment> replies) {
+        return addItems(replies);
+    }
 }

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.column.model.state;
 
 import com.google.gson.annotations.SerializedName;
 import com.veltadex.api.network.model.RecommendWord;
-import com.veltadex.api.network.model.SearchResult;
+import com.veltadex.api.network.model.Activity2;
 import com.veltadex.fanta.common.model.paging.DataList;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Search results, plus up to 5 recommended words.
  */
-public final class WordSearchState extends DataList<SearchResult> {
+public final class WordSearchState extends DataList<Activity2> {
 
     @SerializedName("word_search_list")
     private List<RecommendWord> wordSearchList;
@@ -47,5 +47,17 @@ public final class WordSearchState extends DataList<SearchResult> {
 
             wordSearchList = null;
         }
+    }
+
+    public List<Activity2> getSearchResults() {
+        return getItems();
+    }
+
+    public void setSearchResults(List<Activity2> results) {
+        setItems(results);
+    }
+
+    public boolean addSearchResults(List<Activity2> results) {
+        return addItems(results);
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.api.network.model.ThreadComment;
@@ -310,4 +310,21 @@ public final class ColumnExerciseAdapter extends RecyclerView.Adapter {
         }
     }
 
+
+    // Names the exercise page uses.
+
+    public ExerciseItem getExerciseItem(final int position) {
+        return getItem(position);
+    }
+
+    public void updateAll() {
+        refresh();
+    }
+
+    /**
+     * The exercise's done state changed, so the study status row is rebound.
+     */
+    public void updateExercise() {
+        notifyStudyStatusChanged();
+    }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.veltadex.api.network.model.RecommendWord;
-import com.veltadex.api.network.model.SearchResult;
+import com.veltadex.api.network.model.Activity2;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
@@ -51,10 +51,10 @@ public final class ColumnSearchAdapter extends RecyclerView.Adapter<BaseRecycler
     private final class Item {
 
         private final ViewType viewType;
-        private SearchResult result;
+        private Activity2 result;
         private RecommendWord word;
 
-        public Item(SearchResult result) {
+        public Item(Activity2 result) {
             this.viewType = ViewType.SEARCH_RESULT;
             this.result = result;
         }
@@ -88,7 +88,7 @@ public final class ColumnSearchAdapter extends RecyclerView.Adapter<BaseRecycler
     private void buildItems() {
         List<Item> items = new ArrayList<>();
         List<RecommendWord> wordList = this.model.getWordSearchList();
-        List<SearchResult> searchList = this.model.getSearchResults();
+        List<Activity2> searchList = this.model.getSearchResults();
         if (!ListUtils.isEmpty(wordList)) {
             // Word rows get no dividers.
             for (RecommendWord word : wordList) {

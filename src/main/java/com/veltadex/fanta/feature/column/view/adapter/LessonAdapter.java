@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ColumnArticle;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.api.network.model.TopicComment;
@@ -326,4 +326,8 @@ public final class LessonAdapter extends RecyclerView.Adapter {
         return this.showVoice && !SafeAccessors.isEnabledSafely(this.lessonModel.getColumnDetail());
     }
 
+
+    public void refreshStudyStatus() {
+        notifyStudyStateChanged();
+    }
 }

@@ -77,4 +77,19 @@ public class RenewalPackageListAdapter extends RecyclerView.Adapter<PriceOptionV
     public int getItemCount() {
         return packages == null ? 0 : packages.size();
     }
+
+
+    // The renewal dialog reads the selection under these names.
+
+    public Integer getSelectedSupply() {
+        return getSelectedId();
+    }
+
+    public int getSelectedLongestTime() {
+        return getSelectedLevel();
+    }
+
+    public String getSelectedAmount() {
+        return getSelectedName();
+    }
 }

@@ -298,7 +298,7 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ImageLoader.getInstance().a(certificateImage);
+        ImageLoader.getInstance().cancelDisplayTask(certificateImage);
         // Recycles the scaled copy from setCertificateBitmap once the dialog is gone. The
         // isRecycled check prevents recycling it twice.
         if (certificateBitmap != null && !certificateBitmap.isRecycled()) {

@@ -9,6 +9,11 @@ public abstract class MeshGrid {
     final int rows;
     int posX;
     int posY;
+    final int meshWidth;
+    final int meshHeight;
+    final float[] verts;
+    int bitmapWidth;
+    int bitmapHeight;
 
     MeshGrid(int columns, int rows) {
         this.posX = -1;
@@ -18,6 +23,25 @@ public abstract class MeshGrid {
         // Two floats per vertex, x then y. For example, 2 columns by 1 row gives 6 vertices and 12
         // floats.
         this.vertices = new float[(this.columns + 1) * (this.rows + 1) * 2];
+        this.meshWidth = columns;
+        this.meshHeight = rows;
+        this.verts = this.vertices;
+    }
+
+    public int getMeshWidth() {
+        return this.meshWidth;
+    }
+
+    public int getMeshHeight() {
+        return this.meshHeight;
+    }
+
+    /**
+     * The size of the bitmap the mesh is laid over; inhaleTo needs both to be positive.
+     */
+    public void setMeshSize(int width, int height) {
+        this.bitmapWidth = width;
+        this.bitmapHeight = height;
     }
 
     /**

@@ -207,9 +207,9 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
                 .getInstance()
                 .create(ExerciseApi.class)
                 .getExercise(null, exerciseId))
-                .b(rx.f.a_2
-                        .c())
-                .c(new rx.functions.Action0() {
+                .subscribeOn(rx.schedulers.Schedulers
+                        .io())
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         loadingHintView.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
                 })
                 .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void callall() {
+                    public void call() {
                         exerciseLoaded = true;
                         loadingErrorHintView.setVisibility(View.GONE);
                     }
@@ -259,7 +259,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
         // A null or already-unsubscribed subscription is ignored. Once onDestroy has nulled the
         // composite, new subscriptions are cancelled at once instead of outliving the fragment.
         if (subscription != null && !subscription.isUnsubscribed() && subscriptions != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else if (subscription != null && !subscription.isUnsubscribed() && subscriptions == null) {
             subscription.unsubscribe();
         }
@@ -267,7 +267,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
 
     private <T> Observable<T> bindUntilDestroy(@NonNull Observable<T> observable) {
         return observable
-                .d(destroySubject)
+                .takeUntil(destroySubject)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

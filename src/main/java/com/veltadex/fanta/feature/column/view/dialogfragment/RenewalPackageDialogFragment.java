@@ -101,7 +101,7 @@ public class RenewalPackageDialogFragment extends FDDialog {
         renewalPackages = new Gson().fromJson(bundle.getString(PARAM_RENEWAL_PACKAGE), new TypeToken<List<PriceOption>>() {
         }.getType());
         addSubscription(RxBus.toObservable(RenewalSelectedEvent.class)
-                .b(new rx.functions.Func1<RenewalSelectedEvent, Boolean>() {
+                .filter(new rx.functions.Func1<RenewalSelectedEvent, Boolean>() {
                     @Override
                     public Boolean call(RenewalSelectedEvent event) {
                         // Only events whose hash matches this dialog's adapter are applied, so

@@ -35,7 +35,7 @@ import rx.Observable;
 public final class AllColumnListFragment extends SingleDataListFragment {
 
     @Override
-    protected RecyclerView.Adapter initJoinPoints3() {
+    protected RecyclerView.Adapter createAdapter() {
         return createListAdapter();
     }
 

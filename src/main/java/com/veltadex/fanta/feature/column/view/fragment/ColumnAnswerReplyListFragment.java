@@ -65,7 +65,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
     private String answerId, columnId, questionId, pageFrom, subFrom;
 
     @Override
-    protected RecyclerView.Adapter initJoinPoints3() {
+    protected RecyclerView.Adapter createAdapter() {
         return createListAdapter();
     }
 
@@ -329,7 +329,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                 .create(AnswerApi.class)
                 .listCommentsWithResponse(null, answerId, offset, limit, null, null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .c(new PagedResponseMapper());
+                .flatMap(new PagedResponseMapper());
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                     })
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
-                        public void callall() {
+                        public void call() {
                             stopLoading();
                         }
                     })

@@ -849,7 +849,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 })
                 .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void callall() {
+                    public void call() {
                         stopLoading();
                     }
                 })
@@ -936,7 +936,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         articleLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         articleLoaded = false;
@@ -961,7 +961,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         subscriptionLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         subscriptionLoaded = false;
@@ -993,7 +993,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         voiceListLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         voiceListLoaded = false;
@@ -1017,7 +1017,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         likingsLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         likingsLoaded = false;
@@ -1061,7 +1061,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .b(new rx.functions.Action1<List<ArticleComment>>() {
+                .doOnNext(new rx.functions.Action1<List<ArticleComment>>() {
                     @Override
                     public void call(List<ArticleComment> articleCommentList) {
                         // Only a refresh changes replyListLoaded. A failed load-more leaves the
@@ -1071,7 +1071,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -1098,7 +1098,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         paidStatusLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         paidStatusLoaded = false;
@@ -1152,7 +1152,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         columnInfoLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         columnInfoLoaded = false;

@@ -305,13 +305,13 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                         setRequestSuccess(dataReady);
                         if (dataHelper != null) {
                             if (commentLoaded) {
-                                dataHelper.setArticleComment(Observable.getFirst());
+                                dataHelper.setArticleComment(d.getFirst());
                             }
                             if (columnLoaded) {
-                                dataHelper.setColumnDetail(Observable.getSecond());
+                                dataHelper.setColumnDetail(d.getSecond());
                             }
                             if (bottomBarHelper) {
-                                dataHelper.setAccountSelf(Observable.getThird());
+                                dataHelper.setAccountSelf(d.getThird());
                             }
                             // The adapter is refreshed when at least one part loaded. When all
                             // three failed, nothing is redrawn.
@@ -398,7 +398,7 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                         columnLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         columnLoaded = false;
@@ -420,7 +420,7 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                         bottomBarHelper = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         bottomBarHelper = false;

@@ -591,11 +591,11 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                         uploadedImageUrls?.addAll(imageUrls)
                     }
                 })
-                .c({ tuple ->
+                .flatMap({ tuple ->
                     requestSend(tuple.first?.key, voiceModel?.duration, uploadedImageUrls)
                             .map { result -> Tuple3(result, tuple.first, tuple.second) }
                 })
-                .c { triple ->
+                .flatMap { triple ->
                     getSendObservable().map { advice ->
                         Tuple4(triple.first, triple.second, triple.third, advice)
                     }
@@ -636,7 +636,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                         && voiceFile.isNotEmpty()) {
             // A voice upload error becomes null, so the comment is still sent without a voice key.
             UploadManager.getInstance().upload(voiceFile, UploadType.VOICE)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn { null }
         } else {
             // With no recording a single null is emitted so the zip in submitComment still fires.
@@ -656,9 +656,9 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
             }
             // Stored entries are Uri strings, so each is parsed back to a path before upload. An
             // error on any image nulls the whole list.
-            return Observable.from(images).a { UploadManager.getInstance().uploadImage(Uri.parse(it).path) }
+            return Observable.from(images).concatMap { UploadManager.getInstance().uploadImage(Uri.parse(it).path) }
                     .toList()
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn { null }
 
         } else {

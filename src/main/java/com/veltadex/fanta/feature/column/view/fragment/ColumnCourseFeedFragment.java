@@ -351,7 +351,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
         addSubscription(bindLifecycle(RxBus.toObservable(
                 TagEvent.class))
-                .b(new Func1<TagEvent, Boolean>() {
+                .filter(new Func1<TagEvent, Boolean>() {
                     @Override
                     public Boolean call(TagEvent tagTagEvent) {
                         // Only tags equal to this column's id trigger a redraw.

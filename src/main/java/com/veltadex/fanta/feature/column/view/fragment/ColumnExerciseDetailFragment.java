@@ -296,7 +296,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         return getIdentityHash() == exercise.getIdentityHash();
                     }
                 })
-                .a(new Action1<Exercise>() {
+                .subscribe(new Action1<Exercise>() {
                     @Override
                     public void call(Exercise exercise) {
                         if (null != dataHelper) {
@@ -770,7 +770,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         exerciseLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         exerciseLoaded = false;
@@ -798,7 +798,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         authorLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         authorLoaded = false;
@@ -819,7 +819,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         commentsLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
@@ -863,7 +863,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                         }
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -1134,7 +1134,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                 .create(CourseReplyApi.class)
                 .updateCourseReply(null, targetId, body)
                 .subscribeOn(Schedulers.io()))
-                .a(new Action1<OkResult>() {
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         // Unlike postSupport, local state is only changed when the server reports

@@ -187,7 +187,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
     }
 
     @Override
-    protected ExerciseReplyAdapter setupShimmer() {
+    protected ExerciseReplyAdapter createAdapter() {
         // The adapter shares this model instance. Setters on dataHelper followed by
         // adapter.refresh are what update the list.
         return new ExerciseReplyAdapter(getIdentityHash(), dataHelper, tracker);
@@ -222,7 +222,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                         return getIdentityHash() == replySupportEvent.getSourceIdentity();
                     }
                 })
-                .a(new Action1<ReplySupportEvent>() {
+                .subscribe(new Action1<ReplySupportEvent>() {
                     @Override
                     public void call(ReplySupportEvent replySupportEvent) {
                         if (dataHelper != null) {
@@ -465,14 +465,14 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 .create(ExerciseReplyService.class)
                 .getExerciseReplyReplies(null, replyId, null, null, null, null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .b(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<ThreadPost>() {
                     @Override
                     public void call(ThreadPost threadPost) {
                         postLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         postLoaded = false;
@@ -492,7 +492,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                         replyLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         replyLoaded = false;
@@ -524,7 +524,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                         extraLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         extraLoaded = false;
@@ -630,7 +630,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 .updateCourseReply(null, replyId, selectionState)
                 .subscribeOn(rx.schedulers.Schedulers.io())
         )
-                .a(new Action1<OkResult>() {
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         // The local selected and sticky state changes only after the server

@@ -209,7 +209,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(RxBus.toObservable(ColumnFlagShareEvent.class)
-                .b(new Func1<ColumnFlagShareEvent, Boolean>() {
+                .filter(new Func1<ColumnFlagShareEvent, Boolean>() {
                     @Override
                     public Boolean call(ColumnFlagShareEvent shareEvent) {
                         // Only share events for this column pass. The load below then uses the
@@ -369,7 +369,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         // which makes onResume and EmptyNavigationEvent retry.
                         columnState.setRefreshSuccessfully(true);
                     }
-                }).a(new Action1() {
+                }).doOnError(new Action1() {
                     @Override
                     public void call(Object throwable) {
                         this.onLoadFailed((Throwable) throwable);

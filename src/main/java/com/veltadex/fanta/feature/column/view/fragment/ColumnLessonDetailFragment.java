@@ -138,7 +138,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
      */
     private final GKOnClickListener onBarClickListener = new GKOnClickListener() {
         @Override
-        protected void onViewClicked(int id, View view) {
+        protected void onClicked(int id, View view) {
             if (id != R.id.image_view_action) {
                 if (id == R.id.image_view_font_size_settings) {
                     FontSizeSettingsDialogFragment.newInstance().show();
@@ -485,7 +485,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // ignored.
         addSubscription(
                 bindLifecycle(RxBus.toObservable(FlagTextEvent.class)).
-                        a(new Action1<FlagTextEvent>() {
+                        subscribe(new Action1<FlagTextEvent>() {
                             @Override
                             public void call(FlagTextEvent flagTextEvent) {
                                 if (!TextUtils.isEmpty(columnId) && columnId.equals(flagTextEvent.getText())) {
@@ -504,7 +504,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         );
         addSubscription(
                 bindLifecycle(RxBus.toObservable(BannerEvent.class)).
-                        a(new CatchThrowableAction<BannerEvent>() {
+                        subscribe(new CatchThrowableAction<BannerEvent>() {
                             @Override
                             public void accept(BannerEvent bannerEvent) {
                                 refresh();
@@ -874,7 +874,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         lessonLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         lessonLoaded = false;
@@ -917,7 +917,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         sectionsLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         sectionsLoaded = false;
@@ -942,7 +942,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         authorLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         authorLoaded = false;
@@ -969,7 +969,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         contentsLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         contentsLoaded = false;
@@ -1010,7 +1010,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .b(new Action1<List<TopicComment>>() {
+                .doOnNext(new Action1<List<TopicComment>>() {
                     @Override
                     public void call(List<TopicComment> topicComments) {
                         // repliesLoaded tracks refresh requests only. A failed load-more does not
@@ -1020,7 +1020,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -1049,7 +1049,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         ratingLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ratingLoaded = false;
@@ -1095,7 +1095,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                         subscribeInfoLoaded = true;
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         subscribeInfoLoaded = false;
@@ -1433,5 +1433,15 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
             return true;
         }
         return false;
+    }
+
+
+    /**
+     * Applies the common web view settings to the lesson content, once it exists.
+     */
+    private void setupWebView() {
+        if (contentWebView != null) {
+            com.veltadex.fanta.common.view.style.WebViewUtils.setupWebView(contentWebView, null, new android.webkit.WebViewClient());
+        }
     }
 }

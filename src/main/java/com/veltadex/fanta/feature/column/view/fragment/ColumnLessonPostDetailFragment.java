@@ -167,7 +167,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                                 getCourseId().equals(exercise.getReplyId());
                     }
                 })
-                .a((Action1) new Action1<Exercise>() {
+                .subscribe((Action1) new Action1<Exercise>() {
                     @Override
                     public void call(Exercise event) {
                         final ColumnLessonPostDetailFragment container
@@ -230,7 +230,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         return column.getReplyId().equals(ColumnLessonPostDetailFragment.this.getCourseId());
                         }
                 })
-                .a((Action1) new CatchThrowableAction<ColumnDetail>() {
+                .subscribe((Action1) new CatchThrowableAction<ColumnDetail>() {
 
                     @Override
                     public void accept(final ColumnDetail column) {
@@ -255,7 +255,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                                         ColumnLessonPostDetailFragment.this.dataHelper.getColumnDetail()));
                     }
                 })
-                .a((Action1) new CatchThrowableAction<Signature>() {
+                .subscribe((Action1) new CatchThrowableAction<Signature>() {
 
                     @Override
                     public void accept(final Signature data) {
@@ -275,7 +275,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
             // A zero-millisecond timer defers the refresh instead of calling it inside onResume.
             this.addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()))
-                    .a((Action1) new Action1<Long>() {
+                    .subscribe((Action1) new Action1<Long>() {
                         @Override
                         public void call(final Long aLong) {
                             ColumnLessonPostDetailFragment.this.refresh();
@@ -347,7 +347,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         ColumnLessonPostDetailFragment.this.stopLoading();
                     }
                 })
-                .a((Action1) new Action1<Triple<TopicPost, Course, Membership>>() {
+                .subscribe((Action1) new Action1<Triple<TopicPost, Course, Membership>>() {
 
                     @Override
                     public void call(final Triple<TopicPost, Course, Membership> triple) {
@@ -392,7 +392,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                 .getLessonReplyReplies(null, this.courseReplyId,
                         null, null, null, null)
                 .subscribeOn(Schedulers.io())
-                .a((Action0) new Action0() {
+                .doOnCompleted((Action0) new Action0() {
 
                     @Override
                     public void call() {
@@ -401,7 +401,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         ColumnLessonPostDetailFragment.this.lessonLoaded = true;
                     }
                 })
-                .a((Action1) new Action1<Throwable>() {
+                .doOnError((Action1) new Action1<Throwable>() {
 
                     @Override
                     public void call(final Throwable throwable) {
@@ -418,14 +418,14 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b((Action1) new Action1<Course>() {
+                .doOnNext((Action1) new Action1<Course>() {
 
                     @Override
                     public void call(final Course column) {
                         ColumnLessonPostDetailFragment.this.replyLoaded = true;
                     }
                 })
-                .a((Action1) new Action1<Throwable>() {
+                .doOnError((Action1) new Action1<Throwable>() {
 
                     @Override
                     public void call(final Throwable throwable) {
@@ -446,14 +446,14 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                                 null, columnId).subscribeOn(Schedulers.io()) :
                 Observable.just((Membership) null))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b((Action1) new Action1<Membership>() {
+                .doOnNext((Action1) new Action1<Membership>() {
 
                     @Override
                     public void call(final Membership member) {
                         ColumnLessonPostDetailFragment.this.courseLoaded = true;
                     }
                 })
-                .a((Action1) new Action1<Throwable>() {
+                .doOnError((Action1) new Action1<Throwable>() {
 
                     @Override
                     public void call(final Throwable throwable) {
@@ -489,7 +489,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                 .deleteLiking(
                         null, "course_reply", replyId)
                 .subscribeOn(Schedulers.io()))
-                .a((Action1) new Action1<EmptyResponse>() {
+                .subscribe((Action1) new Action1<EmptyResponse>() {
 
                     @Override
                     public void call(final EmptyResponse response) {

@@ -165,7 +165,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         super.initData();
 
         addSubscription(bindLifecycle(RxBus.toObservable(ReplySupportRequest.class))
-                .b(new Func1<ReplySupportRequest, Boolean>() {
+                .filter(new Func1<ReplySupportRequest, Boolean>() {
                     @Override
                     public Boolean call(ReplySupportRequest replySupportRequest) {
                         // Only requests from this fragment's own adapter, matched by identity
@@ -199,7 +199,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 })
                 .subscribe(new CatchThrowableAction<ReplyTargetInfo>() {
                     @Override
-                    public void safeCall(ReplyTargetInfo replyTargetInfo) {
+                    public void accept(ReplyTargetInfo replyTargetInfo) {
                         if (dataHelper != null) {
                             // For an enabled column the reply editor opens after the access check.
                             // Otherwise a Reference with the column id is posted instead, and
@@ -231,7 +231,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 })
                 .subscribe(new CatchThrowableAction<ColumnDetail>() {
                     @Override
-                    public void safeCall(ColumnDetail columnDetail) {
+                    public void accept(ColumnDetail columnDetail) {
                         if (dataHelper != null) {
                             Liking liking = ColumnEventConverter.buildColumnRequest(columnDetail);
                             if (liking != null && dataHelper.addComment(liking)) {
@@ -253,7 +253,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 })
                 .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
-                    public void safeCall(Signature signature) {
+                    public void accept(Signature signature) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
@@ -268,7 +268,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 })
                 .subscribe(new CatchThrowableAction<MessageEvent>() {
                     @Override
-                    public void safeCall(MessageEvent messageEvent) {
+                    public void accept(MessageEvent messageEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
@@ -400,7 +400,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                         postLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         postLoaded = false;
@@ -422,7 +422,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                         replyLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         replyLoaded = false;
@@ -440,7 +440,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 RetrofitClient.getInstance().create(ColumnAccountApi.class)
                         .getSelfAccount(null, accountId)
                         .subscribeOn(rx.schedulers.Schedulers.io()) :
-                d_2.<Membership>a(null))
+                Observable.<Membership>just(null))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new rx.functions.Action1<Membership>() {
                     @Override
@@ -448,7 +448,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                         userLoaded = true;
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         userLoaded = false;

@@ -21,7 +21,7 @@ import com.veltadex.fanta.common.model.Triple;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.view.fragment.FDSwipeRefreshListFragment;
-import com.veltadex.fanta.feature.column.controller.helper.ColumnBottomBarHelper;
+import com.veltadex.fanta.feature.column.controller.helper.SubscribeColumnBottomBarHelper;
 import com.veltadex.fanta.feature.column.model.ColumnCouponInfo;
 import com.veltadex.fanta.feature.column.model.loader.ColumnCouponLoader;
 import com.veltadex.fanta.feature.column.model.event.FlagTextEvent;
@@ -64,7 +64,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
 
     private static JoinPoint.StaticPart onResumeStaticPart;
     private ColumnAssistantState2 dataHelper;
-    private ColumnBottomBarHelper headerHelper;
+    private SubscribeColumnBottomBarHelper headerHelper;
     private PageCounter<Activity2> samplePager;
 
     static {
@@ -177,7 +177,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
                 bindLifecycle(RxBus.toObservable(BannerEvent.class))
                         .subscribe(new CatchThrowableAction<BannerEvent>() {
                             @Override
-                            public void handle(BannerEvent bannerEvent) {
+                            public void accept(BannerEvent bannerEvent) {
                                 refresh();
                             }
                         }, new IgnoreThrowableAction())
@@ -195,7 +195,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
                             }
                         }).subscribe(new CatchThrowableAction<Signature>() {
                     @Override
-                    public void handle(Signature signature) {
+                    public void accept(Signature signature) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction())
@@ -211,7 +211,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
                         })
                         .subscribe(new CatchThrowableAction<MessageEvent>() {
                             @Override
-                            public void handle(MessageEvent messageEvent) {
+                            public void accept(MessageEvent messageEvent) {
                                 refresh();
                             }
                         }, new IgnoreThrowableAction())
@@ -245,7 +245,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
         // headerHelper has to exist before onCancelClicked(), which binds the bottom bar through
         // it. On a restore with saved column detail, the title and bar are bound at once;
         // otherwise nothing is bound until the first load.
-        headerHelper = new ColumnBottomBarHelper(rootView, tracker);
+        headerHelper = new SubscribeColumnBottomBarHelper(rootView, tracker);
         onCancelClicked();
     }
 

@@ -451,7 +451,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                         pagerHelper.nextPage(nextPage), pagerHelper.getPageSize())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Activity2>>() {
+                .doOnNext(new Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> list) {
                         // The page counter is updated from the delivered list before subscribers

@@ -228,7 +228,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
             }
         }).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void callall() {
+            public void call() {
                 loaded = true;
             }
         }).subscribe(new rx.functions.Action1<ColumnEnrollment>() {
@@ -303,5 +303,10 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
         });
 
         fragment.showInFragment(this);
+    }
+
+
+    public static CourseGoalProgressFragment newInstance(final String goalId) {
+        return isFullscreenUrl(goalId);
     }
 }

@@ -199,7 +199,7 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
                 // The share page opens only when the server returns a goal with a non-empty id.
                 if (progress != null && !TextUtils.isEmpty(progress.getId())) {
                     KeyboardUtils.hideKeyboard(getActivity(), flagEditText);
-                    ShareColumnFlagFragment.newInstance(progress.getId(), CreateColumnFlagFragment.class.getSimpleName()).open();
+                    ShareColumnFlagFragment.newInstance(progress.getId(), CreateColumnFlagFragment.class.getSimpleName()).postEventWithoutContext();
                     RxBus.post(new ColumnFlagShareEvent(progress.getColumn().getId(), progress.getId()));
                 }
             }

@@ -161,7 +161,7 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
         // Loads the existing answer, so the counter and the submit colour reflect it before any
         // edit.
         contentEditor.setHtml(answerContent);
-        contentEditor.b();
+        contentEditor.focusEditor();
         String content = editorHelper.getPlainText();
         ((TextView) findView(R.id.text_view_publish_answer_content_count)).setText(
                 String.format(Locale.getDefault(), "%d/5000", content.length()));
@@ -174,9 +174,9 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
 
 
         // Repeats the same colour and count update on every content change.
-        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String text) {
+            public void onInnerHTMLChange(String text) {
                 String content = editorHelper.getPlainText();
                 if (!TextUtils.isEmpty(RichEditorViewBinder.trimWhitespace(content))) {
                     submitView.setTextColor(Color.parseColor("#333333"));

@@ -130,7 +130,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
         loadDraft(questionId);
         final String editorCleanText = editorHelper.getPlainText();
         if (!TextUtils.isEmpty(RichEditorViewBinder.trimWhitespace(editorCleanText))) {
-            contentEditor.b();
+            contentEditor.focusEditor();
         }
 
         // Dark (#333333) marks a submittable answer and grey (#CCCCCC) a blank one, matching the
@@ -160,9 +160,9 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
         });
 
         // Fires on every HTML change, so each edit rewrites the whole draft list to SharedPrefs.
-        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String text) {
+            public void onInnerHTMLChange(String text) {
                 final String cleanText = editorHelper.getPlainText();
                 if (!TextUtils.isEmpty(RichEditorViewBinder.trimWhitespace(cleanText))) {
                     submitButton.setTextColor(Color.parseColor("#333333"));
@@ -304,7 +304,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(AnswerApi.class)
                 .createAnswer(null, questionId, request))
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .a(new rx.functions.Action1() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         // Only the error path clears submitting; a successful publish leaves it
@@ -363,7 +363,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                         goBack();
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);

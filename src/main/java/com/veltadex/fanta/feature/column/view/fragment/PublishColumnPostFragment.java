@@ -198,9 +198,9 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
             }
         });
 
-        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String innerHtml) {
+            public void onInnerHTMLChange(String innerHtml) {
                 String plainContent = editorHelper.getText();
                 // Only the body is checked here, so this sets the dark colour even when the title
                 // is empty.
@@ -315,7 +315,7 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
         RetrofitClient.getInstance().create(PostApi.class)
                 .createPost(null, columnsId, titledDescription)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -333,7 +333,7 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
                         publishing = false;
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onPublished((ForumPost) o);

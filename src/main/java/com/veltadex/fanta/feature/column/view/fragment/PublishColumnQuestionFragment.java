@@ -212,9 +212,9 @@ public final class PublishColumnQuestionFragment extends FDFragment implements V
                 }
             }
         });
-        questionContentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        questionContentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String html) {
+            public void onInnerHTMLChange(String html) {
                 String content = richEditorHelper.getPlainText();
                 contentCountView.setText(String.format(Locale.getDefault(), "%d/1500", content.length()));
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.veltadex.client.RetrofitClient;
 import com.veltadex.client.api.ColumnAssistantApi;
 import com.veltadex.client.api.PayApi;
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ColumnEnrollment;
 import com.veltadex.a.o.model.ColumnShare;
 import com.veltadex.a.o.model.CourseDetail;
@@ -500,7 +500,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
         @Override
         public void display(Bitmap loadedImage, ImageAware imageAware, LoadedFrom loadedFrom) {
             imageAware.setImageBitmap(loadedImage);
-            fadeIn(imageAware.d(), fadeDuration);
+            fadeIn(imageAware.getWrappedView(), fadeDuration);
         }
 
         private void fadeIn(View view, int durationMillis) {

@@ -579,7 +579,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
     // 同时拉取专栏详情（含优惠券信息）和活动列表
     private void fetchColumnDetail() {
         addSubscription(
-                rx.d.a(bindLifecycle(ColumnCouponLoader.loadColumnWithCoupons(columnId)), bindLifecycle(RetrofitClient.getInstance().create(ColumnApi.class).getColumnActivities(null, columnId, 1, 20, null, null).subscribeOn(rx.schedulers.Schedulers.io())),
+                rx.Observable.zip(bindLifecycle(ColumnCouponLoader.loadColumnWithCoupons(columnId)), bindLifecycle(RetrofitClient.getInstance().create(ColumnApi.class).getColumnActivities(null, columnId, 1, 20, null, null).subscribeOn(rx.schedulers.Schedulers.io())),
                         new rx.functions.Func2<ColumnCouponInfo, List<Activity2>, Pair<ColumnCouponInfo, List<Activity2>>>() {
                             @Override
                             public Pair<ColumnCouponInfo, List<Activity2>> call(ColumnCouponInfo columnCouponInfo, List<Activity2> activity2s) {

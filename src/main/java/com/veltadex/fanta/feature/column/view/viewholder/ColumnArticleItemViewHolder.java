@@ -202,4 +202,9 @@ class ColumnArticleItemViewHolder extends com.veltadex.fanta.common.view.holder.
         dividerView.setVisibility(View.GONE);
         itemView.setOnClickListener(null);
     }
+
+
+    final void bindNickname(String nickname) {
+        nicknameView.setText(nickname);
+    }
 }

@@ -62,7 +62,7 @@ public final class ColumnLessonVoiceViewHolder extends BaseRecyclerHolder {
                         } else {
                             return MediaItemFactory.mapClassLessons(course, voices)
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .b(new rx.functions.Action1<MediaItem>() {
+                                    .doOnNext(new rx.functions.Action1<MediaItem>() {
                                         @Override
                                         public void call(MediaItem item) {
                                             addItem(item);

@@ -8,7 +8,7 @@ import com.veltadex.a.o.model.Activity2;
 import com.veltadex.a.o.model.AnswerDetail;
 import com.veltadex.a.o.model.ColumnDraft;
 import com.veltadex.a.o.model.ForumPost;
-import com.veltadex.api.model.Question;
+import com.veltadex.a.o.model.Question;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;

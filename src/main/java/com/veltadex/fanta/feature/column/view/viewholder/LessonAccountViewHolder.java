@@ -9,7 +9,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.customview.AvatarView;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.common.model.collection.ImageUtils;
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ColumnArticle;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

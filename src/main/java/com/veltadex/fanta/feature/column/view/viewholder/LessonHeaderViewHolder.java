@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.lesson.model.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ImageUtils;

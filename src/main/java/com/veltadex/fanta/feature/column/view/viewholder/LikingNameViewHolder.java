@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ColumnArticle;
 import com.veltadex.fanta.feature.speech.view.span.VerticalAlignImageSpan;
 

@@ -501,4 +501,13 @@ public final class PostReplyViewHolder extends BaseRecyclerHolder {
             return "";
         }
     }
+
+
+    public void bindSupport(Course course, ThreadComment comment) {
+        bindActions(course, comment);
+    }
+
+    public void bindSelectionState(ThreadComment comment) {
+        bindStickyState(comment);
+    }
 }

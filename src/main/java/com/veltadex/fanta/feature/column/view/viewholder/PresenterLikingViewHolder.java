@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.api.network.model.Course;
-import com.veltadex.api.lesson.model.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
@@ -89,5 +89,11 @@ public final class PresenterLikingViewHolder extends BaseRecyclerHolder {
         } catch (Exception ignored) {
             return null;
         }
+    }
+
+
+    public void bindLikings(@NonNull Course course,
+                            @NonNull CourseLesson lesson, @NonNull List<Account> likingIdList) {
+        bind(course, lesson, likingIdList);
     }
 }

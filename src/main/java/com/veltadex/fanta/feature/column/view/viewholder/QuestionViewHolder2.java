@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.Activity2;
-import com.veltadex.api.model.Question;
+import com.veltadex.a.o.model.Question;
 import com.veltadex.fanta.common.util.TextUtil;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 

@@ -561,7 +561,7 @@ public final class DevelopHelperFragment extends FDFragment {
         findView(R.id.text_view_xunfei_demo).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int viewId, View view) {
-                XunfeiDemoFragment.onCategoryChanged().postEventWithoutContext();
+                XunfeiDemoFragment.newInstance().postEventWithoutContext();
             }
         });
 

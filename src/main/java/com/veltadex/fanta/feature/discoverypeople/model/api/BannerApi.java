@@ -5,7 +5,7 @@ import com.veltadex.fanta.feature.discoverypeople.model.MiniprogramEntry;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface BannerApi {
 
@@ -13,6 +13,6 @@ public interface BannerApi {
      * A relative path, resolved against the Retrofit base URL.
      */
     @GET("boards/question_miniprogram_banner")
-    d_2<BoardData<MiniprogramEntry>> fetchBanner();
+    Observable<BoardData<MiniprogramEntry>> fetchBanner();
 
 }

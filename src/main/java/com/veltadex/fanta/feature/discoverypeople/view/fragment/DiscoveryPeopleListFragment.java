@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.k;
-import rx.d_2;
+import rx.functions.Func5;
+import rx.Observable;
 
 /**
  * Discovery list of people: a refresh loads five sources together (hot words, categories,
@@ -183,7 +183,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
         // Refreshes on resume until one refresh has had every source succeed. After a partial
         // failure, the next resume tries again.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS)).a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new rx.functions.Action1<Long>() {
 
                         @Override
                         public void call(Long aLong) {
@@ -211,15 +211,15 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
     private void loadHeaderData() {
         // Cleared before each batch so that errors from an earlier refresh are not shown again.
         errors.clear();
-        addSubscription(bindLifecycle(d_2.a(
+        addSubscription(bindLifecycle(Observable.a(
                 fetchRecommendedPeople(),
                 fetchCategories(),
                 fetchSubCategories(),
                 fetchBoards(),
                 fetchPeopleList(),
-                new k<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>, DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>>>() {
+                new Func5<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>, DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>>>() {
                     @Override
-                    public DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>> a(
+                    public DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>> call(
                             List<FocusTopic> focusTopics,
                             List<Category> categories,
                             List<SubCategory> subCategories,
@@ -230,14 +230,14 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         return new DataBundle<>(focusTopics, categories, subCategories, boards, people);
                     }
 
-                })).e(new rx.b.a_2() {
+                })).e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
 
                 })
-                .a(new rx.b.b<DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>>>() {
+                .a(new rx.functions.Action1<DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>>>() {
                     @Override
                     public void call(DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>> result) {
                         // True only when all five sources succeeded. Each source is still applied
@@ -279,7 +279,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         // Failures of the hot-words and boards fetches only clear their flags.
                         // Each error is removed as it is shown, so the list ends empty.
                         if (!errors.isEmpty()) {
-                            final rx.b.b<Throwable> errorHandler = new ToastHttpErrorHandler(DiscoveryPeopleListFragment.this);
+                            final rx.functions.Action1<Throwable> errorHandler = new ToastHttpErrorHandler(DiscoveryPeopleListFragment.this);
                             do {
                                 errorHandler.call(errors.remove(0));
                             } while (!errors.isEmpty());
@@ -302,8 +302,8 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         null,
                         pagerHelper.nextPage(false),
                         pagerHelper.getPageSize())
-                .b(rx.f.a_2.c()))
-                .b(new rx.b.b<List<ExpertSummary>>() {
+                .b(rx.schedulers.Schedulers.io()))
+                .b(new rx.functions.Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> list) {
                         // The page counter is updated before the result handler runs. It advances
@@ -311,13 +311,13 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         pagerHelper.updatePage(false, list);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<ExpertSummary>>() {
+                .a(new rx.functions.Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> list) {
                         if (dataHelper != null) {
@@ -334,83 +334,83 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                 }, new ToastHttpErrorHandler(this)));
     }
 
-    private d_2<List<FocusTopic>> fetchRecommendedPeople() {
+    private Observable<List<FocusTopic>> fetchRecommendedPeople() {
         return SearchApiClient.getInstance()
                 .create(SearchService.class)
                 .searchHotwords(null, null, null, 1, 20)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<FocusTopic>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<FocusTopic>>() {
                     @Override
                     public void call(List<FocusTopic> list) {
                         peopleLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         peopleLoaded = false;
                     }
                 })
-                .e(new rx.b.g<Throwable, List<FocusTopic>>() {
+                .e(new rx.functions.Func1<Throwable, List<FocusTopic>>() {
                     @Override
-                    public List<FocusTopic> a(Throwable throwable) {
+                    public List<FocusTopic> call(Throwable throwable) {
                         return null;
                     }
                 });
     }
 
-    private d_2<List<Category>> fetchCategories() {
+    private Observable<List<Category>> fetchCategories() {
         return CategoryRepository.fetchCategories()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<Category>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<Category>>() {
                     @Override
                     public void call(List<Category> list) {
                         categoriesLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         categoriesLoaded = false;
                         errors.add(throwable);
                     }
                 })
-                .e(new rx.b.g<Throwable, List<Category>>() {
+                .e(new rx.functions.Func1<Throwable, List<Category>>() {
                     @Override
-                    public List<Category> a(Throwable throwable) {
+                    public List<Category> call(Throwable throwable) {
                         return null;
                     }
                 });
     }
 
-    private d_2<List<SubCategory>> fetchSubCategories() {
+    private Observable<List<SubCategory>> fetchSubCategories() {
         return SubCategoryRepository.fetchSubCategories()
                 //这里只取前面的几个。
-                .d(new rx.b.g<List<SubCategory>, List<SubCategory>>() {
+                .d(new rx.functions.Func1<List<SubCategory>, List<SubCategory>>() {
                     @Override
-                    public List<SubCategory> a(List<SubCategory> subCategories) {
+                    public List<SubCategory> call(List<SubCategory> subCategories) {
                         // Limits the list to 4 through firstNonNull before it is marked as loaded.
                         return ListUtils.firstNonNull(subCategories, 4);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<SubCategory>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<SubCategory>>() {
                     @Override
                     public void call(List<SubCategory> list) {
                         subCategoriesLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         subCategoriesLoaded = false;
                         errors.add(throwable);
                     }
                 })
-                .e(new rx.b.g<Throwable, List<SubCategory>>() {
+                .e(new rx.functions.Func1<Throwable, List<SubCategory>>() {
                     @Override
-                    public List<SubCategory> a(Throwable throwable) {
+                    public List<SubCategory> call(Throwable throwable) {
                         return null;
                     }
                 });
@@ -420,40 +420,40 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
      * Only the data list inside BoardData is passed on, and success is recorded once that list
      * arrives.
      */
-    public d_2<List<MiniprogramEntry>> fetchBoards(){
+    public Observable<List<MiniprogramEntry>> fetchBoards(){
         return BoardApiClient
                 .getInstance()
                 .createService(BannerApi.class)
                 .fetchBanner()
-                .b(rx.f.a_2.c())
-                .d(new rx.b.g<BoardData<MiniprogramEntry>, List<MiniprogramEntry>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .d(new rx.functions.Func1<BoardData<MiniprogramEntry>, List<MiniprogramEntry>>() {
                     @Override
-                    public List<MiniprogramEntry> a(BoardData<MiniprogramEntry> miniprogramEntryBoardData) {
+                    public List<MiniprogramEntry> call(BoardData<MiniprogramEntry> miniprogramEntryBoardData) {
                         return miniprogramEntryBoardData.getDataList();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<MiniprogramEntry>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<MiniprogramEntry>>() {
                     @Override
                     public void call(List<MiniprogramEntry> miniprogramEntries) {
                         boardsLoaded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         boardsLoaded = false;
                     }
                 })
-                .e(new rx.b.g<Throwable, List<MiniprogramEntry>>() {
+                .e(new rx.functions.Func1<Throwable, List<MiniprogramEntry>>() {
                     @Override
-                    public List<MiniprogramEntry> a(Throwable throwable) {
+                    public List<MiniprogramEntry> call(Throwable throwable) {
                         return null;
                     }
                 });
     }
 
-    private d_2<List<ExpertSummary>> fetchPeopleList() {
+    private Observable<List<ExpertSummary>> fetchPeopleList() {
         return ExpertApiClient.getInstance()
                 .create(HotAccountService.class)
                 .listHotMasters(
@@ -462,9 +462,9 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         null,
                         pagerHelper.nextPage(true),
                         pagerHelper.getPageSize())
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<ExpertSummary>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> list) {
                         // An empty first page keeps the list in refresh-only mode. A non-empty
@@ -477,7 +477,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .b(new rx.b.b<List<ExpertSummary>>() {
+                .b(new rx.functions.Action1<List<ExpertSummary>>() {
                     // Set after the counter and load mode have been updated for this page.
                     @Override
                     public void call(List<ExpertSummary> list) {
@@ -485,7 +485,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                     }
 
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         pagerLoaded = false;
@@ -494,9 +494,9 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         errors.add(throwable);
                     }
                 })
-                .e(new rx.b.g<Throwable, List<ExpertSummary>>() {
+                .e(new rx.functions.Func1<Throwable, List<ExpertSummary>>() {
                     @Override
-                    public List<ExpertSummary> a(Throwable throwable) {
+                    public List<ExpertSummary> call(Throwable throwable) {
                         return null;
                     }
                 });

@@ -45,7 +45,7 @@ import com.veltadex.fanta.feature.talk.event.LikeEvent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lists the questions of one album, with pull-to-refresh, load-more, voting on like events and
@@ -201,9 +201,9 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                        .b(new rx.b.g<LikeEvent, Boolean>() {
+                        .b(new rx.functions.Func1<LikeEvent, Boolean>() {
                             @Override
-                            public Boolean a(LikeEvent likeEvent) {
+                            public Boolean call(LikeEvent likeEvent) {
                                 // Only like events raised by this fragment's own adapter pass;
                                 // likes from other screens carrying a different identity hash
                                 // never trigger a vote here.
@@ -305,8 +305,8 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         // later resumes and shows; only a failed or never-run refresh triggers one.
         if (!refreshSucceededLastTime) {
             addSubscription(
-                    bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                            .a(new rx.b.b<Long>() {
+                    bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+                            .a(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     QuestionAlbumDetailFragment.this.refresh();
@@ -333,30 +333,30 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         isEnabled();
     }
 
-    private d_2<Album> fetchAlbum(String albumId) {
+    private Observable<Album> fetchAlbum(String albumId) {
         if (albumId != null) {
             return HeaderRetrofitClient.getInstance()
                     .createService(AlbumService.class)
                     .getAlbum(albumId)
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         } else {
             // Without an album id no request is made; a null album is emitted so the zipped
             // refresh still completes.
-            return d_2.a((Album) null);
+            return Observable.a((Album) null);
         }
     }
 
-    private d_2<PagedResult<Question>> fetchQuestions(String albumId, Integer page, Integer pageSize) {
+    private Observable<PagedResult<Question>> fetchQuestions(String albumId, Integer page, Integer pageSize) {
         if (albumId != null) {
             return HeaderRetrofitClient.getInstance()
                     .createService(AlbumService.class)
                     .listAlbumQuestions(null, albumId, null, null, page, pageSize)
-                    .b(rx.f.a_2.c())
+                    .b(rx.schedulers.Schedulers.io())
                     .c(new PagedResponseMapper<Question>());
         } else {
             // Likewise an empty page with total 0, letting refresh finish with an empty list and
             // load mode "refresh".
-            return d_2.a(new PagedResult<Question>(0, null));
+            return Observable.a(new PagedResult<Question>(0, null));
         }
     }
 
@@ -366,18 +366,18 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         // the items are applied in the same update.
         addSubscription(
                 bindLifecycle(
-                        d_2.a(
+                        Observable.a(
                                 fetchAlbum(albumId),
                                 fetchQuestions(albumId,
                                         pagerHelper.nextPage(true),
                                         pagerHelper.getPageSize()),
-                                new rx.b.h<Album, PagedResult<Question>, Pair<Album, PagedResult<Question>>>() {
+                                new rx.functions.Func2<Album, PagedResult<Question>, Pair<Album, PagedResult<Question>>>() {
                                     @Override
-                                    public Pair<Album, PagedResult<Question>> a(Album album, PagedResult<Question> questionsResult) {
+                                    public Pair<Album, PagedResult<Question>> call(Album album, PagedResult<Question> questionsResult) {
                                         return new Pair<>(album, questionsResult);
                                     }
                                 }))
-                        .b(new rx.b.b<Pair<Album, PagedResult<Question>>>() {
+                        .b(new rx.functions.Action1<Pair<Album, PagedResult<Question>>>() {
                             @Override
                             public void call(Pair<Album, PagedResult<Question>> dataPair) {
                                 // The refresh flag must match the one passed to nextPage(true)
@@ -392,16 +392,16 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                 }
                             }
                         })
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Recording success here is what stops loadDataIfNeeded() from
                                 // refreshing again on the next resume or show.
                                 refreshSucceededLastTime = true;
                                 QuestionAlbumDetailFragment.this.setRequestSuccess(true);
                             }
                         })
-                        .a(new rx.b.b<Throwable>() {
+                        .a(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Cleared on failure so the next resume or show retries the
@@ -410,13 +410,13 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                 QuestionAlbumDetailFragment.this.setRequestSuccess(false);
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 QuestionAlbumDetailFragment.this.stopLoading();
                             }
                         })
-                        .a(new rx.b.b<Pair<Album, PagedResult<Question>>>() {
+                        .a(new rx.functions.Action1<Pair<Album, PagedResult<Question>>>() {
                             @Override
                             public void call(Pair<Album, PagedResult<Question>> dataPair) {
                                 if (dataHelper != null) {
@@ -442,13 +442,13 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(
                 bindLifecycle(
                         fetchQuestions(albumId, pagerHelper.nextPage(false), pagerHelper.getPageSize()))
-                        .e(new rx.b.a_2() {
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 QuestionAlbumDetailFragment.this.stopLoading();
                             }
                         })
-                        .a(new rx.b.b<PagedResult<Question>>() {
+                        .a(new rx.functions.Action1<PagedResult<Question>>() {
                             @Override
                             public void call(PagedResult<Question> questionsResult) {
                                 if (dataHelper != null) {
@@ -475,8 +475,8 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                             HeaderRetrofitClient.getInstance()
                                     .createService(AnswerService.class)
                                     .voteAnswer(null, answerId, opinionBody)
-                                    .b(rx.f.a_2.c()))
-                            .a(new rx.b.b<OkResponse>() {
+                                    .b(rx.schedulers.Schedulers.io()))
+                            .a(new rx.functions.Action1<OkResponse>() {
                                 @Override
                                 public void call(OkResponse okResponse) {
                                     if (dataHelper != null) {

@@ -109,15 +109,15 @@ public final class AlbumPeopleViewHolder extends BaseRecyclerHolder {
                             : AccountManager
                                     .getInstance()
                                     .followUser(brief.getId(), null, null))
-                            .a(rx.a.b.a_2.a())
-                            .e(new rx.b.a_2() {
+                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .e(new rx.functions.Action0() {
                                 @Override
-                                public void a() {
+                                public void call() {
                                     // Clearing the guard here is what lets later taps send another
                                     // request; if it stays true, the button stops responding.
                                     followInProgress = false;
                                 }
-                            }).a(new rx.b.b<OkResponse>() {
+                            }).a(new rx.functions.Action1<OkResponse>() {
                                         // A successful response is not used to change the button.
                                         // Errors are shown as a toast by ToastHttpErrorHandler.
                                         @Override

@@ -4,7 +4,7 @@ import com.veltadex.a.o.model.ColumnAudioItem;
 import com.veltadex.api.model.CourseSummary;
 import com.veltadex.a.o.model.VideoItem;
 import com.veltadex.a.o.model.VideoTarget;
-import com.veltadex.api.model.VoiceInfo;
+import com.veltadex.a.o.model.VoiceInfo;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.util.TimeUtil;

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.download.repository.converter;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model2.CourseArticleSummary;
 import com.veltadex.api.lecture.model.Course;
-import com.veltadex.api.lecture.model.CourseInfo;
+import com.veltadex.api.model2.CourseInfo;
 import com.veltadex.api.model2.DownloadItem;
 import com.veltadex.api.model2.MediaFile;
 import com.veltadex.fanta.common.model.collection.ListUtils;

@@ -22,7 +22,7 @@ import com.veltadex.fanta.service.AccountService;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Recommended accounts list fetched from the talent rank endpoint. It reloads itself shortly after
@@ -98,9 +98,9 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
         if (!loading) {
             // Refresh shortly after the fragment becomes visible.
             addSubscription(
-                    bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a()))
-                            .c(new rx.b.b_2() {
+                    bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS)
+                            .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .c(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onTick((Long) o);
@@ -129,17 +129,17 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
                         .withAuth(AuthInterceptor.getInstance())
                         .create(RankApi.class)
                         .getTalentRank(excludeKey, altitude, limit, from, token)
-                        .b(rx.g.a_2.c()))
-                        .a(new rx.b.a_2() {
+                        .b(rx.schedulers.Schedulers.io()))
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // loading becomes true once this action runs and stays true until
                                 // the error handler below resets it. That is what stops later
                                 // resumes from refreshing again.
                                 loading = true;
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -151,13 +151,13 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
                                 loading = false;
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);

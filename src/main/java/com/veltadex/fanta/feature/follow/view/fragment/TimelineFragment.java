@@ -23,7 +23,7 @@ import com.veltadex.fanta.service.ApiService;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Feed of followed content. One refresh chains up to three requests: the timeline first page, then
@@ -99,9 +99,9 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
         if (!loading) {
             // Refresh shortly after the fragment becomes visible.
             addSubscription(
-                    bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a()))
-                            .c(new rx.b.b_2() {
+                    bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS)
+                            .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .c(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onTick((Long) o);
@@ -119,10 +119,10 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
     protected void onRefresh() {
         addSubscription(
                 bindToLifecycle(ApiService.getInstance().getTimeline(0)
-                        .a(rx.a.b.a_2.a()))
-                        .a(new rx.b.a_2() {
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Branch on what the adapter already shows. With neither followed
                                 // nor recommended content, the chain ends here: loading is set, so
                                 // resumes stop auto-refreshing, and the spinner is stopped. With
@@ -138,7 +138,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 }
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -152,7 +152,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);
@@ -168,9 +168,9 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
     private void loadFirstPage() {
         addSubscription(
                 bindToLifecycle(FollowApi.getFollowed(0, 20))
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // The recommendation reload runs only when the adapter already has
                                 // recommended content. Otherwise the chain ends and the spinner is
                                 // stopped here.
@@ -182,7 +182,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 }
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -193,7 +193,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);
@@ -209,16 +209,16 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
     private void refreshFromNetwork() {
         addSubscription(
                 bindToLifecycle(FollowApi.getRecommendList(0, 20))
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // From here loading stays true until an error resets it. The
                                 // spinner is stopped by the separate action that follows, not
                                 // here.
                                 loading = true;
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -228,13 +228,13 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 loading = false;
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);
@@ -253,14 +253,14 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
         int lastId = ((TimelineAdapter) adapter).getLastId();
         addSubscription(
                 bindToLifecycle(ApiService.getInstance().getTimeline(lastId)
-                        .a(rx.a.b.a_2.a()))
-                        .e(new rx.b.a_2() {
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2() {
+                        .a(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.history.view.dialogfragment;
 
 import com.veltadex.fanta.common.model.event.IdNamePair;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 class ShareDialogFragment$1
   implements b

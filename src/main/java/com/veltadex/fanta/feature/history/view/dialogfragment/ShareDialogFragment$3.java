@@ -2,10 +2,10 @@ package com.veltadex.fanta.feature.history.view.dialogfragment;
 
 import com.veltadex.fanta.common.model.event.IdNamePair;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 class ShareDialogFragment$3
-  implements g<IdNamePair, Boolean>
+  implements Func1<IdNamePair, Boolean>
 {
   final ShareDialogFragment this$0;
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.veltadex.fanta.common.model.event.IdLabelPair;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 class ShareDialogFragment$4
   implements b

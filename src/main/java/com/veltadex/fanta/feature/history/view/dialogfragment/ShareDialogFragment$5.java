@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.history.view.dialogfragment;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Errors are dropped here and do not dismiss the dialog.

@@ -2,10 +2,10 @@ package com.veltadex.fanta.feature.history.view.dialogfragment;
 
 import com.veltadex.fanta.common.model.event.IdLabelPair;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 class ShareDialogFragment$6
-  implements g<IdLabelPair, Boolean>
+  implements Func1<IdLabelPair, Boolean>
 {
   final ShareDialogFragment this$0;
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
 
-import rx.d_2;
-import rx.h.d;
-import rx.j;
+import rx.Observable;
+import rx.subscriptions.Subscriptions;
+import rx.Subscriber;
 
 public class TitleConfirmDialogFragment
   extends BaseConfirmDialogFragment
@@ -55,17 +55,17 @@ public class TitleConfirmDialogFragment
    * Each subscription reinstalls both listeners and shows the dialog again. The subscriber gets
    * one value, true for positive and false for negative, and then completion.
    */
-  public d_2<Boolean> showForResult(final FragmentManager fragmentManager)
+  public Observable<Boolean> showForResult(final FragmentManager fragmentManager)
   {
-    return d_2.a(new d_2.a_2()
+    return Observable.a(new Observable.a_2()
     {
       @Override
       public void call(Object o)
       {
-        subscribeChoice((j) o);
+        subscribeChoice((Subscriber) o);
       }
 
-      public void subscribeChoice(final j<? super Boolean> subscriber)
+      public void subscribeChoice(final Subscriber<? super Boolean> subscriber)
       {
         // Both listeners are set before show() so the dialog can never be tapped without them.
         TitleConfirmDialogFragment.this.setPositiveListener(new BaseConfirmDialogFragment.ActionListener()
@@ -87,7 +87,7 @@ public class TitleConfirmDialogFragment
           }
         });
         // Attaches a callback to the subscriber that dismisses this dialog.
-        subscriber.add(d.a(new rx.b.a_2()
+        subscriber.add(Subscriptions.create(new rx.functions.Action0()
         {
           @Override
           public void a()

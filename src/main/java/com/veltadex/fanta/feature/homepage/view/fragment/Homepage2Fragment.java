@@ -20,7 +20,7 @@ import com.veltadex.api.notice.NoticeApi;
 import com.veltadex.api.notice.model.NoticeCount;
 import com.veltadex.api.notice.service.NoticeService;
 import com.veltadex.api.recommend.RecommendApi;
-import com.veltadex.api.recommend.model.RecommendItem;
+import com.veltadex.api.model6.RecommendItem;
 import com.veltadex.api.recommend.service.RecommendService;
 import com.veltadex.api.speech.ApiClient;
 import com.veltadex.api.speech.model.SpeechItem;

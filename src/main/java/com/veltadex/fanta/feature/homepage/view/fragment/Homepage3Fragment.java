@@ -21,7 +21,7 @@ import com.veltadex.api.notice.api.NoticeApi;
 import com.veltadex.api.notice.model.UnreadCount;
 import com.veltadex.api.recommend.RecommendApiClient;
 import com.veltadex.api.recommend.api.RecommendApi;
-import com.veltadex.api.recommend.model.RecommendItem;
+import com.veltadex.api.model6.RecommendItem;
 import com.veltadex.api.speech.ApiClient;
 import com.veltadex.api.speech.api.SpeechService;
 import com.veltadex.api.speech.model.SpeechInfo;

@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.veltadex.api.speech.SpeechApiClient;
 import com.veltadex.api.speech.api.SpeechService;
-import com.veltadex.api.speech.model.Speech;
+import com.veltadex.api.model4.Speech;
 import com.veltadex.api.timeline.TimelineApiClient;
 import com.veltadex.api.timeline.api.TimelineService;
-import com.veltadex.api.timeline.model.TimelineItem;
+import com.veltadex.api.model5.TimelineItem;
 import com.veltadex.api.topic.TopicApiClient;
 import com.veltadex.api.topic.api.TopicApi;
 import com.veltadex.api.topic.model.Topic;

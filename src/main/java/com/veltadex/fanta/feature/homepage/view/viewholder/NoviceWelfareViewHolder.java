@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veltadex.api.coupon.model.CouponStatus;
+import com.veltadex.coupon.api.model.PaidStatus;
 import com.veltadex.api.model6.ShareCard;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
@@ -63,7 +63,7 @@ public final class NoviceWelfareViewHolder extends BaseRecyclerHolder {
         });
     }
 
-    public void bind(@NonNull ShareCard shareCard, CouponStatus couponStatus) {
+    public void bind(@NonNull ShareCard shareCard, PaidStatus couponStatus) {
 
         // A null couponStatus counts as not received and shows "立即领取".
         final boolean isObtained = couponStatus != null && BooleanUtils.valueOrFalse(couponStatus.getIsReceived());

@@ -15,9 +15,9 @@ import com.veltadex.fanta.feature.recourse.data.source.PermissionCache;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.b.h;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Shared tail of Weixin login and registration. It saves the token, loads profile and permission
@@ -25,46 +25,46 @@ import rx.d_2;
  */
 public final class WeixinLoginFlow {
 
-    private static d_2<Expert> fetchUserProfile() {
+    private static Observable<Expert> fetchUserProfile() {
         SelfService selfService = HeaderRetrofitClient.getInstance().createService(SelfService.class);
         return selfService.getSelfAccount(null)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
-    private static d_2<List<String>> fetchUserTags() {
+    private static Observable<List<String>> fetchUserTags() {
         SelfService selfService = HeaderRetrofitClient.getInstance().createService(SelfService.class);
         return selfService.listPermissionCodes(null)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
-    public static d_2<Expert> login(@NonNull d_2<TokenResponse> loginObservable,
+    public static Observable<Expert> login(@NonNull Observable<TokenResponse> loginObservable,
                                     final String loginFrom,
                                     final Bundle extraData,
                                     final boolean isRegister) {
         return loginObservable
-                .a(rx.a.b.a_2.a())
-                .c(new g<TokenResponse, d_2<Pair<Expert, List<String>>>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .c(new Func1<TokenResponse, Observable<Pair<Expert, List<String>>>>() {
                     @Override
-                    public d_2<Pair<Expert, List<String>>> a(TokenResponse tokenResponse) {
+                    public Observable<Pair<Expert, List<String>>> call(TokenResponse tokenResponse) {
                         // Saved first; if any later step fails, onLoginError clears it again.
                         AccountManager.getInstance().saveToken(tokenResponse);
-                        return d_2.a(
+                        return Observable.a(
                                 fetchUserProfile(),
-                                fetchUserTags().e(new g<Throwable, List<String>>() {
+                                fetchUserTags().e(new Func1<Throwable, List<String>>() {
                                     @Override
-                                    public List<String> a(Throwable throwable) {
+                                    public List<String> call(Throwable throwable) {
                                         return null;
                                     }
                                 }),
-                                new h<Expert, List<String>, Pair<Expert, List<String>>>() {
+                                new Func2<Expert, List<String>, Pair<Expert, List<String>>>() {
                                     @Override
-                                    public Pair<Expert, List<String>> a(Expert expert,
+                                    public Pair<Expert, List<String>> call(Expert expert,
                                                                               List<String> permissionCodes) {
                                         return new Pair<>(expert, permissionCodes);
                                     }
                                 })
-                                .a(rx.a.b.a_2.a())
-                                .b(new rx.b.b() {
+                                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .b(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         // Account, permissions and the LoginEvent are updated only
@@ -80,7 +80,7 @@ public final class WeixinLoginFlow {
                                         RxBus.post(new LoginEvent(isRegister, loginFrom, extraData));
                                     }
                                 })
-                                .a(new rx.b.b() {
+                                .a(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onLoginError((Throwable) o);
@@ -94,9 +94,9 @@ public final class WeixinLoginFlow {
                                 });
                     }
                 })
-                .d(new g<Pair<Expert, List<String>>, Expert>() {
+                .d(new Func1<Pair<Expert, List<String>>, Expert>() {
                     @Override
-                    public Expert a(Pair<Expert, List<String>> expertListPair) {
+                    public Expert call(Pair<Expert, List<String>> expertListPair) {
                         // Callers receive only the profile; permission codes live on in
                         // PermissionCache.
                         return expertListPair.getFirst();

@@ -41,8 +41,8 @@ import com.sensorsdata.analytics.android.runtime.FragmentAspectj;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 绑定支付宝
@@ -110,13 +110,13 @@ public final class BindAlipayFragment extends FDFragment {
         // Only MobileInfo events carrying this fragment's identity hash are handled. The event's
         // token is sent as proof with a new code request.
         addSubscription(bindLifecycle(RxBus.toObservable(MobileInfo.class))
-                .b(new g<MobileInfo, Boolean>() {
+                .b(new Func1<MobileInfo, Boolean>() {
                     @Override
-                    public Boolean a(MobileInfo mobileInfo) {
+                    public Boolean call(MobileInfo mobileInfo) {
                         return mobileInfo.getIdentityHash() == BindAlipayFragment.this.getIdentityHash();
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onMobileInfo((MobileInfo) o);
@@ -307,14 +307,14 @@ public final class BindAlipayFragment extends FDFragment {
     /**
      * Requests a "login" code for the given number. proof may be null.
      */
-    private d_2<VerificationResponse> buildSendCodeRequest(@NonNull final String alipayAccount, final String proof) {
+    private Observable<VerificationResponse> buildSendCodeRequest(@NonNull final String alipayAccount, final String proof) {
         MobileVerificationRequest request = new MobileVerificationRequest();
         request.setMobile(alipayAccount);
         request.setCodeType("login");
         request.setToken(proof);
         return ApiClient.getInstance().create(MobileService.class)
                 .verifyCode(null, request)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -338,9 +338,9 @@ public final class BindAlipayFragment extends FDFragment {
         codeRequesting = true;
         addSubscription(
                 bindLifecycle(buildSendCodeRequest(alipayAccount, proof))
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Mark the code as sent and start the countdown before
                                 // recomputing, so the send button stays off until the countdown
                                 // ends.
@@ -350,13 +350,13 @@ public final class BindAlipayFragment extends FDFragment {
                                 updateSendCodeEnabled();
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 codeRequesting = false;
                             }
                         })
-                        .a(new rx.b.b() {
+                        .a(new rx.functions.Action1() {
                                    @Override
                                    public void call(Object o) {
                                        onResponse((VerificationResponse) o);
@@ -432,8 +432,8 @@ public final class BindAlipayFragment extends FDFragment {
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                     .createService(ReceiptBindService.class)
                     .bindReceiptAccount(null, receiptVerification)
-                    .b(rx.f.a_2.c()))
-                .a(new rx.b.b() {
+                    .b(rx.schedulers.Schedulers.io()))
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onBindResponse((OkResponse) o);

@@ -47,9 +47,9 @@ import com.veltadex.api.model6.PromoteRequest;
 import com.veltadex.api.service5.PayService;
 import com.veltadex.api.service5.SelfService;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 绑定手机号Fragment
@@ -176,16 +176,16 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
         super.initData();
         addSubscription(
                 bindLifecycle(RxBus.toObservable(MobileInfo.class))
-                        .b(new g<MobileInfo, Boolean>() {
+                        .b(new Func1<MobileInfo, Boolean>() {
                             @Override
-                            public Boolean a(MobileInfo mobileInfo) {
+                            public Boolean call(MobileInfo mobileInfo) {
                                 // Captcha results arrive over the shared bus, so only events
                                 // tagged with this fragment's identity hash are handled; other
                                 // instances on the back stack ignore them.
                                 return mobileInfo.getFragmentHash() == getIdentityHash();
                             }
                         })
-                        .a(new b<MobileInfo>() {
+                        .a(new Action1<MobileInfo>() {
                             @Override
                             public void call(MobileInfo mobileInfo) {
                                 if ("login".equals(mobileInfo.getType())) {
@@ -318,7 +318,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
      * @param type   绑定手机号的流程类型
      * @param token  图形验证码
      */
-    private d_2<OkResponse> buildSendCodeRequest(String mobile, String type, String token) {
+    private Observable<OkResponse> buildSendCodeRequest(String mobile, String type, String token) {
         MobileVerificationRequest mobileRequest = new MobileVerificationRequest();
         mobileRequest.setMobile(mobile);
         mobileRequest.setType(type);
@@ -330,12 +330,12 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                     .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                     .create(MobileService.class)
                     .postVerification(null, mobileRequest)
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         } else {
             return com.veltadex.net.api.ApiClient.getInstance()
                     .create(MobileService.class)
                     .postVerification(null, mobileRequest)
-                    .b(rx.f.a_2.c());
+                    .b(rx.schedulers.Schedulers.io());
         }
     }
 
@@ -368,9 +368,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                 mobile,
                 "login",
                 token))
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         sendingCode = false;
                         countingDown = true;
 
@@ -396,7 +396,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         onCategoryChanged();
                     }
                 })
-                .a(new b<OkResponse>() {
+                .a(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         sentMobile = mobile;
@@ -457,9 +457,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                 mobile,
                 "signin",
                 token))
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         sendingCode = false;
                         countingDown = true;
 
@@ -479,7 +479,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         onCategoryChanged();
                     }
                 })
-                .a(new b<OkResponse>() {
+                .a(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         sentMobile = mobile;
@@ -518,9 +518,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
         registerRequest.setAccessToken(weixinToken);
         addSubscription(WeixinLoginFlow.login(
                 bindLifecycle(WeixinHelper.getInstance().fetchAuthInfo(weixinOpenId, weixinToken))
-                        .c(new g<WeixinUserInfo, d_2<ErrorResult>>() {
+                        .c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
                             @Override
-                            public d_2<ErrorResult> a(WeixinUserInfo weixinUserInfo) {
+                            public Observable<ErrorResult> call(WeixinUserInfo weixinUserInfo) {
                                 registerRequest.setNickname(weixinUserInfo.getNickname());
                                 registerRequest.setAvatar(weixinUserInfo.getAvatar());
                                 return bindLifecycle(
@@ -528,13 +528,13 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                                 .create(AccountMergeService.class)
                                                 .postRegister(null, registerRequest)
-                                                .b(rx.f.a_2.c())
+                                                .b(rx.schedulers.Schedulers.io())
                                 );
                             }
                         })
-                        .c(new g<ErrorResult, d_2<TokenResponse>>() {
+                        .c(new Func1<ErrorResult, Observable<TokenResponse>>() {
                             @Override
-                            public d_2<TokenResponse> a(ErrorResult errorResult) {
+                            public Observable<TokenResponse> call(ErrorResult errorResult) {
                                 // An already-bound number only shows a toast; the token request
                                 // still goes ahead.
                                 if (errorResult != null && "mobile_already_bound_weixin".equals(errorResult.getCode())) {
@@ -552,22 +552,22 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                                 .create(OauthService.class)
                                                 .postToken(null, null, tokenRequest)
-                                                .b(rx.f.a_2.c())
+                                                .b(rx.schedulers.Schedulers.io())
                                 );
                             }
                         }),
                 loginFrom,
                 null,
                 false)
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Runs the register-promote dialog, passing along whether this page was
                         // opened from the register promote.
                         RegisterPromoteManager.getInstance().showRegisterPromoteDialog(isFromRegisterPromote, true, getActivity());
                     }
                 })
-                .a(new b<Expert>() {
+                .a(new Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         handleLoginSuccess(expert);
@@ -593,19 +593,19 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         com.veltadex.net.api.ApiClient.getInstance()
                                 .create(MobileService.class)
                                 .postBind(null, mobileBindRequest)
-                                .b(rx.f.a_2.c())
+                                .b(rx.schedulers.Schedulers.io())
                 )
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // After a bind, broadcast LoginTypeWeixin and reload the current
                                 // user so the stored account holds the new mobile. Failures of
                                 // this reload are passed to the handler with both flags false.
                                 RxBus.post(new LoginTypeWeixin());
                                 HeaderRetrofitClient.getInstance().createService(SelfService.class).getSelf(null)
-                                        .b(rx.f.a_2.c())
-                                        .a(rx.a.b.a_2.a())
-                                        .a(new b<Expert>() {
+                                        .b(rx.schedulers.Schedulers.io())
+                                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .a(new Action1<Expert>() {
                                             @Override
                                             public void call(Expert expert) {
                                                 handleSelfAccount(expert);
@@ -617,9 +617,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                         }, new ToastHttpErrorHandler(BindMobileFragment.this, false, false));
                             }
                         })
-                        .a(new rx.b.a_2() {
+                        .a(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // The reward request is made only when online config enables it,
                                 // the same switch that adds the reward to the hint text.
                                 if (OnlineConfigStore.isShowMobileFenbi()) {
@@ -627,9 +627,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                     promoteRequest.setType("verify_mobile");
 
                                     HeaderRetrofitClient.getInstance().createService(PayService.class).postPromote(null, promoteRequest)
-                                            .b(rx.f.a_2.c())
-                                            .a(rx.a.b.a_2.a())
-                                            .a(new b<PaymentResult>() {
+                                            .b(rx.schedulers.Schedulers.io())
+                                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .a(new Action1<PaymentResult>() {
                                                 @Override
                                                 public void call(PaymentResult paymentResult) {
                                                     handlePaymentResult(paymentResult);
@@ -646,7 +646,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                 }
                             }
                         })
-                        .a(new b<OkResponse>() {
+                        .a(new Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse okResponse) {
                                 handleBindSuccess(okResponse);

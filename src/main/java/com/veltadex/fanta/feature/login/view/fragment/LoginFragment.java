@@ -64,8 +64,8 @@ import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public final class LoginFragment extends FDFragment {
 
@@ -205,7 +205,7 @@ public final class LoginFragment extends FDFragment {
         // 监听验证码获取阻断回调
         addSubscription(bindLifecycle(RxBus.toObservable(MobileInfo.class))
                 .b(mobileInfo -> mobileInfo.getFragmentHash() == getIdentityHash())
-                .a(new rx.b.b<MobileInfo>() {
+                .a(new rx.functions.Action1<MobileInfo>() {
                     @Override
                     public void call(MobileInfo mobileInfo) {
                         String codeType = mobileInfo.getCodeType();
@@ -444,7 +444,7 @@ public final class LoginFragment extends FDFragment {
         if (!dataRefreshed) {
             addSubscription(bindLifecycle(d_2
                     .b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+                    .a(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long delay) {
                             loadUseHelp();
@@ -479,22 +479,22 @@ public final class LoginFragment extends FDFragment {
                         .getDefaultHeaders())
                 .create(ApiService.class)
                 .getUseHelpUrl()
-                .b(rx.f.a_2.c()))
-                .a(new rx.b.a_2() {
+                .b(rx.schedulers.Schedulers.io()))
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Set true here and back to false in the Throwable callback, so a failed
                         // load is retried on the next onResume.
                         dataRefreshed = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dataRefreshed = false;
                     }
                 })
-                .a(new rx.b.b<UseHelpModel>() {
+                .a(new rx.functions.Action1<UseHelpModel>() {
                     @Override
                     public void call(UseHelpModel useHelp) {
                         // Only the first entry of values is used. A missing list or a null entry
@@ -527,9 +527,9 @@ public final class LoginFragment extends FDFragment {
         addSubscription(WeixinLoginFlow.login(bindLifecycle(WeixinHelper
                         .getInstance()
                         .getAccessToken(code)
-                        .c(new g<WeixinUserInfoConverter, d_2<TokenResponse>>() {
+                        .c(new Func1<WeixinUserInfoConverter, Observable<TokenResponse>>() {
                             @Override
-                            public d_2<TokenResponse> a(WeixinUserInfoConverter weixinUserInfoConverter) {
+                            public Observable<TokenResponse> call(WeixinUserInfoConverter weixinUserInfoConverter) {
                                 // tokenRequest is filled here, inside the chain, and read again by
                                 // the 401 handler below.
                                 tokenRequest.setUsername(weixinUserInfoConverter.getUsername());
@@ -544,15 +544,15 @@ public final class LoginFragment extends FDFragment {
                                                 null,
                                                 null,
                                                 tokenRequest)
-                                        .b(rx.f.a_2.c()));
+                                        .b(rx.schedulers.Schedulers.io()));
                             }
                         })),
                 loginFrom,
                 extraData,
                 false)
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AccessToken token = AccountManager.getInstance().getToken();
                         if (token != null) {
                             RegisterPromoteManager
@@ -564,7 +564,7 @@ public final class LoginFragment extends FDFragment {
                         }
                     }
                 })
-                .a(new rx.b.b<Expert>() {
+                .a(new rx.functions.Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         onLoginSuccess(expert);
@@ -609,9 +609,9 @@ public final class LoginFragment extends FDFragment {
         request.setPassword(password);
         addSubscription(WeixinLoginFlow.login(bindLifecycle(WeixinHelper.getInstance()
                         .fetchAuthInfo(username, password)
-                        .c(new g<WeixinUserInfo, d_2<ErrorResult>>() {
+                        .c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
                             @Override
-                            public d_2<ErrorResult> a(WeixinUserInfo weixinUserInfo) {
+                            public Observable<ErrorResult> call(WeixinUserInfo weixinUserInfo) {
                                 request.setNickname(weixinUserInfo.getNickname());
                                 request.setAvatar(weixinUserInfo.getHeadImgUrl());
                                 return bindLifecycle(com.veltadex.api.account.ApiClient
@@ -623,12 +623,12 @@ public final class LoginFragment extends FDFragment {
                                         .registerMobile(
                                                 null,
                                                 request)
-                                        .b(rx.f.a_2.c()));
+                                        .b(rx.schedulers.Schedulers.io()));
                             }
                         })
-                        .c(new g<ErrorResult, d_2<TokenResponse>>() {
+                        .c(new Func1<ErrorResult, Observable<TokenResponse>>() {
                             @Override
-                            public d_2<TokenResponse> a(ErrorResult errorResult) {
+                            public Observable<TokenResponse> call(ErrorResult errorResult) {
                                 // The registration result is not inspected; a token is requested
                                 // next with the same credentials.
                                 TokenRequest tokenRequest = new TokenRequest();
@@ -646,15 +646,15 @@ public final class LoginFragment extends FDFragment {
                                                 null,
                                                 null,
                                                 tokenRequest)
-                                        .b(rx.f.a_2.c()));
+                                        .b(rx.schedulers.Schedulers.io()));
                             }
                         })),
                 loginFrom,
                 extraData,
                 true)
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         RegisterPromoteManager
                                 .getInstance()
                                 .showRegisterPromoteDialog(
@@ -663,7 +663,7 @@ public final class LoginFragment extends FDFragment {
                                         getActivity());
                     }
                 })
-                .a(new rx.b.b<Expert>() {
+                .a(new rx.functions.Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         onLoginSuccess(expert);
@@ -681,7 +681,7 @@ public final class LoginFragment extends FDFragment {
      * Returns the Retrofit Response wrapper, so a non-2xx reply arrives as a value. Its error body
      * can then be inspected below instead of the stream ending as an error.
      */
-    private d_2<Response<OkResponse>> requestVerificationCode(@NonNull String mobileNumber,
+    private Observable<Response<OkResponse>> requestVerificationCode(@NonNull String mobileNumber,
                                                               @NonNull String codeType,
                                                               String token) {
         MobileVerificationRequest mobileRequest = new MobileVerificationRequest();
@@ -697,14 +697,14 @@ public final class LoginFragment extends FDFragment {
                 .sendVerificationCode(
                         null,
                         mobileRequest)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
     /**
      * Unlike requestVerificationCode, this emits the parsed body, so any HTTP failure here goes
      * straight to the error handler.
      */
-    private d_2<OkResponse> requestSmsCode(@NonNull String mobileNumber,
+    private Observable<OkResponse> requestSmsCode(@NonNull String mobileNumber,
                                            @NonNull String codeType,
                                            String token) {
         MobileVerificationRequest mobileRequest = new MobileVerificationRequest();
@@ -720,7 +720,7 @@ public final class LoginFragment extends FDFragment {
                 .verifyCode(
                         null,
                         mobileRequest)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
     private void sendVerificationCode(String codeType, String token) {
@@ -748,11 +748,11 @@ public final class LoginFragment extends FDFragment {
             addSubscription(bindLifecycle(requestVerificationCode(
                     mobileNumber,
                     codeType,
-                    token).c(new g<Response<OkResponse>, d_2<String>>() {
+                    token).c(new Func1<Response<OkResponse>, Observable<String>>() {
                 @Override
-                public d_2<String> a(Response<OkResponse> response) {
+                public Observable<String> call(Response<OkResponse> response) {
                     if (response.isSuccessful()) {
-                        return d_2.a(codeType);
+                        return Observable.a(codeType);
                     } else {
                         int code = response.code();
                         String errorBody = "";
@@ -781,35 +781,35 @@ public final class LoginFragment extends FDFragment {
                                     mobileNumber,
                                     "signin",
                                     null)
-                                    .d(new g<OkResponse, String>() {
+                                    .d(new Func1<OkResponse, String>() {
                                         @Override
-                                        public String a(OkResponse ok) {
+                                        public String call(OkResponse ok) {
                                             return "signin";
                                         }
                                     });
                         }
                         // Rebuilds the failed response with the same status, media type and text,
                         // so ToastHttpErrorHandler can still read the server's error.
-                        return d_2.a(new HttpException(Response.error(code, ResponseBody.create(errorMediaType, errorBody))));
+                        return Observable.a(new HttpException(Response.error(code, ResponseBody.create(errorMediaType, errorBody))));
                     }
                 }
-            })).a(new rx.b.a_2() {
+            })).a(new rx.functions.Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     showShortToast("获取验证码成功！");
                     // codeSent keeps the send button disabled until the countdown finishes.
                     codeSent = true;
                     startCountdown();
                     onCategoryChanged();
                 }
-            }).e(new rx.b.a_2() {
+            }).e(new rx.functions.Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     // Runs however the request ends, so sending can be enabled again after a
                     // failure.
                     sendingCode = false;
                 }
-            }).a(new rx.b.b<String>() {
+            }).a(new rx.functions.Action1<String>() {
                 @Override
                 public void call(String codeType) {
                     // The number is kept as it was when sent. The login button requires the
@@ -888,13 +888,13 @@ public final class LoginFragment extends FDFragment {
                                 null,
                                 null,
                                 tokenRequest)
-                        .b(rx.f.a_2.c())),
+                        .b(rx.schedulers.Schedulers.io())),
                 loginFrom,
                 extraData,
                 false)
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AccessToken token = AccountManager.getInstance().getToken();
                         if (token != null) {
                             RegisterPromoteManager
@@ -906,7 +906,7 @@ public final class LoginFragment extends FDFragment {
                         }
                     }
                 })
-                .a(new rx.b.b<Expert>() {
+                .a(new rx.functions.Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         onLoginSuccess(expert);

@@ -30,9 +30,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.b.Action1;
-import rx.b.a_2;
-import rx.f.Schedulers;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * 功能：帐号合并
@@ -285,9 +285,9 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         addSubscription(bindLifecycle(ApiClient.getInstance().create(AccountMergeService.class)
                 .getMergeStatus(null, merteAccountWeixinOpenId, merteAccountWeixinToken, merteAccountType)
                 .b(Schedulers.c()))
-                .a(new a_2() {
+                .a(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Marks the request as in flight and enables the merge button.
                         requesting = true;
                         mergeButton.setEnabled(true);

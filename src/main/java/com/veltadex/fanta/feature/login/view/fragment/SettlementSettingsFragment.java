@@ -23,8 +23,8 @@ import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.login.request.LoginTypeQq;
 
 import rx.Observable;
-import rx.b.Action1;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 结算设置页
@@ -68,9 +68,9 @@ public final class SettlementSettingsFragment extends FDFragment {
         // A LoginTypeQq event fetches the account again and refreshes from the fetched result
         // rather than from the cache.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginTypeQq.class))
-                .c(new g<LoginTypeQq, Observable<Expert>>() {
+                .c(new Func1<LoginTypeQq, Observable<Expert>>() {
                     @Override
-                    public Observable<Expert> a(LoginTypeQq loginTypeQq) {
+                    public Observable<Expert> call(LoginTypeQq loginTypeQq) {
                         // 拉取账户信息
                         return AccountManager.getInstance().fetchAccount();
                     }

@@ -52,7 +52,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
 
             case R.id.tab_question_and_answer:
-                fragment = DiscoveryPeopleListFragment.setupShimmer();
+                fragment = DiscoveryPeopleListFragment.newInstance();
                 break;
 
             case R.id.tab_purchased:

@@ -70,7 +70,7 @@ public final class DelAccountConfirmDialogFragment extends FDDialogFragment {
         final AccountService accountService = ApiClient.getInstance().create(AccountService.class);
         accountService
                 .closeAccount(null)
-                .b(rx.f.a_2.c())
+                .b(rx.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action1<OkResponse>() {
                     @Override

@@ -31,8 +31,8 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.login.request.MobileInfo;
 import com.veltadex.fanta.feature.login.view.dialogfragment.RecognizeCaptchaDialogFragment;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 更换绑定手机号：先验证旧手机号，再绑定新手机号
@@ -74,14 +74,14 @@ public final class ChangeMobileFragment extends FDFragment {
                         RxBus.toObservable(MobileInfo.class)
                 ).b(
                         // 只处理发给本页面的事件
-                        new g<MobileInfo, Boolean>() {
+                        new Func1<MobileInfo, Boolean>() {
                             @Override
-                            public Boolean a(MobileInfo mobileInfo) {
+                            public Boolean call(MobileInfo mobileInfo) {
                                 return mobileInfo.getRequesterHash() == getIdentityHash();
                             }
                         }
                 ).a(
-                        new b<MobileInfo>() {
+                        new Action1<MobileInfo>() {
                             @Override
                             public void call(final MobileInfo mobileInfo) {
                                 requestCode(mobileInfo.getToken());
@@ -224,9 +224,9 @@ public final class ChangeMobileFragment extends FDFragment {
                         AccountApiClient.getInstance()
                                 .create(AccountService.class)
                                 .verifyMobile(null, request)
-                                .b(rx.f.a_2.c())
+                                .b(rx.schedulers.Schedulers.io())
                 ).a(
-                        new b<OkResponse>() {
+                        new Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse response) {
                                 setupNewMobileStep();
@@ -261,9 +261,9 @@ public final class ChangeMobileFragment extends FDFragment {
                         AccountApiClient.getInstance()
                                 .create(AccountService.class)
                                 .bindMobile(null, request)
-                                .b(rx.f.a_2.c())
+                                .b(rx.schedulers.Schedulers.io())
                 ).a(
-                        new b<OkResponse>() {
+                        new Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse response) {
                                 showBindSuccess(mobile);
@@ -298,9 +298,9 @@ public final class ChangeMobileFragment extends FDFragment {
                         HeaderRetrofitClient.getInstance()
                                 .createService(VerificationService.class)
                                 .sendMobileVerification(null, mobileVerification)
-                                .b(rx.f.a_2.c())
+                                .b(rx.schedulers.Schedulers.io())
                 ).a(
-                        new b<VerificationResult>() {
+                        new Action1<VerificationResult>() {
                             @Override
                             public void call(VerificationResult response) {
                                 startCountDown();

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.b.h;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * 删除账号的界面
@@ -113,7 +113,7 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(SettingsBlankEvent.class))
-                        .a(new b<SettingsBlankEvent>() {
+                        .a(new Action1<SettingsBlankEvent>() {
                             @Override
                             public void call(SettingsBlankEvent settingsBlankEvent) {
                                 goBack();
@@ -122,7 +122,7 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(SwitchStateEvent.class))
-                        .a(new b<SwitchStateEvent>() {
+                        .a(new Action1<SwitchStateEvent>() {
                             @Override
                             public void call(SwitchStateEvent switchStateEvent) {
                                 // The flag is stored first so rebinding picks it up. Visible
@@ -190,56 +190,56 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         // 两个请求各自记录结果，出错时返回 null，合并后统一处理
         addSubscription(
                 bindLifecycle(
-                        d_2.a(
-                                buildAccountObservable().a(rx.a.b.a_2.a())
-                                        .b(new b<UserProfile>() {
+                        Observable.a(
+                                buildAccountObservable().a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .b(new Action1<UserProfile>() {
                                             @Override
                                             public void call(UserProfile userProfile) {
                                                 userLoaded = true;
                                             }
-                                        }).a(new b<Throwable>() {
+                                        }).a(new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable e) {
                                         userLoaded = false;
                                         errors.add(e);
                                     }
-                                }).e(new g<Throwable, UserProfile>() {
+                                }).e(new Func1<Throwable, UserProfile>() {
                                     @Override
-                                    public UserProfile a(Throwable err) {
+                                    public UserProfile call(Throwable err) {
                                         return null;
                                     }
                                 }),
-                                buildListObservable().a(rx.a.b.a_2.a())
-                                        .b(new b<Balance>() {
+                                buildListObservable().a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .b(new Action1<Balance>() {
                                             @Override
                                             public void call(Balance balance) {
                                                 listLoaded = true;
                                             }
-                                        }).a(new b<Throwable>() {
+                                        }).a(new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable e) {
                                         listLoaded = false;
                                         errors.add(e);
                                     }
-                                }).e(new g<Throwable, Balance>() {
+                                }).e(new Func1<Throwable, Balance>() {
                                     @Override
-                                    public Balance a(Throwable err) {
+                                    public Balance call(Throwable err) {
                                         return null;
                                     }
                                 }),
-                                new h<UserProfile, Balance, Pair<UserProfile, Balance>>() {
+                                new Func2<UserProfile, Balance, Pair<UserProfile, Balance>>() {
                                     @Override
-                                    public Pair<UserProfile, Balance> a(UserProfile userProfile, Balance balance) {
+                                    public Pair<UserProfile, Balance> call(UserProfile userProfile, Balance balance) {
                                         return new Pair<>(userProfile, balance);
                                     }
                                 }))
-                        .e(new rx.b.a_2() {
+                        .e(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new b<Pair<UserProfile, Balance>>() {
+                        .a(new Action1<Pair<UserProfile, Balance>>() {
                             @Override
                             public void call(Pair<UserProfile, Balance> pair) {
                                 // Partial success still redraws the list below but leaves
@@ -277,18 +277,18 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         ((DeleteAccountAdapter) adapter).refresh();
     }
 
-    private d_2<UserProfile> buildAccountObservable() {
+    private Observable<UserProfile> buildAccountObservable() {
         return AccountApiClient.getInstance()
                 .create(AccountService.class)
                 .getProfile(null)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<Balance> buildListObservable() {
+    private Observable<Balance> buildListObservable() {
         return PaymentApiClient.getInstance()
                 .create(PaymentApi.class)
                 .getBalance(null)
-                .b(rx.f.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
 
@@ -301,11 +301,11 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
             // it fires.
             addSubscription(
                     bindLifecycle(
-                            d_2.b(
+                            Observable.b(
                                     0,
                                     TimeUnit.MILLISECONDS
                             )
-                    ).a(new b<Long>() {
+                    ).a(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();

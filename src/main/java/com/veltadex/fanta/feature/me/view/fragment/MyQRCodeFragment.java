@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Shows the signed-in account's avatar, name, title, introduction and answer count, plus a QR code
@@ -87,9 +87,9 @@ public final class MyQRCodeFragment extends FDFragment {
     }
 
     private void loadQrCode(final String content) {
-        bindLifecycle(QrCodeUtils.createQrCodeAsync(content).c(new rx.b.g<BitmapDrawable, rx.d_2<Pair<BitmapDrawable, Bitmap>>>() {
+        bindLifecycle(QrCodeUtils.createQrCodeAsync(content).c(new rx.functions.Func1<BitmapDrawable, rx.Observable<Pair<BitmapDrawable, Bitmap>>>() {
             @Override
-            public rx.d_2<Pair<BitmapDrawable, Bitmap>> a(BitmapDrawable qrCodeBackground) {
+            public rx.Observable<Pair<BitmapDrawable, Bitmap>> call(BitmapDrawable qrCodeBackground) {
                 // A null QR drawable yields a pair of two nulls, so the image view ends up with no
                 // background and no bitmap.
                 if (qrCodeBackground != null) {
@@ -100,15 +100,15 @@ public final class MyQRCodeFragment extends FDFragment {
                     // When no logo bitmap is available, the QR code is still shown, just without a
                     // logo.
                     if (logoBitmap != null) {
-                        return rx.d_2.a(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, logoBitmap));
+                        return rx.Observable.a(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, logoBitmap));
                     } else {
-                        return rx.d_2.a(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, null));
+                        return rx.Observable.a(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, null));
                     }
                 } else {
-                    return rx.d_2.a(new Pair<BitmapDrawable, Bitmap>(null, null));
+                    return rx.Observable.a(new Pair<BitmapDrawable, Bitmap>(null, null));
                 }
             }
-        })).a(new b<Pair<BitmapDrawable, Bitmap>>() {
+        })).a(new Action1<Pair<BitmapDrawable, Bitmap>>() {
             @Override
             public void call(Pair<BitmapDrawable, Bitmap> pair) {
                 // The view field is null once releaseViews has run, so a result that arrives after

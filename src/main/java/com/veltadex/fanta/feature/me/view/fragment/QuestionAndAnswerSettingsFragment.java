@@ -27,10 +27,10 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.a_2;
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Shows the account's question-and-answer switches. Each switch change is saved to the server, and
@@ -89,16 +89,16 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     protected void subscribeEvents() {
         super.subscribeEvents();
         addSubscription(bindLifecycle(RxBus.toObservable(SettingChangedEvent.class)
-                .b(new g<SettingChangedEvent, Boolean>() {
+                .b(new Func1<SettingChangedEvent, Boolean>() {
                     @Override
-                    public Boolean a(SettingChangedEvent event) {
+                    public Boolean call(SettingChangedEvent event) {
                         // The filter only accepts events tagged with this fragment's identity
                         // hash, the same value handed to the adapter in isEnabled(). Events from
                         // other instances are ignored, and so are events that arrive while a load
                         // is running.
                         return getIdentityHash() == event.getPosition() && !isLoading;
                     }
-                })).a(new b<SettingChangedEvent>() {
+                })).a(new Action1<SettingChangedEvent>() {
             @Override
             public void call(SettingChangedEvent event) {
                 if (SettingChangedEvent.SettingsType.SWITCH_ITEM == event.getSettingsType()) {
@@ -140,7 +140,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
         // The refresh is skipped when bindHomeClick() reports true. A null value counts as false.
         // saveState stores this same value as the last-refresh flag.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(d_2.b(0, TimeUnit.MILLISECONDS)).a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
                 @Override
                 public void call(Long delay) {
                     refresh();
@@ -152,7 +152,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     @Override
     protected void onRefreshStart() {
         addSubscription(bindLifecycle(AccountManager.getInstance().fetchAccount())
-                        .b(new b<Expert>() {
+                        .b(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
                                 // The success flag is recorded on both paths of the fetch, before
@@ -160,18 +160,18 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
                                 setRequestSuccess(true);
                             }
                         })
-                        .a(new b<Throwable>() {
+                        .a(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 setRequestSuccess(false);
                             }
                         })
-                        .c(new a_2() {
+                        .c(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
-                        }).a(new b<Expert>() {
+                        }).a(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
                                 // releaseData sets dataHelper to null, so a fetch that completes
@@ -228,7 +228,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
 
     private void saveSettings(ExpertEdit expertEdit) {
         addSubscription(bindLifecycle(AccountManager.getInstance().updateAccount(expertEdit))
-                        .a(new b<Expert>() {
+                        .a(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
                                 // After a successful save, the account is fetched again, so the

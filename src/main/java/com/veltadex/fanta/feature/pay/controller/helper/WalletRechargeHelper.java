@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.pay.controller.helper;
 import android.support.annotation.NonNull;
 
 import com.veltadex.api.wallet.WalletApiClient;
-import com.veltadex.api.wallet.model.JdOrderResponse;
+import com.veltadex.api.payment.model.JdOrderResponse;
 import com.veltadex.api.wallet.model.RechargeOrderRequest;
 import com.veltadex.api.response.WxPayResponse;
 import com.veltadex.api.client.service2.PaymentApi;

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.pay.controller.purchase;
 
 import com.veltadex.api.header.HeaderRetrofitClient;
-import com.veltadex.api.model.OrderRequest;
+import com.veltadex.api.model6.OrderRequest;
 import com.veltadex.api.model6.PrepayOrder;
 import com.veltadex.api.service5.PayService;
 import com.veltadex.api.promotion.ApiClient;

@@ -92,7 +92,7 @@ public final class PermissionRationaleDialogFragment extends ReactiveConfirmDial
                     if (!ListUtils.isEmpty(deniedPermissions)) {
                         com.tbruyelle.rxpermissions.b.a(activity)
                                 .b(deniedPermissions.toArray(new String[deniedPermissions.size()]))
-                                .a(new rx.b.b() {
+                                .a(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         handleGranted((Boolean) o);
@@ -109,7 +109,7 @@ public final class PermissionRationaleDialogFragment extends ReactiveConfirmDial
                                             activity.finish();
                                         }
                                     }
-                                }, new rx.b.b() {
+                                }, new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         handleError((Throwable) o);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.api.model6.Account;
 import com.veltadex.api.model6.AudioPurchaseInfo;
 import com.veltadex.api.model6.Column;
 import com.veltadex.api.model6.IdName;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltadex.api.header.HeaderRetrofitClient;
-import com.veltadex.api.model2.Account;
+import com.veltadex.api.model6.Account;
 import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.model6.AudioPurchaseInfo;
 import com.veltadex.api.model6.Column;

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.search.model.Tag;
+import com.veltadex.api.model7.Tag;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.style.TextViewHelper;
 import com.veltadex.fanta.feature.common.GKOnClickListener;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.smallclass.controller.share;
 
 import android.support.annotation.NonNull;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.api.model.Account;
 import com.veltadex.api.model.Course2;
 import com.veltadex.api.model.Post;
 import com.veltadex.api.model.QuestionDetail;

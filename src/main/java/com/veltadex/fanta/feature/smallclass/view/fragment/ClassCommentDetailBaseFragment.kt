@@ -6,7 +6,7 @@ import com.veltadex.api.client.v2.ApiClient
 import com.veltadex.api.model.Article
 import com.veltadex.api.model.Article2
 import com.veltadex.api.model.Course2
-import com.veltadex.api.client.model.Exercise
+import com.veltadex.api.v2.model.Exercise
 import com.veltadex.api.client.v2.service.ArticleService
 import com.veltadex.api.client.v2.service.ColumnService
 import com.veltadex.api.client.v2.service.ExerciseService

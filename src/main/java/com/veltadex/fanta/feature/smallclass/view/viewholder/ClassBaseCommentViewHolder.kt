@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.veltadex.api.smallclass.model.Account
+import com.veltadex.api.model.Account
 import com.veltadex.api.model.Course2
 import com.veltadex.fanta.R
 import com.veltadex.fanta.common.DebugLog

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.veltadex.api.data.model.Account
+import com.veltadex.api.model2.Account
 import com.veltadex.api.model.VoiceSummary
 import com.veltadex.fanta.R
 import com.veltadex.fanta.common.util.TimeUtil

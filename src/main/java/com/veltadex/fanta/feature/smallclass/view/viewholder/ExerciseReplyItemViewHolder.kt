@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.smallclass.view.viewholder
 
 import android.view.View
-import com.veltadex.api.client.model.Account
+import com.veltadex.api.model2.Account
 import com.veltadex.api.model.ExerciseComment
 import com.veltadex.api.model.Reply
 import com.veltadex.api.model.VoiceSummary

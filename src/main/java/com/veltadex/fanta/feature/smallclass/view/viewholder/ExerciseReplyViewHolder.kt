@@ -2,9 +2,9 @@ package com.veltadex.fanta.feature.smallclass.view.viewholder
 
 import android.util.SparseBooleanArray
 import android.view.View
-import com.veltadex.api.client.model.Account
+import com.veltadex.api.model2.Account
 import com.veltadex.api.model.Course2
-import com.veltadex.api.client.model.Exercise
+import com.veltadex.api.v2.model.Exercise
 import com.veltadex.api.model.ExerciseComment
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.controller.account.AccountHelper

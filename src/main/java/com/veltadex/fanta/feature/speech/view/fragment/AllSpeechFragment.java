@@ -26,7 +26,7 @@ import com.veltadex.api.speech.ApiClient;
 import com.veltadex.api.speech.api.AlbumApi;
 import com.veltadex.api.speech.api.SpeechApi;
 import com.veltadex.api.speech.model.Album;
-import com.veltadex.api.speech.model.Speech;
+import com.veltadex.api.model4.Speech;
 import com.veltadex.api.speech.model.SpeechCategory;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.DisplayUtils;

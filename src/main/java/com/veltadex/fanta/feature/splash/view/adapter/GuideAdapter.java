@@ -73,7 +73,7 @@ public final class GuideAdapter extends PagerAdapter {
             skipTextView.setVisibility(View.VISIBLE);
             skipTextView.setOnClickListener(new GKOnClickListener() {
                 @Override
-                protected void processOnClick(int viewId, View v) {
+                protected void onClicked(int viewId, View v) {
                    finishGuide();
                 }
             });
@@ -86,7 +86,7 @@ public final class GuideAdapter extends PagerAdapter {
         if (position == guideImages.length - 1) {
             view.setOnClickListener(new GKOnClickListener() {
                 @Override
-                protected void processOnClick(int viewId, View v) {
+                protected void onClicked(int viewId, View v) {
                     finishGuide();
                 }
             });

@@ -20,11 +20,11 @@ public class UpdateAppDialogFragmentInvoker extends AroundClosure {
     public Object run(Object[] partialArgsObject) {
         // The casts require this order: fragment, inflater, parent, saved state, join point. Any
         // other order throws ClassCastException.
-        UpdateAppDialogFragment fragment = (UpdateAppDialogFragment) a[0];
-        LayoutInflater inflater = (LayoutInflater) a[1];
-        ViewGroup parent = (ViewGroup) a[2];
-        Bundle savedInstanceState = (Bundle) a[3];
-        JoinPoint jp = (JoinPoint) a[4];
+        UpdateAppDialogFragment fragment = (UpdateAppDialogFragment) state[0];
+        LayoutInflater inflater = (LayoutInflater) state[1];
+        ViewGroup parent = (ViewGroup) state[2];
+        Bundle savedInstanceState = (Bundle) state[3];
+        JoinPoint jp = (JoinPoint) state[4];
         // The result is returned unchanged as the created view.
         return UpdateAppDialogFragment.onCreateViewBody(fragment, inflater, parent, savedInstanceState, jp);
     }

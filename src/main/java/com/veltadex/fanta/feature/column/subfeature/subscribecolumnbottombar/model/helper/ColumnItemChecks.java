@@ -72,5 +72,21 @@ public final class ColumnItemChecks {
         return column.getId();
     }
 
+    // Access is closed once the column has ended; it can be bought while places are left.
 
+    public static boolean isAccessClosed(@NonNull Course column) {
+        return isFinished(column);
+    }
+
+    public static boolean isAccessClosed(@NonNull Course2 column) {
+        return BooleanUtils.valueOrFalse(column.getIsEnded());
+    }
+
+    public static boolean canBuy(@NonNull Course column) {
+        return !isFinished(column) && hasEntrance(column);
+    }
+
+    public static boolean canBuy(@NonNull Course2 column) {
+        return !BooleanUtils.valueOrFalse(column.getIsEnded()) && hasSeriesEntrance(column);
+    }
 }

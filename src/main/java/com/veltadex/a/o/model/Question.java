@@ -1,0 +1,59 @@
+package com.veltadex.a.o.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Question {
+
+    @SerializedName("answered")
+    private boolean answered;
+
+    @SerializedName("answers_count")
+    private Integer answersCount;
+
+    @SerializedName("content")
+    private String content;
+
+    @SerializedName("format_date_updated")
+    private String formatDateUpdated;
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("review_status")
+    private String reviewStatus;
+
+    @SerializedName("title")
+    private String title;
+
+    public boolean getAnswered() {
+        return answered;
+    }
+
+    public void setAnswered(boolean answered) {
+        this.answered = answered;
+    }
+
+    public Integer getAnswersCount() {
+        return answersCount;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getFormatDateUpdated() {
+        return formatDateUpdated;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getReviewStatus() {
+        return reviewStatus;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,4 @@
+package com.veltadex.a.o.model;
+
+public class Settings extends NotificationSettings {
+}

@@ -1,5 +1,0 @@
-package com.veltadex.api.notice.model;
-
-// H_API_SKELETON
-public class Notice {
-}

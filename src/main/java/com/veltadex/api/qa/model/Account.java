@@ -1,5 +1,0 @@
-package com.veltadex.api.qa.model;
-
-// H_API_SKELETON
-public class Account {
-}

@@ -1,5 +1,0 @@
-package com.veltadex.api.recent.service;
-
-// H_API_SKELETON
-public interface VoiceApi {
-}

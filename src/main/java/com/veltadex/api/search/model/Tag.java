@@ -1,5 +1,0 @@
-package com.veltadex.api.search.model;
-
-// H_API_SKELETON
-public class Tag {
-}

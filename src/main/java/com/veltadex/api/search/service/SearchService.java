@@ -1,5 +1,0 @@
-package com.veltadex.api.search.service;
-
-// H_API_SKELETON
-public interface SearchService {
-}

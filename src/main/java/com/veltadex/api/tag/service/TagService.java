@@ -1,5 +1,0 @@
-package com.veltadex.api.tag.service;
-
-// H_API_SKELETON
-public interface TagService {
-}

@@ -1,0 +1,67 @@
+package com.veltadex.fanta.common.model;
+
+/**
+ * 4 个值的组合，用于合并多个请求的结果
+ */
+public class QuadResult<A, B, C, D> {
+
+    private final A first;
+    private final B second;
+    private final C third;
+    private final D fourth;
+
+    public QuadResult(A first, B second, C third, D fourth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    public A getFirst() {
+        return first;
+    }
+
+    public B getSecond() {
+        return second;
+    }
+
+    public C getThird() {
+        return third;
+    }
+
+    public D getFourth() {
+        return fourth;
+    }
+
+    public A getPost() {
+        return first;
+    }
+
+    public B getCourse() {
+        return second;
+    }
+
+    public C getLesson() {
+        return third;
+    }
+
+    public D getMembership() {
+        return fourth;
+    }
+
+    public A first() {
+        return first;
+    }
+
+    public B second() {
+        return second;
+    }
+
+    public C third() {
+        return third;
+    }
+
+    public D fourth() {
+        return fourth;
+    }
+}

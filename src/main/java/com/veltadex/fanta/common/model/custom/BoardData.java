@@ -1,0 +1,19 @@
+package com.veltadex.fanta.common.model.custom;
+
+import java.util.List;
+
+/**
+ * 看板数据：一组同类条目
+ */
+public class BoardData<T> {
+
+    private List<T> dataList;
+
+    public List<T> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<T> dataList) {
+        this.dataList = dataList;
+    }
+}

@@ -1,0 +1,4 @@
+package com.veltadex.headline.api.model;
+
+public class HeadlineVoice {
+}

@@ -1,0 +1,13 @@
+package com.veltadex.mentor.fanta.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AccountWithVerified {
+
+    @SerializedName("is_verified")
+    private Boolean isVerified;
+
+    public Boolean getIsVerified() {
+        return isVerified;
+    }
+}

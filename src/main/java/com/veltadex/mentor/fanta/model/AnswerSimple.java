@@ -1,0 +1,20 @@
+package com.veltadex.mentor.fanta.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AnswerSimple {
+
+    @SerializedName("duration")
+    private Integer duration;
+
+    @SerializedName("voice")
+    private VoiceInfo voice;
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public VoiceInfo getVoice() {
+        return voice;
+    }
+}

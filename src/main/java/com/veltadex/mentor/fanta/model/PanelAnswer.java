@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fanta.model;
+
+public class PanelAnswer {
+}

@@ -1,0 +1,20 @@
+package com.veltadex.mentor.fanta.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class QuestionRank {
+
+    @SerializedName("is_free")
+    private Boolean isFree;
+
+    @SerializedName("type")
+    private String type;
+
+    public Boolean getIsFree() {
+        return isFree;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fantafeed.model;
+
+public class AccountWithFC {
+}

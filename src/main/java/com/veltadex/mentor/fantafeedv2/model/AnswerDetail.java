@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fantafeedv2.model;
+
+public class AnswerDetail {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fantaspeech.model;
+
+public class Respondent {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fantasub.model;
+
+public class Account {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fantatalk.model;
+
+public class Account {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.mentor.fantav2.model;
+
+public class AccountLite {
+}

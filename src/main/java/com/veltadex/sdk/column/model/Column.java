@@ -1,0 +1,4 @@
+package com.veltadex.sdk.column.model;
+
+public class Column {
+}

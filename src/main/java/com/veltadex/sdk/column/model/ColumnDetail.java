@@ -1,0 +1,69 @@
+package com.veltadex.sdk.column.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ColumnDetail {
+
+    @SerializedName("assistant_role")
+    private String assistantRole;
+
+    @SerializedName("forward_permission")
+    private String forwardPermission;
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("owner")
+    private UserAccount owner;
+
+    @SerializedName("reply_permission")
+    private String replyPermission;
+
+    @SerializedName("role_name")
+    private String roleName;
+
+    @SerializedName("show_bottom_bar")
+    private String showBottomBar;
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("subscribed")
+    private boolean subscribed;
+
+    public String getAssistantRole() {
+        return assistantRole;
+    }
+
+    public String getForwardPermission() {
+        return forwardPermission;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public UserAccount getOwner() {
+        return owner;
+    }
+
+    public String getReplyPermission() {
+        return replyPermission;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getShowBottomBar() {
+        return showBottomBar;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+}

@@ -1,0 +1,4 @@
+package com.veltadex.sdk.fanta.model;
+
+public class Account {
+}

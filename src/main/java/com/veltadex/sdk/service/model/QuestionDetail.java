@@ -1,0 +1,4 @@
+package com.veltadex.sdk.service.model;
+
+public class QuestionDetail {
+}
