@@ -3,6 +3,7 @@ package com.veltadex.fanta;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,6 +13,7 @@ import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.veltadex.fanta.common.model.config.AppConfig;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.util.ChannelUtils;
 import com.veltadex.fanta.core.hotfix.PatchResultService;
@@ -50,9 +52,9 @@ public class FantaApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
         Application application = getApplication();
-        // Global state first: the helpers below read the context and the channel from it.
-        GlobalState.appContext = application;
+        // Global state first: the helpers below read the context, the channel and the version.
         GlobalState.channelName = ChannelUtils.getChannel(application, "official");
+        AppConfig.init(application, GlobalState.channelName, getVersionCode(application));
         // Crash reports
         CrashReporter.getInstance().start(application);
         // Local storage
@@ -71,5 +73,13 @@ public class FantaApplicationLike extends DefaultApplicationLike {
         HeadsetController.getInstance().initialize(application);
         // Downloads (Realm)
         DownloadManager.init(application);
+    }
+
+    private static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.classroom.model.VoiceInfo;
 
 /**
  * Article body and state filled by Gson. Setters change only this in-memory object.
@@ -200,13 +199,20 @@ public class Article {
     }
 
     @SerializedName("audio")
-    private VoiceInfo audio;
+    private com.veltadex.api.classroom.model.VoiceInfo audio;
 
-    public VoiceInfo getAudio() {
+    public com.veltadex.api.classroom.model.VoiceInfo getAudio() {
         return audio;
     }
 
-    public void setAudio(VoiceInfo audio) {
+    public void setAudio(com.veltadex.api.classroom.model.VoiceInfo audio) {
         this.audio = audio;
+    }
+
+    @SerializedName("attachment")
+    private Attachment attachment;
+
+    public Attachment getAttachment() {
+        return attachment;
     }
 }

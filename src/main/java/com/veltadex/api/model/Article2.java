@@ -1,7 +1,6 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.classroom.model.VoiceInfo;
 
 /**
  * 专栏文章
@@ -130,9 +129,9 @@ public class Article2 {
     }
 
     @SerializedName("audio")
-    private VoiceInfo audio;
+    private com.veltadex.api.classroom.model.VoiceInfo audio;
 
-    public VoiceInfo getAudio() {
+    public com.veltadex.api.classroom.model.VoiceInfo getAudio() {
         return audio;
     }
 }

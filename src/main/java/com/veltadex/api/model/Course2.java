@@ -1,7 +1,6 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.model2.Account;
 
 public class Course2 {
 
@@ -330,11 +329,8 @@ public class Course2 {
         return title;
     }
 
-    @SerializedName("sub_title")
-    private String subTitle;
-
     public String getSubTitle() {
-        return subTitle;
+        return subtitle;
     }
 
     @SerializedName("cover")
@@ -345,9 +341,9 @@ public class Course2 {
     }
 
     @SerializedName("author")
-    private Account author;
+    private com.veltadex.api.model2.Account author;
 
-    public Account getAuthor() {
+    public com.veltadex.api.model2.Account getAuthor() {
         return author;
     }
 
@@ -356,5 +352,19 @@ public class Course2 {
 
     public Boolean getIsPurchased() {
         return isPurchased;
+    }
+
+    @SerializedName("new_semester")
+    private NewSemester newSemester;
+
+    public NewSemester getNewSemester() {
+        return newSemester;
+    }
+
+    @SerializedName("is_latest_semester")
+    private Boolean isLatestSemester;
+
+    public Boolean getIsLatestSemester() {
+        return isLatestSemester;
     }
 }

@@ -155,4 +155,11 @@ public class Post2 {
     public void setReplies(List<Reply2> replies) {
         this.replies = replies;
     }
+
+    @SerializedName("voice_url")
+    private String voiceUrl;
+
+    public String getVoiceUrl() {
+        return voiceUrl;
+    }
 }

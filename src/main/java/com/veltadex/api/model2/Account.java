@@ -62,4 +62,11 @@ public class Account {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("role_name")
+    private String roleName;
+
+    public String getRoleName() {
+        return roleName;
+    }
 }

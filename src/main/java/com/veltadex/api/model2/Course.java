@@ -180,4 +180,46 @@ public class Course {
     public String getSubtitle() {
         return subtitle;
     }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("intro")
+    private String intro;
+
+    public String getIntro() {
+        return intro;
+    }
+
+    @SerializedName("picture")
+    private String picture;
+
+    public String getPicture() {
+        return picture;
+    }
+
+    @SerializedName("summary")
+    private String summary;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    @SerializedName("author")
+    private com.veltadex.api.course.model.Account author;
+
+    public com.veltadex.api.course.model.Account getAuthor() {
+        return author;
+    }
+
+    @SerializedName("share_info")
+    private ShareInfo shareInfo;
+
+    public ShareInfo getShareInfo() {
+        return shareInfo;
+    }
 }

@@ -183,4 +183,8 @@ public class CourseArticleDetail{
     public void setVoice(MediaFile voice) {
         this.voice = voice;
     }
+
+    public Boolean isIsLiked() {
+        return isLiked;
+    }
 }

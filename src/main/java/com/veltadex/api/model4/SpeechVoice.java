@@ -113,4 +113,11 @@ public class SpeechVoice {
     public Integer getDuration() {
         return duration;
     }
+
+    @SerializedName("url")
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

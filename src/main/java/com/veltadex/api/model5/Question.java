@@ -110,4 +110,42 @@ public class Question {
     public Boolean getIsFree() {
         return isFree;
     }
+
+    public Integer getLikingsCount() {
+        return likingsCount;
+    }
+
+    public void setLikingsCount(Integer likingsCount) {
+        this.likingsCount = likingsCount;
+    }
+
+    public Boolean getIsLiked() {
+        return isLiked;
+    }
+
+    public void setIsLiked(Boolean isLiked) {
+        this.isLiked = isLiked;
+    }
+
+    @SerializedName("date_created")
+    private String dateCreated;
+
+    public String getDateCreated() {
+        return dateCreated;
+    }
+
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
+    }
+
+    @SerializedName("is_listened")
+    private Boolean isListened;
+
+    public Boolean getIsListened() {
+        return isListened;
+    }
+
+    public void setIsListened(Boolean isListened) {
+        this.isListened = isListened;
+    }
 }

@@ -146,4 +146,11 @@ public class RespondentDetail {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("zone")
+    private Zone zone;
+
+    public Zone getZone() {
+        return zone;
+    }
 }

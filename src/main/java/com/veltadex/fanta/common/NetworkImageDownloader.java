@@ -25,7 +25,7 @@ public final class NetworkImageDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream a_(final String uri, final Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(final String uri, final Object extra) throws IOException {
         final Response<ResponseBody> response = InsecureRetrofit.getInstance()
                 .createService(InsecureService.class)
                 .getStream(uri)

@@ -8,7 +8,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import com.google.gson.Gson;
-import com.veltadex.fanta.application.AppConfig;
+import com.veltadex.fanta.common.model.config.AppConfig;
+import com.veltadex.net.BackendUrl;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -44,7 +45,7 @@ public class UpdateUtil {
             public void call(Subscriber<? super UpdateInfo> subscriber) {
                 try {
 
-                    OkHttpClient client = new OkHttpClient();
+                    OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new BackendUrl.RewriteInterceptor()).build();
 
                     String url = URL + AppConfig.channel +".json?"+ System.currentTimeMillis();
 
@@ -97,5 +98,16 @@ public class UpdateUtil {
 
     public static String getDownloadUrl() {
         return downloadUrl;
+    }
+
+    /**
+     * 下载任务的 id，-2 表示没有下载任务
+     */
+    public static long getReqCode() {
+        return reqCode;
+    }
+
+    public static void setReqCode(long code) {
+        reqCode = code;
     }
 }

@@ -2,7 +2,6 @@ package com.veltadex.third.walle;
 
 import android.content.Context;
 
-import com.meituan.android.walle.f;
 
 public final class WalleChannelReader {
 
@@ -18,7 +17,7 @@ public final class WalleChannelReader {
         if (context == null) {
             return null;
         }
-        return f.a(context);
+        return com.meituan.android.walle.WalleChannelReader.getChannel(context);
     }
 
     private static final class WalleHolder {

@@ -963,10 +963,19 @@ public final class BackendServer {
             throw new ApiException(404, "not_found", "no route for " + r.method + " /" + String.join("/", p));
         }
         if (p.size() == 2 && find(kind, p.get(1)) == null) {
-            // X/{parentId}: the X items under whatever object has that id (answers/{columnId}, replies/{lessonId})
+            // X/{parentId}: the X items under whatever object has that id (answers/{columnId}, replies/{lessonId});
+            // a singular X (exercise/{columnId}) names one object: the parent's first X
             String parentKind = findAny(p.get(1));
+            boolean one = !p.get(0).equals(kind) && !ALIAS.containsKey(p.get(0)) && REF.containsKey(p.get(0));
             if (parentKind != null && r.method.equals("GET")) {
-                return listOf(r, kind, children(parentKind, p.get(1), kind));
+                List<JsonObject> items = children(parentKind, p.get(1), kind);
+                if (one) {
+                    if (items.isEmpty()) {
+                        throw new ApiException(404, "not_found", p.get(0) + " " + p.get(1) + " not found");
+                    }
+                    return view(kind, items.get(0), r.me());
+                }
+                return listOf(r, kind, items);
             }
             if (parentKind != null && r.method.equals("POST")) {
                 return create(r, kind, parentKind, p.get(1));
@@ -2974,7 +2983,17 @@ public final class BackendServer {
             int total = Math.max(1, children("goals", r.v("id"), "goal_contents").size());
             out.addProperty("learn_days", done);
             out.addProperty("percent", Math.min(100, done * 100 / total));
-            out.addProperty("exercise", rels("study", me, "exercises", null).size());
+            for (JsonObject c : children("goals", r.v("id"), "goal_contents")) {
+                String k = kindOf(s(c, "target_type"));
+                if (k != null && rels("study", me, k, s(c, "target_id")).isEmpty()) {
+                    JsonObject ex = new JsonObject();
+                    ex.addProperty("title", s(c, "title"));
+                    JsonObject t = find(k, s(c, "target_id"));
+                    ex.add("course", t == null ? JsonNull.INSTANCE : view(k, t, me, 1));
+                    out.add("exercise", ex);
+                    break;
+                }
+            }
             return out;
         });
         on("GET", "gift_shares/{share_key}", r -> routeOf("GET", "gift_info/{share_key}/receivers").handle(r));

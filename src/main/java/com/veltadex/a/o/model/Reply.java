@@ -99,4 +99,8 @@ public class Reply {
     public String getTopReplyId() {
         return topReplyId;
     }
+
+    public Boolean getLiked() {
+        return isLiked;
+    }
 }

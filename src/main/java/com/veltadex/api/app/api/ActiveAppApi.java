@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 public interface ActiveAppApi {
 
     @POST("activate")
-    rx.Observable<ActiveAppResponse> activate(@Header("Authorization") String authorization, @Query("param1") String param1, @Query("param2") String param2, @Query("param3") String param3);
+    rx.Observable<ActiveAppResponse> activate(@Header("Authorization") String authorization, @Query("channel") String channel, @Query("device_id") String deviceId, @Query("version") String version);
 }

@@ -1,6 +1,6 @@
 package com.veltadex.api.auth.api;
 
-import com.veltadex.api.account.model.UserInfo2;
+import com.veltadex.api.auth.model.AuthTokenResult;
 import com.veltadex.api.auth.model.LoginRequest;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -10,5 +10,5 @@ import retrofit2.http.Query;
 public interface MobileBindApi {
 
     @POST("request_token")
-    rx.Observable<UserInfo2> requestToken(@Header("Authorization") String authorization, @Query("param1") String param1, @Body LoginRequest loginRequest);
+    rx.Observable<AuthTokenResult> requestToken(@Header("Authorization") String authorization, @Query("code") String code, @Body LoginRequest loginRequest);
 }

@@ -9,6 +9,6 @@ import retrofit2.http.Query;
 
 public interface ColumnService {
 
-    @GET("column/{classId}")
-    rx.Observable<Course2> getColumn(@Header("Authorization") String authorization, @Path("classId") String classId, @Query("param2") String param2);
+    @GET("columns/{classId}")
+    rx.Observable<Course2> getColumn(@Header("Authorization") String authorization, @Path("classId") String classId, @Query("fields") String fields);
 }

@@ -62,6 +62,10 @@ public class VoiceInfo {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getOriginalUrl() {
         return originalUrl;
     }

@@ -12,18 +12,18 @@ import retrofit2.http.Query;
 
 public interface ColumnApi {
 
-    @GET("column/{columnId}")
-    rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
+    @GET("columns/{columnId}")
+    rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("fields") String fields);
 
-    @GET("column_detail/{columnId}")
-    rx.Observable<ColumnDetail> getColumnDetail(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
+    @GET("columns/{columnId}/detail")
+    rx.Observable<ColumnDetail> getColumnDetail(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("fields") String fields);
 
     @GET("my_columns")
-    rx.Observable<List<ColumnItem>> getMyColumns(@Header("Authorization") String authorization, @Query("next_page") Integer nextPage, @Query("page_size") Integer pageSize, @Query("param3") String param3, @Query("param4") String param4);
+    rx.Observable<List<ColumnItem>> getMyColumns(@Header("Authorization") String authorization, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 
     @GET("columns")
     rx.Observable<List<ColumnSummary>> getColumns(@Header("Authorization") String authorization);
 
     @GET("columns")
-    rx.Observable<List<Column>> listColumns(@Header("Authorization") String authorization, @Query("offset") Integer offset, @Query("page_size") Integer pageSize, @Query("param3") String param3, @Query("param4") String param4);
+    rx.Observable<List<Column>> listColumns(@Header("Authorization") String authorization, @Query("offset") Integer offset, @Query("per_page") Integer perPage, @Query("page") Integer page, @Query("limit") Integer limit);
 }

@@ -15,12 +15,12 @@ import retrofit2.http.Query;
 
 public interface CommentApi {
 
-    @GET("likes/{exerciseId}")
-    rx.Observable<List<Author>> getLikes(@Header("Authorization") String authorization, @Query("param1") String param1, @Path("exerciseId") String exerciseId, @Query("param3") String param3, @Query("param4") String param4, @Query("param5") Integer param5, @Query("param6") Integer param6);
+    @GET("{target_type}s/{target_id}/likings")
+    rx.Observable<List<Author>> getLikes(@Header("Authorization") String authorization, @Path("target_type") String targetType, @Path("target_id") String targetId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 
     @POST("like")
     rx.Observable<ActionResult> postLike(@Header("Authorization") String authorization, @Body CommentLikeRequest commentLikeRequest);
 
-    @DELETE("like/{id}")
-    rx.Observable<SimpleResult> deleteLike(@Header("Authorization") String authorization, @Query("type") String type, @Path("id") String id);
+    @DELETE("{target_type}s/{target_id}/likings")
+    rx.Observable<SimpleResult> deleteLike(@Header("Authorization") String authorization, @Path("target_type") String targetType, @Path("target_id") String targetId);
 }

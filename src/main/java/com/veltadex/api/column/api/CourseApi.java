@@ -10,5 +10,5 @@ import retrofit2.http.Query;
 public interface CourseApi {
 
     @GET("column_samples/{columnId}")
-    rx.Observable<List<ColumnSampleSimple>> getColumnSamples(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("next_page") Integer nextPage, @Query("page_size") Integer pageSize, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<ColumnSampleSimple>> getColumnSamples(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

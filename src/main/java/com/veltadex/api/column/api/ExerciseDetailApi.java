@@ -14,5 +14,5 @@ public interface ExerciseDetailApi {
     rx.Observable<ExerciseInfo> getExercise(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId);
 
     @GET("replies/{exerciseId}")
-    rx.Observable<List<Reply>> getReplies(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("reverse") String reverse, @Query("param3") String param3, @Query("param4") String param4, @Query("offset") Integer offset, @Query("param6") Integer param6);
+    rx.Observable<List<Reply>> getReplies(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("reverse") String reverse, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

@@ -8,13 +8,12 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
 
 public interface ExerciseLikeApi {
 
     @POST("like")
     rx.Observable<ActionResult> postLike(@Header("Authorization") String authorization, @Body ExerciseQuery exerciseQuery);
 
-    @DELETE("like/{exerciseId}")
-    rx.Observable<SimpleResult> deleteLike(@Header("Authorization") String authorization, @Query("param1") String param1, @Path("exerciseId") String exerciseId);
+    @DELETE("{target_type}s/{target_id}/likings")
+    rx.Observable<SimpleResult> deleteLike(@Header("Authorization") String authorization, @Path("target_type") String targetType, @Path("target_id") String targetId);
 }

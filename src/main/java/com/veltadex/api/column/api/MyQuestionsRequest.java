@@ -13,6 +13,6 @@ public interface MyQuestionsRequest {
     @GET("question/{questionId}")
     rx.Observable<ColumnQuestion> getQuestion(@Header("Authorization") String authorization, @Path("questionId") String questionId);
 
-    @GET("questions/{columnId}")
-    rx.Observable<List<QuestionItem>> getQuestions(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2, @Query("page") Integer page, @Query("page_size") Integer pageSize, @Query("param5") String param5, @Query("param6") String param6);
+    @GET("columns/{columnId}/questions")
+    rx.Observable<List<QuestionItem>> getQuestions(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("filter") String filter, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

@@ -15,11 +15,11 @@ import retrofit2.http.Query;
 
 public interface AnswerService {
 
-    @GET("answer_replies/{answerId}")
-    rx.Observable<retrofit2.Response<List<Reply>>> getAnswerReplies(@Header("Authorization") String authorization, @Path("answerId") String answerId, @Query("page") Integer page, @Query("size") Integer size, @Query("after_id") Integer afterId, @Query("param5") Integer param5);
+    @GET("answers/{answerId}/replies")
+    rx.Observable<retrofit2.Response<List<Reply>>> getAnswerReplies(@Header("Authorization") String authorization, @Path("answerId") String answerId, @Query("page") Integer page, @Query("size") Integer size, @Query("after_id") Integer afterId, @Query("limit") Integer limit);
 
     @GET("answers/{columnId}")
-    rx.Observable<List<AnswerItem>> getAnswers(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("page_size") Integer pageSize, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<AnswerItem>> getAnswers(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 
     @POST("reply/{id}")
     rx.Observable<AnswerReplyResponse> postReply(@Header("Authorization") String authorization, @Path("id") String id, @Body AnswerReplyRequest replyRequest);

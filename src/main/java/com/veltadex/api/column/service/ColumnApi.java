@@ -17,17 +17,17 @@ import retrofit2.http.Query;
 public interface ColumnApi {
 
     @GET("columns")
-    rx.Observable<List<ColumnSummary>> listColumns(@Header("Authorization") String authorization, @Query("offset") Integer offset, @Query("page_size") Integer pageSize, @Query("param3") String param3, @Query("param4") String param4);
+    rx.Observable<List<ColumnSummary>> listColumns(@Header("Authorization") String authorization, @Query("offset") Integer offset, @Query("per_page") Integer perPage, @Query("page") Integer page, @Query("limit") Integer limit);
 
-    @GET("column/{columnId}")
-    rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
+    @GET("columns/{columnId}")
+    rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("fields") String fields);
 
-    @GET("search/{columnId}")
-    rx.Observable<List<Column>> search(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("keyword") String keyword, @Query("param3") String param3, @Query("param4") String param4, @Query("offset_for") Integer offsetFor, @Query("page_size") Integer pageSize);
+    @GET("columns/{columnId}/search")
+    rx.Observable<List<Column>> search(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("keyword") String keyword, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 
     @POST("flag/{columnId}")
     rx.Observable<Task> createFlag(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Body CreateTaskBody taskCreationProps);
 
-    @GET("exercise/{columnId}")
-    rx.Observable<Exercise> getExercise(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2);
+    @GET("columns/{columnId}/exercise")
+    rx.Observable<Exercise> getExercise(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("fields") String fields);
 }

@@ -9,6 +9,6 @@ import retrofit2.http.Query;
 
 public interface ExerciseService {
 
-    @GET("exercise/{exerciseId}")
-    rx.Observable<Exercise> getExercise(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("param2") String param2);
+    @GET("exercises/{exerciseId}")
+    rx.Observable<Exercise> getExercise(@Header("Authorization") String authorization, @Path("exerciseId") String exerciseId, @Query("fields") String fields);
 }

@@ -8,9 +8,9 @@ import retrofit2.http.Query;
 
 public interface LessonApi {
 
-    @GET("lesson/{lessonId}")
-    rx.Observable<Lesson> getLesson(@Header("Authorization") String authorization, @Path("lessonId") String lessonId, @Query("param2") String param2);
+    @GET("lessons/{lessonId}")
+    rx.Observable<Lesson> getLesson(@Header("Authorization") String authorization, @Path("lessonId") String lessonId, @Query("fields") String fields);
 
     @GET("replies/{lessonId}")
-    rx.Observable<Long> getReplies(@Header("Authorization") String authorization, @Path("lessonId") String lessonId, @Query("param2") String param2, @Query("param3") String param3, @Query("offset") Integer offset, @Query("param5") Integer param5);
+    rx.Observable<Long> getReplies(@Header("Authorization") String authorization, @Path("lessonId") String lessonId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

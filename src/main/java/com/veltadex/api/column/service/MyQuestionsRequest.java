@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface MyQuestionsRequest {
 
     @GET("questions/{columnId}")
-    rx.Observable<List<QuestionItem2>> getQuestions(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("page_size") Integer pageSize, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<QuestionItem2>> getQuestions(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 
     @POST("question/{columnId}")
     rx.Observable<QuestionDetail> postQuestion(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Body CreateQuestion question);

@@ -8,13 +8,12 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
 
 public interface SubscribeApi {
 
     @POST("subscribe")
     rx.Observable<SupportResult> postSubscribe(@Header("Authorization") String authorization, @Body SubscribeRequest subscribeRequest);
 
-    @DELETE("subscribe/{lessonId}")
-    rx.Observable<CancelSupportResult> deleteSubscribe(@Header("Authorization") String authorization, @Query("param1") String param1, @Path("lessonId") String lessonId);
+    @DELETE("{target_type}s/{target_id}/subscriptions")
+    rx.Observable<CancelSupportResult> deleteSubscribe(@Header("Authorization") String authorization, @Path("target_type") String targetType, @Path("target_id") String targetId);
 }

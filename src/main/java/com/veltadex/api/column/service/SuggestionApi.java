@@ -10,5 +10,5 @@ import retrofit2.http.Query;
 public interface SuggestionApi {
 
     @GET("search/{columnId}")
-    rx.Observable<List<ColumnSuggestion>> search(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("keyword") String keyword, @Query("offset_for") Integer offsetFor, @Query("page_size") Integer pageSize);
+    rx.Observable<List<ColumnSuggestion>> search(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("keyword") String keyword, @Query("offset") Integer offset, @Query("per_page") Integer perPage);
 }

@@ -15,12 +15,12 @@ import retrofit2.http.Query;
 
 public interface SupportApi {
 
-    @GET("supporters/{lessonId}")
-    rx.Observable<List<Author>> getSupporters(@Header("Authorization") String authorization, @Query("param1") String param1, @Path("lessonId") String lessonId, @Query("param3") String param3, @Query("param4") String param4, @Query("param5") Integer param5, @Query("param6") Integer param6);
+    @GET("{target_type}s/{target_id}/supporters")
+    rx.Observable<List<Author>> getSupporters(@Header("Authorization") String authorization, @Path("target_type") String targetType, @Path("target_id") String targetId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 
     @POST("support")
     rx.Observable<SupportResult> postSupport(@Header("Authorization") String authorization, @Body SupportRequest supportRequest);
 
-    @DELETE("support/{id}")
-    rx.Observable<CancelSupportResult> deleteSupport(@Header("Authorization") String authorization, @Query("type") String type, @Path("id") String id);
+    @DELETE("{target_type}s/{target_id}/supports")
+    rx.Observable<CancelSupportResult> deleteSupport(@Header("Authorization") String authorization, @Path("target_type") String targetType, @Path("target_id") String targetId);
 }

@@ -8,6 +8,6 @@ import retrofit2.http.Query;
 
 public interface ColumnService {
 
-    @GET("column/{columnId}")
-    rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2, @Query("param3") String param3);
+    @GET("columns/{columnId}")
+    rx.Observable<ColumnDetail> getColumn(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("fields") String fields, @Query("scene_id") String sceneId);
 }

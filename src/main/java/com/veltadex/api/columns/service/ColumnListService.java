@@ -10,5 +10,5 @@ import retrofit2.http.Query;
 public interface ColumnListService {
 
     @GET("columns")
-    rx.Observable<List<Course>> listColumns(@Header("Authorization") String authorization, @Query("param1") String param1, @Query("page") Integer page, @Query("page_size") Integer pageSize, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<Course>> listColumns(@Header("Authorization") String authorization, @Query("type") String type, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

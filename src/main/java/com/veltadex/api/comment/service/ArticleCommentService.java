@@ -9,5 +9,5 @@ import retrofit2.http.Query;
 public interface ArticleCommentService {
 
     @GET("article_comment/{commentId}")
-    rx.Observable<ArticleReply> getArticleComment(@Header("Authorization") String authorization, @Path("commentId") String commentId, @Query("param2") String param2, @Query("param3") String param3, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<ArticleReply> getArticleComment(@Header("Authorization") String authorization, @Path("commentId") String commentId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

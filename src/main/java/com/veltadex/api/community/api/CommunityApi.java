@@ -11,8 +11,8 @@ import retrofit2.http.Query;
 public interface CommunityApi {
 
     @GET("posts/{columnId}")
-    rx.Observable<List<Post>> getPosts(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<Post>> getPosts(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     @GET("feed/{columnId}")
-    rx.Observable<List<FeedItem>> getFeed(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<FeedItem>> getFeed(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("page") Integer page, @Query("per_page") Integer perPage);
 }

@@ -9,6 +9,6 @@ import retrofit2.http.Query;
 
 public interface PartnersService {
 
-    @GET("partners/{columnId}")
-    rx.Observable<List<Partner>> getPartners(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") String param2, @Query("param3") String param3, @Query("param4") String param4, @Query("total") Integer total, @Query("param6") Integer param6);
+    @GET("columns/{columnId}/partners")
+    rx.Observable<List<Partner>> getPartners(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("role") String role, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

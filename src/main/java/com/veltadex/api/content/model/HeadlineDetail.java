@@ -59,6 +59,17 @@ public class HeadlineDetail {
         return account;
     }
 
+    /**
+     * The headline's author is its account.
+     */
+    public UserProfile getAuthor() {
+        return account;
+    }
+
+    public String getAuthorId() {
+        return account != null ? account.getUserId() : null;
+    }
+
     public void setLiked(Boolean liked) {
         this.liked = liked;
     }
@@ -72,6 +83,10 @@ public class HeadlineDetail {
     }
 
     public String getHeadlineId() {
+        return headlineId;
+    }
+
+    public String getId() {
         return headlineId;
     }
 

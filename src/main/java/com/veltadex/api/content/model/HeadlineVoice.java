@@ -34,7 +34,15 @@ public class HeadlineVoice {
         return account;
     }
 
+    public Author getAuthor() {
+        return account;
+    }
+
     public String getHeadlineId() {
+        return headlineId;
+    }
+
+    public String getId() {
         return headlineId;
     }
 

@@ -48,6 +48,10 @@ public interface HeadlineCommentService {
     /**
      * The path id is the comment being answered. The ReplyRequest body names the receiver.
      */
+    @GET("headlines/{id}/comments")
+    Observable<Response<List<CommentDetail>>> getComments(@Header("Authorization") String oauth_code, @Path("id") String id,
+                                      @Query("start_key") String start_key, @Query("limit") Integer limit);
+
     @POST("comments/{id}/replies")
     Observable<Reply> postReply(@Header("Authorization") String oauth_code, @Path("id") String id,
                             @Body ReplyRequest request);

@@ -55,4 +55,16 @@ public interface HeadlineService {
     @GET("headlines/{id}")
     Observable<HeadlineDetail> getHeadline(@Header("Authorization") String oauth_code, @Path("id") String id);
 
+    @GET("headlines/{id}")
+    Observable<HeadlineDetail> getHeadlineDetail(@Header("Authorization") String oauth_code, @Path("id") String id);
+
+    @GET("headlines/{id}/related")
+    Observable<List<HeadlineSummary>> getHeadlineSummaries(@Header("Authorization") String oauth_code,
+                                              @Path("id") String id);
+
+    @GET("headline_voices")
+    Observable<List<HeadlineVoice>> getHeadlineVoices(@Header("Authorization") String oauth_code,
+                                              @Query("headline_id") String headline_id,
+                                              @Query("limit") Integer limit);
+
 }

@@ -41,4 +41,20 @@ public interface LikingService {
     Observable<OkResult> deleteLiking(@Header("Authorization") String oauth_code, @Path("target_id") String targetId,
                                  @Path("target_type") String targetType);
 
+    /**
+     * Here the type is singular ("comment", "headline"); the path adds the plural "s".
+     */
+    @POST("{target_type}s/{target_id}/likings")
+    Observable<OkResult> like(@Header("Authorization") String oauth_code, @Path("target_id") String targetId,
+                              @Path("target_type") String targetType);
+
+    @DELETE("{target_type}s/{target_id}/likings")
+    Observable<OkResult> unlike(@Header("Authorization") String oauth_code, @Path("target_id") String targetId,
+                                @Path("target_type") String targetType);
+
+    @GET("{target_type}s/{target_id}/likings")
+    Observable<List<Author>> getLikers(@Header("Authorization") String oauth_code, @Path("target_id") String targetId,
+                              @Path("target_type") String targetType, @Query("start_key") String start_key,
+                              @Query("limit") Integer limit);
+
 }

@@ -23,11 +23,15 @@ public class Account {
     private String title;
 
     /**
-     * Only nickname has a getter. Avatar, id, verified flag and title are deserialized but not
+     * Nickname, id and avatar have getters. The verified flag and title are deserialized but not
      * exposed.
      */
     public String getNickname() {
         return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public String getId() {

@@ -15,5 +15,5 @@ public interface QuestionAlbumApi {
     rx.Observable<AlbumDetail> getAlbum(@Path("albumId") String albumId);
 
     @GET("album_questions/{albumId}")
-    rx.Observable<Response<List<AlbumQuestion>>> getAlbumQuestions(@Header("Authorization") String authorization, @Path("albumId") String albumId, @Query("param2") Integer param2, @Query("param3") Integer param3, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<Response<List<AlbumQuestion>>> getAlbumQuestions(@Header("Authorization") String authorization, @Path("albumId") String albumId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

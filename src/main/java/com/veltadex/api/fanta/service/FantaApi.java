@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 public interface FantaApi {
 
     @GET("qiniu_token")
-    rx.Observable<QiniuToken> getQiniuToken(@Header("Authorization") String authorization, @Query("param1") String param1);
+    rx.Observable<QiniuToken> getQiniuToken(@Header("Authorization") String authorization, @Query("type") String type);
 }

@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 public interface ForwardService {
 
     @GET("forwards/{columnId}")
-    rx.Observable<List<ColumnForward>> getForwards(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("param2") Integer param2, @Query("param3") Integer param3, @Query("param4") String param4, @Query("param5") String param5);
+    rx.Observable<List<ColumnForward>> getForwards(@Header("Authorization") String authorization, @Path("columnId") String columnId, @Query("page") Integer page, @Query("per_page") Integer perPage, @Query("offset") Integer offset, @Query("limit") Integer limit);
 }

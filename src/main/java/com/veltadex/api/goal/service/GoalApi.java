@@ -10,6 +10,6 @@ import rx.Observable;
 
 public interface GoalApi {
 
-    @PUT("goals/{goal_id}")
+    @PUT("goals")
     Observable<FinishResult> updateGoal(@Header("Authorization") String authorization, @Body GoalUpdate body);
 }

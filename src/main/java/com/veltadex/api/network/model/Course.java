@@ -440,4 +440,96 @@ public class Course {
 
     @SerializedName("date_published")
     private String datePublished;
+
+    @SerializedName("coupon_info")
+    private CouponInfo couponInfo;
+
+    public CouponInfo getCouponInfo() {
+        return couponInfo;
+    }
+
+    @SerializedName("benefit")
+    private CourseBenefit benefit;
+
+    public CourseBenefit getBenefit() {
+        return benefit;
+    }
+
+    @SerializedName("benefit_status")
+    private String benefitStatus;
+
+    public String getBenefitStatus() {
+        return benefitStatus;
+    }
+
+    @SerializedName("renewal")
+    private Renewal renewal;
+
+    public Renewal getRenewal() {
+        return renewal;
+    }
+
+    @SerializedName("status")
+    private CourseStatus status;
+
+    public CourseStatus getStatus() {
+        return status;
+    }
+
+    @SerializedName("owner")
+    private UserAccount owner;
+
+    public UserAccount getOwner() {
+        return owner;
+    }
+
+    @SerializedName("author")
+    private UserAccount author;
+
+    public UserAccount getAuthor() {
+        return author;
+    }
+
+    @SerializedName("is_paid")
+    private Boolean isPaid;
+
+    public Boolean getIsPaid() {
+        return isPaid;
+    }
+
+    @SerializedName("operation_enabled")
+    private Boolean operationEnabled;
+
+    public Boolean getOperationEnabled() {
+        return operationEnabled;
+    }
+
+    @SerializedName("product_id")
+    private String productId;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    @SerializedName("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("prompt_info")
+    private PromptInfo promptInfo;
+
+    public PromptInfo getPromptInfo() {
+        return promptInfo;
+    }
+
+    public Boolean isIsSubscribed() {
+        return isSubscribed;
+    }
+
+    public String getSubTitle() {
+        return subtitle;
+    }
 }

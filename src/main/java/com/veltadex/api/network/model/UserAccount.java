@@ -68,4 +68,8 @@ public class UserAccount {
     public String getTitle() {
         return title;
     }
+
+    public Boolean isVerified() {
+        return verified;
+    }
 }

@@ -17,4 +17,11 @@ public class Exercise {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("description")
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
 }

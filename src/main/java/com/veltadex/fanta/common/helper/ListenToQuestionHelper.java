@@ -130,7 +130,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                         return event != null && event.getPosition() == getPosition();
                     }
                 })
-                .a(new Action1<CommentEvent>() {
+                .subscribe(new Action1<CommentEvent>() {
                     @Override
                     public void call(CommentEvent commentEvent) {
                         handleEvent(commentEvent);
@@ -169,7 +169,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                         return event != null && event.getPosition() == getPosition();
                     }
                 })
-                .a(new Action1<ReplyEvent>() {
+                .subscribe(new Action1<ReplyEvent>() {
                     @Override
                     public void call(ReplyEvent replyEvent) {
                         handleEvent(replyEvent);
@@ -207,7 +207,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                         return event != null && event.getPosition() == getPosition();
                     }
                 })
-                .a(new Action1<AnswerDetailEvent>() {
+                .subscribe(new Action1<AnswerDetailEvent>() {
                     @Override
                     public void call(AnswerDetailEvent answerDetailEvent) {
                         handleEvent(answerDetailEvent);
@@ -252,7 +252,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                                 && textValue.getText().equals(orderId);
                     }
                 })
-                .a(new Action1<TextValue>() {
+                .subscribe(new Action1<TextValue>() {
                     @Override
                     public void call(final TextValue textValue) {
                         handlePayment(textValue);
@@ -370,19 +370,19 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                 .createService(PayService.class)
                 .createAppQuestionPay(null, questionId, tradeOrder)
                 .subscribeOn(rx.schedulers.Schedulers.io()))
-                .c(new Func1<Response<PrepayOrder>, Observable<PrepayOrder>>() {
+                .flatMap(new Func1<Response<PrepayOrder>, Observable<PrepayOrder>>() {
                     @Override
                     public Observable<PrepayOrder> call(Response<PrepayOrder> response) {
                         // An unsuccessful response becomes an HttpException so it reaches the
                         // ToastHttpErrorHandler below instead of the success branch.
                         if (response.isSuccessful()) {
-                            return Observable.a(response.body());
+                            return Observable.just(response.body());
                         } else {
-                            return Observable.a(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         }
                     }
                 })
-                .a(new Action1<PrepayOrder>() {
+                .subscribe(new Action1<PrepayOrder>() {
                     @Override
                     public void call(PrepayOrder prepayOrder) {
                         handlePrepayOrder(prepayOrder);
@@ -442,7 +442,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         }
         // No orderId is involved on this path, so the TextValue subscription plays no part in it.
         fragment.addSubscription(fragment.bindLifecycle(SpeechOrderApi.fetchVisit(questionId))
-                .a(new Action1<OkResponse>() {
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         handleResult(okResponse);
@@ -517,7 +517,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         fragment.addSubscription(fragment.bindLifecycle(ApiClient.getInstance()
                 .create(VoiceService.class)
                 .listenQuestion(answerId, voiceListenRequest).subscribeOn(rx.schedulers.Schedulers.io()))
-                .a(new Action1<UrlRef>() {
+                .subscribe(new Action1<UrlRef>() {
                     @Override
                     public void call(UrlRef urlRef) {
                         handleUrl(urlRef);
@@ -570,7 +570,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
         fragment.addSubscription(fragment.bindLifecycle(ApiClient.getInstance()
                 .create(VoiceService.class)
                 .submitVoice(null, voiceId, voiceRewardRequest).subscribeOn(rx.schedulers.Schedulers.io()))
-                .a(new Action1<UrlRef>() {
+                .subscribe(new Action1<UrlRef>() {
                     @Override
                     public void call(UrlRef urlRef) {
                         handleUrl(urlRef);
@@ -622,7 +622,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
             fragment.addSubscription(fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
                     .createService(QuestionService.class)
                     .getQuestion(null, questionId, null, null).subscribeOn(rx.schedulers.Schedulers.io()))
-                    .a(new Action1<QuestionDetail>() {
+                    .subscribe(new Action1<QuestionDetail>() {
                         @Override
                         public void call(QuestionDetail questionDetail) {
                             handleQuestion(questionDetail);
@@ -635,7 +635,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                     }, new ToastHttpErrorHandler(getActivity2())));
         } else if ("question_detail".equals(channel) || "question_detail_discussion".equals(channel)) {
             // The question and the discussion list are combined into one Pair by the Func2 below.
-            fragment.addSubscription(Observable.a(fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
+            fragment.addSubscription(Observable.zip(fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
                             .createService(QuestionService.class)
                             .getQuestion(null, questionId, null, null).subscribeOn(rx.schedulers.Schedulers.io())),
                     fragment.bindLifecycle(HeaderRetrofitClient.getInstance()
@@ -650,7 +650,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                             return new Pair<>(question, purchaseInfoList);
                         }
                     })
-                    .a(new Action1<Pair<QuestionDetail, List<AudioPurchaseInfo>>>() {
+                    .subscribe(new Action1<Pair<QuestionDetail, List<AudioPurchaseInfo>>>() {
                         @Override
                         public void call(Pair<QuestionDetail, List<AudioPurchaseInfo>> pair) {
                             handlePair(pair);

@@ -25,7 +25,7 @@ public final class QrCodeUtils {
         // A null or empty url emits null instead of being encoded.
         if (!TextUtils.isEmpty(url)) {
             return Observable
-                    .a(url)
+                    .just(url)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .map(new Func1<String, BitmapDrawable>() {
                         @Override
@@ -35,7 +35,7 @@ public final class QrCodeUtils {
                     })
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         } else {
-            return Observable.a((Object) null);
+            return Observable.just((BitmapDrawable) null);
         }
     }
 
@@ -51,12 +51,12 @@ public final class QrCodeUtils {
             // margin of 2 modules, so each module becomes one pixel.
             BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, 1, 1, hints);
 
-            int width = matrix.a();
-            int height = matrix.b();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    bitmap.setPixel(x, y, matrix.a(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
 

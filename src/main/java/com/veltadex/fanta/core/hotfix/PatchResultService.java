@@ -27,7 +27,7 @@ public class PatchResultService extends DefaultTinkerResultService {
         }
         AppLogger.info("PatchResultService", "PatchResultService receive result: " + result.toString());
 
-        com.tencent.tinker.lib.e.b_2.a(getApplicationContext());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         // The outcome is logged from the main looper, whatever thread delivered the result.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

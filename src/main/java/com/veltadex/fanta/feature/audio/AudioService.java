@@ -8,12 +8,12 @@ import retrofit2.http.GET;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface AudioService {
 
     @GET @Streaming
-    d_2<Response<ResponseBody>> getStreamRx(@Url String url);
+    Observable<Response<ResponseBody>> getStreamRx(@Url String url);
 
     @GET @Streaming
     Call<ResponseBody> getStream(@Url String url);

@@ -77,6 +77,10 @@ public class ToastHttpErrorHandler extends HttpErrorHandler {
         this.showMessage(message, Toast.LENGTH_SHORT);
     }
 
+    protected void showToast(String message) {
+        this.showMessage(message, Toast.LENGTH_SHORT);
+    }
+
     @Override
     public void onHttpError(int code, ApiError error) {
         if (this.showToast) {

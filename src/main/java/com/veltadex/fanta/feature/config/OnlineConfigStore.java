@@ -20,8 +20,8 @@ public final class OnlineConfigStore {
     public static void fetchOnlineConfig(@NonNull rx.functions.Action1<OnlineConfig> callback) {
         OnlineConfigRepository.fetchFirstOnlineConfig()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(callback)
-                .a(new rx.functions.Action1<OnlineConfig>() {
+                .doOnNext(callback)
+                .subscribe(new rx.functions.Action1<OnlineConfig>() {
                     @Override
                     public void call(OnlineConfig config) {
                         saveConfig(config);

@@ -18,8 +18,8 @@ public final class PushReporter {
         // Called with either id possibly null. Success and failure are both discarded, so a failed
         // report is never retried.
         HeaderRetrofitClient.getInstance().createService(ApiService.class).reportWakeScene(jMsgId, payloadMessageId)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 }

@@ -21,4 +21,14 @@ public final class IdLabelPair extends ValueBase{
         return label;
     }
 
+    /**
+     * 设置结果码（不改变请求序号）
+     */
+    public void setSerial(int status) {
+        setNumber(status);
+    }
+
+    public int getId() {
+        return serial;
+    }
 }

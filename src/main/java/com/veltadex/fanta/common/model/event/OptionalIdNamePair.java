@@ -25,4 +25,14 @@ public final class OptionalIdNamePair extends ValueBase{
         return title;
     }
 
+    /**
+     * 设置结果码和提示（不改变请求 id 和标题字段）
+     */
+    public void setCode(int status) {
+        setNumber(status);
+    }
+
+    public void setTitle(String message) {
+        setLabel(message);
+    }
 }

@@ -22,4 +22,26 @@ public class ValueBase {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    /**
+     * 结果码，同 number
+     */
+    public int getStatus() {
+        return number;
+    }
+
+    public void setStatus(int status) {
+        this.number = status;
+    }
+
+    /**
+     * 结果提示，同 label
+     */
+    public String getMessage() {
+        return label;
+    }
+
+    public void setMessage(String message) {
+        this.label = message;
+    }
 }

@@ -120,7 +120,7 @@ public class BitmapMeshSampleView extends View {
 
 
     private void setMeshSize(float width, float height) {
-        inhaleMesh.setMeshSize(width, height);
+        inhaleMesh.setMeshSize((int) width, (int) height);
     }
 
     private void updateTarget(float fromX, float fromY) {

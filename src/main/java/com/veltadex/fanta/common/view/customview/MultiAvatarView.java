@@ -81,11 +81,11 @@ public class MultiAvatarView extends FrameLayout {
         layoutIds.add(R.layout.view_multi_avatar_9);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.imagedefault)
-                .b(R.drawable.imagedefault)
-                .c(R.drawable.imagedefault)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.imagedefault)
+                .showImageForEmptyUri(R.drawable.imagedefault)
+                .showImageOnFail(R.drawable.imagedefault)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         // Starts with the one-avatar layout while urls is empty, so a later single-avatar call
         // inflates it again.

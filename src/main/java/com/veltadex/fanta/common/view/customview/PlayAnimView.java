@@ -251,8 +251,8 @@ public final class PlayAnimView extends AppCompatImageView {
         if (!isAnimating()) {
             // The subscription is kept so cancelAnimation can end it. Each emission advances the
             // bars and redraws.
-            subscription = Observable.a(animInterval, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
+            subscription = Observable.interval(animInterval, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long ignore) {

@@ -366,9 +366,9 @@ public class PlayerEntryView extends AppCompatImageView {
      */
     private void startRotation() {
         if (rotationSubscription == null || rotationSubscription.isUnsubscribed()) {
-            rotationSubscription = Observable.a(30, TimeUnit.MILLISECONDS)
-                    .g()
-                    .a(AndroidSchedulers.mainThread())
+            rotationSubscription = Observable.interval(30, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {

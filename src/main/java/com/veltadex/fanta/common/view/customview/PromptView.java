@@ -113,8 +113,8 @@ public class PromptView extends View {
     private void startAnimation() {
         isAnimating = true;
         animationSubscription = Observable
-                .a(40, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .interval(40, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

@@ -59,8 +59,8 @@ public class WaveLoadingRedView extends ImageView implements Animatable {
     public void start() {
         // Each emission advances one frame. Errors are only logged.
         subscription = Observable
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

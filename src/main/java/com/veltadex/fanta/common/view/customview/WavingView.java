@@ -133,7 +133,7 @@ public final class WavingView extends View {
         // clears it so a later start can subscribe again.
         if (!this.animating) {
             this.animating = true;
-            this.subscription = Observable.a((long)frameIntervalMs, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).subscribe((new Action1<Long>() {
+            this.subscription = Observable.interval((long)frameIntervalMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((new Action1<Long>() {
                 @Override
                 public void call(Long tickCount) {
                     WavingView.this.nextFrame();

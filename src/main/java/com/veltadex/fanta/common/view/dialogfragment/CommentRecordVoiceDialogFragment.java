@@ -79,7 +79,7 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
         // are ignored.
         unsubscribeLater(
                 applySchedulers(EventBus.toObservable(RefreshEvent.class))
-                        .a(new rx.functions.Action1<RefreshEvent>() {
+                        .subscribe(new rx.functions.Action1<RefreshEvent>() {
                             @Override
                             public void call(RefreshEvent refreshEvent) {
                                 onEvent(refreshEvent);
@@ -93,7 +93,7 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
 
         unsubscribeLater(
                 applySchedulers(EventBus.toObservable(VoiceAnswerEvent.class))
-                        .a(new rx.functions.Action1<VoiceAnswerEvent>() {
+                        .subscribe(new rx.functions.Action1<VoiceAnswerEvent>() {
                             @Override
                             public void call(VoiceAnswerEvent answerEvent) {
                                 onEvent(answerEvent);
@@ -238,7 +238,7 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
             return;
         }
         if (disposables != null) {
-            disposables.a(subscription);
+            disposables.add(subscription);
         } else {
             // Once onDestroy has nulled disposables, new subscriptions are ended immediately
             // instead of kept.
@@ -249,7 +249,7 @@ public final class CommentRecordVoiceDialogFragment extends BaseConfirmDialogFra
     private <T> Observable<T> applySchedulers(@NonNull Observable<T> observable) {
         // Every event stream passes through destroySubject, which onDestroy signals.
         return observable
-                .d(destroySubject)
+                .takeUntil(destroySubject)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 

@@ -116,7 +116,7 @@ public class FDShareDialogFragment extends FDDialogFragment {
                     return getHashId() == idNamePair.getCode();
                 }
             })
-            .a(new Action1<IdNamePair>() {
+            .subscribe(new Action1<IdNamePair>() {
                 @Override
                 public void call(IdNamePair idNamePair) {
                     // Only status 0 records a successful share. The dialog closes whatever the
@@ -135,7 +135,7 @@ public class FDShareDialogFragment extends FDDialogFragment {
                     return getHashId() == idLabelPair.getSerial();
                 }
             })
-            .a(new Action1<IdLabelPair>() {
+            .subscribe(new Action1<IdLabelPair>() {
                 @Override
                 public void call(IdLabelPair idLabelPair) {
                     showShortToast(idLabelPair.getMessage());

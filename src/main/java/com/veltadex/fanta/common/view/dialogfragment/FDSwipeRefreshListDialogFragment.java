@@ -68,7 +68,7 @@ public abstract class FDSwipeRefreshListDialogFragment<A extends RecyclerView.Ad
         super.initData();
         // 空导航事件
         addSubscription(bindUntilDestroy(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent event) {
                         // Refreshes unless the last load succeeded. A null result counts as not

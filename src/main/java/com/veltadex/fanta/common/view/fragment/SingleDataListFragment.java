@@ -90,7 +90,7 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
         super.onSaveState(outState);
         Gson gson = new Gson();
         // Stored under "mode", which onRestoreState reads back with "refresh" as the default.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", lastRefreshSucceeded);
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

@@ -58,7 +58,7 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
         if (fragment != null) {
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(FeedUpdateEvent.class))
-                            .b(new Func1<FeedUpdateEvent, Boolean>() {
+                            .filter(new Func1<FeedUpdateEvent, Boolean>() {
                                 @Override
                                 public Boolean call(FeedUpdateEvent event) {
                                     // True only for non-null events whose position equals this
@@ -66,7 +66,7 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
                                     return event != null && event.getPosition() == getPosition();
                                 }
                             })
-                            .a(new Action1<FeedUpdateEvent>() {
+                            .subscribe(new Action1<FeedUpdateEvent>() {
                                 @Override
                                 public void call(FeedUpdateEvent event) {
                                     onFeedUpdate(event);
@@ -88,7 +88,7 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
         if (fragment != null) {
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(AccountHomepageData.class))
-                            .b(new Func1<AccountHomepageData, Boolean>() {
+                            .filter(new Func1<AccountHomepageData, Boolean>() {
                                 @Override
                                 public Boolean call(AccountHomepageData accountHomepageData) {
                                     // Same position rule as the other subscription: null data or
@@ -96,7 +96,7 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
                                     return accountHomepageData != null && accountHomepageData.getPosition() == getPosition();
                                 }
                             })
-                            .a(new Action1<AccountHomepageData>() {
+                            .subscribe(new Action1<AccountHomepageData>() {
                                 @Override
                                 public void call(AccountHomepageData accountHomepageData) {
                                     onAccountHomepageData(accountHomepageData);
@@ -123,8 +123,8 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
             listenRequest.setVoiceId(voiceId);
             fragment.addSubscription(
                     fragment.bindLifecycle(ApiClient.getInstance().create(ReplyService.class)
-                            .listenReply(replyId, listenRequest).b(rx.schedulers.Schedulers.io()))
-                            .a(new Action1<VoiceInfo>() {
+                            .listenReply(replyId, listenRequest).subscribeOn(rx.schedulers.Schedulers.io()))
+                            .subscribe(new Action1<VoiceInfo>() {
                                 @Override
                                 public void call(VoiceInfo voiceInfo) {
                                     onVoiceInfo(voiceInfo);
@@ -173,8 +173,8 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
             // HTTP errors go to ToastHttpErrorHandler, and nothing is played for them.
             fragment.addSubscription(
                     fragment.bindLifecycle(ApiClient.getInstance().create(VoiceService.class)
-                            .postVoice(null, voiceId).b(rx.schedulers.Schedulers.io()))
-                            .a(new Action1<VoiceInfo>() {
+                            .postVoice(null, voiceId).subscribeOn(rx.schedulers.Schedulers.io()))
+                            .subscribe(new Action1<VoiceInfo>() {
                                 @Override
                                 public void call(VoiceInfo voiceInfo) {
                                     onVoiceInfo(voiceInfo);

@@ -37,7 +37,7 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
             // 订阅问答数据更新事件，从而发起点赞
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(QuestionUpdateEvent.class))
-                            .b(new Func1<QuestionUpdateEvent, Boolean>() {
+                            .filter(new Func1<QuestionUpdateEvent, Boolean>() {
                                 @Override
                                 public Boolean call(QuestionUpdateEvent questionUpdateEvent) {
                                     // True only for non-null events whose position equals this
@@ -46,7 +46,7 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
                                     return questionUpdateEvent != null && questionUpdateEvent.getPosition() == getPosition();
                                 }
                             })
-                            .a(new Action1<QuestionUpdateEvent>() {
+                            .subscribe(new Action1<QuestionUpdateEvent>() {
                                 @Override
                                 public void call(QuestionUpdateEvent questionUpdateEvent) {
                                     onQuestionUpdate(questionUpdateEvent);
@@ -65,7 +65,7 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
             // 订阅点赞结果事件，交给适配器处理
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(AccountChange.class))
-                            .a(new Action1<AccountChange>() {
+                            .subscribe(new Action1<AccountChange>() {
                                 @Override
                                 public void call(AccountChange accountChange) {
                                     onAccountChange(accountChange);
@@ -98,8 +98,8 @@ public final class AccountHomePresenter extends SwipeRefreshListPresenter {
             // ToastHttpErrorHandler, and no AccountChange is posted for them.
             fragment.addSubscription(
                     fragment.bindLifecycle(ApiClient.getInstance().create(ReplyService.class)
-                            .voteReply(null, replyId, voteRequest).b(rx.schedulers.Schedulers.io()))
-                            .a(new Action1<OkResponse>() {
+                            .voteReply(null, replyId, voteRequest).subscribeOn(rx.schedulers.Schedulers.io()))
+                            .subscribe(new Action1<OkResponse>() {
                                 @Override
                                 public void call(OkResponse okResponse) {
                                     onOkResponse(okResponse);

@@ -326,4 +326,133 @@ public final class ReferrerTracker {
         target.setSceneIdAndName(source.getSceneId(), source.getSceneName());
     }
 
+    /*
+     * 页面中使用的别名：专栏、课程、分类等作为 scene，作者、答主作为 owner，问题、回答作为 content
+     */
+
+    public void setColumn(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setColumnInfo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setCategory(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setSubject(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setCourse(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setCourseInfo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setLesson(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setTag(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setScreen(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setScreenInfo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setEvent(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void clearColumn() {
+        clearScene();
+    }
+
+    public void setAuthor(String id, String name) {
+        setOwner(id, name);
+    }
+
+    public void setAuthorInfo(String id, String name) {
+        setOwner(id, name);
+    }
+
+    public void setRespondent(String id, String name) {
+        setOwner(id, name);
+    }
+
+    public void clearAuthor() {
+        clearOwner();
+    }
+
+    public void clearAccount() {
+        clearOwner();
+    }
+
+    public void setContentInfo(String id, String content) {
+        setContentIdAndContent(id, content);
+    }
+
+    public void setAnswer(String id, String content) {
+        setContentIdAndContent(id, content);
+    }
+
+    public void setQuestion(String id, String content) {
+        setContentIdAndContent(id, content);
+    }
+
+    public void setContentName(String content) {
+        setContent(content);
+    }
+
+    public void clearQuestion() {
+        clearContent();
+    }
+
+    /**
+     * 发送页面浏览事件，见 trackPageView
+     */
+    public void track() {
+        trackPageView();
+    }
+
+    public void commit() {
+        trackPageView();
+    }
+
+    public void report() {
+        trackPageView();
+    }
+
+    public void trackPage() {
+        trackPageView();
+    }
+
+    public void trackAppViewScreen() {
+        trackPageView();
+    }
+
+    public void setHasTrackedScreen(boolean sent) {
+        setSent(sent);
+    }
+
+    public void setHaveTrackedAppViewScreen(boolean sent) {
+        setSent(sent);
+    }
+
+    /**
+     * 允许再次发送页面浏览事件
+     */
+    public void reset() {
+        setSent(false);
+    }
 }

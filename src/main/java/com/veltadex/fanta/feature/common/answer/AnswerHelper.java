@@ -179,8 +179,8 @@ public final class AnswerHelper {
     private void playRemote(@NonNull final String file) {
         this.player.setCurrentFile(file);
         this.cache.restoreFromInternal(file)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         if (result != null && result) {
@@ -198,8 +198,8 @@ public final class AnswerHelper {
     private void downloadAndPlay(@NonNull final String file, @NonNull final String url) {
         this.player.setCurrentFile(file);
         this.cache.downloadToCache(file, url)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         if (result != null && result) {

@@ -42,7 +42,12 @@ public final class AnswerPlayer implements
 
         void onStateChanged(String answerId, int state, int progress);
 
-        void onError(String answerId, String message);
+        default void onError(String answerId, String message) {
+            onPlayError(answerId, message);
+        }
+
+        default void onPlayError(String answerId, String message) {
+        }
 
         void onComplete(String answerId);
 

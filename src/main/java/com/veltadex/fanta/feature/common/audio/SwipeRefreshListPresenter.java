@@ -37,6 +37,10 @@ public abstract class SwipeRefreshListPresenter {
         }
     }
 
+    protected FragmentActivity getActivity2() {
+        return getActivity();
+    }
+
     /**
      * Returns the fragment manager instance
      * @return fragment manager or null on error

@@ -47,7 +47,7 @@ public final class QiniuUploader {
         return HeaderRetrofitClient.getInstance()
                 .createService(QiniuService.class)
                 .getQiniuConfig(null, bucket)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -56,7 +56,7 @@ public final class QiniuUploader {
      */
     public Observable<UploadResult> upload(final byte[] data, String bucket, final String key, final UpProgressHandler upProgressHandler) {
         return fetchToken(bucket)
-                .c(new Func1<UploadToken, Observable<UploadResult>>() {
+                .flatMap(new Func1<UploadToken, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(final UploadToken uploadToken) {
                         // Only the progress handler is set in the options; the other option fields
@@ -91,7 +91,7 @@ public final class QiniuUploader {
      */
     public Observable<UploadResult> upload(final File file, String bucket, final String key, final UpProgressHandler upProgressHandler) {
         return fetchToken(bucket)
-                .c(new Func1<UploadToken, Observable<UploadResult>>() {
+                .flatMap(new Func1<UploadToken, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(final UploadToken uploadToken) {
                         return UploadHelper.uploadFile(

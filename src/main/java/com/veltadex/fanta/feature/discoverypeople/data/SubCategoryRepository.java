@@ -25,9 +25,9 @@ public final class SubCategoryRepository {
                 .getInstance()
                 .createService(SubCategoryApi.class)
                 .fetchSubCategories()
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new Func1<BoardData<SubCategory>, List<SubCategory>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Func1<BoardData<SubCategory>, List<SubCategory>>() {
                     @Override
                     public List<SubCategory> call(BoardData<SubCategory> subCategoryBoardData) {
                         // Unwraps the board so callers get only the list. No null or empty check

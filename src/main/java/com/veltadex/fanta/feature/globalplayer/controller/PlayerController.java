@@ -98,7 +98,7 @@ public final class PlayerController {
     private String userAgent;
     private DataSource.Factory upstreamFactory;
 
-    private com.google.android.exoplayer2.source.g concatenatedSource;
+    private com.google.android.exoplayer2.source.ConcatenatingMediaSource concatenatedSource;
 
     /**
      * Set only after init obtains an application context; until then init may be retried.
@@ -152,18 +152,18 @@ public final class PlayerController {
             trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
 
             player = ExoPlayerFactory.newSimpleInstance(appContext, trackSelector);
-            player.a(playerEventListener);
-            player.a(playbackStateListener);
-            player.a(progressListener);
-            player.a(errorListener);
-            player.a(contextListener);
+            player.addListener(playerEventListener);
+            player.addListener(playbackStateListener);
+            player.addListener(progressListener);
+            player.addListener(errorListener);
+            player.addListener(contextListener);
         }
     }
 
     /**
      * 用来建立 HTTP 的连接
      */
-    private HttpDataSource.b createHttpFactory(final DefaultBandwidthMeter bandwidthMeter) {
+    private HttpDataSource.Factory createHttpFactory(final DefaultBandwidthMeter bandwidthMeter) {
         return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
@@ -226,7 +226,7 @@ public final class PlayerController {
 
         // A new cache is created and registered whenever this check fails or the map has no entry
         // for the folder.
-        if (SimpleCache.b(userCacheDir)) {
+        if (SimpleCache.isCacheFolderLocked(userCacheDir)) {
             cache = cacheMap.get(userCacheDir.getAbsolutePath());
         }
 
@@ -246,7 +246,7 @@ public final class PlayerController {
      */
     public void setPlaying(boolean playWhenReady) {
         if (player != null) {
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             if (playWhenReady) {
                 if (helper != null) {
                     helper.requestAudioFocus();
@@ -262,7 +262,7 @@ public final class PlayerController {
      */
     public void play() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
             if (helper != null) {
                 helper.requestAudioFocus();
             }
@@ -275,7 +275,7 @@ public final class PlayerController {
      */
     public void pause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -292,14 +292,14 @@ public final class PlayerController {
      * 查询是否正在播放中
      */
     public boolean isPlaying() {
-        return player != null && player.e();
+        return player != null && player.getPlayWhenReady();
     }
 
     /**
      * 查询音频文件是否已准备就绪
      */
     public boolean isPrepared() {
-        return player != null && player.p();
+        return player != null && player.isCurrentWindowSeekable();
     }
 
     /**
@@ -307,14 +307,14 @@ public final class PlayerController {
      */
     public long getCurrentPosition() {
         // -1 when no player exists.
-        return player != null ? player.n() : -1;
+        return player != null ? player.getCurrentPosition() : -1;
     }
 
     /**
      * 当前缓存位置
      */
     public long getBufferedPosition() {
-        return player != null ? player.o() : -1;
+        return player != null ? player.getBufferedPosition() : -1;
     }
 
     /**
@@ -323,7 +323,7 @@ public final class PlayerController {
     public long getDuration() {
         // C.TIME_UNSET when no player exists; saveProgress only divides when the duration is
         // positive.
-        return player != null ? player.m() : C.TIME_UNSET;
+        return player != null ? player.getDuration() : C.TIME_UNSET;
     }
 
     /**
@@ -334,7 +334,7 @@ public final class PlayerController {
             /**
              * 播放速度（speed）和音调（pitch）分别设置
              */
-            player.a(new PlaybackParameters(speed, 1.0f));
+            player.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
             // The speed is saved only when a player exists; later playlists start at this saved
             // speed.
             saveSpeed(speed);
@@ -345,7 +345,7 @@ public final class PlayerController {
      * 查询当前播放速度
      */
     public float getSpeed() {
-        return player != null ? player.h().b : -1;
+        return player != null ? player.getPlaybackParameters().speed : -1;
     }
 
     /**
@@ -356,7 +356,7 @@ public final class PlayerController {
         ensurePlayer();
 
         if (player != null) {
-            player.a(listener);
+            player.addListener(listener);
         }
     }
 
@@ -365,7 +365,7 @@ public final class PlayerController {
      */
     public void removeListener(@NonNull Player.EventListener listener) {
         if (player != null) {
-            player.b(listener);
+            player.removeListener(listener);
         }
     }
 
@@ -378,12 +378,12 @@ public final class PlayerController {
         if (player != null) {
             // A null or empty list changes nothing but still attaches the control listener below.
             if(!ListUtils.isEmpty(mediaItems)) {
-                com.google.android.exoplayer2.source.g mediaSource = new com.google.android.exoplayer2.source.g();
+                com.google.android.exoplayer2.source.ConcatenatingMediaSource mediaSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource();
 
                 // All sources are built before any state changes, so an unsupported type throws
                 // with the old playlist intact.
                 for (MediaItem itemSource : mediaItems) {
-                    mediaSource.a(createMediaSource(itemSource.getAccountName(), itemSource.getMediaUri(), itemSource.getMediaType(), itemSource.getDescription()));
+                    mediaSource.addMediaSource(createMediaSource(itemSource.getAccountName(), itemSource.getMediaUri(), itemSource.getMediaType(), itemSource.getDescription()));
                 }
 
                 // Progress must be saved while the playlist and player still describe the old
@@ -396,10 +396,10 @@ public final class PlayerController {
                     helper.requestAudioFocus();
                 }
 
-                player.a((MediaSource) mediaSource);
-                player.a(startIndex, position);
-                player.a(new PlaybackParameters(playbackSpeed, 1.0f));
-                player.a(playWhenReady);
+                player.prepare((MediaSource) mediaSource);
+                player.seekTo(startIndex, position);
+                player.setPlaybackParameters(new PlaybackParameters(playbackSpeed, 1.0f));
+                player.setPlayWhenReady(playWhenReady);
 
                 // The caller's list is kept as is, not copied.
                 playlist = mediaItems;
@@ -444,13 +444,13 @@ public final class PlayerController {
              */
             for (MediaItem mediaItem : mediaItems) {
                 MediaSource source = createMediaSource(mediaItem.getAccountName(), mediaItem.getMediaUri(), mediaItem.getMediaType(), mediaItem.getDescription());
-                concatenatedSource.a(source);
+                concatenatedSource.addMediaSource(source);
             }
 
             // If playback had already ended, skipToPrevious runs on the main thread after 400 ms;
             // errors are ignored.
             if (getInstance().getPlaybackState() == Player.STATE_ENDED) {
-                Observable.b(400, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
+                Observable.timer(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         PlayerController.getInstance().skipToPrevious(null, "续播");
@@ -477,7 +477,7 @@ public final class PlayerController {
         MediaItem currentItem = null;
 
         if (player != null) {
-            int currentIndex = player.j();
+            int currentIndex = player.getCurrentWindowIndex();
             // Null when there is no player or the index lies outside the playlist, for example
             // after clearPlaylist.
             if (currentIndex >= 0 && currentIndex < playlist.size()) {
@@ -497,7 +497,7 @@ public final class PlayerController {
     }
 
     public int getPlaybackState() {
-        return player != null ? player.c() : Player.STATE_IDLE;
+        return player != null ? player.getPlaybackState() : Player.STATE_IDLE;
     }
 
     /**
@@ -511,16 +511,16 @@ public final class PlayerController {
             return;
         }
 
-        Timeline timeline = player.w();
-        if (timeline.a()) {
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty()) {
             return;
         }
 
-        int windowIndex = player.j();
-        timeline.a(windowIndex, window);
-        int nextWindowIndex = timeline.b(windowIndex, player.f(), player.g());
+        int windowIndex = player.getCurrentWindowIndex();
+        timeline.getWindow(windowIndex, window);
+        int nextWindowIndex = timeline.getNextWindowIndex(windowIndex, player.getRepeatMode(), player.getShuffleModeEnabled());
 
-        if (nextWindowIndex != C.INDEX_UNSET || (window.e && !window.d)) {
+        if (nextWindowIndex != C.INDEX_UNSET || (window.isDynamic && !window.isSeekable)) {
             seekToIndex(nextWindowIndex, C.TIME_UNSET);
         }
     }
@@ -535,16 +535,16 @@ public final class PlayerController {
             return;
         }
 
-        Timeline timeline = player.w();
-        if (timeline.a()) {
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty()) {
             return;
         }
 
-        int windowIndex = player.j();
-        int prevWindowIndex = timeline.a(windowIndex, player.f(), player.g());
+        int windowIndex = player.getCurrentWindowIndex();
+        int prevWindowIndex = timeline.getPreviousWindowIndex(windowIndex, player.getRepeatMode(), player.getShuffleModeEnabled());
         if (prevWindowIndex != C.INDEX_UNSET) {
             seekToIndex(prevWindowIndex, C.TIME_UNSET);
-        } else if (timeline.a(windowIndex, window, false).e) {
+        } else if (timeline.getWindow(windowIndex, window, false).isDynamic) {
             seekToIndex(windowIndex, C.TIME_UNSET);
         }
     }
@@ -561,7 +561,7 @@ public final class PlayerController {
             return;
         }
         // Clamped at 0: at 5000 ms, rewinding 15000 ms seeks to 0.
-        long positionMs = Math.max(player.n() - rewindMs, 0);
+        long positionMs = Math.max(player.getCurrentPosition() - rewindMs, 0);
         seekToPosition(positionMs);
     }
 
@@ -575,8 +575,8 @@ public final class PlayerController {
         if (fastForwardMs <= 0) {
             return;
         }
-        long durationMs = player.m();
-        long positionMs = player.n() + fastForwardMs;
+        long durationMs = player.getDuration();
+        long positionMs = player.getCurrentPosition() + fastForwardMs;
         // Clamped only when the duration is known: at 110000 ms of 120000 ms, +30000 seeks to
         // 120000.
         if (durationMs != C.TIME_UNSET) {
@@ -592,7 +592,7 @@ public final class PlayerController {
         if (player == null) {
             return;
         }
-        seekToIndex(player.j(), positionMs);
+        seekToIndex(player.getCurrentWindowIndex(), positionMs);
     }
 
     /**
@@ -600,7 +600,7 @@ public final class PlayerController {
      */
     public void seekToIndex(int windowIndex, long positionMs) {
         if (player != null) {
-            player.a(windowIndex, positionMs);
+            player.seekTo(windowIndex, positionMs);
         }
     }
 
@@ -612,7 +612,7 @@ public final class PlayerController {
         if (player == null) {
             return 0;
         }
-        return player.j();
+        return player.getCurrentWindowIndex();
     }
 
     /**
@@ -622,7 +622,7 @@ public final class PlayerController {
         if (player == null) {
             return 0;
         }
-        return player.w().b();
+        return player.getCurrentTimeline().getWindowCount();
     }
 
     /**

@@ -290,4 +290,153 @@ public final class MediaIdInfo {
                 + '}';
     }
 
+    // Setters under the names the item factories use. The author groups write the account
+    // fields of their kind; the media id is the voice id.
+
+    public void setMediaId(String mediaId) {
+        this.voiceId = mediaId;
+    }
+
+    public String getId() {
+        return voiceId;
+    }
+
+    public void setHeadlineAuthorId(String headlineAuthorId) {
+        this.headlineAccountId = headlineAuthorId;
+    }
+
+    public void setHeadlineAuthorName(String headlineAuthorName) {
+        this.headlineAccountNickname = headlineAuthorName;
+    }
+
+    public void setHeadlineAuthorAvatar(String headlineAuthorAvatar) {
+        this.headlineAccountTitle = headlineAuthorAvatar;
+    }
+
+    public void setColumnAuthorId(String columnAuthorId) {
+        this.columnAccountId = columnAuthorId;
+    }
+
+    public void setColumnAuthorName(String columnAuthorName) {
+        this.columnAccountNickname = columnAuthorName;
+    }
+
+    public void setColumnAuthorAvatar(String columnAuthorAvatar) {
+        this.columnAccountTitle = columnAuthorAvatar;
+    }
+
+    public void setCourseAuthorId(String courseAuthorId) {
+        this.courseAccountId = courseAuthorId;
+    }
+
+    public void setCourseAuthorName(String courseAuthorName) {
+        this.courseAccountNickname = courseAuthorName;
+    }
+
+    public void setCourseAuthorAvatar(String courseAuthorAvatar) {
+        this.courseAccountTitle = courseAuthorAvatar;
+    }
+
+    private String speechAlbumTitle;
+    private String speechAlbumCover;
+
+    public void setSpeakerId(String speakerId) {
+        this.speechRespondentNickname = speakerId;
+    }
+
+    public void setSpeechQuestionTitle(String speechQuestionTitle) {
+        this.speechQuestionContent = speechQuestionTitle;
+    }
+
+    public void setSpeechAlbumTitle(String speechAlbumTitle) {
+        this.speechAlbumTitle = speechAlbumTitle;
+    }
+
+    public void setSpeechAlbumCover(String speechAlbumCover) {
+        this.speechAlbumCover = speechAlbumCover;
+    }
+
+    public void setSpeechSourceId(String speechSourceId) {
+        this.speechQuestionAnswerId = speechSourceId;
+    }
+
+    public String getSpeechGroupId() {
+        return speechId;
+    }
+
+    public String getSpeechItemId() {
+        return speechQuestionId;
+    }
+
+    public String getAlbumId() {
+        return speechAlbumId;
+    }
+
+    public String getArticleId() {
+        return columnArticleId;
+    }
+
+    public String getLessonId() {
+        return columnLessonId;
+    }
+
+    public String getLectureId() {
+        return courseLectureId;
+    }
+
+    /** The column (or course, or speech) the item belongs to. */
+    public String getParentId() {
+        if (columnId != null) {
+            return columnId;
+        }
+        return courseId != null ? courseId : speechId;
+    }
+
+    /** A speech answer is known by its media (voice) id, which is also its download key. */
+    public String getAnswerUrl() {
+        return voiceId;
+    }
+
+    public String getAccountName() {
+        if (speechRespondentNickname != null) {
+            return speechRespondentNickname;
+        }
+        if (columnAccountNickname != null) {
+            return columnAccountNickname;
+        }
+        return courseAccountNickname != null ? courseAccountNickname : headlineAccountNickname;
+    }
+
+    // The shared-content view of a speech answer: its speech, title, album cover and speaker.
+
+    public String getContentId() {
+        return speechQuestionId;
+    }
+
+    public String getContentUrl() {
+        return speechId;
+    }
+
+    public String getContentTitle() {
+        return speechAlbumTitle != null ? speechAlbumTitle : speechTitle;
+    }
+
+    public String getContentCover() {
+        return speechAlbumCover;
+    }
+
+    public String getAuthorName() {
+        return getAccountName();
+    }
+
+    private Integer duration;
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Integer duration) {
+        this.duration = duration;
+    }
+
 }

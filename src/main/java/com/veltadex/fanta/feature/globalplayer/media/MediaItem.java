@@ -285,4 +285,45 @@ public final class MediaItem {
         this.completed = completed;
     }
 
+    private boolean requiresAccessCheck;
+    private boolean standalone;
+    private boolean video;
+    private boolean downloaded;
+
+    public boolean isRequiresAccessCheck() {
+        return requiresAccessCheck;
+    }
+
+    public void setRequiresAccessCheck(boolean requiresAccessCheck) {
+        this.requiresAccessCheck = requiresAccessCheck;
+    }
+
+    public boolean isStandalone() {
+        return standalone;
+    }
+
+    public void setStandalone(boolean standalone) {
+        this.standalone = standalone;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    /** The kind of album an item came from: its source type (for example speech_album). */
+    public String getAlbumType() {
+        return sourceType;
+    }
 }

@@ -112,7 +112,7 @@ public final class MediaItemFactory {
             final String respondentNicknameCopy = respondentNickname;
             final String respondentTitleCopy = respondentTitle;
             return Observable.from(questions)
-                    .a(new Func1<Question, Observable<MediaItem>>() {
+                    .concatMap(new Func1<Question, Observable<MediaItem>>() {
                         @Override
                         public Observable<MediaItem> call(Question question) {
                             return VoiceItemFactory.loadSpeechQuestion("speech", question, title, icon, respondentIdCopy, respondentNicknameCopy, respondentTitleCopy);
@@ -166,7 +166,7 @@ public final class MediaItemFactory {
                 final String title = speechAlbum.getTitle();
                 final String icon = speechAlbum.getIcon();
                 final String description = speechAlbum.getDescription();
-                return Observable.from(questions).a(new Func1<Question, Observable<MediaItem>>() {
+                return Observable.from(questions).concatMap(new Func1<Question, Observable<MediaItem>>() {
 
                     @Override
                     public Observable<MediaItem> call(Question question) {
@@ -215,7 +215,7 @@ public final class MediaItemFactory {
             // When no draft was built, the stream starts from an empty list instead of the single
             // null item used for invalid input.
             return Observable.from(drafts)
-                    .a(new Func1<MediaItemDraft, Observable<? extends MediaItem>>() {
+                    .concatMap(new Func1<MediaItemDraft, Observable<? extends MediaItem>>() {
 
                         @Override
                         public Observable<? extends MediaItem> call(MediaItemDraft mediaItemDraft) {
@@ -247,7 +247,7 @@ public final class MediaItemFactory {
                 }
             }
             return Observable.from(filtederedVoices)
-                    .a(new Func1<Voice, Observable<? extends MediaItem>>() {
+                    .concatMap(new Func1<Voice, Observable<? extends MediaItem>>() {
 
                         @Override
                         public Observable<? extends MediaItem> call(Voice voice) {
@@ -266,7 +266,7 @@ public final class MediaItemFactory {
     public static Observable<List<MediaItem>> mapClassArticles(final Course2 course, List<MediaFile> files) {
         if (course != null && !ListUtils.isEmpty(files)) {
             return Observable.from(files)
-                    .b(new Func1<MediaFile, Boolean>() {
+                    .filter(new Func1<MediaFile, Boolean>() {
 
                         @Override
                         public Boolean call(MediaFile mediaFile) {
@@ -274,7 +274,7 @@ public final class MediaItemFactory {
                         }
 
                     })
-                    .a(new Func1<MediaFile, Observable<? extends MediaItem>>() {
+                    .concatMap(new Func1<MediaFile, Observable<? extends MediaItem>>() {
 
                         @Override
                         public Observable<? extends MediaItem> call(MediaFile mediaFile) {
@@ -282,7 +282,7 @@ public final class MediaItemFactory {
                         }
 
                     })
-                    .k();
+                    .toList();
         }
         return Observable.just((List<MediaItem>)null);
     }
@@ -301,7 +301,7 @@ public final class MediaItemFactory {
                 }
             }
             return Observable.from(lectures)
-                    .a(new Func1<VideoInfo, Observable<MediaItem>>() {
+                    .concatMap(new Func1<VideoInfo, Observable<MediaItem>>() {
 
                         @Override
                         public Observable<MediaItem> call(VideoInfo videoInfo) {

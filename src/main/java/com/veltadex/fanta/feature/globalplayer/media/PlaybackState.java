@@ -33,4 +33,28 @@ public final class PlaybackState {
     public void setPlaybackPosition(Integer playbackPosition) {
         this.playbackPosition = playbackPosition;
     }
+
+    private String id;
+    private Integer size;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Integer getSize() {
+        return size;
+    }
+
+    public void setSize(Integer size) {
+        this.size = size;
+    }
+
+    /** The factories keep the original (not HLS) address in the artist field. */
+    public String getUrl() {
+        return artist;
+    }
 }

@@ -59,7 +59,7 @@ public class TitleConfirmDialog extends BaseConfirmDialog {
 
     // Emits true on confirm, false on cancel; dismisses the dialog on unsubscribe.
     public Observable<Boolean> showForResult(final FragmentManager fragmentManager) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // Each subscription replaces both callbacks, so only the latest subscriber

@@ -22,7 +22,7 @@ class UserProtocolDialog$1 implements View.OnClickListener {
     // Join point used by the click tracking aspect.
     private static void initJoinPoints() {
         Factory factory = new Factory("UserProtocolDialog.java", UserProtocolDialog$1.class);
-        onClickStaticPart = factory.a("method-execution", factory.a("1", "onClick", "com.veltadex.fanta.feature.history.dialog.UserProtocolDialog$1", "android.view.View", "v", "", "void"), 33);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veltadex.fanta.feature.history.dialog.UserProtocolDialog$1", "android.view.View", "v", "", "void"), 33);
     }
 
     @Override

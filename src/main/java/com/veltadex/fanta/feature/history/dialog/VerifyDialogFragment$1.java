@@ -23,7 +23,7 @@ class VerifyDialogFragment$1 implements View.OnClickListener {
     // Join point used by the click tracking aspect.
     private static void initJoinPoints() {
         Factory factory = new Factory("VerifyDialogFragment.java", VerifyDialogFragment$1.class);
-        onClickStaticPart = factory.a("method-execution", factory.a("1", "onClick", "com.veltadex.fanta.feature.history.dialog.VerifyDialogFragment$1", "android.view.View", "v", "", "void"), 28);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veltadex.fanta.feature.history.dialog.VerifyDialogFragment$1", "android.view.View", "v", "", "void"), 28);
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class AboutFragment extends BaseFragment {
     // Join point used by the fragment tracking aspect.
     private static void initJoinPoints() {
         Factory factory = new Factory("AboutFragment.java", AboutFragment.class);
-        onResumeStaticPart = factory.a("method-execution",
-                factory.a("1", "onResume", "com.veltadex.fanta.feature.history.fragment.AboutFragment", "", "", "", "void"), 63);
+        onResumeStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onResume", "com.veltadex.fanta.feature.history.fragment.AboutFragment", "", "", "", "void"), 63);
     }
 
     public static AboutFragment newInstance() {

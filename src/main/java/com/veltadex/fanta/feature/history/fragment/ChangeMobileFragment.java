@@ -212,9 +212,9 @@ public class ChangeMobileFragment extends BaseFragment {
         ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance()).create(VerifyCodeApi.class)
                 .checkOldMobile(null,request)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<ActiveAppResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActiveAppResponse>() {
                     @Override
                     public void call(ActiveAppResponse response) {
                         showStepTwo();
@@ -261,9 +261,9 @@ public class ChangeMobileFragment extends BaseFragment {
         ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance()).create(VerifyCodeApi.class)
                 .changeMobile(null,request)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<ActiveAppResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActiveAppResponse>() {
                     @Override
                     public void call(ActiveAppResponse response) {
                         // Passes the field because showBindSuccess's parameter hides it.
@@ -304,9 +304,9 @@ public class ChangeMobileFragment extends BaseFragment {
         addSubscription(com.veltadex.api.sms.ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance()).create(SendCodeApi.class)
                 .sendCode(null, sendCodeRequest)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<ActionResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActionResult>() {
                     @Override
                     public void call(ActionResult result) {
                         // Restarts from 60 on every successful send, and the first tick runs right

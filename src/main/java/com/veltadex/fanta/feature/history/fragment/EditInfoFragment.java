@@ -281,7 +281,7 @@ public final class EditInfoFragment extends BaseFragment {
         // This handler clears the indicator only on failure. On success showUserInfo goes on to
         // loadAuditStatus, whose callback clears it.
         swipeRefreshLayout.setRefreshing(true);
-        AccountService.getInstance().fetchUserInfo().a(new Action1<UserInfo2>() {
+        AccountService.getInstance().fetchUserInfo().subscribe(new Action1<UserInfo2>() {
             @Override
             public void call(UserInfo2 cUserInfo) {
                 userInfo = cUserInfo;
@@ -324,12 +324,12 @@ public final class EditInfoFragment extends BaseFragment {
      * 加载资料修改审核状态
      */
     private void loadAuditStatus() {
-        AccountService.getInstance().fetchProfileDraft().a(AndroidSchedulers.mainThread()).c(new Action0() {
+        AccountService.getInstance().fetchProfileDraft().observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 swipeRefreshLayout.setRefreshing(false);
             }
-        }).a(new Action1<ProfileDraft>() {
+        }).subscribe(new Action1<ProfileDraft>() {
             @Override
             public void call(ProfileDraft profileDraft) {
                 // A null special flag counts as not special, as everywhere else in this class.
@@ -592,7 +592,7 @@ public final class EditInfoFragment extends BaseFragment {
                                 .request(Manifest.permission.CAMERA,
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .a(new Action1<Boolean>() {
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         if (aBoolean) {
@@ -633,7 +633,7 @@ public final class EditInfoFragment extends BaseFragment {
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
-                                .a(new Action1<Boolean>() {
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         if (aBoolean) {
@@ -751,8 +751,8 @@ public final class EditInfoFragment extends BaseFragment {
                             // The key is generated before uploading and reused to build the avatar
                             // URL as domain + "/" + key.
                             uploadedImageKey = AudioFileNamer.generateName("" + System.currentTimeMillis());
-                            ImageUploadService.getInstance().upload(tempImagePath, uploadedImageKey, "public").a(AndroidSchedulers.mainThread())
-                                    .a(new Action1<ImageUploadService.UploadResult>() {
+                            ImageUploadService.getInstance().upload(tempImagePath, uploadedImageKey, "public").observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<ImageUploadService.UploadResult>() {
                                         @Override
                                         public void call(ImageUploadService.UploadResult imageUploadResult) {
                                             // Only userInfo is updated; the new avatar reaches the
@@ -896,7 +896,7 @@ public final class EditInfoFragment extends BaseFragment {
             settingsRequest.setListenSetting(userInfo.getListenSetting());
             settingsRequest.setMode(userInfo.getSettings().getMode());
 
-            bindLifecycle(AccountService.getInstance().updateSettings(settingsRequest)).a(new Action1<UserInfo2>() {
+            bindLifecycle(AccountService.getInstance().updateSettings(settingsRequest)).subscribe(new Action1<UserInfo2>() {
                 @Override
                 public void call(UserInfo2 userInfo2) {
                     // The server response replaces userInfo, and showUserInfo fetches the audit

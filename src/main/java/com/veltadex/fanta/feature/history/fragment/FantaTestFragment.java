@@ -28,7 +28,7 @@ import com.veltadex.fanta.feature.column.fragment.ColumnExerciseDetailFragment;
 import com.veltadex.fanta.feature.column.fragment.ColumnLessonDetailFragment;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.history.dialog.PermissionRationaleDialog;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.multiaudio.fragment.MultiAudioQuestionDetailFragment;
 import com.veltadex.fanta.feature.multiaudio.fragment.MultiAudioQuestionList;
 import com.veltadex.fanta.feature.network.AuthHostConfig;
@@ -98,7 +98,7 @@ public class FantaTestFragment extends BaseFragment {
                 // Errors are only printed. The token returned on success is passed to handleResult
                 // and goes no further.
                 ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(FantaApi.class)
-                        .getQiniuToken(null, null).b(Schedulers.c()).a(new Action1<QiniuToken>() {
+                        .getQiniuToken(null, null).subscribeOn(Schedulers.io()).subscribe(new Action1<QiniuToken>() {
                     @Override
                     public void call(QiniuToken qiniuToke) {
                         handleResult(qiniuToke);
@@ -178,7 +178,7 @@ public class FantaTestFragment extends BaseFragment {
         findView(R.id.ques_random).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiService.getInstance().getRandomQuestion((String) null).a(AndroidSchedulers.mainThread()).b(new Subscriber<Recommendation>() {
+                ApiService.getInstance().getRandomQuestion((String) null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Recommendation>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -296,8 +296,8 @@ public class FantaTestFragment extends BaseFragment {
                 // rather than to the activity.
                 PermissionRationaleDialog.newInstance(permissions)
                         .request(getChildFragmentManager())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                                 System.out.println("FantaTestFragment.onCompleted");
@@ -326,8 +326,8 @@ public class FantaTestFragment extends BaseFragment {
                 // dialog shows more than one.
                 PermissionRationaleDialog.newInstance(permissions)
                         .request(getChildFragmentManager())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                                 System.out.println("FantaTestFragment.onCompleted");

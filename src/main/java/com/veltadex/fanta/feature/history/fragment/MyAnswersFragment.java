@@ -65,7 +65,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
         // Each new instance starts with no request marked as running.
         loading = false;
         // 监听事件：标记问题被拒绝
-        addSubscription(bindLifecycle(RxBus.toObservable(QuestionRefusedEvent.class)).a(new Action1<QuestionRefusedEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(QuestionRefusedEvent.class)).subscribe(new Action1<QuestionRefusedEvent>() {
             @Override
             public void call(QuestionRefusedEvent event) {
                 markRefused(event.getId());
@@ -78,7 +78,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
             }
         }));
         // 监听事件：标记问题已经被回答
-        addSubscription(bindLifecycle(RxBus.toObservable(QuestionAnsweredEvent.class)).a(new Action1<QuestionAnsweredEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(QuestionAnsweredEvent.class)).subscribe(new Action1<QuestionAnsweredEvent>() {
             @Override
             public void call(QuestionAnsweredEvent event) {
                 markAnswered(event.getId());
@@ -89,7 +89,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
             }
         }));
         // 监听事件：标记问题已经被回答
-        addSubscription(bindLifecycle(RxBus.toObservable(AnswerUpdatedEvent.class)).a(new Action1<AnswerUpdatedEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(AnswerUpdatedEvent.class)).subscribe(new Action1<AnswerUpdatedEvent>() {
             @Override
             public void call(AnswerUpdatedEvent event) {
                 markAnsweredByList(event.getId());
@@ -100,7 +100,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
             }
         }));
         // 监听事件：标记讨论已经被回答
-        addSubscription(bindLifecycle(RxBus.toObservable(DiscussionAnsweredEvent.class)).a(new Action1<DiscussionAnsweredEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(DiscussionAnsweredEvent.class)).subscribe(new Action1<DiscussionAnsweredEvent>() {
             @Override
             public void call(DiscussionAnsweredEvent event) {
                 markDiscussionAnswered(event.getId());
@@ -111,7 +111,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
             }
         }));
         // 监听事件：切换问题类型
-        addSubscription(bindLifecycle(RxBus.toObservable(QuestionTypeSwitchEvent.class)).a(new Action1<QuestionTypeSwitchEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(QuestionTypeSwitchEvent.class)).subscribe(new Action1<QuestionTypeSwitchEvent>() {
             @Override
             public void call(QuestionTypeSwitchEvent event) {
                 // The type is stored before refreshing, so the refresh and later load-more calls
@@ -179,8 +179,8 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
             // requests on top of one that is still marked as running.
             if (!loading) {
                 // 延迟500毫秒后刷新列表
-                addSubscription(bindLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())).c(new Action1<Long>() {
+                addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         refreshData();
@@ -200,39 +200,39 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
         if ("discussion".equals(questionType)) {
             // Refresh always starts at offset 0, and its result replaces the adapter contents
             // instead of appending to them.
-            observable = bindLifecycle(ApiService.getInstance().fetchDiscussions(0).a(AndroidSchedulers.mainThread()))
-                    .c(new Func1<Response<List<Object>>, Observable<List<Object>>>() {
+            observable = bindLifecycle(ApiService.getInstance().fetchDiscussions(0).observeOn(AndroidSchedulers.mainThread()))
+                    .flatMap(new Func1<Response<List<Object>>, Observable<List<Object>>>() {
                         @Override
                         public Observable<List<Object>> call(Response<List<Object>> response) {
                             // Only a successful response's body goes on to conversion. Otherwise
                             // an HttpException built from the response is passed on instead, so
                             // failures reach DefaultErrorHandler rather than the list callback.
                             if (response.isSuccessful()) {
-                                return Observable.a(response.body());
+                                return Observable.just(response.body());
                             } else {
-                                return Observable.a(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         }
                     })
-                    .d(new Func1<List<Object>, List<ViewQuestion>>() {
+                    .map(new Func1<List<Object>, List<ViewQuestion>>() {
                         @Override
                         public List<ViewQuestion> call(List<Object> obj) {
                             return convertQuestions(obj);
                         }
                     });
         } else {
-            observable = bindLifecycle(ApiService.getInstance().fetchQuestions(questionType, 0).a(AndroidSchedulers.mainThread()))
-                    .c(new Func1<Response<List<Object>>, Observable<List<Object>>>() {
+            observable = bindLifecycle(ApiService.getInstance().fetchQuestions(questionType, 0).observeOn(AndroidSchedulers.mainThread()))
+                    .flatMap(new Func1<Response<List<Object>>, Observable<List<Object>>>() {
                         @Override
                         public Observable<List<Object>> call(Response<List<Object>> response) {
                             if (response.isSuccessful()) {
-                                return Observable.a(response.body());
+                                return Observable.just(response.body());
                             } else {
-                                return Observable.a(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         }
                     })
-                    .d(new Func1<List<Object>, List<ViewQuestion>>() {
+                    .map(new Func1<List<Object>, List<ViewQuestion>>() {
                         @Override
                         public List<ViewQuestion> call(List<Object> obj) {
                             return convertQuestions(obj);
@@ -240,14 +240,14 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
                     });
         }
         addSubscription(observable
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Sets the flag that onResume checks before scheduling another refresh.
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // An error clears the flag, so the next onResume can schedule a refresh
@@ -255,7 +255,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
                         loading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // stopLoading runs in both the success and the error path, so the refresh
@@ -263,7 +263,7 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ViewQuestion>>() {
+                .subscribe(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> files) {
                         ((MyAnswersAdapter) adapter).setQuestions(files);
@@ -297,18 +297,18 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
             // The offset is the number of questions already in the adapter, so the next page
             // starts after what is shown. With 20 loaded, the request starts at 20.
             observable = bindLifecycle(ApiService.getInstance().fetchDiscussions(((MyAnswersAdapter) adapter).getQuestionCount())
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Func1<Response<List<Object>>, Observable<List<Object>>>() {
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .flatMap(new Func1<Response<List<Object>>, Observable<List<Object>>>() {
                         @Override
                         public Observable<List<Object>> call(Response<List<Object>> response) {
                             if (response.isSuccessful()) {
-                                return Observable.a(response.body());
+                                return Observable.just(response.body());
                             } else {
-                                return Observable.a(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         }
                     })
-                    .d(new Func1<List<Object>, List<ViewQuestion>>() {
+                    .map(new Func1<List<Object>, List<ViewQuestion>>() {
                         @Override
                         public List<ViewQuestion> call(List<Object> obj) {
                             return convertQuestions(obj);
@@ -316,8 +316,8 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
                     });
         } else {
             observable = bindLifecycle(ApiService.getInstance().fetchMoreQuestions(((MyAnswersAdapter) adapter).getQuestionCount(), questionType)
-                    .a(AndroidSchedulers.mainThread()))
-                    .d(new Func1<List<Object>, List<ViewQuestion>>() {
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .map(new Func1<List<Object>, List<ViewQuestion>>() {
                         @Override
                         public List<ViewQuestion> call(List<Object> obj) {
                             return convertQuestions(obj);
@@ -325,13 +325,13 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
                     });
         }
         addSubscription(observable
-            .e(new Action0() {
+            .doAfterTerminate(new Action0() {
                 @Override
                 public void call() {
                     stopLoading();
                 }
             })
-            .a(new Action1<List<ViewQuestion>>() {
+            .subscribe(new Action1<List<ViewQuestion>>() {
                 @Override
                 public void call(List<ViewQuestion> files) {
                     // A null or empty page means there is nothing more to load. The adapter is

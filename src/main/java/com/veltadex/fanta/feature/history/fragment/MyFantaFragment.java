@@ -30,9 +30,9 @@ import com.veltadex.fanta.feature.common.event.RxBus;
 import com.veltadex.fanta.feature.common.fragment.GKBaseFragment;
 import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyFragment;
 import com.veltadex.fanta.feature.login.fragment.BindMobileFragment;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.login.fragment.SettlementInformationFragment;
-import com.veltadex.fanta.feature.mine.view.fragment.SupportFragment;
+import com.veltadex.fanta.feature.me.view.fragment.SupportFragment;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.qualification.fragment.VerifyFragment;
 import com.veltadex.fanta.feature.recourse.data.store.RecourseStore;
@@ -110,7 +110,7 @@ public final class MyFantaFragment extends GKBaseFragment {
         // initData and the events set.
         if (AccountService.getInstance().isLoggedIn()) {
             addSubscription(bindLifecycle(AccountService.getInstance().refreshUserInfo())
-                    .a(new rx.functions.Action0() {
+                    .doOnCompleted(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             // This runs only on the logged-in path of onResume, so the recourse
@@ -494,7 +494,7 @@ public final class MyFantaFragment extends GKBaseFragment {
     private void refreshCoinBalance() {
         // The result updates both the preference cache and the visible text.
         addSubscription(bindLifecycle(GKApi.getInstance().withConfig(ApiConfig.getConfig()).create(CurrencyService.class).getBalance(null)
-                .b(rx.schedulers.Schedulers.io()))
+                .subscribeOn(rx.schedulers.Schedulers.io()))
                 .subscribe(new Action1<Balance>() {
                     @Override
                     public void call(Balance response) {

@@ -190,14 +190,14 @@ public final class SettingFragment extends BaseFragment {
     private void loadUser() {
         refreshLayout.setRefreshing(true);
         AccountService.getInstance().fetchUser()
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
 
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object userInfo) {
 
@@ -264,7 +264,7 @@ public final class SettingFragment extends BaseFragment {
             // The open-right switch is read from the nested object and sent as a single flag.
             userSettingsRequest.setReceiveOpenRight(user.getOpenRight().getEnabled());
             bindLifecycle(AccountService.getInstance().updateSettings(userSettingsRequest))
-                    .a(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
 

@@ -479,8 +479,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                 params.setContent(bundle.getString("content"));
                                 ApiService.getInstance()
                                         .postInquiry(bundle.getString("id"), params)
-                                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .a(new rx.functions.Action1<InquiryResult>() {
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new rx.functions.Action1<InquiryResult>() {
                                             @Override
                                             public void call(InquiryResult result) {
                                                 dialogFragment.dismiss();
@@ -705,8 +705,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     private void revokeQuestion() {
         ApiService.getInstance().revokeQuestion(questionId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<ActionResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ActionResult>() {
                     // Success is handled in onCompleted. onNext does nothing with the result.
                     @Override
                     public void onCompleted() {
@@ -754,7 +754,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 // Refusing also checks first whether the asker revoked the question in the
                 // meantime. In that case the page closes instead of showing the refuse dialog.
                 checkRevoked()
-                        .a(new rx.functions.Action1<Boolean>() {
+                        .subscribe(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -1028,8 +1028,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 || question.getResponder().getId().intValue() == AccountService.getInstance().getAccount().getId().intValue()) {
             ApiService.getInstance()
                     .fetchDiscussions(question.getId())
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<List<DiscussionAnswer>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<List<DiscussionAnswer>>() {
                         @Override
                         public void call(List<DiscussionAnswer> answers) {
                             showDiscussions(answers);
@@ -1438,8 +1438,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         // question is still null.
         needRefresh = false;
         bindToLifecycle(ApiService.getInstance().fetchQuestionResponse(questionId))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<Response<AccountInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Response<AccountInfo>>() {
                     @Override
                     public void call(Response<AccountInfo> response) {
                         // The server's Date header is kept so the revoke window in showPaidState
@@ -1448,13 +1448,13 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                         serverDate = response.headers().getDate("Date");
                     }
                 })
-                .d(new rx.functions.Func1<Response<AccountInfo>, AccountInfo>() {
+                .map(new rx.functions.Func1<Response<AccountInfo>, AccountInfo>() {
                     @Override
                     public AccountInfo call(Response<AccountInfo> response) {
                         return response.body();
                     }
                 })               // 忽略HTTP响应头
-                .a(new rx.functions.Action1<AccountInfo>() {
+                .subscribe(new rx.functions.Action1<AccountInfo>() {
                     @Override
                     public void call(AccountInfo result) {
                         isLoading = false;
@@ -1484,8 +1484,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
      */
     private Observable<Boolean> checkRevoked() {
         return bindToLifecycle(ApiService.getInstance().fetchQuestion(questionId))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new rx.functions.Func1<AccountInfo, Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new rx.functions.Func1<AccountInfo, Boolean>() {
                     @Override
                     public Boolean call(AccountInfo question) {
                         return "revoked".equals(question.getStatus());
@@ -1495,7 +1495,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     private void fetchSupporters() {
         bindToLifecycle(ApiService.getInstance().fetchSupporters(questionId))
-                .b(new rx.Subscriber<Response<List<Supporter>>>() {
+                .subscribe(new rx.Subscriber<Response<List<Supporter>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1535,8 +1535,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
 
         bindToLifecycle(ApiService.getInstance().fetchRecommendation(questionId))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<Recommendation>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Recommendation>() {
                     @Override
                     public void onCompleted() {
 
@@ -1560,8 +1560,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
 
         bindToLifecycle(ApiService.getInstance().fetchAlbumRecommendation(questionId, albumId))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<RecommendationPage>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<RecommendationPage>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1588,7 +1588,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     private void fetchSubscriptionStatus() {
         bindToLifecycle(AccountService.getInstance().fetchSubscriptionStatus())
-                .b(new rx.Subscriber<Response<SubscriptionStatus>>() {
+                .subscribe(new rx.Subscriber<Response<SubscriptionStatus>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1619,7 +1619,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
         bindToLifecycle(ApiService.getInstance()
                 .supportAnswer(question.getAnswer().getId(), true))
-                .b(new rx.Subscriber<ActionResult>() {
+                .subscribe(new rx.Subscriber<ActionResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1654,7 +1654,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private void payForVisit() {
         bindToLifecycle(ApiService.getInstance()
                 .createVisitOrder(questionId))
-                .a(new rx.functions.Action1<Response<PaymentOrder>>() {
+                .subscribe(new rx.functions.Action1<Response<PaymentOrder>>() {
                     @Override
                     public void call(Response<PaymentOrder> response) {
                         if (response.isSuccessful()) {
@@ -1688,7 +1688,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         if (balance > 0) {
             bindToLifecycle(ApiService.getInstance()
                     .createBonusOrder(questionId, balance))
-                    .a(new rx.functions.Action1<Response<PaymentOrder>>() {
+                    .subscribe(new rx.functions.Action1<Response<PaymentOrder>>() {
                         @Override
                         public void call(Response<PaymentOrder> response) {
                             if (response.isSuccessful()) {
@@ -1723,7 +1723,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private Observable<String> uploadRecord(String filePath, String uploadKey) {
         return UploadService.getInstance()
                 .upload(filePath, uploadKey, null)
-                .c(new rx.functions.Func1<UploadResult, Observable<String>>() {
+                .flatMap(new rx.functions.Func1<UploadResult, Observable<String>>() {
                        @Override
                        public Observable<String> call(UploadResult uploadResult) {
                            ResponseInfo re = uploadResult.getResponseInfo();
@@ -1731,11 +1731,11 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                            // case gets its own duplicate-file message, and every other failure
                            // becomes a generic upload error.
                            if (re.d()) {
-                               return Observable.a(uploadResult.getKey());
+                               return Observable.just(uploadResult.getKey());
                            } else if (re.a == 614) {
-                               return Observable.a(new IllegalStateException("七牛上传失败：文件重复，请稍后再试"));
+                               return Observable.error(new IllegalStateException("七牛上传失败：文件重复，请稍后再试"));
                            } else {
-                               return Observable.a(new IllegalStateException("七牛上传失败"));
+                               return Observable.error(new IllegalStateException("七牛上传失败"));
                            }
                        }
                    }
@@ -1758,7 +1758,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         //创建上传用的文件名
         final String uploadKey = questionId + "-" + String.valueOf(System.currentTimeMillis());
         uploadRecord(answerHelper.getRecordFile(recordKey).getAbsolutePath(), uploadKey)
-                .c(new rx.functions.Func1<String, Observable<AnswerResult>>() {
+                .flatMap(new rx.functions.Func1<String, Observable<AnswerResult>>() {
                     @Override
                     public Observable<AnswerResult> call(String qiniuKey) {
                         AnswerRequest answerRequest = new AnswerRequest();
@@ -1771,8 +1771,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                 .postAnswer(questionId, answerRequest);
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<AnswerResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<AnswerResult>() {
                     @Override
                     public void onCompleted() {
                         dismissProgressDialog();
@@ -1816,7 +1816,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
             //创建上传用的文件名
             final String uploadKey = questionId + "android" + String.valueOf(System.currentTimeMillis()).hashCode();
             uploadRecord(answerHelper.getRecordFile(recordKey).getAbsolutePath(), uploadKey)
-                    .c(new rx.functions.Func1<String, Observable<ReanswerResult>>() {
+                    .flatMap(new rx.functions.Func1<String, Observable<ReanswerResult>>() {
                         @Override
                         public Observable<ReanswerResult> call(String s) {
                             ReanswerRequest reanswerRequest = new ReanswerRequest();
@@ -1826,8 +1826,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                             return ApiService.getInstance().postReanswer(answerId, reanswerRequest);
                         }
                     })
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<ReanswerResult>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<ReanswerResult>() {
                         @Override
                         public void call(ReanswerResult reanswerResult) {
                         }
@@ -1880,7 +1880,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         // Discussion replies are keyed by the discussion id rather than the question id.
         final String uploadKey = discussion.getId() + "android" + String.valueOf(System.currentTimeMillis());
         uploadRecord(answerHelper.getRecordFile(recordKey).getAbsolutePath(), uploadKey)
-                .c(new rx.functions.Func1<String, Observable<InquiryResult>>() {
+                .flatMap(new rx.functions.Func1<String, Observable<InquiryResult>>() {
                     @Override
                     public Observable<InquiryResult> call(String s) {
                         DiscussionAnswerRequest discussionAnswerRequest = new DiscussionAnswerRequest();
@@ -1890,8 +1890,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                         return ApiService.getInstance().postDiscussionAnswer(discussion.getId(), discussionAnswerRequest);
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<InquiryResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<InquiryResult>() {
                     @Override
                     public void onCompleted() {
                         dismissProgressDialog();
@@ -1926,8 +1926,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         }
         ApiService.getInstance()
                 .refuseQuestion(questionId, reason)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<Response<ActionResult>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Response<ActionResult>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2007,8 +2007,8 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private void subscribePaymentEvents() {
         // 在onStart中订阅支付结果的消息
         paymentSubscription = EventBus.INSTANCE.toObservable(PaymentEvent.class)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new rx.functions.Action1<PaymentEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<PaymentEvent>() {
                     @Override
                     public void call(PaymentEvent paymentEvent) {
                         // Success only counts when the event type matches and the order id is the
@@ -2057,7 +2057,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
             // A first answer checks again whether the question was revoked before anything is
             // uploaded. If it was, the user is sent back instead. If the check fails, nothing is
             // sent and no message appears.
-            checkRevoked().a(new rx.functions.Action1<Boolean>() {
+            checkRevoked().subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (!aBoolean) {
@@ -2421,7 +2421,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                     TitleConfirmDialog
                             .newInstance(dialogTitl, dialogContent)
                             .showForResult(getActivity().getSupportFragmentManager())
-                            .c(new rx.functions.Action1<Boolean>() {
+                            .subscribe(new rx.functions.Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {

@@ -39,8 +39,8 @@ import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.event.AppEventBus;
 import com.veltadex.fanta.feature.config.ApiHostConfig;
 import com.veltadex.fanta.feature.login.LoginObservables;
-import com.veltadex.fanta.feature.login.event.LoginEvent;
-import com.veltadex.fanta.feature.registerpromote.RegisterPromoteManager;
+import com.veltadex.fanta.feature.common.event.LoginEvent;
+import com.veltadex.fanta.feature.registerpromote.action.RegisterPromoteManager;
 import com.veltadex.fanta.service.AccountService;
 import com.veltadex.fanta.service.weixin.ShareService;
 import com.veltadex.fanta.service.weixin.WeixinUserInfo;
@@ -341,7 +341,7 @@ public final class BindMobileFragment extends BaseFragment implements
         return ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                 .create(SendCodeApi.class)
                 .sendCode(null, sendCodeRequest)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -362,7 +362,7 @@ public final class BindMobileFragment extends BaseFragment implements
             sentMobile = null;
             sentType = null;
             rx.Observable<ActiveAppResponse> activeAppResponseObservable = bindLifecycle(buildVerifyRequest(mobile, "login"))
-                    .a(new rx.functions.Action0() {
+                    .doOnCompleted(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             requesting = false;
@@ -387,7 +387,7 @@ public final class BindMobileFragment extends BaseFragment implements
                     });
             addSubscription(
                     activeAppResponseObservable
-                            .a(new rx.functions.Action1<ActiveAppResponse>() {
+                            .subscribe(new rx.functions.Action1<ActiveAppResponse>() {
                                 @Override
                                 public void call(ActiveAppResponse activeAppResponse) {
                                     // The number and type are recorded only here, so a failed send
@@ -430,7 +430,7 @@ public final class BindMobileFragment extends BaseFragment implements
      */
     private void sendSignInVerificationCode(final String mobile) {
         rx.Observable<ActiveAppResponse> activeAppResponseObservable = bindLifecycle(buildVerifyRequest(mobile, "signin"))
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         requesting = false;
@@ -453,7 +453,7 @@ public final class BindMobileFragment extends BaseFragment implements
                 });
         addSubscription(
                 activeAppResponseObservable
-                        .a(new rx.functions.Action1<ActiveAppResponse>() {
+                        .subscribe(new rx.functions.Action1<ActiveAppResponse>() {
                             @Override
                             public void call(ActiveAppResponse activeAppResponse) {
                                 // The type is recorded as "signin", which still passes the bind
@@ -480,7 +480,7 @@ public final class BindMobileFragment extends BaseFragment implements
         request.setOpenId(weixinOpenId);
         request.setAccessToken(weixinToken);
         rx.Observable<AuthTokenResult> weixinInfo = bindLifecycle(ShareService.getInstance().getWeixinUserInfo(weixinOpenId, weixinToken))
-                .c(new rx.functions.Func1<WeixinUserInfo, rx.Observable<WeixinLoginResult>>() {
+                .flatMap(new rx.functions.Func1<WeixinUserInfo, rx.Observable<WeixinLoginResult>>() {
                     @Override
                     public rx.Observable<WeixinLoginResult> call(WeixinUserInfo weixinUserInfo) {
                         request.setNickname(weixinUserInfo.getNickname());
@@ -489,11 +489,11 @@ public final class BindMobileFragment extends BaseFragment implements
                                 WeixinApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                         .create(WeixinLoginApi.class)
                                         .login(null, request)
-                                        .b(rx.schedulers.Schedulers.io())
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
                         );
                     }
                 })
-                .c(new rx.functions.Func1<WeixinLoginResult, rx.Observable<AuthTokenResult>>() {
+                .flatMap(new rx.functions.Func1<WeixinLoginResult, rx.Observable<AuthTokenResult>>() {
                     @Override
                     public rx.Observable<AuthTokenResult> call(WeixinLoginResult weixinLoginResult) {
                         // This toast does not stop the chain; the token request below is still
@@ -510,23 +510,23 @@ public final class BindMobileFragment extends BaseFragment implements
                                 ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                         .create(MobileBindApi.class)
                                         .requestToken(null, null, loginRequest)
-                                        .b(rx.schedulers.Schedulers.io())
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
                         );
                     }
                 });
         addSubscription(
                 LoginObservables.handleLogin(weixinInfo, loginFrom)
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // Tells the promote manager about the login whether or not this
                                 // fragment was opened from a register promotion; the flag is
                                 // passed as is.
                                 RegisterPromoteManager.getInstance()
-                                        .onLogin(isFromRegisterPromote, true, getActivity());
+                                        .showRegisterPromoteDialog(isFromRegisterPromote, true, getActivity());
                             }
                         })
-                        .a(new rx.functions.Action1<UserInfo2>() {
+                        .subscribe(new rx.functions.Action1<UserInfo2>() {
                             @Override
                             public void call(UserInfo2 userInfo) {
                                 showToast("登录成功！");
@@ -553,9 +553,9 @@ public final class BindMobileFragment extends BaseFragment implements
                         ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                 .create(SendCodeApi.class)
                                 .verifyCode(null, verifyCodeRequest)
-                                .b(rx.schedulers.Schedulers.io())
+                                .subscribeOn(rx.schedulers.Schedulers.io())
                 )
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // LoginEvent is posted before the profile request answers;
@@ -565,9 +565,9 @@ public final class BindMobileFragment extends BaseFragment implements
                                 AccountApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                         .create(UserProfileApi.class)
                                         .getProfile(null)
-                                        .b(rx.schedulers.Schedulers.io())
-                                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .a(new rx.functions.Action1<UserInfo2>() {
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new rx.functions.Action1<UserInfo2>() {
                                             @Override
                                             public void call(UserInfo2 userInfo2) {
                                                 AccountService.getInstance().setUserInfo(userInfo2);
@@ -575,7 +575,7 @@ public final class BindMobileFragment extends BaseFragment implements
                                         }, new ErrorAction(getActivity(), false, false));
                             }
                         })
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 trackEvent("手机验证成功");
@@ -587,9 +587,9 @@ public final class BindMobileFragment extends BaseFragment implements
                                     AccountApiClient.getInstance().withConfig(ApiConfig.getDefault())
                                             .create(CoinsApi.class)
                                             .postAction(null, actionRequest)
-                                            .b(rx.schedulers.Schedulers.io())
-                                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                            .a(new rx.functions.Action1<ActionResult>() {
+                                            .subscribeOn(rx.schedulers.Schedulers.io())
+                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new rx.functions.Action1<ActionResult>() {
                                                 @Override
                                                 public void call(ActionResult actionResult) {
                                                     if (actionResult != null) {
@@ -600,7 +600,7 @@ public final class BindMobileFragment extends BaseFragment implements
                                 }
                             }
                         })
-                        .a(new rx.functions.Action1<ActiveAppResponse>() {
+                        .subscribe(new rx.functions.Action1<ActiveAppResponse>() {
                             @Override
                             public void call(ActiveAppResponse activeAppResponse) {
                                 showToast("绑定手机号成功！");

@@ -27,8 +27,8 @@ import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.login.LoginObservables;
-import com.veltadex.fanta.feature.login.event.LoginStateEvent;
-import com.veltadex.fanta.feature.registerpromote.RegisterPromoteManager;
+import com.veltadex.fanta.feature.speech.bus.event.LoginStateEvent;
+import com.veltadex.fanta.feature.registerpromote.action.RegisterPromoteManager;
 import com.veltadex.fanta.service.AccountService;
 import com.veltadex.fanta.service.weixin.ShareService;
 import com.veltadex.fanta.service.weixin.WeixinAuthResult;
@@ -157,7 +157,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
 
     private void subscribeWeixinEvent() {
         addSubscription(bind(EventBus.observe(WeixinAuthEvent.class))
-                .b(new Func1<WeixinAuthEvent, Boolean>() {
+                .filter(new Func1<WeixinAuthEvent, Boolean>() {
                     @Override
                     public Boolean call(WeixinAuthEvent event) {
                         // Only events carrying this fragment's hashCode pass. Replies meant for
@@ -165,7 +165,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                         return event != null && event.getCallerHash() == BindWeixinFragment.this.hashCode();
                     }
                 })
-                .c(new Action1<WeixinAuthEvent>() {
+                .subscribe(new Action1<WeixinAuthEvent>() {
                     @Override
                     public void call(WeixinAuthEvent event) {
                         // 24928 marks a successful authorization carrying an auth code
@@ -198,7 +198,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
         request.setVerificationCode(Integer.parseInt(verificationCode));
         addSubscription(LoginObservables.applyLoginFlow(bind(ShareService.getInstance()
                 .fetchWeixinAuth(authCode))
-                .c(new Func1<WeixinAuthResult, Observable<WeixinUserInfo>>() {
+                .flatMap(new Func1<WeixinAuthResult, Observable<WeixinUserInfo>>() {
                     @Override
                     public Observable<WeixinUserInfo> call(WeixinAuthResult weixinAuthResult) {
                         // The single WeixinLoginRequest is filled across steps: openId and token
@@ -209,7 +209,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                         return bind(ShareService.getInstance()
                                 .fetchWeixinUserInfo(weixinAuthResult.getAccessToken(), weixinAuthResult.getOpenId()));
                     }
-                }).c(new Func1<WeixinUserInfo, Observable<WeixinLoginResult>>() {
+                }).flatMap(new Func1<WeixinUserInfo, Observable<WeixinLoginResult>>() {
                     @Override
                     public Observable<WeixinLoginResult> call(WeixinUserInfo userInfo) {
                         request.setUnionId(userInfo.getUnionId());
@@ -219,9 +219,9 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                                 .withConfig(ApiConfig.getConfig())
                                 .create(LoginApi.class)
                                 .weixinLogin(null, request)
-                                .b(Schedulers.c()));
+                                .subscribeOn(Schedulers.io()));
                     }
-                }).c(new Func1<WeixinLoginResult, Observable<AuthTokenResult>>() {
+                }).flatMap(new Func1<WeixinLoginResult, Observable<AuthTokenResult>>() {
                     @Override
                     public Observable<AuthTokenResult> call(WeixinLoginResult result) {
                         // This warning does not stop the chain; bindMobile still runs afterwards.
@@ -240,17 +240,17 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                                 .withConfig(ApiConfig.getConfig())
                                 .create(MobileBindApi.class)
                                 .bindMobile(null, null, request)
-                                .b(Schedulers.c()));
+                                .subscribeOn(Schedulers.io()));
                     }
                 }), loginFrom)
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // This runs when the login flow completes, after the success action below.
-                        RegisterPromoteManager.getInstance().showAfterLogin(fromRegisterPromote, true, getActivity());
+                        RegisterPromoteManager.getInstance().showRegisterPromoteDialog(fromRegisterPromote, true, getActivity());
                     }
                 })
-                .a(new Action1<UserInfo2>() {
+                .subscribe(new Action1<UserInfo2>() {
                     @Override
                     public void call(UserInfo2 userInfo) {
                         showToast("登录成功！");
@@ -270,7 +270,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
         request.setType("weixin_app");
         addSubscription(bind(ShareService.getInstance()
                 .fetchWeixinAuth(authCode)
-                .c(new Func1<WeixinAuthResult, Observable<ActiveAppResponse>>() {
+                .flatMap(new Func1<WeixinAuthResult, Observable<ActiveAppResponse>>() {
                     @Override
                     public Observable<ActiveAppResponse> call(WeixinAuthResult weixinAuthResult) {
                         request.setOpenId(weixinAuthResult.getOpenId());
@@ -282,7 +282,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                                 .bindWeixin(null, request));
                     }
                 }))
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Once the bind completes, listeners are told the login state changed. The
@@ -294,9 +294,9 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                                 .withConfig(ApiConfig.getConfig())
                                 .create(UserProfileApi.class)
                                 .getUserInfo(null)
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Action1<UserInfo2>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<UserInfo2>() {
                                     @Override
                                     public void call(UserInfo2 userInfo) {
                                         AccountService.getInstance().updateUserInfo(userInfo);
@@ -304,7 +304,7 @@ public final class BindWeixinFragment extends BaseFragment implements BackPressH
                                 }, new ErrorAction(getActivity(), false, false));
                     }
                 })
-                .a(new Action1<ActiveAppResponse>() {
+                .subscribe(new Action1<ActiveAppResponse>() {
                     @Override
                     public void call(ActiveAppResponse response) {
                         showToast("绑定微信账号成功！");

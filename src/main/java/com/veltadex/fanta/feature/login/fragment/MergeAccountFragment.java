@@ -261,8 +261,8 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
         // The load is only started while dataLoaded is false. The Throwable callback clears the
         // flag, so returning to this screen after a failed load tries again.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread()))
-                    .c(new rx.functions.Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long n) {
                             loadMergeAccountInfo();
@@ -291,22 +291,22 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
 
         addSubscription(bindLifecycle(AccountApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AccountApi.class)
                 .getMergeAccounts(null, code, token, types)
-                .b(rx.schedulers.Schedulers.io()))
-                .a(new rx.functions.Action0() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         dataLoaded = true;
                         mergeButton.setEnabled(true);
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Cleared on failure so the next onResume starts a new load.
                         dataLoaded = false;
                     }
                 })
-                .a(new rx.functions.Action1<MergeAccountInfo>() {
+                .subscribe(new rx.functions.Action1<MergeAccountInfo>() {
                     @Override
                     public void call(MergeAccountInfo mergeAccountInfo) {
                         // Any missing account or field throws into the empty catch. Fields already
@@ -384,8 +384,8 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
 
         addSubscription(bindLifecycle(AccountApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AccountApi.class)
                 .postMergeAccount(null, mergeAccountRequest)
-                .b(rx.schedulers.Schedulers.io()))
-                .a(new rx.functions.Action1<MergeResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<MergeResult>() {
                     @Override
                     public void call(MergeResult mergeResult) {
                         // 合并账号成功，显示消息通知

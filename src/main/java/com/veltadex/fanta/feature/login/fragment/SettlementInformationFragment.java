@@ -43,7 +43,7 @@ public final class SettlementInformationFragment extends BaseFragment {
         // These subscriptions start in onCreate, before initView. refreshWeixinBindingState
         // therefore has to tolerate views that do not exist yet.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.functions.Action1<LoginEvent>() {
+                .subscribe(new rx.functions.Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshWeixinBindingState();
@@ -56,7 +56,7 @@ public final class SettlementInformationFragment extends BaseFragment {
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new rx.functions.Action1<LogoutEvent>() {
+                .subscribe(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refreshWeixinBindingState();
@@ -69,7 +69,7 @@ public final class SettlementInformationFragment extends BaseFragment {
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(BindWeixinEvent.class))
-                .a(new rx.functions.Action1<BindWeixinEvent>() {
+                .subscribe(new rx.functions.Action1<BindWeixinEvent>() {
                     @Override
                     public void call(BindWeixinEvent bindWeixinEvent) {
                         // A bind event does not carry the new state. The profile is fetched again
@@ -78,8 +78,8 @@ public final class SettlementInformationFragment extends BaseFragment {
                                 .withConfig(ApiConfig.getInstance())
                                 .create(UserProfileApi.class)
                                 .getSelf(null)
-                                .b(rx.schedulers.Schedulers.io()))
-                                .a(new rx.functions.Action1<UserInfo2>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io()))
+                                .subscribe(new rx.functions.Action1<UserInfo2>() {
                                     @Override
                                     public void call(UserInfo2 userInfo) {
                                         AccountService.getInstance().setUserInfo(userInfo);

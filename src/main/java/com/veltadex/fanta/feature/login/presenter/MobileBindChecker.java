@@ -55,7 +55,7 @@ public final class MobileBindChecker {
         }
         activity.addSubscription(
                 activity.bindLifecycle(RxBus.toObservable(LoginTypeMobile.class))
-                        .a(new CatchThrowableAction<LoginTypeMobile>() {
+                        .subscribe(new CatchThrowableAction<LoginTypeMobile>() {
                             @Override
                             public void accept(@NonNull LoginTypeMobile eventToBindMobile) {
                                 // Reads the weak reference again, so this may be null or a newer

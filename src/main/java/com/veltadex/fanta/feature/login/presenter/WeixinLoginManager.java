@@ -79,7 +79,7 @@ public final class WeixinLoginManager {
         }
         activity.addSubscription(
                 activity.bindLifecycle(RxBus.toObservable(LoginRequiredEvent.class))
-                        .a(new CatchThrowableAction<LoginRequiredEvent>() {
+                        .subscribe(new CatchThrowableAction<LoginRequiredEvent>() {
                             @Override
                             public void accept(@NonNull LoginRequiredEvent event) {
                                 activity.showShortToast("开始微信授权");
@@ -91,7 +91,7 @@ public final class WeixinLoginManager {
                         }, new IgnoreThrowableAction()));
         activity.addSubscription(
                 activity.bindLifecycle(RxBus.toObservable(OptionalIdNamePair.class))
-                        .b(new Func1<OptionalIdNamePair, Boolean>() {
+                        .filter(new Func1<OptionalIdNamePair, Boolean>() {
                             @Override
                             public Boolean call(@NonNull OptionalIdNamePair event) {
                                 // Drops results whose code has no pending request, such as ones
@@ -99,7 +99,7 @@ public final class WeixinLoginManager {
                                 return pendingLogins.get(event.getCode()) != null;
                             }
                         })
-                        .a(new CatchThrowableAction<OptionalIdNamePair>() {
+                        .subscribe(new CatchThrowableAction<OptionalIdNamePair>() {
                             @Override
                             public void accept(OptionalIdNamePair event) {
                                 // Only this error code continues the login, with the title
@@ -135,7 +135,7 @@ public final class WeixinLoginManager {
         final String loginFrom = event.getLoginFrom();
         final Bundle extraData = event.getExtraData();
         Observable<TokenResponse> tokenObservable = activity.bindLifecycle(WeixinHelper.getInstance().getAccessToken(unionId))
-                .c(new Func1<WeixinUserInfoConverter, Observable<TokenResponse>>() {
+                .flatMap(new Func1<WeixinUserInfoConverter, Observable<TokenResponse>>() {
                     @Override
                     public Observable<TokenResponse> call(WeixinUserInfoConverter weixinUserInfoConverter) {
                         // The error handler reads these values back from the same request, so they
@@ -146,12 +146,12 @@ public final class WeixinLoginManager {
                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                 .create(OauthService.class)
                                 .fetchToken(null, null, tokenRequest)
-                                .b(rx.schedulers.Schedulers.io()));
+                                .subscribeOn(rx.schedulers.Schedulers.io()));
                     }
                 });
         // false marks the posted LoginEvent as a login rather than a registration.
         Observable<Expert> loginObservable = WeixinLoginFlow.login(tokenObservable, loginFrom, extraData, false)
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Reads the token WeixinLoginFlow saved; without one no promote dialog is
@@ -169,7 +169,7 @@ public final class WeixinLoginManager {
                     }
                 });
         // The success callback only shows a toast; WeixinLoginFlow has already stored the account.
-        activity.addSubscription(loginObservable.a(new rx.functions.Action1() {
+        activity.addSubscription(loginObservable.subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLoginSuccess((Expert) o);
@@ -214,7 +214,7 @@ public final class WeixinLoginManager {
         final String loginFrom = event.getLoginFrom();
         final Bundle extraData = event.getExtraData();
         Observable<TokenResponse> tokenObservable = activity.bindLifecycle(WeixinHelper.getInstance().fetchAuthInfo(username, password))
-                .c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
+                .flatMap(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
                     @Override
                     public Observable<ErrorResult> call(WeixinUserInfo weixinUserInfo) {
                         registerRequest.setNickname(weixinUserInfo.getNickname());
@@ -223,10 +223,10 @@ public final class WeixinLoginManager {
                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                 .create(AccountMergeService.class)
                                 .registerMobile(null, registerRequest)
-                                .b(rx.schedulers.Schedulers.io()));
+                                .subscribeOn(rx.schedulers.Schedulers.io()));
                     }
                 })
-                .c(new Func1<ErrorResult, Observable<TokenResponse>>() {
+                .flatMap(new Func1<ErrorResult, Observable<TokenResponse>>() {
                     @Override
                     public Observable<TokenResponse> call(ErrorResult errorResult) {
                         // A fresh request with the same approach, grant type and credentials as
@@ -240,12 +240,12 @@ public final class WeixinLoginManager {
                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                 .create(OauthService.class)
                                 .fetchToken(null, null, tokenRequest)
-                                .b(rx.schedulers.Schedulers.io()));
+                                .subscribeOn(rx.schedulers.Schedulers.io()));
                     }
                 });
         // true marks the posted LoginEvent as a registration.
         Observable<Expert> loginObservable = WeixinLoginFlow.login(tokenObservable, loginFrom, extraData, true)
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Always true, since this path has just registered the account.
@@ -256,7 +256,7 @@ public final class WeixinLoginManager {
                     }
                 });
         activity.addSubscription(loginObservable
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLoginSuccess((Expert) o);

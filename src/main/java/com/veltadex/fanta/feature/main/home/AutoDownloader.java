@@ -97,7 +97,7 @@ public final class AutoDownloader {
 
         // Every LoginEvent starts a full autoDownload pass, and errors on the bus stream are
         // ignored.
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
                 .subscribe(new rx.functions.Action1() {
 
                     @Override
@@ -133,7 +133,7 @@ public final class AutoDownloader {
         if (AccountManager.getInstance().isLoggedIn() && autoDownloadEnabled && isWifi) {
 
             // 请求处理
-            activity.showAnimatedFragment(activity.bindUntilDestroy(Observable.zip(fetchCourses(),
+            activity.addSubscription(activity.bindUntilDestroy(Observable.zip(fetchCourses(),
                     fetchRecentItems(),
                     fetchAudios(),
                     fetchVideos(),

@@ -74,7 +74,7 @@ public final class CouponManager {
             return;
         }
 
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(CouponConfig.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(CouponConfig.class))
                 .subscribe(new CatchThrowableAction<CouponConfig>() {
 
                     @Override
@@ -98,7 +98,7 @@ public final class CouponManager {
             return;
         }
 
-        activity.showAnimatedFragment(activity.bindUntilDestroy(fetchCoupons(couponConfig.isShowDetail() ? "novice_banner": null)
+        activity.addSubscription(activity.bindUntilDestroy(fetchCoupons(couponConfig.isShowDetail() ? "novice_banner": null)
                 .doOnError(new rx.functions.Action1() {
 
                     @Override
@@ -167,7 +167,7 @@ public final class CouponManager {
             return;
         }
 
-        activity.showAnimatedFragment(activity.bindUntilDestroy(fetchUserCoupons())
+        activity.addSubscription(activity.bindUntilDestroy(fetchUserCoupons())
                 .subscribe(new rx.functions.Action1() {
 
                     @Override

@@ -269,8 +269,8 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
 
   private void subscribeEvents() {
     eventSubscription = EventBus.toObservable(AudioRecordEvent.class)
-        .a(AndroidSchedulers.mainThread())
-        .c(new Action1<AudioRecordEvent>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<AudioRecordEvent>() {
           @Override
           public void call(AudioRecordEvent event) {
             handleEvent(event);

@@ -52,7 +52,7 @@ public final class AppPermissionHelper {
         for (String permission : permissions) {
             // Only permissions that fail this check are collected, so the request below asks only
             // for those.
-            if (!com.tbruyelle.rxpermissions.b.a(activity).a(permission)) {
+            if (!com.tbruyelle.rxpermissions.RxPermissions.getInstance(activity).isGranted(permission)) {
                 // 需要动态申请
                 list.add(permission);
             }
@@ -62,9 +62,9 @@ public final class AppPermissionHelper {
         if (list.size() > 0) {
             // The update check runs inside the subscriber, not after this call, so it waits for
             // the user's answer to the request.
-            com.tbruyelle.rxpermissions.b.a(activity)
-                    .b(list.toArray(new String[list.size()]))
-                    .a(new rx.functions.Action1() {
+            com.tbruyelle.rxpermissions.RxPermissions.getInstance(activity)
+                    .request(list.toArray(new String[list.size()]))
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             handleGranted((Boolean) o);

@@ -33,7 +33,7 @@ public final class ChangeCategoryConfirmDialog extends BaseConfirmDialogFragment
      * completes. The activity must be a GKActivity or the cast below throws.
      */
     public Observable<Boolean> confirm(final FragmentActivity activity) {
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object x0) {
                 onSubscribe((Subscriber) x0);

@@ -148,7 +148,7 @@ public final class VerifyIdentityFragment extends FDFragment {
     protected void initData() {
         super.initData();
         // Re-check the verification result once the Alipay flow reports back.
-        addSubscription(bindLifecycle(RxBus.toObservable(AliPayCallback.class)).a(new AliPayCallbackAction(), new IgnoreThrowableAction()));
+        addSubscription(bindLifecycle(RxBus.toObservable(AliPayCallback.class)).subscribe(new AliPayCallbackAction(), new IgnoreThrowableAction()));
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class VerifyIdentityFragment extends FDFragment {
         super.onResume();
         // The answer count is only loaded while it is not known yet.
         if (this.answerCount == -1) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     onTimeout(aLong);
@@ -189,7 +189,7 @@ public final class VerifyIdentityFragment extends FDFragment {
     }
 
     private void loadAnswerCount() {
-        addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance().createService(SelfService.class).getAnswersCount(null)).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Response<Object>>() {
+        addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance().createService(SelfService.class).getAnswersCount(null)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Object>>() {
             @Override
             public void call(Response<Object> objectResponse) {
                 handleResponse(objectResponse);
@@ -244,7 +244,7 @@ public final class VerifyIdentityFragment extends FDFragment {
         RealNameInfo realNameInfo = new RealNameInfo();
         realNameInfo.setCertNo(idString);
         realNameInfo.setName(nameString);
-        addSubscription(bindLifecycle(ApiClient.getInstance().create(AlipayService.class).postAlipayVerify(null, realNameInfo)).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<ResourceUrl>() {
+        addSubscription(bindLifecycle(ApiClient.getInstance().create(AlipayService.class).postAlipayVerify(null, realNameInfo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResourceUrl>() {
             @Override
             public void call(ResourceUrl resourceUrl) {
                 handleUrl(resourceUrl);
@@ -263,7 +263,7 @@ public final class VerifyIdentityFragment extends FDFragment {
      * Runs whenever an AliPayCallback is posted on RxBus (see initData).
      */
     private void checkVerifyResult() {
-        addSubscription(bindLifecycle(ApiClient.getInstance().create(AlipayService.class).getAlipayVerify(null)).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<AlipayVerifyResult>() {
+        addSubscription(bindLifecycle(ApiClient.getInstance().create(AlipayService.class).getAlipayVerify(null)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AlipayVerifyResult>() {
             @Override
             public void call(AlipayVerifyResult alipayVerifyResult) {
                 handleVerifyResult(alipayVerifyResult);

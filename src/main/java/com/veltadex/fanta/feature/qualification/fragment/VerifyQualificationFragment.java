@@ -131,7 +131,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
      */
     private void applyPopFlag(QualificationModel qualification) {
         boolean po = getArguments().getBoolean("param_need_pop_two");
-        qualification.setNeedPopTwo(po);
+        qualification.setPopTwiceNeeded(po);
     }
 
     private void bindHomeClick() {
@@ -156,19 +156,19 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setupTitle();
-        basicInfoHelper.initView();
-        idHelper.initView();
-        industryHelper.initView();
-        certificateHelper.initView();
-        contactHelper.initView();
-        photoHelper.initView();
-        agreementHelper.initView();
+        basicInfoHelper.bindViews();
+        idHelper.bind();
+        industryHelper.bindViews();
+        certificateHelper.bind();
+        contactHelper.bind();
+        photoHelper.bind();
+        agreementHelper.bind();
         scrollView = (NestedScrollView) findView(R.id.nested_scroll_view);
         submitButton = (TextView) findView(R.id.tv_btn_submit);
         hintView = (TextView) findView(R.id.tv_qualification_hint);
         // A restored model that was already loaded is redrawn from saved data; onResume only
         // fetches when the model is not loaded.
-        if (qualification.isLoaded()) {
+        if (qualification.isRetrieveSuccessful()) {
             refreshViews();
         }
     }
@@ -176,13 +176,13 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     @Override
     protected void clearRootView() {
         super.clearRootView();
-        basicInfoHelper.clearView();
-        idHelper.clearView();
-        industryHelper.clearView();
-        certificateHelper.clearView();
-        contactHelper.clearView();
-        photoHelper.clearView();
-        agreementHelper.clearView();
+        basicInfoHelper.unbindViews();
+        idHelper.unbind();
+        industryHelper.unbindViews();
+        certificateHelper.unbind();
+        contactHelper.unbind();
+        photoHelper.unbind();
+        agreementHelper.unbind();
         scrollView = null;
         submitButton = null;
         hintView = null;
@@ -203,7 +203,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
      */
     @Override
     public boolean isEnabled() {
-        boolean b = qualification.isNeedPopTwo();
+        boolean b = qualification.isPopTwiceNeeded();
         if (b) {
             popBackStack(2);
         }
@@ -215,10 +215,10 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
         super.onResume();
         // Fetching needs a logged-in account; a model already marked loaded, such as one restored
         // from state, is not fetched again.
-        if (!qualification.isLoaded() && AccountManager.getInstance().isLoggedIn()) {
+        if (!qualification.isRetrieveSuccessful() && AccountManager.getInstance().isLoggedIn()) {
             Subscription subscription =
-                    bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
-                            .a(new Action1<Long>() {
+                    bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     loadQualification();
@@ -231,7 +231,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private void loadQualification() {
         // The feedback status and the category list are fetched together and delivered as one
         // pair, so the views are refreshed only once both have arrived.
-        Subscription subscription = bindLifecycle(Observable.a(
+        Subscription subscription = bindLifecycle(Observable.zip(
                 fetchStatus(),
                 fetchIndustries(),
                 new Func2<FeedbackDetail, List<CategoryDetail>, Pair<FeedbackDetail, List<CategoryDetail>>>() {
@@ -239,24 +239,24 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
                     public Pair<FeedbackDetail, List<CategoryDetail>> call(FeedbackDetail feedbackDetail, List<CategoryDetail> categoryDetails) {
                         return new Pair<>(feedbackDetail, categoryDetails);
                     }
-                })).a(new Action0() {
+                })).doOnCompleted(new Action0() {
             @Override
             public void call() {
-                qualification.setLoaded(true);
+                qualification.setRetrieveSuccessful(true);
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // A failed fetch leaves the model unloaded, so the next onResume tries again.
-                qualification.setLoaded(false);
+                qualification.setRetrieveSuccessful(false);
             }
-        }).a(new Action1<Pair<FeedbackDetail, List<CategoryDetail>>>() {
+        }).subscribe(new Action1<Pair<FeedbackDetail, List<CategoryDetail>>>() {
             @Override
             public void call(Pair<FeedbackDetail, List<CategoryDetail>> pair) {
                 // Both values are stored on the shared model before refreshViews, because the
                 // helpers draw from that model.
-                qualification.setCategories(pair.getSecond());
-                qualification.setFeedback(pair.getFirst());
+                qualification.setItems(pair.getSecond());
+                qualification.setQualificationInfo(pair.getFirst());
                 refreshViews();
             }
         }, new ToastHttpErrorHandler(this));
@@ -264,8 +264,8 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     }
 
     private void refreshViews() {
-        basicInfoHelper.refreshView();
-        idHelper.refreshView();
+        basicInfoHelper.activateStepTwo();
+        idHelper.refresh();
         // After a load or a submit the editable sections start read-only; goNextStep or a category
         // change makes them editable.
         setEditable(false);
@@ -278,17 +278,17 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private void setEditable(boolean b) {
         // The category section is refreshed for both values of b; only the other four sections
         // toggle editing.
-        industryHelper.refreshView();
+        industryHelper.refreshViews();
         certificateHelper.setEditable(b);
         contactHelper.setEditable(b);
-        photoHelper.setEditable(b);
+        photoHelper.refresh(false);
         agreementHelper.setEditable(b);
     }
 
     private void updateSubmitButton() {
         // Verified hides the button, pending shows a grey button with no click action, otherwise
         // it reads "next step" until a category is selected and "submit" after that.
-        if (qualification.isVerified()) {
+        if (qualification.isPassed()) {
             submitButton.setVisibility(View.GONE);
         } else if (qualification.isPending()) {
             // pending
@@ -298,14 +298,14 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
             submitButton.setOnClickListener(null);
             submitButton.setVisibility(View.VISIBLE);
         } else {
-            if (qualification.getSelectedCategory() == null) {
+            if (qualification.getSelectedTagType() == null) {
                 // next step
                 submitButton.setText(nextStepText);
                 submitButton.setBackgroundResource(R.drawable.rectangle_1ccda6_8);
                 submitButton.setTextColor(getResources().getColor(R.color.color_white));
                 submitButton.setOnClickListener(new GKOnClickListener() {
                     @Override
-                    protected void a(int i, View view) {
+                    protected void onClicked(int i, View view) {
                         goNextStep();
                     }
                 });
@@ -317,7 +317,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
                 submitButton.setTextColor(getResources().getColor(R.color.color_white));
                 submitButton.setOnClickListener(new GKOnClickListener() {
                     @Override
-                    protected void a(int i, View view) {
+                    protected void onClicked(int i, View view) {
                         trySubmit();
                     }
                 });
@@ -332,7 +332,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
             hintView.setText("已提交，将在3-5工作日内通知审核结果，请耐心等待");
             hintView.setVisibility(View.VISIBLE);
         } else if (submitText.equals(submitButton.getText().toString())
-                && !qualification.hasFeedback()) {
+                && !qualification.hasQualificationInfo()) {
             // 第一次输入资质
             hintView.setText("资质信息需审核，将在3-5工作日内通知审核结果");
             hintView.setVisibility(View.VISIBLE);
@@ -344,8 +344,8 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private void goNextStep() {
         // The helper is asked to commit its choice first; if no category is selected afterwards,
         // the step does not advance.
-        industryHelper.onNextStep();
-        if (qualification.getSelectedCategory() == null) {
+        industryHelper.saveSelectedCategory();
+        if (qualification.getSelectedTagType() == null) {
             showShortToast((CharSequence) "请选择行业分类");
         } else {
             // This order switches the button to submit mode before the hint is chosen, then
@@ -358,7 +358,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     }
 
     private void trySubmit() {
-        industryHelper.onSubmit();
+        industryHelper.saveSelectedCategory();
         if (checkAllValid()) {
             submitQualification();
         }
@@ -367,59 +367,59 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private boolean checkAllValid() {
         // This is a short-circuit check, so it stops at the first invalid section and the later
         // isValid calls do not run.
-        return certificateHelper.isValid() && contactHelper.isValid() && photoHelper.isValid();
+        return certificateHelper.validate() && contactHelper.validate() && photoHelper.validate();
     }
 
     private void submitQualification() {
         showProgress();
-        Subscription subscription = bindLifecycle(Observable.a(qualification.getImageUris()))
-                .a(new Func1<Uri, Observable<String>>() {
+        Subscription subscription = bindLifecycle(Observable.from(qualification.getLocalPhotos()))
+                .flatMap(new Func1<Uri, Observable<String>>() {
                     @Override
                     public Observable<String> call(Uri uri) {
                         if (uri.toString().startsWith("file://")) {
                             // local images are uploaded first, remote ones are kept as they are
                             return QiniuUploader.getInstance()
                                     .upload(uri.getPath())
-                                    .d(new Func1<UploadResult, String>() {
+                                    .map(new Func1<UploadResult, String>() {
                                         @Override
                                         public String call(UploadResult uploadResult) {
                                             return uploadResult.getUrl();
                                         }
                                     });
                         } else {
-                            return Observable.a(uri.toString());
+                            return Observable.just(uri.toString());
                         }
                     }
                 })
-                .k()
-                .a(AndroidSchedulers.mainThread())
-                .d(new Func1<List<String>, FeedbackRequest>() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<String>, FeedbackRequest>() {
                     @Override
                     public FeedbackRequest call(List<String> images) {
                         FeedbackRequest request = new FeedbackRequest();
                         request.setOrganization(certificateHelper.getText());
                         request.setJob(contactHelper.getText());
                         request.setAdditionalInfo(agreementHelper.getText());
-                        request.setTitle(qualification.getTitle());
-                        request.setCategoryId(qualification.getCategoryId());
+                        request.setTitle(qualification.getOwnerName());
+                        request.setCategoryId(qualification.getSelectedTagId());
                         request.setImages(images);
                         return request;
                     }
                 })
-                .c(new Func1<FeedbackRequest, Observable<FeedbackDetail>>() {
+                .flatMap(new Func1<FeedbackRequest, Observable<FeedbackDetail>>() {
                     @Override
                     public Observable<FeedbackDetail> call(FeedbackRequest request) {
                         // An existing feedback id means the earlier application is updated with
                         // putFeedback; without one, a new one is created with postFeedback.
-                        if (qualification.hasFeedback()) {
-                            return updateRequest(qualification.getFeedbackId(), request);
+                        if (qualification.hasQualificationInfo()) {
+                            return updateRequest(qualification.getQualificationId(), request);
                         } else {
                             return createRequest(request);
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Hides the progress dialog from this callback, which is attached after
@@ -427,12 +427,12 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
                         hideProgress();
                     }
                 })
-                .a(new Action1<FeedbackDetail>() {
+                .subscribe(new Action1<FeedbackDetail>() {
                     @Override
                     public void call(FeedbackDetail feedbackDetail) {
                         // The server's reply replaces the model's feedback, so the refresh moves
                         // the button and hint into the pending or verified state.
-                        qualification.setFeedback(feedbackDetail);
+                        qualification.setQualificationInfo(feedbackDetail);
                         refreshViews();
                     }
                 }, new ToastHttpErrorHandler(this));
@@ -443,14 +443,14 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
         return HeaderRetrofitClient.getInstance()
                 .createService(SelfService.class)
                 .postFeedback(null, request)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<FeedbackDetail> updateRequest(String id, FeedbackRequest request) {
         return HeaderRetrofitClient.getInstance()
                 .createService(SelfService.class)
                 .putFeedback(null, id, request)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private void showProgress() {
@@ -476,14 +476,14 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
         return HeaderRetrofitClient.getInstance()
                 .createService(TagService.class)
                 .getCategories(null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<FeedbackDetail> fetchStatus() {
         return HeaderRetrofitClient.getInstance()
                 .createService(SelfService.class)
                 .getFeedback(null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
 }

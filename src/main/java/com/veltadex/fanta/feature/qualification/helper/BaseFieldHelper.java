@@ -109,7 +109,7 @@ abstract class BaseFieldHelper extends FragmentPresenter implements TextWatcher 
     }
 
     // 是否可以填写
-    void setEditable(boolean editable) {
+    public void setEditable(boolean editable) {
         editText.setEnabled(editable);
         if (editable) {
             restCountView.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public final class CategoryHelper extends FragmentPresenter {
             return;
         }
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IndexedItem.class))
-                .b(new Func1<IndexedItem, Boolean>() {
+                .filter(new Func1<IndexedItem, Boolean>() {
                     @Override
                     public Boolean call(IndexedItem indexedItem) {
                         // The bus is shared, so only taps whose index equals this fragment's
@@ -101,7 +101,7 @@ public final class CategoryHelper extends FragmentPresenter {
                         return getFragmentPosition() == indexedItem.getIndex();
                     }
                 })
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         IndexedItem indexedItem = (IndexedItem) o;
@@ -117,7 +117,7 @@ public final class CategoryHelper extends FragmentPresenter {
                             if (!selectedCategory.getQualificationType().equals(qualification.getSelectedTagType())) {
                                 ChangeCategoryConfirmDialog.initJoinPoints()
                                         .confirm((FragmentActivity) getActivity())
-                                        .a(new Action1() {
+                                        .subscribe(new Action1() {
                                             @Override
                                             public void call(Object o) {
                                                 boolean changed = (boolean) o;
@@ -185,7 +185,7 @@ public final class CategoryHelper extends FragmentPresenter {
                 protected void onClicked(int id, View v) {
                     ChangeCategoryConfirmDialog.initJoinPoints()
                             .confirm((FragmentActivity) getActivity())
-                            .a(new Action1() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     boolean pressed = (boolean) o;
@@ -241,7 +241,7 @@ public final class CategoryHelper extends FragmentPresenter {
         // position.
         int selectedIndex = selectedCategory != null ? selectedCategory.getId() : qualification.getSelectedTagId();
         categoryAdapter.setSelectedIndex(selectedIndex);
-        categoryAdapter.setCategories(qualification.getCategories());
+        categoryAdapter.setCategories(qualification.getItems());
     }
 
     /**

@@ -53,7 +53,7 @@ public final class PhotosHelper extends FragmentPresenter {
         FDFragment fragment = getFragment();
         if (fragment != null) {
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IntHolder.class))
-                    .b(new rx.functions.Func1<IntHolder, Boolean>() {
+                    .filter(new rx.functions.Func1<IntHolder, Boolean>() {
                         @Override
                         public Boolean call(IntHolder intHolder) {
                             // Events carry a fragment position. Comparing it with this fragment's
@@ -62,25 +62,25 @@ public final class PhotosHelper extends FragmentPresenter {
                             return getFragmentPosition() == intHolder.getValue();
                         }
                     })
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .c(new rx.functions.Func1<IntHolder, Observable<Boolean>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(new rx.functions.Func1<IntHolder, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(IntHolder unused) {
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
-                                return com.tbruyelle.rxpermissions.b.a(activity)
-                                    .b(Manifest.permission.CAMERA,
+                                return com.tbruyelle.rxpermissions.RxPermissions.getInstance(activity)
+                                    .request(Manifest.permission.CAMERA,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             } else {
                                 // Without an activity no permission request can be made, so an
                                 // error value is returned in place of a result.
-                                return Observable.a(new NullPointerException("getActivity() return null"));
+                                return Observable.error(new NullPointerException("getActivity() return null"));
                             }
                         }
                     })
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onPermissionResult((Boolean) o);
@@ -102,13 +102,13 @@ public final class PhotosHelper extends FragmentPresenter {
                         }
                     }, new DefaultErrorHandler(getActivity())));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ImageClickEvent.class))
-                    .b(new rx.functions.Func1<ImageClickEvent, Boolean>() {
+                    .filter(new rx.functions.Func1<ImageClickEvent, Boolean>() {
                         @Override
                         public Boolean call(ImageClickEvent imageClickEvent) {
                             return getFragmentPosition() == imageClickEvent.getPosition();
                         }
                     })
-                    .a(new rx.functions.Action1() {
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onImageClick((ImageClickEvent)o);
@@ -130,13 +130,13 @@ public final class PhotosHelper extends FragmentPresenter {
                         }
                     }, new DefaultErrorHandler(getActivity())));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(PageImages.class))
-                    .b(new rx.functions.Func1<PageImages, Boolean>() {
+                    .filter(new rx.functions.Func1<PageImages, Boolean>() {
                         @Override
                         public Boolean call(PageImages pageImages) {
                             return pageImages.getPageId() == getFragmentPosition();
                         }
                     })
-                    .a(new rx.functions.Action1() {
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onPageImages((PageImages) o);

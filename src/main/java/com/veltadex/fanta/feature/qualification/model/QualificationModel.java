@@ -187,7 +187,7 @@ public final class QualificationModel extends DataList<CategoryDetail> {
         return null;
     }
 
-    private boolean hasQualificationInfo() {
+    public boolean hasQualificationInfo() {
         // A null id counts as zero, so a record without a positive id is treated as absent by
         // every check here.
         return qualificationInfo != null && IntUtils.valueOrZero(qualificationInfo.getId()) > 0;

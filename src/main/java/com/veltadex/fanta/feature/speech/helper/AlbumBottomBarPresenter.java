@@ -49,7 +49,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Presenter for the album bottom bar: price area, promotion countdown, coupon entry, and the
@@ -97,15 +97,15 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
         }
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(GiftPurchaseEvent.class))
-                .b(new rx.b.g<GiftPurchaseEvent, Boolean>() {
+                .b(new rx.functions.Func1<GiftPurchaseEvent, Boolean>() {
                     @Override
-                    public Boolean a(GiftPurchaseEvent giftPurchaseEvent) {
+                    public Boolean call(GiftPurchaseEvent giftPurchaseEvent) {
                         // Purchase events carry a position. Only events for this presenter's
                         // position are acted on, so presenters sharing the bus ignore each other.
                         return giftPurchaseEvent.getPosition() == getPosition();
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((GiftPurchaseEvent) o);
@@ -118,14 +118,14 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                 }, new ToastHttpErrorHandler(fragment.getContext())));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IdEvent.class))
-                .b(new rx.b.g<IdEvent, Boolean>() {
+                .filter(new rx.functions.Func1<IdEvent, Boolean>() {
                     @Override
-                    public Boolean a(IdEvent idEvent) {
+                    public Boolean call(IdEvent idEvent) {
                         // The event id is compared with the position, not with an album id.
                         return idEvent.getId() == getPosition();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((IdEvent) o);
@@ -143,9 +143,9 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                 }, new ToastHttpErrorHandler(fragment.getContext())));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(UrlEvent.class))
-                .b(new rx.b.g<UrlEvent, Boolean>() {
+                .filter(new rx.functions.Func1<UrlEvent, Boolean>() {
                     @Override
-                    public Boolean a(UrlEvent urlEvent) {
+                    public Boolean call(UrlEvent urlEvent) {
                         // Payment completion is matched by order id. pendingOrderId is set only
                         // when an order is posted for payment, so events for other orders fall
                         // through.
@@ -153,13 +153,13 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                                 && urlEvent.getUrl().equals(pendingOrderId);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         pendingOrderId = null;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((UrlEvent) o);
@@ -174,15 +174,15 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                 }, new ToastHttpErrorHandler(fragment.getContext())));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ContentEvent.class))
-                .b(new rx.b.g<ContentEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ContentEvent, Boolean>() {
                     @Override
-                    public Boolean a(ContentEvent contentEvent) {
+                    public Boolean call(ContentEvent contentEvent) {
                         // Matched on the same pending order id as the payment event above.
                         return contentEvent != null && contentEvent.getContent() != null
                                 && contentEvent.getContent().equals(pendingOrderId);
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((ContentEvent) o);
@@ -199,7 +199,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                 }, new ToastHttpErrorHandler(fragment.getContext())));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((BannerEvent) o);
@@ -506,10 +506,10 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                         "speech_album",
                         albumInfo.getAlbumId(),
                         amountThresholds))
-                .b(rx.f.a_2.c())
-                .c(new rx.b.g<Response<List<UserCoupon>>, d_2<List<UserCoupon>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new rx.functions.Func1<Response<List<UserCoupon>>, Observable<List<UserCoupon>>>() {
                     @Override
-                    public d_2<List<UserCoupon>> a(Response<List<UserCoupon>> listResponse) {
+                    public Observable<List<UserCoupon>> call(Response<List<UserCoupon>> listResponse) {
                         if (listResponse.isSuccessful()) {
                             int newCoupons = 0;
                             try {
@@ -525,22 +525,22 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                             } else {
                                 albumInfo.setHaveReceivableCoupon(false);
                             }
-                            return d_2.a(listResponse.body());
+                            return Observable.just(listResponse.body());
                         } else {
                             // A non-successful response becomes an error instead of a list.
-                            return d_2.a(new Throwable());
+                            return Observable.error(new Throwable());
                         }
 
                     }
                 })
-                .e(new rx.b.g<Throwable, List<UserCoupon>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, List<UserCoupon>>() {
                     @Override
-                    public List<UserCoupon> a(Throwable throwable) {
+                    public List<UserCoupon> call(Throwable throwable) {
                         // Any error yields null in place of a coupon list.
                         return null;
                     }
                 })
-                .b(new rx.b.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void call(Object o) {
@@ -556,7 +556,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                         }
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void call(Object o) {
@@ -598,7 +598,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
         }
 
         fragment.addSubscription(fragment.bindLifecycle(requestOrder(albumId, orderRequest))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((Order) o);
@@ -637,7 +637,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
         }
 
         fragment.addSubscription(fragment.bindLifecycle(requestOrder(albumId, orderRequest))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((Order) o);
@@ -669,11 +669,11 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
      * Shared by self and gift orders. Errors clear pendingOrderId, and a null order is turned into
      * an error.
      */
-    private d_2<Order> requestOrder(String albumId, OrderRequest orderRequest) {
+    private Observable<Order> requestOrder(String albumId, OrderRequest orderRequest) {
         return ApiClient.getInstance().create(AlbumService.class)
                 .createOrder(null, albumId, orderRequest)
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((Throwable) o);
@@ -685,12 +685,12 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                         pendingOrderId = null;
                     }
                 })
-                .c(new rx.b.g<Order, d_2<Order>>() {
+                .c(new rx.functions.Func1<Order, Observable<Order>>() {
                     @Override
-                    public d_2<Order> a(Order order) {
+                    public Observable<Order> call(Order order) {
                         // A null order becomes an error carrying a message, so the error handler
                         // reports it.
-                        return order == null ? d_2.a(new Throwable("订单创建失败")) : d_2.a(order);
+                        return order == null ? Observable.error(new Throwable("订单创建失败")) : Observable.just(order);
                     }
                 });
     }

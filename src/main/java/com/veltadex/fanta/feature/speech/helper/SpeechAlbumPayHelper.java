@@ -64,7 +64,7 @@ public final class SpeechAlbumPayHelper {
         FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment != null) {
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SpeechInfoEvent.class))
-                    .b(new Func1<SpeechInfoEvent, Boolean>() {
+                    .filter(new Func1<SpeechInfoEvent, Boolean>() {
                         @Override
                         public Boolean call(SpeechInfoEvent speechInfoEvent) {
                             // Events are addressed to one fragment instance by its hash code, so
@@ -104,7 +104,7 @@ public final class SpeechAlbumPayHelper {
         FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment != null) {
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(TextValue.class))
-                    .b(new Func1<TextValue, Boolean>() {
+                    .filter(new Func1<TextValue, Boolean>() {
                         @Override
                         public Boolean call(TextValue textValue) {
                             // orderId is null until a WeChat prepay succeeds, so results that
@@ -185,7 +185,7 @@ public final class SpeechAlbumPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if (fragment != null) {
                 fragment.addSubscription(fragment.bindLifecycle(createOrderRequest())
-                        .a(new Action1<Throwable>() {
+                        .subscribe(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Clears the pending purchase whenever this Throwable callback
@@ -223,7 +223,7 @@ public final class SpeechAlbumPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if (fragment != null) {
                 fragment.addSubscription(fragment.bindLifecycle(createCoinPayRequest())
-                        .e(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 // The coin path never sets orderId, so the TextValue listener

@@ -44,8 +44,8 @@ import com.veltadex.fanta.feature.speech.view.fragment.SpeechPostListFragment;
 
 import java.lang.ref.WeakReference;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Routes speech bus events to one list fragment and its adapter. Each constructor sets exactly one
@@ -150,13 +150,13 @@ public final class SpeechEventSubscriber {
         // Only media events for this fragment start a fetch. The result returns as a
         // SpeechDetailLoadedEvent, which every subscriber receives.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(MediaEvent.class))
-                .b(new g<MediaEvent, Boolean>() {
+                .filter(new Func1<MediaEvent, Boolean>() {
                     @Override
-                    public Boolean a(MediaEvent event) {
+                    public Boolean call(MediaEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new b<MediaEvent>() {
+                .subscribe(new Action1<MediaEvent>() {
                     @Override
                     public void call(MediaEvent event) {
                         loadSpeechDetail(event.getSpeechId());
@@ -167,7 +167,7 @@ public final class SpeechEventSubscriber {
         // fragment type picks the filter. The adapter refreshes only when the filter reports a
         // change.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SpeechDetailLoadedEvent.class))
-                .a(new b<SpeechDetailLoadedEvent>() {
+                .a(new Action1<SpeechDetailLoadedEvent>() {
                     @Override
                     public void call(SpeechDetailLoadedEvent event) {
                         final FDSwipeRefreshListFragment fragment = getFragment();
@@ -204,13 +204,13 @@ public final class SpeechEventSubscriber {
         // Reply dialogs open only for a logged-in user with an attached fragment. Reply types
         // other than "voice_or_text" and "text" are ignored.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ReplySpeechPostEvent.class))
-                .b(new g<ReplySpeechPostEvent, Boolean>() {
+                .b(new Func1<ReplySpeechPostEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplySpeechPostEvent event) {
+                    public Boolean call(ReplySpeechPostEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new b<ReplySpeechPostEvent>() {
+                .a(new Action1<ReplySpeechPostEvent>() {
                     @Override
                     public void call(ReplySpeechPostEvent event) {
                         if (!AccountManager.getInstance().isLoggedIn()) {
@@ -251,7 +251,7 @@ public final class SpeechEventSubscriber {
         // Like votes, comments reach every subscriber. The detail fragment still applies them
         // through votePost with the event's update.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(CommentEvent.class))
-                .a(new b<CommentEvent>() {
+                .subscribe(new Action1<CommentEvent>() {
                     @Override
                     public void call(CommentEvent event) {
                         final FDSwipeRefreshListFragment fragment = getFragment();
@@ -285,13 +285,13 @@ public final class SpeechEventSubscriber {
 
         // Only forwards the event to the listener; no view state changes here.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LessonEvent.class))
-                .b(new g<LessonEvent, Boolean>() {
+                .filter(new Func1<LessonEvent, Boolean>() {
                     @Override
-                    public Boolean a(LessonEvent event) {
+                    public Boolean call(LessonEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new b<LessonEvent>() {
+                .subscribe(new Action1<LessonEvent>() {
                     @Override
                     public void call(LessonEvent event) {
                         if (null != replyListener) {
@@ -301,13 +301,13 @@ public final class SpeechEventSubscriber {
                 }, new IgnoreThrowableAction()));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LessonUpdateEvent.class))
-                .b(new g<LessonUpdateEvent, Boolean>() {
+                .filter(new Func1<LessonUpdateEvent, Boolean>() {
                     @Override
-                    public Boolean a(LessonUpdateEvent event) {
+                    public Boolean call(LessonUpdateEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new b<LessonUpdateEvent>() {
+                .subscribe(new Action1<LessonUpdateEvent>() {
                     @Override
                     public void call(LessonUpdateEvent event) {
                         // Acts as a toggle: a second event for a voice that is playing stops it.
@@ -327,13 +327,13 @@ public final class SpeechEventSubscriber {
         // Opens the create-post dialog only for a logged-in user. It is dropped on
         // IllegalStateException, as replies are.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(IdTextEvent.class))
-                .b(new g<IdTextEvent, Boolean>() {
+                .filter(new Func1<IdTextEvent, Boolean>() {
                     @Override
-                    public Boolean a(IdTextEvent event) {
+                    public Boolean call(IdTextEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new b<IdTextEvent>() {
+                .subscribe(new Action1<IdTextEvent>() {
                     @Override
                     public void call(IdTextEvent event) {
                         if (!AccountManager.getInstance().isLoggedIn()) {
@@ -355,13 +355,13 @@ public final class SpeechEventSubscriber {
         // Matched by speech id, not identity hash, so any fragment showing that speech reacts.
         // Events without a speech id stop here, before the handler dereferences it.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SpeechDataEvent.class))
-                .b(new g<SpeechDataEvent, Boolean>() {
+                .filter(new Func1<SpeechDataEvent, Boolean>() {
                     @Override
-                    public Boolean a(SpeechDataEvent event) {
+                    public Boolean call(SpeechDataEvent event) {
                         return null != event && null != event.getSpeechId();
                     }
                 })
-                .a(new b<SpeechDataEvent>() {
+                .subscribe(new Action1<SpeechDataEvent>() {
                     @Override
                     public void call(SpeechDataEvent event) {
                         final FDSwipeRefreshListFragment fragment = getFragment();
@@ -400,13 +400,13 @@ public final class SpeechEventSubscriber {
         // Sends the update to the server. Success comes back as a ReplyUpdateEvent, which all
         // subscribers apply.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SpeechUpdateEvent.class))
-                .b(new g<SpeechUpdateEvent, Boolean>() {
+                .filter(new Func1<SpeechUpdateEvent, Boolean>() {
                     @Override
-                    public Boolean a(SpeechUpdateEvent event) {
+                    public Boolean call(SpeechUpdateEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new b<SpeechUpdateEvent>() {
+                .subscribe(new Action1<SpeechUpdateEvent>() {
                     @Override
                     public void call(SpeechUpdateEvent event) {
                         createSpeechPost(event.getSpeechId(), event.getUpdate());
@@ -416,7 +416,7 @@ public final class SpeechEventSubscriber {
         // Broadcast to every subscriber, whichever speech it shows. Each filter decides whether
         // the update concerns it.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ReplyUpdateEvent.class))
-                .a(new b<ReplyUpdateEvent>() {
+                .subscribe(new Action1<ReplyUpdateEvent>() {
                     @Override
                     public void call(ReplyUpdateEvent event) {
                         final FDSwipeRefreshListFragment fragment = getFragment();
@@ -461,8 +461,8 @@ public final class SpeechEventSubscriber {
         }
         final PostApi postApi = ApiClient.getInstance().createService(PostApi.class);
         fragment.addSubscription(fragment.bindLifecycle(postApi.votePoll(null, speechId)
-                .b(rx.f.a_2.c()))
-                .a(new b<SpeechDetail>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new Action1<SpeechDetail>() {
                     @Override
                     public void call(SpeechDetail detail) {
                         if (null != detail) {
@@ -484,8 +484,8 @@ public final class SpeechEventSubscriber {
         final PostApi postApi = ApiClient.getInstance().createService(PostApi.class);
 
         fragment.addSubscription(fragment.bindLifecycle(postApi.updatePost(null, speechId, update)
-                .b(rx.f.a_2.c()))
-                .a(new b<OkResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult result) {
                         if (null != result && BooleanUtils.valueOrFalse(result.isOk())) {

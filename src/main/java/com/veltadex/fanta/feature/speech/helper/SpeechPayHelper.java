@@ -101,7 +101,7 @@ public class SpeechPayHelper {
         FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment != null) {
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(TextValue.class))
-                    .b(new Func1<TextValue, Boolean>() {
+                    .filter(new Func1<TextValue, Boolean>() {
                         @Override
                         public Boolean call(TextValue textValue) {
                             // orderId is null until a WeChat prepay succeeds, so early results, or
@@ -252,7 +252,7 @@ public class SpeechPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if(fragment != null){
                 fragment.addSubscription(fragment.bindLifecycle(AppSpeechOrderApi.payForSpeechGift(speechId, targetType))
-                        .a(new Action1<Throwable>() {
+                        .subscribe(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Clears the pending gift purchase whenever this Throwable
@@ -285,7 +285,7 @@ public class SpeechPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if(fragment != null){
                 fragment.addSubscription(fragment.bindLifecycle(SpeechOrderApi.payForSpeech(speechId, targetType, (Integer) null))
-                        .e(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 // The coin path never sets orderId, so the TextValue listener
@@ -334,7 +334,7 @@ public class SpeechPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if(fragment != null){
                 fragment.addSubscription(fragment.bindLifecycle(SpeechOrderApi.payForSpeechGift(speechId, targetType))
-                        .e(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 // Clears the gift purchase through this Action0, because no

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Process-wide singleton. speechView, trackInfo, lastSpeechUrl, playlist and autoPlay hold state
@@ -77,7 +77,7 @@ public final class SpeechPlaybackHelper {
 
     private void subscribeEvents(GKActivity activity) {
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(LogoutEvent.class))
-                .a(new rx.b.b<LogoutEvent>() {
+                .subscribe(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent event) {
                         if (PlaybackStateChecker.isSpeechCurrent()) {
@@ -89,24 +89,24 @@ public final class SpeechPlaybackHelper {
         // After login, details of the current speech are fetched again and the listener decision
         // is redone. An empty id yields null, which handlePlayInfo ignores.
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
-                .b(new rx.b.g<LoginEvent, Boolean>() {
+                .filter(new rx.functions.Func1<LoginEvent, Boolean>() {
                     @Override
-                    public Boolean a(LoginEvent event) {
+                    public Boolean call(LoginEvent event) {
                         return PlaybackStateChecker.isSpeechCurrent();
                     }
                 })
-                .c(new rx.b.g<LoginEvent, d_2<SpeechDetail>>() {
+                .flatMap(new rx.functions.Func1<LoginEvent, Observable<SpeechDetail>>() {
                     @Override
-                    public d_2<SpeechDetail> a(LoginEvent event) {
+                    public Observable<SpeechDetail> call(LoginEvent event) {
                         String speechId = PlaybackStateChecker.getCurrentSpeechId();
                         if (!TextUtils.isEmpty(speechId)) {
                             return fetchSpeech(speechId);
                         } else {
-                            return d_2.a((SpeechDetail) null);
+                            return Observable.just((SpeechDetail) null);
                         }
                     }
                 })
-                .a(new rx.b.b<SpeechDetail>() {
+                .subscribe(new rx.functions.Action1<SpeechDetail>() {
                     @Override
                     public void call(SpeechDetail speechDetail) {
                         handlePlayInfo(speechDetail);
@@ -114,18 +114,18 @@ public final class SpeechPlaybackHelper {
                 }, new IgnoreThrowableAction()));
 
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(TokenEvent.class))
-                .a(rx.f.a_2.c())
-                .f(1000L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.g<TokenEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new rx.functions.Func1<TokenEvent, Boolean>() {
                     @Override
-                    public Boolean a(TokenEvent tokenEvent) {
+                    public Boolean call(TokenEvent tokenEvent) {
                         // Token events are skipped while either audition dialog is showing. Guests
                         // get a SpeechIdBody and logged-in users a NoviceSpeechRequest.
                         return !isDiscountDialogShowing() && !isLoginDialogShowing();
                     }
                 })
-                .a(new rx.b.b<TokenEvent>() {
+                .a(new rx.functions.Action1<TokenEvent>() {
                     @Override
                     public void call(TokenEvent tokenEvent) {
                         String token = tokenEvent.getToken();
@@ -140,13 +140,13 @@ public final class SpeechPlaybackHelper {
                 }, new IgnoreThrowableAction()));
 
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(SpeechIdWrapper.class))
-                .b(new rx.b.g<SpeechIdWrapper, Boolean>() {
+                .filter(new rx.functions.Func1<SpeechIdWrapper, Boolean>() {
                     @Override
-                    public Boolean a(SpeechIdWrapper wrapper) {
+                    public Boolean call(SpeechIdWrapper wrapper) {
                         return PlaybackStateChecker.isSpeechMatch(wrapper.getSpeechId());
                     }
                 })
-                .a(new rx.b.b<SpeechIdWrapper>() {
+                .subscribe(new rx.functions.Action1<SpeechIdWrapper>() {
                     @Override
                     public void call(SpeechIdWrapper wrapper) {
                         // The listener is removed whenever the id matches the current speech.
@@ -159,13 +159,13 @@ public final class SpeechPlaybackHelper {
                 }, new IgnoreThrowableAction()));
 
         activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(ShareEvent.class))
-                .b(new rx.b.g<ShareEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ShareEvent, Boolean>() {
                     @Override
-                    public Boolean a(ShareEvent event) {
+                    public Boolean call(ShareEvent event) {
                         return PlaybackStateChecker.isSpeechMatch(event.getTitle());
                     }
                 })
-                .a(new rx.b.b<ShareEvent>() {
+                .subscribe(new rx.functions.Action1<ShareEvent>() {
                     @Override
                     public void call(ShareEvent event) {
                         PlayerController.getInstance().removeListener(playerListener);
@@ -179,13 +179,13 @@ public final class SpeechPlaybackHelper {
                 }, new IgnoreThrowableAction()));
     }
 
-    public d_2<MediaItem> playSpeech(String speechId,
+    public Observable<MediaItem> playSpeech(String speechId,
                                      SpeechAlbumDetail speechView,
                                      ReferrerTracker tracker) {
         return playSpeechWithAutoPlay(speechId, true, speechView, tracker);
     }
 
-    public d_2<MediaItem> playSpeechWithAutoPlay(String speechId,
+    public Observable<MediaItem> playSpeechWithAutoPlay(String speechId,
                                                  boolean autoPlay,
                                                  SpeechAlbumDetail speechView,
                                                  ReferrerTracker tracker) {
@@ -195,10 +195,10 @@ public final class SpeechPlaybackHelper {
         this.speechView = speechView;
         this.trackInfo = tracker;
         this.autoPlay = autoPlay;
-        return d_2.a(speechId)
-                .b(new rx.b.g<String, Boolean>() {
+        return Observable.just(speechId)
+                .filter(new rx.functions.Func1<String, Boolean>() {
                     @Override
-                    public Boolean a(String url) {
+                    public Boolean call(String url) {
                         boolean existInPlaylist = false;
 
                         // An item of the active speech is resumed in place unless it cannot be found in the playlist
@@ -248,9 +248,9 @@ public final class SpeechPlaybackHelper {
                         }
                     }
                 })
-                .c(new rx.b.g<String, d_2<MediaItem>>() {
+                .flatMap(new rx.functions.Func1<String, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(String speechUrl) {
+                    public Observable<MediaItem> call(String speechUrl) {
                         // The url is kept to pick the start index once all items are collected.
                         // Any list left from an earlier run is emptied first.
                         lastSpeechUrl = speechUrl;
@@ -261,8 +261,8 @@ public final class SpeechPlaybackHelper {
                                 SpeechPlaybackHelper.this.speechView.getSpeechList());
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<MediaItem>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         if (mediaItem != null) {
@@ -276,12 +276,12 @@ public final class SpeechPlaybackHelper {
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     // The audition listener is registered only for an unavailable speech that has
                     // a promotion; in every other case it is removed. The player starts at the
                     // requested item.
                     @Override
-                    public void a() {
+                    public void call() {
                         if (!ListUtils.isEmpty(playlist)) {
                             boolean hasPromotion = SpeechPlaybackHelper.this.speechView.hasPromotion();
                             if (!SpeechPlaybackHelper.this.speechView.isAvailable() && hasPromotion) {
@@ -340,10 +340,10 @@ public final class SpeechPlaybackHelper {
                         BooleanUtils.valueOrFalse(detail.isParticipant()));
     }
 
-    private d_2<SpeechDetail> fetchSpeech(String speechId) {
+    private Observable<SpeechDetail> fetchSpeech(String speechId) {
         return ApiClient.getInstance().createService(SpeechApi.class)
                 .getSpeech(null, speechId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void addToPlaylist(MediaItem item) {

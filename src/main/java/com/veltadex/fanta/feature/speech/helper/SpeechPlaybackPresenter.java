@@ -57,7 +57,7 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 super.onTracksChanged(trackGroups, trackSelections);
                 if (SpeechPlaybackPresenter.this.callback != null) {
                     SpeechPlaybackPresenter.this.callback.initJoinPoints();
@@ -76,13 +76,13 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
             return;
         }
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SizeEvent.class))
-                .b(new rx.b.g<SizeEvent, Boolean>() {
+                .filter(new rx.functions.Func1<SizeEvent, Boolean>() {
                     @Override
-                    public Boolean a(SizeEvent event) {
+                    public Boolean call(SizeEvent event) {
                         return getFragmentPosition() == event.getSize();
                     }
                 })
-                .a(new rx.b.b<SizeEvent>() {
+                .subscribe(new rx.functions.Action1<SizeEvent>() {
                     @Override
                     public void call(SizeEvent event) {
                         playFromUrl(speechView.getAlbumId());
@@ -90,15 +90,15 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
                 }, new ToastHttpErrorHandler(getFragment())));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ReplyEvent.class))
-                .b(new rx.b.g<ReplyEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ReplyEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplyEvent event) {
+                    public Boolean call(ReplyEvent event) {
                         // The reply content is used as the speech id, so empty content is dropped.
                         return getFragmentPosition() == event.getId() &&
                                 !TextUtils.isEmpty(event.getContent());
                     }
                 })
-                .a(new rx.b.b<ReplyEvent>() {
+                .subscribe(new rx.functions.Action1<ReplyEvent>() {
                     @Override
                     public void call(ReplyEvent event) {
                         togglePlayback(event.getContent());
@@ -106,15 +106,15 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
                 }, new ToastHttpErrorHandler(getFragment())));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(TagEvent.class))
-                .b(new rx.b.g<TagEvent, Boolean>() {
+                .filter(new rx.functions.Func1<TagEvent, Boolean>() {
                     @Override
-                    public Boolean a(TagEvent event) {
+                    public Boolean call(TagEvent event) {
                         // The tag name is used as the speech id for pausing.
                         return getFragmentPosition() == event.getId() &&
                                 !TextUtils.isEmpty(event.getName());
                     }
                 })
-                .a(new rx.b.b<TagEvent>() {
+                .subscribe(new rx.functions.Action1<TagEvent>() {
                     @Override
                     public void call(TagEvent event) {
                         pausePlayback(event.getName());
@@ -143,8 +143,8 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
         } else {
             MediaItemFactory.mapCourseLectures(speechId, speechView.getAlbumItems())
                     .k()
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<List<MediaItem>>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new rx.functions.Action1<List<MediaItem>>() {
                         @Override
                         public void call(List<MediaItem> mediaItems) {
                             // An empty mapping leaves the player untouched. Tracking reports the
@@ -176,9 +176,9 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
             // For any other item, a playlist is built from that group's items under the album id.
             // Errors are shown as a toast here, while playFromUrl ignores them.
             MediaItemFactory.mapCourseLectures(speechView.getAlbumId(), speechView.getItemsByGroup(speechId))
-                    .k()
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<List<MediaItem>>() {
+                    .toList()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<List<MediaItem>>() {
                         @Override
                         public void call(List<MediaItem> mediaItems) {
                             if (!ListUtils.isEmpty(mediaItems)) {

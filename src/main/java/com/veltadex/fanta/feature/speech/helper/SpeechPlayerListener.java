@@ -27,7 +27,7 @@ public final class SpeechPlayerListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         super.a(playWhenReady, playbackState);
         if (TextUtils.isEmpty(url)) {
             return;
@@ -39,7 +39,7 @@ public final class SpeechPlayerListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         super.a(trackGroups, trackSelections);
         if (TextUtils.isEmpty(url)) {
             return;

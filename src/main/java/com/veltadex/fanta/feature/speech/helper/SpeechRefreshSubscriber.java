@@ -8,7 +8,7 @@ import com.veltadex.fanta.feature.common.event.LogoutEvent;
 
 import java.lang.ref.SoftReference;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Refreshes the fragment on every login and every logout. The soft reference is read only once,
@@ -42,7 +42,7 @@ public final class SpeechRefreshSubscriber {
         }
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         fragment.refresh();
@@ -50,7 +50,7 @@ public final class SpeechRefreshSubscriber {
                 }, new IgnoreThrowableAction()));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new b<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         fragment.refresh();

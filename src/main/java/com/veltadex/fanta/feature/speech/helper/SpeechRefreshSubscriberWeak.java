@@ -40,7 +40,7 @@ public final class SpeechRefreshSubscriberWeak {
         // Every event triggers a refresh, so repeated login or logout events mean repeated
         // refreshes.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new CatchThrowableAction<LoginEvent>() {
+                .subscribe(new CatchThrowableAction<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) {
                         fragment.refresh();
@@ -48,7 +48,7 @@ public final class SpeechRefreshSubscriberWeak {
                 }, new IgnoreThrowableAction()));
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new CatchThrowableAction<LogoutEvent>() {
+                .subscribe(new CatchThrowableAction<LogoutEvent>() {
                     @Override
                     public void accept(LogoutEvent logoutEvent) {
                         fragment.refresh();

@@ -32,8 +32,8 @@ public final class SpeechDownloadErrors {
         return RetrofitClient.getInstance()
                 .create(UrlHeadApi.class)
                 .checkUrl(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .d(new Func1<Response<Void>, Boolean>() {
                     @Override
                     public Boolean call(Response<Void> response) {

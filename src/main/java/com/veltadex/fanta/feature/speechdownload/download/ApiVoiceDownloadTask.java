@@ -35,8 +35,8 @@ public final class ApiVoiceDownloadTask extends SingleDownloadTask {
         return ApiClient.getInstance()
                 .createService(VoiceApi.class)
                 .postVoice(null, url)
-                .b(Schedulers.c())
-                .d(new Func1<VoiceInfo, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<VoiceInfo, String>() {
                     @Override
                     public String call(VoiceInfo voiceInfo) {
                         return voiceInfo.getUrl();

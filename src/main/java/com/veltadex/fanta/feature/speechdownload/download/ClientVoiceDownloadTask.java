@@ -36,8 +36,8 @@ final class ClientVoiceDownloadTask extends SingleDownloadTask {
         return AudioApiClient.getInstance()
                 .create(AudioApi.class)
                 .submitVoice(null, url)
-                .b(Schedulers.c())
-                .d(new Func1<AudioInfo, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<AudioInfo, String>() {
                     @Override
                     public String call(AudioInfo audioInfo) {
                         return audioInfo.getUrl();

@@ -161,14 +161,14 @@ final class DefaultDownloadManager extends DownloadManager implements BaseDownlo
         // suspended is set before subscribing and is cleared only in the Action0 callback below.
         // Until then startNextWaiting returns early.
         suspended = true;
-        Observable.a(activeTasks.values())
-                .a(new Func1<BaseDownloadTask, Observable<Integer>>() {
+        Observable.from(activeTasks.values())
+                .concatMap(new Func1<BaseDownloadTask, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(BaseDownloadTask task) {
                         return task.observeStatus();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .e(new Action0() {
                     @Override
                     public void call() {
@@ -200,14 +200,14 @@ final class DefaultDownloadManager extends DownloadManager implements BaseDownlo
         // Same guard as cancelAll. The callback also moves every active task into the queue and
         // then handles the first one.
         suspended = true;
-        Observable.a(activeTasks.values())
-                .a(new Func1<BaseDownloadTask, Observable<Integer>>() {
+        Observable.from(activeTasks.values())
+                .concatMap(new Func1<BaseDownloadTask, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(BaseDownloadTask task) {
                         return task.observeStatus();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .e(new Action0() {
                     @Override
                     public void call() {

@@ -190,8 +190,8 @@ public final class DownloadDispatcher {
         if (refreshTimer == null || refreshTimer.isUnsubscribed()) {
             refreshTimer =
                     Observable
-                            .a(100, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                            .timer(100, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {

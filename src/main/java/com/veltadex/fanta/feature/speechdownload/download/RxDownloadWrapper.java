@@ -20,10 +20,10 @@ import rx.functions.Func1;
  */
 final class RxDownloadWrapper {
 
-    private final zlc.season.rxdownload.a_2 downloader;
+    private final zlc.season.rxdownload.RxDownload downloader;
 
     private RxDownloadWrapper() {
-        downloader = zlc.season.rxdownload.a_2
+        downloader = zlc.season.rxdownload.RxDownload
                 .a()
                 .a(GlobalState.appContext)
                 .a(3)
@@ -96,34 +96,34 @@ final class RxDownloadWrapper {
         }
     }
 
-    Observable<zlc.season.rxdownload.entity.a_2> observeCompletion(String url) {
-        Observable<zlc.season.rxdownload.entity.a_2> status = downloader
+    Observable<zlc.season.rxdownload.entity.DownloadEvent> observeCompletion(String url) {
+        Observable<zlc.season.rxdownload.entity.DownloadEvent> status = downloader
                 .a(url)
                 .i()
                 .l();
         // events with code 9992 are throttled, all others pass straight through
         return Observable
-                .a(
+                .merge(
                         status
-                                .b(new Func1<zlc.season.rxdownload.entity.a_2, Boolean>() {
+                                .filter(new Func1<zlc.season.rxdownload.entity.DownloadEvent, Boolean>() {
                                     @Override
-                                    public Boolean call(@NonNull zlc.season.rxdownload.entity.a_2 entry) {
+                                    public Boolean call(@NonNull zlc.season.rxdownload.entity.DownloadEvent entry) {
                                         // This predicate and the one below are exact complements,
                                         // so each event goes through exactly one branch. Changing
                                         // one without the other would drop or duplicate events.
                                         return entry.a() == 9992;
                                     }
                                 })
-                                .e(500, TimeUnit.MILLISECONDS),
+                                .sample(500, TimeUnit.MILLISECONDS),
                         status
-                                .b(new Func1<zlc.season.rxdownload.entity.a_2, Boolean>() {
+                                .filter(new Func1<zlc.season.rxdownload.entity.DownloadEvent, Boolean>() {
                                     @Override
-                                    public Boolean call(@NonNull zlc.season.rxdownload.entity.a_2 entry) {
+                                    public Boolean call(@NonNull zlc.season.rxdownload.entity.DownloadEvent entry) {
                                         return entry.a() != 9992;
                                     }
                                 })
                 )
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
     }
 

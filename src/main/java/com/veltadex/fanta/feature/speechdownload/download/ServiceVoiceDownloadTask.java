@@ -36,8 +36,8 @@ final class ServiceVoiceDownloadTask extends SingleDownloadTask {
         return MediaApiClient.getInstance()
                 .create(VoiceService.class)
                 .publishVoice(null, url)
-                .b(Schedulers.c())
-                .d(new Func1<MediaFile, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<MediaFile, String>() {
                     @Override
                     public String call(MediaFile mediaFile) {
                         return mediaFile.getUrl();

@@ -92,13 +92,13 @@ public class SpeechDownloadTask {
     }
 
     private void subscribe() {
-        subscription = RxDownloadWrapper.getInstance().observeCompletion(url).subscribe(new Action1<zlc.season.rxdownload.entity.a_2>() {
+        subscription = RxDownloadWrapper.getInstance().observeCompletion(url).subscribe(new Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
             @Override
-            public void call(zlc.season.rxdownload.entity.a_2 status) {
+            public void call(zlc.season.rxdownload.entity.DownloadEvent status) {
                 handleStatus(status);
             }
 
-            public void handleStatus(zlc.season.rxdownload.entity.a_2 status) {
+            public void handleStatus(zlc.season.rxdownload.entity.DownloadEvent status) {
                 final int code = status.a();
                 // Byte counts are stored before the switch, so getProgress inside updateStatus
                 // sees this event's numbers. Codes outside the switch only update the counts.
@@ -167,9 +167,9 @@ public class SpeechDownloadTask {
     private void verifyDownloadedFile() {
         Observable
                 .just(speechId)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         onBeforeVerify(s);
@@ -179,7 +179,7 @@ public class SpeechDownloadTask {
                         unsubscribeTask();
                     }
                 })
-                .c(new Func1<String, Observable<Boolean>>() {
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(String voiceId) {
                         return SpeechFiles.copyFile(voiceId);
@@ -237,7 +237,7 @@ public class SpeechDownloadTask {
                 .getInstance()
                 .create(VoiceService.class)
                 .publishVoice(null, resourceId)
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
@@ -250,15 +250,15 @@ public class SpeechDownloadTask {
             refreshing = true;
             Observable
                     .just(speechId)
-                    .b(Schedulers.c())
-                    .a(Schedulers.c())
-                    .c(new Func1<String, Observable<Voice>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Func1<String, Observable<Voice>>() {
                         @Override
                         public Observable<Voice> call(String voiceId) {
                             return fetchSpeechInfo();
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Voice>() {
                         @Override
                         public void call(Voice voice) {

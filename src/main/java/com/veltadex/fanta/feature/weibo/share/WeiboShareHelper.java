@@ -152,14 +152,14 @@ public final class WeiboShareHelper {
         if (bitmap != null) {
             sendMessage(text, bitmap);
         } else if (resource != null) {
-            Observable.just(resource).b(Schedulers.c())
-                    .d(new Func1<Integer, Bitmap>() {
+            Observable.just(resource).subscribeOn(Schedulers.io())
+                    .map(new Func1<Integer, Bitmap>() {
                         @Override
                         public Bitmap call(Integer resource) {
                             return BitmapFactoryInstrumentation.decodeResource(activity.getResources(), resource);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
@@ -176,14 +176,14 @@ public final class WeiboShareHelper {
             // A null or empty url skips the download and shares text only.
             WeiboDownloadApi downloadApi = WeiboApiClient.getInstance().create(WeiboDownloadApi.class);
             downloadApi.downloadFile(url)
-                    .b(Schedulers.c())
-                    .d(new Func1<ResponseBody, Bitmap>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<ResponseBody, Bitmap>() {
                         @Override
                         public Bitmap call(ResponseBody responseBody) {
                             return BitmapFactoryInstrumentation.decodeStream(responseBody.byteStream());
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {

@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.accounthomepage.data.entity;
 
+import com.veltadex.fanta.feature.common.answer.Listener;
 import com.veltadex.fanta.feature.common.answer.model.Account;
 
 /**
@@ -11,6 +12,10 @@ public final class AccountHomepageData {
     private String nickname;
     private String introduction;
     private Account account;
+    private int position;
+    private String tag;
+    private String voiceId;
+    private Listener listener;
 
     public int getFollowerCount() {
         return followerCount;
@@ -26,6 +31,22 @@ public final class AccountHomepageData {
 
     public Account getAccount() {
         return account;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getVoiceId() {
+        return voiceId;
+    }
+
+    public Listener getListener() {
+        return listener;
     }
 
 }

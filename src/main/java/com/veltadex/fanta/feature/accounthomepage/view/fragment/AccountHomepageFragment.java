@@ -352,7 +352,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 打开大图预览。
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-                .b(new Func1<ImagePickerConfig, Boolean>() {
+                .filter(new Func1<ImagePickerConfig, Boolean>() {
                     @Override
                     public Boolean call(ImagePickerConfig imagePickerConfig) {
                         // Only image events whose getMaxCount() equals this page's
@@ -361,7 +361,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         return imagePickerConfig.getMaxCount() == getIdentityHash();
                     }
                 })
-                .a(new CatchThrowableAction<ImagePickerConfig>() {
+                .subscribe(new CatchThrowableAction<ImagePickerConfig>() {
                     @Override
                     public void accept(ImagePickerConfig imagePickerConfig) {
                         openImageViewer(imagePickerConfig);
@@ -370,7 +370,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 响应 LoginEvent，刷新页面。
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new CatchThrowableAction<LoginEvent>() {
+                .subscribe(new CatchThrowableAction<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) {
                         // Not matched to a page: every LoginEvent triggers a full refresh of this
@@ -381,7 +381,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 响应关注变化事件。
         addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class))
-                .a(new CatchThrowableAction<FollowChangedEvent>() {
+                .subscribe(new CatchThrowableAction<FollowChangedEvent>() {
                     @Override
                     public void accept(FollowChangedEvent followChangedEvent) {
                         // dataHelper is null after releaseResources; events that arrive later are
@@ -399,7 +399,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 切换排序方式后重新刷新。
         addSubscription(bindLifecycle(RxBus.toObservable(AccountSummary.class))
-                .b(new Func1<AccountSummary, Boolean>() {
+                .filter(new Func1<AccountSummary, Boolean>() {
                     @Override
                     public Boolean call(AccountSummary accountSummary) {
                         // Sort changes are matched by comparing getSortOrder() with this page's
@@ -407,7 +407,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         return accountSummary.getSortOrder() == getIdentityHash();
                     }
                 })
-                .a(new CatchThrowableAction<AccountSummary>() {
+                .subscribe(new CatchThrowableAction<AccountSummary>() {
                     @Override
                     public void accept(AccountSummary accountSummary) {
                         if (dataHelper != null) {
@@ -423,14 +423,14 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 点赞事件。
         addSubscription(bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                .b(new Func1<LikeEvent, Boolean>() {
+                .filter(new Func1<LikeEvent, Boolean>() {
                     @Override
                     public Boolean call(LikeEvent likeEvent) {
                         // Only likes posted with this page's hash lead to a vote.
                         return likeEvent.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new CatchThrowableAction<LikeEvent>() {
+                .subscribe(new CatchThrowableAction<LikeEvent>() {
                     @Override
                     public void accept(LikeEvent likeEvent) {
                         supportAnswer(likeEvent.getAnswerId(), likeEvent.getQuestionId());
@@ -456,7 +456,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 上一次刷新没有全部成功时，重新刷新。
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent emptyNavigationEvent) {
                         // Retries only when the last refresh left some section unloaded.
@@ -601,8 +601,8 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         // Every resume retries until a refresh ends with all sections loaded or the account is
         // reported as not found.
         if (!refreshedSuccessfully) {
-            addSubscription(bindLifecycle(rx.Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.functions.Action1<Long>() {
+            addSubscription(bindLifecycle(rx.Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -651,9 +651,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                 .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                 .create(AccountService.class)
                 .getAccount(accountId)
-                .b(rx.schedulers.Schedulers.io()))
+                .subscribeOn(rx.schedulers.Schedulers.io()))
                 // 答主的信息。
-                .b(new rx.functions.Action1<RespondentDetail>() {
+                .doOnNext(new rx.functions.Action1<RespondentDetail>() {
                     @Override
                     public void call(RespondentDetail respondentDetail) {
                         // Set on any detail response; initView uses it to decide whether to show
@@ -661,7 +661,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         accountDetailLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         // Only the detail request's failure is handled here. The section requests
@@ -671,12 +671,12 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                     }
                 })
                 // 拉取其余的数据。
-                .c(new Func1<RespondentDetail, rx.Observable<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>>() {
+                .flatMap(new Func1<RespondentDetail, rx.Observable<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>>() {
                     @Override
                     public rx.Observable<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>> call(final RespondentDetail respondentDetail) {
                         // A null detail yields an all-null Septuple and no further requests.
                         if (respondentDetail == null) {
-                            return rx.Observable.a(new Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>(null, null, null, null, null, null, null));
+                            return rx.Observable.just(new Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>(null, null, null, null, null, null, null));
                         } else {
                             String zoneId = null;
                             // The tenant id stays null for accounts without a tenant. The zone
@@ -686,7 +686,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             }
                             return fetchAllData(zoneId, respondentDetail.getId(),
                                     AccountHomeModel.isZoneAccount(respondentDetail), orderBy)
-                                    .d(new Func1<Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>, Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
+                                    .map(new Func1<Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>, Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
                                         @Override
                                         public Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> call(Sextuple<List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> sextuple) {
                                             return new Septuple<>(respondentDetail, sextuple.getFirst(), sextuple.getSecond(), sextuple.getThird(),
@@ -696,13 +696,13 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         }
                     }
                 })
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.functions.Action1<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
+                .subscribe(new rx.functions.Action1<Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>, List<HeadlineItem>, List<QuestionEdit>, List<Activity2>>>() {
                     @Override
                     public void call(Septuple<RespondentDetail, List<Course>, List<CourseSummary2>, List<Speech>,
                             List<HeadlineItem>, List<QuestionEdit>, List<Activity2>> septuple) {
@@ -840,21 +840,21 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // 专栏列表。
         final rx.Observable<List<Course>> questionsObservable = fetchAccountQuestions(accountId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<Course>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<Course>>() {
                     @Override
                     public void call(List<Course> courseList) {
                         questionsLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         questionsLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new Func1<Throwable, List<Course>>() {
+                .onErrorReturn(new Func1<Throwable, List<Course>>() {
                     @Override
                     public List<Course> call(Throwable throwable) {
                         // A failed section yields null. Callers check the section's flag, not the
@@ -864,21 +864,21 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                 });
         // 课程列表。
         final rx.Observable<List<CourseSummary2>> answersObservable = fetchAccountAnswers(accountId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<CourseSummary2>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<CourseSummary2>>() {
                     @Override
                     public void call(List<CourseSummary2> courseSummaryList) {
                         answersLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         answersLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new Func1<Throwable, List<CourseSummary2>>() {
+                .onErrorReturn(new Func1<Throwable, List<CourseSummary2>>() {
                     @Override
                     public List<CourseSummary2> call(Throwable throwable) {
                         return null;
@@ -886,21 +886,21 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                 });
         // Speech 列表。
         final rx.Observable<List<Speech>> topicsObservable = fetchAccountTopics(accountId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<Speech>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speechList) {
                         topicsLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         topicsLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new Func1<Throwable, List<Speech>>() {
+                .onErrorReturn(new Func1<Throwable, List<Speech>>() {
                     @Override
                     public List<Speech> call(Throwable throwable) {
                         return null;
@@ -908,21 +908,21 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                 });
         // 头条列表。
         final rx.Observable<List<HeadlineItem>> followersObservable = fetchAccountFollowers(accountId)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<HeadlineItem>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<HeadlineItem>>() {
                     @Override
                     public void call(List<HeadlineItem> headlineItemList) {
                         followersLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         followersLoaded = false;
                         errors.add(e);
                     }
                 })
-                .e(new Func1<Throwable, List<HeadlineItem>>() {
+                .onErrorReturn(new Func1<Throwable, List<HeadlineItem>>() {
                     @Override
                     public List<HeadlineItem> call(Throwable throwable) {
                         return null;
@@ -934,7 +934,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // The five results are combined into one Sextuple. The feed pair is split into its two
         // lists, and one of them is always null.
-        return rx.Observable.a(questionsObservable, answersObservable, topicsObservable, followersObservable, feedObservable, new rx.functions.Func5() {
+        return rx.Observable.zip(questionsObservable, answersObservable, topicsObservable, followersObservable, feedObservable, new rx.functions.Func5() {
             @Override
             public Object call(Object o, Object o2, Object o3, Object o4, Object o5) {
                 List<Course> courseList = (List<Course>)o;
@@ -957,9 +957,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                     .buildWithHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                     .create(ColumnService.class)
                     .listAccountColumns(null, accountId)
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else {
-            return rx.Observable.<List<Course>>a(null);
+            return rx.Observable.<List<Course>>just(null);
         }
 
     }
@@ -973,9 +973,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                     .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                     .create(CourseService.class)
                     .listAccountCourses(null, accountId)
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else {
-            return rx.Observable.<List<CourseSummary2>>a(null);
+            return rx.Observable.<List<CourseSummary2>>just(null);
         }
     }
 
@@ -988,9 +988,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                     .withHeaders(RequestHeaders.headers(analysisAppReferrer, analysisFdEvent))
                     .create(SpeechApi.class)
                     .listAccountSpeeches(accountId, null)
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else {
-            return rx.Observable.<List<Speech>>a(null);
+            return rx.Observable.<List<Speech>>just(null);
         }
     }
 
@@ -1005,9 +1005,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             null,
                             20
                     )
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else {
-            return rx.Observable.<List<HeadlineItem>>a(null);
+            return rx.Observable.<List<HeadlineItem>>just(null);
         }
     }
 
@@ -1050,27 +1050,27 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         // activity list otherwise.
         if (asZone) {
             return fetchTenantQuestions(zoneId, loadMode, true)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new rx.functions.Action1<List<QuestionEdit>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<List<QuestionEdit>>() {
                         @Override
                         public void call(List<QuestionEdit> questionEditList) {
                             feedLoaded = true;
                         }
                     })
-                    .a(new rx.functions.Action1<Throwable>() {
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             feedLoaded = false;
                             errors.add(e);
                         }
                     })
-                    .e(new Func1<Throwable, List<QuestionEdit>>() {
+                    .onErrorReturn(new Func1<Throwable, List<QuestionEdit>>() {
                         @Override
                         public List<QuestionEdit> call(Throwable throwable) {
                             return null;
                         }
                     })
-                    .d(new Func1<List<QuestionEdit>, Pair<List<QuestionEdit>, List<Activity2>>>() {
+                    .map(new Func1<List<QuestionEdit>, Pair<List<QuestionEdit>, List<Activity2>>>() {
                         @Override
                         public Pair<List<QuestionEdit>, List<Activity2>> call(List<QuestionEdit> questionEditList) {
                             return new Pair<>(questionEditList, null);
@@ -1078,27 +1078,27 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                     });
         } else {
             return fetchActivityFeed(accountId, loadMode, true)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new rx.functions.Action1<List<Activity2>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<List<Activity2>>() {
                         @Override
                         public void call(List<Activity2> activity2List) {
                             feedLoaded = true;
                         }
                     })
-                    .a(new rx.functions.Action1<Throwable>() {
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             feedLoaded = false;
                             errors.add(e);
                         }
                     })
-                    .e(new Func1<Throwable, List<Activity2>>() {
+                    .onErrorReturn(new Func1<Throwable, List<Activity2>>() {
                         @Override
                         public List<Activity2> call(Throwable throwable) {
                             return null;
                         }
                     })
-                    .d(new Func1<List<Activity2>, Pair<List<QuestionEdit>, List<Activity2>>>() {
+                    .map(new Func1<List<Activity2>, Pair<List<QuestionEdit>, List<Activity2>>>() {
                         @Override
                         public Pair<List<QuestionEdit>, List<Activity2>> call(List<Activity2> activity2List) {
                             return new Pair<>(null, activity2List);
@@ -1134,9 +1134,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         pageCounter.nextPage(asInit), pageCounter.getPageSize(),
                         sortKeyFor(true, orderBy)
                 )
-                .b(rx.schedulers.Schedulers.io()) : rx.Observable.<List<QuestionEdit>>a(null))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<QuestionEdit>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()) : rx.Observable.<List<QuestionEdit>>just(null))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<QuestionEdit>>() {
                     @Override
                     public void call(List<QuestionEdit> questionEditList) {
                         // The pager is updated before the caller sees the list, so the next
@@ -1174,9 +1174,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         return (accountId != null ? com.veltadex.api.activity.ApiClient.getInstance()
                 .create(ActivityService.class)
                 .listAccountActivities(null, accountId, sortKeyFor(false, orderBy), pageCounter.nextPage(asInit), pageCounter.getPageSize())
-                .b(rx.schedulers.Schedulers.io()) : rx.Observable.<List<Activity2>>a(null))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<Activity2>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()) : rx.Observable.<List<Activity2>>just(null))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> questionEditList) {
                         pageCounter.updatePage(asInit, questionEditList);
@@ -1219,13 +1219,13 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
      */
     private void loadMoreTenantQuestions(final String zoneId, final String orderBy) {
         addSubscription(bindLifecycle(fetchTenantQuestions(zoneId, orderBy, false))
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.functions.Action1<List<QuestionEdit>>() {
+                .subscribe(new rx.functions.Action1<List<QuestionEdit>>() {
                     @Override
                     public void call(List<QuestionEdit> questionEditList) {
                         if (dataHelper == null) {
@@ -1260,13 +1260,13 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
      */
     private void loadMoreActivityFeed(final Integer accountId, final String orderBy) {
         addSubscription(bindLifecycle(fetchActivityFeed(accountId, orderBy, false))
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.functions.Action1<List<Activity2>>() {
+                .subscribe(new rx.functions.Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> activityList) {
                         if (dataHelper == null) {
@@ -1303,7 +1303,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
         // These keys match the ones read in onRestoreState. The model and the pagers are stored as
         // JSON strings.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshedSuccessfully);
         outState.putBoolean("retrieve-account-detail-successfully", accountDetailLoaded);
         outState.putString("data-helper", gson.toJson(dataHelper));
@@ -1338,8 +1338,8 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                 .createService(AnswerService.class)
                 .voteAnswer(null, answerId, opinion)
-                .b(rx.schedulers.Schedulers.io()))
-                .a(new rx.functions.Action1<OkResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         // The question is marked as liked, by questionId, only after the vote

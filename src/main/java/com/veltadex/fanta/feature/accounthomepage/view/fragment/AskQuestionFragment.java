@@ -213,7 +213,7 @@ public final class AskQuestionFragment extends FDFragment {
         // 选取图片
         addSubscription(
                 bindLifecycle(RxBus.toObservable(Message.class))
-                        .b(new Func1<Message, Boolean>() {
+                        .filter(new Func1<Message, Boolean>() {
                                @Override
                                public Boolean call(Message message) {
                                    // This code must match the one posted by the add-picture button
@@ -228,7 +228,7 @@ public final class AskQuestionFragment extends FDFragment {
                                    final FragmentActivity activity = getActivity();
                                    if (activity != null) {
                                        RxPermissions.getInstance(activity)
-                                           .b(
+                                           .request(
                                                Manifest.permission.CAMERA,
                                                Manifest.permission.READ_EXTERNAL_STORAGE,
                                                Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -262,7 +262,7 @@ public final class AskQuestionFragment extends FDFragment {
         // 编辑图片
         addSubscription(
                 bindLifecycle(RxBus.toObservable(PageImages.class))
-                        .b(new Func1<PageImages, Boolean>() {
+                        .filter(new Func1<PageImages, Boolean>() {
                                @Override
                                public Boolean call(PageImages pageImages) {
                                    // Image results carry the identity hash of the page that asked
@@ -766,7 +766,7 @@ public final class AskQuestionFragment extends FDFragment {
         // resume until one account load succeeds.
         if (!dataRefreshed) {
             addSubscription(
-                    bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+                    bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                             .subscribe(new Action1<Long>() {
                                    @Override
                                    public void call(Long along) {
@@ -837,15 +837,15 @@ public final class AskQuestionFragment extends FDFragment {
                                     .getInstance()
                                     .createService(AccountService.class)
                                     .getAccount(accountId)
-                                    .b(Schedulers.c())
+                                    .subscribeOn(Schedulers.io())
                     )
-                            .a(new Action0() {
+                            .doOnCompleted(new Action0() {
                                 @Override
                                 public void call() {
                                     dataRefreshed = true;
                                 }
                             })
-                            .a(new Action1<Throwable>() {
+                            .doOnError(new Action1<Throwable>() {
                                 // A failed load clears dataRefreshed, so the next onResume tries
                                 // again.
                                 @Override
@@ -853,7 +853,7 @@ public final class AskQuestionFragment extends FDFragment {
                                     dataRefreshed = false;
                                 }
                             })
-                            .e(new Action0() {
+                            .doAfterTerminate(new Action0() {
                                 @Override
                                 public void call() {
                                     stopLoading();
@@ -884,8 +884,8 @@ public final class AskQuestionFragment extends FDFragment {
     private Observable<List<String>> uploadImages(List<Uri> imageUris) {
         if (!ListUtils.isEmpty(imageUris)) {
             return Observable
-                .a(imageUris)
-                .a(new Func1<Uri, Observable<UploadResult>>() {
+                .from(imageUris)
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                        @Override
                        public Observable<UploadResult> call(Uri uri) {
                            return QiniuUploader
@@ -894,16 +894,16 @@ public final class AskQuestionFragment extends FDFragment {
                        }
                    }
                 )
-                .d(new Func1<UploadResult, String>() {
+                .map(new Func1<UploadResult, String>() {
                        @Override
                        public String call(UploadResult uploadResult) {
                            return uploadResult.getUrl();
                        }
                    }
                 )
-                .k();
+                .toList();
         } else {
-            return Observable.<List<String>>a((List<String>) null);
+            return Observable.<List<String>>just((List<String>) null);
         }
     }
 
@@ -924,8 +924,8 @@ public final class AskQuestionFragment extends FDFragment {
                     .getInstance()
                     .createService(ZoneService.class)
                     .createZoneQuestion(null, token, request)
-                    .b(Schedulers.c())
-                    .b(new Func1<QuestionOffer, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .filter(new Func1<QuestionOffer, Boolean>() {
                         @Override
                         public Boolean call(QuestionOffer questionSummary) {
                             // A null response stops here, so logPostEvent and the mapping below
@@ -933,14 +933,14 @@ public final class AskQuestionFragment extends FDFragment {
                             return questionSummary != null;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<QuestionOffer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<QuestionOffer>() {
                         @Override
                         public void call(QuestionOffer e) {
                             logPostEvent(e);
                         }
                     })
-                    .d(new Func1<QuestionOffer, Account>() {
+                    .map(new Func1<QuestionOffer, Account>() {
                         @Override
                         public Account call(QuestionOffer questionSummary) {
                             return new Account(questionSummary.getId(), questionSummary.getStatus(), questionSummary.getOffer());
@@ -948,7 +948,7 @@ public final class AskQuestionFragment extends FDFragment {
                     });
 
         } else {
-            return Observable.<Account>a((Account) null);
+            return Observable.<Account>just((Account) null);
         }
     }
 
@@ -967,21 +967,21 @@ public final class AskQuestionFragment extends FDFragment {
                     .getInstance()
                     .createService(QuestionService.class)
                     .createAccountQuestion(null, accountId, request)
-                    .b(Schedulers.c())
-                    .b(new Func1<QuestionSummary, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .filter(new Func1<QuestionSummary, Boolean>() {
                         @Override
                         public Boolean call(QuestionSummary questionSummary) {
                             return questionSummary != null;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<QuestionSummary>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<QuestionSummary>() {
                         @Override
                         public void call(QuestionSummary e) {
                             logSubmitEvent(e);
                         }
                     })
-                    .d(new Func1<QuestionSummary, Account>() {
+                    .map(new Func1<QuestionSummary, Account>() {
                         @Override
                         public Account call(QuestionSummary questionSummary) {
                             return new Account(questionSummary.getId(), questionSummary.getStatus(), questionSummary.getOffer());
@@ -989,7 +989,7 @@ public final class AskQuestionFragment extends FDFragment {
                     });
 
         } else {
-            return Observable.<Account>a((Account) null);
+            return Observable.<Account>just((Account) null);
         }
     }
 
@@ -1039,7 +1039,7 @@ public final class AskQuestionFragment extends FDFragment {
                 final boolean isPublic = publicCheckBox.isChecked();
                 addSubscription(
                         bindLifecycle(uploadImages(dataHelper.getImageUris())
-                                .c(new Func1<List<String>, Observable<Account>>() {
+                                .flatMap(new Func1<List<String>, Observable<Account>>() {
                                     @Override
                                     public Observable<Account> call(List<String> list) {
                                         // Respondents with a zone page are asked through the zone
@@ -1052,7 +1052,7 @@ public final class AskQuestionFragment extends FDFragment {
                                         }
                                     }
                                 }))
-                                .e(new Action0() {
+                                .doAfterTerminate(new Action0() {
                                     @Override
                                     public void call() {
                                         stopLoading();

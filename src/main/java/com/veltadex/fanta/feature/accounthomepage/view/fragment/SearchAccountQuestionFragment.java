@@ -102,7 +102,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
         pendingFocus = true;
         hasMore = false;
         addSubscription(bindToLifecycle(EventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         onLoginEvent(loginEvent);
@@ -122,7 +122,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                 }));
         // 只处理由本页 adapter 发出的事件
         addSubscription(bindToLifecycle(EventBus.toObservable(TalkEvent.class))
-                .b(new Func1<TalkEvent, Boolean>() {
+                .filter(new Func1<TalkEvent, Boolean>() {
                     @Override
                     public Boolean call(TalkEvent talkEvent) {
                         // An event arriving while the adapter is null is dropped, because the
@@ -130,7 +130,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                         return adapter != null && talkEvent.getSourceId() == adapter.hashCode();
                     }
                 })
-                .a(new Action1<TalkEvent>() {
+                .subscribe(new Action1<TalkEvent>() {
                     @Override
                     public void call(TalkEvent talkEvent) {
                         onTalkEvent(talkEvent);
@@ -211,9 +211,9 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
         if (pendingFocus) {
             pendingFocus = false;
             addSubscription(bindToLifecycle(Observable
-                    .b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long t) {
                             onFocusTimeout(t);
@@ -226,9 +226,9 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                     }));
         } else if (!hasMore) {
             addSubscription(bindToLifecycle(Observable
-                    .b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long t) {
                             onRefreshTimeout(t);
@@ -276,8 +276,8 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
         AccountSearchService accountSearchService = ApiClient.getInstance().setConfig(ApiConfig.getDefault()).create(AccountSearchService.class);
         Observable<List<AnswerItem>> source = accountSearchService.searchAnswers(accountId, keyWord, offset, 20, null, null);
         addSubscription(bindToLifecycle(source
-                .b(Schedulers.c()))
-                .b(new Action1<List<AnswerItem>>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<List<AnswerItem>>() {
                     @Override
                     public void call(List<AnswerItem> answers) {
                         onAnswers(answers);
@@ -302,7 +302,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         onError(error);
@@ -317,7 +317,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<AnswerItem>>() {
+                .subscribe(new Action1<List<AnswerItem>>() {
                     @Override
                     public void call(List<AnswerItem> answers) {
                         onList(answers);
@@ -344,15 +344,15 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
         AccountSearchService accountSearchService = ApiClient.getInstance().setConfig(ApiConfig.getDefault()).create(AccountSearchService.class);
         Observable<List<AccountItem>> source = accountSearchService.searchQuestions(keyWord, null, null, 1, 20);
         addSubscription(bindToLifecycle(source
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // This sets hasMore here, and the error handler below clears it.
                         hasMore = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         onError(error);
@@ -362,7 +362,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                         hasMore = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This ends the loading state left open when loadAnswers fell back to this
@@ -370,7 +370,7 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<AccountItem>>() {
+                .subscribe(new Action1<List<AccountItem>>() {
                     @Override
                     public void call(List<AccountItem> accountItems) {
                         onQuestions(accountItems);
@@ -389,9 +389,9 @@ public final class SearchAccountQuestionFragment extends SwipeRefreshListFragmen
             params.setType("support");
             Observable<ActionResult> supportResult = ApiClient.getInstance().setConfig(ApiConfig.getDefault()).create(QuestionSupportApi.class)
                     .supportQuestion(null, questionId, params)
-                    .b(Schedulers.c());
+                    .subscribeOn(Schedulers.io());
             addSubscription(bindToLifecycle(supportResult)
-                    .a(new Action1<ActionResult>() {
+                    .subscribe(new Action1<ActionResult>() {
                         @Override
                         public void call(ActionResult actionResult) {
                             onSupported(actionResult);

@@ -119,14 +119,14 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                .b(new Func1<LikeEvent, Boolean>() {
+                .filter(new Func1<LikeEvent, Boolean>() {
                     @Override
                     public Boolean call(LikeEvent likeEvent) {
                         // Like events from other pages are ignored. Only events carrying this
@@ -134,7 +134,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                         return likeEvent.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<LikeEvent>() {
+                .subscribe(new Action1<LikeEvent>() {
                     @Override
                     public void call(LikeEvent likeEvent) {
                         likeAnswer(likeEvent.getAnswerId(), likeEvent.getSearchWord());
@@ -146,7 +146,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                 // dataHelper is null after releaseResources, so late callbacks must check it.
                 if (dataHelper != null) {
                     // The list is redrawn only when updateQuestion returns true.
-                    if (dataHelper.updateQuestion(questionDetail))
+                    if (dataHelper.updateAnswer(questionDetail))
                         isEnabled();
                 }
             }
@@ -196,7 +196,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     private void isEnabled() {
         if (recyclerView != null) {
             if (adapter != null) {
-                ((QuestionSearchAdapter) adapter).updateData();
+                ((QuestionSearchAdapter) adapter).refresh();
             }
         }
     }
@@ -218,9 +218,9 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
      * refresh did not succeed, the search runs again. Otherwise the existing results are kept.
      */
     private void requestFocusOrRefresh() {
-        if (TextUtils.isEmpty(dataHelper.getKeyword())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+        if (TextUtils.isEmpty(dataHelper.getKeyWord())) {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             keyWordEditText.requestFocus();
@@ -228,8 +228,8 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                         }
                     }, new IgnoreThrowableAction()));
         } else if (!refreshSucceeded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -286,7 +286,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     @Override
     protected void onLoadMoreStart() {
         if (accountId != null && dataHelper != null) {
-            loadMoreResults(dataHelper.getKeyword());
+            loadMoreResults(dataHelper.getKeyWord());
         } else {
             stopLoading();
         }
@@ -295,7 +295,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     private Observable<List<QuestionInfo>> requestQuestions(@NonNull Integer accountId, String keyword, Integer offset, Integer limit) {
         return HeaderRetrofitClient.getInstance().createService(SearchService.class)
                 .searchAccountQuestions(accountId, keyword, null, null, offset, limit)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private Observable<List<ReplyItem>> requestAccounts(String keyword) {
@@ -303,13 +303,13 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
         // paged.
         return HeaderRetrofitClient.getInstance().createService(SearchService.class)
                 .searchQuestions(keyword, null, null, 1, 20)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void searchAll(final String keyword) {
         // Questions and replies are fetched together and merged into one Pair. dataHelper is only
         // written in the final callback.
-        addSubscription(bindLifecycle(Observable.a(
+        addSubscription(bindLifecycle(Observable.zip(
                 requestQuestions(accountId, keyword, pagerHelper.nextPage(true), pagerHelper.getPageSize()),
                 requestAccounts(keyword),
                 new Func2<List<QuestionInfo>, List<ReplyItem>, Pair<List<QuestionInfo>, List<ReplyItem>>>() {
@@ -318,7 +318,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                         return new Pair<>(questions, accounts);
                     }
                 })
-        ).b(new Action1<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
+        ).doOnNext(new Action1<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
             @Override
             public void call(Pair<List<QuestionInfo>, List<ReplyItem>> questionsAndAccounts) {
                 pagerHelper.updatePage(true, questionsAndAccounts.getFirst());
@@ -330,7 +330,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                     setLoadMode("refresh");
                 }
             }
-        }).a(new Action0() {
+        }).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 // refreshSucceeded decides whether requestFocusOrRefresh repeats the search when
@@ -338,26 +338,26 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                 refreshSucceeded = true;
                 setRequestSuccess(true);
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 refreshSucceeded = false;
                 setRequestSuccess(false);
             }
-        }).e(new Action0() {
+        }).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 stopLoading();
             }
-        }).a(new Action1<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
+        }).subscribe(new Action1<Pair<List<QuestionInfo>, List<ReplyItem>>>() {
             @Override
             public void call(Pair<List<QuestionInfo>, List<ReplyItem>> questionsAndAccounts) {
                 if (dataHelper != null) {
                     // The keyword is stored together with its results, so load-more pages follow
                     // the keyword that produced them.
-                    dataHelper.setKeyword(keyword);
-                    dataHelper.setQuestions(questionsAndAccounts.getFirst());
-                    dataHelper.setReplies(questionsAndAccounts.getSecond());
+                    dataHelper.setKeyWord(keyword);
+                    dataHelper.setItems(questionsAndAccounts.getFirst());
+                    dataHelper.setQuestionSearchList(questionsAndAccounts.getSecond());
                     isEnabled();
                 }
             }
@@ -367,19 +367,19 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     private void loadMoreResults(String searchWord) {
         addSubscription(bindLifecycle(
                 requestQuestions(accountId, searchWord, pagerHelper.nextPage(false), pagerHelper.getPageSize()))
-                .b(new Action1<List<QuestionInfo>>() {
+                .doOnNext(new Action1<List<QuestionInfo>>() {
                     @Override
                     public void call(List<QuestionInfo> questions) {
                         pagerHelper.updatePage(false, questions);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<QuestionInfo>>() {
+                .subscribe(new Action1<List<QuestionInfo>>() {
                     @Override
                     public void call(List<QuestionInfo> questions) {
                         if (dataHelper != null) {
@@ -387,7 +387,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                             if (ListUtils.isEmpty(questions)) {
                                 showShortToast("没有更多了");
                             } else {
-                                if (dataHelper.addQuestions(questions))
+                                if (dataHelper.addItems(questions))
                                     isEnabled();
                             }
                         }
@@ -403,13 +403,13 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
             addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                     .createService(AnswerService.class)
                     .voteAnswer(null, answerId, opinionBody)
-                    .b(rx.schedulers.Schedulers.io()))
-                    .a(new Action1<OkResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()))
+                    .subscribe(new Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse okResponse) {
                             if (dataHelper != null) {
                                 // The list is redrawn only when markSupported returns true.
-                                if (dataHelper.markSupported(searchWord))
+                                if (dataHelper.increaseCountFor(searchWord))
                                     isEnabled();
                             }
                         }
@@ -423,7 +423,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
         Gson gson = new Gson();
         // The mode is saved from onCategoryChanged() and read back in onRestoreState under the
         // same key.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // These keys must match the ones read in onRestoreState, or the restore falls back to
         // empty state.

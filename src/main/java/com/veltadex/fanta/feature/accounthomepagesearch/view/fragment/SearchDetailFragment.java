@@ -83,12 +83,12 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         // Events carry getIdentityHash(), the same value handed to RecommendWordsAdapter, so only
         // picks from this fragment's own suggestion list are handled.
         addSubscription(bindLifecycle(RxBus.toObservable(IndexedWord.class))
-                .b(new Func1<IndexedWord, Boolean>() {
+                .filter(new Func1<IndexedWord, Boolean>() {
                     @Override
                     public Boolean call(IndexedWord word) {
                         return word.getIndex() == getIdentityHash();
                     }
-                }).a(new Action1<IndexedWord>() {
+                }).subscribe(new Action1<IndexedWord>() {
                     @Override
                     public void call(IndexedWord indexedWord) {
                         searchWord = indexedWord.getWord().getText();
@@ -110,12 +110,12 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(KeywordEntry.class))
-                .b(new Func1<KeywordEntry, Boolean>() {
+                .filter(new Func1<KeywordEntry, Boolean>() {
                     @Override
                     public Boolean call(KeywordEntry entry) {
                         return entry.getType() == getIdentityHash();
                     }
-                }).a(new Action1<KeywordEntry>() {
+                }).subscribe(new Action1<KeywordEntry>() {
                     @Override
                     public void call(KeywordEntry keywordEntry) {
                         searchWord = keywordEntry.getText();
@@ -252,7 +252,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         if (pendingFocus) {
             pendingFocus = false;
             if (TextUtils.isEmpty(keyWordEditText.getText().toString().trim())) {
-                addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+                addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         keyWordEditText.requestFocus();
@@ -263,7 +263,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         }
         // Without preloaded results, each resume reloads until a refresh has succeeded.
         if(!initialLoaded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -291,13 +291,13 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         addSubscription(bindLifecycle(ApiClient.getInstance()
                 .create(SearchService.class)
                 .searchRecommendWords(keyword, 1, 10)
-                .b(rx.schedulers.Schedulers.io()))
-                .e(new rx.functions.Action0() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         suggestLoading = false;
                     }
-                }).a(new Action1<List<AccountInfo>>() {
+                }).subscribe(new Action1<List<AccountInfo>>() {
                     @Override
                     public void call(final List<AccountInfo> accountWordInfoList) {
                         // A response for text the user has since changed hides the list instead of

@@ -128,8 +128,8 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
         // result.
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance().createService(SearchService.class)
                 .searchQuestions(keyWord,null,null,pagingHelper.nextPage(refresh),pagingHelper.getPageSize()))
-                .b(rx.schedulers.Schedulers.io())
-                .b(new Action1<List<ReplyItem>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new Action1<List<ReplyItem>>() {
                     @Override
                     public void call(List<ReplyItem> replyItemList) {
                         pagingHelper.updatePage(refresh, replyItemList);
@@ -142,7 +142,7 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
                             }
                         }
                     }
-                }).a(new rx.functions.Action0() {
+                }).doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Only a refresh sets initialLoaded and request success. Load-more
@@ -152,7 +152,7 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
                             setRequestSuccess(true);
                         }
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if(refresh){
@@ -160,12 +160,12 @@ public final class SearchQuestionFragment extends SearchDetailFragment {
                             setRequestSuccess(false);
                         }
                     }
-                }).e(new rx.functions.Action0() {
+                }).doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
-                }).a(new Action1<List<ReplyItem>>() {
+                }).subscribe(new Action1<List<ReplyItem>>() {
                     @Override
                     public void call(final List<ReplyItem> replyItemList) {
                         if (questionList != null) {

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.column.model.state;
 import android.util.SparseBooleanArray;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.course.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.coupon.api.model.UserCoupon;
 import com.veltadex.api.network.model.ColumnMember;
 import com.veltadex.api.network.model.Course;

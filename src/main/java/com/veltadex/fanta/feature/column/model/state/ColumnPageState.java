@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.column.model.state;
 import android.support.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.a.o.model.Membership;
 import com.veltadex.coupon.api.model.PaidStatus;

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.column.model.state;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.course.model.Activity2;
+import com.veltadex.a.o.model.Activity2;
 import com.veltadex.coupon.api.model.UserCoupon;
 import com.veltadex.api.network.model.Course;
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.api.network.model.ArticleComment;
 import com.veltadex.api.network.model.Course;

@@ -93,4 +93,13 @@ public class ColumnExpiredDialogFragment extends FDDialog {
         });
         return view;
     }
+
+
+    /**
+     * The view creation as ColumnExpiredDialogFragmentInvoker runs it around onCreateView.
+     */
+    static View createDialogView(ColumnExpiredDialogFragment fragment, LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
+    }
 }

@@ -273,4 +273,13 @@ public class RenewalPackageDialogFragment extends FDDialog {
         this.renewalListener = onRenewalSelectedListener;
         return this;
     }
+
+
+    /**
+     * The view creation as RenewalPackageDialogFragmentInvoker runs it around onCreateView.
+     */
+    static View inflateAndBindViews(RenewalPackageDialogFragment fragment, LayoutInflater inflater, ViewGroup container,
+                                    Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
+    }
 }

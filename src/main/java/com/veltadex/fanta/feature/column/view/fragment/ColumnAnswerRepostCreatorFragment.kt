@@ -47,7 +47,7 @@ class ColumnAnswerRepostCreatorFragment : ColumnBaseCommentCreatorFragment<Activ
     /**
      * This is a constant, so every answer repost shares one draft slot whatever the targetId.
      */
-    override fun getDraftKey(): String {
+    override val draftKey: String get() {
         return "column_repost_draft"
     }
 

@@ -122,7 +122,29 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
      * 图片 和 文字提交成功之后的逻辑
      * @param data 回调数据
      */
-    abstract fun onCommentSent(data: T?);
+    open fun onCommentSent(data: T?) {
+        onSubmitSuccess(data)
+        onPostSuccess(data)
+    }
+
+    /**
+     * 提交成功（评论）
+     */
+    open fun onSubmitSuccess(result: T?) {
+    }
+
+    /**
+     * 提交成功（转发）
+     */
+    open fun onPostSuccess(result: T?) {
+    }
+
+    /**
+     * 输入框提示文字，为空时使用 getEmptyReplyMessage
+     */
+    open fun bindHomeClick(): String? {
+        return null
+    }
 
     /**
      * The default emits one null so the send chain still completes. Subclasses override this to
@@ -379,7 +401,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         // denominator of the counter.
         contentEditText?.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(getMaxWordCount()))
-        contentEditText?.setHint(getEmptyReplyMessage())
+        contentEditText?.setHint(bindHomeClick() ?: getEmptyReplyMessage())
         contentEditText?.addTextChangedListener(textWatcher)
         val text = draftModel?.text
         contentEditText?.setText(text)

@@ -40,7 +40,7 @@ class ColumnExerciseCommentCreatorFragment : ColumnBaseCommentCreatorFragment<Th
     /**
      * Images are allowed only for top-level replies; any non-empty parent id disables them.
      */
-    override fun isImageEnabled(): Boolean {
+    override fun hasVoice(): Boolean {
         val parentCommentId = parentCommentId
         return parentCommentId == null || parentCommentId.isEmpty()
     }

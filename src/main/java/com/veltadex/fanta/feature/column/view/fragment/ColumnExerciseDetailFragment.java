@@ -19,7 +19,7 @@ import com.veltadex.api.network.model.ThreadPost;
 import com.veltadex.api.network.service.ExerciseReplyService;
 import com.veltadex.coupon.api.model.UserCoupon;
 import com.veltadex.client.RetrofitClient;
-import com.veltadex.api.course.model.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.a.o.model.EmptyResponse;
 import com.veltadex.a.o.model.Membership;
@@ -445,13 +445,13 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                 .filter(new Func1<LessonEvent, Boolean>() {
                     @Override
                     public Boolean call(LessonEvent lessonEvent) {
-                        return getIdentityHash() == lessonEvent.getIdentityHash();
+                        return getIdentityHash() == lessonEvent.getId();
                     }
                 })
                 .subscribe(new Action1<LessonEvent>() {
                     @Override
                     public void call(LessonEvent lessonEvent) {
-                        collectReply(lessonEvent.getKey(), lessonEvent.getFileId(), lessonEvent.getListener());
+                        collectReply(lessonEvent.getTitle(), lessonEvent.getSubtitle(), lessonEvent.getLesson());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))

@@ -79,7 +79,7 @@ class ColumnPostCommentCreatorFragment : ColumnBaseCommentCreatorFragment<Commen
      * The forward goes to PostApi.forwardPost rather than the reply endpoint, with the same
      * inputText as its description.
      */
-    override fun createSendObservable(): Observable<ActivityRecord> {
+    override fun getSendObservableAdvice(): Observable<ActivityRecord> {
         val descriptionBody = DescriptionBody()
         descriptionBody.description = inputText
         return Fantasubv1NetManager.getInstance().create(PostApi::class.java)

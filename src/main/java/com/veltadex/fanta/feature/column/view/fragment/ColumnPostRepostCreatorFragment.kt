@@ -56,7 +56,7 @@ class ColumnPostRepostCreatorFragment : ColumnBaseCommentCreatorFragment<Activit
         return "推荐失败"
     }
 
-    override fun getDraftKey(): String {
+    override val draftKey: String get() {
         return "column_repost_draft"
     }
 

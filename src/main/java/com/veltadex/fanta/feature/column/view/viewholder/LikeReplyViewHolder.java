@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.fanta.R;

@@ -67,7 +67,7 @@ public final class UploadHelper {
     ) {
         // The put is started inside OnSubscribe.call, so it runs on each subscription rather than
         // when this method returns.
-        return Observable.b(new Observable.OnSubscribe<UploadResult>() {
+        return Observable.create(new Observable.OnSubscribe<UploadResult>() {
             @Override
             public void call(final Subscriber<? super UploadResult> subscriber) {
                 final UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
@@ -119,7 +119,7 @@ public final class UploadHelper {
             final String uptoken_domain
     ) {
         // Same as uploadBytes, but uploading a file instead of a byte array.
-        return Observable.b(new Observable.OnSubscribe<UploadResult>() {
+        return Observable.create(new Observable.OnSubscribe<UploadResult>() {
             @Override
             public void call(final Subscriber<? super UploadResult> subscriber) {
                 final UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {

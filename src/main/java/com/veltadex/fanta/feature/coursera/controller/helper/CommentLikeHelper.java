@@ -34,8 +34,8 @@ public class CommentLikeHelper {
     private static void sendCancelLike(final String postId, final String topicId, final String commentId, String targetType) {
         ApiClient.getInstance().create(LikingService.class)
                 .deleteLiking(null, targetType, commentId)
-                .b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new rx.b.b<EmptyResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse response) {
                         Toast.makeText(GlobalState.appContext, "取消成功", Toast.LENGTH_SHORT).show();
@@ -55,8 +55,8 @@ public class CommentLikeHelper {
         targetRef.setTargetType(targetType);
         ApiClient.getInstance().create(LikingService.class)
                 .createLiking(null, targetRef)
-                .b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new rx.b.b<OkResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse response) {
                         Toast.makeText(GlobalState.appContext, "点赞成功", Toast.LENGTH_SHORT).show();

@@ -16,17 +16,17 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public final class CourseraDetailApi {
 
-    public static d_2<Course> getCourse(@NonNull String courseId) {
+    public static Observable<Course> getCourse(@NonNull String courseId) {
         return ApiClient.getInstance()
                 .create(CourseService.class)
                 .getCourse(null, courseId, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -34,10 +34,10 @@ public final class CourseraDetailApi {
      * request. Otherwise the result carries the course, or null, with no coupons and
      * enableGettingCoupon false.
      */
-    public static d_2<CourseraDetail> getCourseraDetail(@NonNull final String courseId) {
-        return getCourse(courseId).c(new Func1<Course, d_2<CourseraDetail>>() {
+    public static Observable<CourseraDetail> getCourseraDetail(@NonNull final String courseId) {
+        return getCourse(courseId).flatMap(new Func1<Course, Observable<CourseraDetail>>() {
             @Override
-            public d_2<CourseraDetail> call(final Course course) {
+            public Observable<CourseraDetail> call(final Course course) {
                 if (AccountManager.getInstance().isLoggedIn() && course != null) {
                     // The coupon query takes a list of amounts. Here it holds exactly one entry,
                     // the course price.
@@ -46,8 +46,8 @@ public final class CourseraDetailApi {
                     return CouponApiClient.getInstance()
                             .createService(CouponService.class)
                             .getAvailableCouponsResponse(null, "course", courseId, amounts)
-                            .b(Schedulers.c())
-                            .d(new Func1<Response<List<UserCoupon>>, CourseraDetail>() {
+                            .subscribeOn(Schedulers.io())
+                            .map(new Func1<Response<List<UserCoupon>>, CourseraDetail>() {
                                 @Override
                                 public CourseraDetail call(Response<List<UserCoupon>> response) {
                                     // A non-2xx response still yields the course, just without
@@ -71,7 +71,7 @@ public final class CourseraDetailApi {
                                 }
                             });
                 } else {
-                    return d_2.a(new CourseraDetail(course, null, false));
+                    return Observable.just(new CourseraDetail(course, null, false));
                 }
             }
         });

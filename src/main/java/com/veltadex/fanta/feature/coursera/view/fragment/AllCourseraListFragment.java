@@ -25,8 +25,8 @@ import com.veltadex.fanta.feature.pay.model.event.Nonce;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.b.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 全部精品课列表
@@ -64,7 +64,7 @@ public final class AllCourseraListFragment extends SingleDataListFragment {
         // Login, logout and any Nonce event all call refresh(). Unlike the introduce page, Nonce
         // events are not filtered by course id here.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         handleLoginEvent(loginEvent);
@@ -76,7 +76,7 @@ public final class AllCourseraListFragment extends SingleDataListFragment {
                 }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new b<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         handleLogoutEvent(logoutEvent);
@@ -88,7 +88,7 @@ public final class AllCourseraListFragment extends SingleDataListFragment {
                 }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(Nonce.class))
-                .a(new b<Nonce>() {
+                .subscribe(new Action1<Nonce>() {
                     @Override
                     public void call(Nonce nonceEvent) {
                         handleNonceEvent(nonceEvent);
@@ -130,11 +130,11 @@ public final class AllCourseraListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected d_2<List<CourseSummary2>> requestPage(Integer page, Integer pageSize) {
+    protected Observable<List<CourseSummary2>> requestPage(Integer page, Integer pageSize) {
         // Only page and pageSize are passed. The other four arguments are always null.
         return ApiClient.getInstance().create(CourseService.class)
                 .listCourses(null, null, page, pageSize, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override

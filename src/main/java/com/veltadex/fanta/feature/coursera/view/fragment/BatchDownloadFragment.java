@@ -183,17 +183,17 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
         // Login and logout both trigger a full reload, so items and their download statuses are
         // fetched and read again.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a((Action1<Object>) o -> startRefresh(),
+                .subscribe((Action1<Object>) o -> startRefresh(),
                         new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a((Action1<Object>) o -> startRefresh(),
+                .subscribe((Action1<Object>) o -> startRefresh(),
                         new IgnoreThrowableAction()));
 
         // Select-all toggle. The model is updated and its selection recomputed before the bar
         // reads getSelectedItems, so the count and size match the new state.
         addSubscription(bindLifecycle(RxBus.toObservable(FlagEvent.class))
-                .a((Action1<Object>) o -> {
+                .subscribe((Action1<Object>) o -> {
                             FlagEvent event = (FlagEvent) o;
                             dataHelper.selectAll(event.isChecked());
                             dataHelper.refreshSelection();
@@ -205,7 +205,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
         // Checks or unchecks the single item with this id. The bar is updated before the adapter
         // so both show the same selection.
         addSubscription(bindLifecycle(RxBus.toObservable(TextFlagEvent.class))
-                .a((Action1<Object>) o -> {
+                .subscribe((Action1<Object>) o -> {
                             TextFlagEvent event = (TextFlagEvent) o;
                             dataHelper.setChecked(event.getId(), event.isChecked());
                             updateSelectionBar();
@@ -217,15 +217,15 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
         // through. The event's path is then used as the item id: that item is unchecked and its
         // visible row gets the new state.
         addSubscription(bindLifecycle(RxBus.toObservable(TaskPathEvent.class))
-                .f()
-                .b(new Func1<TaskPathEvent, Boolean>() {
+                .onBackpressureBuffer()
+                .filter(new Func1<TaskPathEvent, Boolean>() {
                     @Override
                     public Boolean call(TaskPathEvent event) {
                         return fromId != null &&
                                 TextUtils.equals(fromId, event.getUrl());
                     }
                 })
-                .a(new CatchThrowableAction<TaskPathEvent>() {
+                .subscribe(new CatchThrowableAction<TaskPathEvent>() {
                     @Override
                     public void accept(TaskPathEvent event) {
                         dataHelper.setSelected(event.getPath(), false);
@@ -236,15 +236,15 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
 
         // Same handling as TaskPathEvent, for UrlTaskEvent.
         addSubscription(bindLifecycle(RxBus.toObservable(UrlTaskEvent.class))
-                .f()
-                .b(new Func1<UrlTaskEvent, Boolean>() {
+                .onBackpressureBuffer()
+                .filter(new Func1<UrlTaskEvent, Boolean>() {
                     @Override
                     public Boolean call(UrlTaskEvent event) {
                         return fromId != null &&
                                 TextUtils.equals(fromId, event.getUrl());
                     }
                 })
-                .a(new CatchThrowableAction<UrlTaskEvent>() {
+                .subscribe(new CatchThrowableAction<UrlTaskEvent>() {
                     @Override
                     public void accept(UrlTaskEvent event) {
                         dataHelper.setSelected(event.getPath(), false);
@@ -255,15 +255,15 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
 
         // Same handling as TaskPathEvent, for TaskUrlPathEvent.
         addSubscription(bindLifecycle(RxBus.toObservable(TaskUrlPathEvent.class))
-                .f()
-                .b(new Func1<TaskUrlPathEvent, Boolean>() {
+                .onBackpressureBuffer()
+                .filter(new Func1<TaskUrlPathEvent, Boolean>() {
                     @Override
                     public Boolean call(TaskUrlPathEvent event) {
                         return fromId != null &&
                                 TextUtils.equals(fromId, event.getUrl());
                     }
                 })
-                .a(new CatchThrowableAction<TaskUrlPathEvent>() {
+                .subscribe(new CatchThrowableAction<TaskUrlPathEvent>() {
                     @Override
                     public void accept(TaskUrlPathEvent event) {
                         dataHelper.setSelected(event.getPath(), false);
@@ -392,15 +392,15 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
      * not tied to this fragment. Its result is discarded and errors are ignored.
      */
     private void downloadCourseraSelection() {
-        Observable.a(dataHelper.getSelectedLessons())
-                .a(Schedulers.c())
-                .c(new Func1<List<LessonDownloadEntry>, Observable<DeleteResult>>() {
+        Observable.just(dataHelper.getSelectedLessons())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<List<LessonDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<LessonDownloadEntry> lessonDownloadEntries) {
                         return DownloadManager.getFileService().downloadLessons(lessonDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -409,7 +409,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
      */
     private void downloadColumnSelection() {
         Observable.a(dataHelper.getSelectedColumns())
-                .a(Schedulers.c())
+                .a(Schedulers.io())
                 .c(new Func1<List<CourseDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<CourseDownloadEntry> courseDownloadEntries) {
@@ -424,15 +424,15 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
      * record service.
      */
     private void downloadClassSelection() {
-        Observable.a(dataHelper.getSelectedArticles())
-                .a(Schedulers.c())
-                .c(new Func1<List<ArticleDownloadEntry>, Observable<DeleteResult>>() {
+        Observable.just(dataHelper.getSelectedArticles())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<List<ArticleDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<ArticleDownloadEntry> articleDownloadEntries) {
                         return DownloadManager.getRecordService().downloadArticles(articleDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     @Override
@@ -441,9 +441,9 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
         // Reloads only when the last load did not succeed. Coming back after a good load keeps the
         // current list and the user's checks.
         if (!refreshDataSuccessful) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Action1<Object>) o -> startRefresh(), new IgnoreThrowableAction()));
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Action1<Object>) o -> startRefresh(), new IgnoreThrowableAction()));
         }
     }
 
@@ -462,7 +462,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
     @SuppressWarnings("unchecked")
     public void loadLessonMedia() {
         addSubscription(bindLifecycle(loadMedia())
-                .d(new Func1<List<CourseraMediaItem>, List<CourseraMediaItem>>() {
+                .map(new Func1<List<CourseraMediaItem>, List<CourseraMediaItem>>() {
                     @Override
                     public List<CourseraMediaItem> call(List<CourseraMediaItem> data) {
                         // Keeps only non-null items that have a voice id, and reads each item's
@@ -482,14 +482,14 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         return retval;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         refreshDataSuccessful = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed load clears the flag, so the next onResume tries again.
@@ -497,13 +497,13 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a((Action1<Object>) o -> {
+                .subscribe((Action1<Object>) o -> {
                             List<CourseraMediaItem> mediaItems = (List<CourseraMediaItem>) o;
                             if (dataHelper != null) {
                                 // A LinkedHashMap keeps the server order for the adapter. Every
@@ -543,8 +543,8 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         100,
                         null,
                         null)
-                .b(Schedulers.c())
-                .d(new Func1<List<LessonItem>, List<CourseraMediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<List<LessonItem>, List<CourseraMediaItem>>() {
                     @Override
                     public List<CourseraMediaItem> call(List<LessonItem> lessons) {
                         List<CourseraMediaItem> retval = new ArrayList<>();
@@ -596,8 +596,8 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         100,
                         null,
                         null)
-                .b(Schedulers.c())
-                .d(new Func1<List<FeedAction>, List<CourseraMediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<List<FeedAction>, List<CourseraMediaItem>>() {
                     @Override
                     public List<CourseraMediaItem> call(List<FeedAction> feedActions) {
                         List<CourseraMediaItem> retval = new ArrayList<>();
@@ -637,7 +637,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
         // Combines the course, its catalogs and its flat lecture list into one Triple, then builds
         // the media items from it.
         addSubscription(bindLifecycle(
-                Observable.a(
+                Observable.zip(
                         fetchCourseraDetail(),
                         fetchCourseraCatalog(),
                         fetchCourseraItems(),
@@ -647,8 +647,8 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                                 return new Triple<>(course, courseCatalogs, courseArticleDetails);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .c(new Func1<Triple<Course, List<CourseCatalog>, List<CourseArticleDetail>>, Observable<QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, List<CourseraMediaItem>>>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Func1<Triple<Course, List<CourseCatalog>, List<CourseArticleDetail>>, Observable<QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, List<CourseraMediaItem>>>>() {
                             @Override
                             public Observable<QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, List<CourseraMediaItem>>> call(Triple<Course, List<CourseCatalog>, List<CourseArticleDetail>> triple) {
                                 List<CourseraMediaItem> mediaItems = new ArrayList<>();
@@ -686,7 +686,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                                 }
                                 // The whole result is passed on, but the subscriber below uses
                                 // only the media items.
-                                return Observable.a(
+                                return Observable.just(
                                         new QuadResult<>(
                                                 triple.getFirst(),
                                                 triple.getSecond(),
@@ -694,20 +694,20 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                                                 mediaItems));
                             }
                         }))
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         refreshDataSuccessful = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed load clears the flag, so the next onResume tries again.
@@ -715,7 +715,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .a((Action1<Object>) o -> {
+                .subscribe((Action1<Object>) o -> {
                             QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, List<CourseraMediaItem>> quadResult =
                                     (QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, List<CourseraMediaItem>>) o;
                             if (dataHelper != null) {
@@ -763,7 +763,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                 .getInstance()
                 .create(CourseService.class)
                 .getCourse(null, fromId, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<CourseCatalog>> fetchCourseraCatalog() {
@@ -777,7 +777,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         null,
                         null,
                         null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<CourseArticleDetail>> fetchCourseraItems() {
@@ -791,7 +791,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                         null,
                         null,
                         null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

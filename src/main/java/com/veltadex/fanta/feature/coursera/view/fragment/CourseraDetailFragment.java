@@ -488,15 +488,15 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         //节点点击事件
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CourseraDetailClickEvent.class))
-                .b(new Func1<CourseraDetailClickEvent, Boolean>() {
+                .filter(new Func1<CourseraDetailClickEvent, Boolean>() {
                     @Override
                     public Boolean call(CourseraDetailClickEvent courseraDetailClickEvent) {
                         // Only click events carrying this fragment's hashCode are handled.
                         return courseraDetailClickEvent.getOwnerHash() == CourseraDetailFragment.this.hashCode();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CourseraDetailClickEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CourseraDetailClickEvent>() {
                                @Override
                                public void call(CourseraDetailClickEvent courseraDetailClickEvent) {
                                    handleClickEvent(courseraDetailClickEvent);
@@ -532,7 +532,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         //切换索引标记后刷新列表
         addSubscription(bindLifecycle(
                 RxBus.toObservable(IndexFlagEvent.class))
-                .b(new Func1<IndexFlagEvent, Boolean>() {
+                .filter(new Func1<IndexFlagEvent, Boolean>() {
                     @Override
                     public Boolean call(IndexFlagEvent indexFlagEvent) {
                         // Same owner check as the click events; index flags from other instances
@@ -540,7 +540,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         return indexFlagEvent.getOwnerHash() == CourseraDetailFragment.this.hashCode();
                     }
                 })
-                .a(new Action1<IndexFlagEvent>() {
+                .subscribe(new Action1<IndexFlagEvent>() {
                                @Override
                                public void call(IndexFlagEvent indexFlagEvent) {
                                    handleIndexFlag(indexFlagEvent);
@@ -560,14 +560,14 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
 
         //本课程的事件到达后刷新列表
         addSubscription(bindLifecycle(RxBus.toObservable(NamedValueEvent.class))
-                .b(new Func1<NamedValueEvent, Boolean>() {
+                .filter(new Func1<NamedValueEvent, Boolean>() {
                     @Override
                     public Boolean call(NamedValueEvent bookShelfChangedEvent) {
                         // Only events for this course refresh the list.
                         return bookShelfChangedEvent.getCourseId().equals(courseId);
                     }
                 })
-                .a(new Action1<NamedValueEvent>() {
+                .subscribe(new Action1<NamedValueEvent>() {
                                @Override
                                public void call(NamedValueEvent bookShelfChangedEvent) {
                                    handleNamedValue(bookShelfChangedEvent);
@@ -583,7 +583,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
 
         //下载进度更新
         addSubscription(bindLifecycle(RxBus.toObservable(TaskPathEvent.class))
-                .b(new Func1<TaskPathEvent, Boolean>() {
+                .filter(new Func1<TaskPathEvent, Boolean>() {
                     @Override
                     public Boolean call(TaskPathEvent taskPathEvent) {
                         // An empty courseId never matches, so no download updates are taken before
@@ -591,7 +591,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         return !TextUtils.isEmpty(courseId) && courseId.equals(taskPathEvent.getCourseId());
                     }
                 })
-                .a(new CatchThrowableAction<TaskPathEvent>() {
+                .subscribe(new CatchThrowableAction<TaskPathEvent>() {
                     @Override
                     public void accept(TaskPathEvent event) {
                         onDownloadEvent(event);
@@ -601,8 +601,8 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
 
         //删除文件
         addSubscription(bindLifecycle(RxBus.toObservable(ItemSelectEvent.class))
-                .a(Schedulers.c())
-                .b(new Func1<ItemSelectEvent, Boolean>() {
+                .observeOn(Schedulers.io())
+                .filter(new Func1<ItemSelectEvent, Boolean>() {
                     @Override
                     public Boolean call(ItemSelectEvent event) {
                         // Delete requests are matched against getIdentityHash(), not hashCode() as
@@ -610,7 +610,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         return getIdentityHash() == event.getOwnerHash();
                     }
                 })
-                .d(new Func1<ItemSelectEvent, LessonDownloadEntry>() {
+                .map(new Func1<ItemSelectEvent, LessonDownloadEntry>() {
                     @Override
                     public LessonDownloadEntry call(ItemSelectEvent event) {
                         // The event position is turned into a download entry for the loaded
@@ -618,7 +618,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         return LessonEntryConverter.convertLesson(dataHelper.getCourse(), event.getPosition());
                     }
                 })
-                .c(new Func1<LessonDownloadEntry, Observable<DeleteResult>>() {
+                .flatMap(new Func1<LessonDownloadEntry, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(LessonDownloadEntry entry) {
                         if (entry != null) {
@@ -627,12 +627,12 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                             // A missing entry becomes an error carrying this message instead of a
                             // delete call. The Throwable handler below shows that message as a
                             // toast.
-                            return Observable.a(new NullPointerException("CourseraLectureDownloadParam is null"));
+                            return Observable.error(new NullPointerException("CourseraLectureDownloadParam is null"));
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleDeleteError(throwable);
@@ -643,7 +643,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         showShortToast((CharSequence) throwable.getMessage());
                     }
                 })
-                .a(new CatchThrowableAction<DeleteResult>() {
+                .subscribe(new CatchThrowableAction<DeleteResult>() {
                     @Override
                     public void accept(DeleteResult deleteResult) {
                     }
@@ -651,7 +651,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
 
         /* 状态跟随切换 */
         addSubscription(bindLifecycle(RxBus.toObservable(StateSwitchEvent.class))
-                .a(new CatchThrowableAction<StateSwitchEvent>() {
+                .subscribe(new CatchThrowableAction<StateSwitchEvent>() {
                     @Override
                     public void accept(StateSwitchEvent stateSwitchEvent) {
                         refreshAdapter();
@@ -710,9 +710,9 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         // A null request state counts as failure. A reload is scheduled on every resume until a
         // load succeeds.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                                    @Override
                                    public void call(Long aLong) {
                                        onTick(aLong);
@@ -739,14 +739,14 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
     }
 
     private Observable<HashMap<String, CourseraLectureDownload>> loadDownloads() {
-        return Observable.a(courseId)
-                .d(new Func1<String, List<CourseraLectureDownload>>() {
+        return Observable.just(courseId)
+                .map(new Func1<String, List<CourseraLectureDownload>>() {
                     @Override
                     public List<CourseraLectureDownload> call(String itemId) {
                         return DownloadRecords.findItems(itemId);
                     }
                 })
-                .d(new Func1<List<CourseraLectureDownload>, HashMap<String, CourseraLectureDownload>>() {
+                .map(new Func1<List<CourseraLectureDownload>, HashMap<String, CourseraLectureDownload>>() {
                     @Override
                     public HashMap<String, CourseraLectureDownload> call(List<CourseraLectureDownload> courseraLectureDownloads) {
                         // The map is keyed by lecture id. A null or empty list gives an empty map,
@@ -767,7 +767,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         // packed as course, catalogs, lecture details, downloads, the order handleLoadedData reads
         // them in.
         addSubscription(
-                bindLifecycle(Observable.a(fetchCourse(), fetchLectures(), fetchChapters(), loadDownloads(),
+                bindLifecycle(Observable.zip(fetchCourse(), fetchLectures(), fetchChapters(), loadDownloads(),
                         new Func4<Course, List<CourseCatalog>, List<CourseArticleDetail>, HashMap<String, CourseraLectureDownload>,
                                 QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, HashMap<String, CourseraLectureDownload>>>() {
                             @Override
@@ -780,20 +780,20 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                             }
                         })
                 )
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             // Loading is stopped here whether the load succeeds or fails.
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 setRequestSuccess(true);
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 handleLoadError(throwable);
@@ -804,7 +804,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                                 setRequestSuccess(false);
                             }
                         })
-                        .a(new Action1<QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, HashMap<String, CourseraLectureDownload>>>() {
+                        .subscribe(new Action1<QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, HashMap<String, CourseraLectureDownload>>>() {
                                        @Override
                                        public void call(QuadResult<Course, List<CourseCatalog>, List<CourseArticleDetail>, HashMap<String, CourseraLectureDownload>> hyObjectListComboResult) {
                                            handleLoadedData(hyObjectListComboResult);
@@ -856,7 +856,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         .getInstance()
                         .create(CourseService.class)
                         .getCourse(null, courseId, null)
-        ).b(Schedulers.c());
+        ).subscribeOn(Schedulers.io());
     }
 
     private Observable<List<CourseCatalog>> fetchLectures() {
@@ -865,7 +865,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         .getInstance()
                         .create(CourseScheduleService.class)
                         .listCourseCatalogs(null, courseId, null, null, null, null)
-        ).b(Schedulers.c());
+        ).subscribeOn(Schedulers.io());
     }
 
     private Observable<List<CourseArticleDetail>> fetchChapters() {
@@ -873,7 +873,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                 ApiClient.getInstance()
                         .create(CourseScheduleService.class)
                         .listCourseLectures(null, courseId, null, null, null, null)
-        ).b(Schedulers.c());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**

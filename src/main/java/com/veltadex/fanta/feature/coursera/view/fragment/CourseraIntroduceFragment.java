@@ -51,9 +51,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Course introduction page. The toolbar fades in as the header scrolls away, and the subscribe bar
@@ -180,7 +180,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         super.initData();
         /*登录事件*/
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         handleLoginEvent(loginEvent);
@@ -193,7 +193,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         );
         /*注销事件*/
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new b<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         handleLogoutEvent(logoutEvent);
@@ -207,7 +207,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
 
         /* Banner 事件：刷新详情 */
         addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new CatchThrowableAction<BannerEvent>() {
+                .subscribe(new CatchThrowableAction<BannerEvent>() {
                     @Override
                     public void accept(BannerEvent bannerEvent) {
                         CourseraIntroduceFragment.this.refresh();
@@ -217,15 +217,15 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
 
         /* 当前课程的支付事件：刷新详情并打开课程详情页 */
         addSubscription(bindLifecycle(RxBus.toObservable(Nonce.class))
-                .b(new g<Nonce, Boolean>() {
+                .filter(new Func1<Nonce, Boolean>() {
                     @Override
-                    public Boolean a(Nonce nonce) {
+                    public Boolean call(Nonce nonce) {
                         // Only payment events whose nonce equals this page's course id pass
                         // through.
                         return nonce.getNonce().equals(CourseraIntroduceFragment.this.courseId);
                     }
                 })
-                .a(new b<Nonce>() {
+                .subscribe(new Action1<Nonce>() {
                     @Override
                     public void call(Nonce nonce) {
                         handleNonceEvent(nonce);
@@ -357,9 +357,9 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         // When bindHomeClick() is false or null, every resume triggers refresh() through this
         // subscription. Its errors are dropped.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(rx.a.b.a_2.a())
-                    .a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             onTick(aLong);
@@ -368,7 +368,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
                         public void onTick(Long aLong) {
                             refresh();
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             onTickError(throwable);
@@ -395,9 +395,9 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         // The combining function receives the detail and the sample list together, so the views
         // are updated once with both.
         addSubscription(bindLifecycle(
-                d_2.a(buildDetailRequest(), buildSampleRequest(), new rx.b.h<CourseraDetail, List<CourseArticleDetail>, QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>>>() {
+                Observable.zip(buildDetailRequest(), buildSampleRequest(), new rx.functions.Func2<CourseraDetail, List<CourseArticleDetail>, QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>>>() {
                     @Override
-                    public QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>> a(CourseraDetail detail, List<CourseArticleDetail> list) {
+                    public QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>> call(CourseraDetail detail, List<CourseArticleDetail> list) {
                         return new QuadResult<>(
                                 detail.getCourse(), // 精品课数据
                                 detail.getCoupons(), // 优惠券列表
@@ -405,14 +405,14 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
                                 list); // 课程文章列表
                     }
                 }))
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Records whether the last refresh succeeded.
                         CourseraIntroduceFragment.this.setRequestSuccess(true);
                     }
                 })
-                .a(new b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -422,13 +422,13 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
                         CourseraIntroduceFragment.this.setRequestSuccess(false);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         CourseraIntroduceFragment.this.stopLoading();
                     }
                 })
-                .a(new b<QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>>>() {
+                .subscribe(new Action1<QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>>>() {
                     @Override
                     public void call(QuadResult<Course, List<UserCoupon>, Boolean, List<CourseArticleDetail>> quadResult) {
                         onDetailLoaded(quadResult);
@@ -463,12 +463,12 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
 
 
     /* 请求课程详情 */
-    private d_2<CourseraDetail> buildDetailRequest() {
+    private Observable<CourseraDetail> buildDetailRequest() {
         return bindLifecycle(CourseraDetailApi.getCourseraDetail(courseId));
     }
 
     /* 请求试学列表 */
-    private d_2<List<CourseArticleDetail>> buildSampleRequest() {
+    private Observable<List<CourseArticleDetail>> buildSampleRequest() {
         // Samples are requested only when the subscribe bar is shown. Otherwise an empty list is
         // supplied so the combine step still gets a second value.
         if (showSubscribeBar) {
@@ -481,9 +481,9 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
                             null,
                             null
                     )
-            ).b(rx.f.a_2.c());
+            ).subscribeOn(rx.schedulers.Schedulers.io());
         } else {
-            return bindLifecycle(d_2.a(Collections.<CourseArticleDetail>emptyList()));
+            return bindLifecycle(Observable.just(Collections.<CourseArticleDetail>emptyList()));
         }
     }
 

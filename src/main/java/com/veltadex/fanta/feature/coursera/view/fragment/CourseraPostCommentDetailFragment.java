@@ -359,7 +359,7 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
         // The two requests run in sequence because the course is looked up by the coursera id,
         // which only the fetched comment supplies.
         addSubscription(bindLifecycle(fetchComment())
-                .c(new Func1<Comment, Observable<CourseraDetail>>() {
+                .flatMap(new Func1<Comment, Observable<CourseraDetail>>() {
                     @Override
                     public Observable<CourseraDetail> call(Comment comment) {
                         // setComment must run before getCourseraId, or the course request would
@@ -376,13 +376,13 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
                         setRequestSuccess(false);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

@@ -69,10 +69,10 @@ import com.veltadex.fanta.feature.tracking.ui.helper.ViewTracker;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func3;
+import rx.Observable;
 
 /**
  * Post detail screen. The list shows the post body in a WebView header, then the replies, which
@@ -171,13 +171,13 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // this instance's hashCode lets other open post pages ignore the event.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(PositionTextEvent.class))
-                        .b(new g<PositionTextEvent, Boolean>() {
+                        .filter(new Func1<PositionTextEvent, Boolean>() {
                             @Override
-                            public Boolean a(PositionTextEvent event) {
+                            public Boolean call(PositionTextEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .a(new b<PositionTextEvent>() {
+                        .subscribe(new Action1<PositionTextEvent>() {
                             @Override
                             public void call(PositionTextEvent event) {
                                 // The new sort type is stored before reloading, because
@@ -185,7 +185,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 postState.setSortType(event.getSortType());
                                 reloadReplies();
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -194,19 +194,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // Liking a reply needs a logged-in user.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(SupportEvent.class))
-                        .b(new g<SupportEvent, Boolean>() {
+                        .b(new Func1<SupportEvent, Boolean>() {
                             @Override
-                            public Boolean a(SupportEvent event) {
+                            public Boolean call(SupportEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .b(new g<SupportEvent, Boolean>() {
+                        .b(new Func1<SupportEvent, Boolean>() {
                             @Override
-                            public Boolean a(SupportEvent event) {
+                            public Boolean call(SupportEvent event) {
                                 return AccountManager.getInstance().checkLoggedIn();
                             }
                         })
-                        .a(new b<SupportEvent>() {
+                        .a(new Action1<SupportEvent>() {
                             @Override
                             public void call(SupportEvent event) {
                                 // If the course is not loaded, a Remark for the course is posted
@@ -221,7 +221,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                     RxBus.post(new Remark(postState.getCourseId()));
                                 }
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -232,19 +232,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // with the event's post, parent id and parent name.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(ReplyButtonEvent.class))
-                        .b(new g<ReplyButtonEvent, Boolean>() {
+                        .b(new Func1<ReplyButtonEvent, Boolean>() {
                             @Override
-                            public Boolean a(ReplyButtonEvent event) {
+                            public Boolean call(ReplyButtonEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .b(new g<ReplyButtonEvent, Boolean>() {
+                        .b(new Func1<ReplyButtonEvent, Boolean>() {
                             @Override
-                            public Boolean a(ReplyButtonEvent event) {
+                            public Boolean call(ReplyButtonEvent event) {
                                 return AccountManager.getInstance().checkLoggedIn();
                             }
                         })
-                        .a(new b<ReplyButtonEvent>() {
+                        .a(new Action1<ReplyButtonEvent>() {
                             @Override
                             public void call(ReplyButtonEvent event) {
                                 if(postState.isCourseLoaded()){
@@ -254,7 +254,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                     RxBus.post(new Remark(postState.getCourseId()));
                                 }
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -263,19 +263,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
 
         addSubscription(bindLifecycle(
                 RxBus.toObservable(SubReplyEvent.class))
-                        .b(new g<SubReplyEvent, Boolean>() {
+                        .b(new Func1<SubReplyEvent, Boolean>() {
                             @Override
-                            public Boolean a(SubReplyEvent event) {
+                            public Boolean call(SubReplyEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .b(new g<SubReplyEvent, Boolean>() {
+                        .b(new Func1<SubReplyEvent, Boolean>() {
                             @Override
-                            public Boolean a(SubReplyEvent event) {
+                            public Boolean call(SubReplyEvent event) {
                                 return AccountManager.getInstance().checkLoggedIn();
                             }
                         })
-                        .a(new b<SubReplyEvent>() {
+                        .a(new Action1<SubReplyEvent>() {
                             @Override
                             public void call(SubReplyEvent event) {
                                 if(postState.isCourseLoaded()){
@@ -285,7 +285,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                     RxBus.post(new Remark(postState.getCourseId()));
                                 }
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -294,18 +294,18 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // Opens the comment detail page for the tapped comment. Login is not checked.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(IndexNameEvent.class))
-                        .b(new g<IndexNameEvent, Boolean>() {
+                        .filter(new Func1<IndexNameEvent, Boolean>() {
                             @Override
-                            public Boolean a(IndexNameEvent event) {
+                            public Boolean call(IndexNameEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .a(new b<IndexNameEvent>() {
+                        .subscribe(new Action1<IndexNameEvent>() {
                             @Override
                             public void call(IndexNameEvent event) {
                                 CourseraPostCommentDetailFragment.newInstance(event.getCommentId()).postEventWithoutContext();
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -316,9 +316,9 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // this post takes the update. A null course or post id rejects every event.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CommentLikeEvent.class))
-                        .b(new g<CommentLikeEvent, Boolean>() {
+                        .b(new Func1<CommentLikeEvent, Boolean>() {
                             @Override
-                            public Boolean a(CommentLikeEvent event) {
+                            public Boolean call(CommentLikeEvent event) {
                                 String courseId = postState.getCourseId();
                                 String postId = postState.getPostId();
                                 return courseId != null
@@ -327,7 +327,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                         && postId.equals(event.getPostId());
                             }
                         })
-                        .a(new b<CommentLikeEvent>() {
+                        .a(new Action1<CommentLikeEvent>() {
                             @Override
                             public void call(CommentLikeEvent event) {
                                 boolean isLiked = event.isLiked();
@@ -338,7 +338,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                     refreshReplyHolder("support-reply", reply);
                                 }
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -348,12 +348,12 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // Any login refreshes the whole page. Nothing filters it.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(LoginEvent.class))
-                        .a(new b<LoginEvent>() {
+                        .subscribe(new Action1<LoginEvent>() {
                             @Override
                             public void call(LoginEvent event) {
                                 refresh();
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -364,9 +364,9 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // post id rejects the event.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(NewReplyEvent.class))
-                        .b(new g<NewReplyEvent, Boolean>() {
+                        .b(new Func1<NewReplyEvent, Boolean>() {
                             @Override
-                            public Boolean a(NewReplyEvent event) {
+                            public Boolean call(NewReplyEvent event) {
                                 String courseId = postState.getCourseId();
                                 if (null == courseId){
                                     return false;
@@ -380,7 +380,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 return false;
                             }
                         })
-                        .a(new b<NewReplyEvent>() {
+                        .a(new Action1<NewReplyEvent>() {
                             @Override
                             public void call(NewReplyEvent event) {
                                 // The sort is reset to the default before refreshing, whatever
@@ -389,7 +389,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 refresh();
                             }
 
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -400,9 +400,9 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // sub-replies.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CommentLoadedEvent.class))
-                        .b(new g<CommentLoadedEvent, Boolean>() {
+                        .b(new Func1<CommentLoadedEvent, Boolean>() {
                             @Override
-                            public Boolean a(CommentLoadedEvent event) {
+                            public Boolean call(CommentLoadedEvent event) {
                                 String courseId = postState.getCourseId();
                                 if (null == courseId){
                                     return false;
@@ -416,12 +416,12 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 return false;
                             }
                         })
-                        .a(new b<CommentLoadedEvent>() {
+                        .a(new Action1<CommentLoadedEvent>() {
                             @Override
                             public void call(CommentLoadedEvent event) {
                                 loadSecondaryReply(event.getCommentId());
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -441,19 +441,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // course is known.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(Nonce.class))
-                        .b(new g<Nonce, Boolean>() {
+                        .filter(new Func1<Nonce, Boolean>() {
                             @Override
-                            public Boolean a(Nonce nonce) {
+                            public Boolean call(Nonce nonce) {
                                 String courseId = postState.getCourseId();
                                 return !TextUtils.isEmpty(courseId) && courseId.equals(nonce.getCourseId());
                             }
                         })
-                        .a(new b<Nonce>() {
+                        .subscribe(new Action1<Nonce>() {
                             @Override
                             public void call(Nonce nonce) {
                                 refresh();
                             }
-                        }, new b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -464,7 +464,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // passed even after onDestroy has nulled it.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CountEvent.class))
-                        .a(new b<CountEvent>() {
+                        .a(new Action1<CountEvent>() {
                             @Override
                             public void call(CountEvent event) {
                                 WebTextZoom.applyTextZoom(contentWebView, event.getCount());
@@ -490,7 +490,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         return adapter;
     }
 
-    private d_2<CourseDetail> getDetail(String postId){
+    private Observable<CourseDetail> getDetail(String postId){
         return CourseDetailSource.getDetail(postId);
     }
 
@@ -499,11 +499,11 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
      * before subscribers receive it, so the next call moves to the following page. Sort type and
      * page size are read when the request is built.
      */
-    private d_2<List<Comment>> fetchReplies(final boolean isRefresh) {
+    private Observable<List<Comment>> fetchReplies(final boolean isRefresh) {
         return ApiClient.getInstance().create(PostService.class)
                 .listPostComments(null, postId, postState.getSortType(), replyList.nextPage(isRefresh), replyList.getPageSize(),null,null)
-                .b(rx.f.a_2.c())
-                .b(new b<List<Comment>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .b(new Action1<List<Comment>>() {
 
                     @Override
                     public void call(List<Comment> postComments) {
@@ -520,8 +520,8 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         addSubscription(bindLifecycle(ApiClient.getInstance()
                 .create(CommentService.class)
                 .listCommentReplies(null, commentId,null,null,null,null))
-                .b(rx.f.a_2.c())
-                .a(new b<Comment>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<Comment>() {
 
                     @Override
                     public void call(Comment comment) {
@@ -530,7 +530,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         }
 
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -541,11 +541,11 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
      * Requests the likings of target type "post" for this post, passing 0 and 10 as the last two
      * arguments. onRefreshStart stores the result through setLikings.
      */
-    private d_2<List<Account>> fetchRecommendedPosts(){
+    private Observable<List<Account>> fetchRecommendedPosts(){
         return ApiClient.getInstance()
                 .create(LikingService.class)
                 .listLikings(null,"post",postId,null,null,0,10)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -556,20 +556,20 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     private void reloadReplies()
     {
         addSubscription(bindLifecycle(fetchReplies(true))
-                .a(new b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         postState.resetLoading();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         onCancelClicked();
                     }
 
                 })
-                .a(new b<List<Comment>>() {
+                .a(new Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> comments) {
                         postState.setReplies(comments);
@@ -584,20 +584,20 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     protected void onRefreshStart()
     {
         addSubscription(bindLifecycle(fetchPost())
-                .c(new g<CourseTopic, d_2<Triple<CourseDetail, List<Comment>, List<Account>>>>() {
+                .flatMap(new Func1<CourseTopic, Observable<Triple<CourseDetail, List<Comment>, List<Account>>>>() {
                     @Override
-                    public d_2<Triple<CourseDetail, List<Comment>, List<Account>>> a(CourseTopic post) {
+                    public Observable<Triple<CourseDetail, List<Comment>, List<Account>>> call(CourseTopic post) {
                         postState.setPost(post);
                         // The course detail, the first page of replies and the likings are fetched
                         // together. If any one fails, the whole refresh fails and
                         // setRequestSuccess(false) runs. stopLoading runs either way.
-                        return bindLifecycle(d_2.a(
+                        return bindLifecycle(Observable.a(
                                 getDetail(postState.getCourseId()),
                                 fetchReplies(true),
                                 fetchRecommendedPosts(),
-                                new i<CourseDetail, List<Comment>, List<Account>, Triple<CourseDetail, List<Comment>, List<Account>>>() {
+                                new Func3<CourseDetail, List<Comment>, List<Account>, Triple<CourseDetail, List<Comment>, List<Account>>>() {
                                     @Override
-                                    public Triple<CourseDetail, List<Comment>, List<Account>> a(
+                                    public Triple<CourseDetail, List<Comment>, List<Account>> call(
                                             CourseDetail courseInfo,
                                             List<Comment> replyList,
                                             List<Account> recommendations
@@ -607,26 +607,26 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 }));
                     }
                 })
-                .a(new b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
                 })
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
 
                 })
-                .a(new b<Triple<CourseDetail, List<Comment>, List<Account>>>() {
+                .a(new Action1<Triple<CourseDetail, List<Comment>, List<Account>>>() {
 
                     @Override
                     public void call(Triple<CourseDetail, List<Comment>, List<Account>> result) {
@@ -652,14 +652,14 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     protected void onLoadMoreStart()
     {
         addSubscription(bindLifecycle(fetchReplies(false))
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
 
                 })
-                .a(new b<List<Comment>>() {
+                .a(new Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> comments) {
                         // An empty page only shows a toast. updatePage has already recorded it in
@@ -697,13 +697,13 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
             // 异步刷新
             addSubscription(bindLifecycle(
-                            d_2.b(0L, TimeUnit.MILLISECONDS))
-                            .a(new b<Long>() {
+                            Observable.timer(0L, TimeUnit.MILLISECONDS))
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     refresh();
                                 }
-                            }, new b<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                 }
@@ -756,10 +756,10 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         return false;
     }
 
-    private d_2<CourseTopic> fetchPost() {
+    private Observable<CourseTopic> fetchPost() {
         return ApiClient.getInstance().create(PostService.class)
                 .getPost(null, postId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -771,8 +771,8 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                 ApiClient.getInstance().create(LikingService.class)
                         .deleteLiking(null, "post", postState.getPostId())
         )
-                .b(rx.f.a_2.c())
-                .a(new b<EmptyResponse>() {
+                .b(rx.schedulers.Schedulers.io())
+                .a(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         showShortToast("取消成功");
@@ -797,8 +797,8 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                 ApiClient.getInstance().create(LikingService.class)
                         .createLiking(null, liking)
         )
-                .b(rx.f.a_2.c())
-                .a(new b<OkResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .a(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         showShortToast("点赞成功");
@@ -833,7 +833,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         int firstIdx = layoutManager.findFirstVisibleItemPosition();
         int lastIdx = layoutManager.findLastVisibleItemPosition();
 
-        for (int i = firstIdx; i <= lastIdx; i++) {
+        for (int i = firstIdx; Func3 <= lastIdx; i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof ReplyViewHolder2) {
                 if (reply == null) {
@@ -872,7 +872,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         int firstIdx = layoutManager.findFirstVisibleItemPosition();
         int lastIdx = layoutManager.findLastVisibleItemPosition();
 
-        for (int i = firstIdx; i <= lastIdx; i++) {
+        for (int i = firstIdx; Func3 <= lastIdx; i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof ReplyLikeListViewHolder) {
                 ((ReplyLikeListViewHolder)holder).bind(postState.getCourse(),postState.getPost(),postState.getReplies());

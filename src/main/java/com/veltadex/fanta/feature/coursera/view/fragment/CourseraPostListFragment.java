@@ -216,13 +216,13 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -245,7 +245,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
         // Load-more only stops the spinner. It never calls setRequestSuccess, so a failed page
         // leaves the refresh state unchanged.
         addSubscription(fetchPosts(false).observeOn(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

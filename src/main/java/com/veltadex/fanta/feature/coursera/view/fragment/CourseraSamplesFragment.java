@@ -147,7 +147,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         super.initData();
         // Reload the page whenever a login, logout or banner event is posted.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
@@ -156,7 +156,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         );
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refresh();
@@ -165,7 +165,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         );
 
         addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new CatchThrowableAction<BannerEvent>() {
+                .subscribe(new CatchThrowableAction<BannerEvent>() {
                     @Override
                     public void accept(BannerEvent bannerEvent) {
                         refresh();
@@ -174,7 +174,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(Nonce.class))
-                        .b(new Func1<Nonce, Boolean>() {
+                        .filter(new Func1<Nonce, Boolean>() {
                             @Override
                             public Boolean call(Nonce nonce) {
                                 // Only a Nonce carrying this page's course id triggers a reload;
@@ -182,7 +182,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
                                 return nonce.getNonce().equals(courseraId);
                             }
                         })
-                        .a(new Action1<Nonce>() {
+                        .subscribe(new Action1<Nonce>() {
                             @Override
                             public void call(Nonce nonce) {
                                 refresh();
@@ -341,9 +341,9 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         // Errors from this reload are dropped on purpose.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
             addSubscription(bindLifecycle(Observable
-                    .b(0L, TimeUnit.MILLISECONDS))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Long>() {
+                    .timer(0L, TimeUnit.MILLISECONDS))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -411,7 +411,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
     private void onCancelClicked() {
         // The Func2 pairs one course detail with one sample list, so both are written into
         // dataHolder together.
-        addSubscription(bindLifecycle(Observable.a(
+        addSubscription(bindLifecycle(Observable.zip(
                 fetchCourseraDetail(), fetchSampleList(),
                 new Func2<CourseraDetail, List<CourseArticleDetail>, Pair<CourseraDetail, List<CourseArticleDetail>>>() {
                     @Override
@@ -420,25 +420,25 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
                         return new Pair<>(courseraDetail, courseArticleDetails);
                     }
                 }))
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
                 })
-                .a(new Action1<Pair<CourseraDetail, List<CourseArticleDetail>>>() {
+                .subscribe(new Action1<Pair<CourseraDetail, List<CourseArticleDetail>>>() {
                     @Override
                     public void call(Pair<CourseraDetail, List<CourseArticleDetail>> pair) {
                         // dataHolder is nulled in releaseResources, so a result arriving after
@@ -492,7 +492,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         // Only the course id is sent; the other filters are left null.
         return bindLifecycle(ApiClient.getInstance().create(CourseScheduleService.class).listCourseSamples(
                 null, courseraId, null, null, null, null)
-        ).b(Schedulers.c());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -109,9 +109,9 @@ public class CreatePostFragment extends FDFragment {
         }
     };
 
-    private RichEditor.d richEditorChangeListener = new RichEditor.d() {
+    private RichEditor.OnInnerHTMLChangeListener richEditorChangeListener = new RichEditor.OnInnerHTMLChangeListener() {
         @Override
-        public void a(String text) {
+        public void onInnerHTMLChange(String text) {
             updateSubmitColor();
             // The count uses plain text length, the same measure as the 5000 check in submitPost.
             contentCountView.setText(String.format(Locale.getDefault(), "%d/5000", richEditorHelper.getPlainText().length()));
@@ -369,8 +369,8 @@ public class CreatePostFragment extends FDFragment {
         draft.setTitle(title);
         draft.setDescription(content);
         addSubscription(bindLifecycle(ApiClient.getInstance().create(PostService.class).createCoursePost(null, courseraId, draft))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         // published stays false, so on exit the draft is kept and re-added to the
@@ -379,15 +379,15 @@ public class CreatePostFragment extends FDFragment {
                         CreatePostFragment.this.showShortToast("发布失败噢～");
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // For a request that was started, this is the only place submitting is
                         // cleared.
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         // Setting published makes saveDraftOnExit remove the stored draft instead

@@ -193,28 +193,28 @@ public class ForwardPostFragment extends FDFragment {
         DescriptionRequest request = new DescriptionRequest();
         request.setDescription(content);
         addSubscription(bindLifecycle(ApiClient.getInstance().create(PostService.class).recommendPost(null, postId, request))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         published = false;
                     }
                 })
-                .a(new rx.b.a_2() {
+                .just(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         published = true;
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // For a request that was started, this is the only place submitting is
                         // cleared.
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         showShortToast("推荐成功");

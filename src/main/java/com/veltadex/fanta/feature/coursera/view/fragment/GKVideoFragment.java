@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.event.EmptyEvent;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  全屏播放器
@@ -51,7 +51,7 @@ public final class GKVideoFragment extends FDFragment {
     @Override
     protected void initData() {
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyEvent.class))
-                .a(new b() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object event) {
                         // Only the visible, resumed instance closes on this event. A hidden copy

@@ -312,7 +312,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     @Override
     protected void initData() {
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.b.b<LoginEvent>() {
+                .subscribe(new rx.functions.Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
@@ -320,7 +320,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new rx.b.b<LogoutEvent>() {
+                .subscribe(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent loginEvent) {
                         refresh();
@@ -328,28 +328,28 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(MessageEvent.class))
-                .b(new rx.b.g<MessageEvent, Boolean>() {
+                .filter(new rx.functions.Func1<MessageEvent, Boolean>() {
                     @Override
-                    public Boolean a(MessageEvent event) {
+                    public Boolean call(MessageEvent event) {
                         String message = event.getMessage();
                         return message != null && message.equals(lectureId);
                     }
                 })
-                .a(new rx.b.b<MessageEvent>() {
+                .subscribe(new rx.functions.Action1<MessageEvent>() {
                     @Override
                     public void call(MessageEvent event) {
                         refreshAfterSupport();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TagEvent.class))
-                .b(new rx.b.g<TagEvent, Boolean>() {
+                .filter(new rx.functions.Func1<TagEvent, Boolean>() {
                     @Override
-                    public Boolean a(TagEvent event) {
+                    public Boolean call(TagEvent event) {
                         String tag = event.getTag();
                         return tag != null && tag.equals(lectureId);
                     }
                 })
-                .a(new rx.b.b<TagEvent>() {
+                .subscribe(new rx.functions.Action1<TagEvent>() {
                     @Override
                     public void call(TagEvent event) {
                         requestReplyRefresh();
@@ -357,7 +357,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ValueStateEvent.class))
-                .a(new rx.b.b<ValueStateEvent>() {
+                .subscribe(new rx.functions.Action1<ValueStateEvent>() {
                     @Override
                     public void call(ValueStateEvent valueStateEvent) {
                         // Only events carrying this fragment's hashCode are handled. That is the
@@ -381,7 +381,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(TextToggleEvent.class))
-                .a(new rx.b.b<TextToggleEvent>() {
+                .subscribe(new rx.functions.Action1<TextToggleEvent>() {
                     @Override
                     public void call(TextToggleEvent textToggleEvent) {
                         String commentId = textToggleEvent.getText();
@@ -396,7 +396,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(TitleEvent.class))
-                .a(new rx.b.b<TitleEvent>() {
+                .subscribe(new rx.functions.Action1<TitleEvent>() {
                     @Override
                     public void call(TitleEvent event) {
                         if (TextUtils.equals(lectureId, event.getTitle())) {
@@ -405,7 +405,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(CourseTitleEvent.class))
-                .a(new rx.b.b<CourseTitleEvent>() {
+                .subscribe(new rx.functions.Action1<CourseTitleEvent>() {
                     @Override
                     public void call(CourseTitleEvent event) {
                         if (TextUtils.equals(lectureId, event.getTitle())) {
@@ -415,7 +415,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(CourseSubtitleEvent.class))
-                .a(new rx.b.b<CourseSubtitleEvent>() {
+                .subscribe(new rx.functions.Action1<CourseSubtitleEvent>() {
                     @Override
                     public void call(CourseSubtitleEvent event) {
                         if (TextUtils.equals(lectureId, event.getTitle())) {
@@ -424,22 +424,22 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class))
-                .a(new CatchThrowableAction<BannerEvent>() {
+                .subscribe(new CatchThrowableAction<BannerEvent>() {
                     @Override
                     public void accept(BannerEvent event) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(Nonce.class))
-                .b(new rx.b.g<Nonce, Boolean>() {
+                .filter(new rx.functions.Func1<Nonce, Boolean>() {
                     @Override
-                    public Boolean a(Nonce nonce) {
+                    public Boolean call(Nonce nonce) {
                         // The filter compares the nonce with the current lecture's course id. When
                         // there is no current item, the id is null and matches only a null nonce.
                         return TextUtils.equals(getCourseId(dataHelper.getCurrentItem()), nonce.getNonce());
                     }
                 })
-                .b(new rx.b.b<Nonce>() {
+                .doOnNext(new rx.functions.Action1<Nonce>() {
                     @Override
                     public void call(Nonce nonce) {
                         // Opening the course page is limited to a visible novice-area page. The
@@ -451,16 +451,16 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                                 .postEventWithoutContext();
                     }
                 })
-                .a(new rx.b.b<Nonce>() {
+                .subscribe(new rx.functions.Action1<Nonce>() {
                     @Override
                     public void call(Nonce nonce) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
-                .b(new rx.b.g<Receipt, Boolean>() {
+                .filter(new rx.functions.Func1<Receipt, Boolean>() {
                     @Override
-                    public Boolean a(Receipt receipt) {
+                    public Boolean call(Receipt receipt) {
                         CourseSummary courseSummary = null;
                         // Matches the receipt number against the id of the course's associated
                         // class. With no course or no association, the event is dropped.
@@ -473,7 +473,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         return TextUtils.equals(receipt.getReceiptNo(), courseSummary.getId());
                     }
                 })
-                .b(new rx.b.b<Receipt>() {
+                .doOnNext(new rx.functions.Action1<Receipt>() {
                     @Override
                     public void call(Receipt receiptNo) {
                         // Only a visible novice-area page opens the class content; the refresh
@@ -484,27 +484,27 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         RxBus.post(new ContentArgs(receiptNo.getReceiptNo(), "home_new_user", null));
                     }
                 })
-                .a(new rx.b.b<Receipt>() {
+                .subscribe(new rx.functions.Action1<Receipt>() {
                     @Override
                     public void call(Receipt no) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LectureDoneEvent.class))
-                .b(new rx.b.g<LectureDoneEvent, Boolean>() {
+                .b(new rx.functions.Func1<LectureDoneEvent, Boolean>() {
                     @Override
-                    public Boolean a(LectureDoneEvent event) {
+                    public Boolean call(LectureDoneEvent event) {
                         return event.getLectureId().equals(lectureId);
                     }
                 })
-                .a(new rx.b.b<LectureDoneEvent>() {
+                .a(new rx.functions.Action1<LectureDoneEvent>() {
                     @Override
                     public void call(LectureDoneEvent event) {
                         updateSupportStatus(true);
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent event) {
                         // A refresh happens only if the last one failed or none has succeeded yet.
@@ -514,13 +514,13 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TaskPathEvent.class))
-                .b(new rx.b.g<TaskPathEvent, Boolean>() {
+                .filter(new rx.functions.Func1<TaskPathEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskPathEvent event) {
+                    public Boolean call(TaskPathEvent event) {
                         return lectureId != null && TextUtils.equals(lectureId, event.getPath());
                     }
                 })
-                .a(new CatchThrowableAction<TaskPathEvent>() {
+                .subscribe(new CatchThrowableAction<TaskPathEvent>() {
                     @Override
                     public void accept(TaskPathEvent event) {
                         DownloadRange range = new DownloadRange();
@@ -532,13 +532,13 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
 
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ViewIndexEvent.class))
-                .b(new rx.b.g<ViewIndexEvent, Boolean>() {
+                .filter(new rx.functions.Func1<ViewIndexEvent, Boolean>() {
                     @Override
-                    public Boolean a(ViewIndexEvent event) {
+                    public Boolean call(ViewIndexEvent event) {
                         return event.getIndex() == getIdentityHash();
                     }
                 })
-                .a(new rx.b.b<ViewIndexEvent>() {
+                .subscribe(new rx.functions.Action1<ViewIndexEvent>() {
                     @Override
                     public void call(ViewIndexEvent event) {
                         // The listener stored here is removed from the answer player in
@@ -547,7 +547,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(CountEvent.class))
-                .a(new rx.b.b<CountEvent>() {
+                .subscribe(new rx.functions.Action1<CountEvent>() {
                     @Override
                     public void call(CountEvent countEvent) {
                         WebTextZoom.applyTextZoom(webView, countEvent.getCount());
@@ -691,8 +691,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     private void refreshAfterSupport() {
         ApiClient.getInstance().create(CourseScheduleService.class)
                 .deleteCourseSchedule(null, "lecture", lectureId)
-                .a(rx.a.b.a_2.a()).b(rx.f.a_2.c())
-                .a(new rx.b.b<EmptyResponse>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse response) {
                         supportRefreshed = true;
@@ -709,8 +709,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         request.setTargetId(lectureId);
         request.setTargetType("lecture");
         addSubscription(bindLifecycle(ApiClient.getInstance().create(CourseScheduleService.class)
-                .createCourseSchedule(null, request).b(rx.f.a_2.c()))
-                .a(new rx.b.b<OkResponse>() {
+                .createCourseSchedule(null, request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse response) {
                         // On success the current lecture is marked done locally. canAutoLoad then
@@ -788,8 +788,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         targetRef.setTargetId(commentId);
         targetRef.setTargetType("lecture_comment");
         addSubscription(bindLifecycle(ApiClient.getInstance().create(LikingService.class)
-                .createLiking(null, targetRef).b(rx.f.a_2.c()))
-                .a(new rx.b.b<OkResponse>() {
+                .createLiking(null, targetRef).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse response) {
                         showShortToast("点赞成功");
@@ -801,8 +801,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
 
     private void unsupportComment(final String commentId) {
         addSubscription(bindLifecycle(ApiClient.getInstance().create(LikingService.class)
-                .deleteLiking(null, "lecture_comment", commentId).b(rx.f.a_2.c()))
-                .a(new rx.b.b<EmptyResponse>() {
+                .deleteLiking(null, "lecture_comment", commentId).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         showShortToast("取消点赞");
@@ -818,8 +818,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     private void cancelSupportLecture() {
         addSubscription(bindLifecycle(ApiClient.getInstance().create(LikingService.class)
                 .deleteLiking(null, "lecture",
-                        dataHelper.getCurrentItem().getId()).b(rx.f.a_2.c()))
-                .a(new rx.b.b<EmptyResponse>() {
+                        dataHelper.getCurrentItem().getId()).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         showShortToast("取消成功");
@@ -838,8 +838,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         targetRef.setTargetId(dataHelper.getCurrentItem().getId());
         targetRef.setTargetType("lecture");
         addSubscription(bindLifecycle(ApiClient.getInstance().create(LikingService.class)
-                .createLiking(null, targetRef).b(rx.f.a_2.c()))
-                .a(new rx.b.b<OkResponse>() {
+                .createLiking(null, targetRef).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         showShortToast("点赞成功");
@@ -869,8 +869,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     private void loadMoreComments() {
         addSubscription(bindLifecycle(ApiClient.getInstance().create(CommentService.class)
                 .listLectureComments(null, lectureId, pagerHelper.nextPage(false),
-                        pagerHelper.getPageSize(), null, null).b(rx.f.a_2.c()))
-                .b(new rx.b.b<List<Comment>>() {
+                        pagerHelper.getPageSize(), null, null).subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new rx.functions.Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> lectureList) {
                         // The pager is advanced before the items are shown, so the next load asks
@@ -878,13 +878,13 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         pagerHelper.updatePage(false, lectureList);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<Comment>>() {
+                .subscribe(new rx.functions.Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> lectureList) {
                         // An empty page shows "没有更多了" and adds nothing.
@@ -938,21 +938,21 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
             return;
         }
         addSubscription(bindLifecycle(fetchLectureChain(lectureId)
-                .c(new rx.b.g<Triple<CourseArticleDetail,CourseraDetail,List<VideoInfo>>, rx.d_2<Sextuple<CourseArticleDetail,CourseraDetail,List<VideoInfo>,List<Comment>,PaidStatus,Course2>>>() {
+                .flatMap(new rx.functions.Func1<Triple<CourseArticleDetail,CourseraDetail,List<VideoInfo>>, rx.Observable<Sextuple<CourseArticleDetail,CourseraDetail,List<VideoInfo>,List<Comment>,PaidStatus,Course2>>>() {
 
                     @Override
-                    public rx.d_2<Sextuple<CourseArticleDetail, CourseraDetail, List<VideoInfo>, List<Comment>, PaidStatus, Course2>> a(final Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>> triple) {
-                        return rx.d_2.a(fetchComments(triple.getSecond()), fetchCurrentUser(), fetchSmallClass(triple.getSecond()), new rx.b.i<List<Comment>, PaidStatus, Course2, Sextuple<CourseArticleDetail, CourseraDetail, List<VideoInfo>, List<Comment>, PaidStatus, Course2>>() {
+                    public rx.Observable<Sextuple<CourseArticleDetail, CourseraDetail, List<VideoInfo>, List<Comment>, PaidStatus, Course2>> call(final Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>> triple) {
+                        return rx.Observable.zip(fetchComments(triple.getSecond()), fetchCurrentUser(), fetchSmallClass(triple.getSecond()), new rx.functions.Func3<List<Comment>, PaidStatus, Course2, Sextuple<CourseArticleDetail, CourseraDetail, List<VideoInfo>, List<Comment>, PaidStatus, Course2>>() {
                             @Override
-                            public Sextuple<CourseArticleDetail, CourseraDetail, List<VideoInfo>, List<Comment>, PaidStatus, Course2> a(List<Comment> retry, PaidStatus status, Course2 notice) {
+                            public Sextuple<CourseArticleDetail, CourseraDetail, List<VideoInfo>, List<Comment>, PaidStatus, Course2> call(List<Comment> retry, PaidStatus status, Course2 notice) {
                                 return new Sextuple<>(triple.getFirst(), triple.getSecond(), triple.getThird(), retry, status, notice);
                             }
                         });
                     }
                 }))
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Recorded so that onResume, fragment show and EmptyNavigationEvent retry
                         // only after a failed or missing load.
                         refreshedSuccessfully = true;
@@ -960,7 +960,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         refreshedSuccessfully = false;
@@ -968,13 +968,13 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         setRequestSuccess(false);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<Sextuple<CourseArticleDetail,CourseraDetail,List<VideoInfo>,List<Comment>,PaidStatus, Course2>>() {
+                .subscribe(new rx.functions.Action1<Sextuple<CourseArticleDetail,CourseraDetail,List<VideoInfo>,List<Comment>,PaidStatus, Course2>>() {
                     @Override
                     public void call(Sextuple<CourseArticleDetail,CourseraDetail,List<VideoInfo>,List<Comment>,PaidStatus, Course2> triple) {
                         if (dataHelper != null) {
@@ -1029,7 +1029,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         // again afterwards. onRefreshStart also clears it, so errors never carry
                         // over from an earlier refresh.
                         if (!pendingErrors.isEmpty()) {
-                            rx.b.b action = new ToastHttpErrorHandler(LectureDetailFragment.this);
+                            rx.functions.Action1 action = new ToastHttpErrorHandler(LectureDetailFragment.this);
                             do {
                                 action.call(pendingErrors.remove(0));
                             } while (!pendingErrors.isEmpty());
@@ -1038,21 +1038,21 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 }, new ToastHttpErrorHandler(this)));
     }
 
-    private rx.d_2<CourseArticleDetail> fetchLecture(@NonNull String lectureId) {
+    private rx.Observable<CourseArticleDetail> fetchLecture(@NonNull String lectureId) {
         return ApiClient.getInstance().create(CourseScheduleService.class)
-                .getLecture(null, lectureId, null).b(rx.f.a_2.c());
+                .getLecture(null, lectureId, null).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private rx.d_2<CourseraDetail> fetchCourse(CourseArticleDetail lecture) {
+    private rx.Observable<CourseraDetail> fetchCourse(CourseArticleDetail lecture) {
         // A missing lecture or course id yields a null detail instead of an error, so the chain
         // still completes. Later steps treat the null detail as a course that is not subscribed.
         if (lecture == null || TextUtils.isEmpty(lecture.getCourseId())) {
-            return rx.d_2.a((CourseraDetail) null);
+            return rx.Observable.just((CourseraDetail) null);
         }
         return CourseraDetailApi.fetchCourseraDetail(lecture.getCourseId());
     }
 
-    private rx.d_2<List<VideoInfo>> fetchLectures(CourseArticleDetail lecture, CourseraDetail detail, @NonNull String lectureId) {
+    private rx.Observable<List<VideoInfo>> fetchLectures(CourseArticleDetail lecture, CourseraDetail detail, @NonNull String lectureId) {
         // With no voice URL or no course id, there is no voice request. A subscribed course gets
         // the full voice list; in the novice area an unsubscribed course gets nothing; otherwise
         // the sample voices are requested.
@@ -1060,33 +1060,33 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 || lecture.getVoice() == null
                 || TextUtils.isEmpty(lecture.getVoice().getUrl())
                 || TextUtils.isEmpty(lecture.getCourseId())) {
-            return rx.d_2.a((List<VideoInfo>) null);
+            return rx.Observable.just((List<VideoInfo>) null);
         }
         if (detail != null && isFreeCourse(detail)) {
             return ApiClient.getInstance()
                     .create(VoiceService.class).listLectureVoices(null, lecture.getCourseId(), lectureId, null, null, null, null)
-                    .b(rx.f.a_2.c());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else if (fromNoviceArea) {
-            return rx.d_2.a((List<VideoInfo>) null);
+            return rx.Observable.just((List<VideoInfo>) null);
         }
         return ApiClient.getInstance()
                 .create(VoiceService.class).listSampleVoices(null, lecture.getCourseId(), lectureId, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private rx.d_2<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>> fetchLectureChain(@NonNull final String lectureId) {
+    private rx.Observable<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>> fetchLectureChain(@NonNull final String lectureId) {
         return fetchLecture(lectureId)
-                .c(new rx.b.g<CourseArticleDetail, rx.d_2<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>>>() {
+                .flatMap(new rx.functions.Func1<CourseArticleDetail, rx.Observable<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>>>() {
                     @Override
-                    public rx.d_2<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>> a(final CourseArticleDetail lecture) {
+                    public rx.Observable<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>> call(final CourseArticleDetail lecture) {
                         return fetchCourse(lecture)
-                                .c(new rx.b.g<CourseraDetail, rx.d_2<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>>>() {
+                                .flatMap(new rx.functions.Func1<CourseraDetail, rx.Observable<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>>>() {
                                     @Override
-                                    public rx.d_2<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>> a(final CourseraDetail course) {
+                                    public rx.Observable<Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>> call(final CourseraDetail course) {
                                         return fetchLectures(lecture, course, lectureId)
-                                                .d(new rx.b.g<List<VideoInfo>, Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>>() {
+                                                .map(new rx.functions.Func1<List<VideoInfo>, Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>>>() {
                                                     @Override
-                                                    public Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>> a(List<VideoInfo> lectures) {
+                                                    public Triple<CourseArticleDetail, CourseraDetail, List<VideoInfo>> call(List<VideoInfo> lectures) {
                                                         return new Triple<>(lecture, course, lectures);
                                                     }
                                                 });
@@ -1096,10 +1096,10 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 });
     }
 
-    private rx.d_2<Course2> fetchSmallClass(CourseraDetail detail) {
+    private rx.Observable<Course2> fetchSmallClass(CourseraDetail detail) {
         // The class detail is requested only for an unsubscribed course that has an associated
         // class with a non-empty id. Otherwise the result is null.
-        rx.d_2<Course2> observable = rx.d_2.a((Course2) null);
+        rx.Observable<Course2> observable = rx.Observable.just((Course2) null);
         if (detail != null) {
             Course course = detail.getCourse();
             if (course != null && !BooleanUtils.valueOrFalse(course.isSubscribed())) {
@@ -1107,31 +1107,31 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 if (association != null) {
                     String classId = association.getId();
                     if (!TextUtils.isEmpty(classId)) {
-                        observable = ClassRepository.loadClassDetail(classId).a(rx.a.b.a_2.a());
+                        observable = ClassRepository.loadClassDetail(classId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 }
             }
         }
         // Any failure loading the class becomes null, so this branch cannot fail the combined
         // lecture load.
-        return observable.e(new rx.b.g<Throwable, Course2>() {
+        return observable.e(new rx.functions.Func1<Throwable, Course2>() {
             @Override
-            public Course2 a(Throwable throwable) {
+            public Course2 call(Throwable throwable) {
                 return null;
             }
         });
     }
 
-    private rx.d_2<List<Comment>> fetchComments(CourseraDetail detail) {
+    private rx.Observable<List<Comment>> fetchComments(CourseraDetail detail) {
         // In the novice area an unsubscribed course skips the comment request and yields null.
         // Otherwise the first page is requested, and nextPage(true) starts the counter over.
         return bindLifecycle(fromNoviceArea && !isFreeCourse(detail)
-                ? rx.d_2.a((List<Comment>) null)
+                ? rx.Observable.just((List<Comment>) null)
                 : ApiClient.getInstance().create(CommentService.class)
                         .listLectureComments(null, lectureId, pagerHelper.nextPage(true),
                                 pagerHelper.getPageSize(), null, null)
-                        .b(rx.f.a_2.c()))
-                .b(new rx.b.b<List<Comment>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new rx.functions.Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> comments) {
                         pagerHelper.updatePage(true, comments);
@@ -1144,7 +1144,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         }
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -1152,12 +1152,12 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 });
     }
 
-    private rx.d_2<PaidStatus> fetchCurrentUser() {
+    private rx.Observable<PaidStatus> fetchCurrentUser() {
         // A logged-out user gets a default PaidStatus without any network call.
         if (AccountManager.getInstance().isLoggedIn()) {
-            return CouponApiClient.getInstance().createService(CouponAccountService.class).getIsPaid(AccountManager.getInstance().getUserId()).b(rx.f.a_2.c());
+            return CouponApiClient.getInstance().createService(CouponAccountService.class).getIsPaid(AccountManager.getInstance().getUserId()).subscribeOn(rx.schedulers.Schedulers.io());
         } else {
-            return rx.d_2.a(new PaidStatus());
+            return rx.Observable.just(new PaidStatus());
         }
     }
 
@@ -1353,8 +1353,8 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         if (!refreshedSuccessfully) {
             // The refresh is scheduled with a zero delay rather than called inline, and it runs
             // only when the last load did not succeed.
-            addSubscription(bindLifecycle(rx.d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(rx.Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();

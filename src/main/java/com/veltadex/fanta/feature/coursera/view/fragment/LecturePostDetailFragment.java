@@ -104,7 +104,7 @@ public final class LecturePostDetailFragment
     protected void initData() {
         super.initData();
         addSubscription(bindToLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a( new Action1() {
+                .subscribe( new Action1() {
                     @Override
                     public void call( Object event) {
                         onLoginEvent((LoginEvent) event);
@@ -116,7 +116,7 @@ public final class LecturePostDetailFragment
                 }, new IgnoreThrowableAction()));
         //like event
         addSubscription(bindToLifecycle(RxBus.toObservable(ValueStateEvent.class))
-                .a( new Action1() {
+                .subscribe( new Action1() {
                     @Override
                     public void call( Object event) {
                         onValueStateEvent((ValueStateEvent) event);
@@ -141,7 +141,7 @@ public final class LecturePostDetailFragment
                 }, new IgnoreThrowableAction()));
         //reply event
         addSubscription(bindToLifecycle(RxBus.toObservable(CourseSubtitleEvent.class))
-                .a( new Action1() {
+                .subscribe( new Action1() {
                     @Override
                     public void call( Object event) {
                         onSubtitleEvent((CourseSubtitleEvent) event);
@@ -157,7 +157,7 @@ public final class LecturePostDetailFragment
                 }, new IgnoreThrowableAction()));
         //nonce event
         addSubscription(bindToLifecycle(RxBus.toObservable(Nonce.class))
-                .b(new Func1<Nonce, Boolean>() {
+                .filter(new Func1<Nonce, Boolean>() {
                     @Override
                     public Boolean call(Nonce nonceEvent) {
                         // The reload only happens for a nonce equal to the comment's course id. An
@@ -167,7 +167,7 @@ public final class LecturePostDetailFragment
                                 && courseId.equals(nonceEvent.getNonce());
                     }
                 })
-                .a( new Action1() {
+                .subscribe( new Action1() {
                     @Override
                     public void call( Object event) {
                         onNonceEvent((Nonce) event);
@@ -214,9 +214,9 @@ public final class LecturePostDetailFragment
         super.onResume();
         // until the first load succeeds, refresh on the main thread on every resume
         if (!loaded) {
-            addSubscription(bindToLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .a( new Action1() {
+            addSubscription(bindToLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe( new Action1() {
                         @Override
                         public void call( Object event) {
                             onTimerEvent((Long) event);
@@ -244,14 +244,14 @@ public final class LecturePostDetailFragment
                             null,
                             null,
                             null)
-                    .b(Schedulers.c()))
-                    .c(new Func1<Comment, Observable<Pair<Comment, Course>>>() {
+                    .subscribeOn(Schedulers.io()))
+                    .flatMap(new Func1<Comment, Observable<Pair<Comment, Course>>>() {
                         // The course is fetched after the comment because its id comes from the
                         // comment. Both are passed on together as one pair.
                         @Override
                         public Observable<Pair<Comment, Course>> call(final Comment comment) {
                             return fetchVoteStatus(comment)
-                                    .d(new Func1<Course, Pair<Comment, Course>>() {
+                                    .map(new Func1<Course, Pair<Comment, Course>>() {
                                         @Override
                                         public Pair<Comment, Course> call(Course commentVote) {
                                             return new Pair<>(comment, commentVote);
@@ -259,7 +259,7 @@ public final class LecturePostDetailFragment
                                     });
                         }
                     })
-                    .a(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             // Marking the fragment loaded stops onResume from scheduling further
@@ -268,7 +268,7 @@ public final class LecturePostDetailFragment
                             setRequestSuccess(true);
                         }
                     })
-                    .a(new Action1() {
+                    .doOnError(new Action1() {
                         @Override
                         public void call(Object event) {
                             onLoadError((Throwable) event);
@@ -280,13 +280,13 @@ public final class LecturePostDetailFragment
                             setRequestSuccess(false);
                         }
                     })
-                    .e(new Action0() {
+                    .doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             stopLoading();
                         }
                     })
-                    .a(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object event) {
                             onLoaded((Pair<Comment, Course>) event);
@@ -320,9 +320,9 @@ public final class LecturePostDetailFragment
             return bindToLifecycle(ApiClient.getInstance()
                     .create(CourseService.class)
                     .getCourse(null, comment.getCourseId(), null)
-                    .b(Schedulers.c()));
+                    .subscribeOn(Schedulers.io()));
         } else {
-            return Observable.a(null);
+            return Observable.just(null);
         }
     }
 
@@ -337,8 +337,8 @@ public final class LecturePostDetailFragment
                 .createLiking(
                         null,
                         targetRef)
-                .b(Schedulers.c()))
-                .a( new Action1() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe( new Action1() {
                     @Override
                     public void call( Object event) {
                         onLiked((OkResponse) event);
@@ -362,8 +362,8 @@ public final class LecturePostDetailFragment
                         null,
                         "lecture_comment",
                         id)
-                .b(Schedulers.c()))
-                .a( new Action1() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe( new Action1() {
                     @Override
                     public void call( Object event) {
                         onUnliked((EmptyResponse) event);

@@ -202,11 +202,11 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
         ApiClient.getInstance()
                 .create(CommentService.class)
                 .createLectureComment(null, lectureId, request)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         replySucceeded = true;
                         showShortToast("回复成功");
                         // replySucceeded is already true here, so this call removes the draft for
@@ -217,13 +217,13 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
                         goBack();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onReplyCreated((Comment) o);
@@ -375,11 +375,11 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
         ApiClient.getInstance()
                 .create(CommentService.class)
                 .createLectureComment(null, lectureId, request)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         replySucceeded = true;
                         showShortToast("评论发布成功");
                         if ("lecture_reply".equals(replyType)) {
@@ -392,13 +392,13 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
                         goBack();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onReplyCreated((Comment) o);

@@ -286,8 +286,8 @@ public class ReplyPostFragment extends FDFragment {
         addSubscription(
                 bindLifecycle(
                         ApiClient.getInstance().create(PostService.class).createPostComment(null, postId, replyRequest))
-                        .b(rx.f.a_2.c())
-                        .a(new rx.b.b<Throwable>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Lets the user retry. sent stays false, so the text is still
@@ -296,13 +296,13 @@ public class ReplyPostFragment extends FDFragment {
                                 sent = false;
                             }
                         })
-                        .a(new rx.b.a_2() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 sent = true;
                             }
                         })
-                        .a(new rx.b.b<Comment>() {
+                        .subscribe(new rx.functions.Action1<Comment>() {
                             @Override
                             public void call(Comment comment) {
                                 showShortToast("回复成功");
@@ -336,15 +336,15 @@ public class ReplyPostFragment extends FDFragment {
         recommendRequest.setDescription(content);
         addSubscription(
                 bindLifecycle(ApiClient.getInstance().create(PostService.class).recommendPost(null, postId, recommendRequest))
-                        .b(rx.f.a_2.c())
-                        .e(new rx.b.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // submitting is cleared here, not in the success callback.
                                 submitting = false;
                             }
                         })
-                        .a(new rx.b.b<OkResponse>() {
+                        .subscribe(new rx.functions.Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse okResponse) {
                                 showShortToast("推荐成功");

@@ -41,7 +41,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<BaseRecyclerH
      */
     private void buildItems() {
         final int totalCount = this.dataSource.getTotalCount();
-        final List<ExpertBrief> accounts = this.dataSource.getAccounts();
+        final List<ExpertBrief> accounts = this.dataSource.getItems();
 
         final List<Item> items;
 

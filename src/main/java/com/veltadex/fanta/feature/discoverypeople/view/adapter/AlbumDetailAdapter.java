@@ -66,7 +66,7 @@ public final class AlbumDetailAdapter extends RecyclerView.Adapter<BaseRecyclerH
             items.add(new Item());
         }
 
-        final List<Question> questions = this.repository.getQuestions();
+        final List<Question> questions = this.repository.getItems();
         if (!ListUtils.isEmpty(questions)) {
             // Each item keeps its index within questions, not its adapter position. With the
             // header shown, question 0 sits at adapter position 1 but carries 0.

@@ -14,7 +14,7 @@ import com.veltadex.fanta.common.view.holder.EmptyViewHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 import com.veltadex.fanta.feature.category.view.viewholder.CategoryListViewHolder;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
-import com.veltadex.fanta.feature.discoverypeople.data.MiniprogramEntry;
+import com.veltadex.fanta.feature.discoverypeople.model.MiniprogramEntry;
 import com.veltadex.fanta.feature.discoverypeople.model.data.DiscoveryData;
 import com.veltadex.fanta.feature.discoverypeople.view.viewholder.AskPeopleViewHolder;
 import com.veltadex.fanta.feature.discoverypeople.view.viewholder.HotMasterViewHolder;

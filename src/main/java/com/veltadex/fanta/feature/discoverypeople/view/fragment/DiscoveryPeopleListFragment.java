@@ -31,7 +31,7 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.event.FollowChangedEvent;
 import com.veltadex.fanta.feature.common.storage.PageCounter;
-import com.veltadex.fanta.feature.discoverypeople.data.MiniprogramEntry;
+import com.veltadex.fanta.feature.discoverypeople.model.MiniprogramEntry;
 import com.veltadex.fanta.feature.discoverypeople.model.api.BannerApi;
 import com.veltadex.fanta.feature.discoverypeople.model.data.DiscoveryData;
 import com.veltadex.fanta.feature.discoverypeople.data.SubCategoryRepository;
@@ -126,7 +126,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class))
-                .a(new CatchThrowableAction<FollowChangedEvent>() {
+                .subscribe(new CatchThrowableAction<FollowChangedEvent>() {
 
                     @Override
                     public void accept(FollowChangedEvent followChangedEvent) {
@@ -148,7 +148,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
     @Override
     protected void initView(@Nullable Bundle rootView) {
         super.initView(rootView);
-        searchKeyWordView = (TextView) $(R.id.text_view_search_key_word);
+        searchKeyWordView = (TextView) findView(R.id.text_view_search_key_word);
         searchKeyWordView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View view) {
@@ -183,7 +183,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
         // Refreshes on resume until one refresh has had every source succeed. After a partial
         // failure, the next resume tries again.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new rx.functions.Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<Long>() {
 
                         @Override
                         public void call(Long aLong) {
@@ -211,7 +211,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
     private void loadHeaderData() {
         // Cleared before each batch so that errors from an earlier refresh are not shown again.
         errors.clear();
-        addSubscription(bindLifecycle(Observable.a(
+        addSubscription(bindLifecycle(Observable.zip(
                 fetchRecommendedPeople(),
                 fetchCategories(),
                 fetchSubCategories(),
@@ -230,14 +230,14 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         return new DataBundle<>(focusTopics, categories, subCategories, boards, people);
                     }
 
-                })).e(new rx.functions.Action0() {
+                })).doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
 
                 })
-                .a(new rx.functions.Action1<DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>>>() {
+                .subscribe(new rx.functions.Action1<DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>>>() {
                     @Override
                     public void call(DataBundle<List<FocusTopic>, List<Category>, List<SubCategory>, List<MiniprogramEntry>, List<ExpertSummary>> result) {
                         // True only when all five sources succeeded. Each source is still applied
@@ -302,8 +302,8 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         null,
                         pagerHelper.nextPage(false),
                         pagerHelper.getPageSize())
-                .b(rx.schedulers.Schedulers.io()))
-                .b(new rx.functions.Action1<List<ExpertSummary>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new rx.functions.Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> list) {
                         // The page counter is updated before the result handler runs. It advances
@@ -311,13 +311,13 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         pagerHelper.updatePage(false, list);
                     }
                 })
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.functions.Action1<List<ExpertSummary>>() {
+                .subscribe(new rx.functions.Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> list) {
                         if (dataHelper != null) {
@@ -338,21 +338,21 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
         return SearchApiClient.getInstance()
                 .create(SearchService.class)
                 .searchHotwords(null, null, null, 1, 20)
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<FocusTopic>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<FocusTopic>>() {
                     @Override
                     public void call(List<FocusTopic> list) {
                         peopleLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         peopleLoaded = false;
                     }
                 })
-                .e(new rx.functions.Func1<Throwable, List<FocusTopic>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, List<FocusTopic>>() {
                     @Override
                     public List<FocusTopic> call(Throwable throwable) {
                         return null;
@@ -362,21 +362,21 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
 
     private Observable<List<Category>> fetchCategories() {
         return CategoryRepository.fetchCategories()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<Category>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<Category>>() {
                     @Override
                     public void call(List<Category> list) {
                         categoriesLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         categoriesLoaded = false;
                         errors.add(throwable);
                     }
                 })
-                .e(new rx.functions.Func1<Throwable, List<Category>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, List<Category>>() {
                     @Override
                     public List<Category> call(Throwable throwable) {
                         return null;
@@ -387,28 +387,28 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
     private Observable<List<SubCategory>> fetchSubCategories() {
         return SubCategoryRepository.fetchSubCategories()
                 //这里只取前面的几个。
-                .d(new rx.functions.Func1<List<SubCategory>, List<SubCategory>>() {
+                .map(new rx.functions.Func1<List<SubCategory>, List<SubCategory>>() {
                     @Override
                     public List<SubCategory> call(List<SubCategory> subCategories) {
                         // Limits the list to 4 through firstNonNull before it is marked as loaded.
                         return ListUtils.firstNonNull(subCategories, 4);
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<SubCategory>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<SubCategory>>() {
                     @Override
                     public void call(List<SubCategory> list) {
                         subCategoriesLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         subCategoriesLoaded = false;
                         errors.add(throwable);
                     }
                 })
-                .e(new rx.functions.Func1<Throwable, List<SubCategory>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, List<SubCategory>>() {
                     @Override
                     public List<SubCategory> call(Throwable throwable) {
                         return null;
@@ -425,27 +425,27 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                 .getInstance()
                 .createService(BannerApi.class)
                 .fetchBanner()
-                .b(rx.schedulers.Schedulers.io())
-                .d(new rx.functions.Func1<BoardData<MiniprogramEntry>, List<MiniprogramEntry>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<BoardData<MiniprogramEntry>, List<MiniprogramEntry>>() {
                     @Override
                     public List<MiniprogramEntry> call(BoardData<MiniprogramEntry> miniprogramEntryBoardData) {
                         return miniprogramEntryBoardData.getDataList();
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<MiniprogramEntry>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<MiniprogramEntry>>() {
                     @Override
                     public void call(List<MiniprogramEntry> miniprogramEntries) {
                         boardsLoaded = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         boardsLoaded = false;
                     }
                 })
-                .e(new rx.functions.Func1<Throwable, List<MiniprogramEntry>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, List<MiniprogramEntry>>() {
                     @Override
                     public List<MiniprogramEntry> call(Throwable throwable) {
                         return null;
@@ -462,9 +462,9 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         null,
                         pagerHelper.nextPage(true),
                         pagerHelper.getPageSize())
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<ExpertSummary>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> list) {
                         // An empty first page keeps the list in refresh-only mode. A non-empty
@@ -477,7 +477,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         }
                     }
                 })
-                .b(new rx.functions.Action1<List<ExpertSummary>>() {
+                .doOnNext(new rx.functions.Action1<List<ExpertSummary>>() {
                     // Set after the counter and load mode have been updated for this page.
                     @Override
                     public void call(List<ExpertSummary> list) {
@@ -485,7 +485,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                     }
 
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         pagerLoaded = false;
@@ -494,7 +494,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                         errors.add(throwable);
                     }
                 })
-                .e(new rx.functions.Func1<Throwable, List<ExpertSummary>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, List<ExpertSummary>>() {
                     @Override
                     public List<ExpertSummary> call(Throwable throwable) {
                         return null;
@@ -508,7 +508,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
         final Gson gson = new Gson();
         // Read back in onRestoreState under the same key, where a missing value falls back to
         // "refresh".
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", dataLoaded);
         // Both helpers are stored as JSON. onRestoreState parses them with the matching TypeToken
         // and replaces them with fresh instances if parsing fails.

@@ -128,7 +128,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
         /**
          * 订阅登录事件，在登录成功后刷新数据
          */
-        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).a(new CatchThrowableAction<LoginEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).subscribe(new CatchThrowableAction<LoginEvent>() {
             @Override
             public void accept(final LoginEvent event) {
                 /**
@@ -141,7 +141,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
         /**
          * 订阅登出事件，在登出成功后刷新数据
          */
-        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).a(new CatchThrowableAction<LogoutEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).subscribe(new CatchThrowableAction<LogoutEvent>() {
             @Override
             public void accept(final LogoutEvent event) {
                 /**
@@ -154,7 +154,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
         /**
          * 监听关注结果并反映到列表中
          */
-        addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class)).a(new CatchThrowableAction<FollowChangedEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class)).subscribe(new CatchThrowableAction<FollowChangedEvent>() {
             @Override
             public void accept(final FollowChangedEvent event) {
                 // A follow change only redraws the list when applyFollowEvent reports that an item
@@ -216,7 +216,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
         if (!lastRefreshSucceeded) {
             // The refresh is not called directly here but through a subscription bound to the
             // lifecycle, so it does not run once that lifecycle has ended.
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -269,9 +269,9 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
                         null,
                         pagerHelper.nextPage(refresh),
                         pagerHelper.getPageSize()
-                ).b(Schedulers.c()))
-               .c(new PagedResponseMapper())
-               .b(new Action1<PagedResult<ExpertBrief>>() {
+                ).subscribeOn(Schedulers.io()))
+               .flatMap(new PagedResponseMapper())
+               .doOnNext(new Action1<PagedResult<ExpertBrief>>() {
                     @Override
                     public void call(PagedResult<ExpertBrief> object) {
                         pagerHelper.updatePage(refresh, object.getItems());
@@ -288,7 +288,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-               .a(new Action0() {
+               .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Only refresh outcomes set the flag. A failed load-more never triggers
@@ -298,7 +298,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
                             setRequestSuccess(true);
                         }
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -306,13 +306,13 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
                             setRequestSuccess(false);
                         }
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<PagedResult<ExpertBrief>>() {
+                .subscribe(new Action1<PagedResult<ExpertBrief>>() {
                     @Override
                     public void call(final PagedResult<ExpertBrief> object) {
                         // dataHelper is nulled in releaseResources, so a response that arrives
@@ -326,7 +326,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
                                 // An empty load-more page leaves the list unchanged and only shows
                                 // the toast.
                                 if (ListUtils.isEmpty(object.getItems())) {
-                                    showToast((CharSequence) "没有更多了");
+                                    showShortToast((CharSequence) "没有更多了");
                                 } else if (dataHelper.addItems(object.getItems())) {
                                     refreshList();
                                 }
@@ -342,7 +342,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
 
         Gson gson = new Gson();
         // The mode saved here is read back in onRestoreState, where it defaults to "refresh".
-        savedState.putString("mode", onCategoryChanged());
+        savedState.putString("mode", getLoadMode());
         savedState.putBoolean("refresh-data-successfully-for-last-time", lastRefreshSucceeded);
         savedState.putString("data-helper", gson.toJson(dataHelper));
         savedState.putString("pager-helper", gson.toJson(pagerHelper));

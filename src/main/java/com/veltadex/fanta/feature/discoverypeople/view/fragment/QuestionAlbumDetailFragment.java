@@ -191,7 +191,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(new CatchThrowableAction<LoginEvent>() {
+                        .subscribe(new CatchThrowableAction<LoginEvent>() {
                             @Override
                             public void accept(LoginEvent loginEvent) {
                                 // A login change refreshes the list from the first page.
@@ -201,7 +201,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                        .b(new rx.functions.Func1<LikeEvent, Boolean>() {
+                        .filter(new rx.functions.Func1<LikeEvent, Boolean>() {
                             @Override
                             public Boolean call(LikeEvent likeEvent) {
                                 // Only like events raised by this fragment's own adapter pass;
@@ -210,7 +210,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                 return likeEvent.getSourceHash() == getIdentityHash();
                             }
                         })
-                        .a(new CatchThrowableAction<LikeEvent>() {
+                        .subscribe(new CatchThrowableAction<LikeEvent>() {
                             @Override
                             public void accept(LikeEvent likeEvent) {
                                 supportItem(likeEvent.getAnswerId(), likeEvent.getQuestionId());
@@ -305,8 +305,8 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         // later resumes and shows; only a failed or never-run refresh triggers one.
         if (!refreshSucceededLastTime) {
             addSubscription(
-                    bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                            .a(new rx.functions.Action1<Long>() {
+                    bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     QuestionAlbumDetailFragment.this.refresh();
@@ -338,11 +338,11 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
             return HeaderRetrofitClient.getInstance()
                     .createService(AlbumService.class)
                     .getAlbum(albumId)
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else {
             // Without an album id no request is made; a null album is emitted so the zipped
             // refresh still completes.
-            return Observable.a((Album) null);
+            return Observable.just((Album) null);
         }
     }
 
@@ -351,12 +351,12 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
             return HeaderRetrofitClient.getInstance()
                     .createService(AlbumService.class)
                     .listAlbumQuestions(null, albumId, null, null, page, pageSize)
-                    .b(rx.schedulers.Schedulers.io())
-                    .c(new PagedResponseMapper<Question>());
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(new PagedResponseMapper<Question>());
         } else {
             // Likewise an empty page with total 0, letting refresh finish with an empty list and
             // load mode "refresh".
-            return Observable.a(new PagedResult<Question>(0, null));
+            return Observable.just(new PagedResult<Question>(0, null));
         }
     }
 
@@ -366,7 +366,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         // the items are applied in the same update.
         addSubscription(
                 bindLifecycle(
-                        Observable.a(
+                        Observable.zip(
                                 fetchAlbum(albumId),
                                 fetchQuestions(albumId,
                                         pagerHelper.nextPage(true),
@@ -377,7 +377,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                         return new Pair<>(album, questionsResult);
                                     }
                                 }))
-                        .b(new rx.functions.Action1<Pair<Album, PagedResult<Question>>>() {
+                        .doOnNext(new rx.functions.Action1<Pair<Album, PagedResult<Question>>>() {
                             @Override
                             public void call(Pair<Album, PagedResult<Question>> dataPair) {
                                 // The refresh flag must match the one passed to nextPage(true)
@@ -392,7 +392,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                 }
                             }
                         })
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // Recording success here is what stops loadDataIfNeeded() from
@@ -401,7 +401,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                 QuestionAlbumDetailFragment.this.setRequestSuccess(true);
                             }
                         })
-                        .a(new rx.functions.Action1<Throwable>() {
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Cleared on failure so the next resume or show retries the
@@ -410,13 +410,13 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                 QuestionAlbumDetailFragment.this.setRequestSuccess(false);
                             }
                         })
-                        .e(new rx.functions.Action0() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 QuestionAlbumDetailFragment.this.stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1<Pair<Album, PagedResult<Question>>>() {
+                        .subscribe(new rx.functions.Action1<Pair<Album, PagedResult<Question>>>() {
                             @Override
                             public void call(Pair<Album, PagedResult<Question>> dataPair) {
                                 if (dataHelper != null) {
@@ -442,13 +442,13 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(
                 bindLifecycle(
                         fetchQuestions(albumId, pagerHelper.nextPage(false), pagerHelper.getPageSize()))
-                        .e(new rx.functions.Action0() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 QuestionAlbumDetailFragment.this.stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1<PagedResult<Question>>() {
+                        .subscribe(new rx.functions.Action1<PagedResult<Question>>() {
                             @Override
                             public void call(PagedResult<Question> questionsResult) {
                                 if (dataHelper != null) {
@@ -475,8 +475,8 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                             HeaderRetrofitClient.getInstance()
                                     .createService(AnswerService.class)
                                     .voteAnswer(null, answerId, opinionBody)
-                                    .b(rx.schedulers.Schedulers.io()))
-                            .a(new rx.functions.Action1<OkResponse>() {
+                                    .subscribeOn(rx.schedulers.Schedulers.io()))
+                            .subscribe(new rx.functions.Action1<OkResponse>() {
                                 @Override
                                 public void call(OkResponse okResponse) {
                                     if (dataHelper != null) {
@@ -499,7 +499,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         Gson gson = new Gson();
 
         // Keys written here must match the ones read back in onRestoreState.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceededLastTime);
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

@@ -109,15 +109,15 @@ public final class AlbumPeopleViewHolder extends BaseRecyclerHolder {
                             : AccountManager
                                     .getInstance()
                                     .followUser(brief.getId(), null, null))
-                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .e(new rx.functions.Action0() {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doAfterTerminate(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     // Clearing the guard here is what lets later taps send another
                                     // request; if it stays true, the button stops responding.
                                     followInProgress = false;
                                 }
-                            }).a(new rx.functions.Action1<OkResponse>() {
+                            }).subscribe(new rx.functions.Action1<OkResponse>() {
                                         // A successful response is not used to change the button.
                                         // Errors are shown as a toast by ToastHttpErrorHandler.
                                         @Override

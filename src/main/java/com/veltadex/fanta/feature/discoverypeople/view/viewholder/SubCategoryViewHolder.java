@@ -48,7 +48,7 @@ public final class SubCategoryViewHolder extends BaseRecyclerHolder {
                     // The "all categories" entry is recognised only when both the name and the id
                     // of -1 match. Any other entry opens its own category page.
                     if ("全部分类".equals(subCategory.getName()) && subCategory.getId() == -1) {
-                        AllTagListFragment.setupShimmer().show();
+                        AllTagListFragment.newInstance().show();
                     } else {
                         CategoryHomepageListFragment.newInstance(subCategory.getId(),
                                 subCategory.getName(),

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.repository.converter;
 
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model2.CourseArticleSummary;
-import com.veltadex.api.lecture.model.Course;
+import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseInfo;
 import com.veltadex.api.model2.DownloadItem;
 import com.veltadex.api.model2.MediaFile;

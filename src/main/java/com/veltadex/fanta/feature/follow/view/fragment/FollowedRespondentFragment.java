@@ -19,7 +19,7 @@ import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.follow.model.event.RespondentUnreadEvent;
 import com.veltadex.fanta.feature.follow.view.adapter.RespondentListAdapter;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.service.AccountService;
 
 import java.util.List;
@@ -81,13 +81,13 @@ public final class FollowedRespondentFragment extends
         // 未选中时移除对应条目
         addSubscription(bindObservable(EventBus
                 .toObservable(CategorySelectedEvent.class))
-                .b(new Func1<CategorySelectedEvent, Boolean>() {
+                .filter(new Func1<CategorySelectedEvent, Boolean>() {
                     @Override
                     public Boolean call(CategorySelectedEvent event) {
                         return !event.isSelected();
                     }
                 })
-                .c(new Action1<CategorySelectedEvent>() {
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent event) {
                         ((RespondentListAdapter) adapter).removeItem(event.getId());
@@ -103,13 +103,13 @@ public final class FollowedRespondentFragment extends
         // 选中时刷新列表
         addSubscription(bindObservable(EventBus
                 .toObservable(CategorySelectedEvent.class))
-                .b(new Func1<CategorySelectedEvent, Boolean>() {
+                .filter(new Func1<CategorySelectedEvent, Boolean>() {
                     @Override
                     public Boolean call(CategorySelectedEvent event) {
                         return event.isSelected();
                     }
                 })
-                .c(new Action1<CategorySelectedEvent>() {
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent event) {
                         refreshData();
@@ -118,7 +118,7 @@ public final class FollowedRespondentFragment extends
 
         addSubscription(bindObservable(EventBus
                 .toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         updateLoginLayout();
@@ -132,7 +132,7 @@ public final class FollowedRespondentFragment extends
 
         addSubscription(bindObservable(EventBus
                 .toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         updateLoginLayout();
@@ -156,9 +156,9 @@ public final class FollowedRespondentFragment extends
     private void refreshIfLoggedIn() {
         if (AccountService.getInstance().isLoggedIn() && !loading) {
             addSubscription(bindObservable(Observable
-                    .b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -208,7 +208,7 @@ public final class FollowedRespondentFragment extends
     @Override
     protected void onRefresh2() {
         addSubscription(bindObservable(AccountService.getInstance().getFollowedRespondents(0))
-                .b(new Action1<Response<List<Respondent>>>() {
+                .doOnNext(new Action1<Response<List<Respondent>>>() {
                     @Override
                     public void call(Response<List<Respondent>> response) {
                         if(response.isSuccessful()) {
@@ -219,33 +219,33 @@ public final class FollowedRespondentFragment extends
                         }
                     }
                 })
-                .c(new Func1<Response<List<Respondent>>, Observable<List<Respondent>>>() {
+                .flatMap(new Func1<Response<List<Respondent>>, Observable<List<Respondent>>>() {
                     @Override
                     public Observable<List<Respondent>> call(Response<List<Respondent>> response) {
-                        return response.isSuccessful() ? Observable.a(response.body()) :
-                                Observable.a(new HttpException(response));
+                        return response.isSuccessful() ? Observable.just(response.body()) :
+                                Observable.error(new HttpException(response));
 
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Respondent>>() {
+                .subscribe(new Action1<List<Respondent>>() {
                     @Override
                     public void call(List<Respondent> respondents) {
                         ((RespondentListAdapter) adapter).setData(respondents);
@@ -256,20 +256,20 @@ public final class FollowedRespondentFragment extends
     @Override
     protected void onLoadMore() {
         addSubscription(bindObservable(AccountService.getInstance().getFollowedRespondents(((RespondentListAdapter) adapter).getDataCount()))
-                .c(new Func1<Response<List<Respondent>>, Observable<List<Respondent>>>() {
+                .flatMap(new Func1<Response<List<Respondent>>, Observable<List<Respondent>>>() {
                     @Override
                     public Observable<List<Respondent>> call(Response<List<Respondent>> response) {
-                        return response.isSuccessful() ? Observable.a(response.body()) :
-                                Observable.a(new HttpException(response));
+                        return response.isSuccessful() ? Observable.just(response.body()) :
+                                Observable.error(new HttpException(response));
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Respondent>>() {
+                .subscribe(new Action1<List<Respondent>>() {
                     @Override
                     public void call(List<Respondent> respondents) {
                         if (respondents == null || respondents.size() == 0) {

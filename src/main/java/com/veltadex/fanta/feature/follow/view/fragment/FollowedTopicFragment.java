@@ -21,7 +21,7 @@ import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.follow.model.event.TopicUnreadEvent;
 import com.veltadex.fanta.feature.follow.view.adapter.TopicListAdapter;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.topic.event.TopicLikeEvent;
 import com.veltadex.fanta.feature.topic.event.TopicFollowEvent;
 import com.veltadex.fanta.service.AccountService;
@@ -82,7 +82,7 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
         // 移除对应条目并更新数量
         addSubscription(bindObservable(EventBus
                 .toObservable(TopicFollowEvent.class))
-                .c(new Action1<TopicFollowEvent>() {
+                .subscribe(new Action1<TopicFollowEvent>() {
                     @Override
                     public void call(TopicFollowEvent topicFollowEvent) {
                         ((TopicListAdapter) adapter).removeItem(topicFollowEvent.getTopicId());
@@ -98,7 +98,7 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
 
         addSubscription(bindObservable(EventBus
                 .toObservable(TopicLikeEvent.class))
-                .c(new Action1<TopicLikeEvent>() {
+                .subscribe(new Action1<TopicLikeEvent>() {
                     @Override
                     public void call(TopicLikeEvent likeEvent) {
                         refreshData();
@@ -107,7 +107,7 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
 
         addSubscription(bindObservable(EventBus
                 .toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         updateLoginLayout();
@@ -121,7 +121,7 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
 
         addSubscription(bindObservable(EventBus
                 .toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         updateLoginLayout();
@@ -137,9 +137,9 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
     private void refreshIfLoggedIn() {
         if (AccountService.getInstance().isLoggedIn() && !loading) {
             addSubscription(bindObservable(Observable
-                    .b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -215,9 +215,9 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
     protected void onRefresh2() {
         addSubscription(bindObservable(TopicApi.getInstance().create(TopicService.class)
                 .getTopicsResponse(null, null, 20, 0, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread()))
-                .b(new Action1<Response<List<Topic>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()))
+                .doOnNext(new Action1<Response<List<Topic>>>() {
                     @Override
                     public void call(Response<List<Topic>> response) {
                         if(response.isSuccessful()) {
@@ -228,28 +228,28 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
                         }
                     }
                 })
-                .c(new Func1<Response<List<Topic>>, Observable<List<Topic>>>() {
+                .flatMap(new Func1<Response<List<Topic>>, Observable<List<Topic>>>() {
                     @Override
                     public Observable<List<Topic>> call(Response<List<Topic>> response) {
-                        return response.isSuccessful() ? Observable.a(response.body()) :
-                                Observable.a(new HttpException(response));
+                        return response.isSuccessful() ? Observable.just(response.body()) :
+                                Observable.error(new HttpException(response));
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
-                }).a(new Action0() {
+                }).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
-                }).a(new Action1<List<Topic>>() {
+                }).subscribe(new Action1<List<Topic>>() {
                     @Override
                     public void call(List<Topic> topics) {
                         ((TopicListAdapter) adapter).setData(topics);
@@ -261,15 +261,15 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
     protected void onLoadMore() {
         addSubscription(bindObservable(TopicApi.getInstance().create(TopicService.class)
                 .getTopics(null, null, 20, ((TopicListAdapter) adapter).getDataCount(), null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread()))
-                .e(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()))
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Topic>>() {
+                .subscribe(new Action1<List<Topic>>() {
                     @Override
                     public void call(List<Topic> topics) {
                         if (null == topics || topics.size() == 0) {

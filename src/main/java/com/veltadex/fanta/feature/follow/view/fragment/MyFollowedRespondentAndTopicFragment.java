@@ -55,13 +55,13 @@ public class MyFollowedRespondentAndTopicFragment extends BaseFragment implement
         // negative count restores the bare label.
         addSubscription(
                 bindToLifecycle(RxBus.toObservable(RespondentUnreadEvent.class))
-                        .b(new rx.functions.Func1<RespondentUnreadEvent, Boolean>() {
+                        .filter(new rx.functions.Func1<RespondentUnreadEvent, Boolean>() {
                             @Override
                             public Boolean call(RespondentUnreadEvent respondentUnreadEvent) {
                                 return respondentUnreadEvent.getSourceId() == pagerAdapter.hashCode();
                             }
                         })
-                        .c(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onEvent((RespondentUnreadEvent) o);
@@ -81,13 +81,13 @@ public class MyFollowedRespondentAndTopicFragment extends BaseFragment implement
         // Same rule as the respondent subscription, applied to the topic button.
         addSubscription(
                 bindToLifecycle(RxBus.toObservable(TopicUnreadEvent.class))
-                        .b(new rx.functions.Func1<TopicUnreadEvent, Boolean>() {
+                        .filter(new rx.functions.Func1<TopicUnreadEvent, Boolean>() {
                             @Override
                             public Boolean call(TopicUnreadEvent topicUnreadEvent) {
                                 return topicUnreadEvent.getSourceId() == pagerAdapter.hashCode();
                             }
                         })
-                        .c(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onEvent((TopicUnreadEvent) o);

@@ -98,9 +98,9 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
         if (!loading) {
             // Refresh shortly after the fragment becomes visible.
             addSubscription(
-                    bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
-                            .c(new rx.functions.Action1() {
+                    bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .subscribe(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onTick((Long) o);
@@ -129,8 +129,8 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
                         .withAuth(AuthInterceptor.getInstance())
                         .create(RankApi.class)
                         .getTalentRank(excludeKey, altitude, limit, from, token)
-                        .b(rx.schedulers.Schedulers.io()))
-                        .a(new rx.functions.Action0() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // loading becomes true once this action runs and stays true until
@@ -139,7 +139,7 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
                                 loading = true;
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .doOnError(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -151,13 +151,13 @@ public final class RecommendAccountListFragment extends SwipeRefreshListFragment
                                 loading = false;
                             }
                         })
-                        .e(new rx.functions.Action0() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);

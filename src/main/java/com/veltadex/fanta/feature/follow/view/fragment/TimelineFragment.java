@@ -99,9 +99,9 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
         if (!loading) {
             // Refresh shortly after the fragment becomes visible.
             addSubscription(
-                    bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
-                            .c(new rx.functions.Action1() {
+                    bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .subscribe(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onTick((Long) o);
@@ -119,8 +119,8 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
     protected void onRefresh() {
         addSubscription(
                 bindToLifecycle(ApiService.getInstance().getTimeline(0)
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
-                        .a(new rx.functions.Action0() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // Branch on what the adapter already shows. With neither followed
@@ -138,7 +138,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 }
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .doOnError(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -152,7 +152,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);
@@ -168,7 +168,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
     private void loadFirstPage() {
         addSubscription(
                 bindToLifecycle(FollowApi.getFollowed(0, 20))
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // The recommendation reload runs only when the adapter already has
@@ -182,7 +182,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 }
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .doOnError(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -193,7 +193,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);
@@ -209,7 +209,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
     private void refreshFromNetwork() {
         addSubscription(
                 bindToLifecycle(FollowApi.getRecommendList(0, 20))
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // From here loading stays true until an error resets it. The
@@ -218,7 +218,7 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 loading = true;
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .doOnError(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -228,13 +228,13 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
                                 loading = false;
                             }
                         })
-                        .e(new rx.functions.Action0() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);
@@ -253,14 +253,14 @@ public final class TimelineFragment extends SwipeRefreshListFragment {
         int lastId = ((TimelineAdapter) adapter).getLastId();
         addSubscription(
                 bindToLifecycle(ApiService.getInstance().getTimeline(lastId)
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
-                        .e(new rx.functions.Action0() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onData((List) o);

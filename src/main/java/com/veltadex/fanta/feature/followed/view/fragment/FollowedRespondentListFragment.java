@@ -130,7 +130,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         // The Func1 here returns isFollowed(), and this subscription reloads the whole list from
         // the first page.
         addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class))
-                .b(new Func1<FollowChangedEvent, Boolean>() {
+                .filter(new Func1<FollowChangedEvent, Boolean>() {
                     @Override
                     public Boolean call(FollowChangedEvent followChanged) {
                         return followChanged.isFollowed();
@@ -145,7 +145,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         // Here the Func1 is true for unfollows. The item is removed locally by getTopicId(). The
         // adapter updates only if something was removed, and an emptied list triggers a refresh.
         addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class))
-                .b(new Func1<FollowChangedEvent, Boolean>() {
+                .filter(new Func1<FollowChangedEvent, Boolean>() {
                     @Override
                     public Boolean call(FollowChangedEvent followChanged) {
                         return !followChanged.isFollowed();
@@ -166,7 +166,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(TabReselectEvent.class))
-                .b(new Func1<TabReselectEvent, Boolean>() {
+                .filter(new Func1<TabReselectEvent, Boolean>() {
                     @Override
                     public Boolean call(TabReselectEvent e) {
                         // Scrolls only when the account tab of this fragment's own parent pager is
@@ -252,7 +252,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         // Until a refresh succeeds, every resume starts another one. The flag is saved and
         // restored, so a restored page that had already loaded does not reload.
         if (!dataLoadedSuccessfully) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long onTimer) {
@@ -285,8 +285,8 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                 .createService(FollowService.class)
                 .listFollowings(null, null, null, pageHelper.nextPage(refresh), pageHelper.getPageSize())
-                .b(Schedulers.c()))
-                .b(new Action1<List<UserProfile>>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<List<UserProfile>>() {
                     @Override
                     public void call(List<UserProfile> onRespondents) {
                         // The counter is updated before the list changes. An empty first page
@@ -301,7 +301,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Only refresh outcomes change dataLoadedSuccessfully and the
@@ -312,7 +312,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable onError) {
                         // A failed refresh clears the flag, so the next onResume tries again.
@@ -322,7 +322,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
                         }
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

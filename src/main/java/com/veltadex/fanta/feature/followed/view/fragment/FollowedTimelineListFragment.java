@@ -120,14 +120,14 @@ public final class FollowedTimelineListFragment
         super.initData();
 
         // Logging in or out always reloads the timeline through refresh().
-        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).a(new Action1<LoginEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
             @Override
             public void call(LoginEvent loginEvent) {
                 FollowedTimelineListFragment.this.refresh();
             }
         }, new IgnoreThrowableAction()));
 
-        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).a(new Action1<LogoutEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).subscribe(new Action1<LogoutEvent>() {
             @Override
             public void call(LogoutEvent logoutEvent) {
                 FollowedTimelineListFragment.this.refresh();
@@ -136,7 +136,7 @@ public final class FollowedTimelineListFragment
 
         // Answer events patch the model in place; the adapter is redrawn only when the model
         // reports a change.
-        addSubscription(bindLifecycle(RxBus.toObservable(AnsweredEvent.class)).a(new Action1<AnsweredEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(AnsweredEvent.class)).subscribe(new Action1<AnsweredEvent>() {
             @Override
             public void call(AnsweredEvent answeredEvent) {
                 // dataHelper is null after releaseResources, so late events are dropped.
@@ -148,7 +148,7 @@ public final class FollowedTimelineListFragment
             }
         }, new IgnoreThrowableAction()));
 
-        addSubscription(bindLifecycle(RxBus.toObservable(AnswerDeletedEvent.class)).a(new Action1<AnswerDeletedEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(AnswerDeletedEvent.class)).subscribe(new Action1<AnswerDeletedEvent>() {
             @Override
             public void call(AnswerDeletedEvent answerDeletedEvent) {
                 if (null != dataHelper) {
@@ -160,7 +160,7 @@ public final class FollowedTimelineListFragment
         }, new IgnoreThrowableAction()));
 
         // only react to a reselect of this fragment's own tab
-        addSubscription(bindLifecycle(RxBus.toObservable(TabReselectEvent.class)).b(new Func1<TabReselectEvent, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(TabReselectEvent.class)).filter(new Func1<TabReselectEvent, Boolean>() {
             @Override
             public Boolean call(TabReselectEvent tabReselectEvent) {
                 Fragment parentFragment = FollowedTimelineListFragment.this.getParentFragment();
@@ -171,7 +171,7 @@ public final class FollowedTimelineListFragment
                            tabReselectEvent.getTargetHash() == ((FollowedPagerFragment) parentFragment).getIdentityHash() &&
                            tabReselectEvent.getTabId() == R.id.tab_followed_content;
             }
-        }).a(new Action1<TabReselectEvent>() {
+        }).subscribe(new Action1<TabReselectEvent>() {
             @Override
             public void call(TabReselectEvent tabReselectEvent) {
                 if (null != recyclerView) {
@@ -220,8 +220,8 @@ public final class FollowedTimelineListFragment
         // Until a refresh has succeeded, every resume asks for another one. This includes a
         // restored state that recorded a failure, since the error callback clears the flag.
         if (!refreshSucceeded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         public void handleTimer(Long aLong) {
                             FollowedTimelineListFragment.this.refresh();
                         }
@@ -277,8 +277,8 @@ public final class FollowedTimelineListFragment
 
         addSubscription(bindLifecycle(RetrofitClient.getInstance().createService(TimelineService.class)
                 .getTimeline(null, null, 1, 20, last_id, latest_created, last_order_score)
-                .b(Schedulers.c())
-        ).b(new Action1<List<TimelineItem>>() {
+                .subscribeOn(Schedulers.io())
+        ).doOnNext(new Action1<List<TimelineItem>>() {
             @Override
             public void call(List<TimelineItem> timelineItems) {
                 // Only a refresh changes the load mode. An empty first page allows refresh only,
@@ -291,7 +291,7 @@ public final class FollowedTimelineListFragment
                     }
                 }
             }
-        }).a(new Action0() {
+        }).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 if (refresh) {
@@ -301,7 +301,7 @@ public final class FollowedTimelineListFragment
                     FollowedTimelineListFragment.this.setRequestSuccess(true);
                 }
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 if (refresh) {
@@ -309,13 +309,13 @@ public final class FollowedTimelineListFragment
                     FollowedTimelineListFragment.this.setRequestSuccess(false);
                 }
             }
-        }).e(new Action0() {
+        }).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 // stopLoading runs for refresh and load-more alike.
                 FollowedTimelineListFragment.this.stopLoading();
             }
-        }).a(new Action1<List<TimelineItem>>() {
+        }).subscribe(new Action1<List<TimelineItem>>() {
             @Override
             public void call(List<TimelineItem> timelineItems) {
                 // A response arriving after releaseResources is discarded.
@@ -362,7 +362,7 @@ public final class FollowedTimelineListFragment
         super.onSaveState(outState);
         Gson gson = new Gson();
         // Saved under "mode" and read back by onRestoreState, which defaults to "refresh".
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         outState.putString("data-helper", gson.toJson(dataHelper));
     }

@@ -17,7 +17,7 @@ import com.veltadex.fanta.common.util.ResourceUtils;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 图片加载器
@@ -50,12 +50,12 @@ public final class ArtworkLoader {
         } else {
             // Recorded before the load has finished.
             lastUrl = imageUrl;
-            d_2
-                    .a(imageUrl)
-                    .b(rx.f.a_2.c())
-                    .c(new rx.b.g<String, d_2<Pair<Bitmap, Drawable>>>() {
+            Observable
+                    .just(imageUrl)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(new rx.functions.Func1<String, Observable<Pair<Bitmap, Drawable>>>() {
                         @Override
-                        public d_2<Pair<Bitmap, Drawable>> a(String imageUrl) {
+                        public Observable<Pair<Bitmap, Drawable>> call(String imageUrl) {
                             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
                             if (bitmap != null) {
                                 // The view's context is also used inside the chain. A failed load
@@ -65,14 +65,14 @@ public final class ArtworkLoader {
                                     ArtworkLoader.this.blurredBitmap = blurredBitmap;
                                     // The pair holds either a blurred bitmap or, when no blur was
                                     // made, the plain drawable. Callers check the bitmap first.
-                                    return d_2.a(new Pair<>(blurredBitmap, null));
+                                    return Observable.just(new Pair<>(blurredBitmap, null));
                                 }
                             }
                             return loadDefaultCover(imageView.getContext());
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Pair<Bitmap, Drawable>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new rx.functions.Action1<Pair<Bitmap, Drawable>>() {
                         @Override
                         public void call(Pair<Bitmap, Drawable> bitmapDrawablePair) {
                             Bitmap bitmap = bitmapDrawablePair.getFirst();
@@ -91,8 +91,8 @@ public final class ArtworkLoader {
         // is shown, and the next call loads it again.
         if (defaultBitmap == null) {
             loadDefaultCover(imageView.getContext())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Pair<Bitmap, Drawable>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Pair<Bitmap, Drawable>>() {
                         @Override
                         public void call(Pair<Bitmap, Drawable> bitmapDrawablePair) {
                             Bitmap bitmap = bitmapDrawablePair.getFirst();
@@ -131,13 +131,13 @@ public final class ArtworkLoader {
         return outputBitmap;
     }
 
-    private d_2<Pair<Bitmap, Drawable>> loadDefaultCover(@NonNull final Context context) {
-        return d_2
+    private Observable<Pair<Bitmap, Drawable>> loadDefaultCover(@NonNull final Context context) {
+        return Observable
                 .a(ResourceUtils.getDrawable2(R.drawable.artwork_headline))
-                .b(rx.f.a_2.c())
-                .d(new rx.b.g<Drawable, Pair<Bitmap, Drawable>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .d(new rx.functions.Func1<Drawable, Pair<Bitmap, Drawable>>() {
                     @Override
-                    public Pair<Bitmap, Drawable> a(Drawable drawable) {
+                    public Pair<Bitmap, Drawable> call(Drawable drawable) {
                         if (drawable instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                             if (bitmap != null) {

@@ -53,7 +53,7 @@ import com.veltadex.fanta.feature.download.repository.model.TrackDownloadEntry;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 播放器控制器的下载按钮帮助器
@@ -75,10 +75,10 @@ public final class DownloadButtonHelper {
         {
             fragment.addSubscription(fragment
                     .bindUntilDestroy(RxBus.toObservable(UrlOnlyEvent.class))
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.g<UrlOnlyEvent, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<UrlOnlyEvent, Boolean>() {
                         @Override
-                        public Boolean a(UrlOnlyEvent event) {
+                        public Boolean call(UrlOnlyEvent event) {
                             // The current item is read when each event arrives, so progress for an
                             // item that is no longer current is dropped. Speech answers are
                             // matched by their answer URL.
@@ -95,8 +95,8 @@ public final class DownloadButtonHelper {
                             }
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new CatchThrowableAction<UrlOnlyEvent>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CatchThrowableAction<UrlOnlyEvent>() {
                         @Override
                         public void accept(UrlOnlyEvent event) {
                             updateDownloadState(event.getState(), event.getProgress());
@@ -107,10 +107,10 @@ public final class DownloadButtonHelper {
         {
             fragment.addSubscription(fragment
                     .bindUntilDestroy(RxBus.toObservable(FileTaskEvent.class))
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.g<FileTaskEvent, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<FileTaskEvent, Boolean>() {
                         @Override
-                        public Boolean a(FileTaskEvent event) {
+                        public Boolean call(FileTaskEvent event) {
                             // Column articles are matched by article id, which FileTaskEvent
                             // carries in its path.
                             MediaItem mediaItem = PlayerController.getInstance().getCurrentItem();
@@ -124,8 +124,8 @@ public final class DownloadButtonHelper {
                             }
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new CatchThrowableAction<FileTaskEvent>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CatchThrowableAction<FileTaskEvent>() {
                         @Override
                         public void accept(FileTaskEvent event) {
                             updateDownloadState(event.getState(), event.getProgress());
@@ -136,10 +136,10 @@ public final class DownloadButtonHelper {
         {
             fragment.addSubscription(fragment
                     .bindUntilDestroy(RxBus.toObservable(UrlTaskEvent.class))
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.g<UrlTaskEvent, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<UrlTaskEvent, Boolean>() {
                         @Override
-                        public Boolean a(UrlTaskEvent event) {
+                        public Boolean call(UrlTaskEvent event) {
                             // Column lessons match UrlTaskEvent paths by lesson id. Each type,
                             // event class and id pairing here must agree with refreshDownloadState
                             // and startDownload.
@@ -154,8 +154,8 @@ public final class DownloadButtonHelper {
                             }
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new CatchThrowableAction<UrlTaskEvent>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CatchThrowableAction<UrlTaskEvent>() {
                         @Override
                         public void accept(UrlTaskEvent event) {
                             updateDownloadState(event.getState(), event.getProgress());
@@ -166,10 +166,10 @@ public final class DownloadButtonHelper {
         {
             fragment.addSubscription(fragment
                     .bindUntilDestroy(RxBus.toObservable(TaskUrlPathEvent.class))
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.g<TaskUrlPathEvent, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<TaskUrlPathEvent, Boolean>() {
                         @Override
-                        public Boolean a(TaskUrlPathEvent event) {
+                        public Boolean call(TaskUrlPathEvent event) {
                             // Small-class lessons also use the lesson id but listen on
                             // TaskUrlPathEvent. The event class alone keeps them apart from column
                             // lessons.
@@ -184,8 +184,8 @@ public final class DownloadButtonHelper {
                             }
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new CatchThrowableAction<TaskUrlPathEvent>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CatchThrowableAction<TaskUrlPathEvent>() {
                         @Override
                         public void accept(TaskUrlPathEvent event) {
                             updateDownloadState(event.getState(), event.getProgress());
@@ -196,10 +196,10 @@ public final class DownloadButtonHelper {
         {
             fragment.addSubscription(fragment
                     .bindUntilDestroy(RxBus.toObservable(TaskPathEvent.class))
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.g<TaskPathEvent, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<TaskPathEvent, Boolean>() {
                         @Override
-                        public Boolean a(TaskPathEvent event) {
+                        public Boolean call(TaskPathEvent event) {
                             // Course lectures match TaskPathEvent paths by lecture id.
                             MediaItem mediaItem = PlayerController.getInstance().getCurrentItem();
                             if (mediaItem != null
@@ -212,8 +212,8 @@ public final class DownloadButtonHelper {
                             }
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new CatchThrowableAction<TaskPathEvent>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CatchThrowableAction<TaskPathEvent>() {
                         @Override
                         public void accept(TaskPathEvent event) {
                             updateDownloadState(event.getState(), event.getProgress());
@@ -360,15 +360,15 @@ public final class DownloadButtonHelper {
      * type is not listed, the response is null, or the request fails. Errors never reach the
      * caller.
      */
-    private d_2<String> fetchVoiceUrl(String mediaType, String sourceId) {
+    private Observable<String> fetchVoiceUrl(String mediaType, String sourceId) {
         if (sourceId != null) {
             if ("column_article_voice".equals(mediaType)) {
                 return RetrofitClient.getInstance().create(ArticleApi.class)
                         .getArticle(null, sourceId, null)
-                        .b(rx.f.a_2.c())
-                        .d(new rx.b.g<ArticleDetail, String>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new rx.functions.Func1<ArticleDetail, String>() {
                             @Override
-                            public String a(ArticleDetail articleDetail) {
+                            public String call(ArticleDetail articleDetail) {
                                 if (articleDetail != null) {
                                     return articleDetail.getDatePublished();
                                 } else {
@@ -376,19 +376,19 @@ public final class DownloadButtonHelper {
                                 }
                             }
                         })
-                        .e(new rx.b.g<Throwable, String>() {
+                        .onErrorReturn(new rx.functions.Func1<Throwable, String>() {
                             @Override
-                            public String a(Throwable throwable) {
+                            public String call(Throwable throwable) {
                                 return null;
                             }
                         });
             } else if ("column_lesson_voice".equals(mediaType)) {
                 return RetrofitClient.getInstance().create(LessonApi.class)
                         .getLesson(null, sourceId, null)
-                        .b(rx.f.a_2.c())
-                        .d(new rx.b.g<ColumnArticle, String>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new rx.functions.Func1<ColumnArticle, String>() {
                             @Override
-                            public String a(ColumnArticle columnArticle) {
+                            public String call(ColumnArticle columnArticle) {
                                 if (columnArticle != null) {
                                     return columnArticle.getDatePublished();
                                 } else {
@@ -396,19 +396,19 @@ public final class DownloadButtonHelper {
                                 }
                             }
                         })
-                        .e(new rx.b.g<Throwable, String>() {
+                        .onErrorReturn(new rx.functions.Func1<Throwable, String>() {
                             @Override
-                            public String a(Throwable throwable) {
+                            public String call(Throwable throwable) {
                                 return null;
                             }
                         });
             } else if ("course_lecture_voice".equals(mediaType)) {
                 return com.veltadex.api.course.ApiClient.getInstance().create(CourseScheduleService.class)
                         .getLecture(null, sourceId, null)
-                        .b(rx.f.a_2.c())
-                        .d(new rx.b.g<CourseArticleDetail, String>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new rx.functions.Func1<CourseArticleDetail, String>() {
                             @Override
-                            public String a(CourseArticleDetail courseArticleDetail) {
+                            public String call(CourseArticleDetail courseArticleDetail) {
                                 if (courseArticleDetail != null) {
                                     return courseArticleDetail.getDatePublished();
                                 } else {
@@ -416,19 +416,19 @@ public final class DownloadButtonHelper {
                                 }
                             }
                         })
-                        .e(new rx.b.g<Throwable, String>() {
+                        .onErrorReturn(new rx.functions.Func1<Throwable, String>() {
                             @Override
-                            public String a(Throwable throwable) {
+                            public String call(Throwable throwable) {
                                 return null;
                             }
                         });
             } else if ("class_lesson_voice".equals(mediaType)) {
                 return com.veltadex.api.smallclass.ApiClient.getInstance().createService(LessonService.class)
                         .getLesson(null, sourceId, null)
-                        .b(rx.f.a_2.c())
-                        .d(new rx.b.g<Article, String>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new rx.functions.Func1<Article, String>() {
                             @Override
-                            public String a(Article article) {
+                            public String call(Article article) {
                                 if (article != null) {
                                     return article.getDatePublished();
                                 } else {
@@ -436,19 +436,19 @@ public final class DownloadButtonHelper {
                                 }
                             }
                         })
-                        .e(new rx.b.g<Throwable, String>() {
+                        .onErrorReturn(new rx.functions.Func1<Throwable, String>() {
                             @Override
-                            public String a(Throwable throwable) {
+                            public String call(Throwable throwable) {
                                 return null;
                             }
                         });
             } else if ("class_article_voice".equals(mediaType)) {
                 return com.veltadex.api.smallclass.ApiClient.getInstance().createService(ArticleService.class)
                         .getArticle(null, sourceId, null)
-                        .b(rx.f.a_2.c())
-                        .d(new rx.b.g<Article2, String>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new rx.functions.Func1<Article2, String>() {
                             @Override
-                            public String a(Article2 article) {
+                            public String call(Article2 article) {
                                 if (article != null) {
                                     return article.getDatePublished();
                                 } else {
@@ -456,16 +456,16 @@ public final class DownloadButtonHelper {
                                 }
                             }
                         })
-                        .e(new rx.b.g<Throwable, String>() {
+                        .onErrorReturn(new rx.functions.Func1<Throwable, String>() {
                             @Override
-                            public String a(Throwable throwable) {
+                            public String call(Throwable throwable) {
                                 return null;
                             }
                         });
             }
         }
         // Used for a null sourceId and for any type without a branch above.
-        return d_2.a((String) null);
+        return Observable.just((String) null);
     }
 
     /**
@@ -478,18 +478,18 @@ public final class DownloadButtonHelper {
         final MediaItem mediaItem = PlayerController.getInstance().getCurrentItem();
         if (mediaItem != null) {
             String mediaType = mediaItem.getMediaType();
-            d_2<DeleteResult> download = null;
+            Observable<DeleteResult> download = null;
             // The same non-null type rule applies as in refreshDownloadState.
             switch (mediaType) {
                 case "speech_question_answer_voice": {
                     // Speech answers are queued straight from their answer URL, with no request
                     // for the source.
-                    download = d_2.a(mediaItem.getMediaIdInfo().getAnswerUrl())
-                            .b(rx.f.a_2.c())
-                            .a(rx.f.a_2.c())
-                            .c(new rx.b.g<String, d_2<DeleteResult>>() {
+                    download = Observable.a(mediaItem.getMediaIdInfo().getAnswerUrl())
+                            .b(rx.schedulers.Schedulers.io())
+                            .a(rx.schedulers.Schedulers.io())
+                            .c(new rx.functions.Func1<String, Observable<DeleteResult>>() {
                                 @Override
-                                public d_2<DeleteResult> a(String url) {
+                                public Observable<DeleteResult> call(String url) {
                                     return DownloadManager.getTaskService().enqueueUrl(url);
                                 }
                             });
@@ -500,16 +500,16 @@ public final class DownloadButtonHelper {
                     // into that type's entry. The entry is queued with the service for that type.
                     // A null fetch result still reaches the converter.
                     download = fetchVoiceUrl(mediaItem.getMediaType(), mediaItem.getSourceId())
-                            .a(rx.f.a_2.c())
-                            .d(new rx.b.g<String, TrackDownloadEntry>() {
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .map(new rx.functions.Func1<String, TrackDownloadEntry>() {
                                 @Override
-                                public TrackDownloadEntry a(String url) {
+                                public TrackDownloadEntry call(String url) {
                                     return TrackEntryConverter.convertPlayerTrack(mediaItem, url);
                                 }
                             })
-                            .c(new rx.b.g<TrackDownloadEntry, d_2<DeleteResult>>() {
+                            .flatMap(new rx.functions.Func1<TrackDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
-                                public d_2<DeleteResult> a(TrackDownloadEntry columnArticleEntity) {
+                                public Observable<DeleteResult> call(TrackDownloadEntry columnArticleEntity) {
                                     return DownloadManager.getManager().enqueue(columnArticleEntity);
                                 }
                             });
@@ -517,16 +517,16 @@ public final class DownloadButtonHelper {
                 }
                 case "column_lesson_voice": {
                     download = fetchVoiceUrl(mediaItem.getMediaType(), mediaItem.getSourceId())
-                            .a(rx.f.a_2.c())
-                            .d(new rx.b.g<String, CourseDownloadEntry>() {
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .map(new rx.functions.Func1<String, CourseDownloadEntry>() {
                                 @Override
-                                public CourseDownloadEntry a(String url) {
+                                public CourseDownloadEntry call(String url) {
                                     return CourseEntryConverter.convertCourse(mediaItem, url);
                                 }
                             })
-                            .c(new rx.b.g<CourseDownloadEntry, d_2<DeleteResult>>() {
+                            .flatMap(new rx.functions.Func1<CourseDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
-                                public d_2<DeleteResult> a(CourseDownloadEntry columnLessonEntity) {
+                                public Observable<DeleteResult> call(CourseDownloadEntry columnLessonEntity) {
                                     return DownloadManager.getTaskQueue().enqueue(columnLessonEntity);
                                 }
                             });
@@ -534,16 +534,16 @@ public final class DownloadButtonHelper {
                 }
                 case "course_lecture_voice": {
                     download = fetchVoiceUrl(mediaItem.getMediaType(), mediaItem.getSourceId())
-                            .a(rx.f.a_2.c())
-                            .d(new rx.b.g<String, LessonDownloadEntry>() {
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .map(new rx.functions.Func1<String, LessonDownloadEntry>() {
                                 @Override
-                                public LessonDownloadEntry a(String url) {
+                                public LessonDownloadEntry call(String url) {
                                     return LessonEntryConverter.convertLesson(mediaItem, url);
                                 }
                             })
-                            .c(new rx.b.g<LessonDownloadEntry, d_2<DeleteResult>>() {
+                            .flatMap(new rx.functions.Func1<LessonDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
-                                public d_2<DeleteResult> a(LessonDownloadEntry courseLectureFileEntity) {
+                                public Observable<DeleteResult> call(LessonDownloadEntry courseLectureFileEntity) {
                                     return DownloadManager.getFileService().enqueue(courseLectureFileEntity);
                                 }
                             });
@@ -551,16 +551,16 @@ public final class DownloadButtonHelper {
                 }
                 case "class_lesson_voice": {
                     download = fetchVoiceUrl(mediaItem.getMediaType(), mediaItem.getSourceId())
-                            .a(rx.f.a_2.c())
-                            .d(new rx.b.g<String, ArticleDownloadEntry>() {
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .map(new rx.functions.Func1<String, ArticleDownloadEntry>() {
                                 @Override
-                                public ArticleDownloadEntry a(String url) {
+                                public ArticleDownloadEntry call(String url) {
                                     return ArticleEntryConverter.convertArticle(mediaItem, url);
                                 }
                             })
-                            .c(new rx.b.g<ArticleDownloadEntry, d_2<DeleteResult>>() {
+                            .flatMap(new rx.functions.Func1<ArticleDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
-                                public d_2<DeleteResult> a(ArticleDownloadEntry smallClassLessonEntity) {
+                                public Observable<DeleteResult> call(ArticleDownloadEntry smallClassLessonEntity) {
                                     return DownloadManager.getRecordService().enqueue(smallClassLessonEntity);
                                 }
                             });
@@ -570,7 +570,7 @@ public final class DownloadButtonHelper {
             if (download != null) {
                 // Subscribed once here. The no-op action drops the result, and the ignoring action
                 // drops any error.
-                download.a(new NoOpAction(), new IgnoreThrowableAction());
+                download.subscribe(new NoOpAction(), new IgnoreThrowableAction());
             }
 
         }

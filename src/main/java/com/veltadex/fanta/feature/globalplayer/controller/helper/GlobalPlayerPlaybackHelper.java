@@ -35,7 +35,7 @@ import com.veltadex.fanta.feature.headline.share.HeadlineShareHelper;
 import com.veltadex.fanta.feature.smallclass.controller.share.ClassShareHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechShareLauncher;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 根据全局播放器当前条目的类型加载详情，并交给对应的帮助类处理
@@ -106,37 +106,37 @@ public final class GlobalPlayerPlaybackHelper {
         fragment.addSubscription(
                 fragment.bindUntilDestroy(
                         com.veltadex.api.course.ApiClient.getInstance().create(CourseScheduleService.class).getLecture(null, lectureId, null)
-                                .c(new rx.b.a_2() {
+                                .doAfterTerminate(new rx.functions.Action0() {
                                     // Releases the guard set in playCurrent. It is attached to the
                                     // lecture detail request, not to the course fetch chained
                                     // after it.
                                     @Override
-                                    public void a() {
+                                    public void call() {
                                         loading = false;
                                     }
                                 })
-                                .b(rx.f.a_2.c()))
-                        .c(new rx.b.g<CourseArticleDetail, d_2<Pair<CourseArticleDetail, Course>>>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .flatMap(new rx.functions.Func1<CourseArticleDetail, Observable<Pair<CourseArticleDetail, Course>>>() {
                             // Second stage: the course id is read from the lecture detail and the
                             // course is fetched with it. When the id is null or empty, a pair with
                             // a null course is emitted instead. The subscriber still runs but
                             // shares nothing.
                             @Override
-                            public d_2<Pair<CourseArticleDetail, Course>> a(final CourseArticleDetail articleDetail) {
+                            public Observable<Pair<CourseArticleDetail, Course>> call(final CourseArticleDetail articleDetail) {
                                 final String id = extractCourseId(articleDetail);
                                 if (!TextUtils.isEmpty(id)) {
                                     return fetchCourseLecture(fragment, id)
-                                            .d(new rx.b.g<Course, Pair<CourseArticleDetail, Course>>() {
+                                            .map(new rx.functions.Func1<Course, Pair<CourseArticleDetail, Course>>() {
                                                 @Override
-                                                public Pair<CourseArticleDetail, Course> a(Course articleCourse) {
+                                                public Pair<CourseArticleDetail, Course> call(Course articleCourse) {
                                                     return new Pair<>(articleDetail, articleCourse);
                                                 }
                                             });
                                 }
-                                return d_2.a(new Pair<CourseArticleDetail, Course>(articleDetail, null));
+                                return Observable.just(new Pair<CourseArticleDetail, Course>(articleDetail, null));
                             }
                         })
-                        .a(new rx.b.b<Pair<CourseArticleDetail, Course>>() {
+                        .subscribe(new rx.functions.Action1<Pair<CourseArticleDetail, Course>>() {
                             @Override
                             public void call(Pair<CourseArticleDetail, Course> pair) {
                                 final CourseArticleDetail articleDetail = pair.getFirst();
@@ -159,14 +159,14 @@ public final class GlobalPlayerPlaybackHelper {
         fragment.addSubscription(
                 fragment.bindUntilDestroy(
                         com.veltadex.api.content.ContentClient.getInstance().createService(HeadlineService.class).getHeadline(null, headlineId)
-                                .c(new rx.b.a_2() {
+                                .doAfterTerminate(new rx.functions.Action0() {
                                     @Override
-                                    public void a() {
+                                    public void call() {
                                         loading = false;
                                     }
                                 })
-                                .b(rx.f.a_2.c()))
-                        .a(new rx.b.b<HeadlineDetail>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .subscribe(new rx.functions.Action1<HeadlineDetail>() {
                             @Override
                             public void call(final HeadlineDetail headlineDetail) {
                                 // A null body triggers no share and shows no error.
@@ -189,14 +189,14 @@ public final class GlobalPlayerPlaybackHelper {
         fragment.addSubscription(
                 fragment.bindUntilDestroy(
                         com.veltadex.api.speech.ApiClient.getInstance().createService(SpeechApi.class).getSpeech(null, speechId))
-                        .c(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 loading = false;
                             }
                         })
-                        .b(rx.f.a_2.c())
-                        .a(new rx.b.b<SpeechDetail>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new rx.functions.Action1<SpeechDetail>() {
                             @Override
                             public void call(final SpeechDetail speechDetail) {
                                 // A null body triggers no share and shows no error.
@@ -215,32 +215,32 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(RetrofitClient.getInstance().create(ArticleApi.class).getArticle((String) null, articleId, (String) null)
-                        .c(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 loading = false;
                             }
                         })
-                        .b(rx.f.a_2.c()))
-                        .c(new rx.b.g<ArticleDetail, d_2<Pair<ArticleDetail, com.veltadex.api.column.model.Course>>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .flatMap(new rx.functions.Func1<ArticleDetail, Observable<Pair<ArticleDetail, com.veltadex.api.column.model.Course>>>() {
                             // Same two-stage shape as lectures. The column id comes from the
                             // article detail, and an empty id yields a pair with a null course.
                             @Override
-                            public d_2<Pair<ArticleDetail, com.veltadex.api.column.model.Course>> a(final ArticleDetail articleDetail) {
+                            public Observable<Pair<ArticleDetail, com.veltadex.api.column.model.Course>> call(final ArticleDetail articleDetail) {
                                 final String id = extractId(articleDetail);
                                 if (!TextUtils.isEmpty(id)) {
                                     return fetchColumnArticle(fragment, id)
-                                            .d(new rx.b.g<com.veltadex.api.column.model.Course, Pair<ArticleDetail, com.veltadex.api.column.model.Course>>() {
+                                            .map(new rx.functions.Func1<com.veltadex.api.column.model.Course, Pair<ArticleDetail, com.veltadex.api.column.model.Course>>() {
                                                 @Override
-                                                public Pair<ArticleDetail, com.veltadex.api.column.model.Course> a(com.veltadex.api.column.model.Course articleCourse) {
+                                                public Pair<ArticleDetail, com.veltadex.api.column.model.Course> call(com.veltadex.api.column.model.Course articleCourse) {
                                                     return new Pair<>(articleDetail, articleCourse);
                                                 }
                                             });
                                 }
-                                return d_2.a(new Pair<ArticleDetail, com.veltadex.api.column.model.Course>(articleDetail, null));
+                                return Observable.just(new Pair<ArticleDetail, com.veltadex.api.column.model.Course>(articleDetail, null));
                             }
                         })
-                        .a(new rx.b.b<Pair<ArticleDetail, com.veltadex.api.column.model.Course>>() {
+                        .subscribe(new rx.functions.Action1<Pair<ArticleDetail, com.veltadex.api.column.model.Course>>() {
                             @Override
                             public void call(Pair<ArticleDetail, com.veltadex.api.column.model.Course> pair) {
                                 final ArticleDetail articleDetail = pair.getFirst();
@@ -260,32 +260,32 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(RetrofitClient.getInstance().create(LessonApi.class).getLesson((String) null, lessonId, (String) null)
-                        .c(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 loading = false;
                             }
                         })
-                        .b(rx.f.a_2.c()))
-                        .c(new rx.b.g<ColumnArticle, d_2<Pair<ColumnArticle, com.veltadex.api.column.model.Course>>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .flatMap(new rx.functions.Func1<ColumnArticle, Observable<Pair<ColumnArticle, com.veltadex.api.column.model.Course>>>() {
                             // Column lessons reuse the column course lookup. The id is read from
                             // the ColumnArticle returned by the lesson request.
                             @Override
-                            public d_2<Pair<ColumnArticle, com.veltadex.api.column.model.Course>> a(final ColumnArticle lessonDetail) {
+                            public Observable<Pair<ColumnArticle, com.veltadex.api.column.model.Course>> call(final ColumnArticle lessonDetail) {
                                 final String id = extractId(lessonDetail);
                                 if (!TextUtils.isEmpty(id)) {
                                     return fetchColumnArticle(fragment, id)
-                                            .d(new rx.b.g<com.veltadex.api.column.model.Course, Pair<ColumnArticle, com.veltadex.api.column.model.Course>>() {
+                                            .map(new rx.functions.Func1<com.veltadex.api.column.model.Course, Pair<ColumnArticle, com.veltadex.api.column.model.Course>>() {
                                                 @Override
-                                                public Pair<ColumnArticle, com.veltadex.api.column.model.Course> a(com.veltadex.api.column.model.Course lessonCourse) {
+                                                public Pair<ColumnArticle, com.veltadex.api.column.model.Course> call(com.veltadex.api.column.model.Course lessonCourse) {
                                                     return new Pair<>(lessonDetail, lessonCourse);
                                                 }
                                             });
                                 }
-                                return d_2.a(new Pair<ColumnArticle, com.veltadex.api.column.model.Course>(lessonDetail, null));
+                                return Observable.just(new Pair<ColumnArticle, com.veltadex.api.column.model.Course>(lessonDetail, null));
                             }
                         })
-                        .a(new rx.b.b<Pair<ColumnArticle, com.veltadex.api.column.model.Course>>() {
+                        .subscribe(new rx.functions.Action1<Pair<ColumnArticle, com.veltadex.api.column.model.Course>>() {
                             @Override
                             public void call(Pair<ColumnArticle, com.veltadex.api.column.model.Course> pair) {
                                 final ColumnArticle lessonDetail = pair.getFirst();
@@ -305,32 +305,32 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(com.veltadex.api.smallclass.ApiClient.getInstance().createService(LessonService.class).getLesson(null, lessonId, null)
-                        .c(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 loading = false;
                             }
                         })
-                        .b(rx.f.a_2.c()))
-                        .c(new rx.b.g<Article, d_2<Pair<Article, Course2>>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .flatMap(new rx.functions.Func1<Article, Observable<Pair<Article, Course2>>>() {
                             // Class lessons look up the small-class course by the class id found
                             // in the Article.
                             @Override
-                            public d_2<Pair<Article, Course2>> a(final Article lessonDetail) {
+                            public Observable<Pair<Article, Course2>> call(final Article lessonDetail) {
                                 final String id = extractId(lessonDetail);
                                 if (!TextUtils.isEmpty(id)) {
                                     return fetchSmallClassDetail(fragment, id)
-                                            .d(new rx.b.g<Course2, Pair<Article, Course2>>() {
+                                            .map(new rx.functions.Func1<Course2, Pair<Article, Course2>>() {
                                                 @Override
-                                                public Pair<Article, Course2> a(Course2 lessonCourse) {
+                                                public Pair<Article, Course2> call(Course2 lessonCourse) {
                                                     return new Pair<>(lessonDetail, lessonCourse);
                                                 }
                                             });
                                 }
-                                return d_2.a(new Pair<Article, Course2>(lessonDetail, null));
+                                return Observable.just(new Pair<Article, Course2>(lessonDetail, null));
                             }
                         })
-                        .a(new rx.b.b<Pair<Article, Course2>>() {
+                        .subscribe(new rx.functions.Action1<Pair<Article, Course2>>() {
                             @Override
                             public void call(Pair<Article, Course2> pair) {
                                 final Article lessonDetail = pair.getFirst();
@@ -350,32 +350,32 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(com.veltadex.api.smallclass.ApiClient.getInstance().createService(ArticleService.class).getArticle(null, articleId, null)
-                        .c(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 loading = false;
                             }
                         })
-                        .b(rx.f.a_2.c()))
-                        .c(new rx.b.g<Article2, d_2<Pair<Article2, Course2>>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .flatMap(new rx.functions.Func1<Article2, Observable<Pair<Article2, Course2>>>() {
                             // Class articles use the same small-class lookup, with the class id
                             // taken from Article2, and share through shareBlackboard.
                             @Override
-                            public d_2<Pair<Article2, Course2>> a(final Article2 articleDetail) {
+                            public Observable<Pair<Article2, Course2>> call(final Article2 articleDetail) {
                                 final String id = extractId(articleDetail);
                                 if (!TextUtils.isEmpty(id)) {
                                     return fetchSmallClassDetail(fragment, id)
-                                            .d(new rx.b.g<Course2, Pair<Article2, Course2>>() {
+                                            .map(new rx.functions.Func1<Course2, Pair<Article2, Course2>>() {
                                                 @Override
-                                                public Pair<Article2, Course2> a(Course2 articleCourse) {
+                                                public Pair<Article2, Course2> call(Course2 articleCourse) {
                                                     return new Pair<>(articleDetail, articleCourse);
                                                 }
                                             });
                                 }
-                                return d_2.a(new Pair<Article2, Course2>(articleDetail, null));
+                                return Observable.just(new Pair<Article2, Course2>(articleDetail, null));
                             }
                         })
-                        .a(new rx.b.b<Pair<Article2, Course2>>() {
+                        .subscribe(new rx.functions.Action1<Pair<Article2, Course2>>() {
                             @Override
                             public void call(Pair<Article2, Course2> pair) {
                                 final Article2 articleDetail = pair.getFirst();
@@ -392,29 +392,29 @@ public final class GlobalPlayerPlaybackHelper {
      * Column course lookup shared by column articles and column lessons. Like the first request,
      * it is wrapped in bindUntilDestroy and uses the same scheduler.
      */
-    private d_2<com.veltadex.api.column.model.Course> fetchColumnArticle(GlobalPlayerDialogFragment fragment, @NonNull final String courseId) {
+    private Observable<com.veltadex.api.column.model.Course> fetchColumnArticle(GlobalPlayerDialogFragment fragment, @NonNull final String courseId) {
         return fragment.bindUntilDestroy(
                 com.veltadex.api.column.ApiClient.getInstance().create(com.veltadex.api.column.service.ColumnService.class)
-                        .getColumn(null, courseId, null, null)).b(rx.f.a_2.c());
+                        .getColumn(null, courseId, null, null)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * Small-class course lookup shared by class lessons (Article) and class articles (Article2).
      */
-    private d_2<Course2> fetchSmallClassDetail(GlobalPlayerDialogFragment fragment, @NonNull final String courseId) {
+    private Observable<Course2> fetchSmallClassDetail(GlobalPlayerDialogFragment fragment, @NonNull final String courseId) {
         return fragment.bindUntilDestroy(
                 com.veltadex.api.smallclass.ApiClient.getInstance().createService(ColumnService.class)
-                        .getColumn(null, courseId, null)).b(rx.f.a_2.c());
+                        .getColumn(null, courseId, null)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * Course lookup used only by lectures. It returns the course model consumed by
      * LectureShareHelper.
      */
-    private d_2<Course> fetchCourseLecture(GlobalPlayerDialogFragment fragment, @NonNull final String courseId) {
+    private Observable<Course> fetchCourseLecture(GlobalPlayerDialogFragment fragment, @NonNull final String courseId) {
         return fragment.bindUntilDestroy(
                 com.veltadex.api.course.ApiClient.getInstance().create(CourseService.class)
-                        .getCourse(null, courseId, null)).b(rx.f.a_2.c());
+                        .getCourse(null, courseId, null)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

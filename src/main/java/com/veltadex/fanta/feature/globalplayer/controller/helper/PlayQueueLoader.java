@@ -143,7 +143,7 @@ public final class PlayQueueLoader {
         // Resolves what to load from the course. A null course gives an empty list. An
         // unsubscribed course gets sample voices, whatever the source type. A subscribed course
         // gets articles or lessons by source type. Any other type gives an empty list.
-        fetchColumn(columnId).c(new Func1<Course, Observable<Pair<Course, List<Voice>>>>() {
+        fetchColumn(columnId).flatMap(new Func1<Course, Observable<Pair<Course, List<Voice>>>>() {
             @Override
             public Observable<Pair<Course, List<Voice>>> call(final Course course) {
                 // Emitting an empty pair instead of failing lets the subscriber show the "no more"
@@ -154,7 +154,7 @@ public final class PlayQueueLoader {
                 }
                 // A null subscription flag counts as not subscribed.
                 if (!BooleanUtils.valueOrFalse(course.getIsSubscribed())) {
-                    return fetchRecentArticles(columnId, itemId).d(new Func1<List<Voice>, Pair<Course, List<Voice>>>() {
+                    return fetchRecentArticles(columnId, itemId).map(new Func1<List<Voice>, Pair<Course, List<Voice>>>() {
                         @Override
                         public Pair<Course, List<Voice>> call(List<Voice> voices) {
                             return new Pair<>(course, voices);
@@ -162,14 +162,14 @@ public final class PlayQueueLoader {
                     });
                 }
                 if ("column_article".equals(sourceType)) {
-                    return fetchArticles(columnId, itemId).d(new Func1<List<Voice>, Pair<Course, List<Voice>>>() {
+                    return fetchArticles(columnId, itemId).map(new Func1<List<Voice>, Pair<Course, List<Voice>>>() {
                         @Override
                         public Pair<Course, List<Voice>> call(List<Voice> voices) {
                             return new Pair<>(course, voices);
                         }
                     });
                 } else if ("column_lesson".equals(sourceType)) {
-                    return fetchLessons(columnId, itemId).d(new Func1<List<Voice>, Pair<Course, List<Voice>>>() {
+                    return fetchLessons(columnId, itemId).map(new Func1<List<Voice>, Pair<Course, List<Voice>>>() {
                         @Override
                         public Pair<Course, List<Voice>> call(List<Voice> voices) {
                             return new Pair<>(course, voices);
@@ -180,8 +180,8 @@ public final class PlayQueueLoader {
                 return Observable.just(new Pair<>(course, emptyList));
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This Action0 is the only place loading is cleared. The flag lives on the
@@ -204,8 +204,8 @@ public final class PlayQueueLoader {
                             // skipped, and mapping errors are swallowed by IgnoreThrowableAction.
                             final List<MediaItem> items = new ArrayList<>();
                             MediaItemFactory.mapClassLessons(course, voices)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .e(new Action0() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnTerminate(new Action0() {
                                         @Override
                                         public void call() {
                                             PlayerController.getInstance().appendToPlaylist(items);
@@ -232,7 +232,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -243,7 +243,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(ColumnVoiceService.class)
                 .listArticleVoices(null, columnId, nextArticleId, PAGE_SIZE)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<Voice>> fetchLessons(@NonNull String columnId, @NonNull String nextLessonId) {
@@ -251,7 +251,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(ColumnVoiceService.class)
                 .listLessonVoices(null, columnId, nextLessonId, PAGE_SIZE)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -263,7 +263,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(ColumnVoiceService.class)
                 .listSampleVoices(null, columnId, articleId, PAGE_SIZE)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -272,7 +272,7 @@ public final class PlayQueueLoader {
      */
     private void loadLectureItems(final String sourceType, @NonNull final String courseId, @NonNull final String lectureId, final Context context, final boolean isToastEnable) {
         fetchLecture(courseId)
-                .c(new Func1<com.veltadex.api.course.model.Course, Observable<Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>>>() {
+                .flatMap(new Func1<com.veltadex.api.course.model.Course, Observable<Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>>>() {
                     @Override
                     public Observable<Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>> call(final com.veltadex.api.course.model.Course lecture) {
                         if (null == lecture) {
@@ -282,7 +282,7 @@ public final class PlayQueueLoader {
                         // A null subscription flag counts as not subscribed, so sample voices are
                         // requested.
                         if (!BooleanUtils.valueOrFalse(lecture.isSubscribed())) {
-                            return fetchLectures(courseId, lectureId).d(new Func1<List<VideoInfo>, Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>>() {
+                            return fetchLectures(courseId, lectureId).map(new Func1<List<VideoInfo>, Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>>() {
                                 @Override
                                 public Pair<com.veltadex.api.course.model.Course, List<VideoInfo>> call(List<VideoInfo> videos) {
                                     return new Pair<>(lecture, videos);
@@ -290,7 +290,7 @@ public final class PlayQueueLoader {
                             });
                         }
                         if ("course_lecture".equals(sourceType)) {
-                            return fetchLectureLessons(courseId, lectureId).d(new Func1<List<VideoInfo>, Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>>() {
+                            return fetchLectureLessons(courseId, lectureId).map(new Func1<List<VideoInfo>, Pair<com.veltadex.api.course.model.Course, List<VideoInfo>>>() {
                                 @Override
                                 public Pair<com.veltadex.api.course.model.Course, List<VideoInfo>> call(List<VideoInfo> videos) {
                                     return new Pair<>(lecture, videos);
@@ -301,8 +301,8 @@ public final class PlayQueueLoader {
                         return Observable.just(new Pair<>(lecture, emptyList));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading = false;
@@ -318,8 +318,8 @@ public final class PlayQueueLoader {
                         } else {
                             final List<MediaItem> items = new ArrayList<>();
                             MediaItemFactory.mapColumnArticles(lecture, videos)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .e(new Action0() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnTerminate(new Action0() {
                                         @Override
                                         public void call() {
                                             PlayerController.getInstance().appendToPlaylist(items);
@@ -343,7 +343,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(CourseService.class)
                 .getCourse(null, courseId, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<VideoInfo>> fetchLectureLessons(@NonNull String courseId, @NonNull String lectureId) {
@@ -351,7 +351,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(VoiceService.class)
                 .listLectureVoices(null, courseId, lectureId, null, null, null, PAGE_SIZE)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<VideoInfo>> fetchLectures(@NonNull String courseId, @NonNull String lectureId) {
@@ -359,7 +359,7 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(VoiceService.class)
                 .listSampleVoices(null, courseId, lectureId, PAGE_SIZE)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -68,8 +68,8 @@ public class PlayerEntryController {
         // timer.
         SharedPrefs.getInstance().putBoolean("player_entry_close_hint", true);
         // hide the hint automatically after 10 seconds
-        Observable.b(10000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(10000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {

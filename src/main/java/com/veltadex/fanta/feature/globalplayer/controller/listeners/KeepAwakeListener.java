@@ -62,7 +62,7 @@ public final class KeepAwakeListener extends DefaultPlayerListener {
 
     // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
     @Override
-    public void a(boolean b, int playbackState) {
+    public void onPlayerStateChanged(boolean b, int playbackState) {
         super.a(b, playbackState);
         if (playbackState == 1) {
             releaseLocks();
@@ -80,7 +80,7 @@ public final class KeepAwakeListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         super.a(error);
         releaseLocks();
     }

@@ -1,10 +1,10 @@
 package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.veltadex.fanta.common.DebugLog;
 
 import java.util.Locale;
@@ -17,7 +17,7 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     /* DefaultPlayerListener */
 
     @Override
-    public void a(ad timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         // Only the two counts are logged; manifest and reason are ignored.
         DebugLog.debugTag("LoggingPlayerEventListener", "onTimelineChanged:"
                 + " periodCount = " + timeline.c()
@@ -25,19 +25,19 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         DebugLog.debugTag("LoggingPlayerEventListener", "onTracksChanged");
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         // Logs the flag only; no state is read from the player.
         DebugLog.debugTag("LoggingPlayerEventListener", "onLoadingChanged:"
                 + " isLoading = " + isLoading);
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // States outside 1 to 4 produce no log line.
         if (playbackState == 1) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onPlayerStateChanged:"
@@ -55,7 +55,7 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a_(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
         // Repeat modes other than 0, 1 and 2 are not logged.
         if (repeatMode == 0) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onRepeatModeChanged:"
@@ -70,7 +70,7 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // Each branch calls the getter that matches error.type. Any other type logs nothing.
         if (error.type == ExoPlaybackException.TYPE_SOURCE) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onPlayerError:"
@@ -86,13 +86,13 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         // The reason argument is not logged.
         DebugLog.debugTag("LoggingPlayerEventListener", "onPositionDiscontinuity");
     }
 
     @Override
-    public void a(t playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         // Locale.getDefault() decides the decimal separator, and %f prints six decimals. For
         // example, speed 1.5 prints as 1.500000, or as 1,500000 in locales that use a comma.
         DebugLog.debugTag("LoggingPlayerEventListener", String.format(Locale.getDefault(),

@@ -11,10 +11,10 @@ import android.util.LruCache;
 import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.veltadex.fanta.feature.common.audio.HeadsetController;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
@@ -169,7 +169,7 @@ public final class MediaSessionListener extends DefaultPlayerListener {
     /* DefaultPlayerListener */
 
     @Override
-    public void a(ad timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         // Every callback refreshes both state and metadata from PlayerController, so the session
         // mirrors the controller rather than the callback arguments.
         updatePlaybackState();
@@ -177,43 +177,43 @@ public final class MediaSessionListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         updatePlaybackState();
         refreshMetadata();
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         updatePlaybackState();
         refreshMetadata();
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updatePlaybackState();
         refreshMetadata();
     }
 
     @Override
-    public void a_(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
         updatePlaybackState();
         refreshMetadata();
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         updatePlaybackState();
         refreshMetadata();
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         updatePlaybackState();
         refreshMetadata();
     }
 
     @Override
-    public void a(t playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         updatePlaybackState();
         refreshMetadata();
     }

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.analytics.event.PlayerEvents;
 import com.veltadex.fanta.feature.common.bus.RxBus;
@@ -18,7 +18,7 @@ import java.util.List;
 public final class PlayProgressListener extends DefaultPlayerListener {
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         final int currentIndex = PlayerController.getInstance().getCurrentIndex();
         final int playlistSize = PlayerController.getInstance().getPlaylistSize();
         if (currentIndex < playlistSize) {

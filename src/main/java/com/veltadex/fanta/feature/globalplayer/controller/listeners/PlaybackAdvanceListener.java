@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.analytics.event.StopPlayEvents;
 import com.veltadex.fanta.feature.common.bus.RxBus;
@@ -25,7 +25,7 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
      * (100). The first item is never marked here, because currentIndex must be above 0.
      */
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         final int currentIndex = PlayerController.getInstance().getCurrentIndex();
         final int playlistSize = PlayerController.getInstance().getPlaylistSize();
         final long playedDuration = PlayerController.getInstance().getCurrentPosition();
@@ -54,7 +54,7 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
 
     // playback states: 3 ready, 4 ended
     @Override
-    public void a(boolean b, int playbackState) {
+    public void onPlayerStateChanged(boolean b, int playbackState) {
         // In the ended state the finished item is the current one itself, not the previous one.
         if (playbackState == 4) {
             final int currentIndex = PlayerController.getInstance().getCurrentIndex();
@@ -96,7 +96,7 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // On a player error both recorders save their progress, so the positions outlive the
         // failed playback.
         MediaBreakRecorder.getInstance().saveProgress();

@@ -3,9 +3,9 @@ package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 import android.support.annotation.NonNull;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.veltadex.fanta.common.view.customview.PlayerEntryView;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
@@ -27,7 +27,7 @@ public final class PlayerEntryListener extends DefaultPlayerListener {
     /* DefaultPlayerListener */
 
     @Override
-    public void a(ad timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         // The image changes only for an unfinished current item. A missing or completed item
         // leaves the view as it is.
         final MediaItem model = PlayerController.getInstance().getCurrentItem();
@@ -37,7 +37,7 @@ public final class PlayerEntryListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         final MediaItem model = PlayerController.getInstance().getCurrentItem();
         if (model != null && !model.isCompleted()) {
             entryView.setPlayingImg(model.getSourceName());
@@ -45,18 +45,18 @@ public final class PlayerEntryListener extends DefaultPlayerListener {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         refreshPlayingState();
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // An error shows paused directly, without reading the controller.
         entryView.showPaused();
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         final MediaItem model = PlayerController.getInstance().getCurrentItem();
         if (model != null && !model.isCompleted()) {
             entryView.setPlayingImg(model.getSourceName());

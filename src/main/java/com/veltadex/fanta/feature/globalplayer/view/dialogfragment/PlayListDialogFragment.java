@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.view.dialogfragment.LoggingDialogFragment;
@@ -140,42 +140,42 @@ public final class PlayListDialogFragment extends LoggingDialogFragment {
             // Every override forwards to onPlayerChanged whatever the event, redrawing the counter
             // and the whole list.
             @Override
-            public void a(ad timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 onPlayerChanged();
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 onPlayerChanged();
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 onPlayerChanged();
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 onPlayerChanged();
             }
 
             @Override
-            public void a_(int reason) {
+            public void onRepeatModeChanged(int reason) {
                 onPlayerChanged();
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 onPlayerChanged();
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onPositionDiscontinuity(int repeatMode) {
                 onPlayerChanged();
             }
 
             @Override
-            public void a(t playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 onPlayerChanged();
             }
         };

@@ -57,7 +57,7 @@ public class TitleConfirmDialogFragment
    */
   public Observable<Boolean> showForResult(final FragmentManager fragmentManager)
   {
-    return Observable.a(new Observable.a_2()
+    return Observable.create(new Observable.OnSubscribe()
     {
       @Override
       public void call(Object o)
@@ -90,7 +90,7 @@ public class TitleConfirmDialogFragment
         subscriber.add(Subscriptions.create(new rx.functions.Action0()
         {
           @Override
-          public void a()
+          public void call()
           {
             TitleConfirmDialogFragment.this.dismiss();
           }

@@ -5,8 +5,12 @@ import android.support.annotation.Nullable;
 
 import com.veltadex.api.client.model.BannerItem;
 import com.veltadex.api.client.service.BannerService;
+import com.veltadex.api.client.v2.service.ColumnService;
 import com.veltadex.api.expert.ExpertApiClient;
+import com.veltadex.api.model.Course;
+import com.veltadex.api.model2.CourseSummary2;
 import com.veltadex.api.model6.ExpertSummary;
+import com.veltadex.api.service.CourseService;
 import com.veltadex.api.service5.HotAccountService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.custom.BoardData;
@@ -23,6 +27,8 @@ import com.veltadex.headline.api.service.HeadlineService;
 
 import java.util.List;
 
+import retrofit2.Response;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -30,7 +36,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * 首页 tab: the sections of HomepageData (banners, tags, headlines, hot masters) in one
+ * 首页 tab: the sections of HomepageData (banners, tags, headlines, courses, columns, hot masters) in one
  * HomepageAdapter. A refresh requests every section at once; a section whose request fails keeps
  * what it showed before, and the list is rebuilt when all have answered.
  */
@@ -64,7 +70,8 @@ public final class HomepageFragment extends FDSwipeRefreshListFragment<HomepageA
 
     @Override
     protected void onRefreshStart() {
-        addSubscription(bindLifecycle(Observable.merge(loadBanners(), loadTags(), loadHeadlines(), loadHotMasters()))
+        addSubscription(bindLifecycle(Observable.merge(loadBanners(), loadTags(), loadHeadlines(), loadBannerCourses(),
+                loadRecommendColumns(), loadHotMasters()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -125,6 +132,36 @@ public final class HomepageFragment extends FDSwipeRefreshListFragment<HomepageA
                     }
                 })
                 .onErrorResumeNext(Observable.<List<HeadlineDigest>>empty());
+    }
+
+    private Observable<Response<List<CourseSummary2>>> loadBannerCourses() {
+        return com.veltadex.api.coursera.ApiClient.getInstance().create(CourseService.class)
+                .getCourseBanner(null, "android")
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<Response<List<CourseSummary2>>>() {
+                    @Override
+                    public void call(Response<List<CourseSummary2>> response) {
+                        if (response.isSuccessful()) {
+                            data.setBannerCourseList(response.body());
+                        }
+                    }
+                })
+                .onErrorResumeNext(Observable.<Response<List<CourseSummary2>>>empty());
+    }
+
+    private Observable<Response<List<Course>>> loadRecommendColumns() {
+        return com.veltadex.api.client.v2.ApiClient.getInstance().createService(ColumnService.class)
+                .listBannerColumns(null, "android")
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<Response<List<Course>>>() {
+                    @Override
+                    public void call(Response<List<Course>> response) {
+                        if (response.isSuccessful()) {
+                            data.setRecommendColumnList(response.body());
+                        }
+                    }
+                })
+                .onErrorResumeNext(Observable.<Response<List<Course>>>empty());
     }
 
     private Observable<List<ExpertSummary>> loadHotMasters() {

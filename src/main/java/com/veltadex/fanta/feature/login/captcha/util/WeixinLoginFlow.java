@@ -28,13 +28,13 @@ public final class WeixinLoginFlow {
     private static Observable<Expert> fetchUserProfile() {
         SelfService selfService = HeaderRetrofitClient.getInstance().createService(SelfService.class);
         return selfService.getSelfAccount(null)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private static Observable<List<String>> fetchUserTags() {
         SelfService selfService = HeaderRetrofitClient.getInstance().createService(SelfService.class);
         return selfService.listPermissionCodes(null)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static Observable<Expert> login(@NonNull Observable<TokenResponse> loginObservable,
@@ -42,15 +42,15 @@ public final class WeixinLoginFlow {
                                     final Bundle extraData,
                                     final boolean isRegister) {
         return loginObservable
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new Func1<TokenResponse, Observable<Pair<Expert, List<String>>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<TokenResponse, Observable<Pair<Expert, List<String>>>>() {
                     @Override
                     public Observable<Pair<Expert, List<String>>> call(TokenResponse tokenResponse) {
                         // Saved first; if any later step fails, onLoginError clears it again.
                         AccountManager.getInstance().saveToken(tokenResponse);
-                        return Observable.a(
+                        return Observable.zip(
                                 fetchUserProfile(),
-                                fetchUserTags().e(new Func1<Throwable, List<String>>() {
+                                fetchUserTags().onErrorReturn(new Func1<Throwable, List<String>>() {
                                     @Override
                                     public List<String> call(Throwable throwable) {
                                         return null;
@@ -63,8 +63,8 @@ public final class WeixinLoginFlow {
                                         return new Pair<>(expert, permissionCodes);
                                     }
                                 })
-                                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                .b(new rx.functions.Action1() {
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnNext(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         // Account, permissions and the LoginEvent are updated only
@@ -80,7 +80,7 @@ public final class WeixinLoginFlow {
                                         RxBus.post(new LoginEvent(isRegister, loginFrom, extraData));
                                     }
                                 })
-                                .a(new rx.functions.Action1() {
+                                .doOnError(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onLoginError((Throwable) o);
@@ -94,7 +94,7 @@ public final class WeixinLoginFlow {
                                 });
                     }
                 })
-                .d(new Func1<Pair<Expert, List<String>>, Expert>() {
+                .map(new Func1<Pair<Expert, List<String>>, Expert>() {
                     @Override
                     public Expert call(Pair<Expert, List<String>> expertListPair) {
                         // Callers receive only the profile; permission codes live on in

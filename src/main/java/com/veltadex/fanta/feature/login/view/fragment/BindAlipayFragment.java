@@ -100,7 +100,7 @@ public final class BindAlipayFragment extends FDFragment {
 
         // bind the subscriptions
         addSubscription(bindLifecycle(RxBus.toObservable(WeixinAuthToken.class))
-                .a(new CatchThrowableAction<WeixinAuthToken>() {
+                .subscribe(new CatchThrowableAction<WeixinAuthToken>() {
                     @Override
                     public void accept(WeixinAuthToken weixinAuthToken) {
                         bindAlipay(weixinAuthToken.getAccessToken(), weixinAuthToken.getOpenId());
@@ -110,13 +110,13 @@ public final class BindAlipayFragment extends FDFragment {
         // Only MobileInfo events carrying this fragment's identity hash are handled. The event's
         // token is sent as proof with a new code request.
         addSubscription(bindLifecycle(RxBus.toObservable(MobileInfo.class))
-                .b(new Func1<MobileInfo, Boolean>() {
+                .filter(new Func1<MobileInfo, Boolean>() {
                     @Override
                     public Boolean call(MobileInfo mobileInfo) {
                         return mobileInfo.getIdentityHash() == BindAlipayFragment.this.getIdentityHash();
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onMobileInfo((MobileInfo) o);
@@ -314,7 +314,7 @@ public final class BindAlipayFragment extends FDFragment {
         request.setToken(proof);
         return ApiClient.getInstance().create(MobileService.class)
                 .verifyCode(null, request)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -338,7 +338,7 @@ public final class BindAlipayFragment extends FDFragment {
         codeRequesting = true;
         addSubscription(
                 bindLifecycle(buildSendCodeRequest(alipayAccount, proof))
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // Mark the code as sent and start the countdown before
@@ -350,13 +350,13 @@ public final class BindAlipayFragment extends FDFragment {
                                 updateSendCodeEnabled();
                             }
                         })
-                        .e(new rx.functions.Action0() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 codeRequesting = false;
                             }
                         })
-                        .a(new rx.functions.Action1() {
+                        .subscribe(new rx.functions.Action1() {
                                    @Override
                                    public void call(Object o) {
                                        onResponse((VerificationResponse) o);
@@ -432,8 +432,8 @@ public final class BindAlipayFragment extends FDFragment {
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                     .createService(ReceiptBindService.class)
                     .bindReceiptAccount(null, receiptVerification)
-                    .b(rx.schedulers.Schedulers.io()))
-                .a(new rx.functions.Action1() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onBindResponse((OkResponse) o);

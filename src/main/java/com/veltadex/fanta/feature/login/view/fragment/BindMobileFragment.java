@@ -176,7 +176,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
         super.initData();
         addSubscription(
                 bindLifecycle(RxBus.toObservable(MobileInfo.class))
-                        .b(new Func1<MobileInfo, Boolean>() {
+                        .filter(new Func1<MobileInfo, Boolean>() {
                             @Override
                             public Boolean call(MobileInfo mobileInfo) {
                                 // Captcha results arrive over the shared bus, so only events
@@ -185,7 +185,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                 return mobileInfo.getFragmentHash() == getIdentityHash();
                             }
                         })
-                        .a(new Action1<MobileInfo>() {
+                        .subscribe(new Action1<MobileInfo>() {
                             @Override
                             public void call(MobileInfo mobileInfo) {
                                 if ("login".equals(mobileInfo.getType())) {
@@ -330,12 +330,12 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                     .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                     .create(MobileService.class)
                     .postVerification(null, mobileRequest)
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         } else {
             return com.veltadex.net.api.ApiClient.getInstance()
                     .create(MobileService.class)
                     .postVerification(null, mobileRequest)
-                    .b(rx.schedulers.Schedulers.io());
+                    .subscribeOn(rx.schedulers.Schedulers.io());
         }
     }
 
@@ -368,7 +368,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                 mobile,
                 "login",
                 token))
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         sendingCode = false;
@@ -396,7 +396,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         onCategoryChanged();
                     }
                 })
-                .a(new Action1<OkResponse>() {
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         sentMobile = mobile;
@@ -457,7 +457,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                 mobile,
                 "signin",
                 token))
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         sendingCode = false;
@@ -479,7 +479,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         onCategoryChanged();
                     }
                 })
-                .a(new Action1<OkResponse>() {
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         sentMobile = mobile;
@@ -518,21 +518,21 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
         registerRequest.setAccessToken(weixinToken);
         addSubscription(WeixinLoginFlow.login(
                 bindLifecycle(WeixinHelper.getInstance().fetchAuthInfo(weixinOpenId, weixinToken))
-                        .c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
+                        .flatMap(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
                             @Override
                             public Observable<ErrorResult> call(WeixinUserInfo weixinUserInfo) {
                                 registerRequest.setNickname(weixinUserInfo.getNickname());
-                                registerRequest.setAvatar(weixinUserInfo.getAvatar());
+                                registerRequest.setAvatar(weixinUserInfo.getHeadImgUrl());
                                 return bindLifecycle(
                                         com.veltadex.net.account.ApiClient.getInstance()
                                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                                 .create(AccountMergeService.class)
                                                 .postRegister(null, registerRequest)
-                                                .b(rx.schedulers.Schedulers.io())
+                                                .subscribeOn(rx.schedulers.Schedulers.io())
                                 );
                             }
                         })
-                        .c(new Func1<ErrorResult, Observable<TokenResponse>>() {
+                        .flatMap(new Func1<ErrorResult, Observable<TokenResponse>>() {
                             @Override
                             public Observable<TokenResponse> call(ErrorResult errorResult) {
                                 // An already-bound number only shows a toast; the token request
@@ -552,14 +552,14 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                                 .create(OauthService.class)
                                                 .postToken(null, null, tokenRequest)
-                                                .b(rx.schedulers.Schedulers.io())
+                                                .subscribeOn(rx.schedulers.Schedulers.io())
                                 );
                             }
                         }),
                 loginFrom,
                 null,
                 false)
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Runs the register-promote dialog, passing along whether this page was
@@ -567,7 +567,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         RegisterPromoteManager.getInstance().showRegisterPromoteDialog(isFromRegisterPromote, true, getActivity());
                     }
                 })
-                .a(new Action1<Expert>() {
+                .subscribe(new Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         handleLoginSuccess(expert);
@@ -593,9 +593,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         com.veltadex.net.api.ApiClient.getInstance()
                                 .create(MobileService.class)
                                 .postBind(null, mobileBindRequest)
-                                .b(rx.schedulers.Schedulers.io())
+                                .subscribeOn(rx.schedulers.Schedulers.io())
                 )
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // After a bind, broadcast LoginTypeWeixin and reload the current
@@ -603,9 +603,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                 // this reload are passed to the handler with both flags false.
                                 RxBus.post(new LoginTypeWeixin());
                                 HeaderRetrofitClient.getInstance().createService(SelfService.class).getSelf(null)
-                                        .b(rx.schedulers.Schedulers.io())
-                                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .a(new Action1<Expert>() {
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<Expert>() {
                                             @Override
                                             public void call(Expert expert) {
                                                 handleSelfAccount(expert);
@@ -617,7 +617,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                         }, new ToastHttpErrorHandler(BindMobileFragment.this, false, false));
                             }
                         })
-                        .a(new rx.functions.Action0() {
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // The reward request is made only when online config enables it,
@@ -627,9 +627,9 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                     promoteRequest.setType("verify_mobile");
 
                                     HeaderRetrofitClient.getInstance().createService(PayService.class).postPromote(null, promoteRequest)
-                                            .b(rx.schedulers.Schedulers.io())
-                                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                            .a(new Action1<PaymentResult>() {
+                                            .subscribeOn(rx.schedulers.Schedulers.io())
+                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new Action1<PaymentResult>() {
                                                 @Override
                                                 public void call(PaymentResult paymentResult) {
                                                     handlePaymentResult(paymentResult);
@@ -646,7 +646,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                 }
                             }
                         })
-                        .a(new Action1<OkResponse>() {
+                        .subscribe(new Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse okResponse) {
                                 handleBindSuccess(okResponse);

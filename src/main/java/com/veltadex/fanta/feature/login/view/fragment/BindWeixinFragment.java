@@ -190,21 +190,21 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
         // and avatar, register the mobile, then fetch a token with mobile_code. The register
         // request is filled in by the earlier steps, so it is only complete when registerMobile is
         // called.
-        addSubscription(WeixinLoginFlow.login(bindLifecycle(WeixinHelper.getInstance().getAccessToken(code)).c(new Func1<WeixinUserInfoConverter, Observable<WeixinUserInfo>>() {
+        addSubscription(WeixinLoginFlow.login(bindLifecycle(WeixinHelper.getInstance().getAccessToken(code)).flatMap(new Func1<WeixinUserInfoConverter, Observable<WeixinUserInfo>>() {
             @Override
             public Observable<WeixinUserInfo> call(WeixinUserInfoConverter weixinUser) {
                 request.setUsername(weixinUser.getOpenid());
                 request.setPassword(weixinUser.getAccessToken());
                 return bindLifecycle(WeixinHelper.getInstance().fetchAuthInfo(weixinUser.getAccessToken(), weixinUser.getOpenid()));
             }
-        }).c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
+        }).flatMap(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
             @Override
             public Observable<ErrorResult> call(WeixinUserInfo weixinUser) {
                 request.setNickname(weixinUser.getNickname());
                 request.setAvatar(weixinUser.getHeadImgUrl());
                 return bindLifecycle(AccountApiClient.getInstance().withHeaders(RequestHeaders.getInstance().getDefaultHeaders()).create(AccountMergeService.class).registerMobile(null, request).subscribeOn(Schedulers.io()));
             }
-        }).c(new Func1<ErrorResult, Observable<TokenResponse>>() {
+        }).flatMap(new Func1<ErrorResult, Observable<TokenResponse>>() {
             @Override
             public Observable<TokenResponse> call(ErrorResult errorResult) {
                 // An already-bound result only shows a toast. The chain still fetches a token for
@@ -219,7 +219,7 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
                 tokenRequest.setPassword(verificationCode);
                 return bindLifecycle(ApiClient.getInstance().withHeaders(RequestHeaders.getInstance().getDefaultHeaders()).create(OauthService.class).fetchToken(null,null,tokenRequest).subscribeOn(Schedulers.io()));
             }
-        }), loginFrom, extraData, true).a(new Action0() {
+        }), loginFrom, extraData, true).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 RegisterPromoteManager.getInstance().showRegisterPromoteDialog(isFromRegisterPromote, true, getActivity());
@@ -237,7 +237,7 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
     private void bindWeixinAccount(String code) {
         final OauthBindRequest oauthBindRequest = new OauthBindRequest();
         oauthBindRequest.setAuthApproach("weixin_app");
-        addSubscription(bindLifecycle(WeixinHelper.getInstance().getAccessToken(code).c(new Func1<WeixinUserInfoConverter, Observable<OkResponse>>() {
+        addSubscription(bindLifecycle(WeixinHelper.getInstance().getAccessToken(code).flatMap(new Func1<WeixinUserInfoConverter, Observable<OkResponse>>() {
             @Override
             public Observable<OkResponse> call(WeixinUserInfoConverter weixinUser) {
                 // The openid becomes the bind identity and the Weixin access token the password.
@@ -245,7 +245,7 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
                 oauthBindRequest.setPassword(weixinUser.getAccessToken());
                 return bindLifecycle(ApiClient.getInstance().create(OauthService.class).bindOauth(null, oauthBindRequest));
             }
-        })).a(new Action0() {
+        })).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 // CheckoutSettingsFragment handles LoginTypeQq by switching its shown type to

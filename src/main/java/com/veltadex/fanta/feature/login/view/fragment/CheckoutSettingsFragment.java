@@ -153,7 +153,7 @@ public final class CheckoutSettingsFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

@@ -187,8 +187,8 @@ public final class LoginFragment extends FDFragment {
         super.initData();
         // 监听登录授权回调
         addSubscription(bindLifecycle(RxBus.toObservable(OptionalIdNamePair.class))
-                .b(pair -> pair.getCode() == getIdentityHash())
-                .a(new CatchThrowableAction<OptionalIdNamePair>() {
+                .filter(pair -> pair.getCode() == getIdentityHash())
+                .subscribe(new CatchThrowableAction<OptionalIdNamePair>() {
                     @Override
                     public void accept(OptionalIdNamePair pair) {
                         // Only id 24928 leads to a login, with the title used as the Weixin code.
@@ -204,8 +204,8 @@ public final class LoginFragment extends FDFragment {
                 }, new IgnoreThrowableAction()));
         // 监听验证码获取阻断回调
         addSubscription(bindLifecycle(RxBus.toObservable(MobileInfo.class))
-                .b(mobileInfo -> mobileInfo.getFragmentHash() == getIdentityHash())
-                .a(new rx.functions.Action1<MobileInfo>() {
+                .filter(mobileInfo -> mobileInfo.getFragmentHash() == getIdentityHash())
+                .subscribe(new rx.functions.Action1<MobileInfo>() {
                     @Override
                     public void call(MobileInfo mobileInfo) {
                         String codeType = mobileInfo.getCodeType();
@@ -442,9 +442,9 @@ public final class LoginFragment extends FDFragment {
         // Protocol URLs are loaded on each resume until a load succeeds. dataRefreshed is saved,
         // so a restored fragment that already loaded them does not fetch them again.
         if (!dataRefreshed) {
-            addSubscription(bindLifecycle(d_2
-                    .b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.functions.Action1<Long>() {
+            addSubscription(bindLifecycle(Observable
+                    .timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long delay) {
                             loadUseHelp();
@@ -479,8 +479,8 @@ public final class LoginFragment extends FDFragment {
                         .getDefaultHeaders())
                 .create(ApiService.class)
                 .getUseHelpUrl()
-                .b(rx.schedulers.Schedulers.io()))
-                .a(new rx.functions.Action0() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Set true here and back to false in the Throwable callback, so a failed
@@ -488,13 +488,13 @@ public final class LoginFragment extends FDFragment {
                         dataRefreshed = true;
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dataRefreshed = false;
                     }
                 })
-                .a(new rx.functions.Action1<UseHelpModel>() {
+                .subscribe(new rx.functions.Action1<UseHelpModel>() {
                     @Override
                     public void call(UseHelpModel useHelp) {
                         // Only the first entry of values is used. A missing list or a null entry
@@ -527,13 +527,13 @@ public final class LoginFragment extends FDFragment {
         addSubscription(WeixinLoginFlow.login(bindLifecycle(WeixinHelper
                         .getInstance()
                         .getAccessToken(code)
-                        .c(new Func1<WeixinUserInfoConverter, Observable<TokenResponse>>() {
+                        .flatMap(new Func1<WeixinUserInfoConverter, Observable<TokenResponse>>() {
                             @Override
                             public Observable<TokenResponse> call(WeixinUserInfoConverter weixinUserInfoConverter) {
                                 // tokenRequest is filled here, inside the chain, and read again by
                                 // the 401 handler below.
-                                tokenRequest.setUsername(weixinUserInfoConverter.getUsername());
-                                tokenRequest.setPassword(weixinUserInfoConverter.getPassword());
+                                tokenRequest.setUsername(weixinUserInfoConverter.getOpenid());
+                                tokenRequest.setPassword(weixinUserInfoConverter.getAccessToken());
                                 return bindLifecycle(ApiClient
                                         .getInstance()
                                         .withHeaders(RequestHeaders
@@ -544,13 +544,13 @@ public final class LoginFragment extends FDFragment {
                                                 null,
                                                 null,
                                                 tokenRequest)
-                                        .b(rx.schedulers.Schedulers.io()));
+                                        .subscribeOn(rx.schedulers.Schedulers.io()));
                             }
                         })),
                 loginFrom,
                 extraData,
                 false)
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         AccessToken token = AccountManager.getInstance().getToken();
@@ -564,7 +564,7 @@ public final class LoginFragment extends FDFragment {
                         }
                     }
                 })
-                .a(new rx.functions.Action1<Expert>() {
+                .subscribe(new rx.functions.Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         onLoginSuccess(expert);
@@ -609,7 +609,7 @@ public final class LoginFragment extends FDFragment {
         request.setPassword(password);
         addSubscription(WeixinLoginFlow.login(bindLifecycle(WeixinHelper.getInstance()
                         .fetchAuthInfo(username, password)
-                        .c(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
+                        .flatMap(new Func1<WeixinUserInfo, Observable<ErrorResult>>() {
                             @Override
                             public Observable<ErrorResult> call(WeixinUserInfo weixinUserInfo) {
                                 request.setNickname(weixinUserInfo.getNickname());
@@ -623,10 +623,10 @@ public final class LoginFragment extends FDFragment {
                                         .registerMobile(
                                                 null,
                                                 request)
-                                        .b(rx.schedulers.Schedulers.io()));
+                                        .subscribeOn(rx.schedulers.Schedulers.io()));
                             }
                         })
-                        .c(new Func1<ErrorResult, Observable<TokenResponse>>() {
+                        .flatMap(new Func1<ErrorResult, Observable<TokenResponse>>() {
                             @Override
                             public Observable<TokenResponse> call(ErrorResult errorResult) {
                                 // The registration result is not inspected; a token is requested
@@ -646,13 +646,13 @@ public final class LoginFragment extends FDFragment {
                                                 null,
                                                 null,
                                                 tokenRequest)
-                                        .b(rx.schedulers.Schedulers.io()));
+                                        .subscribeOn(rx.schedulers.Schedulers.io()));
                             }
                         })),
                 loginFrom,
                 extraData,
                 true)
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         RegisterPromoteManager
@@ -663,7 +663,7 @@ public final class LoginFragment extends FDFragment {
                                         getActivity());
                     }
                 })
-                .a(new rx.functions.Action1<Expert>() {
+                .subscribe(new rx.functions.Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         onLoginSuccess(expert);
@@ -697,7 +697,7 @@ public final class LoginFragment extends FDFragment {
                 .sendVerificationCode(
                         null,
                         mobileRequest)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -720,7 +720,7 @@ public final class LoginFragment extends FDFragment {
                 .verifyCode(
                         null,
                         mobileRequest)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void sendVerificationCode(String codeType, String token) {
@@ -748,11 +748,11 @@ public final class LoginFragment extends FDFragment {
             addSubscription(bindLifecycle(requestVerificationCode(
                     mobileNumber,
                     codeType,
-                    token).c(new Func1<Response<OkResponse>, Observable<String>>() {
+                    token).flatMap(new Func1<Response<OkResponse>, Observable<String>>() {
                 @Override
                 public Observable<String> call(Response<OkResponse> response) {
                     if (response.isSuccessful()) {
-                        return Observable.a(codeType);
+                        return Observable.just(codeType);
                     } else {
                         int code = response.code();
                         String errorBody = "";
@@ -781,7 +781,7 @@ public final class LoginFragment extends FDFragment {
                                     mobileNumber,
                                     "signin",
                                     null)
-                                    .d(new Func1<OkResponse, String>() {
+                                    .map(new Func1<OkResponse, String>() {
                                         @Override
                                         public String call(OkResponse ok) {
                                             return "signin";
@@ -790,10 +790,10 @@ public final class LoginFragment extends FDFragment {
                         }
                         // Rebuilds the failed response with the same status, media type and text,
                         // so ToastHttpErrorHandler can still read the server's error.
-                        return Observable.a(new HttpException(Response.error(code, ResponseBody.create(errorMediaType, errorBody))));
+                        return Observable.error(new HttpException(Response.error(code, ResponseBody.create(errorMediaType, errorBody))));
                     }
                 }
-            })).a(new rx.functions.Action0() {
+            })).doOnCompleted(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     showShortToast("获取验证码成功！");
@@ -802,14 +802,14 @@ public final class LoginFragment extends FDFragment {
                     startCountdown();
                     onCategoryChanged();
                 }
-            }).e(new rx.functions.Action0() {
+            }).doAfterTerminate(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     // Runs however the request ends, so sending can be enabled again after a
                     // failure.
                     sendingCode = false;
                 }
-            }).a(new rx.functions.Action1<String>() {
+            }).subscribe(new rx.functions.Action1<String>() {
                 @Override
                 public void call(String codeType) {
                     // The number is kept as it was when sent. The login button requires the
@@ -888,11 +888,11 @@ public final class LoginFragment extends FDFragment {
                                 null,
                                 null,
                                 tokenRequest)
-                        .b(rx.schedulers.Schedulers.io())),
+                        .subscribeOn(rx.schedulers.Schedulers.io())),
                 loginFrom,
                 extraData,
                 false)
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         AccessToken token = AccountManager.getInstance().getToken();
@@ -906,7 +906,7 @@ public final class LoginFragment extends FDFragment {
                         }
                     }
                 })
-                .a(new rx.functions.Action1<Expert>() {
+                .subscribe(new rx.functions.Action1<Expert>() {
                     @Override
                     public void call(Expert expert) {
                         onLoginSuccess(expert);

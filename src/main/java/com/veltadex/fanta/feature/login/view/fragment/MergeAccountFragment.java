@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltadex.net.account.ApiClient;
-import com.veltadex.api.model.user.OkResponse;
+import com.veltadex.net.account.model.OkResponse;
 import com.veltadex.api.model.user.RelationPair;
 import com.veltadex.api.model.user.SurvivorRequest;
 import com.veltadex.net.account.service.AccountMergeService;
@@ -255,8 +255,8 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         if (!requesting) {
             // Errors from this trigger are ignored; errors from the status request itself go to
             // the handler in onCategoryChanged.
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object object) {
                             onCategoryChanged();
@@ -284,8 +284,8 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
 
         addSubscription(bindLifecycle(ApiClient.getInstance().create(AccountMergeService.class)
                 .getMergeStatus(null, merteAccountWeixinOpenId, merteAccountWeixinToken, merteAccountType)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Marks the request as in flight and enables the merge button.
@@ -293,7 +293,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                         mergeButton.setEnabled(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // This is the only place requesting is cleared, which lets the next
@@ -301,7 +301,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                         requesting = false;
                     }
                 })
-                .a(new Action1<RelationPair>() {
+                .subscribe(new Action1<RelationPair>() {
                     @Override
                     public void call(RelationPair relationPair) {
                         // Any exception while filling the views is swallowed. Views after the
@@ -368,8 +368,8 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         request.setSurvivorId(selectedAccountId);
 
         addSubscription(bindLifecycle(ApiClient.getInstance().create(AccountMergeService.class).mergeAccount(null, request)
-                .b(Schedulers.c()))
-                .a(new Action1<OkResponse>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         showLongToast("合并账号成功，请重新登录！");

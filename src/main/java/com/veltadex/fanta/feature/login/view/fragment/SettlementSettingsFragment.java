@@ -50,7 +50,7 @@ public final class SettlementSettingsFragment extends FDFragment {
         // Login and logout events both refresh from the cached account, so the bind state follows
         // session changes.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent account) {
                         updateBindState(AccountManager.getInstance().getAccount());
@@ -58,7 +58,7 @@ public final class SettlementSettingsFragment extends FDFragment {
                 }, new ToastHttpErrorHandler(this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent account) {
                         updateBindState(AccountManager.getInstance().getAccount());
@@ -68,14 +68,14 @@ public final class SettlementSettingsFragment extends FDFragment {
         // A LoginTypeQq event fetches the account again and refreshes from the fetched result
         // rather than from the cache.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginTypeQq.class))
-                .c(new Func1<LoginTypeQq, Observable<Expert>>() {
+                .flatMap(new Func1<LoginTypeQq, Observable<Expert>>() {
                     @Override
                     public Observable<Expert> call(LoginTypeQq loginTypeQq) {
                         // 拉取账户信息
                         return AccountManager.getInstance().fetchAccount();
                     }
                 })
-                .a(new Action1<Expert>() {
+                .subscribe(new Action1<Expert>() {
                     @Override
                     public void call(Expert account) {
                         updateBindState(account);

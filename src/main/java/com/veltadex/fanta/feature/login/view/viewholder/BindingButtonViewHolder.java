@@ -43,7 +43,7 @@ public final class BindingButtonViewHolder extends BaseRecyclerHolder {
                 @Override
                 protected void onClicked(final int pos,
                                          final View view) {
-                    SettlementSettingsFragment.onCategoryChanged().postEventWithoutContext();
+                    SettlementSettingsFragment.newInstance().postEventWithoutContext();
                 }
             });
         } else if (TextUtils.equals(boundType, "alipay")) {

@@ -43,7 +43,7 @@ public final class DeleteAccountAdapter extends RecyclerView.Adapter<BaseRecycle
 	 */
 	private void buildRows() {
 	    final List<DeleteAccountRow> rows = new ArrayList<>();
-        final UserProfile userProfile = model.getUserProfile();
+        final UserProfile userProfile = model.getData();
         if (userProfile != null) {
             rows.add(new DeleteAccountRow(ItemType.HEAD).setInfo(userProfile));
             rows.add(new DeleteAccountRow(ItemType.SUBTITLE_AND_COUNT).setInfo(userProfile).setLabel("已购内容"));

@@ -16,7 +16,7 @@ import com.veltadex.fanta.feature.browser.view.fragment.BrowserFragment;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
-import com.veltadex.fanta.feature.me.model.settings.UseHelpModel;
+import com.veltadex.fanta.feature.me.model.settings.UseHelpModel2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,11 +112,11 @@ public final class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.
     }
 
     @NonNull
-    private final UseHelpModel model;
+    private final UseHelpModel2 model;
     @NonNull
     private List<HelpItem> items;
 
-    public HelpListAdapter(@NonNull UseHelpModel model) {
+    public HelpListAdapter(@NonNull UseHelpModel2 model) {
         super();
         this.model = model;
         // Empty until buildItems replaces it, so getItemCount is valid meanwhile.

@@ -37,12 +37,12 @@ public final class MyAnswerPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 if (mode == 1) {
-                    return MyRecourseAnswerListFragment.newInstance();
+                    return MyRecourseAnswerListFragment.setupShimmer();
                 } else {
                     return MyAnswerListFragment.newInstance();
                 }
             case 1:
-                return MyRecourseAnswerListFragment.newInstance();
+                return MyRecourseAnswerListFragment.setupShimmer();
             default:
                 return null;
         }

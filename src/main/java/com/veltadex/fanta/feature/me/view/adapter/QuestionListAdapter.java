@@ -42,7 +42,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<QuestionView
 
     private void buildItems() {
         List<QuestionItem> items;
-        final List<ViewQuestion> data = model.getQuestions();
+        final List<ViewQuestion> data = model.getItems();
         // With no questions from the model the adapter has no rows.
         if (!ListUtils.isEmpty(data)) {
             items = new ArrayList<>();
@@ -84,7 +84,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<QuestionView
     @Override
     public QuestionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new QuestionViewHolder(
-                ViewInflater.inflateLayout(R.layout.item_question, parent)
+                ViewInflater.inflate(R.layout.item_question, parent)
         );
     }
 

@@ -70,9 +70,9 @@ public final class DelAccountConfirmDialogFragment extends FDDialogFragment {
         final AccountService accountService = ApiClient.getInstance().create(AccountService.class);
         accountService
                 .closeAccount(null)
-                .b(rx.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<OkResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse o) {
                         handleResponse(o);

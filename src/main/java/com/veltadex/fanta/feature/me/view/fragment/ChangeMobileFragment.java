@@ -72,7 +72,7 @@ public final class ChangeMobileFragment extends FDFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(MobileInfo.class)
-                ).b(
+                ).filter(
                         // 只处理发给本页面的事件
                         new Func1<MobileInfo, Boolean>() {
                             @Override
@@ -80,7 +80,7 @@ public final class ChangeMobileFragment extends FDFragment {
                                 return mobileInfo.getRequesterHash() == getIdentityHash();
                             }
                         }
-                ).a(
+                ).subscribe(
                         new Action1<MobileInfo>() {
                             @Override
                             public void call(final MobileInfo mobileInfo) {
@@ -224,8 +224,8 @@ public final class ChangeMobileFragment extends FDFragment {
                         AccountApiClient.getInstance()
                                 .create(AccountService.class)
                                 .verifyMobile(null, request)
-                                .b(rx.schedulers.Schedulers.io())
-                ).a(
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(
                         new Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse response) {
@@ -261,8 +261,8 @@ public final class ChangeMobileFragment extends FDFragment {
                         AccountApiClient.getInstance()
                                 .create(AccountService.class)
                                 .bindMobile(null, request)
-                                .b(rx.schedulers.Schedulers.io())
-                ).a(
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(
                         new Action1<OkResponse>() {
                             @Override
                             public void call(OkResponse response) {
@@ -298,8 +298,8 @@ public final class ChangeMobileFragment extends FDFragment {
                         HeaderRetrofitClient.getInstance()
                                 .createService(VerificationService.class)
                                 .sendMobileVerification(null, mobileVerification)
-                                .b(rx.schedulers.Schedulers.io())
-                ).a(
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                ).subscribe(
                         new Action1<VerificationResult>() {
                             @Override
                             public void call(VerificationResult response) {

@@ -113,7 +113,7 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(SettingsBlankEvent.class))
-                        .a(new Action1<SettingsBlankEvent>() {
+                        .subscribe(new Action1<SettingsBlankEvent>() {
                             @Override
                             public void call(SettingsBlankEvent settingsBlankEvent) {
                                 goBack();
@@ -122,7 +122,7 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(SwitchStateEvent.class))
-                        .a(new Action1<SwitchStateEvent>() {
+                        .subscribe(new Action1<SwitchStateEvent>() {
                             @Override
                             public void call(SwitchStateEvent switchStateEvent) {
                                 // The flag is stored first so rebinding picks it up. Visible
@@ -190,38 +190,38 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         // 两个请求各自记录结果，出错时返回 null，合并后统一处理
         addSubscription(
                 bindLifecycle(
-                        Observable.a(
-                                buildAccountObservable().a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .b(new Action1<UserProfile>() {
+                        Observable.zip(
+                                buildAccountObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .doOnNext(new Action1<UserProfile>() {
                                             @Override
                                             public void call(UserProfile userProfile) {
                                                 userLoaded = true;
                                             }
-                                        }).a(new Action1<Throwable>() {
+                                        }).doOnError(new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable e) {
                                         userLoaded = false;
                                         errors.add(e);
                                     }
-                                }).e(new Func1<Throwable, UserProfile>() {
+                                }).onErrorReturn(new Func1<Throwable, UserProfile>() {
                                     @Override
                                     public UserProfile call(Throwable err) {
                                         return null;
                                     }
                                 }),
-                                buildListObservable().a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .b(new Action1<Balance>() {
+                                buildListObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .doOnNext(new Action1<Balance>() {
                                             @Override
                                             public void call(Balance balance) {
                                                 listLoaded = true;
                                             }
-                                        }).a(new Action1<Throwable>() {
+                                        }).doOnError(new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable e) {
                                         listLoaded = false;
                                         errors.add(e);
                                     }
-                                }).e(new Func1<Throwable, Balance>() {
+                                }).onErrorReturn(new Func1<Throwable, Balance>() {
                                     @Override
                                     public Balance call(Throwable err) {
                                         return null;
@@ -233,13 +233,13 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
                                         return new Pair<>(userProfile, balance);
                                     }
                                 }))
-                        .e(new rx.functions.Action0() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new Action1<Pair<UserProfile, Balance>>() {
+                        .subscribe(new Action1<Pair<UserProfile, Balance>>() {
                             @Override
                             public void call(Pair<UserProfile, Balance> pair) {
                                 // Partial success still redraws the list below but leaves
@@ -250,10 +250,10 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
                                 // the previous profile or balance instead of writing null.
                                 if (dataHelper != null) {
                                     if (userLoaded) {
-                                        dataHelper.setProfile(pair.getFirst());
+                                        dataHelper.setData(pair.getFirst());
                                     }
                                     if (listLoaded) {
-                                        dataHelper.setBalance(pair.getSecond());
+                                        dataHelper.setProfile(pair.getSecond());
                                     }
                                 }
                                 if (userLoaded || listLoaded) {
@@ -281,14 +281,14 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
         return AccountApiClient.getInstance()
                 .create(AccountService.class)
                 .getProfile(null)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private Observable<Balance> buildListObservable() {
         return PaymentApiClient.getInstance()
                 .create(PaymentApi.class)
                 .getBalance(null)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
 
@@ -301,11 +301,11 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
             // it fires.
             addSubscription(
                     bindLifecycle(
-                            Observable.b(
+                            Observable.timer(
                                     0,
                                     TimeUnit.MILLISECONDS
                             )
-                    ).a(new Action1<Long>() {
+                    ).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();

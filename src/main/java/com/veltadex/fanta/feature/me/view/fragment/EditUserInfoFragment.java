@@ -255,7 +255,7 @@ public final class EditUserInfoFragment extends FDFragment {
         qrLayout.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int position, View view) {
-                MyQRCodeFragment.newInstance().postEventWithoutContext();
+                MyQRCodeFragment.onCategoryChanged().postEventWithoutContext();
             }
         });
         // The first load uses the same path as pull-to-refresh.
@@ -264,7 +264,7 @@ public final class EditUserInfoFragment extends FDFragment {
 
     private void loadExpertInfo() {
         addSubscription(bindLifecycle(AccountManager.getInstance().fetchAccount())
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Stops the refresh spinner 850 ms later, and only if it is still
@@ -319,7 +319,7 @@ public final class EditUserInfoFragment extends FDFragment {
      */
     private void loadAuditStatus() {
         addSubscription(bindLifecycle(AccountManager.getInstance().fetchUserInfo())
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         swipeRefreshLayout.postDelayed(new Runnable() {
@@ -749,7 +749,7 @@ public final class EditUserInfoFragment extends FDFragment {
         DebugLog.infoTag(logTag, tempImagePath + "路径");
         QiniuUploader.getInstance()
                 .upload(tempImagePath)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

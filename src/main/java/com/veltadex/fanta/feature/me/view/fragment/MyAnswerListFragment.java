@@ -289,7 +289,7 @@ public final class MyAnswerListFragment extends FDSwipeRefreshListFragment {
             return;
         }
         if (refresh) {
-            holder.setQuestions(datum);
+            holder.setItems(datum);
             refreshAdapter();
             updateEmptyView();
         } else {
@@ -297,14 +297,14 @@ public final class MyAnswerListFragment extends FDSwipeRefreshListFragment {
             // refreshed only when appendQuestions reports a change.
             if (ListUtils.isEmpty(datum)) {
                 showShortToast("没有更多了");
-            } else if (holder.appendQuestions(datum)) {
+            } else if (holder.addItems(datum)) {
                 refreshAdapter();
             }
         }
     }
 
     private void updateEmptyView() {
-        if (holder.getQuestionCount() == 0) {
+        if (holder.count() == 0) {
             emptyContainer.setVisibility(View.VISIBLE);
             // A non-null mode other than "discussion" gets the plain no-results text with no
             // button or icon. Discussion mode and the initial null mode show the share prompt and
@@ -366,7 +366,7 @@ public final class MyAnswerListFragment extends FDSwipeRefreshListFragment {
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         Gson gson = new Gson();
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // These keys must match the ones read back in onRestoreState. The pager is saved too, so
         // paging can continue after restore.
@@ -379,7 +379,7 @@ public final class MyAnswerListFragment extends FDSwipeRefreshListFragment {
     protected void releaseResources() {
         super.releaseResources();
         if (holder != null) {
-            holder.clearQuestions();
+            holder.clear();
             holder = null;
         }
     }

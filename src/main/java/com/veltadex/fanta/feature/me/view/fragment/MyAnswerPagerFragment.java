@@ -75,7 +75,7 @@ public final class MyAnswerPagerFragment extends FDFragment implements ViewPager
         super.initData();
         addSubscription(
                 bindLifecycle(RxBus.toObservable(SimpleMessage.class))
-                        .b(new Func1<SimpleMessage, Boolean>() {
+                        .filter(new Func1<SimpleMessage, Boolean>() {
                             @Override
                             public Boolean call(SimpleMessage msg) {
                                 // Only messages whose type equals this fragment's identity hash
@@ -84,7 +84,7 @@ public final class MyAnswerPagerFragment extends FDFragment implements ViewPager
                                 return getIdentityHash() == msg.getType();
                             }
                         })
-                        .a(new Action1<SimpleMessage>() {
+                        .subscribe(new Action1<SimpleMessage>() {
                             @Override
                             public void call(SimpleMessage msg) {
                                 // The first value is the status key (null for "all"); the second

@@ -102,7 +102,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         // 登录
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(new Action1<LoginEvent>() {
+                        .subscribe(new Action1<LoginEvent>() {
                             @Override
                             public void call(LoginEvent loginEvent) {
                                 if (null != dataHelper) {
@@ -116,7 +116,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         // 退出登录
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                        .a(new Action1<LogoutEvent>() {
+                        .subscribe(new Action1<LogoutEvent>() {
                             @Override
                             public void call(LogoutEvent logoutEvent) {
                                 if (null != dataHelper) {
@@ -129,7 +129,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         // 购买成功
         addSubscription(
                 bindLifecycle(RxBus.toObservable(PaySuccessEvent.class))
-                        .a(new Action1<PaySuccessEvent>() {
+                        .subscribe(new Action1<PaySuccessEvent>() {
                             @Override
                             public void call(PaySuccessEvent paySuccessEvent) {
                                 // After a purchase only the balance is reloaded, not the whole
@@ -142,7 +142,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         // 清除缓存
         addSubscription(
                 bindLifecycle(RxBus.toObservable(ClearCacheBlankEvent.class))
-                        .a(new Action1<ClearCacheBlankEvent>() {
+                        .subscribe(new Action1<ClearCacheBlankEvent>() {
                             @Override
                             public void call(ClearCacheBlankEvent clearCacheBlankEvent) {
                                 if (null != dataHelper) {
@@ -155,7 +155,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         // 红点数变化
         addSubscription(
                 bindLifecycle(RxBus.toObservable(RedDotChangedEvent.class))
-                        .a(new Action1<RedDotChangedEvent>() {
+                        .subscribe(new Action1<RedDotChangedEvent>() {
                             @Override
                             public void call(RedDotChangedEvent redDotChangedEvent) {
                                 refreshAdapter();
@@ -166,7 +166,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         // 退出登录完成
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LogoutBlankEvent.class))
-                        .a(new Action1<LogoutBlankEvent>() {
+                        .subscribe(new Action1<LogoutBlankEvent>() {
                             @Override
                             public void call(LogoutBlankEvent clearCacheBlankEvent) {
                                 // This refresh also runs when logged out. onRefreshStart then only
@@ -203,8 +203,8 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
             // out.
             if (!refreshSucceeded) {
                 addSubscription(
-                        bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
-                                .a(new Action1<Long>() {
+                        bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                                .subscribe(new Action1<Long>() {
                                     @Override
                                     public void call(Long nonce) {
                                         refresh();
@@ -247,65 +247,65 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
     private void loadUserData() {
         addSubscription(
                 bindLifecycle(
-                        Observable.a(
+                        Observable.zip(
                                 AccountManager.getInstance().fetchAccount()
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new Action1<Expert>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnNext(new Action1<Expert>() {
                                             @Override
                                             public void call(Expert expert) {
                                                 userLoaded = true;
                                             }
                                         })
-                                        .a(new Action1<Throwable>() {
+                                        .doOnError(new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 userLoaded = false;
                                                 errors.add(throwable);
                                             }
                                         })
-                                        .e(new Func1<Throwable, Expert>() {
+                                        .onErrorReturn(new Func1<Throwable, Expert>() {
                                             @Override
                                             public Expert call(Throwable throwable) {
                                                 return null;
                                             }
                                         }),
                                 onCancelClicked()
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new Action1<List<String>>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnNext(new Action1<List<String>>() {
                                             @Override
                                             public void call(List<String> tagList) {
                                                 tagsLoaded = true;
                                             }
                                         })
-                                        .a(new Action1<Throwable>() {
+                                        .doOnError(new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 tagsLoaded = false;
                                                 errors.add(throwable);
                                             }
                                         })
-                                        .e(new Func1<Throwable, List<String>>() {
+                                        .onErrorReturn(new Func1<Throwable, List<String>>() {
                                             @Override
                                             public List<String> call(Throwable throwable) {
                                                 return null;
                                             }
                                         }),
                                 fetchCount()
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new Action1<Balance>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnNext(new Action1<Balance>() {
                                             @Override
                                             public void call(Balance balance) {
                                                 countLoaded = true;
                                             }
                                         })
-                                        .a(new Action1<Throwable>() {
+                                        .doOnError(new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 countLoaded = false;
                                                 errors.add(throwable);
                                             }
                                         })
-                                        .e(new Func1<Throwable, Balance>() {
+                                        .onErrorReturn(new Func1<Throwable, Balance>() {
                                             @Override
                                             public Balance call(Throwable throwable) {
                                                 return null;
@@ -318,12 +318,12 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
                                     }
                                 }
                         )
-                ).e(new Action0() {
+                ).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
-                }).a(new Action1<Triple<Expert, List<String>, Balance>>() {
+                }).subscribe(new Action1<Triple<Expert, List<String>, Balance>>() {
                     @Override
                     public void call(Triple<Expert, List<String>, Balance> triple) {
                         // 刷新成功
@@ -371,8 +371,8 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         ApiClient.getInstance().createService(PaymentApi.class).getBalance(null)
-                                .b(Schedulers.c())
-                ).a(new Action1<Balance>() {
+                                .subscribeOn(Schedulers.io())
+                ).subscribe(new Action1<Balance>() {
                     @Override
                     public void call(Balance balance) {
                         // A null response leaves the current count and the list unchanged.
@@ -394,13 +394,13 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
 
     private Observable<List<String>> onCancelClicked() {
         return HeaderRetrofitClient.getInstance().createService(SelfService.class).listPermissionCodes(null)
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 ;
     }
 
     private Observable<Balance> fetchCount() {
         return ApiClient.getInstance().createService(PaymentApi.class).getBalance(null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private void refreshAdapter() {

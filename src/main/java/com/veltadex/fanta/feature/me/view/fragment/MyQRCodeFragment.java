@@ -87,7 +87,7 @@ public final class MyQRCodeFragment extends FDFragment {
     }
 
     private void loadQrCode(final String content) {
-        bindLifecycle(QrCodeUtils.createQrCodeAsync(content).c(new rx.functions.Func1<BitmapDrawable, rx.Observable<Pair<BitmapDrawable, Bitmap>>>() {
+        bindLifecycle(QrCodeUtils.createQrCodeAsync(content).flatMap(new rx.functions.Func1<BitmapDrawable, rx.Observable<Pair<BitmapDrawable, Bitmap>>>() {
             @Override
             public rx.Observable<Pair<BitmapDrawable, Bitmap>> call(BitmapDrawable qrCodeBackground) {
                 // A null QR drawable yields a pair of two nulls, so the image view ends up with no
@@ -100,15 +100,15 @@ public final class MyQRCodeFragment extends FDFragment {
                     // When no logo bitmap is available, the QR code is still shown, just without a
                     // logo.
                     if (logoBitmap != null) {
-                        return rx.Observable.a(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, logoBitmap));
+                        return rx.Observable.just(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, logoBitmap));
                     } else {
-                        return rx.Observable.a(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, null));
+                        return rx.Observable.just(new Pair<BitmapDrawable, Bitmap>(qrCodeBackground, null));
                     }
                 } else {
-                    return rx.Observable.a(new Pair<BitmapDrawable, Bitmap>(null, null));
+                    return rx.Observable.just(new Pair<BitmapDrawable, Bitmap>(null, null));
                 }
             }
-        })).a(new Action1<Pair<BitmapDrawable, Bitmap>>() {
+        })).subscribe(new Action1<Pair<BitmapDrawable, Bitmap>>() {
             @Override
             public void call(Pair<BitmapDrawable, Bitmap> pair) {
                 // The view field is null once releaseViews has run, so a result that arrives after

@@ -89,7 +89,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     protected void subscribeEvents() {
         super.subscribeEvents();
         addSubscription(bindLifecycle(RxBus.toObservable(SettingChangedEvent.class)
-                .b(new Func1<SettingChangedEvent, Boolean>() {
+                .filter(new Func1<SettingChangedEvent, Boolean>() {
                     @Override
                     public Boolean call(SettingChangedEvent event) {
                         // The filter only accepts events tagged with this fragment's identity
@@ -98,7 +98,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
                         // is running.
                         return getIdentityHash() == event.getPosition() && !isLoading;
                     }
-                })).a(new Action1<SettingChangedEvent>() {
+                })).subscribe(new Action1<SettingChangedEvent>() {
             @Override
             public void call(SettingChangedEvent event) {
                 if (SettingChangedEvent.SettingsType.SWITCH_ITEM == event.getSettingsType()) {
@@ -139,8 +139,8 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
         super.onResume();
         // The refresh is skipped when bindHomeClick() reports true. A null value counts as false.
         // saveState stores this same value as the last-refresh flag.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long delay) {
                     refresh();
@@ -152,7 +152,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     @Override
     protected void onRefreshStart() {
         addSubscription(bindLifecycle(AccountManager.getInstance().fetchAccount())
-                        .b(new Action1<Expert>() {
+                        .doOnNext(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
                                 // The success flag is recorded on both paths of the fetch, before
@@ -160,18 +160,18 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
                                 setRequestSuccess(true);
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 setRequestSuccess(false);
                             }
                         })
-                        .c(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
-                        }).a(new Action1<Expert>() {
+                        }).subscribe(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
                                 // releaseData sets dataHelper to null, so a fetch that completes
@@ -228,7 +228,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
 
     private void saveSettings(ExpertEdit expertEdit) {
         addSubscription(bindLifecycle(AccountManager.getInstance().updateAccount(expertEdit))
-                        .a(new Action1<Expert>() {
+                        .subscribe(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
                                 // After a successful save, the account is fetched again, so the
@@ -251,7 +251,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
         super.saveState(outState);
         Gson gson = new Gson();
         outState.putBoolean("refresh-data-successfully-for-last-time",
-                BooleanUtils.valueOrFalse(bindHomeClick()));
+                BooleanUtils.valueOrFalse(getRequestSuccess()));
         // The whole wrapper is stored as JSON and read back with the same type token in initData.
         outState.putString("data-helper", GsonInstrumentation.toJson(gson, dataHelper));
     }

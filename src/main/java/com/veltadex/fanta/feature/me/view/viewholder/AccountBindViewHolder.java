@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.account.model.UserProfile;
+import com.veltadex.net.api.model.UserProfile;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ImageUtils;
 import com.veltadex.fanta.common.model.context.GlobalState;

@@ -65,7 +65,7 @@ public final class DeleteAccountViewHolder extends BaseRecyclerHolder {
             protected void onClicked(int index, View view) {
                 // Deletion is offered only after the risk notice has been accepted.
                 if (confirmed) {
-                    DelAccountConfirmDialogFragment.bindTitleBarClicks().postDefaultEvent();
+                    DelAccountConfirmDialogFragment.newInstance().postDefaultEvent();
                 }
             }
         });

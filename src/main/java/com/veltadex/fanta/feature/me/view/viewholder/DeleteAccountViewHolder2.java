@@ -20,7 +20,7 @@ public class DeleteAccountViewHolder2 extends BaseRecyclerHolder {
         del.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int vId, View v) {
-                DeleteAccountFragment.setupShimmer().postEventWithoutContext();
+                DeleteAccountFragment.newInstance().postEventWithoutContext();
             }
         });
     }

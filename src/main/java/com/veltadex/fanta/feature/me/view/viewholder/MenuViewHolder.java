@@ -112,22 +112,22 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                         MyAnswerPagerFragment.onCategoryChanged().postEventWithoutContext();
                         break;
                     case 2:
-                        SpeechSelfFragment.initJoinPoints3().postEventWithoutContext();
+                        SpeechSelfFragment.newInstance().postEventWithoutContext();
                         break;
                     case 3:
-                        MyColumnListFragment.initJoinPoints3().postEventWithoutContext();
+                        MyColumnListFragment.newInstance().postEventWithoutContext();
                         break;
                     case 4:
-                        FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
+                        FantaCurrencyFragment.newInstance().postEventWithoutContext();
                         break;
                     case 5:
-                        CouponListFragment.setupShimmer().postEventWithoutContext();
+                        CouponListFragment.newInstance().postEventWithoutContext();
                         break;
                     case 6:
                         // Redeeming requires a login, so a logged-out user is sent to the login
                         // page instead.
                         if (AccountManager.getInstance().isLoggedIn()) {
-                            RedeemFragment.onCategoryChanged().postEventWithoutContext();
+                            RedeemFragment.newInstance().postEventWithoutContext();
                         } else {
                             LoginFragment.newInstance((String) null).postEventWithoutContext();
                         }
@@ -136,7 +136,7 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                         MyDownloadFragment.onCategoryChanged().postEventWithoutContext();
                         break;
                     case 8:
-                        CheckoutSettingsFragment.setupShimmer().postEventWithoutContext();
+                        CheckoutSettingsFragment.newInstance().postEventWithoutContext();
                         break;
                     case 9:
                         ExpertSettings expertSettings = expert.getSettings();
@@ -155,16 +155,16 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                         }
                         break;
                     case 10:
-                        HelpFragment.setupShimmer().postEventWithoutContext();
+                        HelpFragment.newInstance().postEventWithoutContext();
                         break;
                     case 11:
-                        SettingsFragment.setupShimmer().postEventWithoutContext();
+                        SettingsFragment.newInstance().postEventWithoutContext();
                         break;
                     case 12:
-                        SupportFragment.onCategoryChanged().postEventWithoutContext();
+                        SupportFragment.newInstance().postEventWithoutContext();
                         break;
                     case 13:
-                        AboutFragment.onCategoryChanged().postEventWithoutContext();
+                        AboutFragment.newInstance().postEventWithoutContext();
                         break;
                 }
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.account.model.UserProfile;
+import com.veltadex.net.api.model.UserProfile;
 import com.veltadex.api.response.Balance;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;

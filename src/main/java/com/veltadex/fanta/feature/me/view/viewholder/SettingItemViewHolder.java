@@ -71,13 +71,13 @@ public final class SettingItemViewHolder extends BaseRecyclerHolder {
                 } else if (ResourceUtils.getString2(R.string.question_and_answer_settings).equals(title)) {
                     QuestionAndAnswerSettingsFragment.setupShimmer().postEventWithoutContext();
                 } else if (ResourceUtils.getString2(R.string.checkout_settings).equals(title)) {
-                    CheckoutSettingsFragment.setupShimmer().postEventWithoutContext();
+                    CheckoutSettingsFragment.newInstance().postEventWithoutContext();
                 } else if (ResourceUtils.getString2(R.string.clear_cache).equals(title)) {
                     // Clearing the cache is not done here. The event is handled by whoever
                     // subscribes on RxBus.
                     RxBus.post(new SettingChangedEvent(settingType, SettingChangedEvent.SettingsType.CLICK_ITEM, SettingChangedEvent.ClickItemType.CLEAN_CACHE));
                 } else if (ResourceUtils.getString2(R.string.about).equals(title)) {
-                    AboutFragment.onCategoryChanged().postEventWithoutContext();
+                    AboutFragment.newInstance().postEventWithoutContext();
                 }
             }
         });

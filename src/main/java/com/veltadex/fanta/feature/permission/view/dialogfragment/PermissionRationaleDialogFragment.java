@@ -90,9 +90,9 @@ public final class PermissionRationaleDialogFragment extends ReactiveConfirmDial
 
                     // 动态申请被拒绝的权限
                     if (!ListUtils.isEmpty(deniedPermissions)) {
-                        com.tbruyelle.rxpermissions.b.a(activity)
-                                .b(deniedPermissions.toArray(new String[deniedPermissions.size()]))
-                                .a(new rx.functions.Action1() {
+                        com.tbruyelle.rxpermissions.RxPermissions.getInstance(activity)
+                                .request(deniedPermissions.toArray(new String[deniedPermissions.size()]))
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         handleGranted((Boolean) o);

@@ -27,7 +27,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnounceme
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassHomeworkReplyFrament
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonSecondCommentFragment
 import com.veltadex.fanta.feature.speech.payload.LessonEvent
-import rx.b.b
+import rx.functions.Action1
 
 /**
  * 小班交互功能封装
@@ -198,7 +198,7 @@ class ClassInteractionHelper (
     private fun removeFavorite(targetType: String?, targetId: String?) {
         // Unlike adding, the removal is broadcast only when the server answers ok == true.
         ClassRepository.submitAnswer(targetId, targetType)
-                .a(b<ResultResponse> { onRemoved(it, targetType, targetId) }, RemoveFavoriteErrorHandler)
+                .a(Action1<ResultResponse> { onRemoved(it, targetType, targetId) }, RemoveFavoriteErrorHandler)
     }
 
     /**
@@ -209,7 +209,7 @@ class ClassInteractionHelper (
     private fun addFavorite(targetType: String?, targetId: String?) {
         // Any successful response broadcasts the add; the body is not checked.
         ClassRepository.fetchQuestion(targetId, targetType)
-                .a(b<EmptyResponse> { onAdded(targetType, targetId) }, AddFavoriteErrorHandler)
+                .a(Action1<EmptyResponse> { onAdded(targetType, targetId) }, AddFavoriteErrorHandler)
     }
 
     /**
@@ -233,7 +233,7 @@ class ClassInteractionHelper (
                         courseId,
                         target.checked,
                         target.selected)
-                        .a(b<Topic> { onClassUpdated(target) }, CommentReplyErrorHandler)
+                        .a(Action1<Topic> { onClassUpdated(target) }, CommentReplyErrorHandler)
             }
             "exercise_reply" -> {
                 // 作业回复
@@ -241,7 +241,7 @@ class ClassInteractionHelper (
                         courseId,
                         target.checked,
                         target.selected)
-                        .a(b<Topic> { onColumnUpdated(target) }, ExerciseReplyErrorHandler)
+                        .a(Action1<Topic> { onColumnUpdated(target) }, ExerciseReplyErrorHandler)
             }
         }
     }
@@ -257,9 +257,9 @@ class ClassInteractionHelper (
         val text = payload.subtitle
         val lesson = payload.lesson
         ApiClient.getInstance().createService(VoiceApi::class.java).submitVoice(null, text)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(b<AudioInfo?> { info ->
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(Action1<AudioInfo?> { info ->
                     // 正在播放则停止，否则开始播放
                     if (info != null && !info.url.isNullOrEmpty() && !text.isNullOrEmpty()) {
                         // Nothing plays unless the response has a url and the request text was
@@ -370,7 +370,7 @@ class ClassInteractionHelper (
     /**
      * 评论点赞或精选请求的错误处理
      */
-    private object CommentReplyErrorHandler : b<Throwable> {
+    private object CommentReplyErrorHandler : Action1<Throwable> {
         /**
          * The error is absorbed here, so a failed request leaves the screen unchanged and posts no
          * event.
@@ -387,7 +387,7 @@ class ClassInteractionHelper (
     /**
      * 作业回复点赞或精选请求的错误处理
      */
-    private object ExerciseReplyErrorHandler : b<Throwable> {
+    private object ExerciseReplyErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -400,7 +400,7 @@ class ClassInteractionHelper (
     /**
      * 添加点赞的错误处理
      */
-    private object AddFavoriteErrorHandler : b<Throwable> {
+    private object AddFavoriteErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -413,7 +413,7 @@ class ClassInteractionHelper (
     /**
      * 取消点赞的错误处理
      */
-    private object RemoveFavoriteErrorHandler : b<Throwable> {
+    private object RemoveFavoriteErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -426,7 +426,7 @@ class ClassInteractionHelper (
     /**
      * This handles errors from the reply-tap subscription; like the others, it only absorbs them.
      */
-    private object ClassEventErrorHandler : b<Throwable> {
+    private object ClassEventErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -439,7 +439,7 @@ class ClassInteractionHelper (
     /**
      * 点赞事件错误处理
      */
-    private object ChangeEventErrorHandler : b<Throwable> {
+    private object ChangeEventErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -449,7 +449,7 @@ class ClassInteractionHelper (
         }
     }
 
-    private object ImageEventErrorHandler : b<Throwable> {
+    private object ImageEventErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -462,7 +462,7 @@ class ClassInteractionHelper (
     /**
      * 点赞和精选事件错误处理
      */
-    private object CommentEventErrorHandler : b<Throwable> {
+    private object CommentEventErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -475,7 +475,7 @@ class ClassInteractionHelper (
     /**
      * 打开图片查看器
      */
-    private object ImageViewerOpener: b<PageImages> {
+    private object ImageViewerOpener: Action1<PageImages> {
 
         override fun call(item: PageImages) {
             openImageViewer(item)
@@ -498,7 +498,7 @@ class ClassInteractionHelper (
     /**
      * 语音事件错误处理
      */
-    private object SpeechEventErrorHandler : b<Throwable> {
+    private object SpeechEventErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }
@@ -511,7 +511,7 @@ class ClassInteractionHelper (
     /**
      * 获取语音地址的错误处理
      */
-    private object SpeechDownloadErrorHandler : b<Throwable> {
+    private object SpeechDownloadErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable) {
             logError(throwable)
         }

@@ -29,8 +29,8 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * @description: 专栏-仓库
@@ -42,19 +42,19 @@ public final class ClassRepository {
      * An empty classId emits null instead of calling the API, so later steps must accept a null
      * detail.
      */
-    public static d_2<Course2> loadClassDetail(String classId) {
+    public static Observable<Course2> loadClassDetail(String classId) {
         return (!TextUtils.isEmpty(classId)) ? ApiClient.getInstance().createService(ColumnService.class)
-                .getColumn(null, classId, null).b(rx.f.a_2.c()) : d_2.a((Course2) null);
+                .getColumn(null, classId, null).subscribeOn(rx.schedulers.Schedulers.io()) : Observable.just((Course2) null);
     }
 
     /**
      * values holds the prices to check coupons against; loadCouponInfo passes a single entry, the
      * class's actual price.
      */
-    private static d_2<Response<List<UserCoupon>>> loadCouponList(@NonNull String classId, @NonNull List<Integer> values) {
+    private static Observable<Response<List<UserCoupon>>> loadCouponList(@NonNull String classId, @NonNull List<Integer> values) {
         return CouponApiClient.getInstance().createService(CouponService.class)
                 .getAvailableCouponsResponse(null, "class", classId, values)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -62,17 +62,17 @@ public final class ClassRepository {
      * (null, false) without any network request.
      */
     @NonNull
-    public static d_2<Pair<List<UserCoupon>, Boolean>> loadCouponInfo(Course2 classDetail) {
+    public static Observable<Pair<List<UserCoupon>, Boolean>> loadCouponInfo(Course2 classDetail) {
         if (classDetail == null || TextUtils.isEmpty(classDetail.getId()) ||
                 !AccountManager.getInstance().isLoggedIn()) {
-            return d_2.a(new Pair<List<UserCoupon>, Boolean>(null, false));
+            return Observable.just(new Pair<List<UserCoupon>, Boolean>(null, false));
         } else {
             List<Integer> values = new ArrayList<>(1);
             values.add(classDetail.getActualPrice());
             return loadCouponList(classDetail.getId(), values)
-                    .d(new g<Response<List<UserCoupon>>, Pair<List<UserCoupon>, Boolean>>() {
+                    .map(new Func1<Response<List<UserCoupon>>, Pair<List<UserCoupon>, Boolean>>() {
                         @Override
-                        public Pair<List<UserCoupon>, Boolean> a(Response<List<UserCoupon>> response) {
+                        public Pair<List<UserCoupon>, Boolean> call(Response<List<UserCoupon>> response) {
                             if (response.isSuccessful()) {
                                 int newCoupons;
                                 try {
@@ -100,14 +100,14 @@ public final class ClassRepository {
      * Loads the detail first, then its coupons. If the detail comes back null, loadCouponInfo
      * returns (null, false), so the result carries no coupons and fetching off.
      */
-    public static d_2<ClassCouponInfo> loadClassCouponInfo(@NonNull String classId) {
+    public static Observable<ClassCouponInfo> loadClassCouponInfo(@NonNull String classId) {
         return loadClassDetail(classId)
-                .c(new g<Course2, d_2<ClassCouponInfo>>() {
+                .flatMap(new Func1<Course2, Observable<ClassCouponInfo>>() {
                     @Override
-                    public d_2<ClassCouponInfo> a(final Course2 classDetail) {
-                        return loadCouponInfo(classDetail).d(new g<Pair<List<UserCoupon>, Boolean>, ClassCouponInfo>() {
+                    public Observable<ClassCouponInfo> call(final Course2 classDetail) {
+                        return loadCouponInfo(classDetail).map(new Func1<Pair<List<UserCoupon>, Boolean>, ClassCouponInfo>() {
                             @Override
-                            public ClassCouponInfo a(Pair<List<UserCoupon>, Boolean> pair) {
+                            public ClassCouponInfo call(Pair<List<UserCoupon>, Boolean> pair) {
                                 // classDetail is captured from the outer step so the result pairs
                                 // each detail with its own coupon result.
                                 return new ClassCouponInfo(classDetail, pair.getFirst(), pair.getSecond());
@@ -117,66 +117,66 @@ public final class ClassRepository {
                 });
     }
 
-    public static d_2<ResultResponse> submitAnswer(@NonNull String targetId, @NonNull String targetType) {
+    public static Observable<ResultResponse> submitAnswer(@NonNull String targetId, @NonNull String targetType) {
         TargetRequest targetRequest = new TargetRequest();
         targetRequest.setTargetId(targetId);
         targetRequest.setTargetType(targetType);
         return ApiClient.getInstance().createService(LikeService.class)
                 .createLike(null, targetRequest)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static d_2<EmptyResponse> fetchQuestion(@NonNull String targetId, @NonNull String targetType) {
+    public static Observable<EmptyResponse> fetchQuestion(@NonNull String targetId, @NonNull String targetType) {
         return ApiClient.getInstance().createService(LikeService.class)
                 .deleteLike(null, targetType, targetId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Both sticky and selected are always sent together, not only the flag that changed.
      */
-    public static d_2<Topic> updateClassSettings(String classId, String columnId, boolean sticky, boolean selected) {
+    public static Observable<Topic> updateClassSettings(String classId, String columnId, boolean sticky, boolean selected) {
         ColumnSelection columnSelection = new ColumnSelection();
         columnSelection.setColumnId(columnId);
         columnSelection.setSticky(sticky);
         columnSelection.setSelected(selected);
         return ApiClient.getInstance().createService(CommentService.class)
                 .updateComment(null, classId, columnSelection)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Same request body as updateClassSettings, but sent through ExerciseService instead of
      * CommentService.
      */
-    public static d_2<Topic> updateColumnSettings(String classId, String columnId, boolean sticky, boolean selected) {
+    public static Observable<Topic> updateColumnSettings(String classId, String columnId, boolean sticky, boolean selected) {
         ColumnSelection columnSelection = new ColumnSelection();
         columnSelection.setColumnId(columnId);
         columnSelection.setSticky(sticky);
         columnSelection.setSelected(selected);
         return ApiClient.getInstance().createService(ExerciseService.class)
                 .updateExerciseReply(null, classId, columnSelection)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static d_2<ExerciseComment> loadClassInfo(String classId) {
+    public static Observable<ExerciseComment> loadClassInfo(String classId) {
         return ApiClient.getInstance().createService(ExerciseService.class)
                 .getExerciseReply(null, classId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public static d_2<ResultResponse> updateAccountInfo(String targetType, String targetId) {
+    public static Observable<ResultResponse> updateAccountInfo(String targetType, String targetId) {
         TargetBody targetBody = new TargetBody();
         targetBody.setTargetType(targetType);
         targetBody.setTargetId(targetId);
         return ApiClient.getInstance().createService(LessonService.class)
                 .createLessonSchedule(null, targetBody)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

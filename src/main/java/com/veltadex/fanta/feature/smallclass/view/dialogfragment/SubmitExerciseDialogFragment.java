@@ -175,8 +175,8 @@ public final class SubmitExerciseDialogFragment
         ApiClient.getInstance()
                 .createService(ExerciseService.class)
                 .createExerciseReply(null, exerciseId, voiceReplyBody)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Action0() {
                     @Override
                     public void call() {
@@ -212,8 +212,8 @@ public final class SubmitExerciseDialogFragment
     private void uploadVoice() {
         if (hasVoice) {
             uploadVoiceFile(voicePath)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Throwable>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             showShortToast("语音上传失败");
@@ -255,20 +255,20 @@ public final class SubmitExerciseDialogFragment
         if (hasImages) {
             Observable
                     .from(imagePaths)
-                    .a(new Func1<String, Observable<UploadResult>>() {
+                    .concatMap(new Func1<String, Observable<UploadResult>>() {
                         @Override
                         public Observable<UploadResult> call(String filePath) {
                             return QiniuUploader.getInstance().upload(filePath);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action0() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             uploadExercise();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             showShortToast("图片上传失败");

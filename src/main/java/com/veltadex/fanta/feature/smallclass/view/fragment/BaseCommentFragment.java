@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Shared editor screen for writing a comment, a reply to a comment, or homework. Behaviour is
@@ -389,8 +389,8 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         //申请相机和存储权限
-        com.tbruyelle.rxpermissions.b.a(getContext())
-                .b(permissions).a(new rx.b.b<Boolean>() {
+        com.tbruyelle.rxpermissions.RxPermissions.getInstance(getContext())
+                .request(permissions).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 // The selector opens only if every requested permission is granted. It receives
@@ -709,8 +709,8 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
         // user can try again.
         if (hasVoice) {
             uploadVoiceFile(this.voicePath)
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Throwable>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable error) {
                             submitting = false;
@@ -718,7 +718,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
                             dismissProgress();
                         }
                     })
-                    .a(new rx.b.b<String>() {
+                    .subscribe(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String url) {
                             // The voice keeps the upload key returned by the uploader, while
@@ -736,12 +736,12 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
         }
     }
 
-    private d_2<String> uploadVoiceFile(String filePath) {
+    private Observable<String> uploadVoiceFile(String filePath) {
         return QiniuUploader.getInstance()
                 .upload(filePath, ConstantsHolder.PLACEHOLDER)
-                .d(new rx.b.g<UploadResult, String>() {
+                .map(new rx.functions.Func1<UploadResult, String>() {
                     @Override
-                    public String a(UploadResult uploadResult) {
+                    public String call(UploadResult uploadResult) {
                         return uploadResult.getKey();
                     }
                 });
@@ -757,21 +757,21 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
             return;
         }
         // 逐张上传图片，全部完成后提交
-        d_2.a(imageUris)
-                .a(new rx.b.g<Uri, d_2<UploadResult>>() {
+        Observable.from(imageUris)
+                .concatMap(new rx.functions.Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public d_2<UploadResult> a(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         return QiniuUploader.getInstance().uploadImage(uri.getPath());
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitReply();
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         // Any single image failure ends the chain, so submitReply is not called
@@ -781,7 +781,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
                         dismissProgress();
                     }
                 })
-                .a(new rx.b.b<UploadResult>() {
+                .a(new rx.functions.Action1<UploadResult>() {
                     @Override
                     public void call(UploadResult uploadResult) {
                         imageUrls.add(uploadResult.getUrl());

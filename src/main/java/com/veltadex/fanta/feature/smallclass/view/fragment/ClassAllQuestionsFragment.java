@@ -29,8 +29,8 @@ import com.veltadex.fanta.feature.smallclass.view.adapter.AllQuestionListAdapter
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Paged list of all questions in one class, with swipe refresh. The catalog model and page counter
@@ -175,13 +175,13 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         // Only events whose title equals this class id apply. The adapter is redrawn only when
         // markItemAnswered reports that an item actually changed.
         addSubscription(bindLifecycle(RxBus.toObservable(TitledText.class))
-                .b(new g<TitledText, Boolean>() {
+                .filter(new Func1<TitledText, Boolean>() {
                     @Override
-                    public Boolean a(TitledText object) {
+                    public Boolean call(TitledText object) {
                         return catalogModel.getClassId().equals(object.getTitle());
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         onTitledTextEvent((TitledText) object);
@@ -195,15 +195,15 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
 
         // 点击“全部”标签时回到列表顶部
         addSubscription(bindLifecycle(RxBus.toObservable(IndexedTextEvent.class))
-                .b(new g<IndexedTextEvent, Boolean>() {
+                .filter(new Func1<IndexedTextEvent, Boolean>() {
                     @Override
-                    public Boolean a(IndexedTextEvent object) {
+                    public Boolean call(IndexedTextEvent object) {
                         // The index holds the parent fragment's hashCode, so only the tab inside
                         // the same parent reacts.
                         return getParentFragment().hashCode() == object.getIndex() && allLabel.equals(object.getText());
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         onIndexedText((IndexedTextEvent) object);
@@ -214,15 +214,15 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ToggleEvent.class))
-                .b(new g<ToggleEvent, Boolean>() {
+                .filter(new Func1<ToggleEvent, Boolean>() {
                     @Override
-                    public Boolean a(ToggleEvent event) {
+                    public Boolean call(ToggleEvent event) {
                         // getIdentityHash is the same value handed to the adapter, so only toggles
                         // raised from this fragment's own list match.
                         return getIdentityHash() == event.getPosition();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         onToggle((ToggleEvent) object);
@@ -244,8 +244,8 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         // false or null.
         if (AccountManager.getInstance().isLoggedIn()) {
             if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-                addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                        .a(new rx.b.b() {
+                addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object delay) {
                                 refreshOnResume((Long) delay);
@@ -268,13 +268,13 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         // Continues from the page counter. An empty page means the end and leaves the current list
         // untouched.
         addSubscription(bindLifecycle(requestPage(false))
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object items) {
                         onMoreLoaded((List<QuestionSummary>) items);
@@ -304,14 +304,14 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         // 先加载专栏信息，完成后再刷新问题列表
         addSubscription(bindLifecycle(ApiClient.getInstance().createService(ColumnService.class)
                 .getColumn(null, classId, null))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         refreshQuestions();
                     }
                 })
-                .a(new rx.b.b() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         onLoadError((Throwable) throwable);
@@ -323,7 +323,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         onColumnLoaded((Course2) object);
@@ -341,7 +341,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
      */
     private void refreshQuestions() {
         addSubscription(bindLifecycle(requestPage(true))
-                .a(new rx.b.b() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         onRefreshError((Throwable) throwable);
@@ -350,19 +350,19 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
                         setRequestSuccess(false);
                     }
                 })
-                .a(new rx.b.a_2() {
+                .just(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object items) {
                         onRefreshed((List<QuestionSummary>) items);
@@ -378,15 +378,15 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
      * The same refresh flag picks the page and updates the counter, so the counter stays in step
      * with the page it returned. refresh is true for pull-to-refresh and false for load-more.
      */
-    private d_2<List<QuestionSummary>> requestPage(final boolean refresh) {
+    private Observable<List<QuestionSummary>> requestPage(final boolean refresh) {
 
         String classId = catalogModel.getClassId();
 
         return ApiClient.getInstance().createService(QuestionService.class)
                 .listColumnQuestions(null, classId, null, catalogModel.getUnAnsweredFilter(),
                         pageCounter.nextPage(refresh), pageCounter.getPageSize(), null, null)
-                .b(rx.f.a_2.c())
-                .b(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object items) {
                         onPageLoaded((List<QuestionSummary>) items);

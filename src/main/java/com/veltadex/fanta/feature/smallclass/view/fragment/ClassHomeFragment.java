@@ -227,8 +227,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
             toolbarHelper.refresh();
             scrollToPositionHelper.refresh();
         } else {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -242,8 +242,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         super.initData();
         addSubscription(
                 bindLifecycle(RxBus.toObservable(SectionPosition.class))
-                        .a(Schedulers.c())
-                        .b(new Func1<SectionPosition, Boolean>() {
+                        .observeOn(Schedulers.io())
+                        .filter(new Func1<SectionPosition, Boolean>() {
                             @Override
                             public Boolean call(SectionPosition sectionPosition) {
                                 // The adapter is built with this fragment's getIdentityHash().
@@ -252,7 +252,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 return getIdentityHash() == sectionPosition.getIndex();
                             }
                         })
-                        .d(new Func1<SectionPosition, ArticleDownloadEntry>() {
+                        .map(new Func1<SectionPosition, ArticleDownloadEntry>() {
                             @Override
                             public ArticleDownloadEntry call(SectionPosition sectionPosition) {
                                 return ArticleEntryConverter.convertArticle(
@@ -261,7 +261,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 );
                             }
                         })
-                        .c(new Func1<ArticleDownloadEntry, Observable<DeleteResult>>() {
+                        .flatMap(new Func1<ArticleDownloadEntry, Observable<DeleteResult>>() {
                             @Override
                             public Observable<DeleteResult> call(
                                     ArticleDownloadEntry entry) {
@@ -272,8 +272,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 return Observable.error(new NullPointerException("CourseraLectureDownloadParam is null"));
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Throwable>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 showError(throwable);
@@ -283,7 +283,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 showShortToast((CharSequence) throwable.getMessage());
                             }
                         })
-                        .a(new CatchThrowableAction<DeleteResult>() {
+                        .subscribe(new CatchThrowableAction<DeleteResult>() {
                             // The delete result itself is unused.
                             @Override
                             public void accept(DeleteResult result) {
@@ -293,7 +293,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                        .b(new Func1<EmptyNavigationEvent, Boolean>() {
+                        .filter(new Func1<EmptyNavigationEvent, Boolean>() {
                             @Override
                             public Boolean call(EmptyNavigationEvent event) {
                                 // A navigation event only triggers a reload while the last load
@@ -301,7 +301,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 return !BooleanUtils.valueOrFalse(bindHomeClick());
                             }
                         })
-                        .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                        .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                             @Override
                             public void accept(EmptyNavigationEvent event) {
                                 if (AccountManager.getInstance().isLoggedIn()) {
@@ -314,8 +314,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(TaskUrlPathEvent.class))
-                        .a(Schedulers.c())
-                        .b(new Func1<TaskUrlPathEvent, Boolean>() {
+                        .observeOn(Schedulers.io())
+                        .filter(new Func1<TaskUrlPathEvent, Boolean>() {
                             @Override
                             public Boolean call(TaskUrlPathEvent taskUrlPathEvent) {
                                 String classId = model.getClassId();
@@ -327,7 +327,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                         && classId.equals(taskUrlPathEvent.getUrl()); // URL保存的是classId
                             }
                         })
-                        .b(new Action1<TaskUrlPathEvent>() {
+                        .doOnNext(new Action1<TaskUrlPathEvent>() {
                             @Override
                             public void call(TaskUrlPathEvent taskUrlPathEvent) {
                                 saveDownloadInfo(taskUrlPathEvent);
@@ -347,8 +347,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 model.addDownloadInfo(smallClassLessonDownload);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new CatchThrowableAction<TaskUrlPathEvent>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CatchThrowableAction<TaskUrlPathEvent>() {
                             @Override
                             public void accept(TaskUrlPathEvent taskUrlPathEvent) {
                                 refreshAdapter();
@@ -358,7 +358,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(Placeholder.class))
-                        .a(new CatchThrowableAction<Placeholder>() {
+                        .subscribe(new CatchThrowableAction<Placeholder>() {
                             @Override
                             public void accept(Placeholder placeholder) {
                                 refreshAdapter();
@@ -369,14 +369,14 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(TagEvent.class))
-                        .b(new Func1<TagEvent, Boolean>() {
+                        .filter(new Func1<TagEvent, Boolean>() {
                             @Override
                             public Boolean call(TagEvent tagEvent) {
                                 // Only tag events equal to this class id redraw the list.
                                 return model.getClassId().equals(tagEvent.getTag());
                             }
                         })
-                        .a(new CatchThrowableAction<TagEvent>() {
+                        .subscribe(new CatchThrowableAction<TagEvent>() {
                             @Override
                             public void accept(TagEvent tagEvent) {
                                 refreshAdapter();
@@ -402,7 +402,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         // applyClassData reads them back by that position.
         addSubscription(
                 bindLifecycle(
-                        Observable.a(
+                        Observable.zip(
                                 fetchCourse(classId),
                                 fetchLessons(classId),
                                 fetchArticles(classId),
@@ -414,8 +414,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 }
                         )
                 )
-                        .a(Schedulers.c())
-                        .b(new Action1<Triple<Course2, List<LessonItem>, List<ArticleSummary>>>() {
+                        .observeOn(Schedulers.io())
+                        .doOnNext(new Action1<Triple<Course2, List<LessonItem>, List<ArticleSummary>>>() {
                             @Override
                             public void call(Triple<Course2, List<LessonItem>, List<ArticleSummary>> courseListListTriple) {
                                 loadDownloadInfo(courseListListTriple);
@@ -436,8 +436,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 model.setDownloadInfoMap(downloadMap);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action0() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 // This success flag is what onResume, onSaveState and the event
@@ -445,7 +445,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 setRequestSuccess(true);
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onLoadError(throwable);
@@ -455,7 +455,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 setRequestSuccess(false);
                             }
                         })
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 // stopLoading runs in its own step so the spinner ends on failure
@@ -463,7 +463,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 stopLoading();
                             }
                         })
-                        .a(new Action1<Triple<Course2, List<LessonItem>, List<ArticleSummary>>>() {
+                        .subscribe(new Action1<Triple<Course2, List<LessonItem>, List<ArticleSummary>>>() {
                             @Override
                             public void call(Triple<Course2, List<LessonItem>, List<ArticleSummary>> courseListListTriple) {
                                 applyClassData(courseListListTriple);
@@ -516,21 +516,21 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         return ApiClient.getInstance()
                 .createService(LessonService.class)
                 .listColumnLessons(null, classId, null, null, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<ArticleSummary>> fetchArticles(final String classId) {
         return ApiClient.getInstance()
                 .createService(ArticleService.class)
                 .listColumnArticles(null, classId, null, 1, PAGE_SIZE_FOR_ALL, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<Course2> fetchCourse(final String classId) {
         return ApiClient.getInstance()
                 .createService(ColumnService.class)
                 .getColumn(null, classId, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override

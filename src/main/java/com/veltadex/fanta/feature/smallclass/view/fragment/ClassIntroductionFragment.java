@@ -198,7 +198,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
-                .b(new Func1<Receipt, Boolean>() {
+                .filter(new Func1<Receipt, Boolean>() {
             @Override
             public Boolean call(Receipt receipt) {
                 return receipt.getReceiptNo().equals(classId);
@@ -229,7 +229,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(Nonce.class))
-                .b(new Func1<Nonce, Boolean>() {
+                .filter(new Func1<Nonce, Boolean>() {
             @Override
             public Boolean call(Nonce nonce) {
                 // The checks for a null detailHolder and a null course detail come before the id
@@ -253,7 +253,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(TextWrapper.class))
-                .b(new Func1<TextWrapper, Boolean>() {
+                .filter(new Func1<TextWrapper, Boolean>() {
             @Override
             public Boolean call(TextWrapper textWrapper) {
                 return classId != null && classId.equals(textWrapper.getText());
@@ -267,7 +267,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(StringFlag.class))
-                .b(new Func1<StringFlag, Boolean>() {
+                .filter(new Func1<StringFlag, Boolean>() {
                     @Override
                     public Boolean call(StringFlag stringFlag) {
                         return stringFlag.getValue().equals(classId);
@@ -576,7 +576,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         // Only while the last load has not succeeded. reloadData itself drops the call if a load
         // is already in flight.
         if (!refreshedSuccessfully) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                                    @Override
                                    public void call(Long aLong) {
@@ -663,12 +663,12 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
 
     private void loadClassDetail(@NonNull String classId) {
         addSubscription(bindLifecycle(ClassRepository.loadClassDetail(classId)
-                .c(new Func1<Course2, Observable<Pair<ClassCouponInfo, CourseraDetail>>>() {
+                .flatMap(new Func1<Course2, Observable<Pair<ClassCouponInfo, CourseraDetail>>>() {
             @Override
             public Observable<Pair<ClassCouponInfo, CourseraDetail>> call(final Course2 classDetail) {
                 // Coupon info and course detail are paired so the bottom bar is updated once, with
                 // both, instead of twice.
-                return Observable.a(ClassRepository.loadCouponInfo(classDetail), fetchCourseraDetail(classDetail),
+                return Observable.zip(ClassRepository.loadCouponInfo(classDetail), fetchCourseraDetail(classDetail),
                         new Func2<Pair<List<UserCoupon>, Boolean>, CourseraDetail, Pair<ClassCouponInfo, CourseraDetail>>() {
                     @Override
                     public Pair<ClassCouponInfo, CourseraDetail> call(Pair<List<UserCoupon>, Boolean> couponInfo, CourseraDetail courseraDetail) {
@@ -677,7 +677,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
                 });
             }
         }))
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     // The Action0 marks the load as successful and the Throwable action clears the
                     // mark. EmptyNavigationEvent and loadDataIfNeeded only reload while the mark
                     // is false, so they retry only after a failed load.
@@ -686,13 +686,13 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
                         refreshedSuccessfully = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         refreshedSuccessfully = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This is the only place outside the empty-id path that clears loading. If

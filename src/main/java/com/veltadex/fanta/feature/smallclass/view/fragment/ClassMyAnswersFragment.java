@@ -135,7 +135,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.getDefault().toObservable(TitledText.class))
-                .b(new Func1<TitledText, Boolean>() {
+                .filter(new Func1<TitledText, Boolean>() {
                     @Override
                     public Boolean call(TitledText titledText) {
                         String classId = dataHelper.getColumnId();
@@ -150,7 +150,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.getDefault().toObservable(IndexedTextEvent.class))
-                .b(new Func1<IndexedTextEvent, Boolean>() {
+                .filter(new Func1<IndexedTextEvent, Boolean>() {
                     @Override
                     public Boolean call(IndexedTextEvent indexedTextEvent) {
                         // The parent fragment's hashCode serves as the index, so only the tab
@@ -173,7 +173,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
         if (AccountManager.getInstance().isLoggedIn() && !BooleanUtils.valueOrFalse(bindHomeClick())) {
             // Only a logged-in user whose stored flag is false gets a reload. The refresh runs
             // from a lifecycle-bound subscription rather than inline.
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -186,7 +186,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onRefreshStart() {
         addSubscription(bindLifecycle(requestAnswers(true))
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
@@ -196,7 +196,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -214,7 +214,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onLoadMoreStart() {
         addSubscription(bindLifecycle(requestAnswers(false))
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -252,7 +252,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
         final String classId = dataHelper.getColumnId();
         return ApiClient.getInstance().createService(AnswerService.class)
                 .listSelfAnswers(null, classId, pagerHelper.getPage(isRefresh), pagerHelper.getPageSize(), null, null)
-                .b(rx.f.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> comments) {

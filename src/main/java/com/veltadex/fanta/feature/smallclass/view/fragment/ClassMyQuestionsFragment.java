@@ -130,7 +130,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.getDefault().toObservable(IndexedTextEvent.class))
-                .b(new Func1<IndexedTextEvent, Boolean>() {
+                .filter(new Func1<IndexedTextEvent, Boolean>() {
                     @Override
                     public Boolean call(IndexedTextEvent indexedTextEvent) {
                         // Matching on the parent's hashCode keeps tabs under other parent
@@ -150,7 +150,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
         super.onResume();
         // reload right away when logged in and the last refresh did not succeed
         if (AccountManager.getInstance().isLoggedIn() && !BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -163,7 +163,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onRefreshStart() {
         addSubscription(bindLifecycle(requestQuestions(true))
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
@@ -173,7 +173,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -191,7 +191,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onLoadMoreStart() {
         addSubscription(bindLifecycle(requestQuestions(false))
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -227,7 +227,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
         String classId = dataHelper.getColumnId();
         return ApiClient.getInstance().createService(QuestionService.class)
                 .listSelfQuestions(null, classId, pagerHelper.getPage(isRefresh), pagerHelper.getPageSize(), null, null)
-                .b(rx.f.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new Action1<List<Question>>() {
                     @Override
                     public void call(List<Question> questions) {

@@ -174,7 +174,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
         // resumes leave the list as it is.
         if (AccountManager.getInstance().isLoggedIn()
                 && !BooleanUtils.valueOrFalse(isDataLoaded())) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -200,7 +200,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
                 .getInstance()
                 .createService(ColumnAccountService.class)
                 .getSelfColumnAccount(null, id))
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -209,13 +209,13 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -257,7 +257,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
                 .getInstance()
                 .createService(ColumnAccountService.class)
                 .updateSelfColumnAccount(null, id, settingsRequest))
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -267,7 +267,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
                         notifyAdapter();
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

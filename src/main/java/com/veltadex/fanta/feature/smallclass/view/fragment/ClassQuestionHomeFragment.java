@@ -127,7 +127,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(Receipt.class))
-                .b(new Func1<Receipt, Boolean>() {
+                .filter(new Func1<Receipt, Boolean>() {
                     @Override
                     public Boolean call(Receipt receipt) {
                         String classId = homeModel.getClassId();
@@ -209,7 +209,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
             // After a failed load, or one not yet run, onResume loads again. Once retrieved, the
             // cached column and selected tab are reused for the recreated views.
             if (!homeModel.isRetrieveSuccessfully()) {
-                addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
+                addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         loadHome();
@@ -242,7 +242,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
         String classId = homeModel.getClassId();
 		addSubscription(bindLifecycle(ApiClient.getInstance().createService(
 				ColumnService.class).getColumn(null, classId, null))
-				.b(Schedulers.c()).a(new Action0() {
+				.subscribeOn(Schedulers.io()).doOnCompleted(new Action0() {
 					@Override
 					public void call() {
                         homeModel.setRetrieveSuccessfully(true);

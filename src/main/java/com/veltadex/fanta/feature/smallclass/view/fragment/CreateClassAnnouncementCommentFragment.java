@@ -72,7 +72,7 @@ public final class CreateClassAnnouncementCommentFragment extends BaseCommentFra
     @Override
     protected void initData() {
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-                .b(new Func1<ImagePickerConfig, Boolean>() {
+                .filter(new Func1<ImagePickerConfig, Boolean>() {
                     @Override
                     public Boolean call(ImagePickerConfig imagePickerConfig) {
                         return imagePickerConfig.getMaxCount() == getPageId();
@@ -96,7 +96,7 @@ public final class CreateClassAnnouncementCommentFragment extends BaseCommentFra
                 }, new ToastHttpErrorHandler(this))
         );
         addSubscription(bindLifecycle(RxBus.toObservable(PageUriInfo.class))
-                .b(new Func1<PageUriInfo, Boolean>() {
+                .filter(new Func1<PageUriInfo, Boolean>() {
                     @Override
                     public Boolean call(PageUriInfo pageUriInfo) {
                         return getPageId() == pageUriInfo.getPageId();
@@ -110,7 +110,7 @@ public final class CreateClassAnnouncementCommentFragment extends BaseCommentFra
                 }, new ToastHttpErrorHandler(this))
         );
         addSubscription(bindLifecycle(RxBus.toObservable(PageImages.class))
-                .b(new Func1<PageImages, Boolean>() {
+                .filter(new Func1<PageImages, Boolean>() {
                     @Override
                     public Boolean call(PageImages pageImages) {
                         return pageImages.getPageId() == getPageId();
@@ -147,7 +147,7 @@ public final class CreateClassAnnouncementCommentFragment extends BaseCommentFra
                 .getInstance()
                 .createService(CommentService.class)
                 .createArticleComment(null, targetId, entity);
-        requestObservable.b(Schedulers.c())
+        requestObservable.b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action0() {
                     @Override

@@ -11,7 +11,7 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.smallclass.model2.CommentRequest;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 「班级公告 - 回复」。（二级评论）
@@ -102,11 +102,11 @@ public final class CreateClassAnnouncementSecondCommentFragment extends BaseComm
         ApiClient.getInstance()
                 .createService(CommentService.class)
                 .createArticleComment(null, announcementId, imageReplyBody)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         setSubmitted(true);
                         showShortToast("评论发布成功");
                         // replyEvent is assigned only in the Post2 callback below. Until that has
@@ -115,13 +115,13 @@ public final class CreateClassAnnouncementSecondCommentFragment extends BaseComm
                         closePage();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
-                .a(new b<Post2>() {
+                .subscribe(new Action1<Post2>() {
                     @Override
                     public void call(Post2 post) {
                         replyEvent = new CommentRequest(announcementId, post, commentId);

@@ -27,7 +27,7 @@ import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseD
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 作业评论的输入框。
@@ -151,13 +151,13 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
         // Bus events are shared across pages. The filter keeps only configs whose max count equals
         // this page's request key.
         addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-                .b(new rx.b.g<ImagePickerConfig, Boolean>() {
+                .filter(new rx.functions.Func1<ImagePickerConfig, Boolean>() {
                     @Override
-                    public Boolean a(ImagePickerConfig imagePickerConfig) {
+                    public Boolean call(ImagePickerConfig imagePickerConfig) {
                         return imagePickerConfig.getMaxCount() == getRequestKey();
                     }
                 })
-                .a(new b<ImagePickerConfig>() {
+                .subscribe(new Action1<ImagePickerConfig>() {
 
                     @Override
                     public void call(ImagePickerConfig imagePickerConfig) {
@@ -175,13 +175,13 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
                 }, new ToastHttpErrorHandler(CreateClassHomeworkFrament.this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(PageUriInfo.class))
-                .b(new rx.b.g<PageUriInfo, Boolean>() {
+                .filter(new rx.functions.Func1<PageUriInfo, Boolean>() {
                     @Override
-                    public Boolean a(PageUriInfo pageUriInfo) {
+                    public Boolean call(PageUriInfo pageUriInfo) {
                         return getRequestKey() == pageUriInfo.getPageId();
                     }
                 })
-                .a(new b<PageUriInfo>() {
+                .subscribe(new Action1<PageUriInfo>() {
                     @Override
                     public void call(PageUriInfo pageUriInfo) {
                         setHeaderText(pageUriInfo.getUri());
@@ -189,13 +189,13 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
                 }, new ToastHttpErrorHandler(CreateClassHomeworkFrament.this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(PageImages.class))
-                .b(new rx.b.g<PageImages, Boolean>() {
+                .filter(new rx.functions.Func1<PageImages, Boolean>() {
                     @Override
-                    public Boolean a(PageImages pageImages) {
+                    public Boolean call(PageImages pageImages) {
                         return pageImages.getPageId() == getRequestKey();
                     }
                 })
-                .a(new b<PageImages>() {
+                .subscribe(new Action1<PageImages>() {
                     @Override
                     public void call(PageImages pageImages) {
                         // The list is replaced, not merged. When the event carries null images,
@@ -209,16 +209,16 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
                 }, new ToastHttpErrorHandler(CreateClassHomeworkFrament.this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(VoiceAnswerEvent.class))
-                .b(new rx.b.g<VoiceAnswerEvent, Boolean>() {
+                .filter(new rx.functions.Func1<VoiceAnswerEvent, Boolean>() {
                     @Override
-                    public Boolean a(VoiceAnswerEvent voiceAnswerEvent) {
+                    public Boolean call(VoiceAnswerEvent voiceAnswerEvent) {
                         // Events with a null key or zero duration are ignored and leave the stored
                         // voice as it was.
                         return voiceAnswerEvent.getVoiceKey() != null &&
                                 voiceAnswerEvent.getVoiceDuration() != 0;
                     }
                 })
-                .a(new b<VoiceAnswerEvent>() {
+                .subscribe(new Action1<VoiceAnswerEvent>() {
                     @Override
                     public void call(VoiceAnswerEvent voiceAnswerEvent) {
                         voiceKey = voiceAnswerEvent.getVoiceKey();
@@ -228,7 +228,7 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
                 }, new ToastHttpErrorHandler(getActivity())));
 
         addSubscription(bindLifecycle(RxBus.toObservable(TargetEvent.class))
-                .a(new b<TargetEvent>() {
+                .subscribe(new Action1<TargetEvent>() {
                     @Override
                     public void call(TargetEvent targetEvent) {
                         // Any TargetEvent clears the voice key, with no page filter. voiceDuration

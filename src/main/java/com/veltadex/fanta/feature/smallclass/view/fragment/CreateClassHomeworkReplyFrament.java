@@ -17,8 +17,8 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.smallclass.model.api.ClassRepository;
 import com.veltadex.fanta.feature.smallclass.model2.LessonEntry;
 
-import rx.b.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 「作业回复」。（二级评论）
@@ -115,15 +115,15 @@ public final class CreateClassHomeworkReplyFrament extends BaseCommentFragment {
         super.initData();
 
         addSubscription(bindLifecycle(RxBus.toObservable(VoiceAnswerEvent.class))
-                .b(new rx.b.g<VoiceAnswerEvent, Boolean>() {
+                .filter(new rx.functions.Func1<VoiceAnswerEvent, Boolean>() {
                     @Override
-                    public Boolean a(VoiceAnswerEvent voiceAnswerEvent) {
+                    public Boolean call(VoiceAnswerEvent voiceAnswerEvent) {
                         // Only the duration is checked here, unlike the homework page, so an event
                         // with a null key and a non-zero duration is still stored.
                         return voiceAnswerEvent.getVoiceDuration() != 0;
                     }
                 })
-                .a(new b<VoiceAnswerEvent>() {
+                .subscribe(new Action1<VoiceAnswerEvent>() {
                     @Override
                     public void call(VoiceAnswerEvent voiceAnswerEvent) {
                         voiceKey = voiceAnswerEvent.getVoiceKey();
@@ -132,7 +132,7 @@ public final class CreateClassHomeworkReplyFrament extends BaseCommentFragment {
                     }
                 }, new ToastHttpErrorHandler(getActivity())));
         addSubscription(bindLifecycle(RxBus.toObservable(TargetEvent.class))
-                .a(new b<TargetEvent>() {
+                .subscribe(new Action1<TargetEvent>() {
                     @Override
                     public void call(TargetEvent targetEvent) {
                         // Any TargetEvent clears the voice key. voiceDuration keeps its last
@@ -162,17 +162,17 @@ public final class CreateClassHomeworkReplyFrament extends BaseCommentFragment {
         ApiClient.getInstance()
                 .createService(ExerciseService.class)
                 .createExerciseReply(null, classTargetId, voiceReplyBody)
-                .c(new rx.b.g<ExerciseComment, d_2<ExerciseComment>>() {
+                .flatMap(new rx.functions.Func1<ExerciseComment, Observable<ExerciseComment>>() {
                     @Override
-                    public d_2<ExerciseComment> a(ExerciseComment exerciseComment) {
+                    public Observable<ExerciseComment> call(ExerciseComment exerciseComment) {
                         return ClassRepository.loadClassInfo(exerciseId);
                     }
                 })
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // The input is reset before the page closes. The other comment pages do
                         // not do this.
                         resetInput();
@@ -184,13 +184,13 @@ public final class CreateClassHomeworkReplyFrament extends BaseCommentFragment {
                         closePage();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
-                .a(new b<ExerciseComment>() {
+                .a(new Action1<ExerciseComment>() {
                     @Override
                     public void call(ExerciseComment exerciseComment) {
                         replyEvent = new LessonEntry(classTargetId, exerciseComment, exerciseId);

@@ -11,7 +11,7 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.smallclass.model2.ClassCommentRequest;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 「课程评论」。
@@ -72,11 +72,11 @@ public final class CreateClassLessonCommentFragment extends BaseCommentFragment 
         ApiClient.getInstance()
                 .createService(CommentService.class)
                 .createLessonComment(null, classTargetId, replyBody)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         setSubmitted(true);
                         showShortToast("评论发布成功");
                         // commentEvent is assigned only in the Topic callback below and stays null
@@ -85,13 +85,13 @@ public final class CreateClassLessonCommentFragment extends BaseCommentFragment 
                         closePage();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
-                .a(new b<Topic>() {
+                .subscribe(new Action1<Topic>() {
                     @Override
                     public void call(Topic topic) {
                         commentEvent = new ClassCommentRequest(classTargetId, topic);

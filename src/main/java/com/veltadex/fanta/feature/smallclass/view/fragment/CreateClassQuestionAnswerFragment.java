@@ -153,7 +153,7 @@ public final class CreateClassQuestionAnswerFragment
             editor.setEditorHeight(getResources().getDimensionPixelSize(R.dimen.publish_column_answer_rich_editor_height));
             editor.setHtml(dataHelper.getAnswerContent());
             if (!TextUtils.isEmpty(RichEditorController.trimWhitespace(editorHelper.getPlainText()))) {
-                editor.b();
+                editor.focusEditor();
             }
         } else {
             // 复用已有的编辑器，先从原父布局移除
@@ -181,9 +181,9 @@ public final class CreateClassQuestionAnswerFragment
         // Refreshes the state once for the initial content before any change event arrives.
         bindHomeClick();
         // 内容变化时更新数据、刷新提交状态
-        editor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        editor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String html) {
+            public void onInnerHTMLChange(String html) {
                 dataHelper.setAnswerContent(html);
                 bindHomeClick();
                 // 保存草稿
@@ -334,15 +334,15 @@ public final class CreateClassQuestionAnswerFragment
         addSubscription(
                 bindLifecycle(ApiClient.getInstance().createService(AnswerService.class)
                         .createAnswer(null, questionId, contentBody))
-                        .b(rx.f.a_2.c())
-                        .e(new rx.b.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Clears the in-flight flag so the user can submit again.
                                 submitting = false;
                             }
                         })
-                        .a(new rx.b.b<Thread>() {
+                        .subscribe(new rx.functions.Action1<Thread>() {
                             @Override
                             public void call(Thread thread) {
                                 showShortToast("回答发布成功");

@@ -336,22 +336,22 @@ public final class CreateQuestionFragment extends FDFragment {
 
         addSubscription(bindLifecycle(ApiClient.getInstance().createService(QuestionService.class)
                 .createQuestion(null, classId, postRequest))
-                .b(rx.f.a.c())
-                .a(new rx.b.b<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         isPublished = false;
                         showShortToast("发布失败噢～");
                     }
                 })
-                .e(new rx.b.a() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Clears isSubmitting so the user can submit again.
                         isSubmitting = false;
                     }
                 })
-                .a(new rx.b.b<ArticleDraft>() {
+                .subscribe(new rx.functions.Action1<ArticleDraft>() {
                     @Override
                     public void call(final ArticleDraft articleDraft) {
                         isPublished = true;
@@ -483,9 +483,9 @@ public final class CreateQuestionFragment extends FDFragment {
         }
     };
 
-    private RichEditor.d richEditorListener = new RichEditor.d() {
+    private RichEditor.OnInnerHTMLChangeListener richEditorListener = new RichEditor.OnInnerHTMLChangeListener() {
         @Override
-        public void a(String text) {
+        public void onInnerHTMLChange(String text) {
             // Counts plain text, not HTML, so markup does not inflate the number shown against
             // 1500.
             contentCountView.setText(String.format(Locale.getDefault(), "%d/1500",

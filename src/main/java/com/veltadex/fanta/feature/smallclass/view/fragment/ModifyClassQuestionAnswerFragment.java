@@ -180,7 +180,7 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
             editor.setPlaceholder("请填写回答内容");
             editor.setEditorHeight(getResources().getDimensionPixelSize(R.dimen.publish_column_answer_rich_editor_height));
             editor.setHtml(draftHelper.getAnswerContent());
-            editor.b();
+            editor.focusEditor();
         } else {
             // A View can have only one parent. Adding it to the new layout while it is still
             // attached to the old one throws IllegalStateException.
@@ -200,9 +200,9 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
         // Sets the button colour and counter for the initial content before any change event
         // arrives.
         updateAnswerState();
-        editor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        editor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String html) {
+            public void onInnerHTMLChange(String html) {
                 draftHelper.setAnswerContent(html);
                 updateAnswerState();
             }
@@ -295,16 +295,16 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
         bindLifecycle(addSubscription(ApiClient.getInstance()
                 .createService(AnswerService.class)
                 .updateAnswer(null, answerId, contentRequest))
-                .b(rx.f.a_2.c())
-                .e(new rx.b.a_2() {
+                .b(rx.schedulers.Schedulers.io())
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Runs once the request has finished, on success or failure, so the answer
                         // can be submitted again after an error.
                         submitting = false;
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         onPostCreated((Post) object);

@@ -13,8 +13,8 @@ import com.veltadex.fanta.feature.smallclass.comment.ClassHomeModel;
 import com.veltadex.fanta.feature.smallclass.model2.PageRequest;
 import com.veltadex.fanta.feature.smallclass.view.viewholder.SmallClassViewHolder;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * @file   com.veltadex.fanta.feature.smallclass.view.helper
@@ -50,15 +50,15 @@ public final class HomeworkGuideHelper extends SwipeRefreshListPresenter {
         if (fragment != null) {
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(PageRequest.class))
-                            .b(new g<PageRequest, Boolean>() {
+                            .filter(new Func1<PageRequest, Boolean>() {
                                 @Override
-                                public Boolean a(PageRequest pageRequest) {
+                                public Boolean call(PageRequest pageRequest) {
                                     // Ignores requests from other pages. Only a page id equal to
                                     // this fragment's identity hash passes.
                                     return fragment.getIdentityHash() == pageRequest.getPageId();
                                 }
                             })
-                            .a(new b() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onPageRequest((PageRequest) o);

@@ -20,8 +20,8 @@ import com.veltadex.fanta.feature.smallclass.comment.ClassHomeModel;
 import com.veltadex.fanta.feature.smallclass.model2.PositionHolder;
 import com.veltadex.fanta.feature.smallclass.view.adapter.ClassHomeAdapter;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * @file   com.veltadex.fanta.feature.smallclass.view.helper
@@ -103,16 +103,16 @@ public final class ScrollToPositionHelper extends SwipeRefreshListPresenter {
         if (fragment != null) {
             fragment.addSubscription(
                     fragment.bindLifecycle(RxBus.toObservable(PositionHolder.class))
-                            .b(new g<PositionHolder, Boolean>() {
+                            .filter(new Func1<PositionHolder, Boolean>() {
                                 @Override
-                                public Boolean a(PositionHolder positionHolder) {
+                                public Boolean call(PositionHolder positionHolder) {
                                     // Only events whose position equals this fragment's identity
                                     // hash are handled, so another open class page cannot scroll
                                     // this list.
                                     return fragment.getIdentityHash() == positionHolder.getPosition();
                                 }
                             })
-                            .a(new b() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onPositionHolder((PositionHolder) o);

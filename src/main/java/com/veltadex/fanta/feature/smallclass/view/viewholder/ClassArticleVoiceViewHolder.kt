@@ -16,7 +16,7 @@ import com.veltadex.fanta.feature.globalplayer.media.MediaItem
 import com.veltadex.fanta.feature.globalplayer.media.MediaItemFactory
 import com.veltadex.fanta.feature.globalplayer.media.VoiceItemFactory
 import rx.android.schedulers.AndroidSchedulers
-import rx.d_2
+import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.functions.Func2
@@ -32,7 +32,7 @@ class ClassArticleVoiceViewHolder(itemView: View, private val position: Int) : B
     fun bind(columnDetail: Course2, articleDetail: Article2, list: List<MediaFile>?) {
         // Both sources recover to null on error, so a failed load shows up as a null in the pair:
         // data1 is the voice item, data2 the article list.
-        d_2.a(
+        Observable.a(
                 VoiceItemFactory.loadClassArticle(columnDetail, articleDetail).e(NullOnErrorFunc),
                 MediaItemFactory.mapClassArticles(columnDetail, list).e(NullOnErrorFuncSecond),
                 ResultCombiner())

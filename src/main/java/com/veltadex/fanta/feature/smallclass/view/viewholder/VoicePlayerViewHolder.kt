@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.globalplayer.media.MediaItemFactory
 import com.veltadex.fanta.feature.globalplayer.media.VoiceItemFactory
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadRange
 import rx.android.schedulers.AndroidSchedulers
-import rx.d_2
+import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.functions.Func2
@@ -35,7 +35,7 @@ class VoicePlayerViewHolder(itemView: View, private val position: Int) : BaseRec
         // Each load maps its error to null, so the pair is still built when one fails. A failed
         // lesson audio hides the player, and a failed list falls back to a one-item list. onPair
         // touches views, so the main-thread scheduler is applied.
-        d_2.a(
+        Observable.a(
                 VoiceItemFactory.loadClassLesson(columnDetail, lessonDetail)
                         .e(AudioErrorToNull),
                 MediaItemFactory.mapClassArticles(columnDetail, files)

@@ -260,8 +260,8 @@ public final class DownloadSpeechAlbumButton extends View {
     private void startRotation() {
         if (rotateSubscription == null || rotateSubscription.isUnsubscribed()) {
             // Each emission turns the icon 3 degrees and redraws; errors are only logged.
-            rotateSubscription = Observable.a(40L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
+            rotateSubscription = Observable.timer(40L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long l) {

@@ -278,8 +278,8 @@ public final class DownloadSpeechButton extends View {
      */
     private void startRotation() {
         if (rotateSubscription == null || rotateSubscription.isUnsubscribed()) {
-            rotateSubscription = Observable.a(40L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
+            rotateSubscription = Observable.timer(40L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long l) {

@@ -248,8 +248,8 @@ public final class PlaySpeechView extends View {
     private void startTimer() {
         // Starts a subscription only if none is active, so at most one timer drives the bars.
         if (timerSubscription == null || timerSubscription.isUnsubscribed()) {
-            timerSubscription = Observable.a(40L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
+            timerSubscription = Observable.timer(40L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {

@@ -21,7 +21,7 @@ import com.veltadex.fanta.common.util.KeyboardUtils;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.feature.common.DebouncedClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
-import com.veltadex.fanta.feature.speech.data.event.GiftPurchaseEvent;
+import com.veltadex.fanta.feature.speech.payload.GiftPurchaseEvent;
 
 import java.util.Locale;
 

@@ -188,15 +188,15 @@ public final class CreateSpeechPostDialog extends BaseConfirmDialog {
                     ApiClient.getInstance()
                             .withConfig(ApiConfig.get()).create(SpeechPostApi.class)
                             .createSpeechPost(null, speechId, speechPostBody)
-                            .b(Schedulers.c())
-                            .a(AndroidSchedulers.a())
-                            .e(new Action0() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnTerminate(new Action0() {
                                 @Override
                                 public void call() {
                                     viewSubmit.setEnabled(true);
                                 }
                             })
-	                        .a(new Action1<SpeechPostResult>() {
+	                        .subscribe(new Action1<SpeechPostResult>() {
 		                        @Override
 		                        public void call(SpeechPostResult speechPostResult) {
 			                        // Must be set before dismiss(). Dismissing pauses the

@@ -222,15 +222,15 @@ public final class ReplySpeechPostWithTextDialog extends BaseConfirmDialog {
                 replyRequest.setReceiverId(receiverId);
                 ApiClient.getInstance().configure(ApiConfig.getInstance()).create(SpeechPostApi.class)
                         .postReply(null, speechPostId, replyRequest)
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .e(new Action0() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 submitView.setEnabled(true);
                             }
                         })
-                        .a(new Action1<ReplyResponse>() {
+                        .subscribe(new Action1<ReplyResponse>() {
                             @Override
                             public void call(ReplyResponse replyResponse) {
                                 // Must be set before dismiss(), so that a later saveDraft removes

@@ -110,14 +110,14 @@ public final class ReplySpeechPostWithVoiceOrTextDialog extends AnswerWithVoiceO
         answerRequest.setVoiceUrl(voiceURL);
         return ApiClient.getInstance().configure(ApiConfig.getInstance()).create(SpeechPostApi.class)
                 .postAnswer(null, speechPostId, answerRequest)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<ReplyResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<ReplyResponse>() {
                     @Override
                     public void call(ReplyResponse replyResponse) {
                         EventBus.post(new SpeechPostReplyEvent(speechPostId, replyResponse));
                     }
-                }).d(new Func1<ReplyResponse, Boolean>() {
+                }).map(new Func1<ReplyResponse, Boolean>() {
                     @Override
                     public Boolean call(ReplyResponse voiceAnswerResponse) {
                         return true;
@@ -149,15 +149,15 @@ public final class ReplySpeechPostWithVoiceOrTextDialog extends AnswerWithVoiceO
         replyRequest.setReceiverId(receiverId);
         ApiClient.getInstance().configure(ApiConfig.getInstance()).create(SpeechPostApi.class)
                 .postReply(null, speechPostId, replyRequest)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .e(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         submitView.setEnabled(true);
                     }
                 })
-                .a(new Action1<ReplyResponse>() {
+                .subscribe(new Action1<ReplyResponse>() {
                     @Override
                     public void call(ReplyResponse replyResponse) {
                         // Set before dismiss() so saveDraft drops the draft rather than saving the

@@ -204,8 +204,8 @@ public class ShareGiftDialog extends BaseConfirmDialog {
     private Observable<List<GiftShare>> buildFriendsRequest(String shareKey, int offset) {
         return ApiClient.getInstance().createService(GiftShareApi.class)
                 .getGiftShares(null, shareKey, 20, offset, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -215,9 +215,9 @@ public class ShareGiftDialog extends BaseConfirmDialog {
     private void loadShareFriends() {
         ApiClient.getInstance().createService(GiftShareApi.class)
                 .getGiftSharesWithResponse(null, shareKey, 20, 0, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<Response<List<GiftShare>>, Observable<List<GiftShare>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Response<List<GiftShare>>, Observable<List<GiftShare>>>() {
                     @Override
                     public Observable<List<GiftShare>> call(Response<List<GiftShare>> response) {
                         Observable<List<GiftShare>> observable;
@@ -232,16 +232,16 @@ public class ShareGiftDialog extends BaseConfirmDialog {
                             } catch (Exception e) {
                                 // ignored
                             }
-                            observable = Observable.a(response.body());
+                            observable = Observable.just(response.body());
                         } else {
                             // A non-2xx reply becomes an HttpException, so it reaches ErrorLogger
                             // instead of the list handler.
-                            observable = Observable.a(new HttpException(response));
+                            observable = Observable.error(new HttpException(response));
                         }
                         return observable;
                     }
                 })
-                .a(new Action1<List<GiftShare>>() {
+                .subscribe(new Action1<List<GiftShare>>() {
                     @Override
                     public void call(List<GiftShare> giftShares) {
                         // A null or empty first page hides the list at once, with no delay.
@@ -258,10 +258,10 @@ public class ShareGiftDialog extends BaseConfirmDialog {
 
     // 延迟1秒后再更新列表的可见性
     private void e_2Timer(final int actualCount) {
-        Observable.b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<Long>() {
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long o) {
                         updateListVisibility(actualCount);

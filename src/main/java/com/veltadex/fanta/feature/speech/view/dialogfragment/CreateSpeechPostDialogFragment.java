@@ -181,12 +181,12 @@ public final class CreateSpeechPostDialogFragment extends BaseConfirmDialogFragm
                 AnonymousContent body = new AnonymousContent();
                 body.setContent(content);
                 body.setAnonymous(anonymousCheckBox.isChecked());
-                ApiClient.getInstance().getService(PostApi.class).createSpeechPost(null, speechId, body).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).e(new Action0() {
+                ApiClient.getInstance().getService(PostApi.class).createSpeechPost(null, speechId, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         submitView.setEnabled(true);
                     }
-                }).a(new Action1<Reply>() {
+                }).subscribe(new Action1<Reply>() {
                     @Override
                     public void call(Reply reply) {
                         // Lets saveDraft in onPause delete this speech's draft instead of saving

@@ -36,7 +36,7 @@ public class NetStatusDialogFragment extends BaseConfirmDialogFragment {
      */
     public Observable<Boolean> confirmDownload(final FDFragment fragment) {
 
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 setPositiveListener(new BaseConfirmDialogFragment.ActionListener() {

@@ -214,15 +214,15 @@ public final class ReplySpeechPostWithTextDialogFragment extends BaseConfirmDial
                             .getInstance()
                             .createService(PostApi.class)
                             .replyToPost(null, speechPostId, replyRequest)
-                            .b(rx.f.a_2.c())
-                            .a(rx.a.b.a_2.a())
-                            .e(new rx.b.a_2() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnTerminate(new rx.functions.Action0() {
                                 @Override
-                                public void a() {
+                                public void call() {
                                     submitTextView.setEnabled(true);
                                 }
                             })
-                            .a(new rx.b.b() {
+                            .subscribe(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onReplySuccess((Message2) o);

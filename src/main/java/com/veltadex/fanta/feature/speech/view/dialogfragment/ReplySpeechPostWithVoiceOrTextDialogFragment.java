@@ -27,9 +27,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * This is the voice-or-text variant of the reply dialog. It shares the text draft list with
@@ -107,7 +107,7 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
      * shows a toast and dismisses.
      */
     @Override
-    protected d_2<Boolean> submitVoiceAnswer(
+    protected Observable<Boolean> submitVoiceAnswer(
             int duration, String key, String hash) {
         UploadRequest uploadRequest = new UploadRequest();
         uploadRequest.setDuration(Integer.valueOf(duration));
@@ -117,9 +117,9 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
                 .getInstance()
                 .createService(PostApi.class)
                 .createVoiceReply(null, speechPostId, uploadRequest)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onReplySuccess((Message2) o);
@@ -129,17 +129,17 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
                         RxBus.post(new CommentEvent(speechPostId, message2));
                     }
                 })
-                .d(new g<Message2, Boolean>() {
+                .just(new Func1<Message2, Boolean>() {
                     // Any reply message maps to true, so callers get no reply data from this
                     // result.
                     @Override
-                    public Boolean a(Message2 message2) {
+                    public Boolean call(Message2 message2) {
                         return true;
                     }
                 })
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // This is set before dismiss(), so the draft save that follows removes
                         // this post's draft rather than storing it.
                         submitted = true;
@@ -166,15 +166,15 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
                     .getInstance()
                     .createService(PostApi.class)
                     .replyToPost(null, speechPostId, replyRequest)
-                    .b(rx.f.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .e(new rx.b.a_2() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             submitTextView.setEnabled(true);
                         }
                     })
-                    .a(new b() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onReplySuccess((Message2) o);

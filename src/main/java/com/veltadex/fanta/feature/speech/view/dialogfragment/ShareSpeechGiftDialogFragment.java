@@ -213,16 +213,16 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
     private Observable<List<Offer>> fetchGifts(String shareKey, int offset) {
         return ApiClient.getInstance().createService(GiftApi.class)
                 .listGiftReceivers(null, shareKey, 20, offset, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void loadFirstPage() {
         ApiClient.getInstance().createService(GiftApi.class)
                 .listGiftReceiversWrapped(null, shareKey, 20, 0, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c(new Func1<Response<List<Offer>>, Observable<List<Offer>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Response<List<Offer>>, Observable<List<Offer>>>() {
                     @Override
                     public Observable<List<Offer>> call(Response<List<Offer>> response) {
                         // A failed response is turned into an HttpException for
@@ -243,7 +243,7 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
                         return Observable.just(response.body());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
@@ -272,7 +272,7 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
      */
     private void loadNextPage() {
         // The number of loaded items is the offset of the next page
-        fetchGifts(shareKey, adapter.getItemCount()).a(new Action1<List<Offer>>() {
+        fetchGifts(shareKey, adapter.getItemCount()).subscribe(new Action1<List<Offer>>() {
             @Override
             public void call(List<Offer> offers) {
                 if (offers != null && !offers.isEmpty()) {

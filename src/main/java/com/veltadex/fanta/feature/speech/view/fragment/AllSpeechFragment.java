@@ -348,8 +348,8 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
         // Every resume retries refreshAll until the categories have loaded. A failed load sets
         // loaded back to false, so the next resume tries again.
         if (!loaded) {
-            addSubscription(bindLifecycle(Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshAll();
@@ -372,9 +372,9 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
     private void loadSpeechTabs() {
         addSubscription(ApiClient.getInstance().getRetrofit(ApiConfig.getInstance()).create(AlbumApi.class)
                 .getAlbums(20, 0, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
@@ -398,9 +398,9 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
     private void loadSpeechCategories() {
         addSubscription(ApiClient.getInstance().getRetrofit(ApiConfig.getInstance()).create(SpeechApi.class)
                 .getCategories(null, null, 0, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<SpeechCategory>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<SpeechCategory>>() {
                     @Override
                     public void call(List<SpeechCategory> tabs) {
                         // 在开头添加推荐
@@ -412,7 +412,7 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                         tabs.add(0, newTab);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
@@ -454,9 +454,9 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
         addSubscription(ApiClient.getInstance().getRetrofit(ApiConfig.getInstance())
                 .create(SpeechApi.class)
                 .getSpeechesWithResponse(null, 20, 0, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<List<Speech>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Response<List<Speech>>>() {
                     @Override
                     public void call(Response<List<Speech>> listResponse) {
                         if (listResponse.isSuccessful()) {
@@ -469,7 +469,7 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                         }
                     }
                 })
-                .a(new Action1<Response<List<Speech>>>() {
+                .subscribe(new Action1<Response<List<Speech>>>() {
                     @Override
                     public void call(Response<List<Speech>> listResponse) {
 

@@ -15,8 +15,8 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.common.ErrorLogger;
 import com.veltadex.fanta.feature.common.event.EventBus;
 import com.veltadex.fanta.feature.common.fragment.GKBaseFragment;
-import com.veltadex.fanta.feature.speech.bus.event.LoginStateEvent;
-import com.veltadex.fanta.feature.speech.bus.event.SpeechRefreshEvent;
+import com.veltadex.fanta.feature.speech.model.event.LoginStateEvent;
+import com.veltadex.fanta.feature.speech.model.event.SpeechRefreshEvent;
 import com.veltadex.fanta.feature.speech.view.adapter.SpeechCacheManager;
 import com.veltadex.fanta.feature.topic.util.PagingBuffer;
 
@@ -220,7 +220,7 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
 
         return bindLifecycle(ApiClient.getInstance().create(SpeechService.class)
                 .getTagSpeeches(tag.getId(), speechPager.getPage(isRefresh), speechPager.getPageSize(), null, null)
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Action1<List<Speech>>() {
                     @Override
@@ -246,7 +246,7 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
 
         return bindLifecycle(ApiClient.getInstance().create(SpeechService.class)
                 .getSpeechRecords(sourcePager.getPage(isRefresh), sourcePager.getPageSize(), null, null)
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Action1<List<SpeechRecord>>() {
                     @Override

@@ -158,16 +158,16 @@ public class MySpeechFragment extends SwipeRefreshListFragment {
      */
     public void loadFirstPage() {
         ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechService.class).getEntries(null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         listLoaded = true;
                         loadPage(0, true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         listLoaded = false;
@@ -188,15 +188,15 @@ public class MySpeechFragment extends SwipeRefreshListFragment {
         // Pages are 20 speeches long.
         ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechService.class)
                 .getSpeeches((String) null, 20, offset, (Integer) null, (Integer) null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         moreLoaded = true;

@@ -23,7 +23,7 @@ import com.veltadex.fanta.feature.speech.view.album.SpeechHelperHolder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 「推荐」小讲列表
@@ -144,8 +144,8 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
         // is not true, so coming back after a successful load does not fetch again. A null value
         // counts as false.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(d_2.b(0, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             RecommendSpeechFragment.this.refresh();
@@ -159,25 +159,25 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
         // The callbacks below record whether the refresh succeeded, so a later onResume can skip
         // the request. stopLoading is chained for both the success and the failure path.
         addSubscription(bindLifecycle(fetchPage(true))
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         RecommendSpeechFragment.this.setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         RecommendSpeechFragment.this.setRequestSuccess(false);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<RecommendItem>>() {
+                .a(new rx.functions.Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> speechAlbums) {
                         // A refresh replaces the whole list, even with an empty page.
@@ -190,13 +190,13 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onLoadMoreStart() {
         addSubscription(bindLifecycle(fetchPage(false))
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<RecommendItem>>() {
+                .subscribe(new rx.functions.Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> speechAlbums) {
                         // An empty page means there is nothing more to load. The user is told, and
@@ -225,16 +225,16 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
      * pagerHelper chooses the page from refresh and is then updated from each returned list with
      * the same flag. A refresh restarts paging, and load-more moves on.
      */
-    private rx.d_2<List<RecommendItem>> fetchPage(final boolean refresh) {
+    private rx.Observable<List<RecommendItem>> fetchPage(final boolean refresh) {
 
         return ApiClient.getInstance().create(SpeechService.class)
                 .getRecommendItems(
                         pagerHelper.nextPage(refresh),
                         pagerHelper.getPageSize(),
                         null,null)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<RecommendItem>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> recommendItems) {
                         pagerHelper.updatePage(refresh, recommendItems);

@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.speech.view.viewholder.AlbumCardViewHolder;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lists all speech albums page by page. Restore, paging and loading come from
@@ -66,11 +66,11 @@ public final class SpeechAlbumAllFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected d_2<List<SpeechAlbum>> requestPage(Integer num, Integer page) {
+    protected Observable<List<SpeechAlbum>> requestPage(Integer num, Integer page) {
         // Only page size and page number are sent; the other filters stay null.
         return ApiClient.getInstance().createService(AlbumApi.class)
                 .listSpeechAlbums(null, null, null, null, num, page)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static SpeechAlbumAllFragment initJoinPoints3() {

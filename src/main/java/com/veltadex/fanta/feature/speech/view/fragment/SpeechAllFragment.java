@@ -194,7 +194,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
         // tries again through the 500 ms observable, which is bound to the lifecycle.
         if (!tagsLoaded) {
             // 加载分类列表
-            addSubscription(bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())).c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())).c(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     loadTags();
@@ -258,9 +258,9 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
      */
     private void loadTags() {
         ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechTagService.class).getAlbums(20, 0, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         tagsLoaded = false;
@@ -283,9 +283,9 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void loadTagList() {
         ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechService.class).getTags(null, null, 0, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<SpeechTag>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> speechTagList) {
                         // 添加“推荐”置顶项
@@ -297,7 +297,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
                         speechTagList.add(0, speechTag);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         tagsLoaded = false;
@@ -340,9 +340,9 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
         // Only the Total-Count header of this response is used. The body is ignored, and the final
         // subscriber does nothing.
         ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechService.class)
-                .getSpeechShares((Integer) null, 20, 0, (Integer) null, (Integer) null).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<List<SpeechShare>>>() {
+                .getSpeechShares((Integer) null, 20, 0, (Integer) null, (Integer) null).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Response<List<SpeechShare>>>() {
                     @Override
                     public void call(Response<List<SpeechShare>> listResponse) {
                         if (listResponse.isSuccessful()) {
@@ -352,7 +352,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
                             findView(R.id.share_btn).setVisibility(View.VISIBLE);
                         }
                     }
-                }).a(new Action1<Response<List<SpeechShare>>>() {
+                }).subscribe(new Action1<Response<List<SpeechShare>>>() {
             @Override
             public void call(Response<List<SpeechShare>> listResponse) {
 

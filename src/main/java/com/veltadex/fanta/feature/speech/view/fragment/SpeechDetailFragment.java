@@ -262,7 +262,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         // TextIdEvent plays the requested audio through SpeechPlaybackHelper. The emitted
         // MediaItem is not used, and errors are shown as a toast.
         addSubscription(RxBus.toObservable(TextIdEvent.class)
-                .b(new Func1<TextIdEvent, Boolean>() {
+                .filter(new Func1<TextIdEvent, Boolean>() {
                     @Override
                     public Boolean call(TextIdEvent event) {
                         // RxBus is shared by every open page, and several detail pages can be
@@ -270,20 +270,20 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         // posted itself.
                         return event.getOwnerHash() == getIdentityHash();
                     }
-                }).c(new Func1<TextIdEvent, Observable<MediaItem>>() {
+                }).flatMap(new Func1<TextIdEvent, Observable<MediaItem>>() {
                     @Override
                     public Observable<MediaItem> call(TextIdEvent event) {
                         return SpeechPlaybackHelper.getInstance()
                                 .play(event.getAudioId(), detailModel, tracker);
                     }
-                }).a(new Action1<MediaItem>() {
+                }).subscribe(new Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                     }
                 }, new ToastHttpErrorHandler(this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
@@ -291,14 +291,14 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(getContext())));
 
         addSubscription(bindLifecycle(RxBus.toObservable(SpeechIdWrapper.class))
-                .b(new Func1<SpeechIdWrapper, Boolean>() {
+                .filter(new Func1<SpeechIdWrapper, Boolean>() {
                     @Override
                     public Boolean call(SpeechIdWrapper wrapper) {
                         // Reacts only when the wrapper names this speech.
                         return speechId.equals(wrapper.getSpeechId());
                     }
                 })
-                .a(new Action1<SpeechIdWrapper>() {
+                .subscribe(new Action1<SpeechIdWrapper>() {
                     @Override
                     public void call(SpeechIdWrapper wrapper) {
                         refresh();
@@ -306,7 +306,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(getContext())));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refresh();
@@ -314,13 +314,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(getContext())));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ShareEvent.class))
-                .b(new Func1<ShareEvent, Boolean>() {
+                .filter(new Func1<ShareEvent, Boolean>() {
                     @Override
                     public Boolean call(ShareEvent event) {
                         // A null event, or a share for another speech, is not accepted.
                         return event != null && event.getSpeechId().equals(speechId);
                     }
-                }).a(new Action1<ShareEvent>() {
+                }).subscribe(new Action1<ShareEvent>() {
                     @Override
                     public void call(ShareEvent event) {
                         refresh();
@@ -328,12 +328,12 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ValueTextEvent.class))
-                .b(new Func1<ValueTextEvent, Boolean>() {
+                .filter(new Func1<ValueTextEvent, Boolean>() {
                     @Override
                     public Boolean call(ValueTextEvent event) {
                         return event.getOwnerHash() == getIdentityHash();
                     }
-                }).a(new Action1<ValueTextEvent>() {
+                }).subscribe(new Action1<ValueTextEvent>() {
                     @Override
                     public void call(ValueTextEvent event) {
                         // The received count is stored before the list is redrawn and reloaded, so
@@ -345,7 +345,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(NameEvent.class))
-                .b(new Func1<NameEvent, Boolean>() {
+                .filter(new Func1<NameEvent, Boolean>() {
                     @Override
                     public Boolean call(NameEvent event) {
                         // pendingOrderId is set by setNoDataVisibility, so only the most recently
@@ -354,7 +354,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                                 && event.getOrderId().equals(pendingOrderId);
                     }
                 })
-                .a(new Action1<NameEvent>() {
+                .subscribe(new Action1<NameEvent>() {
                     @Override
                     public void call(NameEvent event) {
                         // Set before refresh, so the flag is already in place when the reloaded
@@ -430,7 +430,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         // On Wi-Fi the download is treated as confirmed. Otherwise the user's
                         // answer from the dialog decides.
                         if (NetWorkStateService.isWifi()) {
-                            return Observable.a(Boolean.valueOf(true));
+                            return Observable.just(Boolean.valueOf(true));
                         }
                         // not on wifi: ask the user before downloading
                         return NetStatusDialogFragment.newInstance().showForResult(SpeechDetailFragment.this);
@@ -453,16 +453,16 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 .j());
 
         addSubscription(bindLifecycle(RxBus.toObservable(UrlOnlyEvent.class))
-                .a(Schedulers.c())
-                .b(new Func1<UrlOnlyEvent, Boolean>() {
+                .observeOn(Schedulers.io())
+                .filter(new Func1<UrlOnlyEvent, Boolean>() {
                     @Override
                     public Boolean call(UrlOnlyEvent event) {
                         // Only URL events for this speech count.
                         return event.getSpeechId().equals(speechId);
                     }
                 })
-                .f(2000L, TimeUnit.MILLISECONDS)
-                .b(new Action1<UrlOnlyEvent>() {
+                .debounce(2000L, TimeUnit.MILLISECONDS)
+                .doOnNext(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent event) {
                         // Re-reads this speech's download record into detailModel before
@@ -546,14 +546,14 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
 
-        addSubscription(RxBus.toObservable(ShareResultEvent.class).a(AndroidSchedulers.mainThread())
-                .b(new Func1<ShareResultEvent, Boolean>() {
+        addSubscription(RxBus.toObservable(ShareResultEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ShareResultEvent, Boolean>() {
                     @Override
                     public Boolean call(ShareResultEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
                 })
-                .a(new Action1<ShareResultEvent>() {
+                .subscribe(new Action1<ShareResultEvent>() {
                     @Override
                     public void call(ShareResultEvent event) {
                         // Only result code 0 is recorded as a share.
@@ -563,14 +563,14 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
 
-        addSubscription(RxBus.toObservable(ShareMessageEvent.class).a(AndroidSchedulers.mainThread())
-                .b(new Func1<ShareMessageEvent, Boolean>() {
+        addSubscription(RxBus.toObservable(ShareMessageEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ShareMessageEvent, Boolean>() {
                     @Override
                     public Boolean call(ShareMessageEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
                 })
-                .a(new Action1<ShareMessageEvent>() {
+                .subscribe(new Action1<ShareMessageEvent>() {
                     @Override
                     public void call(ShareMessageEvent event) {
                         Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
@@ -668,8 +668,8 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
             // Unless bindHomeClick is true, each resume goes through claimGift, which also leads
             // to the page reload.
             if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-                addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                        .a(new Action1<Long>() {
+                addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 claimGift();
@@ -708,15 +708,15 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
             return;
         }
         addSubscription(bindLifecycle(SpeechApiClient.getInstance().getApi(TicketApi.class).claimTicket(null, speechTicket))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         refresh();
                     }
                 })
-                .a(new Action1<Ticket>() {
+                .subscribe(new Action1<Ticket>() {
                     @Override
                     public void call(Ticket ticket) {
                         showShortToast("领取成功");
@@ -753,11 +753,11 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
      */
     private void loadAll() {
         addSubscription(bindLifecycle(fetchSpeech())
-                .c(new Func1<SpeechDetail, Observable<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>,
+                .flatMap(new Func1<SpeechDetail, Observable<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>,
                         List<Speech>, List<UserCoupon>>>>() {
                     @Override
                     public Observable<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>> call(SpeechDetail SpeechDetail) {
-                        return Observable.a(fetchCatalog(), fetchComments(), fetchRelated(), fetchRecommendations(), fetchCoupons(),
+                        return Observable.zip(fetchCatalog(), fetchComments(), fetchRelated(), fetchRecommendations(), fetchCoupons(),
                                 new Func5<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>,
                                         DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
                                     @Override
@@ -771,8 +771,8 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                                 });
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Marks the load as successful. The Throwable step below sets it to false
@@ -780,7 +780,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
@@ -838,9 +838,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     private Observable<SpeechDetail> fetchSpeech() {
         return SpeechApiClient.getInstance().getApi(SpeechApi.class)
                 .getSpeechDetail(null, speechId)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<Response<SpeechDetail>, Observable<SpeechDetail>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Response<SpeechDetail>, Observable<SpeechDetail>>() {
                     @Override
                     public Observable<SpeechDetail> call(Response<SpeechDetail> response) {
                         // Share-Key is stored even when the header is absent. The three counts
@@ -858,13 +858,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                             } catch (Exception ex) {
                                 // missing or malformed count headers are ignored
                             }
-                            return Observable.a(response.body());
+                            return Observable.just(response.body());
                         }
                         // A non-2xx response becomes an HttpException that carries the response.
-                        return Observable.a(new HttpException(response));
+                        return Observable.error(new HttpException(response));
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .b(new Action1<SpeechDetail>() {
                     @Override
                     public void call(SpeechDetail detail) {
@@ -888,9 +888,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     private Observable<List<Quiz>> fetchCatalog() {
         return SpeechApiClient.getInstance().getApi(SpeechApi.class)
                 .getQuizzes((String) null, speechId)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new Action1<List<Quiz>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<List<Quiz>>() {
                     @Override
                     public void call(List<Quiz> speechGroups) {
                         detailModel.updateGroups(speechGroups);
@@ -906,9 +906,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         20,
                         null,
                         null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<Response<List<Post>>, Observable<List<Post>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Response<List<Post>>, Observable<List<Post>>>() {
                     @Override
                     public Observable<List<Post>> call(Response<List<Post>> response) {
                         if (response.isSuccessful()) {
@@ -921,12 +921,12 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                                 // a missing or malformed header leaves the total at 0
                             }
                             detailModel.setPostTotalCount(total);
-                            return Observable.a(response.body());
+                            return Observable.just(response.body());
                         }
-                        return Observable.a(new HttpException(response));
+                        return Observable.error(new HttpException(response));
                     }
                 })
-                .b(new Action1<List<Post>>() {
+                .doOnNext(new Action1<List<Post>>() {
                     @Override
                     public void call(List<Post> posts) {
                         detailModel.setPostList(posts);
@@ -937,9 +937,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     private Observable<List<SpeechAlbum>> fetchRelated() {
         return SpeechApiClient.getInstance().getApi(AlbumApi.class)
                 .getAlbums(speechId, null, null, null, 1, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<SpeechAlbum>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<SpeechAlbum>>() {
                     @Override
                     public void call(List<SpeechAlbum> relatedList) {
                         detailModel.setRespondentList(relatedList);
@@ -950,9 +950,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     private Observable<List<Speech>> fetchRecommendations() {
         return SpeechApiClient.getInstance().getApi(SpeechApi.class)
                 .getRelatedSpeeches(detailModel.getSpeechLimit(), speechId)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Speech>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         detailModel.setSpeechList(speeches);
@@ -970,9 +970,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
             result = CouponApiClient.getInstance()
                     .getApi(CouponService.class)
                     .getCoupons(null, "speech", speechId, priceList)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Func1<Response<List<UserCoupon>>, Observable<List<UserCoupon>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<Response<List<UserCoupon>>, Observable<List<UserCoupon>>>() {
                         @Override
                         public Observable<List<UserCoupon>> call(Response<List<UserCoupon>> response) {
                             if (response.isSuccessful()) {
@@ -989,15 +989,15 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                                 } else {
                                     detailModel.setHaveReceivableCoupon(false);
                                 }
-                                return Observable.a(response.body());
+                                return Observable.just(response.body());
                             }
                             // Any Throwable maps to a null list below, which the final step treats
                             // as no coupons. A coupon failure therefore does not fail the page
                             // load.
-                            return Observable.a(new Throwable());
+                            return Observable.error(new Throwable());
                         }
                     })
-                    .e(new Func1<Throwable, List<UserCoupon>>() {
+                    .onErrorReturn(new Func1<Throwable, List<UserCoupon>>() {
                         @Override
                         public List<UserCoupon> call(Throwable throwable) {
                             return null;
@@ -1006,11 +1006,11 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         } else {
             // Logged-out users and free speeches never query coupons.
             detailModel.setHaveReceivableCoupon(false);
-            result = Observable.a((List<UserCoupon>) null);
+            result = Observable.just((List<UserCoupon>) null);
         }
 
-        return result.a(AndroidSchedulers.mainThread())
-                     .b(new Action1<List<UserCoupon>>() {
+        return result.observeOn(AndroidSchedulers.mainThread())
+                     .doOnNext(new Action1<List<UserCoupon>>() {
                          @Override
                          public void call(List<UserCoupon> coupons) {
                              // Only the first coupon returned is kept. A null or empty list clears
@@ -1032,8 +1032,8 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(SpeechApiClient.getInstance()
                 .getApi(VoiceApi.class)
                 .getVoice(null, voiceId)
-                .b(Schedulers.c()))
-                .a(new Action1<Voice>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<Voice>() {
                     @Override
                     public void call(Voice v) {
                         if (v != null) {
@@ -1063,9 +1063,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         CountRequest req = new CountRequest();
         req.setNum(num);
         SpeechApiClient.getInstance().getApi(GiftApi.class).createGiftOrder(null, speechId, req)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<GiftOrder>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GiftOrder>() {
                     @Override
                     public void call(GiftOrder giftOrder) {
                         if (giftOrder != null) {

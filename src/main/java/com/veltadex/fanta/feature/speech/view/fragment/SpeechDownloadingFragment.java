@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Download list screen. Every event handler below acts only on events carrying this fragment's
@@ -55,20 +55,20 @@ public class SpeechDownloadingFragment
         setLoadMode(LoadMode.REFRESH);
         /* 监听下载进度 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadProgressEvent.class))
-            .a(rx.a.b.a_2.a())
-            .b(new rx.b.e<SpeechDownloadProgressEvent, Boolean>() {
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .b(new rx.functions.Func1<SpeechDownloadProgressEvent, Boolean>() {
                 @Override
-                public Boolean a(SpeechDownloadProgressEvent speechDownloadProgressEvent) {
+                public Boolean call(SpeechDownloadProgressEvent speechDownloadProgressEvent) {
                     return speechDownloadProgressEvent.getAdapterHashCode() == adapter.hashCode();
                 }
             })
-            .a(new rx.b.b_2<SpeechDownloadProgressEvent>() {
+            .a(new rx.functions.Action1<SpeechDownloadProgressEvent>() {
                 @Override
                 public void call(SpeechDownloadProgressEvent speechDownloadProgressEvent) {
                     // Each matching progress event hands its task id to the manager.
                     SpeechDownloadManager.getInstance().handleTask(speechDownloadProgressEvent.getTaskId());
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     throwable.printStackTrace();
@@ -77,13 +77,13 @@ public class SpeechDownloadingFragment
         );
         /* 监听显隐状态，更新删除布局可见性 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadVisibilityEvent.class))
-            .b(new rx.b.e<SpeechDownloadVisibilityEvent, Boolean>() {
+            .b(new rx.functions.Func1<SpeechDownloadVisibilityEvent, Boolean>() {
                 @Override
-                public Boolean a(SpeechDownloadVisibilityEvent speechDownloadVisibilityEvent) {
+                public Boolean call(SpeechDownloadVisibilityEvent speechDownloadVisibilityEvent) {
                     return adapter.hashCode() == speechDownloadVisibilityEvent.getAdapterHashCode();
                 }
             })
-            .a(new rx.b.b_2<SpeechDownloadVisibilityEvent>() {
+            .a(new rx.functions.Action1<SpeechDownloadVisibilityEvent>() {
                 @Override
                 public void call(SpeechDownloadVisibilityEvent speechDownloadVisibilityEvent) {
                     if (speechDownloadVisibilityEvent.isVisible()) {
@@ -96,7 +96,7 @@ public class SpeechDownloadingFragment
                     }
                     ((DownloadingAdapter) adapter).setEditMode(speechDownloadVisibilityEvent.isVisible());
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
 
@@ -105,20 +105,20 @@ public class SpeechDownloadingFragment
         );
         /* 监听删除任务 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadRemovedEvent.class))
-            .b(new rx.b.e<SpeechDownloadRemovedEvent, Boolean>() {
+            .b(new rx.functions.Func1<SpeechDownloadRemovedEvent, Boolean>() {
                 @Override
-                public Boolean a(SpeechDownloadRemovedEvent speechDownloadRemovedEvent) {
+                public Boolean call(SpeechDownloadRemovedEvent speechDownloadRemovedEvent) {
                     return adapter.hashCode() == speechDownloadRemovedEvent.getAdapterHashCode();
                 }
             })
-            .a(new rx.b.b_2<SpeechDownloadRemovedEvent>() {
+            .a(new rx.functions.Action1<SpeechDownloadRemovedEvent>() {
                 @Override
                 public void call(SpeechDownloadRemovedEvent speechDownloadRemovedEvent) {
                     ((DownloadingAdapter) adapter).removeTask(speechDownloadRemovedEvent.getTaskId());
                     // Recounts after the removal, so the count and size exclude the removed task.
                     updateSelectionInfo();
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
 
@@ -127,18 +127,18 @@ public class SpeechDownloadingFragment
         );
         /* 监听选择状态 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadSelectionEvent.class))
-            .b(new rx.b.e<SpeechDownloadSelectionEvent, Boolean>() {
+            .b(new rx.functions.Func1<SpeechDownloadSelectionEvent, Boolean>() {
                 @Override
-                public Boolean a(SpeechDownloadSelectionEvent speechDownloadSelectionEvent) {
+                public Boolean call(SpeechDownloadSelectionEvent speechDownloadSelectionEvent) {
                     return adapter.hashCode() == speechDownloadSelectionEvent.getAdapterHashCode();
                 }
             })
-            .a(new rx.b.b_2<SpeechDownloadSelectionEvent>() {
+            .a(new rx.functions.Action1<SpeechDownloadSelectionEvent>() {
                 @Override
                 public void call(SpeechDownloadSelectionEvent speechDownloadSelectionEvent) {
                     updateSelectionInfo();
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
 
@@ -203,7 +203,7 @@ public class SpeechDownloadingFragment
                 // pop up confirm dialog
                 DeleteDownloadingDialog.newInstance()
                     .showForResult(SpeechDownloadingFragment.this)
-                    .c(new rx.b.b_2<Boolean>() {
+                    .c(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean confirmed) {
                             if (confirmed) {
@@ -215,15 +215,15 @@ public class SpeechDownloadingFragment
         });
         // loadDownloadingList runs from this lifecycle-bound subscription with the 500 ms value,
         // not directly here. It is dropped along with the fragment.
-        addSubscription(bindLifecycle(e_2.b(500, TimeUnit.MILLISECONDS))
-            .b(rx.g.a_2.c())
-            .a(rx.a.b.a_2.a())
-            .a(new rx.b.b_2<Long>() {
+        addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS))
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     loadDownloadingList();
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
 

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 小讲首页
@@ -118,7 +118,7 @@ public final class SpeechHomeFragment extends FDFragment
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
-                .a(new CatchThrowableAction<EmptyNavigationEvent>() {
+                .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
 
                     @Override
                     public void accept(EmptyNavigationEvent emptyNavigationEvent) {
@@ -201,8 +201,8 @@ public final class SpeechHomeFragment extends FDFragment
         // Data is loaded on resume only until one load has succeeded. Later resumes keep the
         // current data.
         if (!dataHelper.getRetrieveSuccessful()) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
 
                         @Override
                         public void call(Long aLong) {
@@ -236,36 +236,36 @@ public final class SpeechHomeFragment extends FDFragment
     }
 
     private void loadData() {
-        rx.d_2<Pair<List<Album>, List<SpeechTag>>> observable;
+        rx.Observable<Pair<List<Album>, List<SpeechTag>>> observable;
         // Albums and tags are combined, so the adapter, tabs and pager update only when both
         // requests have produced a value.
-        observable = rx.d_2.a(
+        observable = rx.Observable.zip(
                 requestSpeechList(),
                 requestTags(),
-                new rx.b.h<List<Album>, List<SpeechTag>, Pair<List<Album>, List<SpeechTag>>>() {
+                new rx.functions.Func2<List<Album>, List<SpeechTag>, Pair<List<Album>, List<SpeechTag>>>() {
                     @Override
-                    public Pair<List<Album>, List<SpeechTag>> a(List<Album> o,
+                    public Pair<List<Album>, List<SpeechTag>> call(List<Album> o,
                                                                    List<SpeechTag> o2) {
                         return new Pair<>(o, o2);
                     }
                 }
         );
         addSubscription(bindLifecycle(observable)
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dataHelper.setRetrieveSuccessful(false);
                     }
                 })
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dataHelper.setRetrieveSuccessful(true);
                         loadTotalCount();
 
                     }
                 })
-                .a(new rx.b.b<Pair<List<Album>, List<SpeechTag>>>() {
+                .a(new rx.functions.Action1<Pair<List<Album>, List<SpeechTag>>>() {
                     @Override
                     public void call(Pair<List<Album>, List<SpeechTag>> pair) {
                         dataHelper.setAlbumList(pair.getFirst());
@@ -285,23 +285,23 @@ public final class SpeechHomeFragment extends FDFragment
         }
     }
 
-    private d_2<List<Album>> requestSpeechList() {
+    private Observable<List<Album>> requestSpeechList() {
         AlbumApi albumApi = ApiClient.getInstance()
                 .withHeaders(RequestHeaders.defaultHeaders())
                 .create(AlbumApi.class);
         // Only the first 20 albums, from offset 0, are requested.
         return albumApi.listAlbums(20, 0, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<List<SpeechTag>> requestTags() {
+    private Observable<List<SpeechTag>> requestTags() {
         final ConfigService configService = com.veltadex.api.client.ApiClient.getInstance().createService(ConfigService.class);
         return configService.fetchSpeechTags()
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .d(new rx.b.g<BoardData<SpeechTag>, List<SpeechTag>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new rx.functions.Func1<BoardData<SpeechTag>, List<SpeechTag>>() {
                     @Override
-                    public List<SpeechTag> a(BoardData<SpeechTag> speechTagBoardData) {
+                    public List<SpeechTag> call(BoardData<SpeechTag> speechTagBoardData) {
                         // A null board gives a null tag list.
                         if (speechTagBoardData != null) {
                             return speechTagBoardData.getDataList();
@@ -309,7 +309,7 @@ public final class SpeechHomeFragment extends FDFragment
                         return null;
                     }
                 })
-                .b(new rx.b.b<List<SpeechTag>>() {
+                .doOnNext(new rx.functions.Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> tagList) {
                         addRecommendTag(tagList);
@@ -421,8 +421,8 @@ public final class SpeechHomeFragment extends FDFragment
                 .withHeaders(RequestHeaders.defaultHeaders())
                 .create(SpeechApi.class);
         addSubscription(bindLifecycle(service.listSpeeches(null, 20, 0, null, null))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b<Response<List<Speech>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<Response<List<Speech>>>() {
                     @Override
                     public void call(Response<List<Speech>> listResponse) {
                         if (listResponse.isSuccessful()) {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Pages through the speeches of one tag. Tag id -1 pulls the recommended list from the speech
@@ -78,8 +78,8 @@ public class SpeechListFragment
         // While loading is false, each resume triggers another loadMore after the 500 ms value.
         // loading is set to true only by loadFirstPage.
         if (!loading) {
-            addSubscription(bindLifecycle(e_2.b(500, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()))
-                .c(new rx.b.b_2<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         loadMore();
@@ -126,7 +126,7 @@ public class SpeechListFragment
     @Override
     protected void onLoadMore() {
         fetchPage(false)
-            .a(new rx.b.b_2<List<SpeechItem>>() {
+            .subscribe(new rx.functions.Action1<List<SpeechItem>>() {
                 @Override
                 public void call(List<SpeechItem> speechItems) {
                     // A null or empty page means the end was reached. The adapter is left
@@ -142,19 +142,19 @@ public class SpeechListFragment
 
     private void loadFirstPage() {
         fetchPage(true)
-            .a(new rx.b.a_2() {
+            .doOnCompleted(new rx.functions.Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     loading = true;
                 }
             })
-            .a(new rx.b.b_2<Throwable>() {
+            .subscribe(new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     loading = false;
                 }
             })
-            .a(new rx.b.b_2<List<SpeechItem>>() {
+            .a(new rx.functions.Action1<List<SpeechItem>>() {
                 @Override
                 public void call(List<SpeechItem> speechItems) {
                     ((SpeechListAdapter) adapter).setItems(speechItems);
@@ -166,7 +166,7 @@ public class SpeechListFragment
      * A null category or a null id makes no request. A bare Throwable goes to the error handler
      * instead.
      */
-    private e_2<List<SpeechItem>> fetchPage(boolean refresh) {
+    private Observable<List<SpeechItem>> fetchPage(boolean refresh) {
         if (category != null && category.getId() != null) {
             if (category.getId() == -1) {
                 return fetchSpeechPage(refresh);
@@ -174,36 +174,36 @@ public class SpeechListFragment
                 return fetchTopicPage(refresh);
             }
         } else {
-            return e_2.a(new Throwable());
+            return Observable.error(new Throwable());
         }
     }
 
-    private e_2<List<SpeechItem>> fetchTopicPage(final boolean refresh) {
+    private Observable<List<SpeechItem>> fetchTopicPage(final boolean refresh) {
         return TopicApiClient.getInstance().withConfig(ApiConfig.getInstance())
                 .create(TopicApi.class)
                 .getSpeechesByTag(category.getId(), listCache.getOffset(refresh), listCache.getLimit(), null, null)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<SpeechItem>>() {
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<SpeechItem>>() {
                     @Override
                     public void call(List<SpeechItem> speechItems) {
                         listCache.update(refresh, speechItems);
                     }
-                }).c(new rx.b.a_2() {
+                }).c(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 });
     }
 
-    private e_2<List<SpeechItem>> fetchSpeechPage(final boolean refresh) {
+    private Observable<List<SpeechItem>> fetchSpeechPage(final boolean refresh) {
         return ApiClient.getInstance().withConfig(ApiConfig.getInstance())
             .create(SpeechService.class)
             .getSpeeches(null, null, null, speechCache.getOffset(refresh), speechCache.getLimit())
-            .b(rx.g.a_2.c())
-            .a(rx.a.b.a_2.a())
-            .b(new rx.b.b_2<List<SpeechShare>>() {
+            .b(rx.schedulers.Schedulers.io())
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .b(new rx.functions.Action1<List<SpeechShare>>() {
                 @Override
                 public void call(List<SpeechShare> speechShares) {
                     // The cache is updated with the raw shares before conversion, so the paging
@@ -211,9 +211,9 @@ public class SpeechListFragment
                     speechCache.update(refresh, speechShares);
                 }
             })
-            .d(new rx.b.e<List<SpeechShare>, List<SpeechItem>>() {
+            .d(new rx.functions.Func1<List<SpeechShare>, List<SpeechItem>>() {
                 @Override
-                public List<SpeechItem> a(List<SpeechShare> speechShares) {
+                public List<SpeechItem> call(List<SpeechShare> speechShares) {
                     List<SpeechItem> speechItems = new ArrayList<>();
                     for (SpeechShare speechShare : speechShares) {
                         SpeechItem speechItem = new SpeechItem();
@@ -228,9 +228,9 @@ public class SpeechListFragment
                     return speechItems;
                 }
             })
-            .c(new rx.b.a_2() {
+            .c(new rx.functions.Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     stopLoading();
                 }
             });

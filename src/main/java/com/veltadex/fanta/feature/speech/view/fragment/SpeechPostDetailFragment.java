@@ -39,8 +39,8 @@ import com.veltadex.fanta.feature.speech.view.adapter.SinglePostAdapter;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 单条回复或语音回复的详情界面。
@@ -160,16 +160,16 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
         }, dataHelper);
         //同一小讲的事件触发重新加载
         bindLifecycle(bindLifecycle(RxBus.toObservable(ShareEvent.class))
-                .b(new g<ShareEvent, Boolean>() {
+                .filter(new Func1<ShareEvent, Boolean>() {
                     @Override
-                    public Boolean a(ShareEvent event) {
+                    public Boolean call(ShareEvent event) {
                         // Until a reply thread is held, every event is ignored, because there is
                         // no speech id to match it against.
                         return event != null && dataHelper.getPostWithReplies() != null
                                 && event.getSpeechId().equals(dataHelper.getPostWithReplies().getSpeechId());
                     }
                 })
-                .a(new CatchThrowableAction<ShareEvent>() {
+                .subscribe(new CatchThrowableAction<ShareEvent>() {
                     @Override
                     public void safeCall(ShareEvent event) {
                         refresh();
@@ -223,8 +223,8 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
         // The refresh runs only when no complete data is held, so returning to a loaded screen
         // does not refetch.
         if (!dataRefreshed) {
-            bindLifecycle(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            bindLifecycle(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -250,14 +250,14 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
         }
     }
 
-    private d_2<ReplyThread> fetchSpeechDetail(@NonNull String speechPostId) {
+    private Observable<ReplyThread> fetchSpeechDetail(@NonNull String speechPostId) {
         return ApiClient.getInstance().createService(PostApi.class).getPost(speechPostId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<SpeechDetail> fetchSpeech(@NonNull String speechId) {
+    private Observable<SpeechDetail> fetchSpeech(@NonNull String speechId) {
         return ApiClient.getInstance().createService(SpeechApi.class).getSpeech(null, speechId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -265,45 +265,45 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
      */
     private void loadSpeechPost(@NonNull String speechPostId) {
         bindLifecycle(bindLifecycle(fetchSpeechDetail(speechPostId)
-                .c(new g<ReplyThread, d_2<Pair<ReplyThread, SpeechDetail>>>() {
+                .flatMap(new Func1<ReplyThread, Observable<Pair<ReplyThread, SpeechDetail>>>() {
                     @Override
-                    public d_2<Pair<ReplyThread, SpeechDetail>> a(final ReplyThread replyThread) {
+                    public Observable<Pair<ReplyThread, SpeechDetail>> call(final ReplyThread replyThread) {
                         // Without a speech id the speech request is skipped and the pair carries a
                         // null speech, which the handler below treats by clearing the tracker's
                         // speech info.
                         if (replyThread != null && replyThread.getSpeechId() != null) {
                             final String speechId = replyThread.getSpeechId();
-                            return fetchSpeech(speechId).c(new g<SpeechDetail, d_2<Pair<ReplyThread, SpeechDetail>>>() {
+                            return fetchSpeech(speechId).flatMap(new Func1<SpeechDetail, Observable<Pair<ReplyThread, SpeechDetail>>>() {
                                 @Override
-                                public d_2<Pair<ReplyThread, SpeechDetail>> a(SpeechDetail speech) {
-                                    return d_2.a(new Pair<>(replyThread, speech));
+                                public Observable<Pair<ReplyThread, SpeechDetail>> call(SpeechDetail speech) {
+                                    return Observable.just(new Pair<>(replyThread, speech));
                                 }
                             });
                         } else {
-                            return d_2.a(new Pair<>(replyThread, (SpeechDetail) null));
+                            return Observable.just(new Pair<>(replyThread, (SpeechDetail) null));
                         }
                     }
                 }))
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // This flag decides whether onResume reloads; it is set on success and
                         // cleared on error.
                         dataRefreshed = true;
                         setRequestSuccess(true);
                     }
-                }).a(new rx.b.b<Throwable>() {
+                }).subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dataRefreshed = false;
                         setRequestSuccess(false);
                     }
-                }).e(new rx.b.a_2() {
+                }).e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
-                }).a(new rx.b.b<Pair<ReplyThread, SpeechDetail>>() {
+                }).a(new rx.functions.Action1<Pair<ReplyThread, SpeechDetail>>() {
                     @Override
                     public void call(Pair<ReplyThread, SpeechDetail> pair) {
                         dataHelper.setPostWithReplies(pair.getFirst());
@@ -327,8 +327,8 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
 
     private void cacheAuthor(final String replyViewKey, @NonNull String voiceId, final Listener listener) {
         bindLifecycle(bindLifecycle(ApiClient.getInstance().createService(VoiceApi.class).getVoice(null, voiceId)
-                .b(rx.f.a_2.c()))
-                .a(new rx.b.b<Voice>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<Voice>() {
                     @Override
                     public void call(Voice voice) {
                         if (voice != null) {

@@ -50,9 +50,9 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.b.h;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Shows the posts of one speech, filtered by the value kept in dataHelper. A refresh loads the
@@ -284,9 +284,9 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
         // The refresh is retried on every resume until one succeeds. The flag is restored from
         // saved state, so a recreated fragment that had already loaded does not reload.
         if (!refreshSucceeded) {
-            addSubscription(d_2.b(0L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Long>() {
+            addSubscription(Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long tick) {
                             refresh();
@@ -309,13 +309,13 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
 
         // Only share events whose title equals this speechId trigger a refresh.
         addSubscription(bindLifecycle(RxBus.toObservable(ShareEvent.class))
-                .b(new g<ShareEvent, Boolean>() {
+                .filter(new Func1<ShareEvent, Boolean>() {
                     @Override
-                    public Boolean a(ShareEvent event) {
+                    public Boolean call(ShareEvent event) {
                         return event != null && event.getTitle().equals(speechId);
                     }
                 })
-                .a(new CatchThrowableAction<ShareEvent>() {
+                .subscribe(new CatchThrowableAction<ShareEvent>() {
                     @Override
                     public void accept(ShareEvent event) {
                         refresh();
@@ -327,13 +327,13 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
         // only this instance reacts. The filter is stored before updateFilterView and refresh so
         // both use the new value.
         addSubscription(bindLifecycle(RxBus.toObservable(ValueTextEvent.class))
-                .b(new g<ValueTextEvent, Boolean>() {
+                .filter(new Func1<ValueTextEvent, Boolean>() {
                     @Override
-                    public Boolean a(ValueTextEvent event) {
+                    public Boolean call(ValueTextEvent event) {
                         return event.getValue() == getIdentityHash();
                     }
                 })
-                .a(new rx.b.b<ValueTextEvent>() {
+                .subscribe(new rx.functions.Action1<ValueTextEvent>() {
                     @Override
                     public void call(ValueTextEvent event) {
                         dataHelper.setSpeechPostFilter(event.getText());
@@ -344,13 +344,13 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
                 , new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ScrollToPositionEvent.class))
-                .b(new g<ScrollToPositionEvent, Boolean>() {
+                .b(new Func1<ScrollToPositionEvent, Boolean>() {
                     @Override
-                    public Boolean a(ScrollToPositionEvent event) {
+                    public Boolean call(ScrollToPositionEvent event) {
                         return event.getIdentityHash() == getIdentityHash();
                     }
                 })
-                .a(new rx.b.b<ScrollToPositionEvent>() {
+                .a(new rx.functions.Action1<ScrollToPositionEvent>() {
                     @Override
                     public void call(final ScrollToPositionEvent event) {
                         if (getActivity() != null) {
@@ -395,17 +395,17 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
     }
 
     //获取讲座
-    public d_2<SpeechDetail> fetchSpeech(@NonNull String speechId) {
+    public Observable<SpeechDetail> fetchSpeech(@NonNull String speechId) {
         return ApiClient.getInstance().createService(SpeechApi.class)
                 .getSpeech(null, speechId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public d_2<List<ReplyThread>> fetchPosts(@NonNull String speechId, String filter, Integer page, Integer pageSize) {
+    public Observable<List<ReplyThread>> fetchPosts(@NonNull String speechId, String filter, Integer page, Integer pageSize) {
         return ApiClient.getInstance().createService(PostApi.class)
                 .listSpeechPosts(speechId, filter,
                         null, null, page, pageSize)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -413,10 +413,10 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
      * the result. After a refresh, an empty first page leaves only "refresh" mode so load-more
      * stays off; a non-empty one allows "both". Load-more results never change the mode.
      */
-    public d_2<List<ReplyThread>> loadPosts(@NonNull final String speechId, String filter, final boolean refresh) {
+    public Observable<List<ReplyThread>> loadPosts(@NonNull final String speechId, String filter, final boolean refresh) {
         return fetchPosts(speechId, filter, pagerHelper.nextPage(refresh), pagerHelper.getPageSize())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<List<ReplyThread>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<ReplyThread>>() {
                     @Override
                     public void call(List<ReplyThread> replies) {
                         pagerHelper.updatePage(refresh, replies);
@@ -434,35 +434,35 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
     private void loadFirstPage(@NonNull final String speechId) {
         // The speech and the first page of posts are combined into one Pair. refreshSucceeded
         // follows the outcome and drives the retry in onResume.
-        addSubscription(bindLifecycle(d_2.a(
+        addSubscription(bindLifecycle(Observable.zip(
                 fetchSpeech(speechId),
-                loadPosts(speechId, dataHelper.getSpeechPostFilter(), true), new h<SpeechDetail, List<ReplyThread>, Pair<SpeechDetail, List<ReplyThread>>>() {
+                loadPosts(speechId, dataHelper.getSpeechPostFilter(), true), new Func2<SpeechDetail, List<ReplyThread>, Pair<SpeechDetail, List<ReplyThread>>>() {
                     @Override
-                    public Pair<SpeechDetail, List<ReplyThread>> a(SpeechDetail speech, List<ReplyThread> replyList) {
+                    public Pair<SpeechDetail, List<ReplyThread>> call(SpeechDetail speech, List<ReplyThread> replyList) {
                         return new Pair<SpeechDetail, List<ReplyThread>>(speech, replyList);
                     }
                 }))
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         refreshSucceeded = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         refreshSucceeded = false;
                         setRequestSuccess(false);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<Pair<SpeechDetail, List<ReplyThread>>>() {
+                .a(new rx.functions.Action1<Pair<SpeechDetail, List<ReplyThread>>>() {
                     @Override
                     public void call(Pair<SpeechDetail, List<ReplyThread>> pair) {
                         dataHelper.setSpeech(pair.getFirst());
@@ -489,13 +489,13 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
     private void loadNextPage(@NonNull final String speechId) {
         addSubscription(bindLifecycle(
                 loadPosts(speechId, dataHelper.getSpeechPostFilter(), false))
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<ReplyThread>>() {
+                .subscribe(new rx.functions.Action1<List<ReplyThread>>() {
                     @Override
                     public void call(List<ReplyThread> replies) {
                         // An empty page only shows the "no more" toast. The adapter is refreshed
@@ -520,8 +520,8 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(ApiClient.getInstance()
                 .createService(VoiceApi.class)
                 .getVoice(null, subtitle)
-                .b(rx.f.a_2.c()))
-                .a(new rx.b.b<Voice>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1<Voice>() {
                     @Override
                     public void call(Voice voice) {
                         if (voice != null) {

@@ -316,8 +316,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(RxBus.INSTANCE.toObservable(PaymentEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<PaymentEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PaymentEvent>() {
 
                     @Override
                     public void call(PaymentEvent paymentEvent) {
@@ -758,8 +758,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     private void loadEpisodeUrl(String episodeUrl, final int parentPosition, final int childPosition, final boolean autoPlay) {
         addSubscription(bindLifecycle(AudioApi.getInstance().configure(ApiConfig.getDefault()).create(AudioService.class)
                 .getAudioUrl(null, episodeUrl)
-                .b(Schedulers.c()))
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.getMessage();
@@ -781,8 +781,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     private void likeSpeech(String id) {
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(LikeApi.class)
                 .like(null, id)
-                .b(Schedulers.c()))
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -879,8 +879,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     private void fetchSpeech(String id) {
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(SpeechService.class)
                 .getSpeech(null, id)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
 
                     @Override
                     public void call() {
@@ -888,7 +888,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
 
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
@@ -922,15 +922,15 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     private void loadQuestions(String episodeId) {
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(QuestionApi.class)
                 .getQuestions(episodeId, "question", null, null, null, null)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
 
                     @Override
                     public void call() {
                         fetchComments(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
@@ -953,8 +953,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     private void loadEpisodeList(String id) {
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(SpeechService.class)
                 .getChapters((String) null, id)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
 
                     @Override
                     public void call() {
@@ -963,7 +963,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                         loadQuestions(chapters.get(parentPosition).getEpisodes().get(childPosition).getId());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
@@ -993,7 +993,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         Integer offset = isRefresh ? 0 : ((SpeechRadioAdapter) adapter).getPosts().size();
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(SpeechPostApi.class)
                 .getPosts(speechId, ((SpeechRadioAdapter) adapter).getOrder(), offset, 20, null, null)
-                .b(Schedulers.c()))
+                .b(Schedulers.io()))
                 .c(new Func1<Response<List<SpeechPost>>, Observable<List<SpeechPost>>>() {
 
                     @Override
@@ -1008,11 +1008,11 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                                 // ignore exception
                             }
                             ((SpeechRadioAdapter) adapter).setTotalCount(totalCount);
-                            return Observable.a(listResponse.body());
+                            return Observable.just(listResponse.body());
                         } else {
                             // A non-success response is turned into an HttpException, so it
                             // reaches the error handlers rather than the list handler.
-                            return Observable.a(new HttpException(listResponse));
+                            return Observable.error(new HttpException(listResponse));
                         }
                     }
                 })
@@ -1066,8 +1066,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     private void playVoiceBubble(final String cacheKey, String audioUrl, final AudioRecorder.FeedItem playStateListener) {
         this.addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(AudioService.class)
                 .getAudioUrl(null, audioUrl)
-                .b(Schedulers.c()))
-                .a(new Action1<AudioUrl>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<AudioUrl>() {
                     @Override
                     public void call(AudioUrl audioUrl) {
                         AudioUrl uplinkAudioUrl = audioUrl;
@@ -1132,9 +1132,9 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
     public void onResume() {
         super.onResume();
         if (!commentsLoaded) {
-            this.addSubscription(bindLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            this.addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
 
                         @Override
                         public void call(Long aLong) {

@@ -22,7 +22,7 @@ import com.veltadex.fanta.feature.speech.view.viewholder.SpeechListItemViewHolde
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lists the user's own speeches from a single request, with no paging.
@@ -91,11 +91,11 @@ public final class SpeechSelfFragment extends SingleDataListFragment<SelfSpeech>
     }
 
     @Override
-    protected d_2<List<SelfSpeech>> requestPage(Integer page, Integer pageSize) {
+    protected Observable<List<SelfSpeech>> requestPage(Integer page, Integer pageSize) {
         // page and pageSize are ignored, so every call fetches the same full list.
         return ApiClient.getInstance()
                 .createService(SpeechApi.class)
                 .listSelfSpeeches(null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

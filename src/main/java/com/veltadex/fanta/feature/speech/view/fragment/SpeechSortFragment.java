@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Tag tabs, each page holding a SpeechListFragment. The first tab is always the locally added "推荐"
@@ -118,8 +118,8 @@ public class SpeechSortFragment
     public void onResume() {
         super.onResume();
         if (!loading) {
-            addSubscription(bindLifecycle(e_2.b(500, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()))
-                    .c(new rx.b.b_2<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             loadCategories();
@@ -175,9 +175,9 @@ public class SpeechSortFragment
         ApiClient.getInstance().withConfig(ApiConfig.getInstance())
                 .create(SpeechService.class)
                 .getTags(null, null, 0, 20)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<SpeechTag>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> speechCategories) {
                         SpeechTag tag = new SpeechTag();
@@ -188,27 +188,27 @@ public class SpeechSortFragment
                         speechCategories.add(0, tag);
                     }
                 })
-                .a(new rx.b.b_2<Throwable>() {
+                .subscribe(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new rx.b.a_2() {
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loading = true;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .c(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // updateEmptyHint reads the pager count. After a failed load it reflects
                         // whatever tags were set before, which is zero on first load.
                         updateEmptyHint();
                     }
                 })
-                .a(new rx.b.b_2<List<SpeechTag>>() {
+                .a(new rx.functions.Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> result) {
                         showCategories(result);

@@ -167,7 +167,7 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(ApiClient.getInstance().createService(SpeechApi.class)
                 .listFreeSpeeches(null, null, null, null, null, null, null, null, null)
                 .subscribeOn(Schedulers.io()))
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         isRequesting = true;
@@ -183,7 +183,7 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
                         isRequesting = false;
                     }
                 })
-                .c(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -209,7 +209,7 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(ApiClient.getInstance().createService(SpeechApi.class)
                 .createFreeSpeech(null, null, null, null, speechRequest)
                 .subscribeOn(Schedulers.io()))
-                .c(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

@@ -145,7 +145,7 @@ public final class TagSpeechFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onRefreshStart() {
         addSubscription(bindLifecycle(requestSpeeches(true))
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Success is recorded here and cleared on error. That value is what
@@ -163,7 +163,7 @@ public final class TagSpeechFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -187,7 +187,7 @@ public final class TagSpeechFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onLoadMoreStart() {
         addSubscription(bindLifecycle(requestSpeeches(false))
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

@@ -127,7 +127,7 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
             }
 
             @Override
-            public void b(int value) {
+            public void onPositionDiscontinuity(int value) {
                 refreshAdapter();
             }
 

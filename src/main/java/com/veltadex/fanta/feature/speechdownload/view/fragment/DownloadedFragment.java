@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 我的下载 ->> 已下载
@@ -111,7 +111,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
             }
 
             @Override
-            public void b(int epid) {
+            public void onPositionDiscontinuity(int epid) {
                 refreshAdapter();
             }
         };
@@ -238,7 +238,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(DownloadChangedEvent.class)
-                ).a(new rx.b.b<DownloadChangedEvent>() {
+                ).subscribe(new rx.functions.Action1<DownloadChangedEvent>() {
                     @Override
                     public void call(DownloadChangedEvent downloadChangedEvent) {
                         onRefreshStart();
@@ -247,7 +247,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(QueueCancelledEvent.class)
-                ).a(new rx.b.b<QueueCancelledEvent>() {
+                ).subscribe(new rx.functions.Action1<QueueCancelledEvent>() {
                     @Override
                     public void call(QueueCancelledEvent queueCancelledEvent) {
                         onRefreshStart();
@@ -256,14 +256,14 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(StatusMessageEvent.class)
-                ).b(new g<StatusMessageEvent, Boolean>() {
+                ).filter(new Func1<StatusMessageEvent, Boolean>() {
                     @Override
-                    public Boolean a(StatusMessageEvent statusMessageEvent) {
+                    public Boolean call(StatusMessageEvent statusMessageEvent) {
                         // Only the instance whose identity hash the adapter was built with reacts.
                         // Other fragments receiving the same bus event ignore it.
                         return getIdentityHash() == statusMessageEvent.getTargetHash();
                     }
-                }).a(new rx.b.b<StatusMessageEvent>() {
+                }).subscribe(new rx.functions.Action1<StatusMessageEvent>() {
                     @Override
                     public void call(StatusMessageEvent statusMessageEvent) {
                         playItem(statusMessageEvent.getItemUuid());
@@ -280,11 +280,11 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         // Filled by the consumer below and read by the playPlaylist action. Both share this one
         // list instance.
         final List<MediaItem> mediaItems = new ArrayList<>();
-        d_2.a(downloadItem)
-                .a(rx.a.b.a_2.a())
-                .c(new g<SpeechDownloadItem, d_2<MediaItem>>() {
+        Observable.just(downloadItem)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<SpeechDownloadItem, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(SpeechDownloadItem downloadItem) {
+                    public Observable<MediaItem> call(SpeechDownloadItem downloadItem) {
                         // 按下载类型构建播放条目
                         int subjectType = downloadItem.getSubjectType();
                         String subjectId = downloadItem.getSubjectId();
@@ -338,10 +338,10 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
 
                             // mapClassArticles yields a list, which is flattened here into single
                             // MediaItems to match the other branches.
-                            return MediaItemFactory.mapClassArticles(course2, mediaFiles).c(new g<List<MediaItem>, d_2<MediaItem>>() {
+                            return MediaItemFactory.mapClassArticles(course2, mediaFiles).flatMap(new Func1<List<MediaItem>, Observable<MediaItem>>() {
                                 @Override
-                                public d_2<MediaItem> a(List<MediaItem> mediaItems) {
-                                    return d_2.a(mediaItems);
+                                public Observable<MediaItem> call(List<MediaItem> mediaItems) {
+                                    return Observable.from(mediaItems);
                                 }
                             });
                         } else if (1002 == subjectType) {
@@ -371,18 +371,18 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
 
                             return MediaItemFactory.mapColumnArticles(course3, videoInfos);
                         } else {
-                            return d_2.a((MediaItem) null);
+                            return Observable.just((MediaItem) null);
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         PlayerController.getInstance().playPlaylist(mediaItems);
                     }
                 })
-                .a(new rx.b.b<MediaItem>() {
+                .a(new rx.functions.Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         if (mediaItem == null) {

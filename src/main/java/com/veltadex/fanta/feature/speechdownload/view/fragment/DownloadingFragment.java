@@ -64,7 +64,7 @@ public class DownloadingFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(ProgressEvent.class)
-                ).a(new CatchThrowableAction<ProgressEvent>() {
+                ).subscribe(new CatchThrowableAction<ProgressEvent>() {
                     @Override
                     public void accept(ProgressEvent progressEvent) {
                         // Updates only the item named by the event's uuid. refreshList then
@@ -79,7 +79,7 @@ public class DownloadingFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(QueueStoppedEvent.class)
-                ).a(new rx.b.b<QueueStoppedEvent>() {
+                ).subscribe(new rx.functions.Action1<QueueStoppedEvent>() {
                     @Override
                     public void call(QueueStoppedEvent queueStoppedEvent) {
                         // A stopped queue invalidates every entry, so the tracker is rebuilt from
@@ -91,7 +91,7 @@ public class DownloadingFragment extends FDSwipeRefreshListFragment {
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(ResultCodeEvent.class)
-                ).a(new rx.b.b<ResultCodeEvent>() {
+                ).subscribe(new rx.functions.Action1<ResultCodeEvent>() {
                     @Override
                     public void call(ResultCodeEvent resultCodeEvent) {
                         // 删除弹窗

@@ -142,7 +142,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
             }
 
             @Override
-            public void b(int value) {
+            public void onPositionDiscontinuity(int value) {
                 refreshAdapter();
             }
         };
@@ -191,7 +191,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         // This event is not filtered by identity hash, so any download change reloads every
         // instance of this screen.
         addSubscription(bindLifecycle(RxBus.toObservable(DownloadChangedEvent.class))
-                .a(new Action1<DownloadChangedEvent>() {
+                .subscribe(new Action1<DownloadChangedEvent>() {
                     @Override
                     public void call(DownloadChangedEvent downloadChangedEvent) {
                         onRefreshStart();
@@ -199,13 +199,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(DownloadSelectionEvent.class))
-                .b(new Func1<DownloadSelectionEvent, Boolean>() {
+                .filter(new Func1<DownloadSelectionEvent, Boolean>() {
                     @Override
                     public Boolean call(DownloadSelectionEvent event) {
                         return getIdentityHash() == event.getTargetHash();
                     }
                 })
-                .a(new Action1<DownloadSelectionEvent>() {
+                .subscribe(new Action1<DownloadSelectionEvent>() {
                     @Override
                     public void call(DownloadSelectionEvent item) {
                         downloadState.toggleSelected(item.getUuid());
@@ -214,13 +214,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(SelectionEvent.class))
-                .b(new Func1<SelectionEvent, Boolean>() {
+                .filter(new Func1<SelectionEvent, Boolean>() {
                     @Override
                     public Boolean call(SelectionEvent event) {
                         return getIdentityHash() == event.getIndex();
                     }
                 })
-                .a(new Action1<SelectionEvent>() {
+                .subscribe(new Action1<SelectionEvent>() {
                     @Override
                     public void call(SelectionEvent item) {
                         downloadState.setSelected(item.isSelected());
@@ -229,13 +229,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(CountEvent.class))
-                .b(new Func1<CountEvent, Boolean>() {
+                .filter(new Func1<CountEvent, Boolean>() {
                     @Override
                     public Boolean call(CountEvent event) {
                         return getIdentityHash() == event.getCount();
                     }
                 })
-                .a(new Action1<CountEvent>() {
+                .subscribe(new Action1<CountEvent>() {
                     @Override
                     public void call(CountEvent item) {
                         downloadState.setDeleting(true);
@@ -244,13 +244,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ErrorCodeEvent.class))
-                .b(new Func1<ErrorCodeEvent, Boolean>() {
+                .filter(new Func1<ErrorCodeEvent, Boolean>() {
                     @Override
                     public Boolean call(ErrorCodeEvent event) {
                         return getIdentityHash() == event.getCode();
                     }
                 })
-                .a(new Action1<ErrorCodeEvent>() {
+                .subscribe(new Action1<ErrorCodeEvent>() {
                     @Override
                     public void call(ErrorCodeEvent item) {
                         downloadState.reset();
@@ -259,13 +259,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(IndexEvent.class))
-                .b(new Func1<IndexEvent, Boolean>() {
+                .filter(new Func1<IndexEvent, Boolean>() {
                     @Override
                     public Boolean call(IndexEvent event) {
                         return getIdentityHash() == event.getIndex();
                     }
                 })
-                .a(new Action1<IndexEvent>() {
+                .subscribe(new Action1<IndexEvent>() {
                     @Override
                     public void call(IndexEvent item) {
                         downloadState.setDeleting(false);
@@ -274,13 +274,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(StatusMessageEvent.class))
-                .b(new Func1<StatusMessageEvent, Boolean>() {
+                .filter(new Func1<StatusMessageEvent, Boolean>() {
                     @Override
                     public Boolean call(StatusMessageEvent event) {
                         return getIdentityHash() == event.getCode();
                     }
                 })
-                .a(new Action1<StatusMessageEvent>() {
+                .subscribe(new Action1<StatusMessageEvent>() {
                     @Override
                     public void call(StatusMessageEvent item) {
                         // The message carries the uuid of the item to start playback from.
@@ -328,8 +328,8 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
             // Action0 then reads it, so playback starts with whatever items were collected.
             final List<MediaItem> mediaItems = new ArrayList<>();
             MediaItemFactory.mapClassLessons(course, voices)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Action0() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             // The start index is the uuid's position in downloadState's list.
@@ -337,7 +337,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                             PlayerController.getInstance().playPlaylistFrom(mediaItems, index);
                         }
                     })
-                    .a(new Action1<MediaItem>() {
+                    .subscribe(new Action1<MediaItem>() {
                         @Override
                         public void call(MediaItem mediaItem) {
                             if (mediaItem != null) {
@@ -372,7 +372,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
             // This factory emits the whole list at once, so playback starts inside the same
             // callback.
             MediaItemFactory.mapClassArticles(course, videoInfos)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new Action1<List<MediaItem>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<MediaItem>>() {
                 @Override
                 public void call(List<MediaItem> mediaItems) {
                     for (MediaItem mediaItem : mediaItems) {
@@ -410,15 +410,15 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
             final List<MediaItem> mediaitems = new ArrayList<>();
 
             MediaItemFactory.mapColumnArticles(course, videoInfos)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Action0() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             int index = downloadState.indexOf(uuid);
                             PlayerController.getInstance().playPlaylistFrom(mediaitems, index);
                         }
                     })
-                    .a(new Action1<MediaItem>() {
+                    .subscribe(new Action1<MediaItem>() {
                         @Override
                         public void call(MediaItem mediaItem) {
                             if (mediaItem != null) {

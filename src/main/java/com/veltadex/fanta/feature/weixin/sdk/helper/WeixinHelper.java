@@ -311,7 +311,7 @@ public final class WeixinHelper {
         WeixinUserInfoApi client = WeixinApiClient.getInstance()
                 .createService(WeixinUserInfoApi.class);
         return client.fetchUserInfo(accessToken, openId)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -372,8 +372,8 @@ public final class WeixinHelper {
                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                 .create(WeixinService.class)
                 .getWeixinAccessToken(null, code)
-                .b(Schedulers.c())
-                .c(new Func1<Response<OauthToken>, Observable<WeixinUserInfoConverter>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<Response<OauthToken>, Observable<WeixinUserInfoConverter>>() {
                     @Override
                     public Observable<WeixinUserInfoConverter> call(Response<OauthToken> response) {
                         // Non-2xx responses become HttpException, so subscribers see a single
@@ -461,7 +461,7 @@ public final class WeixinHelper {
 
         // On download failure the error is only logged, and no share event is posted.
         downloadImage(bitmapUrl)
-                .c(new Func1<Bitmap, Observable<Void>>() {
+                .flatMap(new Func1<Bitmap, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(Bitmap bitmap) {
                         WeixinHelper.this.shareWebpage(
@@ -475,7 +475,7 @@ public final class WeixinHelper {
                         return null;
                     }
                 })
-                .b(new Subscriber<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
 
@@ -624,7 +624,7 @@ public final class WeixinHelper {
                     "WeixinHelper downloadImage params url is null"));
         }
 
-        return Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
@@ -653,7 +653,7 @@ public final class WeixinHelper {
                     subscriber.onError(ex);
                 }
             }
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -32,10 +32,10 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.a_2;
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Fragment listing the stored recognition results; events for it arrive on RxBus and carry an
@@ -131,13 +131,13 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
         // Only entries whose index equals this fragment's identity hash are handled, so other
         // instances of this fragment ignore them.
         addSubscription(bindLifecycle(RxBus.toObservable(OffsetTextEntry.class))
-                .b(new g<OffsetTextEntry, Boolean>() {
+                .filter(new Func1<OffsetTextEntry, Boolean>() {
                     @Override
-                    public Boolean a(OffsetTextEntry entry) {
+                    public Boolean call(OffsetTextEntry entry) {
                         return entry.getIndex() == getIdentityHash();
                     }
                 })
-                .a(new b<OffsetTextEntry>() {
+                .subscribe(new Action1<OffsetTextEntry>() {
                     @Override
                     public void call(OffsetTextEntry entry) {
                         // dataHelper is null after releaseResources, so events arriving after
@@ -149,13 +149,13 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(OffsetTextItem.class))
-                .b(new g<OffsetTextItem, Boolean>() {
+                .filter(new Func1<OffsetTextItem, Boolean>() {
                     @Override
-                    public Boolean a(OffsetTextItem item) {
+                    public Boolean call(OffsetTextItem item) {
                         return item.getIndex() == getIdentityHash();
                     }
                 })
-                .a(new b<OffsetTextItem>() {
+                .subscribe(new Action1<OffsetTextItem>() {
                     @Override
                     public void call(OffsetTextItem item) {
                         if (dataHelper != null) {
@@ -170,7 +170,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
         // SingleText carries no index check, so every live instance refreshes on it.
         addSubscription(bindLifecycle(RxBus.toObservable(SingleText.class))
-                .a(new b<SingleText>() {
+                .subscribe(new Action1<SingleText>() {
                     @Override
                     public void call(SingleText single) {
                         if (dataHelper != null) {
@@ -179,13 +179,13 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(OffsetText.class))
-                .b(new g<OffsetText, Boolean>() {
+                .filter(new Func1<OffsetText, Boolean>() {
                     @Override
-                    public Boolean a(OffsetText offsetText) {
+                    public Boolean call(OffsetText offsetText) {
                         return offsetText.getIndex() == getIdentityHash();
                     }
                 })
-                .a(new b<OffsetText>() {
+                .subscribe(new Action1<OffsetText>() {
                     @Override
                     public void call(OffsetText offsetText) {
                         if (dataHelper != null) {
@@ -246,8 +246,8 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
      */
     private void loadInitialData() {
         if (!lastRefreshSucceeded) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long index) {
                             refresh();
@@ -284,11 +284,11 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
      * Everything is served as one page: page 1 returns every stored result, and any other page
      * yields a null list, which applyResult reports as "no more".
      */
-    protected d_2<List<XunfeiResult>> fetchPage(Integer page, Integer pageSize) {
+    protected Observable<List<XunfeiResult>> fetchPage(Integer page, Integer pageSize) {
         if (IntUtils.valueOrZero(page) == 1) {
-            return d_2.a(XunfeiResultStore.getInstance().getResults()).k();
+            return Observable.from(XunfeiResultStore.getInstance().getResults()).toList();
         } else {
-            return d_2.a((List<XunfeiResult>) null);
+            return Observable.just((List<XunfeiResult>) null);
         }
     }
 
@@ -296,7 +296,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(fetchPage(
                 pagerHelper.nextPage(refresh),
                 pagerHelper.getPageSize()))
-                .b(new b<List<XunfeiResult>>() {
+                .doOnNext(new Action1<List<XunfeiResult>>() {
                     @Override
                     public void call(List<XunfeiResult> items) {
                         // The page counter is updated before the load mode is chosen; an empty
@@ -311,9 +311,9 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Only refresh requests touch lastRefreshSucceeded, so a load-more failure
                         // does not force the next show to reload.
                         if (refresh) {
@@ -322,7 +322,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new b<Throwable>() {
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed refresh clears the flag, so the next onResume or onFragmentShow
@@ -333,13 +333,13 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new a_2() {
+                .e(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new b<List<XunfeiResult>>() {
+                .a(new Action1<List<XunfeiResult>>() {
                     @Override
                     public void call(List<XunfeiResult> items) {
                         applyResult(items, refresh);

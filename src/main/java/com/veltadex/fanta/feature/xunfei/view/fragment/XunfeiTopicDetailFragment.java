@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Read-only view of one topic; its whole list comes from the arguments, with no fetch.
@@ -123,8 +123,8 @@ public final class XunfeiTopicDetailFragment extends FDSwipeRefreshListFragment 
     protected void isEnabled() {
         // Once onRestoreState has run, dataLoaded is true and nothing is scheduled here.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long index) {
                             refresh();

@@ -415,7 +415,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
                 .withConfig(ApiConfig.getInstance())
                 .create(SpeechService2.class)
                 .getSpeechInfo(null, statisticsFrom)
-                .b(Schedulers.c()))
+                .subscribeOn(Schedulers.io()))
                 .a(new Action1<SpeechInfo>() {
 
                     @Override

@@ -1,8 +1,8 @@
-package com.veltadex.api.lecture.model;
+package com.veltadex.api.model6;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Course {
+public class Zone {
 
     @SerializedName("id")
     private String id;
@@ -10,18 +10,11 @@ public class Course {
     @SerializedName("name")
     private String name;
 
-    @SerializedName("narrow_image")
-    private String narrowImage;
-
     public String getId() {
         return id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getNarrowImage() {
-        return narrowImage;
     }
 }

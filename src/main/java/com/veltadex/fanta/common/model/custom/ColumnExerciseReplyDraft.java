@@ -1,0 +1,26 @@
+package com.veltadex.fanta.common.model.custom;
+
+/**
+ * 作业回复草稿
+ */
+public class ColumnExerciseReplyDraft {
+
+    private String exerciseId;
+    private String replyContent;
+
+    public String getExerciseId() {
+        return exerciseId;
+    }
+
+    public void setExerciseId(String exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    public String getReplyContent() {
+        return replyContent;
+    }
+
+    public void setReplyContent(String replyContent) {
+        this.replyContent = replyContent;
+    }
+}

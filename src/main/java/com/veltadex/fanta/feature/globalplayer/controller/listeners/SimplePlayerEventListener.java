@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.globalplayer.controller.listeners;
+
+public class SimplePlayerEventListener {
+}

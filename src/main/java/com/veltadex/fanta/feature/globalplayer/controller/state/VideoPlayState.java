@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.globalplayer.controller.state;
+
+public class VideoPlayState {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.globalplayer.media.record;
+
+public class PlaybackProgressRecorder {
+}

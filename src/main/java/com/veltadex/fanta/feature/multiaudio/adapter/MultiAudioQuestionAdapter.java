@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.multiaudio.adapter;
+
+public class MultiAudioQuestionAdapter {
+}

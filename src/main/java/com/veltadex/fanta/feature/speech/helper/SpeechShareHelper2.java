@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speech.helper;
+
+public class SpeechShareHelper2 {
+}

@@ -1,0 +1,10 @@
+package com.veltadex.fanta.feature.speech.model.event;
+
+/**
+ * Asks the radio page to load its data again.
+ */
+public class LoadDataEvent {
+
+    public LoadDataEvent() {
+    }
+}

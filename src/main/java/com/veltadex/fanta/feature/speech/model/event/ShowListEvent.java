@@ -1,0 +1,10 @@
+package com.veltadex.fanta.feature.speech.model.event;
+
+/**
+ * Episode list pressed on the radio bar.
+ */
+public class ShowListEvent {
+
+    public ShowListEvent() {
+    }
+}

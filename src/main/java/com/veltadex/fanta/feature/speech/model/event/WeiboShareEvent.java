@@ -1,0 +1,10 @@
+package com.veltadex.fanta.feature.speech.model.event;
+
+/**
+ * Share to Weibo chosen.
+ */
+public class WeiboShareEvent {
+
+    public WeiboShareEvent() {
+    }
+}

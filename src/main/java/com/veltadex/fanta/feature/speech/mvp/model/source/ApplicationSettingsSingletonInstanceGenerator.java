@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speech.mvp.model.source;
+
+public class ApplicationSettingsSingletonInstanceGenerator {
+}

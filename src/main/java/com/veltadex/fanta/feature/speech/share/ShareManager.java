@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speech.share;
+
+public class ShareManager {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speech.view.adapter;
+
+public class SpeechPostAdapter {
+}

@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speechdownload.core;
+
+public class SpeechDownloadManager {
+}

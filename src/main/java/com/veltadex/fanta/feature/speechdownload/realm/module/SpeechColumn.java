@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speechdownload.realm.module;
+
+public class SpeechColumn {
+}

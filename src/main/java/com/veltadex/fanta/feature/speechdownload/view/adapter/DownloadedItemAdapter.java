@@ -1,0 +1,4 @@
+package com.veltadex.fanta.feature.speechdownload.view.adapter;
+
+public class DownloadedItemAdapter {
+}

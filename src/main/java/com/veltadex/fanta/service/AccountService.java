@@ -1,0 +1,118 @@
+package com.veltadex.fanta.service;
+
+import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
+
+import java.lang.reflect.Method;
+
+/**
+ * 当前账号的查询，实现见 {@link AccountManager}
+ */
+public final class AccountService {
+
+    private static final AccountService INSTANCE = new AccountService();
+
+    private AccountService() {
+    }
+
+    public static AccountService getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLoggedIn() {
+        return AccountManager.getInstance().isLoggedIn();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean hasAccount() {
+        return isLoggedIn();
+    }
+
+    /**
+     * 已登录返回 true；未登录时请求打开登录页并返回 false
+     */
+    public boolean checkLogin() {
+        return AccountManager.getInstance().checkLoggedIn();
+    }
+
+    public boolean checkLogin(String source) {
+        return AccountManager.getInstance().checkLoggedInOrPrompt(source);
+    }
+
+    public boolean checkLoggedIn() {
+        return checkLogin();
+    }
+
+    public boolean requireLogin() {
+        return checkLogin();
+    }
+
+    public boolean ensureLoggedIn() {
+        return checkLogin();
+    }
+
+    public boolean isAllowed(String source) {
+        return checkLogin(source);
+    }
+
+    public Expert getAccount() {
+        return AccountManager.getInstance().getAccount();
+    }
+
+    public Expert getCurrentUser() {
+        return getAccount();
+    }
+
+    public Expert getUser() {
+        return getAccount();
+    }
+
+    public Expert getUserInfo() {
+        return getAccount();
+    }
+
+    public void setUserInfo(Expert expert) {
+        AccountManager.getInstance().updateAccount(expert);
+    }
+
+    public void logout() {
+        AccountManager.getInstance().logout();
+    }
+
+    public void clearAccount() {
+        AccountManager.getInstance().logout();
+    }
+
+    /**
+     * account 可以是账号 id（Integer 或 String），也可以是带 getId() 的账号对象
+     */
+    public boolean isCurrentUser(Object account) {
+        if (account == null) {
+            return false;
+        }
+        if (account instanceof Integer) {
+            return AccountManager.getInstance().isCurrentUser((Integer) account);
+        }
+        if (account instanceof String) {
+            return AccountManager.getInstance().isCurrentUser((String) account);
+        }
+        try {
+            Method getId = account.getClass().getMethod("getId");
+            Object id = getId.invoke(account);
+            return id != null && AccountManager.getInstance().isCurrentUser(String.valueOf(id));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean isSelf(Object account) {
+        return isCurrentUser(account);
+    }
+
+    public boolean isCurrentResponder(Object account) {
+        return isCurrentUser(account);
+    }
+}
