@@ -62,7 +62,7 @@ class CouponLabelView : TextView {
         setMeasuredDimension(size, size)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val center = measuredWidth / 2
         canvas?.drawCircle(center.toFloat(), center.toFloat(), radius.toFloat(), circlePaint)
         val fontMetrics = textPaint.fontMetricsInt

@@ -62,15 +62,15 @@ class FontSizeSettingsSeekBar : SeekBar {
         tickSpacing = (w - padding!! * 2) / (max / multiProgress)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.drawLine(padding!!.toFloat(), (viewHeight!! / 2).toFloat(),
-                (width - padding!!).toFloat(), (viewHeight!! / 2).toFloat(), paint)
+                (width - padding!!).toFloat(), (viewHeight!! / 2).toFloat(), paint!!)
         // Draws max/multiProgress + 1 ticks, one at each end.
         for (i in 0..max / multiProgress) {
             canvas?.drawLine((tickSpacing!! * i + padding!!).toFloat(),
                     (viewHeight!! / 2 - tickHalfLength!!).toFloat(),
                     (tickSpacing!! * i + padding!!).toFloat(),
-                    (viewHeight!! / 2 + tickHalfLength!!).toFloat(), paint)
+                    (viewHeight!! / 2 + tickHalfLength!!).toFloat(), paint!!)
         }
         // Drawn last, so the progress and thumb appear above the line and ticks.
         super.onDraw(canvas)

@@ -92,4 +92,8 @@ public abstract class FDDialogFragment extends GKDialogFragment {
     protected int getTitleTextId() {
         return R.id.text_view_title;
     }
+
+    protected final <T extends View> T findViewById(int viewId) {
+        return findView(viewId);
+    }
 }

@@ -19,7 +19,7 @@ class FontSizeSettingsDialogFragment : FDDialogFragment() {
         super.initViews(savedInstanceState)
 
         seekBar = findViewById(R.id.seek_bar) as FontSizeSettingsSeekBar?
-        seekBar?.setMultiProgress(10)
+        seekBar?.multiProgress = 10
         // This gives 5 sizes over a range of 0..40, with 10 progress units per size.
         seekBar?.max = (fontSizes.size - 1) * 10
         // If the current zoom is not in fontSizes, indexOf returns -1 and the progress becomes
@@ -45,7 +45,7 @@ class FontSizeSettingsDialogFragment : FDDialogFragment() {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
         newConfig?.let {

@@ -457,4 +457,27 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
             rootView = null;
         }
     }
+
+    public <T extends View> T findViewById(@IdRes int viewId) {
+        return findView(viewId);
+    }
+
+    /**
+     * 通知 Activity 显示当前 Fragment，同 postChangeFragment
+     */
+    public void show() {
+        postChangeFragment();
+    }
+
+    protected void popBackStack() {
+        popBackStackTimes(1);
+    }
+
+    public <T> Observable<T> bindObservable(Observable<T> observable) {
+        return bindLifecycle(observable);
+    }
+
+    public <T> Observable<T> bindToLifecycle(Observable<T> observable) {
+        return bindLifecycle(observable);
+    }
 }

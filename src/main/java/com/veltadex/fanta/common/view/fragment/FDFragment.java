@@ -1,7 +1,9 @@
 package com.veltadex.fanta.common.view.fragment;
 
+import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -44,6 +46,10 @@ public abstract class FDFragment extends GKFragment {
     @IdRes
     protected int getBackButtonId() {
         return R.id.toolbar_nav;
+    }
+
+    @Override
+    protected void initView(@Nullable Bundle savedInstanceState) {
     }
 
     protected void goBack() {

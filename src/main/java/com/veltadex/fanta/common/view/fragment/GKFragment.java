@@ -254,4 +254,14 @@ public abstract class GKFragment extends LoggingFragment {
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
     }
 
+    public final <T extends View> T findViewById(@IdRes int id) {
+        return findView(id);
+    }
+
+    /**
+     * 通知 Activity 显示当前 Fragment，同 postEventWithoutContext
+     */
+    public void show() {
+        postEventWithoutContext();
+    }
 }

@@ -67,8 +67,8 @@ public class BigBangFragment extends BaseFragment {
                         "application/json",
                         "YOUR_API_TOKEN",
                         inputStr)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Action1<Object>() {
             @Override
             public void call(Object object) {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.veltadex.fanta.common.view.customview.VoiceBubble;
+import com.veltadex.fanta.feature.common.answer.player.AnswerPlayerListener;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -88,6 +89,34 @@ public final class AnswerHelper {
 
     public void playVoice(@NonNull final String file, @NonNull final String url, @Nullable VoiceBubble bubble, AnswerPlayer.Listener... listeners) {
         this.playInternal(file, url, bubble, listeners);
+    }
+
+    public void playVoice(@NonNull final String file, @NonNull final String url, @Nullable VoiceBubble bubble, @Nullable final AnswerPlayerListener listener) {
+        if (listener == null || listener instanceof AnswerPlayer.Listener) {
+            this.playInternal(file, url, bubble, (AnswerPlayer.Listener) listener);
+            return;
+        }
+        this.playInternal(file, url, bubble, new AnswerPlayer.Listener() {
+            @Override
+            public void onStart(String answerId) {
+                listener.onStart(answerId);
+            }
+
+            @Override
+            public void onStateChanged(String answerId, int state, int progress) {
+                listener.onStateChanged(answerId, state, progress);
+            }
+
+            @Override
+            public void onError(String answerId, String message) {
+                listener.onError3(answerId, message);
+            }
+
+            @Override
+            public void onComplete(String answerId) {
+                listener.onComplete(answerId);
+            }
+        });
     }
 
     /**

@@ -37,7 +37,7 @@ public final class AnswerPlayer implements
      * answerId is the file key, state is one of the codes listed above, and progress is a position
      * in milliseconds.
      */
-    public interface Listener extends AnswerPlayerListener {
+    public interface Listener extends com.veltadex.fanta.feature.common.answer.Listener {
         void onStart(String answerId);
 
         void onStateChanged(String answerId, int state, int progress);

@@ -35,12 +35,15 @@ public final class DownloadHelper {
             this.downloadedBytes = downloadedBytes;
         }
 
-        public long getTotalBytes() {
-            return totalBytes;
+        /**
+         * 超过 int 范围时取 Integer.MAX_VALUE
+         */
+        public int getTotalBytes() {
+            return (int) Math.min(totalBytes, Integer.MAX_VALUE);
         }
 
-        public long getDownloadedBytes() {
-            return downloadedBytes;
+        public int getDownloadedBytes() {
+            return (int) Math.min(downloadedBytes, Integer.MAX_VALUE);
         }
     }
 

@@ -228,4 +228,8 @@ public abstract class SwipeRefreshListFragment<RA extends RecyclerView.Adapter> 
         REFRESH,
         LOAD_MORE;
     }
+
+    protected void goBack() {
+        popBackStackTimes(1);
+    }
 }

@@ -6,5 +6,9 @@ import com.veltadex.fanta.common.view.customview.FantaVideoPlayerView;
  * Lets callers reach the implementer's FantaVideoPlayerView without knowing its type.
  */
 public interface VideoPlayerProvider {
-    FantaVideoPlayerView getVideoPlayerView();
+    FantaVideoPlayerView initJoinPoints();
+
+    default FantaVideoPlayerView getVideoPlayerView() {
+        return initJoinPoints();
+    }
 }

@@ -28,4 +28,20 @@ public final class CommentReplyDraft2 {
     public void setDraftId(String draftId) {
         this.draftId = draftId;
     }
+
+    public String getContent() {
+        return replyContent;
+    }
+
+    public void setContent(String value) {
+        this.replyContent = value;
+    }
+
+    public String getTargetId() {
+        return draftId;
+    }
+
+    public void setTargetId(String value) {
+        this.draftId = value;
+    }
 }

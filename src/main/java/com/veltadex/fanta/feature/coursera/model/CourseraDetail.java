@@ -38,4 +38,36 @@ public final class CourseraDetail {
     public boolean isEnableGettingCoupon() {
         return enableGettingCoupon;
     }
+
+    public Course getCourse() {
+        return courseDetail;
+    }
+
+    public List<UserCoupon> getCoupons() {
+        return userCoupons;
+    }
+
+    public List<UserCoupon> getUserCouponList() {
+        return userCoupons;
+    }
+
+    public boolean getEnableGettingCoupon() {
+        return enableGettingCoupon;
+    }
+
+    public boolean isGettingCouponEnabled() {
+        return enableGettingCoupon;
+    }
+
+    public boolean isSubscribed() {
+        return enableGettingCoupon;
+    }
+
+    public List<UserCoupon> getLearnStatus() {
+        return userCoupons;
+    }
+
+    public boolean getPriceInfo() {
+        return enableGettingCoupon;
+    }
 }

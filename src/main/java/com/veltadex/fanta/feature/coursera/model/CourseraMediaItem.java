@@ -133,4 +133,48 @@ public class CourseraMediaItem {
     public void setMediaStatus(int mediaStatus) {
         this.mediaStatus = mediaStatus;
     }
+
+    public String getVoiceId() {
+        return id;
+    }
+
+    public void setVoiceId(String value) {
+        this.id = value;
+    }
+
+    public String getItemId() {
+        return targetId;
+    }
+
+    public void setItemId(String value) {
+        this.targetId = value;
+    }
+
+    public void setDatePublished(String value) {
+        this.publishDate = value;
+    }
+
+    public String getSubtitle() {
+        return publishDate;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public int getDurationSeconds() {
+        return duration;
+    }
+
+    public int getFileSize() {
+        return size;
+    }
+
+    public int getStatus() {
+        return mediaStatus;
+    }
+
+    public void setStatus(int value) {
+        this.mediaStatus = value;
+    }
 }

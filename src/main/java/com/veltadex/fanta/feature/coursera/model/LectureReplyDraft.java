@@ -28,4 +28,20 @@ public class LectureReplyDraft {
     public void setLectureId(String lectureId) {
         this.lectureId = lectureId;
     }
+
+    public String getContent() {
+        return replyContent;
+    }
+
+    public void setContent(String value) {
+        this.replyContent = value;
+    }
+
+    public String getTargetId() {
+        return lectureId;
+    }
+
+    public void setTargetId(String value) {
+        this.lectureId = value;
+    }
 }

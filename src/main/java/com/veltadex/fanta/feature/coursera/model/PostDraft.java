@@ -50,4 +50,12 @@ public class PostDraft implements Matchable {
         // b may be null; instanceof then yields false.
         return (b instanceof PostDraft) && (id != null) && (id.equals(((PostDraft) b).getId()));
     }
+
+    public String getContent() {
+        return description;
+    }
+
+    public void setContent(String value) {
+        this.description = value;
+    }
 }

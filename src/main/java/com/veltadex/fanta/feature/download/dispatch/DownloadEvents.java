@@ -51,10 +51,10 @@ public final class DownloadEvents {
      * syncTask's events as a side effect.
      */
     public static Observable<String> fetchUrl(DownloadResult result) {
-        return Observable.a(result)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .d(new Func1<DownloadResult, String>() {
+        return Observable.just(result)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<DownloadResult, String>() {
                     @Override
                     public String call(DownloadResult result) {
                         ModuleDownloadInfo moduleInfo = syncTask(result);
@@ -70,10 +70,10 @@ public final class DownloadEvents {
      * Works like fetchUrl but emits the module's start value, or -1 when no module info exists.
      */
     public static Observable<Integer> fetchStatus(DownloadResult result) {
-        return Observable.a(result)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .d(new Func1<DownloadResult, Integer>() {
+        return Observable.just(result)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<DownloadResult, Integer>() {
                     @Override
                     public Integer call(DownloadResult result) {
                         ModuleDownloadInfo moduleInfo = syncTask(result);
@@ -89,17 +89,17 @@ public final class DownloadEvents {
      * Each result goes through fetchUrl, so each one also triggers syncTask's event posting.
      */
     public static Observable<List<String>> fetchUrls(List<DownloadResult> results) {
-        return Observable.a(results)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .a(new Func1<DownloadResult, Observable<String>>() {
+        return Observable.from(results)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .concatMap(new Func1<DownloadResult, Observable<String>>() {
                     @Override
                     public Observable<String> call(DownloadResult result) {
                         return fetchUrl(result);
                     }
                 })
-                .a(Schedulers.c())
-                .k();
+                .observeOn(Schedulers.io())
+                .toList();
     }
 
     /**

@@ -24,9 +24,9 @@ import com.veltadex.fanta.feature.download.repository.model.TrackDownloadEntry;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadRange;
 
-import rx.b.g;
-import rx.d_2;
-import rx.f.a_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Sends a MediaItem to the download service for its source type, and builds the speech range for
@@ -85,15 +85,15 @@ public class DownloadDispatcher {
      * IgnoreThrowableAction, and nothing is returned.
      */
     private void downloadCourseLecture(MediaItem item, String userId) {
-        d_2.a(buildCourseLectureRequest(item, userId))
-                .a(a_2.c())
-                .c(new g<LessonDownloadEntry, d_2<DeleteResult>>() {
+        Observable.just(buildCourseLectureRequest(item, userId))
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<LessonDownloadEntry, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(LessonDownloadEntry lesson) {
-                        return DownloadManager.getFileService().download(lesson);
+                    public Observable<DeleteResult> call(LessonDownloadEntry lesson) {
+                        return DownloadManager.getFileService().saveColumn(lesson);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -101,49 +101,49 @@ public class DownloadDispatcher {
      * DownloadManager.getManager().
      */
     private void downloadColumnArticle(MediaItem item, String userId) {
-        d_2.a(buildColumnArticleRequest(item, userId))
-                .a(a_2.c())
-                .c(new g<TrackDownloadEntry, d_2<DeleteResult>>() {
+        Observable.just(buildColumnArticleRequest(item, userId))
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<TrackDownloadEntry, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(TrackDownloadEntry track) {
-                        return DownloadManager.getManager().download(track);
+                    public Observable<DeleteResult> call(TrackDownloadEntry track) {
+                        return DownloadManager.getManager().saveTrack(track);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
      * Same flow, but the course entry goes to the task queue.
      */
     private void downloadColumnLesson(MediaItem item, String userId) {
-        d_2.a(buildColumnLessonRequest(item, userId))
-                .a(a_2.c())
-                .c(new g<CourseDownloadEntry, d_2<DeleteResult>>() {
+        Observable.just(buildColumnLessonRequest(item, userId))
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<CourseDownloadEntry, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(CourseDownloadEntry course) {
-                        return DownloadManager.getTaskQueue().download(course);
+                    public Observable<DeleteResult> call(CourseDownloadEntry course) {
+                        return DownloadManager.getTaskQueue().saveCourse(course);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
      * Same flow, but the article entry goes to the record service.
      */
     private void downloadClassLesson(MediaItem item, String userId) {
-        d_2.a(buildClassLessonRequest(item, userId))
-                .a(a_2.c())
-                .c(new g<ArticleDownloadEntry, d_2<DeleteResult>>() {
+        Observable.just(buildClassLessonRequest(item, userId))
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<ArticleDownloadEntry, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(ArticleDownloadEntry article) {
-                        return DownloadManager.getRecordService().download(article);
+                    public Observable<DeleteResult> call(ArticleDownloadEntry article) {
+                        return DownloadManager.getRecordService().saveStatus(article);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     private LessonDownloadEntry buildCourseLectureRequest(MediaItem item, String userId) {
-        return LessonEntryConverter.convertLesson(item, userId);
+        return LessonEntryConverter.convertPlayerLesson(item, userId);
     }
 
     private TrackDownloadEntry buildColumnArticleRequest(MediaItem item, String userId) {
@@ -151,11 +151,11 @@ public class DownloadDispatcher {
     }
 
     private CourseDownloadEntry buildColumnLessonRequest(MediaItem item, String userId) {
-        return CourseEntryConverter.convertCourse(item, userId);
+        return CourseEntryConverter.convertPlayerCourse(item, userId);
     }
 
     private ArticleDownloadEntry buildClassLessonRequest(MediaItem item, String userId) {
-        return ArticleEntryConverter.convertArticle(item, userId);
+        return ArticleEntryConverter.convertPlayerArticle(item, userId);
     }
 
     /**
@@ -182,21 +182,21 @@ public class DownloadDispatcher {
     /**
      * Copies only the start and end indices from the stored record.
      */
-    private SpeechDownloadRange toArticleSpeechItem(CourseraLectureDownload lecture) {
+    private SpeechDownloadRange toArticleSpeechItem(ColumnArticleDownload lecture) {
         SpeechDownloadRange speechItem = new SpeechDownloadRange();
         speechItem.setEndIndex(lecture.getEndIndex());
         speechItem.setStartIndex(lecture.getStartIndex());
         return speechItem;
     }
 
-    private SpeechDownloadRange toLessonSpeechItem(ColumnArticleDownload articleDownload) {
+    private SpeechDownloadRange toLessonSpeechItem(CourseLessonDownload articleDownload) {
         SpeechDownloadRange speechItem = new SpeechDownloadRange();
         speechItem.setEndIndex(articleDownload.getEndIndex());
         speechItem.setStartIndex(articleDownload.getStartIndex());
         return speechItem;
     }
 
-    private SpeechDownloadRange toLectureSpeechItem(CourseLessonDownload lessonDownload) {
+    private SpeechDownloadRange toLectureSpeechItem(CourseraLectureDownload lessonDownload) {
         SpeechDownloadRange speechItem = new SpeechDownloadRange();
         speechItem.setEndIndex(lessonDownload.getEndIndex());
         speechItem.setStartIndex(lessonDownload.getStartIndex());

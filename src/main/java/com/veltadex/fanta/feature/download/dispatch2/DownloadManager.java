@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.dispatch.DownloadEvents;
 import com.veltadex.fanta.feature.download.model.ChannelDownloadItem;
 import com.veltadex.fanta.feature.download.model.CollectionDownloadItem;
 import com.veltadex.fanta.feature.download.model.DownloadCount;
-import com.veltadex.fanta.feature.download.data.model.DownloadEntry;
+import com.veltadex.fanta.feature.download.model.DownloadEntry;
 import com.veltadex.fanta.feature.download.model.DownloadGroup;
 import com.veltadex.fanta.feature.download.model.DownloadResult;
 import com.veltadex.fanta.feature.download.model.ProgramDownloadItem;
@@ -50,9 +50,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 说明：下载任务实现
@@ -124,33 +124,33 @@ public final class DownloadManager
      */
     @Override
     public void clearAll() {
-        RxBus.toObservable(LogoutEvent.class).a(rx.f.a_2.c()).g()
-                .c(new g<LogoutEvent, d_2<DeleteResult>>() {
+        RxBus.toObservable(LogoutEvent.class).observeOn(rx.schedulers.Schedulers.io()).onBackpressureBuffer()
+                .flatMap(new Func1<LogoutEvent, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(LogoutEvent event) {
+                    public Observable<DeleteResult> call(LogoutEvent event) {
                         return store.listActive();
                     }
-                }).a(new NoOpAction(), new IgnoreThrowableAction());
+                }).subscribe(new NoOpAction(), new IgnoreThrowableAction());
         // An enabled flag triggers listFailed(), and a disabled one triggers listDownloads(). The
         // 5-second argument is given to this stream and the next one, not to the logout stream.
-        RxBus.toObservable(EnabledFlag.class).a(rx.f.a_2.c()).f(5L, TimeUnit.SECONDS)
-                .c(new g<EnabledFlag, d_2<DeleteResult>>() {
+        RxBus.toObservable(EnabledFlag.class).observeOn(rx.schedulers.Schedulers.io()).debounce(5L, TimeUnit.SECONDS)
+                .flatMap(new Func1<EnabledFlag, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(EnabledFlag enabledFlag) {
+                    public Observable<DeleteResult> call(EnabledFlag enabledFlag) {
                         if (enabledFlag.getEnabled()) {
                             return store.listFailed();
                         } else {
                             return store.listDownloads();
                         }
                     }
-                }).a(new NoOpAction(), new IgnoreThrowableAction());
-        RxBus.toObservable(ReplyClearedEvent.class).a(rx.f.a_2.c()).f(5L, TimeUnit.SECONDS)
-                .c(new g<ReplyClearedEvent, d_2<DeleteResult>>() {
+                }).subscribe(new NoOpAction(), new IgnoreThrowableAction());
+        RxBus.toObservable(ReplyClearedEvent.class).observeOn(rx.schedulers.Schedulers.io()).debounce(5L, TimeUnit.SECONDS)
+                .flatMap(new Func1<ReplyClearedEvent, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(ReplyClearedEvent event) {
+                    public Observable<DeleteResult> call(ReplyClearedEvent event) {
                         return store.listFailed();
                     }
-                }).a(new NoOpAction(), new IgnoreThrowableAction());
+                }).subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**
@@ -158,7 +158,7 @@ public final class DownloadManager
      * with false, not true as in deleteByIds().
      */
     @Override
-    public d_2<DeleteResult> deleteById(String value) {
+    public Observable<DeleteResult> deleteById(String value) {
         List<String> links = new ArrayList<>();
         if (value != null) {
             links.add(value);
@@ -171,15 +171,15 @@ public final class DownloadManager
      * Differs from deleteByIds() only in the flag passed to loadSource(): false here.
      */
     @Override
-    public d_2<DeleteResult> pauseByIds(List<String> values) {
-        d_2<String> observable = d_2.a(values);
+    public Observable<DeleteResult> pauseByIds(List<String> values) {
+        Observable<String> observable = Observable.from(values);
 
-        d_2<DownloadResult> requests = observable
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<String, d_2<DownloadResult>>() {
+        Observable<DownloadResult> requests = observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<String, Observable<DownloadResult>>() {
                     @Override
-                    public d_2<DownloadResult> a(String s) {
+                    public Observable<DownloadResult> call(String s) {
                         return DownloadSourceLoader.loadSource(s, false);
                     }
                 });
@@ -190,15 +190,15 @@ public final class DownloadManager
      * Same pipeline as pauseByIds(), with loadSource(s, true).
      */
     @Override
-    public d_2<DeleteResult> deleteByIds(List<String> values) {
-        d_2<String> observable = d_2.a(values);
+    public Observable<DeleteResult> deleteByIds(List<String> values) {
+        Observable<String> observable = Observable.from(values);
 
-        d_2<DownloadResult> requests = observable
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<String, d_2<DownloadResult>>() {
+        Observable<DownloadResult> requests = observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<String, Observable<DownloadResult>>() {
                     @Override
-                    public d_2<DownloadResult> a(String s) {
+                    public Observable<DownloadResult> call(String s) {
                         return DownloadSourceLoader.loadSource(s, true);
                     }
                 });
@@ -210,7 +210,7 @@ public final class DownloadManager
      * batch method never sees a null entry.
      */
     @Override
-    public d_2<DeleteResult> saveTrack(TrackDownloadEntry request) {
+    public Observable<DeleteResult> saveTrack(TrackDownloadEntry request) {
         List<TrackDownloadEntry> requests = new ArrayList<>();
         if (request != null) {
             requests.add(request);
@@ -220,7 +220,7 @@ public final class DownloadManager
     }
 
     @Override
-    public d_2<DeleteResult> saveColumn(LessonDownloadEntry request) {
+    public Observable<DeleteResult> saveColumn(LessonDownloadEntry request) {
         List<LessonDownloadEntry> requests = new ArrayList<>();
         if (request != null) {
             requests.add(request);
@@ -235,14 +235,14 @@ public final class DownloadManager
      * them share processRequests().
      */
     @Override
-    public d_2<DeleteResult> saveColumns(List<LessonDownloadEntry> requests) {
-        d_2<LessonDownloadEntry> observable = d_2.a(requests);
+    public Observable<DeleteResult> saveColumns(List<LessonDownloadEntry> requests) {
+        Observable<LessonDownloadEntry> observable = Observable.from(requests);
 
-        d_2<DownloadResult> results = observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<LessonDownloadEntry, DownloadResult>() {
+        Observable<DownloadResult> results = observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<LessonDownloadEntry, DownloadResult>() {
                     @Override
-                    public DownloadResult a(LessonDownloadEntry request) {
+                    public DownloadResult call(LessonDownloadEntry request) {
                         return DownloadRecords.startDownload(request);
                     }
                 });
@@ -251,14 +251,14 @@ public final class DownloadManager
     }
 
     @Override
-    public d_2<DeleteResult> saveTracks(List<TrackDownloadEntry> requests) {
-        d_2<TrackDownloadEntry> observable = d_2.a(requests);
+    public Observable<DeleteResult> saveTracks(List<TrackDownloadEntry> requests) {
+        Observable<TrackDownloadEntry> observable = Observable.from(requests);
 
-        d_2<DownloadResult> results = observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<TrackDownloadEntry, DownloadResult>() {
+        Observable<DownloadResult> results = observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<TrackDownloadEntry, DownloadResult>() {
                     @Override
-                    public DownloadResult a(TrackDownloadEntry request) {
+                    public DownloadResult call(TrackDownloadEntry request) {
                         return DownloadRepository.createDownloadTask(request);
                     }
                 });
@@ -267,7 +267,7 @@ public final class DownloadManager
     }
 
     @Override
-    public d_2<DeleteResult> saveCourse(CourseDownloadEntry request) {
+    public Observable<DeleteResult> saveCourse(CourseDownloadEntry request) {
         List<CourseDownloadEntry> requests = new ArrayList<>();
         if (request != null) {
             requests.add(request);
@@ -277,14 +277,14 @@ public final class DownloadManager
     }
 
     @Override
-    public d_2<DeleteResult> saveCourses(List<CourseDownloadEntry> requests) {
-        d_2<CourseDownloadEntry> observable = d_2.a(requests);
+    public Observable<DeleteResult> saveCourses(List<CourseDownloadEntry> requests) {
+        Observable<CourseDownloadEntry> observable = Observable.from(requests);
 
-        d_2<DownloadResult> results = observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<CourseDownloadEntry, DownloadResult>() {
+        Observable<DownloadResult> results = observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<CourseDownloadEntry, DownloadResult>() {
                     @Override
-                    public DownloadResult a(CourseDownloadEntry request) {
+                    public DownloadResult call(CourseDownloadEntry request) {
                         return DownloadRepository2.startDownload(request);
                     }
                 });
@@ -293,7 +293,7 @@ public final class DownloadManager
     }
 
     @Override
-    public d_2<DeleteResult> saveStatus(ArticleDownloadEntry request) {
+    public Observable<DeleteResult> saveStatus(ArticleDownloadEntry request) {
         List<ArticleDownloadEntry> requests = new ArrayList<>();
         if (request != null) {
             requests.add(request);
@@ -303,14 +303,14 @@ public final class DownloadManager
     }
 
     @Override
-    public d_2<DeleteResult> saveStatuses(List<ArticleDownloadEntry> requests) {
-        d_2<ArticleDownloadEntry> observable = d_2.a(requests);
+    public Observable<DeleteResult> saveStatuses(List<ArticleDownloadEntry> requests) {
+        Observable<ArticleDownloadEntry> observable = Observable.from(requests);
 
-        d_2<DownloadResult> results = observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<ArticleDownloadEntry, DownloadResult>() {
+        Observable<DownloadResult> results = observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ArticleDownloadEntry, DownloadResult>() {
                     @Override
-                    public DownloadResult a(ArticleDownloadEntry entry) {
+                    public DownloadResult call(ArticleDownloadEntry entry) {
                         return DownloadStore.saveRequest(entry);
                     }
                 });
@@ -323,29 +323,29 @@ public final class DownloadManager
      * real paths are collected. Only the first collected path is passed to listCompletedFor(). If
      * none remain, failureResult() is returned instead.
      */
-    private d_2<DeleteResult> processRequests(d_2<DownloadResult> results) {
-        return results.a(rx.f.a_2.c())
-                .c(new g<DownloadResult, d_2<String>>() {
+    private Observable<DeleteResult> processRequests(Observable<DownloadResult> results) {
+        return results.observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<DownloadResult, Observable<String>>() {
                     @Override
-                    public d_2<String> a(DownloadResult result) {
+                    public Observable<String> call(DownloadResult result) {
                         if (result != null) {
                             return DownloadEvents.fetchUrl(result);
                         } else {
-                            return d_2.a((String) null);
+                            return Observable.just((String) null);
                         }
                     }
                 })
-                .a(rx.f.a_2.c())
-                .b(new g<String, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean a(String path) {
+                    public Boolean call(String path) {
                         return path != null;
                     }
                 })
-                .k()
-                .c(new g<List<String>, d_2<DeleteResult>>() {
+                .toList()
+                .flatMap(new Func1<List<String>, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(List<String> paths) {
+                    public Observable<DeleteResult> call(List<String> paths) {
                         if (!ListUtils.isEmpty(paths)) {
                             return store.listCompletedFor(paths.get(0));
                         } else {
@@ -359,22 +359,22 @@ public final class DownloadManager
      * Same call that processRequests() makes with its first path.
      */
     @Override
-    public d_2<DeleteResult> cancelTask(String request) {
+    public Observable<DeleteResult> cancelTask(String request) {
         return store.listCompletedFor(request);
     }
 
     @Override
-    public d_2<DeleteResult> pauseAll() {
+    public Observable<DeleteResult> pauseAll() {
         return store.listPending();
     }
 
     @Override
-    public d_2<DeleteResult> resumeAll() {
+    public Observable<DeleteResult> resumeAll() {
         return store.listCompleted();
     }
 
     @Override
-    public d_2<DeleteResult> restartTask(String request) {
+    public Observable<DeleteResult> restartTask(String request) {
         return store.listDownloadsFor(request);
     }
 
@@ -382,9 +382,9 @@ public final class DownloadManager
      * Used when processRequests() collected no path. It wraps a DeleteResult constructed with
      * true.
      */
-    private d_2<DeleteResult> failureResult() {
+    private Observable<DeleteResult> failureResult() {
         DeleteResult result = new DeleteResult(true);
-        return d_2.a(result).b(rx.f.a_2.c());
+        return Observable.just(result).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -393,26 +393,26 @@ public final class DownloadManager
      * caller always gets emptyTaskResult().
      */
     @Override
-    public d_2<SaveResult> findAll() {
+    public Observable<SaveResult> findAll() {
         return store.listCompleted()
-                .a(rx.f.a_2.c())
-                .a(new g<DeleteResult, d_2<DownloadEntry>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<DeleteResult, Observable<DownloadEntry>>() {
                     @Override
-                    public d_2<DownloadEntry> a(DeleteResult response) {
-                        return d_2.a(DownloadTaskQueries.loadTaskSummaries());
+                    public Observable<DownloadEntry> call(DeleteResult response) {
+                        return Observable.from(DownloadTaskQueries.getTaskEntries());
                     }
                 })
-                .a(rx.f.a_2.c())
-                .d(new g<DownloadEntry, String>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<DownloadEntry, String>() {
                     @Override
-                    public String a(DownloadEntry value) {
+                    public String call(DownloadEntry value) {
                         return resolvePath(value);
                     }
                 })
-                .k()
-                .d(new g<List<String>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<String>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<String> values) {
+                    public SaveResult call(List<String> values) {
                         return emptyTaskResult();
                     }
                 });
@@ -423,15 +423,15 @@ public final class DownloadManager
      * The collected values are ignored.
      */
     @Override
-    public d_2<SaveResult> findByKeys(Set<String> keys) {
-        d_2<String> observable = d_2.a(keys);
+    public Observable<SaveResult> findByKeys(Set<String> keys) {
+        Observable<String> observable = Observable.from(keys);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, String>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
-                    public String a(String key) {
-                        DownloadEntry downloadRecord = DownloadTaskQueries.findTaskSummary(key);
+                    public String call(String key) {
+                        DownloadEntry downloadRecord = DownloadTaskQueries.findTaskEntry(key);
                         if (downloadRecord != null) {
                             return resolvePath(downloadRecord);
                         } else {
@@ -439,10 +439,10 @@ public final class DownloadManager
                         }
                     }
                 })
-                .k()
-                .d(new g<List<String>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<String>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<String> values) {
+                    public SaveResult call(List<String> values) {
                         return emptyTaskResult();
                     }
                 });
@@ -453,13 +453,13 @@ public final class DownloadManager
      * listDownloadsFor() emission.
      */
     @Override
-    public d_2<SaveResult> findByKey(final String key) {
+    public Observable<SaveResult> findByKey(final String key) {
         return store.listDownloadsFor(key)
-                .a(rx.f.a_2.c())
-                .d(new g<DeleteResult, String>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<DeleteResult, String>() {
                     @Override
-                    public String a(DeleteResult response) {
-                        DownloadEntry downloadRecord = DownloadTaskQueries.findTaskSummary(key);
+                    public String call(DeleteResult response) {
+                        DownloadEntry downloadRecord = DownloadTaskQueries.findTaskEntry(key);
                         if (downloadRecord != null) {
                             return resolvePath(downloadRecord);
                         } else {
@@ -467,9 +467,9 @@ public final class DownloadManager
                         }
                     }
                 })
-                .d(new g<String, SaveResult>() {
+                .map(new Func1<String, SaveResult>() {
                     @Override
-                    public SaveResult a(String value) {
+                    public SaveResult call(String value) {
                         return emptyTaskResult();
                     }
                 });
@@ -481,20 +481,20 @@ public final class DownloadManager
      * the path is discarded.
      */
     @Override
-    public d_2<SaveResult> findByOwner(String request) {
-        d_2<String> observable = d_2.a(request);
+    public Observable<SaveResult> findByOwner(String request) {
+        Observable<String> observable = Observable.just(request);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, DownloadCount>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, DownloadCount>() {
                     @Override
-                    public DownloadCount a(String key) {
+                    public DownloadCount call(String key) {
                         return DownloadRecordStore.findRecordItem(key);
                     }
                 })
-                .d(new g<DownloadCount, List<String>>() {
+                .map(new Func1<DownloadCount, List<String>>() {
                     @Override
-                    public List<String> a(DownloadCount record) {
+                    public List<String> call(DownloadCount record) {
                         List<String> result = null;
                         if (record != null) {
                             result = DownloadTypeMapper.parsePaths(record.getValue(), record.getLabel());
@@ -505,29 +505,29 @@ public final class DownloadManager
                         return result;
                     }
                 })
-                .c(new g<List<String>, d_2<String>>() {
+                .flatMap(new Func1<List<String>, Observable<String>>() {
                     @Override
-                    public d_2<String> a(List<String> paths) {
-                        return d_2.a(paths);
+                    public Observable<String> call(List<String> paths) {
+                        return Observable.from(paths);
                     }
                 })
-                .a(rx.f.a_2.c())
-                .d(new g<String, DownloadEntry>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, DownloadEntry>() {
                     @Override
-                    public DownloadEntry a(String key) {
-                        return DownloadTaskQueries.findTaskSummary(key);
+                    public DownloadEntry call(String key) {
+                        return DownloadTaskQueries.findTaskEntry(key);
                     }
                 })
-                .b(new b() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         resolvePath((DownloadEntry) o);
                     }
                 })
-                .k()
-                .d(new g<List<DownloadEntry>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<DownloadEntry>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<DownloadEntry> records) {
+                    public SaveResult call(List<DownloadEntry> records) {
                         return emptyTaskResult();
                     }
                 });
@@ -537,21 +537,21 @@ public final class DownloadManager
      * Each parent key goes straight to resolveVideoPath(), without a summary lookup or type check.
      */
     @Override
-    public d_2<SaveResult> findByParents(Set<String> parents) {
-        d_2<String> observable = d_2.a(parents);
+    public Observable<SaveResult> findByParents(Set<String> parents) {
+        Observable<String> observable = Observable.from(parents);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, String>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
-                    public String a(String key) {
+                    public String call(String key) {
                         return resolveVideoPath(key);
                     }
                 })
-                .k()
-                .d(new g<List<String>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<String>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<String> values) {
+                    public SaveResult call(List<String> values) {
                         return emptyTaskResult();
                     }
                 });
@@ -561,20 +561,20 @@ public final class DownloadManager
      * Resolves a single parent as audio, skipping the type check that resolvePath() does.
      */
     @Override
-    public d_2<SaveResult> findByParent(String parent) {
-        d_2<String> observable = d_2.a(parent);
+    public Observable<SaveResult> findByParent(String parent) {
+        Observable<String> observable = Observable.just(parent);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, String>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
-                    public String a(String key) {
+                    public String call(String key) {
                         return resolveAudioPath(key);
                     }
                 })
-                .d(new g<String, SaveResult>() {
+                .map(new Func1<String, SaveResult>() {
                     @Override
-                    public SaveResult a(String path) {
+                    public SaveResult call(String path) {
                         return emptyTaskResult();
                     }
                 });
@@ -585,21 +585,21 @@ public final class DownloadManager
      * stored summary says.
      */
     @Override
-    public d_2<SaveResult> findByOwners(Set<String> authors) {
-        d_2<String> observable = d_2.a(authors);
+    public Observable<SaveResult> findByOwners(Set<String> authors) {
+        Observable<String> observable = Observable.from(authors);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, String>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
-                    public String a(String key) {
+                    public String call(String key) {
                         return resolveArchivePath(key);
                     }
                 })
-                .k()
-                .d(new g<List<String>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<String>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<String> paths) {
+                    public SaveResult call(List<String> paths) {
                         return emptyTaskResult();
                     }
                 });
@@ -609,21 +609,21 @@ public final class DownloadManager
      * Each key is handled by resolveDocPath() despite the method name. The paths are discarded.
      */
     @Override
-    public d_2<SaveResult> removeByKeys(Set<String> keys) {
-        d_2<String> observable = d_2.a(keys);
+    public Observable<SaveResult> removeByKeys(Set<String> keys) {
+        Observable<String> observable = Observable.from(keys);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, String>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
-                    public String a(String key) {
+                    public String call(String key) {
                         return resolveDocPath(key);
                     }
                 })
-                .k()
-                .d(new g<List<String>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<String>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<String> values) {
+                    public SaveResult call(List<String> values) {
                         return emptyTaskResult();
                     }
                 });
@@ -633,21 +633,21 @@ public final class DownloadManager
      * Each key is handled by resolveImagePath(). The paths are discarded.
      */
     @Override
-    public d_2<SaveResult> deleteByKeys(Set<String> keys) {
-        d_2<String> observable = d_2.a(keys);
+    public Observable<SaveResult> deleteByKeys(Set<String> keys) {
+        Observable<String> observable = Observable.from(keys);
 
-        return observable.b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, String>() {
+        return observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
-                    public String a(String key) {
+                    public String call(String key) {
                         return resolveImagePath(key);
                     }
                 })
-                .k()
-                .d(new g<List<String>, SaveResult>() {
+                .toList()
+                .map(new Func1<List<String>, SaveResult>() {
                     @Override
-                    public SaveResult a(List<String> values) {
+                    public SaveResult call(List<String> values) {
                         return emptyTaskResult();
                     }
                 });

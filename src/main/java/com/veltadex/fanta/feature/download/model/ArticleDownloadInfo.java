@@ -33,4 +33,8 @@ public final class ArticleDownloadInfo extends FeedDownloadInfo {
     public void setArticleTitle(String articleTitle) {
         this.articleTitle = articleTitle;
     }
+
+    public String getItemId() {
+        return articleId;
+    }
 }

@@ -32,4 +32,12 @@ public final class ChannelDownloadItem extends DownloadItem {
     public void setSourceIcon(String sourceIcon) {
         this.sourceIcon = sourceIcon;
     }
+
+    public void setFileRemoved(boolean fileRemoved) {
+        setPrimary(fileRemoved);
+    }
+
+    public void setCompletedRemoved(boolean completedRemoved) {
+        setSecondary(completedRemoved);
+    }
 }

@@ -33,4 +33,12 @@ public final class CollectionDownloadItem extends DownloadItem {
     public void setSourceIcon(String sourceIcon) {
         this.sourceIcon = sourceIcon;
     }
+
+    public void setNeedsDownload(boolean needsDownload) {
+        setPrimary(needsDownload);
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        setSecondary(downloaded);
+    }
 }

@@ -25,4 +25,12 @@ public final class CourseraLectureDownload extends DownloadProgress {
     public void setCourseraLectureId(String courseraLectureId) {
         this.courseraLectureId = courseraLectureId;
     }
+
+    public void setAlbumId(String albumId) {
+        setCourseraId(albumId);
+    }
+
+    public void setLectureId(String lectureId) {
+        setCourseraLectureId(lectureId);
+    }
 }

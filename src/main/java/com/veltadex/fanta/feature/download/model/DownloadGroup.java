@@ -28,4 +28,12 @@ public final class DownloadGroup extends DownloadItem {
     public void setTags(List<String> tags) {
         this.tags = tags;
     }
+
+    public void setFinished(boolean finished) {
+        setPrimary(finished);
+    }
+
+    public void setPath(String path) {
+        setLocalPath(path);
+    }
 }

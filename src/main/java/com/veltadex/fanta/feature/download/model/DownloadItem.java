@@ -10,6 +10,9 @@ public class DownloadItem {
     private String url;
     private boolean paused;
     private boolean failed;
+    private String localPath;
+    private boolean primary;
+    private boolean secondary;
 
     public String getTitle() {
         return title;
@@ -41,5 +44,32 @@ public class DownloadItem {
 
     public void setFailed(boolean failed) {
         this.failed = failed;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /**
+     * Primary: the item's file went with it. Secondary: a finished item was removed.
+     */
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    public void setPrimary(boolean primary) {
+        this.primary = primary;
+    }
+
+    public boolean isSecondary() {
+        return secondary;
+    }
+
+    public void setSecondary(boolean secondary) {
+        this.secondary = secondary;
     }
 }

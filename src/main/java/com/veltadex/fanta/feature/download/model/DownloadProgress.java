@@ -32,4 +32,31 @@ public class DownloadProgress {
     public void setPercentage(int percentage) {
         this.percentage = percentage;
     }
+
+    public int getState() {
+        return status;
+    }
+
+    public void setDownloadStatus(int downloadStatus) {
+        this.status = downloadStatus;
+    }
+
+    public int getProgress() {
+        return percentage;
+    }
+
+    public void setProgress(int progress) {
+        this.percentage = progress;
+    }
+
+    /**
+     * Start and end of the voice range: the download status and the download percentage.
+     */
+    public int getStartIndex() {
+        return status;
+    }
+
+    public int getEndIndex() {
+        return percentage;
+    }
 }

@@ -10,6 +10,8 @@ public class DownloadResult {
     private int completedCount;
     private int totalCount;
     private int failedCount;
+    private int previousStatus;
+    private int status;
 
     public DownloadResult(String taskId) {
         this.taskId = taskId;
@@ -41,5 +43,36 @@ public class DownloadResult {
 
     public void setFailedCount(int failedCount) {
         this.failedCount = failedCount;
+    }
+
+    /**
+     * The category code is kept in completedCount, which the event dispatch switches on.
+     */
+    public int getCategory() {
+        return completedCount;
+    }
+
+    public void setCategory(int category) {
+        this.completedCount = category;
+    }
+
+    public void setType(int type) {
+        this.completedCount = type;
+    }
+
+    public int getPreviousStatus() {
+        return previousStatus;
+    }
+
+    public void setPreviousStatus(int previousStatus) {
+        this.previousStatus = previousStatus;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

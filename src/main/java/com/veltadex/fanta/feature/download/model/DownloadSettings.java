@@ -32,4 +32,12 @@ public final class DownloadSettings {
     public void setWifiOnly(boolean wifiOnly) {
         this.wifiOnly = wifiOnly;
     }
+
+    public void setUrl(String url) {
+        this.name = url;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.wifiOnly = completed;
+    }
 }

@@ -23,6 +23,18 @@ public class FeedDownloadInfo extends VoiceInfo {
     @SerializedName("feedId")
     private final String feedId;
 
+    @SerializedName("path")
+    private String path;
+
+    @SerializedName("percent")
+    private Integer percent;
+
+    @SerializedName("downloadedBytes")
+    private int downloadedBytes;
+
+    @SerializedName("episodeTitle")
+    private String episodeTitle;
+
     FeedDownloadInfo(String feedId) {
         this.feedId = feedId;
     }
@@ -53,5 +65,64 @@ public class FeedDownloadInfo extends VoiceInfo {
 
     public void setDownloadProgress(int downloadProgress) {
         this.downloadProgress = downloadProgress;
+    }
+
+    /**
+     * The feed id is the id of the item.
+     */
+    public String getId() {
+        return feedId;
+    }
+
+    public int getProgress() {
+        return downloadProgress;
+    }
+
+    public void setProgress(int progress) {
+        this.downloadProgress = progress;
+    }
+
+    public int getStatus() {
+        return downloadStatus;
+    }
+
+    public void setStatus(int status) {
+        this.downloadStatus = status;
+    }
+
+    public String getAudioFilePath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public Integer getPercent() {
+        return percent;
+    }
+
+    public void setPercent(Integer percent) {
+        this.percent = percent;
+    }
+
+    public int getDownloadedBytes() {
+        return downloadedBytes;
+    }
+
+    public void setDownloadedBytes(int downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
+    }
+
+    public void setDownloadedSize(int downloadedSize) {
+        this.downloadedBytes = downloadedSize;
+    }
+
+    public String getEpisodeTitle() {
+        return episodeTitle;
+    }
+
+    public void setEpisodeTitle(String episodeTitle) {
+        this.episodeTitle = episodeTitle;
     }
 }

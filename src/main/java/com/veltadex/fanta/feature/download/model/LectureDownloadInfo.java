@@ -33,4 +33,8 @@ public final class LectureDownloadInfo extends FeedDownloadInfo {
     public void setLectureTitle(String lectureTitle) {
         this.lectureTitle = lectureTitle;
     }
+
+    public String getItemId() {
+        return lectureId;
+    }
 }

@@ -14,6 +14,9 @@ public final class LessonDownloadInfo extends FeedDownloadInfo {
     @SerializedName("lessonTitle")
     private String lessonTitle;
 
+    @SerializedName("automatic")
+    private boolean automatic;
+
     public LessonDownloadInfo(String feedId) {
         super(feedId);
     }
@@ -32,5 +35,17 @@ public final class LessonDownloadInfo extends FeedDownloadInfo {
 
     public void setLessonTitle(String lessonTitle) {
         this.lessonTitle = lessonTitle;
+    }
+
+    public String getItemId() {
+        return lessonId;
+    }
+
+    public boolean isAutomatic() {
+        return automatic;
+    }
+
+    public void setAutomatic(boolean automatic) {
+        this.automatic = automatic;
     }
 }

@@ -33,4 +33,16 @@ public final class LessonItem extends FeedDownloadInfo {
     public void setLessonTitle(String lessonTitle) {
         this.lessonTitle = lessonTitle;
     }
+
+    public String getArticleId() {
+        return lessonId;
+    }
+
+    public void setItemId(String itemId) {
+        this.lessonId = itemId;
+    }
+
+    public void setTitle(String title) {
+        this.lessonTitle = title;
+    }
 }

@@ -29,6 +29,9 @@ public class ModuleDownloadInfo extends FeedDownloadInfo {
     @SerializedName("moduleIcon")
     private String moduleIcon;
 
+    @SerializedName("position")
+    private int position;
+
     public ModuleDownloadInfo(String feedId) {
         super(feedId);
     }
@@ -79,5 +82,72 @@ public class ModuleDownloadInfo extends FeedDownloadInfo {
 
     public void setModuleIcon(String moduleIcon) {
         this.moduleIcon = moduleIcon;
+    }
+
+    public String getItemId() {
+        return downloadTargetId;
+    }
+
+    public void setItemId(String itemId) {
+        this.downloadTargetId = itemId;
+    }
+
+    public String getContentId() {
+        return downloadTargetId;
+    }
+
+    public String getTaskId() {
+        return downloadTargetId;
+    }
+
+    public String getContentTitle() {
+        return title;
+    }
+
+    public void setItemTitle(String itemTitle) {
+        this.title = itemTitle;
+    }
+
+    public String getParentId() {
+        return moduleId;
+    }
+
+    public void setSeriesId(String seriesId) {
+        this.moduleId = seriesId;
+    }
+
+    public String getParentTitle() {
+        return subTitle;
+    }
+
+    public void setSeriesTitle(String seriesTitle) {
+        this.subTitle = seriesTitle;
+    }
+
+    public String getParentCover() {
+        return moduleIcon;
+    }
+
+    public int getModuleType() {
+        return downloadType;
+    }
+
+    /**
+     * Start and end of the task event: the download status and the download progress.
+     */
+    public int getStart() {
+        return getStatus();
+    }
+
+    public int getEnd() {
+        return getProgress();
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -32,4 +32,12 @@ public final class ProgramDownloadItem extends DownloadItem {
     public void setSourceIcon(String sourceIcon) {
         this.sourceIcon = sourceIcon;
     }
+
+    public void setFileDeleted(boolean fileDeleted) {
+        setPrimary(fileDeleted);
+    }
+
+    public void setFinished(boolean finished) {
+        setSecondary(finished);
+    }
 }

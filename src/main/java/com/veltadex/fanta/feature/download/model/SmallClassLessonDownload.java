@@ -25,4 +25,12 @@ public final class SmallClassLessonDownload extends DownloadProgress {
     public void setSmallClassLessonId(String smallClassLessonId) {
         this.smallClassLessonId = smallClassLessonId;
     }
+
+    public void setSeriesId(String seriesId) {
+        setSmallClassId(seriesId);
+    }
+
+    public void setItemId(String itemId) {
+        setSmallClassLessonId(itemId);
+    }
 }

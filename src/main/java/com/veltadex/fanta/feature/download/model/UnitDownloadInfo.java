@@ -33,6 +33,8 @@ public final class UnitDownloadInfo {
 
     @SerializedName("unitFeedId")
     private final String unitFeedId;
+    private int completedCount;
+    private int fileSize;
 
     public UnitDownloadInfo(String unitFeedId) {
         this.unitFeedId = unitFeedId;
@@ -87,5 +89,40 @@ public final class UnitDownloadInfo {
 
     public void setNotPlayedCount(int notPlayedCount) {
         this.notPlayedCount = notPlayedCount;
+    }
+
+    public void setSeriesId(String seriesId) {
+        this.unitId = seriesId;
+    }
+
+    public void setSeriesTitle(String seriesTitle) {
+        this.unitName = seriesTitle;
+    }
+
+    /**
+     * The number of items of the unit is shown as its downloaded count.
+     */
+    public void setSectionCount(int sectionCount) {
+        this.downloadedCount = sectionCount;
+    }
+
+    public void setClipCount(int clipCount) {
+        this.downloadedCount = clipCount;
+    }
+
+    public int getCompletedCount() {
+        return completedCount;
+    }
+
+    public void setCompletedCount(int completedCount) {
+        this.completedCount = completedCount;
+    }
+
+    public int getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 }

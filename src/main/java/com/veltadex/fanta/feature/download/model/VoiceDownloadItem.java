@@ -10,6 +10,8 @@ public final class VoiceDownloadItem extends VoiceInfo {
     private String author;
     private String language;
     private int position;
+    private String localPath;
+    private Integer percent;
 
     public String getTitle() {
         return title;
@@ -41,5 +43,29 @@ public final class VoiceDownloadItem extends VoiceInfo {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public String getId() {
+        return getVoiceId();
+    }
+
+    public String getContent() {
+        return title;
+    }
+
+    public String getAudioFilePath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public Integer getPercent() {
+        return percent;
+    }
+
+    public void setPercent(Integer percent) {
+        this.percent = percent;
     }
 }

@@ -55,4 +55,28 @@ public class VoiceInfo {
     public void setSize(int size) {
         this.size = size;
     }
+
+    public String getUrl() {
+        return downloadUrl;
+    }
+
+    public void setUrl(String url) {
+        this.downloadUrl = url;
+    }
+
+    public void setFileSize(int fileSize) {
+        this.size = fileSize;
+    }
+
+    public String getAudioUrl() {
+        return downloadUrl;
+    }
+
+    public int getAudioDuration() {
+        return duration;
+    }
+
+    public int getAudioSize() {
+        return size;
+    }
 }

@@ -20,12 +20,19 @@ public final class DownloadRealm {
     public static void initialize(final Context appContext) {
         // Realm.init must run before any configuration is built or any Realm is opened.
         Realm.init(appContext);
-        Realm.b(new RealmConfiguration.Builder().a("download.realm").modules(new DownloadModule(), new Object[0]).a(0L).a(new SpeechRealmMigration()).a());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("download.realm").modules(new DownloadModule(), new Object[0]).schemaVersion(0L).migration(new SpeechRealmMigration()).build());
+    }
+
+    /**
+     * Same as openRealm.
+     */
+    public static Realm open() {
+        return openRealm();
     }
 
     public static Realm openRealm() {
         try {
-            return Realm.l();
+            return Realm.getDefaultInstance();
         } catch (final RealmError e) {
             // clearApplicationUserData only exists from API 19, so older devices just rethrow.
             final int supportVersion = 19;

@@ -5,13 +5,13 @@ import com.veltadex.fanta.feature.download.repository.model.LessonDownloadEntry;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Persists lesson entries through column-named methods, singly or as a list, yielding
  * DeleteResult.
  */
 public interface ColumnDownloadStore {
-    d_2<DeleteResult> saveColumn(LessonDownloadEntry column);
-    d_2<DeleteResult> saveColumns(List<LessonDownloadEntry> columns);
+    Observable<DeleteResult> saveColumn(LessonDownloadEntry column);
+    Observable<DeleteResult> saveColumns(List<LessonDownloadEntry> columns);
 }

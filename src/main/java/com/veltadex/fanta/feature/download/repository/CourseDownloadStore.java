@@ -5,12 +5,12 @@ import com.veltadex.fanta.feature.download.repository.model.DeleteResult;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Persists course download entries, singly or as a list; each call yields a DeleteResult.
  */
 public interface CourseDownloadStore {
-    d_2<DeleteResult> saveCourse(CourseDownloadEntry course);
-    d_2<DeleteResult> saveCourses(List<CourseDownloadEntry> courses);
+    Observable<DeleteResult> saveCourse(CourseDownloadEntry course);
+    Observable<DeleteResult> saveCourses(List<CourseDownloadEntry> courses);
 }

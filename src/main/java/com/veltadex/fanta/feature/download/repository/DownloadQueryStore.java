@@ -4,20 +4,20 @@ import com.veltadex.fanta.feature.download.repository.model.SaveResult;
 
 import java.util.Set;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Finds or removes download records by key, parent or owner, in single and set forms; every call
  * yields a SaveResult.
  */
 public interface DownloadQueryStore {
-    d_2<SaveResult> findAll();
-    d_2<SaveResult> findByKeys(Set<String> keys);
-    d_2<SaveResult> findByKey(String key);
-    d_2<SaveResult> findByParents(Set<String> parents);
-    d_2<SaveResult> findByParent(String parent);
-    d_2<SaveResult> findByOwners(Set<String> owners);
-    d_2<SaveResult> findByOwner(String owner);
-    d_2<SaveResult> removeByKeys(Set<String> keys);
-    d_2<SaveResult> deleteByKeys(Set<String> keys);
+    Observable<SaveResult> findAll();
+    Observable<SaveResult> findByKeys(Set<String> keys);
+    Observable<SaveResult> findByKey(String key);
+    Observable<SaveResult> findByParents(Set<String> parents);
+    Observable<SaveResult> findByParent(String parent);
+    Observable<SaveResult> findByOwners(Set<String> owners);
+    Observable<SaveResult> findByOwner(String owner);
+    Observable<SaveResult> removeByKeys(Set<String> keys);
+    Observable<SaveResult> deleteByKeys(Set<String> keys);
 }

@@ -5,12 +5,12 @@ import com.veltadex.fanta.feature.download.repository.model.DeleteResult;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Persists article download entries as statuses, singly or as a list.
  */
 public interface StatusStore {
-    d_2<DeleteResult> saveStatus(ArticleDownloadEntry status);
-    d_2<DeleteResult> saveStatuses(List<ArticleDownloadEntry> statuses);
+    Observable<DeleteResult> saveStatus(ArticleDownloadEntry status);
+    Observable<DeleteResult> saveStatuses(List<ArticleDownloadEntry> statuses);
 }

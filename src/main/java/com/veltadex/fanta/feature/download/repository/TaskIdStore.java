@@ -4,13 +4,13 @@ import com.veltadex.fanta.feature.download.repository.model.DeleteResult;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Pauses or deletes tasks by id, singly or by list.
  */
 public interface TaskIdStore {
-    d_2<DeleteResult> pauseByIds(List<String> taskIds);
-    d_2<DeleteResult> deleteByIds(List<String> taskIds);
-    d_2<DeleteResult> deleteById(String taskId);
+    Observable<DeleteResult> pauseByIds(List<String> taskIds);
+    Observable<DeleteResult> deleteByIds(List<String> taskIds);
+    Observable<DeleteResult> deleteById(String taskId);
 }

@@ -5,12 +5,12 @@ import com.veltadex.fanta.feature.download.repository.model.TrackDownloadEntry;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Persists track download entries, singly or as a list; each call yields a DeleteResult.
  */
 public interface TrackDownloadStore {
-    d_2<DeleteResult> saveTrack(TrackDownloadEntry track);
-    d_2<DeleteResult> saveTracks(List<TrackDownloadEntry> tracks);
+    Observable<DeleteResult> saveTrack(TrackDownloadEntry track);
+    Observable<DeleteResult> saveTracks(List<TrackDownloadEntry> tracks);
 }

@@ -19,11 +19,11 @@ import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
 
 import java.util.List;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Static factories for download data. Each one seeds a chain with its argument, passes the same
- * rx.f.a_2.c() value to both b and a, and maps the seeded value through exactly one store call
+ * rx.schedulers.Schedulers.io() value to both b and a, and maps the seeded value through exactly one store call
  * inside a g callback. The factory method never calls the store itself; only the callback does.
  */
 public final class DownloadObservables {
@@ -32,85 +32,85 @@ public final class DownloadObservables {
      * This loader and the five below it differ only in the store method their callback calls. The
      * id reaches that method unchanged.
      */
-    public static rx.d_2<CourseDownloadBundle> loadCourseBundle(String courseId) {
-        return rx.d_2.a(courseId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, CourseDownloadBundle>() {
+    public static rx.Observable<CourseDownloadBundle> loadCourseBundle(String courseId) {
+        return rx.Observable.just(courseId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, CourseDownloadBundle>() {
                     @Override
-                    public CourseDownloadBundle a(String value) {
+                    public CourseDownloadBundle call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadRepository.findCourseDetail(value);
                     }
                 });
     }
 
-    public static rx.d_2<CourseDownloadGroup> loadLessonBundle(String lessonId) {
-        return rx.d_2.a(lessonId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, CourseDownloadGroup>() {
+    public static rx.Observable<CourseDownloadGroup> loadLessonBundle(String lessonId) {
+        return rx.Observable.just(lessonId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, CourseDownloadGroup>() {
                     @Override
-                    public CourseDownloadGroup a(String value) {
+                    public CourseDownloadGroup call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadRepository2.getTaskTree(value);
                     }
                 });
     }
 
-    public static rx.d_2<CourseraDownloadGroup> loadCourseraBundle(String courseraId) {
-        return rx.d_2.a(courseraId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, CourseraDownloadGroup>() {
+    public static rx.Observable<CourseraDownloadGroup> loadCourseraBundle(String courseraId) {
+        return rx.Observable.just(courseraId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, CourseraDownloadGroup>() {
                     @Override
-                    public CourseraDownloadGroup a(String value) {
+                    public CourseraDownloadGroup call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecords.findAlbum(value);
                     }
                 });
     }
 
-    public static rx.d_2<SmallClass> loadModuleBundle(String moduleId) {
-        return rx.d_2.a(moduleId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, SmallClass>() {
+    public static rx.Observable<SmallClass> loadModuleBundle(String moduleId) {
+        return rx.Observable.just(moduleId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, SmallClass>() {
                     @Override
-                    public SmallClass a(String value) {
+                    public SmallClass call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadStore.findGroup(value);
                     }
                 });
     }
 
-    public static rx.d_2<VoiceDownloadBundle> loadVoiceBundle(String voiceId) {
-        return rx.d_2.a(voiceId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, VoiceDownloadBundle>() {
+    public static rx.Observable<VoiceDownloadBundle> loadVoiceBundle(String voiceId) {
+        return rx.Observable.just(voiceId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, VoiceDownloadBundle>() {
                     @Override
-                    public VoiceDownloadBundle a(String value) {
+                    public VoiceDownloadBundle call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecordHelper.getTaskDetailByUrl(value);
                     }
                 });
     }
 
-    public static rx.d_2<DownloadStatusInfo> loadDownloadStatus(String taskId) {
-        return rx.d_2.a(taskId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, DownloadStatusInfo>() {
+    public static rx.Observable<DownloadStatusInfo> loadDownloadStatus(String taskId) {
+        return rx.Observable.just(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, DownloadStatusInfo>() {
                     @Override
-                    public DownloadStatusInfo a(String value) {
+                    public DownloadStatusInfo call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecordHelper.getTaskStatus(value);
                     }
                 });
     }
 
-    public static rx.d_2<DownloadTask> loadCourseLessonDownload(String courseLessonId) {
-        return rx.d_2.a(courseLessonId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, DownloadTask>() {
+    public static rx.Observable<DownloadTask> loadCourseLessonDownload(String courseLessonId) {
+        return rx.Observable.just(courseLessonId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, DownloadTask>() {
                     @Override
-                    public DownloadTask a(String value) {
+                    public DownloadTask call(String value) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecordHelper.getResourceRecord(value);
                     }
                 });
@@ -120,13 +120,13 @@ public final class DownloadObservables {
      * The task and the flag travel as one Pair because the callback takes a single value. getFirst
      * is the task and getSecond is the activation flag, matching the constructor order.
      */
-    public static rx.d_2<DownloadResult> updateCourseLessonDownload(DownloadTask task, boolean activation) {
-        return rx.d_2.a(new com.veltadex.fanta.common.model.Pair<>(task, activation))
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<Pair<DownloadTask, Boolean>, DownloadResult>() {
+    public static rx.Observable<DownloadResult> updateCourseLessonDownload(DownloadTask task, boolean activation) {
+        return rx.Observable.just(new com.veltadex.fanta.common.model.Pair<>(task, activation))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Pair<DownloadTask, Boolean>, DownloadResult>() {
                     @Override
-                    public DownloadResult a(Pair<DownloadTask, Boolean> pair) {
+                    public DownloadResult call(Pair<DownloadTask, Boolean> pair) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecordHelper.ensureResource(pair.getFirst(), pair.getSecond());
                     }
                 });
@@ -137,27 +137,27 @@ public final class DownloadObservables {
      * getFirst, getSecond and getThird in the same order. Reordering either side alone would swap
      * the arguments.
      */
-    public static rx.d_2<DownloadResult> updateVoiceDownload(SpeechDetail speech, List<Quiz> quizzes, boolean activation) {
-        return rx.d_2.a(new Triple<>(speech, quizzes, activation))
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<Triple<SpeechDetail, List<Quiz>, Boolean>, DownloadResult>() {
+    public static rx.Observable<DownloadResult> updateVoiceDownload(SpeechDetail speech, List<Quiz> quizzes, boolean activation) {
+        return rx.Observable.just(new Triple<>(speech, quizzes, activation))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Triple<SpeechDetail, List<Quiz>, Boolean>, DownloadResult>() {
                     @Override
-                    public DownloadResult a(Triple<SpeechDetail, List<Quiz>, Boolean> triple) {
+                    public DownloadResult call(Triple<SpeechDetail, List<Quiz>, Boolean> triple) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecordHelper.saveResource(triple.getFirst(), triple.getSecond(), triple.getThird());
                     }
                 });
     }
 
-    public static rx.d_2<DownloadSnapshot> loadDownloadSnapshot(String key) {
-        return rx.d_2.a(key)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, DownloadSnapshot>() {
+    public static rx.Observable<DownloadSnapshot> loadDownloadSnapshot(String key) {
+        return rx.Observable.just(key)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, DownloadSnapshot>() {
                     // This parameter is a separate variable from the method's key. It receives the
                     // seeded value, so both hold the same string.
                     @Override
-                    public DownloadSnapshot a(String key) {
+                    public DownloadSnapshot call(String key) {
                         return com.veltadex.fanta.feature.download.store.DownloadRecordStore2.queryInfo(key);
                     }
                 });
@@ -167,13 +167,13 @@ public final class DownloadObservables {
      * Integer.MAX_VALUE (2147483647) is the seeded value, and it reaches loadSpecs as its limit
      * argument.
      */
-    public static rx.d_2<List<UnitDownloadInfo>> loadUnitDownloads() {
-        return rx.d_2.a(Integer.MAX_VALUE)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<Integer, List<UnitDownloadInfo>>() {
+    public static rx.Observable<List<UnitDownloadInfo>> loadUnitDownloads() {
+        return rx.Observable.just(Integer.MAX_VALUE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, List<UnitDownloadInfo>>() {
                     @Override
-                    public List<UnitDownloadInfo> a(Integer limit) {
+                    public List<UnitDownloadInfo> call(Integer limit) {
                         return com.veltadex.fanta.feature.download.store.DownloadTypeMapper.loadSpecs(limit);
                     }
                 });
@@ -182,13 +182,13 @@ public final class DownloadObservables {
     /**
      * The empty string only seeds the chain. The callback ignores s, and the query takes no input.
      */
-    public static rx.d_2<Long> loadTotalSize() {
-        return rx.d_2.a("")
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, Long>() {
+    public static rx.Observable<Long> loadTotalSize() {
+        return rx.Observable.just("")
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, Long>() {
                     @Override
-                    public Long a(String s) {
+                    public Long call(String s) {
                         return DownloadTaskQueries.getTotalDownloadSize();
                     }
                 });
@@ -198,25 +198,25 @@ public final class DownloadObservables {
      * This runs the same query as loadAllDownloads. Only the seeded limit differs: 3 here,
      * Integer.MAX_VALUE there.
      */
-    public static rx.d_2<List<ModuleDownloadInfo>> loadRecentDownloads() {
-        return rx.d_2.a(3)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<Integer, List<ModuleDownloadInfo>>() {
+    public static rx.Observable<List<ModuleDownloadInfo>> loadRecentDownloads() {
+        return rx.Observable.just(3)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, List<ModuleDownloadInfo>>() {
                     @Override
-                    public List<ModuleDownloadInfo> a(Integer limit) {
+                    public List<ModuleDownloadInfo> call(Integer limit) {
                         return DownloadTaskQueries.loadTaskListLimited(limit);
                     }
                 });
     }
 
-    public static rx.d_2<List<ModuleDownloadInfo>> loadAllDownloads() {
-        return rx.d_2.a(Integer.MAX_VALUE)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<Integer, List<ModuleDownloadInfo>>() {
+    public static rx.Observable<List<ModuleDownloadInfo>> loadAllDownloads() {
+        return rx.Observable.just(Integer.MAX_VALUE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, List<ModuleDownloadInfo>>() {
                     @Override
-                    public List<ModuleDownloadInfo> a(Integer limit) {
+                    public List<ModuleDownloadInfo> call(Integer limit) {
                         return DownloadTaskQueries.loadTaskListLimited(limit);
                     }
                 });
@@ -226,13 +226,13 @@ public final class DownloadObservables {
      * This calls loadLatestTaskList rather than loadTaskListLimited, with the same
      * Integer.MAX_VALUE limit as loadAllDownloads.
      */
-    public static rx.d_2<List<ModuleDownloadInfo>> loadPendingDownloads() {
-        return rx.d_2.a(Integer.MAX_VALUE)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<Integer, List<ModuleDownloadInfo>>() {
+    public static rx.Observable<List<ModuleDownloadInfo>> loadPendingDownloads() {
+        return rx.Observable.just(Integer.MAX_VALUE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, List<ModuleDownloadInfo>>() {
                     @Override
-                    public List<ModuleDownloadInfo> a(Integer limit) {
+                    public List<ModuleDownloadInfo> call(Integer limit) {
                         return DownloadTaskQueries.loadLatestTaskList(limit);
                     }
                 });

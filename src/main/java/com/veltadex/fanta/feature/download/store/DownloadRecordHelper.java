@@ -11,7 +11,7 @@ import com.veltadex.api.model4.User;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.download.model.AudioDownloadInfo;
 import com.veltadex.fanta.feature.download.model.DownloadGroup;
-import com.veltadex.fanta.feature.download.data.model.DownloadRecord;
+import com.veltadex.fanta.feature.download.model.DownloadRecord;
 import com.veltadex.fanta.feature.download.model.DownloadResult;
 import com.veltadex.fanta.feature.download.model.DownloadStats;
 import com.veltadex.fanta.feature.download.model.DownloadStatusInfo;
@@ -307,16 +307,16 @@ public final class DownloadRecordHelper {
         String taskKey = AccountKeys.accountKeyB(downloadKey);
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            realm.b();
+            realm.beginTransaction();
             DownloadSeason localTask = DownloadUnitQueries2.findSeason(realm, taskKey);
             if (null != localTask) {
                 // The incoming status is stored as progress after clampProgress, not as the season
                 // status.
                 localTask.setProgress(ProgressClamp.clampProgress(status));
-                realm.c();
+                realm.commitTransaction();
             }
             else {
-                realm.d();
+                realm.cancelTransaction();
             }
             realm.close();
         }
@@ -325,11 +325,11 @@ public final class DownloadRecordHelper {
     public static DownloadRecord updateTaskProgress(String downloadKey, int code) {
         DownloadRecord result = null;
         Realm realm = Realm.getDefaultInstance();
-        realm.b();
+        realm.beginTransaction();
         DownloadSeason season = DownloadUnitQueries2.findSeason(realm, downloadKey);
         if (null != season) {
             DownloadBatchItem record = season.getRecord();
-            DownloadSeries series = season.getLinkedSeries().d();
+            DownloadSeries series = season.getLinkedSeries().first();
             // seriesId stays null when the season has no linked series, and the record name is
             // then null.
             String seriesId = null;
@@ -341,13 +341,13 @@ public final class DownloadRecordHelper {
             result.setName(seriesId);
             result.setPath(record.getTitle());
             season.setStatus(code);
-            realm.c();
+            realm.commitTransaction();
             // Progress is read only after the status write and c(), so it reflects the state after
             // this change.
             result.setProgress(season.getProgress());
         }
         else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
         return result;
@@ -356,7 +356,7 @@ public final class DownloadRecordHelper {
     public static DownloadResult changeDownloadStatus(String id, int statusCode) {
         DownloadResult result = null;
         Realm realm = Realm.getDefaultInstance();
-        realm.b();
+        realm.beginTransaction();
         DownloadSeries series = DownloadFeedQueries2.findSeriesById(realm, id);
         DownloadInfo downloadInfo = series.getInfo();
         if (null != downloadInfo) {
@@ -390,11 +390,11 @@ public final class DownloadRecordHelper {
                     DownloadRecordStore.touchRecord(fileInfo);
                 }
             }
-            realm.c();
+            realm.commitTransaction();
             result.setFailedCount(downloadInfo.getStatus());
         }
         else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
         return result;
@@ -539,7 +539,7 @@ public final class DownloadRecordHelper {
         if (null != realm) {
             task = DownloadSeriesItemQueries.findTaskById(realm, resourceId);
             if (null != task) {
-                task = realm.c(task);
+                task = realm.copyToRealmOrUpdate(task);
             }
             realm.close();
         }
@@ -558,15 +558,15 @@ public final class DownloadRecordHelper {
             // record.
             boolean updated = (null == downloadInfo) || (!silent && DownloadStatusCodes.isSpecialCode(downloadInfo.getStatus()));
             if (updated) {
-                realm.b();
+                realm.beginTransaction();
                 DownloadTask local = DownloadSeriesItemQueries.findTaskById(realm, task.getId());
                 if (null == local) {
                     // A stored task with the same id is reused as is, so the fields of the passed
                     // task are ignored in that case.
-                    local = realm.b(task);
+                    local = realm.copyToRealm(task);
                 }
                 persistResource(realm, local, downloadInfo, silent);
-                realm.c();
+                realm.commitTransaction();
             }
             // The result is null only for a silent call that wrote nothing.
             if (!silent || updated) {
@@ -596,10 +596,10 @@ public final class DownloadRecordHelper {
             DownloadInfo downloadInfo = DownloadTaskQueries.findTaskRecord(realm, query);
             boolean updated = (null == downloadInfo) || (!silent && DownloadStatusCodes.isSpecialCode(downloadInfo.getStatus()));
             if (updated) {
-                realm.b();
+                realm.beginTransaction();
                 DownloadTask task = buildResource(realm, qa, quizQuestions);
                 persistResource(realm, task, downloadInfo, silent);
-                realm.c();
+                realm.commitTransaction();
             }
             if (!silent || updated) {
                 result = buildDefaultStatus(query);
@@ -655,7 +655,7 @@ public final class DownloadRecordHelper {
             }
             task.setBatches(items);
         }
-        return realm.b(task);
+        return realm.copyToRealm(task);
     }
 
     private static void persistResource(Realm realm, DownloadTask task, DownloadInfo downloadInfo, boolean silent) {
@@ -723,7 +723,7 @@ public final class DownloadRecordHelper {
         Realm realm = DownloadRealm.openRealm();
         DownloadGroup result = null;
         if (null != realm) {
-            realm.b();
+            realm.beginTransaction();
             DownloadSeries series = DownloadFeedQueries2.findSeriesById(realm, downloadKey);
             if (null != series) {
                 result = new DownloadGroup();
@@ -740,7 +740,7 @@ public final class DownloadRecordHelper {
                     result.setPath(fileInfo.getPath());
                     result.setFinished(true);
                     result.setPaused(false);
-                    fileInfo.u();
+                    fileInfo.deleteFromRealm();
                 }
                 // The task reference is taken before series.u() runs and is used after it.
                 DownloadTask download = series.getTask();
@@ -750,7 +750,7 @@ public final class DownloadRecordHelper {
                     units.d();
                 }
                 // 删除series表格
-                series.u();
+                series.deleteFromRealm();
                 // 删除speech表格
                 if (null != download) {
                     result.setName(download.getId());
@@ -784,7 +784,7 @@ public final class DownloadRecordHelper {
                                     for (DownloadBatchItem item : taskItems) {
                                         DownloadProgress progress = item.getProgress();
                                         if (null != progress) {
-                                            progress.u();
+                                            progress.deleteFromRealm();
                                         }
                                     }
                                     taskItems.d();
@@ -794,12 +794,12 @@ public final class DownloadRecordHelper {
                         if (!ListUtils.isEmpty(batches)) {
                             batches.d();
                         }
-                        download.u();
+                        download.deleteFromRealm();
                     }
                 }
-                realm.c();
+                realm.commitTransaction();
             } else {
-                realm.d();
+                realm.cancelTransaction();
             }
             realm.close();
         }

@@ -40,14 +40,14 @@ public final class DownloadRecordStore2 {
      * An unknown id leaves the stored row unchanged. The realm is closed on both paths.
      */
     public static void updateFileName(String id, String name) {
-        Realm realm = Realm.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         DownloadProgress progress = TaskQueries.findById(realm, id);
         if (progress != null) {
             progress.setPath(name);
-            realm.c();
+            realm.commitTransaction();
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
     }
@@ -57,15 +57,15 @@ public final class DownloadRecordStore2 {
      * back. An unknown id changes nothing.
      */
     public static void updateProgress(String id, long position, long duration) {
-        Realm realm = Realm.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         DownloadProgress progress = TaskQueries.findById(realm, id);
         if (progress != null) {
             progress.setDownloadedBytes(position);
             progress.setTotalBytes(duration);
-            realm.c();
+            realm.commitTransaction();
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
     }

@@ -27,9 +27,9 @@ import com.veltadex.fanta.feature.download.repository.model.LessonDownloadEntry;
 import com.veltadex.fanta.feature.download.support.AccountKeys;
 import com.veltadex.fanta.feature.download.support.DownloadStatusCodes;
 
-import io.realm.ae;
-import io.realm.s;
-import io.realm.w;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.OrderedRealmCollection;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public final class DownloadRecords {
      * missing.
      */
     public static ModuleDownloadInfo findTask(String clipKey) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public final class DownloadRecords {
         }
         DownloadInfo info = clip.getInfo();
         DownloadEpisode episode = clip.getEpisode();
-        DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+        DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
         // All five of info, episode, video, feed episode and progress must exist, otherwise there
         // is no task.
         if (info == null || episode == null || video == null) {
@@ -95,7 +95,7 @@ public final class DownloadRecords {
      * video has no usable clips.
      */
     public static List<String> findTaskIds(String unitFeedId) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
@@ -113,14 +113,14 @@ public final class DownloadRecords {
      * missing.
      */
     public static String findTaskName(String clipKey) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
         String title = null;
         DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
         if (clip != null) {
-            DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+            DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
             if (video != null) {
                 FileInfo file = video.getFileInfo();
                 if (file != null) {
@@ -141,7 +141,7 @@ public final class DownloadRecords {
         if (video == null) {
             return ids;
         }
-        ae<DownloadClip> clips = ProgramQueries.findClips(video);
+        RealmResults<DownloadClip> clips = ProgramQueries.findClips(video);
         if (clips.isEmpty()) {
             return ids;
         }
@@ -159,7 +159,7 @@ public final class DownloadRecords {
     }
 
     public static UnitDownloadInfo findFile(String feedId) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
@@ -197,7 +197,7 @@ public final class DownloadRecords {
     }
 
     public static CourseraDownloadGroup findAlbum(String feedId) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
@@ -213,7 +213,7 @@ public final class DownloadRecords {
 
                 // Lectures stay unset, not an empty list, when the video has no clips; clips that
                 // toEpisode rejects are dropped.
-                ae<DownloadClip> clips = ProgramQueries.findClips(video);
+                RealmResults<DownloadClip> clips = ProgramQueries.findClips(video);
                 if (!clips.isEmpty()) {
                     List<LectureDownloadInfo> episodes = new ArrayList<>();
                     for (DownloadClip clip : clips) {
@@ -260,7 +260,7 @@ public final class DownloadRecords {
     }
 
     public static AudioDownloadInfo findState(String clipKey) {
-        s realm = s.l();
+        Realm realm = Realm.getDefaultInstance();
         DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
         if (clip == null) {
             realm.close();
@@ -281,11 +281,11 @@ public final class DownloadRecords {
      */
     public static List<CourseraLectureDownload> findItems(String albumId) {
         List<CourseraLectureDownload> items = new ArrayList<>();
-        s realm = s.l();
+        Realm realm = Realm.getDefaultInstance();
         final String videoKey = AccountKeys.toVideoKey(albumId);
         DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, videoKey);
         if (video != null) {
-            w<DownloadClip> clips = video.getEpisodes();
+            OrderedRealmCollection<DownloadClip> clips = video.getEpisodes();
             if (!clips.isEmpty()) {
                 for (DownloadClip clip : clips) {
                     if (clip == null) {
@@ -328,7 +328,7 @@ public final class DownloadRecords {
         item.setStatus(256);
         item.setProgress(0);
 
-        s realm = s.l();
+        Realm realm = Realm.getDefaultInstance();
         DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, AccountKeys.toVideoKey(albumId));
         if (video != null) {
             final String infoKey = AccountKeys.toClipKey(lectureId);
@@ -359,18 +359,18 @@ public final class DownloadRecords {
             return;
         }
         final String infoKey = AccountKeys.toClipKey(clipKey);
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return;
         }
-        realm.b();
+        realm.beginTransaction();
         DownloadClip clip = ProgramQueries.findClipByKey(realm, infoKey);
         if (clip != null) {
             count = ProgressClamp.clampProgress(count);
             clip.setProgress(count);
-            realm.c();
+            realm.commitTransaction();
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
     }
@@ -380,8 +380,8 @@ public final class DownloadRecords {
      * null is returned.
      */
     public static DownloadResult setTaskProgress(String infoKey, int status, int total) {
-        s realm = s.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         DownloadResult progress = null;
         DownloadClip clip = ProgramQueries.findClip(realm, infoKey);
         if (clip != null) {
@@ -399,7 +399,7 @@ public final class DownloadRecords {
 
                     // Only a completed status reaches here: the first completion creates the file
                     // record, and later ones pass the existing record to touchRecord.
-                    DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
+                    DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
                     if (video != null) {
                         FileInfo fileInfo = video.getFileInfo();
                         if (fileInfo == null) {
@@ -414,9 +414,9 @@ public final class DownloadRecords {
                 // Read back from info after the write, so it equals the status argument.
                 progress.setStatus(info.getStatus());
             }
-            realm.c();
+            realm.commitTransaction();
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
         return progress;
@@ -425,7 +425,7 @@ public final class DownloadRecords {
     /**
      * Looked up by lesson id, so an existing asset keeps the icon and title it was created with.
      */
-    private static DownloadFeedEpisode obtainFileAsset(s realm, LessonDownloadEntry dataEntry) {
+    private static DownloadFeedEpisode obtainFileAsset(Realm realm, LessonDownloadEntry dataEntry) {
         final String feedId = dataEntry.getLessonId();
         DownloadFeedEpisode file = EpisodeQueries.findFeedEpisode(realm, feedId);
         if (file != null) {
@@ -435,15 +435,15 @@ public final class DownloadRecords {
         file.setFeedId(feedId);
         file.setFeedIcon(dataEntry.getLessonSummary());
         file.setFeedTitle(dataEntry.getLessonTitle());
-        return realm.b(file);
+        return realm.copyToRealm(file);
     }
 
     /**
      * An existing episode with this id is returned unchanged, so its title, path and percent keep
      * the values from the first entry.
      */
-    private static DownloadEpisode obtainEpisode(s realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
-        w<DownloadEpisode> episodes = fileAsset.getEpisodes();
+    private static DownloadEpisode obtainEpisode(Realm realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
+        OrderedRealmCollection<DownloadEpisode> episodes = fileAsset.getEpisodes();
         final String episodeId = dataEntry.getAudioUrl();
         DownloadEpisode episode = CourseQueries.findEpisode(episodes, episodeId);
         if (episode == null) {
@@ -463,7 +463,7 @@ public final class DownloadRecords {
             progress.setDownloadedBytes(0L);
             episode.setProgressInfo(progress);
 
-            episode = realm.b(episode);
+            episode = realm.copyToRealm(episode);
             episodes.add(episode);
         }
         return episode;
@@ -472,7 +472,7 @@ public final class DownloadRecords {
     /**
      * The video title is the current account id; obtainClip copies it into each new clip's title.
      */
-    private static DownloadVideo obtainVideo(s realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
+    private static DownloadVideo obtainVideo(Realm realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
         final String videoKey = AccountKeys.toVideoKey(dataEntry.getLessonId());
         DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, videoKey);
         if (video == null) {
@@ -480,7 +480,7 @@ public final class DownloadRecords {
             video.setKey(videoKey);
             video.setTitle(AccountKeys.currentAccountId());
             video.setFeedEpisode(fileAsset);
-            video = realm.b(video);
+            video = realm.copyToRealm(video);
         }
         return video;
     }
@@ -489,9 +489,9 @@ public final class DownloadRecords {
      * The clip key comes from the episode id, which is the audio URL, matching the key
      * startDownload computes.
      */
-    private static DownloadClip obtainClip(s realm, DownloadVideo video, DownloadEpisode episode,
+    private static DownloadClip obtainClip(Realm realm, DownloadVideo video, DownloadEpisode episode,
                                            boolean autoStart) {
-        w<DownloadClip> clips = video.getEpisodes();
+        OrderedRealmCollection<DownloadClip> clips = video.getEpisodes();
         final String clipKey = AccountKeys.toClipKey(episode.getEpisodeId());
         DownloadClip clip = ProgramQueries.findClipInList(clips, clipKey);
         if (clip == null) {
@@ -502,7 +502,7 @@ public final class DownloadRecords {
             clip.setTotal(0);
             clip.setEpisode(episode);
 
-            clip = realm.b(clip);
+            clip = realm.copyToRealm(clip);
             clips.add(clip);
         }
         return clip;
@@ -512,10 +512,10 @@ public final class DownloadRecords {
      * An existing info (the restartable case) is reused and all its fields overwritten; a new one
      * is keyed by toInfoKey of the clip key, the same key startDownload looks up.
      */
-    private static void initInfo(s realm, DownloadInfo dlInfo, DownloadClip dlClip) {
+    private static void initInfo(Realm realm, DownloadInfo dlInfo, DownloadClip dlClip) {
         if (dlInfo == null) {
             final String infoKey = AccountKeys.toInfoKey(dlClip.getKey());
-            dlInfo = realm.a(DownloadInfo.class, infoKey);
+            dlInfo = realm.createObject(DownloadInfo.class, infoKey);
         }
         dlInfo.setTotal(dlClip.getTotal());
         // Type 81 and status 771 match the values newProgress reports, so callers see the same
@@ -531,11 +531,11 @@ public final class DownloadRecords {
 
     @Nullable
     public static DownloadResult startDownload(LessonDownloadEntry param) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
-        realm.b();
+        realm.beginTransaction();
 
         final String clipKey = AccountKeys.toClipKey(param.getAudioUrl());
         final String infoKey = AccountKeys.toInfoKey(clipKey);
@@ -553,9 +553,9 @@ public final class DownloadRecords {
             DownloadVideo video = obtainVideo(realm, fileAsset, param);
             DownloadClip clip = obtainClip(realm, video, episode, autoStart);
             initInfo(realm, info, clip);
-            realm.c();
+            realm.commitTransaction();
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
         // An auto-started request for a record that already exists and is kept returns null
@@ -579,12 +579,12 @@ public final class DownloadRecords {
     }
 
     public static ProgramDownloadItem findDetail(String infoKey) {
-        s realm = DownloadRealm.openRealm();
+        Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return null;
         }
         // Every branch below ends with exactly one of c() or d() before close().
-        realm.b();
+        realm.beginTransaction();
 
         ProgramDownloadItem detail = null;
         DownloadClip clip = ProgramQueries.findClip(realm, infoKey);
@@ -603,8 +603,8 @@ public final class DownloadRecords {
             DownloadEpisode episode = clip.getEpisode();
             // Episode and video are read from the clip before clip.u(); every later step goes
             // through these references, not the clip.
-            DownloadVideo video = (DownloadVideo) clip.getVideoLink().d();
-            clip.u();
+            DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
+            clip.deleteFromRealm();
             if (episode != null) {
                 detail.setEpisodeId(episode.getEpisodeId());
                 // u() is called on the episode and its progress only when no feed still lists the
@@ -613,9 +613,9 @@ public final class DownloadRecords {
                     DownloadProgress progress = episode.getProgressInfo();
                     if (progress != null) {
                         detail.setUrl(progress.getUrl());
-                        progress.u();
+                        progress.deleteFromRealm();
                     }
-                    episode.u();
+                    episode.deleteFromRealm();
                 }
             }
             if (video != null) {
@@ -627,7 +627,7 @@ public final class DownloadRecords {
                     final boolean tidy = ProgramQueries.countClips(video) == 0;
                     if (tidy) {
                         detail.setFileDeleted(true);
-                        fileInfo.u();
+                        fileInfo.deleteFromRealm();
                     } else if (ready) {
                         detail.setFinished(true);
                     }
@@ -636,18 +636,18 @@ public final class DownloadRecords {
                 // The video and its feed episode are each passed to u() only once nothing hangs
                 // under them, checked from the inside out.
                 if (video.getEpisodes().isEmpty()) {
-                    video.u();
+                    video.deleteFromRealm();
                 }
                 if (fileAsset != null) {
                     detail.setAlbumId(fileAsset.getFeedId());
                     if (fileAsset.getVideos().isEmpty()) {
-                        fileAsset.u();
+                        fileAsset.deleteFromRealm();
                     }
                 }
             }
-            realm.c();
+            realm.commitTransaction();
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
         realm.close();
         return detail;

@@ -27,9 +27,9 @@ import com.veltadex.fanta.feature.download.realm.query.TaskResultQueries;
 import com.veltadex.fanta.feature.download.support.AccountKeys;
 import com.veltadex.fanta.feature.download.support.DownloadStatusCodes;
 
-import io.realm.ae;
-import io.realm.s;
-import io.realm.w;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.OrderedRealmCollection;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,7 +51,7 @@ public final class DownloadRepository {
         final ModuleDownloadInfo task;
         // Null comes back both when no realm opens and when the track or a linked record is
         // missing. Callers cannot tell these cases apart.
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             final DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, taskId);
             task = toTask(track);
@@ -77,7 +77,7 @@ public final class DownloadRepository {
         ModuleDownloadInfo info = null;
         final DownloadInfo progress = track.getInfo();
         final DownloadUnit unit = track.getUnit();
-        final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().d();
+        final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
         // Any missing link (info, unit, album, album feed, unit progress) yields null rather than
         // a partly filled entity.
         if (null == progress || null == unit || null == album) {
@@ -115,7 +115,7 @@ public final class DownloadRepository {
         // Stays null when no realm opens or the album is missing. An album with no downloading
         // tracks gives an empty list instead.
         List<String> lessonIds = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             DownloadAlbum album = DownloadUnitFeedQueries.findByDownloadUnitFeedId(realm, courseId);
             if (null != album) {
@@ -132,11 +132,11 @@ public final class DownloadRepository {
      */
     public static String findLocalPath(String trackId) {
         String path = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, trackId);
             if (null != track) {
-                DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().d();
+                DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
                 if (null != album) {
                     FileInfo fileInfo = album.getFileInfo();
                     if (null != fileInfo) {
@@ -158,7 +158,7 @@ public final class DownloadRepository {
     private static List<String> toLessonIds(DownloadAlbum album) {
         final List<String> lessonIds = new ArrayList<>();
         if (null != album) {
-            ae<DownloadTrack> response
+            RealmResults<DownloadTrack> response
                     = DownloadFeedQueries.findDownloadingFeeds(album);
             if (!response.isEmpty()) {
                 // Null tracks and tracks without info are skipped, so the list can be shorter than
@@ -185,7 +185,7 @@ public final class DownloadRepository {
     @Nullable
     public static UnitDownloadInfo findCourse(String courseId) {
         final UnitDownloadInfo course;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             DownloadAlbum album = DownloadUnitFeedQueries.findByDownloadUnitFeedId(realm, courseId);
             course = toCourse(album);
@@ -233,7 +233,7 @@ public final class DownloadRepository {
     @Nullable
     public static CourseDownloadBundle findCourseDetail(String unitId) {
         CourseDownloadBundle result = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             DownloadAlbum album = DownloadUnitFeedQueries.findByDownloadUnitFeedId(realm, unitId);
             if (null != album) {
@@ -243,7 +243,7 @@ public final class DownloadRepository {
                     result.setCourseId(feed.getFeedId());
                     result.setCourseName(feed.getTitle());
                     result.setCourseCover(feed.getCoverUrl());
-                    ae<DownloadTrack> response
+                    RealmResults<DownloadTrack> response
                             = DownloadFeedQueries.findDownloadingFeeds(album);
                     // With no downloading tracks, articles stay unset rather than being set to an
                     // empty list.
@@ -310,7 +310,7 @@ public final class DownloadRepository {
      */
     public static DownloadSettings findTaskState(String taskId) {
         DownloadSettings result = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             final DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, taskId);
             if (null != track) {
@@ -343,7 +343,7 @@ public final class DownloadRepository {
      */
     public static ColumnArticleDownload findTaskSummary(String albumId, String trackId) {
         ColumnArticleDownload download = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             // Both ids go through AccountKeys before lookup, so pass raw ids, not keys that were
             // already built.
@@ -375,7 +375,7 @@ public final class DownloadRepository {
         if (null == progress || null == unit) {
             return null;
         }
-        final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().d();
+        final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
         if (null == album) {
             return null;
         }
@@ -405,20 +405,20 @@ public final class DownloadRepository {
     public static void updateProgress(String taskId, int percent) {
         // A null id returns at once, without opening a realm.
         if (null != taskId) {
-            s realm;
+            Realm realm;
             final String id = AccountKeys.trackKey(taskId);
             if (null != (realm = DownloadRealm.openRealm())) {
                 // Every path after b() ends in exactly one of c() or d() before close(). Keep that
                 // pairing when adding early returns.
-                realm.b();
+                realm.beginTransaction();
                 final DownloadTrack track = DownloadFeedQueries.findById(realm, id);
                 if (null != track) {
                     // Out-of-range input is clamped, e.g. 120 is stored as 100.
                     final int clampedPercent = ProgressClamp.clampProgress(percent);
                     track.setPercent(clampedPercent);
-                    realm.c();
+                    realm.commitTransaction();
                 } else {
-                    realm.d();
+                    realm.cancelTransaction();
                 }
                 realm.close();
             }
@@ -437,15 +437,15 @@ public final class DownloadRepository {
         // Returns null when no realm opens, the track is missing, or the track has no info. In the
         // last case the track status is still written and c() is called.
         DownloadResult result = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            realm.b();
+            realm.beginTransaction();
             final DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, taskId);
             if (null != track) {
                 result = commitTaskState(realm, track, taskStatus, taskResult);
-                realm.c();
+                realm.commitTransaction();
             } else {
-                realm.d();
+                realm.cancelTransaction();
             }
             realm.close();
         }
@@ -456,7 +456,7 @@ public final class DownloadRepository {
      * Looks up by the entry's track id and creates a resource only when absent. An existing
      * resource keeps its stored title and cover.
      */
-    private static DownloadFeed upsertResource(s realm, TrackDownloadEntry entry) {
+    private static DownloadFeed upsertResource(Realm realm, TrackDownloadEntry entry) {
         final String feedId = entry.getTrackId();
         DownloadFeed resource = ChapterQueries.findById(realm, feedId);
         if (resource == null) {
@@ -464,7 +464,7 @@ public final class DownloadRepository {
             created.setFeedId(feedId);
             created.setCoverUrl(entry.getAlbumTitle());
             created.setTitle(entry.getTrackTitle());
-            resource = realm.b(created);
+            resource = realm.copyToRealm(created);
         }
         return resource;
     }
@@ -473,8 +473,8 @@ public final class DownloadRepository {
      * An existing unit with this id in the resource's list is reused, so its progress is not
      * reset.
      */
-    private static DownloadUnit upsertFile(s realm, DownloadFeed resource, TrackDownloadEntry entry) {
-        final w<DownloadUnit> files = resource.getUnits();
+    private static DownloadUnit upsertFile(Realm realm, DownloadFeed resource, TrackDownloadEntry entry) {
+        final OrderedRealmCollection<DownloadUnit> files = resource.getUnits();
         final String fileId = entry.getCoverUrl();
         DownloadUnit file = TaskResultQueries.findByIdInResults(files, fileId);
         if (null == file) {
@@ -485,7 +485,7 @@ public final class DownloadRepository {
         return file;
     }
 
-    private static DownloadUnit createFile(s realm, TrackDownloadEntry entry) {
+    private static DownloadUnit createFile(Realm realm, TrackDownloadEntry entry) {
         DownloadUnit created = new DownloadUnit();
         created.setId(entry.getCoverUrl());
         created.setTitle(entry.getAudioUrl());
@@ -498,11 +498,11 @@ public final class DownloadRepository {
         // Total bytes always start at 0 for a new unit.
         progress.setTotalBytes(0L);
         created.setProgress(progress);
-        created = realm.b(created);
+        created = realm.copyToRealm(created);
         return created;
     }
 
-    private static DownloadAlbum upsertAlbum(s realm, DownloadFeed resource) {
+    private static DownloadAlbum upsertAlbum(Realm realm, DownloadFeed resource) {
         // The album key comes from the feed id, so repeated calls for one feed reach the same
         // album.
         final String albumId = AccountKeys.albumKey(resource.getFeedId());
@@ -513,20 +513,20 @@ public final class DownloadRepository {
         return album;
     }
 
-    private static DownloadAlbum createAlbum(s realm, DownloadFeed resource) {
+    private static DownloadAlbum createAlbum(Realm realm, DownloadFeed resource) {
         DownloadAlbum created = new DownloadAlbum();
         created.setId(AccountKeys.albumKey(resource.getFeedId()));
         created.setAccountId(AccountKeys.getAccountIdNumber());
         created.setFeed(resource);
-        created = realm.b(created);
+        created = realm.copyToRealm(created);
         return created;
     }
 
-    private static DownloadTrack upsertTask(s realm, DownloadAlbum album,
+    private static DownloadTrack upsertTask(Realm realm, DownloadAlbum album,
                                                 final DownloadUnit file, boolean force) {
         // force only applies when a track is created. An existing track keeps its stored force
         // flag.
-        final w<DownloadTrack> tracks = album.getTracks();
+        final OrderedRealmCollection<DownloadTrack> tracks = album.getTracks();
         // The key is trackKey(file id). The file id is the entry's cover URL, so this equals
         // feedId in createDownloadTask.
         final String trackId = AccountKeys.trackKey(file.getId());
@@ -538,7 +538,7 @@ public final class DownloadRepository {
         return track;
     }
 
-    private static DownloadTrack createTask(s realm, DownloadAlbum album,
+    private static DownloadTrack createTask(Realm realm, DownloadAlbum album,
                                                     final DownloadUnit file, boolean force) {
         DownloadTrack created = new DownloadTrack();
         created.setId(AccountKeys.trackKey(file.getId()));
@@ -547,17 +547,17 @@ public final class DownloadRepository {
         // New tracks start with status 0. commitTaskState overwrites it later.
         created.setStatus(0);
         created.setUnit(file);
-        created = realm.b(created);
+        created = realm.copyToRealm(created);
         return created;
     }
 
-    private static void attachProgress(s realm, DownloadInfo created,
+    private static void attachProgress(Realm realm, DownloadInfo created,
                                                DownloadTrack track) {
         if (null == created) {
             // infoKey(track id) equals the taskId looked up in createDownloadTask, so a later call
             // finds this record.
             final String taskId = AccountKeys.infoKey(track.getId());
-            created = realm.a(DownloadInfo.class, taskId);
+            created = realm.createObject(DownloadInfo.class, taskId);
         }
         created.setFinishedAt(track.getPublishedAt());
         // 33 and 771 are the same values buildPlaceholderTask reports. Keep both places in step.
@@ -568,7 +568,7 @@ public final class DownloadRepository {
         track.setInfo(created);
     }
 
-    private static DownloadResult commitTaskState(s realm,
+    private static DownloadResult commitTaskState(Realm realm,
                                                   DownloadTrack track, int taskStatus, int taskResult) {
         // The track status is written even when the track has no info.
         track.setStatus(taskResult);
@@ -586,7 +586,7 @@ public final class DownloadRepository {
             // otherwise.
             if (DownloadStatusCodes.isCompletedCode(taskStatus)) {
                 progress.setFinishedAt(new Date());
-                final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().d();
+                final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
                 if (null != album) {
                     FileInfo fileInfo = album.getFileInfo();
                     if (null == fileInfo) {
@@ -612,9 +612,9 @@ public final class DownloadRepository {
     @Nullable
     public static DownloadResult createDownloadTask(TrackDownloadEntry info) {
         DownloadResult result = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            realm.b();
+            realm.beginTransaction();
             // The cover URL acts as the file id. The derived taskId must match what attachProgress
             // stores.
             final String feedId = AccountKeys.trackKey(info.getCoverUrl());
@@ -636,9 +636,9 @@ public final class DownloadRepository {
                 final DownloadTrack track = upsertTask(realm, album, file, needsDownload);
                 // progress may be null here. attachProgress then creates the info record.
                 attachProgress(realm, progress, track);
-                realm.c();
+                realm.commitTransaction();
             } else {
-                realm.d();
+                realm.cancelTransaction();
             }
             realm.close();
             // Result is null only when overwrite is on and info already existed. Otherwise a
@@ -667,9 +667,9 @@ public final class DownloadRepository {
      */
     public static CollectionDownloadItem findTaskDetail(String taskId) {
         CollectionDownloadItem item = null;
-        final s realm = DownloadRealm.openRealm();
+        final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            realm.b();
+            realm.beginTransaction();
             // The file and album are read before track.u(). The emptiness checks for units, album
             // tracks and feed items come after it.
             final DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, taskId);
@@ -685,8 +685,8 @@ public final class DownloadRepository {
                     info.setStatusCode(1280);
                 }
                 final DownloadUnit file = track.getUnit();
-                final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().d();
-                track.u();
+                final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
+                track.deleteFromRealm();
                 if (null != file) {
                     item.setSourceTitle(file.getId());
                     // The unit and its progress get u() only when no tracks remain on the unit.
@@ -695,9 +695,9 @@ public final class DownloadRepository {
                         if (null != progress) {
                             String progressId = progress.getUrl();
                             item.setSourceIcon(progressId);
-                            progress.u();
+                            progress.deleteFromRealm();
                         }
-                        file.u();
+                        file.deleteFromRealm();
                     }
                 }
                 if (null != album) {
@@ -710,7 +710,7 @@ public final class DownloadRepository {
                             // downloaded is set only when others remain and this track had
                             // completed.
                             item.setNeedsDownload(true);
-                            fileInfo.u();
+                            fileInfo.deleteFromRealm();
                         } else if (hasFile) {
                             item.setDownloaded(true);
                         }
@@ -719,19 +719,19 @@ public final class DownloadRepository {
                     // afterwards.
                     final DownloadFeed resource = album.getFeed();
                     if (album.getTracks().isEmpty()) {
-                        album.u();
+                        album.deleteFromRealm();
                     }
                     if (null != resource) {
                         item.setSourceId(resource.getFeedId());
                         // The resource gets u() only when it has no feed items left.
                         if (resource.getFeedItems().isEmpty()) {
-                            resource.u();
+                            resource.deleteFromRealm();
                         }
                     }
                 }
-                realm.c();
+                realm.commitTransaction();
             } else {
-                realm.d();
+                realm.cancelTransaction();
             }
             realm.close();
         }

@@ -3,6 +3,13 @@ package com.veltadex.fanta.feature.download.store;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.veltadex.fanta.feature.download.model.CourseDownloadGroup;
+import com.veltadex.fanta.feature.download.model.CourseLessonDownload;
+import com.veltadex.fanta.feature.download.model.DownloadResult;
+import com.veltadex.fanta.feature.download.model.DownloadSettings;
+import com.veltadex.fanta.feature.download.model.LessonDownloadInfo;
+import com.veltadex.fanta.feature.download.model.SeriesDownloadItem;
+import com.veltadex.fanta.feature.download.model.UnitDownloadInfo;
 import com.veltadex.fanta.feature.download.realm.DownloadRealm;
 import com.veltadex.fanta.feature.download.realm.module.content.FileMeta;
 import com.veltadex.fanta.feature.download.realm.module.content.SourceRecord;
@@ -15,15 +22,8 @@ import com.veltadex.fanta.feature.download.realm.query.SourceQuery;
 import com.veltadex.fanta.feature.download.realm.query.TaskGroupQuery;
 import com.veltadex.fanta.feature.download.realm.query.TaskQuery;
 import com.veltadex.fanta.feature.download.realm.query.VersionQuery;
-import com.veltadex.fanta.feature.download.request.model.DownloadRequest;
-import com.veltadex.fanta.feature.download.store.model.GroupDetail;
-import com.veltadex.fanta.feature.download.store.model.GroupInfo;
-import com.veltadex.fanta.feature.download.store.model.RemovalResult;
-import com.veltadex.fanta.feature.download.store.model.TaskFlags;
+import com.veltadex.fanta.feature.download.repository.model.CourseDownloadEntry;
 import com.veltadex.fanta.feature.download.store.model.TaskInfo;
-import com.veltadex.fanta.feature.download.store.model.TaskItem;
-import com.veltadex.fanta.feature.download.store.model.TaskStateChange;
-import com.veltadex.fanta.feature.download.store.model.TaskSummary;
 import com.veltadex.fanta.feature.download.util.DownloadKeys;
 import com.veltadex.fanta.feature.download.util.DownloadStatus;
 
@@ -66,7 +66,7 @@ public final class DownloadRepository2 {
         }
         TaskRecord fileInfo = lesson.getRecord();
         VersionRecord feedItem = lesson.getVersion();
-        TaskGroup course = (TaskGroup) lesson.getGroups().d();
+        TaskGroup course = (TaskGroup) lesson.getGroups().first();
         if (null == fileInfo || null == feedItem || null == course) {
             return null;
         }
@@ -119,7 +119,7 @@ public final class DownloadRepository2 {
         if (realm != null) {
             LessonTask lesson = TaskQuery.findByRecordId(realm, taskId);
             if (lesson != null) {
-                TaskGroup course = (TaskGroup) lesson.getGroups().d();
+                TaskGroup course = (TaskGroup) lesson.getGroups().first();
                 if (course != null) {
                     CacheFile fileInfo = course.getCacheFile();
                     if (fileInfo != null) {
@@ -154,8 +154,8 @@ public final class DownloadRepository2 {
     }
 
     @Nullable
-    public static GroupInfo getTaskDetail(String courseId) {
-        GroupInfo taskDetail = null;
+    public static UnitDownloadInfo getTaskDetail(String courseId) {
+        UnitDownloadInfo taskDetail = null;
         Realm realm = DownloadRealm.open();
         if (realm != null) {
             TaskGroup task = TaskGroupQuery.findBySourceId(realm, courseId);
@@ -171,7 +171,7 @@ public final class DownloadRepository2 {
      * A group without a cache file yields null, even if it has lessons.
      */
     @Nullable
-    private static GroupInfo toTaskDetail(TaskGroup course) {
+    private static UnitDownloadInfo toTaskDetail(TaskGroup course) {
         if (null == course) {
             return null;
         }
@@ -180,42 +180,42 @@ public final class DownloadRepository2 {
         if (null == fileInfo || null == source) {
             return null;
         }
-        GroupInfo detail = new GroupInfo(fileInfo.getPath());
+        UnitDownloadInfo detail = new UnitDownloadInfo(fileInfo.getPath());
         detail.setFileSize(fileInfo.getSize());
         // The counts are narrowed to int.
-        detail.setTaskCount((int) TaskQuery.countTasks(course));
-        detail.setFinishedCount((int) TaskQuery.countFinished(course));
-        detail.setSourceId(source.getId());
-        detail.setSourceTitle(source.getTitle());
-        detail.setSourceIcon(source.getIcon());
+        detail.setDownloadedCount((int) TaskQuery.countTasks(course));
+        detail.setCompletedCount((int) TaskQuery.countFinished(course));
+        detail.setUnitId(source.getId());
+        detail.setUnitName(source.getTitle());
+        detail.setUnitImage(source.getIcon());
         return detail;
     }
 
     @Nullable
-    public static GroupDetail getGroupDetail(String courseId) {
-        GroupDetail taskDetail = null;
+    public static CourseDownloadGroup getTaskTree(String courseId) {
+        CourseDownloadGroup taskDetail = null;
         Realm realm = DownloadRealm.open();
         if (realm != null) {
             TaskGroup course = TaskGroupQuery.findBySourceId(realm, courseId);
             if (course != null) {
                 SourceRecord source = course.getSource();
                 if (source != null) {
-                    taskDetail = new GroupDetail();
-                    taskDetail.setSourceId(source.getId());
-                    taskDetail.setSourceTitle(source.getTitle());
-                    taskDetail.setSourceIcon(source.getIcon());
+                    taskDetail = new CourseDownloadGroup();
+                    taskDetail.setCourseId(source.getId());
+                    taskDetail.setCourseName(source.getTitle());
+                    taskDetail.setCourseIcon(source.getIcon());
                     RealmResults<LessonTask> lessons = TaskQuery.findByGroup(course);
                     // setItems is never called when the group has no lessons. Lessons missing a
                     // record, version or file are dropped silently.
                     if (!lessons.isEmpty()) {
-                        List<TaskItem> items = new ArrayList<>();
+                        List<LessonDownloadInfo> items = new ArrayList<>();
                         for (LessonTask lesson : lessons) {
-                            TaskItem item = toTaskItem(lesson);
+                            LessonDownloadInfo item = toTaskItem(lesson);
                             if (null != item) {
                                 items.add(item);
                             }
                         }
-                        taskDetail.setItems(items);
+                        taskDetail.setLessons(items);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public final class DownloadRepository2 {
     }
 
     @Nullable
-    private static TaskItem toTaskItem(LessonTask lesson) {
+    private static LessonDownloadInfo toTaskItem(LessonTask lesson) {
         if (null == lesson) {
             return null;
         }
@@ -241,21 +241,21 @@ public final class DownloadRepository2 {
         if (null == progress) {
             return null;
         }
-        TaskItem item = new TaskItem(fileInfo.getId());
+        LessonDownloadInfo item = new LessonDownloadInfo(fileInfo.getId());
         item.setStatus(fileInfo.getStatus());
-        item.setVersionId(feedItem.getId());
-        item.setVersionName(feedItem.getName());
+        item.setLessonId(feedItem.getId());
+        item.setLessonTitle(feedItem.getName());
         item.setProgress(lesson.getProgress());
         item.setAutomatic(lesson.isAutomatic());
-        item.setFileUrl(progress.getUrl());
+        item.setUrl(progress.getUrl());
         item.setFileSize(progress.getSize().intValue());
         item.setDuration((int) progress.getDuration());
-        item.setFilePath(progress.getPath());
+        item.setPath(progress.getPath());
         return item;
     }
 
-    public static TaskFlags getTaskFlags(String taskId) {
-        TaskFlags taskFlags = null;
+    public static DownloadSettings getTaskFlags(String taskId) {
+        DownloadSettings taskFlags = null;
         Realm realm = DownloadRealm.open();
         if (realm != null) {
             LessonTask lesson = TaskQuery.findByRecordId(realm, taskId);
@@ -264,12 +264,12 @@ public final class DownloadRepository2 {
                 if (null != feedItem) {
                     FileMeta progress = feedItem.getFile();
                     if (null != progress) {
-                        taskFlags = new TaskFlags();
-                        taskFlags.setFileUrl(progress.getUrl());
+                        taskFlags = new DownloadSettings();
+                        taskFlags.setName(progress.getUrl());
                         // Downloaded means a non-empty file path. Completed means progress is at
                         // least 100, whatever the status.
-                        taskFlags.setDownloaded(!TextUtils.isEmpty(progress.getPath()));
-                        taskFlags.setCompleted(lesson.getProgress() >= 100);
+                        taskFlags.setEnabled(!TextUtils.isEmpty(progress.getPath()));
+                        taskFlags.setWifiOnly(lesson.getProgress() >= 100);
                     }
                 }
             }
@@ -281,8 +281,8 @@ public final class DownloadRepository2 {
     /**
      * Looks up by keys derived from the course and lesson ids, not by record id as findTask does.
      */
-    public static TaskSummary getChildTask(String courseId, String lessonId) {
-        TaskSummary childTask = null;
+    public static CourseLessonDownload getChildTask(String courseId, String lessonId) {
+        CourseLessonDownload childTask = null;
         Realm realm = DownloadRealm.open();
         if (realm != null) {
             TaskGroup course = TaskGroupQuery.findById(realm, DownloadKeys.groupKey(courseId));
@@ -301,8 +301,8 @@ public final class DownloadRepository2 {
     /**
      * Never returns null. Lessons come in the group's stored list order.
      */
-    public static List<TaskSummary> listTasks(String courseId) {
-        List<TaskSummary> courses = new ArrayList<>();
+    public static List<CourseLessonDownload> listTasks(String courseId) {
+        List<CourseLessonDownload> courses = new ArrayList<>();
         Realm realm = DownloadRealm.open();
         if (realm != null) {
             String suid = DownloadKeys.groupKey(courseId);
@@ -311,7 +311,7 @@ public final class DownloadRepository2 {
                 RealmList<LessonTask> lessons = course.getTasks();
                 if (!lessons.isEmpty()) {
                     for (LessonTask lesson : lessons) {
-                        TaskSummary task = toTaskSummary(lesson);
+                        CourseLessonDownload task = toTaskSummary(lesson);
                         if (null != task) {
                             courses.add(task);
                         }
@@ -323,7 +323,7 @@ public final class DownloadRepository2 {
         return courses;
     }
 
-    private static TaskSummary toTaskSummary(LessonTask lesson) {
+    private static CourseLessonDownload toTaskSummary(LessonTask lesson) {
         if (null == lesson) {
             return null;
         }
@@ -332,7 +332,7 @@ public final class DownloadRepository2 {
         if (null == fileInfo || null == feedItem) {
             return null;
         }
-        TaskGroup course = (TaskGroup) lesson.getGroups().d();
+        TaskGroup course = (TaskGroup) lesson.getGroups().first();
         if (null == course) {
             return null;
         }
@@ -340,11 +340,11 @@ public final class DownloadRepository2 {
         if (null == source) {
             return null;
         }
-        TaskSummary task = new TaskSummary();
-        task.setSourceId(source.getId());
-        task.setVersionId(feedItem.getId());
+        CourseLessonDownload task = new CourseLessonDownload();
+        task.setCourseId(source.getId());
+        task.setCourseLessonId(feedItem.getId());
         int status = DownloadStatus.toState(fileInfo.getStatus());
-        task.setState(status);
+        task.setStatus(status);
         // Progress is left unset when the mapped state is 256.
         if (256 != status) {
             task.setProgress(lesson.getProgress());
@@ -374,8 +374,8 @@ public final class DownloadRepository2 {
         }
     }
 
-    public static TaskStateChange updateProgress(String luid, int status, int category) {
-        TaskStateChange task = null;
+    public static DownloadResult updateProgress(String luid, int status, int category) {
+        DownloadResult task = null;
         Realm realm = DownloadRealm.open();
         if (null != realm) {
             realm.beginTransaction();
@@ -386,7 +386,7 @@ public final class DownloadRepository2 {
                 lesson.setCategory(category);
                 TaskRecord fileInfo = lesson.getRecord();
                 if (null != fileInfo) {
-                    task = new TaskStateChange(fileInfo.getId());
+                    task = new DownloadResult(fileInfo.getId());
                     task.setCategory(fileInfo.getCategory());
                     // The previous status must be captured before setStatus overwrites it.
                     task.setPreviousStatus(fileInfo.getStatus());
@@ -394,7 +394,7 @@ public final class DownloadRepository2 {
                     task.setStatus(fileInfo.getStatus());
                     if (DownloadStatus.isFinished(status)) {
                         fileInfo.setFinishedAt(new Date());
-                        TaskGroup course = (TaskGroup) lesson.getGroups().d();
+                        TaskGroup course = (TaskGroup) lesson.getGroups().first();
                         if (null != course) {
                             CacheFile cachedFile = course.getCacheFile();
                             if (null == cachedFile) {
@@ -420,7 +420,7 @@ public final class DownloadRepository2 {
         return task;
     }
 
-    private static SourceRecord upsertSource(Realm realm, DownloadRequest task) {
+    private static SourceRecord upsertSource(Realm realm, CourseDownloadEntry task) {
         String courseId = task.getSourceId();
         SourceRecord cachedSource = SourceQuery.findById(realm, courseId);
         // An existing source is returned unchanged, even if the request carries a newer title or
@@ -432,10 +432,10 @@ public final class DownloadRepository2 {
         cachedSource.setId(courseId);
         cachedSource.setIcon(task.getSourceIcon());
         cachedSource.setTitle(task.getSourceTitle());
-        return realm.b(cachedSource);
+        return realm.copyToRealm(cachedSource);
     }
 
-    private static VersionRecord upsertVersion(Realm realm, SourceRecord source, DownloadRequest task) {
+    private static VersionRecord upsertVersion(Realm realm, SourceRecord source, CourseDownloadEntry task) {
         RealmList<VersionRecord> allVersions = source.getVersions();
         String versionId = task.getVersionId();
         // Matches only among this source's versions. An existing version keeps its stored name,
@@ -455,7 +455,7 @@ public final class DownloadRepository2 {
             progress.setDownloadedBytes((long) 0);
             history.setFile(progress);
 
-            history = realm.b(history);
+            history = realm.copyToRealm(history);
             allVersions.add(history);
         }
         return history;
@@ -470,7 +470,7 @@ public final class DownloadRepository2 {
             // The owner is fixed when the group is created, and later lessons copy it.
             cachedCourse.setOwner(DownloadKeys.currentOwner());
             cachedCourse.setSource(source);
-            cachedCourse = realm.b(cachedCourse);
+            cachedCourse = realm.copyToRealm(cachedCourse);
         }
         return cachedCourse;
     }
@@ -489,7 +489,7 @@ public final class DownloadRepository2 {
             cachedLesson.setCategory(0);
             cachedLesson.setVersion(version);
 
-            cachedLesson = realm.b(cachedLesson);
+            cachedLesson = realm.copyToRealm(cachedLesson);
             cached.add(cachedLesson);
         }
         return cachedLesson;
@@ -514,7 +514,7 @@ public final class DownloadRepository2 {
     }
 
     @Nullable
-    public static TaskStateChange startDownload(DownloadRequest task) {
+    public static DownloadResult startDownload(CourseDownloadEntry task) {
         Realm realm = DownloadRealm.open();
         if (null != realm) {
             realm.beginTransaction();
@@ -522,7 +522,7 @@ public final class DownloadRepository2 {
             // This equals recordKey(lesson id) as computed in markTaskState, because upsertVersion
             // keeps the version id. A record left by an earlier run is therefore found here.
             String suid = DownloadKeys.recordKey(luid);
-            TaskRecord cachedTaskRecord = DownloadTaskQueries.findTaskRecord(realm, suid);
+            TaskRecord cachedTaskRecord = realm.where(TaskRecord.class).equalTo("id", suid).findFirst();
             boolean removeLast = task.isAutomatic();
             boolean queryStatus;
             if (null != cachedTaskRecord) {
@@ -563,8 +563,8 @@ public final class DownloadRepository2 {
      * Status 0x303 must stay equal to the status markTaskState writes, or callers see a state the
      * store does not hold.
      */
-    private static TaskStateChange buildInitialRecord(String luid) {
-        TaskStateChange task = new TaskStateChange(luid);
+    private static DownloadResult buildInitialRecord(String luid) {
+        DownloadResult task = new DownloadResult(luid);
         task.setCategory(49);
         task.setPreviousStatus(256);
         task.setStatus(0x303);
@@ -572,19 +572,19 @@ public final class DownloadRepository2 {
     }
 
     // deletes the task and any records that are no longer referenced
-    public static RemovalResult getTaskStatus(String taskId) {
-        RemovalResult taskStatus = null;
+    public static SeriesDownloadItem getTaskStatus(String taskId) {
+        SeriesDownloadItem taskStatus = null;
         Realm realm = DownloadRealm.open();
         if (null != realm) {
             realm.beginTransaction();
             LessonTask lesson = TaskQuery.findByRecordId(realm, taskId);
             if (null != lesson) {
-                taskStatus = new RemovalResult();
+                taskStatus = new SeriesDownloadItem();
                 boolean deleteLesson = false;
 
                 TaskRecord fileInfo = lesson.getRecord();
                 if (null != fileInfo) {
-                    taskStatus.setRecordId(fileInfo.getId());
+                    taskStatus.setTitle(fileInfo.getId());
                     // The finished check must read the status before it is overwritten with 1280.
                     // The record itself is kept, with finishedAt cleared, rather than deleted.
                     deleteLesson = DownloadStatus.isFinished(fileInfo.getStatus());
@@ -595,17 +595,17 @@ public final class DownloadRepository2 {
                 // Read the version and the group before deleting the lesson, because Realm throws
                 // when a deleted object is accessed.
                 VersionRecord version = lesson.getVersion();
-                TaskGroup course = (TaskGroup) lesson.getGroups().d();
+                TaskGroup course = (TaskGroup) lesson.getGroups().first();
                 lesson.deleteFromRealm();
                 if (null != version) {
-                    taskStatus.setVersionId(version.getId());
+                    taskStatus.setSourceTitle(version.getId());
                     // Runs after the lesson is deleted, so an empty list means no other lesson
                     // uses this version. The file URL is reported before its FileMeta is deleted,
                     // so the caller can still remove the file.
                     if (version.getLessons().isEmpty()) {
                         FileMeta progress = version.getFile();
                         if (null != progress) {
-                            taskStatus.setFileUrl(progress.getUrl());
+                            taskStatus.setSourceIcon(progress.getUrl());
                             progress.deleteFromRealm();
                         }
                         version.deleteFromRealm();
@@ -615,15 +615,15 @@ public final class DownloadRepository2 {
                 if (null != course) {
                     CacheFile cachedFile = course.getCacheFile();
                     if (null != cachedFile) {
-                        taskStatus.setCacheFilePath(cachedFile.getPath());
+                        taskStatus.setUrl(cachedFile.getPath());
                         // Counted after the deletion, so zero means this was the group's last
                         // lesson and its cache file goes with it.
                         boolean deleteCourse = TaskQuery.countTasks(course) == 0;
                         if (deleteCourse) {
-                            taskStatus.setCacheFileRemoved(true);
+                            taskStatus.setPrimary(true);
                             cachedFile.deleteFromRealm();
                         } else if (deleteLesson) {
-                            taskStatus.setCacheFileChanged(true);
+                            taskStatus.setSecondary(true);
                         }
                     }
 

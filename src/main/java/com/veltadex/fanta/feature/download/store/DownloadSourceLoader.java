@@ -25,14 +25,14 @@ public final class DownloadSourceLoader {
      * runs.
      */
     public static Observable<DownloadResult> loadSource(final String sourceId, final boolean refresh) {
-        return Observable.a(sourceId)
-                .c(new Func1<String, Observable<DownloadTask>>() {
+        return Observable.just(sourceId)
+                .flatMap(new Func1<String, Observable<DownloadTask>>() {
                     @Override
                     public Observable<DownloadTask> call(final String s) {
                         return DownloadObservables.loadCourseLessonDownload(s);
                     }
                 })
-                .c(new Func1<DownloadTask, Observable<DownloadResult>>() {
+                .flatMap(new Func1<DownloadTask, Observable<DownloadResult>>() {
                     @Override
                     public Observable<DownloadResult> call(final DownloadTask downloadTask) {
                         if (downloadTask != null) {
@@ -41,7 +41,7 @@ public final class DownloadSourceLoader {
                         // Uses the outer sourceId, which is the same value the first callback
                         // received as s.
                         return BundleApi.fetchBundle(sourceId)
-                                .c(new Func1<Pair<SpeechDetail, List<Quiz>>, Observable<DownloadResult>>() {
+                                .flatMap(new Func1<Pair<SpeechDetail, List<Quiz>>, Observable<DownloadResult>>() {
                                     @Override
                                     public Observable<DownloadResult> call(Pair<SpeechDetail, List<Quiz>> pair) {
                                         // The first half of the pair is the speech detail and the

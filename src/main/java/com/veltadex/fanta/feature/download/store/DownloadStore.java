@@ -23,7 +23,7 @@ import com.veltadex.fanta.feature.download.realm.query.DownloadFeedEpisodeQuerie
 import com.veltadex.fanta.feature.download.realm.query.DownloadItemQueries;
 import com.veltadex.fanta.feature.download.realm.query.DownloadSeriesQueries;
 import com.veltadex.fanta.feature.download.realm.query.DownloadUnitFeedQueries2;
-import com.veltadex.fanta.feature.download.request.model.DownloadRequestEntry;
+import com.veltadex.fanta.feature.download.repository.model.ArticleDownloadEntry;
 import com.veltadex.fanta.feature.download.util.DownloadIds;
 import com.veltadex.fanta.feature.download.util.DownloadStatus;
 
@@ -413,7 +413,7 @@ public final class DownloadStore {
      * Find-or-create: an existing series is returned unchanged, so the cover and title from a
      * later request are not applied. This must run inside a write transaction for copyToRealm.
      */
-    private static com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries ensureResource(Realm realm, DownloadRequestEntry downloadRequestEntry) {
+    private static com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries ensureResource(Realm realm, ArticleDownloadEntry downloadRequestEntry) {
         String seriesId = downloadRequestEntry.getSeriesId();
         com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries series = DownloadSeriesQueries.findSeriesById(realm, seriesId);
         if (series != null) {
@@ -430,7 +430,7 @@ public final class DownloadStore {
      * An existing item is returned as is, along with its progress. Only a new item takes its url,
      * key, duration and size from the request.
      */
-    private static com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem ensureResourceItem(Realm realm, com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries downloadSeries, DownloadRequestEntry downloadRequestEntry) {
+    private static com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem ensureResourceItem(Realm realm, com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries downloadSeries, ArticleDownloadEntry downloadRequestEntry) {
         RealmList<DownloadSeriesItem> items = downloadSeries.getItems();
         String itemId = downloadRequestEntry.getItemId();
         com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem item = DownloadFeedEpisodeQueries.findItemById(items, itemId);
@@ -520,7 +520,7 @@ public final class DownloadStore {
      * hits an existing task that is not re-queued.
      */
     @Nullable
-    public static DownloadResult saveRequest(DownloadRequestEntry downloadRequestEntry) {
+    public static DownloadResult saveRequest(ArticleDownloadEntry downloadRequestEntry) {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();

@@ -4,7 +4,7 @@ import com.veltadex.client.RetrofitClient;
 import com.veltadex.api.content.model.VoiceContent;
 import com.veltadex.api.content.service.VoiceApi;
 
-import rx.d_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -13,10 +13,10 @@ import rx.schedulers.Schedulers;
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class ArticleApi {
 
-    public static d_2<VoiceContent> fetchArticle(final String id) {
+    public static Observable<VoiceContent> fetchArticle(final String id) {
         // Identical to ContentApi.fetchContent: same service, same submitVoice(null, id) call,
         // same result type.
-        final d_2<VoiceContent> observable = RetrofitClient.getInstance().create(VoiceApi.class).submitVoice(null, id).b(Schedulers.c());
+        final Observable<VoiceContent> observable = RetrofitClient.getInstance().create(VoiceApi.class).submitVoice(null, id).subscribeOn(Schedulers.io());
         return observable;
     }
 }

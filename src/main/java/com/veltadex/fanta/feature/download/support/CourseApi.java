@@ -4,7 +4,7 @@ import com.veltadex.api.course.ApiClient;
 import com.veltadex.api.model2.MediaFile;
 import com.veltadex.api.course.service.VoiceService;
 
-import rx.d_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -13,10 +13,10 @@ import rx.schedulers.Schedulers;
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class CourseApi {
 
-    public static d_2<MediaFile> fetchCourse(final String id) {
+    public static Observable<MediaFile> fetchCourse(final String id) {
         // Null goes as the first publishVoice argument. Id is passed through unchanged, so a null
         // id is forwarded as well.
-        final d_2<MediaFile> observable = ApiClient.getInstance().create(VoiceService.class).publishVoice(null, id).b(Schedulers.c());
+        final Observable<MediaFile> observable = ApiClient.getInstance().create(VoiceService.class).publishVoice(null, id).subscribeOn(Schedulers.io());
         return observable;
     }
 }

@@ -98,12 +98,12 @@ public final class DownloadStatusCodes {
      * @param status RxDownload状态对象，可为<code>null</code>
      * @return 状态码为9991、9992、9995或9996时为<code>true</code>
      */
-    public static boolean isRxDownloadError(final zlc.season.rxdownload.entity.a_2 status) {
+    public static boolean isRxDownloadError(final zlc.season.rxdownload.entity.DownloadEvent status) {
         if (null == status) {
             // Null counts as no match rather than an error.
             return false;
         }
-        final int code = status.a();
+        final int code = status.getFlag();
         // True for exactly the four codes that toStatusCode maps to something other than 256.
         return 9995 == code || 9996 == code || 9991 == code || 9992 == code;
     }

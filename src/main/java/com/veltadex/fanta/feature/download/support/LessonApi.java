@@ -4,7 +4,7 @@ import com.veltadex.api.lesson.LessonApiClient;
 import com.veltadex.api.model.VoiceInfo;
 import com.veltadex.api.lesson.service.LessonService;
 
-import rx.d_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -13,10 +13,10 @@ import rx.schedulers.Schedulers;
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class LessonApi {
 
-    public static d_2<VoiceInfo> fetchLesson(final String id) {
+    public static Observable<VoiceInfo> fetchLesson(final String id) {
         // Uses LessonApiClient rather than RetrofitClient. Null goes as the first postVoice
         // argument and id is forwarded unchanged.
-        final d_2<VoiceInfo> observable = LessonApiClient.getInstance().createService(LessonService.class).postVoice(null, id).b(Schedulers.c());
+        final Observable<VoiceInfo> observable = LessonApiClient.getInstance().createService(LessonService.class).postVoice(null, id).subscribeOn(Schedulers.io());
         return observable;
     }
 }

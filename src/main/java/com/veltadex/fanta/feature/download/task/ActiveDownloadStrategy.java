@@ -40,8 +40,8 @@ final class ActiveDownloadStrategy implements DownloadStrategy {
     @Override
     public Observable<DownloadFlag> initDownload3() {
         return DownloadObservables.loadDownloadSnapshot(url)
-                .a(Schedulers.c())
-                .b(new Action1<DownloadSnapshot>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<DownloadSnapshot>() {
                     @Override
                     public void call(DownloadSnapshot snapshot) {
                         if (snapshot.isComplete()) {
@@ -53,7 +53,7 @@ final class ActiveDownloadStrategy implements DownloadStrategy {
                         }
                     }
                 })
-                .c(new Func1<DownloadSnapshot, Observable<DownloadFlag>>() {
+                .flatMap(new Func1<DownloadSnapshot, Observable<DownloadFlag>>() {
                     @Override
                     public Observable<DownloadFlag> call(DownloadSnapshot snapshot) {
                         return handler.prepare();
@@ -66,15 +66,15 @@ final class ActiveDownloadStrategy implements DownloadStrategy {
         if (handler != null) {
             return handler.complete();
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
     public Observable<TaskProgress> observeProgress() {
         if (handler != null) {
             return handler.observe()
-                    .a(Schedulers.c())
-                    .d(new Func1<DownloadInfo, TaskProgress>() {
+                    .observeOn(Schedulers.io())
+                    .map(new Func1<DownloadInfo, TaskProgress>() {
                         @Override
                         public TaskProgress call(DownloadInfo info) {
                             long total = info.getSize();
@@ -105,7 +105,7 @@ final class ActiveDownloadStrategy implements DownloadStrategy {
                         }
                     });
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
@@ -114,7 +114,7 @@ final class ActiveDownloadStrategy implements DownloadStrategy {
             // Stopping delegates to the provider's query().
             return handler.query();
         }
-        return Observable.a(new DownloadRequest());
+        return Observable.just(new DownloadRequest());
     }
 
     /**

@@ -13,9 +13,9 @@ import com.veltadex.fanta.feature.download.model2.DownloadPath;
 import com.veltadex.fanta.feature.download.model2.DownloadRequest;
 import com.veltadex.fanta.feature.download.model2.TaskProgress;
 
-import rx.b.g;
-import rx.d_2;
-import rx.f.a_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Downloads one column lesson. prepare() picks a strategy, complete() and query() use that
@@ -35,24 +35,24 @@ public final class ColumnLessonDownloader implements DownloadSource {
     }
 
     @Override
-    public d_2<DownloadFlag> prepare() {
-        return d_2.a(lessonId)
-                .b(a_2.c())
-                .a(a_2.c())
-                .d(new g<String, DownloadSettings>() {
+    public Observable<DownloadFlag> prepare() {
+        return Observable.just(lessonId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, DownloadSettings>() {
                     @Override
-                    public DownloadSettings a(String key) {
+                    public DownloadSettings call(String key) {
                         return DownloadRepository2.getTaskFlags(key);
                     }
                 })
-                .c(new g<DownloadSettings, d_2<DownloadSettings>>() {
+                .flatMap(new Func1<DownloadSettings, Observable<DownloadSettings>>() {
                     @Override
-                    public d_2<DownloadSettings> a(DownloadSettings flags) {
+                    public Observable<DownloadSettings> call(DownloadSettings flags) {
                         // Fetch the audio info first when it is missing, then read the record again
                         if (!flags.isEnabled()) {
-                            return ArticleApi.fetchArticle(flags.getName()).d(new g<AudioInfo, DownloadSettings>() {
+                            return ArticleApi.fetchArticle(flags.getName()).map(new Func1<AudioInfo, DownloadSettings>() {
                                 @Override
-                                public DownloadSettings a(AudioInfo content) {
+                                public DownloadSettings call(AudioInfo content) {
                                     // The flags are read again by lessonId after this update, so
                                     // the settings passed on include the new file name rather than
                                     // the earlier flags.
@@ -61,13 +61,13 @@ public final class ColumnLessonDownloader implements DownloadSource {
                                 }
                             });
                         }
-                        return d_2.a(flags);
+                        return Observable.just(flags);
                     }
                 })
-                .a(a_2.c())
-                .c(new g<DownloadSettings, d_2<DownloadFlag>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadSettings, Observable<DownloadFlag>>() {
                     @Override
-                    public d_2<DownloadFlag> a(DownloadSettings flags) {
+                    public Observable<DownloadFlag> call(DownloadSettings flags) {
                         // Wifi-only settings get a FinishedDownloadState. Any other settings start
                         // an ActiveDownloadStrategy for the settings' name.
                         if (flags.isWifiOnly()) {
@@ -81,34 +81,34 @@ public final class ColumnLessonDownloader implements DownloadSource {
     }
 
     @Override
-    public d_2<DownloadRequest> complete() {
+    public Observable<DownloadRequest> complete() {
         if (currentTask != null) {
             return currentTask.start();
         }
-        return d_2.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
-    public d_2<DownloadPath> observe() {
+    public Observable<DownloadPath> observe() {
         if (currentTask != null) {
             // The stop payload is dropped. The caller gets only this lesson's path, whether or not
             // a task exists.
-            return currentTask.stop().d(new g<DownloadRequest, DownloadPath>() {
+            return currentTask.stop().map(new Func1<DownloadRequest, DownloadPath>() {
                 @Override
-                public DownloadPath a(DownloadRequest payload) {
+                public DownloadPath call(DownloadRequest payload) {
                     return createFileHandle();
                 }
             });
         }
-        return d_2.a(createFileHandle());
+        return Observable.just(createFileHandle());
     }
 
     @Override
-    public d_2<DownloadResult> query() {
+    public Observable<DownloadResult> query() {
         if (currentTask != null) {
-            return currentTask.observeProgress().a(a_2.c()).d(new g<TaskProgress, DownloadResult>() {
+            return currentTask.observeProgress().observeOn(Schedulers.io()).map(new Func1<TaskProgress, DownloadResult>() {
                 @Override
-                public DownloadResult a(TaskProgress progress) {
+                public DownloadResult call(TaskProgress progress) {
                     // Each progress value is written through DownloadRepository2 under lessonId. A
                     // null progress maps to null and nothing is written.
                     if (progress != null) {
@@ -119,7 +119,7 @@ public final class ColumnLessonDownloader implements DownloadSource {
                 }
             });
         }
-        return d_2.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     private DownloadPath createFileHandle() {

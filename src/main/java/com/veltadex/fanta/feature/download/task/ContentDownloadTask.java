@@ -42,15 +42,15 @@ final class ContentDownloadTask implements DownloadSource {
 
     ContentDownloadTask(@NonNull String url) {
         this.url = url;
-        rx.g.b<DownloadResult> subject = rx.g.b.l();
+        rx.subjects.PublishSubject<DownloadResult> subject = rx.subjects.PublishSubject.create();
         statusSubject = new SerializedSubject<>(subject);
     }
 
     @Override
     public Observable<DownloadFlag> prepare() {
         return DownloadObservables.loadDownloadStatus(url)
-                .a(Schedulers.c())
-                .d(new Func1<DownloadStatusInfo, DownloadPhase>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<DownloadStatusInfo, DownloadPhase>() {
                     @Override
                     public DownloadPhase call(DownloadStatusInfo statusInfo) {
                         // A succeeded status uses PendingDownloadState, which reports completion
@@ -64,14 +64,14 @@ final class ContentDownloadTask implements DownloadSource {
                         return state;
                     }
                 })
-                .c(new Func1<DownloadPhase, Observable<DownloadFlag>>() {
+                .flatMap(new Func1<DownloadPhase, Observable<DownloadFlag>>() {
                     @Override
                     public Observable<DownloadFlag> call(DownloadPhase downloadPhase) {
                         return downloadPhase.initDownload2();
                     }
                 })
-                .a(Schedulers.c())
-                .b(new Action1<DownloadFlag>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<DownloadFlag>() {
                     @Override
                     public void call(DownloadFlag flags) {
                         // Internal progress tracking starts only for enabled flags.
@@ -87,7 +87,7 @@ final class ContentDownloadTask implements DownloadSource {
         if (state != null) {
             return state.start();
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     /**
@@ -95,8 +95,8 @@ final class ContentDownloadTask implements DownloadSource {
      */
     private void subscribeDownload() {
         downloadSubscription = state.observeProgress()
-                .a(Schedulers.c())
-                .a(new Action1<TaskProgress>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<TaskProgress>() {
                     @Override
                     public void call(TaskProgress taskProgress) {
                         DownloadResult result = DownloadRecordHelper.changeDownloadStatus(url,
@@ -146,8 +146,8 @@ final class ContentDownloadTask implements DownloadSource {
      */
     private void subscribeProgress() {
         progressSubscription = prepare()
-                .a(Schedulers.c())
-                .c(new Func1<DownloadFlag, Observable<DownloadRequest>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadFlag, Observable<DownloadRequest>>() {
                     @Override
                     public Observable<DownloadRequest> call(DownloadFlag flag) {
                         if (flag.isEnabled()) {
@@ -155,16 +155,16 @@ final class ContentDownloadTask implements DownloadSource {
                         }
                         // Turns a disabled flag into an error so that it takes the same failure
                         // path.
-                        return Observable.a(new Exception());
+                        return Observable.error(new Exception());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         emitFailure();
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     private void emitFailure() {
@@ -179,10 +179,10 @@ final class ContentDownloadTask implements DownloadSource {
 
     @Override
     public Observable<DownloadPath> observe() {
-        return Observable.a(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new Action1<String>() {
+        return Observable.just(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String url) {
                         // Both internal subscriptions end before the state is stopped, so no late
@@ -191,12 +191,12 @@ final class ContentDownloadTask implements DownloadSource {
                         unsubscribeDownload();
                     }
                 })
-                .c(new Func1<String, Observable<DownloadPath>>() {
+                .flatMap(new Func1<String, Observable<DownloadPath>>() {
                     @Override
                     public Observable<DownloadPath> call(String url) {
                         if (state != null) {
                             return state.stop()
-                                    .d(new Func1<DownloadRequest, DownloadPath>() {
+                                    .map(new Func1<DownloadRequest, DownloadPath>() {
                                         @Override
                                         public DownloadPath call(DownloadRequest request) {
                                             return emptyProgress();
@@ -205,7 +205,7 @@ final class ContentDownloadTask implements DownloadSource {
                         }
                         // With no state the empty path is emitted, so stopping an unprepared task
                         // still completes.
-                        return Observable.a(emptyProgress());
+                        return Observable.just(emptyProgress());
                     }
                 });
     }

@@ -13,9 +13,9 @@ import com.veltadex.fanta.feature.download.model2.DownloadPath;
 import com.veltadex.fanta.feature.download.model2.DownloadRequest;
 import com.veltadex.fanta.feature.download.model2.TaskProgress;
 
-import rx.b.g;
-import rx.d_2;
-import rx.f.a_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Downloads one course lecture. prepare() picks a strategy, complete() and query() use that
@@ -35,25 +35,25 @@ final class CourseLectureDownloader implements DownloadSource {
     }
 
     @Override
-    public d_2<DownloadFlag> prepare() {
-        return d_2.a(lectureId)
-                .b(a_2.c())
-                .a(a_2.c())
-                .d(new g<String, AudioDownloadInfo>() {
+    public Observable<DownloadFlag> prepare() {
+        return Observable.just(lectureId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, AudioDownloadInfo>() {
                     @Override
-                    public AudioDownloadInfo a(String key) {
+                    public AudioDownloadInfo call(String key) {
                         return DownloadRecords.findState(key);
                     }
                 })
-                .c(new g<AudioDownloadInfo, d_2<AudioDownloadInfo>>() {
+                .flatMap(new Func1<AudioDownloadInfo, Observable<AudioDownloadInfo>>() {
                     @Override
-                    public d_2<AudioDownloadInfo> a(AudioDownloadInfo flags) {
+                    public Observable<AudioDownloadInfo> call(AudioDownloadInfo flags) {
                         // Fetch the media file first when it is missing, then read the record again
                         if (flags.getLocalPath() == null) {
                             return CourseApi.fetchCourse(flags.getUrl())
-                                    .d(new g<MediaFile, AudioDownloadInfo>() {
+                                    .map(new Func1<MediaFile, AudioDownloadInfo>() {
                                         @Override
-                                        public AudioDownloadInfo a(MediaFile content) {
+                                        public AudioDownloadInfo call(MediaFile content) {
                                             // The state is read again by lectureId after this
                                             // update, so the next step sees the new file name
                                             // rather than the earlier record.
@@ -62,13 +62,13 @@ final class CourseLectureDownloader implements DownloadSource {
                                         }
                                     });
                         }
-                        return d_2.a(flags);
+                        return Observable.just(flags);
                     }
                 })
-                .a(a_2.c())
-                .c(new g<AudioDownloadInfo, d_2<DownloadFlag>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<AudioDownloadInfo, Observable<DownloadFlag>>() {
                     @Override
-                    public d_2<DownloadFlag> a(AudioDownloadInfo flags) {
+                    public Observable<DownloadFlag> call(AudioDownloadInfo flags) {
                         // A finished record gets a FinishedDownloadState. Otherwise an
                         // ActiveDownloadStrategy starts for the record's URL.
                         if (flags.isFinished()) {
@@ -82,34 +82,34 @@ final class CourseLectureDownloader implements DownloadSource {
     }
 
     @Override
-    public d_2<DownloadRequest> complete() {
+    public Observable<DownloadRequest> complete() {
         if (currentTask != null) {
             return currentTask.start();
         }
-        return d_2.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
-    public d_2<DownloadPath> observe() {
+    public Observable<DownloadPath> observe() {
         if (currentTask != null) {
             // The stop payload is dropped. The caller gets only this lecture's path, whether or
             // not a task exists.
-            return currentTask.stop().d(new g<DownloadRequest, DownloadPath>() {
+            return currentTask.stop().map(new Func1<DownloadRequest, DownloadPath>() {
                 @Override
-                public DownloadPath a(DownloadRequest payload) {
+                public DownloadPath call(DownloadRequest payload) {
                     return createFileHandle();
                 }
             });
         }
-        return d_2.a(createFileHandle());
+        return Observable.just(createFileHandle());
     }
 
     @Override
-    public d_2<DownloadResult> query() {
+    public Observable<DownloadResult> query() {
         if (currentTask != null) {
-            return currentTask.observeProgress().a(a_2.c()).d(new g<TaskProgress, DownloadResult>() {
+            return currentTask.observeProgress().observeOn(Schedulers.io()).map(new Func1<TaskProgress, DownloadResult>() {
                 @Override
-                public DownloadResult a(TaskProgress progress) {
+                public DownloadResult call(TaskProgress progress) {
                     // Each progress value is written to DownloadRecords under lectureId. A null
                     // progress maps to null and nothing is written.
                     if (progress != null) {
@@ -120,7 +120,7 @@ final class CourseLectureDownloader implements DownloadSource {
                 }
             });
         }
-        return d_2.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     private DownloadPath createFileHandle() {

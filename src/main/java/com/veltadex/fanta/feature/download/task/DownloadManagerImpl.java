@@ -65,9 +65,9 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listDownloadsFor(String url) {
         return Observable.just(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<String, Observable<DownloadPath>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<DownloadPath>>() {
                     @Override
                     public Observable<DownloadPath> call(String taskId) {
                         // The requested task is the running one: detach it first
@@ -79,8 +79,8 @@ public final class DownloadManagerImpl implements DownloadProvider {
                         return Observable.just(new DownloadPath(taskId));
                     }
                 })
-                .a(Schedulers.c())
-                .c(new Func1<DownloadPath, Observable<String>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadPath, Observable<String>>() {
                     @Override
                     public Observable<String> call(DownloadPath state) {
                         // A DownloadPath from the idle branch of currentEntity has no url. It
@@ -95,7 +95,7 @@ public final class DownloadManagerImpl implements DownloadProvider {
                         return Observable.just(taskId);
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DeleteResult>() {
                     @Override
                     public DeleteResult call(String uploaded) {
@@ -114,20 +114,20 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listDownloads() {
         return currentEntity()
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Func1<DownloadPath, List<DownloadResult>>() {
                     @Override
                     public List<DownloadResult> call(DownloadPath state) {
                         return DownloadTaskQueries.loadFailedTasks();
                     }
                 })
-                .c(new Func1<List<DownloadResult>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<DownloadResult>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<DownloadResult> tasks) {
                         return DownloadEvents.fetchUrls(tasks);
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> uploaded) {
@@ -149,20 +149,20 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listCompleted() {
         return currentEntity()
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Func1<DownloadPath, List<DownloadResult>>() {
                     @Override
                     public List<DownloadResult> call(DownloadPath state) {
                         return DownloadTaskQueries.loadFinishedTasks();
                     }
                 })
-                .c(new Func1<List<DownloadResult>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<DownloadResult>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<DownloadResult> tasks) {
                         return DownloadEvents.fetchUrls(tasks);
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> uploaded) {
@@ -185,22 +185,22 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listCompletedFor(String url) {
         return Observable.just(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DownloadResult>() {
                     @Override
                     public DownloadResult call(String taskId) {
                         return DownloadTaskQueries.findPausedTask(taskId);
                     }
                 })
-                .c(new Func1<DownloadResult, Observable<String>>() {
+                .flatMap(new Func1<DownloadResult, Observable<String>>() {
                     @Override
                     public Observable<String> call(DownloadResult task) {
                         return DownloadEvents.fetchUrl(task);
                     }
                 })
-                .a(Schedulers.c())
-                .c(new Func1<String, Observable<DeleteResult>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(String taskId) {
                         return resumeTask(taskId);
@@ -214,15 +214,15 @@ public final class DownloadManagerImpl implements DownloadProvider {
      */
     private Observable<DeleteResult> resumeTask(final String taskId) {
         return Observable.just(taskId)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DownloadResult>() {
                     @Override
                     public DownloadResult call(String id) {
                         return DownloadTaskQueries.findTask(id);
                     }
                 })
-                .c(new Func1<DownloadResult, Observable<DeleteResult>>() {
+                .flatMap(new Func1<DownloadResult, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(DownloadResult task) {
                         return startTask(task);
@@ -237,22 +237,22 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listPending() {
         return Observable.just("")
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, List<DownloadResult>>() {
                     @Override
                     public List<DownloadResult> call(String uuid) {
                         return DownloadTaskQueries.loadCompletedTasks();
                     }
                 })
-                .c(new Func1<List<DownloadResult>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<DownloadResult>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<DownloadResult> tasks) {
                         return DownloadEvents.fetchUrls(tasks);
                     }
                 })
-                .a(Schedulers.c())
-                .c(new Func1<List<String>, Observable<DeleteResult>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<List<String>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<String> uploaded) {
                         return restoreDownload();
@@ -266,22 +266,22 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listFailed() {
         return Observable.just("")
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, List<DownloadResult>>() {
                     @Override
                     public List<DownloadResult> call(String uuid) {
                         return DownloadTaskQueries.loadPendingTasks();
                     }
                 })
-                .c(new Func1<List<DownloadResult>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<DownloadResult>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<DownloadResult> tasks) {
                         return DownloadEvents.fetchUrls(tasks);
                     }
                 })
-                .a(Schedulers.c())
-                .c(new Func1<List<String>, Observable<DeleteResult>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<List<String>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<String> uploaded) {
                         return restoreDownload();
@@ -295,20 +295,20 @@ public final class DownloadManagerImpl implements DownloadProvider {
     @Override
     public Observable<DeleteResult> listActive() {
         return currentEntity()
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Func1<DownloadPath, List<DownloadResult>>() {
                     @Override
                     public List<DownloadResult> call(DownloadPath state) {
                         return DownloadTaskQueries.loadPausedTasks();
                     }
                 })
-                .c(new Func1<List<DownloadResult>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<DownloadResult>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<DownloadResult> tasks) {
                         return DownloadEvents.fetchUrls(tasks);
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> uploaded) {
@@ -329,9 +329,9 @@ public final class DownloadManagerImpl implements DownloadProvider {
      */
     private Observable<DownloadPath> currentEntity() {
         return Observable.just(true)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<Boolean, Observable<DownloadPath>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<Boolean, Observable<DownloadPath>>() {
                     @Override
                     public Observable<DownloadPath> call(Boolean alive) {
                         if (isRunning()) {
@@ -372,15 +372,15 @@ public final class DownloadManagerImpl implements DownloadProvider {
      */
     private Observable<DeleteResult> restoreDownload() {
         return Observable.just("")
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DownloadResult>() {
                     @Override
                     public DownloadResult call(String uuid) {
                         return DownloadTaskQueries.findLatestTask();
                     }
                 })
-                .c(new Func1<DownloadResult, Observable<DeleteResult>>() {
+                .flatMap(new Func1<DownloadResult, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(DownloadResult task) {
                         if (task != null) {
@@ -397,9 +397,9 @@ public final class DownloadManagerImpl implements DownloadProvider {
      */
     private Observable<DeleteResult> startTask(DownloadResult task) {
         return Observable.just(task)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<DownloadResult, Observable<DeleteResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadResult, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(DownloadResult candidate) {
                         if (tryLock(candidate)) {
@@ -417,15 +417,15 @@ public final class DownloadManagerImpl implements DownloadProvider {
      */
     private Observable<DeleteResult> runDownload() {
         return Observable.just(source)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<DownloadSource, Observable<DownloadFlag>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadSource, Observable<DownloadFlag>>() {
                     @Override
                     public Observable<DownloadFlag> call(DownloadSource ignored) {
                         return source.prepare();
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<DownloadFlag>() {
                     @Override
                     public void call(DownloadFlag state) {
@@ -434,13 +434,13 @@ public final class DownloadManagerImpl implements DownloadProvider {
                         observeProgress(source);
                     }
                 })
-                .c(new Func1<DownloadFlag, Observable<DownloadRequest>>() {
+                .flatMap(new Func1<DownloadFlag, Observable<DownloadRequest>>() {
                     @Override
                     public Observable<DownloadRequest> call(DownloadFlag state) {
                         return source.complete();
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Func1<DownloadRequest, DeleteResult>() {
                     @Override
                     public DeleteResult call(DownloadRequest state) {
@@ -500,14 +500,14 @@ public final class DownloadManagerImpl implements DownloadProvider {
     private void observeProgress(DownloadSource source) {
         progressSubscription = source
                 .query()
-                .a(Schedulers.c())
-                .c(new Func1<DownloadResult, Observable<Integer>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadResult, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(DownloadResult task) {
                         return DownloadEvents.fetchStatus(task);
                     }
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer status) {
@@ -535,15 +535,15 @@ public final class DownloadManagerImpl implements DownloadProvider {
         // terminates and releases the flag.
         this.loading.set(true);
         this.loadSubscription = Observable.just("")
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DownloadResult>() {
                     @Override
                     public DownloadResult call(String ignore) {
                         return DownloadTaskQueries.findLatestTask();
                     }
                 })
-                .b(new Func1<DownloadResult, Boolean>() {
+                .filter(new Func1<DownloadResult, Boolean>() {
                     @Override
                     public Boolean call(DownloadResult task) {
                         // If running was cleared while the lookup ran, the task is dropped instead
@@ -557,13 +557,13 @@ public final class DownloadManagerImpl implements DownloadProvider {
                         return false;
                     }
                 })
-                .c(new Func1<DownloadResult, Observable<DeleteResult>>() {
+                .flatMap(new Func1<DownloadResult, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(DownloadResult task) {
                         return runDownload();
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading.set(false); // release
@@ -596,7 +596,7 @@ public final class DownloadManagerImpl implements DownloadProvider {
      */
     private Observable<DeleteResult> emptyResult() {
         return Observable.just(successResult())
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

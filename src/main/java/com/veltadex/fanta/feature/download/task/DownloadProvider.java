@@ -2,23 +2,23 @@ package com.veltadex.fanta.feature.download.task;
 
 import com.veltadex.fanta.feature.download.repository.model.DeleteResult;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Every listing returns a DeleteResult stream. The two For variants take a task id.
  */
 public interface DownloadProvider {
-    d_2<DeleteResult> listDownloads();
+    Observable<DeleteResult> listDownloads();
 
-    d_2<DeleteResult> listDownloadsFor(String taskId);
+    Observable<DeleteResult> listDownloadsFor(String taskId);
 
-    d_2<DeleteResult> listCompleted();
+    Observable<DeleteResult> listCompleted();
 
-    d_2<DeleteResult> listCompletedFor(String taskId);
+    Observable<DeleteResult> listCompletedFor(String taskId);
 
-    d_2<DeleteResult> listPending();
+    Observable<DeleteResult> listPending();
 
-    d_2<DeleteResult> listFailed();
+    Observable<DeleteResult> listFailed();
 
-    d_2<DeleteResult> listActive();
+    Observable<DeleteResult> listActive();
 }

@@ -13,25 +13,25 @@ import rx.schedulers.Schedulers;
  */
 final class FinishedDownloadState implements DownloadStrategy {
 
-    private final rx.g.b<TaskProgress> subject;
+    private final rx.subjects.PublishSubject<TaskProgress> subject;
 
     FinishedDownloadState() {
-        subject = rx.g.b.l();
+        subject = rx.subjects.PublishSubject.create();
     }
 
     @Override
     public Observable<DownloadFlag> initDownload3() {
-        return Observable.a(new DownloadFlag(true)).b(Schedulers.c());
+        return Observable.just(new DownloadFlag(true)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<DownloadRequest> start() {
         // Emits request 1024 and, as a side effect, one progress update with state 1024 and total
         // 100. It then completes the progress stream.
-        return Observable.a(new DownloadRequest(1024))
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new Action1<DownloadRequest>() {
+        return Observable.just(new DownloadRequest(1024))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<DownloadRequest>() {
                     @Override
                     public void call(DownloadRequest downloadRequest) {
                         TaskProgress taskProgress = new TaskProgress();
@@ -51,7 +51,7 @@ final class FinishedDownloadState implements DownloadStrategy {
     @Override
     public Observable<DownloadRequest> stop() {
         // Stopping always emits request code 769, matching PendingDownloadState.
-        return Observable.a(new DownloadRequest(769))
-                .b(Schedulers.c());
+        return Observable.just(new DownloadRequest(769))
+                .subscribeOn(Schedulers.io());
     }
 }

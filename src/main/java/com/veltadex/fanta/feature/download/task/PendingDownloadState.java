@@ -14,23 +14,23 @@ import rx.schedulers.Schedulers;
  */
 final class PendingDownloadState implements DownloadPhase {
 
-    private final rx.g.b<TaskProgress> subject;
+    private final rx.subjects.PublishSubject<TaskProgress> subject;
 
     PendingDownloadState() {
-        subject = rx.g.b.l();
+        subject = rx.subjects.PublishSubject.create();
     }
 
     @Override
     public Observable<DownloadFlag> initDownload2() {
-        return Observable.a(new DownloadFlag(true)).b(Schedulers.c());
+        return Observable.just(new DownloadFlag(true)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<DownloadRequest> start() {
         // Pushes one update with state 1024 and total 100, the same values as
         // FinishedDownloadState, then completes the progress stream.
-        return Observable.a(new DownloadRequest(1024)).b(Schedulers.c())
-                .b(new Action1<DownloadRequest>() {
+        return Observable.just(new DownloadRequest(1024)).subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<DownloadRequest>() {
                     @Override
                     public void call(DownloadRequest downloadRequest) {
                         TaskProgress taskProgress = new TaskProgress();
@@ -50,7 +50,7 @@ final class PendingDownloadState implements DownloadPhase {
     @Override
     public Observable<DownloadRequest> stop() {
         // Stopping always emits request code 769.
-        return Observable.a(new DownloadRequest(769))
-                .b(Schedulers.c());
+        return Observable.just(new DownloadRequest(769))
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -34,14 +34,14 @@ final class RemoteDownloadState implements DownloadPhase {
 
     @Override
     public Observable<DownloadFlag> initDownload2() {
-        return Observable.a(url)
-                .d(new Func1<String, AudioDownloadInfo>() {
+        return Observable.just(url)
+                .map(new Func1<String, AudioDownloadInfo>() {
                     @Override
                     public AudioDownloadInfo call(String s) {
                         return DownloadRecordHelper.getTaskProgress(s);
                     }
                 })
-                .c(new Func1<AudioDownloadInfo, Observable<AudioDownloadInfo>>() {
+                .flatMap(new Func1<AudioDownloadInfo, Observable<AudioDownloadInfo>>() {
                     @Override
                     public Observable<AudioDownloadInfo> call(AudioDownloadInfo audioDownloadInfo) {
                         // With no local path, the program is fetched and its file name is stored.
@@ -49,13 +49,13 @@ final class RemoteDownloadState implements DownloadPhase {
                         // the update.
                         if (audioDownloadInfo.getLocalPath() == null) {
                             return BundleApi.fetchProgram(audioDownloadInfo.getUrl())
-                                    .b(new Action1<Voice>() {
+                                    .doOnNext(new Action1<Voice>() {
                                         @Override
                                         public void call(Voice voice) {
                                             DownloadRecordStore2.updateFileName(voice.getId(), voice.getUrl());
                                         }
                                     })
-                                    .d(new Func1<Voice, AudioDownloadInfo>() {
+                                    .map(new Func1<Voice, AudioDownloadInfo>() {
                                         @Override
                                         public AudioDownloadInfo call(Voice voice) {
                                             // Re-reads by this state's url, not by the fetched
@@ -64,10 +64,10 @@ final class RemoteDownloadState implements DownloadPhase {
                                         }
                                     });
                         }
-                        return Observable.a(audioDownloadInfo);
+                        return Observable.just(audioDownloadInfo);
                     }
                 })
-                .c(new Func1<AudioDownloadInfo, Observable<DownloadFlag>>() {
+                .flatMap(new Func1<AudioDownloadInfo, Observable<DownloadFlag>>() {
                     @Override
                     public Observable<DownloadFlag> call(AudioDownloadInfo audioDownloadInfo) {
                         if (audioDownloadInfo.isFinished()) {
@@ -87,14 +87,14 @@ final class RemoteDownloadState implements DownloadPhase {
         if (delegate != null) {
             return delegate.start();
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
     public Observable<TaskProgress> observeProgress() {
         if (delegate != null) {
             return delegate.observeProgress()
-                    .b(new Action1<TaskProgress>() {
+                    .doOnNext(new Action1<TaskProgress>() {
                         @Override
                         public void call(TaskProgress taskProgress) {
                             if (taskProgress != null) {
@@ -106,7 +106,7 @@ final class RemoteDownloadState implements DownloadPhase {
                         }
                     });
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
@@ -116,6 +116,6 @@ final class RemoteDownloadState implements DownloadPhase {
         }
         // Stopping before init emits a default request, not an error, unlike start() and
         // observeProgress().
-        return Observable.a(new DownloadRequest());
+        return Observable.just(new DownloadRequest());
     }
 }

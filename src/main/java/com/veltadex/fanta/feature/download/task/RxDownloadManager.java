@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
  */
 final class RxDownloadManager {
 
-    private final zlc.season.rxdownload.a_2 config;
+    private final zlc.season.rxdownload.RxDownload config;
 
     /**
      * The holder class is initialized only on first access, so the instance is built once without
@@ -28,19 +28,19 @@ final class RxDownloadManager {
     }
 
     private RxDownloadManager() {
-        config = zlc.season.rxdownload.a_2.a()
-                .a(GlobalState.appContext)
-                .a(10)
-                .b(3)
-                .c(1);
+        config = zlc.season.rxdownload.RxDownload.getInstance()
+                .context(GlobalState.appContext)
+                .maxThread(10)
+                .maxRetryCount(3)
+                .maxDownloadNumber(1);
     }
 
     /**
      * The file is saved under the speech cache directory with the given name.
      */
     Observable<Object> startDownload(final String url, final String saveName) {
-        return config.a(url, saveName, SpeechFiles.getCacheDirPath())
-                .b(Schedulers.c());
+        return config.serviceDownload(url, saveName, SpeechFiles.getCacheDirPath())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -48,9 +48,9 @@ final class RxDownloadManager {
      * ended.
      */
     Observable<Object> stopDownload(String url) {
-        return config.b(url)
-                .b(Schedulers.c())
-                .d(new Func1<Object, Object>() {
+        return config.pauseServiceDownload(url)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         return null;
@@ -58,32 +58,32 @@ final class RxDownloadManager {
                 });
     }
 
-    Observable<zlc.season.rxdownload.entity.a_2> observeStatus(String url) {
-        Observable<zlc.season.rxdownload.entity.a_2> statusObservable = config.a(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .i()
-                .l();
+    Observable<zlc.season.rxdownload.entity.DownloadEvent> observeStatus(String url) {
+        Observable<zlc.season.rxdownload.entity.DownloadEvent> statusObservable = config.receiveDownloadStatus(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onBackpressureLatest()
+                .share();
 
         // Status 9992 and all other statuses are timed with different windows, then merged again.
-        final Observable<zlc.season.rxdownload.entity.a_2> runningObservable = statusObservable.b(
-                new Func1<zlc.season.rxdownload.entity.a_2, Boolean>() {
+        final Observable<zlc.season.rxdownload.entity.DownloadEvent> runningObservable = statusObservable.filter(
+                new Func1<zlc.season.rxdownload.entity.DownloadEvent, Boolean>() {
             @Override
-            public Boolean call(@NonNull zlc.season.rxdownload.entity.a_2 status) {
+            public Boolean call(@NonNull zlc.season.rxdownload.entity.DownloadEvent status) {
                 // Only status 9992 goes to the 1000 ms branch. The 100 ms branch takes the exact
                 // complement, so every status lands in exactly one branch.
-                return status.a() == 9992;
+                return status.getFlag() == 9992;
             }
-        }).f(1000, TimeUnit.MILLISECONDS);
-        final Observable<zlc.season.rxdownload.entity.a_2> fastObservable = statusObservable.b(
-                new Func1<zlc.season.rxdownload.entity.a_2, Boolean>() {
+        }).debounce(1000, TimeUnit.MILLISECONDS);
+        final Observable<zlc.season.rxdownload.entity.DownloadEvent> fastObservable = statusObservable.filter(
+                new Func1<zlc.season.rxdownload.entity.DownloadEvent, Boolean>() {
             @Override
-            public Boolean call(@NonNull zlc.season.rxdownload.entity.a_2 status) {
-                return status.a() != 9992;
+            public Boolean call(@NonNull zlc.season.rxdownload.entity.DownloadEvent status) {
+                return status.getFlag() != 9992;
             }
-        }).f(100, TimeUnit.MILLISECONDS);
-        return Observable.a(runningObservable, fastObservable)
-                .b(Schedulers.c());
+        }).debounce(100, TimeUnit.MILLISECONDS);
+        return Observable.merge(runningObservable, fastObservable)
+                .subscribeOn(Schedulers.io());
     }
 
     /**

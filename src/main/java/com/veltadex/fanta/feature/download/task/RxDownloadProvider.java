@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.speechdownload.api.SpeechDownloadErrors;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-import zlc.season.rxdownload.entity.a_2;
+import zlc.season.rxdownload.entity.DownloadEvent;
 
 /**
  * Adapter over RxDownloadManager for one url and target path. complete starts the transfer, query
@@ -41,15 +41,15 @@ final class RxDownloadProvider implements DownloadProvider2 {
     @Override
     public Observable<DownloadFlag> prepare() {
         return Observable.just(new DownloadFlag(true))
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<DownloadRequest> complete() {
         return Observable.just(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<String, Observable<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(String ignore) {
                         resetProgress();
@@ -67,32 +67,32 @@ final class RxDownloadProvider implements DownloadProvider2 {
     @Override
     public Observable<DownloadInfo> observe() {
         return Observable.just(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<String, Observable<a_2>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<DownloadEvent>>() {
                     @Override
-                    public Observable<a_2> call(String key) {
+                    public Observable<DownloadEvent> call(String key) {
                         return RxDownloadManager
                                 .getInstance()
                                 .observeStatus(url);
                     }
                 })
-                .a(Schedulers.c())
-                .b(new Func1<a_2, Boolean>() {
+                .observeOn(Schedulers.io())
+                .filter(new Func1<DownloadEvent, Boolean>() {
                     @Override
-                    public Boolean call(a_2 entry) {
+                    public Boolean call(DownloadEvent entry) {
                         return DownloadStatusCodes.isProgressDone(entry);
                     }
                 })
-                .c(new Func1<a_2, Observable<DownloadInfo>>() {
+                .flatMap(new Func1<DownloadEvent, Observable<DownloadInfo>>() {
                     @Override
-                    public Observable<DownloadInfo> call(a_2 entry) {
+                    public Observable<DownloadInfo> call(DownloadEvent entry) {
                         // StatusCode -> DownloadStatusCode
-                        Integer statusCode = entry.a();
+                        Integer statusCode = entry.getFlag();
                         // Kept in fields, so the pause branch below reads whatever counts are
                         // current when checkPaused emits, not necessarily this entry's counts.
-                        downloadedBytes = entry.b().a();
-                        totalBytes = entry.b().b();
+                        downloadedBytes = entry.getDownloadStatus().getDownloadSize();
+                        totalBytes = entry.getDownloadStatus().getTotalSize();
                         int code = DownloadStatusCodes.toStatusCode(statusCode);
                         DownloadInfo state = new DownloadInfo();
                         state.setState(code);
@@ -104,10 +104,10 @@ final class RxDownloadProvider implements DownloadProvider2 {
                         // error becomes state 768 carrying the result of checkPaused. Any other
                         // cause falls through and is emitted unchanged.
                         if (DownloadStatusCodes.isInfoFailed(state)) {
-                            Throwable thrown = entry.c();
+                            Throwable thrown = entry.getError();
                             if (SpeechDownloadErrors.isDelayedRetryError(thrown)) {
                                 return Observable.just(state)
-                                        .c(10, TimeUnit.SECONDS);
+                                        .delay(10, TimeUnit.SECONDS);
                             }
                             if (SpeechDownloadErrors.isPassThroughError(thrown)) {
                                 return Observable.just(state);
@@ -138,9 +138,9 @@ final class RxDownloadProvider implements DownloadProvider2 {
     @Override
     public Observable<DownloadRequest> query() {
         return Observable.just(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .c(new Func1<String, Observable<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(String key) {
                         return RxDownloadManager

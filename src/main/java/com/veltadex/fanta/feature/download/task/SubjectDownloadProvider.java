@@ -16,7 +16,7 @@ final class SubjectDownloadProvider implements DownloadProvider2 {
 
     private final long totalSize;
 
-    private final rx.g.b<DownloadInfo> subject = rx.g.b.l();
+    private final rx.subjects.PublishSubject<DownloadInfo> subject = rx.subjects.PublishSubject.create();
 
     SubjectDownloadProvider(long totalSize) {
         this.totalSize = totalSize;
@@ -25,14 +25,14 @@ final class SubjectDownloadProvider implements DownloadProvider2 {
     @Override
     public Observable<DownloadFlag> prepare() {
         return Observable.just(new DownloadFlag(true))
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<DownloadRequest> complete() {
         return Observable.just(new DownloadRequest(1024))
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<DownloadRequest>() {
                     @Override
                     public void call(DownloadRequest request) {
@@ -57,7 +57,7 @@ final class SubjectDownloadProvider implements DownloadProvider2 {
     @Override
     public Observable<DownloadRequest> query() {
         return Observable.just(new DownloadRequest(769))
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -36,16 +36,16 @@ public final class UrlDownloadTask implements DownloadSource {
 
     @Override
     public Observable<DownloadFlag> prepare() {
-        return Observable.a(url)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .d(new Func1<String, DownloadSettings>() {
+        return Observable.just(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, DownloadSettings>() {
                     @Override
                     public DownloadSettings call(String url) {
                         return DownloadStore.findFlags(url);
                     }
                 })
-                .c(new Func1<DownloadSettings, Observable<DownloadSettings>>() {
+                .flatMap(new Func1<DownloadSettings, Observable<DownloadSettings>>() {
                     @Override
                     public Observable<DownloadSettings> call(DownloadSettings settings) {
                         // For disabled settings, the lesson is fetched by name and its file name
@@ -53,7 +53,7 @@ public final class UrlDownloadTask implements DownloadSource {
                         // next step sees the updated record.
                         if (!settings.isEnabled()) {
                             return LessonApi.fetchLesson(settings.getName())
-                                    .d(new Func1<VoiceInfo, DownloadSettings>() {
+                                    .map(new Func1<VoiceInfo, DownloadSettings>() {
                                         @Override
                                         public DownloadSettings call(VoiceInfo voiceInfo) {
                                             DownloadRecordStore2.updateFileName(voiceInfo.getId(), voiceInfo.getUrl());
@@ -63,11 +63,11 @@ public final class UrlDownloadTask implements DownloadSource {
                                         }
                                     });
                         }
-                        return Observable.a(settings);
+                        return Observable.just(settings);
                     }
                 })
-                .a(Schedulers.c())
-                .c(new Func1<DownloadSettings, Observable<DownloadFlag>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<DownloadSettings, Observable<DownloadFlag>>() {
                     @Override
                     public Observable<DownloadFlag> call(DownloadSettings settings) {
                         // Wi-Fi-only settings get FinishedDownloadState, whose start() only emits
@@ -88,14 +88,14 @@ public final class UrlDownloadTask implements DownloadSource {
         if (strategy != null) {
             return strategy.start();
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     @Override
     public Observable<DownloadPath> observe() {
         if (null != strategy) {
             return strategy.stop()
-                    .d(new Func1<DownloadRequest, DownloadPath>() {
+                    .map(new Func1<DownloadRequest, DownloadPath>() {
                         @Override
                         public DownloadPath call(DownloadRequest request) {
                             return emptyProgress();
@@ -104,15 +104,15 @@ public final class UrlDownloadTask implements DownloadSource {
         }
         // Without a strategy the empty path is still emitted, so stopping before prepare()
         // completes without error.
-        return Observable.a(emptyProgress());
+        return Observable.just(emptyProgress());
     }
 
     @Override
     public Observable<DownloadResult> query() {
         if (strategy != null) {
             return strategy.observeProgress()
-                    .a(Schedulers.c())
-                    .d(new Func1<TaskProgress, DownloadResult>() {
+                    .observeOn(Schedulers.io())
+                    .map(new Func1<TaskProgress, DownloadResult>() {
                         @Override
                         public DownloadResult call(TaskProgress taskProgress) {
                             // A null progress becomes a null result, so downstream must accept
@@ -127,7 +127,7 @@ public final class UrlDownloadTask implements DownloadSource {
                         }
                     });
         }
-        return Observable.a(new IllegalStateException("initDownload() should be called first"));
+        return Observable.error(new IllegalStateException("initDownload() should be called first"));
     }
 
     private DownloadPath emptyProgress() {

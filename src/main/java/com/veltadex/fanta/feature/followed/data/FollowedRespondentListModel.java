@@ -39,11 +39,11 @@ public final class FollowedRespondentListModel {
     }
 
     /**
-     * Removes the account with this id (an unfollow).
+     * Removes the account with this id (an unfollow); the id may be given as text or as a number.
      *
      * @return true if an account was removed
      */
-    public boolean removeItemById(String id) {
+    public boolean removeItemById(Object id) {
         if (id == null || items == null) {
             return false;
         }
@@ -51,7 +51,7 @@ public final class FollowedRespondentListModel {
         boolean removed = false;
         for (int i = list.size() - 1; i >= 0; i--) {
             UserProfile profile = list.get(i);
-            if (profile != null && profile.getId() != null && id.equals(String.valueOf(profile.getId()))) {
+            if (profile != null && profile.getId() != null && String.valueOf(id).equals(String.valueOf(profile.getId()))) {
                 list.remove(i);
                 removed = true;
             }

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import rx.b.b_2;
-import rx.b.e;
 
 /**
  * 图片选择
@@ -193,14 +193,14 @@ public class SelectImageFragment extends BaseFragment {
      */
     private void subscribeImageLoaded() {
         addSubscription(EventBus.INSTANCE.toObservable(Message.class)
-                .b(new e<Message, Boolean>() {
+                .b(new Func1<Message, Boolean>() {
                     @Override
-                    public Boolean a(Message message) {
+                    public Boolean call(Message message) {
                         return message.what == 50003;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleImagesLoaded((Message) o);

@@ -27,7 +27,7 @@ import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.login.LoginObservables;
-import com.veltadex.fanta.feature.speech.bus.event.LoginStateEvent;
+import com.veltadex.fanta.feature.speech.model.event.LoginStateEvent;
 import com.veltadex.fanta.feature.registerpromote.action.RegisterPromoteManager;
 import com.veltadex.fanta.service.AccountService;
 import com.veltadex.fanta.service.weixin.ShareService;

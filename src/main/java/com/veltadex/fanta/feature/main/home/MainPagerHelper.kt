@@ -18,7 +18,7 @@ object MainPagerHelper {
     fun attachNotice(fragment: MainPagerFragment) {
         // The dialog's shown flag is checked before login, so once the dialog has appeared no
         // account lookup or request happens.
-        if (!QAOfflineDialog.factory.hasBeenShown()) {
+        if (!QAOfflineDialog.Factory.hasBeenShown()) {
             val accountHelper = AccountHelper.getInstance()
             if (accountHelper.isLoggedIn) {
                 val observable = fragment.bindLifecycle(fetchOfflineNotice())
@@ -50,7 +50,7 @@ object MainPagerHelper {
                 val copywriting = notice?.copywriting
                 // Even when isAlert is true, nothing is shown if the copywriting is null or empty.
                 if (!copywriting.isNullOrEmpty()) {
-                    val dialog = QAOfflineDialog.factory.newInstance(copywriting)
+                    val dialog = QAOfflineDialog.Factory.newInstance(copywriting)
                     dialog.postDefaultEvent()
                 }
             }

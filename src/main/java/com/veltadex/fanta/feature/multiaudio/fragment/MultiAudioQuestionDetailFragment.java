@@ -151,7 +151,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
     final String qiniuKey = questionId + "-" + String.valueOf(System.currentTimeMillis());
     // upload the audio first, then post the answer with the uploaded key
     uploadAudio(AudioCache.audioPath, qiniuKey)
-        .c(new Func1<String, Observable<AnswerResult>>() {
+        .flatMap(new Func1<String, Observable<AnswerResult>>() {
           @Override
           public Observable<AnswerResult> call(String qiniuKey) {
             AnswerRequest request = new AnswerRequest();
@@ -162,7 +162,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
             return ApiService.getInstance().postAnswer(questionId, request);
           }
         })
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .b(new rx.k<AnswerResult>() {
           @Override
           public void onNext(AnswerResult answerResult) {
@@ -205,7 +205,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
   private Observable<String> uploadAudio(String filePath, String qiniuKey) {
     return UploadService.getInstance()
         .upload(filePath, qiniuKey, null)
-        .c(new Func1<UploadResult, Observable<String>>() {
+        .flatMap(new Func1<UploadResult, Observable<String>>() {
           @Override
           public Observable<String> call(UploadResult result) {
             ResponseInfo responseInfo = result.getResponseInfo();
@@ -299,8 +299,8 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
     if (!TextUtils.isEmpty(questionId)) {
       bindObservable(ApiService.getInstance()
           .getQuestion(questionId))
-          .a(AndroidSchedulers.mainThread())
-          .b(new Action1<Response<AccountInfo>>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnNext(new Action1<Response<AccountInfo>>() {
             @Override
             public void call(Response<AccountInfo> response) {
               handleResponse(response);
@@ -310,7 +310,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
 
             }
           })
-          .c(new Func1<Response<AccountInfo>, Observable<AccountInfo>>() {
+          .flatMap(new Func1<Response<AccountInfo>, Observable<AccountInfo>>() {
             @Override
             public Observable<AccountInfo> call(Response<AccountInfo> response) {
               // Non-success responses become HttpException so the error handler can read the
@@ -322,7 +322,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
               }
             }
           })
-          .a(new Action1<AccountInfo>() {
+          .subscribe(new Action1<AccountInfo>() {
             @Override
             public void call(AccountInfo accountInfo) {
               handleAccountInfo(accountInfo);

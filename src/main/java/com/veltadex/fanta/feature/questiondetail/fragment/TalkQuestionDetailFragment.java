@@ -234,7 +234,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
                 return decodeAudio(cachedFile.getAbsolutePath(), decodedFile.getAbsolutePath());
               }
             })
-            .a(rx.a.b.a_2.a())
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
             .a(new Action1<Boolean>() {
               @Override
               public void call(Boolean success) {
@@ -274,7 +274,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           if (!isShouting) {
             AccountService.getInstance()
               .follow(question.getRespondent().getId(), null, null)
-              .a(rx.a.b.a_2.a())
+              .a(rx.android.schedulers.AndroidSchedulers.mainThread())
               .a(new Action1<ActionResult>() {
                 @Override
                 public void call(ActionResult actionResult) {
@@ -914,7 +914,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
       return;
     answerPosted = false;
     bindLifecycle(ApiService.getInstance().getQuestion(questionId))
-      .a(rx.a.b.a_2.a())
+      .a(rx.android.schedulers.AndroidSchedulers.mainThread())
       .b(new Action1<Response<Question>>() {
         @Override
         public void call(Response<Question> response) {
@@ -983,7 +983,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     // most once per fragment.
     if (TextUtils.isEmpty(recommendText)) {
       bindLifecycle(ApiService.getInstance().getRecommendation(questionId))
-        .a(rx.a.b.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(new Subscriber<Recommendation>() {
           @Override
           public void onNext(Recommendation recommendation) {
@@ -1006,7 +1006,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
   private void loadRecommendationByAlbum(String questionId, final String albumId) {
     if (TextUtils.isEmpty(recommendText)) {
       bindLifecycle(ApiService.getInstance().getAlbumRecommendation(questionId, albumId))
-        .a(rx.a.b.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(new Subscriber<RecommendationPage>() {
           @Override
           public void onNext(RecommendationPage recommendationPage) {
@@ -1250,7 +1250,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
    */
   private void subscribePaySuccess() {
     busSubscription = EventBus.toObservable(PaymentEvent.class)
-      .a(rx.a.b.a_2.a())
+      .a(rx.android.schedulers.AndroidSchedulers.mainThread())
       .c(new Action1<PaymentEvent>() {
         @Override
         public void call(PaymentEvent event) {
@@ -1384,7 +1384,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
       public void call(Throwable throwable) {
         throwable.printStackTrace();
       }
-    }).b(rx.g.a_2.c());
+    }).b(rx.schedulers.Schedulers.io());
   }
 
   private Observable<Boolean> encodeAudio(final String in, final String out) {
@@ -1399,7 +1399,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
       public void call(Throwable throwable) {
         throwable.printStackTrace();
       }
-    }).b(rx.g.a_2.c());
+    }).b(rx.schedulers.Schedulers.io());
   }
 
   /**
@@ -1682,8 +1682,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
             .withAuth(ApiConfig.get())
             .create(QuestionSupportApi.class)
             .postVoiceAnswer(null, questionId, request)
-            .b(rx.g.a_2.c())
-            .a(rx.a.b.a_2.a())
+            .b(rx.schedulers.Schedulers.io())
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
             .d(new Func1<AnswerResult, Boolean>() {
               @Override
               public Boolean call(AnswerResult response) {
@@ -1713,8 +1713,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
             .withAuth(ApiConfig.get())
             .create(QuestionSupportApi.class)
             .updateVoiceAnswer(null, audioKey, request)
-            .b(rx.g.a_2.c())
-            .a(rx.a.b.a_2.a())
+            .b(rx.schedulers.Schedulers.io())
+            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
             .d(new Func1<ReanswerResult, Boolean>() {
               @Override
               public Boolean call(ReanswerResult response) {
@@ -1821,8 +1821,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           .withAuth(ApiConfig.get())
           .create(QuestionSupportApi.class)
           .postTextAnswer(null, questionId, request)
-          .b(rx.g.a_2.c())
-          .a(rx.a.b.a_2.a())
+          .b(rx.schedulers.Schedulers.io())
+          .a(rx.android.schedulers.AndroidSchedulers.mainThread())
           .a(new Action1<AnswerResult>() {
             @Override
             public void call(AnswerResult answerResult) {

@@ -64,7 +64,7 @@ public final class RichEditorController {
         final FDFragment fragment = this.fragmentRef.get();
         if (fragment != null) {
             Subscription subscription = fragment.bindLifecycle(RxBus.toObservable(PageImages.class))
-                    .b(new Func1<PageImages, Boolean>() {
+                    .filter(new Func1<PageImages, Boolean>() {
                         @Override
                         public Boolean call(final PageImages pageImages) {
                             // This must equal the page id passed to
@@ -118,7 +118,7 @@ public final class RichEditorController {
                                         // This is the captured parameter, not the field, so a
                                         // later bindViews call does not redirect this listener.
                                         if (editor != null) {
-                                            editor.a(linkUrl, linkText);
+                                            editor.insertLink(linkUrl, linkText);
                                         }
                                     }
                                 })
@@ -203,7 +203,7 @@ public final class RichEditorController {
                 uploaderObservable = QiniuUploader
                         .getInstance()
                         .upload(ImageUtils.compressBitmap(bitmap), "public", progressHandler)
-                        .e(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 // Guards against recycling twice.
@@ -217,7 +217,7 @@ public final class RichEditorController {
             }
         }
         uploaderObservable
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This is the only place the progress dialog is closed.
@@ -236,7 +236,7 @@ public final class RichEditorController {
                             // with integer division: imageSize {1000, 750} gives 750 * 3840 / 1000
                             // = 2880px.
                             int[] imageSize = ImageUtils.getImageSize(imagePath);
-                            editor.a(uploadResult.getUrl(), "图片",
+                            editor.insertImage(uploadResult.getUrl(), "图片",
                                     String.format("%spx", 3840),
                                     String.format("%spx", imageSize[1] * 3840 / imageSize[0]));
                         }
@@ -298,7 +298,7 @@ public final class RichEditorController {
      */
     private void clearEditorFocus() {
         if (editor != null && !editor.hasFocus()) {
-            editor.b();
+            editor.focusEditor();
         }
     }
 

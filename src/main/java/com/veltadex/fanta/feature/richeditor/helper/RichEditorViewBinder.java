@@ -36,7 +36,7 @@ import rx.functions.Func1;
 /**
  * RichEditor 诸如加载图片、插入链接等功能视图绑定逻辑
  */
-public final class RichEditorViewBinder {
+public class RichEditorViewBinder {
 
     /**
      * Holds the fragment and views strongly and does all binding in the constructor, including a
@@ -69,8 +69,8 @@ public final class RichEditorViewBinder {
                             @Override
                             public void onInsert(String linkUrl, String linkText) {
                                 // b is called before a, here and after an image upload.
-                                editor.b();
-                                editor.a(linkUrl, linkText);
+                                editor.focusEditor();
+                                editor.insertLink(linkUrl, linkText);
                             }
                         })
                         .show(fragment.getFragmentManager(), "InsertLinkDialogFragment");
@@ -125,7 +125,7 @@ public final class RichEditorViewBinder {
 
         // 图片
         Subscription subscription = fragment.bindLifecycle(RxBus.toObservable(PageImages.class))
-                .b(new Func1<PageImages, Boolean>() {
+                .filter(new Func1<PageImages, Boolean>() {
                     @Override
                     public Boolean call(final PageImages pageImages) {
                         // Only selections made for this fragment's hashCode() are handled.
@@ -181,7 +181,7 @@ public final class RichEditorViewBinder {
                 uploaderObservable = QiniuUploader
                         .getInstance()
                         .upload(ImageUtils.compressBitmap(bitmap), "public", progressHandler)
-                        .e(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 if (!bitmap.isRecycled()) {
@@ -195,7 +195,7 @@ public final class RichEditorViewBinder {
             }
         }
         uploaderObservable
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         dialog.dismiss();
@@ -208,11 +208,11 @@ public final class RichEditorViewBinder {
                     }
 
                     public void handleUploadResult(UploadResult uploadResult) {
-                        editor.b();
+                        editor.focusEditor();
                         // Size is read from the local file: imageSize {1200, 900} gives a height
                         // of 900 * 3840 / 1200 = 2880px at 3840px width.
                         int[] imageSize = ImageUtils.getImageSize(imagePath);
-                        editor.a(uploadResult.getUrl(), "图片",
+                        editor.insertImage(uploadResult.getUrl(), "图片",
                                 String.format("%spx", 3840),
                                 String.format("%spx", imageSize[1] * 3840 / imageSize[0]));
                     }

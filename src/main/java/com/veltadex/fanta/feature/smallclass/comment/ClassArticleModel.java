@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.smallclass.comment;
 
+import java.util.List;
 import com.google.gson.annotations.SerializedName;
 import com.veltadex.api.model.Question;
 import com.veltadex.fanta.common.model.paging.DataList;
@@ -41,4 +42,19 @@ public class ClassArticleModel extends DataList<Question> {
         this.viewScreenHelper = viewScreenHelper;
     }
 
+    public List<Question> getQuestions() {
+        return getItems();
+    }
+
+    public String getColumnId() {
+        return classId;
+    }
+
+    public void setColumnId(String columnId) {
+        this.classId = columnId;
+    }
+
+    public void setReferrerTracker(ReferrerTracker tracker) {
+        this.viewScreenHelper = tracker;
+    }
 }

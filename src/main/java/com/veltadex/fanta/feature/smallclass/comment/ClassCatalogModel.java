@@ -119,4 +119,15 @@ public final class ClassCatalogModel extends DataList<QuestionSummary> {
         return isColumnPurchased() || isColumnFree();
     }
 
+    public List<QuestionSummary> getQuestions() {
+        return getItems();
+    }
+
+    public void setQuestions(List<QuestionSummary> questions) {
+        setItems(questions);
+    }
+
+    public boolean addQuestions(List<QuestionSummary> questions) {
+        return addItems(questions);
+    }
 }

@@ -170,4 +170,11 @@ public final class ClassHomeModel extends DataList<LessonItem> {
         return columnDetail == null ? null : columnDetail.getName();
     }
 
+    public List<LessonItem> getLessons() {
+        return getItems();
+    }
+
+    public void setLessonItems(List<LessonItem> lessons) {
+        setItems(lessons);
+    }
 }

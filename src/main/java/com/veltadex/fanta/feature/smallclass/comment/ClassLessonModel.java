@@ -1,7 +1,8 @@
 package com.veltadex.fanta.feature.smallclass.comment;
 
+import java.util.List;
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.smallclass.model.Lesson;
+import com.veltadex.api.model.Comment;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 
@@ -9,7 +10,7 @@ import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
  * @description: 专栏-课程-模型
  */
 
-public class ClassLessonModel extends DataList<Lesson> {
+public class ClassLessonModel extends DataList<Comment> {
 
     /**
      * class_id : 专栏 ID
@@ -39,5 +40,21 @@ public class ClassLessonModel extends DataList<Lesson> {
 
     public void setViewScreenHelper(ReferrerTracker viewScreenHelper) {
         this.viewScreenHelper = viewScreenHelper;
+    }
+
+    public List<Comment> getAnswers() {
+        return getItems();
+    }
+
+    public String getColumnId() {
+        return classId;
+    }
+
+    public void setColumnId(String columnId) {
+        this.classId = columnId;
+    }
+
+    public void setReferrerTracker(ReferrerTracker tracker) {
+        this.viewScreenHelper = tracker;
     }
 }

@@ -197,4 +197,20 @@ public final class ClassQuestionListModel extends DataList<Post> {
         userCouponList = null;
         enableGettingCoupon = false;
     }
+
+    public List<Post> getQuestions() {
+        return getItems();
+    }
+
+    public List<Post> getAnswers() {
+        return getItems();
+    }
+
+    public void setQuestions(List<Post> answers) {
+        setItems(answers);
+    }
+
+    public boolean appendQuestions(List<Post> answers) {
+        return addItems(answers);
+    }
 }

@@ -28,4 +28,8 @@ public final class TitledText {
     public String getContent() {
         return content;
     }
+
+    public String getColumnId() {
+        return title;
+    }
 }

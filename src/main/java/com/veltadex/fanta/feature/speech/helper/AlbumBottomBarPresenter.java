@@ -59,7 +59,7 @@ import rx.Observable;
 public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
 
     public AlbumBottomBarPresenter(
-            @NonNull WeakReference<FDSwipeRefreshListFragment> fragment,
+            @NonNull WeakReference<? extends FDSwipeRefreshListFragment> fragment,
             @NonNull SpeechAlbumInfo albumInfo,
             @NonNull ReferrerTracker referrerTracker,
             BottomBarListener listener) {
@@ -97,7 +97,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
         }
 
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(GiftPurchaseEvent.class))
-                .b(new rx.functions.Func1<GiftPurchaseEvent, Boolean>() {
+                .filter(new rx.functions.Func1<GiftPurchaseEvent, Boolean>() {
                     @Override
                     public Boolean call(GiftPurchaseEvent giftPurchaseEvent) {
                         // Purchase events carry a position. Only events for this presenter's
@@ -105,7 +105,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                         return giftPurchaseEvent.getPosition() == getPosition();
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((GiftPurchaseEvent) o);
@@ -556,7 +556,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                         }
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void call(Object o) {
@@ -685,7 +685,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
                         pendingOrderId = null;
                     }
                 })
-                .c(new rx.functions.Func1<Order, Observable<Order>>() {
+                .flatMap(new rx.functions.Func1<Order, Observable<Order>>() {
                     @Override
                     public Observable<Order> call(Order order) {
                         // A null order becomes an error carrying a message, so the error handler

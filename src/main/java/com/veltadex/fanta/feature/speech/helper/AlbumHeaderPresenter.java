@@ -29,7 +29,7 @@ public final class AlbumHeaderPresenter extends SwipeRefreshListPresenter {
     private final DisplayImageOptions coverOptions;
     private final DisplayImageOptions coverOptionsRounded;
 
-    public AlbumHeaderPresenter(WeakReference<FDSwipeRefreshListFragment> fragment, SpeechAlbumInfo speechAlbumInfo) {
+    public AlbumHeaderPresenter(WeakReference<? extends FDSwipeRefreshListFragment> fragment, SpeechAlbumInfo speechAlbumInfo) {
         super(fragment.get());
         this.album = speechAlbumInfo;
         coverOptions = ImageUtils.fadeInOptions(R.drawable.image_place_holder_1688_1080);

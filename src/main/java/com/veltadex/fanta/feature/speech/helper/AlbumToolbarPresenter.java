@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 public final class AlbumToolbarPresenter extends SwipeRefreshListPresenter {
 
     public AlbumToolbarPresenter(
-            WeakReference<FDSwipeRefreshListFragment> fragment,
+            WeakReference<? extends FDSwipeRefreshListFragment> fragment,
             SpeechAlbumInfo albumInfo,
             ReferrerTracker referrerTracker) {
         super(fragment.get());

@@ -1,4 +1,69 @@
 package com.veltadex.fanta.feature.speech.helper;
 
-public class PlayHelper {
+import android.support.annotation.NonNull;
+
+import com.veltadex.fanta.common.view.fragment.FDSwipeRefreshListFragment;
+import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
+import com.veltadex.fanta.feature.speech.view.album.SpeechAlbumInfo;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The album page's bottom bar (buy, gift, coupon, listen), run by AlbumBottomBarPresenter. After a
+ * payment or once the bought content is ready the page is asked to load again through Callback.
+ */
+public final class PlayHelper {
+
+    public interface Callback {
+        /** The album was paid for: its state must be loaded again. */
+        void onRequestError();
+
+        /** The bought content is ready: the list must be loaded again. */
+        void onNetworkError();
+    }
+
+    private final AlbumBottomBarPresenter presenter;
+
+    public PlayHelper(@NonNull WeakReference<? extends FDSwipeRefreshListFragment> fragment,
+                      @NonNull SpeechAlbumInfo albumInfo,
+                      @NonNull ReferrerTracker referrerTracker,
+                      final Callback callback) {
+        presenter = new AlbumBottomBarPresenter(fragment, albumInfo, referrerTracker,
+                new AlbumBottomBarPresenter.BottomBarListener() {
+                    @Override
+                    public void onPaid() {
+                        if (callback != null) {
+                            callback.onRequestError();
+                        }
+                    }
+
+                    @Override
+                    public void onContentReady() {
+                        if (callback != null) {
+                            callback.onNetworkError();
+                        }
+                    }
+                });
+    }
+
+    public void bind() {
+        presenter.bindViews();
+    }
+
+    public void unbind() {
+        presenter.unbindViews();
+    }
+
+    public void refresh() {
+        presenter.updateViews();
+    }
+
+    /** The header scrolled: the bar shows the state for the new position. */
+    public void onOffsetChanged() {
+        presenter.updateViews();
+    }
+
+    public void release() {
+        presenter.release();
+    }
 }

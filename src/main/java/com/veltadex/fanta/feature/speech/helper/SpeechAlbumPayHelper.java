@@ -40,12 +40,12 @@ public final class SpeechAlbumPayHelper {
      * Held softly so this helper does not keep the list fragment alive. Every accessor below copes
      * with the reference having been cleared.
      */
-    private final SoftReference<FDSwipeRefreshListFragment> fragmentRef;
+    private final SoftReference<? extends FDSwipeRefreshListFragment> fragmentRef;
     /**
      * Subscribes at construction, so the fragment must already be reachable through the reference.
      * If it is not, this helper never listens to any event.
      */
-    public SpeechAlbumPayHelper(SoftReference<FDSwipeRefreshListFragment> fragmentRef) {
+    public SpeechAlbumPayHelper(SoftReference<? extends FDSwipeRefreshListFragment> fragmentRef) {
         this.fragmentRef = fragmentRef;
         subscribeGiftEvent();
         subscribePaymentResult();
@@ -185,7 +185,7 @@ public final class SpeechAlbumPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if (fragment != null) {
                 fragment.addSubscription(fragment.bindLifecycle(createOrderRequest())
-                        .subscribe(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Clears the pending purchase whenever this Throwable callback

@@ -167,7 +167,7 @@ public final class SpeechEventSubscriber {
         // fragment type picks the filter. The adapter refreshes only when the filter reports a
         // change.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SpeechDetailLoadedEvent.class))
-                .a(new Action1<SpeechDetailLoadedEvent>() {
+                .subscribe(new Action1<SpeechDetailLoadedEvent>() {
                     @Override
                     public void call(SpeechDetailLoadedEvent event) {
                         final FDSwipeRefreshListFragment fragment = getFragment();
@@ -204,13 +204,13 @@ public final class SpeechEventSubscriber {
         // Reply dialogs open only for a logged-in user with an attached fragment. Reply types
         // other than "voice_or_text" and "text" are ignored.
         fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ReplySpeechPostEvent.class))
-                .b(new Func1<ReplySpeechPostEvent, Boolean>() {
+                .filter(new Func1<ReplySpeechPostEvent, Boolean>() {
                     @Override
                     public Boolean call(ReplySpeechPostEvent event) {
                         return null != event && event.getIdentityHash() == getCurrentPosition();
                     }
                 })
-                .a(new Action1<ReplySpeechPostEvent>() {
+                .subscribe(new Action1<ReplySpeechPostEvent>() {
                     @Override
                     public void call(ReplySpeechPostEvent event) {
                         if (!AccountManager.getInstance().isLoggedIn()) {

@@ -41,12 +41,12 @@ public class SpeechPayHelper {
      * Held softly so this helper does not keep the list fragment alive. All accessors below return
      * null or -1 once it is cleared.
      */
-    private final SoftReference<FDSwipeRefreshListFragment> fragmentRef;
+    private final SoftReference<? extends FDSwipeRefreshListFragment> fragmentRef;
     /**
      * Both subscriptions are made here. If the fragment is already gone, this helper never
      * receives any event.
      */
-    public SpeechPayHelper(SoftReference<FDSwipeRefreshListFragment> fragmentRef) {
+    public SpeechPayHelper(SoftReference<? extends FDSwipeRefreshListFragment> fragmentRef) {
         this.fragmentRef = fragmentRef;
         subscribeGiftEvent();
         subscribePaymentResult();
@@ -65,7 +65,7 @@ public class SpeechPayHelper {
         FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment != null) {
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(SpeechGiftEvent.class))
-                    .b(new Func1<SpeechGiftEvent, Boolean>() {
+                    .filter(new Func1<SpeechGiftEvent, Boolean>() {
                         @Override
                         public Boolean call(SpeechGiftEvent giftEvent) {
                             // Only events addressed to this fragment instance by hash code are
@@ -252,7 +252,7 @@ public class SpeechPayHelper {
             FDSwipeRefreshListFragment fragment = getFragment();
             if(fragment != null){
                 fragment.addSubscription(fragment.bindLifecycle(AppSpeechOrderApi.payForSpeechGift(speechId, targetType))
-                        .subscribe(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Clears the pending gift purchase whenever this Throwable

@@ -125,7 +125,7 @@ public final class SpeechPlaybackHelper {
                         return !isDiscountDialogShowing() && !isLoginDialogShowing();
                     }
                 })
-                .a(new rx.functions.Action1<TokenEvent>() {
+                .subscribe(new rx.functions.Action1<TokenEvent>() {
                     @Override
                     public void call(TokenEvent tokenEvent) {
                         String token = tokenEvent.getToken();
@@ -262,7 +262,7 @@ public final class SpeechPlaybackHelper {
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<MediaItem>() {
+                .doOnNext(new rx.functions.Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         if (mediaItem != null) {
@@ -276,7 +276,7 @@ public final class SpeechPlaybackHelper {
                         }
                     }
                 })
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     // The audition listener is registered only for an unavailable speech that has
                     // a promotion; in every other case it is removed. The player starts at the
                     // requested item.

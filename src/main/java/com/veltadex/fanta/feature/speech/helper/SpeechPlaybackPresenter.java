@@ -143,8 +143,8 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
         } else {
             MediaItemFactory.mapCourseLectures(speechId, speechView.getAlbumItems())
                     .k()
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<List<MediaItem>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<List<MediaItem>>() {
                         @Override
                         public void call(List<MediaItem> mediaItems) {
                             // An empty mapping leaves the player untouched. Tracking reports the

@@ -28,19 +28,19 @@ public final class SpeechPlayerListener extends DefaultPlayerListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        super.a(playWhenReady, playbackState);
+        super.onPlayerStateChanged(playWhenReady, playbackState);
         if (TextUtils.isEmpty(url)) {
             return;
         }
         if (PlaybackStateChecker.isEnded(url)) {
-            NoviceSpeechDraftUtil.markPlayed(url);
+            NoviceSpeechDraftUtil.saveDraft(url);
             pausePlayerAndNotify();
         }
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
-        super.a(trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        super.onTracksChanged(trackGroups, trackSelections);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -48,7 +48,7 @@ public final class SpeechPlayerListener extends DefaultPlayerListener {
         // the pause check runs either way.
         if (PlaybackStateChecker.isCurrent(url)) {
             if (PlaybackStateChecker.shouldMarkPlayed()) {
-                NoviceSpeechDraftUtil.markPlayed(url);
+                NoviceSpeechDraftUtil.saveDraft(url);
             }
             pausePlayerAndNotify();
         }
@@ -59,7 +59,7 @@ public final class SpeechPlayerListener extends DefaultPlayerListener {
      * false for it.
      */
     private void pausePlayerAndNotify() {
-        if (!NoviceSpeechDraftUtil.shouldContinue(url)) {
+        if (!NoviceSpeechDraftUtil.shouldShowDraft(url)) {
             PlayerController.getInstance().pause();
             RxBus.post(new TokenEvent(url));
         }

@@ -47,7 +47,7 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
      */
     private boolean viewsBound;
 
-    public SpeechTitleBarHelper(@NonNull WeakReference<FDSwipeRefreshListFragment> fragmentWeakReference,
+    public SpeechTitleBarHelper(@NonNull WeakReference<? extends FDSwipeRefreshListFragment> fragmentWeakReference,
                                 @NonNull SpeechAlbumDetail controller,
                                 @NonNull ReferrerTracker speech) {
         // The fragment is read from the weak reference once, here. If it has already been

@@ -43,7 +43,7 @@ public final class WebViewPresenter extends SwipeRefreshListPresenter {
     private boolean firstPageLoad = true;
     private boolean webViewReused;
 
-    public WebViewPresenter(WeakReference<FDSwipeRefreshListFragment> fragment, SpeechAlbumInfo speechAlbumInfo,
+    public WebViewPresenter(WeakReference<? extends FDSwipeRefreshListFragment> fragment, SpeechAlbumInfo speechAlbumInfo,
             WebViewCallback callback) {
         super(fragment.get());
         this.album = speechAlbumInfo;

@@ -22,4 +22,14 @@ public final class CommentEvent {
     public Message2 getComment() {
         return comment;
     }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return targetId;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getUpdate() {
+        return comment == null ? null : comment.getForm();
+    }
 }

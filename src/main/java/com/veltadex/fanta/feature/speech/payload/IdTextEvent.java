@@ -20,4 +20,14 @@ public final class IdTextEvent {
     public String getText() {
         return text;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getIdentityHash() {
+        return id;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return text;
+    }
 }

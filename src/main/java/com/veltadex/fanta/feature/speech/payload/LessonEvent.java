@@ -35,4 +35,24 @@ public final class LessonEvent {
     public AnswerPlayer.Listener getLesson() {
         return lesson;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getIdentityHash() {
+        return id;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getReplyViewKey() {
+        return title;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getVoiceId() {
+        return subtitle;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public AnswerPlayer.Listener getListener() {
+        return lesson;
+    }
 }

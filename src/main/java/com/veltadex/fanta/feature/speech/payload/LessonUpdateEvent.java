@@ -41,4 +41,19 @@ public final class LessonUpdateEvent {
     public AnswerPlayer.Listener getLesson() {
         return lesson;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getIdentityHash() {
+        return id;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getVoiceId() {
+        return title;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getVoiceUrl() {
+        return subtitle;
+    }
 }

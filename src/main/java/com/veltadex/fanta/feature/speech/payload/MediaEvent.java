@@ -24,4 +24,14 @@ public final class MediaEvent {
     public String getUrl() {
         return url;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getIdentityHash() {
+        return id;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return url;
+    }
 }

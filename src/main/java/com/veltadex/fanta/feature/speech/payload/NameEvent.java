@@ -14,4 +14,9 @@ public final class NameEvent {
     public String getName() {
         return name;
     }
+
+    /** The same value under the name its subscribers read. */
+    public String getOrderId() {
+        return name;
+    }
 }

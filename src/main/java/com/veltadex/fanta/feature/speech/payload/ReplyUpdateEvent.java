@@ -29,4 +29,9 @@ public final class ReplyUpdateEvent {
     public PostUpdate getLesson() {
         return lesson;
     }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return replyId;
+    }
 }

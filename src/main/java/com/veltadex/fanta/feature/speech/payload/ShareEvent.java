@@ -30,4 +30,9 @@ public final class ShareEvent {
     public String getSubtitle() {
         return subtitle;
     }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return title;
+    }
 }

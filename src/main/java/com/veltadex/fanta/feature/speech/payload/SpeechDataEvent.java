@@ -22,4 +22,9 @@ public final class SpeechDataEvent {
     public Reply getSpeechData() {
         return speechData;
     }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return token;
+    }
 }

@@ -35,4 +35,19 @@ public final class SpeechUpdateEvent {
     public PostUpdate getLesson() {
         return lesson;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getIdentityHash() {
+        return id;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getSpeechId() {
+        return title;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public PostUpdate getUpdate() {
+        return lesson;
+    }
 }

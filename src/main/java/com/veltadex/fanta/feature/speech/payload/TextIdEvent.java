@@ -20,4 +20,14 @@ public final class TextIdEvent {
     public int getId() {
         return id;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getOwnerHash() {
+        return id;
+    }
+
+    /** The same value under the name its subscribers read. */
+    public String getAudioId() {
+        return text;
+    }
 }

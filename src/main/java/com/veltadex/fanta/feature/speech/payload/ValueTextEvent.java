@@ -20,4 +20,9 @@ public final class ValueTextEvent {
     public String getText() {
         return text;
     }
+
+    /** The same value under the name its subscribers read. */
+    public int getOwnerHash() {
+        return value;
+    }
 }

@@ -32,9 +32,9 @@ public final class SpeechDownloadErrors {
         return RetrofitClient.getInstance()
                 .create(UrlHeadApi.class)
                 .checkUrl(url)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .d(new Func1<Response<Void>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<Response<Void>, Boolean>() {
                     @Override
                     public Boolean call(Response<Void> response) {
                         return !response.isSuccessful();

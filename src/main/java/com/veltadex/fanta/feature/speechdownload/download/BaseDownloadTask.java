@@ -66,7 +66,7 @@ abstract class BaseDownloadTask implements RealmObjectChangeListener<DownloadPro
     public int getStatus() {
         // Returns 9999 when entity.v() is false, the same code onChange uses when the record is
         // deleted.
-        return entity.v() ? entity.getStatus() : 9999;
+        return entity.isValid() ? entity.getStatus() : 9999;
     }
 
     String getTaskId() {

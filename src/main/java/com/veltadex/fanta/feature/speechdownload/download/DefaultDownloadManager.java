@@ -169,13 +169,13 @@ final class DefaultDownloadManager extends DownloadManager implements BaseDownlo
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         suspended = false;
                     }
                 })
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
 
@@ -208,7 +208,7 @@ final class DefaultDownloadManager extends DownloadManager implements BaseDownlo
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         suspended = false;
@@ -225,7 +225,7 @@ final class DefaultDownloadManager extends DownloadManager implements BaseDownlo
                         startNext();
                     }
                 })
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
 

@@ -6,14 +6,14 @@ import com.veltadex.fanta.feature.speechdownload.realm.module.DownloadProgress;
 
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
-import io.realm.ae;
+import io.realm.RealmResults;
 
-class DispatcherChangeListener implements OrderedRealmCollectionChangeListener<ae<DownloadProgress>> {
+class DispatcherChangeListener implements OrderedRealmCollectionChangeListener<RealmResults<DownloadProgress>> {
 
     DownloadDispatcher dispatcher;
 
     @Override
-    public void onChange(@NonNull ae<DownloadProgress> collection,
+    public void onChange(@NonNull RealmResults<DownloadProgress> collection,
                   @NonNull OrderedCollectionChangeSet collectionChanges) {
         // dispatcher must be set before the listener is registered. The change set is not
         // inspected; every change only marks a finish as pending.

@@ -72,7 +72,7 @@ public final class DownloadDispatcher {
     private void postProgress(String key, final int downloaded, final int total) {
         ProgressEvent event = progressEvents.get(key);
         if (event != null) {
-            event.setDownloaded(downloaded);
+            event.setProgress(downloaded);
             event.setTotal(total);
         } else {
             event = new ProgressEvent(key, downloaded, total);
@@ -92,8 +92,8 @@ public final class DownloadDispatcher {
                        final int total) {
         AudioTaskEvent event = taskEvents.get(key);
         if (event != null) {
-            event.setDownloaded(downloaded);
-            event.setTotal(total);
+            event.setProgress(downloaded);
+            event.setSize(total);
         } else {
             event = new AudioTaskEvent(courseId, taskId, downloaded, total);
             taskEvents.put(key, event);
@@ -123,8 +123,8 @@ public final class DownloadDispatcher {
                         final int total) {
         DownloadItemEvent event = audioEvents.get(key);
         if (event != null) {
-            event.setDownloaded(downloaded);
-            event.setTotal(total);
+            event.setProgress(downloaded);
+            event.setSize(total);
         } else {
             event = new DownloadItemEvent(courseId, itemId, downloaded, total);
             audioEvents.put(key, event);
@@ -140,7 +140,7 @@ public final class DownloadDispatcher {
         final Iterator<ProgressEvent> iterator = progressEvents.values().iterator();
         if (iterator.hasNext()) {
             final ProgressEvent event = iterator.next();
-            final String key = event.getId();
+            final String key = event.getUuid();
             final DownloadItemEvent audioEvent = audioEvents.get(key);
             if (audioEvent != null) {
                 audioEvents.remove(key);

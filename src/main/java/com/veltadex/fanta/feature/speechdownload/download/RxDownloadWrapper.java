@@ -41,7 +41,7 @@ final class RxDownloadWrapper {
      */
     void start(String url, String name) {
         downloader
-                .a(url, name, SpeechFiles.getCacheDirPath())
+                .serviceDownload(url, name, SpeechFiles.getCacheDirPath())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -51,16 +51,16 @@ final class RxDownloadWrapper {
 
     Observable<Object> startObservable(String url, String name) {
         return downloader
-                .a(url, name, SpeechFiles.getCacheDirPath())
-                .b(AndroidSchedulers.mainThread())
+                .serviceDownload(url, name, SpeechFiles.getCacheDirPath())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 ;
     }
 
     Observable<Object> observeStatus(String url) {
         return downloader
-                .b(url)
-                .b(AndroidSchedulers.mainThread())
-                .d(new Func1<Object, Object>() {
+                .pauseServiceDownload(url)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object status) {
                         return null;
@@ -73,7 +73,7 @@ final class RxDownloadWrapper {
      */
     void pause(String url) {
         downloader
-                .b(url)
+                .pauseServiceDownload(url)
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -87,7 +87,7 @@ final class RxDownloadWrapper {
     void cancel(String url) {
         if (!TextUtils.isEmpty(url)) {
             downloader
-                    .c(url)
+                    .cancelServiceDownload(url)
                     .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
@@ -98,9 +98,9 @@ final class RxDownloadWrapper {
 
     Observable<zlc.season.rxdownload.entity.DownloadEvent> observeCompletion(String url) {
         Observable<zlc.season.rxdownload.entity.DownloadEvent> status = downloader
-                .a(url)
-                .i()
-                .l();
+                .receiveDownloadStatus(url)
+                .publish()
+                .refCount();
         // events with code 9992 are throttled, all others pass straight through
         return Observable
                 .merge(
@@ -111,7 +111,7 @@ final class RxDownloadWrapper {
                                         // This predicate and the one below are exact complements,
                                         // so each event goes through exactly one branch. Changing
                                         // one without the other would drop or duplicate events.
-                                        return entry.a() == 9992;
+                                        return entry.getFlag() == 9992;
                                     }
                                 })
                                 .sample(500, TimeUnit.MILLISECONDS),
@@ -119,7 +119,7 @@ final class RxDownloadWrapper {
                                 .filter(new Func1<zlc.season.rxdownload.entity.DownloadEvent, Boolean>() {
                                     @Override
                                     public Boolean call(@NonNull zlc.season.rxdownload.entity.DownloadEvent entry) {
-                                        return entry.a() != 9992;
+                                        return entry.getFlag() != 9992;
                                     }
                                 })
                 )

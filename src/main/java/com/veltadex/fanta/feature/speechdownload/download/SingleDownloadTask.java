@@ -92,16 +92,16 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
 
     private Observable<Integer> handleError(Throwable throwable) {
         // A retryable error still reports failure, but only after a 10 second delay.
-        if (SpeechDownloadErrors.isRetryable(throwable)) {
+        if (SpeechDownloadErrors.isTimeoutError(throwable)) {
             return Observable.just(9996)
                     .delay(10L, TimeUnit.SECONDS);
-        } else if (SpeechDownloadErrors.isFatal(throwable)) {
+        } else if (SpeechDownloadErrors.isNullPointerError(throwable)) {
             return Observable.just(9996);
 
-        } else if (SpeechDownloadErrors.isUrlExpired(throwable)) {
+        } else if (SpeechDownloadErrors.isStreamResetError(throwable)) {
             // If the URL has expired and can be retried, a new URL is resolved and saved. The task
             // still reports 9996, and a later resume uses the saved URL.
-            return SpeechDownloadErrors.checkUrlValid(url)
+            return SpeechDownloadErrors.checkUrlFailed(url)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Boolean, Observable<Integer>>() {
                         @Override

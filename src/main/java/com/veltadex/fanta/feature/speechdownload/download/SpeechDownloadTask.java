@@ -99,11 +99,11 @@ public class SpeechDownloadTask {
             }
 
             public void handleStatus(zlc.season.rxdownload.entity.DownloadEvent status) {
-                final int code = status.a();
+                final int code = status.getFlag();
                 // Byte counts are stored before the switch, so getProgress inside updateStatus
                 // sees this event's numbers. Codes outside the switch only update the counts.
-                totalBytes = status.b().a();
-                downloadedBytes = status.b().b();
+                totalBytes = status.getDownloadStatus().getTotalSize();
+                downloadedBytes = status.getDownloadStatus().getDownloadSize();
                 switch (code) {
                     case 9990:
                         setFailed();
@@ -185,7 +185,7 @@ public class SpeechDownloadTask {
                         return SpeechFiles.copyFile(voiceId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                        @Override
                        public void call(Boolean s) {

@@ -375,7 +375,7 @@ public final class RealmDownloadManager {
         realm.beginTransaction();
         // Must run inside the transaction opened above.
         final SpeechFileInfo managedUnit
-                = realm.b(unit);
+                = realm.copyToRealmOrUpdate(unit);
         final int targetType = managedUnit.getTargetType();
         final String uuid = managedUnit.getTargetUUID();
         // The target type picks the owner that receives the file: 1000 a speech, 1002 a coursera,

@@ -11,10 +11,10 @@ import com.veltadex.fanta.feature.speechdownload.realm.rx.RealmRx;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechSection;
 
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.s;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -30,35 +30,35 @@ public class DefaultDownloadRepository extends DownloadRepository {
     }
 
     @Override
-    public c_2<List<SpeechDownloadItem>> queryUserItems() {
+    public Flowable<List<SpeechDownloadItem>> queryUserItems() {
         // Items are keyed by the current user id here. queryItems passes an album uuid in this
         // same argument position.
-        return RealmRx.toObservable(new Function<s, List<SpeechDownloadItem>>() {
+        return RealmRx.toObservable(new Function<Realm, List<SpeechDownloadItem>>() {
             @Override
-            public List<SpeechDownloadItem> apply(s dataRealm) throws IllegalArgumentException {
+            public List<SpeechDownloadItem> apply(Realm dataRealm) throws IllegalArgumentException {
                 return SpeechDownloadMapper.toItems(dataRealm, SpeechPathUtils.getUserId());
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public c_2<List<AlbumDownloadItem>> queryAlbums() {
-        return RealmRx.toObservable(new Function<s, List<AlbumDownloadItem>>() {
+    public Flowable<List<AlbumDownloadItem>> queryAlbums() {
+        return RealmRx.toObservable(new Function<Realm, List<AlbumDownloadItem>>() {
             @Override
-            public List<AlbumDownloadItem> apply(s dataRealm) throws IllegalArgumentException {
+            public List<AlbumDownloadItem> apply(Realm dataRealm) throws IllegalArgumentException {
                 return SpeechDownloadMapper.toAlbums(dataRealm, SpeechPathUtils.getUserId());
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public c_2<List<SpeechDownloadItem>> queryItems(final String albumUuid) {
-        return RealmRx.toObservable(new Function<s, List<SpeechDownloadItem>>() {
+    public Flowable<List<SpeechDownloadItem>> queryItems(final String albumUuid) {
+        return RealmRx.toObservable(new Function<Realm, List<SpeechDownloadItem>>() {
             @Override
-            public List<SpeechDownloadItem> apply(s dataRealm) throws IllegalArgumentException {
+            public List<SpeechDownloadItem> apply(Realm dataRealm) throws IllegalArgumentException {
                 return SpeechDownloadMapper.toItems(dataRealm, albumUuid);
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -5,7 +5,7 @@ import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadItem;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechSection;
 
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -18,15 +18,15 @@ public abstract class DownloadRepository {
         return Holder.INSTANCE;
     }
 
-    public abstract c_2<List<SpeechDownloadItem>> queryItems(String albumUuid);
+    public abstract Flowable<List<SpeechDownloadItem>> queryItems(String albumUuid);
 
     public abstract SpeechAlbum findAlbum(String uuid);
 
-    public abstract c_2<List<SpeechDownloadItem>> queryUserItems();
+    public abstract Flowable<List<SpeechDownloadItem>> queryUserItems();
 
     public abstract com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum findDownloadAlbum(String uuid);
 
-    public abstract c_2<List<AlbumDownloadItem>> queryAlbums();
+    public abstract Flowable<List<AlbumDownloadItem>> queryAlbums();
 
     public abstract SpeechSection findSection(String uuid);
 

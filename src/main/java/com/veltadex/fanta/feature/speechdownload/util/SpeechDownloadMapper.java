@@ -9,7 +9,6 @@ import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadItem;
 import com.veltadex.fanta.feature.speechdownload.realm.RealmDownloadManager;
 import com.veltadex.fanta.feature.speechdownload.realm.module.DownloadProgress;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;
-import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechColumn;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechFileInfo;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechItem;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechQuestion;
@@ -44,7 +43,7 @@ public final class SpeechDownloadMapper {
         final List<SpeechDownloadItem> downloadItems = new ArrayList<>();
 
         final RealmResults<DownloadProgress> results = RealmDownloadManager.queryCompletedItems(realm, history);
-        if (!results.c() || results.isEmpty()) return downloadItems;
+        if (!results.isValid() || results.isEmpty()) return downloadItems;
 
         // Entries that fail conversion are dropped, so the list can be shorter than the query
         // results.
@@ -129,7 +128,7 @@ public final class SpeechDownloadMapper {
         SpeechDownloadItem downloadItem = newDownloadItem(history);
         if (downloadItem == null) return null;
         // query spot album
-        SpeechColumn downloadAlbum = RealmDownloadManager.findColumnByVoice(realm, history.getPath());
+        com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum downloadAlbum = RealmDownloadManager.findColumnByVoice(realm, history.getPath());
         // A missing column drops the entry.
         if (downloadAlbum == null) return null;
 
@@ -142,9 +141,9 @@ public final class SpeechDownloadMapper {
         // The item is looked up by a uuid equal to the progress path, the same key used to find
         // the column.
         String queryKey = history.getPath();
-        RealmQuery<SpeechItem> speechItems = downloadAlbum.getItems().c()
+        RealmQuery<SpeechItem> speechItems = downloadAlbum.getItems().where()
                 .a("uuid", queryKey);
-        SpeechItem speechItem = speechItems.e();
+        SpeechItem speechItem = speechItems.findFirst();
         // fill extras
         fillItem(downloadItem, speechItem);
 
@@ -168,9 +167,9 @@ public final class SpeechDownloadMapper {
         downloadItem.setSubtitle(downloadAlbum.getDescription());
 
         String queryKey = history.getPath();
-        RealmQuery<SpeechItem> speechItems = downloadAlbum.getItems().c()
+        RealmQuery<SpeechItem> speechItems = downloadAlbum.getItems().where()
                 .a("uuid", queryKey);
-        SpeechItem speechItem = speechItems.e();
+        SpeechItem speechItem = speechItems.findFirst();
 
         // fill extras
         fillItem(downloadItem, speechItem);
@@ -218,7 +217,7 @@ public final class SpeechDownloadMapper {
 
         final RealmResults<SpeechFileInfo> results = RealmDownloadManager.queryRecentUnits(realm, history);
         // Same contract as queryDownloadItems: null realm throws, and the result is never null.
-        if (!results.c() || results.isEmpty()) return downloadAlbums;
+        if (!results.isValid() || results.isEmpty()) return downloadAlbums;
 
         // Units whose code is unknown, or whose album is missing, are skipped.
         for (SpeechFileInfo fileInfo : results) {
@@ -279,7 +278,7 @@ public final class SpeechDownloadMapper {
                     totalSize += speechQuestion.size();
                     // answer.playedProgress 为 0 的数量
                     long downloadCount =
-                            speechQuestion.c().a("answer.playedProgress", 0).b();
+                            speechQuestion.where().equalTo("answer.playedProgress", 0).count();
                     // Each set's count is narrowed to int before being added to the running total.
                     totalDownloadSize += (int) downloadCount;
                 }
@@ -301,7 +300,7 @@ public final class SpeechDownloadMapper {
         SpeechDownloadAlbum downloadAlbum = newDownloadAlbum(speechFileInfo);
         if (downloadAlbum == null) return null;
         // query spot album
-        SpeechColumn speechColumn = RealmDownloadManager.findColumn(realm, speechFileInfo.getFileName());
+        com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum speechColumn = RealmDownloadManager.findColumn(realm, speechFileInfo.getFileName());
         if (speechColumn == null) return null;
 
         // Stores the caller's code, so 1001 and 1003 share this builder.
@@ -360,7 +359,7 @@ public final class SpeechDownloadMapper {
         if (downloadAlbum == null || speechItemList == null) return;
         // Only items whose download status is 9995 take part in both counts.
         RealmResults<SpeechItem> downloadedItems = speechItemList
-                .c().a("realmDownloadItem.downloadStatus", 9995).c();
+                .where().equalTo("realmDownloadItem.downloadStatus", 9995).findAll();
         int totalSize = 0;
         // Both branches store the number of matching items, so an empty result gives 0.
         if (ListUtils.isEmpty(downloadedItems)) {
@@ -369,8 +368,8 @@ public final class SpeechDownloadMapper {
             totalSize += downloadedItems.size();
             downloadAlbum.setTotalSize(totalSize);
         }
-        long playedCount = downloadedItems.g()
-                .a("playedProgress", 0).b();
+        long playedCount = downloadedItems.where()
+                .equalTo("playedProgress", 0).count();
         downloadAlbum.setDownloadedSize(playedCount);
     }
 
@@ -413,14 +412,14 @@ public final class SpeechDownloadMapper {
      *
      * @param column 专栏实体
      */
-    private static List<SpeechDownloadItem> toItemsFromAlbum(SpeechColumn column, int type) {
+    private static List<SpeechDownloadItem> toItemsFromAlbum(com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum column, int type) {
         // A null column gives an empty list.
         final List<SpeechDownloadItem> downloadItems = new ArrayList<>();
         if (column == null) return downloadItems;
 
         RealmList<SpeechItem> dataHelper = column.getItems();
-        RealmResults<SpeechItem> speeches = dataHelper.c()
-                .a("realmDownloadItem.downloadStatus", 9995).a("publishDate", Sort.ASCENDING).c();
+        RealmResults<SpeechItem> speeches = dataHelper.where()
+                .equalTo("realmDownloadItem.downloadStatus", 9995).sort("publishDate", Sort.ASCENDING).findAll();
 
         if (!speeches.isEmpty()) {
             for (SpeechItem speech : speeches) {
@@ -457,8 +456,8 @@ public final class SpeechDownloadMapper {
         final List<SpeechDownloadItem> downloadItems = new ArrayList<>();
         if (section == null) return downloadItems;
         RealmList<SpeechItem> dataHelper = section.getItems();
-        RealmResults<SpeechItem> speeches = dataHelper.c()
-                .a("realmDownloadItem.downloadStatus", 9995).a("publishDate", Sort.ASCENDING).c();
+        RealmResults<SpeechItem> speeches = dataHelper.where()
+                .equalTo("realmDownloadItem.downloadStatus", 9995).sort("publishDate", Sort.ASCENDING).findAll();
 
         if (!speeches.isEmpty()) {
             for (SpeechItem speech : speeches) {

@@ -12,25 +12,25 @@ import com.veltadex.api.service5.TalkService;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 问答模块的接口访问类
  */
 public final class TalkApi {
 
-    public static d_2<Column> fetchTalkDetail(String talkId) {
+    public static Observable<Column> fetchTalkDetail(String talkId) {
         return HeaderRetrofitClient.getInstance()
                 .createService(TalkService.class)
                 .getTalk(talkId)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * updateTalkQuestion takes questionId before talkId, the reverse of this method's parameter
      * order.
      */
-    public static d_2<RecommendationItem> sendTalkQuestion(String talkId, String questionId, String recommendation) {
+    public static Observable<RecommendationItem> sendTalkQuestion(String talkId, String questionId, String recommendation) {
         RecommendationUpdate recommendationUpdate = new RecommendationUpdate();
         recommendationUpdate.setRecommendation(recommendation);
         // This chain ends with an extra a(...) step that fetchTalkDetail and fetchTalkQuestions do
@@ -38,30 +38,30 @@ public final class TalkApi {
         return HeaderRetrofitClient.getInstance()
                 .createService(TalkQuestionService.class)
                 .updateTalkQuestion(questionId, talkId, recommendationUpdate)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Only talkId is required. digest, offset and limit are passed through as given, nulls
      * included.
      */
-    public static d_2<List<Listening>> fetchTalkQuestions(@NonNull String talkId, Boolean digest, Integer offset, Integer limit) {
+    public static Observable<List<Listening>> fetchTalkQuestions(@NonNull String talkId, Boolean digest, Integer offset, Integer limit) {
         return HeaderRetrofitClient.getInstance()
                 .createService(TalkService.class)
                 .listTalkReplies(talkId, digest, null, null, offset, limit)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * Despite its name, this calls postTalkReply with replyId.
      */
-    public static d_2<Listening> fetchTalkQuestion(String talkId, String replyId) {
+    public static Observable<Listening> fetchTalkQuestion(String talkId, String replyId) {
         return HeaderRetrofitClient.getInstance()
                 .createService(TalkService.class)
                 .postTalkReply(talkId, replyId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

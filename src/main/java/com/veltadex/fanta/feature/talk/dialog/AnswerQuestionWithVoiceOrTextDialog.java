@@ -96,16 +96,16 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             answerRequest = ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                     .create(QuestionSupportApi.class)
                     .postVoiceAnswer(null, questionId, answer)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Func1<AnswerResult, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Func1<AnswerResult, Boolean>() {
                         @Override
                         public Boolean call(AnswerResult answerResult) {
                             // Any emitted result counts as success; its content is not inspected.
                             return true;
                         }
                     })
-                    .a(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             // Set before dismiss() so that a later saveDraft sees the question as
@@ -123,15 +123,15 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             answerRequest = ReplyApiClient.getInstance().withConfig(ApiConfig.getDefault())
                     .create(ReplyApi.class)
                     .postVoiceAnswer(null, questionId, answer)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Func1<ReplyModifyResult, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Func1<ReplyModifyResult, Boolean>() {
                         @Override
                         public Boolean call(ReplyModifyResult answerResult) {
                             return true;
                         }
                     })
-                    .a(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             answered = true;
@@ -162,15 +162,15 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                     .create(QuestionSupportApi.class)
                     .postTextAnswer(null, questionId, textReply)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .e(new Action0() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             submitButton.setEnabled(true);
                         }
                     })
-                    .a(new Action1<AnswerResult>() {
+                    .subscribe(new Action1<AnswerResult>() {
                         @Override
                         public void call(AnswerResult answerResult) {
                             answered = true;
@@ -185,15 +185,15 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             ReplyApiClient.getInstance().withConfig(ApiConfig.getDefault())
                     .create(ReplyApi.class)
                     .postTextAnswer(null, questionId, textReply)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .e(new Action0() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             submitButton.setEnabled(true);
                         }
                     })
-                    .a(new Action1<ReplyModifyResult>() {
+                    .subscribe(new Action1<ReplyModifyResult>() {
                         @Override
                         public void call(ReplyModifyResult answerResult) {
                             answered = true;

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
 
 /**
  * 更多问题-主列表界面
@@ -55,12 +57,12 @@ public final class MoreTalkListFragment extends SwipeRefreshListFragment impleme
         // Any TalkChangedEvent reveals the held talks. Errors from the event stream are ignored.
         addSubscription(
                 bindToLifecycle(EventBus.toObservable(TalkChangedEvent.class))
-                        .a(new rx.b.b_2<TalkChangedEvent>() {
+                        .a(new Action1<TalkChangedEvent>() {
                             @Override
                             public void call(TalkChangedEvent talkChangedEvent) {
                                showLoadedTalks();
                             }
-                        }, new rx.b.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -135,8 +137,8 @@ public final class MoreTalkListFragment extends SwipeRefreshListFragment impleme
              // longer schedules another one.
              addSubscription(
                 bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)
-                        .a(rx.a.b.a_2.a()))
-                        .c(new rx.b.b_2<Long>() {
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                        .c(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 refreshData();
@@ -180,10 +182,10 @@ public final class MoreTalkListFragment extends SwipeRefreshListFragment impleme
                         .configure(ApiConfig.current())
                         .createService(TalkService.class)
                         .getTalks(null, limit, offset, null, null)
-                        .b(rx.g.a_2.c()))
-                        .a(new rx.b.a_2() {
+                        .b(rx.schedulers.Schedulers.io()))
+                        .a(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Only refreshes change loadingMore. Load-more requests leave it
                                 // as it is.
                                 if (refresh) {
@@ -191,7 +193,7 @@ public final class MoreTalkListFragment extends SwipeRefreshListFragment impleme
                                 }
                             }
                         })
-                        .a(new rx.b.b_2<Throwable>() {
+                        .a(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (refresh) {
@@ -199,13 +201,13 @@ public final class MoreTalkListFragment extends SwipeRefreshListFragment impleme
                                 }
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .e(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2<List<Talk>>() {
+                        .a(new Action1<List<Talk>>() {
                             @Override
                             public void call(List<Talk> aTalks) {
                                 if (refresh) {
@@ -263,8 +265,8 @@ public final class MoreTalkListFragment extends SwipeRefreshListFragment impleme
         if (!loadingMore) {
             addSubscription(
                     bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a()))
-                            .c(new rx.b.b_2<Long>() {
+                            .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .c(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     refreshData();

@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
 
 /**
  * 首次引导收听感兴趣的话题主列表
@@ -132,8 +134,8 @@ public final class FollowSplashTopicListFragment extends SwipeRefreshListFragmen
         if (!topicsLoading) {
             addSubscription(
                     bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a()))
-                            .c(new rx.b.b_2<Long>() {
+                            .a(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .c(new Action1<Long>() {
                                 @Override
                                 public void call(Long v) {
                                     refreshData();
@@ -158,26 +160,26 @@ public final class FollowSplashTopicListFragment extends SwipeRefreshListFragmen
                         .configure(ApiConfig.current())
                         .createService(SplashTopicService.class)
                         .getTopics(null, null, "splash")
-                        .b(rx.g.a_2.c()))
-                        .a(new rx.b.a_2() {
+                        .b(rx.schedulers.Schedulers.io()))
+                        .a(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 topicsLoading = true;
                             }
                         })
-                        .a(new rx.b.b_2<Throwable>() {
+                        .a(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 topicsLoading = false;
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .e(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b_2<List<SplashTopic>>() {
+                        .a(new Action1<List<SplashTopic>>() {
                             @Override
                             public void call(List<SplashTopic> splashTopics) {
                                 ((TopicAdapter) adapter).setTopics(splashTopics);
@@ -198,10 +200,10 @@ public final class FollowSplashTopicListFragment extends SwipeRefreshListFragmen
                         .configure(ApiConfig.current())
                         .createService(TopicService.class)
                         .followTopics(null, null, body)
-                        .b(rx.g.a_2.c()))
-                        .a(new rx.b.a_2() {
+                        .b(rx.schedulers.Schedulers.io()))
+                        .a(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
 
                                 // Logging, the TopicUpdateEvent and closing the page all sit in
                                 // this callback rather than in the result handler below, which
@@ -227,7 +229,7 @@ public final class FollowSplashTopicListFragment extends SwipeRefreshListFragmen
                                 }
                             }
                         })
-                        .a(new rx.b.b_2<FollowResult>() {
+                        .a(new Action1<FollowResult>() {
                             @Override
                             public void call(FollowResult followResult) {
                                 // 不处理

@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.feature.xunfei.response.XunfeiResult;
 
+import java.util.List;
+
 /**
  * Edited Xunfei result
  */
@@ -27,5 +29,18 @@ public final class EditedXunfeiResult extends DataList<XunfeiResult> {
 
     public String getEditAudioPath() {
         return this.editAudioPath;
+    }
+
+    public List<XunfeiResult> getResults() {
+        return getItems();
+    }
+
+    public void setResults(List<XunfeiResult> results) {
+        setItems(results);
+    }
+
+    /** Adds a page of results; true when anything was added. */
+    public boolean appendResults(List<XunfeiResult> results) {
+        return addItems(results);
     }
 }

@@ -299,6 +299,10 @@ public final class ColumnDetailAdapter extends RecyclerView.Adapter {
         public ArticleComment getReply() {
             return reply;
         }
+
+        public ArticleComment getComment() {
+            return getReply();
+        }
     }
 
 }

@@ -109,6 +109,10 @@ public final class ColumnExerciseAdapter extends RecyclerView.Adapter {
             return this.reply.getId();
         }
 
+        public String getId() {
+            return getReplyContent();
+        }
+
     }
 
     private final int columnId;

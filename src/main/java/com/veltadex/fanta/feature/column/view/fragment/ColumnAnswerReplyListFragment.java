@@ -14,8 +14,8 @@ import com.veltadex.a.o.model.ReplyInfo;
 import com.veltadex.client.api.AnswerApi;
 import com.veltadex.client.api.ColumnAccountApi;
 import com.veltadex.api.columninfo.ColumnApiClient;
-import com.veltadex.mentor.fantasub.model.ColumnDetail;
-import com.veltadex.api.columninfo.service.ColumnService;
+import com.veltadex.api.network.model.Course;
+import com.veltadex.api.network.service.ColumnService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.Pair;
 import com.veltadex.fanta.common.model.Triple;
@@ -145,7 +145,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                 // do nothing. Subscribers must pass the access check before the reply creator
                 // opens. Non-subscribers cause a Reference for the column to be posted instead.
                 if (dataHelper instanceof ColumnSubscriptionState && AccountManager.getInstance().checkLoggedInOrPrompt("column")) {
-                    ColumnDetail course = ((ColumnSubscriptionState) dataHelper).getColumnDetail();
+                    Course course = ((ColumnSubscriptionState) dataHelper).getColumnDetail();
                     if (course != null) {
                         if (BooleanUtils.valueOrFalse(course.getIsSubscribed())) {
                             if (ColumnAccessHelper.checkAccess(ColumnAnswerReplyListFragment.this, course, ((ColumnSubscriptionState) dataHelper).getAccountSelf())) {
@@ -212,7 +212,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                         // Without login, checkLoggedInOrPrompt shows its prompt and the event is
                         // dropped.
                         if (dataHelper instanceof ColumnSubscriptionState && AccountManager.getInstance().checkLoggedInOrPrompt("column")) {
-                            ColumnDetail course = ((ColumnSubscriptionState) dataHelper).getColumnDetail();
+                            Course course = ((ColumnSubscriptionState) dataHelper).getColumnDetail();
                             if (course != null) {
                                 if (BooleanUtils.valueOrFalse(course.getIsSubscribed())) {
                                     if (ColumnAccessHelper.checkAccess(ColumnAnswerReplyListFragment.this, course, ((ColumnSubscriptionState) dataHelper).getAccountSelf())) {
@@ -297,21 +297,21 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                 .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private Observable<Pair<ColumnDetail, Membership>> loadAnswerDetail() {
+    private Observable<Pair<Course, Membership>> loadAnswerDetail() {
         return ColumnApiClient.getInstance()
                 .create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .flatMap(new rx.functions.Func1<ColumnDetail, Observable<Pair<ColumnDetail, Membership>>>() {
+                .flatMap(new rx.functions.Func1<Course, Observable<Pair<Course, Membership>>>() {
                     @Override
-                    public Observable<Pair<ColumnDetail, Membership>> call(final ColumnDetail course) {
+                    public Observable<Pair<Course, Membership>> call(final Course course) {
                         // The own membership is fetched only for a column with a non-empty id
                         // whose subscription is open.
                         if (course != null && !TextUtils.isEmpty(course.getId()) && ColumnAccessHelper.isSubscriptionOpen(course)) {
                             return loadAnswer(course.getId())
-                                    .map(new rx.functions.Func1<Membership, Pair<ColumnDetail, Membership>>() {
+                                    .map(new rx.functions.Func1<Membership, Pair<Course, Membership>>() {
                                         @Override
-                                        public Pair<ColumnDetail, Membership> call(Membership membership) {
+                                        public Pair<Course, Membership> call(Membership membership) {
                                             return new Pair<>(course, membership);
                                         }
                                     });
@@ -339,15 +339,15 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
             addSubscription(bindLifecycle(Observable.zip(
                     loadAnswerDetail(),
                     loadReplies(pagerHelper.nextPage(true), pagerHelper.getPageSize()),
-                    new rx.functions.Func2<Pair<ColumnDetail, Membership>, PagedResult<ReplyInfo>, Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
+                    new rx.functions.Func2<Pair<Course, Membership>, PagedResult<ReplyInfo>, Triple<Course, Membership, PagedResult<ReplyInfo>>>() {
                         @Override
-                        public Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> call(Pair<ColumnDetail, Membership> pair, PagedResult<ReplyInfo> pagedResult) {
+                        public Triple<Course, Membership, PagedResult<ReplyInfo>> call(Pair<Course, Membership> pair, PagedResult<ReplyInfo> pagedResult) {
                             return new Triple<>(pair.getFirst(), pair.getSecond(), pagedResult);
                         }
                     }))
-                    .doOnNext(new rx.functions.Action1<Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
+                    .doOnNext(new rx.functions.Action1<Triple<Course, Membership, PagedResult<ReplyInfo>>>() {
                         @Override
-                        public void call(Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> data) {
+                        public void call(Triple<Course, Membership, PagedResult<ReplyInfo>> data) {
                             // The pager is updated before the items are stored. An empty first
                             // page switches to "refresh" mode only. Any items allow "both".
                             pagerHelper.updatePage(true, data.getThird().getItems());
@@ -380,9 +380,9 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                             stopLoading();
                         }
                     })
-                    .subscribe(new rx.functions.Action1<Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>>>() {
+                    .subscribe(new rx.functions.Action1<Triple<Course, Membership, PagedResult<ReplyInfo>>>() {
                         @Override
-                        public void call(Triple<ColumnDetail, Membership, PagedResult<ReplyInfo>> data) {
+                        public void call(Triple<Course, Membership, PagedResult<ReplyInfo>> data) {
                             // The column detail, membership and total count are all replaced
                             // together. The reply gates above read them from here.
                             if (dataHelper instanceof ColumnSubscriptionState) {

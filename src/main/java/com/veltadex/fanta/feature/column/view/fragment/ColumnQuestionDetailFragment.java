@@ -605,8 +605,8 @@ public final class ColumnQuestionDetailFragment extends FDSwipeRefreshListFragme
             }
             String text = selectionEvent.getText();
             QuestionDetailAdapter.Item item = ((QuestionDetailAdapter) adapter).getItem(index);
-            if ((item != null) && (item.getAnswerDetail() != null) && (text.equals(item.getAnswerDetail().getId()))) {
-                ((AnswerViewHolder) itemViewHolder).bindSupport(item.getAnswer(), item.getAnswerDetail());
+            if ((item != null) && (item.getAnswer() != null) && (text.equals(item.getAnswer().getId()))) {
+                ((AnswerViewHolder) itemViewHolder).bindSupport(item.getCourse(), item.getAnswer());
                 return;
             }
         }

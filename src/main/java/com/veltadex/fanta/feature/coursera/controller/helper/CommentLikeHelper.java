@@ -35,7 +35,7 @@ public class CommentLikeHelper {
         ApiClient.getInstance().create(LikingService.class)
                 .deleteLiking(null, targetType, commentId)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<EmptyResponse>() {
+                .subscribe(new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse response) {
                         Toast.makeText(GlobalState.appContext, "取消成功", Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ public class CommentLikeHelper {
         ApiClient.getInstance().create(LikingService.class)
                 .createLiking(null, targetRef)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<OkResponse>() {
+                .subscribe(new rx.functions.Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse response) {
                         Toast.makeText(GlobalState.appContext, "点赞成功", Toast.LENGTH_SHORT).show();

@@ -154,4 +154,36 @@ public final class BatchDownloadModel {
         selections = null;
         allSelected = false;
     }
+
+    public void selectAll(boolean selected) {
+        setAllSelected(selected);
+    }
+
+    public void refreshSelection() {
+        applySelectAll();
+    }
+
+    public void setChecked(String id, boolean selected) {
+        setSelectedById(id, selected);
+    }
+
+    public void setSelected(String targetId, boolean selected) {
+        setSelectedByTargetId(targetId, selected);
+    }
+
+    public List<CourseDownloadEntry> getSelectedColumns() {
+        return getSelectedCourses();
+    }
+
+    public void setItems(LinkedHashMap<CourseraMediaItem, Boolean> items) {
+        setSelections(items);
+    }
+
+    public LinkedHashMap<CourseraMediaItem, Boolean> getItemStates() {
+        return getSelections();
+    }
+
+    public void clear() {
+        release();
+    }
 }

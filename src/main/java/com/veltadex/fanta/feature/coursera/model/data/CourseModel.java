@@ -27,6 +27,7 @@ public final class CourseModel extends DataList<CourseArticleDetail> {
 
     private boolean hasVoice;
     private boolean ascending = true;
+    private boolean expanded = true;
 
 
     public void setCourse(Course course) {
@@ -163,5 +164,36 @@ public final class CourseModel extends DataList<CourseArticleDetail> {
         catalogs = null;
         downloads.clear();
         downloads = null;
+    }
+
+    /**
+     * Whether the lectures are shown grouped (expanded) rather than as one flat list.
+     */
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setIndexFlag(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isSectionVisible() {
+        return !lectureList.isEmpty() || !catalogs.isEmpty();
+    }
+
+    public List<CourseArticleDetail> getLectures() {
+        return lectureList;
+    }
+
+    public void setLectures(List<CourseArticleDetail> lectures) {
+        setLectureList(lectures);
+    }
+
+    public List<CourseArticleDetail> getAllLectures() {
+        return displayLectures;
+    }
+
+    public void release() {
+        clear();
     }
 }

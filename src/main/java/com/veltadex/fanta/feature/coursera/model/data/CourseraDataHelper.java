@@ -22,4 +22,8 @@ public final class CourseraDataHelper {
     public void clearCourse() {
         course = null;
     }
+
+    public void clear() {
+        clearCourse();
+    }
 }

@@ -85,4 +85,32 @@ public final class CourseraDetailData {
             userCoupons = null;
         }
     }
+
+    public List<CourseArticleDetail> getChapters() {
+        return getLectures();
+    }
+
+    public void setChapters(List<CourseArticleDetail> chapters) {
+        setLectures(chapters);
+    }
+
+    public List<UserCoupon> getCoupons() {
+        return getUserCoupons();
+    }
+
+    public void setCoupons(List<UserCoupon> coupons) {
+        setUserCoupons(coupons);
+    }
+
+    public boolean isSubscribed() {
+        return enableGettingCoupon;
+    }
+
+    public void setSubscribed(Boolean subscribed) {
+        this.enableGettingCoupon = subscribed != null && subscribed;
+    }
+
+    public void clear() {
+        release();
+    }
 }

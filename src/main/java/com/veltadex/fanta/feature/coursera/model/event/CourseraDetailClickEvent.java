@@ -55,4 +55,12 @@ public class CourseraDetailClickEvent {
     public ClickType getClickType() {
         return clickType;
     }
+
+    public int getOwnerHash() {
+        return position;
+    }
+
+    public ClickType getType() {
+        return clickType;
+    }
 }

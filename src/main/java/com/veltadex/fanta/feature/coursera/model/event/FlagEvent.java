@@ -18,4 +18,8 @@ public final class FlagEvent {
     public boolean isFlag() {
         return flag;
     }
+
+    public boolean isChecked() {
+        return flag;
+    }
 }

@@ -25,4 +25,12 @@ public final class IndexFlagEvent {
     public boolean isSelected() {
         return selected;
     }
+
+    public int getOwnerHash() {
+        return index;
+    }
+
+    public boolean getFlag() {
+        return selected;
+    }
 }

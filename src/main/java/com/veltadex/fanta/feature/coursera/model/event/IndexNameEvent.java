@@ -25,4 +25,12 @@ public final class IndexNameEvent {
     public String getName() {
         return name;
     }
+
+    public int getFragmentHash() {
+        return index;
+    }
+
+    public String getCommentId() {
+        return name;
+    }
 }

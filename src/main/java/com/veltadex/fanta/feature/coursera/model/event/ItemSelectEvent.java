@@ -28,4 +28,7 @@ public final class ItemSelectEvent {
         return position;
     }
 
+    public int getOwnerHash() {
+        return position;
+    }
 }

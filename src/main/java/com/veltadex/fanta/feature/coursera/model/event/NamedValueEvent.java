@@ -33,4 +33,8 @@ public final class NamedValueEvent {
     public String getValue() {
         return value;
     }
+
+    public String getCourseId() {
+        return key;
+    }
 }

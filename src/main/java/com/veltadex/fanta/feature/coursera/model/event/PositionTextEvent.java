@@ -25,4 +25,12 @@ public final class PositionTextEvent {
     public String getText() {
         return text;
     }
+
+    public int getFragmentHash() {
+        return position;
+    }
+
+    public String getSortType() {
+        return text;
+    }
 }

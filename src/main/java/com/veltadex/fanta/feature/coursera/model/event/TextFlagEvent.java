@@ -25,4 +25,12 @@ public final class TextFlagEvent {
     public boolean isEnabled() {
         return enabled;
     }
+
+    public String getId() {
+        return text;
+    }
+
+    public boolean isChecked() {
+        return enabled;
+    }
 }

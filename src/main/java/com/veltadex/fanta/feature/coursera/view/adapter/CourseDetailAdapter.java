@@ -19,7 +19,7 @@ import com.veltadex.fanta.feature.coursera.model.data.CourseModel;
 import com.veltadex.fanta.feature.coursera.view.viewholder.ChapterHeaderViewHolder;
 import com.veltadex.fanta.feature.coursera.view.viewholder.HeadTitleViewHolder;
 import com.veltadex.fanta.feature.coursera.view.viewholder.HeaderViewHolder;
-import com.veltadex.fanta.feature.coursera.view.viewholder.LastPositionViewHolder;
+import com.veltadex.fanta.feature.coursera.view.viewholder.CourseraDetailLastPositionViewHolder;
 import com.veltadex.fanta.feature.coursera.view.viewholder.LectureViewHolder;
 import com.veltadex.fanta.feature.coursera.view.viewholder.OutlineViewHolder;
 import com.veltadex.fanta.feature.download.model.CourseraLectureDownload;
@@ -287,7 +287,7 @@ public final class CourseDetailAdapter extends RecyclerView.Adapter {
                 );
                 break;
             case LAST_POSITION:
-                holder = new LastPositionViewHolder(
+                holder = new CourseraDetailLastPositionViewHolder(
                         ViewInflater.inflate2(R.layout.item_coursera_detail_last_position_layout, viewGroup, false),
                         courseId);
                 break;

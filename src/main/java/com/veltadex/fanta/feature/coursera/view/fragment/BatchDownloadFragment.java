@@ -408,15 +408,15 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
      * and the result and any errors are dropped.
      */
     private void downloadColumnSelection() {
-        Observable.a(dataHelper.getSelectedColumns())
-                .a(Schedulers.io())
-                .c(new Func1<List<CourseDownloadEntry>, Observable<DeleteResult>>() {
+        Observable.just(dataHelper.getSelectedColumns())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<List<CourseDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<CourseDownloadEntry> courseDownloadEntries) {
                         return DownloadManager.getTaskQueue().downloadCourses(courseDownloadEntries);
                     }
                 })
-                .a(new NoOpAction(), new IgnoreThrowableAction());
+                .subscribe(new NoOpAction(), new IgnoreThrowableAction());
     }
 
     /**

@@ -158,15 +158,15 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         }
 
         @Override
-        public void a(boolean value) {
+        public void onLoadingChanged(boolean value) {
         }
 
         @Override
-        public void a_(int value) {
+        public void onRepeatModeChanged(int value) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPositionDiscontinuity(int value) {
         }
     };
 
@@ -615,7 +615,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                     public LessonDownloadEntry call(ItemSelectEvent event) {
                         // The event position is turned into a download entry for the loaded
                         // course. A null result is handled by the next step.
-                        return LessonEntryConverter.convertLesson(dataHelper.getCourse(), event.getPosition());
+                        return LessonEntryConverter.convertLesson(dataHelper.getCourse(), event.getItem());
                     }
                 })
                 .flatMap(new Func1<LessonDownloadEntry, Observable<DeleteResult>>() {

@@ -312,7 +312,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
     private void initBottomBar() {
         bottomBar = new CourseBottomBar(rootView, tracker);
         if (showSubscribeBar) {
-            bottomBar.bindCourse(courseData.getCourse(), courseData.getChapters(), courseData.isSubscribed(), courseData.getCoupons());
+            bottomBar.bindCourse(courseData.getCourse(), courseData.getCoupons(), courseData.isSubscribed(), courseData.getChapters());
         }
     }
 
@@ -343,7 +343,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
     private void updateBottomBar() {
         if (bottomBar != null) {
             if (showSubscribeBar) {
-                bottomBar.bindCourse(courseData.getCourse(), courseData.getChapters(), courseData.isSubscribed(), courseData.getCoupons());
+                bottomBar.bindCourse(courseData.getCourse(), courseData.getCoupons(), courseData.isSubscribed(), courseData.getChapters());
             }
         }
     }

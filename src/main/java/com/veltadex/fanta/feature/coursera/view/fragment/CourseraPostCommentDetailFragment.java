@@ -22,7 +22,7 @@ import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.coursera.controller.helper.CommentLikeHelper;
 import com.veltadex.fanta.feature.coursera.controller.helper.CourseBottomBar;
 import com.veltadex.fanta.feature.coursera.model.CourseraDetail;
-import com.veltadex.fanta.feature.coursera.model.data.CommentState;
+import com.veltadex.fanta.feature.coursera.model.helper.CommentDetailDataHelper;
 import com.veltadex.fanta.feature.coursera.model.event.CommentLikeEvent;
 import com.veltadex.fanta.feature.coursera.model.event.CommentLoadedEvent;
 import com.veltadex.fanta.feature.coursera.model.event.ReplyButtonEvent;
@@ -52,7 +52,7 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
      * below reads its coursera, post and comment ids and its purchase status, so it must exist
      * before initData subscribes.
      */
-    private CommentState commentState;
+    private CommentDetailDataHelper commentState;
 
     private CourseBottomBar replyHelper;
 
@@ -93,7 +93,7 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
         // Only onRefreshStart is overridden here, so every load reloads the whole comment.
         setLoadMode("refresh");
         commentId = getArguments().getString("param_comment_id");
-        commentState = new CommentState();
+        commentState = new CommentDetailDataHelper();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
      * Called with the coursera id taken from the fetched comment, not with commentId.
      */
     private Observable<CourseraDetail> fetchPost(String postId) {
-        return CourseraDetailApi.fetchDetail(postId);
+        return CourseraDetailApi.getCourseraDetail(postId);
     }
 
     /**

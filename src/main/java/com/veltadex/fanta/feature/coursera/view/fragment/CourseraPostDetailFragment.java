@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltadex.api.ApiClient;
-import com.veltadex.api.course.model.Account;
+import com.veltadex.api.model2.Account;
 import com.veltadex.api.model2.Comment;
 import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseTopic;
@@ -57,7 +57,7 @@ import com.veltadex.fanta.feature.coursera.model.event.SubReplyEvent;
 import com.veltadex.fanta.feature.coursera.model.event.SupportEvent;
 import com.veltadex.fanta.feature.coursera.model.event.CommentLikeEvent;
 import com.veltadex.fanta.feature.coursera.model.source.CourseDetailSource;
-import com.veltadex.fanta.feature.coursera.model.state.PostState;
+import com.veltadex.fanta.feature.coursera.model.helper.PostDetailDataHelper;
 import com.veltadex.fanta.feature.coursera.view.adapter.PostDetailAdapter;
 import com.veltadex.fanta.feature.coursera.view.viewholder.ReplyLikeListViewHolder;
 import com.veltadex.fanta.feature.coursera.view.viewholder.ReplyViewHolder2;
@@ -87,7 +87,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     /** 通用底部栏 - 颜色支持点赞还是没点赞 */
     private TextView supportTextView;
 
-    private PostState postState;
+    private PostDetailDataHelper postState;
 
     private GKWebView contentWebView;
 
@@ -143,7 +143,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         postId = bundle.getString("param_post_id");
         needBackTwo = bundle.getBoolean("param_need_back_two");
         replyList = new PageCounter<>();
-        postState=new PostState();
+        postState=new PostDetailDataHelper();
         postState.setSortType("look_new_reply");
         this.tracker.setCategory("精品课", "帖子详情");
     }
@@ -194,19 +194,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // Liking a reply needs a logged-in user.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(SupportEvent.class))
-                        .b(new Func1<SupportEvent, Boolean>() {
+                        .filter(new Func1<SupportEvent, Boolean>() {
                             @Override
                             public Boolean call(SupportEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .b(new Func1<SupportEvent, Boolean>() {
+                        .filter(new Func1<SupportEvent, Boolean>() {
                             @Override
                             public Boolean call(SupportEvent event) {
                                 return AccountManager.getInstance().checkLoggedIn();
                             }
                         })
-                        .a(new Action1<SupportEvent>() {
+                        .subscribe(new Action1<SupportEvent>() {
                             @Override
                             public void call(SupportEvent event) {
                                 // If the course is not loaded, a Remark for the course is posted
@@ -232,19 +232,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // with the event's post, parent id and parent name.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(ReplyButtonEvent.class))
-                        .b(new Func1<ReplyButtonEvent, Boolean>() {
+                        .filter(new Func1<ReplyButtonEvent, Boolean>() {
                             @Override
                             public Boolean call(ReplyButtonEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .b(new Func1<ReplyButtonEvent, Boolean>() {
+                        .filter(new Func1<ReplyButtonEvent, Boolean>() {
                             @Override
                             public Boolean call(ReplyButtonEvent event) {
                                 return AccountManager.getInstance().checkLoggedIn();
                             }
                         })
-                        .a(new Action1<ReplyButtonEvent>() {
+                        .subscribe(new Action1<ReplyButtonEvent>() {
                             @Override
                             public void call(ReplyButtonEvent event) {
                                 if(postState.isCourseLoaded()){
@@ -263,19 +263,19 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
 
         addSubscription(bindLifecycle(
                 RxBus.toObservable(SubReplyEvent.class))
-                        .b(new Func1<SubReplyEvent, Boolean>() {
+                        .filter(new Func1<SubReplyEvent, Boolean>() {
                             @Override
                             public Boolean call(SubReplyEvent event) {
                                 return CourseraPostDetailFragment.this.hashCode() == event.getFragmentHash();
                             }
                         })
-                        .b(new Func1<SubReplyEvent, Boolean>() {
+                        .filter(new Func1<SubReplyEvent, Boolean>() {
                             @Override
                             public Boolean call(SubReplyEvent event) {
                                 return AccountManager.getInstance().checkLoggedIn();
                             }
                         })
-                        .a(new Action1<SubReplyEvent>() {
+                        .subscribe(new Action1<SubReplyEvent>() {
                             @Override
                             public void call(SubReplyEvent event) {
                                 if(postState.isCourseLoaded()){
@@ -316,7 +316,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // this post takes the update. A null course or post id rejects every event.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CommentLikeEvent.class))
-                        .b(new Func1<CommentLikeEvent, Boolean>() {
+                        .filter(new Func1<CommentLikeEvent, Boolean>() {
                             @Override
                             public Boolean call(CommentLikeEvent event) {
                                 String courseId = postState.getCourseId();
@@ -327,7 +327,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                         && postId.equals(event.getPostId());
                             }
                         })
-                        .a(new Action1<CommentLikeEvent>() {
+                        .subscribe(new Action1<CommentLikeEvent>() {
                             @Override
                             public void call(CommentLikeEvent event) {
                                 boolean isLiked = event.isLiked();
@@ -364,7 +364,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // post id rejects the event.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(NewReplyEvent.class))
-                        .b(new Func1<NewReplyEvent, Boolean>() {
+                        .filter(new Func1<NewReplyEvent, Boolean>() {
                             @Override
                             public Boolean call(NewReplyEvent event) {
                                 String courseId = postState.getCourseId();
@@ -380,7 +380,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 return false;
                             }
                         })
-                        .a(new Action1<NewReplyEvent>() {
+                        .subscribe(new Action1<NewReplyEvent>() {
                             @Override
                             public void call(NewReplyEvent event) {
                                 // The sort is reset to the default before refreshing, whatever
@@ -400,7 +400,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // sub-replies.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CommentLoadedEvent.class))
-                        .b(new Func1<CommentLoadedEvent, Boolean>() {
+                        .filter(new Func1<CommentLoadedEvent, Boolean>() {
                             @Override
                             public Boolean call(CommentLoadedEvent event) {
                                 String courseId = postState.getCourseId();
@@ -416,7 +416,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                                 return false;
                             }
                         })
-                        .a(new Action1<CommentLoadedEvent>() {
+                        .subscribe(new Action1<CommentLoadedEvent>() {
                             @Override
                             public void call(CommentLoadedEvent event) {
                                 loadSecondaryReply(event.getCommentId());
@@ -502,8 +502,8 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     private Observable<List<Comment>> fetchReplies(final boolean isRefresh) {
         return ApiClient.getInstance().create(PostService.class)
                 .listPostComments(null, postId, postState.getSortType(), replyList.nextPage(isRefresh), replyList.getPageSize(),null,null)
-                .b(rx.schedulers.Schedulers.io())
-                .b(new Action1<List<Comment>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new Action1<List<Comment>>() {
 
                     @Override
                     public void call(List<Comment> postComments) {
@@ -569,7 +569,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                     }
 
                 })
-                .a(new Action1<List<Comment>>() {
+                .subscribe(new Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> comments) {
                         postState.setReplies(comments);
@@ -591,7 +591,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         // The course detail, the first page of replies and the likings are fetched
                         // together. If any one fails, the whole refresh fails and
                         // setRequestSuccess(false) runs. stopLoading runs either way.
-                        return bindLifecycle(Observable.a(
+                        return bindLifecycle(Observable.zip(
                                 getDetail(postState.getCourseId()),
                                 fetchReplies(true),
                                 fetchRecommendedPosts(),
@@ -613,20 +613,20 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         setRequestSuccess(false);
                     }
                 })
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
 
                 })
-                .a(new Action1<Triple<CourseDetail, List<Comment>, List<Account>>>() {
+                .subscribe(new Action1<Triple<CourseDetail, List<Comment>, List<Account>>>() {
 
                     @Override
                     public void call(Triple<CourseDetail, List<Comment>, List<Account>> result) {
@@ -659,7 +659,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                     }
 
                 })
-                .a(new Action1<List<Comment>>() {
+                .subscribe(new Action1<List<Comment>>() {
                     @Override
                     public void call(List<Comment> comments) {
                         // An empty page only shows a toast. updatePage has already recorded it in
@@ -771,8 +771,8 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                 ApiClient.getInstance().create(LikingService.class)
                         .deleteLiking(null, "post", postState.getPostId())
         )
-                .b(rx.schedulers.Schedulers.io())
-                .a(new Action1<EmptyResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         showShortToast("取消成功");
@@ -798,7 +798,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         .createLiking(null, liking)
         )
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .a(new Action1<OkResponse>() {
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse okResponse) {
                         showShortToast("点赞成功");
@@ -833,7 +833,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         int firstIdx = layoutManager.findFirstVisibleItemPosition();
         int lastIdx = layoutManager.findLastVisibleItemPosition();
 
-        for (int i = firstIdx; Func3 <= lastIdx; i++) {
+        for (int i = firstIdx; i <= lastIdx; i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof ReplyViewHolder2) {
                 if (reply == null) {
@@ -872,7 +872,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         int firstIdx = layoutManager.findFirstVisibleItemPosition();
         int lastIdx = layoutManager.findLastVisibleItemPosition();
 
-        for (int i = firstIdx; Func3 <= lastIdx; i++) {
+        for (int i = firstIdx; i <= lastIdx; i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof ReplyLikeListViewHolder) {
                 ((ReplyLikeListViewHolder)holder).bind(postState.getCourse(),postState.getPost(),postState.getReplies());
@@ -1028,7 +1028,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
             return;
         }
         tracker.setCourse(course.getId(), course.getTitle());
-        Account nodeCreator = course.getAuthor();
+        com.veltadex.api.course.model.Account nodeCreator = course.getAuthor();
         if (null != nodeCreator) {
             tracker.setAuthor(nodeCreator.getId(), nodeCreator.getNickname());
         }

@@ -22,7 +22,7 @@ import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.storage.PageCounter;
-import com.veltadex.fanta.feature.coursera.model.data.PostList;
+import com.veltadex.fanta.feature.coursera.model.helper.PostListDataHelper;
 import com.veltadex.fanta.feature.coursera.model.event.ToggleEvent;
 import com.veltadex.fanta.feature.coursera.model.event.UrlEvent;
 import com.veltadex.fanta.feature.coursera.view.adapter.PostListAdapter;
@@ -48,7 +48,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
      * ordinary posts and is reset on refresh.
      */
     private PageCounter<CourseTopic> latestCache, moreCache;
-    private PostList postList;
+    private PostListDataHelper postList;
     /**
      * Set after the first successful refresh. If the view is rebuilt while the fragment lives on,
      * initView binds the create button again.
@@ -80,7 +80,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
         super.onRestoreState(savedInstanceState);
         latestCache = new PageCounter<>();
         moreCache = new PageCounter<>();
-        postList = new PostList();
+        postList = new PostListDataHelper();
         courseraId = getArguments().getString("param_coursera_id");
         tracker.setPageInfo("精品课", "学习圈");
     }

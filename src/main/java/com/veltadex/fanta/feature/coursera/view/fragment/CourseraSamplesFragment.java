@@ -360,38 +360,38 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
     /**************************** 以下代码是播放器切换按钮状态代码 *****/
     private final DefaultPlayerListener playerListener = new DefaultPlayerListener() {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Any play state change redraws the list so the item play states follow the global
             // player.
             refreshAdapter();
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
-        public void a(Timeline timeline, Object manifest, int value) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int value) {
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void a(boolean value) {
+        public void onLoadingChanged(boolean value) {
         }
 
         @Override
-        public void a_(int value) {
+        public void onRepeatModeChanged(int value) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPositionDiscontinuity(int value) {
         }
     };
 

@@ -491,13 +491,13 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LectureDoneEvent.class))
-                .b(new rx.functions.Func1<LectureDoneEvent, Boolean>() {
+                .filter(new rx.functions.Func1<LectureDoneEvent, Boolean>() {
                     @Override
                     public Boolean call(LectureDoneEvent event) {
                         return event.getLectureId().equals(lectureId);
                     }
                 })
-                .a(new rx.functions.Action1<LectureDoneEvent>() {
+                .subscribe(new rx.functions.Action1<LectureDoneEvent>() {
                     @Override
                     public void call(LectureDoneEvent event) {
                         updateSupportStatus(true);
@@ -1049,7 +1049,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         if (lecture == null || TextUtils.isEmpty(lecture.getCourseId())) {
             return rx.Observable.just((CourseraDetail) null);
         }
-        return CourseraDetailApi.fetchCourseraDetail(lecture.getCourseId());
+        return CourseraDetailApi.getCourseraDetail(lecture.getCourseId());
     }
 
     private rx.Observable<List<VideoInfo>> fetchLectures(CourseArticleDetail lecture, CourseraDetail detail, @NonNull String lectureId) {

@@ -12,7 +12,7 @@ import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 import com.veltadex.fanta.feature.analytics.event.ExposureEvents;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
-import com.veltadex.fanta.feature.coursera.view.util.ReplySortPopup;
+import com.veltadex.fanta.feature.coursera.view.util.CourseraPostReplySortUtils;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public final class ReplySortViewHolder extends BaseRecyclerHolder {
                 arrowUpIcon.setBounds(0, 0, arrowUpIcon.getMinimumWidth(), arrowUpIcon.getMinimumHeight());
                 sortView.setCompoundDrawables(null, null, arrowUpIcon, null);
 
-                ReplySortPopup.showSortMenu(courseId, sortView, replySort);
+                CourseraPostReplySortUtils.showSortMenu(courseId, sortView, replySort);
             }
         });
     }

@@ -270,7 +270,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
                         pagerHelper.nextPage(refresh),
                         pagerHelper.getPageSize()
                 ).subscribeOn(Schedulers.io()))
-               .flatMap(new PagedResponseMapper())
+               .compose(new PagedResponseMapper<ExpertBrief>())
                .doOnNext(new Action1<PagedResult<ExpertBrief>>() {
                     @Override
                     public void call(PagedResult<ExpertBrief> object) {

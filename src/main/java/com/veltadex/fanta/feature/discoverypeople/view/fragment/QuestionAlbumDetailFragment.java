@@ -352,7 +352,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                     .createService(AlbumService.class)
                     .listAlbumQuestions(null, albumId, null, null, page, pageSize)
                     .subscribeOn(rx.schedulers.Schedulers.io())
-                    .flatMap(new PagedResponseMapper<Question>());
+                    .compose(new PagedResponseMapper<Question>());
         } else {
             // Likewise an empty page with total 0, letting refresh finish with an empty list and
             // load mode "refresh".

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.query;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeedItem;
 
-import io.realm.w;
+import io.realm.OrderedRealmCollection;
 
 /**
  * DownloadFeedItem 的查询工具类
@@ -10,10 +10,10 @@ import io.realm.w;
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class ArticleQueries {
 
-    public static DownloadFeedItem findByIdInResults(final w<DownloadFeedItem> result, final String id) {
+    public static DownloadFeedItem findByIdInResults(final OrderedRealmCollection<DownloadFeedItem> result, final String id) {
         // Only rows inside result are searched, not the whole DownloadFeedItem table. A null
         // result throws NullPointerException.
-        final DownloadFeedItem unit = result.c().a("id", id).e();
+        final DownloadFeedItem unit = result.where().equalTo("id", id).findFirst();
         return unit;
     }
 }

@@ -13,7 +13,7 @@ public final class AudioQueries {
     public static DownloadUnitFeed findById(final Realm realm, final String id) {
         // A null realm throws NullPointerException. The literal "id" must match the
         // DownloadUnitFeed field name.
-        final DownloadUnitFeed feed = realm.a(DownloadUnitFeed.class).a("id", id).e();
+        final DownloadUnitFeed feed = realm.where(DownloadUnitFeed.class).equalTo("id", id).findFirst();
         return feed;
     }
 }

@@ -13,7 +13,7 @@ public final class ChapterQueries {
     public static DownloadFeed findById(final Realm realm, final String id) {
         // A null realm throws NullPointerException. The literal "id" must match the DownloadFeed
         // field name.
-        final DownloadFeed feed = realm.a(DownloadFeed.class).a("id", id).e();
+        final DownloadFeed feed = realm.where(DownloadFeed.class).equalTo("id", id).findFirst();
         return feed;
     }
 }

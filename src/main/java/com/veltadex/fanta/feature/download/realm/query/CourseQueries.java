@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.query;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadEpisode;
 
-import io.realm.w;
+import io.realm.OrderedRealmCollection;
 
 /**
  * DownloadEpisode 的查询工具类
@@ -10,10 +10,10 @@ import io.realm.w;
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class CourseQueries {
 
-    public static DownloadEpisode findByIdInResults(final w<DownloadEpisode> result, final String id) {
+    public static DownloadEpisode findByIdInResults(final OrderedRealmCollection<DownloadEpisode> result, final String id) {
         // Only rows inside result are searched, not the whole DownloadEpisode table. A null result
         // throws NullPointerException.
-        final DownloadEpisode course = result.c().a("id", id).e();
+        final DownloadEpisode course = result.where().equalTo("id", id).findFirst();
         return course;
     }
 }

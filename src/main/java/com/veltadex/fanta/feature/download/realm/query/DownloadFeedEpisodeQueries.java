@@ -12,8 +12,8 @@ public final class DownloadFeedEpisodeQueries {
     public static DownloadSeriesItem findById(
             RealmList<DownloadSeriesItem> realmList, String id) {
         return realmList.where()
-                .a("id", id)
-                .e();
+                .equalTo("id", id)
+                .findFirst();
     }
 
 }

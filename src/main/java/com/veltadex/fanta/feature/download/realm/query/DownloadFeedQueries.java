@@ -5,7 +5,7 @@ import com.veltadex.fanta.feature.download.realm.module.model.DownloadTrack;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.w;
+import io.realm.OrderedRealmCollection;
 
 /**
  * DownloadTrack 的查询工具类
@@ -14,36 +14,36 @@ import io.realm.w;
 public final class DownloadFeedQueries {
 
     public static DownloadTrack findById(final Realm realm, final String id) {
-        final DownloadTrack feed = realm.a(DownloadTrack.class).a("id", id).e();
+        final DownloadTrack feed = realm.where(DownloadTrack.class).equalTo("id", id).findFirst();
         return feed;
     }
 
-    public static DownloadTrack findByIdInResults(final w<DownloadTrack> result, final String id) {
-        final DownloadTrack feed = result.c().a("id", id).e();
+    public static DownloadTrack findByIdInResults(final OrderedRealmCollection<DownloadTrack> result, final String id) {
+        final DownloadTrack feed = result.where().equalTo("id", id).findFirst();
         return feed;
     }
 
     public static DownloadTrack findByDownloadFeedId(final Realm realm, final String id) {
         // The path "downloadFeed.id" goes through the linked downloadFeed object, not the track's
         // own id.
-        final DownloadTrack feed = realm.a(DownloadTrack.class).a("downloadFeed.id", id).e();
+        final DownloadTrack feed = realm.where(DownloadTrack.class).equalTo("downloadFeed.id", id).findFirst();
         return feed;
     }
 
     public static RealmResults<DownloadTrack> findDownloadingFeeds(final DownloadAlbum unitFeed) {
         // Only tracks held by unitFeed are considered. A null unitFeed throws
         // NullPointerException.
-        return unitFeed.getTracks().c().b("downloadProgress", 100).c();
+        return unitFeed.getTracks().where().lessThan("downloadProgress", 100).findAll();
     }
 
     public static long countDownloadingFeeds(final DownloadAlbum unitFeed) {
         // Uses the same "downloadProgress" 100 condition as findDownloadingFeeds; the two must be
         // changed together.
-        return unitFeed.getTracks().c().b("downloadProgress", 100).b();
+        return unitFeed.getTracks().where().lessThan("downloadProgress", 100).count();
     }
 
     public static long countUnplayedDownloadingFeeds(final DownloadAlbum unitFeed) {
         // Adds a "playedProgress" 0 condition ahead of the same "downloadProgress" 100 condition.
-        return unitFeed.getTracks().c().d("playedProgress", 0).b("downloadProgress", 100).b();
+        return unitFeed.getTracks().where().lessThanOrEqualTo("playedProgress", 0).lessThan("downloadProgress", 100).count();
     }
 }

@@ -11,8 +11,8 @@ public final class DownloadFeedQueries2 {
 
     public static TaskDownload findSeriesById(Realm realm, String seriesId) {
         return realm.where(TaskDownload.class)
-                .a("id", seriesId)
-                .e();
+                .equalTo("id", seriesId)
+                .findFirst();
     }
 
     /**
@@ -20,8 +20,8 @@ public final class DownloadFeedQueries2 {
      */
     public static TaskDownload findSeriesByFeedId(Realm realm, String feedId) {
         return realm.where(TaskDownload.class)
-                .a("downloadFeed.id", feedId)
-                .e();
+                .equalTo("downloadFeed.id", feedId)
+                .findFirst();
     }
 
     /**
@@ -29,8 +29,8 @@ public final class DownloadFeedQueries2 {
      */
     public static TaskDownload findSeriesByUnitFeedId(Realm realm, String unitFeedId) {
         return realm.where(TaskDownload.class)
-                .a("downloadUnitFeed.id", unitFeedId)
-                .e();
+                .equalTo("downloadUnitFeed.id", unitFeedId)
+                .findFirst();
     }
 
 }

@@ -15,8 +15,8 @@ public final class DownloadItemQueries {
 
     public static DownloadSection findTaskById(Realm realm, String itemId) {
         return realm.where(DownloadSection.class)
-                .a("id", itemId)
-                .e();
+                .equalTo("id", itemId)
+                .findFirst();
     }
 
     /**
@@ -26,8 +26,8 @@ public final class DownloadItemQueries {
     public static DownloadSection findTaskById(
             RealmList<DownloadSection> realmList, String itemId) {
         return realmList.where()
-                .a("id", itemId)
-                .e();
+                .equalTo("id", itemId)
+                .findFirst();
     }
 
     /**
@@ -35,8 +35,8 @@ public final class DownloadItemQueries {
      */
     public static DownloadSection findTaskByFeedId(Realm realm, String feedId) {
         return realm.where(DownloadSection.class)
-                .a("downloadFeed.id", feedId)
-                .e();
+                .equalTo("downloadFeed.id", feedId)
+                .findFirst();
     }
 
     /**
@@ -44,14 +44,14 @@ public final class DownloadItemQueries {
      */
     public static RealmResults<DownloadSection> findUnfinished(SeriesDownload unit) {
         return unit.getItems().where()
-                .b("downloadProgress", 100)
-                .c();
+                .lessThan("downloadProgress", 100)
+                .findAll();
     }
 
     public static long countUnfinished(SeriesDownload unit) {
         return unit.getItems().where()
-                .b("downloadProgress", 100)
-                .b();
+                .lessThan("downloadProgress", 100)
+                .count();
     }
 
     /**
@@ -59,9 +59,9 @@ public final class DownloadItemQueries {
      */
     public static long countUnfinishedUnplayed(SeriesDownload unit) {
         return unit.getItems().where()
-                .b("downloadProgress", 100)
-                .d("playedProgress", 0)
-                .b();
+                .lessThan("downloadProgress", 100)
+                .lessThanOrEqualTo("playedProgress", 0)
+                .count();
     }
 
 }

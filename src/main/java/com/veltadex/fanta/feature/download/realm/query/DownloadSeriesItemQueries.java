@@ -11,8 +11,8 @@ public final class DownloadSeriesItemQueries {
      */
     public static DownloadTask findById(Realm realm, String id) {
         return realm.where(DownloadTask.class)
-                .a("id", id)
-                .e();
+                .equalTo("id", id)
+                .findFirst();
     }
 
 }

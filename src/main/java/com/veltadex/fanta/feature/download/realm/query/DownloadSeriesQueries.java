@@ -11,8 +11,8 @@ public final class DownloadSeriesQueries {
      */
     public static DownloadSeries findById(Realm realm, String seriesId) {
         return realm.where(DownloadSeries.class)
-                .a("id", seriesId)
-                .e();
+                .equalTo("id", seriesId)
+                .findFirst();
     }
 
 }

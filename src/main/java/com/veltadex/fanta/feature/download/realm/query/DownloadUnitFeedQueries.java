@@ -13,14 +13,14 @@ public final class DownloadUnitFeedQueries {
     public static DownloadAlbum findByDownloadUnitFeedId(final Realm realm, final String id) {
         // The path "downloadUnitFeed.id" goes through the link. Use findById for the album's own
         // id.
-        final DownloadAlbum unitFeed = realm.a(DownloadAlbum.class).a("downloadUnitFeed.id", id).e();
+        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("downloadUnitFeed.id", id).findFirst();
         return unitFeed;
     }
 
     public static DownloadAlbum findById(final Realm realm, final String id) {
         // A null realm throws NullPointerException. The literal "id" must match the DownloadAlbum
         // field name.
-        final DownloadAlbum unitFeed = realm.a(DownloadAlbum.class).a("id", id).e();
+        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("id", id).findFirst();
         return unitFeed;
     }
 }

@@ -14,13 +14,13 @@ public final class DownloadUnitFeedQueries2 {
      */
     public static SeriesDownload findUnitByFeedId(Realm realm, String feedId) {
         return realm.where(SeriesDownload.class)
-                .a("downloadUnitFeed.id", feedId)
-                .e();
+                .equalTo("downloadUnitFeed.id", feedId)
+                .findFirst();
     }
 
     public static SeriesDownload findUnitById(Realm realm, String id) {
         return realm.where(SeriesDownload.class)
-                .a("id", id)
-                .e();
+                .equalTo("id", id)
+                .findFirst();
     }
 }

@@ -16,16 +16,16 @@ public final class DownloadUnitQueries {
 
     public static FileInfo findById(final Realm realm, final String id) {
         // No accountId filter here, unlike findAllSortedByUpdate.
-        final FileInfo unit = realm.a(FileInfo.class).a("id", id).e();
+        final FileInfo unit = realm.where(FileInfo.class).equalTo("id", id).findFirst();
         return unit;
     }
 
     private static RealmQuery<FileInfo> accountUnitsQuery(final Realm realm) {
-        return realm.a(FileInfo.class).a("accountId", AccountKeys.getAccountIdNumber());
+        return realm.where(FileInfo.class).equalTo("accountId", AccountKeys.getAccountIdNumber());
     }
 
     public static RealmResults<FileInfo> findAllSortedByUpdate(final Realm realm) {
         // Limited to the current account. Sort.DESCENDING puts the latest updateDate first.
-        return accountUnitsQuery(realm).a("updateDate", Sort.DESCENDING).c();
+        return accountUnitsQuery(realm).sort("updateDate", Sort.DESCENDING).findAll();
     }
 }

@@ -12,8 +12,8 @@ public final class DownloadUnitQueries2 {
 
     public static DownloadSeason findRecordById(Realm realm, String recordId) {
         return realm.where(DownloadSeason.class)
-                .a("id", recordId)
-                .e();
+                .equalTo("id", recordId)
+                .findFirst();
     }
 
     /**
@@ -21,8 +21,8 @@ public final class DownloadUnitQueries2 {
      */
     public static DownloadSeason findFirstUnfinished(TaskDownload series) {
         return series.getSections().where()
-                .c("downloadProgress", 100)
-                .e();
+                .notEqualTo("downloadProgress", 100)
+                .findFirst();
     }
 
     /**
@@ -30,9 +30,9 @@ public final class DownloadUnitQueries2 {
      */
     public static long countUnfinishedUnplayed(TaskDownload series) {
         return series.getSections().where()
-                .b("downloadProgress", 100)
-                .a("playedProgress", 0)
-                .b();
+                .lessThan("downloadProgress", 100)
+                .equalTo("playedProgress", 0)
+                .count();
     }
 
     /**
@@ -40,8 +40,8 @@ public final class DownloadUnitQueries2 {
      */
     public static long countUnfinished(TaskDownload series) {
         return series.getSections().where()
-                .c("downloadProgress", 100)
-                .b();
+                .notEqualTo("downloadProgress", 100)
+                .count();
     }
 
 }

@@ -13,7 +13,7 @@ public final class EpisodeQueries {
     public static DownloadFeedEpisode findById(final Realm realm, final String id) {
         // A null realm throws NullPointerException. The literal "id" must match the
         // DownloadFeedEpisode field name.
-        final DownloadFeedEpisode episode = realm.a(DownloadFeedEpisode.class).a("id", id).e();
+        final DownloadFeedEpisode episode = realm.where(DownloadFeedEpisode.class).equalTo("id", id).findFirst();
         return episode;
     }
 }

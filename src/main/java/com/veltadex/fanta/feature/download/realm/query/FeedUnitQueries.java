@@ -13,14 +13,14 @@ public final class FeedUnitQueries {
     public static DownloadCourse findByDownloadUnitFeedId(final Realm realm, final String id) {
         // The path "downloadUnitFeed.id" goes through the link. Use findById for the course's own
         // id.
-        final DownloadCourse feedUnit = realm.a(DownloadCourse.class).a("downloadUnitFeed.id", id).e();
+        final DownloadCourse feedUnit = realm.where(DownloadCourse.class).equalTo("downloadUnitFeed.id", id).findFirst();
         return feedUnit;
     }
 
     public static DownloadCourse findById(final Realm realm, final String id) {
         // A null realm throws NullPointerException. The literal "id" must match the DownloadCourse
         // field name.
-        final DownloadCourse feedUnit = realm.a(DownloadCourse.class).a("id", id).e();
+        final DownloadCourse feedUnit = realm.where(DownloadCourse.class).equalTo("id", id).findFirst();
         return feedUnit;
     }
 }

@@ -13,14 +13,14 @@ public final class ProgramUnitQueries {
     public static DownloadVideo findByDownloadUnitFeedId(final Realm realm, final String id) {
         // The path "downloadUnitFeed.id" goes through the link. Use findById for the video's own
         // id.
-        final DownloadVideo feedGroup = realm.a(DownloadVideo.class).a("downloadUnitFeed.id", id).e();
+        final DownloadVideo feedGroup = realm.where(DownloadVideo.class).equalTo("downloadUnitFeed.id", id).findFirst();
         return feedGroup;
     }
 
     public static DownloadVideo findById(final Realm realm, final String id) {
         // A null realm throws NullPointerException. The literal "id" must match the DownloadVideo
         // field name.
-        final DownloadVideo feedGroup = realm.a(DownloadVideo.class).a("id", id).e();
+        final DownloadVideo feedGroup = realm.where(DownloadVideo.class).equalTo("id", id).findFirst();
         return feedGroup;
     }
 }

@@ -13,7 +13,7 @@ public final class TaskQueries {
     public static DownloadProgress findById(final Realm _realm, final String id) {
         // The literal "id" must match the DownloadProgress field name. A rename breaks this query
         // only at run time.
-        final DownloadProgress progress = _realm.a(DownloadProgress.class).a("id", id).e();
+        final DownloadProgress progress = _realm.where(DownloadProgress.class).equalTo("id", id).findFirst();
         return progress;
     }
 }

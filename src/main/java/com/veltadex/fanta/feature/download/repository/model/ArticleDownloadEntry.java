@@ -67,4 +67,55 @@ public final class ArticleDownloadEntry extends DownloadEntry {
     public void setPublishedAt(Date publishedAt) {
         this.publishedAt = publishedAt;
     }
+
+    // The download store reads the entry as a request for one item of a series: the article is
+    // the series, the cover url holds the item id and the audio url its title (see
+    // ArticleEntryConverter).
+
+    public String getSeriesId() {
+        return articleId;
+    }
+
+    public String getSeriesTitle() {
+        return articleTitle;
+    }
+
+    public String getSeriesCover() {
+        return authorName;
+    }
+
+    public String getItemId() {
+        return coverUrl;
+    }
+
+    public String getItemTitle() {
+        return audioUrl;
+    }
+
+    /**
+     * An entry carries no index within its series.
+     */
+    public int getItemIndex() {
+        return 0;
+    }
+
+    public String getKey() {
+        return getTitle();
+    }
+
+    public String getUrl() {
+        return getPath();
+    }
+
+    public Integer getDuration() {
+        return getPosition();
+    }
+
+    public Integer getFileSize() {
+        return getTotal();
+    }
+
+    public boolean isAutoDownload() {
+        return isFinished();
+    }
 }

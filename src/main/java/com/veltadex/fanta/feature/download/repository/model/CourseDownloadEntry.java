@@ -67,4 +67,55 @@ public final class CourseDownloadEntry extends DownloadEntry {
     public void setPublishedAt(Date publishedAt) {
         this.publishedAt = publishedAt;
     }
+
+    // The download store reads the entry as a request for one version of a source: the course is
+    // the source, the cover url holds the version id and the audio url its name (see
+    // CourseEntryConverter).
+
+    public String getSourceId() {
+        return courseId;
+    }
+
+    public String getSourceTitle() {
+        return courseTitle;
+    }
+
+    public String getSourceIcon() {
+        return lecturerName;
+    }
+
+    public String getVersionId() {
+        return coverUrl;
+    }
+
+    public String getVersionName() {
+        return audioUrl;
+    }
+
+    public String getVersionDetail() {
+        return getTitle();
+    }
+
+    public String getFileUrl() {
+        return getPath();
+    }
+
+    /**
+     * No local file exists when the request is made.
+     */
+    public String getFilePath() {
+        return null;
+    }
+
+    public Integer getFileSize() {
+        return getTotal();
+    }
+
+    public Integer getDuration() {
+        return getPosition();
+    }
+
+    public boolean isAutomatic() {
+        return isFinished();
+    }
 }

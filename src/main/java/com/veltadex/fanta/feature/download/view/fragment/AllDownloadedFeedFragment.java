@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.fanta.R;
@@ -46,8 +46,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment implements BottomBarHelper.DeleteListener, FunctionBarHelper.FunctionBarListener {
 
@@ -93,7 +93,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
     }
 
     protected DownloadedFeedAdapter createFeedAdapter() {
-        return new DownloadedFeedAdapter(dataHelper, getPageKey());
+        return new DownloadedFeedAdapter(dataHelper, getIdentityHash());
     }
 
     // LifeCycle Callbacks
@@ -112,22 +112,22 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
         // Every player state change redraws the list so the item marked as playing stays current.
         playbackListener = new DefaultPlayerListener() {
             @Override
-            public void a(ad timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, f trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 notifyAdapter();
             }
 
             @Override
-            public void b(int reason) {
+            public void onRepeatModeChanged(int reason) {
                 notifyAdapter();
             }
         };
@@ -157,20 +157,20 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                 bindLifecycle(
                         RxBus.toObservable(TaskSnapshotEvent.class)
                 )
-                        .a(rx.f.a_2.c())
-                        .f(3000L, TimeUnit.MILLISECONDS)
-                        .b(new g<TaskSnapshotEvent, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .debounce(3000L, TimeUnit.MILLISECONDS)
+                        .filter(new Func1<TaskSnapshotEvent, Boolean>() {
                             @Override
-                            public Boolean a(TaskSnapshotEvent snapshotEvent) {
+                            public Boolean call(TaskSnapshotEvent snapshotEvent) {
                                 // Snapshot events arriving while a load is in progress are
                                 // dropped, since that load already reads current state.
                                 final boolean loading = AllDownloadedFeedFragment.this.loading.get();
                                 return !loading;
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<TaskSnapshotEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<TaskSnapshotEvent>() {
                                     @Override
                                     public void call(TaskSnapshotEvent snapshotEvent) {
                                         onRefreshStart();
@@ -184,10 +184,10 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                 bindLifecycle(
                         RxBus.toObservable(TaskNameEvent.class)
                 )
-                        .a(rx.f.a_2.c())
-                        .b(new g<TaskNameEvent, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<TaskNameEvent, Boolean>() {
                             @Override
-                            public Boolean a(TaskNameEvent nameChangedEvent) {
+                            public Boolean call(TaskNameEvent nameChangedEvent) {
                                 // Rename events are ignored while the delete dialog is showing.
                                 // The delete flow starts its own refresh, and reacting here would
                                 // reload mid-delete.
@@ -195,19 +195,19 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                                 return !showing;
                             }
                         })
-                        .f(2000L, TimeUnit.MILLISECONDS)
-                        .b(new g<TaskNameEvent, Boolean>() {
+                        .debounce(2000L, TimeUnit.MILLISECONDS)
+                        .filter(new Func1<TaskNameEvent, Boolean>() {
                             @Override
-                            public Boolean a(TaskNameEvent nameChangedEvent) {
+                            public Boolean call(TaskNameEvent nameChangedEvent) {
                                 // Repeats the loading check after the 2000 ms step, because a load
                                 // may have started in the meantime.
                                 final boolean loading = AllDownloadedFeedFragment.this.loading.get();
                                 return !loading;
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<TaskNameEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<TaskNameEvent>() {
                                     @Override
                                     public void call(TaskNameEvent nameChangedEvent) {
                                         onRefreshStart();
@@ -221,16 +221,16 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                 bindLifecycle(
                         RxBus.toObservable(SelectionChangedEvent.class)
                 )
-                        .a(rx.f.a_2.c())
-                        .b(new g<SelectionChangedEvent, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<SelectionChangedEvent, Boolean>() {
                             @Override
-                            public Boolean a(SelectionChangedEvent event) {
+                            public Boolean call(SelectionChangedEvent event) {
                                 // Only events tagged with this page's key are handled, so other
                                 // lists posting the same event types do not affect this one.
-                                return getPageKey() == event.getPageKey();
+                                return getIdentityHash() == event.getPageKey();
                             }
                         })
-                        .b(new rx.b.b<SelectionChangedEvent>() {
+                        .doOnNext(new rx.functions.Action1<SelectionChangedEvent>() {
                             @Override
                             public void call(SelectionChangedEvent event) {
                                 // The selection is updated before the view step, so refreshViews
@@ -238,9 +238,9 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                                 dataHelper.setSelected(event.getFeedId(), event.isSelected());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<SelectionChangedEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<SelectionChangedEvent>() {
                                     @Override
                                     public void call(SelectionChangedEvent event) {
                                         refreshViews();
@@ -254,16 +254,16 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                 bindLifecycle(
                         RxBus.toObservable(KeyValue.class)
                 )
-                        .a(rx.f.a_2.c())
-                        .b(new g<KeyValue, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<KeyValue, Boolean>() {
                             @Override
-                            public Boolean a(KeyValue event) {
-                                return getPageKey() == event.getKey();
+                            public Boolean call(KeyValue event) {
+                                return getIdentityHash() == event.getKey();
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<KeyValue>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<KeyValue>() {
                                     @Override
                                     public void call(KeyValue event) {
                                         final String feedId = event.getValue();
@@ -278,17 +278,17 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                 bindLifecycle(
                         RxBus.toObservable(IdNamePair.class)
                 )
-                        .a(rx.f.a_2.c())
-                        .b(new g<IdNamePair, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<IdNamePair, Boolean>() {
                             @Override
-                            public Boolean a(IdNamePair event) {
+                            public Boolean call(IdNamePair event) {
                                 // For this event the id carries the page key and the name carries
                                 // the feed id.
-                                return getPageKey() == event.getId();
+                                return getIdentityHash() == event.getId();
                             }
                         })
-                        .a(
-                                new rx.b.b<IdNamePair>() {
+                        .subscribe(
+                                new rx.functions.Action1<IdNamePair>() {
                                     @Override
                                     public void call(IdNamePair event) {
                                         final String feedId = event.getName();
@@ -360,9 +360,9 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
         // kept as it is on return to the page.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(
-                    bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                            .a(
-                                    new rx.b.b<Long>() {
+                    bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                            .subscribe(
+                                    new rx.functions.Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             onRefreshStart();
@@ -377,7 +377,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
     // Event Callbacks for any View
 
     @Override
-    public void onSelectClicked() {
+    public void onClearClicked() {
         dataHelper.setSelectable(true);
         refreshViews();
     }
@@ -403,47 +403,47 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
             showLongToast("请选择要删除的音频");
             return ;
         }
-        d_2
-                .a(Integer.valueOf(selectedCount))
-                .a(rx.a.b.a_2.a())
-                .c(new g<Integer, d_2<Boolean>>() {
+        Observable
+                .just(Integer.valueOf(selectedCount))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Integer, Observable<Boolean>>() {
                     @Override
-                    public d_2<Boolean> a(Integer integer) {
+                    public Observable<Boolean> call(Integer integer) {
                         return DeleteDownloadedDialogFragment.newInstance(integer.intValue())
-                                .showForResult();
+                                .confirm();
                     }
                 })
-                .a(rx.f.a_2.c())
-                .b(new g<Boolean, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean confirmed) {
+                    public Boolean call(Boolean confirmed) {
                         // A declined dialog yields false and ends the flow, so nothing is deleted
                         // and no progress dialog appears.
                         return confirmed;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean confirmed) {
                         showProgress();
                     }
                 })
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.f.a_2.c())
-                .c(new g<Boolean, d_2<SaveResult>>() {
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<Boolean, Observable<SaveResult>>() {
                     @Override
-                    public d_2<SaveResult> a(Boolean confirmed) {
+                    public Observable<SaveResult> call(Boolean confirmed) {
                         // The selected ids are read at this point, after confirmation, not when
                         // the button was pressed.
                         final Set feedIds = dataHelper.getSelectedIds();
                         return DownloadManager
                                 .getProgressService()
-                                .deleteFeeds(feedIds);
+                                .findByOwners(feedIds);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<Throwable>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // The error message is shown as a toast here; the subscriber's error
@@ -451,17 +451,17 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                         showLongToast(throwable.getMessage());
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // The dialog is hidden and the list reloaded whether the delete succeeded
                         // or failed, so the list reflects whatever was actually removed.
                         hideProgress();
                         onRefreshStart();
                     }
                 })
-                .a(
-                        new rx.b.b<SaveResult>() {
+                .subscribe(
+                        new rx.functions.Action1<SaveResult>() {
                             @Override
                             public void call(SaveResult saveResult) {
                                 // Selection mode is left only on success. After a failure the user
@@ -475,42 +475,42 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
     }
 
     private void deleteItem(String feedId) {
-        d_2
-                .a(feedId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<String>() {
+        Observable
+                .just(feedId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String feedId) {
                         showProgress();
                     }
                 })
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.f.a_2.c())
-                .c(new g<String, d_2<SaveResult>>() {
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
-                    public d_2<SaveResult> a(String feedId) {
+                    public Observable<SaveResult> call(String feedId) {
                         return DownloadManager
                                 .getProgressService()
-                                .deleteFeed(feedId);
+                                .findByOwner(feedId);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<Throwable>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showLongToast(throwable.getMessage());
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         hideProgress();
                     }
                 })
-                .a(
-                        new rx.b.b<SaveResult>() {
+                .subscribe(
+                        new rx.functions.Action1<SaveResult>() {
                             @Override
                             public void call(SaveResult saveResult) {
                                 // Unlike the bulk delete, a single delete reloads the list only on
@@ -562,8 +562,8 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                     bindLifecycle(
                             DownloadObservables.loadAllDownloads()
                     )
-                            .a(rx.f.a_2.c())
-                            .b(new rx.b.b<List<ModuleDownloadInfo>>() {
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .doOnNext(new rx.functions.Action1<List<ModuleDownloadInfo>>() {
                                 @Override
                                 public void call(List<ModuleDownloadInfo> feeds) {
                                     // The loaded list is stored in the selection before the view
@@ -572,22 +572,22 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                                     dataHelper.setFeeds(feeds);
                                 }
                             })
-                            .a(rx.a.b.a_2.a())
-                            .a(new rx.b.a_2() {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnCompleted(new rx.functions.Action0() {
                                 @Override
-                                public void a() {
+                                public void call() {
                                     setRequestSuccess(true);
                                 }
                             })
-                            .a(new rx.b.b<Throwable>() {
+                            .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     setRequestSuccess(false);
                                 }
                             })
-                            .e(new rx.b.a_2() {
+                            .doAfterTerminate(new rx.functions.Action0() {
                                 @Override
-                                public void a() {
+                                public void call() {
                                     // The flag is cleared in the final step so that both success
                                     // and failure allow the next refresh; if it stayed set, every
                                     // later refresh would be ignored.
@@ -595,8 +595,8 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                                     stopLoading();
                                 }
                             })
-                            .a(
-                                    new rx.b.b<List<ModuleDownloadInfo>>() {
+                            .subscribe(
+                                    new rx.functions.Action1<List<ModuleDownloadInfo>>() {
                                         @Override
                                         public void call(List<ModuleDownloadInfo> items) {
                                             refreshViews();
@@ -633,21 +633,21 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
     // Play
 
     private void playFeed(String feedId) {
-        d_2
-                .a(
+        Observable
+                .just(
                         loadPlayableList(),
                         findAudioPair(feedId),
-                        new rx.b.h<List<MediaItem>, Pair<String, String>, Pair<List<MediaItem>, Pair<String, String>>>() {
+                        new rx.functions.Func2<List<MediaItem>, Pair<String, String>, Pair<List<MediaItem>, Pair<String, String>>>() {
                             @Override
-                            public Pair<List<MediaItem>, Pair<String, String>> a(List<MediaItem> playableList, Pair<String, String> audioPair) {
+                            public Pair<List<MediaItem>, Pair<String, String>> call(List<MediaItem> playableList, Pair<String, String> audioPair) {
                                 return new Pair<>(playableList, audioPair);
                             }
                         }
                 )
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(
-                        new rx.b.b<Pair<List<MediaItem>, Pair<String, String>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new rx.functions.Action1<Pair<List<MediaItem>, Pair<String, String>>>() {
                             @Override
                             public void call(Pair<List<MediaItem>, Pair<String, String>> pair) {
                                 final List<MediaItem> playableList = pair.getFirst();
@@ -667,27 +667,27 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                 );
     }
 
-    private d_2<List<MediaItem>> loadPlayableList() {
-        return d_2
-                .a(dataHelper.getFeeds())
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<ModuleDownloadInfo, d_2<MediaItem>>() {
+    private Observable<List<MediaItem>> loadPlayableList() {
+        return Observable
+                .from(dataHelper.getFeeds())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<ModuleDownloadInfo, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(ModuleDownloadInfo downloadInfo) {
+                    public Observable<MediaItem> call(ModuleDownloadInfo downloadInfo) {
                         return PlayableItemLoader.loadPlayable(downloadInfo);
                     }
                 })
-                .a(rx.f.a_2.c())
-                .b(new g<MediaItem, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<MediaItem, Boolean>() {
                     @Override
-                    public Boolean a(MediaItem mediaItem) {
+                    public Boolean call(MediaItem mediaItem) {
                         // Feeds that yield no playable item are left out, so list indices can
                         // differ from positions in dataHelper's feed list.
                         return mediaItem != null;
                     }
                 })
-                .b(new rx.b.b<MediaItem>() {
+                .doOnNext(new rx.functions.Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         // Every item enters the playlist marked paused before it is handed to the
@@ -695,17 +695,17 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                         mediaItem.setPaused(true);
                     }
                 })
-                .k();
+                .toList();
     }
 
-    private d_2<Pair<String, String>> findAudioPair(String feedId) {
-        return d_2
-                .a(feedId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, Pair<String, String>>() {
+    private Observable<Pair<String, String>> findAudioPair(String feedId) {
+        return Observable
+                .just(feedId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, Pair<String, String>>() {
                     @Override
-                    public Pair<String, String> a(String feedId) {
+                    public Pair<String, String> call(String feedId) {
                         // findFeed may return null for an id no longer in the list, in which case
                         // the pair is null.
                         final ModuleDownloadInfo downloadInfo = dataHelper.findFeed(feedId);

@@ -192,7 +192,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
         addSubscription(bindLifecycle(RxBus.toObservable(RecordInfoEvent.class)).observeOn(Schedulers.io()).doOnNext(new Action1<RecordInfoEvent>() {
             @Override
             public void call(RecordInfoEvent event) {
-                dataHelper.setUnitFeedId(event.getInfo());
+                dataHelper.setColumn(event.getInfo());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RecordInfoEvent>() {
             @Override
@@ -279,7 +279,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
     }
 
     @Override
-    public void onSelectionEnabled() {
+    public void onClearClicked() {
         ((DownloadSelection) dataHelper).setSelectable(true);
         updateViews();
     }
@@ -313,7 +313,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
             Observable.just(size).observeOn(AndroidSchedulers.mainThread()).concatMap(new Func1<Integer, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(Integer integer) {
-                    return DeleteDownloadedDialogFragment.newInstance(integer).bindTitleBarClicks();
+                    return DeleteDownloadedDialogFragment.newInstance(integer).confirm();
                 }
             }).observeOn(Schedulers.io()).filter(new Func1<Boolean, Boolean>() {
                 @Override
@@ -329,7 +329,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
                 @Override
                 public Observable<SaveResult> call(Boolean aBoolean) {
                     Set<String> ids = dataHelper.getSelectedIds();
-                    return DownloadManager.getInstance().removeByKeys(ids);
+                    return DownloadManager.getProgressService().removeByKeys(ids);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Action1<Throwable>() {
                 @Override
@@ -367,7 +367,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
         }).delay(200, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).concatMap(new Func1<String, Observable<SaveResult>>() {
             @Override
             public Observable<SaveResult> call(String id) {
-                return DownloadManager.getInstance().findByKey(id);
+                return DownloadManager.getProgressService().findByKey(id);
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Action1<Throwable>() {
             @Override

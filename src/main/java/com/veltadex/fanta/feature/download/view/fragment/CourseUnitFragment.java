@@ -185,7 +185,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
             }
 
             @Override
-            public void b(int value) {
+            public void onRepeatModeChanged(int value) {
                 notifyAdapterChanged();
             }
         };
@@ -208,12 +208,12 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
     protected void initData() {
         super.initData();
         Observable<TaskStateEvent> stateChanged = bindLifecycle(RxBus.toObservable(TaskStateEvent.class));
-        addSubscription(stateChanged.a(Schedulers.c()).b(new Action1<TaskStateEvent>() {
+        addSubscription(stateChanged.observeOn(Schedulers.io()).doOnNext(new Action1<TaskStateEvent>() {
             @Override
             public void call(TaskStateEvent taskEvent) {
-                dataHelper.setUnitFeedId(taskEvent.getState());
+                dataHelper.setColumn(taskEvent.getState());
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<TaskStateEvent>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TaskStateEvent>() {
             @Override
             public void call(TaskStateEvent taskEvent) {
                 refreshAll();
@@ -222,7 +222,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         }, new IgnoreThrowableAction()));
 
         Observable<TaskNameEvent> nameChanged = bindLifecycle(RxBus.toObservable(TaskNameEvent.class));
-        addSubscription(nameChanged.a(Schedulers.c()).b(new Func1<TaskNameEvent, Boolean>() {
+        addSubscription(nameChanged.observeOn(Schedulers.io()).filter(new Func1<TaskNameEvent, Boolean>() {
             @Override
             public Boolean call(TaskNameEvent taskEvent) {
                 // Name events are dropped while the delete progress dialog is showing, because the
@@ -230,7 +230,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
                 // removeItem leads to a redraw.
                 return !isDeleteProgressShowing() && dataHelper.removeItem(taskEvent.getName());
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<TaskNameEvent>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TaskNameEvent>() {
             @Override
             public void call(TaskNameEvent taskEvent) {
                 refreshAll();
@@ -239,19 +239,19 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         }, new IgnoreThrowableAction()));
 
         Observable<CheckableItem> itemChecked = bindLifecycle(RxBus.toObservable(CheckableItem.class));
-        addSubscription(itemChecked.a(Schedulers.c()).b(new Func1<CheckableItem, Boolean>() {
+        addSubscription(itemChecked.observeOn(Schedulers.io()).filter(new Func1<CheckableItem, Boolean>() {
             @Override
             public Boolean call(CheckableItem eventItem) {
                 // Check events carry the identity hash of the adapter that raised them. Only
                 // events from this fragment's adapter change the selection.
                 return getIdentityHash() == eventItem.getId();
             }
-        }).b(new Action1<CheckableItem>() {
+        }).doOnNext(new Action1<CheckableItem>() {
             @Override
             public void call(CheckableItem eventItem) {
-                dataHelper.setItemChecked(eventItem.getName(), eventItem.isChecked());
+                dataHelper.setSelected(eventItem.getName(), eventItem.isChecked());
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<CheckableItem>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CheckableItem>() {
             @Override
             public void call(CheckableItem eventItem) {
                 refreshAll();
@@ -259,13 +259,13 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         }, new IgnoreThrowableAction()));
 
         Observable<EditableLabel> playAll = bindLifecycle(RxBus.toObservable(EditableLabel.class));
-        addSubscription(playAll.a(Schedulers.c()).b(new Func1<EditableLabel, Boolean>() {
+        addSubscription(playAll.observeOn(Schedulers.io()).filter(new Func1<EditableLabel, Boolean>() {
             @Override
             public Boolean call(EditableLabel label) {
                 // The label of a matching event is the id that playback should start from.
                 return getIdentityHash() == label.getId();
             }
-        }).a(new Action1<EditableLabel>() {
+        }).subscribe(new Action1<EditableLabel>() {
             @Override
             public void call(EditableLabel label) {
                 playDownloadedUnits(label.getLabel());
@@ -273,13 +273,13 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         }, new IgnoreThrowableAction()));
 
         Observable<IdNamePair> onDelete = bindLifecycle(RxBus.toObservable(IdNamePair.class));
-        addSubscription(onDelete.a(Schedulers.c()).b(new Func1<IdNamePair, Boolean>() {
+        addSubscription(onDelete.observeOn(Schedulers.io()).filter(new Func1<IdNamePair, Boolean>() {
             @Override
             public Boolean call(IdNamePair idNamePair) {
                 // For a matching event, the name is the key passed to deleteByKey.
                 return getIdentityHash() == idNamePair.getId();
             }
-        }).a(new Action1<IdNamePair>() {
+        }).subscribe(new Action1<IdNamePair>() {
             @Override
             public void call(IdNamePair idNamePair) {
                 deleteByFeedId(idNamePair.getName());
@@ -288,7 +288,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
     }
 
     @Override
-    public void onSelectClicked() {
+    public void onClearClicked() {
         ((DownloadSelection)dataHelper).setSelectable(true);
         refreshAll();
     }
@@ -301,7 +301,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
 
     @Override
     public void onSortClicked() {
-        dataHelper.toggleSortOrder();
+        dataHelper.toggleReversed();
         refreshAll();
     }
 
@@ -316,27 +316,27 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         // With nothing selected, a toast is shown instead of the confirmation dialog.
         int selectedCount = dataHelper.getSelectedCount();
         if (selectedCount > 0) {
-            Observable.a(selectedCount)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Func1<Integer, Observable<Boolean>>() {
+            Observable.just(selectedCount)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Integer integer) {
                             // The dialog shows how many items are selected. Its title bar clicks
                             // give the user's answer as a Boolean, which the next function returns
                             // unchanged.
                             return DeleteDownloadedDialogFragment.newInstance(integer)
-                                    .bindTitleBarClicks();
+                                    .confirm();
                         }
                     })
-                    .a(Schedulers.c())
-                    .b(new Func1<Boolean, Boolean>() {
+                    .observeOn(Schedulers.io())
+                    .filter(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean confirmed) {
                             return confirmed;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<Boolean>() {
                         @Override
                         public void call(final Boolean confirmed) {
                             // The progress dialog is shown before deleteByKeys runs. While it is
@@ -345,25 +345,25 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
                             showDeleteProgress();
                         }
                     })
-                    .c(200, TimeUnit.MILLISECONDS)
-                    .a(Schedulers.c())
-                    .c(new Func1<Boolean, Observable<SaveResult>>() {
+                    .delay(200, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Func1<Boolean, Observable<SaveResult>>() {
                         @Override
                         public Observable<SaveResult> call(Boolean confirmed) {
                             // The keys are read only after confirmation, so any selection change
                             // made while the dialog was open is included.
-                            Set<String> keys = dataHelper.getSelectedKeys();
-                            return DownloadManager.getInstance().deleteByKeys(keys);
+                            Set<String> keys = dataHelper.getSelectedIds();
+                            return DownloadManager.getProgressService().deleteByKeys(keys);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Throwable>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             showShortToast(e.getMessage());
                         }
                     })
-                    .e(new Action0() {
+                    .doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             // Closes the progress dialog and reloads the list from the download
@@ -372,7 +372,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
                             onRefreshStart();
                         }
                     })
-                    .a(new Action1<SaveResult>() {
+                    .subscribe(new Action1<SaveResult>() {
                         @Override
                         public void call(SaveResult saveResult) {
                             ((DownloadSelection) dataHelper).setSelectable(false);
@@ -388,38 +388,38 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
      * and selection mode is not touched; the list is reloaded only when a SaveResult arrives.
      */
     private void deleteByFeedId(String feedId) {
-        Observable.a(feedId)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+        Observable.just(feedId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         showDeleteProgress();
                     }
                 })
-                .c(200, TimeUnit.MILLISECONDS)
-                .a(Schedulers.c())
-                .c(new Func1<String, Observable<SaveResult>>() {
+                .delay(200, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
                     public Observable<SaveResult> call(String feedId) {
-                        return DownloadManager.getInstance().deleteByKey(feedId);
+                        return DownloadManager.getProgressService().findByKey(feedId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         showShortToast(e.getMessage());
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         dismissDeleteProgress();
                     }
                 })
-                .a(new Action1<SaveResult>() {
+                .subscribe(new Action1<SaveResult>() {
                     @Override
                     public void call(SaveResult saveResult) {
                         onRefreshStart();
@@ -435,31 +435,31 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
     private void playDownloadedUnits(final String initialId) {
         List<Pair<Course, ColumnArticle>> checkable = dataHelper.buildDownloadPairs();
         if (!ListUtils.isEmpty(checkable)) {
-            Observable.a(checkable)
-                    .b(Schedulers.c())
-                    .a(Schedulers.c())
-                    .a(new Func1<Pair<Course, ColumnArticle>, Observable<MediaItem>>() {
+            Observable.from(checkable)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .concatMap(new Func1<Pair<Course, ColumnArticle>, Observable<MediaItem>>() {
                         @Override
                         public Observable<MediaItem> call(Pair<Course, ColumnArticle> pair) {
                             return PlayableItemMapper.toColumnLessonItem(pair);
                         }
                     })
-                    .a(Schedulers.c())
-                    .b(new Func1<MediaItem, Boolean>() {
+                    .observeOn(Schedulers.io())
+                    .filter(new Func1<MediaItem, Boolean>() {
                         @Override
                         public Boolean call(MediaItem mediaItem) {
                             return mediaItem != null;
                         }
                     })
-                    .b(new Action1<MediaItem>() {
+                    .doOnNext(new Action1<MediaItem>() {
                         @Override
                         public void call(MediaItem mediaItem) {
                             mediaItem.setPaused(true);
                         }
                     })
-                    .k()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<MediaItem>>() {
+                    .toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<MediaItem>>() {
                         @Override
                         public void call(List<MediaItem> items) {
                             if (!ListUtils.isEmpty(items)) {
@@ -502,8 +502,8 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         super.onResume();
         // Reloads only when the last load did not succeed; a null flag counts as a failed load.
         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             onRefreshStart();
@@ -521,8 +521,8 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         Observable<CourseDownloadGroup> loadRequest = DownloadObservables
                 .loadLessonBundle(dataHelper.getUnitFeedId());
         addSubscription(bindLifecycle(loadRequest)
-                .a(Schedulers.c())
-                .b(new Action1<CourseDownloadGroup>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<CourseDownloadGroup>() {
                     @Override
                     public void call(CourseDownloadGroup courseStatus) {
                         // The selection is updated with the loaded group before the main-thread
@@ -530,26 +530,26 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
                         dataHelper.setColumn(courseStatus);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<CourseDownloadGroup>() {
+                .subscribe(new Action1<CourseDownloadGroup>() {
                     @Override
                     public void call(CourseDownloadGroup courseStatus) {
                         refreshAll();
@@ -565,13 +565,13 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
     private void refreshAll() {
         bindHeader();
         actionPresenter.updateFuncBar(
-                dataHelper.getDownloadedCount(),
-                dataHelper.hasSelection(),
+                dataHelper.getTotalCount(),
                 dataHelper.isSelectable(),
-                dataHelper.isSelectionMode());
+                dataHelper.isSelectable(),
+                dataHelper.isReversed());
         infoPresenter.updateBar(
-                dataHelper.hasSelection(),
-                dataHelper.getSelectedSummary());
+                dataHelper.isSelectable(),
+                dataHelper.getSummaryText());
         notifyAdapterChanged();
     }
 

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.model2.Course;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 public final class CourseraUnitFragment extends FDSwipeRefreshListFragment implements
         BottomBarHelper.DeleteListener,
@@ -158,7 +158,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // Gson-serializable. These keys must match the ones read in onRestoreState.
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putBoolean("refresh-data-successfully-for-last-time",
-                BooleanUtils.valueOrFalse(bindHomeClick()));
+                BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -181,22 +181,22 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // with the shared player.
         playerListener = new DefaultPlayerListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, f trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(ad timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 notifyAdapter();
             }
 
             @Override
-            public void b(int state) {
+            public void onRepeatModeChanged(int state) {
                 notifyAdapter();
             }
         };
@@ -227,20 +227,20 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         addSubscription(
                 bindActivityLifecycle(
                         RxBus.toObservable(RecordEvent.class))
-                        .a(rx.f.a_2.c())
-                        .b(new rx.b.b<RecordEvent>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext(new rx.functions.Action1<RecordEvent>() {
                             @Override
                             public void call(RecordEvent event) {
 
                                 // This only changes which unit feed is shown. The rows are
                                 // redrawn, but nothing is loaded until onRefreshStart runs.
                                 dataHelper
-                                        .setUnitFeedId(event.getRecord());
+                                        .setCourseraUnit(event.getRecord());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<RecordEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<RecordEvent>() {
                                     @Override
                                     public void call(RecordEvent event) {
 
@@ -252,10 +252,10 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         addSubscription(
                 bindActivityLifecycle(
                         RxBus.toObservable(TaskNameEvent.class))
-                        .a(rx.f.a_2.c())
-                        .b(new rx.b.g<TaskNameEvent, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new rx.functions.Func1<TaskNameEvent, Boolean>() {
                             @Override
-                            public Boolean a(TaskNameEvent event) {
+                            public Boolean call(TaskNameEvent event) {
 
                                 // While the delete progress dialog is showing, single removals are
                                 // not applied here. The reload that follows a delete brings the
@@ -264,9 +264,9 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                                         .removeItem(event.getName());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<TaskNameEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<TaskNameEvent>() {
                                     @Override
                                     public void call(TaskNameEvent event) {
 
@@ -277,17 +277,17 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
         addSubscription(
                 bindActivityLifecycle(RxBus.toObservable(SelectableItem.class))
-                        .a(rx.f.a_2.c())
-                        .b(new rx.b.g<SelectableItem, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new rx.functions.Func1<SelectableItem, Boolean>() {
                             @Override
-                            public Boolean a(SelectableItem selectableItem) {
+                            public Boolean call(SelectableItem selectableItem) {
 
                                 // Only events whose id equals this fragment's identity hash pass.
                                 // The adapter was given the same value in setupShimmer, so events
                                 // from other lists are ignored.
                                 return getIdentityHash() == selectableItem.getId();
                             }
-                        }).b(new rx.b.b<SelectableItem>() {
+                        }).doOnNext(new rx.functions.Action1<SelectableItem>() {
                     @Override
                     public void call(SelectableItem selectableItem) {
 
@@ -297,9 +297,9 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                                         .isChecked()
                         );
                     }
-                }).a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.b<SelectableItem>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<SelectableItem>() {
                                     @Override
                                     public void call(
                                             SelectableItem selectableItem) {
@@ -309,16 +309,16 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindActivityLifecycle(RxBus.toObservable(NamedKey.class))
-                .a(rx.f.a_2.c())
-                .b(new rx.b.g<NamedKey, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new rx.functions.Func1<NamedKey, Boolean>() {
                     @Override
-                    public Boolean a(NamedKey namedKey) {
+                    public Boolean call(NamedKey namedKey) {
 
                         return getIdentityHash() == namedKey.getId();
                     }
                 })
-                .a(
-                        new rx.b.b<NamedKey>() {
+                .subscribe(
+                        new rx.functions.Action1<NamedKey>() {
                             @Override
                             public void call(NamedKey namedKey) {
 
@@ -329,16 +329,16 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                         }, new IgnoreThrowableAction()));
 
         addSubscription(bindActivityLifecycle(RxBus.toObservable(IdNamePair.class))
-                .a(rx.f.a_2.c())
-                .b(new rx.b.g<IdNamePair, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new rx.functions.Func1<IdNamePair, Boolean>() {
                     @Override
-                    public Boolean a(IdNamePair namedKey) {
+                    public Boolean call(IdNamePair namedKey) {
 
                         return getIdentityHash() == namedKey.getId();
                     }
                 })
-                .a(
-                        new rx.b.b<IdNamePair>() {
+                .subscribe(
+                        new rx.functions.Action1<IdNamePair>() {
                             @Override
                             public void call(IdNamePair namedKey) {
 
@@ -351,7 +351,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
     }
 
     @Override
-    public void onEditClicked() {
+    public void onClearClicked() {
 
         dataHelper.setSelectable(true);
         refreshViews();
@@ -386,39 +386,39 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // deleted.
         if (selectCount > 0) {
 
-            d_2
-                    .a(selectCount)
-                    .a(rx.a.b.a_2.a())
-                    .c(new rx.b.g<Integer, d_2<Boolean>>() {
+            Observable
+                    .just(selectCount)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(new rx.functions.Func1<Integer, Observable<Boolean>>() {
                         @Override
-                        public d_2<Boolean> a(Integer integer) {
+                        public Observable<Boolean> call(Integer integer) {
 
                             // The dialog is told how many items will be deleted.
-                            return DeleteDownloadedDialogFragment.newInstance(integer).bindTitleBarClicks();
+                            return DeleteDownloadedDialogFragment.newInstance(integer).confirm();
                         }
-                    }).a(rx.f.a_2.c())
-                    .b(new rx.b.g<Boolean, Boolean>() {
+                    }).observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<Boolean, Boolean>() {
                         @Override
-                        public Boolean a(Boolean aBoolean) {
+                        public Boolean call(Boolean aBoolean) {
 
                             // The dialog's answer is used unchanged as the condition to go on, so
                             // true means the user confirmed.
                             return aBoolean;
                         }
-                    }).a(rx.a.b.a_2.a())
-                    .b(new rx.b.b<Boolean>() {
+                    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
 
                             showDeleteProgress();
                         }
                     })
-                    .c(200L, TimeUnit.MILLISECONDS)
-                    .a(rx.f.a_2.c())
-                    .c(
-                            new rx.b.g<Boolean, d_2<SaveResult>>() {
+                    .delay(200L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(
+                            new rx.functions.Func1<Boolean, Observable<SaveResult>>() {
                                 @Override
-                                public d_2<SaveResult> a(Boolean aBoolean) {
+                                public Observable<SaveResult> call(Boolean aBoolean) {
 
                                     // The selected ids are read when the deletion starts, not when
                                     // Delete was clicked.
@@ -426,24 +426,24 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                                     return DownloadManager.getProgressService().deleteByKeys(selectedIds);
                                 }
                             })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Throwable>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // The throwable's own message is shown to the user.
                             showShortToast(throwable.getMessage());
                         }
                     })
-                    .e(new rx.b.a_2() {
+                    .doAfterTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // Dismisses the progress dialog and reloads the list from storage so
                             // the deleted rows disappear.
                             dismissDeleteProgress();
                             onRefreshStart();
                         }
                     })
-                    .a(new rx.b.b<SaveResult>() {
+                    .subscribe(new rx.functions.Action1<SaveResult>() {
                         @Override
                         public void call(SaveResult saveResult) {
 
@@ -457,42 +457,42 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
     private void deleteDownload(final String feedId) {
 
-        d_2
-                .a(feedId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<String>() {
+        Observable
+                .just(feedId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String id) {
 
                         showDeleteProgress();
                     }
                 })
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.f.a_2.c())
-                .c(
-                        new rx.b.g<String, d_2<SaveResult>>() {
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(
+                        new rx.functions.Func1<String, Observable<SaveResult>>() {
                             @Override
-                            public d_2<SaveResult> a(String id) {
+                            public Observable<SaveResult> call(String id) {
 
-                                return DownloadManager.getProgressService().deleteByKey(id);
+                                return DownloadManager.getProgressService().findByKey(id);
                             }
                         })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<Throwable>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast(throwable.getMessage());
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dismissDeleteProgress();
                     }
                 })
-                .a(new rx.b.b<SaveResult>() {
+                .subscribe(new rx.functions.Action1<SaveResult>() {
                     // Unlike the bulk delete, the reload here is in the result callback, not
                     // beside the dialog dismissal.
                     @Override
@@ -508,36 +508,36 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         List<Pair<Course, CourseArticleDetail>> items = dataHelper.buildDownloadPairs();
         if (!ListUtils.isEmpty(items)) {
 
-            d_2.a(items)
-                    .b(rx.f.a_2.c())
-                    .a(rx.f.a_2.c())
-                    .a(new rx.b.g<Pair<Course, CourseArticleDetail>, d_2<MediaItem>>() {
+            Observable.from(items)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .concatMap(new rx.functions.Func1<Pair<Course, CourseArticleDetail>, Observable<MediaItem>>() {
                         @Override
-                        public d_2<MediaItem> a(Pair<Course, CourseArticleDetail> courseCache) {
+                        public Observable<MediaItem> call(Pair<Course, CourseArticleDetail> courseCache) {
 
                             // Each course and article pair maps to a playable item. Pairs that map
                             // to null are left out by the check below.
                             return PlayableItemMapper.toCourseLectureItem(courseCache);
                         }
                     })
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.g<MediaItem, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1<MediaItem, Boolean>() {
                         @Override
-                        public Boolean a(MediaItem item) {
+                        public Boolean call(MediaItem item) {
 
                             return item != null;
                         }
-                    }).b(new rx.b.b<MediaItem>() {
+                    }).doOnNext(new rx.functions.Action1<MediaItem>() {
                 @Override
                 public void call(MediaItem mediaItem) {
 
                     // Every queued item starts out marked as paused.
                     mediaItem.setPaused(true);
                 }
-            }).k()
-                    .a(rx.a.b.a_2.a())
-                    .a(
-                            new rx.b.b<List<MediaItem>>() {
+            }).toList()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new rx.functions.Action1<List<MediaItem>>() {
                                 @Override
                                 public void call(List<MediaItem> mediaItems) {
 
@@ -589,11 +589,11 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
         // bindHomeClick() is also what onSaveState stores as the success flag. When it is not
         // true, and null counts as false, the list is loaded again on every resume.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
 
-            addSubscription(bindActivityLifecycle(d_2.b(0L, TimeUnit
+            addSubscription(bindActivityLifecycle(Observable.timer(0L, TimeUnit
                             .MILLISECONDS))
-                            .a(new rx.b.b<Long>() {
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     onRefreshStart();
@@ -610,43 +610,43 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // contents before refreshViews reads them.
         addSubscription(
                 bindActivityLifecycle(DownloadObservables.loadCourseraBundle(dataHelper.getUnitFeedId()))
-                        .a(rx.f.a_2.c())
-                        .b(new rx.b.b<CourseraDownloadGroup>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext(new rx.functions.Action1<CourseraDownloadGroup>() {
                             @Override
                             public void call(CourseraDownloadGroup courseraDownloadGroup) {
 
                                 dataHelper.setCourseraUnit(courseraDownloadGroup);
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(
-                                new rx.b.a_2() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnCompleted(
+                                new rx.functions.Action0() {
                                     @Override
-                                    public void a() {
+                                    public void call() {
 
                                         // Marks the request as successful. onRestoreState uses
                                         // this flag after recreation.
                                         setRequestSuccess(true);
                                     }
                                 })
-                        .a(
-                                new rx.b.b<Throwable>() {
+                        .doOnError(
+                                new rx.functions.Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
                                         setRequestSuccess(false);
                                     }
                                 })
-                        .e(
-                                new rx.b.a_2() {
+                        .doAfterTerminate(
+                                new rx.functions.Action0() {
                                     @Override
-                                    public void a() {
+                                    public void call() {
                                         // Loading stops on both success and failure. HTTP errors
                                         // are reported by ToastHttpErrorHandler.
                                         stopLoading();
                                     }
                                 })
-                        .a(
-                                new rx.b.b<CourseraDownloadGroup>() {
+                        .subscribe(
+                                new rx.functions.Action1<CourseraDownloadGroup>() {
                                     @Override
                                     public void call(
                                             CourseraDownloadGroup courseraDownloadGroup) {
@@ -680,7 +680,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
     }
 
     private void updateHeader() {
-        setTitle(dataHelper.getUnitTitle());
+        setTitle(dataHelper.getCourseraName());
         // The "enter course" action is shown only when a non-empty coursera id is known. Otherwise
         // it is hidden and its click listener removed.
         if (!TextUtils.isEmpty(dataHelper.getCourseraId())) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Lists finished downloads. Every reload goes through onRefreshStart, and the loading flag makes
@@ -96,22 +96,22 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         playerListener = new DefaultPlayerListener() {
 
             @Override
-            public void a(ad timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 refreshAdapter();
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 refreshAdapter();
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 refreshAdapter();
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 refreshAdapter();
             }
         };
@@ -167,7 +167,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         outState.putString("data-helper", gson.toJson(dataHelper));
         // A null from bindHomeClick() is saved as false. onResume reads that as "not loaded yet"
         // and reloads.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -175,16 +175,16 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         super.initData();
         // Snapshot events start a reload unless one is already running.
         addSubscription(bindLifecycle(RxBus.toObservable(TaskSnapshotEvent.class))
-                .a(rx.f.a_2.c())
-                .f(3000L, TimeUnit.MILLISECONDS)
-                .b(new g<TaskSnapshotEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .debounce(3000L, TimeUnit.MILLISECONDS)
+                .filter(new Func1<TaskSnapshotEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskSnapshotEvent event) {
+                    public Boolean call(TaskSnapshotEvent event) {
                         return !loading.get();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<TaskSnapshotEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TaskSnapshotEvent>() {
                     @Override
                     public void call(TaskSnapshotEvent event) {
                         onRefreshStart();
@@ -193,44 +193,44 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         // Name and URL events are also dropped while the delete or restart progress dialog is
         // showing. That operation starts its own reload when it succeeds.
         addSubscription(bindLifecycle(RxBus.toObservable(TaskNameEvent.class))
-                .a(rx.f.a_2.c())
-                .b(new g<TaskNameEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<TaskNameEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskNameEvent event) {
+                    public Boolean call(TaskNameEvent event) {
                         return !isProgressShowing();
                     }
                 })
-                .f(2000L, TimeUnit.MILLISECONDS)
-                .b(new g<TaskNameEvent, Boolean>() {
+                .debounce(2000L, TimeUnit.MILLISECONDS)
+                .filter(new Func1<TaskNameEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskNameEvent event) {
+                    public Boolean call(TaskNameEvent event) {
                         return !loading.get();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<TaskNameEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TaskNameEvent>() {
                     @Override
                     public void call(TaskNameEvent event) {
                         onRefreshStart();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TaskUrlEvent.class))
-                .a(rx.f.a_2.c())
-                .b(new g<TaskUrlEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<TaskUrlEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskUrlEvent event) {
+                    public Boolean call(TaskUrlEvent event) {
                         return !isProgressShowing();
                     }
                 })
-                .f(2000L, TimeUnit.MILLISECONDS)
-                .b(new g<TaskUrlEvent, Boolean>() {
+                .debounce(2000L, TimeUnit.MILLISECONDS)
+                .filter(new Func1<TaskUrlEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskUrlEvent event) {
+                    public Boolean call(TaskUrlEvent event) {
                         return !loading.get();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<TaskUrlEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TaskUrlEvent>() {
                     @Override
                     public void call(TaskUrlEvent event) {
                         onRefreshStart();
@@ -238,15 +238,15 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
         // Title events are filtered only by the loading flag, not by the progress dialog.
         addSubscription(bindLifecycle(RxBus.toObservable(TaskTitleEvent.class))
-                .f(3000L, TimeUnit.MILLISECONDS)
-                .b(new g<TaskTitleEvent, Boolean>() {
+                .debounce(3000L, TimeUnit.MILLISECONDS)
+                .filter(new Func1<TaskTitleEvent, Boolean>() {
                     @Override
-                    public Boolean a(TaskTitleEvent event) {
+                    public Boolean call(TaskTitleEvent event) {
                         return !loading.get();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<TaskTitleEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TaskTitleEvent>() {
                     @Override
                     public void call(TaskTitleEvent event) {
                         onRefreshStart();
@@ -255,42 +255,42 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         // Play, delete and restart requests arrive over the bus, and each one is matched to this
         // instance by identity hash.
         addSubscription(bindLifecycle(RxBus.toObservable(KeyValue.class))
-                .a(rx.f.a_2.c())
-                .b(new g<KeyValue, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<KeyValue, Boolean>() {
                     @Override
-                    public Boolean a(KeyValue event) {
+                    public Boolean call(KeyValue event) {
                         return getIdentityHash() == event.getId();
                     }
                 })
-                .a(new b<KeyValue>() {
+                .subscribe(new Action1<KeyValue>() {
                     @Override
                     public void call(KeyValue event) {
                         playDownloaded(event.getName());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TitledId.class))
-                .a(rx.f.a_2.c())
-                .b(new g<TitledId, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<TitledId, Boolean>() {
                     @Override
-                    public Boolean a(TitledId event) {
+                    public Boolean call(TitledId event) {
                         return getIdentityHash() == event.getId();
                     }
                 })
-                .a(new b<TitledId>() {
+                .subscribe(new Action1<TitledId>() {
                     @Override
                     public void call(TitledId event) {
                         deleteDownloaded(event.getName());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(IdNamePair.class))
-                .a(rx.f.a_2.c())
-                .b(new g<IdNamePair, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<IdNamePair, Boolean>() {
                     @Override
-                    public Boolean a(IdNamePair event) {
+                    public Boolean call(IdNamePair event) {
                         return getIdentityHash() == event.getId();
                     }
                 })
-                .a(new b<IdNamePair>() {
+                .subscribe(new Action1<IdNamePair>() {
                     @Override
                     public void call(IdNamePair event) {
                         restartDownload(event.getName());
@@ -303,14 +303,14 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         super.onResume();
         // A list that already loaded successfully is not reloaded on resume. Only a failed or
         // never-run load is retried here.
-        if (BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (BooleanUtils.valueOrFalse(getRequestSuccess())) {
             return;
         }
         // 延迟刷新数据
         addSubscription(
-                bindLifecycle(d_2
-                        .b(0L, TimeUnit.MILLISECONDS))
-                        .a(new b<Long>() {
+                bindLifecycle(Observable
+                        .timer(0L, TimeUnit.MILLISECONDS))
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 onRefreshStart();
@@ -327,20 +327,20 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         loading.set(true);
         // The three loads are combined, so the list changes only once all three results are in.
         addSubscription(
-                bindLifecycle(d_2.a(
+                bindLifecycle(Observable.just(
                         DownloadObservables.loadRecentDownloads(),
                         DownloadObservables.loadTotalSize(),
                         DownloadObservables.loadUnitDownloads(),
-                        new rx.b.i<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>, Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>>>() {
+                        new rx.functions.Func3<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>, Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>>>() {
                             @Override
-                            public Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>> a(final List<ModuleDownloadInfo> downloadInfoList,
+                            public Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>> call(final List<ModuleDownloadInfo> downloadInfoList,
                                                                                                     final Long totalSize,
                                                                                                     final List<UnitDownloadInfo> unitDownloadInfoList) {
                                 return new Triple<>(downloadInfoList, totalSize, unitDownloadInfoList);
                             }
                         }))
-                        .a(rx.f.a_2.c())
-                        .b(new b<Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>>>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext(new Action1<Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>>>() {
                             @Override
                             public void call(Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>> triple) {
                                 // Feeds and total size are written before the units. All of
@@ -350,31 +350,31 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                                 dataHelper.setUnits(triple.getThird());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.a_2() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // 请求成功
                                 setRequestSuccess(true);
                             }
                         })
-                        .a(new b<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // 请求失败
                                 setRequestSuccess(false);
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Clearing the flag here is required. If it stays set, every later
                                 // reload is skipped.
                                 loading.set(false);
                                 stopLoading();
                             }
                         })
-                        .a(new b<Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>>>() {
+                        .subscribe(new Action1<Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>>>() {
                             @Override
                             public void call(Triple<List<ModuleDownloadInfo>, Long, List<UnitDownloadInfo>> triple) {
                                 refreshAdapter();
@@ -396,44 +396,44 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         // is shown and nothing is deleted.
         final int completeCount = dataHelper.getCompletedCountFor(key);
         if (completeCount > 0) {
-            d_2.a(completeCount)
-                    .a(rx.a.b.a_2.a())
-                    .c(new g<Integer, d_2<Boolean>>() {
+            Observable.just(completeCount)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
-                        public d_2<Boolean> a(Integer integer) {
+                        public Observable<Boolean> call(Integer integer) {
                             // The dialog is told how many completed items will be removed.
-                            return DeleteDownloadedDialogFragment.newInstance(integer).bindTitleBarClicks();
+                            return DeleteDownloadedDialogFragment.newInstance(integer).confirm();
                         }
                     })
-                    .a(rx.f.a_2.c())
-                    .b(new g<Boolean, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new Func1<Boolean, Boolean>() {
                         @Override
-                        public Boolean a(Boolean result) {
+                        public Boolean call(Boolean result) {
                             // Only a true result from the dialog goes on to the deletion. A false
                             // result ends the chain with no progress dialog.
                             return result;
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .d(new g<Boolean, String>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(new Func1<Boolean, String>() {
                         @Override
-                        public String a(Boolean result) {
+                        public String call(Boolean result) {
                             // The blocking progress dialog is shown before the delete, and
                             // hideProgress clears it whether the delete succeeds or fails.
                             onCancelClicked();
                             return key;
                         }
                     })
-                    .c(200L, TimeUnit.MILLISECONDS)
-                    .a(rx.f.a_2.c())
-                    .c(new g<String, d_2<SaveResult>>() {
+                    .delay(200L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(new Func1<String, Observable<SaveResult>>() {
                         @Override
-                        public d_2<SaveResult> a(String s) {
-                            return DownloadManager.getProgressService().deleteTask(s);
+                        public Observable<SaveResult> call(String s) {
+                            return DownloadManager.getProgressService().findByKey(s);
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new b<Throwable>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // Failures are shown as a short toast with the throwable's message.
@@ -441,13 +441,13 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                             showShortToast((CharSequence) throwable.getMessage());
                         }
                     })
-                    .e(new rx.b.a_2() {
+                    .doAfterTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             hideProgress();
                         }
                     })
-                    .a(new b<SaveResult>() {
+                    .subscribe(new Action1<SaveResult>() {
                         @Override
                         public void call(
                                 SaveResult result) {
@@ -462,38 +462,38 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
      * then hide progress and reload on success.
      */
     private void restartDownload(final String key) {
-        d_2.a(key)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new b<String>() {
+        Observable.just(key)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         onCancelClicked();
                     }
                 })
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.f.a_2.c())
-                .c(new g<String, d_2<SaveResult>>() {
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
-                    public d_2<SaveResult> a(String s) {
+                    public Observable<SaveResult> call(String s) {
                         return DownloadManager.getProgressService().restartTask(s);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<Throwable>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast((CharSequence) throwable.getMessage());
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         hideProgress();
                     }
                 })
-                .a(new b<SaveResult>() {
+                .subscribe(new Action1<SaveResult>() {
                     @Override
                     public void call(
                             SaveResult result) {
@@ -536,46 +536,46 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
      * Builds a playlist from the downloaded feed stored under key and starts it at its first item.
      */
     private void playDownloaded(final String key) {
-        d_2.a(key)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, ModuleDownloadInfo>() {
+        Observable.just(key)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, ModuleDownloadInfo>() {
                     @Override
-                    public ModuleDownloadInfo a(String s) {
+                    public ModuleDownloadInfo call(String s) {
                         return dataHelper.findFeed(s);
                     }
                 })
-                .b(new g<ModuleDownloadInfo, Boolean>() {
+                .filter(new Func1<ModuleDownloadInfo, Boolean>() {
                     @Override
-                    public Boolean a(ModuleDownloadInfo module) {
+                    public Boolean call(ModuleDownloadInfo module) {
                         // An unknown key finds no feed, and playback quietly does not start.
                         return module != null;
                     }
                 })
-                .a(new g<ModuleDownloadInfo, d_2<MediaItem>>() {
+                .concatMap(new Func1<ModuleDownloadInfo, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(ModuleDownloadInfo module) {
+                    public Observable<MediaItem> call(ModuleDownloadInfo module) {
                         return PlayableItemLoader.loadPlayable(module);
                     }
                 })
-                .a(rx.f.a_2.c())
-                .b(new g<MediaItem, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<MediaItem, Boolean>() {
                     @Override
-                    public Boolean a(MediaItem mediaItem) {
+                    public Boolean call(MediaItem mediaItem) {
                         // Null items are dropped, so the playlist holds only loaded items.
                         return mediaItem != null;
                     }
                 })
-                .b(new b<MediaItem>() {
+                .doOnNext(new Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         // Each item is marked paused before it is handed to the player.
                         mediaItem.setPaused(true);
                     }
                 })
-                .k()
-                .a(rx.a.b.a_2.a())
-                .a(new b<List<MediaItem>>() {
+                .toList()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MediaItem>>() {
                     @Override
                     public void call(List<MediaItem> mediaItems) {
                         // An empty result leaves the current player state untouched.

@@ -59,7 +59,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView.Adapter isEnabled() {
+    protected RecyclerView.Adapter createAdapter() {
         return createAdapter();
     }
 
@@ -90,7 +90,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                         // Runs on the io thread. A record is merged only when bindHomeClick() is
                         // true, with null read as false. The adapter refreshes only if upsertFeed
                         // reports a change.
-                        return BooleanUtils.valueOrFalse(bindHomeClick())
+                        return BooleanUtils.valueOrFalse(getRequestSuccess())
                                 && dataHelper.upsertFeed(event.getRecord());
                     }
                 })
@@ -138,7 +138,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<CountBadge, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(CountBadge event) {
-                        return DeleteDownloadingDialogFragment.bindTitleBarClicks().confirm();
+                        return DeleteDownloadingDialogFragment.newInstance().confirm();
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -168,7 +168,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                         // The DeleteResult is discarded, and this path does not refresh the
                         // adapter. The same holds for the Marker, LabelHolder and TextHolder
                         // deletes below.
-                        return DownloadManager.getQueueService().deleteAll();
+                        return DownloadManager.getQueueService().pauseAll();
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
@@ -179,7 +179,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<Marker, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(Marker event) {
-                        return DownloadManager.getQueueService().deleteMarked();
+                        return DownloadManager.getQueueService().resumeAll();
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
@@ -191,7 +191,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<LabelHolder, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(LabelHolder event) {
-                        return DownloadManager.getQueueService().deleteByLabel(event.getText());
+                        return DownloadManager.getQueueService().cancelTask(event.getText());
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
@@ -202,7 +202,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<TextHolder, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(TextHolder event) {
-                        return DownloadManager.getQueueService().deleteByText(event.getText());
+                        return DownloadManager.getQueueService().restartTask(event.getText());
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
@@ -261,7 +261,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
         // These keys must match the ones read in onRestoreState.
         outState.putString("data-helper", new Gson().toJson(dataHelper));
         // Saves whether the last load succeeded, with null stored as false.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
         super.onResume();
 
         // Reloads only if the last load did not succeed; a restored success flag skips the fetch.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             // A zero-delay timer runs onRefreshStart on a later tick, outside the onResume call
             // itself.
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
@@ -358,7 +358,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
                     public Observable<SaveResult> call(String entities) {
-                        return DownloadManager.getProgressService().deleteAllTasks();
+                        return DownloadManager.getProgressService().findAll();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -398,7 +398,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
                     public Observable<SaveResult> call(String s) {
-                        return DownloadManager.getProgressService().deleteTask(s);
+                        return DownloadManager.getProgressService().findByKey(s);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Screen listing the downloaded audio of one small-class unit. It supports edit mode with
@@ -157,22 +157,22 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
         playerListener = new DefaultPlayerListener() {
 
             @Override
-            public void b(int audioSessionId) {
+            public void onRepeatModeChanged(int audioSessionId) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 notifyAdapter();
             }
 
             @Override
-            public void a(ad timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 notifyAdapter();
             }
         };
@@ -197,8 +197,8 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(EntryEvent.class))
-                        .a(rx.f.a_2.c())
-                        .b(new rx.b.b<EntryEvent>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext(new rx.functions.Action1<EntryEvent>() {
                             @Override
                             public void call(EntryEvent event) {
                                 // The feed is replaced before the view update that follows, so the
@@ -206,8 +206,8 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
                                 dataHelper.setSmallClassUnit(event.getEntry());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.b<EntryEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<EntryEvent>() {
                             @Override
                             public void call(EntryEvent event) {
                                 refreshViews();
@@ -217,18 +217,18 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(TaskNameEvent.class))
-                        .a(rx.f.a_2.c())
-                        .b(new g<TaskNameEvent, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<TaskNameEvent, Boolean>() {
                             @Override
-                            public Boolean a(TaskNameEvent event) {
+                            public Boolean call(TaskNameEvent event) {
                                 // Ignored while the delete dialog is showing, because a deletion
                                 // in progress reloads the list itself. Views are refreshed only
                                 // when removeUnit reports that a unit was actually removed.
                                 return !isProgressShowing() && dataHelper.removeUnit(event.getName());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.b<TaskNameEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<TaskNameEvent>() {
                             @Override
                             public void call(TaskNameEvent event) {
                                 refreshViews();
@@ -238,24 +238,24 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(ItemSelectEvent.class))
-                        .a(rx.f.a_2.c())
-                        .b(new g<ItemSelectEvent, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<ItemSelectEvent, Boolean>() {
                             @Override
-                            public Boolean a(ItemSelectEvent event) {
+                            public Boolean call(ItemSelectEvent event) {
                                 int identityHash = getIdentityHash();
                                 // Only selection changes raised by this instance's adapter are
                                 // applied.
                                 return identityHash == event.getId();
                             }
                         })
-                        .b(new rx.b.b<ItemSelectEvent>() {
+                        .doOnNext(new rx.functions.Action1<ItemSelectEvent>() {
                             @Override
                             public void call(ItemSelectEvent event) {
                                 dataHelper.setSelected(event.getItemId(), event.isSelected());
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.b<ItemSelectEvent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<ItemSelectEvent>() {
                             @Override
                             public void call(ItemSelectEvent event) {
                                 refreshViews();
@@ -264,16 +264,16 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(MutableName.class))
-                        .a(rx.f.a_2.c())
-                        .b(new g<MutableName, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<MutableName, Boolean>() {
                             @Override
-                            public Boolean a(MutableName event) {
+                            public Boolean call(MutableName event) {
                                 int identityHash = getIdentityHash();
                                 return identityHash == event.getId();
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.b<MutableName>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<MutableName>() {
                             @Override
                             public void call(MutableName event) {
                                 // The label is the id of the tapped item, where playback starts.
@@ -283,15 +283,15 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(IdNamePair.class))
-                        .a(rx.f.a_2.c())
-                        .b(new g<IdNamePair, Boolean>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .filter(new Func1<IdNamePair, Boolean>() {
                             @Override
-                            public Boolean a(IdNamePair event) {
+                            public Boolean call(IdNamePair event) {
                                 int identityHash = getIdentityHash();
                                 return identityHash == event.getId();
                             }
                         })
-                        .a(new rx.b.b<IdNamePair>() {
+                        .subscribe(new rx.functions.Action1<IdNamePair>() {
                             @Override
                             public void call(IdNamePair event) {
                                 deleteItem(event.getName());
@@ -300,7 +300,7 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
     }
 
     @Override
-    public void onEditClicked() {
+    public void onClearClicked() {
         ((DownloadSelection) dataHelper).setSelectable(true);
         refreshViews();
     }
@@ -329,54 +329,54 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
         // read again after confirmation.
         final int checkedCount = dataHelper.getSelectedCount();
         if (checkedCount > 0) {
-            d_2.a(Integer.valueOf(checkedCount))
-                    .a(rx.a.b.a_2.a())
-                    .c(new g<Integer, d_2<Boolean>>() {
+            Observable.just(Integer.valueOf(checkedCount))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
-                        public d_2<Boolean> a(Integer integer) {
-                            return DeleteDownloadedDialogFragment.newInstance(integer.intValue()).bindTitleBarClicks();
+                        public Observable<Boolean> call(Integer integer) {
+                            return DeleteDownloadedDialogFragment.newInstance(integer.intValue()).confirm();
                         }
                     })
-                    .a(rx.f.a_2.c())
-                    .b(new g<Boolean, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new Func1<Boolean, Boolean>() {
                         @Override
-                        public Boolean a(Boolean event) {
+                        public Boolean call(Boolean event) {
                             // Passes only a confirmed dialog result; a cancel ends the chain
                             // without deleting.
                             return event;
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.b.b<Boolean>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean event) {
                             showProgress();
                         }
                     })
-                    .c(200L, TimeUnit.MILLISECONDS)
-                    .a(rx.f.a_2.c())
-                    .c(new g<Boolean, d_2<SaveResult>>() {
+                    .delay(200L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(new Func1<Boolean, Observable<SaveResult>>() {
                         @Override
-                        public d_2<SaveResult> a(Boolean aBoolean) {
+                        public Observable<SaveResult> call(Boolean aBoolean) {
                             Set ids = dataHelper.getSelectedIds();
-                            return DownloadManager.getProgressService().deleteTasks(ids);
+                            return DownloadManager.getProgressService().findByKeys(ids);
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Throwable>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             showShortToast(throwable.getMessage());
                         }
                     })
-                    .e(new rx.b.a_2() {
+                    .doAfterTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             hideProgress();
                             onRefreshStart();
                         }
                     })
-                    .a(new rx.b.b<SaveResult>() {
+                    .subscribe(new rx.functions.Action1<SaveResult>() {
                         @Override
                         public void call(SaveResult saveResult) {
                             ((DownloadSelection) dataHelper).setSelectable(false);
@@ -393,38 +393,38 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
      * batch path, the list is reloaded only on success.
      */
     private void deleteItem(final String name) {
-        d_2.a(name)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<String>() {
+        Observable.just(name)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String id) {
                         showProgress();
                     }
                 })
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.f.a_2.c())
-                .c(new g<String, d_2<SaveResult>>() {
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
-                    public d_2<SaveResult> a(String unit) {
-                        return DownloadManager.getProgressService().deleteTask(unit);
+                    public Observable<SaveResult> call(String unit) {
+                        return DownloadManager.getProgressService().findByKey(unit);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<Throwable>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast(throwable.getMessage());
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         hideProgress();
                     }
                 })
-                .a(new rx.b.b<SaveResult>() {
+                .subscribe(new rx.functions.Action1<SaveResult>() {
                     @Override
                     public void call(SaveResult saveResult) {
                         onRefreshStart();
@@ -439,34 +439,34 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
     private void playAll(final String clickedId) {
         List<Pair<Course2, Article>> datalist = dataHelper.buildDownloadPairs();
         if (!ListUtils.isEmpty(datalist)) {
-            d_2.a(datalist)
-                    .b(rx.f.a_2.c())
-                    .a(rx.f.a_2.c())
-                    .a(new g<Pair<Course2, Article>, d_2<MediaItem>>() {
+            Observable.from(datalist)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .concatMap(new Func1<Pair<Course2, Article>, Observable<MediaItem>>() {
                         @Override
-                        public d_2<MediaItem> a(Pair<Course2, Article> pair) {
+                        public Observable<MediaItem> call(Pair<Course2, Article> pair) {
                             return PlayableItemMapper.toClassLessonItem(pair);
                         }
                     })
-                    .a(rx.f.a_2.c())
-                    .b(new g<MediaItem, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new Func1<MediaItem, Boolean>() {
                         @Override
-                        public Boolean a(MediaItem mediaItem) {
+                        public Boolean call(MediaItem mediaItem) {
                             // Pairs that map to no media item are dropped, so the index found
                             // below refers to the filtered list.
                             return mediaItem != null;
                         }
                     })
-                    .b(new rx.b.b<MediaItem>() {
+                    .doOnNext(new rx.functions.Action1<MediaItem>() {
                         @Override
                         public void call(MediaItem mediaItem) {
                             // Items are marked paused before being handed to the player.
                             mediaItem.setPaused(true);
                         }
                     })
-                    .k()
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<List<MediaItem>>() {
+                    .toList()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<List<MediaItem>>() {
                                    @Override
                                    public void call(List<MediaItem> mediaItems) {
                                        // If every pair was dropped, playback is not started.
@@ -512,8 +512,8 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
         // inside onResume.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(
-                    bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                            .a(new rx.b.b<Long>() {
+                    bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     onRefreshStart();
@@ -529,36 +529,36 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
         // The feed is always loaded by the unit feed id taken from arguments or saved state.
         addSubscription(
                 bindLifecycle(DownloadObservables.loadModuleBundle(unitId))
-                        .a(rx.f.a_2.c())
-                        .b(new rx.b.b<SmallClass>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext(new rx.functions.Action1<SmallClass>() {
                             @Override
                             public void call(SmallClass smallClass) {
                                 dataHelper.setSmallClassUnit(smallClass);
                             }
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.a_2() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // The success flag is set only on completion and cleared on error,
                                 // which drives the retry in onResume and what onSaveState stores.
                                 setRequestSuccess(true);
                             }
                         })
-                        .a(new rx.b.b<Throwable>() {
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 setRequestSuccess(false);
                             }
                         })
-                        .e(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Loading stops on both success and error.
                                 stopLoading();
                             }
                         })
-                        .a(new rx.b.b<SmallClass>() {
+                        .subscribe(new rx.functions.Action1<SmallClass>() {
                             @Override
                             public void call(SmallClass smallClass) {
                                 refreshViews();

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.model4.Question;
@@ -48,8 +48,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         implements BottomBarHelper.DeleteListener, FunctionBarHelper.FunctionBarListener {
@@ -138,7 +138,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         // a Gson round trip. onRestoreState reads it back with the same key.
         outState.putString(ARG_DATA_HELPER, gson.toJson(dataHelper));
         outState.putBoolean(ARG_REFRESH_DATA_SUCCESSFULLY_LAST_TIME,
-                BooleanUtils.valueOrFalse(bindHomeClick()));
+                BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -153,23 +153,23 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
 
         playerListener = new DefaultPlayerListener() {
             @Override
-            public void a(ad timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 // Every player callback only rebuilds the adapter.
                 refreshAdapter();
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, f trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 refreshAdapter();
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 refreshAdapter();
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 refreshAdapter();
             }
 
@@ -200,18 +200,18 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
 
         // 本地删除已下载完的单个音频后，更新列表
         addSubscription(bindLifecycle(RxBus.toObservable(TaskNameEvent.class))
-                .a(rx.f.a_2.c())
-                .b(new g<TaskNameEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<TaskNameEvent, Boolean>() {
                     @Override
-                    public Boolean a(final TaskNameEvent event) {
+                    public Boolean call(final TaskNameEvent event) {
                         // Events are ignored while the delete dialog is showing, and the
                         // short-circuit means removeSpeech is not called then. The reload that
                         // ends a delete rebuilds the list instead. A refresh follows only when
                         // removeSpeech returns true.
-                        return !isDeleting() && dataHelper.removeSpeech(event.getTaskName());
+                        return !isDeleting() && dataHelper.removeSpeech(event.getName());
                     }
                 })
-                .a(rx.a.b.a_2.a()).a(new rx.b.b() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object event) {
                         refreshViews();
@@ -221,38 +221,38 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
 
         // 更新选择的状态事件
         addSubscription(bindLifecycle(RxBus.toObservable(UnitSelectEvent.class))
-                .a(rx.f.a_2.c())
-                .b(new g<UnitSelectEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<UnitSelectEvent, Boolean>() {
                     @Override
-                    public Boolean a(final UnitSelectEvent event) {
+                    public Boolean call(final UnitSelectEvent event) {
                         // Only events carrying this fragment's identity hash are handled, so other
                         // instances on the bus don't change this list.
                         return getIdentityHash() == event.getIdentityHash();
                     }
                 })
-                .b(new rx.b.b() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object event) {
                         final UnitSelectEvent selectEvent = (UnitSelectEvent) event;
                         // The selection changes before the view refresh step reads it.
-                        dataHelper.updateSelection(selectEvent.getItemKey(), selectEvent.isSelected());
+                        dataHelper.setSelected(selectEvent.getItemKey(), selectEvent.isSelected());
                     }
                 })
-                .a(rx.a.b.a_2.a()).a(new rx.b.b() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object event) {
                         refreshViews();
                     }
                 }, new IgnoreThrowableAction()));
 
-        addSubscription(bindLifecycle(RxBus.toObservable(IdHolder.class)).a(rx.f.a_2.c())
-                .b(new g<IdHolder, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(IdHolder.class)).observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<IdHolder, Boolean>() {
                     @Override
-                    public Boolean a(IdHolder event) {
-                        return getIdentityHash() == event.getIdentityHash();
+                    public Boolean call(IdHolder event) {
+                        return getIdentityHash() == event.getId();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object event) {
                         // 遍历播放列表的event
@@ -260,14 +260,14 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
                     }
                 }, new IgnoreThrowableAction()));
 
-        addSubscription(bindLifecycle(RxBus.toObservable(IdNamePair.class)).a(rx.f.a_2.c())
-                .b(new g<IdNamePair, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(IdNamePair.class)).observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<IdNamePair, Boolean>() {
                     @Override
-                    public Boolean a(IdNamePair event) {
-                        return getIdentityHash() == event.getIdentityHash();
+                    public Boolean call(IdNamePair event) {
+                        return getIdentityHash() == event.getId();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object event) {
                         // The pair's name is passed on as the id to delete.
@@ -278,7 +278,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     }
 
     @Override
-    public void onSelectClicked() {
+    public void onClearClicked() {
         ((DownloadSelection) dataHelper).setSelectable(true);
         refreshViews();
     }
@@ -291,13 +291,13 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
 
     @Override
     public void onSortClicked() {
-        dataHelper.toggleSortOrder();
+        dataHelper.toggleReversed();
         refreshViews();
     }
 
     @Override
     public void onSelectAllChanged(final boolean selected) {
-        ((DownloadSelection) dataHelper).setAllSelected(selected);
+        ((DownloadSelection) dataHelper).selectAll(selected);
         refreshViews();
     }
 
@@ -306,54 +306,54 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         final int count = dataHelper.getSelectedCount();
         // With nothing selected no dialog opens; only a toast is shown.
         if (count > 0) {
-            d_2.a(Integer.valueOf(count)).a(rx.a.b.a_2.a())
-                    .c(new g<Integer, d_2<Boolean>>() {
+            Observable.just(Integer.valueOf(count)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
-                        public d_2<Boolean> a(Integer integer) {
+                        public Observable<Boolean> call(Integer integer) {
                             return DeleteDownloadedDialogFragment.newInstance(integer.intValue())
-                                    .bindTitleBarClicks();
+                                    .confirm();
                         }
                     })
-                    .a(rx.f.a_2.c())
+                    .observeOn(rx.schedulers.Schedulers.io())
                     // 点击确认或者删除
-                    .b(new g<Boolean, Boolean>() {
+                    .filter(new Func1<Boolean, Boolean>() {
                         // Only a confirmed result of true continues. A false result ends the chain
                         // without deleting anything.
                         @Override
-                        public Boolean a(Boolean confirmed) {
+                        public Boolean call(Boolean confirmed) {
                             return confirmed;
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.b.b() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1() {
                         @Override
                         public void call(Object confirmed) {
                             showDeleteProgress();
                         }
                     })
-                    .c(200L, TimeUnit.MILLISECONDS)
-                    .a(rx.f.a_2.c())
-                    .c(new g<Boolean, d_2<SaveResult>>() {
+                    .delay(200L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(new Func1<Boolean, Observable<SaveResult>>() {
                         @Override
-                        public d_2<SaveResult> a(Boolean confirmed) {
-                            return DownloadManager.getProgressService().deleteItems(dataHelper.getSelectedItems());
+                        public Observable<SaveResult> call(Boolean confirmed) {
+                            return DownloadManager.getProgressService().findByParents(dataHelper.getSelectedIds());
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new rx.functions.Action1() {
                         @Override
                         public void call(Object error) {
                             showShortToast((CharSequence) ((Throwable) error).getMessage());
                         }
                     })
-                    .e(new rx.b.a_2() {
+                    .doAfterTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             dismissDeleteProgress();
                             onRefreshStart();
                         }
                     })
-                    .a(new rx.b.b() {
+                    .subscribe(new rx.functions.Action1() {
                           @Override
                           public void call(Object result) {
                               ((DownloadSelection) dataHelper).setSelectable(false);
@@ -365,37 +365,37 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     }
 
     private void deleteUnit(final String unitFeedId) {
-        d_2.a(unitFeedId).b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b() {
+        Observable.just(unitFeedId).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object id) {
                         showDeleteProgress();
                     }
                 })
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.f.a_2.c())
-                .c(new g<String, d_2<SaveResult>>() {
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
-                    public d_2<SaveResult> a(String id) {
-                        return DownloadManager.getProgressService().deleteItem(id);
+                    public Observable<SaveResult> call(String id) {
+                        return DownloadManager.getProgressService().findByParent(id);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         showShortToast((CharSequence) ((Throwable) error).getMessage());
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dismissDeleteProgress();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         onRefreshStart();
@@ -406,34 +406,34 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     // 遍历音频播放列表
     private void isEnabled() {
         final List<QuadResult<String, String, String, Question>> list =
-                dataHelper.getPlaylistItems();
+                dataHelper.buildSpeechEntries();
         // A null or empty playlist does nothing.
         if (!ListUtils.isEmpty(list)) {
-            d_2.a(list)
-                    .b(rx.f.a_2.c())
-                    .a(rx.f.a_2.c())
-                    .a(new g<QuadResult<String, String, String, Question>, d_2<MediaItem>>() {
+            Observable.from(list)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .concatMap(new Func1<QuadResult<String, String, String, Question>, Observable<MediaItem>>() {
                         @Override
-                        public d_2<MediaItem> a(final QuadResult<String, String, String, Question> item) {
+                        public Observable<MediaItem> call(final QuadResult<String, String, String, Question> item) {
                             return PlayableItemMapper.toSpeechItem(item);
                         }
                     })
-                    .a(rx.f.a_2.c())
-                    .b(new g<MediaItem, Boolean>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .filter(new Func1<MediaItem, Boolean>() {
                         @Override
-                        public Boolean a(MediaItem mediaItem) {
+                        public Boolean call(MediaItem mediaItem) {
                             return mediaItem != null;
                         }
                     })
-                    .b(new rx.b.b() {
+                    .doOnNext(new rx.functions.Action1() {
                         @Override
                         public void call(Object mediaItem) {
                             ((MediaItem) mediaItem).setPaused(true);
                         }
                     })
-                    .k()
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b() {
+                    .toList()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                           @SuppressWarnings("unchecked")
                           @Override
                           public void call(Object items) {
@@ -473,9 +473,9 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         // valueOrFalse counts null as false, so a reload starts unless bindHomeClick() yields
         // true; onSaveState stores the same value. The zero-delay timer runs the reload
         // asynchronously rather than inside onResume, and bindLifecycle ties it to this fragment.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b() {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object tick) {
                             onRefreshStart();
@@ -491,34 +491,34 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         // flag is set on completion and cleared on error, and stopLoading runs in both cases.
         // Errors are reported by ToastHttpErrorHandler.
         addSubscription(bindLifecycle(
-                DownloadObservables.loadSpeechUnit(dataHelper.getUnitFeedId()))
-                .a(rx.f.a_2.c())
-                .b(new rx.b.b() {
+                DownloadObservables.loadVoiceBundle(dataHelper.getUnitFeedId()))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object bundle) {
                         dataHelper.setSpeechUnit((VoiceDownloadBundle) bundle);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                           @Override
                           public void call(Object bundle) {
                               refreshViews();
@@ -529,16 +529,16 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
 
     private void refreshViews() {
         bindHeader();
-        infoHelper.updateFuncBar(dataHelper.getItemCount(), dataHelper.isSelectable(),
-                dataHelper.isSortReversed(), dataHelper.getTotalSize());
-        progressHelper.updateBar(dataHelper.isSelectable(), dataHelper.isAllSelected());
+        infoHelper.updateFuncBar(dataHelper.getTotalCount(), dataHelper.isSelectable(),
+                dataHelper.isAllSelected(), dataHelper.isReversed());
+        progressHelper.updateBar(dataHelper.isSelectable(), dataHelper.getSummaryText());
         // The bars and header are updated first, then the list is rebuilt from the same
         // dataHelper.
         refreshAdapter();
     }
 
     private void bindHeader() {
-        showTitle((CharSequence) dataHelper.getSpeechUrl());
+        setTitle((CharSequence) dataHelper.getSpeechUrl());
         // The course action is shown only for a non-empty speech title. Otherwise it is hidden and
         // its listener cleared.
         if (!TextUtils.isEmpty(dataHelper.getSpeechTitle())) {
@@ -567,7 +567,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     private void refreshAdapter() {
         // This guards player callbacks that arrive when no list view or adapter is bound.
         if (recyclerView != null && adapter != null) {
-            ((DownloadUnitAdapter2) adapter).rebuildItems();
+            ((DownloadUnitAdapter2) adapter).refresh();
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.Set;
  * Shared selection state. allSelections lists every selectable item; selectionMap holds the chosen
  * ones, keyed by item id.
  */
-abstract class DownloadSelection {
+public abstract class DownloadSelection {
 
     class SelectionItem {
         private String itemId;

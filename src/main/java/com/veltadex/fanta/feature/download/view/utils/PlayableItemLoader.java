@@ -24,8 +24,8 @@ import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Turns a stored download record into player items. It uses the same module type codes as
@@ -39,43 +39,43 @@ public final class PlayableItemLoader {
      * from the stored task detail by task id and can give one item per question. The other types
      * read only the fields of info.
      */
-    public static d_2<MediaItem> loadPlayable(ModuleDownloadInfo info) {
-        d_2<MediaItem> itemOb = null;
+    public static Observable<MediaItem> loadPlayable(ModuleDownloadInfo info) {
+        Observable<MediaItem> itemOb = null;
         if (info != null) {
             // 16: speech, 33: column article, 49: column lesson, 65: class lesson, 81: course lecture
             int moduleType = info.getModuleType();
             if (moduleType == 16) {
-                itemOb = loadSpeechItems(info.getTaskId()).a(new g<QuadResult<String, String, String, Question>, d_2<MediaItem>>() {
+                itemOb = loadSpeechItems(info.getTaskId()).concatMap(new Func1<QuadResult<String, String, String, Question>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(QuadResult<String, String, String, Question> result) {
+                    public Observable<MediaItem> call(QuadResult<String, String, String, Question> result) {
                         return PlayableItemMapper.toSpeechItem(result);
                     }
                 });
             } else if (moduleType == 33) {
-                itemOb = toArticlePair(info).a(new g<Pair<Column, ArticleDetail>, d_2<MediaItem>>() {
+                itemOb = toArticlePair(info).concatMap(new Func1<Pair<Column, ArticleDetail>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Column, ArticleDetail> pair) {
+                    public Observable<MediaItem> call(Pair<Column, ArticleDetail> pair) {
                         return PlayableItemMapper.toArticleItem(pair);
                     }
                 });
             } else if (moduleType == 49) {
-                itemOb = toColumnLessonPair(info).a(new g<Pair<Column, ColumnArticle>, d_2<MediaItem>>() {
+                itemOb = toColumnLessonPair(info).concatMap(new Func1<Pair<Column, ColumnArticle>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Column, ColumnArticle> pair) {
+                    public Observable<MediaItem> call(Pair<Column, ColumnArticle> pair) {
                         return PlayableItemMapper.toColumnLessonItem(pair);
                     }
                 });
             } else if (moduleType == 81) {
-                itemOb = toCourseLecturePair(info).a(new g<Pair<Course, CourseArticleDetail>, d_2<MediaItem>>() {
+                itemOb = toCourseLecturePair(info).concatMap(new Func1<Pair<Course, CourseArticleDetail>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Course, CourseArticleDetail> pair) {
+                    public Observable<MediaItem> call(Pair<Course, CourseArticleDetail> pair) {
                         return PlayableItemMapper.toCourseLectureItem(pair);
                     }
                 });
             } else if (moduleType == 65) {
-                itemOb = toClassLessonPair(info).a(new g<Pair<Course2, Article>, d_2<MediaItem>>() {
+                itemOb = toClassLessonPair(info).concatMap(new Func1<Pair<Course2, Article>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Course2, Article> pair) {
+                    public Observable<MediaItem> call(Pair<Course2, Article> pair) {
                         return PlayableItemMapper.toClassLessonItem(pair);
                     }
                 });
@@ -85,7 +85,7 @@ public final class PlayableItemLoader {
             return itemOb;
         }
         // The cast fixes the element type to MediaItem for the null argument.
-        return d_2.a((MediaItem) null);
+        return Observable.just((MediaItem) null);
     }
 
     /**
@@ -126,19 +126,19 @@ public final class PlayableItemLoader {
      * an empty list, not an error. PlayableItemMapper.toSpeechItem later drops entries where any
      * of the four parts is null.
      */
-    private static d_2<QuadResult<String, String, String, Question>> loadSpeechItems(String taskId) {
-        return d_2.a(taskId)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<String, VoiceDownloadBundle>() {
+    private static Observable<QuadResult<String, String, String, Question>> loadSpeechItems(String taskId) {
+        return Observable.just(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, VoiceDownloadBundle>() {
                     @Override
-                    public VoiceDownloadBundle a(String taskId) {
+                    public VoiceDownloadBundle call(String taskId) {
                         return DownloadRecordHelper.getTaskDetail(taskId);
                     }
                 })
-                .a(new g<VoiceDownloadBundle, d_2<QuadResult<String, String, String, Question>>>() {
+                .concatMap(new Func1<VoiceDownloadBundle, Observable<QuadResult<String, String, String, Question>>>() {
                     @Override
-                    public d_2<QuadResult<String, String, String, Question>> a(VoiceDownloadBundle bundle) {
+                    public Observable<QuadResult<String, String, String, Question>> call(VoiceDownloadBundle bundle) {
                         List<QuadResult<String, String, String, Question>> items = new ArrayList<>();
                         if (bundle != null) {
                             List<VoiceDownloadItem> downloadItems = bundle.getItems();
@@ -161,7 +161,7 @@ public final class PlayableItemLoader {
                                 }
                             }
                         }
-                        return d_2.a(items);
+                        return Observable.from(items);
                     }
                 });
     }
@@ -171,13 +171,13 @@ public final class PlayableItemLoader {
      * fields of info are read. Both halves are null only for a null info, which loadPlayable
      * already excludes.
      */
-    private static d_2<Pair<Column, ArticleDetail>> toArticlePair(ModuleDownloadInfo info) {
-        return d_2.a(info)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<ModuleDownloadInfo, Pair<Column, ArticleDetail>>() {
+    private static Observable<Pair<Column, ArticleDetail>> toArticlePair(ModuleDownloadInfo info) {
+        return Observable.just(info)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ModuleDownloadInfo, Pair<Column, ArticleDetail>>() {
                     @Override
-                    public Pair<Column, ArticleDetail> a(ModuleDownloadInfo info) {
+                    public Pair<Column, ArticleDetail> call(ModuleDownloadInfo info) {
                         Column course = null;
                         ArticleDetail article = null;
                         if (info != null) {
@@ -207,13 +207,13 @@ public final class PlayableItemLoader {
      * Same mapping as toArticlePair, but it builds the column lesson model instead of an article
      * detail.
      */
-    private static d_2<Pair<Column, ColumnArticle>> toColumnLessonPair(ModuleDownloadInfo info) {
-        return d_2.a(info)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<ModuleDownloadInfo, Pair<Column, ColumnArticle>>() {
+    private static Observable<Pair<Column, ColumnArticle>> toColumnLessonPair(ModuleDownloadInfo info) {
+        return Observable.just(info)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ModuleDownloadInfo, Pair<Column, ColumnArticle>>() {
                     @Override
-                    public Pair<Column, ColumnArticle> a(ModuleDownloadInfo info) {
+                    public Pair<Column, ColumnArticle> call(ModuleDownloadInfo info) {
                         Column column = null;
                         ColumnArticle lesson = null;
                         if (info != null) {
@@ -240,13 +240,13 @@ public final class PlayableItemLoader {
     /**
      * Same mapping for course lectures, using the course and MediaFile models.
      */
-    private static d_2<Pair<Course, CourseArticleDetail>> toCourseLecturePair(ModuleDownloadInfo info) {
-        return d_2.a(info)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<ModuleDownloadInfo, Pair<Course, CourseArticleDetail>>() {
+    private static Observable<Pair<Course, CourseArticleDetail>> toCourseLecturePair(ModuleDownloadInfo info) {
+        return Observable.just(info)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ModuleDownloadInfo, Pair<Course, CourseArticleDetail>>() {
                     @Override
-                    public Pair<Course, CourseArticleDetail> a(ModuleDownloadInfo info) {
+                    public Pair<Course, CourseArticleDetail> call(ModuleDownloadInfo info) {
                         Course course = null;
                         CourseArticleDetail lecture = null;
                         if (info != null) {
@@ -276,13 +276,13 @@ public final class PlayableItemLoader {
      * Same mapping for class lessons. Unlike the other three builders, the VoiceInfo here gets the
      * file path but no local URL.
      */
-    private static d_2<Pair<Course2, Article>> toClassLessonPair(ModuleDownloadInfo info) {
-        return d_2.a(info)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .d(new g<ModuleDownloadInfo, Pair<Course2, Article>>() {
+    private static Observable<Pair<Course2, Article>> toClassLessonPair(ModuleDownloadInfo info) {
+        return Observable.just(info)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<ModuleDownloadInfo, Pair<Course2, Article>>() {
                     @Override
-                    public Pair<Course2, Article> a(ModuleDownloadInfo info) {
+                    public Pair<Course2, Article> call(ModuleDownloadInfo info) {
                         Course2 course = null;
                         Article article = null;
                         if (info != null) {

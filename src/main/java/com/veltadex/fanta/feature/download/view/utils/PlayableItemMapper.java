@@ -18,8 +18,8 @@ import com.veltadex.fanta.feature.globalplayer.media.VoiceItemFactory;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Wraps loaded pairs into player items through VoiceItemFactory, and finds where to start in a
@@ -69,13 +69,13 @@ public final class PlayableItemMapper {
      * a null MediaItem instead of an error. result itself must not be null, since its getters are
      * called directly.
      */
-    public static d_2<MediaItem> toSpeechItem(QuadResult<String, String, String, Question> result) {
-        return d_2.a(result)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<QuadResult<String, String, String, Question>, d_2<MediaItem>>() {
+    public static Observable<MediaItem> toSpeechItem(QuadResult<String, String, String, Question> result) {
+        return Observable.just(result)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<QuadResult<String, String, String, Question>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(QuadResult<String, String, String, Question> speech) {
+                    public Observable<MediaItem> call(QuadResult<String, String, String, Question> speech) {
                         String speechTitle = speech.getFirst();
                         String speechSummary = speech.getSecond();
                         String bannerUrl = speech.getThird();
@@ -84,7 +84,7 @@ public final class PlayableItemMapper {
                             return VoiceItemFactory.loadSpeechQuestion("speech", question,
                                     speechTitle, speechSummary, null, bannerUrl, null);
                         }
-                        return d_2.a((MediaItem) null);
+                        return Observable.just((MediaItem) null);
                     }
                 });
     }
@@ -93,19 +93,19 @@ public final class PlayableItemMapper {
      * If either half is null, the result is a null item. The pair itself must not be null, because
      * getFirst is called on it directly.
      */
-    public static d_2<MediaItem> toArticleItem(Pair<Column, ArticleDetail> pair) {
-        return d_2.a(pair)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<Pair<Column, ArticleDetail>, d_2<MediaItem>>() {
+    public static Observable<MediaItem> toArticleItem(Pair<Column, ArticleDetail> pair) {
+        return Observable.just(pair)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<Pair<Column, ArticleDetail>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Column, ArticleDetail> pair) {
+                    public Observable<MediaItem> call(Pair<Column, ArticleDetail> pair) {
                         Column column = pair.getFirst();
                         ArticleDetail article = pair.getSecond();
                         if (column != null && article != null) {
                             return VoiceItemFactory.loadColumnArticle(column, article);
                         }
-                        return d_2.a((MediaItem) null);
+                        return Observable.just((MediaItem) null);
                     }
                 });
     }
@@ -113,19 +113,19 @@ public final class PlayableItemMapper {
     /**
      * Same null rule as toArticleItem, applied to column lessons.
      */
-    public static d_2<MediaItem> toColumnLessonItem(Pair<Column, ColumnArticle> pair) {
-        return d_2.a(pair)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<Pair<Column, ColumnArticle>, d_2<MediaItem>>() {
+    public static Observable<MediaItem> toColumnLessonItem(Pair<Column, ColumnArticle> pair) {
+        return Observable.just(pair)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<Pair<Column, ColumnArticle>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Column, ColumnArticle> pair) {
+                    public Observable<MediaItem> call(Pair<Column, ColumnArticle> pair) {
                         Column column = pair.getFirst();
                         ColumnArticle lesson = pair.getSecond();
                         if (column != null && lesson != null) {
                             return VoiceItemFactory.loadColumnLesson(column, lesson);
                         }
-                        return d_2.a((MediaItem) null);
+                        return Observable.just((MediaItem) null);
                     }
                 });
     }
@@ -133,19 +133,19 @@ public final class PlayableItemMapper {
     /**
      * Same null rule, applied to class lessons.
      */
-    public static d_2<MediaItem> toClassLessonItem(Pair<Course2, Article> pair) {
-        return d_2.a(pair)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<Pair<Course2, Article>, d_2<MediaItem>>() {
+    public static Observable<MediaItem> toClassLessonItem(Pair<Course2, Article> pair) {
+        return Observable.just(pair)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<Pair<Course2, Article>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Course2, Article> pair) {
+                    public Observable<MediaItem> call(Pair<Course2, Article> pair) {
                         Course2 courseClass = pair.getFirst();
                         Article classLesson = pair.getSecond();
                         if (courseClass != null && classLesson != null) {
                             return VoiceItemFactory.loadClassLesson(courseClass, classLesson);
                         }
-                        return d_2.a((MediaItem) null);
+                        return Observable.just((MediaItem) null);
                     }
                 });
     }
@@ -153,19 +153,19 @@ public final class PlayableItemMapper {
     /**
      * Same null rule, applied to course lectures.
      */
-    public static d_2<MediaItem> toCourseLectureItem(Pair<Course, CourseArticleDetail> pair) {
-        return d_2.a(pair)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(new g<Pair<Course, CourseArticleDetail>, d_2<MediaItem>>() {
+    public static Observable<MediaItem> toCourseLectureItem(Pair<Course, CourseArticleDetail> pair) {
+        return Observable.just(pair)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .concatMap(new Func1<Pair<Course, CourseArticleDetail>, Observable<MediaItem>>() {
                     @Override
-                    public d_2<MediaItem> a(Pair<Course, CourseArticleDetail> pair) {
+                    public Observable<MediaItem> call(Pair<Course, CourseArticleDetail> pair) {
                         Course course = pair.getFirst();
                         CourseArticleDetail lecture = pair.getSecond();
                         if (course != null && lecture != null) {
                             return VoiceItemFactory.loadCourseLecture(course, lecture);
                         }
-                        return d_2.a((MediaItem) null);
+                        return Observable.just((MediaItem) null);
                     }
                 });
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.download.model.LessonItem;
-import com.veltadex.fanta.feature.download.view.event.LessonSelectEvent;
+import com.veltadex.fanta.feature.download.view.event.ItemSelectEvent;
 import com.veltadex.fanta.feature.download.view.model.MutableName;
 import com.veltadex.fanta.feature.download.view.utils.DownloadPopupHelper;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
@@ -51,7 +51,7 @@ public final class SmallClassItemViewHolder extends BaseItemViewHolder {
             @Override
             public void onSelectChanged(final boolean isSelected) {
                 // The event carries the negation of the value the selector reports.
-                RxBus.post(new LessonSelectEvent(position, id, !isSelected));
+                RxBus.post(new ItemSelectEvent(position, id, !isSelected));
             }
         });
 

@@ -72,7 +72,7 @@ public final class ArtworkLoader {
                         }
                     })
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<Pair<Bitmap, Drawable>>() {
+                    .subscribe(new rx.functions.Action1<Pair<Bitmap, Drawable>>() {
                         @Override
                         public void call(Pair<Bitmap, Drawable> bitmapDrawablePair) {
                             Bitmap bitmap = bitmapDrawablePair.getFirst();
@@ -133,9 +133,9 @@ public final class ArtworkLoader {
 
     private Observable<Pair<Bitmap, Drawable>> loadDefaultCover(@NonNull final Context context) {
         return Observable
-                .a(ResourceUtils.getDrawable2(R.drawable.artwork_headline))
-                .b(rx.schedulers.Schedulers.io())
-                .d(new rx.functions.Func1<Drawable, Pair<Bitmap, Drawable>>() {
+                .just(ResourceUtils.getDrawable2(R.drawable.artwork_headline))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<Drawable, Pair<Bitmap, Drawable>>() {
                     @Override
                     public Pair<Bitmap, Drawable> call(Drawable drawable) {
                         if (drawable instanceof BitmapDrawable) {

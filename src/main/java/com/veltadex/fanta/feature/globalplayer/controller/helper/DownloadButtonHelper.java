@@ -484,10 +484,10 @@ public final class DownloadButtonHelper {
                 case "speech_question_answer_voice": {
                     // Speech answers are queued straight from their answer URL, with no request
                     // for the source.
-                    download = Observable.a(mediaItem.getMediaIdInfo().getAnswerUrl())
-                            .b(rx.schedulers.Schedulers.io())
-                            .a(rx.schedulers.Schedulers.io())
-                            .c(new rx.functions.Func1<String, Observable<DeleteResult>>() {
+                    download = Observable.just(mediaItem.getMediaIdInfo().getAnswerUrl())
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .flatMap(new rx.functions.Func1<String, Observable<DeleteResult>>() {
                                 @Override
                                 public Observable<DeleteResult> call(String url) {
                                     return DownloadManager.getTaskService().enqueueUrl(url);

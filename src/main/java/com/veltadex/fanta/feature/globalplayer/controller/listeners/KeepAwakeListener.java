@@ -63,7 +63,7 @@ public final class KeepAwakeListener extends DefaultPlayerListener {
     // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
     @Override
     public void onPlayerStateChanged(boolean b, int playbackState) {
-        super.a(b, playbackState);
+        super.onPlayerStateChanged(b, playbackState);
         if (playbackState == 1) {
             releaseLocks();
         } else if (playbackState == 2 || playbackState == 3) {
@@ -81,7 +81,7 @@ public final class KeepAwakeListener extends DefaultPlayerListener {
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        super.a(error);
+        super.onPlayerError(error);
         releaseLocks();
     }
 

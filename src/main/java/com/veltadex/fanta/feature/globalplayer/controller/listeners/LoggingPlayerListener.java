@@ -20,8 +20,8 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         // Only the two counts are logged; manifest and reason are ignored.
         DebugLog.debugTag("LoggingPlayerEventListener", "onTimelineChanged:"
-                + " periodCount = " + timeline.c()
-                + ", windowCount = " + timeline.b());
+                + " periodCount = " + timeline.getPeriodCount()
+                + ", windowCount = " + timeline.getWindowCount());
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
         // example, speed 1.5 prints as 1.500000, or as 1,500000 in locales that use a comma.
         DebugLog.debugTag("LoggingPlayerEventListener", String.format(Locale.getDefault(),
                 "onPlaybackParametersChanged: playbackParameters = (speed: %f, pitch: %f)",
-                playbackParameters.b, playbackParameters.c));
+                playbackParameters.speed, playbackParameters.pitch));
     }
 
 }

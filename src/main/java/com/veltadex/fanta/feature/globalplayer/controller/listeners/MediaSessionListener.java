@@ -20,7 +20,7 @@ import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.SoftReference;
 
@@ -99,20 +99,20 @@ public final class MediaSessionListener extends DefaultPlayerListener {
                 // Every path of this callback except the empty first one ends in applyMetadata, so
                 // metadata is set with or without art. The model and session used are the ones
                 // captured when the load started.
-                ImageLoader.getInstance().loadImage(coverUrl, new a_2() {
+                ImageLoader.getInstance().loadImage(coverUrl, new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         applyMetadata(mediaSession, model, null);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage != null) {
                             final int width = loadedImage.getWidth();
                             final int height = loadedImage.getHeight();
@@ -135,7 +135,7 @@ public final class MediaSessionListener extends DefaultPlayerListener {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         applyMetadata(mediaSession, model, null);
                     }
 

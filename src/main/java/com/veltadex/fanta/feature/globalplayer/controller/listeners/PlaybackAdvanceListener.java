@@ -41,7 +41,7 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
                 // Any earlier record for this description is dropped before the 100 record is
                 // written.
                 MediaBreakRecorder.getInstance().removeRecord(model.getDescription());
-                MediaBreakRecorder.getInstance().upsertRecord(model, 100);
+                MediaBreakRecorder.getInstance().updateDownloadProgress(model, 100);
                 RxBus.post(new MediaItemHolder(model));
                 if ("speech".equals(model.getSourceType())) {
                     // For speech sources the stored value is currentIndex, which is the index
@@ -66,7 +66,7 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
                 if (currentIndex < models.size()) {
                     final MediaItem model = models.get(currentIndex);
                     MediaBreakRecorder.getInstance().removeRecord(model.getDescription());
-                    MediaBreakRecorder.getInstance().upsertRecord(model, 100);
+                    MediaBreakRecorder.getInstance().updateDownloadProgress(model, 100);
                     RxBus.post(new MediaItemHolder(model));
                     if ("speech".equals(model.getSourceType())) {
                         // Unlike the index change path, finishing a speech item here removes its

@@ -1,5 +1,7 @@
 package com.veltadex.fanta.feature.globalplayer.controller.playback;
 
+import com.google.android.exoplayer2.Player;
+
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -242,5 +244,20 @@ public final class PlaybackStateChecker {
     public static boolean isLectureContent() {
         MediaItem currentItem = PlayerController.getInstance().getCurrentItem();
         return currentItem != null && currentItem.isCompleted();
+    }
+
+    /** True when the item now in the player was loaded from this url. */
+    public static boolean isCurrent(String url) {
+        return url != null && url.equals(PlayerController.getInstance().getCurrentUrl());
+    }
+
+    /** True when the item from this url is the current one and has played to its end. */
+    public static boolean isEnded(String url) {
+        return isCurrent(url) && PlayerController.getInstance().getPlaybackState() == Player.STATE_ENDED;
+    }
+
+    /** True once the player has moved past the first item, so the previous one was listened to. */
+    public static boolean shouldMarkPlayed() {
+        return PlayerController.getInstance().getCurrentIndex() > 0;
     }
 }

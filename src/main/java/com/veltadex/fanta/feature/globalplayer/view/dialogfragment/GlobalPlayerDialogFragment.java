@@ -88,7 +88,7 @@ public final class GlobalPlayerDialogFragment extends FDDialogFragment {
     }
 
     @Override
-    protected int initJoinPoints() {
+    protected int getTitleBarId() {
         return -1;
     }
 

@@ -145,7 +145,7 @@ public final class PlayListDialogFragment extends LoggingDialogFragment {
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 onPlayerChanged();
             }
 

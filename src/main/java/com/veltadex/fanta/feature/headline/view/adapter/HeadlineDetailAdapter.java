@@ -16,7 +16,6 @@ import com.veltadex.fanta.common.view.customview.GKWebView;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.common.view.holder.EmptyViewHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
-import com.veltadex.fanta.feature.headline.model.detail.HeadlineDetailData;
 import com.veltadex.fanta.feature.headline.view.viewholder.CommentCountViewHolder;
 import com.veltadex.fanta.feature.headline.view.viewholder.HeadlineGoMoreViewHolder;
 import com.veltadex.fanta.feature.headline.view.viewholder.HeadlineLikeViewHolder;
@@ -37,7 +36,7 @@ public final class HeadlineDetailAdapter extends RecyclerView.Adapter {
     /**
      * Rows are rebuilt from detail by buildItems; detail is only read and never changed here.
      */
-    private final HeadlineDetailData detail;
+    private final com.veltadex.fanta.feature.headline.model.detail.HeadlineDetail detail;
     private final ReferrerTracker actionHandler;
     private final int replyPosition;
     private final List<DetailItem> items;
@@ -63,7 +62,7 @@ public final class HeadlineDetailAdapter extends RecyclerView.Adapter {
      * The rows are built here, so detail must already hold the data to show. The rows change only
      * through refresh().
      */
-    public HeadlineDetailAdapter(@NonNull final HeadlineDetailData detail,
+    public HeadlineDetailAdapter(@NonNull final com.veltadex.fanta.feature.headline.model.detail.HeadlineDetail detail,
                                  final int replyPosition,
                                  @NonNull final GKWebView webView,
                                  final ReferrerTracker actionHandler) {

@@ -129,8 +129,8 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
                         .getInstance()
                         .createService(HeadlineService.class)
                         .listAccountHeadlines(accountId, lastKey, 20)
-                        .b(Schedulers.c())
-        ).c(new Func1<Response<List<HeadlineItem>>,
+                        .subscribeOn(Schedulers.io())
+        ).flatMap(new Func1<Response<List<HeadlineItem>>,
                 Observable<List<HeadlineItem>>>() {
             @Override
             public Observable<List<HeadlineItem>> call(Response<List<HeadlineItem>> response) {

@@ -173,7 +173,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(LoginEvent.class)
-                ).a(
+                ).subscribe(
                         new Action1<LoginEvent>() {
                             @Override
                             public void call(LoginEvent loginEvent) {
@@ -186,7 +186,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(HeadlineStatus.class)
-                ).b(new Func1<HeadlineStatus, Boolean>() {
+                ).filter(new Func1<HeadlineStatus, Boolean>() {
                     @Override
                     public Boolean call(HeadlineStatus headlineStatus) {
                         boolean result = false;
@@ -201,7 +201,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                         }
                         return result;
                     }
-                }).a(
+                }).subscribe(
                         new Action1<HeadlineStatus>() {
                             @Override
                             public void call(HeadlineStatus headlineStatus) {
@@ -218,7 +218,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(HeadlineCounter.class)
-                ).a(
+                ).subscribe(
                         new Action1<HeadlineCounter>() {
                             @Override
                             public void call(HeadlineCounter headlineCounter) {
@@ -237,7 +237,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(HeadlineIndex.class)
-                ).a(
+                ).subscribe(
                         new Action1<HeadlineIndex>() {
                             @Override
                             public void call(HeadlineIndex headlineIndex) {
@@ -254,7 +254,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(HeadlineLikeEvent.class)
-                ).a(
+                ).subscribe(
                         new Action1<HeadlineLikeEvent>() {
                             @Override
                             public void call(HeadlineLikeEvent event) {
@@ -277,7 +277,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(FollowChangedEvent.class)
-                ).b(
+                ).filter(
                         new Func1<FollowChangedEvent, Boolean>() {
                             @Override
                             public Boolean call(FollowChangedEvent event) {
@@ -294,7 +294,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                                 return result;
                             }
                         }
-                ).a(
+                ).subscribe(
                         new Action1<FollowChangedEvent>() {
                             @Override
                             public void call(FollowChangedEvent followChangedEvent) {
@@ -311,7 +311,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         addSubscription(
                 bindLifecycle(
                         RxBus.toObservable(CountEvent.class)
-                ).a(
+                ).subscribe(
                         new Action1<CountEvent>() {
                             @Override
                             public void call(CountEvent baseEvent) {
@@ -414,8 +414,8 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 bindLifecycle(
                         ContentClient.getInstance().getApi(LikingService.class)
                                 .like(null, commentId, "comment")
-                                .b(Schedulers.c())
-                ).a(
+                                .subscribeOn(Schedulers.io())
+                ).subscribe(
                         new Action1<OkResult>() {
                             @Override
                             public void call(OkResult okResult) {
@@ -524,8 +524,8 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         if (!dataSuccess) {
             addSubscription(
                     bindLifecycle(
-                            Observable.b(0L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                    ).a(
+                            Observable.timer(0L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                    ).subscribe(
                             new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
@@ -594,7 +594,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 bindLifecycle(
                         ContentClient.getInstance().getApi(HeadlineCommentService.class)
                                 .getComments(null, headlineId, lastKey, 20)
-                                .c(new Func1<Response<List<CommentDetail>>, Observable<List<CommentDetail>>>() {
+                                .flatMap(new Func1<Response<List<CommentDetail>>, Observable<List<CommentDetail>>>() {
                                     @Override
                                     public Observable<List<CommentDetail>> call(Response<List<CommentDetail>> listResponse) {
                                         if (listResponse.isSuccessful()) {
@@ -608,8 +608,8 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                                         return Observable.error(new HttpException(listResponse));
                                     }
                                 })
-                                .b(Schedulers.c())
-                ).b(
+                                .subscribeOn(Schedulers.io())
+                ).doOnNext(
                         new Action1<List<CommentDetail>>() {
                             @Override
                             public void call(List<CommentDetail> listResponse) {
@@ -623,14 +623,14 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                                 repliesLoaded = true;
                             }
                         }
-                ).e(
+                ).doOnTerminate(
                         new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         }
-                ).a(
+                ).subscribe(
                         new Action1<List<CommentDetail>>() {
                             @Override
                             public void call(List<CommentDetail> commentList) {
@@ -660,7 +660,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         lastKey = null;
         addSubscription(
                 bindLifecycle(
-                        Observable.a(
+                        Observable.zip(
                                 loadHeadlineDetail(),
                                 loadVoices(),
                                 loadSummaries(),
@@ -673,14 +673,14 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                                     }
                                 }
                         )
-                ).e(
+                ).doOnTerminate(
                         new Action0() {
                             @Override
                             public void call() {
                                 HeadLineDetailFragment.this.stopLoading();
                             }
                         }
-                ).a(
+                ).subscribe(
                         new Action1<DataBundle<HeadlineDetail, List<HeadlineVoice>, List<HeadlineSummary>, List<Author>, List<CommentDetail>>>() {
                             @Override
                             public void call(DataBundle<HeadlineDetail, List<HeadlineVoice>, List<HeadlineSummary>, List<Author>, List<CommentDetail>> bundle) {
@@ -771,18 +771,18 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     Observable.<List<HeadlineVoice>>just(
                             null
                     )
-            ).b(new Action1<List<HeadlineVoice>>() {
+            ).doOnNext(new Action1<List<HeadlineVoice>>() {
                 @Override
                 public void call(List<HeadlineVoice> headlineVoices) {
                     voicesLoaded = true;
                 }
-            }).a(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     voicesLoaded = false;
                     errors.add(throwable);
                 }
-            }).e(new Func1<Throwable, List<HeadlineVoice>>() {
+            }).map(new Func1<Throwable, List<HeadlineVoice>>() {
                 @Override
                 public List<HeadlineVoice> call(Throwable throwable) {
                     return null;
@@ -792,19 +792,19 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         return bindLifecycle(
                 ContentClient.getInstance().getApi(HeadlineService.class)
                         .getHeadlineVoices(null, headlineId, 10)
-                        .b(Schedulers.c())
-        ).b(new Action1<List<HeadlineVoice>>() {
+                        .subscribeOn(Schedulers.io())
+        ).doOnNext(new Action1<List<HeadlineVoice>>() {
             @Override
             public void call(List<HeadlineVoice> headlineVoices) {
                 voicesLoaded = true;
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 voicesLoaded = false;
                 errors.add(throwable);
             }
-        }).e(new Func1<Throwable, List<HeadlineVoice>>() {
+        }).map(new Func1<Throwable, List<HeadlineVoice>>() {
             @Override
             public List<HeadlineVoice> call(Throwable throwable) {
                 return null;
@@ -820,18 +820,18 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     Observable.<HeadlineDetail>just(
                             null
                     )
-            ).b(new Action1<HeadlineDetail>() {
+            ).doOnNext(new Action1<HeadlineDetail>() {
                 @Override
                 public void call(HeadlineDetail headline) {
                     headlineLoaded = true;
                 }
-            }).a(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     headlineLoaded = false;
                     errors.add(throwable);
                 }
-            }).e(new Func1<Throwable, HeadlineDetail>() {
+            }).map(new Func1<Throwable, HeadlineDetail>() {
                 @Override
                 public HeadlineDetail call(Throwable throwable) {
                     return null;
@@ -846,19 +846,19 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                         .getRetrofit(RequestHeaders.headers(referrer, fdEvent))
                         .create(HeadlineService.class)
                         .getHeadlineDetail(null, headlineId)
-                        .b(Schedulers.c())
-        ).b(new Action1<HeadlineDetail>() {
+                        .subscribeOn(Schedulers.io())
+        ).doOnNext(new Action1<HeadlineDetail>() {
             @Override
             public void call(HeadlineDetail headline) {
                 headlineLoaded = true;
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 headlineLoaded = false;
                 errors.add(throwable);
             }
-        }).e(new Func1<Throwable, HeadlineDetail>() {
+        }).map(new Func1<Throwable, HeadlineDetail>() {
             @Override
             public HeadlineDetail call(Throwable throwable) {
                 return null;
@@ -872,18 +872,18 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     Observable.<List<HeadlineSummary>>just(
                             null
                     )
-            ).b(new Action1<List<HeadlineSummary>>() {
+            ).doOnNext(new Action1<List<HeadlineSummary>>() {
                 @Override
                 public void call(List<HeadlineSummary> headlineSummaries) {
                     summariesLoaded = true;
                 }
-            }).a(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     summariesLoaded = false;
                     errors.add(throwable);
                 }
-            }).e(new Func1<Throwable, List<HeadlineSummary>>() {
+            }).map(new Func1<Throwable, List<HeadlineSummary>>() {
                 @Override
                 public List<HeadlineSummary> call(Throwable throwable) {
                     return null;
@@ -894,28 +894,28 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 .getRetrofit(RequestHeaders.headers(referrer, fdEvent))
                 .create(HeadlineService.class)
                 .getHeadlineSummaries(null, headlineId)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .b(new Action1<List<HeadlineSummary>>() {
+                .doOnNext(new Action1<List<HeadlineSummary>>() {
                     @Override
                     public void call(List<HeadlineSummary> headlineSummaries) {
                         summariesLoaded = true;
 
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         summariesLoaded = false;
                     }
                 })
-                .e(new Func1<Throwable, List<HeadlineSummary>>() {
+                .map(new Func1<Throwable, List<HeadlineSummary>>() {
                     @Override
                     public List<HeadlineSummary> call(Throwable throwable) {
                         return null;
@@ -929,18 +929,18 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     Observable.<List<Author>>just(
                             null
                     )
-            ).b(new Action1<List<Author>>() {
+            ).doOnNext(new Action1<List<Author>>() {
                 @Override
                 public void call(List<Author> authors) {
                     authorsLoaded = true;
                 }
-            }).a(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     authorsLoaded = false;
                     errors.add(throwable);
                 }
-            }).e(new Func1<Throwable, List<Author>>() {
+            }).map(new Func1<Throwable, List<Author>>() {
                 @Override
                 public List<Author> call(Throwable throwable) {
                     return null;
@@ -951,19 +951,19 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 ContentClient.getInstance()
                         .getApi(LikingService.class)
                         .getLikers(null, headlineId, "headline", null, null)
-                        .b(Schedulers.c())
-        ).b(new Action1<List<Author>>() {
+                        .subscribeOn(Schedulers.io())
+        ).doOnNext(new Action1<List<Author>>() {
             @Override
             public void call(List<Author> authors) {
                 authorsLoaded = true;
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 authorsLoaded = false;
                 errors.add(throwable);
             }
-        }).e(new Func1<Throwable, List<Author>>() {
+        }).map(new Func1<Throwable, List<Author>>() {
             @Override
             public List<Author> call(Throwable throwable) {
                 return null;
@@ -977,18 +977,18 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     Observable.<List<CommentDetail>>just(
                             null
                     )
-            ).b(new Action1<List<CommentDetail>>() {
+            ).doOnNext(new Action1<List<CommentDetail>>() {
                 @Override
                 public void call(List<CommentDetail> commentDetails) {
                     repliesLoaded = true;
                 }
-            }).a(new Action1<Throwable>() {
+            }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     repliesLoaded = false;
                     errors.add(throwable);
                 }
-            }).e(new Func1<Throwable, List<CommentDetail>>() {
+            }).map(new Func1<Throwable, List<CommentDetail>>() {
                 @Override
                 public List<CommentDetail> call(Throwable throwable) {
                     return null;
@@ -999,7 +999,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 ContentClient.getInstance()
                         .getApi(HeadlineCommentService.class)
                         .getComments(null, headlineId, lastKey, 20)
-                        .c(new Func1<Response<List<CommentDetail>>, Observable<List<CommentDetail>>>() {
+                        .flatMap(new Func1<Response<List<CommentDetail>>, Observable<List<CommentDetail>>>() {
                             @Override
                             public Observable<List<CommentDetail>> call(Response<List<CommentDetail>> listResponse) {
                                 if (listResponse.isSuccessful()) {
@@ -1017,8 +1017,8 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                                 return Observable.error(new HttpException(listResponse));
                             }
                         })
-                        .b(Schedulers.c())
-        ).b(new Action1<List<CommentDetail>>() {
+                        .subscribeOn(Schedulers.io())
+        ).doOnNext(new Action1<List<CommentDetail>>() {
             @Override
             public void call(List<CommentDetail> commentDetails) {
                 if (commentDetails != null && commentDetails.size() != 0) {
@@ -1030,12 +1030,12 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 }
                 repliesLoaded = true;
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 repliesLoaded = false;
             }
-        }).e(new Func1<Throwable, List<CommentDetail>>() {
+        }).map(new Func1<Throwable, List<CommentDetail>>() {
             @Override
             public List<CommentDetail> call(Throwable throwable) {
                 return null;
@@ -1047,9 +1047,9 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         ContentClient.getInstance()
                 .getApi(LikingService.class)
                 .unlike(null, headlineId, "headline")
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<OkResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         showShortToast("取消点赞");
@@ -1063,14 +1063,14 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         ContentClient.getInstance()
                 .getApi(LikingService.class)
                 .like(null, headlineId, "headline")
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 })
-                .a(new Action1<OkResult>() {
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         showShortToast("点赞成功");

@@ -134,7 +134,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
         super.initData();
         // Any EmptyMarker on the bus redraws the list. Errors from the bus are ignored.
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyMarker.class))
-                .a(new Action1<EmptyMarker>() {
+                .subscribe(new Action1<EmptyMarker>() {
                     @Override
                     public void call(EmptyMarker marker) {
                         isEnabled();
@@ -219,8 +219,8 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
         // The refresh runs on every resume until one succeeds, so a failed or never-run load
         // retries when the page comes back.
         if (!dataRefreshed) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -260,10 +260,10 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                 .withHeaders(RequestHeaders.headers(appReferrer, fdEvent))
                 .create(HeadlineService.class)
                 .listHeadlines(null, startKey, 20)
-                .b(Schedulers.c()))
-                .c(new Func1<Response<List<HeadlineSummary>>, Observable<List<HeadlineSummary>>>() {
+                .subscribeOn(Schedulers.io()))
+                .flatMap(new Func1<Response<List<HeadlineSummary>>, Observable<List<HeadlineSummary>>>() {
                     @Override
-                    public Observable<List<HeadlineSummary>> a(Response<List<HeadlineSummary>> response) {
+                    public Observable<List<HeadlineSummary>> call(Response<List<HeadlineSummary>> response) {
                         if (response.isSuccessful()) {
                             try {
                                 // An absent header gives a null cursor, so the next load-more ends
@@ -272,18 +272,18 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                             } catch (Exception e) {
                                 startKey = null;
                             }
-                            return Observable.a(response.body());
+                            return Observable.just(response.body());
                         } else {
                             // A non-2xx response becomes an HttpException. The error callbacks
                             // then mark a refresh as failed, and ToastHttpErrorHandler shows the
                             // message.
-                            return Observable.a(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         }
                     }
                 })
-                .d(new Func1<List<HeadlineSummary>, List<HeadlineItem>>() {
+                .map(new Func1<List<HeadlineSummary>, List<HeadlineItem>>() {
                     @Override
-                    public List<HeadlineItem> a(List<HeadlineSummary> summaries) {
+                    public List<HeadlineItem> call(List<HeadlineSummary> summaries) {
                         // Each summary is turned into a HeadlineItem with a JSON round trip. A
                         // null body stays null and reaches the handlers below as null.
                         if (summaries != null) {
@@ -297,7 +297,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .b(new Action1<List<HeadlineItem>>() {
+                .doOnNext(new Action1<List<HeadlineItem>>() {
                     @Override
                     public void call(List<HeadlineItem> items) {
                         // Only a refresh changes the mode. Load-more ("both") is switched on only
@@ -311,9 +311,9 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             // Recording success here stops onResume from fetching again, and a
                             // saved list restored with this flag set is shown without a request.
@@ -322,7 +322,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -332,13 +332,13 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<HeadlineItem>>() {
+                .subscribe(new Action1<List<HeadlineItem>>() {
                     @Override
                     public void call(List<HeadlineItem> items) {
                         // A refresh replaces the items. A load-more appends them and redraws only

@@ -128,7 +128,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(PraiseEvent.class))
-                .a(new Action1<PraiseEvent>() {
+                .subscribe(new Action1<PraiseEvent>() {
                     @Override
                     public void call(PraiseEvent praiseEvent) {
                         // Events are handled only when their source matches this page's "from"
@@ -145,7 +145,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                     }
                 }, new ToastHttpErrorHandler(this)));
         addSubscription(bindLifecycle(RxBus.toObservable(HeadlineIndex.class))
-                .a(new Action1<HeadlineIndex>() {
+                .subscribe(new Action1<HeadlineIndex>() {
                     @Override
                     public void call(HeadlineIndex index) {
                         refresh();
@@ -173,9 +173,9 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
         super.onResume();
         // The load is retried on each resume until both parts have loaded.
         if (!contentLoaded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.a()))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -194,19 +194,19 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
             // Both loads turn their errors into a null value, so the combined stream still
             // produces a pair when one fails. The flags, not the pair values, tell which half is
             // real.
-            addSubscription(bindLifecycle(Observable.a(isEnabled(), loadHeadline(), new Func2<CommentWithHeadline, HeadlineDetail, Pair<CommentWithHeadline, HeadlineDetail>>() {
+            addSubscription(bindLifecycle(Observable.zip(isEnabled(), loadHeadline(), new Func2<CommentWithHeadline, HeadlineDetail, Pair<CommentWithHeadline, HeadlineDetail>>() {
                 @Override
-                public Pair<CommentWithHeadline, HeadlineDetail> a(CommentWithHeadline comment, HeadlineDetail headline) {
+                public Pair<CommentWithHeadline, HeadlineDetail> call(CommentWithHeadline comment, HeadlineDetail headline) {
                     return new Pair<>(comment, headline);
                 }
             }))
-                    .e(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             stopLoading();
                         }
                     })
-                    .a(new Action1<Pair<CommentWithHeadline, HeadlineDetail>>() {
+                    .subscribe(new Action1<Pair<CommentWithHeadline, HeadlineDetail>>() {
                         @Override
                         public void call(Pair<CommentWithHeadline, HeadlineDetail> pair) {
                             // If either load failed, contentLoaded stays false, the request is
@@ -245,23 +245,23 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
      */
     private Observable<CommentWithHeadline> isEnabled() {
         if (TextUtils.isEmpty(commentId)) {
-            return bindLifecycle(Observable.a((CommentWithHeadline) null))
-                    .b(new Action1<CommentWithHeadline>() {
+            return bindLifecycle(Observable.just((CommentWithHeadline) null))
+                    .doOnNext(new Action1<CommentWithHeadline>() {
                         @Override
                         public void call(CommentWithHeadline comment) {
                             commentLoaded = true;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             commentLoaded = false;
                             errors.add(throwable);
                         }
                     })
-                    .e(new Func1<Throwable, CommentWithHeadline>() {
+                    .map(new Func1<Throwable, CommentWithHeadline>() {
                         @Override
-                        public CommentWithHeadline a(Throwable throwable) {
+                        public CommentWithHeadline call(Throwable throwable) {
                             return null;
                         }
                     });
@@ -269,22 +269,22 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
             return bindLifecycle(ContentClient.getInstance()
                     .createService(HeadlineCommentService.class)
                     .listReplies(null, commentId, null, null)
-                    .b(Schedulers.c()))
-                    .b(new Action1<CommentWithHeadline>() {
+                    .subscribeOn(Schedulers.io()))
+                    .doOnNext(new Action1<CommentWithHeadline>() {
                         @Override
                         public void call(CommentWithHeadline comment) {
                             commentLoaded = true;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             commentLoaded = false;
                         }
                     })
-                    .e(new Func1<Throwable, CommentWithHeadline>() {
+                    .map(new Func1<Throwable, CommentWithHeadline>() {
                         @Override
-                        public CommentWithHeadline a(Throwable throwable) {
+                        public CommentWithHeadline call(Throwable throwable) {
                             return null;
                         }
                     });
@@ -298,23 +298,23 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
     private Observable<HeadlineDetail> loadHeadline() {
         if (TextUtils.isEmpty(headlineId)) {
             //无 headline_id 时直接发出 null
-            return bindLifecycle(Observable.a((HeadlineDetail) null))
-                    .b(new Action1<HeadlineDetail>() {
+            return bindLifecycle(Observable.just((HeadlineDetail) null))
+                    .doOnNext(new Action1<HeadlineDetail>() {
                         @Override
                         public void call(HeadlineDetail headline) {
                             headlineLoaded = true;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             headlineLoaded = false;
                             errors.add(throwable);
                         }
                     })
-                    .e(new Func1<Throwable, HeadlineDetail>() {
+                    .map(new Func1<Throwable, HeadlineDetail>() {
                         @Override
-                        public HeadlineDetail a(Throwable throwable) {
+                        public HeadlineDetail call(Throwable throwable) {
                             return null;
                         }
                     });
@@ -322,22 +322,22 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
             return bindLifecycle(ContentClient.getInstance()
                     .createService(HeadlineService.class)
                     .getHeadline(null, headlineId)
-                    .b(Schedulers.c()))
-                    .b(new Action1<HeadlineDetail>() {
+                    .subscribeOn(Schedulers.io()))
+                    .doOnNext(new Action1<HeadlineDetail>() {
                         @Override
                         public void call(HeadlineDetail headline) {
                             headlineLoaded = true;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             headlineLoaded = false;
                         }
                     })
-                    .e(new Func1<Throwable, HeadlineDetail>() {
+                    .map(new Func1<Throwable, HeadlineDetail>() {
                         @Override
-                        public HeadlineDetail a(Throwable throwable) {
+                        public HeadlineDetail call(Throwable throwable) {
                             return null;
                         }
                     });
@@ -351,8 +351,8 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
     private void praiseComment(String commentId) {
         addSubscription(bindLifecycle(ContentClient.getInstance()
                 .createService(LikingService.class)
-                .addLiking(null, commentId, "comment").b(Schedulers.c()))
-                .a(new Action1<OkResult>() {
+                .addLiking(null, commentId, "comment").subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         updateLikeState(true);

@@ -40,6 +40,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import rx.functions.Action1;
+import rx.functions.Action0;
 
 /**
  * 评论与回复评论的输入页，输入内容会保存为草稿
@@ -225,12 +227,12 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
         }
         replyRequest.setContent(content);
         ContentClient.getInstance().createService(HeadlineCommentService.class).postReply(null, commentId, replyRequest)
-                .a(rx.a.b.a_2.a())
-                .b(rx.f.a_2.c())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
 
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Set before the draft save below, so that save removes this draft instead
                         // of storing the sent text.
                         submitted = true;
@@ -247,21 +249,21 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
                     }
                 })
 
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
 
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
                     }
                 })
 
-                .a(new rx.b.b<Reply>() {
+                .subscribe(new Action1<Reply>() {
                     @Override
                     public void call(Reply reply) {
 
@@ -407,12 +409,12 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
 
         ContentClient.getInstance().createService(HeadlineCommentService.class)
                 .postComment(null, headlineId, reply)
-                .a(rx.a.b.a_2.a())
-                .b(rx.f.a_2.c())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
 
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Set before the draft save below, so that save deletes the headline
                         // draft. The text passed to it is then ignored.
                         submitted = true;
@@ -431,21 +433,21 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
                     }
                 })
 
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         submitting = false;
                     }
                 })
 
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
                     }
                 })
 
-                .a(new rx.b.b<Comment>() {
+                .subscribe(new Action1<Comment>() {
                     @Override
                     public void call(Comment comment) {
                         // Pairs the created comment with fromHashCode, so receivers can tell which

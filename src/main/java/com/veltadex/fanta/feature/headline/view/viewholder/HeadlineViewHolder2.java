@@ -25,7 +25,7 @@ import java.util.List;
  * 头条列表头条 ViewHolder
  *
  */
-public final class HeadlineViewHolder2 extends BaseRecyclerHolder {
+public class HeadlineViewHolder2 extends BaseRecyclerHolder {
 
     // 埋点追踪器
     private final ReferrerTracker tracker;

@@ -98,7 +98,7 @@ class CountDownTextView : TextView {
     }
 
     // Each time part sits in a rounded box; two dots separate neighbouring boxes.
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         currentX = textPaint.measureText(timeParts[0])
         currentX = currentX!! + 2 * paddingStart
         bounds.set(0f, 0f, currentX!!, height)

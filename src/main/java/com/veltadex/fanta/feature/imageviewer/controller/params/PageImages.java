@@ -3,6 +3,7 @@ package com.veltadex.fanta.feature.imageviewer.controller.params;
 import android.net.Uri;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.fanta.feature.imageviewer.controller.event.SelectImagesEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * Images are copied at construction, so later changes to the caller's list are not seen; null
  * gives an empty list.
  */
-public final class PageImages {
+public final class PageImages extends SelectImagesEvent {
 
     @SerializedName("page_id")
     private final int pageId;
@@ -31,6 +32,16 @@ public final class PageImages {
     }
 
     public List<Uri> getImages() {
+        return images;
+    }
+
+    @Override
+    public int getRequestId() {
+        return pageId;
+    }
+
+    @Override
+    public List<Uri> getUris() {
         return images;
     }
 }

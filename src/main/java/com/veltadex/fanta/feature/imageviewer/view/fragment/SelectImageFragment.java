@@ -56,6 +56,8 @@ import java.util.Locale;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 选择图片界面
@@ -148,13 +150,13 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 		super.initData();
 		addSubscription(
 				bindLifecycle(RxBus.toObservable(FolderPageRequest.class))
-						.b(new rx.b.g<FolderPageRequest, Boolean>() {
+						.filter(new Func1<FolderPageRequest, Boolean>() {
 							@Override
-							public Boolean a(FolderPageRequest request) {
+							public Boolean call(FolderPageRequest request) {
 								// True only for requests addressed to this page's identity hash.
 								return request.getPageId() == getIdentityHash();
 							}
-						}).a(new rx.b.b() {
+						}).subscribe(new Action1() {
 							@Override
 							public void call(Object event) {
 								onFolderRequest((FolderPageRequest) event);
@@ -175,13 +177,13 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 		);
 
 		addSubscription(bindLifecycle(RxBus.toObservable(ImageUpdate.class))
-				.b(new rx.b.g<ImageUpdate, Boolean>() {
+				.filter(new Func1<ImageUpdate, Boolean>() {
 					@Override
-					public Boolean a(ImageUpdate imageUpdate) {
+					public Boolean call(ImageUpdate imageUpdate) {
 						return imageUpdate.getPageId() == getIdentityHash();
 					}
 				})
-				.a(new rx.b.b() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object event) {
 						onImageUpdate((ImageUpdate) event);
@@ -205,13 +207,13 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 
 
 		addSubscription(bindLifecycle(RxBus.toObservable(ImagePickerConfig.class))
-				.b(new rx.b.g<ImagePickerConfig, Boolean>() {
+				.filter(new Func1<ImagePickerConfig, Boolean>() {
 					@Override
-					public Boolean a(ImagePickerConfig imagePickerConfig) {
+					public Boolean call(ImagePickerConfig imagePickerConfig) {
 						return imagePickerConfig.getMaxCount() == getIdentityHash();
 					}
 				})
-				.a(new rx.b.b() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object event) {
 						onImageClick((ImagePickerConfig) event);
@@ -231,13 +233,13 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 				}, new ToastHttpErrorHandler(getContext())));
 
 		addSubscription(bindLifecycle(RxBus.toObservable(PageRequest.class))
-				.b(new rx.b.g<PageRequest, Boolean>() {
+				.filter(new Func1<PageRequest, Boolean>() {
 					@Override
-					public Boolean a(PageRequest pageRequest) {
+					public Boolean call(PageRequest pageRequest) {
 						return pageRequest.getPageId() == getIdentityHash();
 					}
 				})
-				.a(new rx.b.b() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object event) {
 						onPageRequest((PageRequest) event);

@@ -35,10 +35,10 @@ public final class ImageViewHolder extends BaseRecyclerHolder {
         // instead of 374,544.
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a(R.drawable.image_place_holder_306_306)
-                .b(R.drawable.image_place_holder_306_306)
-                .c(R.drawable.image_place_holder_306_306)
-                .d(true).b(true).build();
+                .showImageOnLoading(R.drawable.image_place_holder_306_306)
+                .showImageForEmptyUri(R.drawable.image_place_holder_306_306)
+                .showImageOnFail(R.drawable.image_place_holder_306_306)
+                .cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.veltadex.fanta.common.model.custom.RecommendedTagModel;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface FeedListService {
 
@@ -12,5 +12,5 @@ public interface FeedListService {
      * The path has no leading slash, so Retrofit resolves it under the base URL's path.
      */
     @GET("boards/feed_list")
-    d_2<RecommendedTagModel> fetchFeedList();
+    Observable<RecommendedTagModel> fetchFeedList();
 }

@@ -9,8 +9,8 @@ import com.veltadex.fanta.common.model.custom.RecommendedTagModel;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 public final class RecommendedRespondentApi {
 
@@ -18,14 +18,14 @@ public final class RecommendedRespondentApi {
      * Turns the feed model into its values list. A null list reaches setTags, which treats it as
      * empty.
      */
-    public static d_2<List<RecommendedTag>> fetchRecommendedTags() {
+    public static Observable<List<RecommendedTag>> fetchRecommendedTags() {
         return ApiClient.getInstance()
                 .createService(FeedListService.class)
                 .fetchFeedList()
-                .b(rx.f.a_2.c())
-                .d(new g<RecommendedTagModel, List<RecommendedTag>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<RecommendedTagModel, List<RecommendedTag>>() {
                     @Override
-                    public List<RecommendedTag> a(RecommendedTagModel recommendedTagModel) {
+                    public List<RecommendedTag> call(RecommendedTagModel recommendedTagModel) {
                         return recommendedTagModel.getValues();
                     }
                 });
@@ -34,10 +34,10 @@ public final class RecommendedRespondentApi {
     /**
      * Only tagIds is sent; every other argument is passed as null.
      */
-    public static d_2<List<ExpertSummary>> fetchRecommendedRespondents(List<Integer> tagIds) {
+    public static Observable<List<ExpertSummary>> fetchRecommendedRespondents(List<Integer> tagIds) {
         return HeaderRetrofitClient.getInstance()
                 .createService(AccountService.class)
                 .listRecommendedRespondents(null, tagIds, null, null, null, null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

@@ -25,9 +25,9 @@ import com.veltadex.fanta.feature.recommendedrespondent.view.adapter.Recommended
 import com.veltadex.fanta.feature.recommendedrespondent.view.adapter.RespondentAdapter;
 
 import java.util.List;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import rx.b.b;
-import rx.b.g;
 
 public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragment {
 
@@ -118,8 +118,8 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
     private void initJoinPoints() {
         RecommendedRespondentApi
                 .fetchRecommendedTags()
-                .a(rx.a.b.a_2.a())
-                .a(new b<List<RecommendedTag>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<RecommendedTag>>() {
                     @Override
                     public void call(List<RecommendedTag> tags) {
                         onTagsLoaded(tags);
@@ -146,10 +146,10 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
 
             RecommendedRespondentApi
                     .fetchRecommendedRespondents(selectedTagIds)
-                    .a(rx.a.b.a_2.a())
-                    .d(new g<List<ExpertSummary>, List<ExpertSummary>>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(new Func1<List<ExpertSummary>, List<ExpertSummary>>() {
                         @Override
-                        public List<ExpertSummary> a(List<ExpertSummary> respondents) {
+                        public List<ExpertSummary> call(List<ExpertSummary> respondents) {
                             // Every returned respondent starts marked followed, so
                             // getSelectedRespondentIds includes all of them until that flag
                             // changes.
@@ -159,7 +159,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                             return respondents;
                         }
                     })
-                    .a(new b<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -178,7 +178,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                             });
                         }
                     })
-                    .a(new b<List<ExpertSummary>>() {
+                    .subscribe(new Action1<List<ExpertSummary>>() {
                         @Override
                         public void call(List<ExpertSummary>respondents) {
                             onRespondentsLoaded(respondents);
@@ -187,7 +187,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                         private void onRespondentsLoaded(List<ExpertSummary> respondents) {
                             showRespondents(respondents);
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -230,8 +230,8 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
             AccountManager
                     .getInstance()
                     .fetchUsersByIds(selectedRespondentIds)
-                    .a(rx.a.b.a_2.a())
-                    .a(new b<Throwable>() {
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -243,7 +243,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                             setPositiveListener(confirmListener);
                         }
                     })
-                    .a(new b<OkResponse>() {
+                    .a(new Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse okResponse) {
                             onSuccess(okResponse);
@@ -252,7 +252,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                         private void onSuccess(OkResponse okResponse) {
                             dismiss();
                         }
-                    }, new b<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);

@@ -24,7 +24,7 @@ public final class RecourseApi {
         return ApiClient.getInstance()
                 .getService(ReplyService.class)
                 .voteReply(null, voiceId, voteRequest)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -34,7 +34,7 @@ public final class RecourseApi {
         return ApiClient.getInstance()
                 .getService(ReplyService.class)
                 .acceptReply(null, replyId)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -43,7 +43,7 @@ public final class RecourseApi {
     public static Observable<List<Image>> fetchTagRecourses(String tagId) {
         return ApiClient.getInstance()
                 .getService(ImageService.class).listImages(tagId, "recourse", null, null, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -52,7 +52,7 @@ public final class RecourseApi {
     public static Observable<OkResponse> fetchRecourseDetail(String replyId) {
         return ApiClient.getInstance()
                 .getService(ReplyService.class).listenReply(null, replyId)
-                .b(Schedulers.c());
+                .b(Schedulers.io());
     }
 
 }

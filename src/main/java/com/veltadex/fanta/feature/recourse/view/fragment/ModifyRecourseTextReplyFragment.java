@@ -30,6 +30,7 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
 
 public final class ModifyRecourseTextReplyFragment extends FDFragment {
 
@@ -230,8 +231,8 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
         request.setContent(content);
         addSubscription(bindLifecycle(ApiClient.getInstance().create(ReplyService.class)
                 .updateReply(null, replyId, request)
-                .b(rx.f.a_2.c())
-        ).a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+        ).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onReplyUpdated((Reply) o);

@@ -80,8 +80,8 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
         // Reloads on each return to the screen, but only for a logged-in user and only while the
         // loading flag is clear, so a pending request is not doubled.
         if (AccountService.getInstance().isLoggedIn() && !loading) {
-            addSubscription(bind(Observable.b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
+            addSubscription(bind(Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
                     .c(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -112,7 +112,7 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
     protected void onRefresh2() {
         // A refresh always requests from offset 0, so setData below replaces the list rather than
         // extending it.
-        addSubscription(bind(QuickAskApi.getAnswers(0).a(AndroidSchedulers.mainThread()))
+        addSubscription(bind(QuickAskApi.getAnswers(0).observeOn(AndroidSchedulers.mainThread()))
                 .c(new Func1<Response<List<QuickAskAnswer>>, Observable<List<QuickAskAnswer>>>() {
                     @Override
                     public Observable<List<QuickAskAnswer>> call(Response<List<QuickAskAnswer>> response) {
@@ -164,7 +164,7 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
         // The offset is the number of answers already held. With 20 loaded, the next page is
         // requested from 20, so the count must match the server's ordering.
         addSubscription(bind(QuickAskApi.getAnswers(((QuickAskAnswerAdapter) adapter).getDataCount())
-                .a(AndroidSchedulers.mainThread()))
+                .observeOn(AndroidSchedulers.mainThread()))
                 .c(new Func1<Response<List<QuickAskAnswer>>, Observable<List<QuickAskAnswer>>>() {
                     @Override
                     public Observable<List<QuickAskAnswer>> call(Response<List<QuickAskAnswer>> response) {

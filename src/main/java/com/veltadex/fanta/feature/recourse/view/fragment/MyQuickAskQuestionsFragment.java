@@ -80,8 +80,8 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
         // Each resume reloads for a logged-in user, unless the loading flag is still set from a
         // request in flight.
         if (AccountService.getInstance().isLoggedIn() && !loading) {
-            addSubscription(bind(Observable.b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
+            addSubscription(bind(Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
                     .c(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -111,7 +111,7 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
     @Override
     protected void onRefresh2() {
         // Offset 0 means a full reload, and setData below replaces whatever was shown.
-        addSubscription(bind(QuickAskApi.getQuestions(0).a(AndroidSchedulers.mainThread()))
+        addSubscription(bind(QuickAskApi.getQuestions(0).observeOn(AndroidSchedulers.mainThread()))
                 .c(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
                     @Override
                     public Observable<List<QuickAskItem>> call(Response<List<QuickAskItem>> response) {
@@ -163,7 +163,7 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
         // The next page starts at the number of questions already held. After 20, the request asks
         // from offset 20.
         addSubscription(bind(QuickAskApi.getQuestions(((QuickAskQuestionAdapter) adapter).getDataCount())
-                .a(AndroidSchedulers.mainThread()))
+                .observeOn(AndroidSchedulers.mainThread()))
                 .c(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
                     @Override
                     public Observable<List<QuickAskItem>> call(Response<List<QuickAskItem>> response) {

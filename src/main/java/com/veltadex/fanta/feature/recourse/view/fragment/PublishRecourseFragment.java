@@ -67,7 +67,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 /**
  * Screen for posting a paid question: a text body of limited length, up to three images, an
@@ -199,11 +202,11 @@ public final class PublishRecourseFragment extends FDFragment {
         super.initData();
         // 监听支付结果
         addSubscription(bindLifecycle(RxBus.toObservable(TextValue.class))
-                .c(0, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.g<TextValue, Boolean>() {
+                .delay(0, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<TextValue, Boolean>() {
                     @Override
-                    public Boolean a(TextValue event) {
+                    public Boolean call(TextValue event) {
                         // Payment results are matched on the prepay id of the current attempt.
                         // While it is null (before a third-party payment starts, or after submit
                         // resets it), every result is ignored.
@@ -211,7 +214,7 @@ public final class PublishRecourseFragment extends FDFragment {
                                 && recourseData.getCurPrePayId().equals(event.getText());
                     }
                 })
-                .a(new rx.b.b<TextValue>() {
+                .subscribe(new Action1<TextValue>() {
                     @Override
                     public void call(TextValue event) {
                         // Only events numbered 24928 count as success; any other number shows the
@@ -227,15 +230,15 @@ public final class PublishRecourseFragment extends FDFragment {
 
         // 监听编辑图片页面
         addSubscription(bindLifecycle(RxBus.toObservable(PageImages.class))
-                .b(new rx.b.g<PageImages, Boolean>() {
+                .filter(new Func1<PageImages, Boolean>() {
                     @Override
-                    public Boolean a(PageImages event) {
+                    public Boolean call(PageImages event) {
                         // Only image edits opened from this fragment, keyed by getIdentityHash(),
                         // are applied.
                         return event.getPageId() == getIdentityHash();
                     }
                 })
-                .a(new rx.b.b<PageImages>() {
+                .subscribe(new Action1<PageImages>() {
                     @Override
                     public void call(PageImages event) {
                         // The list is stored even while hidden, so the next onResume can draw it
@@ -329,7 +332,7 @@ public final class PublishRecourseFragment extends FDFragment {
                             .b(Manifest.permission.CAMERA
                                     , Manifest.permission.READ_EXTERNAL_STORAGE
                                     , Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(new rx.b.b<Boolean>() {
+                            .a(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {
@@ -341,7 +344,7 @@ public final class PublishRecourseFragment extends FDFragment {
                                         ).postEventWithoutContext();
                                     }
                                 }
-                            }, new rx.b.b<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                 }
@@ -439,17 +442,17 @@ public final class PublishRecourseFragment extends FDFragment {
         // the flag, and restoreContent then fills the views in the second. Later resumes only
         // redraw the images.
         if (!recourseData.isReadBufferSuccessfully()) {
-            addSubscription(bindLifecycle(d_2.b(0, TimeUnit.MILLISECONDS))
-                    .a(rx.f.a_2.c())
-                    .b(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .doOnNext(new Action1<Long>() {
                         @Override
                         public void call(Long tick) {
                             restoreDraft();
                             recourseData.setReadBufferSuccessfully(true);
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b<Long>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                               @Override
                               public void call(Long tick) {
                                   restoreContent();
@@ -584,11 +587,11 @@ public final class PublishRecourseFragment extends FDFragment {
         // Without clearing, a retry would append new URLs to those from the previous attempt.
         recourseData.clearUploadedImageUrls();
         // 全部上传图片, 并获得 url
-        d_2.a(recourseData.getSelectedImages())
+        Observable.just(recourseData.getSelectedImages())
 
-                .a(new rx.b.g<Uri, d_2<UploadResult>>() {
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public d_2<UploadResult> a(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         // Each selected image is uploaded by its file path. Only the Uri path is
                         // passed, so it must point to a local file.
                         return QiniuUploader
@@ -597,23 +600,23 @@ public final class PublishRecourseFragment extends FDFragment {
                     }
                 })
 
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // 全部上传完毕，上传问题
                         createOrder();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // The dialog is hidden through this handler and is not touched by
                         // createOrder.
                         hideProgress();
                     }
                 })
-                .a(new rx.b.b<UploadResult>() {
+                .a(new Action1<UploadResult>() {
                     @Override
                     public void call(UploadResult uploadResult) {
                         // URLs are appended in the order upload results arrive.
@@ -640,8 +643,8 @@ public final class PublishRecourseFragment extends FDFragment {
                 .getInstance()
                 .create(RecourseService.class)
                 .createRecourse(null, recourseRequest))
-                .b(rx.f.a_2.c())
-                .a(new rx.b.b<RecourseSummary>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<RecourseSummary>() {
                     @Override
                     public void call(RecourseSummary recourse) {
                         // The id is stored before the payment dialog opens, because both pay
@@ -682,13 +685,13 @@ public final class PublishRecourseFragment extends FDFragment {
                         "recourse",
                         recourseId
                 ))
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         uploadDialog.dismiss();
                     }
                 })
-                .a(new rx.b.b<PrepayOrder>() {
+                .subscribe(new Action1<PrepayOrder>() {
                     @Override
                     public void call(PrepayOrder prepayOrder) {
                         uploadDialog.dismiss();
@@ -734,7 +737,7 @@ public final class PublishRecourseFragment extends FDFragment {
                         "recourse",
                         "recourse",
                         recourseId))
-                .a(new rx.b.b<OkResponse>() {
+                .subscribe(new Action1<OkResponse>() {
                     @Override
                     public void call(OkResponse response) {
                         // A missing or null ok flag counts as failure.

@@ -34,10 +34,10 @@ import com.veltadex.fanta.service.share.ShareContent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.a_2;
-import rx.b.b_2;
-import rx.b.e;
 import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 /**
  * Lists quick-ask questions and answers from QuickAskApi. Answers are paged by offset and sorted
@@ -64,15 +64,15 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         showGuideDialog = false;
         pendingTabTrack = true;
         addSubscription(EventBus.instance.toObservable(Message.class)
-                .b(new e<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
-                    public Boolean a(Message message) {
+                    public Boolean call(Message message) {
                         // arg1 must equal this adapter's hashCode, and arg2 carries the id of the
                         // checked radio button.
                         return message.what == ActivityEvent.RADIO_GROUP_CHECKED_EVENT.ordinal() && message.arg1 == adapter.hashCode();
                     }
                 })
-                .c(new b_2<Message>() {
+                .subscribe(new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         // Any other radio id leaves the sort order unchanged, but the answers
@@ -88,13 +88,13 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         );
 
         addSubscription(EventBus.instance.toObservable(Message.class)
-                .b(new e<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
-                    public Boolean a(Message message) {
+                    public Boolean call(Message message) {
                         return message.what == ActivityEvent.REFRESH.ordinal() && adapter.hashCode() == message.arg1;
                     }
                 })
-                .c(new b_2<Message>() {
+                .subscribe(new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         loadAnswers(true);
@@ -103,15 +103,15 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         );
 
         addSubscription(bindToLifecycle(RxBus.toObservable(AnswerPostedEvent.class))
-                        .b(new e<AnswerPostedEvent, Boolean>() {
+                        .filter(new Func1<AnswerPostedEvent, Boolean>() {
                             @Override
-                            public Boolean a(AnswerPostedEvent event) {
+                            public Boolean call(AnswerPostedEvent event) {
                                 // Only events aimed at this adapter are handled. The null check
                                 // guards against events that arrive before the adapter is set.
                                 return adapter != null && event.getTargetHash() == adapter.hashCode();
                             }
                         })
-                        .a(new b_2<AnswerPostedEvent>() {
+                        .subscribe(new Action1<AnswerPostedEvent>() {
                             @Override
                             public void call(AnswerPostedEvent event) {
                                 // Opens the answer dialog for the question named in the event,
@@ -120,7 +120,7 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
                                         .newInstance("recourse", event.getQuestionId())
                                         .show(getActivity().getSupportFragmentManager(), "AnswerQuestionWithVoiceOrTextDialog");
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable error) {
 
@@ -130,14 +130,14 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
 
         //更新列表中对应项的状态
         addSubscription(bindToLifecycle(RxBus.toObservable(RecourseAnsweredEvent.class))
-                        .a(new b_2<RecourseAnsweredEvent>() {
+                        .subscribe(new Action1<RecourseAnsweredEvent>() {
                             @Override
                             public void call(RecourseAnsweredEvent event) {
                                 if (adapter != null) {
                                     ((RecourseListAdapter) adapter).onRecourseAnswered(event);
                                 }
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable error) {
 
@@ -147,7 +147,7 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
 
         // After a login, the answers reload from offset 0.
         addSubscription(bindToLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b_2<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent event) {
                         loadAnswers(true);
@@ -186,8 +186,8 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         // as running. It fires 500 ms after resume on the main-thread scheduler.
         if (!topLoading || !bottomLoading)
             addSubscription(bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a())
-            ).c(new b_2<Long>() {
+                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+            ).c(new Action1<Long>() {
                 @Override
                 public void call(Long tick) {
                     autoRefresh();
@@ -268,17 +268,17 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
     }
 
     private void loadQuestionList() {
-        addSubscription(QuickAskApi.getQuestions().a(rx.a.b.a_2.a())
-                        .a(new a_2() {
+        addSubscription(QuickAskApi.getQuestions().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // The answers reload together with the question list. topLoading
                                 // marks the question request as running.
                                 topLoading = true;
                                 loadAnswers(true);
                             }
                         })
-                        .a(new b_2<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // On a question-list failure, topLoading is cleared and the
@@ -288,7 +288,7 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
                                 stopLoading();
                             }
                         })
-                        .a(new b_2<List<RecourseQuestion>>() {
+                        .subscribe(new Action1<List<RecourseQuestion>>() {
                             @Override
                             public void call(List<RecourseQuestion> list) {
                                 // A null or empty question list keeps the previous questions and
@@ -308,25 +308,25 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         // with 20 answers loaded the next page is requested at offset 20.
         int offset = refresh ? 0 : ((RecourseListAdapter) adapter).getAnswerCount();
         addSubscription((sortLatest ? QuickAskApi.getLatestAnswers(offset) : QuickAskApi.getFinishedAnswers(offset))
-                        .a(rx.a.b.a_2.a())
-                        .a(new a_2() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 bottomLoading = true;
                             }
-                        }).a(new b_2<Throwable>() {
+                        }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         bottomLoading = false;
                     }
                 })
-                        .c(new a_2() {
+                        .doOnTerminate(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new b_2<List<RecourseAnswer>>() {
+                        .subscribe(new Action1<List<RecourseAnswer>>() {
                             @Override
                             public void call(List<RecourseAnswer> list) {
                                 // A refresh replaces the answers even when the new list is empty

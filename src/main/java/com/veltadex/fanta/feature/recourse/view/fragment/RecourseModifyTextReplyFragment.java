@@ -30,6 +30,8 @@ import com.veltadex.fanta.feature.recourse.model.event.ReplyModifiedEvent;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
+import rx.functions.Action0;
 
 /**
  * 申诉修改文字回答
@@ -237,9 +239,9 @@ public class RecourseModifyTextReplyFragment extends BaseFragment implements Vie
             body.setContent(replyContent);
             addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).
                     create(ReplyApi.class).modifyReply(null,replyId,body).
-                    b(rx.g.a_2.c())).a(new rx.b.a_2() {
+                    subscribeOn(rx.schedulers.Schedulers.io())).doOnCompleted(new Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                     EventDispatcher.post(new ReplyModifiedEvent());
                     // Set before going back so the saveDrafts in onPause removes the draft instead
@@ -251,7 +253,7 @@ public class RecourseModifyTextReplyFragment extends BaseFragment implements Vie
                         getActivity().onBackPressed();
                     }
                 }
-            }).a(new rx.b.b_2() {
+            }).doOnError(new Action1() {
                 @Override
                 public void call(Object value) {
                     handleError((Throwable) value);
@@ -260,7 +262,7 @@ public class RecourseModifyTextReplyFragment extends BaseFragment implements Vie
                 public void handleError(Throwable throwable) {
 
                 }
-            }).a(new rx.b.b_2() {
+            }).subscribe(new Action1() {
                 @Override
                 public void call(Object value) {
                     handleResult((ReplyModifyResult) value);

@@ -43,9 +43,11 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.b.h;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
 
@@ -124,7 +126,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         super.initData();
 
-        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).a(new rx.b.b<LoginEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
             @Override
             public void call(LoginEvent event) {
                 TagRecourseListFragment.this.refresh();
@@ -132,16 +134,16 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(RecourseAnswerRequest.class))
-                .b(new g<RecourseAnswerRequest, Boolean>() {
+                .filter(new Func1<RecourseAnswerRequest, Boolean>() {
                     @Override
-                    public Boolean a(RecourseAnswerRequest request) {
+                    public Boolean call(RecourseAnswerRequest request) {
                         // Only requests carrying this fragment's identity hash are handled, the
                         // same hash given to the adapter in setupShimmer, so other list screens on
                         // the bus do not open dialogs here.
                         return request.getIdentityHash() == getIdentityHash();
                     }
                 })
-                .a(new rx.b.b<RecourseAnswerRequest>() {
+                .subscribe(new Action1<RecourseAnswerRequest>() {
                     @Override
                     public void call(final RecourseAnswerRequest request) {
                         if (SharedPrefs.getInstance().getBoolean("show_answer_question_with_text_guide_dialog", true)) {
@@ -174,7 +176,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
 
-        addSubscription(bindLifecycle(RxBus.toObservable(QueryParam.class)).a(new rx.b.b<QueryParam>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(QueryParam.class)).subscribe(new Action1<QueryParam>() {
             @Override
             public void call(QueryParam queryParam) {
                 if (dataHelper != null) {
@@ -241,8 +243,8 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         // refetch.
         if (!refreshSucceeded) {
             addSubscription(bindLifecycle(
-                    d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             TagRecourseListFragment.this.refresh();
@@ -287,25 +289,25 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         }
     }
 
-    private d_2<Tag> fetchTag(@NonNull String tagId) {
-        return ApiClient.getInstance().create(TagService.class).getTag(tagId).b(rx.f.a_2.c());
+    private Observable<Tag> fetchTag(@NonNull String tagId) {
+        return ApiClient.getInstance().create(TagService.class).getTag(tagId).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private d_2<List<TagRecourse>> fetchRecourses(@NonNull String tagId, Integer offset, Integer limit) {
+    private Observable<List<TagRecourse>> fetchRecourses(@NonNull String tagId, Integer offset, Integer limit) {
         return ApiClient.getInstance().create(RecourseService.class)
-                .listTagRecourses(null, tagId, null, null, null, offset, limit).b(rx.f.a_2.c());
+                .listTagRecourses(null, tagId, null, null, null, offset, limit).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void loadFirstPage(@NonNull final String tagId) {
         // The tag and the first page are paired into one result, so the title and the list are
         // always updated together. The true flag here and in updatePage at 286 marks this as the
         // first page.
-        addSubscription(bindLifecycle(d_2.a(
+        addSubscription(bindLifecycle(Observable.zip(
                 fetchTag(tagId),
                 fetchRecourses(tagId, pagerHelper.nextPage(true), pagerHelper.getPageSize()),
-                new h<Tag, List<TagRecourse>, Pair<Tag, List<TagRecourse>>>() {
+                new Func2<Tag, List<TagRecourse>, Pair<Tag, List<TagRecourse>>>() {
                     @Override
-                    public Pair<Tag, List<TagRecourse>> a(Tag tag, List<TagRecourse> tagRecourses) {
+                    public Pair<Tag, List<TagRecourse>> call(Tag tag, List<TagRecourse> tagRecourses) {
                         return new Pair<>(tag, tagRecourses);
                     }
                 }))
@@ -322,16 +324,16 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .a(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Records success so later onResume or onFragmentShow calls do not trigger
                         // another refresh.
                         refreshSucceeded = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Records failure so the next onResume or onFragmentShow retries the
@@ -340,9 +342,9 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .e(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Runs on both success and error, so the loading indicator always stops.
                         stopLoading();
                     }
@@ -372,19 +374,19 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
     private void loadNextPage(@NonNull final String tagId) {
         addSubscription(bindLifecycle(
                 fetchRecourses(tagId, pagerHelper.nextPage(false), pagerHelper.getPageSize()))
-                .b(new rx.b.b<List<TagRecourse>>() {
+                .doOnNext(new Action1<List<TagRecourse>>() {
                     @Override
                     public void call(List<TagRecourse> tagRecourses) {
                         pagerHelper.updatePage(false, tagRecourses);
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<TagRecourse>>() {
+                .subscribe(new Action1<List<TagRecourse>>() {
                     @Override
                     public void call(List<TagRecourse> tagRecourses) {
                         if (dataHelper != null) {

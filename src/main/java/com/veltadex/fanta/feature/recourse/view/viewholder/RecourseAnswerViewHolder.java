@@ -34,7 +34,7 @@ import retrofit2.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 只有文字的 holder 虚问正文
@@ -220,7 +220,7 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
     private void likeAnswer(String answerId, final Voice answer) {
         // Success is handled in onCompleted; onNext is empty. The count shown is the bound count
         // plus one. Marking the model as liked makes a rebind show the supported icon.
-        RecourseApi.fetchSupporters(answerId).a(AndroidSchedulers.mainThread()).b(new j<OkResponse>() {
+        RecourseApi.fetchSupporters(answerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OkResponse>() {
             @Override
             public void onCompleted() {
                 showToast("点赞成功", Toast.LENGTH_SHORT);
@@ -256,7 +256,7 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
      */
     @SuppressWarnings("ConstantConditions")
     private void cancelSelection(String answerId) {
-        RecourseApi.fetchRecourseDetail(answerId).a(AndroidSchedulers.mainThread()).b(new j<OkResponse>() {
+        RecourseApi.fetchRecourseDetail(answerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OkResponse>() {
             @Override
             public void onCompleted() {
 
@@ -282,7 +282,7 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
 
     @SuppressWarnings("ConstantConditions")
     private void selectAnswer(String answerId) {
-        RecourseApi.fetchRecourseStatus(answerId).a(AndroidSchedulers.mainThread()).a(new Action1<Reply>() {
+        RecourseApi.fetchRecourseStatus(answerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Reply>() {
             @Override
             public void call(Reply reply) {
                 // A success toast and icon appear only when the reply comes back "accepted". Any

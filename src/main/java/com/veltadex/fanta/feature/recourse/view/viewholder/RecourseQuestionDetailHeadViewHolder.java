@@ -30,8 +30,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import rx.Subscriber;
 
-import rx.j;
 
 public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
 
@@ -271,8 +271,8 @@ public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
      */
     private void loadImages(String questionId) {
         RecourseApi.fetchTagRecourses(questionId)
-                .a(rx.a.b.a_2.a())
-                .b(new j<List<Image>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<Image>>() {
                     @Override
                     public void onCompleted() {
                     }

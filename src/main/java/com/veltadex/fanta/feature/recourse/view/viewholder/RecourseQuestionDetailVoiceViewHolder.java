@@ -38,12 +38,12 @@ import retrofit2.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 咨询--答案项。
  */
-public final class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
+public class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
 
     private final int itemPosition;
 
@@ -283,7 +283,7 @@ public final class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHol
      * Likes a reply. onNext is ignored, so all of the UI update happens in onCompleted.
      */
     private void support(String id, final Voice voice) {
-        RecourseApi.fetchSupporters(id).observeOn(AndroidSchedulers.mainThread()).subscribe(new j<OkResponse>() {
+        RecourseApi.fetchSupporters(id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OkResponse>() {
             @Override
             public void onCompleted() {
                 showToast("点赞成功", Toast.LENGTH_SHORT);
@@ -324,7 +324,7 @@ public final class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHol
      * posts a Sentinel on the bus.
      */
     private void cancelSelect(String replyId) {
-        RecourseApi.fetchRecourseDetail(replyId).observeOn(AndroidSchedulers.mainThread()).subscribe(new j<OkResponse>() {
+        RecourseApi.fetchRecourseDetail(replyId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OkResponse>() {
             @Override
             public void onCompleted() {
 

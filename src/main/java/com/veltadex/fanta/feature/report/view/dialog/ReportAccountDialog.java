@@ -157,15 +157,15 @@ public final class ReportAccountDialog extends BaseConfirmDialog {
                     .withConfig(ApiConfig.getInstance())
                     .create(ComplainApi.class)
                     .postComplain(null, complainInput)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .e(new Action0() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             dismiss();
                         }
                     })
-                    .a(new Action1<ActionResult>() {
+                    .subscribe(new Action1<ActionResult>() {
                         @Override
                         public void call(ActionResult actionResult) {
                             showToast(getActivity(), "您的举报正在等待人工审核，我们会在24小时内审核完成");

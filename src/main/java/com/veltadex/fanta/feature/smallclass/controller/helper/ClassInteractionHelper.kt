@@ -75,10 +75,10 @@ class ClassInteractionHelper (
             // The lambda after this accepts only items for this classId that carry a non-empty
             // targetId. Helpers for other classes on the same bus let the item pass.
             it.addSubscription(it.bindLifecycle(RxBus.toObservable(ClassCommentItem::class.java))
-                    .b { item ->
+                    .filter { item ->
                         classId == item.classId && !item.targetId.isNullOrEmpty()
                     }
-                    .a({ item ->
+                    .subscribe({ item ->
                         // 如果已经登录，进行下一步处理
                         if (AccountHelper.getInstance().checkLoggedIn()) {
                             // 判断当前已报名小班，则处理后续操作
@@ -146,10 +146,10 @@ class ClassInteractionHelper (
         //点赞和取消点赞事件
         fragment?.let {
             it.addSubscription(it.bindLifecycle(RxBus.toObservable(FilterCommentState::class.java))
-                    .b { item ->
+                    .filter { item ->
                         classId == item.id
                     }
-                    .a({ item ->
+                    .subscribe({ item ->
                         if (item.firstlyCommentId) {
                             // A true firstlyCommentId means add; a false one means remove.
                             addFavorite(item.filterType, item.filterId)
@@ -161,18 +161,18 @@ class ClassInteractionHelper (
         //图片查看
         fragment?.let {
             it.addSubscription(it.bindLifecycle(RxBus.toObservable(PageImages::class.java))
-                    .b { item ->
+                    .filter { item ->
                         classId == item.pageId
                     }
-                    .a(ImageViewerOpener, ImageEventErrorHandler))
+                    .subscribe(ImageViewerOpener, ImageEventErrorHandler))
         }
         //点击点赞和精选功能
         fragment?.let {
             it.addSubscription(it.bindLifecycle(RxBus.toObservable(CommentTarget::class.java))
-                    .b { item ->
+                    .filter { item ->
                         classId == item.id
                     }
-                    .a({ item ->
+                    .subscribe({ item ->
                         //更新点赞或者精选
                         handleCommentReply(item)
                     }, CommentEventErrorHandler))
@@ -180,10 +180,10 @@ class ClassInteractionHelper (
         //语音播放
         fragment?.let {
             it.addSubscription(it.bindLifecycle(RxBus.toObservable(LessonEvent::class.java))
-                    .b { item ->
+                    .filter { item ->
                         classId == item.id
                     }
-                    .a({ item ->
+                    .subscribe({ item ->
                         //获取语音并切换播放
                         downloadSpeech(item)
                     }, SpeechEventErrorHandler))
@@ -198,7 +198,7 @@ class ClassInteractionHelper (
     private fun removeFavorite(targetType: String?, targetId: String?) {
         // Unlike adding, the removal is broadcast only when the server answers ok == true.
         ClassRepository.submitAnswer(targetId, targetType)
-                .a(Action1<ResultResponse> { onRemoved(it, targetType, targetId) }, RemoveFavoriteErrorHandler)
+                .subscribe(Action1<ResultResponse> { onRemoved(it, targetType, targetId) }, RemoveFavoriteErrorHandler)
     }
 
     /**
@@ -209,7 +209,7 @@ class ClassInteractionHelper (
     private fun addFavorite(targetType: String?, targetId: String?) {
         // Any successful response broadcasts the add; the body is not checked.
         ClassRepository.fetchQuestion(targetId, targetType)
-                .a(Action1<EmptyResponse> { onAdded(targetType, targetId) }, AddFavoriteErrorHandler)
+                .subscribe(Action1<EmptyResponse> { onAdded(targetType, targetId) }, AddFavoriteErrorHandler)
     }
 
     /**
@@ -233,7 +233,7 @@ class ClassInteractionHelper (
                         courseId,
                         target.checked,
                         target.selected)
-                        .a(Action1<Topic> { onClassUpdated(target) }, CommentReplyErrorHandler)
+                        .subscribe(Action1<Topic> { onClassUpdated(target) }, CommentReplyErrorHandler)
             }
             "exercise_reply" -> {
                 // 作业回复
@@ -241,7 +241,7 @@ class ClassInteractionHelper (
                         courseId,
                         target.checked,
                         target.selected)
-                        .a(Action1<Topic> { onColumnUpdated(target) }, ExerciseReplyErrorHandler)
+                        .subscribe(Action1<Topic> { onColumnUpdated(target) }, ExerciseReplyErrorHandler)
             }
         }
     }
@@ -257,9 +257,9 @@ class ClassInteractionHelper (
         val text = payload.subtitle
         val lesson = payload.lesson
         ApiClient.getInstance().createService(VoiceApi::class.java).submitVoice(null, text)
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(Action1<AudioInfo?> { info ->
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Action1<AudioInfo?> { info ->
                     // 正在播放则停止，否则开始播放
                     if (info != null && !info.url.isNullOrEmpty() && !text.isNullOrEmpty()) {
                         // Nothing plays unless the response has a url and the request text was

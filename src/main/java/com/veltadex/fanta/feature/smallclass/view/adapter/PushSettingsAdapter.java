@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.column.view.viewholder.DividerViewHolder;
 import com.veltadex.fanta.feature.column.view.viewholder.PushSettingTitleViewHolder;
 import com.veltadex.fanta.feature.smallclass.model.PushSetting;
 import com.veltadex.fanta.feature.smallclass.comment.ClassPushSettings;
-import com.veltadex.fanta.feature.smallclass.view.viewholder.PushSwitchViewHolder;
+import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassPushSettingViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public final class PushSettingsAdapter
                     return new PushSettingTitleViewHolder(LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_column_push_setting_title, parent, false));
                 case SWITCH:
-                    return new PushSwitchViewHolder(LayoutInflater.from(parent.getContext())
+                    return new ClassPushSettingViewHolder(LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_class_push_setting, parent, false), classId);
                 case DIVIDER_1:
                     return new DividerViewHolder(LayoutInflater.from(parent.getContext())
@@ -107,7 +107,7 @@ public final class PushSettingsAdapter
             Row row = this.rows.get(position);
             switch (rowType) {
                 case SWITCH:
-                    ((PushSwitchViewHolder) holder).bind(row.setting);
+                    ((ClassPushSettingViewHolder) holder).bind(row.setting);
                     break;
                 case DIVIDER_1:
                     ((DividerViewHolder) holder).setDividerBackground(R.color.color_e5e5e5);

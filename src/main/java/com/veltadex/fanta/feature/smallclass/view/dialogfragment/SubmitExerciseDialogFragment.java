@@ -177,7 +177,7 @@ public final class SubmitExerciseDialogFragment
                 .createExerciseReply(null, exerciseId, voiceReplyBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         bindTitleBarClicks();
@@ -191,7 +191,7 @@ public final class SubmitExerciseDialogFragment
                         ShareClassPosterFragment.newInstance(classId, lessonId, true).postEventWithoutContext();
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                     }

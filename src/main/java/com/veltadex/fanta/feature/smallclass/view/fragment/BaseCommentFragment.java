@@ -50,7 +50,7 @@ import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.storage.QiniuUploader;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
-import com.veltadex.fanta.feature.smallclass.view.adapter.MediaPictureAdapter;
+import com.veltadex.fanta.feature.smallclass.view.adapter.ReplyPictureAdapter;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -105,7 +105,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
     protected String uploadedVoiceUrl;
 
     private RecyclerView pictureRecycler;
-    private MediaPictureAdapter pictureAdapter;
+    private ReplyPictureAdapter pictureAdapter;
     public ArrayList<Uri> imageUris;
     private final List<String> imageUrls = new ArrayList<>();
 
@@ -154,7 +154,14 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
         this.maxLength = maxLength;
     }
 
-    protected abstract void submitReply();
+    protected void submitReply() {
+        submitComment();
+    }
+
+    /**
+     * Sends what was written; each page posts to its own endpoint.
+     */
+    protected abstract void submitComment();
 
     public List<String> getImageUrls() {
         return imageUrls;
@@ -228,6 +235,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
         setReplyMode("comment");
         setMaxLength(1500);
         imageUris = new ArrayList<>();
+        selectedImages = imageUris;
     }
 
     @Override
@@ -277,7 +285,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
 
         pictureRecycler = (RecyclerView) findView(R.id.recycler_view_media_picture);
         pictureRecycler.setHasFixedSize(true);
-        pictureAdapter = new MediaPictureAdapter(pictureColumns, imageUris);
+        pictureAdapter = new ReplyPictureAdapter(pictureColumns, imageUris);
         pictureRecycler.setAdapter(pictureAdapter);
         pictureRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         final Resources resources = getResources();
@@ -487,7 +495,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
      * With media attached, the edit box's minimum height drops from 200dp to 0 so the media stays
      * in view.
      */
-    private void updateSubmitState() {
+    protected void updateSubmitState() {
         if (hasImages || hasContent || hasVoice) {
             submitText.setTextColor(Color.parseColor("#f85f48"));
         } else {
@@ -724,6 +732,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
                             // The voice keeps the upload key returned by the uploader, while
                             // images keep the URL.
                             uploadedVoiceUrl = url;
+                            mediaId = url;
                             if (hasImages) {
                                 uploadImages();
                             } else {
@@ -771,7 +780,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
                         submitReply();
                     }
                 })
-                .a(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         // Any single image failure ends the chain, so submitReply is not called
@@ -781,7 +790,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
                         dismissProgress();
                     }
                 })
-                .a(new rx.functions.Action1<UploadResult>() {
+                .subscribe(new rx.functions.Action1<UploadResult>() {
                     @Override
                     public void call(UploadResult uploadResult) {
                         imageUrls.add(uploadResult.getUrl());
@@ -806,7 +815,13 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
     }
 
     protected void onUnfoldClicked() {
+        toggleExpand();
+    }
 
+    /**
+     * Folds or unfolds the homework text; pages with homework override it.
+     */
+    protected void toggleExpand() {
     }
 
     /**
@@ -828,5 +843,152 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_base_comment_layout;
+    }
+
+    /** The recorded voice clip a page submits (set from its voice events). */
+    protected String voiceKey;
+    /** The uploaded voice's media id. */
+    protected String mediaId;
+    /** The picked images; the same list as imageUris. */
+    protected ArrayList<Uri> selectedImages;
+    /** Whether the homework text is unfolded. */
+    protected boolean expanded;
+    private int pageId = hashCode();
+    private int count;
+
+    protected void setPageName(String pageName) {
+        setReplyMode(pageName);
+    }
+
+    protected void setCommentType(String commentType) {
+        setReplyMode(commentType);
+    }
+
+    protected void setTargetId(String targetId) {
+        setExerciseId(targetId);
+    }
+
+    protected void setHint(String hint) {
+        setEditHint(hint);
+    }
+
+    protected void setParentName(String parentName) {
+        setReplyToName(parentName);
+    }
+
+    protected void setParentReply(String parentReply) {
+        setReplyToContent(parentReply);
+    }
+
+    protected void setHeaderText(String text) {
+        setHomeworkTitle(text);
+    }
+
+    protected void setHeaderText(Uri uri) {
+        addImage(uri);
+    }
+
+    protected void setShowHeader(boolean visible) {
+        setHomeworkTitleVisible(visible);
+    }
+
+    protected void setShowInput(boolean visible) {
+        setScrollVisible(visible);
+    }
+
+    protected void setShowActions(boolean visible) {
+        setMediaBarVisible(visible);
+    }
+
+    protected void setVoiceEnabled(boolean enabled) {
+        setAddVoiceVisible(enabled);
+    }
+
+    protected void setImagesEnabled(boolean enabled) {
+        setAddImageVisible(enabled);
+    }
+
+    protected void setSubmitVisible(boolean visible) {
+        submitText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    protected void setSubmitEnabled(boolean enabled) {
+        submitText.setEnabled(enabled);
+    }
+
+    protected void setExpandAction(String text, Drawable drawable) {
+        setUnfoldText(text, drawable);
+    }
+
+    /**
+     * The number of questions of the homework being answered.
+     */
+    protected void setCount(int count) {
+        this.count = count;
+    }
+
+    protected int getCount() {
+        return count;
+    }
+
+    protected int getContainerId() {
+        return getParentFrameId();
+    }
+
+    /**
+     * Identifies this page in the image picker and upload events it receives.
+     */
+    protected void setPageId(int pageId) {
+        this.pageId = pageId;
+    }
+
+    protected int getPageId() {
+        return pageId;
+    }
+
+    protected int getRequestKey() {
+        return pageId;
+    }
+
+    protected void addImage(Uri uri) {
+        if (uri != null && imageUris != null && !imageUris.contains(uri)) {
+            imageUris.add(uri);
+        }
+        refreshImages();
+    }
+
+    protected void refreshImages() {
+        refreshImageView();
+    }
+
+    protected void clearInput() {
+        if (replyEditText != null) {
+            replyEditText.setText("");
+        }
+    }
+
+    protected void resetInput() {
+        clearInput();
+        voiceKey = null;
+        mediaId = null;
+    }
+
+    /**
+     * After a successful post the text is no longer kept as a draft.
+     */
+    protected void setSubmitted(boolean submitted) {
+        setDiscardDraft(submitted);
+    }
+
+    protected void setPosted(boolean posted) {
+        setSubmitted(posted);
+    }
+
+    protected void closePage() {
+        goBack();
+    }
+
+    protected void close() {
+        goBack();
     }
 }

@@ -589,17 +589,17 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         }
 
         @Override
-        public void b(int positionDiscontinuityReason) {
+        public void onPositionDiscontinuity(int positionDiscontinuityReason) {
 
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(boolean loading) {
+        public void onLoadingChanged(boolean loading) {
 
         }
 

@@ -135,7 +135,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
                 },
                 ChildEventErrorHandler
         ))
-        addSubscription(bindLifecycle(RxBus.toObservable<LessonEvent>(LessonEvent::class.java)).b(
+        addSubscription(bindLifecycle(RxBus.toObservable<LessonEvent>(LessonEvent::class.java)).filter(
                 object : Func1<LessonEvent, Boolean> {
                     override fun call(event: LessonEvent): Boolean {
                         // Only events tagged with this fragment's identityHash are handled, so
@@ -151,7 +151,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
                 },
                 ClassChangeErrorHandler
         ))
-        addSubscription(bindLifecycle(RxBus.toObservable<PageImages>(PageImages::class.java)).b(
+        addSubscription(bindLifecycle(RxBus.toObservable<PageImages>(PageImages::class.java)).filter(
                 object : Func1<PageImages, Boolean> {
                     override fun call(pageImages: PageImages): Boolean {
                         // Only image requests tagged with this fragment's identityHash open the
@@ -226,7 +226,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
             return
         }
         // The emitted value is ignored; each emission only triggers refresh().
-        addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)).subscribe(object : Action1<Long> {
+        addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(object : Action1<Long> {
             override fun call(l: Long?) {
                 refresh()
             }
@@ -250,7 +250,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
     private fun loadData(refresh: Boolean) {
         addSubscription(bindLifecycle(
                 fetchHomeworks(refresh)
-                        .c(object : Func1<List<ColumnPost>, Observable<Pair<List<ColumnPost>, Course2?>>> {
+                        .flatMap(object : Func1<List<ColumnPost>, Observable<Pair<List<ColumnPost>, Course2?>>> {
                             override fun call(posts: List<ColumnPost>): Observable<Pair<List<ColumnPost>, Course2?>> {
                                 return if (refresh) {
                                     // Only a refresh also loads the class detail. Load-more pairs
@@ -266,7 +266,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
                                 }
                             }
                         })
-        ).b(
+        ).doOnNext(
                 object : Action1<Pair<List<ColumnPost>, Course2?>> {
                     override fun call(pair: Pair<List<ColumnPost>, Course2?>) {
                         if (pagerHelper != null) {
@@ -281,19 +281,19 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
                         }
                     }
                 }
-        ).a((Action0 {
+        ).doOnCompleted((Action0 {
             if (refresh) {
                 // Only a refresh records success or failure. refreshDataIfNeeded reads that state
                 // and onSaveState stores it, so a failed load-more never forces a reload.
                 setRequestSuccess(true)
             }
-        })).a(object : Action1<Throwable> {
+        })).doOnError(object : Action1<Throwable> {
             override fun call(throwable: Throwable?) {
                 if (refresh) {
                         setRequestSuccess(false)
                 }
             }
-        }).e((Action0 { stopLoading() })).subscribe(
+        }).doAfterTerminate((Action0 { stopLoading() })).subscribe(
                 object : Action1<Pair<List<ColumnPost>, Course2?>> {
                     override fun call(pair: Pair<List<ColumnPost>, Course2?>) {
                         if (refresh) {
@@ -348,7 +348,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
         val lesson = event.lesson
         // The upload runs on the io scheduler and the result comes back on the main thread, where
         // the player is driven.
-        Fantaclassv1NetManager.getInstance().createService(VoiceApi::class.java).submitVoice(null, url).subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(
+        Fantaclassv1NetManager.getInstance().createService(VoiceApi::class.java).submitVoice(null, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : Action1<AudioInfo?> {
                     override fun call(audioInfo: AudioInfo?) {
                         // Playback needs both a non-empty server url and a non-empty event

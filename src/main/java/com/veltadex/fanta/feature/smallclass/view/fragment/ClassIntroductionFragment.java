@@ -358,13 +358,13 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         // The name given here is the global object scripts in the page call into.
         contentWebView.addJavascriptInterface(new WebViewImageHelper.WebImageBridge(this, contentWebView), "ViewImageHelper");
         columnImageOptions = new DisplayImageOptions.Builder()
-                .a(new com.nostra13.universalimageloader.core.b.b(500))
-                .a(R.color.color_transparent)
-                .c(R.drawable.image_place_holder_1688_1080)
-                .b(R.drawable.image_place_holder_1688_1080)
-                .b(true)
-                .c(true)
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.drawable.image_place_holder_1688_1080)
+                .showImageForEmptyUri(R.drawable.image_place_holder_1688_1080)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         blankImageOptions = ImageUtils.plainOptions(R.color.color_transparent);
 
         // This is the scroll distance over which the title bar fades in. For example, a 300px
@@ -656,7 +656,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         if (classDetail != null && !BooleanUtils.valueOrFalse(classDetail.getIsSubscribed()) &&
                 !TextUtils.isEmpty(classDetail.getCourseId())) {
 
-            return CourseraDetailApi.loadCourseraDetail(classDetail.getCourseId());
+            return CourseraDetailApi.getCourseraDetail(classDetail.getCourseId());
         }
         return Observable.just(null);
     }

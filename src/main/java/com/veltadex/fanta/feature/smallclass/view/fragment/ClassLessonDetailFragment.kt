@@ -686,7 +686,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
                         swipeRefreshLayout?.isRefreshing = true
                     }
                 }
-                .c(Action0 { finishRefresh() })
+                .doOnTerminate(Action0 { finishRefresh() })
                 .subscribe({ pageContent ->
                     if (isRefresh) {
                         // For exercise replies, a refresh also replaces the total count shown for
@@ -712,7 +712,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
                         swipeRefreshLayout?.isRefreshing = true
                     }
                 }
-                .c(Action0 { finishRefresh() })
+                .doOnTerminate(Action0 { finishRefresh() })
                 .subscribe({ list ->
                     if (isRefresh) {
                         dataHelper?.setComments(list)
@@ -763,7 +763,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
                 }
             })
             .doOnError { refreshDataSuccessfullyForLastTime(false) }
-            .e(Action0 { finishRefresh() })
+            .doAfterTerminate(Action0 { finishRefresh() })
             .subscribe({ zipData8 ->
                 refreshDataSuccessfullyForLastTime(lessonDetailLoaded && classDetailLoaded && newSemesterLoaded
                         && courseLoaded && commentListLoaded && exerciseReplyLoaded && extraListLoaded && noviceStatusLoaded)

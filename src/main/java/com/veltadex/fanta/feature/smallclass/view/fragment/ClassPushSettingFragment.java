@@ -141,7 +141,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(PushSettingRequest.class))
-                .b(new Func1<PushSettingRequest, Boolean>() {
+                .filter(new Func1<PushSettingRequest, Boolean>() {
                     @Override
                     public Boolean call(PushSettingRequest pushSettingRequest) {
                         // Only requests tagged with this fragment's identity hash are saved, and

@@ -147,19 +147,19 @@ public final class CreateClassAnnouncementCommentFragment extends BaseCommentFra
                 .getInstance()
                 .createService(CommentService.class)
                 .createArticleComment(null, targetId, entity);
-        requestObservable.b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+        requestObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         clearInput();
                         setPosted(true);
-                        showToast("评论发布成功");
+                        showShortToast("评论发布成功");
                         RxBus.post(postedComment);
                         close();
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Reset whether the request succeeds or fails, so the comment can be

@@ -169,8 +169,8 @@ public final class CreateClassHomeworkReplyFrament extends BaseCommentFragment {
                     }
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action0() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // The input is reset before the page closes. The other comment pages do
@@ -184,13 +184,13 @@ public final class CreateClassHomeworkReplyFrament extends BaseCommentFragment {
                         closePage();
                     }
                 })
-                .e(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         submitting = false;
                     }
                 })
-                .a(new Action1<ExerciseComment>() {
+                .subscribe(new Action1<ExerciseComment>() {
                     @Override
                     public void call(ExerciseComment exerciseComment) {
                         replyEvent = new LessonEntry(classTargetId, exerciseComment, exerciseId);

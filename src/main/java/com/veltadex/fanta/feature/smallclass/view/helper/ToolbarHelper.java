@@ -193,7 +193,7 @@ public class ToolbarHelper extends SwipeRefreshListPresenter {
                         ColumnMenus.showClassHomeMenu(view, tracker,
                                 new ColumnMenus.ActionCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void invoke() {
                                         // Reads the detail at tap time instead of capturing the
                                         // course from refresh().
                                         Course2 course = classModel.getColumnDetail();
@@ -201,7 +201,7 @@ public class ToolbarHelper extends SwipeRefreshListPresenter {
                                     }
                                 }, new ColumnMenus.ActionCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void invoke() {
                                         String classId = classModel.getClassId();
                                         // An empty class id opens no homework list. The
                                         // introduction entry passes the id unchecked.
@@ -211,13 +211,13 @@ public class ToolbarHelper extends SwipeRefreshListPresenter {
                                     }
                                 }, new ColumnMenus.ActionCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void invoke() {
                                         ClassIntroductionFragment.newInstance(classModel.getClassId(), false, null, null).show();
                                     }
                                 },
                                 new ColumnMenus.ActionCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void invoke() {
                                         ClassPushSettingFragment.newInstance(classModel.getColumnDetail())
                                                 .show();
                                     }

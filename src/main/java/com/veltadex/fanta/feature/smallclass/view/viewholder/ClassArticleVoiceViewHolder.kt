@@ -32,12 +32,12 @@ class ClassArticleVoiceViewHolder(itemView: View, private val position: Int) : B
     fun bind(columnDetail: Course2, articleDetail: Article2, list: List<MediaFile>?) {
         // Both sources recover to null on error, so a failed load shows up as a null in the pair:
         // data1 is the voice item, data2 the article list.
-        Observable.a(
-                VoiceItemFactory.loadClassArticle(columnDetail, articleDetail).e(NullOnErrorFunc),
-                MediaItemFactory.mapClassArticles(columnDetail, list).e(NullOnErrorFuncSecond),
+        Observable.zip(
+                VoiceItemFactory.loadClassArticle(columnDetail, articleDetail).onErrorReturn(NullOnErrorFunc),
+                MediaItemFactory.mapClassArticles(columnDetail, list).onErrorReturn(NullOnErrorFuncSecond),
                 ResultCombiner())
-                .a(AndroidSchedulers.mainThread())
-                .a({pair -> if (pair.data1 != null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({pair -> if (pair.data1 != null) {
                     if (voicePlayerView != null) {
                         voicePlayerView!!.visibility = View.VISIBLE
                     }

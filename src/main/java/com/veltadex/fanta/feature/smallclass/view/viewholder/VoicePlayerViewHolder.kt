@@ -35,14 +35,14 @@ class VoicePlayerViewHolder(itemView: View, private val position: Int) : BaseRec
         // Each load maps its error to null, so the pair is still built when one fails. A failed
         // lesson audio hides the player, and a failed list falls back to a one-item list. onPair
         // touches views, so the main-thread scheduler is applied.
-        Observable.a(
+        Observable.zip(
                 VoiceItemFactory.loadClassLesson(columnDetail, lessonDetail)
-                        .e(AudioErrorToNull),
+                        .onErrorReturn(AudioErrorToNull),
                 MediaItemFactory.mapClassArticles(columnDetail, files)
-                        .e(ListErrorToNull),
+                        .onErrorReturn(ListErrorToNull),
                 SourcePairZipper)
-                .a(AndroidSchedulers.mainThread())
-                .a(Action1<Pair<MediaItem?, List<MediaItem>?>> { pair -> onPair(pair, columnDetail, lessonDetail) }, ErrorLogger)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action1<Pair<MediaItem?, List<MediaItem>?>> { pair -> onPair(pair, columnDetail, lessonDetail) }, ErrorLogger)
 
         // This is posted at once, before the load completes. The player may still show the
         // previous bind's state at this point.

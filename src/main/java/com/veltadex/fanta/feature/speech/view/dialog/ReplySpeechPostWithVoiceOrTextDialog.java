@@ -122,7 +122,7 @@ public final class ReplySpeechPostWithVoiceOrTextDialog extends AnswerWithVoiceO
                     public Boolean call(ReplyResponse voiceAnswerResponse) {
                         return true;
                     }
-                }).a(new Action0() {
+                }).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Set before dismiss() so saveDraft removes the stored draft instead of

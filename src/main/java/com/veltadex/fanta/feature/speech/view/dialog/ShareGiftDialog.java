@@ -293,7 +293,7 @@ public class ShareGiftDialog extends BaseConfirmDialog {
      */
     private void loadMoreFriends() {
         buildFriendsRequest(shareKey, shareAdapter.getItemCount())
-                .a(new Action1<List<GiftShare>>() {
+                .subscribe(new Action1<List<GiftShare>>() {
                     @Override
                     public void call(List<GiftShare> giftShares) {
                         if (giftShares != null && !giftShares.isEmpty()) {

@@ -12,7 +12,7 @@ import com.veltadex.fanta.common.view.fragment.GKFragment;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
-import rx.h.d;
+import rx.subscriptions.Subscriptions;
 
 /**
  * 网络状态提示，确认是否继续下载
@@ -54,7 +54,7 @@ public class NetStatusDialogFragment extends BaseConfirmDialogFragment {
                     }
                 });
                 // The added Action0 dismisses the dialog.
-                subscriber.add(d.a(new Action0() {
+                subscriber.add(Subscriptions.create(new Action0() {
                     @Override
                     public void call() {
                         dismiss();

@@ -129,7 +129,7 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
                         RxBus.post(new CommentEvent(speechPostId, message2));
                     }
                 })
-                .just(new Func1<Message2, Boolean>() {
+                .map(new Func1<Message2, Boolean>() {
                     // Any reply message maps to true, so callers get no reply data from this
                     // result.
                     @Override
@@ -137,7 +137,7 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
                         return true;
                     }
                 })
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // This is set before dismiss(), so the draft save that follows removes

@@ -258,19 +258,19 @@ public class ShareSpeechAlbumGiftDialogFragment extends BaseConfirmDialogFragmen
                         return Observable.just(response.body());
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<List<Offer>>() {
+                .subscribe(new Action1<List<Offer>>() {
                     @Override
                     public void call(List<Offer> offerList) {
                         // A null or empty first page leaves the adapter's items as they are. The

@@ -243,19 +243,19 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
                         return Observable.just(response.body());
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<List<Offer>>() {
+                .subscribe(new Action1<List<Offer>>() {
                     @Override
                     public void call(List<Offer> offerList) {
                         // A null or empty first page keeps the current items. Visibility of the

@@ -126,13 +126,13 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
         // Only login events carrying this fragment's id are handled. Logging in starts a refresh
         // and logging out stops the spinner.
         addSubscription(bindLifecycle(EventBus.toObservable(LoginStateEvent.class))
-                .b(new Func1<LoginStateEvent, Boolean>() {
+                .filter(new Func1<LoginStateEvent, Boolean>() {
                     @Override
                     public Boolean call(LoginStateEvent loginStateEvent) {
                         return fragmentId == loginStateEvent.getFragmentId();
                     }
                 })
-                .a(new Action1<LoginStateEvent>() {
+                .subscribe(new Action1<LoginStateEvent>() {
                     @Override
                     public void call(LoginStateEvent loginStateEvent) {
                         if (loginStateEvent.isLoggedIn()) {
@@ -374,20 +374,20 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                 .getAlbums(20, 0, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
                         finishRefreshing();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loadSpeechCategories();
                     }
                 })
-                .a(new Action1<List<Album>>() {
+                .subscribe(new Action1<List<Album>>() {
                     @Override
                     public void call(List<Album> speechList) {
                         speechAdapter.setAlbums(speechList);
@@ -412,13 +412,13 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                         tabs.add(0, newTab);
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // The refresh event carries the current selectedId, and the share count is
@@ -429,7 +429,7 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                         loadShareCount();
                     }
                 })
-                .a(new Action1<List<SpeechCategory>>() {
+                .subscribe(new Action1<List<SpeechCategory>>() {
                     @Override
                     public void call(List<SpeechCategory> tabs) {
                         showSpeechTabs(tabs);

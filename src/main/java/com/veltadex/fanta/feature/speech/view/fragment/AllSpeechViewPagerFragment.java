@@ -96,7 +96,7 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
          * 只处理与当前筛选值和标签匹配的刷新事件
          */
         Observable<SpeechRefreshEvent> observable = EventBus.toObservable(SpeechRefreshEvent.class);
-        addSubscription(bindLifecycle(observable).b(new Func1<SpeechRefreshEvent, Boolean>() {
+        addSubscription(bindLifecycle(observable).filter(new Func1<SpeechRefreshEvent, Boolean>() {
             @Override
             public Boolean call(SpeechRefreshEvent speechRefreshEvent) {
                 // An event passes only when its filter equals this page's filter and this tag has
@@ -220,9 +220,9 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
 
         return bindLifecycle(ApiClient.getInstance().create(SpeechService.class)
                 .getTagSpeeches(tag.getId(), speechPager.getPage(isRefresh), speechPager.getPageSize(), null, null)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Speech>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         handleSpeechPage(speeches);
@@ -232,7 +232,7 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
                         // the page number passed to the next request follows it.
                         speechPager.onPageLoaded(isRefresh, speeches);
                     }
-                }).c(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Posts this filter with false, the counterpart of the true posted by
@@ -246,9 +246,9 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
 
         return bindLifecycle(ApiClient.getInstance().create(SpeechService.class)
                 .getSpeechRecords(sourcePager.getPage(isRefresh), sourcePager.getPageSize(), null, null)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<SpeechRecord>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<SpeechRecord>>() {
                     @Override
                     public void call(List<SpeechRecord> sourcePages) {
                         handleSourcePage(sourcePages);
@@ -259,7 +259,7 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
                     }
 
                 })
-                .d(new Func1<List<SpeechRecord>, List<Speech>>() {
+                .map(new Func1<List<SpeechRecord>, List<Speech>>() {
                     @Override
                     public List<Speech> call(List<SpeechRecord> sourcePageList) {
 
@@ -279,7 +279,7 @@ public class AllSpeechViewPagerFragment extends GKBaseFragment{
                         return speeches;
                     }
                 })
-                .c(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         EventBus.post(new LoginStateEvent(filter, false));

@@ -167,14 +167,14 @@ public class MySpeechFragment extends SwipeRefreshListFragment {
                         loadPage(0, true);
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         listLoaded = false;
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<SpeechEntry>>() {
+                .subscribe(new Action1<List<SpeechEntry>>() {
                     @Override
                     public void call(List<SpeechEntry> speeches) {
                         if (speeches != null) {
@@ -202,13 +202,13 @@ public class MySpeechFragment extends SwipeRefreshListFragment {
                         moreLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         moreLoaded = false;
                     }
                 })
-                .a(new Action1<List<Speech>>() {
+                .subscribe(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         if (speeches != null) {

@@ -111,8 +111,8 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
         super.onSaveState(outState);
 
         // These keys are read back in onRestoreState.
-        outState.putString("mode", onCategoryChanged());
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putString("mode", getLoadMode());
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(isRequestSuccess()));
 
         Gson gson = new Gson();
         outState.putString("data-helper", gson.toJson(dataHelper));
@@ -143,7 +143,7 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
         // A request is made only when the value saved as "refresh-data-successfully-for-last-time"
         // is not true, so coming back after a successful load does not fetch again. A null value
         // counts as false.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new rx.functions.Action1<Long>() {
                         @Override
@@ -165,19 +165,19 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
                         RecommendSpeechFragment.this.setRequestSuccess(true);
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         RecommendSpeechFragment.this.setRequestSuccess(false);
                     }
                 })
-                .e(new rx.functions.Action0() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.functions.Action1<List<RecommendItem>>() {
+                .subscribe(new rx.functions.Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> speechAlbums) {
                         // A refresh replaces the whole list, even with an empty page.

@@ -375,7 +375,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                 .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent navigationEvent) {
-                        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+                        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                             refresh();
                         }
                     }
@@ -447,7 +447,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
         // The string from onCategoryChanged is stored under "mode", which onRestoreState passes
         // back to setLoadMode.
         outState.putString("mode", onCategoryChanged());
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(isRequestSuccess()));
 
         Gson gson = new Gson();
         // The whole album state is saved as JSON and parsed back into SpeechAlbumInfo in
@@ -474,7 +474,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
 
         // After restore with a successful last load, the helpers are filled from the restored data
         // without waiting for a new request.
-        if (BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (BooleanUtils.valueOrFalse(isRequestSuccess())) {
             refreshHelpers();
         }
     }
@@ -534,7 +534,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
 
         // Runs only when the last load did not succeed. The zero-delay timer moves the claim out
         // of onResume, and bindLifecycle ties it to this fragment's lifecycle.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override

@@ -111,7 +111,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
             showBackButton = true;
         }
         // A login reloads albums, tags and the share count.
-        addSubscription(bindToLifecycle(EventBus.observe(LoginEvent.class)).a(new Action1<LoginEvent>() {
+        addSubscription(bindToLifecycle(EventBus.observe(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
             @Override
             public void call(LoginEvent loginEvent) {
                 loadTags();
@@ -194,7 +194,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
         // tries again through the 500 ms observable, which is bound to the lifecycle.
         if (!tagsLoaded) {
             // 加载分类列表
-            addSubscription(bindToLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())).c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     loadTags();
@@ -260,20 +260,20 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
         ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechTagService.class).getAlbums(20, 0, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         tagsLoaded = false;
                         updateEmptyView();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loadTagList();
                     }
                 })
-                .a(new Action1<List<SpeechAlbum>>() {
+                .subscribe(new Action1<List<SpeechAlbum>>() {
                     @Override
                     public void call(List<SpeechAlbum> speechAlbumList) {
                         albumAdapter.setAlbums(speechAlbumList);
@@ -297,13 +297,13 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
                         speechTagList.add(0, speechTag);
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         tagsLoaded = false;
                     }
                 })
-                .c(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // The empty hint is re-evaluated after the tags call. Once tags are bound,
@@ -311,14 +311,14 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
                         updateEmptyView();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         tagsLoaded = true;
                         loadTotalCount();
                     }
                 })
-                .a(new Action1<List<SpeechTag>>() {
+                .subscribe(new Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> speechTagList) {
                         bindTags(speechTagList);

@@ -55,7 +55,7 @@ import com.veltadex.fanta.feature.download.model.entity.DownloadTask;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.controller.playback.PlaybackStateChecker;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
-import com.veltadex.fanta.feature.globalplayer.model.history.PlayHistory;
+import com.veltadex.fanta.feature.globalplayer.media.record.SpeechBreakRecorder;
 import com.veltadex.fanta.feature.novicewelfare.request.SpeechIdWrapper;
 import com.veltadex.fanta.feature.speech.helper.SpeechBottomBarPresenter;
 import com.veltadex.fanta.feature.speech.helper.SpeechDetailHeader;
@@ -63,7 +63,7 @@ import com.veltadex.fanta.feature.speech.helper.SpeechEventSubscriber;
 import com.veltadex.fanta.feature.speech.helper.SpeechPayHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechPlaybackHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechPlaybackRefresher;
-import com.veltadex.fanta.feature.speech.helper.SpeechShareHelper2;
+import com.veltadex.fanta.feature.speech.helper.SpeechGiftShareHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechTitleBarHelper;
 import com.veltadex.fanta.feature.speech.model.event.AnswerVoiceItem;
 import com.veltadex.fanta.feature.speech.model.event.GiftOrderEvent;
@@ -215,7 +215,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         // Only a page opened from the novice welfare page starts playback by itself. loadAll
         // clears the flag again.
         detailModel.setAutoPlay(isFromNoviceWelfarePage);
-        new SpeechShareHelper2(this);
+        new SpeechGiftShareHelper(this);
         new SpeechEventSubscriber(this, new SpeechEventSubscriber.ReplyListener() {
             @Override
             public void onPlayVoice(AnswerVoiceItem item) {
@@ -365,13 +365,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(GiftPurchaseEvent.class))
-                .b(new Func1<GiftPurchaseEvent, Boolean>() {
+                .filter(new Func1<GiftPurchaseEvent, Boolean>() {
                     @Override
                     public Boolean call(GiftPurchaseEvent event) {
                         return event.getOwnerHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<GiftPurchaseEvent>() {
+                .subscribe(new Action1<GiftPurchaseEvent>() {
                     @Override
                     public void call(GiftPurchaseEvent event) {
                         // The event's count becomes the number of gifts in the new gift order.
@@ -380,13 +380,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(this)));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ScrollToPositionEvent.class))
-                .b(new Func1<ScrollToPositionEvent, Boolean>() {
+                .filter(new Func1<ScrollToPositionEvent, Boolean>() {
                     @Override
                     public Boolean call(ScrollToPositionEvent event) {
                         return event.getOwnerHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<ScrollToPositionEvent>() {
+                .subscribe(new Action1<ScrollToPositionEvent>() {
                     @Override
                     public void call(final ScrollToPositionEvent event) {
                         if (getActivity() != null) {
@@ -405,13 +405,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(SpeechDownloadEvent.class))
-                .b(new Func1<SpeechDownloadEvent, Boolean>() {
+                .filter(new Func1<SpeechDownloadEvent, Boolean>() {
                     @Override
                     public Boolean call(SpeechDownloadEvent event) {
                         return event.getOwnerHash() == getIdentityHash();
                     }
                 })
-                .b(new Func1<SpeechDownloadEvent, Boolean>() {
+                .filter(new Func1<SpeechDownloadEvent, Boolean>() {
                     @Override
                     public Boolean call(SpeechDownloadEvent event) {
                         // With no network the request stops here. The list is redrawn so that any
@@ -424,7 +424,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         return true;
                     }
                 })
-                .c(new Func1<SpeechDownloadEvent, Observable<Boolean>>() {
+                .flatMap(new Func1<SpeechDownloadEvent, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(SpeechDownloadEvent event) {
                         // On Wi-Fi the download is treated as confirmed. Otherwise the user's
@@ -433,11 +433,11 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                             return Observable.just(Boolean.valueOf(true));
                         }
                         // not on wifi: ask the user before downloading
-                        return NetStatusDialogFragment.newInstance().showForResult(SpeechDetailFragment.this);
+                        return NetStatusDialogFragment.newInstance().confirmDownload(SpeechDetailFragment.this);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<Boolean, Observable<DownloadTask>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Boolean, Observable<DownloadTask>>() {
                     @Override
                     public Observable<DownloadTask> call(Boolean confirmed) {
                         // When the user declines, the list is redrawn and a null task is passed
@@ -446,11 +446,11 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                             return DownloadManager.getInstance().downloadSpeech(speechId);
                         }
                         onCancelClicked();
-                        return Observable.a((DownloadTask) null);
+                        return Observable.just((DownloadTask) null);
                     }
                 })
-                .a(new IgnoreThrowableAction())
-                .j());
+                .doOnError(new IgnoreThrowableAction())
+                .subscribe());
 
         addSubscription(bindLifecycle(RxBus.toObservable(UrlOnlyEvent.class))
                 .observeOn(Schedulers.io())
@@ -470,8 +470,8 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         downloadSpeech();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<UrlOnlyEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent event) {
                         onCancelClicked();
@@ -479,14 +479,14 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(SpeechItemUpdateEvent.class))
-                .b(new Func1<SpeechItemUpdateEvent, Boolean>() {
+                .filter(new Func1<SpeechItemUpdateEvent, Boolean>() {
                     @Override
                     public Boolean call(SpeechItemUpdateEvent event) {
                         // Guards against a page whose speechId was never set.
                         return speechId != null && speechId.equals(event.getSpeechId());
                     }
                 })
-                .a(new Action1<SpeechItemUpdateEvent>() {
+                .subscribe(new Action1<SpeechItemUpdateEvent>() {
                     @Override
                     public void call(SpeechItemUpdateEvent event) {
                         // Redraws only when the updated audio belongs to this speech.
@@ -497,13 +497,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(PageRefreshEvent.class))
-                .b(new Func1<PageRefreshEvent, Boolean>() {
+                .filter(new Func1<PageRefreshEvent, Boolean>() {
                     @Override
                     public Boolean call(PageRefreshEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
                 })
-                .a(new Action1<PageRefreshEvent>() {
+                .subscribe(new Action1<PageRefreshEvent>() {
                     @Override
                     public void call(PageRefreshEvent event) {
                         refresh();
@@ -511,13 +511,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(PageReloadEvent.class))
-                .b(new Func1<PageReloadEvent, Boolean>() {
+                .filter(new Func1<PageReloadEvent, Boolean>() {
                     @Override
                     public Boolean call(PageReloadEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
                 })
-                .a(new Action1<PageReloadEvent>() {
+                .subscribe(new Action1<PageReloadEvent>() {
                     @Override
                     public void call(PageReloadEvent event) {
                         refresh();
@@ -525,22 +525,22 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ResumePlayEvent.class))
-                .b(new Func1<ResumePlayEvent, Boolean>() {
+                .filter(new Func1<ResumePlayEvent, Boolean>() {
                     @Override
                     public Boolean call(ResumePlayEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
                 })
-                .c(new Func1<ResumePlayEvent, Observable<MediaItem>>() {
+                .flatMap(new Func1<ResumePlayEvent, Observable<MediaItem>>() {
                     @Override
                     public Observable<MediaItem> call(ResumePlayEvent event) {
                         // continue with the item last played for this speech
-                        int index = PlayHistory.getInstance().getLastIndex(speechId);
+                        int index = SpeechBreakRecorder.getInstance().getPosition(speechId);
                         String audioId = detailModel.getAudioIdAt(index);
                         return SpeechPlaybackHelper.getInstance().play(audioId, detailModel, tracker);
                     }
                 })
-                .a(new Action1<MediaItem>() {
+                .subscribe(new Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                     }
@@ -588,7 +588,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     public void onAction(ReloadEvent event) {
                         // A null from bindHomeClick counts as false, so the page reloads in that
                         // case too.
-                        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+                        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                             refresh();
                         }
                     }
@@ -619,7 +619,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         playerListener.setSpeechId(speechId);
         // When bindHomeClick is true, every section renders at once from detailModel. Otherwise
         // only the title bar renders here, and the rest follows after a successful loadAll.
-        if (BooleanUtils.valueOrFalse(bindHomeClick())){
+        if (BooleanUtils.valueOrFalse(isRequestSuccess())){
             prepareLoggedInViews();
         }else {
             loadHelper.refresh();
@@ -667,7 +667,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
             super.onResume();
             // Unless bindHomeClick is true, each resume goes through claimGift, which also leads
             // to the page reload.
-            if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+            if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                 addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                         .subscribe(new Action1<Long>() {
                             @Override
@@ -780,20 +780,20 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(true);
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         setRequestSuccess(false);
                         stopLoading();
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         detailModel.setAutoPlay(false);//默认当第一次自动播放后，不再自动播放
                     }
                 })
-                .a(new Action1<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
+                .subscribe(new Action1<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
                     @Override
                     public void call(DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>> result) {
                         SpeechDetail detail = detailModel.getSpeechDetail();
@@ -814,7 +814,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
             String firstId = detailModel.getFirstPlayableId();
             // Passes false as the second argument.
             addSubscription(bindLifecycle(SpeechPlaybackHelper.getInstance().play(firstId, false, detailModel, tracker))
-                    .a(new Action1<MediaItem>() {
+                    .subscribe(new Action1<MediaItem>() {
                         @Override
                         public void call(MediaItem mediaItem) {
                         }
@@ -865,7 +865,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .observeOn(Schedulers.io())
-                .b(new Action1<SpeechDetail>() {
+                .doOnNext(new Action1<SpeechDetail>() {
                     @Override
                     public void call(SpeechDetail detail) {
                         detailModel.setSpeechDetail(detail);

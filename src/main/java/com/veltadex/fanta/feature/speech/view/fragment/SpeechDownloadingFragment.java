@@ -55,14 +55,14 @@ public class SpeechDownloadingFragment
         setLoadMode(LoadMode.REFRESH);
         /* 监听下载进度 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadProgressEvent.class))
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .b(new rx.functions.Func1<SpeechDownloadProgressEvent, Boolean>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .filter(new rx.functions.Func1<SpeechDownloadProgressEvent, Boolean>() {
                 @Override
                 public Boolean call(SpeechDownloadProgressEvent speechDownloadProgressEvent) {
                     return speechDownloadProgressEvent.getAdapterHashCode() == adapter.hashCode();
                 }
             })
-            .a(new rx.functions.Action1<SpeechDownloadProgressEvent>() {
+            .subscribe(new rx.functions.Action1<SpeechDownloadProgressEvent>() {
                 @Override
                 public void call(SpeechDownloadProgressEvent speechDownloadProgressEvent) {
                     // Each matching progress event hands its task id to the manager.
@@ -77,13 +77,13 @@ public class SpeechDownloadingFragment
         );
         /* 监听显隐状态，更新删除布局可见性 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadVisibilityEvent.class))
-            .b(new rx.functions.Func1<SpeechDownloadVisibilityEvent, Boolean>() {
+            .filter(new rx.functions.Func1<SpeechDownloadVisibilityEvent, Boolean>() {
                 @Override
                 public Boolean call(SpeechDownloadVisibilityEvent speechDownloadVisibilityEvent) {
                     return adapter.hashCode() == speechDownloadVisibilityEvent.getAdapterHashCode();
                 }
             })
-            .a(new rx.functions.Action1<SpeechDownloadVisibilityEvent>() {
+            .subscribe(new rx.functions.Action1<SpeechDownloadVisibilityEvent>() {
                 @Override
                 public void call(SpeechDownloadVisibilityEvent speechDownloadVisibilityEvent) {
                     if (speechDownloadVisibilityEvent.isVisible()) {
@@ -105,13 +105,13 @@ public class SpeechDownloadingFragment
         );
         /* 监听删除任务 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadRemovedEvent.class))
-            .b(new rx.functions.Func1<SpeechDownloadRemovedEvent, Boolean>() {
+            .filter(new rx.functions.Func1<SpeechDownloadRemovedEvent, Boolean>() {
                 @Override
                 public Boolean call(SpeechDownloadRemovedEvent speechDownloadRemovedEvent) {
                     return adapter.hashCode() == speechDownloadRemovedEvent.getAdapterHashCode();
                 }
             })
-            .a(new rx.functions.Action1<SpeechDownloadRemovedEvent>() {
+            .subscribe(new rx.functions.Action1<SpeechDownloadRemovedEvent>() {
                 @Override
                 public void call(SpeechDownloadRemovedEvent speechDownloadRemovedEvent) {
                     ((DownloadingAdapter) adapter).removeTask(speechDownloadRemovedEvent.getTaskId());
@@ -127,13 +127,13 @@ public class SpeechDownloadingFragment
         );
         /* 监听选择状态 */
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadSelectionEvent.class))
-            .b(new rx.functions.Func1<SpeechDownloadSelectionEvent, Boolean>() {
+            .filter(new rx.functions.Func1<SpeechDownloadSelectionEvent, Boolean>() {
                 @Override
                 public Boolean call(SpeechDownloadSelectionEvent speechDownloadSelectionEvent) {
                     return adapter.hashCode() == speechDownloadSelectionEvent.getAdapterHashCode();
                 }
             })
-            .a(new rx.functions.Action1<SpeechDownloadSelectionEvent>() {
+            .subscribe(new rx.functions.Action1<SpeechDownloadSelectionEvent>() {
                 @Override
                 public void call(SpeechDownloadSelectionEvent speechDownloadSelectionEvent) {
                     updateSelectionInfo();
@@ -203,7 +203,7 @@ public class SpeechDownloadingFragment
                 // pop up confirm dialog
                 DeleteDownloadingDialog.newInstance()
                     .showForResult(SpeechDownloadingFragment.this)
-                    .c(new rx.functions.Action1<Boolean>() {
+                    .subscribe(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean confirmed) {
                             if (confirmed) {

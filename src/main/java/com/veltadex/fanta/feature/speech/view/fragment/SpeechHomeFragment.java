@@ -251,13 +251,13 @@ public final class SpeechHomeFragment extends FDFragment
                 }
         );
         addSubscription(bindLifecycle(observable)
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dataHelper.setRetrieveSuccessful(false);
                     }
                 })
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         dataHelper.setRetrieveSuccessful(true);
@@ -265,7 +265,7 @@ public final class SpeechHomeFragment extends FDFragment
 
                     }
                 })
-                .a(new rx.functions.Action1<Pair<List<Album>, List<SpeechTag>>>() {
+                .subscribe(new rx.functions.Action1<Pair<List<Album>, List<SpeechTag>>>() {
                     @Override
                     public void call(Pair<List<Album>, List<SpeechTag>> pair) {
                         dataHelper.setAlbumList(pair.getFirst());

@@ -148,13 +148,13 @@ public class SpeechListFragment
                     loading = true;
                 }
             })
-            .subscribe(new rx.functions.Action1<Throwable>() {
+            .doOnError(new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     loading = false;
                 }
             })
-            .a(new rx.functions.Action1<List<SpeechItem>>() {
+            .subscribe(new rx.functions.Action1<List<SpeechItem>>() {
                 @Override
                 public void call(List<SpeechItem> speechItems) {
                     ((SpeechListAdapter) adapter).setItems(speechItems);
@@ -182,14 +182,14 @@ public class SpeechListFragment
         return TopicApiClient.getInstance().withConfig(ApiConfig.getInstance())
                 .create(TopicApi.class)
                 .getSpeechesByTag(category.getId(), listCache.getOffset(refresh), listCache.getLimit(), null, null)
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<SpeechItem>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<SpeechItem>>() {
                     @Override
                     public void call(List<SpeechItem> speechItems) {
                         listCache.update(refresh, speechItems);
                     }
-                }).c(new rx.functions.Action0() {
+                }).doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -201,9 +201,9 @@ public class SpeechListFragment
         return ApiClient.getInstance().withConfig(ApiConfig.getInstance())
             .create(SpeechService.class)
             .getSpeeches(null, null, null, speechCache.getOffset(refresh), speechCache.getLimit())
-            .b(rx.schedulers.Schedulers.io())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .b(new rx.functions.Action1<List<SpeechShare>>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext(new rx.functions.Action1<List<SpeechShare>>() {
                 @Override
                 public void call(List<SpeechShare> speechShares) {
                     // The cache is updated with the raw shares before conversion, so the paging
@@ -211,7 +211,7 @@ public class SpeechListFragment
                     speechCache.update(refresh, speechShares);
                 }
             })
-            .d(new rx.functions.Func1<List<SpeechShare>, List<SpeechItem>>() {
+            .map(new rx.functions.Func1<List<SpeechShare>, List<SpeechItem>>() {
                 @Override
                 public List<SpeechItem> call(List<SpeechShare> speechShares) {
                     List<SpeechItem> speechItems = new ArrayList<>();
@@ -228,7 +228,7 @@ public class SpeechListFragment
                     return speechItems;
                 }
             })
-            .c(new rx.functions.Action0() {
+            .doAfterTerminate(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     stopLoading();

@@ -292,18 +292,18 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
                         dataRefreshed = true;
                         setRequestSuccess(true);
                     }
-                }).subscribe(new rx.functions.Action1<Throwable>() {
+                }).doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dataRefreshed = false;
                         setRequestSuccess(false);
                     }
-                }).e(new rx.functions.Action0() {
+                }).doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
-                }).a(new rx.functions.Action1<Pair<ReplyThread, SpeechDetail>>() {
+                }).subscribe(new rx.functions.Action1<Pair<ReplyThread, SpeechDetail>>() {
                     @Override
                     public void call(Pair<ReplyThread, SpeechDetail> pair) {
                         dataHelper.setPostWithReplies(pair.getFirst());

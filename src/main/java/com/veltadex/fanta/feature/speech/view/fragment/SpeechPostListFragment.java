@@ -344,13 +344,13 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
                 , new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ScrollToPositionEvent.class))
-                .b(new Func1<ScrollToPositionEvent, Boolean>() {
+                .filter(new Func1<ScrollToPositionEvent, Boolean>() {
                     @Override
                     public Boolean call(ScrollToPositionEvent event) {
                         return event.getIdentityHash() == getIdentityHash();
                     }
                 })
-                .a(new rx.functions.Action1<ScrollToPositionEvent>() {
+                .subscribe(new rx.functions.Action1<ScrollToPositionEvent>() {
                     @Override
                     public void call(final ScrollToPositionEvent event) {
                         if (getActivity() != null) {
@@ -449,20 +449,20 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(true);
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         refreshSucceeded = false;
                         setRequestSuccess(false);
                     }
                 })
-                .e(new rx.functions.Action0() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.functions.Action1<Pair<SpeechDetail, List<ReplyThread>>>() {
+                .subscribe(new rx.functions.Action1<Pair<SpeechDetail, List<ReplyThread>>>() {
                     @Override
                     public void call(Pair<SpeechDetail, List<ReplyThread>> pair) {
                         dataHelper.setSpeech(pair.getFirst());

@@ -208,7 +208,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         // Passing true makes this a real toggle: startPlayback pauses when this episode's key is
         // already playing.
         addSubscription(bindLifecycle(EventBus.toObservable(TogglePlayEvent.class))
-                .a(new Action1<TogglePlayEvent>() {
+                .subscribe(new Action1<TogglePlayEvent>() {
                     @Override
                     public void call(TogglePlayEvent togglePlayEvent) {
                         togglePlayback(parentPosition, childPosition, true);
@@ -220,7 +220,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(PraiseEvent.class))
-                .a(new Action1<PraiseEvent>() {
+                .subscribe(new Action1<PraiseEvent>() {
 
                     @Override
                     public void call(PraiseEvent praiseEvent) {
@@ -237,7 +237,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(ShowListEvent.class))
-                .a(new Action1<ShowListEvent>() {
+                .subscribe(new Action1<ShowListEvent>() {
                     @Override
                     public void call(ShowListEvent showListEvent) {
                         showMenu();
@@ -249,7 +249,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(SeekEvent.class))
-                .a(new Action1<SeekEvent>() {
+                .subscribe(new Action1<SeekEvent>() {
                     @Override
                     public void call(SeekEvent seekEvent) {
                         // Program durations are in seconds and seekTo takes the total in
@@ -264,7 +264,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(PreviousEvent.class))
-                .a(new Action1<PreviousEvent>() {
+                .subscribe(new Action1<PreviousEvent>() {
                     @Override
                     public void call(PreviousEvent previousEvent) {
                         HashMap<String, String> properties = new HashMap<>();
@@ -279,7 +279,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(NextEvent.class))
-                .a(new Action1<NextEvent>() {
+                .subscribe(new Action1<NextEvent>() {
                     @Override
                     public void call(NextEvent nextEvent) {
                         playNext(parentPosition, childPosition);
@@ -294,7 +294,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(MenuSelectEvent.class))
-                .a(new Action1<MenuSelectEvent>() {
+                .subscribe(new Action1<MenuSelectEvent>() {
                     @Override
                     public void call(MenuSelectEvent menuSelectEvent) {
                         HashMap<String, String> properties = new HashMap<>();
@@ -335,8 +335,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         // Keeps the radio bar this page drives. Passing false means an episode that is already
         // playing is left running, and one that is not playing is started.
         addSubscription(bindLifecycle(EventBus.toObservable(RadioBarEvent.class))
-                .e(1, TimeUnit.SECONDS)
-                .a(new Action1<RadioBarEvent>() {
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<RadioBarEvent>() {
                     @Override
                     public void call(RadioBarEvent radioBarEvent) {
                         radioBar = radioBarEvent.getRadioBar();
@@ -350,7 +350,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         // Only purchases of this speech pass the filter. The handler marks that one episode bought
         // in place and re-posts the menu so it shows the new state.
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechBoughtEvent.class))
-                .b(new Func1<SpeechBoughtEvent, Boolean>() {
+                .filter(new Func1<SpeechBoughtEvent, Boolean>() {
 
                     @Override
                     public Boolean call(SpeechBoughtEvent speechBoughtEvent) {
@@ -358,7 +358,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
 
                 })
-                .a(new Action1<SpeechBoughtEvent>() {
+                .subscribe(new Action1<SpeechBoughtEvent>() {
                     @Override
                     public void call(SpeechBoughtEvent speechBoughtEvent) {
                         int parentPosition = speechBoughtEvent.getParentPosition();
@@ -397,13 +397,13 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         new SpeechPresenter(new SoftReference<SwipeRefreshListFragment>(this));
 
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechChangedEvent.class))
-                .b(new Func1<SpeechChangedEvent, Boolean>() {
+                .filter(new Func1<SpeechChangedEvent, Boolean>() {
                     @Override
                     public Boolean call(SpeechChangedEvent speechChangedEvent) {
                         return speechChangedEvent != null && speechChangedEvent.getSpeechId() != null && speechChangedEvent.getSpeechId().equals(speechId);
                     }
                 })
-                .a(new Action1<SpeechChangedEvent>() {
+                .subscribe(new Action1<SpeechChangedEvent>() {
 
                     @Override
                     public void call(SpeechChangedEvent speechChangedEvent) {
@@ -415,7 +415,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         // The adapter hash in the event ties the answer to this page's adapter, so answers posted
         // for another adapter are ignored.
         addSubscription(bindLifecycle(EventBus.toObservable(AnswerEvent.class))
-                .b(new Func1<AnswerEvent, Boolean>() {
+                .filter(new Func1<AnswerEvent, Boolean>() {
 
                     @Override
                     public Boolean call(AnswerEvent answerEvent) {
@@ -423,7 +423,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
 
                 })
-                .a(new Action1<AnswerEvent>() {
+                .subscribe(new Action1<AnswerEvent>() {
                     @Override
                     public void call(AnswerEvent answerEvent) {
                         ((SpeechRadioAdapter) adapter).updateAnswer(answerEvent.getAnswer());
@@ -436,7 +436,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(LoadDataEvent.class))
-                .a(new Action1<LoadDataEvent>() {
+                .subscribe(new Action1<LoadDataEvent>() {
                     @Override
                     public void call(LoadDataEvent loadDataEvent) {
                         onPullRefresh();
@@ -448,7 +448,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(RetryEvent.class))
-                .a(new Action1<RetryEvent>() {
+                .subscribe(new Action1<RetryEvent>() {
                     @Override
                     public void call(RetryEvent retryEvent) {
                         onPullRefresh();
@@ -759,13 +759,13 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         addSubscription(bindLifecycle(AudioApi.getInstance().configure(ApiConfig.getDefault()).create(AudioService.class)
                 .getAudioUrl(null, episodeUrl)
                 .subscribeOn(Schedulers.io()))
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.getMessage();
                     }
                 })
-                .a(new Action1<AudioUrl>() {
+                .subscribe(new Action1<AudioUrl>() {
                     @Override
                     public void call(AudioUrl audioUrl) {
                         SpeechRadioPlayFragment.this.audioUrl = audioUrl.getUrl();
@@ -782,13 +782,13 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(LikeApi.class)
                 .like(null, id)
                 .subscribeOn(Schedulers.io()))
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
                     }
                 })
-                .a(new Action1<LikeResult>() {
+                .subscribe(new Action1<LikeResult>() {
                     @Override
                     public void call(LikeResult likeResult) {
                         radioBar.setLiked(currentEpisode.getProgram(), true);
@@ -888,14 +888,14 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
 
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
                         stopLoading();
                     }
                 })
-                .a(new Action1<SpeechDetail>() {
+                .subscribe(new Action1<SpeechDetail>() {
                     @Override
                     public void call(SpeechDetail speechDetail2) {
                         if (speechDetail2 != null) {
@@ -930,14 +930,14 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                         fetchComments(true);
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Question>>() {
+                .subscribe(new Action1<List<Question>>() {
                     @Override
                     public void call(List<Question> questions) {
                         ((SpeechRadioAdapter) adapter).setQuestions(questions);
@@ -963,14 +963,14 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                         loadQuestions(chapters.get(parentPosition).getEpisodes().get(childPosition).getId());
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         commentsLoaded = false;
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<RadioMenuItem>>() {
+                .subscribe(new Action1<List<RadioMenuItem>>() {
                     @Override
                     public void call(List<RadioMenuItem> radioMenuItems) {
                         chapters = radioMenuItems;
@@ -993,8 +993,8 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
         Integer offset = isRefresh ? 0 : ((SpeechRadioAdapter) adapter).getPosts().size();
         addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.getDefault()).create(SpeechPostApi.class)
                 .getPosts(speechId, ((SpeechRadioAdapter) adapter).getOrder(), offset, 20, null, null)
-                .b(Schedulers.io()))
-                .c(new Func1<Response<List<SpeechPost>>, Observable<List<SpeechPost>>>() {
+                .subscribeOn(Schedulers.io()))
+                .flatMap(new Func1<Response<List<SpeechPost>>, Observable<List<SpeechPost>>>() {
 
                     @Override
                     public Observable<List<SpeechPost>> call(Response<List<SpeechPost>> listResponse) {
@@ -1016,7 +1016,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Only a refresh that ends without error marks comments as loaded, which
@@ -1026,7 +1026,7 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed load-more leaves commentsLoaded as it was, so paging can be
@@ -1036,14 +1036,14 @@ public class SpeechRadioPlayFragment extends SwipeRefreshListFragment implements
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
 
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<SpeechPost>>() {
+                .subscribe(new Action1<List<SpeechPost>>() {
                     @Override
                     public void call(List<SpeechPost> speechPosts) {
                         if (isRefresh) {

@@ -188,19 +188,19 @@ public class SpeechSortFragment
                         speechCategories.add(0, tag);
                     }
                 })
-                .subscribe(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .c(new rx.functions.Action0() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // updateEmptyHint reads the pager count. After a failed load it reflects
@@ -208,7 +208,7 @@ public class SpeechSortFragment
                         updateEmptyHint();
                     }
                 })
-                .a(new rx.functions.Action1<List<SpeechTag>>() {
+                .subscribe(new rx.functions.Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> result) {
                         showCategories(result);

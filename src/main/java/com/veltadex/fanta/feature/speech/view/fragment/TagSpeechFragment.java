@@ -111,11 +111,11 @@ public final class TagSpeechFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
 
         // This value is stored as the success flag and handed back to setRequestSuccess on
         // restore.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(isRequestSuccess()));
 
         final Gson gson = new Gson();
         outState.putString("data-helper", gson.toJson(dataHelper));
@@ -127,7 +127,7 @@ public final class TagSpeechFragment extends FDSwipeRefreshListFragment {
         super.onResume();
         // The refresh on resume is skipped when bindHomeClick() is true. The 0 ms timer moves it
         // out of onResume, and bindLifecycle cancels it on teardown.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override

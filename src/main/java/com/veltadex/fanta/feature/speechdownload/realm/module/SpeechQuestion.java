@@ -128,4 +128,16 @@ public class SpeechQuestion extends RealmObject {
     public int realmGetIndex() {
         return index;
     }
+
+    public String getSummary() {
+        return htmlIntroduction;
+    }
+
+    public String getTitle() {
+        return content;
+    }
+
+    public VoiceAnswer getVoice() {
+        return answer;
+    }
 }

@@ -99,4 +99,8 @@ public class SpeechSection extends RealmObject{
     public RealmList<SpeechItem> realmGetItems() {
         return items;
     }
+
+    public String getNarrowImage() {
+        return coverUrl;
+    }
 }

@@ -154,4 +154,20 @@ public class VoiceAnswer extends RealmObject {
     public int realmGetDownloadState() {
         return downloadState;
     }
+
+    public Integer getDuration() {
+        return voiceDuration;
+    }
+
+    public String getUrl() {
+        return voiceUrl;
+    }
+
+    public Integer getFileSize() {
+        return voiceSize;
+    }
+
+    public boolean hasDownloadState() {
+        return downloadState != 0;
+    }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
-import io.realm.aa;
+import io.realm.RealmModel;
 
 import java.util.List;
 
@@ -31,14 +31,14 @@ public final class RealmRx {
                         // transaction, because the Realm is closed right after. Null and any other
                         // value are returned unchanged.
                         if (result != null) {
-                            if (result instanceof aa) {
-                                return (T) realm.c((aa) result);
+                            if (result instanceof RealmModel) {
+                                return (T) realm.copyFromRealm((RealmModel) result);
                             }
                             if (result instanceof RealmList) {
-                                return (T) realm.a((List) result);
+                                return (T) realm.copyFromRealm((List) result);
                             }
                             if (result instanceof RealmResults) {
-                                return (T) realm.a((List) result);
+                                return (T) realm.copyFromRealm((List) result);
                             }
                         }
                         return result;

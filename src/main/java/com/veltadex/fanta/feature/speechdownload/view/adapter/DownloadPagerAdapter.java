@@ -36,10 +36,10 @@ public class DownloadPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = DownloadedFragment.setupShimmer();
+                fragment = DownloadedFragment.newInstance();
                 break;
             case 1:
-                fragment = DownloadingFragment.setupShimmer();
+                fragment = DownloadingFragment.newInstance();
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ import com.veltadex.fanta.feature.speechdownload.view.helper.ListHelper;
 import com.veltadex.fanta.feature.speechdownload.view.helper.SelectionHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -157,19 +157,19 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
         super.initData();
         // Any finished download reloads the whole list. This event carries no owner filter.
         addSubscription(bindLifecycle(RxBus.toObservable(DownloadFinishedEvent.class))
-                .a(new Action1<DownloadFinishedEvent>() {
+                .subscribe(new Action1<DownloadFinishedEvent>() {
                     @Override
                     public void call(DownloadFinishedEvent event) {
                         onRefreshStart();
                     }
                 }, new DefaultErrorHandler()));
         addSubscription(bindLifecycle(RxBus.toObservable(DownloadRemovedEvent.class))
-                .b(new Func1<DownloadRemovedEvent, Boolean>() {
+                .filter(new Func1<DownloadRemovedEvent, Boolean>() {
                     @Override
                     public Boolean call(DownloadRemovedEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
-                }).a(new Action1<DownloadRemovedEvent>() {
+                }).subscribe(new Action1<DownloadRemovedEvent>() {
                     @Override
                     public void call(DownloadRemovedEvent event) {
                         // Removed items are dropped from the held data directly, without reloading
@@ -179,12 +179,12 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                     }
                 }, new DefaultErrorHandler()));
         addSubscription(bindLifecycle(RxBus.toObservable(ToggleSelectionEvent.class))
-                .b(new Func1<ToggleSelectionEvent, Boolean>() {
+                .filter(new Func1<ToggleSelectionEvent, Boolean>() {
                     @Override
                     public Boolean call(ToggleSelectionEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
-                }).a(new Action1<ToggleSelectionEvent>() {
+                }).subscribe(new Action1<ToggleSelectionEvent>() {
                     @Override
                     public void call(ToggleSelectionEvent event) {
                         dataHelper.toggleSelection(event.getItemId());
@@ -192,12 +192,12 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                     }
                 }, new DefaultErrorHandler()));
         addSubscription(bindLifecycle(RxBus.toObservable(SelectAllEvent.class))
-                .b(new Func1<SelectAllEvent, Boolean>() {
+                .filter(new Func1<SelectAllEvent, Boolean>() {
                     @Override
                     public Boolean call(SelectAllEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
-                }).a(new Action1<SelectAllEvent>() {
+                }).subscribe(new Action1<SelectAllEvent>() {
                     @Override
                     public void call(SelectAllEvent event) {
                         dataHelper.setAllSelected(true);
@@ -205,12 +205,12 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                     }
                 }, new DefaultErrorHandler()));
         addSubscription(bindLifecycle(RxBus.toObservable(ClearSelectionEvent.class))
-                .b(new Func1<ClearSelectionEvent, Boolean>() {
+                .filter(new Func1<ClearSelectionEvent, Boolean>() {
                     @Override
                     public Boolean call(ClearSelectionEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
-                }).a(new Action1<ClearSelectionEvent>() {
+                }).subscribe(new Action1<ClearSelectionEvent>() {
                     @Override
                     public void call(ClearSelectionEvent event) {
                         dataHelper.clearSelection();
@@ -218,12 +218,12 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                     }
                 }, new DefaultErrorHandler()));
         addSubscription(bindLifecycle(RxBus.toObservable(UnselectAllEvent.class))
-                .b(new Func1<UnselectAllEvent, Boolean>() {
+                .filter(new Func1<UnselectAllEvent, Boolean>() {
                     @Override
                     public Boolean call(UnselectAllEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
-                }).a(new Action1<UnselectAllEvent>() {
+                }).subscribe(new Action1<UnselectAllEvent>() {
                     @Override
                     public void call(UnselectAllEvent event) {
                         dataHelper.setAllSelected(false);
@@ -231,12 +231,12 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                     }
                 }, new DefaultErrorHandler()));
         addSubscription(bindLifecycle(RxBus.toObservable(PlayDownloadedEvent.class))
-                .b(new Func1<PlayDownloadedEvent, Boolean>() {
+                .filter(new Func1<PlayDownloadedEvent, Boolean>() {
                     @Override
                     public Boolean call(PlayDownloadedEvent event) {
                         return getIdentityHash() == event.getOwnerHash();
                     }
-                }).a(new Action1<PlayDownloadedEvent>() {
+                }).subscribe(new Action1<PlayDownloadedEvent>() {
                     @Override
                     public void call(PlayDownloadedEvent event) {
                         playDownloaded(event.getItemId());
@@ -253,8 +253,8 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
         // The queue is built fresh on every play request from the full downloaded list, in the
         // order dataHelper holds it.
         List<PlayItem> playItems = new ArrayList<>();
-        Observable.a(list).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Func1<DownloadItem, Observable<PlayItem>>() {
+        Observable.a(list).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .concatMap(new Func1<DownloadItem, Observable<PlayItem>>() {
                     @Override
                     public Observable<PlayItem> call(DownloadItem item) {
                         int type = item.getType();
@@ -308,10 +308,10 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                             lessons.add(lesson);
                             // The course conversion yields a whole list, flattened into single items here.
                             return PlayItemFactory.fromCourse(info, lessons)
-                                    .c(new Func1<List<PlayItem>, Observable<PlayItem>>() {
+                                    .flatMap(new Func1<List<PlayItem>, Observable<PlayItem>>() {
                                         @Override
                                         public Observable<PlayItem> call(List<PlayItem> converted) {
-                                            return Observable.a(converted);
+                                            return Observable.just(converted);
                                         }
                                     });
                         }
@@ -338,9 +338,9 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                         }
                         // Types other than 1000 to 1003 emit a null item, which the subscriber
                         // below skips, so they never reach the play queue.
-                        return Observable.a((PlayItem) null);
+                        return Observable.just((PlayItem) null);
                     }
-                }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new Action0() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // This runs after the subscriber below has appended the converted items,
@@ -364,7 +364,7 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                         }
                         PlayerController.getInstance().play(playItems, index);
                     }
-                }).a(new Action1<PlayItem>() {
+                }).subscribe(new Action1<PlayItem>() {
                     @Override
                     public void call(PlayItem playItem) {
                         // Null items from unknown types are dropped. Each kept item is flagged as
@@ -423,9 +423,9 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
         if (BooleanUtils.valueOrFalse(isRequestSuccess())) {
             refreshUi();
         } else {
-            addDisposable(c_2.a(0L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Long>() {
+            addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onRefreshStart();
@@ -447,23 +447,23 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
         // only trace of a failure.
         addDisposable(SpeechDownloadManager.getInstance()
                 .loadDownloadedItems()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         setRequestSuccess(true);
                     }
-                }).a(new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         setRequestSuccess(false);
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         stopLoading();
                     }
-                }).a(new Consumer<List<DownloadItem>>() {
+                }).subscribe(new Consumer<List<DownloadItem>>() {
                     @Override
                     public void accept(List<DownloadItem> list) throws Exception {
                         dataHelper.setItems(list);
@@ -484,7 +484,7 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void disposeSubscriptions() {

@@ -37,7 +37,7 @@ import com.veltadex.fanta.feature.speechdownload.view.adapter.DownloadedListAdap
 import com.veltadex.fanta.feature.speechdownload.view.event.StatusMessageEvent;
 import com.veltadex.fanta.feature.speechdownload.view.list.DownloadedUnitList;
 
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,14 +142,14 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         super.onResume();
         // Loading is skipped while bindHomeClick() is set. The error consumer is empty, so a
         // failed scheduling drops this refresh silently.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             // 切到主线程后再加载数据
-            addDisposable(c_2.a(0L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.d.f<Long>() {
+            addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     onRefreshStart();
                 }
-            }, new io.reactivex.d.f<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
 
@@ -159,39 +159,39 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
     }
 
     // io.reactivex
-    private io.reactivex.b.b subscriptions2;
+    private io.reactivex.disposables.CompositeDisposable subscriptions2;
 
     @Override
     protected void onRefreshStart() {
         // Both repository loads must emit before the pair is built. Items and albums always arrive
         // together.
-        addDisposable(c_2.a(
+        addDisposable(Flowable.zip(
                 DownloadRepository.getInstance().loadItems(),
                 DownloadRepository.getInstance().loadAlbums(),
-                new io.reactivex.d.c<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>, Pair<List<SpeechDownloadItem>,
+                new io.reactivex.functions.BiFunction<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>, Pair<List<SpeechDownloadItem>,
                         List<SpeechDownloadAlbum>>>() {
                     @Override
                     public Pair<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>> apply(List<SpeechDownloadItem> speechDownloadItems, List<SpeechDownloadAlbum> speechDownloadAlbums) throws Exception {
                         return new Pair<>(speechDownloadItems, speechDownloadAlbums);
                     }
-                }).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.d.a_2() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 setRequestSuccess(true);
             }
-        }).a(new io.reactivex.d.f<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Failures are only recorded through setRequestSuccess(false). The final error
                 // consumer is empty, so the list keeps its previous contents.
                 setRequestSuccess(false);
             }
-        }).a(new io.reactivex.d.a_2() {
+        }).doFinally(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 stopLoading();
             }
-        }).a(new io.reactivex.d.f<Pair<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>>>() {
+        }).subscribe(new io.reactivex.functions.Consumer<Pair<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>>>() {
             @Override
             public void accept(Pair<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>> listListPair) throws Exception {
                 // Both lists are replaced before the redraw, so the adapter never shows items from
@@ -200,7 +200,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
                 downloadData.setDownloadedUnitInfoList(listListPair.getSecond());
                 refreshAdapter();
             }
-        }, new io.reactivex.d.f<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -208,18 +208,18 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         }));
     }
 
-    private void addDisposable(io.reactivex.b.c s) {
+    private void addDisposable(io.reactivex.disposables.Disposable s) {
         // Replaces the container when it is missing or a() reports true. This way disposables
         // added after disposeSubscriptions() go into a live container.
-        if (subscriptions2 == null || subscriptions2.a()) {
-            subscriptions2 = new io.reactivex.b.b();
+        if (subscriptions2 == null || subscriptions2.isDisposed()) {
+            subscriptions2 = new io.reactivex.disposables.CompositeDisposable();
         }
-        subscriptions2.a(s);
+        subscriptions2.add(s);
     }
 
     private void disposeSubscriptions() {
         // Disposes only a container that is not already marked by a().
-        if (subscriptions2 != null && !subscriptions2.a()) {
+        if (subscriptions2 != null && !subscriptions2.isDisposed()) {
             subscriptions2.dispose();
         }
     }
@@ -376,13 +376,13 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         PlayerController.getInstance().playPlaylist(mediaItems);
                     }
                 })
-                .a(new rx.functions.Action1<MediaItem>() {
+                .subscribe(new rx.functions.Action1<MediaItem>() {
                     @Override
                     public void call(MediaItem mediaItem) {
                         if (mediaItem == null) {

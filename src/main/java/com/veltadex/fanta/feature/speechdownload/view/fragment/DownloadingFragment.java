@@ -96,7 +96,7 @@ public class DownloadingFragment extends FDSwipeRefreshListFragment {
                     public void call(ResultCodeEvent resultCodeEvent) {
                         // 删除弹窗
                         DeleteDownloadingDialogFragment
-                                .initJoinPoints()
+                                .newInstance()
                                 .showInFragment(DownloadingFragment.this);
                     }
                 }, new IgnoreThrowableAction()));

@@ -50,7 +50,7 @@ import com.veltadex.fanta.feature.speechdownload.view.helper.FunctionBarHelper;
 import com.veltadex.fanta.feature.speechdownload.view.list.SpeechAudioItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -484,7 +484,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         outState.putString("data-helper", json);
 
         // Saved so that, after recreation, onResume can tell whether the last load succeeded.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(isRequestSuccess()));
     }
 
     @Override
@@ -492,11 +492,11 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         super.onResume();
         // If the last load did not succeed, the list is reloaded; otherwise it is only redrawn
         // from the restored items.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             // A zero-millisecond delay posts the reload to the main thread instead of running it
             // inside onResume.
-            addDisposable(c_2.a(0L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Long>() {
+            addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onRefreshStart();
@@ -516,24 +516,24 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
     protected void onRefreshStart() {
         // Loads the finished items for this uuid and delivers them on the main thread. Success or
         // failure is recorded with setRequestSuccess, and stopLoading is called in its own step.
-        addDisposable(DownloadRepository.getInstance().loadDownloadedItems(downloadState.getUuid()).a(AndroidSchedulers.mainThread())
-                .b(new Action() {
+        addDisposable(DownloadRepository.getInstance().loadDownloadedItems(downloadState.getUuid()).observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         setRequestSuccess(true);
                     }
 
-                }).a(new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         setRequestSuccess(false);
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() {
                         stopLoading();
                     }
-                }).a(new Consumer<List<SpeechDownloadItem>>() {
+                }).subscribe(new Consumer<List<SpeechDownloadItem>>() {
                     @Override
                     public void accept(List<SpeechDownloadItem> speechDownloadModels) {
                         // Replaces the whole item list, then redraws the bars and the list.

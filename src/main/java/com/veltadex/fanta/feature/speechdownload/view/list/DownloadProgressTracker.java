@@ -17,7 +17,7 @@ public class DownloadProgressTracker extends DataList<SpeechDownloadProgress> {
      * Replaces all items with the manager's current downloading list.
      */
     public void reloadFromDownloader() {
-        final List<SpeechDownloadProgress> progressEntities = DownloadManager.getInstance().getDownloadingList();
+        final List<SpeechDownloadProgress> progressEntities = DownloadManager.getInstance().getProgressList();
         setItems(progressEntities);
     }
 

@@ -53,7 +53,7 @@ public final class DownloadManagerViewHolder extends BaseRecyclerHolder {
                 if ((Boolean) widget.getTag()) {
                     DownloadManager.getInstance().pauseAll();
                 } else {
-                    DownloadManager.getInstance().startAll();
+                    DownloadManager.getInstance().resumeAll();
                 }
             }
         });

@@ -42,7 +42,7 @@ public final class DownloadingItemViewHolder extends BaseRecyclerHolder {
         this.itemView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int widgetId, View widget) {
-                DownloadManager.getInstance().toggleDownload(progress.getUuid());
+                DownloadManager.getInstance().toggleTask(progress.getUuid());
             }
         });
     }

@@ -29,7 +29,7 @@ public final class MoreItemViewHolder extends BaseRecyclerHolder {
         moreText.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int widgetId, View widget) {
-                AllDownloadedItemFragment.setupShimmer().postEventWithoutContext();
+                AllDownloadedItemFragment.newInstance().postEventWithoutContext();
             }
         });
     }

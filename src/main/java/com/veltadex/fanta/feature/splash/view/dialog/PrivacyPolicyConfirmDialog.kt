@@ -16,7 +16,7 @@ class PrivacyPolicyConfirmDialog : FDDialogFragment() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        confirmView = findViewById(R.id.text_view_confirm)
+        confirmView = findView(R.id.text_view_confirm)
 
         confirmView?.setOnClickListener(object : GKOnClickListener() {
             override fun onClicked(viewId: Int, view: View?) {
@@ -34,8 +34,7 @@ class PrivacyPolicyConfirmDialog : FDDialogFragment() {
         confirmView = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_dialog_privacy_policy_confirm
+    override fun getLayoutId(): Int = R.layout.fragment_dialog_privacy_policy_confirm
 
     companion object Factory {
         fun create(): PrivacyPolicyConfirmDialog {

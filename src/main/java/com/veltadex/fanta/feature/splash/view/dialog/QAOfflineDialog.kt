@@ -30,10 +30,10 @@ class QAOfflineDialog : FDDialogFragment() {
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
 
-        contentView = findViewById(R.id.text_view_content)
+        contentView = findView(R.id.text_view_content)
         contentView?.text = content
 
-        confirmView = findViewById(R.id.text_view_confirm)
+        confirmView = findView(R.id.text_view_confirm)
         confirmView?.setOnClickListener(object : GKOnClickListener() {
             override fun onClicked(viewId: Int, view: View?) {
                 // The flag is written before dismissing, and only from this button. Because the
@@ -71,8 +71,7 @@ class QAOfflineDialog : FDDialogFragment() {
         contentView = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_dialog_q_a_offline
+    override fun getLayoutId(): Int = R.layout.fragment_dialog_q_a_offline
 
     companion object Factory {
         /**

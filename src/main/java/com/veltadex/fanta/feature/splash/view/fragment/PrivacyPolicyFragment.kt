@@ -33,9 +33,9 @@ class PrivacyPolicyFragment : FDFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        descriptionView = findViewById(R.id.text_view_description)
-        cancelView = findViewById(R.id.text_view_cancel)
-        confirmView = findViewById(R.id.text_view_confirm)
+        descriptionView = findView(R.id.text_view_description)
+        cancelView = findView(R.id.text_view_cancel)
+        confirmView = findView(R.id.text_view_confirm)
 
 
         // Without LinkMovementMethod the TextView never delivers taps to the ClickableSpan.
@@ -89,14 +89,14 @@ class PrivacyPolicyFragment : FDFragment() {
             // Set click event handler
             if (SpanSegment.SPAN_CLICKABLE == it.type) {
                 spanString.setSpan(object : ClickableSpan() {
-                    override fun onClick(view: View?) {
+                    override fun onClick(view: View) {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/help/privacy")))
                     }
 
                     // super is not called, so the default link color and underline are never
                     // applied. The title keeps its segment color and has no underline.
-                    override fun updateDrawState(paint: TextPaint?) {
-                        paint?.color = Color.parseColor(it.color)
+                    override fun updateDrawState(paint: TextPaint) {
+                        paint.color = Color.parseColor(it.color)
                     }
                 }, it.start, it.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
@@ -112,8 +112,7 @@ class PrivacyPolicyFragment : FDFragment() {
         confirmView = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_privacy_policy
+    override fun getLayoutId(): Int = R.layout.fragment_privacy_policy
 
     private fun onPrivacyAccepted() {
         // The acceptance flag is written before the events are posted.
@@ -156,7 +155,7 @@ class PrivacyPolicyFragment : FDFragment() {
 
     companion object Factory {
         @JvmStatic
-        fun create(): PrivacyPolicyFragment {
+        fun newInstance(): PrivacyPolicyFragment {
             return PrivacyPolicyFragment()
         }
     }

@@ -39,7 +39,10 @@ import com.veltadex.fanta.feature.questiondetail.view.dialogfragment.SendAnswerC
 
 import java.io.File;
 
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 public final class AnswerQuestionWithVoiceHelper implements
         View.OnClickListener,
@@ -101,7 +104,7 @@ public final class AnswerQuestionWithVoiceHelper implements
             }
             TitleConfirmDialogFragment.newInstance("重新录制会删除此条录音", "确定要重新录制么")
                     .showForResult(fragment.getActivity().getSupportFragmentManager())
-                    .a(new rx.b.b<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean confirmed) {
                             // The order matters here. The recorder drops its session before the
@@ -674,9 +677,9 @@ public final class AnswerQuestionWithVoiceHelper implements
         progressDialog.show();
 
         uploadAudio(audioFile.getAbsolutePath())
-                .c(new rx.b.g<String, d_2<Boolean>>() {
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public d_2<Boolean> a(String qiniuKey) {
+                    public Observable<Boolean> call(String qiniuKey) {
                         // With no Uploader set, the audio file is still uploaded but no answer is
                         // submitted with its key.
                         if (uploader != null) {
@@ -686,35 +689,35 @@ public final class AnswerQuestionWithVoiceHelper implements
                             int duration = (int) (AnswerQuestionWithVoiceHelper.this.duration / 1000.0F);
                             return uploader.upload(duration, "qiniu", qiniuKey);
                         }
-                        return d_2.a(true);
+                        return Observable.just(true);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         deleteRecording();
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dismissProgressDialog();
                     }
                 })
-                .a(new rx.b.b<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                     }
                 }, new ToastHttpErrorHandler(getActivity(), true));
     }
 
-    private d_2<String> uploadAudio(String audioPath) {
+    private Observable<String> uploadAudio(String audioPath) {
         return QiniuUploader.getInstance()
                 .upload(audioPath, ConstantsHolder.VOICE_UPLOAD_TYPE)
-                .d(new rx.b.g<UploadResult, String>() {
+                .map(new Func1<UploadResult, String>() {
                     @Override
-                    public String a(UploadResult result) {
+                    public String call(UploadResult result) {
                         return result.getKey();
                     }
                 });
@@ -761,7 +764,7 @@ public final class AnswerQuestionWithVoiceHelper implements
          * @param ossKey   qiniu cdn's key
          * @return 是否上传成功
          */
-        public d_2<Boolean> upload(int duration, String ossType, String ossKey);
+        public Observable<Boolean> upload(int duration, String ossType, String ossKey);
 
     }
 

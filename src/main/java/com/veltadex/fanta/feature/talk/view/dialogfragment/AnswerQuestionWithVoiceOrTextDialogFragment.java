@@ -30,9 +30,10 @@ import com.veltadex.fanta.feature.recourse.data.param.QueryParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 /**
  * 回答 / 快问回答
@@ -99,7 +100,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
     }
 
     @Override
-    protected d_2<Boolean> submitVoiceAnswer(final int duration, String format, final String mediaId) {
+    protected Observable<Boolean> submitVoiceAnswer(final int duration, String format, final String mediaId) {
         // Each type branch returns its own chain, so at most one of them runs per call.
         if ("talk_question".equals(type)) {
 
@@ -108,7 +109,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             mediaUpload2.setSource(format);
             mediaUpload2.setMediaId(mediaId);
 
-            return HeaderRetrofitClient.getInstance().createService(AnswerService.class).updateQuestion(null, questionId, mediaUpload2).b(new b<VoiceAnswer2>() {
+            return HeaderRetrofitClient.getInstance().createService(AnswerService.class).updateQuestion(null, questionId, mediaUpload2).doOnNext(new Action1<VoiceAnswer2>() {
                 @Override
                 public void call(VoiceAnswer2 answer) {
                     if (answer!=null){
@@ -117,14 +118,14 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
                         trackAskDuration(duration);
                     }
                 }
-            }).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).d(new g<VoiceAnswer2, Boolean>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).filter(new Func1<VoiceAnswer2, Boolean>() {
                 @Override
-                public Boolean a(VoiceAnswer2 voiceAnswer2) {
+                public Boolean call(VoiceAnswer2 voiceAnswer2) {
                     return true;
                 }
-            }).a(new rx.b.a_2() {
+            }).doOnCompleted(new Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     // Marked before dismissing so that later draft saving treats the answer as
                     // sent.
                     submitted = true;
@@ -139,21 +140,21 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             voiceReplyRequest.setDuration(duration);
             voiceReplyRequest.setSource(format);
             voiceReplyRequest.setMediaId(mediaId);
-            return ApiClient.getInstance().create(ReplyService.class).createReply(null, questionId, voiceReplyRequest).b(new b<Reply>() {
+            return ApiClient.getInstance().create(ReplyService.class).createReply(null, questionId, voiceReplyRequest).doOnNext(new Action1<Reply>() {
                 @Override
                 public void call(Reply reply) {
                     if (reply!=null){
                         trackQuickAskDuration(duration);
                     }
                 }
-            }).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).d(new g<Reply, Boolean>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).filter(new Func1<Reply, Boolean>() {
                 @Override
-                public Boolean a(Reply reply) {
+                public Boolean call(Reply reply) {
                     return true;
                 }
-            }).a(new rx.b.a_2() {
+            }).doOnCompleted(new Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     submitted = true;
                     // Only quick-ask answers post this event, and it carries the question id.
                     RxBus.post(new QueryParam(questionId));
@@ -163,7 +164,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             });
         }
         // Reached only for a type other than "talk_question" or "recourse".
-        return d_2.a(true);
+        return Observable.just(true);
     }
 
     /**
@@ -184,19 +185,19 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             // trimmed text.
             content.setContent(editor.getEditableText().toString().trim());
             HeaderRetrofitClient.getInstance().createService(AnswerService
-                    .class).postTxtAnswer(null, questionId, content).b(new b<VoiceAnswer2>() {
+                    .class).postTxtAnswer(null, questionId, content).doOnNext(new Action1<VoiceAnswer2>() {
                 @Override
                 public void call(VoiceAnswer2 answer) {
                     if (answer!=null){
                         trackAskText(content);
                     }
                 }
-            }).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).e(new rx.b.a_2() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     submit.setEnabled(true);
                 }
-            }).a(new b<VoiceAnswer2>() {
+            }).subscribe(new Action1<VoiceAnswer2>() {
                 @Override
                 public void call(VoiceAnswer2 answer) {
                     submitted = true;
@@ -208,19 +209,19 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             submit.setEnabled(false);
             final TxtReplyRequest request = new TxtReplyRequest();
             request.setContent(editor.getEditableText().toString().trim());
-            ApiClient.getInstance().create(ReplyService.class).createTxtReply(null, questionId, request).b(new b<Reply>() {
+            ApiClient.getInstance().create(ReplyService.class).createTxtReply(null, questionId, request).doOnNext(new Action1<Reply>() {
                 @Override
                 public void call(Reply reply) {
                     if (reply!=null){
                         trackQuickAskText(request);
                     }
                 }
-            }).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).e(new rx.b.a_2() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     submit.setEnabled(true);
                 }
-            }).a(new b<Reply>() {
+            }).subscribe(new Action1<Reply>() {
                 @Override
                 public void call(Reply reply) {
                     submitted = true;

@@ -203,16 +203,16 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
 
         // 分享当前讨论.
         addSubscription(bindLifecycle(RxBus.toObservable(DeletePosition.class))
-                .b(new Func1<DeletePosition, Boolean>() {
+                .filter(new Func1<DeletePosition, Boolean>() {
                     @Override
-                    public Boolean a(DeletePosition deletePosition) {
+                    public Boolean call(DeletePosition deletePosition) {
                         // Only events carrying this fragment's identity hash pass, so other talk
                         // screens on the bus ignore them. The same check guards each page-scoped
                         // subscription below.
                         return deletePosition.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<DeletePosition>() {
+                .subscribe(new Action1<DeletePosition>() {
                     @Override
                     public void call(DeletePosition deletePosition) {
                         // Sharing needs the loaded talk. Before loadTalk delivers it, the toolbar
@@ -227,26 +227,26 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
          * 进入回答流程
          */
         addSubscription(bindLifecycle(RxBus.toObservable(SelectPosition.class))
-                .b(new Func1<SelectPosition, Boolean>() {
+                .filter(new Func1<SelectPosition, Boolean>() {
                     @Override
-                    public Boolean a(SelectPosition selectPosition) {
+                    public Boolean call(SelectPosition selectPosition) {
                         return selectPosition.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<SelectPosition>() {
+                .subscribe(new Action1<SelectPosition>() {
                     @Override
                     public void call(SelectPosition selectPosition) {
                         onAnswerClicked();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ItemSelection.class))
-                .b(new Func1<ItemSelection, Boolean>() {
+                .filter(new Func1<ItemSelection, Boolean>() {
                     @Override
-                    public Boolean a(ItemSelection itemSelection) {
+                    public Boolean call(ItemSelection itemSelection) {
                         return itemSelection.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<ItemSelection>() {
+                .subscribe(new Action1<ItemSelection>() {
                     @Override
                     public void call(ItemSelection itemSelection) {
                         if (talkDataSource != null) {
@@ -259,13 +259,13 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(TalkPlayState.class))
-                .b(new Func1<TalkPlayState, Boolean>() {
+                .filter(new Func1<TalkPlayState, Boolean>() {
                     @Override
-                    public Boolean a(TalkPlayState playState) {
+                    public Boolean call(TalkPlayState playState) {
                         return playState.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<TalkPlayState>() {
+                .subscribe(new Action1<TalkPlayState>() {
                     @Override
                     public void call(TalkPlayState playState) {
                         if (talkDataSource != null) {
@@ -282,20 +282,20 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
 
         // There is no page-hash filter here, so every open talk screen refreshes after a login.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent ignored) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(VoiceBubbleInfo.class))
-                .b(new Func1<VoiceBubbleInfo, Boolean>() {
+                .filter(new Func1<VoiceBubbleInfo, Boolean>() {
                     @Override
-                    public Boolean a(VoiceBubbleInfo d) {
+                    public Boolean call(VoiceBubbleInfo d) {
                         return d.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<VoiceBubbleInfo>() {
+                .subscribe(new Action1<VoiceBubbleInfo>() {
                     @Override
                     public void call(VoiceBubbleInfo voiceBubbleInfo) {
                         if (voicePlayer != null) {
@@ -344,13 +344,13 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(UnreadCounter.class))
-                        .b(new Func1<UnreadCounter, Boolean>() {
+                        .filter(new Func1<UnreadCounter, Boolean>() {
                             @Override
-                            public Boolean a(UnreadCounter unreadCounter) {
+                            public Boolean call(UnreadCounter unreadCounter) {
                                 return unreadCounter.getPageHash() == getIdentityHash();
                             }
                         })
-                        .a(new Action1<UnreadCounter>() {
+                        .subscribe(new Action1<UnreadCounter>() {
                             @Override
                             public void call(UnreadCounter unreadCounter) {
                                 // Any UnreadCounter event for this page stops every sound playing
@@ -361,13 +361,13 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
         );
 
         addSubscription(bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                .b(new Func1<LikeEvent, Boolean>() {
+                .filter(new Func1<LikeEvent, Boolean>() {
                     @Override
-                    public Boolean a(LikeEvent d) {
+                    public Boolean call(LikeEvent d) {
                         return d.getPageHash() == getIdentityHash();
                     }
                 })
-                .a(new Action1<LikeEvent>() {
+                .subscribe(new Action1<LikeEvent>() {
                     @Override
                     public void call(LikeEvent likeEvent) {
                         supportTalk(likeEvent.getAnswerId(), likeEvent.getItemId());
@@ -464,8 +464,8 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
         // zero-delay timer runs refresh outside the calling lifecycle callback.
         if (!loaded) {
             // 通过 0 毫秒的定时延后刷新.
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -541,13 +541,13 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
     private void loadTalk() {
         Observable<Column> observable = TalkApi.getTalk(talkId);
         observable = bindLifecycle(observable)
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loadPage(true, showReplies);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
@@ -557,7 +557,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 });
         addSubscription(observable
-                .a(new Action1<Column>() {
+                .subscribe(new Action1<Column>() {
                     @Override
                     public void call(Column column) {
                         if (talkDataSource != null) {
@@ -588,7 +588,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                 counter.nextPage(refresh),
                 counter.getPageSize());
         addSubscription(bindLifecycle(observable)
-                .b(new Action1<List<Listening>>() {
+                .doOnNext(new Action1<List<Listening>>() {
                     @Override
                     public void call(List<Listening> list) {
                         // The page counter is updated before the list reaches the subscriber
@@ -596,9 +596,9 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                         counter.onPageLoaded(refresh, list);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             loaded = true;
                             // Each one-shot flag is cleared before it fires, so a later refresh
@@ -613,9 +613,9 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                 // Playback of the first item goes through a zero-delay timer on
                                 // the main thread. It then runs in a later pass, after the rows
                                 // rebuilt from this refresh's list.
-                                addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)
-                                        .a(AndroidSchedulers.mainThread()))
-                                        .a(new Action1<Long>() {
+                                addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread()))
+                                        .subscribe(new Action1<Long>() {
                                             @Override
                                             public void call(Long aLong) {
                                                 if (showAnswerOnly) {
@@ -627,7 +627,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Only a failed refresh clears loaded and the one-shot flags. A failed
@@ -639,16 +639,16 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // This runs on both success and failure, so the loading indicator always
                         // stops. firstLoad also ends even when the first request failed.
                         stopLoading();
                         firstLoad = false;
                     }
                 })
-                .a(new Action1<List<Listening>>() {
+                .subscribe(new Action1<List<Listening>>() {
                     @Override
                     public void call(List<Listening> list) {
                         if (talkDataSource != null) {
@@ -825,10 +825,10 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                 .getInstance()
                 .create(VoiceService.class)
                 .postListen(errorId, listenRequest)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
         addSubscription(
                 bindLifecycle(observable)
-                        .a(new Action1<UrlRef>() {
+                        .subscribe(new Action1<UrlRef>() {
                             @Override
                             public void call(UrlRef urlRef) {
 
@@ -848,8 +848,8 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             .getInstance()
                             .createService(AnswerService.class)
                             .postOpinion(null, currentAnswerId, opinionBody)
-                            .b(Schedulers.c()))
-                    .a(new Action1<OkResponse>() {
+                            .subscribeOn(Schedulers.io()))
+                    .subscribe(new Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse okResponse) {
                             // The id is recorded only after the server accepts the opinion, so a

@@ -19,7 +19,7 @@ import com.veltadex.fanta.feature.talk.view.viewholder.TalkItemViewHolder;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * talk列表
@@ -87,9 +87,9 @@ public final class TalkListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected d_2<List<Column>> requestPage(Integer offset, Integer limit) {
+    protected Observable<List<Column>> requestPage(Integer offset, Integer limit) {
         return HeaderRetrofitClient.getInstance().createService(TalkService.class)
                 .listTalks(libraryId,null,null,offset,limit)
-                .b(rx.f.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

@@ -96,7 +96,7 @@ public final class AllTopicListFragment extends SingleDataListFragment {
         ));
         // Only handle clicks coming from this fragment's list
         addSubscription(bindLifecycle(RxBus.toObservable(TopicFollowClickEvent.class))
-                .b(new Func1<TopicFollowClickEvent, Boolean>() {
+                .filter(new Func1<TopicFollowClickEvent, Boolean>() {
                     @Override
                     public Boolean call(TopicFollowClickEvent followClickEvent) {
                         // This hash is the same value the adapter receives in
@@ -165,7 +165,7 @@ public final class AllTopicListFragment extends SingleDataListFragment {
                         null,
                         null
                 )
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

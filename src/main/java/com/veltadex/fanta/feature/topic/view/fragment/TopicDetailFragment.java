@@ -205,7 +205,7 @@ public final class TopicDetailFragment
         ));
         // Only handle requests coming from this fragment's list
         addSubscription(bindLifecycle(RxBus.toObservable(QuestionSupportEvent.class))
-                .b(new Func1<QuestionSupportEvent, Boolean>() {
+                .filter(new Func1<QuestionSupportEvent, Boolean>() {
                     @Override
                     public Boolean call(QuestionSupportEvent questionSupportEvent) {
                         return questionSupportEvent.getHashCode() == getIdentityHash();
@@ -302,8 +302,8 @@ public final class TopicDetailFragment
         if (!loadedSuccessfully) {
             addSubscription(bindLifecycle(
                     Observable
-                            .b(0L, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                            .timer(0L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
             )
                     .subscribe(new Action1<Long>() {
                            @Override
@@ -329,7 +329,7 @@ public final class TopicDetailFragment
         // through nextPage(true) as soon as it is called.
         addSubscription(bindLifecycle(
                 Observable
-                        .a(
+                        .zip(
                                 requestDetail(topicId),
                                 requestPosts(topicId, true),
                                 new Func2<TopicDetail, List<Activity2>, Pair<TopicDetail, List<Activity2>>>() {
@@ -340,21 +340,21 @@ public final class TopicDetailFragment
                                 }
                         )
         )
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loadedSuccessfully = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loadedSuccessfully = false;
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -383,7 +383,7 @@ public final class TopicDetailFragment
         // An empty page shows the no-more toast and leaves the list as it is. Otherwise the list
         // redraws only when addActivities reports a change.
         addSubscription(bindLifecycle(requestPosts(topicId, false))
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
@@ -413,7 +413,7 @@ public final class TopicDetailFragment
                         null,
                         topicId
                 )
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -433,9 +433,9 @@ public final class TopicDetailFragment
                         null,
                         null
                 )
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Activity2>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> activity2List) {
                         pagerHelper.updatePage(isRefreshAction, activity2List);
@@ -481,7 +481,7 @@ public final class TopicDetailFragment
                 .getInstance()
                 .createService(AnswerService.class)
                 .voteAnswer(null, answerId, opinionBody)
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
         )
                 .subscribe(new Action1<OkResponse>() {
                     @Override

@@ -89,7 +89,7 @@ public final class XunfeiEditResultFragment extends FDFragment implements Cancel
                     // An edited result is saved by the store. Only a successful save posts
                     // SingleText carrying the audio path, so listeners are not told about a failed
                     // save.
-                    final boolean ret = XunfeiResultStore.getInstance().saveEditedResult(
+                    final boolean ret = XunfeiResultStore.getInstance().updateResult(
                             new XunfeiResult(
                                     editText.getText().toString(),
                                     audioPath));

@@ -214,7 +214,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
         findView(R.id.text_view_continue).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View view) {
-                XunfeiDemoFragment.onCategoryChanged().postEventWithoutContext();
+                XunfeiDemoFragment.newInstance().postEventWithoutContext();
             }
         });
         findView(R.id.text_view_create_topic).setOnClickListener(new GKOnClickListener() {
@@ -322,7 +322,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .subscribe(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed refresh clears the flag, so the next onResume or onFragmentShow
@@ -333,13 +333,13 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<XunfeiResult>>() {
+                .subscribe(new Action1<List<XunfeiResult>>() {
                     @Override
                     public void call(List<XunfeiResult> items) {
                         applyResult(items, refresh);
@@ -372,7 +372,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         Gson gson = new Gson();
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", lastRefreshSucceeded);
         // A null helper after release is saved as "null", which restore turns back into a fresh
         // helper.

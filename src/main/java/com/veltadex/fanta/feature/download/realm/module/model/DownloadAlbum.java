@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bn;
+import io.realm.DownloadAlbumRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeed;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeed;
  * accessors rather than reading fields, so a managed proxy supplies the stored values.
  */
 public class DownloadAlbum extends RealmObject
-        implements bn {
+        implements DownloadAlbumRealmProxyInterface {
 
     private String id;
     private int index;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.bt;
+import io.realm.DownloadClipRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadEpisode;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadEpisode;
  * RealmResults of videos. videos has no accessor pair and is stored as a plain field.
  */
 public class DownloadClip extends RealmObject
-        implements bt {
+        implements DownloadClipRealmProxyInterface {
 
     private String id;
     private int index;

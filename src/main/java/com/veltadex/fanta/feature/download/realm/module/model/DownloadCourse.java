@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.br;
+import io.realm.DownloadCourseRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadUnitFeed;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadUnitFeed;
  * through the accessors so a managed proxy can supply the stored values instead of the fields.
  */
 public class DownloadCourse extends RealmObject
-        implements br {
+        implements DownloadCourseRealmProxyInterface {
 
     private String id;
     private int index;

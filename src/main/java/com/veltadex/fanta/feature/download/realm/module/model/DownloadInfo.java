@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
-import io.realm.bh;
+import io.realm.DownloadInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Date;
  * reach the stored row.
  */
 public class DownloadInfo extends RealmObject
-        implements bh {
+        implements DownloadInfoRealmProxyInterface {
 
     private String url;
     /**

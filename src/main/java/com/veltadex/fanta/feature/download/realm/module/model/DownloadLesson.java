@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.bp;
+import io.realm.DownloadLessonRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeedItem;
@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeedItem;
  * directly.
  */
 public class DownloadLesson extends RealmObject
-        implements bp {
+        implements DownloadLessonRealmProxyInterface {
 
     private String id;
     private int index;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.cb;
+import io.realm.DownloadSeasonRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadRecord;
@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadRecord;
  * reads it.
  */
 public class DownloadSeason extends RealmObject
-        implements cb {
+        implements DownloadSeasonRealmProxyInterface {
 
     private String id;
     private int index;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.bx;
+import io.realm.DownloadSectionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesIte
  * item and a RealmResults of units. units has no accessor pair and is a plain field.
  */
 public class DownloadSection extends RealmObject
-        implements bx {
+        implements DownloadSectionRealmProxyInterface {
 
     private String id;
     private int index;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bz;
+import io.realm.DownloadSeriesUnitRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries;
  * accessors, so a managed proxy supplies the stored values rather than the fields.
  */
 public class DownloadSeriesUnit extends RealmObject
-        implements bz {
+        implements DownloadSeriesUnitRealmProxyInterface {
 
     private String id;
     private int index;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.cd;
+import io.realm.DownloadTaskSeriesRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadTask;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadTask;
  * seasons. The id has no public setter; only a(String) writes it.
  */
 public class DownloadTaskSeries extends RealmObject
-        implements cd {
+        implements DownloadTaskSeriesRealmProxyInterface {
 
     private String id;
     private int index;

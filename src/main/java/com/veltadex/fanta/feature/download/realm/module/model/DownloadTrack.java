@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.bl;
+import io.realm.DownloadTrackRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadUnit;
@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadUnit;
  * written directly.
  */
 public class DownloadTrack extends RealmObject
-        implements bl {
+        implements DownloadTrackRealmProxyInterface {
 
     private String id;
     private int index;

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bv;
+import io.realm.DownloadVideoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeedEpisode;
@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadFeedEpiso
  * accessors rather than the fields, so a managed proxy supplies the stored values.
  */
 public class DownloadVideo extends RealmObject
-        implements bv {
+        implements DownloadVideoRealmProxyInterface {
 
     private String id;
     private int index;

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
-import io.realm.bj;
+import io.realm.FileInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
  * written only through a(String).
  */
 public class FileInfo extends RealmObject
-        implements bj {
+        implements FileInfoRealmProxyInterface {
 
     private String path;
     private int size;

@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.globalplayer.controller.helper;
-
-public class GlobalPlayerHelper {
-}

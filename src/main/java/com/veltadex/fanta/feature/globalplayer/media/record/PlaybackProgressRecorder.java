@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.globalplayer.media.record;
-
-public class PlaybackProgressRecorder {
-}

@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.globalplayer.model;
-
-public class PlayItem {
-}

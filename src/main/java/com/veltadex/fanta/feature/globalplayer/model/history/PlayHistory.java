@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.globalplayer.model.history;
-
-public class PlayHistory {
-}

@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.speech.helper;
-
-public class VoicePlayer {
-}

@@ -1,0 +1,7 @@
+package com.veltadex.fanta.feature.topic.event;
+
+/**
+ * An answer in a topic was liked.
+ */
+public final class TopicLikeEvent {
+}
