@@ -59,4 +59,8 @@ public class Account {
     public String getTitle() {
         return title;
     }
+
+    public String getName() {
+        return nickname;
+    }
 }

@@ -102,10 +102,10 @@ public class Article {
     private String title;
 
     @SerializedName("video")
-    private VoiceInfo video;
+    private com.veltadex.api.classroom.model.VoiceInfo video;
 
     @SerializedName("voice")
-    private VoiceInfo voice;
+    private com.veltadex.api.classroom.model.VoiceInfo voice;
 
     public Account getAccount() {
         return account;
@@ -173,7 +173,7 @@ public class Article {
         this.title = title;
     }
 
-    public VoiceInfo getVideo() {
+    public com.veltadex.api.classroom.model.VoiceInfo getVideo() {
         return video;
     }
 
@@ -187,7 +187,7 @@ public class Article {
     /**
      * Replaces the voice object reference held by this article.
      */
-    public void setVoice(VoiceInfo voice) {
+    public void setVoice(com.veltadex.api.classroom.model.VoiceInfo voice) {
         this.voice = voice;
     }
 
@@ -198,15 +198,15 @@ public class Article {
         return classId;
     }
 
-    @SerializedName("audio")
-    private com.veltadex.api.classroom.model.VoiceInfo audio;
-
+    /**
+     * The lesson's voice, "voice" in the JSON, as the player and the downloads take it.
+     */
     public com.veltadex.api.classroom.model.VoiceInfo getAudio() {
-        return audio;
+        return voice;
     }
 
     public void setAudio(com.veltadex.api.classroom.model.VoiceInfo audio) {
-        this.audio = audio;
+        this.voice = audio;
     }
 
     @SerializedName("attachment")

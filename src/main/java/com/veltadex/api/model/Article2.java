@@ -50,7 +50,7 @@ public class Article2 {
      * Nested VoiceInfo, null when the article has no "voice" key.
      */
     @SerializedName("voice")
-    private VoiceInfo voice;
+    private com.veltadex.api.classroom.model.VoiceInfo voice;
 
     @SerializedName("is_free")
     private Boolean free;
@@ -128,10 +128,10 @@ public class Article2 {
         return classId;
     }
 
-    @SerializedName("audio")
-    private com.veltadex.api.classroom.model.VoiceInfo audio;
-
+    /**
+     * The article's voice, "voice" in the JSON, as the player takes it.
+     */
     public com.veltadex.api.classroom.model.VoiceInfo getAudio() {
-        return audio;
+        return voice;
     }
 }

@@ -367,4 +367,12 @@ public class Course2 {
     public Boolean getIsLatestSemester() {
         return isLatestSemester;
     }
+
+    public void setTitle(String name) {
+        this.name = name;
+    }
+
+    public void setCover(String coverImage) {
+        this.coverImage = coverImage;
+    }
 }

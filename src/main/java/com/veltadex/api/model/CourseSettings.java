@@ -37,4 +37,15 @@ public class CourseSettings {
     public Boolean getIsSupportVoiceReply() {
         return isSupportVoiceReply;
     }
+
+    @SerializedName("is_special_offer")
+    private Boolean isSpecialOffer;
+
+    public Boolean getIsSpecialOffer() {
+        return isSpecialOffer;
+    }
+
+    public String getBenefitEndDate() {
+        return dateBenefitEnd;
+    }
 }

@@ -110,4 +110,11 @@ public class Exercise {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("questions_count")
+    private Integer questionCount;
+
+    public Integer getQuestionCount() {
+        return questionCount;
+    }
 }

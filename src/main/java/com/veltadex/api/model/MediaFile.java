@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Mutable model: Gson fills it on read, and the setters let callers overwrite fields after
  * parsing.
  */
-public class MediaFile {
+public class MediaFile extends com.veltadex.api.classroom.model.MediaFile {
     @SerializedName("duration")
     private Integer duration;
 
@@ -87,4 +87,15 @@ public class MediaFile {
         this.targetType = targetType;
     }
 
+    public String getHlsUrl() {
+        return playerHlsUrl;
+    }
+
+    public String getOriginalUrl() {
+        return playerUrl;
+    }
+
+    public String getUrl() {
+        return playerUrl;
+    }
 }

@@ -55,4 +55,8 @@ public class Promotion {
     public String getId() {
         return id;
     }
+
+    public String getName() {
+        return name;
+    }
 }

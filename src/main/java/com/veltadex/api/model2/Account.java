@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Filled by Gson. Every field is boxed, so a key missing from the JSON leaves it null. Unboxing an
  * is* getter without a null check can throw.
  */
-public class Account {
+public class Account extends com.veltadex.api.member.model.Account {
     @SerializedName("avatar")
     private String avatar;
     @SerializedName("id")
@@ -68,5 +68,17 @@ public class Account {
 
     public String getRoleName() {
         return roleName;
+    }
+
+    public String getImage() {
+        return avatar;
+    }
+
+    public String getName() {
+        return nickname;
+    }
+
+    public void setAssistant(Boolean isAssistant) {
+        this.isAssistant = isAssistant;
     }
 }

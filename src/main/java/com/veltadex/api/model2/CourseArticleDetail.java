@@ -187,4 +187,16 @@ public class CourseArticleDetail{
     public Boolean isIsLiked() {
         return isLiked;
     }
+
+    public Boolean isLiked() {
+        return isLiked;
+    }
+
+    public MediaFile getAudio() {
+        return voice;
+    }
+
+    public void setAudio(MediaFile voice) {
+        this.voice = voice;
+    }
 }

@@ -18,4 +18,12 @@ public class CourseSettings {
     public String getUpdateFrequency() {
         return updateFrequency;
     }
+
+    public Boolean isFinished() {
+        return isOver;
+    }
+
+    public String getUpdateLabel() {
+        return updateFrequency;
+    }
 }

@@ -38,4 +38,11 @@ public class CourseSummary {
     public String getSubtitle() {
         return subtitle;
     }
+
+    @SerializedName("class_id")
+    private String classId;
+
+    public String getClassId() {
+        return classId;
+    }
 }

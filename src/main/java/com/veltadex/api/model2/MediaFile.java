@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Every field has a getter and setter except target_id and target_type, which have neither.
  */
-public class MediaFile {
+public class MediaFile extends com.veltadex.api.course.model.MediaFile {
     /**
      * duration is a String here, while DownloadItem carries it as an Integer.
      */
@@ -65,5 +65,28 @@ public class MediaFile {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    private transient String filePath;
+
+    private transient String localUrl;
+
+    public String getPlayerHlsUrl() {
+        return hlsUrl;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
+    }
+
+    @SerializedName("original_url")
+    private String originalUrl;
+
+    public String getOriginalUrl() {
+        return originalUrl;
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * course_id has no accessor and player_image is read-only. Only id and title can be set.
  */
-public class VoiceInfo {
+public class VoiceInfo extends com.veltadex.api.course.model.VoiceInfo {
     @SerializedName("course_id")
     private String courseId;
     @SerializedName("id")
@@ -33,5 +33,9 @@ public class VoiceInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getCover() {
+        return playerImage;
     }
 }

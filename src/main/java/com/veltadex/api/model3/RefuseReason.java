@@ -14,4 +14,7 @@ public class RefuseReason {
         return content;
     }
 
+    public String getReason() {
+        return content;
+    }
 }

@@ -90,4 +90,8 @@ public class TagSettings {
     public List<String> getValuePoints() {
         return valuePoints;
     }
+
+    public String getShareTitle() {
+        return shareCopy;
+    }
 }

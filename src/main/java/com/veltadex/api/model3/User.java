@@ -43,4 +43,10 @@ public class User {
         return title;
     }
 
+    @SerializedName("description")
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -30,4 +30,11 @@ public class Audio {
     public String getUrl() {
         return url;
     }
+
+    @SerializedName("label")
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
 }

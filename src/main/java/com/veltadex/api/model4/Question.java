@@ -118,4 +118,15 @@ public class Question {
     public Integer getSize() {
         return size;
     }
+
+    @SerializedName("summary")
+    private String summary;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
 }

@@ -120,4 +120,22 @@ public class SpeechVoice {
     public String getUrl() {
         return url;
     }
+
+    private transient String filePath;
+
+    public void setDuration(Integer duration) {
+        this.duration = duration;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setFileSize(Integer voiceSize) {
+        this.voiceSize = voiceSize;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
 }

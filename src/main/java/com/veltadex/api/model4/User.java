@@ -57,4 +57,8 @@ public class User {
     public Integer getGender() {
         return gender;
     }
+
+    public String getName() {
+        return nickname;
+    }
 }

@@ -114,4 +114,43 @@ public class Answer {
     public void setText(String text) {
         this.text = text;
     }
+
+    @SerializedName("is_supported")
+    private Boolean isSupported;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("domain")
+    private String domain;
+
+    @SerializedName("code")
+    private String code;
+
+    @SerializedName("level")
+    private Integer level;
+
+    public Boolean isSupported() {
+        return isSupported;
+    }
+
+    public Integer getLikesCount() {
+        return likingsCount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public Integer getLevel() {
+        return level;
+    }
 }

@@ -44,4 +44,12 @@ public class Author {
     public String getTitle() {
         return title;
     }
+
+    public String getId() {
+        return userId;
+    }
+
+    public Boolean getIsVerified() {
+        return isVerified;
+    }
 }

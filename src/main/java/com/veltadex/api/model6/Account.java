@@ -45,4 +45,15 @@ public class Account {
     return title;
   }
 
+  public String getAvatarUrl() {
+    return avatar;
+  }
+
+  public Boolean isVerified() {
+    return isVerified;
+  }
+
+  public String getNickName() {
+    return nickname;
+  }
 }

@@ -236,4 +236,34 @@ public class Expert {
     title = value;
   }
 
+  @SerializedName("has_no_password")
+  private Boolean hasNoPassword;
+
+  public Integer getUserId() {
+    return id;
+  }
+
+  public Integer getUid() {
+    return id;
+  }
+
+  public String getAvatarUrl() {
+    return avatar;
+  }
+
+  public String getNickName() {
+    return nickname;
+  }
+
+  public Boolean isVerified() {
+    return isVerified;
+  }
+
+  public Boolean getIn30MinFree() {
+    return isAnswerFreeIn30mins;
+  }
+
+  public Boolean getHasNoPassword() {
+    return hasNoPassword;
+  }
 }

@@ -50,4 +50,14 @@ public class ExpertSettings {
     return qualificationStatus;
   }
 
+  @SerializedName("is_enabled")
+  private Boolean isEnabled;
+
+  public Boolean getIsEnabled() {
+    return isEnabled;
+  }
+
+  public Boolean getIsOpenRight() {
+    return isAccessRightOpen;
+  }
 }

@@ -101,4 +101,29 @@ public class ExpertSummary {
     return title;
   }
 
+  @SerializedName("listenings_count")
+  private Integer listeningCount;
+
+  @SerializedName("level")
+  private Integer level;
+
+  public String getAvatarUrl() {
+    return avatar;
+  }
+
+  public Boolean isFollowed() {
+    return isFollowed;
+  }
+
+  public Integer getListeningCount() {
+    return listeningCount;
+  }
+
+  public Integer getAnswerCount() {
+    return answersCount;
+  }
+
+  public Integer getLevel() {
+    return level;
+  }
 }

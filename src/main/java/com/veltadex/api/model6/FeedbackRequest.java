@@ -69,4 +69,18 @@ public class FeedbackRequest {
     public void setAdditionalInfo(String additionalInfo) {
         this.additionalInfo = additionalInfo;
     }
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("category_id")
+    private Integer categoryId;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCategoryId(Integer categoryId) {
+        this.categoryId = categoryId;
+    }
 }

@@ -40,4 +40,12 @@ public class PublicQuestion {
     public UserProfile getRespondent() {
         return respondent;
     }
+
+    public Boolean getPublic() {
+        return isPublic;
+    }
+
+    public String getTitle() {
+        return content;
+    }
 }

@@ -13,4 +13,8 @@ public class RefuseReason {
     public String getContent() {
         return content;
     }
+
+    public String getText() {
+        return content;
+    }
 }

@@ -15,4 +15,11 @@ public class SubscriptionCounts {
     public Integer getOwnCount() {
         return ownCount;
     }
+
+    @SerializedName("count")
+    private Integer count;
+
+    public Integer getCount() {
+        return count;
+    }
 }

@@ -42,4 +42,11 @@ public class UserProfile {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("followers_count")
+    private Integer followersCount;
+
+    public Integer getFollowersCount() {
+        return followersCount;
+    }
 }

@@ -91,4 +91,60 @@ public class VoiceAnswer {
     return text;
   }
 
+  @SerializedName("is_answered")
+  private Boolean isAnswered;
+
+  @SerializedName("listenings_count")
+  private Integer listeningsCount;
+
+  @SerializedName("name")
+  private String name;
+
+  @SerializedName("domain")
+  private String domain;
+
+  @SerializedName("code")
+  private String code;
+
+  @SerializedName("title")
+  private String title;
+
+  @SerializedName("level")
+  private Integer level;
+
+  public void setAnswered(Boolean isAnswered) {
+    this.isAnswered = isAnswered;
+  }
+
+  public Integer getListeningsCount() {
+    return listeningsCount;
+  }
+
+  public void setListeningsCount(Integer listeningsCount) {
+    this.listeningsCount = listeningsCount;
+  }
+
+  public Boolean isLiked() {
+    return isLiked;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getDomain() {
+    return domain;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public Integer getLevel() {
+    return level;
+  }
 }

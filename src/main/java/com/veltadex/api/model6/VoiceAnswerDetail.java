@@ -117,4 +117,88 @@ public class VoiceAnswerDetail {
     public String getVoiceId() {
         return voiceId;
     }
+
+    @SerializedName("is_supported")
+    private Boolean isSupported;
+
+    @SerializedName("supportings_count")
+    private Integer supportingsCount;
+
+    @SerializedName("listenings_count")
+    private Integer listeningsCount;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("domain")
+    private String domain;
+
+    @SerializedName("token")
+    private String token;
+
+    @SerializedName("short_code")
+    private String shortCode;
+
+    @SerializedName("level")
+    private Integer level;
+
+    public Boolean getIsLiked() {
+        return isLiked;
+    }
+
+    public Boolean isLiked() {
+        return isLiked;
+    }
+
+    public Boolean getIsEnableReanswer() {
+        return isEnableReanswer;
+    }
+
+    public Boolean getIsSupported() {
+        return isSupported;
+    }
+
+    public Integer getSupportingsCount() {
+        return supportingsCount;
+    }
+
+    public void setIsFree(Boolean isFree) {
+        this.isFree = isFree;
+    }
+
+    public Integer getListeningsCount() {
+        return listeningsCount;
+    }
+
+    public void setListeningsCount(Integer listeningsCount) {
+        this.listeningsCount = listeningsCount;
+    }
+
+    public String getText() {
+        return content;
+    }
+
+    public Integer getLikesCount() {
+        return likingsCount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getShortCode() {
+        return shortCode;
+    }
+
+    public Integer getLevel() {
+        return level;
+    }
 }

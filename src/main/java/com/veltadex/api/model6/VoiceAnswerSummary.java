@@ -69,4 +69,11 @@ public class VoiceAnswerSummary {
     public String getStatus() {
         return status;
     }
+
+    @SerializedName("is_edited")
+    private Boolean isEdited;
+
+    public Boolean isEdited() {
+        return isEdited;
+    }
 }

@@ -28,4 +28,8 @@ public class PriceTier {
     public Integer getPrice() {
         return price;
     }
+
+    public String getPeriodZh() {
+        return daysZh;
+    }
 }

@@ -5,7 +5,7 @@ package com.veltadex.a.o.model;
  * screens and events take. The id set locally (the current user added to a liking list) is kept
  * apart from the JSON fields.
  */
-public class Account extends com.veltadex.api.model2.Account {
+public class Account extends com.veltadex.api.column.model.Account {
 
     private transient String localId;
 

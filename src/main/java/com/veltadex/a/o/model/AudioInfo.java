@@ -66,4 +66,16 @@ public class AudioInfo {
     public String getOriginalUrl() {
         return originalUrl;
     }
+
+    private transient String filePath;
+
+    private transient String localUrl;
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
+    }
 }

@@ -18,4 +18,8 @@ public class Certificate {
     public String getCertificateName() {
         return certificateName;
     }
+
+    public String getUrl() {
+        return certificate;
+    }
 }

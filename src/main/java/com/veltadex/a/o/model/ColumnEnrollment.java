@@ -20,7 +20,7 @@ public class ColumnEnrollment {
     private String dateJoined;
 
     @SerializedName("finish")
-    private String finish;
+    private Boolean finish;
 
     @SerializedName("id")
     private String id;
@@ -57,7 +57,7 @@ public class ColumnEnrollment {
         return dateJoined;
     }
 
-    public String getFinish() {
+    public Boolean getFinish() {
         return finish;
     }
 

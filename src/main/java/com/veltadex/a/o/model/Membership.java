@@ -11,7 +11,7 @@ public class Membership {
     private String expiredAt;
 
     @SerializedName("remaining_days")
-    private String remainingDays;
+    private Integer remainingDays;
 
     @SerializedName("settings")
     private Settings settings;
@@ -24,7 +24,7 @@ public class Membership {
         return expiredAt;
     }
 
-    public String getRemainingDays() {
+    public Integer getRemainingDays() {
         return remainingDays;
     }
 

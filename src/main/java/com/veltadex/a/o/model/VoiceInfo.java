@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Read-only counterpart of AudioInfo without hls_url. Gson sets the fields by reflection, so no
  * setters are needed.
  */
-public class VoiceInfo {
+public class VoiceInfo extends com.veltadex.api.column.model.ColumnVoiceInfo {
     @SerializedName("duration")
     private Integer duration;    //语音时长
     @SerializedName("id")

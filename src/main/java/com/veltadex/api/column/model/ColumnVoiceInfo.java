@@ -1,42 +1,26 @@
 package com.veltadex.api.column.model;
 
-import com.google.gson.annotations.SerializedName;
-
+/**
+ * A column lesson's voice as the batch download reads it. The column APIs answer with
+ * a.o.model.VoiceInfo, which is one; Gson fills that.
+ * Gson can build this class itself (an empty one); the values come from a.o.model.VoiceInfo, which
+ * overrides every getter.
+ */
 public class ColumnVoiceInfo {
 
-    @SerializedName("duration")
-    private Integer duration;
-
-    @SerializedName("hls_url")
-    private String hlsUrl;
-
-    @SerializedName("id")
-    private String id;
-
-    @SerializedName("size")
-    private Integer size;
-
-    @SerializedName("url")
-    private String url;
-
-
     public Integer getDuration() {
-        return duration;
-    }
-
-    public String getHlsUrl() {
-        return hlsUrl;
+        return null;
     }
 
     public String getId() {
-        return id;
+        return null;
     }
 
     public Integer getSize() {
-        return size;
+        return null;
     }
 
     public String getUrl() {
-        return url;
+        return null;
     }
 }

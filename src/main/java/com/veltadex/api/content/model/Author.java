@@ -55,4 +55,8 @@ public class Author {
     public String getTitle() {
         return title;
     }
+
+    public String getAccountId() {
+        return authorId;
+    }
 }

@@ -55,4 +55,19 @@ public class UserProfile {
     public String getTitle() {
         return title;
     }
+
+    @SerializedName("is_liked")
+    private Boolean liked;
+
+    public String getAuthorId() {
+        return userId;
+    }
+
+    public Boolean getLiked() {
+        return liked;
+    }
+
+    public void setLiked(Boolean liked) {
+        this.liked = liked;
+    }
 }

@@ -153,4 +153,16 @@ public class Course {
     public Integer getPrice() {
         return price;
     }
+
+    public Boolean isSubscribed() {
+        return isSubscribed;
+    }
+
+    public void setTitle(String name) {
+        this.name = name;
+    }
+
+    public void setCover(String coverImage) {
+        this.coverImage = coverImage;
+    }
 }

@@ -1,64 +1,34 @@
 package com.veltadex.api.course.model;
 
-import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.model.AudioTarget;
-
+/**
+ * A lecture's audio or video file as the player reads it. The course APIs answer with
+ * model2.MediaFile, which is one; Gson fills that.
+ * Gson can build this class itself (an empty one); the values come from model2.MediaFile, which
+ * overrides every getter.
+ */
 public class MediaFile {
 
-    @SerializedName("duration")
-    private String duration;
-
-    @SerializedName("hls_url")
-    private String hlsUrl;
-
-    @SerializedName("id")
-    private String id;
-
-    @SerializedName("original_url")
-    private String originalUrl;
-
-    @SerializedName("size")
-    private Integer size;
-
-    @SerializedName("target")
-    private AudioTarget target;
-
-    @SerializedName("target_type")
-    private String targetType;
-
-    @SerializedName("url")
-    private String url;
-
-
     public String getDuration() {
-        return duration;
+        return null;
     }
 
     public String getHlsUrl() {
-        return hlsUrl;
+        return null;
     }
 
     public String getId() {
-        return id;
+        return null;
     }
 
     public String getOriginalUrl() {
-        return originalUrl;
+        return null;
     }
 
     public Integer getSize() {
-        return size;
-    }
-
-    public AudioTarget getTarget() {
-        return target;
-    }
-
-    public String getTargetType() {
-        return targetType;
+        return null;
     }
 
     public String getUrl() {
-        return url;
+        return null;
     }
 }

@@ -1,24 +1,24 @@
 package com.veltadex.api.course.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Voice info of a course lesson: the shared voice info fields plus the title and cover shown while
- * it plays.
+ * The lecture a course voice belongs to (a voice's target), as the player reads it. The course
+ * APIs answer with model2.VoiceInfo, which is one and overrides every getter; Gson fills that.
  */
-public class VoiceInfo extends com.veltadex.api.model.VoiceInfo {
+public class VoiceInfo {
 
-    @SerializedName("title")
-    private String title;
-
-    @SerializedName("cover")
-    private String cover;
+    public String getId() {
+        return null;
+    }
 
     public String getTitle() {
-        return title;
+        return null;
+    }
+
+    public String getPlayerImage() {
+        return null;
     }
 
     public String getCover() {
-        return cover;
+        return null;
     }
 }

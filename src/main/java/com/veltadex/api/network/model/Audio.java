@@ -24,5 +24,7 @@ public class Audio {
         return id;
     }
 
-
+    public String getUrl() {
+        return url;
+    }
 }

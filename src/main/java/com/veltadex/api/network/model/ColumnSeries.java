@@ -54,4 +54,12 @@ public class ColumnSeries {
     public String getType() {
         return type;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDate() {
+        return dateStart;
+    }
 }

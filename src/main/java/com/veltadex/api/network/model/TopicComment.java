@@ -149,4 +149,11 @@ public class TopicComment {
     public String getTargetId() {
         return targetId;
     }
+
+    @SerializedName("lesson_type")
+    private String lessonType;
+
+    public String getLessonType() {
+        return lessonType;
+    }
 }

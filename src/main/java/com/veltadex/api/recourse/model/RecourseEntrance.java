@@ -2,7 +2,10 @@ package com.veltadex.api.recourse.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class RecourseEntrance {
+/**
+ * The quick-ask entrance of a category page: a tag (id, name, settings) with its title and link.
+ */
+public class RecourseEntrance extends com.veltadex.api.model3.Tag {
 
     @SerializedName("title")
     private String title;

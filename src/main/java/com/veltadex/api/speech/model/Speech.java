@@ -5,20 +5,36 @@ import com.veltadex.api.model4.User;
 /**
  * A speech as the speech cards show it. The speech APIs answer with model4.Speech, which
  * carries these fields.
+ * Gson can build this class itself (an empty one); the values come from model4.Speech, which
+ * overrides every getter.
  */
-public abstract class Speech {
+public class Speech {
 
-    public abstract Integer getFoodDuration();
+    public Integer getFoodDuration() {
+        return null;
+    }
 
-    public abstract String getIcon();
+    public String getIcon() {
+        return null;
+    }
 
-    public abstract String getId();
+    public String getId() {
+        return null;
+    }
 
-    public abstract Boolean getIsNew();
+    public Boolean getIsNew() {
+        return null;
+    }
 
-    public abstract String getPromotionType();
+    public String getPromotionType() {
+        return null;
+    }
 
-    public abstract User getRespondent();
+    public User getRespondent() {
+        return null;
+    }
 
-    public abstract String getTitle();
+    public String getTitle() {
+        return null;
+    }
 }

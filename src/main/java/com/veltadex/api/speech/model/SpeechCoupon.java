@@ -6,12 +6,20 @@ import com.veltadex.api.model4.Speech2;
 /**
  * What a redeemed speech code gives: a speech or an album. The code redeem API answers with
  * model4.Coupon, which carries these fields.
+ * Gson can build this class itself (an empty one); the values come from model4.Coupon, which
+ * overrides every getter.
  */
-public abstract class SpeechCoupon {
+public class SpeechCoupon {
 
-    public abstract Album getAlbum();
+    public Album getAlbum() {
+        return null;
+    }
 
-    public abstract Speech2 getSpeech();
+    public Speech2 getSpeech() {
+        return null;
+    }
 
-    public abstract String getType();
+    public String getType() {
+        return null;
+    }
 }

@@ -1,15 +1,14 @@
 package com.veltadex.coupon.api.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.ArrayList;
 
-public class ClaimCouponsRequest {
-
-    @SerializedName("coupon_ids")
-    private ArrayList<Integer> couponIds;
+/**
+ * The claim request the coupon dialog builds: the same body, {"coupon_ids": [...]}, as
+ * CouponClaimRequest, which the service takes.
+ */
+public class ClaimCouponsRequest extends CouponClaimRequest {
 
     public void setCouponIds(ArrayList<Integer> couponIds) {
-        this.couponIds = couponIds;
+        super.setCouponIds(couponIds);
     }
 }

@@ -111,4 +111,14 @@ public class CouponTarget {
         return type;
     }
 
+    @SerializedName("is_received")
+    private Boolean isReceived;
+
+    public void setIsReceived(Boolean isReceived) {
+        this.isReceived = isReceived;
+    }
+
+    public Boolean getIsReceived() {
+        return isReceived;
+    }
 }

@@ -69,4 +69,28 @@ public final class KeyboardUtils {
     public static void hide(Activity activity) {
         hideKeyboardFromWindow(activity);
     }
+
+    /*
+     * 输入框在前的写法
+     */
+
+    public static void showKeyboard(View inputView, Activity activity) {
+        showKeyboard(activity, inputView);
+    }
+
+    public static void show(View inputView, Activity activity) {
+        showKeyboard(activity, inputView);
+    }
+
+    public static void showSoftInput(View inputView, Activity activity) {
+        showKeyboard(activity, inputView);
+    }
+
+    public static void hideKeyboard(View inputView, Activity activity) {
+        hideKeyboard(activity, inputView);
+    }
+
+    public static void hideSoftKeyboard(View inputView, Activity activity) {
+        hideKeyboard(activity, inputView);
+    }
 }

@@ -49,4 +49,11 @@ public class ResourceUtils {
     public static String getString(@StringRes int stringRes) {
         return getString2(stringRes);
     }
+
+    /**
+     * 同 getString
+     */
+    public static String getValue(@StringRes int stringRes) {
+        return getString(stringRes);
+    }
 }

@@ -18,6 +18,13 @@ public final class AnswerManager {
     }
 
     /**
+     * 同 getHelper
+     */
+    public static AnswerHelper getInstance() {
+        return getHelper();
+    }
+
+    /**
      * Does nothing until getHelper has created the helper.
      */
     public static void stop() {

@@ -16,4 +16,8 @@ public class ColumnsInfo {
     public Integer getSubscribedCount() {
         return subscribedCount;
     }
+
+    public Integer getCount() {
+        return subscribedCount;
+    }
 }

@@ -16,4 +16,8 @@ public class CourseraInfo {
     public Integer getPurchasedCount() {
         return purchasedCount;
     }
+
+    public Integer getCount() {
+        return purchasedCount;
+    }
 }

@@ -1,7 +1,23 @@
 package com.veltadex.sdk.suggest.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Response model; the callers read none of its fields.
+ * One search suggestion: the word, and the account id when the word names a person.
  */
 public class WordSuggestion {
+
+    @SerializedName("word")
+    private String word;
+
+    @SerializedName("account_id")
+    private Integer accountId;
+
+    public String getWord() {
+        return word;
+    }
+
+    public Integer getAccountId() {
+        return accountId;
+    }
 }

@@ -31,4 +31,11 @@ public final class IdLabelPair extends ValueBase{
     public int getId() {
         return serial;
     }
+
+    /**
+     * 结果码，同 getNumber
+     */
+    public int getResultCode() {
+        return getNumber();
+    }
 }

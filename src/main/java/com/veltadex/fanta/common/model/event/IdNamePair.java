@@ -21,4 +21,14 @@ public final class IdNamePair extends ValueBase{
         return title;
     }
 
+    /**
+     * 结果码，同 getNumber
+     */
+    public int getResultCode() {
+        return getNumber();
+    }
+
+    public void setResultCode(int resultCode) {
+        setNumber(resultCode);
+    }
 }

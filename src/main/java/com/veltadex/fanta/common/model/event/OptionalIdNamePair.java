@@ -35,4 +35,19 @@ public final class OptionalIdNamePair extends ValueBase{
     public void setTitle(String message) {
         setLabel(message);
     }
+
+    /**
+     * 结果码，同 getNumber
+     */
+    public int getErrorCode() {
+        return getNumber();
+    }
+
+    public int getEventId() {
+        return getNumber();
+    }
+
+    public int getId() {
+        return getNumber();
+    }
 }

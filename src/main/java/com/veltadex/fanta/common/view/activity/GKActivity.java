@@ -446,6 +446,19 @@ public abstract class GKActivity extends BaseActivity {
         return getSupportFragmentManager().findFragmentById(containerId);
     }
 
+    /**
+     * 正在显示的弹框，没有时为 null
+     */
+    @Nullable
+    public final DialogFragment getPendingPopup() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     public final Fragment getLeftFragment() {
         return findFragment(getLeftContainerId());
     }

@@ -106,6 +106,17 @@ public final class AvatarView extends AppCompatImageView {
         }
     }
 
+    /**
+     * 专栏中的帐号（主讲人、嘉宾、助教），同 setAssistantInfo
+     */
+    public void setUserInfo(com.veltadex.api.column.model.Account account) {
+        setAssistantInfo(account);
+    }
+
+    public void setUserInfo(com.veltadex.api.network.model.UserAccount account) {
+        setAssistantInfo(account);
+    }
+
     public void setVerifiedFlag(boolean verified) {
         setIsVerified(verified);
     }

@@ -15,6 +15,7 @@ import com.veltadex.fanta.common.model.collection.ImageUtils;
 import com.veltadex.fanta.common.model.event.PlayerEntryDismissEvent;
 import com.veltadex.fanta.common.util.ScreenUtils;
 import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.controller.helper.PlayerEntryController;
 import com.veltadex.fanta.feature.globalplayer.controller.listeners.PlayerEntryListener;
@@ -445,5 +446,30 @@ public class PlayerEntryView extends AppCompatImageView {
 
     public void showPaused() {
         pauseRotation();
+    }
+
+    /**
+     * 正在播放：显示时转动
+     */
+    public void showPlaying() {
+        shouldRotate = true;
+        if (!isIdle && !isHidden) {
+            startRotation();
+        }
+    }
+
+    /**
+     * 没有可播放的内容：停止转动并回到初始角度
+     */
+    public void showDefault() {
+        pauseRotation();
+        setRotation(0);
+    }
+
+    /**
+     * 入口正在显示，且关闭提示还没有显示过
+     */
+    public boolean canShowCloseHint() {
+        return isShowing() && !SharedPrefs.getInstance().getBoolean("player_entry_close_hint", false);
     }
 }

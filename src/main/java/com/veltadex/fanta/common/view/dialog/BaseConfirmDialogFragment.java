@@ -111,9 +111,23 @@ public abstract class BaseConfirmDialogFragment extends LoggingDialogFragment {
         return this;
     }
 
+    /**
+     * 内容自带操作按钮的弹框：隐藏按钮区域和分割线
+     */
+    protected void initDialogStyle() {
+        hideButtonAndLine();
+    }
+
     public BaseConfirmDialogFragment setPositiveListener(ActionListener listener) {
         this.positiveListener = listener;
         return this;
+    }
+
+    /**
+     * 同 setPositiveListener
+     */
+    public BaseConfirmDialogFragment setConfirmListener(ActionListener listener) {
+        return setPositiveListener(listener);
     }
 
     public BaseConfirmDialogFragment hidePositiveButton() {
@@ -141,6 +155,10 @@ public abstract class BaseConfirmDialogFragment extends LoggingDialogFragment {
     public BaseConfirmDialogFragment hideNegativeButton() {
         negativeButton.setVisibility(View.GONE);
         return this;
+    }
+
+    public BaseConfirmDialogFragment setNegativeGone() {
+        return hideNegativeButton();
     }
 
     public BaseConfirmDialogFragment setNegativeText(CharSequence text) {

@@ -35,6 +35,17 @@ public class FDShareDialogFragment extends FDDialogFragment {
         return new FDShareDialogFragment();
     }
 
+    /**
+     * 同 newInstance
+     */
+    static public FDShareDialogFragment bindTitleBarClicks() {
+        return newInstance();
+    }
+
+    static public FDShareDialogFragment create() {
+        return newInstance();
+    }
+
     private String trackingPage = "";
     private String trackingModule = "";
     private String trackingSection = "";
@@ -349,5 +360,24 @@ public class FDShareDialogFragment extends FDDialogFragment {
 
     public FDShareDialogFragment setPageSource(ReferrerTracker referrerTracker) {
         return setShareInfo(referrerTracker);
+    }
+
+    public FDShareDialogFragment setTracker(ReferrerTracker referrerTracker) {
+        return setShareInfo(referrerTracker);
+    }
+
+    public FDShareDialogFragment setPageTracker(ReferrerTracker referrerTracker) {
+        return setShareInfo(referrerTracker);
+    }
+
+    /**
+     * 同 setShareData：微信、朋友圈、微博
+     */
+    public FDShareDialogFragment setShareInfos(ShareInfo wechatData, ShareInfo timelineData, ShareInfo weiboData) {
+        return setShareData(wechatData, timelineData, weiboData);
+    }
+
+    public FDShareDialogFragment setShareTitle(String title) {
+        return setTitle(title);
     }
 }

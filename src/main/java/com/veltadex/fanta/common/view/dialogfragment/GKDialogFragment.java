@@ -294,6 +294,28 @@ public abstract class GKDialogFragment extends LoggingDialogFragment {
         postEventFor(null, null);
     }
 
+    /**
+     * 同 postEvent
+     */
+    public final void show(final String tag) {
+        postEvent(tag);
+    }
+
+    public final void showByTag(final String tag) {
+        postEvent(tag);
+    }
+
+    public final void showFrom(final String tag) {
+        postEvent(tag);
+    }
+
+    /**
+     * 同 postDefaultEvent
+     */
+    public final void showDialog() {
+        postDefaultEvent();
+    }
+
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // 300 ms is the exit duration used when the removed parent's next animation can't be read.

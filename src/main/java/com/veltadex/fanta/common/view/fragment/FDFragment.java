@@ -30,6 +30,18 @@ public abstract class FDFragment extends GKFragment {
     protected final ReferrerTracker tracker = new ReferrerTracker();
 
     /**
+     * 同 tracker
+     */
+    protected final ReferrerTracker referrerTracker = tracker;
+
+    /**
+     * 标题栏右侧的图片和文字（R.id.toolbar_right、R.id.toolbar_text），布局中没有或页面销毁后为 null
+     */
+    protected ImageView actionImageView;
+
+    protected TextView actionTextView;
+
+    /**
      * 与 bindLifecycle 相同
      */
     public final <T> Observable<T> bindToLifecycle(@NonNull Observable<T> observable) {
@@ -48,8 +60,29 @@ public abstract class FDFragment extends GKFragment {
         return R.id.toolbar_nav;
     }
 
+    /**
+     * 查找标题栏右侧控件，并绑定返回按钮：点击后退出当前页面
+     */
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
+        actionImageView = findActionImage();
+        actionTextView = findTextView(R.id.toolbar_text);
+        View backView = findView(getBackButtonId());
+        if (backView != null) {
+            backView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void clearRootView() {
+        super.clearRootView();
+        actionImageView = null;
+        actionTextView = null;
     }
 
     protected void goBack() {
@@ -149,6 +182,17 @@ public abstract class FDFragment extends GKFragment {
     public final void setActionImageVisibility(int visibility) {
         ImageView imageView = findActionImage();
         if (imageView != null) {
+            imageView.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * 设置右侧图片及其可见性
+     */
+    public final void setActionImage(int resId, int visibility) {
+        ImageView imageView = findActionImage();
+        if (imageView != null) {
+            imageView.setImageResource(resId);
             imageView.setVisibility(visibility);
         }
     }

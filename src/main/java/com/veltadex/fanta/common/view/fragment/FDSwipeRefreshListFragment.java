@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.feature.common.GKOnClickListener;
 
 /**
  * 下拉刷新、上拉加载更多的列表页面基类。
@@ -26,6 +25,10 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     protected RA adapter;
+    /**
+     * 同 adapter
+     */
+    protected RA shimmerRecyclerAdapter;
     protected TextView emptyView;
 
     /**
@@ -60,6 +63,7 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
         recyclerView = findView(R.id.recycler_view);
         emptyView = findView(R.id.text_view_no_data_hint);
@@ -67,6 +71,7 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
             layoutManager = createLayoutManager();
             recyclerView.setLayoutManager(layoutManager);
             adapter = createAdapter();
+            shimmerRecyclerAdapter = adapter;
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -93,18 +98,31 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
     }
 
     /**
-     * 绑定返回按钮：点击后退出当前页面
+     * 上次刷新是否成功，同 getRequestSuccess
      */
-    protected final void bindHomeClick() {
-        View backView = findView(getBackButtonId());
-        if (backView != null) {
-            backView.setOnClickListener(new GKOnClickListener() {
-                @Override
-                protected void onClicked(int id, View view) {
-                    goBack();
-                }
-            });
-        }
+    protected final Boolean bindHomeClick() {
+        return requestSuccess;
+    }
+
+    /**
+     * 当前加载模式，同 getLoadMode
+     */
+    protected final String onCategoryChanged() {
+        return loadMode;
+    }
+
+    /**
+     * 页面标识，与事件中的 pageId 比较，同 getIdentityHash
+     */
+    public int getPageId() {
+        return getIdentityHash();
+    }
+
+    /**
+     * 自动刷新，默认同 refresh
+     */
+    protected void autoRefresh() {
+        refresh();
     }
 
     public final String getLoadMode() {
@@ -224,5 +242,6 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
         recyclerView = null;
         layoutManager = null;
         emptyView = null;
+        shimmerRecyclerAdapter = null;
     }
 }

@@ -22,4 +22,9 @@ public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     public final Context getContext() {
         return itemView.getContext();
     }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends View> T findViewById(@IdRes int id) {
+        return (T) itemView.findViewById(id);
+    }
 }

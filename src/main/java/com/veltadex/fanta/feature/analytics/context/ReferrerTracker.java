@@ -455,4 +455,308 @@ public final class ReferrerTracker {
     public void reset() {
         setSent(false);
     }
+
+    /*
+     * 其他页面使用的别名
+     */
+
+    private static String text(Integer value) {
+        return value == null ? null : value.toString();
+    }
+
+    // 页面分类和名称（scene、viewScene），同 setPageInfo
+
+    public void put(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void setCategories(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void setCategoryAndPage(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void setInfo(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void setPageName(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void setTrackInfo(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void setSource(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void startTrace(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    /**
+     * 来源页面，没有时为 ""
+     */
+    public String getPreViewName() {
+        return from;
+    }
+
+    // scene：专栏、课程、话题等
+
+    public void setScene(Integer sceneId, String sceneName) {
+        setSceneIdAndName(text(sceneId), sceneName);
+    }
+
+    public void setColumnInfo(Integer id, String name) {
+        setSceneIdAndName(text(id), name);
+    }
+
+    public void setEvent(Integer id, String name) {
+        setSceneIdAndName(text(id), name);
+    }
+
+    public void setTitle(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setPageTitle(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setTopic(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setBelongTo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setAlbumInfo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setClassInfo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setGoal(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setGoalInfo(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void setSpeech(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void trackCourse(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    public void putArticleColumn(String id, String name) {
+        setSceneIdAndName(id, name);
+    }
+
+    /**
+     * 只改 sceneId，sceneName 保持原值（没有时为 ""）
+     */
+    public void setTagId(Integer tagId) {
+        setSceneIdAndName(text(tagId), sceneName == null ? "" : sceneName);
+    }
+
+    public void setTagName(String tagName) {
+        setSceneIdAndName(sceneId == null ? "" : sceneId, tagName);
+    }
+
+    public void clearColumnInfo() {
+        clearScene();
+    }
+
+    public void clearCourse() {
+        clearScene();
+    }
+
+    public void clearTag() {
+        clearScene();
+    }
+
+    // owner：作者、答主、老师
+
+    public void setAuthor(Integer id, String name) {
+        setOwnerIdAndName(id, name);
+    }
+
+    public void setAccount(Integer id, String name) {
+        setOwnerIdAndName(id, name);
+    }
+
+    public void setAccountInfo(Integer id, String name) {
+        setOwnerIdAndName(id, name);
+    }
+
+    public void setInfo(Integer id, String name) {
+        setOwnerIdAndName(id, name);
+    }
+
+    public void setTeacher(String id, String name) {
+        setOwner(id, name);
+    }
+
+    // content：文章、问题、帖子等
+
+    public void setContent(String contentId, String content) {
+        setContentIdAndContent(contentId, content);
+    }
+
+    public void setContentIdAndName(Integer id, String name) {
+        setContentIdAndContent(id, name);
+    }
+
+    public void setContentIdAndName(String id, String name) {
+        setContentIdAndContent(id, name);
+    }
+
+    public void putArticle(String id, String title) {
+        setContentIdAndContent(id, title);
+    }
+
+    public void setPost(String id, String title) {
+        setContentIdAndContent(id, title);
+    }
+
+    public void setLectureInfo(String id, String title) {
+        setContentIdAndContent(id, title);
+    }
+
+    public void trackQuestion(String id, String title) {
+        setContentIdAndContent(id, title);
+    }
+
+    public void setHeadline(String id, String title) {
+        setContentIdAndContent(id, title);
+    }
+
+    public void setSpeechInfo(String id, String title) {
+        setContentIdAndContent(id, title);
+    }
+
+    public void setContentExtra(String id, String content) {
+        setContentIdAndContent(id, content);
+    }
+
+    public void setQuestionId(String id) {
+        setContentId(id);
+    }
+
+    public void setColumnId(String id) {
+        setContentId(id);
+    }
+
+    public void setTalkId(String id) {
+        setContentId(id);
+    }
+
+    public void setQuestionContent(String content) {
+        setContent(content);
+    }
+
+    public void setTalkName(String content) {
+        setContent(content);
+    }
+
+    public void clearAnswer() {
+        clearContent();
+    }
+
+    public void clearContentInfo() {
+        clearContent();
+    }
+
+    // 清除 scene、owner 和 content，同 clearAll
+
+    public void clearInfo() {
+        clearAll();
+    }
+
+    public void clearExtraInfo() {
+        clearAll();
+    }
+
+    public void clearProperties() {
+        clearAll();
+    }
+
+    public void resetProperties() {
+        clearAll();
+    }
+
+    // 允许再次发送，同 reset
+
+    public void begin() {
+        reset();
+    }
+
+    public void enable() {
+        reset();
+    }
+
+    public void start() {
+        reset();
+    }
+
+    public void startPageTrack() {
+        reset();
+    }
+
+    public void setupProperties() {
+        reset();
+    }
+
+    public void prepareTagPage() {
+        reset();
+    }
+
+    // 发送页面浏览事件，同 trackPageView
+
+    public void send() {
+        trackPageView();
+    }
+
+    public void onPageView() {
+        trackPageView();
+    }
+
+    public void markVisible() {
+        trackPageView();
+    }
+
+    public void markVisit() {
+        trackPageView();
+    }
+
+    public void trackScreen() {
+        trackPageView();
+    }
+
+    public void trackView() {
+        trackPageView();
+    }
+
+    public void trackPageDuration() {
+        trackPageView();
+    }
+
+    public void trackTagPage() {
+        trackPageView();
+    }
+
+    public void endTrace() {
+        trackPageView();
+    }
 }

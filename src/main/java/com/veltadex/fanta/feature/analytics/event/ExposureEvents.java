@@ -26,6 +26,13 @@ public final class ExposureEvents {
     	trackView(view, referrerTracker, null);
     }
     
+    /**
+     * 同 trackView
+     */
+    public static void bindTracker(View view, ReferrerTracker referrerTracker) {
+        trackView(view, referrerTracker);
+    }
+
     public static void trackView(View view, ReferrerTracker referrerTracker, Map<String, Object> coachMap) {
         // Requires the same six fields as ReferrerTracker.sendIfReady, so a tracker that is not
         // yet ready attaches nothing to the view.

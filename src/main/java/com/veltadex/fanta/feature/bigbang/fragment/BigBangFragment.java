@@ -69,7 +69,7 @@ public class BigBangFragment extends BaseFragment {
                         inputStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
                 // The response must be an ArrayList of BigBangItem; any other type fails this
@@ -88,9 +88,9 @@ public class BigBangFragment extends BaseFragment {
                     }
                 }
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object e) {
+            public void call(Throwable e) {
                 showLoadError((Throwable) e);
             }
 

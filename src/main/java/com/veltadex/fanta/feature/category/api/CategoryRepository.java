@@ -6,8 +6,9 @@ import com.veltadex.fanta.common.model.custom.Category;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public final class CategoryRepository {
 
@@ -15,15 +16,15 @@ public final class CategoryRepository {
      * Requests the category board and passes on only its data list, dropping the rest of the
      * board.
      */
-    public static d_2<List<Category>> fetchCategories() {
+    public static Observable<List<Category>> fetchCategories() {
         return ApiClient.getInstance()
                 .createService(CategoryService.class)
                 .getNewCategories()
 
-                .b(rx.f.a_2.c())
-                .d(new g<BoardData<Category>, List<Category>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<BoardData<Category>, List<Category>>() {
                     @Override
-                    public List<Category> a(final BoardData<Category> boardData) {
+                    public List<Category> call(final BoardData<Category> boardData) {
                         return boardData.getDataList();
                     }
                 });

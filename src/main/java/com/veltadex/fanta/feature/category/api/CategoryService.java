@@ -5,7 +5,7 @@ import com.veltadex.fanta.common.model.custom.Category;
 
 import retrofit2.http.GET;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit interface; the GET path is relative to the client's base address.
@@ -16,6 +16,6 @@ interface CategoryService {
      * 获取分类
      */
     @GET("boards/new_category")
-    d_2<BoardData<Category>> getNewCategories();
+    Observable<BoardData<Category>> getNewCategories();
 
 }

@@ -144,7 +144,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
 
         // 收到事件后重新加载数据
         addSubscription(bindObservable(FeatureEventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         // A login event reruns the full refresh chain, including the category
@@ -159,8 +159,8 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                 }));
 
         // 将事件交给适配器处理
-        addSubscription(bindObservable(EventBus.toObservable(CategorySelectedEvent.class).a(AndroidSchedulers.mainThread()))
-                .a(new Action1<CategorySelectedEvent>() {
+        addSubscription(bindObservable(EventBus.toObservable(CategorySelectedEvent.class).observeOn(AndroidSchedulers.mainThread()))
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent event) {
                         // The subscription is made in onCreate, before createAdapter may have run,
@@ -291,8 +291,8 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
         super.onResume();
         // 进入界面后, 延时触发数据加载
         if(!allLoaded) {
-            addSubscription(bindObservable(Observable.b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindObservable(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -313,7 +313,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                 .withConfig(ApiConfig.getInstance())
                 .create(CategoryHomepageRequest.class)
                 .request(categoryId)
-                .b(Schedulers.c()))
+                .b(Schedulers.io()))
                 .a(new Action0() {
                     @Override
                     public void call() {
@@ -386,8 +386,8 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                 .withConfig(ApiConfig.getInstance())
                 .create(CategoryListRequest.class)
                 .request(null, categoryId, skip, 20, null, null)
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Only a refresh touches tagsLoading, so load-more results never change
@@ -397,7 +397,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if(refresh) {
@@ -405,7 +405,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                         }
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // allLoaded is true only if every step that ran set its flag and no error
@@ -423,7 +423,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<TalentItem>>() {
+                .subscribe(new Action1<List<TalentItem>>() {
                     @Override
                     public void call(List<TalentItem> items) {
                         if (refresh) {

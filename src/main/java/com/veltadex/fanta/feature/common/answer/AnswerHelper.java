@@ -79,6 +79,13 @@ public final class AnswerHelper {
 
     };
 
+    /**
+     * 同 getPlayer
+     */
+    public AnswerPlayer getHelper() {
+        return getPlayer();
+    }
+
     public AnswerPlayer getPlayer() {
         return this.player;
     }
@@ -253,5 +260,53 @@ public final class AnswerHelper {
             final int position = progress * duration / 100;
             this.player.seekTo(position);
         }
+    }
+
+    /*
+     * 别名
+     */
+
+    public void play(@NonNull final String file, @NonNull final String url, @Nullable VoiceBubble bubble, @Nullable AnswerPlayerListener listener) {
+        playVoice(file, url, bubble, listener);
+    }
+
+    public void play(@NonNull final String file, @NonNull final String url, @Nullable VoiceBubble bubble, AnswerPlayer.Listener listener) {
+        playVoice(file, url, bubble, listener);
+    }
+
+    /**
+     * 同 stopIfPlaying
+     */
+    public void stop(@NonNull final String file) {
+        stopIfPlaying(file);
+    }
+
+    public void stopVoice(@NonNull final String file) {
+        stopIfPlaying(file);
+    }
+
+    public void stopPlaying(@NonNull final String file) {
+        stopIfPlaying(file);
+    }
+
+    /**
+     * 同 stopPlayback
+     */
+    public void stopAll() {
+        stopPlayback();
+    }
+
+    /**
+     * 同 isPlayingFile
+     */
+    public boolean isPlaying(@NonNull final String file) {
+        return isPlayingFile(file);
+    }
+
+    /**
+     * 同 updateProgress：progress 取值范围 [0, 100]，duration 为毫秒
+     */
+    public void seekTo(int progress, int duration) {
+        updateProgress(duration, progress);
     }
 }

@@ -613,4 +613,39 @@ public final class AnswerPlayer implements
     public void unbindVoiceBubble(Listener listener) {
         removeListener(listener);
     }
+
+    /**
+     * 只保留这一个监听
+     */
+    public void setListener(Listener listener) {
+        clearListeners();
+        addListener(listener);
+    }
+
+    public void bind(Listener listener) {
+        addListener(listener);
+    }
+
+    public void unbind(Listener listener) {
+        removeListener(listener);
+    }
+
+    public void attach(Listener listener) {
+        addListener(listener);
+    }
+
+    public void detach(Listener listener) {
+        removeListener(listener);
+    }
+
+    public void unregisterPlayerView(Listener listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * 释放 MediaPlayer，下次播放时重新创建
+     */
+    public void releasePlayer() {
+        releasePlayer(true);
+    }
 }

@@ -1,10 +1,14 @@
 package com.veltadex.fanta.feature.common.answer;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,6 +64,62 @@ public final class AnswerRecorder {
             }
         }
     };
+
+    private Context context;
+
+    public AnswerRecorder() {
+    }
+
+    public AnswerRecorder(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    /**
+     * 没有 Context 时按有权限处理
+     */
+    public boolean hasPermission() {
+        return context == null || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 只保留这一个录音回调
+     */
+    public void setListener(RecorderListener listener) {
+        recorderListeners.clear();
+        addRecorderListener(listener);
+    }
+
+    /**
+     * 同 start，answerId 只用于区分调用方
+     */
+    public void startRecording(String answerId, @NonNull String file) {
+        start(file);
+    }
+
+    public void stopRecording() {
+        stop();
+    }
+
+    /**
+     * 停止录音且不回调，删除已录的文件
+     */
+    public void discardRecording() {
+        if (mediaRecorder != null) {
+            MediaRecorder recorder = mediaRecorder;
+            mediaRecorder = null;
+            handler.removeCallbacks(ticker);
+            try {
+                recorder.stop();
+            } catch (Exception ignored) {
+                // 录音太短时 stop 失败，文件照样删除
+            }
+            recorder.release();
+        }
+        if (currentFile != null) {
+            new File(currentFile).delete();
+        }
+    }
 
     public void addListener(Listener listener) {
         listeners.add(listener);

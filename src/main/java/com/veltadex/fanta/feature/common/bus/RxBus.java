@@ -48,6 +48,13 @@ public final class RxBus {
     }
 
     /**
+     * 同 toObservable
+     */
+    public static <T> Observable<T> observe(@NonNull Class<T> clazz) {
+        return toObservable(clazz);
+    }
+
+    /**
      * Synchronized, so events are handed to the subject one at a time.
      */
     public static synchronized <T> void post(@NonNull T event) {

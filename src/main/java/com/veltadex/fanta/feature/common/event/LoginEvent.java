@@ -31,4 +31,11 @@ public class LoginEvent {
     public Bundle getExtraData() {
         return extraData;
     }
+
+    /**
+     * 同 getLoginFrom
+     */
+    public String getSource() {
+        return loginFrom;
+    }
 }

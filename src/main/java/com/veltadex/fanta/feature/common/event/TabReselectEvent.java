@@ -20,4 +20,15 @@ public class TabReselectEvent {
     public int getTabId() {
         return tabId;
     }
+
+    /**
+     * 同 getIdentityHash
+     */
+    public int getTargetHash() {
+        return identityHash;
+    }
+
+    public int getFragmentId() {
+        return identityHash;
+    }
 }

@@ -19,7 +19,11 @@ import com.veltadex.fanta.feature.topic.helper.PagingHelper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of notices for one category, titled with the title passed to newInstance.
@@ -95,9 +99,9 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
             return;
         // refreshData runs from the 500 ms source. The tick value is unused and errors are
         // dropped.
-        addSubscription(bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS))
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2() {
+        addSubscription(bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onTick((Long) o);
@@ -106,7 +110,7 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
                        public void onTick(Long aLong) {
                            refreshData();
                        }
-                   }, new rx.b.b_2() {
+                   }, new Action1() {
                        @Override
                        public void call(Object o) {
                            onError((Throwable) o);
@@ -124,13 +128,13 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
     protected void onRefresh2() {
         // Replaces the whole list, unlike onLoadMore, which appends.
         addSubscription(requestNotices(true)
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loading = true;
                     }
                 })
-                .a(new rx.b.b_2() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);
@@ -140,13 +144,13 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
                         loading = false;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((List) o);
@@ -161,13 +165,13 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
     @Override
     protected void onLoadMore() {
         addSubscription(requestNotices(false)
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((List) o);
@@ -189,14 +193,14 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
      * refresh chooses which page pager hands out. Every result, from refresh and from load-more
      * alike, is reported back to pager.onPageLoaded with the same flag.
      */
-    private e_2<List<Notice>> requestNotices(final boolean refresh) {
+    private Observable<List<Notice>> requestNotices(final boolean refresh) {
         return bindToLifecycle(NoticeNetManager.getInstance()
                 .build(ApiConfig.getInstance())
                 .create(NoticeApi.class)
                 .getNotices(null, categoryId, pager.getPage(refresh), pager.getPageSize()))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((List) o);

@@ -18,7 +18,11 @@ import com.veltadex.fanta.feature.notice.adapter.NoticesSummaryAdapter;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Message-center list of notice summaries, loaded in one request with no paging.
@@ -62,9 +66,9 @@ public class NoticesSummaryFragment extends SwipeRefreshListFragment {
             return;
         }
         // On the first load, refreshData runs from the 500 ms source, and its errors are ignored.
-        addSubscription(bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS))
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2() {
+        addSubscription(bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onTick((Long) o);
@@ -73,7 +77,7 @@ public class NoticesSummaryFragment extends SwipeRefreshListFragment {
                        public void onTick(Long aLong) {
                            refreshData();
                        }
-                   }, new rx.b.b_2() {
+                   }, new Action1() {
                        @Override
                        public void call(Object o) {
                            onError((Throwable) o);
@@ -129,15 +133,15 @@ public class NoticesSummaryFragment extends SwipeRefreshListFragment {
                 .build(ApiConfig.getInstance())
                 .create(NoticeApi.class)
                 .getNoticeSummaries(null))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loading = true;
                     }
                 })
-                .a(new rx.b.b_2() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);
@@ -147,13 +151,13 @@ public class NoticesSummaryFragment extends SwipeRefreshListFragment {
                         loading = false;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((List) o);

@@ -146,7 +146,7 @@ public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
     protected void onRefresh2() {
         this.addSubscription(
                 loadNotices(true)
-                        .a(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 loading = true;
@@ -164,7 +164,7 @@ public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
                                 this.onLoadError(throwable);
                             }
                         })
-                        .c(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
@@ -191,7 +191,7 @@ public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
     protected void onLoadMore() {
         this.addSubscription(
                 this.loadNotices(false)
-                        .c(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
@@ -233,7 +233,7 @@ public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
                                 noticeType,
                                 this.paging.getOffset(refresh),
                                 this.paging.getPageSize()))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<Notice>>() {
                     // doOnNext runs before the subscriber, so paging already reflects this page

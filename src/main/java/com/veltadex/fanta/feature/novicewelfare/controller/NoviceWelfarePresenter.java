@@ -26,8 +26,8 @@ import com.veltadex.fanta.feature.novicewelfare.view.dialogfragment.SpeechAuditi
 
 import java.lang.ref.WeakReference;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 新人福利的 Presenter
@@ -84,7 +84,7 @@ public final class NoviceWelfarePresenter {
         if (null != activity) {
             activity.addSubscription(
                     activity.bindLifecycle(RxBus.toObservable(SpeechIdBody.class))
-                            .a(new CatchThrowableAction<SpeechIdBody>() {
+                            .subscribe(new CatchThrowableAction<SpeechIdBody>() {
                                 @Override
                                 public void accept(@NonNull SpeechIdBody body) {
                                     // Only logged-out users get the login dialog. For logged-in
@@ -102,7 +102,7 @@ public final class NoviceWelfarePresenter {
                             }, new IgnoreThrowableAction()));
             activity.addSubscription(
                     activity.bindLifecycle(RxBus.toObservable(NoviceSpeechRequest.class))
-                            .a(new CatchThrowableAction<NoviceSpeechRequest>() {
+                            .subscribe(new CatchThrowableAction<NoviceSpeechRequest>() {
                                 @Override
                                 public void accept(@NonNull NoviceSpeechRequest request) {
                                     KeyboardUtils.hideKeyboardFromWindow(getActivity());
@@ -113,29 +113,29 @@ public final class NoviceWelfarePresenter {
                             }, new IgnoreThrowableAction()));
             activity.addSubscription(
                     activity.bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                            .b(new g<LoginEvent, Boolean>() {
+                            .filter(new Func1<LoginEvent, Boolean>() {
                                 @Override
-                                public Boolean a(LoginEvent event) {
+                                public Boolean call(LoginEvent event) {
                                     // Only logins started from "novice_area" pass. A null login
                                     // source compares unequal, so it is dropped.
                                     return TextUtils.equals(event.getLoginFrom(), "novice_area");
                                 }
-                            }).c(new g<LoginEvent, d_2<Pair<LoginEvent, SpeechDetail>>>() {
+                            }).flatMap(new Func1<LoginEvent, Observable<Pair<LoginEvent, SpeechDetail>>>() {
                                 @Override
-                                public d_2<Pair<LoginEvent, SpeechDetail>> a(final LoginEvent event) {
+                                public Observable<Pair<LoginEvent, SpeechDetail>> call(final LoginEvent event) {
                                     if (event.isAfterSignIn()) {
-                                        return d_2.a(new Pair<>(event, (SpeechDetail) null));
+                                        return Observable.just(new Pair<>(event, (SpeechDetail) null));
                                     }
                                     final String speechId = event.getExtraData().getString("speech-id");
                                     return requestSpeech(speechId)
-                                            .d(new g<SpeechDetail, Pair<LoginEvent, SpeechDetail>>() {
+                                            .map(new Func1<SpeechDetail, Pair<LoginEvent, SpeechDetail>>() {
                                                 @Override
-                                                public Pair<LoginEvent, SpeechDetail> a(SpeechDetail speechDetail) {
+                                                public Pair<LoginEvent, SpeechDetail> call(SpeechDetail speechDetail) {
                                                     return new Pair<>(event, speechDetail);
                                                 }
                                             });
                                 }
-                            }).a(new CatchThrowableAction<Pair<LoginEvent, SpeechDetail>>() {
+                            }).subscribe(new CatchThrowableAction<Pair<LoginEvent, SpeechDetail>>() {
                                 @Override
                                 public void accept(Pair<LoginEvent, SpeechDetail> pair) {
                                     // The speech id is read again from the extras. A null or empty
@@ -168,7 +168,7 @@ public final class NoviceWelfarePresenter {
     private void sendSpeechGift(final String speechId) {
         final GKActivity activity = getActivity();
         if (null != activity) {
-            activity.addSubscription(activity.bindLifecycle(requestGift(speechId)).a(new rx.b.b<OkResult>() {
+            activity.addSubscription(activity.bindLifecycle(requestGift(speechId)).subscribe(new rx.functions.Action1<OkResult>() {
                 @Override
                 public void call(OkResult result) {
                     if (null != result && BooleanUtils.valueOrFalse(result.isOk())) {
@@ -184,20 +184,20 @@ public final class NoviceWelfarePresenter {
         }
     }
 
-    private d_2<SpeechDetail> requestSpeech(String speechId) {
+    private Observable<SpeechDetail> requestSpeech(String speechId) {
         return !TextUtils.isEmpty(speechId) ? ApiClient.getInstance()
                 .createService(SpeechApi.class).getSpeech(null, speechId)
-                .b(rx.f.a_2.c()) : d_2.a((SpeechDetail) null);
+                .subscribeOn(rx.schedulers.Schedulers.io()) : Observable.just((SpeechDetail) null);
     }
 
     /**
      * The request is typed "novice". Its other arguments are passed as null.
      */
-    private d_2<OkResult> requestGift(String speechId) {
+    private Observable<OkResult> requestGift(String speechId) {
         SpeechRequest speechRequest = new SpeechRequest();
         speechRequest.setSpeechId(speechId);
         speechRequest.setType("novice");
         return ApiClient.getInstance().createService(SpeechApi.class)
-                .createFreeSpeech(null, null, null, null, speechRequest).b(rx.f.a_2.c());
+                .createFreeSpeech(null, null, null, null, speechRequest).subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

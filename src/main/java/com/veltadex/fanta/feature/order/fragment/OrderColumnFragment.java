@@ -176,7 +176,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
             this.addSubscription(
                     this.bindLifecycle(Observable
                             .timer(500, TimeUnit.MILLISECONDS)
-                            .subscribeOn(Schedulers.c())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()))
                             .subscribe(
                                     new Action1<Long>() {
@@ -241,7 +241,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.getConfig())
                 .create(ColumnApi.class)
                 .listColumns(null, this.paging.getOffset(refresh), this.paging.getPageSize(), null, null)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<Column>>() {
                     public void onColumnsLoaded(List<Column> columns) {
@@ -263,7 +263,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
                         this.onColumnsLoaded(columns);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         if (refresh) {
@@ -284,7 +284,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
                         this.onLoadError(throwable);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();

@@ -85,7 +85,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
         // A login changes whose orders are listed, so the overlay is updated and the first page is
         // reloaded.
         addSubscription(bindToLifecycle(RxBus.observe(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         handleLoginEvent(loginEvent);
@@ -110,7 +110,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
         // Logout only brings back the login overlay. The list is not reloaded; the overlay covers
         // it and consumes its touches.
         addSubscription(bindToLifecycle(RxBus.observe(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         handleLogoutEvent(logoutEvent);
@@ -132,7 +132,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
         );
 
         addSubscription(bindToLifecycle(RxBus.observe(TalkEvent.class))
-                .b(new Func1<TalkEvent, Boolean>() {
+                .filter(new Func1<TalkEvent, Boolean>() {
                     @Override
                     public Boolean call(TalkEvent talkEvent) {
                         // Accepts only events raised by this fragment's own adapter, matched by
@@ -142,7 +142,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
                                 && talkEvent.getAdapterHashCode() == ((OrderAdapter) adapter).hashCode();
                     }
                 })
-                .a(new Action1<TalkEvent>() {
+                .subscribe(new Action1<TalkEvent>() {
                     @Override
                     public void call(TalkEvent talkEvent) {
                         handleTalkEvent(talkEvent);
@@ -237,10 +237,10 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
         // The refresh is queued only for a logged-in user with no first-page load flagged.
         // refreshData runs in the callback after 500 ms.
         if (AccountService.getInstance().isLoggedIn() && !loading) {
-            addSubscription(bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS))
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long integer) {
                             handleDelay(integer);
@@ -276,14 +276,14 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
     private void loadFirstPage() {
         // Offset 0 always starts from the top. Paging continues from loadMoreOrders.
         addSubscription(bindToLifecycle(ApiService.getInstance().getListenedOrders(0))
-                .a(AndroidSchedulers.a())
-                .a(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -293,13 +293,13 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
                         loading = false;
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<Response<List<AnswerItem>>>() {
+                .subscribe(new Action1<Response<List<AnswerItem>>>() {
                     @Override
                     public void call(Response<List<AnswerItem>> response) {
                         handleResponse(response);
@@ -336,14 +336,14 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
     private void loadMoreOrders() {
         addSubscription(
                 bindToLifecycle(ApiService.getInstance().getListenedOrders(((OrderAdapter) adapter).getLoadedCount()))
-                        .a(AndroidSchedulers.a())
-                        .c(new Action0() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new Action1<Response<List<AnswerItem>>>() {
+                        .subscribe(new Action1<Response<List<AnswerItem>>>() {
                             @Override
                             public void call(Response<List<AnswerItem>> response) {
                                 handleResponse(response);
@@ -391,8 +391,8 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
                     .withConfig(ApiConfig.getInstance())
                     .create(QuestionSupportApi.class)
                     .postSupport(null, answerId, supportParams)
-                    .b(Schedulers.c()))
-                    .a(new Action1<ActionResult>() {
+                    .subscribeOn(Schedulers.io()))
+                    .subscribe(new Action1<ActionResult>() {
                         @Override
                         public void call(ActionResult actionResult) {
                             handleActionResult(actionResult);

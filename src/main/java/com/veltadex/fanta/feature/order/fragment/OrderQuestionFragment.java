@@ -73,14 +73,14 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
         // Filter events from popups opened by other fragments are dropped by the hashCode check
         // below; only this page's popup changes filterStatus and triggers a reload.
         addSubscription(track(RxBus.toObservable(FilterChangedEvent.class))
-                .b(new Func1<FilterChangedEvent, Boolean>() {
+                .filter(new Func1<FilterChangedEvent, Boolean>() {
                     @Override
                     public Boolean call(FilterChangedEvent filterChangedEvent) {
                         // 只处理由本页面弹出的筛选框发出的事件
                         return OrderQuestionFragment.this.hashCode() == filterChangedEvent.getTargetHashCode();
                     }
                 })
-                .a(new Action1<FilterChangedEvent>() {
+                .subscribe(new Action1<FilterChangedEvent>() {
                     @Override
                     public void call(FilterChangedEvent filterChangedEvent) {
                         filterStatus = filterChangedEvent.getFilterStatus();
@@ -97,7 +97,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
         // Logging in hides the login overlay and reloads the list. Logging out, below, only shows
         // the overlay again and leaves the current items in place.
         addSubscription(track(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         updateLoginVisibility();
@@ -109,7 +109,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                     }
                 }));
         addSubscription(track(RxBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         updateLoginVisibility();
@@ -201,10 +201,10 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                 // The first refresh waits 500 ms and then runs on the main thread; it is skipped
                 // once a load has completed.
                 addSubscription(track(
-                        Observable.b(500L, TimeUnit.MILLISECONDS)
-                ).b(Schedulers.c())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Long>() {
+                        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 refreshData();
@@ -232,8 +232,8 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     private void loadQuestions() {
         addSubscription(track(
                 ApiService.getInstance().getQuestions(filterStatus, 0)
-        ).a(AndroidSchedulers.mainThread())
-                .d(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
                     @Override
                     public List<ViewQuestion> call(Response<List<Object>> response) {
                         // The count text changes only for a successful response. The body is
@@ -244,7 +244,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                         return convertToViewQuestions(response.body());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // The loaded flag tells onResume whether a delayed first refresh is still
@@ -253,19 +253,19 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                         loaded = false;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loaded = true;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ViewQuestion>>() {
+                .subscribe(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> items) {
                         ((QuestionAdapter) adapter).setItems(items);
@@ -285,8 +285,8 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     private void loadFollowUpQuestions() {
         addSubscription(track(
                 ApiService.getInstance().getFollowUpQuestions(0)
-        ).a(AndroidSchedulers.mainThread())
-                .d(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
                     @Override
                     public List<ViewQuestion> call(Response<List<Object>> response) {
                         if (response.isSuccessful()) {
@@ -295,25 +295,25 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                         return convertToViewQuestions(response.body());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loaded = true;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ViewQuestion>>() {
+                .subscribe(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> items) {
                         ((QuestionAdapter) adapter).setItems(items);
@@ -367,20 +367,20 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     private void loadMoreQuestions() {
         addSubscription(track(
                 ApiService.getInstance().getMoreQuestions(filterStatus, ((QuestionAdapter) adapter).getQuestionCount())
-        ).d(new Func1<List<Object>, List<ViewQuestion>>() {
+        ).map(new Func1<List<Object>, List<ViewQuestion>>() {
             @Override
             public List<ViewQuestion> call(List<Object> questions) {
                 return convertToViewQuestions(questions);
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ViewQuestion>>() {
+                .subscribe(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> items) {
                         // A null or empty page shows the "no more" toast and leaves the list
@@ -398,20 +398,20 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     private void loadMoreFollowUps() {
         addSubscription(track(
                 ApiService.getInstance().getFollowUpQuestions(((QuestionAdapter) adapter).getQuestionCount())
-        ).d(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
+        ).map(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
             @Override
             public List<ViewQuestion> call(Response<List<Object>> response) {
                 return convertToViewQuestions(response.body());
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ViewQuestion>>() {
+                .subscribe(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> items) {
                         if (items == null || items.size() == 0) {

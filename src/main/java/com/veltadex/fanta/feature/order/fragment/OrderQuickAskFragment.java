@@ -66,7 +66,7 @@ public class OrderQuickAskFragment extends SwipeRefreshListFragment {
         super.onCreate(savedInstanceState);
         // 监听登录事件
         addSubscription(bindLifecycle(EventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         updateLoginVisibility();
@@ -82,7 +82,7 @@ public class OrderQuickAskFragment extends SwipeRefreshListFragment {
                 }));
         // 监听注销事件
         addSubscription(bindLifecycle(EventBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent loginEvent) {
                         // A logout only shows the overlay. The items already in the adapter stay
@@ -149,9 +149,9 @@ public class OrderQuickAskFragment extends SwipeRefreshListFragment {
         // Only a logged-in user triggers a load here. The refresh goes through Observable.b with
         // 500 ms instead of calling refreshData directly.
         if (AccountService.getInstance().isLoggedIn() && !loading) {
-            addSubscription(bindLifecycle(Observable.b(500, TimeUnit.MILLISECONDS).b(Schedulers.c())
-                    .a(AndroidSchedulers.a()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -208,37 +208,37 @@ public class OrderQuickAskFragment extends SwipeRefreshListFragment {
     protected void onRefreshList() {
         // A refresh always requests from offset 0 and replaces the adapter contents.
         addSubscription(
-                bindLifecycle(QuickAskApi.fetchQuickAsks(0).a(AndroidSchedulers.a()))
-                        .c(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
+                bindLifecycle(QuickAskApi.fetchQuickAsks(0).observeOn(AndroidSchedulers.mainThread()))
+                        .flatMap(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
                             @Override
                             public Observable<List<QuickAskItem>> call(Response<List<QuickAskItem>> response) {
                                 // A non-successful response becomes an HttpException, so
                                 // ErrorAction handles it in the same way as a failed request.
                                 if (response.isSuccessful()) {
-                                    return Observable.a(response.body());
+                                    return Observable.just(response.body());
                                 }
-                                return Observable.a(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         })
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 loading = true;
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 loading = false;
                             }
                         })
-                        .a(new Action1<List<QuickAskItem>>() {
+                        .subscribe(new Action1<List<QuickAskItem>>() {
                             @Override
                             public void call(List<QuickAskItem> items) {
                                 ((QuickAskAdapter) adapter).setItems(items);
@@ -258,35 +258,35 @@ public class OrderQuickAskFragment extends SwipeRefreshListFragment {
     protected void onLoadMore() {
         addSubscription(
                 bindLifecycle(QuickAskApi.fetchQuickAsks(((QuickAskAdapter) adapter).getDataCount())
-                        .a(AndroidSchedulers.a()))
-                        .c(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
+                        .observeOn(AndroidSchedulers.mainThread()))
+                        .flatMap(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
                             @Override
                             public Observable<List<QuickAskItem>> call(Response<List<QuickAskItem>> response) {
                                 if (response.isSuccessful()) {
-                                    return Observable.a(response.body());
+                                    return Observable.just(response.body());
                                 }
-                                return Observable.a(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         })
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 loading = true;
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 loading = false;
                             }
                         })
-                        .a(new Action1<List<QuickAskItem>>() {
+                        .subscribe(new Action1<List<QuickAskItem>>() {
                             @Override
                             public void call(List<QuickAskItem> items) {
                                 // A null or empty page means there is nothing more. The adapter is

@@ -77,7 +77,7 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
 
         // 监听登录事件
         addSubscription(bindLifecycle(EventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         updateLoginVisibility();
@@ -90,7 +90,7 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 }));
         // 监听注销事件
         addSubscription(bindLifecycle(EventBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent loginEvent) {
                         updateLoginVisibility();
@@ -102,7 +102,7 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 }));
         // 监听购买专栏事件
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechBoughtEvent.class))
-                .a(new Action1<SpeechBoughtEvent>() {
+                .subscribe(new Action1<SpeechBoughtEvent>() {
                     @Override
                     public void call(SpeechBoughtEvent speechBoughtEvent) {
                         // A purchase reloads only that speech's detail and updates its row. An
@@ -118,7 +118,7 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 }));
         // 监听专栏下载事件
         addSubscription(bindLifecycle(EventBus.toObservable(SpeechDownloadEvent.class))
-                .a(new Action1<SpeechDownloadEvent>() {
+                .subscribe(new Action1<SpeechDownloadEvent>() {
                     @Override
                     public void call(SpeechDownloadEvent speechDownloadEvent) {
                         ((SpeechAdapter) adapter).updateDownloadState(speechDownloadEvent.getSpeechId(), speechDownloadEvent.getState());
@@ -173,9 +173,9 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
         if (AccountService.getInstance().isLoggedIn() && !loading) {
             // Only a logged-in user triggers a load here. The refresh goes through Observable.b
             // with 500 ms instead of calling refreshData directly.
-            addSubscription(bindLifecycle(Observable.b(500, TimeUnit.MILLISECONDS)).b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -208,20 +208,20 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
         // On error the spinner is stopped here. On success it is stopped only in the else branch
         // below, because the short-list path leaves that to loadRecentSpeeches.
         addSubscription(fetchSpeeches(true)
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Speech>>() {
+                .subscribe(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         ((SpeechAdapter) adapter).setSpeeches(speeches);
@@ -247,13 +247,13 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
     @Override
     protected void onLoadMore() {
         addSubscription(fetchSpeeches(false)
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Speech>>() {
+                .subscribe(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         // A null or empty page means there is nothing more. The adapter is left
@@ -276,9 +276,9 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.get())
                 .create(SpeechService.class)
                 .listSpeeches(null, null, null, pager.getPage(refresh), pager.getPageSize())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<List<Speech>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         pager.onLoaded(refresh, speeches);
@@ -292,27 +292,27 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.get())
                 .create(SpeechService.class)
                 .listSpeechShares(null, null, null, 1, 20))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action1<List<SpeechShare>>() {
+                .subscribe(new Action1<List<SpeechShare>>() {
                     @Override
                     public void call(List<SpeechShare> speechShares) {
                         ((SpeechAdapter) adapter).setSpeechShares(speechShares);
@@ -326,9 +326,9 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.get())
                 .create(SpeechService.class)
                 .getSpeechDetail(null, speechId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<SpeechDetail2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SpeechDetail2>() {
                     @Override
                     public void call(SpeechDetail2 speechDetail2) {
                         ((SpeechAdapter) adapter).updateSpeech(speechDetail2);

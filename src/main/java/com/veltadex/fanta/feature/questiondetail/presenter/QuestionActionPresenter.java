@@ -57,7 +57,7 @@ public final class QuestionActionPresenter {
     }
 
     private QuestionService service() {
-        return HeaderRetrofitClient.getInstance().create(QuestionService.class);
+        return HeaderRetrofitClient.getInstance().createService(QuestionService.class);
     }
 
     private void withdraw(String questionId) {

@@ -76,8 +76,8 @@ public class NewImproveListFragment extends SwipeRefreshListFragment {
         // Each category selection from the event bus is passed to the adapter on the main thread.
         // The subscription goes through bindToLifecycle.
         bindToLifecycle(EventBus.toObservable(CategorySelectedEvent.class))
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<CategorySelectedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent categorySelectedEvent) {
                         ((NewImproveAdapter) adapter).onCategorySelected(categorySelectedEvent);
@@ -96,9 +96,9 @@ public class NewImproveListFragment extends SwipeRefreshListFragment {
         // failure only the loading indicator stops, and the previous rows stay visible.
         ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                 .getNewImproveList(0, 20, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<RankItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<RankItem>>() {
                     @Override
                     public void call(List<RankItem> rankItems) {
                         ((NewImproveAdapter) adapter).setData(rankItems);

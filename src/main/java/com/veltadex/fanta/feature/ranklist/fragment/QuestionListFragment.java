@@ -103,9 +103,9 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
         if (limitedFree) {
             ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                     .getLimitedFreeQuestions(0, 20, null, null)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<LimitedFreeQuestion>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<LimitedFreeQuestion>>() {
                         @Override
                         public void call(List<LimitedFreeQuestion> questionRankItems) {
                             ((QuestionAdapter) adapter).setLimitedFreeQuestions(questionRankItems);
@@ -122,9 +122,9 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
         } else {
             ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                     .getQuestionRankList(0, 20, null, null)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<QuestionRankItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<QuestionRankItem>>() {
                         @Override
                         public void call(List<QuestionRankItem> questionRankItems) {
                             ((QuestionAdapter) adapter).setQuestionRankItems(questionRankItems);
@@ -152,9 +152,9 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
         if (limitedFree) {
             ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                     .getLimitedFreeQuestions(((QuestionAdapter) adapter).getItemCount(), 20, null, null)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<LimitedFreeQuestion>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<LimitedFreeQuestion>>() {
                         @Override
                         public void call(List<LimitedFreeQuestion> questionRankItems) {
                             // A null or empty page marks the end of the list: a toast is shown and
@@ -177,9 +177,9 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
         } else {
             ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                     .getQuestionRankList(((QuestionAdapter) adapter).getItemCount(), 20, null, null)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<QuestionRankItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<QuestionRankItem>>() {
                         @Override
                         public void call(List<QuestionRankItem> questionRankItems) {
                             if (questionRankItems == null || questionRankItems.size() == 0) {

@@ -82,8 +82,8 @@ public class TalentListFragment extends SwipeRefreshListFragment {
         // Each category selection from the event bus is passed to the adapter on the main thread.
         // The subscription goes through bindToLifecycle.
         bindToLifecycle(EventBus.toObservable(CategorySelectedEvent.class))
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<CategorySelectedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CategorySelectedEvent>() {
                     @Override
                     public void call(CategorySelectedEvent categorySelectedEvent) {
                         ((TalentAdapter) adapter).onCategorySelected(categorySelectedEvent);
@@ -98,9 +98,9 @@ public class TalentListFragment extends SwipeRefreshListFragment {
         currentPage = 1;
         ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                 .getTalentList(null, null, null, currentPage, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<TalentItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<TalentItem>>() {
                     @Override
                     public void call(List<TalentItem> talentList) {
                         ((TalentAdapter) adapter).setData(talentList);
@@ -122,9 +122,9 @@ public class TalentListFragment extends SwipeRefreshListFragment {
         // Requests whatever page currentPage holds, 20 items at a time.
         ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
                 .getTalentList(null, null, null, currentPage, 20)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<TalentItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<TalentItem>>() {
                     @Override
                     public void call(List<TalentItem> talentList) {
                         // A null or empty page marks the end of the list: a toast is shown and the

@@ -26,11 +26,11 @@ public final class SearchHistoryItem {
         return id;
     }
 
-    public String getKeyword() {
+    public String getText() {
         return keyword;
     }
 
-    public boolean isPinned() {
+    public boolean shouldFillKeyWord() {
         return pinned;
     }
 

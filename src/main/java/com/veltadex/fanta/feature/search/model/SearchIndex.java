@@ -11,7 +11,7 @@ public final class SearchIndex {
         this.index = index;
     }
 
-    public int getIndex() {
+    public int getId() {
         return index;
     }
 

@@ -21,4 +21,12 @@ public final class SearchRecord {
         return text;
     }
 
+    public int getPageId() {
+        return id;
+    }
+
+    public String getKeyWord() {
+        return text;
+    }
+
 }

@@ -51,7 +51,7 @@ public final class SearchEventBinder {
         if (fragment != null) {
 
             // Follow changes update an account's follower count.
-            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(FollowChangedEvent.class)).a(
+            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(FollowChangedEvent.class)).subscribe(
                     new CatchThrowableAction<FollowChangedEvent>() {
                         @Override
                         public void accept(FollowChangedEvent event) {
@@ -62,7 +62,7 @@ public final class SearchEventBinder {
             ));
 
             // Signature events mark a sub as subscribed.
-            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(Signature.class)).a(
+            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(Signature.class)).subscribe(
                     new CatchThrowableAction<Signature>() {
                         @Override
                         public void accept(Signature signature) {
@@ -73,7 +73,7 @@ public final class SearchEventBinder {
             ));
 
             // Nonce events mark a course as subscribed.
-            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(Nonce.class)).a(
+            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(Nonce.class)).subscribe(
                     new CatchThrowableAction<Nonce>() {
                         @Override
                         public void accept(Nonce nonce) {
@@ -84,7 +84,7 @@ public final class SearchEventBinder {
             ));
 
             // Share events add one participant to a speech.
-            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ShareEvent.class)).a(
+            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(ShareEvent.class)).subscribe(
                     new CatchThrowableAction<ShareEvent>() {
                         @Override
                         public void accept(ShareEvent event) {
@@ -95,7 +95,7 @@ public final class SearchEventBinder {
             ));
 
             // Answer data events add one like to a question.
-            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(AnswerData.class)).a(
+            fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(AnswerData.class)).subscribe(
                     new CatchThrowableAction<AnswerData>() {
                         @Override
                         public void accept(AnswerData data) {

@@ -6,7 +6,7 @@ import retrofit2.http.POST
 import com.veltadex.fanta.feature.shorturl.model.DwzResponse
 import com.veltadex.fanta.feature.shorturl.model.ShortUrlRequest
 
-import rx.d_2
+import rx.Observable
 
 interface ShortUrlApi {
 
@@ -14,6 +14,6 @@ interface ShortUrlApi {
      * The absolute URL overrides the Retrofit base URL and is plain HTTP.
      */
     @POST("http://dwz.cn/admin/create")
-    fun createShortUrl(@Body request: ShortUrlRequest) : d_2<DwzResponse>
+    fun createShortUrl(@Body request: ShortUrlRequest) : Observable<DwzResponse>
 
 }

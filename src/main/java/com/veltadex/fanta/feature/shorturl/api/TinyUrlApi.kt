@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.shorturl.api
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-import rx.d_2
+import rx.Observable
 
 interface TinyUrlApi {
 
@@ -12,6 +12,6 @@ interface TinyUrlApi {
      * reply is read as a String.
      */
     @GET("https://tinyurl.com/api-create.php")
-    fun shortenUrl(@Query("url") url : String) : d_2<String>
+    fun shortenUrl(@Query("url") url : String) : Observable<String>
 
 }

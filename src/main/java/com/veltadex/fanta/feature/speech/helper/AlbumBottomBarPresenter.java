@@ -330,7 +330,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
 
             // From here on, visible means one of the higher-priority elements is already showing.
             if (!visible) {
-                visible = albumInfo.isHaveReceivableCoupon();
+                visible = albumInfo.getHaveReceivableCoupon();
                 if (visible) {
                     couponEntry.setVisibility(View.VISIBLE);
                     ExposureEvents.trackView(couponEntry, referrerTracker);
@@ -673,7 +673,7 @@ public final class AlbumBottomBarPresenter extends SwipeRefreshListPresenter {
         return ApiClient.getInstance().create(AlbumService.class)
                 .createOrder(null, albumId, orderRequest)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .subscribe(new rx.functions.Action1() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleEvent((Throwable) o);

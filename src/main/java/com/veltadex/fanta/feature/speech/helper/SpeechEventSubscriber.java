@@ -372,10 +372,10 @@ public final class SpeechEventSubscriber {
                         if (fragment instanceof SpeechDetailFragment
                                 && null != detailFilter
                                 && event.getSpeechId().equals(detailFilter.getSpeechId())) {
-                            if (detailFilter.setSpeechDetail(event.getData()) && adapter instanceof SpeechDetailAdapter) {
+                            if (detailFilter.addPost(event.getSpeechData()) && adapter instanceof SpeechDetailAdapter) {
                                 final SpeechDetailAdapter detailAdapter = ((SpeechDetailAdapter) adapter);
                                 detailAdapter.refresh();
-                                detailAdapter.scrollToPost(event.getData().getId());
+                                detailAdapter.scrollToPost(event.getSpeechData().getId());
                             }
                             return;
                         }
@@ -423,7 +423,7 @@ public final class SpeechEventSubscriber {
                         final RecyclerView.Adapter adapter = getAdapter();
                         if (fragment instanceof SpeechDetailFragment) {
                             if (null != detailFilter
-                                    && detailFilter.votePost(event.getSpeechId(), event.getUpdate())
+                                    && detailFilter.updatePostState(event.getSpeechId(), event.getLesson())
                                     && adapter instanceof SpeechDetailAdapter) {
                                 ((SpeechDetailAdapter) adapter).refresh();
                             }

@@ -141,8 +141,8 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
             GlobalPlayerDialogFragment.bindTitleBarClicks().postDefaultEvent();
 
         } else {
-            MediaItemFactory.mapCourseLectures(speechId, speechView.getAlbumItems())
-                    .k()
+            MediaItemFactory.mapCourseLectures(speechId, speechView.getItems())
+                    .toList()
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.functions.Action1<List<MediaItem>>() {
                         @Override

@@ -179,7 +179,7 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
                             }, new ColumnMenus.ActionCallback() {
                                 @Override
                                 public void onAction() {
-                                    SpeechGuideDialogFragment.newInstance().show(getFragment());
+                                    SpeechGuideDialogFragment.initJoinPoints().show(getFragment());
                                 }
                             });
                 }

@@ -24,11 +24,11 @@ final class RxDownloadWrapper {
 
     private RxDownloadWrapper() {
         downloader = zlc.season.rxdownload.RxDownload
-                .a()
-                .a(GlobalState.appContext)
-                .a(3)
-                .b(3)
-                .c(3)
+                .getInstance()
+                .context(GlobalState.appContext)
+                .maxThread(3)
+                .maxRetryCount(3)
+                .maxDownloadNumber(3)
         ;
     }
 

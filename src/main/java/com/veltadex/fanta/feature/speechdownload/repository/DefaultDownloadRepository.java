@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.speechdownload.repository;
 
 import android.text.TextUtils;
 
-import com.veltadex.fanta.feature.speechdownload.entity.AlbumDownloadItem;
+import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadAlbum;
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadItem;
 import com.veltadex.fanta.feature.speechdownload.util.SpeechDownloadMapper;
 import com.veltadex.fanta.feature.speechdownload.util.SpeechPathUtils;
@@ -36,17 +36,17 @@ public class DefaultDownloadRepository extends DownloadRepository {
         return RealmRx.toObservable(new Function<Realm, List<SpeechDownloadItem>>() {
             @Override
             public List<SpeechDownloadItem> apply(Realm dataRealm) throws IllegalArgumentException {
-                return SpeechDownloadMapper.toItems(dataRealm, SpeechPathUtils.getUserId());
+                return SpeechDownloadMapper.queryDownloadItems(dataRealm, SpeechPathUtils.getUserId());
             }
         }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Flowable<List<AlbumDownloadItem>> queryAlbums() {
-        return RealmRx.toObservable(new Function<Realm, List<AlbumDownloadItem>>() {
+    public Flowable<List<SpeechDownloadAlbum>> queryAlbums() {
+        return RealmRx.toObservable(new Function<Realm, List<SpeechDownloadAlbum>>() {
             @Override
-            public List<AlbumDownloadItem> apply(Realm dataRealm) throws IllegalArgumentException {
-                return SpeechDownloadMapper.toAlbums(dataRealm, SpeechPathUtils.getUserId());
+            public List<SpeechDownloadAlbum> apply(Realm dataRealm) throws IllegalArgumentException {
+                return SpeechDownloadMapper.queryDownloadAlbums(dataRealm, SpeechPathUtils.getUserId());
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -56,7 +56,7 @@ public class DefaultDownloadRepository extends DownloadRepository {
         return RealmRx.toObservable(new Function<Realm, List<SpeechDownloadItem>>() {
             @Override
             public List<SpeechDownloadItem> apply(Realm dataRealm) throws IllegalArgumentException {
-                return SpeechDownloadMapper.toItems(dataRealm, albumUuid);
+                return SpeechDownloadMapper.queryItemsByUuid(dataRealm, albumUuid);
             }
         }).subscribeOn(Schedulers.io());
     }

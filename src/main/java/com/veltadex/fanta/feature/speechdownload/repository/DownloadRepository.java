@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.speechdownload.repository;
 
-import com.veltadex.fanta.feature.speechdownload.entity.AlbumDownloadItem;
+import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadAlbum;
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadItem;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechSection;
@@ -26,7 +26,7 @@ public abstract class DownloadRepository {
 
     public abstract com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum findDownloadAlbum(String uuid);
 
-    public abstract Flowable<List<AlbumDownloadItem>> queryAlbums();
+    public abstract Flowable<List<SpeechDownloadAlbum>> queryAlbums();
 
     public abstract SpeechSection findSection(String uuid);
 

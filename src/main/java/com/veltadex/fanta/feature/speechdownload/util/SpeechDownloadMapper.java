@@ -142,7 +142,7 @@ public final class SpeechDownloadMapper {
         // the column.
         String queryKey = history.getPath();
         RealmQuery<SpeechItem> speechItems = downloadAlbum.getItems().where()
-                .a("uuid", queryKey);
+                .equalTo("uuid", queryKey);
         SpeechItem speechItem = speechItems.findFirst();
         // fill extras
         fillItem(downloadItem, speechItem);
@@ -168,7 +168,7 @@ public final class SpeechDownloadMapper {
 
         String queryKey = history.getPath();
         RealmQuery<SpeechItem> speechItems = downloadAlbum.getItems().where()
-                .a("uuid", queryKey);
+                .equalTo("uuid", queryKey);
         SpeechItem speechItem = speechItems.findFirst();
 
         // fill extras

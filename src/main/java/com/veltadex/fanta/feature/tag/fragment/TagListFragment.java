@@ -135,9 +135,9 @@ public final class TagListFragment extends SwipeRefreshListFragment implements V
         // any failure, the next resume tries again.
         if (!categoriesLoaded) {
             // refresh after a 500 ms delay
-            addSubscription(bindObservable(Observable.b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindObservable(Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long input) {
                             refreshData();
@@ -189,20 +189,20 @@ public final class TagListFragment extends SwipeRefreshListFragment implements V
                 .withConfig(ApiConfig.getDefault())
                 .create(CategoryListRequest.class)
                 .getTags()
-                .b(Schedulers.c()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         tagsLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         tagsLoaded = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Loaded only when both the category and the tag requests succeeded
@@ -210,7 +210,7 @@ public final class TagListFragment extends SwipeRefreshListFragment implements V
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Tag>>() {
+                .subscribe(new Action1<List<Tag>>() {
                     @Override
                     public void call(List<Tag> tags) {
                         ((TagListAdapter)adapter).setTags(tags);

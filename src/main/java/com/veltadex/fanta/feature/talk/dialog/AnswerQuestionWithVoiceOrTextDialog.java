@@ -98,7 +98,7 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
                     .postVoiceAnswer(null, questionId, answer)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter(new Func1<AnswerResult, Boolean>() {
+                    .map(new Func1<AnswerResult, Boolean>() {
                         @Override
                         public Boolean call(AnswerResult answerResult) {
                             // Any emitted result counts as success; its content is not inspected.
@@ -125,7 +125,7 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
                     .postVoiceAnswer(null, questionId, answer)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter(new Func1<ReplyModifyResult, Boolean>() {
+                    .map(new Func1<ReplyModifyResult, Boolean>() {
                         @Override
                         public Boolean call(ReplyModifyResult answerResult) {
                             return true;

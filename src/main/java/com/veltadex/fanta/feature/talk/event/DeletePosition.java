@@ -15,4 +15,7 @@ public final class DeletePosition {
         return position;
     }
 
+    public int getPageHash() {
+        return position;
+    }
 }

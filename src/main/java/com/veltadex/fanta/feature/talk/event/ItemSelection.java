@@ -22,4 +22,7 @@ public final class ItemSelection {
         return selected;
     }
 
+    public int getPageHash() {
+        return index;
+    }
 }

@@ -15,4 +15,7 @@ public final class SelectPosition {
         return position;
     }
 
+    public int getPageHash() {
+        return position;
+    }
 }

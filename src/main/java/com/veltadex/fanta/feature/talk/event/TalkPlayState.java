@@ -22,4 +22,11 @@ public final class TalkPlayState {
         return playing;
     }
 
+    public int getPageHash() {
+        return position;
+    }
+
+    public boolean isEnabled() {
+        return playing;
+    }
 }

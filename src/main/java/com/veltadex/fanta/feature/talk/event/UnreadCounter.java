@@ -11,4 +11,7 @@ public final class UnreadCounter {
         return count;
     }
 
+    public int getPageHash() {
+        return count;
+    }
 }

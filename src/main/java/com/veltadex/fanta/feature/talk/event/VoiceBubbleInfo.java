@@ -59,4 +59,19 @@ public final class VoiceBubbleInfo {
         return bubble;
     }
 
+    public int getPageHash() {
+        return id;
+    }
+
+    public String getAnswerId() {
+        return url;
+    }
+
+    public String getLastListenId() {
+        return title;
+    }
+
+    public String getSource() {
+        return subtitle;
+    }
 }

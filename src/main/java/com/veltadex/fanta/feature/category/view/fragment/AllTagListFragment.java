@@ -141,7 +141,7 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
                 // not hold.
                 if (adapter instanceof AllTagListAdapter
                         && viewLayoutPosition < adapter.getItemCount()) {
-                    if (((AllTagListAdapter) adapter).getItem(viewLayoutPosition).getViewType() == AllTagListAdapter.ItemViewType.CATEGORY_LIST) {
+                    if (((AllTagListAdapter) adapter).getItem(viewLayoutPosition).getType() == AllTagListAdapter.ItemViewType.CATEGORY_LIST) {
                         // The gap is at least 1 px, even when the dimension resolves to 0.
                         outRect.bottom = Math.max(view.getResources().getDimensionPixelSize(R.dimen.category_margin_bottom), 1);
                     } else {
@@ -163,8 +163,8 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
     public void onResume() {
         super.onResume();
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long ignored) {
                             refresh();
@@ -179,19 +179,19 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
         errors.clear();
         // Both fetches are paired into one result. A failed fetch yields null for its half instead
         // of an error, so the other list can still be shown.
-        addSubscription(bindLifecycle(Observable.a(fetchCategories(), fetchExperts(), new Func2<List<Category>, List<Category2>, Pair<List<Category>, List<Category2>>>() {
+        addSubscription(bindLifecycle(Observable.zip(fetchCategories(), fetchExperts(), new Func2<List<Category>, List<Category2>, Pair<List<Category>, List<Category2>>>() {
             @Override
             public Pair<List<Category>, List<Category2>> call(List<Category> categories, List<Category2> expertCategories) {
                 return new Pair<>(categories, expertCategories);
             }
         }))
-        .e(new Action0() {
+        .doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 stopLoading();
             }
         })
-        .a(new Action1<Pair<List<Category>, List<Category2>>>() {
+        .subscribe(new Action1<Pair<List<Category>, List<Category2>>>() {
             @Override
             public void call(Pair<List<Category>, List<Category2>> result) {
                 // Success needs both lists. A partial result still updates the half that arrived,
@@ -205,7 +205,7 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
                         dataHelper.setCategoryList(result.first());
                     }
                     if (expertListLoaded) {
-                        dataHelper.setTagList(result.second());
+                        dataHelper.setItems(result.second());
                     }
                     if (categoryLoaded || expertListLoaded) {
                         refreshAdapter();
@@ -224,14 +224,14 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
 
     private Observable<List<Category>> fetchCategories() {
         return CategoryRepository.fetchCategories()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Category>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Category>>() {
                     @Override
                     public void call(List<Category> categories) {
                         categoryLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Marks this half as not loaded and keeps the error for the result
@@ -240,7 +240,7 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
                         errors.add(throwable);
                     }
                 })
-                .e(new Func1<Throwable, List<Category>>() {
+                .onErrorReturn(new Func1<Throwable, List<Category>>() {
                     @Override
                     public List<Category> call(Throwable throwable) {
                         // null stands for "not loaded"; onRefreshStart ignores it because
@@ -253,15 +253,15 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
     private Observable<List<Category2>> fetchExperts() {
         return HeaderRetrofitClient.getInstance().createService(TagService.class)
                 .listTags()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<Category2>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<Category2>>() {
                     @Override
                     public void call(List<Category2> expertCategories) {
                         expertListLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Marks this half as not loaded and keeps the error for the result
@@ -270,7 +270,7 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
                         errors.add(throwable);
                     }
                 })
-                .e(new Func1<Throwable, List<Category2>>() {
+                .onErrorReturn(new Func1<Throwable, List<Category2>>() {
                     @Override
                     public List<Category2> call(Throwable throwable) {
                         // null stands for "not loaded"; onRefreshStart ignores it because

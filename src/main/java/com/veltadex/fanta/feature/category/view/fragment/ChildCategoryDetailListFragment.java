@@ -147,21 +147,21 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
         super.initData();
         // Login and logout both reload the whole list from the first page.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(FollowChangedEvent.class))
-                .a(new Action1<FollowChangedEvent>() {
+                .subscribe(new Action1<FollowChangedEvent>() {
                     @Override
                     public void call(FollowChangedEvent event) {
                         // Follow changes are applied in place. The adapter redraws only when
@@ -204,8 +204,8 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
     public void onResume() {
         super.onResume();
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long ignored) {
                             refresh();
@@ -237,8 +237,8 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
         // and to updatePage below, so the counter can tell a reload from the next page.
         addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance().createService(TagService.class)
                 .listTagAccounts(null, selectCategory, null, null, pagerHelper.nextPage(refresh), pagerHelper.getPageSize())
-                .b(Schedulers.c()))
-                .b(new Action1<List<ExpertSummary>>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> result) {
                         pagerHelper.updatePage(refresh, result);
@@ -253,7 +253,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // A failed load-more leaves dataLoaded as it was, so data already shown is
@@ -264,7 +264,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -273,13 +273,13 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
                         }
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ExpertSummary>>() {
+                .subscribe(new Action1<List<ExpertSummary>>() {
                     @Override
                     public void call(List<ExpertSummary> result) {
                         if (listHelper != null) {
@@ -291,7 +291,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
                                 refreshAdapter();
                             } else if (ListUtils.isEmpty(result)) {
                                 showShortToast("没有更多了");
-                            } else if (listHelper.appendItems(result)) {
+                            } else if (listHelper.addItems(result)) {
                                 refreshAdapter();
                             }
                         }

@@ -5,8 +5,11 @@ import android.text.TextUtils;
 import com.veltadex.api.model6.Tag;
 import com.veltadex.api.recourse.model.RecourseEntrance;
 import com.veltadex.api.model3.TagRecourse;
+import com.veltadex.api.model6.ExpertSummary;
+import com.veltadex.api.recourse.model.TagDetail;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.category.model.TagListModel;
+import com.veltadex.fanta.feature.common.event.FollowChangedEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,4 +84,39 @@ public final class CategoryHomepageData extends TagListModel {
         return recourses;
     }
 
+
+    private TagDetail tagDetail;
+
+    public void setTagDetail(TagDetail tagDetail) {
+        this.tagDetail = tagDetail;
+    }
+
+    public TagDetail getTagDetail() {
+        return tagDetail;
+    }
+
+    public void setCategories(List<Tag> tags) {
+        setChildTags(tags);
+    }
+
+    public void setExperts(List<ExpertSummary> experts) {
+        setItems(experts);
+    }
+
+    public boolean addExperts(List<ExpertSummary> experts) {
+        return addItems(experts);
+    }
+
+    public List<ExpertSummary> getAccounts() {
+        return getItems();
+    }
+
+    public boolean handleFollowChanged(FollowChangedEvent event) {
+        return updateSelection(event);
+    }
+
+    public void release() {
+        clear();
+        tagDetail = null;
+    }
 }

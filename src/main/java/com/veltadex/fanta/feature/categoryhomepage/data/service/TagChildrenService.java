@@ -6,6 +6,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
+import rx.Observable;
 
 /**
  * 标签子标签服务
@@ -17,7 +18,7 @@ public interface TagChildrenService {
      * 获得指定ID的标签的子标签列表
      */
     @GET("tags/{id}/children")
-    rx.d_2<List<Tag>> fetchChildTags(
+    Observable<List<Tag>> fetchChildTags(
             @Path("id") Integer tagId
     );
 

@@ -153,7 +153,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         // Login and logout both trigger a full reload. Errors on these bus streams are ignored.
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(
+                        .subscribe(
                                 new Action1<LoginEvent>() {
                                     @Override
                                     public void call(LoginEvent loginEvent) {
@@ -169,7 +169,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                        .a(
+                        .subscribe(
                                 new Action1<LogoutEvent>() {
                                     @Override
                                     public void call(LogoutEvent logoutEvent) {
@@ -185,7 +185,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
 
         addSubscription(
                 bindLifecycle(RxBus.toObservable(FollowChangedEvent.class))
-                        .a(
+                        .subscribe(
                                 new Action1<FollowChangedEvent>() {
                                     @Override
                                     public void call(FollowChangedEvent event) {
@@ -249,8 +249,8 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         // dataReady starts false, so the first resume starts the first load.
         if (!dataReady) {
             addSubscription(
-                    bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                            .a(
+                    bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                            .subscribe(
                                     new Action1<Long>() {
                                         @Override
                                         public void call(Long notUsed) {
@@ -283,13 +283,13 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                 bindLifecycle(
                         combineSources()
                 )
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(
+                        .subscribe(
                                 new Action1<QuadResult<TagDetail, List<Tag>, List<TagRecourse>, List<ExpertSummary>>>() {
                                     @Override
                                     public void call(QuadResult<TagDetail, List<Tag>, List<TagRecourse>, List<ExpertSummary>> result) {
@@ -351,8 +351,8 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                         categoryId
                                 )
                 )
-                        .b(Schedulers.c())
-                        .a(new Action0() {
+                        .subscribeOn(Schedulers.io())
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 // Page data is loaded from this step, so loadPageData runs only
@@ -360,7 +360,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 loadPageData();
                             }
                         })
-                        .a(
+                        .doOnError(
                                 new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
@@ -368,13 +368,13 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                         stopLoading();
                                     }
                                 })
-                        .a(
+                        .subscribe(
                                 new Action1<Tag>() {
                                     @Override
                                     public void call(Tag UTag) {
                                         // Stores the wtag id that fetchRecords and
                                         // fetchCategoryInfo read when the page data is built.
-                                        model.setWtagId(UTag.getWtagId());
+                                        model.setCategoryKey(UTag.getWtagId());
                                     }
                                 },
                                 new ToastHttpErrorHandler(this)
@@ -386,8 +386,8 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
     private Observable<QuadResult<TagDetail, List<Tag>, List<TagRecourse>, List<ExpertSummary>>> combineSources() {
         // Which branch runs depends on whether the wtag id is in the model at the moment
         // loadPageData runs.
-        if (model.hasWtagId()) {
-            return Observable.a(
+        if (model.hasCategoryKey()) {
+            return Observable.zip(
                     fetchCategoryInfo(),
                     fetchCategories(),
                     fetchRecords(),
@@ -401,7 +401,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         } else {
             // Without a wtag id, only categories and the feed are requested. Tag detail and
             // records go into the result as null.
-            return Observable.a(
+            return Observable.zip(
                     fetchCategories(),
                     fetchFeed(),
                     new Func2<List<Tag>, List<ExpertSummary>, QuadResult<TagDetail, List<Tag>, List<TagRecourse>, List<ExpertSummary>>>() {
@@ -424,13 +424,13 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         // therefore reach the ToastHttpErrorHandler below instead of the errors list.
         addSubscription(
                 fetchPage(false)
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 stopLoading();
                             }
                         })
-                        .a(
+                        .subscribe(
                                 new Action1<List<ExpertSummary>>() {
                                     @Override
                                     public void call(List<ExpertSummary> experts) {
@@ -459,8 +459,8 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         // With no category id, no request is made. A null list counts as a successful load, so
         // categoriesLoaded still becomes true.
         if (categoryId == -1) {
-            return bindLifecycle(Observable.<List<Tag>>a(null))
-                    .b(
+            return bindLifecycle(Observable.<List<Tag>>just(null))
+                    .doOnNext(
                             new Action1<List<Tag>>() {
                                 @Override
                                 public void call(List<Tag> categories) {
@@ -468,7 +468,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .a(
+                    .doOnError(
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -495,9 +495,9 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                         .fetchChildTags(
                                 categoryId
                         )
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
         )
-                .b(
+                .doOnNext(
                         new Action1<List<Tag>>() {
                             @Override
                             public void call(List<Tag> categories) {
@@ -505,7 +505,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .a(
+                .doOnError(
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -514,7 +514,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .e(
+                .onErrorReturn(
                         new Func1<Throwable, List<Tag>>() {
                             @Override
                             public List<Tag> call(Throwable throwable) {
@@ -527,10 +527,10 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
     private Observable<List<TagRecourse>> fetchRecords() {
         // The wtag id comes from the tag lookup in onCancelClicked. When it is empty, records are
         // not requested and the null result counts as loaded.
-        final String key = model.getWtagId();
+        final String key = model.getCategoryKey();
         if (TextUtils.isEmpty(key)) {
-            return bindLifecycle(Observable.<List<TagRecourse>>a(null))
-                    .b(
+            return bindLifecycle(Observable.<List<TagRecourse>>just(null))
+                    .doOnNext(
                             new Action1<List<TagRecourse>>() {
                                 @Override
                                 public void call(List<TagRecourse> recourses) {
@@ -538,7 +538,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .a(
+                    .doOnError(
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -571,9 +571,9 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 null,
                                 null
                         )
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
         )
-                .b(
+                .doOnNext(
                         new Action1<List<TagRecourse>>() {
                             @Override
                             public void call(List<TagRecourse> recourses) {
@@ -581,7 +581,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .a(
+                .doOnError(
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -590,7 +590,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .e(
+                .onErrorReturn(
                         new Func1<Throwable, List<TagRecourse>>() {
                             @Override
                             public List<TagRecourse> call(Throwable throwable) {
@@ -603,10 +603,10 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
     private Observable<TagDetail> fetchCategoryInfo() {
         // Like fetchRecords, this is keyed by the wtag id. With an empty id it gives a null detail
         // and still counts as loaded.
-        final String key = model.getWtagId();
+        final String key = model.getCategoryKey();
         if (TextUtils.isEmpty(key)) {
-            return bindLifecycle(Observable.<TagDetail>a(null))
-                    .b(
+            return bindLifecycle(Observable.<TagDetail>just(null))
+                    .doOnNext(
                             new Action1<TagDetail>() {
                                 @Override
                                 public void call(TagDetail info) {
@@ -614,7 +614,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .a(
+                    .doOnError(
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -638,9 +638,9 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                         .getTagDetail(
                                 key
                         )
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
         )
-                .b(
+                .doOnNext(
                         new Action1<TagDetail>() {
                             @Override
                             public void call(TagDetail uTag) {
@@ -648,7 +648,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .a(
+                .doOnError(
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -657,7 +657,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .e(
+                .onErrorReturn(
                         new Func1<Throwable, TagDetail>() {
                             @Override
                             public TagDetail call(Throwable throwable) {
@@ -671,7 +671,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         // Only the refresh page gets a null fallback here, so a feed failure does not stop the
         // merged load. fetchPage has already queued that error.
         return fetchPage(true)
-                .e(
+                .onErrorReturn(
                         new Func1<Throwable, List<ExpertSummary>>() {
                             @Override
                             public List<ExpertSummary> call(Throwable throwable) {
@@ -689,8 +689,8 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         // With no category id, no request is made and the feed is a null list. A refresh still
         // counts it as loaded.
         if (categoryId == -1) {
-            return bindLifecycle(Observable.<List<ExpertSummary>>a(null))
-                    .b(
+            return bindLifecycle(Observable.<List<ExpertSummary>>just(null))
+                    .doOnNext(
                             new Action1<List<ExpertSummary>>() {
                                 @Override
                                 public void call(List<ExpertSummary> experts) {
@@ -700,7 +700,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .a(
+                    .subscribe(
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -724,9 +724,9 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 pager.nextPage(isRefresh),
                                 pager.getPageSize()
                         )
-                        .b(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
         )
-                .b(
+                .doOnNext(
                         new Action1<List<ExpertSummary>>() {
                             @Override
                             public void call(List<ExpertSummary> experts) {
@@ -745,7 +745,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .b(
+                .doOnNext(
                         new Action1<List<ExpertSummary>>() {
                             @Override
                             public void call(List<ExpertSummary> experts) {
@@ -755,7 +755,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                             }
                         }
                 )
-                .a(
+                .doOnError(
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {

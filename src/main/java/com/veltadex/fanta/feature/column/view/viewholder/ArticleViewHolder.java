@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ImageUtils;

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.column.view.viewholder;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
-import com.veltadex.api.model2.Account;
+import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.AnswerDetail;
 import com.veltadex.a.o.model.ColumnDraft;
 import com.veltadex.a.o.model.FeedActivity;

@@ -39,4 +39,14 @@ public final class WebTextZoom {
         }
     }
 
+    /**
+     * 同 applyTextZoom
+     */
+    public static void applySavedTextZoom(@Nullable WebView webView) {
+        applyTextZoom(webView);
+    }
+
+    public static void setTextZoom(@Nullable WebView webView, int textZoom) {
+        applyTextZoom(webView, textZoom);
+    }
 }

@@ -21,7 +21,7 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.coupon.data.CouponRule;
 import com.veltadex.fanta.feature.coupon.data.api.CouponRuleApi;
 import com.veltadex.fanta.feature.coupon.data.model.CouponRuleModel;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -95,7 +95,7 @@ public final class CouponUseRuleDialogFragment extends FDDialogFragment {
         ruleTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Shows restored rules straight away, before any network reply arrives.
         if (dataHelper != null && dataHelper.getCouponRule() != null) {
-            ruleTextView.setText(buildRuleText(dataHelper.getCouponRules()));
+            ruleTextView.setText(buildRuleText(dataHelper.getItems()));
         }
 
         ExposureEvents.trackView(closeImageView, argsHolder);
@@ -122,10 +122,10 @@ public final class CouponUseRuleDialogFragment extends FDDialogFragment {
         addSubscription(bindUntilDestroy(ApiClient.getInstance()
                 .createService(CouponRuleApi.class)
                 .fetchCouponRules()
-                .b(rx.f.a_2.c())
-                .d(new rx.b.g<BoardData<CouponRule>, List<CouponRule>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<BoardData<CouponRule>, List<CouponRule>>() {
                     @Override
-                    public List<CouponRule> a(BoardData<CouponRule> boardData) {
+                    public List<CouponRule> call(BoardData<CouponRule> boardData) {
                         // A null board or an empty list both become null, which buildRuleText
                         // turns into empty text.
                         if (boardData == null || ListUtils.isEmpty(boardData.getDataList())) {
@@ -135,26 +135,26 @@ public final class CouponUseRuleDialogFragment extends FDDialogFragment {
                         }
                     }
                 }))
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Setting this stops onResume from requesting the rules again.
                         refreshSucceeded = true;
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failure leaves the flag false, so the next onResume tries again.
                         refreshSucceeded = false;
                     }
                 })
-                .a(new rx.b.b<List<CouponRule>>() {
+                .subscribe(new rx.functions.Action1<List<CouponRule>>() {
                     @Override
                     public void call(List<CouponRule> rules) {
                         // The rules are stored in the model so saveCustomState writes them out
                         // with the state.
-                        dataHelper.setCouponRules(rules);
+                        dataHelper.setItems(rules);
                         String ruleText = buildRuleText(rules);
                         ruleTextView.setText(ruleText);
                     }
@@ -187,11 +187,11 @@ public final class CouponUseRuleDialogFragment extends FDDialogFragment {
                 "drawable://2131165461",
                 backgroundImageView,
                 new DisplayImageOptions.Builder()
-                        .a(R.drawable.coupon_rule_background)
-                        .b(R.drawable.coupon_rule_background)
-                        .b(true)
-                        .c(false)
-                        .a(new c(backgroundImageView.getResources().getDimensionPixelOffset(R.dimen.homepage_banner_goal_round_corner_radius)))
+                        .showImageOnLoading(R.drawable.coupon_rule_background)
+                        .showImageForEmptyUri(R.drawable.coupon_rule_background)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(false)
+                        .displayer(new RoundedBitmapDisplayer(backgroundImageView.getResources().getDimensionPixelOffset(R.dimen.homepage_banner_goal_round_corner_radius)))
                         .build());
 
     }

@@ -25,7 +25,7 @@ import com.veltadex.fanta.feature.coupon.view.adapter.CouponCourseAdapter;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 优惠好课
@@ -104,14 +104,14 @@ public final class CouponCourseListFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         // Any login or logout reloads the list.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.b.b<LoginEvent>() {
+                .subscribe(new rx.functions.Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent ignored) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new rx.b.b<LogoutEvent>() {
+                .subscribe(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent ignored) {
                         refresh();
@@ -136,8 +136,8 @@ public final class CouponCourseListFragment extends FDSwipeRefreshListFragment {
             // The refresh goes through a zero-delay timer bound to the lifecycle instead of being
             // called directly. Because of that binding, it is dropped if the lifecycle ends before
             // the timer fires.
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long ignored) {
                             refresh();
@@ -157,9 +157,9 @@ public final class CouponCourseListFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(CouponApiClient.getInstance()
                 .createService(CouponService.class)
                 .getRecommendItems(null, userCouponId, 1, 20)
-                .b(rx.f.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
         )
-                .b(new rx.b.b<List<RecommendItem>>() {
+                .doOnNext(new rx.functions.Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> recommendItems) {
                         // An empty result keeps the list in "refresh" mode only. A non-empty one
@@ -171,28 +171,28 @@ public final class CouponCourseListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Setting this stops onResume from scheduling another refresh; a failure
                         // below leaves it false so the next resume retries.
                         refreshSucceeded = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         refreshSucceeded = false;
                         setRequestSuccess(false);
                     }
-                }).e(new rx.b.a_2() {
+                }).doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<RecommendItem>>() {
+                .subscribe(new rx.functions.Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> items) {
                         // After releaseResources, dataHelper is null, so a reply that arrives
@@ -210,7 +210,7 @@ public final class CouponCourseListFragment extends FDSwipeRefreshListFragment {
     private void refreshAdapter() {
         // The adapter is only told to update while the list view and adapter exist.
         if (recyclerView != null && null != adapter) {
-            ((CouponCourseAdapter) adapter).updateItems();
+            ((CouponCourseAdapter) adapter).refresh();
         }
     }
 

@@ -30,7 +30,7 @@ import com.veltadex.fanta.feature.coupon.view.dialogfragment.CouponUseRuleDialog
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 /** 我的优惠券 */
 public final class CouponListFragment
@@ -111,7 +111,7 @@ public final class CouponListFragment
     @Override
     protected void initData() {
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new rx.b.b<LoginEvent>() {
+                .subscribe(new rx.functions.Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refresh();
@@ -119,7 +119,7 @@ public final class CouponListFragment
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new rx.b.b<LogoutEvent>() {
+                .subscribe(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refresh();
@@ -160,8 +160,8 @@ public final class CouponListFragment
         // Every resume reloads the first page until one refresh has succeeded. After that, only
         // explicit refreshes or login and logout events reload.
         if (!refreshSucceeded) {
-            addSubscription(bindLifecycle(d_2.b(0, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long ignored) {
                             refresh();
@@ -180,8 +180,8 @@ public final class CouponListFragment
                         .getInstance()
                         .createService(CouponService.class)
                         .deleteUnreadCoupons(null)
-        ).b(rx.f.a_2.c()).a(
-                new rx.b.b<EmptyResponse>() {
+        ).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(
+                new rx.functions.Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse ignored) {
                         RxBus.post(new CouponPlaceholder());
@@ -210,8 +210,8 @@ public final class CouponListFragment
                         .createService(SelfCouponService.class)
                         .getSelfCoupons(null, pagerHelper.nextPage(refresh),
                                 pagerHelper.getPageSize(), null, null)
-                        .b(rx.f.a_2.c()))
-                .b(new rx.b.b<List<UserCoupon>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new rx.functions.Action1<List<UserCoupon>>() {
                     @Override
                     public void call(List<UserCoupon> list) {
                         // The page counter is updated before the list is touched. An empty first
@@ -227,9 +227,9 @@ public final class CouponListFragment
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Only refreshes change refreshSucceeded and the request-success state. A
                         // failed load-more leaves both as they were.
                         if (refresh) {
@@ -238,7 +238,7 @@ public final class CouponListFragment
                         }
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -247,13 +247,13 @@ public final class CouponListFragment
                         }
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<UserCoupon>>() {
+                .subscribe(new rx.functions.Action1<List<UserCoupon>>() {
                     @Override
                     public void call(List<UserCoupon> list) {
                         // dataHelper is null after releaseResources, so a response that arrives

@@ -201,7 +201,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         PlayerController.getInstance().addListener(playerListener);
         // Bound first with whatever dataHolder has now, possibly restored state. updateViews binds
         // it again after each successful load.
-        sampleHelper = new CourseBottomBar(notifyRootView, tracker);
+        sampleHelper = new CourseBottomBar(rootView, tracker);
         sampleHelper.bindCourseBar(true, dataHolder.getCourse(),
                 dataHolder.getCoupons(), dataHolder.isGettingCouponEnabled());
     }

@@ -1114,7 +1114,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         }
         // Any failure loading the class becomes null, so this branch cannot fail the combined
         // lecture load.
-        return observable.e(new rx.functions.Func1<Throwable, Course2>() {
+        return observable.onErrorReturn(new rx.functions.Func1<Throwable, Course2>() {
             @Override
             public Course2 call(Throwable throwable) {
                 return null;

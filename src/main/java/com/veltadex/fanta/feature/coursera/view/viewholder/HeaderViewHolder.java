@@ -35,9 +35,9 @@ public final class HeaderViewHolder
 
         // Built once per holder and shared by both bind methods.
         this.displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .c(R.drawable.image_place_holder_1688_1080)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.image_place_holder_1688_1080)
                 .build();
     }
 

@@ -91,7 +91,6 @@ public class LessonWebViewHolder extends WebViewHolder {
         }
     }
 
-    @Override
     protected String getSourceUrl() {
         return "课程详情";
     }

@@ -12,7 +12,6 @@ import com.veltadex.fanta.feature.currency.model.Product;
 import com.veltadex.fanta.feature.currency.model.state.CurrencyState;
 import com.veltadex.fanta.feature.currency.view.viewHolder.AccountBalanceViewHolder;
 import com.veltadex.fanta.feature.currency.view.viewHolder.CurrencyListViewHolder;
-import com.veltadex.fanta.feature.currency.view.viewHolder.FantaCurrencyHintViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +103,7 @@ public final class CurrencyAdapter extends RecyclerView.Adapter<BaseRecyclerHold
                     break;
                 }
                 case FANTA_CURRENCY_HINT: {
-                    viewHolder = new FantaCurrencyHintViewHolder(ViewInflater.inflate(
+                    viewHolder = new com.veltadex.fanta.feature.currency.view.viewHolder.EmptyViewHolder(ViewInflater.inflate(
                             R.layout.item_fanta_currency_hint, parent, false));
                     break;
                 }
@@ -131,7 +130,7 @@ public final class CurrencyAdapter extends RecyclerView.Adapter<BaseRecyclerHold
                     break;
                 }
                 case FANTA_CURRENCY_HINT: {
-                    ((FantaCurrencyHintViewHolder) viewHolder).bind();
+                    ((com.veltadex.fanta.feature.currency.view.viewHolder.EmptyViewHolder) viewHolder).bind();
                     break;
                 }
             }

@@ -111,9 +111,9 @@ public final class ChoosePaymentMethodDialog extends BaseConfirmDialog {
         // The reply updates balanceView from this layout. Errors go to an ErrorAction built from
         // that view's context, and the shown balance is left unchanged.
         CurrencyApiClient.getInstance().configure(ApiConfig.getDefault()).create(BalanceApi.class).getBalance(null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Balance>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Balance>() {
                     @Override
                     public void call(Balance valueObject) {
                         if (valueObject != null && valueObject.getAmount() != null) {

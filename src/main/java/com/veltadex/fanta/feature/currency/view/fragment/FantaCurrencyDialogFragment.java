@@ -29,7 +29,7 @@ import com.veltadex.fanta.feature.pay.model.event.PaySuccessEvent;
 
 import java.lang.reflect.Type;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * （芬达）钱包界面（对话框）。
@@ -93,7 +93,7 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
         // 关注登录事件
         addSubscription(
                 bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
-                        .a(new CatchThrowableAction<LoginEvent>() {
+                        .subscribe(new CatchThrowableAction<LoginEvent>() {
 
                             @Override
                             public void accept(LoginEvent event) {
@@ -105,7 +105,7 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
         // 关注注销事件
         addSubscription(
                 bindUntilDestroy(RxBus.toObservable(LogoutEvent.class))
-                        .a(new CatchThrowableAction<LogoutEvent>() {
+                        .subscribe(new CatchThrowableAction<LogoutEvent>() {
 
                             @Override
                             public void accept(LogoutEvent event) {
@@ -117,15 +117,15 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
         // 关注芬达币订单事件
         addSubscription(
                 bindUntilDestroy(RxBus.toObservable(CurrencyOrder.class))
-                        .b(new g<CurrencyOrder, Boolean>() {
+                        .filter(new Func1<CurrencyOrder, Boolean>() {
                             // True only for orders whose amount equals this fragment's
                             // getHashId().
                             @Override
-                            public Boolean a(CurrencyOrder currencyOrder) {
+                            public Boolean call(CurrencyOrder currencyOrder) {
                                 return currencyOrder.getAmount() == getHashId();
                             }
                         })
-                        .a(new CatchThrowableAction<CurrencyOrder>() {
+                        .subscribe(new CatchThrowableAction<CurrencyOrder>() {
 
                             @Override
                             public void accept(CurrencyOrder currencyOrder) {
@@ -142,7 +142,7 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
         // 关注支付成功事件
         addSubscription(
                 bindUntilDestroy(RxBus.toObservable(PaySuccessEvent.class))
-                        .a(new CatchThrowableAction<PaySuccessEvent>() {
+                        .subscribe(new CatchThrowableAction<PaySuccessEvent>() {
 
                             @Override
                             public void accept(PaySuccessEvent event) {
@@ -221,17 +221,17 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
     private void loadData() {
         addSubscription(
                 bindUntilDestroy(ApiClient.getInstance().createService(PaymentApi.class).getBalance(null)
-                        .b(rx.f.a_2.c()))
-                        .a(new rx.b.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .doOnCompleted(new rx.functions.Action0() {
 
                             @Override
-                            public void a() {
+                            public void call() {
                                 refreshedSuccessfully = true;
                                 setLoadResult(true);
                             }
 
                         })
-                        .a(new rx.b.b() {
+                        .doOnError(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -245,15 +245,15 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
                             }
 
                         })
-                        .e(new rx.b.a_2() {
+                        .doAfterTerminate(new rx.functions.Action0() {
 
                             @Override
-                            public void a() {
+                            public void call() {
                                 hideLoading();
                             }
 
                         })
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {

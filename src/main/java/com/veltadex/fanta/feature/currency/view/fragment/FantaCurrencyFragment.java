@@ -24,8 +24,8 @@ import com.veltadex.fanta.feature.pay.model.event.PaySuccessEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Description : 我的钱包页
@@ -84,7 +84,7 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
         // Login, logout and successful payment all change the balance shown, so each one triggers
         // a full refresh.
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new CatchThrowableAction<LoginEvent>() {
+                .subscribe(new CatchThrowableAction<LoginEvent>() {
                            @Override
                            public void accept(LoginEvent event) {
                                refresh();
@@ -92,7 +92,7 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
                        }, new IgnoreThrowableAction()
                 ));
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new CatchThrowableAction<LogoutEvent>() {
+                .subscribe(new CatchThrowableAction<LogoutEvent>() {
                                @Override
                                public void accept(LogoutEvent event) {
                                    refresh();
@@ -100,13 +100,13 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
                            }, new IgnoreThrowableAction()
                 ));
         addSubscription(bindLifecycle(RxBus.toObservable(CurrencyOrder.class))
-                .b(new g<CurrencyOrder, Boolean>() {
+                .filter(new Func1<CurrencyOrder, Boolean>() {
                     @Override
-                    public Boolean a(CurrencyOrder order) {
+                    public Boolean call(CurrencyOrder order) {
                         return order.getAmount() == getIdentityHash();
                     }
                 })
-                .a(new CatchThrowableAction<CurrencyOrder>() {
+                .subscribe(new CatchThrowableAction<CurrencyOrder>() {
                                @Override
                                public void accept(CurrencyOrder order) {
                                    // releaseResources may already have cleared dataHelper.
@@ -118,7 +118,7 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
                            }, new IgnoreThrowableAction()
                 ));
         addSubscription(bindLifecycle(RxBus.toObservable(PaySuccessEvent.class))
-                .a(new CatchThrowableAction<PaySuccessEvent>() {
+                .subscribe(new CatchThrowableAction<PaySuccessEvent>() {
                                @Override
                                public void accept(PaySuccessEvent event) {
                                    refresh();
@@ -158,8 +158,8 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
         // calls refresh() again.
         if (!refreshSucceeded) {
             addSubscription(bindLifecycle(
-                    d_2.b(0L, TimeUnit.MILLISECONDS)
-                    ).a(new rx.b.b() {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    ).subscribe(new rx.functions.Action1() {
                                    @Override
                                    public void call(Object o) {
                                        onTimer((Long) o);
@@ -182,15 +182,15 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
         addSubscription(bindLifecycle(
                 ApiClient.getInstance().createService(PaymentApi.class)
                         .getBalance(null)
-                        .b(rx.f.a_2.c())
-                ).a(new rx.b.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                ).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 // Stops onResume from reloading until a later fetch fails.
                 refreshSucceeded = true;
                 setRequestSuccess(true);
             }
-        }).a(new rx.b.b() {
+        }).doOnError(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onFailed((Throwable) o);
@@ -201,12 +201,12 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
                 refreshSucceeded = false;
                 setRequestSuccess(false);
             }
-        }).e(new rx.b.a_2() {
+        }).doAfterTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 stopLoading();
             }
-        }).a(new rx.b.b() {
+        }).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onBalance((Balance) o);

@@ -44,7 +44,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter {
 
     private void loadItems() {
         this.items.clear();
-        final List<ModuleDownloadInfo> feeds = presenter.getFeeds();
+        final List<ModuleDownloadInfo> feeds = presenter.getItems();
         // With no feeds the manager row is left out too, so the list is empty.
         if (!ListUtils.isEmpty(feeds)) {
             // The manager row's expanded flag takes presenter.hasDownloadedFeed().

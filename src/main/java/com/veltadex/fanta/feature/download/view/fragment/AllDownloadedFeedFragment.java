@@ -258,7 +258,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                         .filter(new Func1<KeyValue, Boolean>() {
                             @Override
                             public Boolean call(KeyValue event) {
-                                return getIdentityHash() == event.getKey();
+                                return getIdentityHash() == event.getId();
                             }
                         })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -266,7 +266,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                                 new rx.functions.Action1<KeyValue>() {
                                     @Override
                                     public void call(KeyValue event) {
-                                        final String feedId = event.getValue();
+                                        final String feedId = event.getName();
                                         playFeed(feedId);
                                     }
                                 },
@@ -634,7 +634,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
 
     private void playFeed(String feedId) {
         Observable
-                .just(
+                .zip(
                         loadPlayableList(),
                         findAudioPair(feedId),
                         new rx.functions.Func2<List<MediaItem>, Pair<String, String>, Pair<List<MediaItem>, Pair<String, String>>>() {

@@ -327,7 +327,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         loading.set(true);
         // The three loads are combined, so the list changes only once all three results are in.
         addSubscription(
-                bindLifecycle(Observable.just(
+                bindLifecycle(Observable.zip(
                         DownloadObservables.loadRecentDownloads(),
                         DownloadObservables.loadTotalSize(),
                         DownloadObservables.loadUnitDownloads(),

@@ -58,8 +58,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
         return new DownloadingFragment();
     }
 
-    @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter isEnabled() {
         return createAdapter();
     }
 
@@ -284,7 +283,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected void onRefreshStart() {
-        addSubscription(bindLifecycle(DownloadObservables.getDownloadingList())
+        addSubscription(bindLifecycle(DownloadObservables.loadPendingDownloads())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<List<ModuleDownloadInfo>>() {
                     @Override

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.download.view.selection;
 import com.google.gson.annotations.SerializedName;
 import com.veltadex.api.model.Article;
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.course.model.VoiceInfo;
+import com.veltadex.api.classroom.model.VoiceInfo;
 import com.veltadex.fanta.common.model.Pair;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.download.model.LessonItem;

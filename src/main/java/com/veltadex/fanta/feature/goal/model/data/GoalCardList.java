@@ -49,7 +49,7 @@ public final class GoalCardList extends DataList<Goal> {
      * @param goalId 目标ID
      * @param isSelected 是否选中
      */
-    public void setGoalSelected(@NonNull String goalId, boolean isSelected) {
+    public void setGoalJoined(@NonNull String goalId, boolean isSelected) {
         List<Goal> goals = getItems();
         if (!ListUtils.isEmpty(goals)) {
             //遍历全局数据，找到对应目标的位置，设置状态
@@ -88,6 +88,18 @@ public final class GoalCardList extends DataList<Goal> {
             }
         }
         return index;
+    }
+
+    public void setGoals(List<Goal> goals) {
+        setItems(goals);
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        setCurrentItemPosition(selectedIndex);
+    }
+
+    public void setDataChanged(boolean dataChanged) {
+        setNeedAnimation(dataChanged);
     }
 
     @Override

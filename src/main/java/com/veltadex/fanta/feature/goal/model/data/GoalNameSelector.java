@@ -13,7 +13,7 @@ public final class GoalNameSelector extends DataList<Goal> {
      * Compares goalName with each goal's id, and TextUtils.equals treats two nulls as equal. Only
      * the first non-null match is changed.
      */
-    public void setGoalSelectedByName(String goalName, boolean isSelect) {
+    public void setGoalJoined(String goalName, boolean isSelect) {
         List<Goal> goals = getItems();
         for (int i = 0; i < goals.size(); i++) {
             Goal goal = goals.get(i);
@@ -22,5 +22,9 @@ public final class GoalNameSelector extends DataList<Goal> {
                 break;
             }
         }
+    }
+
+    public void setGoals(List<Goal> goals) {
+        setItems(goals);
     }
 }

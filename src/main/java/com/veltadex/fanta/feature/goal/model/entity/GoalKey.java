@@ -10,7 +10,7 @@ public final class GoalKey {
         this.keyword = keyword;
     }
 
-    public String getKeyword() {
+    public String getGoalId() {
         return keyword;
     }
 }

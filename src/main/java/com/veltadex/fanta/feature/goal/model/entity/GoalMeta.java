@@ -9,11 +9,11 @@ public final class GoalMeta {
 
     private String label;
 
-    public int getRank() {
+    public int getPageId() {
         return rank;
     }
 
-    public String getLabel() {
+    public String getTabId() {
         return label;
     }
 }

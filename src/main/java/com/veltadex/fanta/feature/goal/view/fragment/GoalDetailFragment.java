@@ -172,7 +172,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
     @Override
     protected void initData() {
         // Contents are reloaded on both login and logout.
-        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).a(new Action1<LoginEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
 
             @Override
             public void call(LoginEvent loginEvent) {
@@ -180,7 +180,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
             }
 
         }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).a(new Action1<LogoutEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).subscribe(new Action1<LogoutEvent>() {
 
             @Override
             public void call(LogoutEvent logoutEvent) {
@@ -189,7 +189,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
 
         }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(GoalMeta.class))
-                .b(new Func1<GoalMeta, Boolean>() {
+                .filter(new Func1<GoalMeta, Boolean>() {
                     @Override
                     public Boolean call(GoalMeta goalCount) {
                         // Scrolls to the top only when the parent fragment is a GoalDetailFragment
@@ -198,7 +198,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                         return fragment instanceof GoalDetailFragment && goalCount.getPageId() == ((GoalDetailFragment)fragment).getIdentityHash() && TextUtils.equals(goalCount.getTabId(), tabId);
                     }
                 })
-                .a(new Action1<GoalMeta>() {
+                .subscribe(new Action1<GoalMeta>() {
                     @Override
                     public void call(GoalMeta goalCount) {
                         if (recyclerView != null)
@@ -206,7 +206,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(GoalBecomeMineEvent.class))
-                .b(new Func1<GoalBecomeMineEvent, Boolean>() {
+                .filter(new Func1<GoalBecomeMineEvent, Boolean>() {
                     @Override
                     public Boolean call(GoalBecomeMineEvent goalBecomeMineEvent) {
                         // The join button posts this event with this page's identity hash. Routing
@@ -214,14 +214,14 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                         return getIdentityHash() == goalBecomeMineEvent.getPageId();
                     }
                 })
-                .a(new Action1<GoalBecomeMineEvent>() {
+                .subscribe(new Action1<GoalBecomeMineEvent>() {
                     @Override
                     public void call(GoalBecomeMineEvent goalBecomeMineEvent) {
                         createGoal(goalBecomeMineEvent.getGoalId());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(GoalTab.class))
-                .b(new Func1<GoalTab, Boolean>() {
+                .filter(new Func1<GoalTab, Boolean>() {
                     @Override
                     public Boolean call(GoalTab goalTab) {
                         // Only the page whose identity hash equals the event's count acts on it.
@@ -229,7 +229,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                         return getIdentityHash() == goalTab.getCount();
                     }
                 })
-                .a(new Action1<GoalTab>() {
+                .subscribe(new Action1<GoalTab>() {
                     @Override
                     public void call(GoalTab tabEvent) {
                         deleteGoal(tabEvent.getTitle());
@@ -245,8 +245,8 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(GoalClient.getInstance()
                 .createService(GoalService.class)
                 .joinGoal(null, goalId)
-                .b(Schedulers.c()))
-                .a(new Action1<StatusResult>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<StatusResult>() {
                     @Override
                     public void call(StatusResult goalStatusResult) {
                         RxBus.post(new GoalKey(goalId));
@@ -265,8 +265,8 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(GoalClient.getInstance()
                 .createService(GoalService.class)
                 .leaveGoal(null, goalId)
-                .b(Schedulers.c()))
-                .a(new Action1<EmptyResult>() {
+                .subscribeOn(Schedulers.io()))
+                .subscribe(new Action1<EmptyResult>() {
                     @Override
                     public void call(EmptyResult emptyResult) {
                         RxBus.post(new GoalId(goalId));
@@ -346,8 +346,8 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
         // Load-more failures never change the flag.
         if (!this.refreshSucceeded) {
             // reload on the next tick when the last refresh did not succeed
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS)
-            ).a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
+            ).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();
@@ -371,7 +371,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(GoalClient.getInstance()
                 .createService(GoalService.class)
                 .listGoalContents(tabId, null, null, pagerHelper.updatePage(isRefresh), pagerHelper.getPageSize())
-                .b(Schedulers.c()))
+                .b(Schedulers.io()))
                 .b(new Action1<List<GoalContent>>() {
                     @Override
                     public void call(List<GoalContent> goalContents) {

@@ -17,9 +17,9 @@ import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.model.from.FromBundleHelper;
+import com.veltadex.fanta.feature.goal.model.data.GoalCardList;
+import com.veltadex.fanta.feature.goal.model.entity.GoalId;
 import com.veltadex.fanta.feature.goal.model.entity.GoalKey;
-import com.veltadex.fanta.feature.goal.model.event.GoalQuitEvent;
-import com.veltadex.fanta.feature.goal.model.helper.GoalDetailDataHelper;
 import com.veltadex.fanta.feature.goal.view.adapter.GoalDetailPagerAdapter;
 import com.veltadex.fanta.feature.goal.view.adapter.GoalNamePagerAdapter;
 
@@ -55,7 +55,7 @@ public final class GoalDetailPagerFragment extends FDFragment {
      * One helper is shared by both adapters. It holds the goal list, the join state and the
      * selected index, and it is saved as JSON under "data-helper".
      */
-    private GoalDetailDataHelper goalCardList;
+    private GoalCardList goalCardList;
 
     private ViewPager goalNameViewPager;
     private GoalNamePagerAdapter goalNameAdapter;
@@ -74,13 +74,13 @@ public final class GoalDetailPagerFragment extends FDFragment {
         }
         if (stateToRestore == null) {
             refreshSucceeded = false;
-            goalCardList = new GoalDetailDataHelper();
+            goalCardList = new GoalCardList();
         } else {
             // A missing key counts as not loaded, so onResume fetches the goals again.
             refreshSucceeded = stateToRestore.getBoolean("refresh-data-successfully-for-last-time", false);
             try {
                 final Gson gson = new Gson();
-                final Type type = new TypeToken<GoalDetailDataHelper>() {
+                final Type type = new TypeToken<GoalCardList>() {
                 }.getType();
                 // Reads back the JSON written by onSaveState, so the helper's fields must stay
                 // Gson-serialisable. If parsing fails, the fragment starts with an empty helper.
@@ -91,7 +91,7 @@ public final class GoalDetailPagerFragment extends FDFragment {
                 // This runs both when parsing throws and when fromJson returns null (a missing
                 // "data-helper" string), so goalCardList is never null after a restore.
                 if (goalCardList == null) {
-                    goalCardList = new GoalDetailDataHelper();
+                    goalCardList = new GoalCardList();
                 }
             }
         }
@@ -101,7 +101,7 @@ public final class GoalDetailPagerFragment extends FDFragment {
     protected void initData() {
         addSubscription(bindLifecycle(RxBus
                 .toObservable(GoalKey.class))
-                .a(new Action1<GoalKey>() {
+                .subscribe(new Action1<GoalKey>() {
                     @Override
                     public void call(final GoalKey goalKey) {
                         // Join changes from other screens are written into the shared helper. The
@@ -114,10 +114,10 @@ public final class GoalDetailPagerFragment extends FDFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus
-                .toObservable(GoalQuitEvent.class))
-                .a(new Action1<GoalQuitEvent>() {
+                .toObservable(GoalId.class))
+                .subscribe(new Action1<GoalId>() {
                     @Override
-                    public void call(final GoalQuitEvent goalKitId) {
+                    public void call(final GoalId goalKitId) {
                         if (goalCardList != null) {
                             goalCardList.setGoalJoined(goalKitId.getGoalId(), false);
                             goalCardList.setDataChanged(true);
@@ -221,8 +221,8 @@ public final class GoalDetailPagerFragment extends FDFragment {
         // After a successful load, including one restored from saved state, returning to this
         // screen reuses the list instead of fetching it again.
         if (!refreshSucceeded) {
-            addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(final Long aLong) {
                             loadGoals();
@@ -237,8 +237,8 @@ public final class GoalDetailPagerFragment extends FDFragment {
                 GoalClient.getInstance()
                         .createService(GoalService.class)
                         .listGoals(null, null, null, null, null, null)
-                        .b(Schedulers.c())
-        ).d(new Func1<List<Goal>, List<Goal>>() {
+                        .subscribeOn(Schedulers.io())
+        ).map(new Func1<List<Goal>, List<Goal>>() {
             @Override
             public List<Goal> call(final List<Goal> goals) {
                 final List<Goal> result = new ArrayList<>();
@@ -253,19 +253,19 @@ public final class GoalDetailPagerFragment extends FDFragment {
                 }
                 return result;
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
                 // A failed fetch keeps the flag false, so the next onResume retries.
                 refreshSucceeded = false;
             }
-        }).a(new Action0() {
+        }).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 // This flag is saved with the state, so a restored fragment can skip the fetch.
                 refreshSucceeded = true;
             }
-        }).a(new Action1<List<Goal>>() {
+        }).subscribe(new Action1<List<Goal>>() {
             @Override
             public void call(final List<Goal> goals) {
                 // Responses that arrive after releaseResources are dropped.

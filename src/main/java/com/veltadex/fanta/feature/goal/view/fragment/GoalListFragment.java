@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.goal.GoalClient;
 import com.veltadex.api.goal.service.GoalService;
 import com.veltadex.api.goal.model.Goal;
-import com.veltadex.api.goal.model.JoinGoalResponse;
-import com.veltadex.api.goal.model.LeaveGoalResponse;
+import com.veltadex.api.goal.model.StatusResult;
+import com.veltadex.api.goal.model.EmptyResult;
 import com.veltadex.fanta.common.view.fragment.FDSwipeRefreshListFragment;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
@@ -22,9 +22,9 @@ import com.veltadex.fanta.feature.common.event.TabReselectEvent;
 import com.veltadex.fanta.feature.common.model.from.FromBundleHelper;
 import com.veltadex.fanta.feature.goal.model.data.GoalNameSelector;
 import com.veltadex.fanta.feature.goal.model.entity.GoalBecomeMineEvent;
+import com.veltadex.fanta.feature.goal.model.entity.GoalId;
 import com.veltadex.fanta.feature.goal.model.entity.GoalKey;
-import com.veltadex.fanta.feature.goal.model.event.GoalQuitEvent;
-import com.veltadex.fanta.feature.goal.model.event.GoalQuitRequestEvent;
+import com.veltadex.fanta.feature.goal.model.entity.GoalTab;
 import com.veltadex.fanta.feature.goal.view.adapter.GoalListAdapter;
 
 import java.lang.reflect.Type;
@@ -92,7 +92,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
         //登录
         addSubscription(bindLifecycle(RxBus
                 .toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(final LoginEvent loginEvent) {
                         refresh();
@@ -101,7 +101,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
         //登出
         addSubscription(bindLifecycle(RxBus
                 .toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(final LogoutEvent loginEvent) {
                         refresh();
@@ -110,7 +110,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
         //点击当前Tab时滚动列表
         addSubscription(bindLifecycle(RxBus
                 .toObservable(TabReselectEvent.class))
-                .b(new Func1<TabReselectEvent, Boolean>() {
+                .filter(new Func1<TabReselectEvent, Boolean>() {
                     @Override
                     public Boolean call(final TabReselectEvent tabReselectEvent) {
                         final Fragment parent = getParentFragment();
@@ -122,7 +122,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                                 && tabReselectEvent.getTabId() == tabId);
                     }
                 })
-                .a(new Action1<TabReselectEvent>() {
+                .subscribe(new Action1<TabReselectEvent>() {
                     @Override
                     public void call(final TabReselectEvent tabReselectEvent) {
                         if (recyclerView != null) {
@@ -133,7 +133,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
         //小目标 成为我的目标
         addSubscription(bindLifecycle(RxBus
                 .toObservable(GoalBecomeMineEvent.class))
-                .b(new Func1<GoalBecomeMineEvent, Boolean>() {
+                .filter(new Func1<GoalBecomeMineEvent, Boolean>() {
                     @Override
                     public Boolean call(final GoalBecomeMineEvent goalBecomeMineEvent) {
                         // The adapter was given this fragment's identity hash, so only the
@@ -142,29 +142,29 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                         return (getIdentityHash() == goalBecomeMineEvent.getIdentityHash());
                     }
                 })
-                .a(new Action1<GoalBecomeMineEvent>() {
+                .subscribe(new Action1<GoalBecomeMineEvent>() {
                     @Override
                     public void call(final GoalBecomeMineEvent goalBecomeMineEvent) {
                         joinGoal(goalBecomeMineEvent.getGoalId());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus
-                .toObservable(GoalQuitRequestEvent.class))
-                .b(new Func1<GoalQuitRequestEvent, Boolean>() {
+                .toObservable(GoalTab.class))
+                .filter(new Func1<GoalTab, Boolean>() {
                     @Override
-                    public Boolean call(final GoalQuitRequestEvent goalTab) {
-                        return (getIdentityHash() == goalTab.getIdentityHash());
+                    public Boolean call(final GoalTab goalTab) {
+                        return (getIdentityHash() == goalTab.getCount());
                     }
                 })
-                .a(new Action1<GoalQuitRequestEvent>() {
+                .subscribe(new Action1<GoalTab>() {
                     @Override
-                    public void call(final GoalQuitRequestEvent goalTab) {
-                        leaveGoal(goalTab.getGoalId());
+                    public void call(final GoalTab goalTab) {
+                        leaveGoal(goalTab.getTitle());
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus
                 .toObservable(GoalKey.class))
-                .a(new Action1<GoalKey>() {
+                .subscribe(new Action1<GoalKey>() {
                     @Override
                     public void call(final GoalKey goalKey) {
                         /**
@@ -175,10 +175,10 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus
-                .toObservable(GoalQuitEvent.class))
-                .a(new Action1<GoalQuitEvent>() {
+                .toObservable(GoalId.class))
+                .subscribe(new Action1<GoalId>() {
                     @Override
-                    public void call(final GoalQuitEvent goalKitId) {
+                    public void call(final GoalId goalKitId) {
                         /**
                          * 小目标参加状态修改
                          * */
@@ -248,10 +248,10 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                 GoalClient.getInstance()
                         .createService(GoalService.class)
                         .joinGoal(null, goalName)
-                        .b(Schedulers.c())
-        ).a(new Action1<JoinGoalResponse>() {
+                        .subscribeOn(Schedulers.io())
+        ).subscribe(new Action1<StatusResult>() {
             @Override
-            public void call(JoinGoalResponse status) {
+            public void call(StatusResult status) {
                 // The join is broadcast first so other screens, such as the detail pager, update
                 // their joined state. After that, this list updates its own selector.
                 RxBus.post(new GoalKey(goalName));
@@ -266,13 +266,13 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                 GoalClient.getInstance()
                         .createService(GoalService.class)
                         .leaveGoal(null, goalName)
-                        .b(Schedulers.c())
-        ).a(new Action1<LeaveGoalResponse>() {
+                        .subscribeOn(Schedulers.io())
+        ).subscribe(new Action1<EmptyResult>() {
             @Override
-            public void call(LeaveGoalResponse result) {
+            public void call(EmptyResult result) {
                 // The quit is broadcast first so other screens mark the goal as not joined. After
                 // that, this list updates its own selector.
-                RxBus.post(new GoalQuitEvent(goalName));
+                RxBus.post(new GoalId(goalName));
                 goalNameSelector.setGoalJoined(goalName, false);
                 refreshList();
             }
@@ -289,27 +289,27 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                 GoalClient.getInstance()
                         .createService(GoalService.class)
                         .listGoals(null, toTabIdString(tabId), null, null, null, null)
-                        .b(Schedulers.c())
-        ).e(new Action0() {
+                        .subscribeOn(Schedulers.io())
+        ).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 stopLoading();
             }
-        }).a(new Action0() {
+        }).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 refreshSucceeded = true;
                 // refreshSucceeded and the request-success state are updated together.
                 setRequestSuccess(true);
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
                 // A failure keeps refreshSucceeded false, so the next onResume refreshes again.
                 refreshSucceeded = false;
                 setRequestSuccess(false);
             }
-        }).a(new Action1<List<Goal>>() {
+        }).subscribe(new Action1<List<Goal>>() {
             @Override
             public void call(final List<Goal> goals) {
                 // The selector is null after releaseResources, and then late responses are

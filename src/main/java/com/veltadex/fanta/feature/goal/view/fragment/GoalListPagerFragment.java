@@ -25,13 +25,19 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
 import com.veltadex.fanta.feature.goal.model.data.GoalCounter;
 import com.veltadex.fanta.feature.goal.view.adapter.GoalTabPagerAdapter;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.event.TabReselectEvent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Pager of goal categories with one tab per category. Tab and page selection are kept in step in
@@ -149,7 +155,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
                 // Reselecting the current tab is passed on to goalList.
                 if (tab != null) {
                     tab.getPosition();
-                    goalList.onTabReselected();
+                    RxBus.post(new TabReselectEvent(getIdentityHash(), tab.getPosition()));
                 }
             }
         });
@@ -177,9 +183,9 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
         if (!dataRefreshed) {
             addSubscription(
                     bindLifecycle(
-                            d_2.b(0L, TimeUnit.MILLISECONDS)
-                    ).a(
-                            new rx.b.b() {
+                            Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    ).subscribe(
+                            new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onTick((Long) o);
@@ -189,7 +195,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
                                     onCategoryChanged();
                                 }
                             },
-                            new rx.b.b() {
+                            new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     onError((Throwable) o);
@@ -220,12 +226,12 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
                                         null,
                                         null
                                 )
-                                .b(rx.f.a_2.c())
-                ).d(
+                                .subscribeOn(Schedulers.io())
+                ).map(
                         // 添加一个都要分类
-                        new rx.b.g<List<Category2>, List<Category2>>() {
+                        new Func1<List<Category2>, List<Category2>>() {
                             @Override
-                            public List<Category2> a(List<Category2> category2s) {
+                            public List<Category2> call(List<Category2> category2s) {
                                 // Null entries in the response are dropped. A null or empty
                                 // response still yields a one-element list. For example, [A, null,
                                 // B] becomes [都要, A, B].
@@ -245,8 +251,8 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
                                 return addAllCategories;
                             }
                         }
-                ).a(
-                        new rx.b.b() {
+                ).doOnError(
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -257,17 +263,17 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
                                 dataRefreshed = false;
                             }
                         }
-                ).a(
-                        new rx.b.a_2() {
+                ).doOnCompleted(
+                        new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 // Set on completion, so later resumes skip the fetch. The value is
                                 // also saved in onSaveState.
                                 dataRefreshed = true;
                             }
                         }
-                ).a(
-                        new rx.b.b() {
+                ).subscribe(
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 onCategoriesLoaded((List) o);

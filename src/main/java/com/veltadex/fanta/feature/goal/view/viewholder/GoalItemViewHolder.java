@@ -25,8 +25,8 @@ import com.veltadex.fanta.feature.goal.view.fragment.GoalDetailPagerFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadLineDetailFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumDetailFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -160,17 +160,17 @@ public final class GoalItemViewHolder extends BaseRecyclerHolder {
      * RoundedBitmapDisplayer unchanged, and the holder always passes 3.
      */
     private void loadImage(final String url, final int option, final ImageView view) {
-        final d_2 imageLoader = d_2.a();
+        final ImageLoader imageLoader = ImageLoader.getInstance();
         final int confirmedRadius = view.getResources().getDimensionPixelOffset(R.dimen.homepage_banner_goal_round_corner_radius);
-        final c_2 options = new c_2.a_2()
-                .a(R.drawable.image_place_holder_1688_716)
-                .c(R.drawable.image_place_holder_1688_716)
-                .b(R.drawable.image_place_holder_1688_716)
-                .b(true)
-                .c(true)
-                .a(new RoundedBitmapDisplayer(confirmedRadius, option))
-                .a();
-        imageLoader.a(url, view, options);
+        final DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.image_place_holder_1688_716)
+                .showImageOnFail(R.drawable.image_place_holder_1688_716)
+                .showImageForEmptyUri(R.drawable.image_place_holder_1688_716)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(confirmedRadius, option))
+                .build();
+        imageLoader.displayImage(url, view, options);
     }
 
     private void bindTab(final GoalContent content, final TextView title, final TextView text, final LinearLayout layout) {

@@ -128,7 +128,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
                 ContentClient
                         .getInstance()
                         .createService(HeadlineService.class)
-                        .listAccountHeadlines(accountId, lastKey, 20)
+                        .listAccountHeadlinesResponse(accountId, lastKey, 20)
                         .subscribeOn(Schedulers.io())
         ).flatMap(new Func1<Response<List<HeadlineItem>>,
                 Observable<List<HeadlineItem>>>() {
@@ -147,7 +147,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
                     return Observable.error(new HttpException(response));
                 }
             }
-        }).b(new Action1<List<HeadlineItem>>() {
+        }).doOnNext(new Action1<List<HeadlineItem>>() {
             @Override
             public void call(List<HeadlineItem> headlineItems) {
                 if (refresh) {
@@ -160,7 +160,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
                     }
                 }
             }
-        }).a(new Action0() {
+        }).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 // Only refreshes touch loading and the request-success state. Load-more results
@@ -170,7 +170,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
                     setRequestSuccess(true);
                 }
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Clearing loading after a failed refresh lets the next onResume try again.
@@ -179,7 +179,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
                     setRequestSuccess(false);
                 }
             }
-        }).e(new Action0() {
+        }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 stopLoading();

@@ -782,7 +782,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     voicesLoaded = false;
                     errors.add(throwable);
                 }
-            }).map(new Func1<Throwable, List<HeadlineVoice>>() {
+            }).onErrorReturn(new Func1<Throwable, List<HeadlineVoice>>() {
                 @Override
                 public List<HeadlineVoice> call(Throwable throwable) {
                     return null;
@@ -804,7 +804,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 voicesLoaded = false;
                 errors.add(throwable);
             }
-        }).map(new Func1<Throwable, List<HeadlineVoice>>() {
+        }).onErrorReturn(new Func1<Throwable, List<HeadlineVoice>>() {
             @Override
             public List<HeadlineVoice> call(Throwable throwable) {
                 return null;
@@ -831,7 +831,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     headlineLoaded = false;
                     errors.add(throwable);
                 }
-            }).map(new Func1<Throwable, HeadlineDetail>() {
+            }).onErrorReturn(new Func1<Throwable, HeadlineDetail>() {
                 @Override
                 public HeadlineDetail call(Throwable throwable) {
                     return null;
@@ -858,7 +858,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 headlineLoaded = false;
                 errors.add(throwable);
             }
-        }).map(new Func1<Throwable, HeadlineDetail>() {
+        }).onErrorReturn(new Func1<Throwable, HeadlineDetail>() {
             @Override
             public HeadlineDetail call(Throwable throwable) {
                 return null;
@@ -883,7 +883,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     summariesLoaded = false;
                     errors.add(throwable);
                 }
-            }).map(new Func1<Throwable, List<HeadlineSummary>>() {
+            }).onErrorReturn(new Func1<Throwable, List<HeadlineSummary>>() {
                 @Override
                 public List<HeadlineSummary> call(Throwable throwable) {
                     return null;
@@ -915,7 +915,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                         summariesLoaded = false;
                     }
                 })
-                .map(new Func1<Throwable, List<HeadlineSummary>>() {
+                .onErrorReturn(new Func1<Throwable, List<HeadlineSummary>>() {
                     @Override
                     public List<HeadlineSummary> call(Throwable throwable) {
                         return null;
@@ -940,7 +940,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     authorsLoaded = false;
                     errors.add(throwable);
                 }
-            }).map(new Func1<Throwable, List<Author>>() {
+            }).onErrorReturn(new Func1<Throwable, List<Author>>() {
                 @Override
                 public List<Author> call(Throwable throwable) {
                     return null;
@@ -963,7 +963,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                 authorsLoaded = false;
                 errors.add(throwable);
             }
-        }).map(new Func1<Throwable, List<Author>>() {
+        }).onErrorReturn(new Func1<Throwable, List<Author>>() {
             @Override
             public List<Author> call(Throwable throwable) {
                 return null;
@@ -988,7 +988,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     repliesLoaded = false;
                     errors.add(throwable);
                 }
-            }).map(new Func1<Throwable, List<CommentDetail>>() {
+            }).onErrorReturn(new Func1<Throwable, List<CommentDetail>>() {
                 @Override
                 public List<CommentDetail> call(Throwable throwable) {
                     return null;
@@ -1035,7 +1035,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
             public void call(Throwable throwable) {
                 repliesLoaded = false;
             }
-        }).map(new Func1<Throwable, List<CommentDetail>>() {
+        }).onErrorReturn(new Func1<Throwable, List<CommentDetail>>() {
             @Override
             public List<CommentDetail> call(Throwable throwable) {
                 return null;

@@ -259,7 +259,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                             errors.add(throwable);
                         }
                     })
-                    .map(new Func1<Throwable, CommentWithHeadline>() {
+                    .onErrorReturn(new Func1<Throwable, CommentWithHeadline>() {
                         @Override
                         public CommentWithHeadline call(Throwable throwable) {
                             return null;
@@ -282,7 +282,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                             commentLoaded = false;
                         }
                     })
-                    .map(new Func1<Throwable, CommentWithHeadline>() {
+                    .onErrorReturn(new Func1<Throwable, CommentWithHeadline>() {
                         @Override
                         public CommentWithHeadline call(Throwable throwable) {
                             return null;
@@ -312,7 +312,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                             errors.add(throwable);
                         }
                     })
-                    .map(new Func1<Throwable, HeadlineDetail>() {
+                    .onErrorReturn(new Func1<Throwable, HeadlineDetail>() {
                         @Override
                         public HeadlineDetail call(Throwable throwable) {
                             return null;
@@ -335,7 +335,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                             headlineLoaded = false;
                         }
                     })
-                    .map(new Func1<Throwable, HeadlineDetail>() {
+                    .onErrorReturn(new Func1<Throwable, HeadlineDetail>() {
                         @Override
                         public HeadlineDetail call(Throwable throwable) {
                             return null;
@@ -365,15 +365,15 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
      * redrawn even when no comment has been loaded yet.
      */
     private void updateLikeState(boolean isLiked) {
-        if (commentHelper != null && commentHelper.getComment() != null) {
-            commentHelper.getComment().setLiked(isLiked);
-            int likesCount = commentHelper.getComment().getLikingsCount();
+        if (commentHelper != null && commentHelper.getSource() != null) {
+            commentHelper.getSource().setLiked(isLiked);
+            int likesCount = commentHelper.getSource().getLikingsCount();
             if (isLiked) {
                 likesCount += 1;
             } else {
                 likesCount -= 1;
             }
-            commentHelper.getComment().setLikingsCount(likesCount);
+            commentHelper.getSource().setLikingsCount(likesCount);
         }
         onCancelClicked();
     }

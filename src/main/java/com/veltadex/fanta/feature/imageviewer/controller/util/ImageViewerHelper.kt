@@ -13,8 +13,8 @@ import me.panpf.sketch.Sketch
 import me.panpf.sketch.SketchImageView
 import me.panpf.sketch.c.b
 import me.panpf.sketch.decode.k
-import me.panpf.sketch.e_2
-import me.panpf.sketch.request.e
+import me.panpf.sketch.SLog
+import me.panpf.sketch.request.DisplayListener
 
 object ImageViewerHelper {
 
@@ -27,16 +27,16 @@ object ImageViewerHelper {
                     }
                 })
 
-        e_2.b(32)
+        SLog.setLevel(32)
     }
 
     @JvmStatic
-    fun setupDisplayListener(sketchImageView: SketchImageView?, listener: e) {
+    fun setupDisplayListener(sketchImageView: SketchImageView?, listener: DisplayListener) {
         // A null view makes this a no-op. Zoom is switched off here but switched on in
         // setupClickAndProgress.
         if (sketchImageView != null) {
             sketchImageView.setZoomEnabled(false)
-            sketchImageView.zoomer?.a(true)
+            sketchImageView.zoomer?.setReadMode(true)
             sketchImageView.setDisplayListener(listener)
         }
     }
@@ -45,7 +45,7 @@ object ImageViewerHelper {
     fun setupClickAndProgress(pageId: Int, sketchImageView: SketchImageView?, progressView: ImageLoadingProgressView?) {
         if (sketchImageView != null) {
             sketchImageView.setZoomEnabled(true)
-            sketchImageView.zoomer?.a(true)
+            sketchImageView.zoomer?.setReadMode(true)
             sketchImageView.options.a(object : b() {
                 override fun a(): Boolean {
                     return true
@@ -73,15 +73,15 @@ object ImageViewerHelper {
         // A null or empty url, or a null view, skips the request entirely.
         if (url != null && url.isNotEmpty() && sketchImageView != null) {
             val displayRequest = Sketch.with(sketchImageView.context)
-                    .a(url, sketchImageView)
+                    .display(url, sketchImageView)
                     .lowQualityImage()
             // Chooses between a(RGB_565) and b() before d() runs the request.
             if (isRgb565) {
-                displayRequest.a(Bitmap.Config.RGB_565)
+                displayRequest.bitmapConfig(Bitmap.Config.RGB_565)
             } else {
                 displayRequest.b()
             }
-            displayRequest.d()
+            displayRequest.commit()
         }
     }
 

@@ -20,18 +20,18 @@ import com.veltadex.fanta.feature.common.GKOnClickListener
 import com.veltadex.fanta.feature.imageviewer.controller.util.ImageViewerHelper
 
 import me.panpf.sketch.SketchImageView
-import me.panpf.sketch.decode.g
+import me.panpf.sketch.decode.ImageAttrs
 import me.panpf.sketch.request.CancelCause
 import me.panpf.sketch.request.ErrorCause
 import me.panpf.sketch.request.ImageFrom
-import me.panpf.sketch.request.e
-import me.panpf.sketch.request.k
+import me.panpf.sketch.request.DisplayListener
+import me.panpf.sketch.request.DownloadProgressListener
 
 /**
  * Ring with percentage text that listens to display and download progress for a sibling
  * SketchImageView. On error it shows a retry message instead.
  */
-class ImageLoadingProgressView : View, e, k {
+class ImageLoadingProgressView : View, DisplayListener, DownloadProgressListener {
 
     private var progress = 0
     private var showError = false
@@ -104,14 +104,14 @@ class ImageLoadingProgressView : View, e, k {
         // the view is a size-by-size square.
         if (showError) {
             textPaint.measureText("啊哦，服务器开小差了，点此重试")
-            setMeasuredDimension(textPaint.measureText("啊哦，服务器开小差了，点此重试").toInt(), ScreenUtils.dpToPx(200))
+            setMeasuredDimension(textPaint.measureText("啊哦，服务器开小差了，点此重试").toInt(), ScreenUtils.dpToPx(200f))
         } else {
             val size = this.size.toInt()
             setMeasuredDimension(size, size)
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val text: String
         if (showError) {
@@ -134,20 +134,20 @@ class ImageLoadingProgressView : View, e, k {
      * Shown again when a display starts. This clears any retry listener left from an earlier
      * error.
      */
-    override fun a() {
+    override fun onStarted() {
         visibility = View.VISIBLE
         setOnClickListener(null)
     }
 
-    override fun a(drawable: Drawable, imageFrom: ImageFrom, imageAttrs: g) {
+    override fun onCompleted(drawable: Drawable, imageFrom: ImageFrom, imageAttrs: ImageAttrs) {
         visibility = View.GONE
     }
 
-    override fun a(cause: CancelCause) {
+    override fun onCanceled(cause: CancelCause) {
         visibility = View.GONE
     }
 
-    override fun a(cause: ErrorCause) {
+    override fun onError(cause: ErrorCause) {
         showError = true
         // Re-measures, because onMeasure sizes the error state differently.
         requestLayout()
@@ -162,7 +162,7 @@ class ImageLoadingProgressView : View, e, k {
         })
     }
 
-    override fun a(total: Int, done: Int) {
+    override fun onUpdateDownloadProgress(total: Int, done: Int) {
         // A zero total skips the update to avoid dividing by zero.
         if (total == 0)
             return

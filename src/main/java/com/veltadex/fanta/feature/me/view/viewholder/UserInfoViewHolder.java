@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veltadex.api.account.model.UserProfile;
+import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ImageUtils;
 import com.veltadex.fanta.common.model.context.GlobalState;
@@ -56,7 +56,7 @@ public final class UserInfoViewHolder extends BaseRecyclerHolder {
         answerSpeedPercentView = (TextView) findView(R.id.answer_speed_percent);
     }
 
-    public void bind(@NonNull final UserProfile expert) {
+    public void bind(@NonNull final Expert expert) {
         avatarView.setIsVerified(expert.getIsVerified());
 
         // The image options get half of fanta_avatar_large in pixels; for example, 96 gives 48.
@@ -127,7 +127,7 @@ public final class UserInfoViewHolder extends BaseRecyclerHolder {
         });
     }
 
-    private void bindMoneyStatus(UserProfile expert) {
+    private void bindMoneyStatus(Expert expert) {
         // Both null and zero income hide the line.
         if (expert.getIncome() == null || expert.getIncome() == 0) {
             moneyStatusView.setVisibility(View.GONE);

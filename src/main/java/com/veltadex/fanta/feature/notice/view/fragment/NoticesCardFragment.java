@@ -18,6 +18,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public final class NoticesCardFragment extends SingleDataListFragment<Notice, NoticesCardViewHolder> {
 
@@ -82,7 +83,7 @@ public final class NoticesCardFragment extends SingleDataListFragment<Notice, No
     protected Observable<List<Notice>> requestPage(Integer offset, Integer limit) {
         return NoticeApiClient.getInstance().createService(NoticeService.class)
                 .getNotices(null, category, offset, limit)
-                .b(rx.f.a_2.c());
+                .subscribeOn(Schedulers.io());
     }
 
 }

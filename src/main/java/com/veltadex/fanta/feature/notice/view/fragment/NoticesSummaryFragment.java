@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Description: 消息中心
@@ -85,7 +86,7 @@ public final class NoticesSummaryFragment extends SingleDataListFragment<NoticeC
     @Override
     protected void autoRefresh() {
         // 立即触发一次刷新
-        addSubscription(bindLifecycle(Observable.b(0L, TimeUnit.MILLISECONDS))
+        addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long data) {
@@ -103,7 +104,7 @@ public final class NoticesSummaryFragment extends SingleDataListFragment<NoticeC
     @Override
     protected Observable<List<NoticeCategory>> requestPage(Integer offset, Integer limit) {
         return NoticeApiClient.getInstance().createService(NoticeService.class).getNoticeSummary(null)
-                .b(rx.f.a_2.c());
+                .subscribeOn(Schedulers.io());
     }
 
 }

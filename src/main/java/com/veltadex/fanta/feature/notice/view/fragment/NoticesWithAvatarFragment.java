@@ -18,6 +18,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public final class NoticesWithAvatarFragment extends SingleDataListFragment<Notice, NoticesWithAvatarViewHolder> {
 
@@ -78,7 +79,7 @@ public final class NoticesWithAvatarFragment extends SingleDataListFragment<Noti
     protected Observable<List<Notice>> requestPage(Integer offset, Integer limit) {
         return NoticeApiClient.getInstance().createService(NoticeService.class)
                 .getNotices(null, category, offset, limit)
-                .b(rx.f.a_2.c());
+                .subscribeOn(Schedulers.io());
     }
 
 }

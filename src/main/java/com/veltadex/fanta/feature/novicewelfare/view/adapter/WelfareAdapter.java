@@ -17,13 +17,13 @@ import com.veltadex.fanta.common.view.holder.EmptyViewHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
 import com.veltadex.fanta.feature.novicewelfare.model.NoviceWelfareInfo;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.AlbumItemHolder;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.CourseItemHolder;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.HeadNotReceivedHolder;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.HeadReceivedHolder;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.SpeechItemHolder;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.SubtitleHolder;
-import com.veltadex.fanta.feature.novicewelfare.view.viewholder.VoiceItemHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.SpeechAlbumViewHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.NoviceCourseViewHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.LetterViewHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.CouponEntryViewHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.SpeechViewHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.WelfareTitleViewHolder;
+import com.veltadex.fanta.feature.novicewelfare.view.viewholder.VoiceViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,31 +147,31 @@ public final class WelfareAdapter extends RecyclerView.Adapter {
         if (null != type) {
             switch (type) {
                 case FRESHMAN_WELFARE_HEAD_NOT_RECEIVE:
-                    holder = new HeadNotReceivedHolder(ViewInflater
+                    holder = new LetterViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_head_not_receive_layout, parent, false), callback);
                     break;
                 case FRESHMAN_WELFARE_HEAD_RECEIVED:
-                    holder = new HeadReceivedHolder(ViewInflater
+                    holder = new CouponEntryViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_head_receive_layout, parent, false), callback);
                     break;
                 case FRESHMAN_WELFARE_SUBTITLE:
-                    holder = new SubtitleHolder(ViewInflater
+                    holder = new WelfareTitleViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_title_layout, parent, false));
                     break;
                 case FRESHMAN_WELFARE_ITEM_VOICE:
-                    holder = new VoiceItemHolder(ViewInflater
+                    holder = new VoiceViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_voice_layout, parent, false), callback);
                     break;
                 case FRESHMAN_WELFARE_ITEM_COURSE:
-                    holder = new CourseItemHolder(ViewInflater
+                    holder = new NoviceCourseViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_course_layout, parent, false), callback);
                     break;
                 case FRESHMAN_WELFARE_ITEM_SPEECH:
-                    holder = new SpeechItemHolder(ViewInflater
+                    holder = new SpeechViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_speech_layout, parent, false), callback);
                     break;
                 case FRESHMAN_WELFARE_ITEM_SPEECH_ALBUM:
-                    holder = new AlbumItemHolder(ViewInflater
+                    holder = new SpeechAlbumViewHolder(ViewInflater
                             .inflate(R.layout.item_freshman_welfare_speech_layout, parent, false), callback);
                     break;
                 default:
@@ -197,22 +197,22 @@ public final class WelfareAdapter extends RecyclerView.Adapter {
             Item item = items.get(position);
             switch (type) {
                 case FRESHMAN_WELFARE_HEAD_NOT_RECEIVE:
-                    ((HeadNotReceivedHolder) holder).bind(item.received);
+                    ((LetterViewHolder) holder).updateLetter(item.received);
                     break;
                 case FRESHMAN_WELFARE_SUBTITLE:
-                    ((SubtitleHolder) holder).bind(item.title, item.subtitle);
+                    ((WelfareTitleViewHolder) holder).bind(item.title, item.subtitle);
                     break;
                 case FRESHMAN_WELFARE_ITEM_VOICE:
-                    ((VoiceItemHolder) holder).bind(item.item);
+                    ((VoiceViewHolder) holder).bind(item.item);
                     break;
                 case FRESHMAN_WELFARE_ITEM_COURSE:
-                    ((CourseItemHolder) holder).bind(item.item);
+                    ((NoviceCourseViewHolder) holder).bind(item.item);
                     break;
                 case FRESHMAN_WELFARE_ITEM_SPEECH:
-                    ((SpeechItemHolder) holder).bind(item.speechItem);
+                    ((SpeechViewHolder) holder).bind(item.speechItem);
                     break;
                 case FRESHMAN_WELFARE_ITEM_SPEECH_ALBUM:
-                    ((AlbumItemHolder) holder).bind(item.albumItem);
+                    ((SpeechAlbumViewHolder) holder).bind(item.albumItem);
                     break;
                 default:
                     break;

@@ -262,7 +262,7 @@ public final class SpeechAuditionCompletedDisCountDialogFragment extends FDDialo
         return ApiClient.getDefault()
                 .createService(SpeechApi.class)
                 .speechFindSpeech(null, speechId)
-                .b(rx.f.a.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /* ---------------------------------------------------------------------- */
@@ -286,7 +286,7 @@ public final class SpeechAuditionCompletedDisCountDialogFragment extends FDDialo
         // Fills the tracker with the loaded speech so later click tracking reports this speech and
         // its owner.
         statHelper.setSceneIdAndName(speech.getId(), speech.getTitle());
-        statHelper.setOwner(speech.getRespondentId(), speech.getRespondent().getId());
+        statHelper.setOwner(speech.getRespondentId(), speech.getRespondent().getNickname());
     }
 
     /* ----------------------------------------------- */

@@ -128,7 +128,7 @@ public final class SpeechAuditionCompletedLoginDialogFragment extends FDDialogFr
                     extra.putString("speech-id", speechId);
                     // The extra bundle carries the speech id under "speech-id", and the request is
                     // tagged with the "novice_area" source.
-                    RxBus.post(new LoginRequiredEvent(getCurrentPage(), false, "novice_area", extra));
+                    RxBus.post(new LoginRequiredEvent(getHashId(), false, "novice_area", extra));
                 }
                 // trackLoginClick
                 trackLoginClick();
@@ -260,7 +260,7 @@ public final class SpeechAuditionCompletedLoginDialogFragment extends FDDialogFr
         return ApiClient.getDefault()
                 .createService(SpeechApi.class)
                 .speechFindSpeech(null, speechId)
-                .b(rx.f.a.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /* ---------------------------------------------------------------------------------- */
@@ -281,7 +281,7 @@ public final class SpeechAuditionCompletedLoginDialogFragment extends FDDialogFr
     private void trackExposure() {
         // Sets the scene id, name and owner so later login-click tracking refers to this speech.
         statHelper.setSceneIdAndName(speech.getId(), speech.getTitle());
-        statHelper.setOwner(speech.getRespondentId(), speech.getRespondent().getId());
+        statHelper.setOwner(speech.getRespondentId(), speech.getRespondent().getNickname());
     }
 
     /* ----------------------------------------------------------- */

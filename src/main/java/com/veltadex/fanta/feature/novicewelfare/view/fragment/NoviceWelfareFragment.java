@@ -94,7 +94,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
     }
 
     public static NoviceWelfareFragment newInstance(String from) {
-        Bundle bundle = SensorsBundles.createBundle(from);
+        Bundle bundle = SensorsBundles.build(from);
         NoviceWelfareFragment fragment = new NoviceWelfareFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -147,26 +147,26 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         super.initData();
 
-        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).a(new Action1<LoginEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
             @Override
             public void call(LoginEvent loginEvent) {
                 // A login started from this page only re-checks the status and may claim the
                 // reward. Logins from anywhere else reload the whole page.
-                if (TextUtils.equals(loginEvent.getSource(), "freshman_welfare")) {
+                if (TextUtils.equals(loginEvent.getLoginFrom(), "freshman_welfare")) {
                     checkNewUserStatus();
                 } else {
                     refresh();
                 }
             }
         }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).a(new Action1<LogoutEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).subscribe(new Action1<LogoutEvent>() {
             @Override
             public void call(LogoutEvent logoutEvent) {
                 refresh();
             }
         }, new IgnoreThrowableAction()));
 
-        addSubscription(bindLifecycle(RxBus.toObservable(Placeholder.class)).a(new Action1<Placeholder>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(Placeholder.class)).subscribe(new Action1<Placeholder>() {
             @Override
             public void call(Placeholder placeholder) {
                 // Turns the adapter animation off before redrawing.
@@ -174,7 +174,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
                 refreshAdapter();
             }
         }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(EmptyMarker.class)).a(new Action1<EmptyMarker>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(EmptyMarker.class)).subscribe(new Action1<EmptyMarker>() {
             @Override
             public void call(EmptyMarker emptyMarker) {
                 if (dataHelper != null) {
@@ -182,7 +182,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
                 }
             }
         }, new IgnoreThrowableAction()));
-        addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class)).a(new CatchThrowableAction<BannerEvent>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(BannerEvent.class)).subscribe(new CatchThrowableAction<BannerEvent>() {
             @Override
             public void accept(BannerEvent bannerEvent) {
                 // Marks the reward as received locally, with no request, and then recolours the
@@ -235,13 +235,13 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
     }
 
     private void loadPageData() {
-        addSubscription(bindLifecycle(Observable.a(onCancelClicked().a(AndroidSchedulers.mainThread()).b(new Action1<PaidStatus>() {
+        addSubscription(bindLifecycle(Observable.zip(onCancelClicked().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<PaidStatus>() {
                     @Override
                     public void call(PaidStatus paidStatus) {
                         // 获取用户状态结果
                         userLoaded = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // The error is queued rather than shown immediately, so the other two
@@ -251,43 +251,43 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
                         userLoaded = false;
                         errors.add(throwable);
                     }
-                }).e(new Func1<Throwable, PaidStatus>() {
+                }).onErrorReturn(new Func1<Throwable, PaidStatus>() {
                     @Override
                     public PaidStatus call(Throwable throwable) {
                         return null;
                     }
                 }),
-                fetchFeedList().a(AndroidSchedulers.mainThread()).b(new Action1<List<NoviceItem>>() {
+                fetchFeedList().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<NoviceItem>>() {
                     @Override
                     public void call(List<NoviceItem> noviceItemList) {
                         // 获取新人内容列表结果
                         articlesLoaded = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         articlesLoaded = false;
                         errors.add(throwable);
                     }
-                }).e(new Func1<Throwable, List<NoviceItem>>() {
+                }).onErrorReturn(new Func1<Throwable, List<NoviceItem>>() {
                     @Override
                     public List<NoviceItem> call(Throwable throwable) {
                         return null;
                     }
                 }),
-                fetchCouponList().a(AndroidSchedulers.mainThread()).b(new Action1<List<RecommendItem>>() {
+                fetchCouponList().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<RecommendItem>>() {
                     @Override
                     public void call(List<RecommendItem> couponList) {
                         // 获取推荐列表结果
                         couponsLoaded = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         couponsLoaded = false;
                         errors.add(throwable);
                     }
-                }).e(new Func1<Throwable, List<RecommendItem>>() {
+                }).onErrorReturn(new Func1<Throwable, List<RecommendItem>>() {
                     @Override
                     public List<RecommendItem> call(Throwable throwable) {
                         return null;
@@ -299,12 +299,12 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
                     public Triple<PaidStatus, List<NoviceItem>, List<RecommendItem>> call(PaidStatus status, List<NoviceItem> articles, List<RecommendItem> recommendItems) {
                         return new Triple<>(status, articles, recommendItems);
                     }
-                })).e(new Action0() {
+                })).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 stopLoading();
             }
-        }).a(new Action1<Triple<PaidStatus, List<NoviceItem>, List<RecommendItem>>>() {
+        }).subscribe(new Action1<Triple<PaidStatus, List<NoviceItem>, List<RecommendItem>>>() {
 
             @Override
             public void call(Triple<PaidStatus, List<NoviceItem>, List<RecommendItem>> listStringListTuple) {
@@ -350,14 +350,14 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
             return Observable.just(new PaidStatus());
         } else {
             Integer account_id = AccountManager.getInstance().getAccount().getId();
-            return CouponApiClient.getInstance().createService(CouponAccountService.class).getIsPaid(account_id).b(Schedulers.c());
+            return CouponApiClient.getInstance().createService(CouponAccountService.class).getIsPaid(account_id).subscribeOn(Schedulers.io());
         }
     }
 
     private void checkNewUserStatus() {
         if (AccountManager.getInstance().isLoggedIn()) {
             Integer account_id = AccountManager.getInstance().getAccount().getId();
-            addSubscription(bindLifecycle(CouponApiClient.getInstance().createService(CouponAccountService.class).getIsPaid(account_id).b(Schedulers.c())).a(new Action1<PaidStatus>() {
+            addSubscription(bindLifecycle(CouponApiClient.getInstance().createService(CouponAccountService.class).getIsPaid(account_id).subscribeOn(Schedulers.io())).subscribe(new Action1<PaidStatus>() {
                 @Override
                 public void call(PaidStatus paidStatus) {
                     if (dataHelper != null) {
@@ -376,7 +376,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
                                     showShortToast("您的当前账号已注册，欢迎回来");
                                     // After the toast, leaving waits 2000 ms. The wait is bound to
                                     // the lifecycle, so it is dropped if the page goes away first.
-                                    addSubscription(bindLifecycle(Observable.b(2000, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+                                    addSubscription(bindLifecycle(Observable.timer(2000, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             goBack();
@@ -404,18 +404,18 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
         return NoviceApiClient.getInstance()
                 .create(NoviceService.class)
                 .getNovices(null, 1, 20)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<RecommendItem>> fetchCouponList() {
         return SpeechApiClient.getInstance()
                 .create(SpeechService.class)
                 .listRecommendSpeeches(1, 20, null, null)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     private void claimReward() {
-        addSubscription(bindLifecycle(CouponApiClient.getInstance().createService(CouponService.class).claimNoviceCoupons(null)).b(Schedulers.c()).a(new Action1<SuccessResponse>() {
+        addSubscription(bindLifecycle(CouponApiClient.getInstance().createService(CouponService.class).claimNoviceCoupons(null)).subscribeOn(Schedulers.io()).subscribe(new Action1<SuccessResponse>() {
             @Override
             public void call(SuccessResponse successResponse) {
                 // A null or false ok value posts nothing. Success is announced through RxBus
@@ -456,7 +456,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
         // the foreground. The retry runs through a lifecycle-bound subscription rather than
         // inline.
         if (!dataLoaded) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)).a(new Action1<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refresh();

@@ -45,7 +45,7 @@ public final class CouponEntryViewHolder extends BaseRecyclerHolder {
             @Override
             protected void onClicked(int id, View view) {
                 // Opens the coupon list through an event, so no Context is needed.
-                CouponListFragment.setupShimmer().postEventWithoutContext();
+                CouponListFragment.newInstance().postEventWithoutContext();
             }
         });
     }

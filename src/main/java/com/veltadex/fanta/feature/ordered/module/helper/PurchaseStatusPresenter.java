@@ -55,20 +55,20 @@ public class PurchaseStatusPresenter extends GKFragmentPresenter {
         if (fragment != null) {
             fragment.addSubscription(fragment
                     .bindLifecycle(RxBus.toObservable(SpeechSelectedEvent.class))
-                    .d(new Func1<SpeechSelectedEvent, List<Pair<String, String>>>() {
+                    .map(new Func1<SpeechSelectedEvent, List<Pair<String, String>>>() {
                         @Override
                         public List<Pair<String, String>> call(final SpeechSelectedEvent speechSelectedEvent) {
                             return buildSpeechKeys(speechSelectedEvent.getSpeechId());
                         }
                     })
-                    .b(new Func1<List<Pair<String, String>>, Boolean>() {
+                    .filter(new Func1<List<Pair<String, String>>, Boolean>() {
                         @Override
                         public Boolean call(List<Pair<String, String>> pairs) {
                             // Empty key lists are not checked.
                             return !ListUtils.isEmpty(pairs);
                         }
                     })
-                    .a(new Action1<List<Pair<String, String>>>() {
+                    .subscribe(new Action1<List<Pair<String, String>>>() {
                         @Override
                         public void call(final List<Pair<String, String>> pairs) {
                             subscribeItems(pairs);
@@ -110,8 +110,8 @@ public class PurchaseStatusPresenter extends GKFragmentPresenter {
         GKFragment fragment = getFragment();
         if (fragment != null) {
             subscription = fragment
-                    .bindLifecycle(Observable.a(keys))
-                    .c(new Func1<Pair<String, String>, Observable<Boolean>>() {
+                    .bindLifecycle(Observable.from(keys))
+                    .flatMap(new Func1<Pair<String, String>, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(final Pair<String, String> keyPair) {
                             if ("speech".equals(keyPair.getFirst())) {
@@ -121,11 +121,11 @@ public class PurchaseStatusPresenter extends GKFragmentPresenter {
                             } else {
                                 // An unknown key kind counts as no change instead of failing the
                                 // round.
-                                return Observable.a(false);
+                                return Observable.just(false);
                             }
                         }
                     })
-                    .a(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             // Reads the flag gathered over the whole round, so one event is posted
@@ -135,7 +135,7 @@ public class PurchaseStatusPresenter extends GKFragmentPresenter {
                             }
                         }
                     })
-                    .a(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(final Boolean succeed) {
                             // A null result counts as false. Once true, the flag stays true for
@@ -157,15 +157,15 @@ public class PurchaseStatusPresenter extends GKFragmentPresenter {
                     .getInstance()
                     .createService(SpeechApi.class)
                     .getSpeechProgress(null, speechId)
-                    .b(Schedulers.c())
-                    .d(new Func1<Progress, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Progress, Boolean>() {
                         @Override
                         public Boolean call(final Progress progress) {
                             return view.updateSpeech(progress);
                         }
                     });
         }
-        return Observable.a(false);
+        return Observable.just(false);
     }
 
     /**
@@ -177,14 +177,14 @@ public class PurchaseStatusPresenter extends GKFragmentPresenter {
                     .getInstance()
                     .createService(AlbumApi.class)
                     .getAlbumProgress(null, albumId)
-                    .b(Schedulers.c())
-                    .d(new Func1<Progress, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Progress, Boolean>() {
                         @Override
                         public Boolean call(final Progress progress) {
                             return view.updateSpeechAlbum(progress);
                         }
                     });
         }
-        return Observable.a(false);
+        return Observable.just(false);
     }
 }

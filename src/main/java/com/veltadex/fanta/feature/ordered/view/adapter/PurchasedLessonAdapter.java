@@ -87,7 +87,7 @@ public class PurchasedLessonAdapter extends RecyclerView.Adapter {
         items.clear();
         if (AccountManager.getInstance().isLoggedIn()) {
             if (isUserTyped) {
-                List<SelfPurchaseItem> purchasedList = presenter.getPurchasedItems();
+                List<SelfPurchaseItem> purchasedList = presenter.getItems();
                 if (!ListUtils.isEmpty(purchasedList)) {
                     for (SelfPurchaseItem item : purchasedList) {
                         String targetType = item.getTargetType();
@@ -117,7 +117,7 @@ public class PurchasedLessonAdapter extends RecyclerView.Adapter {
                             String speechId = item.getTargetId();
                             // When the presenter has no download target for this speech, status
                             // falls back to 256 and percentage to 0.
-                            SpeechDownloadTarget target = presenter.getSpeechDownloadTarget(speechId);
+                            SpeechDownloadTarget target = presenter.getDownloadInfo(speechId);
                             int status = 256;//默认下载状态
                             int percentage = 0;
                             if (target != null) {
@@ -132,7 +132,7 @@ public class PurchasedLessonAdapter extends RecyclerView.Adapter {
                             // from the presenter across all of the album's item ids.
                             if (target != null) {
                                 List<String> itemIdList = target.getItemIds();
-                                DownloadProgress downloadProgress = presenter.getDownloadProgress(itemIdList);
+                                DownloadProgress downloadProgress = presenter.computeDownloadState(itemIdList);
                                 items.add(new PurchasedLessonItem(PurchasedLessonItemType.SPEECH_ALBUM, item, downloadProgress.getStatus(), downloadProgress.getPercentage()));
                             }
                         }
@@ -145,7 +145,7 @@ public class PurchasedLessonAdapter extends RecyclerView.Adapter {
                 // that list is empty, the "for you" title is used; otherwise the "more" title is
                 // used.
                 if (!ListUtils.isEmpty(presenter.getRecommendItems())) {
-                    String title = ListUtils.isEmpty(presenter.getPurchasedItems()) ?
+                    String title = ListUtils.isEmpty(presenter.getItems()) ?
                             ResourceUtils.getString(R.string.purchased_recommend_title_for_you)
                             : ResourceUtils.getString(R.string.purchased_recommend_title_more);
                     items.add(new PurchasedLessonItem(title));

@@ -14,7 +14,7 @@ import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
 import com.veltadex.fanta.feature.ordered.module.helper.OrderedItemStore;
 import com.veltadex.fanta.feature.ordered.view.viewholder.PurchasedListenedViewHolder;
-import com.veltadex.fanta.feature.ordered.view.viewholder.PurchasedListenedVoiceViewHolder;
+import com.veltadex.fanta.feature.ordered.view.viewholder.PurchasedListenedVoiceContentViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +142,7 @@ public final class PurchasedListenedAdapter extends RecyclerView.Adapter {
                     holder = new PurchasedListenedViewHolder(ViewInflater.inflate(R.layout.item_purchased_listened_text_content, parent, false), viewMode);
                     break;
                 case ITEM_VOICE_CONTENT:
-                    holder = new PurchasedListenedVoiceViewHolder(ViewInflater.inflate(R.layout.item_purchased_listened_voice_content, parent, false), viewMode, imageLoader);
+                    holder = new PurchasedListenedVoiceContentViewHolder(ViewInflater.inflate(R.layout.item_purchased_listened_voice_content, parent, false), viewMode, imageLoader);
             }
         }
         return holder;
@@ -159,7 +159,7 @@ public final class PurchasedListenedAdapter extends RecyclerView.Adapter {
                     ((PurchasedListenedViewHolder) holder).bindContent(item.position, item.content, isLast, imageLoader);
                     break;
                 case ITEM_VOICE_CONTENT:
-                    ((PurchasedListenedVoiceViewHolder) holder).bindData(item.position, item.content, isLast);
+                    ((PurchasedListenedVoiceContentViewHolder) holder).bindData(item.position, item.content, isLast);
                     break;
             }
         }
@@ -172,8 +172,8 @@ public final class PurchasedListenedAdapter extends RecyclerView.Adapter {
     public void detachViewHolder(@NonNull BaseRecyclerHolder holder) {
         //解绑播放器
         super.onViewDetachedFromWindow(holder);
-        if (holder instanceof PurchasedListenedVoiceViewHolder) {
-            ((PurchasedListenedVoiceViewHolder) holder).releaseVoice();
+        if (holder instanceof PurchasedListenedVoiceContentViewHolder) {
+            ((PurchasedListenedVoiceContentViewHolder) holder).releaseVoice();
         }
     }
 

@@ -52,7 +52,7 @@ public final class PurchasedQuestionRecourseAdapter extends FragmentPagerAdapter
             case R.id.tab_purchased_question_recourse_quick_ask:
                 return PurchasedQuickAskListFragment.setupShimmer();
             case R.id.tab_purchased_question_recourse_question:
-                return PurchasedQuestionListFragment.setupShimmer();
+                return PurchasedQuestionListFragment.newInstance();
             default:
                 break;
         }

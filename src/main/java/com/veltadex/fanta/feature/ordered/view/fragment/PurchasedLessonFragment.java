@@ -46,9 +46,9 @@ import okhttp3.Headers;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.b.b;
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 已购内容
@@ -93,8 +93,8 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
         super.onResume();
         // Auto-refresh on resume runs only when bindHomeClick is not true; null counts as false.
         if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long tick) {
                             startRefresh();
@@ -107,7 +107,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent event) {
                         // Login redraws and then reloads, while logout only redraws and leaves the
@@ -117,7 +117,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new b<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refreshAdapterState();
@@ -125,15 +125,15 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
         // 更新已购入模块信息
         addSubscription(bindLifecycle(RxBus.toObservable(OrderedPageEvent.class))
-                .b(new g<OrderedPageEvent, Boolean>() {
+                .filter(new Func1<OrderedPageEvent, Boolean>() {
                     @Override
-                    public Boolean a(OrderedPageEvent orderedObservableEvent) {
+                    public Boolean call(OrderedPageEvent orderedObservableEvent) {
                         // Matches on this fragment's hashCode, the same value handed to
                         // PurchaseStatusPresenter in isEnabled.
                         return (PurchasedLessonFragment.this.hashCode() == orderedObservableEvent.getPosition());
                     }
                 })
-                .a(new b<OrderedPageEvent>() {
+                .subscribe(new Action1<OrderedPageEvent>() {
                     @Override
                     public void call(OrderedPageEvent event) {
                         refreshAdapterState();
@@ -165,26 +165,26 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                 purchaseModel, PurchasedLessonFragment.this.hashCode());
         // 下载事件后刷新下载信息
         addSubscription(bindLifecycle(RxBus.toObservable(UrlOnlyEvent.class))
-                .a(rx.f.a_2.c())
-                .b(new g<UrlOnlyEvent, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<UrlOnlyEvent, Boolean>() {
                     @Override
-                    public Boolean a(UrlOnlyEvent urlOnlyEvent) {
+                    public Boolean call(UrlOnlyEvent urlOnlyEvent) {
                         // The event's url value is looked up among the purchased speech ids, and
                         // only when bindHomeClick is true.
                         return BooleanUtils.valueOrFalse(bindHomeClick())
                                 && purchaseModel.isPurchased(urlOnlyEvent.getUrl());
                     }
                 })
-                .f(2000L, TimeUnit.MILLISECONDS)
-                .b(new b<UrlOnlyEvent>() {
+                .debounce(2000L, TimeUnit.MILLISECONDS)
+                .doOnNext(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent urlOnlyEvent) {
                         // Download records are re-read before the adapter is redrawn.
                         updateDownloadInfo();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<UrlOnlyEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent urlOnlyEvent) {
                         refreshAdapterState();
@@ -192,44 +192,44 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
         // 重新开始下载任务并更新下载状态
         addSubscription(bindLifecycle(RxBus.toObservable(OrderedResult.class))
-                .a(rx.f.a_2.c())
-                .b(new g<OrderedResult, Boolean>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<OrderedResult, Boolean>() {
                     @Override
-                    public Boolean a(OrderedResult orderedResult) {
+                    public Boolean call(OrderedResult orderedResult) {
                         // Matches on getIdentityHash, which is the id given to the adapter, not
                         // the hashCode used for OrderedPageEvent.
                         return PurchasedLessonFragment.this.getIdentityHash() == orderedResult.getModuleId();
                     }
                 })
-                .c(new g<OrderedResult, d_2<DeleteResult>>() {
+                .flatMap(new Func1<OrderedResult, Observable<DeleteResult>>() {
                     @Override
-                    public d_2<DeleteResult> a(OrderedResult orderedResult) {
+                    public Observable<DeleteResult> call(OrderedResult orderedResult) {
                         return DownloadManager.getTaskService()
                                 .restartTask(orderedResult.getItems());
                     }
                 })
-                .b(new b<DeleteResult>() {
+                .doOnNext(new Action1<DeleteResult>() {
                     @Override
                     public void call(DeleteResult deleteResult) {
                         updateDownloadInfo();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new b<DeleteResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DeleteResult>() {
                     @Override
                     public void call(DeleteResult deleteResult) {
                         refreshAdapterState();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(ShareEvent.class))
-                .a(new b<ShareEvent>() {
+                .subscribe(new Action1<ShareEvent>() {
                     @Override
                     public void call(ShareEvent shareEvent) {
                         startRefresh();
                     }
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(RxBus.toObservable(UrlEvent.class))
-                .a(new b<UrlEvent>() {
+                .subscribe(new Action1<UrlEvent>() {
                     @Override
                     public void call(UrlEvent urlEvent) {
                         startRefresh();
@@ -239,7 +239,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
 
     private void bindSignatureEvents() {
         addSubscription(bindLifecycle(RxBus.toObservable(Signature.class))
-                .a(new b<Signature>() {
+                .subscribe(new Action1<Signature>() {
                     @Override
                     public void call(Signature signature) {
                         startRefresh();
@@ -249,7 +249,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
 
     private void onCancelClicked() {
         addSubscription(bindLifecycle(RxBus.toObservable(Nonce.class))
-                .a(new b<Nonce>() {
+                .subscribe(new Action1<Nonce>() {
                     @Override
                     public void call(Nonce event) {
                         startRefresh();
@@ -263,9 +263,9 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
         boolean logged = AccountManager.getInstance().isLoggedIn();
         if (logged) {
             addSubscription(bindLifecycle(requestTotalCount())
-                    .c(new g<Integer, d_2<List<RecommendItem>>>() {
+                    .flatMap(new Func1<Integer, Observable<List<RecommendItem>>>() {
                         @Override
-                        public d_2<List<RecommendItem>> a(Integer integer) {
+                        public Observable<List<RecommendItem>> call(Integer integer) {
                             int count = IntUtils.valueOrZero(integer);
                             // Recommendations load only with fewer than 20 purchases in total. A
                             // missing or non-numeric count header defaults to 20, so no
@@ -274,42 +274,42 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                             if (count < 20) {
                                 return requestRecommendations();
                             } else {
-                                return d_2.a((Object) null);
+                                return Observable.just((List<RecommendItem>) null);
                             }
                         }
                     })
-                    .a(rx.f.a_2.c())
-                    .b(new b<List<RecommendItem>>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .doOnNext(new Action1<List<RecommendItem>>() {
                         @Override
                         public void call(List<RecommendItem> recommendItems) {
                             // 更新下载信息
                             updateDownloadInfo();
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.a_2() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnCompleted(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // The success flag is recorded both on completion and on error.
                             setRequestSuccess(true);
                         }
                     })
-                    .a(new b<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             setRequestSuccess(false);
                         }
                     })
-                    .e(new rx.b.a_2() {
+                    .doAfterTerminate(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // Runs on both the success and error paths, so the list is always
                             // redrawn and loading always stops.
                             refreshAdapterState();
                             stopLoading();
                         }
                     })
-                    .a(new b<List<RecommendItem>>() {
+                    .subscribe(new Action1<List<RecommendItem>>() {
                         @Override
                         public void call(List<RecommendItem> recommendItems) {
                             // 更新推荐列表
@@ -324,22 +324,22 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onLoadMoreStart() {
         addSubscription(bindLifecycle(requestPurchasedLessons())
-                .a(rx.f.a_2.c())
-                .b(new b<List<SelfPurchaseItem>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new Action1<List<SelfPurchaseItem>>() {
                     @Override
                     public void call(List<SelfPurchaseItem> items) {
                         // 读取下载信息，填写给数据内容
                         updateDownloadInfo();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .e(new rx.b.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new b<List<SelfPurchaseItem>>() {
+                .subscribe(new Action1<List<SelfPurchaseItem>>() {
                     @Override
                     public void call(List<SelfPurchaseItem> items) {
                         if (!ListUtils.isEmpty(items)) {
@@ -375,14 +375,14 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
         }
     }
 
-    private d_2<List<SelfPurchaseItem>> requestPurchasedLessons() {
+    private Observable<List<SelfPurchaseItem>> requestPurchasedLessons() {
         return CouponApiClient.getInstance()
                 .createService(SelfCouponService.class)
                 .getPurchasedItems(null, pageHelper.nextPage(false), pageHelper.getPageSize(), null,
                         null, purchaseType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new b<List<SelfPurchaseItem>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<SelfPurchaseItem>>() {
                     @Override
                     public void call(List<SelfPurchaseItem> items) {
                         // Records the page just received, so the next load-more asks for the one
@@ -392,16 +392,16 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                 });
     }
 
-    private d_2<Integer> requestTotalCount() {
+    private Observable<Integer> requestTotalCount() {
         return CouponApiClient.getInstance()
                 .createService(SelfCouponService.class)
                 .getPurchasedItemsResponse(null, pageHelper.nextPage(true), pageHelper.getPageSize(), null
                         , null, purchaseType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .c(new g<Response<List<SelfPurchaseItem>>, d_2<Integer>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Response<List<SelfPurchaseItem>>, Observable<Integer>>() {
                     @Override
-                    public d_2<Integer> a(Response<List<SelfPurchaseItem>> response) {
+                    public Observable<Integer> call(Response<List<SelfPurchaseItem>> response) {
                         if (response.isSuccessful()) {
                             List<SelfPurchaseItem> items = response.body();
                             // 将购买信息加到Model中
@@ -417,21 +417,21 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                                 totalCount = Integer.parseInt(headers.get("Total-Count"));
                             } catch (Exception e) {
                             }
-                            return d_2.a(Integer.valueOf(totalCount));
+                            return Observable.just(Integer.valueOf(totalCount));
                         } else {
                             // A non-2xx response is passed on as an HttpException error, and the
                             // model is left unchanged.
-                            return d_2.a(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         }
                     }
                 });
     }
 
-    private d_2<List<RecommendItem>> requestRecommendations() {
+    private Observable<List<RecommendItem>> requestRecommendations() {
         return bindLifecycle(HeaderRetrofitClient.getInstance()
                 .createService(SearchService.class)
                 .getRecommendItems(null, 1, 20)
-                .b(rx.f.a_2.c()));
+                .subscribeOn(rx.schedulers.Schedulers.io()));
     }
 
     @Override

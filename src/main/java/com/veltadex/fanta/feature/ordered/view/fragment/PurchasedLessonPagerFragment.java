@@ -40,7 +40,7 @@ public class PurchasedLessonPagerFragment extends BasePurchasedPagerFragment {
 
     @Override
     @NonNull
-    protected int[] bindHomeClick() {
+    protected int[] getTabTypes() {
         return tabIds;
     }
 

@@ -69,7 +69,6 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
         return R.layout.fragment_purchased_listened_list;
     }
 
-    @Override
     protected int getNoDataViewId() {
         return R.id.emptyContainer;
     }
@@ -174,7 +173,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
         // 登录后重新刷新页面
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -195,7 +194,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
         // 登出后刷新登录面板
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -212,10 +211,10 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
         // 点赞
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LikeEvent.class))
-                        .b(new rx.b.g<LikeEvent, Boolean>() {
+                        .filter(new rx.functions.Func1<LikeEvent, Boolean>() {
 
                             @Override
-                            public Boolean a(LikeEvent likeEvent) {
+                            public Boolean call(LikeEvent likeEvent) {
 
                                 // Only likes whose sender hash code equals this fragment's
                                 // hashCode pass. The adapter gets the same hashCode() at creation,
@@ -227,7 +226,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                             }
 
                         })
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -359,8 +358,8 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                                 null,
                                 pagerHelper.nextPage(isRefresh),
                                 pagerHelper.getPageSize())
-                        .b(rx.f.a_2.c()))
-                        .b(new rx.b.b() {
+                        .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .doOnNext(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -381,10 +380,10 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                             }
 
                         })
-                        .a(new rx.b.a_2() {
+                        .doOnCompleted(new rx.functions.Action0() {
 
                             @Override
-                            public void a() {
+                            public void call() {
                                 // 记录当前的数据是最新、正常的
                                 if (isRefresh) {
                                     // Only refreshes update refreshSucceeded, so a failed
@@ -396,7 +395,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                             }
 
                         })
-                        .a(new rx.b.b() {
+                        .doOnError(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -413,16 +412,16 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                             }
 
                         })
-                        .c(new rx.b.a_2() {
+                        .doOnTerminate(new rx.functions.Action0() {
 
                             @Override
-                            public void a() {
+                            public void call() {
                                 // 停止刷新进度条
                                 stopLoading();
                             }
 
                         })
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -462,8 +461,8 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                     bindLifecycle(HeaderRetrofitClient.getInstance()
                             .createService(AnswerService.class)
                             .voteAnswer(null, answerId, opinion)
-                            .b(rx.f.a_2.c()))
-                            .a(new rx.b.b() {
+                            .subscribeOn(rx.schedulers.Schedulers.io()))
+                            .subscribe(new rx.functions.Action1() {
 
                                 @Override
                                 public void call(Object o) {

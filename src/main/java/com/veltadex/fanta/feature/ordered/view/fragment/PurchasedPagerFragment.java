@@ -71,7 +71,7 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
                 if (!AccountManager.getInstance().checkLoggedIn()) {
                     return;
                 }
-                MyDownloadFragment.newInstance().postEventWithoutContext();
+                MyDownloadFragment.onCategoryChanged().postEventWithoutContext();
             }
         });
     }
@@ -83,11 +83,11 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
         // 引导加载
         addSubscription(
                 bindLifecycle(RxBus.toObservable(OrderedRefreshEvent.class)
-                        .c(0L, TimeUnit.MILLISECONDS))
-                        .a(new CatchThrowableAction<OrderedRefreshEvent>() {
+                        .delay(0L, TimeUnit.MILLISECONDS))
+                        .subscribe(new CatchThrowableAction<OrderedRefreshEvent>() {
 
                             @Override
-                            public void onEvent(OrderedRefreshEvent event) {
+                            public void accept(OrderedRefreshEvent event) {
                                 // The guide is shown again on every OrderedRefreshEvent received
                                 // while the subscription lives.
                                 orderHelper.showGuide(rootView);

@@ -35,8 +35,8 @@ import com.veltadex.fanta.feature.recourse.data.param.TagParam;
 
 import java.util.List;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 已购问答列表
@@ -126,7 +126,7 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
         super.initData();
         addSubscription(bindLifecycle(
                 RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent event) {
                         // The overlay is updated first, then a refresh loads the new account's
@@ -137,7 +137,7 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(
                 RxBus.toObservable(LogoutEvent.class))
-                .a(new b<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent event) {
                         // Logout only shows the overlay. Items already loaded stay behind it.
@@ -146,14 +146,14 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(
                 RxBus.toObservable(SimpleMessage.class))
-                .b(new g<SimpleMessage, Boolean>() {
+                .filter(new Func1<SimpleMessage, Boolean>() {
                     @Override
-                    public Boolean a(SimpleMessage simpleMessage) {
+                    public Boolean call(SimpleMessage simpleMessage) {
                         // Only messages tagged with this tab's id reach the handler below.
                         return R.id.tab_purchased_question_recourse_question == simpleMessage.getType();
                     }
                 })
-                .a(new b<SimpleMessage>() {
+                .subscribe(new Action1<SimpleMessage>() {
                     @Override
                     public void call(SimpleMessage message) {
                         if (message != null) {
@@ -173,13 +173,13 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                 }, new IgnoreThrowableAction()));
         addSubscription(bindLifecycle(
                 RxBus.toObservable(TagParam.class))
-                .b(new g<TagParam, Boolean>() {
+                .filter(new Func1<TagParam, Boolean>() {
                     @Override
-                    public Boolean a(TagParam tagParam) {
+                    public Boolean call(TagParam tagParam) {
                         return "type_question".equals(tagParam.getValue());
                     }
                 })
-                .a(new b<TagParam>() {
+                .subscribe(new Action1<TagParam>() {
                     @Override
                     public void call(TagParam ignore) {
                         // This runs even when logged out. onRefreshStart then just stops the
@@ -260,15 +260,15 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                                 null,
                                 pagerHelper.nextPage(refresh),
                                 pagerHelper.getPageSize())
-                        .b(rx.f.a_2.c())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
         )
-                .d(new g<List<Object>, List<ViewQuestion>>() {
+                .map(new Func1<List<Object>, List<ViewQuestion>>() {
                     @Override
-                    public List<ViewQuestion> a(List<Object> dataList) {
+                    public List<ViewQuestion> call(List<Object> dataList) {
                         return convertToViewQuestions(dataList);
                     }
                 })
-                .b(new b<List<ViewQuestion>>() {
+                .doOnNext(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> questions) {
                         // The page counter is updated with the result before the items are
@@ -286,9 +286,9 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Only refresh outcomes are recorded. A failed load-more does not make
                         // onResume refetch.
                         if (refresh) {
@@ -296,7 +296,7 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-                .a(new b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -304,14 +304,14 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(
-                        new b<List<ViewQuestion>>() {
+                .subscribe(
+                        new Action1<List<ViewQuestion>>() {
                             @Override
                             public void call(List<ViewQuestion> viewQuestionList) {
                                 // This may be null after releaseResources, in which case late
@@ -357,15 +357,15 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                                 pagerHelper.nextPage(refresh),
                                 pagerHelper.getPageSize()
                         )
-                        .b(rx.f.a_2.c())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
         )
-                .d(new g<List<Object>, List<ViewQuestion>>() {
+                .map(new Func1<List<Object>, List<ViewQuestion>>() {
                     @Override
-                    public List<ViewQuestion> a(List<Object> dataList) {
+                    public List<ViewQuestion> call(List<Object> dataList) {
                         return convertToViewQuestions(dataList);
                     }
                 })
-                .b(new b<List<ViewQuestion>>() {
+                .doOnNext(new Action1<List<ViewQuestion>>() {
                     @Override
                     public void call(List<ViewQuestion> questions) {
                         pagerHelper.updatePage(refresh, questions);
@@ -378,15 +378,15 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             setRequestSuccess(true);
                         }
                     }
                 })
-                .a(new b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -394,14 +394,14 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(
-                        new b<List<ViewQuestion>>() {
+                .subscribe(
+                        new Action1<List<ViewQuestion>>() {
                             @Override
                             public void call(List<ViewQuestion> viewQuestionList) {
                                 if (dataHelper != null) {
@@ -508,7 +508,6 @@ public final class PurchasedQuestionListFragment extends FDSwipeRefreshListFragm
         return R.layout.fragment_purchased_question_list;
     }
 
-    @Override
     protected int getNoDataViewId() {
         return R.id.emptyContainer;
     }

@@ -22,8 +22,8 @@ import com.veltadex.fanta.feature.ordered.view.adapter.PurchasedQuestionRecourse
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public final class PurchasedQuestionRecoursePagerFragment extends BasePurchasedPagerFragment{
 
@@ -35,7 +35,7 @@ public final class PurchasedQuestionRecoursePagerFragment extends BasePurchasedP
      * Both filters hold display labels, not status keys, one per tab, and start at each list's
      * first label.
      */
-    private String questionFilter = PurchasedQuestionListFragment.defaultStatusLabel;
+    private String questionFilter = PurchasedQuestionListFragment.allLabel;
     private String quickAskFilter = PurchasedQuickAskListFragment.defaultStatusLabel;
 
 
@@ -75,7 +75,7 @@ public final class PurchasedQuestionRecoursePagerFragment extends BasePurchasedP
 
     @Override
     @NonNull
-    protected int[] bindHomeClick() {
+    protected int[] getTabTypes() {
         return tabIds;
     }
 
@@ -187,16 +187,16 @@ public final class PurchasedQuestionRecoursePagerFragment extends BasePurchasedP
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(SimpleMessage.class))
-                .b(new g<SimpleMessage, Boolean>() {
+                .filter(new Func1<SimpleMessage, Boolean>() {
                     @Override
-                    public Boolean a(SimpleMessage simpleMessage) {
+                    public Boolean call(SimpleMessage simpleMessage) {
                         int type = simpleMessage.getType();
                         // Only filter messages for the question and quick-ask tabs get through.
                         return R.id.tab_purchased_question_recourse_question == type
                                 || R.id.tab_purchased_question_recourse_quick_ask == type;
                     }
                 })
-                .a(new b<SimpleMessage>() {
+                .subscribe(new Action1<SimpleMessage>() {
                     @Override
                     public void call(SimpleMessage simpleMessage) {
                         // The label is stored for whichever tab is current, not by the message
@@ -241,7 +241,7 @@ public final class PurchasedQuestionRecoursePagerFragment extends BasePurchasedP
     private String getQuestionFilter(){
         if(!TextUtils.isEmpty(questionFilter))
             return questionFilter;
-        return PurchasedQuestionListFragment.defaultStatusLabel;
+        return PurchasedQuestionListFragment.allLabel;
     }
 
     private String getQuickAskFilter(){

@@ -37,8 +37,8 @@ import com.veltadex.fanta.feature.recourse.data.param.TagParam;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 已购快问列表
@@ -83,7 +83,6 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
         return R.layout.fragment_purchased_quick_ask_list;
     }
 
-    @Override
     protected int getNoDataViewId() {
         return R.id.emptyContainer;
     }
@@ -187,7 +186,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
     protected void initData() {
         super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         // After login, the overlay is hidden before the list reloads.
@@ -198,7 +197,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                 new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new b<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         // Logout only shows the overlay. Loaded items stay in dataHelper
@@ -209,14 +208,14 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                 new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(SimpleMessage.class))
-                .b(new g<SimpleMessage, Boolean>() {
+                .filter(new Func1<SimpleMessage, Boolean>() {
                     @Override
-                    public Boolean a(SimpleMessage simpleMessage) {
+                    public Boolean call(SimpleMessage simpleMessage) {
                         // Only filter messages sent for the quick-ask tab are handled here.
                         return R.id.tab_purchased_question_recourse_quick_ask == simpleMessage.getType();
                     }
                 })
-                .a(new b<SimpleMessage>() {
+                .subscribe(new Action1<SimpleMessage>() {
                     @Override
                     public void call(SimpleMessage simpleMessage) {
                         if (simpleMessage != null) {
@@ -240,14 +239,14 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
         );
 
         addSubscription(bindLifecycle(RxBus.toObservable(TagParam.class))
-                .b(new g<TagParam, Boolean>() {
+                .filter(new Func1<TagParam, Boolean>() {
                     @Override
-                    public Boolean a(TagParam tagParam) {
+                    public Boolean call(TagParam tagParam) {
                         // Only the "type_quick_ask" tag triggers a reload.
                         return "type_quick_ask".equals(tagParam.getValue());
                     }
                 })
-                .a(new b<TagParam>() {
+                .subscribe(new Action1<TagParam>() {
                     @Override
                     public void call(TagParam tagParam) {
                         refresh();
@@ -302,9 +301,9 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
     private void loadList(final boolean isRefresh) {
 
         // fanId, questionId and offset are always sent as null. Only statusFilter and paging vary.
-        Long fanId= null;
+        String fanId= null;
         Integer questionId= null;
-        Long offset= null;
+        Integer offset= null;
         // nextPage(isRefresh) picks the page number. The result is fed back through updatePage
         // with the same flag.
         Integer page = pagerHelper.nextPage(isRefresh);
@@ -318,7 +317,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                         questionId,
                         page,
                         pageSize
-                ).b(rx.f.a.c())).b(new b<List<RecourseOverview>>() {
+                ).subscribeOn(rx.schedulers.Schedulers.io())).doOnNext(new Action1<List<RecourseOverview>>() {
                     @Override
                     public void call(List<RecourseOverview> items) {
                         pagerHelper.updatePage(isRefresh, items);
@@ -333,9 +332,9 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                             }
                         }
                     }
-                }).a(new rx.b.a() {
+                }).doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (isRefresh) {
                             // Only a refresh records success or failure, which onResume uses to
                             // decide on a retry.
@@ -343,21 +342,21 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                         }
                     }
                 })
-                        .a(new b<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (isRefresh) {
                                     setRequestSuccess(false);
                                 }
                             }
-                        }).e(new rx.b.a() {
+                        }).doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Loading is stopped after both success and failure.
                         stopLoading();
                     }
                 })
-                        .a(new b<List<RecourseOverview>>() {
+                        .subscribe(new Action1<List<RecourseOverview>>() {
                             @Override
                             public void call(List<RecourseOverview> items) {
                                 // dataHelper is null after releaseResources, so late results are

@@ -86,7 +86,7 @@ public final class AskQuestionHelper {
         final GKActivity activity = getActivity();
         if (activity != null) {
             activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(ProductInfo.class))
-                    .a(new CatchThrowableAction<ProductInfo>() {
+                    .subscribe(new CatchThrowableAction<ProductInfo>() {
                         @Override
                         public void accept(@NonNull ProductInfo productInfo) {
                             onPaymentEvent(productInfo);
@@ -99,7 +99,7 @@ public final class AskQuestionHelper {
         final GKActivity activity = getActivity();
         if (activity != null) {
             activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(TextValue.class))
-                    .b(new Func1<TextValue, Boolean>() {
+                    .filter(new Func1<TextValue, Boolean>() {
                         @Override
                         public Boolean call(@NonNull TextValue textValue) {
                             // Lets through only results whose text is a pending prepay id.
@@ -108,7 +108,7 @@ public final class AskQuestionHelper {
                             return textValue.getText() != null && pendingOrders.get(textValue.getText()) != null;
                         }
                     })
-                    .a(new CatchThrowableAction<TextValue>() {
+                    .subscribe(new CatchThrowableAction<TextValue>() {
                         @Override
                         public void accept(TextValue textValue) {
                             // Only this code counts as success; any other code shows its label.
@@ -174,7 +174,7 @@ public final class AskQuestionHelper {
         if (activity != null) {
             // Order type "ask" on target "question", with the question id as the target id.
             activity.addSubscription(activity.bindUntilDestroy(AppSpeechOrderApi.createPayment("ask", "question", order.getQuestionId()))
-                    .a(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((PrepayOrder) o);
@@ -225,7 +225,7 @@ public final class AskQuestionHelper {
         final GKActivity activity = getActivity();
         if (activity != null) {
             activity.addSubscription(activity.bindUntilDestroy(SpeechOrderApi.createPayment("ask", "question", order.getQuestionId()))
-                    .a(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((OkResponse) o);
@@ -248,7 +248,7 @@ public final class AskQuestionHelper {
                                 postPaidEvent(order);
                             } else if (statusCode == 400 && content != null && ("account_not_found".equals(content.getErrorCode()) || "trade_balance_not_enough".equals(content.getErrorCode()))) {
                                 showMessage("在行币账户余额不足！");
-                                FantaCurrencyDialogFragment.initEmptyViews().showDialog();
+                                FantaCurrencyDialogFragment.newInstance().showDialog();
                             } else {
                                 super.onHttpError(statusCode, content);
                             }

@@ -76,7 +76,7 @@ public final class ClassCheckoutHelper {
         if (activity != null) {
             activity.addSubscription(activity
                     .bindUntilDestroy(RxBus.toObservable(PaymentToken.class))
-                    .a(new CatchThrowableAction<PaymentToken>() {
+                    .subscribe(new CatchThrowableAction<PaymentToken>() {
 
                         @Override
                         public void accept(@NonNull PaymentToken paymentToken) {
@@ -92,17 +92,17 @@ public final class ClassCheckoutHelper {
         if (activity != null) {
             activity.addSubscription(activity
                     .bindUntilDestroy(RxBus.toObservable(TextValue.class))
-                    .b(new rx.b.g<TextValue, Boolean>() {
+                    .filter(new rx.functions.Func1<TextValue, Boolean>() {
                         // Lets through only results whose text is a prepay id still in
                         // pendingOrders. Events for other orders, or with null text, never reach
                         // the handler below.
                         @Override
-                        public Boolean a(@NonNull TextValue textValue) {
+                        public Boolean call(@NonNull TextValue textValue) {
                             return textValue.getText() != null
                                     && pendingOrders.get(textValue.getText()) != null;
                         }
                     })
-                    .a(new CatchThrowableAction<TextValue>() {
+                    .subscribe(new CatchThrowableAction<TextValue>() {
 
                         @Override
                         public void accept(TextValue textValue) {
@@ -146,8 +146,8 @@ public final class ClassCheckoutHelper {
                             .getInstance()
                             .createService(ColumnService.class)
                             .getColumn(null, classId, null)
-                            .b(rx.f.a_2.c()))
-                    .a(new rx.b.b() {
+                            .subscribeOn(rx.schedulers.Schedulers.io()))
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -194,9 +194,9 @@ public final class ClassCheckoutHelper {
                 activity.addSubscription(activity
                         .bindUntilDestroy(ApiClient.getInstance().createService(PaymentService.class)
                                 .createWeixinPayment(null, orderRequest)
-                                .b(rx.f.a_2.c())
+                                .subscribeOn(rx.schedulers.Schedulers.io())
                         )
-                        .a(new rx.b.b() {
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -267,9 +267,9 @@ public final class ClassCheckoutHelper {
             activity.addSubscription(activity
                     .bindUntilDestroy(ApiClient.getInstance().createService(PaymentService.class)
                             .createFbPayment(null, couponOrderBody)
-                            .b(rx.f.a_2.c())
+                            .subscribeOn(rx.schedulers.Schedulers.io())
                     )
-                    .a(new rx.b.b() {
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {

@@ -87,7 +87,7 @@ public final class ColumnCheckoutHelper {
         if (activity != null) {
             activity.addSubscription(activity
                     .bindUntilDestroy(RxBus.toObservable(Reference.class))
-                    .a(new CatchThrowableAction<Reference>() {
+                    .subscribe(new CatchThrowableAction<Reference>() {
 
                         @Override
                         public void accept(@NonNull Reference purchaseRequest) {
@@ -103,16 +103,16 @@ public final class ColumnCheckoutHelper {
         if (activity != null) {
             activity.addSubscription(activity
                     .bindUntilDestroy(RxBus.toObservable(TextValue.class))
-                    .b(new rx.b.g<TextValue, Boolean>() {
+                    .filter(new rx.functions.Func1<TextValue, Boolean>() {
                         // Lets through only results whose text is a prepay id still in
                         // pendingOrders.
                         @Override
-                        public Boolean a(@NonNull TextValue textValue) {
+                        public Boolean call(@NonNull TextValue textValue) {
                             return textValue.getText() != null
                                     && pendingOrders.get(textValue.getText()) != null;
                         }
                     })
-                    .a(new CatchThrowableAction<TextValue>() {
+                    .subscribe(new CatchThrowableAction<TextValue>() {
 
                         @Override
                         public void accept(TextValue textValue) {
@@ -156,8 +156,8 @@ public final class ColumnCheckoutHelper {
                             .getInstance()
                             .create(ColumnService.class)
                             .getColumn(null, columnId, null, null)
-                            .b(rx.f.a_2.c()))
-                    .a(new rx.b.b() {
+                            .subscribeOn(rx.schedulers.Schedulers.io()))
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -279,8 +279,8 @@ public final class ColumnCheckoutHelper {
                             .getInstance()
                             .create(ColumnAssistantApi.class)
                             .freeColumn(null, subscribeOrder.getColumnId())
-                            .b(rx.f.a_2.c()))
-                    .a(new rx.b.b() {
+                            .subscribeOn(rx.schedulers.Schedulers.io()))
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -316,8 +316,8 @@ public final class ColumnCheckoutHelper {
                                 .getInstance()
                                 .create(PayApi.class)
                                 .payWeixin(null, purchaseRequest)
-                                .b(rx.f.a_2.c()))
-                        .a(new rx.b.b() {
+                                .subscribeOn(rx.schedulers.Schedulers.io()))
+                        .subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -388,8 +388,8 @@ public final class ColumnCheckoutHelper {
                             .getInstance()
                             .create(PayApi.class)
                             .payFb(null, orderRequest)
-                            .b(rx.f.a_2.c()))
-                    .a(new rx.b.b() {
+                            .subscribeOn(rx.schedulers.Schedulers.io()))
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {
@@ -454,8 +454,8 @@ public final class ColumnCheckoutHelper {
                             .getInstance()
                             .create(ColumnAccountApi.class)
                             .getSelfAccount(null, subscribeOrder.getColumnId())
-                            .b(rx.f.a_2.c()))
-                    .a(new rx.b.b() {
+                            .subscribeOn(rx.schedulers.Schedulers.io()))
+                    .subscribe(new rx.functions.Action1() {
 
                         @Override
                         public void call(Object o) {

@@ -83,7 +83,7 @@ public final class CourseraPaymentHelper {
             return;
         }
         activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(Remark.class))
-                .a(new CatchThrowableAction<Remark>() {
+                .subscribe(new CatchThrowableAction<Remark>() {
                     @Override
                     public void accept(@NonNull Remark remark) {
                         onOrderEvent(remark);
@@ -112,8 +112,8 @@ public final class CourseraPaymentHelper {
             return;
         }
         CourseService courseService = ApiClient.getInstance().create(CourseService.class);
-        activity.addSubscription(activity.bindUntilDestroy(courseService.getCourse(null, courseId, null).b(rx.f.a_2.c()))
-                .a(new rx.b.b() {
+        activity.addSubscription(activity.bindUntilDestroy(courseService.getCourse(null, courseId, null).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onCourseLoaded((Course) entity);
@@ -158,16 +158,16 @@ public final class CourseraPaymentHelper {
         activity.addSubscription(
                 activity.bindUntilDestroy(
                         RxBus.toObservable(TextValue.class))
-                        .b(
-                                new rx.b.g<TextValue, Boolean>() {
+                        .filter(
+                                new rx.functions.Func1<TextValue, Boolean>() {
                                     @Override
-                                    public Boolean a(@NonNull TextValue payment) {
+                                    public Boolean call(@NonNull TextValue payment) {
                                         return null != payment.getText()
                                                 && null != payments.get(payment.getText());
                                     }
                                 }
                         )
-                        .a(
+                        .subscribe(
                                 new CatchThrowableAction<TextValue>() {
                                     @Override
                                     public void accept(TextValue payment) {
@@ -206,8 +206,8 @@ public final class CourseraPaymentHelper {
         couponRequest.setTargetId(order.getCourseId());
         couponRequest.setCouponId(order.getCouponId());
         PaymentService paymentService = ApiClient.getInstance().create(PaymentService.class);
-        activity.addSubscription(activity.bindUntilDestroy(paymentService.payWithWeixin(null, couponRequest).b(rx.f.a_2.c()))
-                .a(new rx.b.b() {
+        activity.addSubscription(activity.bindUntilDestroy(paymentService.payWithWeixin(null, couponRequest).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onWeixinPaid((WechatPayResult) entity);
@@ -267,8 +267,8 @@ public final class CourseraPaymentHelper {
         couponOrderRequest.setTargetId(order.getCourseId());
         couponOrderRequest.setCouponId(order.getCouponId());
         PaymentService paymentService = ApiClient.getInstance().create(PaymentService.class);
-        activity.addSubscription(activity.bindUntilDestroy(paymentService.payWithFbpay(null, couponOrderRequest).b(rx.f.a_2.c()))
-                .a(new rx.b.b() {
+        activity.addSubscription(activity.bindUntilDestroy(paymentService.payWithFbpay(null, couponOrderRequest).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onBalancePaid((OkResponse) entity);
@@ -299,7 +299,7 @@ public final class CourseraPaymentHelper {
                                 || "trade_balance_not_enough".equals(apiError.getCode()))) {
                             showMessage("在行币账户余额不足！");
                             FantaCurrencyDialogFragment
-                                    .initEmptyViews()
+                                    .newInstance()
                                     .postDefaultEvent();
                         } else {
                             super.onHttpError(statusCode, apiError);

@@ -74,16 +74,16 @@ public final class SpeechAlbumPaymentHelper {
             return;
         }
         activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(SpeechInfoEvent.class))
-                .b(new rx.b.g<SpeechInfoEvent, Boolean>() {
+                .filter(new rx.functions.Func1<SpeechInfoEvent, Boolean>() {
                     @Override
-                    public Boolean a(@NonNull SpeechInfoEvent speechInfoEvent) {
+                    public Boolean call(@NonNull SpeechInfoEvent speechInfoEvent) {
                         // SpeechInfoEvent is also used for other purposes. Here its cover url
                         // field works as a marker: only the value "speech_album" means "open album
                         // checkout".
                         return "speech_album".equals(speechInfoEvent.getCoverUrl());
                     }
                 })
-                .a(new CatchThrowableAction<SpeechInfoEvent>() {
+                .subscribe(new CatchThrowableAction<SpeechInfoEvent>() {
                     @Override
                     public void accept(@NonNull SpeechInfoEvent speechInfoEvent) {
                         onSpeechAlbumEvent(speechInfoEvent);
@@ -137,16 +137,16 @@ public final class SpeechAlbumPaymentHelper {
         activity.addSubscription(
                 activity.bindUntilDestroy(
                         RxBus.toObservable(TextValue.class))
-                        .b(
-                                new rx.b.g<TextValue, Boolean>() {
+                        .filter(
+                                new rx.functions.Func1<TextValue, Boolean>() {
                                     @Override
-                                    public Boolean a(@NonNull TextValue payment) {
+                                    public Boolean call(@NonNull TextValue payment) {
                                         return null != payment.getText()
                                                 && null != payments.get(payment.getText());
                                     }
                                 }
                         )
-                        .a(
+                        .subscribe(
                                 new CatchThrowableAction<TextValue>() {
                                     @Override
                                     public void accept(TextValue payment) {
@@ -177,12 +177,12 @@ public final class SpeechAlbumPaymentHelper {
             return;
         }
         activity.addSubscription(activity.bindUntilDestroy(
-                AppSpeechOrderApi.createAlbumPayment(
+                AppSpeechOrderApi.payForSpeechAlbum(
                         order.getOrderId(),
                         "series",
                         order.getCouponId()
                 ))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onPrepayOrder((PrepayOrder) entity);
@@ -229,7 +229,7 @@ public final class SpeechAlbumPaymentHelper {
                         "series",
                         order.getCouponId()
                 ))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onBalancePaid((OkResponse) entity);
@@ -259,7 +259,7 @@ public final class SpeechAlbumPaymentHelper {
                                 || "trade_balance_not_enough".equals(apiError.getCode()))) {
                             showMessage("在行币账户余额不足！");
                             FantaCurrencyDialogFragment
-                                    .initEmptyViews()
+                                    .newInstance()
                                     .postDefaultEvent();
                         } else {
                             super.onHttpError(statusCode, apiError);

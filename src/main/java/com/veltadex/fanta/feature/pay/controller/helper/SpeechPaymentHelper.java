@@ -77,7 +77,7 @@ public final class SpeechPaymentHelper {
             return;
         }
         activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(SpeechEvent.class))
-                .a(new CatchThrowableAction<SpeechEvent>() {
+                .subscribe(new CatchThrowableAction<SpeechEvent>() {
                     @Override
                     public void accept(@NonNull SpeechEvent speechEvent) {
                         onSpeechEvent(speechEvent);
@@ -127,8 +127,8 @@ public final class SpeechPaymentHelper {
                 ApiClient.getInstance().create(SpeechApi.class)
                         .joinSpeech(
                                 null, order.getSpeechId()
-                        ).b(rx.f.a_2.c()))
-                .a(new rx.b.b() {
+                        ).subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onJoined((OfferRecord) entity);
@@ -160,16 +160,16 @@ public final class SpeechPaymentHelper {
         activity.addSubscription(
                 activity.bindUntilDestroy(
                         RxBus.toObservable(TextValue.class))
-                        .b(
-                                new rx.b.g<TextValue, Boolean>() {
+                        .filter(
+                                new rx.functions.Func1<TextValue, Boolean>() {
                                     @Override
-                                    public Boolean a(@NonNull TextValue payment) {
+                                    public Boolean call(@NonNull TextValue payment) {
                                         return null != payment.getText()
                                                 && null != payments.get(payment.getText());
                                     }
                                 }
                         )
-                        .a(
+                        .subscribe(
                                 new CatchThrowableAction<TextValue>() {
                                     @Override
                                     public void accept(TextValue payment) {
@@ -200,12 +200,12 @@ public final class SpeechPaymentHelper {
             return;
         }
         activity.addSubscription(activity.bindUntilDestroy(
-                AppSpeechOrderApi.createPayment(
+                AppSpeechOrderApi.payForSpeech(
                         order.getSpeechId(),
                         "series",
                         order.getCouponId()
                 ))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onPrepayOrder((PrepayOrder) entity);
@@ -264,7 +264,7 @@ public final class SpeechPaymentHelper {
                         "series",
                         order.getCouponId()
                 ))
-                .a(new rx.b.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object entity) {
                         onBalancePaid((OkResponse) entity);
@@ -293,7 +293,7 @@ public final class SpeechPaymentHelper {
                                 || "trade_balance_not_enough".equals(apiError.getCode()))) {
                             showMessage("在行币账户余额不足！");
                             FantaCurrencyDialogFragment
-                                    .initEmptyViews()
+                                    .newInstance()
                                     .postDefaultEvent();
                         } else {
                             super.onHttpError(statusCode, apiError);

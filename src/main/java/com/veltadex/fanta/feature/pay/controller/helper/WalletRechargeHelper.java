@@ -84,14 +84,14 @@ public final class WalletRechargeHelper {
         final GKActivity activity = getActivity();
         if (activity != null) {
             activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(CurrencyPayment.class))
-                    .a(new CatchThrowableAction<CurrencyPayment>() {
+                    .subscribe(new CatchThrowableAction<CurrencyPayment>() {
                         @Override
                         public void accept(CurrencyPayment currencyPayment) {
                             startRecharge(currencyPayment.getCurrency(), currencyPayment.getPaymentId());
                         }
                     }, new IgnoreThrowableAction()));
             activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(TextValue.class))
-                    .b(new Func1<TextValue, Boolean>() {
+                    .filter(new Func1<TextValue, Boolean>() {
                         @Override
                         public Boolean call(@NonNull TextValue textValue) {
                             // Only results for this helper's own recharges pass. Question payments
@@ -99,7 +99,7 @@ public final class WalletRechargeHelper {
                             return textValue.getText() != null && pendingRecharges.contains(textValue.getText());
                         }
                     })
-                    .a(new CatchThrowableAction<TextValue>() {
+                    .subscribe(new CatchThrowableAction<TextValue>() {
                         public void accept(TextValue textValue) {
                             // Only this code counts as success, and the id is removed whatever the
                             // outcome.
@@ -115,7 +115,7 @@ public final class WalletRechargeHelper {
             // JD Pay results are not matched to any request. Any JDP_PAY_SUCCESS posts the
             // recharge event, and every other status is silent.
             activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(PayResult.class))
-                    .a(new CatchThrowableAction<PayResult>() {
+                    .subscribe(new CatchThrowableAction<PayResult>() {
                         @Override
                         public void accept(PayResult payResult) {
                             if ("JDP_PAY_SUCCESS".equals(payResult.getPayStatus())) {
@@ -160,8 +160,8 @@ public final class WalletRechargeHelper {
         if (activity != null) {
             activity.addSubscription(activity.bindUntilDestroy(WalletApiClient.getInstance().createService(PaymentApi.class)
                     .createWxOrder(null, orderRequest)
-                    .b(Schedulers.c())
-            ).a(new Action1() {
+                    .subscribeOn(Schedulers.io())
+            ).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResponse((WxPayResponse) o);
@@ -197,8 +197,8 @@ public final class WalletRechargeHelper {
         if (activity != null) {
             activity.addSubscription(activity.bindUntilDestroy(WalletApiClient.getInstance().createService(PaymentApi.class)
                     .createJdOrder(null, orderRequest)
-                    .b(Schedulers.c())
-            ).a(new Action1() {
+                    .subscribeOn(Schedulers.io())
+            ).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleJdResponse((JdOrderResponse) o);

@@ -28,7 +28,7 @@ public final class AppSpeechOrderApi {
         orderRequest.setTargetId(targetId);
         return HeaderRetrofitClient.getInstance().createService(PayService.class)
                 .createWeixinPay(null, orderRequest)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -47,8 +47,8 @@ public final class AppSpeechOrderApi {
             promotionOrderRequest.setCouponId(couponId);
             return ApiClient.getInstance().createService(PayApi.class)
                     .payWeixin(null, promotionOrderRequest)
-                    .b(Schedulers.c())
-                    .d(new Func1<WeixinPayResult, PrepayOrder>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<WeixinPayResult, PrepayOrder>() {
                         @Override
                         public PrepayOrder call(WeixinPayResult weixinPayResult) {
                             return GsonUtils.fromJson(weixinPayResult, PrepayOrder.class);

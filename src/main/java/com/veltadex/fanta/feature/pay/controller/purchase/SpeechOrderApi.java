@@ -30,7 +30,7 @@ public final class SpeechOrderApi {
         bonusOrder.setOrderType("visit");
         return HeaderRetrofitClient.getInstance().createService(PayService.class)
                 .createQuestionFbPay(null, questionId, bonusOrder)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<OkResponse> createPayment(String orderType, String targetType, String targetId) {
@@ -41,7 +41,7 @@ public final class SpeechOrderApi {
         tradeOrder.setTargetId(targetId);
         return HeaderRetrofitClient.getInstance().createService(PayService.class)
                 .createFbPay(null, tradeOrder)
-                .b(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -59,8 +59,8 @@ public final class SpeechOrderApi {
             orderRequest.setCouponId(couponId);
             return ApiClient.getInstance().createService(PayApi.class)
                     .payFbpay(null, orderRequest)
-                    .b(Schedulers.c())
-                    .d(new Func1<OkResult, OkResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<OkResult, OkResponse>() {
                         @Override
                         public OkResponse call(OkResult okResult) {
                             return GsonUtils.fromJson(okResult, OkResponse.class);

@@ -52,9 +52,9 @@ public final class CouponAdapter extends RecyclerView.Adapter {
 
         {
 
-            if (!ListUtils.isEmpty(couponSource.getCoupons())) {
+            if (!ListUtils.isEmpty(couponSource.getItems())) {
 
-                for (UserCoupon userCoupon : couponSource.getCoupons()) {
+                for (UserCoupon userCoupon : couponSource.getItems()) {
 
                     // Skips null entries and coupons missing an id or a coupon body, so every
                     // COUPON row has both when bound.

@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.pay.model.ColumnOrder;
 import com.veltadex.fanta.feature.pay.model.event.Receipt;
 import com.veltadex.fanta.feature.pay.controller.helper.ClassCheckoutHelper;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Checkout dialog for a class order. The order travels in the fragment arguments as JSON, so it is
@@ -55,15 +55,15 @@ public final class CheckoutClassDialogFragment extends CheckoutDialogFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindUntilDestroy(RxBus.toObservable(Receipt.class))
-                .b(new g<Receipt, Boolean>() {
+                .filter(new Func1<Receipt, Boolean>() {
                     @Override
-                    public Boolean a(Receipt event) {
+                    public Boolean call(Receipt event) {
                         // True only when an order is loaded and its column id equals the receipt
                         // number. Receipts for other products do not close this dialog.
                         return classInfo != null && classInfo.getColumnId().equals(event.getReceiptNo());
                     }
                 })
-                .a(new CatchThrowableAction<Receipt>() {
+                .subscribe(new CatchThrowableAction<Receipt>() {
                     @Override
                     public void accept(Receipt event) {
                         // The state-loss variant allows dismissing even if the event arrives after
@@ -74,7 +74,7 @@ public final class CheckoutClassDialogFragment extends CheckoutDialogFragment {
     }
 
     @Override
-    protected String bindTitleBarClicks() {
+    protected String getTitle() {
         if (classInfo != null) {
             return classInfo.getColumnName();
         }

@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.pay.model.SubscribeOrder;
 import com.veltadex.fanta.feature.pay.model.event.Signature;
 import com.veltadex.fanta.feature.pay.controller.helper.ColumnCheckoutHelper;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Checkout dialog for a column subscription. The order is passed as JSON in the arguments so it
@@ -55,15 +55,15 @@ public final class CheckoutColumnDialogFragment extends CheckoutDialogFragment {
     protected void initData() {
         super.initData();
         addSubscription(bindUntilDestroy(RxBus.toObservable(Signature.class))
-                .b(new g<Signature, Boolean>() {
+                .filter(new Func1<Signature, Boolean>() {
                     @Override
-                    public Boolean a(Signature event) {
+                    public Boolean call(Signature event) {
                         // True only when an order is loaded and its column id equals the event's
                         // sign. Signatures for other products do not close this dialog.
                         return columnInfo != null && columnInfo.getColumnId().equals(event.getSign());
                     }
                 })
-                .a(new CatchThrowableAction<Signature>() {
+                .subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature event) {
                         dismissAllowingStateLoss();
@@ -78,7 +78,7 @@ public final class CheckoutColumnDialogFragment extends CheckoutDialogFragment {
     }
 
     @Override
-    protected String bindTitleBarClicks() {
+    protected String getTitle() {
         if (columnInfo != null) {
             return columnInfo.getColumnName();
         }

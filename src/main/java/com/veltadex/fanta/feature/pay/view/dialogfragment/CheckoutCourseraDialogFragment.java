@@ -12,7 +12,7 @@ import com.veltadex.fanta.feature.pay.model.CourseOrder;
 import com.veltadex.fanta.feature.pay.model.event.Nonce;
 import com.veltadex.fanta.feature.pay.controller.helper.CourseraPaymentHelper;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Checkout dialog for a course. Unlike the class and column dialogs, it has no free path: payment
@@ -54,15 +54,15 @@ public final class CheckoutCourseraDialogFragment extends CheckoutDialogFragment
     protected void initData() {
         super.initData();
         addSubscription(bindUntilDestroy(RxBus.toObservable(Nonce.class))
-                .b(new g<Nonce, Boolean>() {
+                .filter(new Func1<Nonce, Boolean>() {
                     @Override
-                    public Boolean a(Nonce nonce) {
+                    public Boolean call(Nonce nonce) {
                         // True only when a course is loaded and its id equals the nonce value.
                         // Nonces for other courses do not close this dialog.
                         return courseraInfo != null && courseraInfo.getCourseId().equals(nonce.getNonce());
                     }
                 })
-                .a(new CatchThrowableAction<Nonce>() {
+                .subscribe(new CatchThrowableAction<Nonce>() {
                     @Override
                     public void accept(Nonce event) {
                         dismissAllowingStateLoss();
@@ -71,7 +71,7 @@ public final class CheckoutCourseraDialogFragment extends CheckoutDialogFragment
     }
 
     @Override
-    protected String bindTitleBarClicks() {
+    protected String getTitle() {
         if (courseraInfo != null) {
             return courseraInfo.getCourseName();
         }

@@ -165,7 +165,7 @@ public abstract class CheckoutDialogFragment extends FDDialogFragment {
             protected void onClicked(int viewId, View view) {
                 if (dataHelper != null) {
                     UserCoupon coupon = dataHelper.getCoupon();
-                    List<UserCoupon> couponList = dataHelper.getCoupons();
+                    List<UserCoupon> couponList = dataHelper.getItems();
                     if (!ListUtils.isEmpty(couponList)) {
                         // The chooser opens only when there are coupons. It gets the current
                         // selection and this dialog's hash id so its reply is routed back here.
@@ -218,7 +218,7 @@ public abstract class CheckoutDialogFragment extends FDDialogFragment {
      */
     private void refreshCouponVisibility() {
         if (dataHelper != null && noCouponText != null && couponText != null) {
-            if (ListUtils.isEmpty(dataHelper.getCoupons())) {
+            if (ListUtils.isEmpty(dataHelper.getItems())) {
                 noCouponText.setVisibility(View.VISIBLE);
                 couponText.setVisibility(View.GONE);
             } else {
@@ -374,7 +374,7 @@ public abstract class CheckoutDialogFragment extends FDDialogFragment {
             @Override
             public void call(Pair<List<UserCoupon>, Balance> dataPair) {
                 if (dataHelper != null) {
-                    dataHelper.setCoupons(dataPair.getFirst());
+                    dataHelper.setItems(dataPair.getFirst());
                     if (dataPair.getSecond() != null) {
                         dataHelper.setBalance(dataPair.getSecond().getBalance());
                     } else {
@@ -383,8 +383,8 @@ public abstract class CheckoutDialogFragment extends FDDialogFragment {
                     refreshCouponVisibility();
                     // Selects the first available coupon only when none is chosen yet, so a
                     // restored or user-made choice is kept.
-                    if (dataHelper.getCoupon()==null && !ListUtils.isEmpty(dataHelper.getCoupons())) {
-                        applyCoupon(dataHelper.getCoupons().get(0));
+                    if (dataHelper.getCoupon()==null && !ListUtils.isEmpty(dataHelper.getItems())) {
+                        applyCoupon(dataHelper.getItems().get(0));
                     }
                     refreshBalance();
                 }

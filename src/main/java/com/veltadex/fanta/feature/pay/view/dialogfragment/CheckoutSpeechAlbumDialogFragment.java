@@ -89,7 +89,7 @@ public final class CheckoutSpeechAlbumDialogFragment extends CheckoutDialogFragm
         if (albumInfo!=null) {
             // Dispatches on the checked radio button; with neither checked, nothing happens.
             if (payGroup.getCheckedRadioButtonId() == R.id.radio_button_weixin_pay) {
-                SpeechAlbumPaymentHelper.getInstance().onSpeechAlbumEvent(albumInfo);
+                SpeechAlbumPaymentHelper.getInstance().purchaseAlbum(albumInfo);
             } else if (payGroup.getCheckedRadioButtonId() == R.id.radio_button_fenbi_pay) {
                 SpeechAlbumPaymentHelper.getInstance().payAlbumWithBalance(albumInfo);
             }

@@ -89,7 +89,7 @@ public final class CheckoutSpeechDialogFragment extends CheckoutDialogFragment {
             // A null or zero price takes the free purchase path whatever payment method is
             // checked.
             if (IntUtils.valueOrZero(speechInfo.getSpeechPrice())==0) {
-                SpeechPaymentHelper.getInstance().purchaseFreeSpeech(speechInfo);
+                SpeechPaymentHelper.getInstance().joinSpeech(speechInfo);
             } else if (payGroup.getCheckedRadioButtonId() == R.id.radio_button_weixin_pay) {
                 SpeechPaymentHelper.getInstance().purchaseSpeech(speechInfo);
             } else if (payGroup.getCheckedRadioButtonId() == R.id.radio_button_fenbi_pay) {

@@ -30,8 +30,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Bottom dialog listing the user's coupons. Tapping a row in this list stores the choice, posts
@@ -84,7 +84,7 @@ public final class ChooseCouponDialogFragment extends FDDialogFragment {
                 // Malformed list JSON falls back to an empty list rather than failing the dialog.
                 userCouponList = new ArrayList<>();
             }
-            couponSelector.setCouponList(userCouponList);
+            couponSelector.setItems(userCouponList);
 
             String userCouponString = arguments.getString("param_chose_user_coupon");
             if (userCouponString == null) {
@@ -140,16 +140,16 @@ public final class ChooseCouponDialogFragment extends FDDialogFragment {
     protected void initData() {
         // The subscription is bound to the fragment lifecycle. IgnoreThrowableAction drops stream
         // errors so a failure cannot crash the dialog.
-        bindUntilDestroy(
-                bindToLifecycle(RxBus.toObservable(CouponSelection.class))
-                        .b(new g<CouponSelection, Boolean>() {
+        addSubscription(
+                bindUntilDestroy(RxBus.toObservable(CouponSelection.class))
+                        .filter(new Func1<CouponSelection, Boolean>() {
                             @Override
-                            public Boolean a(CouponSelection createCouponEvent) {
+                            public Boolean call(CouponSelection createCouponEvent) {
                                 // only selections made in this dialog's own list
                                 return createCouponEvent.getCouponId() == getHashId();
                             }
                         })
-                        .a(new b<CouponSelection>() {
+                        .subscribe(new Action1<CouponSelection>() {
                             @Override
                             public void call(CouponSelection couponSelection) {
                                 // couponSelector is null after onDestroyed. A late event then only
@@ -213,7 +213,7 @@ public final class ChooseCouponDialogFragment extends FDDialogFragment {
         super.onDestroyed();
         // Release and drop the selector so later events fall into the null guard in initData.
         if (couponSelector != null) {
-            couponSelector.release();
+            couponSelector.clear();
             couponSelector = null;
         }
     }

@@ -17,7 +17,7 @@ import com.veltadex.fanta.feature.common.format.number.PriceFormatter;
 
 import java.util.Locale;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Dialog offering two pay options, each reported through a caller-set listener, and showing the
@@ -116,9 +116,9 @@ public final class ChoosePaymentMethodDialogFragment extends BaseConfirmDialogFr
         ApiClient.getInstance()
                 .createService(PaymentApi.class)
                 .getBalance(null)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new b<Balance>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Balance>() {
                     @Override
                     public void call(Balance balanceInfo) {
                         // A null response or null balance leaves the placeholder text in place.

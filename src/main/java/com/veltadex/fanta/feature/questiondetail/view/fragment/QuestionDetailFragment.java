@@ -277,7 +277,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                 .filter(new Func1<AnswerViewSet, Boolean>() {
                     @Override
                     public Boolean call(AnswerViewSet viewSet) {
-                        return viewSet != null && viewSet.getPageId() == getIdentityHash();
+                        return viewSet != null && viewSet.getId() == getIdentityHash();
                     }
                 })
                 .subscribe(new Action1<AnswerViewSet>() {
@@ -311,7 +311,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                         .filter(new Func1<RecordViewSet, Boolean>() {
                             @Override
                             public Boolean call(RecordViewSet recordSet) {
-                                return recordSet.getPageId() == getIdentityHash();
+                                return recordSet.getId() == getIdentityHash();
                             }
                         })
                         .subscribe(new Action1<RecordViewSet>() {

@@ -328,11 +328,11 @@ public final class PublishRecourseFragment extends FDFragment {
                 if (activity != null) {
                     // The picker opens only if all three permissions are granted. A refusal or an
                     // error does nothing.
-                    com.tbruyelle.rxpermissions.b.a(activity)
-                            .b(Manifest.permission.CAMERA
+                    com.tbruyelle.rxpermissions.RxPermissions.getInstance(activity)
+                            .request(Manifest.permission.CAMERA
                                     , Manifest.permission.READ_EXTERNAL_STORAGE
                                     , Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {
@@ -587,7 +587,7 @@ public final class PublishRecourseFragment extends FDFragment {
         // Without clearing, a retry would append new URLs to those from the previous attempt.
         recourseData.clearUploadedImageUrls();
         // 全部上传图片, 并获得 url
-        Observable.just(recourseData.getSelectedImages())
+        Observable.from(recourseData.getSelectedImages())
 
                 .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
@@ -600,15 +600,15 @@ public final class PublishRecourseFragment extends FDFragment {
                     }
                 })
 
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // 全部上传完毕，上传问题
                         createOrder();
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // The dialog is hidden through this handler and is not touched by
@@ -616,7 +616,7 @@ public final class PublishRecourseFragment extends FDFragment {
                         hideProgress();
                     }
                 })
-                .a(new Action1<UploadResult>() {
+                .subscribe(new Action1<UploadResult>() {
                     @Override
                     public void call(UploadResult uploadResult) {
                         // URLs are appended in the order upload results arrive.

@@ -34,7 +34,6 @@ import com.veltadex.fanta.service.share.ShareContent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
 import rx.functions.Action1;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -185,9 +184,9 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         // The auto-refresh is skipped only when both the question and the answer loads are flagged
         // as running. It fires 500 ms after resume on the main-thread scheduler.
         if (!topLoading || !bottomLoading)
-            addSubscription(bindToLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            ).c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(rx.Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            ).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long tick) {
                     autoRefresh();

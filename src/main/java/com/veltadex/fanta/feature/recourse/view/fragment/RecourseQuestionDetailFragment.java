@@ -205,7 +205,7 @@ public final class RecourseQuestionDetailFragment
                         // on dismiss, and the answer dialog opens only after the guide closes.
                         if (SharedPrefs.getInstance().getBoolean("show_answer_question_with_text_guide_dialog", true)) {
                             AnswerQuestionWithTextGuideDialogFragment
-                                    .initJoinPoints()
+                                    .newInstance()
                                     .setDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
@@ -609,13 +609,13 @@ public final class RecourseQuestionDetailFragment
                                 // the adapter is redrawn only when addAnswers reports a change. An
                                 // empty later page only shows the "no more" toast.
                                 if (refresh) {
-                                    dataHelper.setAnswers(answers);
+                                    dataHelper.setItems(answers);
                                     onCancelClicked();
                                 } else {
                                     if (ListUtils.isEmpty(answers)) {
                                         showShortToast("没有更多了");
                                     } else {
-                                        if (dataHelper.addAnswers(answers)) {
+                                        if (dataHelper.addItems(answers)) {
                                             onCancelClicked();
                                         }
                                     }

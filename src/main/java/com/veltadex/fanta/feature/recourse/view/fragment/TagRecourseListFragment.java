@@ -311,7 +311,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                         return new Pair<>(tag, tagRecourses);
                     }
                 }))
-                .b(new rx.b.b<Pair<Tag, List<TagRecourse>>>() {
+                .doOnNext(new Action1<Pair<Tag, List<TagRecourse>>>() {
                     @Override
                     public void call(Pair<Tag, List<TagRecourse>> tagListPair) {
                         pagerHelper.updatePage(true, tagListPair.getSecond());
@@ -324,7 +324,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Records success so later onResume or onFragmentShow calls do not trigger
@@ -333,7 +333,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Records failure so the next onResume or onFragmentShow retries the
@@ -342,21 +342,21 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Runs on both success and error, so the loading indicator always stops.
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<Pair<Tag, List<TagRecourse>>>() {
+                .subscribe(new Action1<Pair<Tag, List<TagRecourse>>>() {
                     @Override
                     public void call(Pair<Tag, List<TagRecourse>> tagListPair) {
                         // dataHelper is null after releaseResources; results that arrive later are
                         // dropped.
                         if (dataHelper != null) {
                             dataHelper.setTag(tagListPair.getFirst());
-                            dataHelper.setRecourses(tagListPair.getSecond());
+                            dataHelper.setItems(tagListPair.getSecond());
                             Tag tag = dataHelper.getTag();
                             // With no tag, the title and the tracked item name are both null.
                             String title = null;
@@ -397,7 +397,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                             } else {
                                 // The adapter is refreshed only when addRecourses reports that
                                 // rows were added.
-                                if (dataHelper.addRecourses(tagRecourses)) {
+                                if (dataHelper.addItems(tagRecourses)) {
                                     refreshAdapter();
                                 }
                             }
@@ -425,7 +425,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         // Nulling dataHelper after release is what the null checks in the bus and load callbacks
         // rely on.
         if (dataHelper != null) {
-            dataHelper.release();
+            dataHelper.clear();
             dataHelper = null;
         }
     }

@@ -19,8 +19,8 @@ import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
 import com.veltadex.fanta.feature.weibo.share.WeiboShareHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import rx.b.b;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Shared layout, share buttons and detail button for redeem-success dialogs. Subclasses supply
@@ -37,14 +37,14 @@ public abstract class BaseRedeemSuccessfullyDialog extends FDDialogFragment {
     protected void initData() {
         super.initData();
         // Only events carrying this dialog's hash id are shown here.
-        addSubscription(bindUntilDestroy(RxBus.toObservable(IdLabelPair.class)).b(new g<IdLabelPair, Boolean>() {
+        addSubscription(bindUntilDestroy(RxBus.toObservable(IdLabelPair.class)).filter(new Func1<IdLabelPair, Boolean>() {
             @Override
-            public Boolean a(IdLabelPair idLabelPair) {
+            public Boolean call(IdLabelPair idLabelPair) {
                 // Every share call below passes getHashId() as its serial, so labels for this
                 // dialog's own shares come back here and are shown as toasts.
                 return getHashId() == idLabelPair.getSerial();
             }
-        }).a(new b() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 showLabel((IdLabelPair) o);

@@ -54,7 +54,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -224,7 +224,7 @@ public class RedeemFragment extends FDFragment {
         if (isValidCode(code)) {
             hideHint();
             // The code prefix and length pick the product type: XB small class, JP course, XJ speech, otherwise column.
-            d_2<Boolean> redeem;
+            Observable<Boolean> redeem;
             // Prefix and length must both match. An "XB" code that is not 12 characters falls
             // through to the column redeem.
             if (code.length() == 12 && code.startsWith("XB")) {
@@ -237,8 +237,8 @@ public class RedeemFragment extends FDFragment {
                 redeem = redeemColumn(code);
             }
             addSubscription(bindLifecycle(redeem)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         // Each redeem chain posts its own success dialog, so the result value
                         // needs no handling here.
                         @Override
@@ -276,15 +276,15 @@ public class RedeemFragment extends FDFragment {
      * Small class codes go to the small class service. On success, the dialog is built from the
      * column and its account in the returned coupon.
      */
-    private d_2<Boolean> redeemSmallClass(String code) {
+    private Observable<Boolean> redeemSmallClass(String code) {
         CodeRequest codeRequest = new CodeRequest();
         codeRequest.setCode(code);
         return ApiClient.getInstance()
                 .createService(RedeemService.class)
                 .redeemCode(null, codeRequest)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Coupon>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Coupon>() {
                     @Override
                     public void call(Coupon coupon) {
                         Column column = coupon.getColumn();
@@ -298,12 +298,12 @@ public class RedeemFragment extends FDFragment {
                         String expertId = account.getId();
                         int expertSex = account.getSex();
                         RedeemSmallClassSuccessfullyDialog
-                                .newInstance(columnId, expertSex, expertId, title, intro, cover,
+                                .newInstance(columnId, account.getAvatar(), account.getNickname(), title, intro, cover,
                                         presell)
                                 .postDefaultEvent();
                     }
                 })
-                .d(new Func1<Coupon, Boolean>() {
+                .map(new Func1<Coupon, Boolean>() {
                     @Override
                     public Boolean call(Coupon coupon) {
                         return true;
@@ -315,15 +315,15 @@ public class RedeemFragment extends FDFragment {
      * Course codes with the JP prefix. On success, the dialog is built from the returned course
      * and its account.
      */
-    private d_2<Boolean> redeemCoursera(String code) {
+    private Observable<Boolean> redeemCoursera(String code) {
         ResultCode resultCode = new ResultCode();
         resultCode.setCode(code);
         return CourseApiClient.getInstance()
                 .create(CourseRedeemService.class)
                 .redeemCode(null, resultCode)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<CouponRedemption>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<CouponRedemption>() {
                     @Override
                     public void call(CouponRedemption couponRedemption) {
                         Course course = couponRedemption.getCourse();
@@ -332,15 +332,14 @@ public class RedeemFragment extends FDFragment {
                         String intro = course.getIntro();
                         String picture = course.getPicture();
 
-                        CourseAccount account = course.getAccount();
+                        com.veltadex.api.model2.Account account = course.getAccount();
                         String nickName = account.getNickname();
-                        int expertSex = account.getSex();
                         RedeemCourseraSuccessfullyDialog
-                                .newInstance(coursera, title, intro, picture, expertSex, nickName)
+                                .newInstance(coursera, title, intro, picture, account.getAvatar(), nickName)
                                 .postDefaultEvent();
                     }
                 })
-                .d(new Func1<CouponRedemption, Boolean>() {
+                .map(new Func1<CouponRedemption, Boolean>() {
                     @Override
                     public Boolean call(CouponRedemption couponRedemption) {
                         return true;
@@ -352,29 +351,28 @@ public class RedeemFragment extends FDFragment {
      * Fallback for every valid code that does not match a special prefix. On success, the dialog
      * is built from the returned course.
      */
-    private d_2<Boolean> redeemColumn(String code) {
+    private Observable<Boolean> redeemColumn(String code) {
         VerificationCode verificationCode = new VerificationCode();
         verificationCode.setCode(code);
         return RetrofitClient.getInstance()
                 .create(RedeemApi.class)
                 .redeemCode(null, verificationCode)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<ColumnRecord>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<ColumnRecord>() {
                     @Override
                     public void call(ColumnRecord columnRecord) {
                         Course2 course = columnRecord.getCourse();
                         String columnId = course.getId();
-                        ColumnAccount account = course.getAccount();
+                        com.veltadex.a.o.model.Account account = course.getAccount();
                         String expertId = account.getId();
-                        int expertSex = account.getSex();
                         ColumnRedeemSuccessfullyDialogFragment
-                                .newInstance(columnId, expertSex, expertId, course.getTitle(),
+                                .newInstance(columnId, account.getAvatar(), account.getNickname(), course.getTitle(),
                                         course.getIntro(), course.getCover(), course.getPresell())
                                 .postDefaultEvent();
                     }
                 })
-                .d(new Func1<ColumnRecord, Boolean>() {
+                .map(new Func1<ColumnRecord, Boolean>() {
                     @Override
                     public Boolean call(ColumnRecord columnRecord) {
                         return true;
@@ -386,15 +384,15 @@ public class RedeemFragment extends FDFragment {
      * Speech codes with the XJ prefix. The returned coupon can describe either a single speech or
      * an album.
      */
-    private d_2<Boolean> redeemSpeech(String code) {
+    private Observable<Boolean> redeemSpeech(String code) {
         SpeechCodeRequest codeRequest = new SpeechCodeRequest();
         codeRequest.setCode(code);
         return SpeechApiClient.getInstance()
                 .create(CodeRedeemApi.class)
                 .redeemCode(null, codeRequest)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<SpeechCoupon>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<SpeechCoupon>() {
                     @Override
                     public void call(SpeechCoupon coupon) {
                         // Any other type, or a missing speech or album, shows no dialog yet still
@@ -408,7 +406,7 @@ public class RedeemFragment extends FDFragment {
                                 String headPortraitUrl = speech2.getHeadPortraitUrl();
                                 String title = speech2.getTitle();
                                 SpeechRedeemSuccessfullyDialogFragment
-                                        .newInstance(expertName, gender, headPortraitUrl, title)
+                                        .newInstance(speech2.getId(), expertName, title, headPortraitUrl)
                                         .postDefaultEvent();
                             }
                         } else if ("album".equals(type)) {
@@ -424,7 +422,7 @@ public class RedeemFragment extends FDFragment {
                         }
                     }
                 })
-                .d(new Func1<SpeechCoupon, Boolean>() {
+                .map(new Func1<SpeechCoupon, Boolean>() {
                     @Override
                     public Boolean call(SpeechCoupon coupon) {
                         return true;

@@ -120,7 +120,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
         super.initData();
         this.addSubscription(
                 this.bindLifecycle(RxBus.toObservable(SearchRecord.class))
-                        .b(new Func1<SearchRecord, Boolean>() {
+                        .filter(new Func1<SearchRecord, Boolean>() {
                             @Override
                             public Boolean call(SearchRecord searchRecord) {
                                 // Records carry the hashCode of the parent pager as pageId, the
@@ -131,10 +131,10 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                                         && (searchRecord.getPageId() == fragment.hashCode());
                             }
                         })
-                        .a(
+                        .subscribe(
                                 new CatchThrowableAction<SearchRecord>() {
                                     @Override
-                                    public void handle(SearchRecord searchRecord) {
+                                    public void accept(SearchRecord searchRecord) {
                                         String keyWord = searchRecord.getKeyWord();
                                         // A null or DEFAULT_KEY keyword targets this page, so the
                                         // list scrolls back to the top.
@@ -148,10 +148,10 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
         );
         this.addSubscription(
                 this.bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                        .a(
+                        .subscribe(
                                 new CatchThrowableAction<LoginEvent>() {
                                     @Override
-                                    public void handle(LoginEvent LoginEvent) {
+                                    public void accept(LoginEvent LoginEvent) {
                                         // A login or logout reloads the results.
                                         AllSearchResultsFragment.this.refresh();
                                     }
@@ -160,10 +160,10 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
         );
         this.addSubscription(
                 this.bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                        .a(
+                        .subscribe(
                                 new CatchThrowableAction<LogoutEvent>() {
                                     @Override
-                                    public void handle(LogoutEvent LoginEvent) {
+                                    public void accept(LogoutEvent LoginEvent) {
                                         AllSearchResultsFragment.this.refresh();
                                     }
                                 },
@@ -219,7 +219,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
         this.errors.clear();
         this.addSubscription(
                 this.bindLifecycle(
-                        Observable.a(
+                        Observable.zip(
                                 this.loadResultItems(keyWord),
                                 this.loadResultSummary(keyWord),
                                 new Func2<List<FeedItem>, ListingGroups, Pair<List<FeedItem>, ListingGroups>>() {
@@ -229,13 +229,13 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                                     }
                                 })
                 )
-                        .e(new Action0() {
+                        .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
                                 AllSearchResultsFragment.this.stopLoading();
                             }
                         })
-                        .a(
+                        .subscribe(
                                 new Action1<Pair<List<FeedItem>, ListingGroups>>() {
                                     @Override
                                     public void call(Pair<List<FeedItem>, ListingGroups> result) {
@@ -275,21 +275,21 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
      * records the error and becomes a null list, so the summary can still be merged.
      */
     private Observable<List<FeedItem>> loadResultItems(String keyWord) {
-        return this.bindLifecycle(Observable.a((List<FeedItem>) null))
-                .b(new Action1<List<FeedItem>>() {
+        return this.bindLifecycle(Observable.just((List<FeedItem>) null))
+                .doOnNext(new Action1<List<FeedItem>>() {
                     @Override
                     public void call(List<FeedItem> feeds) {
                         AllSearchResultsFragment.this.listLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AllSearchResultsFragment.this.listLoaded = false;
                         AllSearchResultsFragment.this.errors.add(throwable);
                     }
                 })
-                .e(new Func1<Throwable, List<FeedItem>>() {
+                .onErrorReturn(new Func1<Throwable, List<FeedItem>>() {
                     @Override
                     public List<FeedItem> call(Throwable throwable) {
                         return null;
@@ -304,8 +304,8 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
     private Observable<ListingGroups> loadResultSummary(String keyWord) {
         return this.bindLifecycle(ApiClient.getInstance().create(SearchService.class)
                 .search(null, keyWord, null, null, null, 1, 20)
-                .b(Schedulers.c()))
-                .b(new Action1<ListingGroups>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<ListingGroups>() {
                     @Override
                     public void call(ListingGroups searchSummary) {
                         onSearchLoaded(searchSummary);
@@ -315,7 +315,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                         AllSearchResultsFragment.this.searchLoaded = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onSearchError(throwable);
@@ -326,7 +326,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                         AllSearchResultsFragment.this.errors.add(throwable);
                     }
                 })
-                .e(new Func1<Throwable, ListingGroups>() {
+                .onErrorReturn(new Func1<Throwable, ListingGroups>() {
                     @Override
                     public ListingGroups call(Throwable throwable) {
                         return null;

@@ -41,8 +41,11 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 搜索页面
@@ -141,13 +144,13 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
         super.initData();
         // 监听展示查询结果的事件
         addSubscription(bindLifecycle(RxBus.toObservable(SearchHistoryItem.class))
-                .b(new g<SearchHistoryItem, Boolean>() {
+                .filter(new Func1<SearchHistoryItem, Boolean>() {
                     @Override
-                    public Boolean a(SearchHistoryItem searchHistoryTappingEvent) {
+                    public Boolean call(SearchHistoryItem searchHistoryTappingEvent) {
                         return searchHistoryTappingEvent.getId() == SearchFragment.this.hashCode();
                     }
                 })
-                .a(new CatchThrowableAction<SearchHistoryItem>() {
+                .subscribe(new CatchThrowableAction<SearchHistoryItem>() {
                     @Override
                     public void accept(SearchHistoryItem searchHistoryItem) {
                         // 获取搜索关键词
@@ -177,13 +180,13 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
         * 监听填入关键词的事件
         * */
         addSubscription(bindLifecycle(RxBus.toObservable(SearchWord.class))
-                .b(new g<SearchWord, Boolean>() {
+                .filter(new Func1<SearchWord, Boolean>() {
                     @Override
-                    public Boolean a(SearchWord hotWordsConflictRecommendEvent) {
+                    public Boolean call(SearchWord hotWordsConflictRecommendEvent) {
                         return hotWordsConflictRecommendEvent.getId() == SearchFragment.this.hashCode();
                     }
                 })
-                .a(new CatchThrowableAction<SearchWord>() {
+                .subscribe(new CatchThrowableAction<SearchWord>() {
                     @Override
                     public void accept(SearchWord hotWordsConflictRecommendEvent) {
                         // 将关键词放入搜索框
@@ -198,13 +201,13 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
         * 监听删除单条搜索历史的事件
         * */
         addSubscription(bindLifecycle(RxBus.toObservable(SearchSuggestion.class))
-                .b(new g<SearchSuggestion, Boolean>() {
+                .filter(new Func1<SearchSuggestion, Boolean>() {
                     @Override
-                    public Boolean a(SearchSuggestion searchHistoryItem) {
+                    public Boolean call(SearchSuggestion searchHistoryItem) {
                         return searchHistoryItem.getId() == SearchFragment.this.hashCode();
                     }
                 })
-                .a(new CatchThrowableAction<SearchSuggestion>() {
+                .subscribe(new CatchThrowableAction<SearchSuggestion>() {
                     @Override
                     public void accept(SearchSuggestion searchHistoryItem) {
                         if (dataHelper != null) {
@@ -219,13 +222,13 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
      * 监听清空历史事件
      * */
         addSubscription(bindLifecycle(RxBus.toObservable(SearchIndex.class))
-                .b(new g<SearchIndex, Boolean>() {
+                .filter(new Func1<SearchIndex, Boolean>() {
                     @Override
-                    public Boolean a(SearchIndex searchHistoryItem) {
+                    public Boolean call(SearchIndex searchHistoryItem) {
                         return searchHistoryItem.getId() == SearchFragment.this.hashCode();
                     }
                 })
-                .a(new CatchThrowableAction<SearchIndex>() {
+                .subscribe(new CatchThrowableAction<SearchIndex>() {
                     @Override
                     public void accept(SearchIndex searchHistoryItem) {
                         if (dataHelper != null) {
@@ -370,8 +373,8 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
             keyWordEditText.setSelection(keyWordEditText.getText().length());
         }
         // 延迟显示软键盘
-        addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                .a(new rx.b.b<Long>() {
+        addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (keyWordEditText != null) {
@@ -385,8 +388,8 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
         // SearchState.
         if (refreshSucceeded == false) {
             // 延迟刷新
-            addSubscription(bindLifecycle(d_2.b(0L, TimeUnit.MILLISECONDS))
-                    .a(new rx.b.b<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -420,16 +423,16 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
     protected void onRefreshStart() {
         addSubscription(bindLifecycle(ApiClient.getInstance().create(SearchService.class)
                 .searchHotwords(null, null, null, 1, 10)
-                .b(rx.f.a_2.c()))
-                .a(new rx.b.a_2() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Marks the hot words as loaded, so the next onResume only redraws.
                         refreshSucceeded = true;
                         setRequestSuccess(true);
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         // Leaves the flag false so the next onResume tries again; meanwhile the
@@ -442,13 +445,13 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<List<FocusTopic>>() {
+                .subscribe(new Action1<List<FocusTopic>>() {
 
                     @Override
                     public void call(List<FocusTopic> hotWords) {
@@ -476,15 +479,15 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
         // 获取推荐搜索词
         addSubscription(bindLifecycle(ApiClient.getInstance().create(SearchService.class)
                 .searchRecommendWords(keyWord, 1, 10)
-                .b(rx.f.a_2.c()))
-                .e(new rx.b.a_2() {
+                .subscribeOn(Schedulers.io()))
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Reopens the guard for the next text change.
                         searching = false;
                     }
                 })
-                .a(new rx.b.b<List<AccountInfo>>() {
+                .subscribe(new Action1<List<AccountInfo>>() {
 
                     @Override
                     public void call(List<AccountInfo> result) {

@@ -29,6 +29,10 @@ import com.veltadex.fanta.feature.search.util.SearchResultUtil;
 import com.veltadex.fanta.feature.search.view.adapter.KeyWordResultsAdapter;
 
 import java.lang.reflect.Type;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 搜索结果列表页面
@@ -142,9 +146,9 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
         super.initData();
         // 监听点击滑到最上方的事件
         addSubscription(bindLifecycle(RxBus.toObservable(SearchRecord.class))
-                .b(new rx.b.g<SearchRecord, Boolean>() {
+                .filter(new Func1<SearchRecord, Boolean>() {
                     @Override
-                    public Boolean a(SearchRecord record) {
+                    public Boolean call(SearchRecord record) {
                         // Scroll-to-top events are addressed to the parent pager by its hashCode.
                         // The instanceof check also rejects a null parent.
                         Fragment parentFragment = getParentFragment();
@@ -152,7 +156,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                                 && record.getId() == parentFragment.hashCode();
                     }
                 })
-                .a(new CatchThrowableAction<SearchRecord>() {
+                .subscribe(new CatchThrowableAction<SearchRecord>() {
                     @Override
                     public void accept(SearchRecord record) {
                         // Among the sibling pages, only the one whose searchType equals the record
@@ -166,7 +170,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
 
         // 监听登录事件
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new CatchThrowableAction<LoginEvent>() {
+                .subscribe(new CatchThrowableAction<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) {
                         // Login and logout events carry no id, so every live results page reloads.
@@ -176,7 +180,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
 
         // 监听登出事件
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
-                .a(new CatchThrowableAction<LogoutEvent>() {
+                .subscribe(new CatchThrowableAction<LogoutEvent>() {
                     @Override
                     public void accept(LogoutEvent logoutEvent) {
                         refresh();
@@ -204,7 +208,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
      */
     private void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
-            ((KeyWordResultsAdapter) adapter).refreshResults();
+            ((KeyWordResultsAdapter) adapter).refresh();
         }
     }
 
@@ -243,8 +247,8 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
         // 获取搜索结果
         addSubscription(bindLifecycle(ApiClient.getInstance().create(SearchService.class)
                 .search(null, keyWord, searchType, null, null, pagerHelper.nextPage(isRefresh), pagerHelper.getPageSize())
-                .b(rx.f.a_2.c()))
-                .b(new rx.b.b<ListingGroups>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<ListingGroups>() {
                     @Override
                     public void call(ListingGroups listingGroups) {
                         // The page counter is updated only from items of this searchType. This
@@ -259,9 +263,9 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Only a refresh changes the success flag, so a failed load-more does not
                         // make onResume reload from the first page.
                         if (isRefresh) {
@@ -270,7 +274,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         }
                     }
                 })
-                .a(new rx.b.b<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         if (isRefresh) {
@@ -279,13 +283,13 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         }
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new rx.b.b<ListingGroups>() {
+                .subscribe(new Action1<ListingGroups>() {
                     @Override
                     public void call(ListingGroups listingGroups) {
                         if (resultHelper != null) {

@@ -72,10 +72,10 @@ public final class SearchResultsPagerFragment extends FDFragment {
             keyWord = null;
         }
 
-        tracker.a("搜索", "搜索结果页");
-        tracker.a();
-        tracker.b();
-        tracker.d("", keyWord);
+        tracker.setScene("搜索", "搜索结果页");
+        tracker.clearOwner();
+        tracker.clearContent();
+        tracker.setContentIdAndContent("", keyWord);
     }
 
     @Override
@@ -83,14 +83,14 @@ public final class SearchResultsPagerFragment extends FDFragment {
         super.initData();
 
         // 监听点击跳转到某一个tab的事件
-        addSubscription(bindLifecycle(RxBus.toObservable(SearchTag.class)).b(new Func1<SearchTag, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(SearchTag.class)).filter(new Func1<SearchTag, Boolean>() {
             @Override
             public Boolean call(SearchTag searchTag) {
                 // Only tags whose id equals this fragment's hashCode pass, so a tag posted for
                 // another pager instance is ignored.
                 return searchTag.getId() == SearchResultsPagerFragment.this.hashCode();
             }
-        }).a(new CatchThrowableAction<SearchTag>() {
+        }).subscribe(new CatchThrowableAction<SearchTag>() {
             @Override
             public void accept(SearchTag searchTag) {
                 selectTab(searchTag.getText());

@@ -149,7 +149,7 @@ public final class SearchSpeechFragment extends SearchDetailFragment {
                 .withConfig(ApiConfig.getInstance())
                 .create(SearchService.class)
                 .searchSpeeches(keyWord, null, null, this.paginator.getOffset(refresh), this.paginator.getPageSize()))
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .b(new Action1<List<SpeechShare>>() {
 
                     // Load mode changes only on refresh. An empty refresh result drops back to

@@ -30,9 +30,9 @@ public final class HotWordListViewHolder extends BaseRecyclerHolder {
         // depends on how many words there are and how long they are.
         hotWordList.setHasFixedSize(false);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(hotWordList.getContext());
-        layoutManager.c(FlexDirection.ROW);
-        layoutManager.d(FlexWrap.WRAP);
-        layoutManager.e(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setJustifyContent(0);
         hotWordList.setLayoutManager(layoutManager);
     }
 

@@ -43,7 +43,7 @@ class ClassLessonFloatingHomeworkHelper {
      */
     private fun attachAutoHideListener() {
         recyclerView?.addOnScrollListener(object: RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (homeworkDismissed) {
                     return
                 }
@@ -78,7 +78,7 @@ class ClassLessonFloatingHomeworkHelper {
      */
     private fun attachShowListener() {
         recyclerView?.addOnScrollListener(object: RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val readDone = lessonDetail?.isRead ?: false
                 val hasAttachment = lessonDetail?.attachment?.url?.isNotEmpty() ?: false
                 if (readDone || hasAttachment) {
@@ -177,7 +177,7 @@ class ClassLessonFloatingHomeworkHelper {
         }
 
         override fun call(throwable: Throwable?) {
-            IgnoreThrowableAction<Throwable>()
+            IgnoreThrowableAction()
         }
     }
 }

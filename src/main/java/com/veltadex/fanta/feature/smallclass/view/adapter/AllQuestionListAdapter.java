@@ -170,7 +170,7 @@ public class AllQuestionListAdapter extends RecyclerView.Adapter {
                 ((DividerViewHolder) viewHolder).setDividerColor();
                 break;
             case FILTER:
-                ((AllQuestionFilterViewHolder) viewHolder).setFilterChecked(filterEnabled);
+                ((AllQuestionFilterViewHolder) viewHolder).bind(filterEnabled);
                 break;
         }
     }

@@ -7,11 +7,11 @@ import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.view.util.LayoutInflaterUtils
 import com.veltadex.fanta.feature.smallclass.comment.DetailState
-import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassAnnouncementCommentViewHolder
+import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassAnnouncementReplyViewHolder
 
 /**
  * Detail adapter for an announcement comment. Its reply rows are
- * ClassAnnouncementCommentViewHolder bound to dataHelper.item.
+ * ClassAnnouncementReplyViewHolder bound to dataHelper.item.
  */
 class AnnouncementCommentAdapter(
         listType: Int,
@@ -20,7 +20,7 @@ class AnnouncementCommentAdapter(
 ) : ClassBaseCommentDetailAdapter<Post2>(listType, dataHelper, saAppViewScreenHelper) {
 
     override fun createReplyViewHolder(parent: ViewGroup?): BaseRecyclerHolder {
-        return ClassAnnouncementCommentViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent!!, false), listType, true, screenHelper)
+        return ClassAnnouncementReplyViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent!!, false), listType, true, screenHelper)
     }
 
     /**
@@ -28,7 +28,7 @@ class AnnouncementCommentAdapter(
      * throws.
      */
     override fun bindReplyViewHolder(holder: BaseRecyclerHolder, position: Int) {
-        (holder as ClassAnnouncementCommentViewHolder).bind(dataHelper.columnDetail, dataHelper.item!!, false)
+        (holder as ClassAnnouncementReplyViewHolder).bind(dataHelper.columnDetail, dataHelper.item!!, false)
     }
 
 }

@@ -7,7 +7,7 @@ import com.veltadex.fanta.R
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.view.util.LayoutInflaterUtils
-import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassAnnouncementSecondaryCommentTextAndVoiceViewHolder
+import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassCommentViewHolder
 
 /**
  * Replies of one announcement post. Data comes from commentWithImage.replies, and the post id
@@ -43,10 +43,10 @@ class AnnouncementSecondaryCommentAdapter(
     }
 
     override fun createCommentViewHolder(parent: ViewGroup): BaseRecyclerHolder {
-        return ClassAnnouncementSecondaryCommentTextAndVoiceViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_secondary_comment_text_and_voice, parent, false), sourceType, saAppViewScreenHelper)
+        return ClassCommentViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_secondary_comment_text_and_voice, parent, false), sourceType, saAppViewScreenHelper)
     }
 
     override fun bindCommentViewHolder(holder: BaseRecyclerHolder, position: Int) {
-        (holder as ClassAnnouncementSecondaryCommentTextAndVoiceViewHolder).bind(commentWithImage, items[position].getData()!!, position == items.size)
+        (holder as ClassCommentViewHolder).bind(commentWithImage, items[position].getData()!!, position == items.size)
     }
 }

@@ -20,7 +20,7 @@ fun isSameDay(firstTime: String?, secondTime: String?): Boolean {
 
 private fun matchesDay(firstTime: String?, secondTime: String?): Boolean {
     if (secondTime == null) return false
-    val firstCalendar = DateUtils.parseDate(firstTime)
+    val firstCalendar = DateUtils.parseDate(firstTime ?: "")
     val secondCalendar = DateUtils.parseDate(secondTime)
     // Year, month and day must all match, so 1 March of two different years is not the same day.
     return firstCalendar.get(Calendar.YEAR) == secondCalendar.get(Calendar.YEAR)
@@ -29,7 +29,7 @@ private fun matchesDay(firstTime: String?, secondTime: String?): Boolean {
 }
 
 private fun matchesYear(firstTime: String?, secondTime: String?): Boolean {
-    val firstCalendar = DateUtils.parseDate(firstTime)
+    val firstCalendar = DateUtils.parseDate(firstTime ?: "")
     val secondCalendar = if (secondTime != null) {
         DateUtils.parseDate(secondTime)
     } else {

@@ -133,6 +133,8 @@ internal class ClassAnnouncementDetailAdapter(
                 val viewHolder = LayoutInflaterUtils.inflate2(R.layout.item_class_empty_comment, parent, false)
                 return EmptyCommentViewHolder(viewHolder)
             }
+            else -> {
+            }
         }
         // Reached only when the view type is outside the enum's range and getItemViewType returns
         // null.
@@ -185,6 +187,8 @@ internal class ClassAnnouncementDetailAdapter(
             ClassAnnouncementDetailAdapter.ItemViewType.EMPTY_COMMENT -> {
                 val viewHolder = holder as EmptyCommentViewHolder
                 viewHolder.bindEmptyIcon(false)
+            }
+            else -> {
             }
         }
     }

@@ -56,6 +56,8 @@ internal abstract class ClassBaseCommentDetailAdapter<MD>(val listType: Int,
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder {
         when (ItemViewType.getItemViewType(viewType)) {
             ClassBaseCommentDetailAdapter.ItemViewType.REPLY -> return createReplyViewHolder(parent)
+            else -> {
+            }
         }
         // Reached only for a view type outside the enum's range.
         return EmptyViewHolder(parent)
@@ -69,6 +71,8 @@ internal abstract class ClassBaseCommentDetailAdapter<MD>(val listType: Int,
         val itemType = ItemViewType.getItemViewType(holder.itemViewType)
         when (itemType) {
             ClassBaseCommentDetailAdapter.ItemViewType.REPLY -> bindReplyViewHolder(holder, position)
+            else -> {
+            }
         }
     }
 

@@ -102,6 +102,8 @@ internal class ClassHomeworkListAdapter(
                 var v = LayoutInflaterUtils.inflate2(R.layout.item_homework, parent, false)
                 return HomeworkTitleViewHolder(v, listType, saAppViewScreenHelper)
             }
+            else -> {
+            }
         }
         return EmptyViewHolder(parent)
     }
@@ -127,6 +129,8 @@ internal class ClassHomeworkListAdapter(
             ClassHomeworkListAdapter.ItemViewType.HOMEWORK -> {
                 var itemHolder = holder as HomeworkTitleViewHolder
                 itemHolder.bindExercise(items[position].homework!!)
+            }
+            else -> {
             }
         }
     }

@@ -7,7 +7,7 @@ import com.veltadex.fanta.R
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.view.util.LayoutInflaterUtils
-import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassExerciseSecondaryCommentTextAndVoiceViewHolder
+import com.veltadex.fanta.feature.smallclass.view.viewholder.ExerciseReplyItemViewHolder
 
 /**
  * 作业评论
@@ -43,7 +43,7 @@ class HomeworkCommentAdapter(
         val layoutView = LayoutInflaterUtils.inflate(
                 R.layout.item_class_secondary_comment_text_and_voice,
                 parent!!, false)
-        return ClassExerciseSecondaryCommentTextAndVoiceViewHolder(layoutView, sourceType, screenHelper)
+        return ExerciseReplyItemViewHolder(layoutView, sourceType, screenHelper)
     }
 
     /**
@@ -51,7 +51,7 @@ class HomeworkCommentAdapter(
      * throw otherwise.
      */
     override fun bindCommentViewHolder(holder: BaseRecyclerHolder?, position: Int) {
-        (holder as ClassExerciseSecondaryCommentTextAndVoiceViewHolder).bindReply(exerciseReply,
+        (holder as ExerciseReplyItemViewHolder).bindReply(exerciseReply,
                 (items[position] as ClassSecondaryCommentBaseAdapter.AdapterItem<Reply>).data!!,
                 position == items.size)
     }

@@ -7,7 +7,7 @@ import com.veltadex.fanta.R
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.view.util.LayoutInflaterUtils
-import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassLessonSecondaryCommentTextAndVoiceViewHolder
+import com.veltadex.fanta.feature.smallclass.view.viewholder.CommentItemViewHolder
 
 /**
  * 课程评论下的回复
@@ -44,7 +44,7 @@ class LessonSecondaryCommentAdapter(
                 R.layout.item_class_secondary_comment_text_and_voice,
                 parent!!, false)
 
-        return ClassLessonSecondaryCommentTextAndVoiceViewHolder(layoutView, sourceType, screenHelper)
+        return CommentItemViewHolder(layoutView, sourceType, screenHelper)
     }
 
     /**
@@ -52,7 +52,7 @@ class LessonSecondaryCommentAdapter(
      * !! throw otherwise.
      */
     override fun bindCommentViewHolder(holder: BaseRecyclerHolder?, position: Int) {
-        (holder as ClassLessonSecondaryCommentTextAndVoiceViewHolder).bind(comment,
+        (holder as CommentItemViewHolder).bind(comment,
                 (items[position] as ClassSecondaryCommentBaseAdapter.AdapterItem<Reply2>).data!!,
                 position == items.size)
     }

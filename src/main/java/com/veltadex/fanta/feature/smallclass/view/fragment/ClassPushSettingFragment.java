@@ -173,7 +173,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
         // Auto-refresh runs only for a logged-in user whose settings are not loaded yet; later
         // resumes leave the list as it is.
         if (AccountManager.getInstance().isLoggedIn()
-                && !BooleanUtils.valueOrFalse(isDataLoaded())) {
+                && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {

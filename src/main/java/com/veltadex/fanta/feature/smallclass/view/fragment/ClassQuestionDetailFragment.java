@@ -393,7 +393,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
         updateActionButton(dataHelper.getQuestionDetail());
         // 设置底部菜单
         controllerHelper = new SubscribeBottomBarHolder(rootView, getIdentityHash(), tracker);
-        controllerHelper.showBottomBar(
+        controllerHelper.updateColumn(
                 dataHelper.getColumnDetail(),
                 dataHelper.getUserCouponList(),
                 dataHelper.getEnableGettingCoupon());
@@ -594,7 +594,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                             }
                             updateActionButton(dataHelper.getQuestionDetail());
                             if (controllerHelper != null) {
-                                controllerHelper.showBottomBar(dataHelper.getColumnDetail(), dataHelper.getUserCouponList(), dataHelper.getEnableGettingCoupon());
+                                controllerHelper.updateColumn(dataHelper.getColumnDetail(), dataHelper.getUserCouponList(), dataHelper.getEnableGettingCoupon());
                             }
                             isEnabled();
                         }

@@ -167,7 +167,7 @@ abstract class ClassBaseCommentViewHolder<MD, SMD, AD: ClassSecondaryCommentBase
             // The decoration is added once here rather than in bind, because decorations stack on
             // every rebind.
             pictureList.addItemDecoration(object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     // 网格形式
                     if (parent.layoutManager is GridLayoutManager) {
                         // 留点空隙

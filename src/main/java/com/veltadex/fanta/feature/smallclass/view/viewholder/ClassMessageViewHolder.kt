@@ -167,7 +167,7 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
             if ("sender" == segment.type) {
                 spanString.setSpan(object : ClickableSpan() {
-                    override fun onClick(view: View?) {
+                    override fun onClick(view: View) {
                         val sender = author
                         val id = sender?.id
                         if (sender != null && !id.isNullOrEmpty()) {
@@ -183,7 +183,7 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
                     // Overridden so the name keeps its segment colour and bold setting and is not
                     // drawn as an underlined default link.
-                    override fun updateDrawState(ds: TextPaint?) {
+                    override fun updateDrawState(ds: TextPaint) {
                         ds?.isFakeBoldText = segment.bold
                         ds?.color = Color.parseColor(segment.colorString)
                         ds?.isUnderlineText = false
@@ -201,7 +201,7 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
             if ("receiver" == segment.type) {
                 spanString.setSpan(object : ClickableSpan() {
 
-                    override fun onClick(view: View?) {
+                    override fun onClick(view: View) {
                         val receiver = replyAuthor
                         val id = receiver?.id
                         if (receiver != null && !id.isNullOrEmpty()) {
@@ -214,7 +214,7 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
                     }
 
-                    override fun updateDrawState(ds: TextPaint?) {
+                    override fun updateDrawState(ds: TextPaint) {
                         ds?.isFakeBoldText = segment.bold
                         ds?.color = Color.parseColor(segment.colorString)
                         ds?.isUnderlineText = false
@@ -226,11 +226,11 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
             if ("content" == segment.type) {
                 spanString.setSpan(object : ClickableSpan() {
-                    override fun onClick(v: View?) {
+                    override fun onClick(v: View) {
                         playVoice()
                     }
 
-                    override fun updateDrawState(ds: TextPaint?) {
+                    override fun updateDrawState(ds: TextPaint) {
                         ds?.isFakeBoldText = segment.bold
                         ds?.color = Color.parseColor(segment.colorString)
                         ds?.isUnderlineText = false

@@ -59,7 +59,7 @@ public final class PostDetailAdapter extends RecyclerView.Adapter {
      * and null posts are skipped. Every row gets the same speech from getSpeech().
      */
     private void loadItems() {
-        List<ReplyThread> posts = dataSource.getPosts();
+        List<ReplyThread> posts = dataSource.getItems();
         if (ListUtils.isEmpty(posts)) {
             items = Collections.emptyList();
         } else {

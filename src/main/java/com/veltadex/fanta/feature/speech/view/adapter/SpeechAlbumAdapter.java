@@ -41,7 +41,7 @@ public final class SpeechAlbumAdapter extends RecyclerView.Adapter {
 
     private void rebuildItems() {
         items.clear();
-        final List<Album> albums = model.getAlbums();
+        final List<Album> albums = model.getItems();
         if (!ListUtils.isEmpty(albums)) {
             items.add(new Item(ItemType.ALL_ALBUM_ENTRY));
             // Two albums per row

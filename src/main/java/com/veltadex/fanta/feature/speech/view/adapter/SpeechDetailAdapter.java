@@ -89,7 +89,7 @@ public final class SpeechDetailAdapter extends RecyclerView.Adapter {
         showPlayButton = canPlay && !model.isPostListEmpty();
         displayMode = model.getDownloadStatusCode();
 
-        final List<Quiz> catalogs = model.getQuizzes();
+        final List<Quiz> catalogs = model.getItems();
         if (!ListUtils.isEmpty(catalogs)) {
             items.add(new Item(ItemType.PART_TITLE, "讲单"));
             // Numbering is 1-based, so a second quiz titled "Intro" becomes "2. Intro". The digits

@@ -657,4 +657,9 @@ public final class SpeechAlbumDetail extends DataList<Quiz> {
             return 256;
         }
     }
+
+    /** True when a post (an audio) with this id is in the groups. */
+    public boolean containsAudio(String postId) {
+        return !TextUtils.isEmpty(postId) && findPostById(postId) != null;
+    }
 }

@@ -446,7 +446,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
 
         // The string from onCategoryChanged is stored under "mode", which onRestoreState passes
         // back to setLoadMode.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(isRequestSuccess()));
 
         Gson gson = new Gson();
@@ -748,7 +748,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                 .doOnNext(new Action1<List<Playlist>>() {
                     @Override
                     public void call(List<Playlist> playlists) {
-                        dataHelper.setPlaylists(playlists);
+                        dataHelper.setItems(playlists);
                     }
                 });
     }

@@ -274,7 +274,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public Observable<MediaItem> call(TextIdEvent event) {
                         return SpeechPlaybackHelper.getInstance()
-                                .play(event.getAudioId(), detailModel, tracker);
+                                .playSpeech(event.getAudioId(), detailModel, tracker);
                     }
                 }).subscribe(new Action1<MediaItem>() {
                     @Override
@@ -536,8 +536,8 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     public Observable<MediaItem> call(ResumePlayEvent event) {
                         // continue with the item last played for this speech
                         int index = SpeechBreakRecorder.getInstance().getPosition(speechId);
-                        String audioId = detailModel.getAudioIdAt(index);
-                        return SpeechPlaybackHelper.getInstance().play(audioId, detailModel, tracker);
+                        String audioId = detailModel.getPostIdAt(index);
+                        return SpeechPlaybackHelper.getInstance().playSpeech(audioId, detailModel, tracker);
                     }
                 })
                 .subscribe(new Action1<MediaItem>() {
@@ -810,10 +810,10 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         // Starts playback only when there is a promotion, the autoplay flag is still set, and this
         // speech is not already playing.
         if (detailModel.hasPromotion() && detailModel.isAutoPlay()
-                && !PlaybackStateChecker.isPlaying(speechId)) {
+                && !PlaybackStateChecker.isPlayingSpeech(speechId)) {
             String firstId = detailModel.getFirstPlayableId();
             // Passes false as the second argument.
-            addSubscription(bindLifecycle(SpeechPlaybackHelper.getInstance().play(firstId, false, detailModel, tracker))
+            addSubscription(bindLifecycle(SpeechPlaybackHelper.getInstance().playSpeechWithAutoPlay(firstId, false, detailModel, tracker))
                     .subscribe(new Action1<MediaItem>() {
                         @Override
                         public void call(MediaItem mediaItem) {

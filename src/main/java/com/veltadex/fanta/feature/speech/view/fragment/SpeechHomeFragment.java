@@ -268,7 +268,7 @@ public final class SpeechHomeFragment extends FDFragment
                 .subscribe(new rx.functions.Action1<Pair<List<Album>, List<SpeechTag>>>() {
                     @Override
                     public void call(Pair<List<Album>, List<SpeechTag>> pair) {
-                        dataHelper.setAlbumList(pair.getFirst());
+                        dataHelper.setItems(pair.getFirst());
                         dataHelper.setTagList(pair.getSecond());
                         refreshAdapter();
                         updateTabs();

@@ -354,7 +354,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
     protected void onSaveState(Bundle bundle) {
         super.onSaveState(bundle);
         final Gson gson = new Gson();
-        bundle.putString("mode", onCategoryChanged());
+        bundle.putString("mode", getLoadMode());
         bundle.putBoolean("refresh-data-successfully-for-last-time", dataRefreshed);
         // The whole holder is stored so a recreated fragment can show it without waiting for the
         // network.

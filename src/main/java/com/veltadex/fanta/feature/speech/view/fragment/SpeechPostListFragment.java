@@ -503,7 +503,7 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
                         if (ListUtils.isEmpty(replies)) {
                             showShortToast("没有更多了");
                         } else {
-                            if (dataHelper.appendPosts(replies)) {
+                            if (dataHelper.addItems(replies)) {
                                 refreshAdapter();
                             }
                         }

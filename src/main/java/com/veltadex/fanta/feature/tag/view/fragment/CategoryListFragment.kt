@@ -33,7 +33,7 @@ import rx.functions.Func1
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class CategoryListFragment : FDSwipeRefreshListFragment() {
+class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>() {
     private var tagId: Int = -1
     private var dataHelper: CategoryDataHelper? = null
     private var pagerHelper: PageCounter<CourseItem>? = null
@@ -41,7 +41,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
     private var saFromParentCategory: String? = null
     private var saFromCategory: String? = null
 
-    protected fun setupShimmer(): CategoryListAdapter {
+    private fun setupShimmer(): CategoryListAdapter {
         return CategoryListAdapter(identityHash, dataHelper!!, saFromParentCategory, saFromCategory)
     }
 
@@ -106,11 +106,11 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
 
     protected override fun initData() {
         super.initData()
-        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent::class.java)).a(Action1<LoginEvent> { refresh() }, Action1<Throwable> { IgnoreThrowableAction() }))
-        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent::class.java)).a(Action1<LogoutEvent> { refresh() }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent::class.java)).subscribe(Action1<LoginEvent> { refresh() }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent::class.java)).subscribe(Action1<LogoutEvent> { refresh() }, Action1<Throwable> { IgnoreThrowableAction() }))
         // Only selection events whose tagId equals this fragment's identityHash are handled.
         // Events meant for sibling lists are ignored.
-        addSubscription(bindLifecycle(RxBus.toObservable(CategorySelectedEvent::class.java)).b(Func1<CategorySelectedEvent, Boolean> { categorySelectedEvent -> categorySelectedEvent.tagId == identityHash }).a(Action1<CategorySelectedEvent> { event -> applyCategory(event.category) }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(CategorySelectedEvent::class.java)).filter(Func1<CategorySelectedEvent, Boolean> { categorySelectedEvent -> categorySelectedEvent.tagId == identityHash }).subscribe(Action1<CategorySelectedEvent> { event -> applyCategory(event.category) }, Action1<Throwable> { IgnoreThrowableAction() }))
 
         // Redraws the list when the data helper returns a match for the id carried by an event
         val categorySelectionCallback = { tag: String? ->
@@ -119,10 +119,10 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
             }
         }
 
-        addSubscription(bindLifecycle(RxBus.toObservable(Signature::class.java)).a(Action1<Signature> { signatureEvent -> categorySelectionCallback(signatureEvent.sign) }, Action1<Throwable> { IgnoreThrowableAction() }))
-        addSubscription(bindLifecycle(RxBus.toObservable(Receipt::class.java)).a(Action1<Receipt> { receiptEvent -> categorySelectionCallback(receiptEvent.receiptNo) }, Action1<Throwable> { IgnoreThrowableAction() }))
-        addSubscription(bindLifecycle(RxBus.toObservable(Nonce::class.java)).a(Action1<Nonce> { nonceEvent -> categorySelectionCallback(nonceEvent.nonce) }, Action1<Throwable> { IgnoreThrowableAction() }))
-        addSubscription(bindLifecycle(RxBus.toObservable(ShareEvent::class.java)).a(Action1<ShareEvent> { liveShareEvent -> categorySelectionCallback(liveShareEvent.title) }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(Signature::class.java)).subscribe(Action1<Signature> { signatureEvent -> categorySelectionCallback(signatureEvent.sign) }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(Receipt::class.java)).subscribe(Action1<Receipt> { receiptEvent -> categorySelectionCallback(receiptEvent.receiptNo) }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(Nonce::class.java)).subscribe(Action1<Nonce> { nonceEvent -> categorySelectionCallback(nonceEvent.nonce) }, Action1<Throwable> { IgnoreThrowableAction() }))
+        addSubscription(bindLifecycle(RxBus.toObservable(ShareEvent::class.java)).subscribe(Action1<ShareEvent> { liveShareEvent -> categorySelectionCallback(liveShareEvent.title) }, Action1<Throwable> { IgnoreThrowableAction() }))
     }
 
     private fun applyCategory(category: String?) {
@@ -166,7 +166,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
         // A null flag (no refresh done yet) and a false flag (last refresh failed) both trigger a
         // refresh on resume.
         if (isRefreshDataSuccessfullyForLastTime != true) {
-            addSubscription(bindLifecycle(Observable.b(0, TimeUnit.MILLISECONDS)).a(Action1<Long> { refresh() }, Action1<Throwable> { IgnoreThrowableAction() }))
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(Action1<Long> { refresh() }, Action1<Throwable> { IgnoreThrowableAction() }))
         }
     }
 
@@ -184,7 +184,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
 
     private fun fetchCategories(isRefresh: Boolean) {
         addSubscription(bindLifecycle(requestCategories(isRefresh))
-                .b(Action1<List<CourseItem>> { courseItems ->
+                .doOnNext(Action1<List<CourseItem>> { courseItems ->
                     pagerHelper?.updatePage(isRefresh, courseItems)
                     if (isRefresh) {
                         // An empty first page switches the mode to "refresh". A non-empty page or
@@ -192,10 +192,10 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
                         mode = if (courseItems != null && courseItems.isEmpty()) "refresh" else "both"
                     }
                 })
-                .a(Action0 { if (isRefresh) isRefreshDataSuccessfullyForLastTime = true })
-                .a(Action1<Throwable> { if (isRefresh) isRefreshDataSuccessfullyForLastTime = false })
-                .e { stopLoading() }
-                .a(Action1<List<CourseItem>> { result ->
+                .doOnCompleted(Action0 { if (isRefresh) isRefreshDataSuccessfullyForLastTime = true })
+                .doOnError(Action1<Throwable> { if (isRefresh) isRefreshDataSuccessfullyForLastTime = false })
+                .doAfterTerminate { stopLoading() }
+                .subscribe(Action1<List<CourseItem>> { result ->
                     if (isRefresh) {
                         dataHelper?.apply {
                             setItems(result)
@@ -215,7 +215,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment() {
     private fun requestCategories(isRefresh: Boolean): Observable<List<CourseItem>> {
         return ApiClient.getInstance().create(TagService::class.java)
                 .listTagCourses(null, tagId, dataHelper?.category, pagerHelper?.nextPage(isRefresh), pagerHelper?.pageSize, null, null)
-                .b(Schedulers.c())
+                .subscribeOn(Schedulers.io())
     }
 
     private fun notifyDataChanged() {

@@ -128,8 +128,8 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
         //手动刷新
         if (!refreshSucceeded) {
             addSubscription(bindLifecycle(Observable
-                    .b(0, TimeUnit.MILLISECONDS))
-                    .a(new Action1<Long>() {
+                    .timer(0, TimeUnit.MILLISECONDS))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long millis) {
                             refresh();
@@ -140,8 +140,8 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected void onRefreshStart() {
-        addSubscription(bindLifecycle(ApiClient.getInstance().create(TagService.class).listTags(null).b(Schedulers.c()))
-                .a(new Action0() {
+        addSubscription(bindLifecycle(ApiClient.getInstance().create(TagService.class).listTags(null).subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // onResume checks this flag. Setting it stops further automatic refetches.
@@ -149,7 +149,7 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(true);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Clearing the flag makes the next onResume retry the fetch.
@@ -157,13 +157,13 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<Tag>>() {
+                .subscribe(new Action1<List<Tag>>() {
                     @Override
                     public void call(List<Tag> tags) {
                         // releaseResources sets tagListData to null, so a response arriving after

@@ -205,9 +205,9 @@ public final class TagSortListPagerFragment extends FDFragment {
                 .getInstance()
                 .create(TagService.class)
                 .getTag(null, tagId)
-                .b(Schedulers.c()))
+                .subscribeOn(Schedulers.io()))
 
-                .d(new Func1<Tag , List<Category2>>() {
+                .map(new Func1<Tag , List<Category2>>() {
                     @Override
                     public List<Category2> call(Tag tag) {
                         //设置标题
@@ -245,20 +245,20 @@ public final class TagSortListPagerFragment extends FDFragment {
                         return categoryList;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Clearing the flag makes the next onResume fetch again.
                         refreshSucceeded = false;
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         refreshSucceeded = true;
                     }
                 })
-                .a(new Action1<List<Category2>>() {
+                .subscribe(new Action1<List<Category2>>() {
                     @Override
                     public void call(List<Category2> categoryList) {
                         if ( null != tagSortData) {  //判断为二级分类还是为三级分类

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.veltadex.api.talk.model.TalkQuestion;
+import com.veltadex.api.model6.Listening;
 import com.veltadex.fanta.common.model.util.VoiceInfoUtils;
 import com.veltadex.fanta.common.view.customview.VoiceBubble;
 import com.veltadex.fanta.feature.common.controller.event.EventPoster;
@@ -43,7 +43,7 @@ public final class TalkVoicePlayer {
             // -1 means nothing to play. The count check keeps the get() below in range.
             if (nextPosition != -1 && nextPosition < adapter.getItemCount()) {
                 TalkDetailAdapter.TalkItem item = adapter.getItems().get(nextPosition);
-                TalkQuestion answer = item.answer;
+                Listening answer = item.answer;
                 String voiceUrl = VoiceInfoUtils.getVoiceUrl(answer);
                 String voiceDescription = VoiceInfoUtils.getVoiceDescription(answer);
                 String voiceAuthor = VoiceInfoUtils.getVoiceAuthor(answer);
@@ -116,7 +116,7 @@ public final class TalkVoicePlayer {
             int firstPosition = findFirstVoiceIndex(adapter.getItems());
             if (firstPosition != -1 && firstPosition < adapter.getItemCount()) {
                 TalkDetailAdapter.TalkItem item = adapter.getItems().get(firstPosition);
-                TalkQuestion answer = item.answer;
+                Listening answer = item.answer;
                 String voiceUrl = VoiceInfoUtils.getVoiceUrl(answer);
                 String voiceDescription = VoiceInfoUtils.getVoiceDescription(answer);
                 String voiceAuthor = VoiceInfoUtils.getVoiceAuthor(answer);

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.veltadex.api.talk.model.TalkQuestion;
+import com.veltadex.api.model6.Listening;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.common.view.holder.EmptyViewHolder;
@@ -62,13 +62,13 @@ public final class TalkDetailAdapter extends RecyclerView.Adapter {
          * entrance and header, question 0 sits at position 2.
          */
         public int index;
-        public TalkQuestion answer;
+        public Listening answer;
 
         TalkItem(@NonNull ItemViewType type) {
             this.type = type;
         }
 
-        TalkItem(@NonNull ItemViewType type, int index, TalkQuestion answer) {
+        TalkItem(@NonNull ItemViewType type, int index, Listening answer) {
             this.type = type;
             this.index = index;
             this.answer = answer;
@@ -124,11 +124,11 @@ public final class TalkDetailAdapter extends RecyclerView.Adapter {
             items.add(new TalkItem(ItemViewType.TALK_DETAIL));
             final boolean isDigest = talkSource.isDigest();
             final boolean isShowLatestQuestionItem = talkSource.isShowLatestQuestionItem();
-            final List<TalkQuestion> talkQuestions =
+            final List<Listening> talkQuestions =
                     isDigest ? talkSource.getDigestQuestions()
                             : talkSource.getTalkQuestions();
             for (int i = 0; i < talkQuestions.size(); i++) {
-                final TalkQuestion question = talkQuestions.get(i);
+                final Listening question = talkQuestions.get(i);
                 String answerText = null;
                 // Any failure reading the answer text counts as no text, so such a question
                 // becomes a voice row.

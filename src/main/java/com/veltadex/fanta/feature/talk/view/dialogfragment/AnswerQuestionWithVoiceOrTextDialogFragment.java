@@ -65,7 +65,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
      * This is null when the fragment was created without arguments.
      */
     @Override
-    protected String initJoinPoints() {
+    protected String getQuestionId() {
         return questionId;
     }
 
@@ -118,7 +118,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
                         trackAskDuration(duration);
                     }
                 }
-            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).filter(new Func1<VoiceAnswer2, Boolean>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<VoiceAnswer2, Boolean>() {
                 @Override
                 public Boolean call(VoiceAnswer2 voiceAnswer2) {
                     return true;
@@ -147,7 +147,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
                         trackQuickAskDuration(duration);
                     }
                 }
-            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).filter(new Func1<Reply, Boolean>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<Reply, Boolean>() {
                 @Override
                 public Boolean call(Reply reply) {
                     return true;

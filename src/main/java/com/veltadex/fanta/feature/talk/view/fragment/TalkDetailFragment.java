@@ -217,8 +217,8 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                     public void call(DeletePosition deletePosition) {
                         // Sharing needs the loaded talk. Before loadTalk delivers it, the toolbar
                         // action does nothing.
-                        if (talkDataSource != null && talkDataSource.getTalk() != null) {
-                            TalkSharer.getInstance().share(getActivity(), talkDataSource.getTalk(), tracker);
+                        if (talkDataSource != null && talkDataSource.getTalkDetail() != null) {
+                            TalkSharer.getInstance().shareTalk(getActivity(), talkDataSource.getTalkDetail(), tracker);
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -253,7 +253,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // The answer-only filter is applied to data already loaded, so only
                             // the rows are rebuilt and nothing is reloaded.
                             showAnswerOnly = itemSelection.isSelected();
-                            talkDataSource.setShowAnswerOnly(showAnswerOnly);
+                            talkDataSource.setPlayContinuously(showAnswerOnly);
                             onCancelClicked();
                         }
                     }
@@ -273,7 +273,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // Rebuilding the rows alone is not enough, so a refresh reloads page
                             // one of the newly chosen list.
                             showReplies = playState.isEnabled();
-                            talkDataSource.setShowReplies(showReplies);
+                            talkDataSource.setDigest(showReplies);
                             onCancelClicked();
                             refresh();
                         }
@@ -324,7 +324,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                     public void onComplete(String remote) {
                                         // 语音播放完成时,自动播放下一条.
                                         if (showAnswerOnly) {
-                                            TalkVoicePlayer.playNext(recyclerView, (TalkDetailAdapter) adapter, remote, getIdentityHash());
+                                            TalkVoicePlayer.playNextVoice(recyclerView, (TalkDetailAdapter) adapter, remote, getIdentityHash());
                                         }
                                     }
 
@@ -448,8 +448,8 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
     public TalkDetailAdapter setupShimmer() {
         // talkDataSource is used without a null check, so onRestoreState must have created it
         // first. The adapter starts with the current filter flags.
-        talkDataSource.setShowAnswerOnly(showAnswerOnly);
-        talkDataSource.setShowReplies(showReplies);
+        talkDataSource.setPlayContinuously(showAnswerOnly);
+        talkDataSource.setDigest(showReplies);
         return new TalkDetailAdapter(showSearchEntrance, showTalkListEntrance, talkDataSource, getIdentityHash());
     }
 
@@ -485,7 +485,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
         if (isVisible()) {
             scheduleRefresh();
             if (null != playbackHelper) {
-                playbackHelper.resume();
+                playbackHelper.restorePosition();
             }
         }
     }
@@ -495,7 +495,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
         super.onFragmentShow();
         scheduleRefresh();
         if (null != playbackHelper) {
-            playbackHelper.resume();
+            playbackHelper.restorePosition();
         }
     }
 
@@ -503,7 +503,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
     protected void onFragmentHide() {
         super.onFragmentHide();
         if (null != playbackHelper) {
-            playbackHelper.pause();
+            playbackHelper.savePositionAndStop();
         }
     }
 
@@ -514,7 +514,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
         // onFragmentHide.
         if (isVisible()) {
             if (null != playbackHelper) {
-                playbackHelper.pause();
+                playbackHelper.savePositionAndStop();
             }
         }
     }
@@ -539,7 +539,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
      * 加载讨论详情,完成后加载第一页列表
      */
     private void loadTalk() {
-        Observable<Column> observable = TalkApi.getTalk(talkId);
+        Observable<Column> observable = TalkApi.fetchTalkDetail(talkId);
         observable = bindLifecycle(observable)
                 .doOnCompleted(new Action0() {
                     @Override
@@ -562,7 +562,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                     public void call(Column column) {
                         if (talkDataSource != null) {
                             // set data source
-                            talkDataSource.setTalk(column);
+                            talkDataSource.setTalkDetail(column);
                             // refresh view
                             onCancelClicked();
                             // 统计数据更新.
@@ -582,7 +582,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
      */
     private void loadPage(final boolean refresh, final boolean isAnswerPage) {
         final PageCounter<Listening> counter = isAnswerPage ? answerPager : listPager;
-        Observable<List<Listening>> observable = TalkApi.getListenings(
+        Observable<List<Listening>> observable = TalkApi.fetchTalkQuestions(
                 talkId,
                 isAnswerPage,
                 counter.nextPage(refresh),
@@ -619,7 +619,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                             @Override
                                             public void call(Long aLong) {
                                                 if (showAnswerOnly) {
-                                                    TalkVoicePlayer.playFirst(recyclerView, (TalkDetailAdapter) adapter, getIdentityHash());
+                                                    TalkVoicePlayer.playFirstVoice(recyclerView, (TalkDetailAdapter) adapter, getIdentityHash());
                                                 }
                                             }
                                         }, new IgnoreThrowableAction()));
@@ -654,7 +654,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                         if (talkDataSource != null) {
                             if (refresh) {
                                 if (isAnswerPage) {
-                                    talkDataSource.setAnswers(list);
+                                    talkDataSource.setDigestQuestions(list);
                                     onCancelClicked();
                                     if (firstLoad) {
                                         firstLoad = false;
@@ -669,7 +669,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                         }
                                     }
                                 } else {
-                                    talkDataSource.setReplies(list);
+                                    talkDataSource.setTalkQuestions(list);
                                     onCancelClicked();
                                 }
                             } else {
@@ -680,9 +680,9 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                     showShortToast("没有更多了");
                                 } else {
                                     if (isAnswerPage) {
-                                        talkDataSource.addAnswers(list);
+                                        talkDataSource.addDigestQuestions(list);
                                     } else {
-                                        talkDataSource.addReplies(list);
+                                        talkDataSource.addTalkQuestions(list);
                                     }
                                     onCancelClicked();
                                 }
@@ -692,9 +692,9 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             if (isAnswerPage && ListUtils.isEmpty(list)) {
                                 // The empty flag is recomputed after every page. Any non-answer
                                 // page sets it to false.
-                                talkDataSource.setAnswersEmpty(true);
+                                talkDataSource.setShowLatestQuestionItem(true);
                             } else {
-                                talkDataSource.setAnswersEmpty(false);
+                                talkDataSource.setShowLatestQuestionItem(false);
                             }
                             onCancelClicked();
                         }
@@ -722,8 +722,8 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                 return;
             }
 
-            addSubscription(bindLifecycle(TalkApi.getQuestion(null, talkId))
-                    .a(new Action1<Listening>() {
+            addSubscription(bindLifecycle(TalkApi.fetchTalkQuestion(null, talkId))
+                    .subscribe(new Action1<Listening>() {
                         @Override
                         public void call(final Listening listening) {
                             if (null != listening) {
@@ -744,7 +744,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                          * 存值，记为已经显示过了
                                          */
                                         AnswerQuestionWithTextGuideDialogFragment
-                                                .initJoinPoints()
+                                                .newInstance()
                                                 .setDismissListener(new DialogInterface.OnDismissListener() {
                                                     @Override
                                                     public void onDismiss(DialogInterface dialog) {
@@ -789,7 +789,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                 // The visited mark is set in the data source only when the request
                                 // succeeds. The already-visited error path updates only the static
                                 // set.
-                                talkDataSource.markVisited(answerId);
+                                talkDataSource.incrementQuestionCount(answerId);
                                 onCancelClicked();
                             }
                         }
@@ -856,7 +856,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // failed like can be tried again.
                             supportedTalkIds.add(currentAnswerId);
                             if (null != talkDataSource) {
-                                talkDataSource.markSupported(questionId);
+                                talkDataSource.markQuestionAnswered(questionId);
                                 onCancelClicked();
                             }
                         }

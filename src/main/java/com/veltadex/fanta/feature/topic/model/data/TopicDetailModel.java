@@ -7,6 +7,8 @@ import com.veltadex.api.model5.Answer;
 import com.veltadex.api.topic.model.FeedItem;
 import com.veltadex.api.model5.Question;
 import com.veltadex.api.model5.TopicDetail;
+import com.veltadex.fanta.feature.topic.model.event.FollowTopicSuccessEvent;
+import com.veltadex.fanta.feature.topic.model.event.UnfollowTopicSuccessEvent;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.model.collection.IntUtils;
 import com.veltadex.fanta.common.model.collection.ListUtils;
@@ -90,7 +92,7 @@ public final class TopicDetailModel extends DataList<FeedItem> {
         // Question is changed in place and the old list sees the change too. setList receives a
         // new list instance.
         if (askDetail != null) {
-            List<FeedItem> currentList = getList();
+            List<FeedItem> currentList = getItems();
             if (!ListUtils.isEmpty(currentList)) {
                 List<FeedItem> copiedList = new ArrayList<>(currentList);
                 for (FeedItem feedItem : copiedList) {
@@ -120,7 +122,7 @@ public final class TopicDetailModel extends DataList<FeedItem> {
                                 question.setAnswer(null);
                             }
 
-                            setList(copiedList);
+                            setItems(copiedList);
                             return true;
                         }
                     }
@@ -141,7 +143,7 @@ public final class TopicDetailModel extends DataList<FeedItem> {
         // first match. It returns false there if the question has no answer or is already liked,
         // so a repeated like is not counted twice.
         if (answerData != null) {
-            List<FeedItem> currentList = getList();
+            List<FeedItem> currentList = getItems();
             if (!ListUtils.isEmpty(currentList)) {
                 List<FeedItem> copiedList = new ArrayList<>(currentList);
                 for (FeedItem feedItem : copiedList) {
@@ -154,7 +156,7 @@ public final class TopicDetailModel extends DataList<FeedItem> {
                                 answer.setIsLiked(true);
                                 answer.setLikingsCount(IntUtils.valueOrZero(answer.getLikingsCount()) + 1);
 
-                                setList(copiedList);
+                                setItems(copiedList);
                                 return true;
                             }
                             return false;
@@ -175,5 +177,32 @@ public final class TopicDetailModel extends DataList<FeedItem> {
         super.clear();
 
         topic = null;
+    }
+
+    /**
+     * Marks the topic followed when the event names it, adding one follower. Returns whether the
+     * topic changed.
+     */
+    public boolean applyTopicFollowed(FollowTopicSuccessEvent event) {
+        return applyFollow(event.getValue(), true);
+    }
+
+    /**
+     * Marks the topic not followed when the event names it, removing one follower (never below
+     * 0). Returns whether the topic changed.
+     */
+    public boolean applyTopicUnfollowed(UnfollowTopicSuccessEvent event) {
+        return applyFollow(event.getValue(), false);
+    }
+
+    private boolean applyFollow(int topicId, boolean followed) {
+        if (topic == null || topic.getId() == null || topic.getId() != topicId
+                || Boolean.valueOf(followed).equals(topic.isFollowed())) {
+            return false;
+        }
+        topic.setFollowed(followed);
+        int count = topic.getFollowsCount() != null ? topic.getFollowsCount() : 0;
+        topic.setFollowsCount(followed ? count + 1 : Math.max(0, count - 1));
+        return true;
     }
 }

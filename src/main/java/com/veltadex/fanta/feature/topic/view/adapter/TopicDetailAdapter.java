@@ -53,7 +53,7 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter {
         final TopicDetail topic = topicModel.getTopic();
         if (topic != null) {
             detailItems.add(new TopicDetailItem(ItemType.TOPIC_DETAIL).withTopic(topic));
-            final List<FeedItem> feedList = topicModel.getList();
+            final List<FeedItem> feedList = topicModel.getItems();
             if (!ListUtils.isEmpty(feedList)) {
                 // Counts only feed rows that are actually added. Nulls, unknown types and entries
                 // missing their headline or question are skipped, and the header is not counted.

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.api.model6.AudioPurchaseInfo;
-import com.veltadex.api.qa.model.OkResponse;
+import com.veltadex.api.model6.OkResponse;
 import com.veltadex.api.model6.OpinionBody;
 import com.veltadex.api.model6.QuestionDetail;
 import com.veltadex.api.service5.AnswerService;
@@ -435,7 +435,7 @@ public final class TopicDetailFragment
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<Activity2>>() {
+                .doOnNext(new Action1<List<Activity2>>() {
                     @Override
                     public void call(List<Activity2> activity2List) {
                         pagerHelper.updatePage(isRefreshAction, activity2List);

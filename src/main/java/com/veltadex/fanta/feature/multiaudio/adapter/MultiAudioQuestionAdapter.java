@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.multiaudio.adapter;
-
-public class MultiAudioQuestionAdapter {
-}

@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.speech.view.adapter;
-
-public class SpeechSortPagerAdapter {
-}

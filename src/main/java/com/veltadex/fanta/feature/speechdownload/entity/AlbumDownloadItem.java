@@ -1,4 +1,0 @@
-package com.veltadex.fanta.feature.speechdownload.entity;
-
-public class AlbumDownloadItem {
-}
