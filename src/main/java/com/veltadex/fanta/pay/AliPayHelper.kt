@@ -12,6 +12,9 @@ import com.veltadex.fanta.feature.common.format.EventBus
 import java.net.URLEncoder
 
 object AliPayHelper {
+    @JvmField
+    val instance: AliPayHelper = this
+
     private var alipayReturnUri: Uri? = null
 
     /**

@@ -1,5 +1,8 @@
 package com.veltadex.fanta.service;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 
@@ -76,6 +79,27 @@ public final class AccountService {
 
     public void setUserInfo(Expert expert) {
         AccountManager.getInstance().updateAccount(expert);
+    }
+
+    /**
+     * 其他接口返回的用户信息（如 UserInfo2）：按 JSON 字段并入当前账号，非空字段覆盖旧值
+     */
+    public void setUserInfo(Object userInfo) {
+        if (userInfo == null) {
+            return;
+        }
+        Gson gson = new Gson();
+        Expert current = getAccount();
+        JsonObject merged = current == null ? new JsonObject() : gson.toJsonTree(current).getAsJsonObject();
+        JsonElement update = gson.toJsonTree(userInfo);
+        if (update.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> entry : update.getAsJsonObject().entrySet()) {
+                if (!entry.getValue().isJsonNull()) {
+                    merged.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        setUserInfo(gson.fromJson(merged, Expert.class));
     }
 
     public void logout() {

@@ -46,4 +46,11 @@ public final class TestinAnalytics {
     private static final class TestinHolder {
         private static final TestinAnalytics instance = new TestinAnalytics();
     }
+
+    /**
+     * 同 getIntegerFlag
+     */
+    public int getIntValue(String testName, int defaultValue) {
+        return getIntegerFlag(testName, defaultValue);
+    }
 }

@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +55,10 @@ import java.util.function.Predicate;
  * {@code oauth/token} exchanges mobile+code or username+password for a token that later requests carry in
  * {@code Authorization}. Payment: orders are created unpaid and stay so (the payment SDK stand-ins
  * answer unpaid) unless a test calls {@link #markOrderPaid}; only then does the buyer hold the item.
+ *
+ * <p>Also stands in for the Qiniu upload host ({@code POST /upload.qiniu/KEY} with {@code Authorization: UpToken ..}
+ * stores the bytes in memory; {@code GET /upload.qiniu/KEY} or {@code /media/KEY} returns them) and for the
+ * update file host ({@code android/Android_Fanta/CHANNEL.json}, from the seed's {@code updates}).
  */
 public final class BackendServer {
 
@@ -74,7 +80,7 @@ public final class BackendServer {
     static {
         String[] v = {"support", "vote", "attitude", "vote", "like", "liking", "likes", "liking", "subscribe", "schedule",
                 "remind", "reserve", "recommend", "recommend", "recommend_answer", "recommend", "talk_repost", "forward",
-                "supporters", "vote", "study_records", "study", "likings", "liking"};
+                "supporters", "vote", "study_records", "study", "likings", "liking", "repost", "forward"};
         for (int i = 0; i < v.length; i += 2) {
             VERB_FIRST.put(v[i], v[i + 1]);
         }
@@ -97,7 +103,8 @@ public final class BackendServer {
                 "forwards", "activities", "flag", "goals", "flags", "goals", "episodes", "speeches",
                 "episode", "speeches", "speech_posts", "posts", "speech_tags", "tags", "wtags", "tags",
                 "speech_categories", "categories", "album_questions", "questions", "gift_shares", "relations",
-                "my_columns", "columns", "voice", "voices", "certificate", "columns"};
+                "my_columns", "columns", "voice", "voices", "certificate", "columns", "talents", "accounts",
+                "profession_categories", "categories", "question_albums", "albums", "extras", "lessons"};
         for (int i = 0; i < alias.length; i += 2) {
             ALIAS.put(alias[i], alias[i + 1]);
         }
@@ -119,6 +126,7 @@ public final class BackendServer {
     private final Map<String, JsonElement> boards = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
     private long clock = System.currentTimeMillis();
@@ -153,6 +161,7 @@ public final class BackendServer {
             data.computeIfAbsent(k, x -> new ArrayList<>());
         }
         routes();
+        moreRoutes();
     }
 
     // ---------------------------------------------------------------- lifecycle and test hooks
@@ -247,6 +256,7 @@ public final class BackendServer {
         int status = 200;
         JsonElement body;
         String text;
+        byte[] bytes;
         final Map<String, String> headers = new LinkedHashMap<>();
     }
 
@@ -257,6 +267,7 @@ public final class BackendServer {
         final Map<String, String> vars = new HashMap<>();
         final Map<String, List<String>> query = new LinkedHashMap<>();
         JsonObject body = new JsonObject();
+        byte[] raw = new byte[0];
         String auth;
         final Res res = new Res();
 
@@ -338,9 +349,10 @@ public final class BackendServer {
                 r.auth = ex.getRequestHeaders().getFirst("Authorization");
                 parseQuery(ex.getRequestURI().getRawQuery(), r.query);
                 byte[] raw = readAll(ex.getRequestBody());
+                r.raw = raw;
                 String text = new String(raw, StandardCharsets.UTF_8).trim();
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-                if (text.startsWith("{")) {
+                if (text.startsWith("{") && !ex.getRequestURI().getRawPath().startsWith("/upload.qiniu/")) {
                     r.body = JsonParser.parseString(text).getAsJsonObject();
                 } else if (type.contains("x-www-form-urlencoded") && !text.isEmpty()) {
                     Map<String, List<String>> form = new LinkedHashMap<>();
@@ -356,6 +368,9 @@ public final class BackendServer {
                     }
                 }
                 r.host = segs.isEmpty() ? "" : segs.remove(0);
+                if ((r.host.equals("upload.qiniu") || r.host.equals("media")) && !segs.isEmpty()) {
+                    segs.add(0, r.host);
+                }
                 while (!segs.isEmpty() && (segs.get(0).matches("v\\d+|svc-.*") || PREFIX.contains(segs.get(0)))
                         && segs.size() > 1) {
                     segs.remove(0);
@@ -363,7 +378,9 @@ public final class BackendServer {
                 r.segs = segs;
                 Object out = dispatch(r);
                 res = r.res;
-                if (out instanceof String) {
+                if (out instanceof byte[]) {
+                    res.bytes = (byte[]) out;
+                } else if (out instanceof String) {
                     res.text = (String) out;
                 } else {
                     res.body = out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out);
@@ -378,9 +395,10 @@ public final class BackendServer {
                 res.body = error("server_error", String.valueOf(e));
             }
         }
-        byte[] bytes = (res.text != null ? res.text : GSON.toJson(res.body)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (res.text != null ? "text/plain" : "application/json")
-                + "; charset=utf-8");
+        byte[] bytes = res.bytes != null ? res.bytes
+                : (res.text != null ? res.text : GSON.toJson(res.body)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", res.bytes != null ? "application/octet-stream"
+                : (res.text != null ? "text/plain" : "application/json") + "; charset=utf-8");
         for (Map.Entry<String, String> h : res.headers.entrySet()) {
             ex.getResponseHeaders().set(h.getKey(), h.getValue());
         }
@@ -430,6 +448,9 @@ public final class BackendServer {
     }
 
     private Object dispatch(Req r) {
+        if (r.segs.size() > 1 && (r.segs.get(0).equals("upload.qiniu") || r.segs.get(0).equals("media"))) {
+            return media(r, String.join("/", r.segs.subList(1, r.segs.size())));
+        }
         for (int start = 0; start < Math.max(1, r.segs.size()); start++) {
             List<String> rest = r.segs.subList(start, r.segs.size());
             Route best = null;
@@ -956,7 +977,9 @@ public final class BackendServer {
             return searchFamily(r, p.size() > 1 ? p.get(1) : p.get(0));
         }
         if (VERB_FIRST.containsKey(p.get(0))) {
-            return verbFirst(r, VERB_FIRST.get(p.get(0)), p.size() > 1 ? p.get(1) : null);
+            // verb/{id}, or verb/{target_type}/{target_id}[/likers]
+            boolean typed = p.size() >= 3 && kindOf(p.get(1)) != null;
+            return verbFirst(r, VERB_FIRST.get(p.get(0)), typed ? p.get(2) : p.size() > 1 ? p.get(1) : null);
         }
         String kind = kindOf(p.get(0));
         if (kind == null) {
@@ -966,7 +989,8 @@ public final class BackendServer {
             // X/{parentId}: the X items under whatever object has that id (answers/{columnId}, replies/{lessonId});
             // a singular X (exercise/{columnId}) names one object: the parent's first X
             String parentKind = findAny(p.get(1));
-            boolean one = !p.get(0).equals(kind) && !ALIAS.containsKey(p.get(0)) && REF.containsKey(p.get(0));
+            boolean one = !p.get(0).equals(kind) && (!ALIAS.containsKey(p.get(0)) && REF.containsKey(p.get(0))
+                    || ALIAS.containsKey(p.get(0)) && !p.get(0).endsWith("s"));
             if (parentKind != null && r.method.equals("GET")) {
                 List<JsonObject> items = children(parentKind, p.get(1), kind);
                 if (one) {
@@ -979,6 +1003,10 @@ public final class BackendServer {
             }
             if (parentKind != null && r.method.equals("POST")) {
                 return create(r, kind, parentKind, p.get(1));
+            }
+            // X/Y with Y a collection (speeches/tags, speeches/albums): the Y items
+            if (parentKind == null && r.method.equals("GET") && kindOf(p.get(1)) != null) {
+                return listOf(r, kindOf(p.get(1)), list(kindOf(p.get(1))));
             }
         }
         if (p.size() == 1) {
@@ -1013,6 +1041,18 @@ public final class BackendServer {
                 return verb;
             }
             String childKind = kindOf(sub);
+            if (childKind != null && r.method.equals("GET") && REF.containsKey(sub) && !sub.endsWith("s")) {
+                // X/{id}/one (columns/{id}/exercise, questions/{id}/talk): the object X refers to, else its first
+                JsonObject one = single(must(kind, id), sub, childKind, 2);
+                if (one == null) {
+                    List<JsonObject> items = children(kind, id, childKind);
+                    one = items.isEmpty() ? null : items.get(0);
+                }
+                if (one == null) {
+                    throw new ApiException(404, "not_found", "no " + sub + " for " + singular(kind) + " " + id);
+                }
+                return view(childKind, one, r.me());
+            }
             if (childKind != null) {
                 must(kind, id);
                 if (r.method.equals("GET")) {
@@ -1035,6 +1075,23 @@ public final class BackendServer {
             }
         }
         throw new ApiException(404, "not_found", "no route for " + r.method + " /" + String.join("/", p));
+    }
+
+    /** The object o names by {name}_id (a talk also by library_id), directly or through its own references. */
+    JsonObject single(JsonObject o, String name, String kind, int depth) {
+        JsonObject found = find(kind, firstOf(o, name + "_id", name.equals("talk") ? "library_id" : name + "_id"));
+        if (found != null || depth == 0) {
+            return found;
+        }
+        for (String k : o.keySet()) {
+            String refKind = k.endsWith("_id") ? REF.get(k.substring(0, k.length() - 3)) : null;
+            JsonObject ref = refKind == null ? null : find(refKind, s(o, k));
+            found = ref == null || ref == o ? null : single(ref, name, kind, depth - 1);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The collection holding an object with this id, content collections first. */
@@ -1163,6 +1220,10 @@ public final class BackendServer {
             case "vote":
             case "visit":
             case "subscribe":
+            case "subscriptions":
+            case "votes":
+            case "supports":
+            case "supporters":
                 break;
             case "listen": {
                 JsonObject o = must(kind, id);
@@ -1230,10 +1291,10 @@ public final class BackendServer {
             default:
                 return null;
         }
-        if (verb.equals("likings") && m.equals("GET")) {
+        if ((verb.equals("likings") || verb.equals("supporters") || verb.equals("votes")) && m.equals("GET")) {
             must(kind, id);
             List<JsonObject> who = new ArrayList<>();
-            for (JsonObject rel : rels("liking", null, kind, id)) {
+            for (JsonObject rel : rels(verb.equals("likings") ? "liking" : "vote", null, kind, id)) {
                 JsonObject a = find("accounts", s(rel, "account_id"));
                 if (a != null) {
                     who.add(a);
@@ -1248,12 +1309,14 @@ public final class BackendServer {
         JsonObject target = must(kind, id);
         String type = verb.startsWith("lik") || verb.equals("like") ? "liking"
                 : verb.startsWith("participant") ? "participant"
-                : verb.equals("poll") ? "vote" : verb.equals("subscribe") ? "subscription" : verb;
+                : verb.equals("poll") || verb.startsWith("vote") || verb.startsWith("support") ? "vote"
+                : verb.startsWith("subscri") ? "subscription" : verb;
         if (m.equals("DELETE")) {
             unlink(type, me, kind, id);
             return new JsonObject();
         }
-        if (type.equals("participant") && price(target) > 0 && !holds(me, kind, id) && !truthy(target, "is_free")) {
+        if ((type.equals("participant") || type.equals("subscription")) && price(target) > 0 && !holds(me, kind, id)
+                && !truthy(target, "is_free")) {
             throw new ApiException(400, "need_pay", "this " + singular(kind) + " must be bought first");
         }
         JsonObject rel = link(type, me, kind, id);
@@ -2149,6 +2212,7 @@ public final class BackendServer {
             }
             JsonObject out = new JsonObject();
             out.add("data_list", b);
+            out.add("dataList", b);
             out.addProperty("name", r.v("name"));
             return out;
         });
@@ -3113,6 +3177,317 @@ public final class BackendServer {
             out.addProperty("ok", true);
             return out;
         });
+    }
+
+    // ---------------------------------------------------------------- uploads (the Qiniu stand-in's target)
+
+    /** POST upload.qiniu/KEY stores the bytes; GET upload.qiniu/KEY or media/KEY returns them. */
+    private Object media(Req r, String key) {
+        if (r.method.equals("POST") || r.method.equals("PUT")) {
+            if (r.auth == null || !r.auth.trim().startsWith("UpToken ")) {
+                throw new ApiException(401, "bad_token", "UpToken required");
+            }
+            uploads.put(key, r.raw);
+            JsonObject out = new JsonObject();
+            out.addProperty("key", key);
+            out.addProperty("hash", sha1(r.raw));
+            return out;
+        }
+        byte[] bytes = uploads.get(key);
+        if (bytes == null || !r.method.equals("GET")) {
+            throw new ApiException(404, "not_found", "no upload " + key);
+        }
+        return bytes;
+    }
+
+    static String sha1(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Splits a text into sentences and each sentence into words (a CJK character is a word). */
+    static JsonArray segment(String text) {
+        JsonArray out = new JsonArray();
+        JsonArray words = new JsonArray();
+        StringBuilder word = new StringBuilder();
+        for (int i = 0; i <= text.length(); i++) {
+            char c = i < text.length() ? text.charAt(i) : '\n';
+            boolean end = "。！？.!?\n".indexOf(c) >= 0;
+            if (Character.isLetterOrDigit(c) && Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) {
+                word.append(c);
+                continue;
+            }
+            if (word.length() > 0) {
+                words.add(word.toString());
+                word.setLength(0);
+            }
+            if (!Character.isWhitespace(c)) {
+                words.add(String.valueOf(c));
+            }
+            if (end && words.size() > 0) {
+                JsonObject item = new JsonObject();
+                item.add("items", words);
+                out.add(item);
+                words = new JsonArray();
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- routes added in round 2
+
+    private void moreRoutes() {
+        // word segmentation: the body is a JSON string, {"items": [..]} or plain text
+        on("POST", "bigbang", r -> {
+            String text = new String(r.raw, StandardCharsets.UTF_8).trim();
+            List<String> parts = new ArrayList<>();
+            if (r.body.has("items") && r.body.get("items").isJsonArray()) {
+                for (JsonElement e : r.body.getAsJsonArray("items")) {
+                    parts.add(str(e));
+                }
+            } else if (text.startsWith("\"")) {
+                parts.add(JsonParser.parseString(text).getAsString());
+            } else {
+                parts.add(text);
+            }
+            JsonArray out = new JsonArray();
+            for (String part : parts) {
+                out.addAll(segment(part == null ? "" : part));
+            }
+            return out;
+        });
+
+        // quick-ask answers: replies to recourses, newest first, or only those of finished recourses
+        on("GET", "recourse_answers", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject c : list("comments")) {
+                JsonObject rec = find("recourses", s(c, "recourse_id") != null ? s(c, "recourse_id")
+                        : "recourse".equals(s(c, "target_type")) ? s(c, "target_id") : null);
+                if (rec != null && s(c, "parent_id") == null
+                        && (!"finished".equals(r.q("order_by")) || eq(rec, "status", "finished"))) {
+                    items.add(c);
+                }
+            }
+            items.sort((a, b) -> String.valueOf(s(b, "date_created")).compareTo(String.valueOf(s(a, "date_created"))));
+            if ("finished".equals(r.q("order_by"))) {
+                items.sort((a, b) -> (truthy(b, "is_accepted") ? 1 : 0) - (truthy(a, "is_accepted") ? 1 : 0));
+            }
+            r.query.remove("order_by");
+            return listOf(r, "comments", items);
+        });
+
+        // the update file of a channel (android/Android_Fanta/{channel}.json; older clients android/app/..)
+        for (String dir : new String[]{"Android_Fanta", "app"}) {
+            on("GET", dir + "/{file}", r -> {
+                String file = r.v("file");
+                if (!file.endsWith(".json")) {
+                    throw new ApiException(404, "not_found", "no file " + file);
+                }
+                String channel = file.substring(0, file.length() - ".json".length());
+                JsonObject u = updateFor(channel);
+                if (u == null) {
+                    throw new ApiException(404, "not_found", "no update file for " + channel);
+                }
+                JsonObject out = u.deepCopy();
+                out.remove("id");
+                out.remove("channel");
+                return out;
+            });
+            on("PUT", dir + "/{file}", r -> {
+                String channel = r.v("file").replaceAll("\\.json$", "");
+                JsonObject u = updateFor(channel);
+                if (u == null || !eq(u, "channel", channel)) {
+                    u = new JsonObject();
+                    u.addProperty("channel", channel);
+                    u = insert("updates", u);
+                }
+                for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+                    u.add(e.getKey(), e.getValue());
+                }
+                return u;
+            });
+        }
+
+        // accounts
+        on("GET", "accounts/{id}/assistant", r -> {
+            JsonObject a = view("accounts", must("accounts", r.v("id")), r.me(), 0);
+            JsonArray columns = new JsonArray();
+            for (JsonObject m : list("column_members")) {
+                JsonObject col = eq(m, "account_id", r.v("id")) ? find("columns", s(m, "column_id")) : null;
+                if (col != null) {
+                    columns.add(view("columns", col, r.me(), 0));
+                }
+            }
+            a.add("columns", columns);
+            a.addProperty("is_assistant", columns.size() > 0);
+            return a;
+        });
+        on("GET", "accounts/{id}/novice_status", r -> {
+            JsonObject paid = (JsonObject) routeOf("GET", "accounts/{id}/is_paid").handle(r);
+            JsonObject out = new JsonObject();
+            out.addProperty("is_novice", !paid.get("is_paid").getAsBoolean());
+            return out;
+        });
+        on("POST", "old_mobile/check", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            String mobile = firstOf(r.body, "mobile", "mobile_number");
+            if (!eq(a, "mobile", mobile)) {
+                throw new ApiException(400, "mobile_mismatch", "not this account's mobile");
+            }
+            checkCode(mobile, firstOf(r.body, "code", "verification_code"));
+            JsonObject out = ok();
+            out.addProperty("active", true);
+            return out;
+        });
+        on("GET", "self/subscription_status", r -> {
+            JsonObject a = must("accounts", String.valueOf(r.need()));
+            JsonObject out = new JsonObject();
+            out.addProperty("subscribed", truthy(a, "is_subscribe"));
+            out.addProperty("value", truthy(a, "is_subscribe"));
+            return out;
+        });
+        for (String path : new String[]{"discovery/{type}", "ranks/people"}) {
+            on("GET", path, r -> {
+                List<JsonObject> items = filterTrue(list("accounts"), "is_verified");
+                String tag = r.q("tag");
+                if (tag != null && !tag.isEmpty()) {
+                    items.removeIf(a -> !childOf(a, "tags", tag, "accounts"));
+                }
+                items.sort((a, b) -> num(b, "followers_count") + rels("follow", null, "accounts", s(b, "id")).size()
+                        - num(a, "followers_count") - rels("follow", null, "accounts", s(a, "id")).size());
+                r.query.remove("tag");
+                return listOf(r, "accounts", items);
+            });
+        }
+        on("GET", "ranks", r -> searchFamily(r, "rank"));
+
+        // columns and classes
+        on("GET", "columns/{id}/detail", r -> view("columns", must("columns", r.v("id")), r.me()));
+        on("POST", "columns/{id}/members", r -> routeOf("POST", "columns/{id}/assistants").handle(r));
+        on("DELETE", "columns/{id}/members/{account_id}",
+                r -> routeOf("DELETE", "columns/{id}/assistants/{account_id}").handle(r));
+        on("GET", "columns/{id}/presenter_feeds", r -> {
+            JsonObject col = must("columns", r.v("id"));
+            List<JsonObject> items = children("columns", r.v("id"), "activities");
+            items.removeIf(a -> !truthy(a, "is_presenter") && !eq(a, "account_id", s(col, "account_id")));
+            r.query.remove("type");
+            return listOf(r, "activities", items);
+        });
+        on("GET", "categories/{id}/items", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (String k : new String[]{"columns", "courses", "speeches", "albums", "goals"}) {
+                for (JsonObject o : children("categories", r.v("id"), k)) {
+                    out.add(wrap(targetName(k), k, o, r.me()));
+                }
+            }
+            return page(r, out);
+        });
+        on("POST", "redeem_codes/redeem", r -> redeem(r, r.b("code")));
+        on("PUT", "goals", r -> {
+            int me = r.need();
+            JsonObject goal = must("goals", firstOf(r.body, "goal_id", "id"));
+            String action = r.b("action") == null ? "join" : r.b("action");
+            if (action.equals("quit") || action.equals("cancel")) {
+                unlink("participant", me, "goals", s(goal, "id"));
+            } else {
+                link("participant", me, "goals", s(goal, "id")).addProperty("action", action);
+            }
+            return ok();
+        });
+
+        // questions
+        on("GET", "question_albums/info", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("albums_count", list("albums").size());
+            int n = 0;
+            for (JsonObject a : list("albums")) {
+                n += children("albums", s(a, "id"), "speeches").size();
+            }
+            out.addProperty("items_count", n);
+            return out;
+        });
+        on("GET", "questions/{id}/top_lines", r -> {
+            must("questions", r.v("id"));
+            List<JsonObject> who = new ArrayList<>();
+            for (JsonObject rel : rels("vote", null, "questions", r.v("id"))) {
+                JsonObject a = find("accounts", s(rel, "account_id"));
+                if (a != null) {
+                    who.add(a);
+                }
+            }
+            return listOf(r, "accounts", who);
+        });
+        on("GET", "questions/{id}/album_talks", r -> {
+            JsonObject q = must("questions", r.v("id"));
+            String album = r.q("album_id") != null ? r.q("album_id") : s(q, "album_id");
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject o : list("questions")) {
+                if (o != q && album != null && eq(o, "album_id", album)) {
+                    items.add(o);
+                }
+            }
+            r.query.remove("album_id");
+            JsonObject out = new JsonObject();
+            JsonObject a = album == null ? null : find("albums", album);
+            out.addProperty("title", a == null ? null : s(a, "title"));
+            out.add("items", listOf(r, "questions", items));
+            out.addProperty("total", items.size());
+            return out;
+        });
+        on("GET", "questions/{id}/free_answers", r -> {
+            JsonObject q = must("questions", r.v("id"));
+            List<JsonObject> answers = children("questions", r.v("id"), "answers");
+            answers.removeIf(a -> r.q("respondent_id") != null && !eq(a, "account_id", r.q("respondent_id")));
+            if (answers.isEmpty()) {
+                throw new ApiException(404, "not_found", "no answer");
+            }
+            JsonObject out = view("answers", answers.get(answers.size() - 1), r.me());
+            out.addProperty("title", s(q, "title"));
+            out.addProperty("question_id", r.v("id"));
+            out.add("respondent", out.get("account"));
+            out.addProperty("visit_count", rels("visit", null, "questions", r.v("id")).size());
+            out.addProperty("listen_count", rels("listen", null, "questions", r.v("id")).size());
+            out.add("date_answered", out.get("date_created"));
+            return out;
+        });
+        on("POST", "questions/{id}/free_answers", r -> {
+            JsonObject a = create(r, "answers", "questions", r.v("id"));
+            find("answers", s(a, "id")).addProperty("is_free", true);
+            JsonObject out = new JsonObject();
+            out.add("id", a.get("id"));
+            out.add("status", a.get("status"));
+            return out;
+        });
+        on("GET", "speeches/shares", r -> {
+            List<JsonObject> gifts = new ArrayList<>();
+            for (JsonObject o : list("orders")) {
+                if (eq(o, "order_type", "gift") && (r.q("speech_id") == null || eq(o, "speech_id", r.q("speech_id")))) {
+                    gifts.add(o);
+                }
+            }
+            r.query.remove("speech_id");
+            return listOf(r, "orders", gifts);
+        });
+    }
+
+    JsonObject updateFor(String channel) {
+        JsonObject fallback = null;
+        for (JsonObject u : list("updates")) {
+            if (eq(u, "channel", channel)) {
+                return u;
+            }
+            if (eq(u, "channel", "default")) {
+                fallback = u;
+            }
+        }
+        return fallback;
     }
 
     List<JsonObject> filterTrue(List<JsonObject> items, String field) {

@@ -42,6 +42,10 @@ public class Promotion {
         return dateEnd;
     }
 
+    public String getDateStart() {
+        return dateStart;
+    }
+
     public String getDescription() {
         return description;
     }

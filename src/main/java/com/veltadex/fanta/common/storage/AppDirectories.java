@@ -32,6 +32,11 @@ public class AppDirectories {
     public static final String imageDir = rootDir + "image/";
 
     /**
+     * 同 imageDir
+     */
+    public static final String IMAGE_DIR = imageDir;
+
+    /**
      * Parents are listed before their children. mkdirs would create a missing rootDir anyway.
      */
     private static final String[] allDirs = {

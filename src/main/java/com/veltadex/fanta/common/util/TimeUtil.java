@@ -55,6 +55,13 @@ public class TimeUtil {
     }
 
     /**
+     * 语音时长（秒）的显示文字，同 formatSecondsAsMinutes
+     */
+    public static String parseTimestamp(Integer seconds) {
+        return formatSecondsAsMinutes(seconds);
+    }
+
+    /**
      * Tries the fractional form, then the plain one. Returns null when timestamp is null or
      * neither form parses.
      */
@@ -109,6 +116,10 @@ public class TimeUtil {
         } catch (ParseException e) {
             return System.currentTimeMillis();
         }
+    }
+
+    public static String formatMonthDay(long timestamp) {
+        return formatMonthDay(new Date(timestamp));
     }
 
     public static String formatMonthDay(Date date) {
@@ -170,6 +181,13 @@ public class TimeUtil {
     /**
      * 获取人类可读的时间表示，以天、月、年为单位
      */
+    /**
+     * 服务端时间（见 parseTimestamp）距现在多久
+     */
+    public static String formatRelativeTime(String timestamp) {
+        return formatRelativeTime(System.currentTimeMillis() - parseTimestamp(timestamp));
+    }
+
     @SuppressWarnings("WeakerAccess")
     public static String formatRelativeTime(long timeInterval) {
         // Example: 90,000 ms is below a day and an hour but gives 1 at the minute unit, so it

@@ -49,7 +49,15 @@ public abstract class GKOnClickListener implements View.OnClickListener {
         }
     }
 
-    protected abstract void onClicked(int id, View v);
+    /**
+     * 点击处理；子类重写 onClicked 或 handleClick 之一
+     */
+    protected void onClicked(int id, View v) {
+        handleClick(id, v);
+    }
+
+    protected void handleClick(int id, View v) {
+    }
 
     /**
      * Rethrows any Throwable, checked ones included, without wrapping; no value is ever returned.

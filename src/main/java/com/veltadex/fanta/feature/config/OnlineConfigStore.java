@@ -143,4 +143,10 @@ public final class OnlineConfigStore {
         return null;
     }
 
+    /**
+     * 同 getFlashingColumnId
+     */
+    public static String getSpecialColumnId() {
+        return getFlashingColumnId();
+    }
 }

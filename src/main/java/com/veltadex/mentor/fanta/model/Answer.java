@@ -11,7 +11,7 @@ public class Answer {
     private Boolean isFree;
 
     @SerializedName("voice")
-    private VoiceInfo voice;
+    private String voice;
 
     public Integer getDuration() {
         return duration;
@@ -21,7 +21,7 @@ public class Answer {
         return isFree;
     }
 
-    public VoiceInfo getVoice() {
+    public String getVoice() {
         return voice;
     }
 }

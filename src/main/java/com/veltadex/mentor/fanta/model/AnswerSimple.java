@@ -8,13 +8,13 @@ public class AnswerSimple {
     private Integer duration;
 
     @SerializedName("voice")
-    private VoiceInfo voice;
+    private String voice;
 
     public Integer getDuration() {
         return duration;
     }
 
-    public VoiceInfo getVoice() {
+    public String getVoice() {
         return voice;
     }
 }

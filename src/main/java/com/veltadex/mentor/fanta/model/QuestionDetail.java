@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class QuestionDetail {
 
     @SerializedName("answer")
-    private Answer answer;
+    private AnswerDetailOptional answer;
 
     @SerializedName("is_fenda_ask")
     private Boolean isFendaAsk;
@@ -19,7 +19,7 @@ public class QuestionDetail {
     @SerializedName("type")
     private String type;
 
-    public Answer getAnswer() {
+    public AnswerDetailOptional getAnswer() {
         return answer;
     }
 

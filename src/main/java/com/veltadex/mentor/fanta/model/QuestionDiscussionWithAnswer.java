@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 public class QuestionDiscussionWithAnswer {
 
     @SerializedName("answer")
-    private Answer answer;
+    private AnswerSimple answer;
 
-    public Answer getAnswer() {
+    public AnswerSimple getAnswer() {
         return answer;
     }
 }

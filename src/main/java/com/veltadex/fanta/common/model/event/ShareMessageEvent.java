@@ -11,8 +11,20 @@ public class ShareMessageEvent {
     private String orderId;
     private int code;
     private String platform;
+    private String message;
 
     public ShareMessageEvent() {
+    }
+
+    public ShareMessageEvent(int ownerHash, int code, String platform, String message) {
+        this.ownerHash = ownerHash;
+        this.code = code;
+        this.platform = platform;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public int getOwnerHash() {

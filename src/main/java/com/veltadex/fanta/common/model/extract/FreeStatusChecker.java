@@ -15,4 +15,10 @@ public final class FreeStatusChecker {
         return isFree != null && isFree && ("limit_free".equals(freeType) || "free_in_30_mins".equals(freeType));
     }
 
+    /**
+     * 同 isFreeLimited
+     */
+    public static boolean isFreeShare(Boolean isFree, String freeType) {
+        return isFreeLimited(isFree, freeType);
+    }
 }

@@ -74,6 +74,13 @@ public abstract class GKActivity extends BaseActivity {
      * destroySignal is the subject that onDestroy emits to; every bus stream in bindEvents passes
      * through here.
      */
+    /**
+     * 同 addSubscription
+     */
+    public final void showAnimatedFragment(Subscription subscription) {
+        addSubscription(subscription);
+    }
+
     public final <T> Observable<T> bindLifecycle(@NonNull Observable<T> observable) {
         return observable.takeUntil(destroySignal).observeOn(AndroidSchedulers.mainThread());
     }

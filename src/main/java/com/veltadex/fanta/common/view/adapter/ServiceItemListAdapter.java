@@ -48,18 +48,36 @@ public abstract class ServiceItemListAdapter<T, VH extends BaseRecyclerHolder>
         items = wrappers;
     }
 
-    public final static class ItemWrapper<T> extends Item {
+    /**
+     * 包装一个数据的列表项
+     */
+    public static class ListItem<T> extends Item {
 
         @NonNull
         private final T value;
 
-        public ItemWrapper(@NonNull T value) {
+        public ListItem(@NonNull T value) {
             this.value = value;
         }
 
         @NonNull
         public T getValue() {
             return value;
+        }
+
+        /**
+         * 同 getValue
+         */
+        public T getData() {
+            return value;
+        }
+
+    }
+
+    public final static class ItemWrapper<T> extends ListItem<T> {
+
+        public ItemWrapper(@NonNull T value) {
+            super(value);
         }
 
     }

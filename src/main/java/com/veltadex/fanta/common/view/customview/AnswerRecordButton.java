@@ -26,11 +26,38 @@ import java.util.Locale;
  */
 public class AnswerRecordButton extends ImageView implements AnswerPlayer.Listener, AnswerRecorder.RecorderListener {
 
+    /**
+     * 状态切换回调，按切换顺序：开始录音、录音结束、开始播放、停止播放。
+     * 实现其中一组名字即可（onRecordStarted... 或 onRecordStart...）。
+     */
     public interface StateListener {
-        void onRecordStarted(View view);
-        void onPlayStarted(View view);
-        void onPlayResumed(View view);
-        void onPlayPaused(View view);
+        default void onRecordStarted(View view) {
+            onRecordStart(view);
+        }
+
+        default void onPlayStarted(View view) {
+            onRecordStop(view);
+        }
+
+        default void onPlayResumed(View view) {
+            onPlayStart(view);
+        }
+
+        default void onPlayPaused(View view) {
+            onPlayStop(view);
+        }
+
+        default void onRecordStart(View view) {
+        }
+
+        default void onRecordStop(View view) {
+        }
+
+        default void onPlayStart(View view) {
+        }
+
+        default void onPlayStop(View view) {
+        }
     }
 
     private final Paint paint = new Paint();
@@ -545,5 +572,22 @@ public class AnswerRecordButton extends ImageView implements AnswerPlayer.Listen
 
     public void performMainAction(boolean fromUser) {
         switchState(fromUser);
+    }
+
+    /**
+     * 播放结束后回到可播放状态，同 showPlayReady
+     */
+    public void resetPlayState() {
+        showPlayReady();
+    }
+
+    /**
+     * 点击：未录音或录音中时按录音切换（开始、结束录音），录完后按播放切换
+     *
+     * @param recorderState 录音器当前状态，只用于调用方区分
+     */
+    public void handleClick(int recorderState) {
+        boolean recording = curState == 1 || (lastState == 1 && curState == 2);
+        switchState(!recording);
     }
 }

@@ -194,43 +194,43 @@ public class CourseraLectureVoicePlayerAnimationView extends LinearLayout{
     private final DefaultPlayerListener playerListener = new DefaultPlayerListener() {
 
         @Override
-        public void a(TrackGroupArray trackGroups,
+        public void onTracksChanged(TrackGroupArray trackGroups,
                       TrackSelectionArray trackSelections) {
             updateState();
         }
 
         @Override
-        public void a(boolean playWhenReady) {
+        public void onLoadingChanged(boolean playWhenReady) {
             updateState();
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updateState();
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
             updateState();
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             updateState();
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             updateState();
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             updateState();
         }
 
         @Override
-        public void a(Timeline timeline, Object manifest,
+        public void onTimelineChanged(Timeline timeline, Object manifest,
                       int reason) {
             updateState();
         }

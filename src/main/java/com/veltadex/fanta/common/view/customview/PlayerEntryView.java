@@ -303,7 +303,7 @@ public class PlayerEntryView extends AppCompatImageView {
      */
     public void dismiss() {
         reset();
-        globalPlayer.pauseRotation();
+        globalPlayer.pause();
         PlayerController.getInstance().clearPlaylist();
         RxBus.post(new PlayerEntryDismissEvent());
     }

@@ -130,7 +130,7 @@ public class VoicePlayerView extends LinearLayout implements AnswerPlayer.Listen
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             refreshState();
         }
 
@@ -140,7 +140,7 @@ public class VoicePlayerView extends LinearLayout implements AnswerPlayer.Listen
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
             refreshState();
         }
 
@@ -150,7 +150,7 @@ public class VoicePlayerView extends LinearLayout implements AnswerPlayer.Listen
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             refreshState();
         }
 

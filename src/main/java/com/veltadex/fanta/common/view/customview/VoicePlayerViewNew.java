@@ -30,7 +30,7 @@ import com.veltadex.fanta.feature.common.answer.AnswerPlayer;
 import com.veltadex.fanta.feature.coursera.model.util.CodeMapper;
 import com.veltadex.fanta.feature.download.dispatch2.DownloadDispatcher;
 import com.veltadex.fanta.feature.globalplayer.media.record.MediaBreakRecorder;
-import com.veltadex.fanta.feature.globalplayer.media.record.PlaybackProgressRecorder;
+import com.veltadex.fanta.feature.globalplayer.media.record.SpeechBreakRecorder;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.controller.listeners.DefaultPlayerListener;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
@@ -133,7 +133,7 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
                         long position = seekBar.getProgress() * duration / seekBar.getMax();
                         PlayerController.getInstance().seekToPosition(position);
                         MediaBreakRecorder.getInstance().saveProgress();
-                        PlaybackProgressRecorder.getInstance().saveProgress();
+                        SpeechBreakRecorder.getInstance().saveProgress();
                     }
                     isSeeking = false;
                 }
@@ -317,7 +317,7 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             refreshState();
         }
 
@@ -328,7 +328,7 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
             refreshState();
         }
 
@@ -338,7 +338,7 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             refreshState();
         }
 

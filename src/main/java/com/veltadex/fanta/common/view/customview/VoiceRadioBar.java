@@ -267,6 +267,14 @@ public final class VoiceRadioBar extends FrameLayout implements AudioRecorder.Fe
         setPlayBtnBackgroundRecourse(false);
     }
 
+    /**
+     * 同步播放器中同一条语音的时长和进度（毫秒）
+     */
+    public void updateProgress(String key, int position, int duration) {
+        setDurationAndReset(duration, false);
+        setCurPlayPosition(position);
+    }
+
     public void setCurPlayPosition(int position) {
         // Positions outside 0 to duration are dropped, including every one while duration is still
         // -1.
@@ -325,6 +333,13 @@ public final class VoiceRadioBar extends FrameLayout implements AudioRecorder.Fe
             nextButton.setBackgroundResource(R.drawable.next_nomore);
             nextButton.setClickable(false);
         }
+    }
+
+    /**
+     * 同 updateSupport
+     */
+    public void setLiked(ProgramInfo currentProgram, boolean isPlayingFragment) {
+        updateSupport(currentProgram, isPlayingFragment);
     }
 
     public void updateSupport(ProgramInfo currentProgram,boolean isPlayingFragment){

@@ -23,7 +23,12 @@ import com.veltadex.fanta.common.view.dialogfragment.LoggingDialogFragment;
 public abstract class BaseConfirmDialog extends LoggingDialogFragment {
 
     public interface ConfirmCallback {
-        void onConfirm(DialogFragment dialog, Bundle bundle);
+        default void onConfirm(DialogFragment dialog, Bundle bundle) {
+            onClick(dialog, bundle);
+        }
+
+        default void onClick(DialogFragment dialog, Bundle bundle) {
+        }
     }
 
     private CharSequence confirmText;
@@ -44,7 +49,14 @@ public abstract class BaseConfirmDialog extends LoggingDialogFragment {
     private View line;
 
     @LayoutRes
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    @LayoutRes
+    public int getLayoutResId() {
+        return 0;
+    }
 
     /**
      * 以下三个方法在视图创建后依次调用，子类按需重写其中一个
@@ -56,6 +68,13 @@ public abstract class BaseConfirmDialog extends LoggingDialogFragment {
     }
 
     protected void initViews(View view) {
+    }
+
+    /**
+     * 内容自带操作按钮的弹框：隐藏底部按钮
+     */
+    protected void initDialog() {
+        hideButtons();
     }
 
     @Nullable

@@ -157,6 +157,13 @@ public abstract class BaseConfirmDialogFragment extends LoggingDialogFragment {
         return this;
     }
 
+    /**
+     * 同 setNegativeListener
+     */
+    public BaseConfirmDialogFragment setCancelListener(ActionListener listener) {
+        return setNegativeListener(listener);
+    }
+
     public BaseConfirmDialogFragment setNegativeGone() {
         return hideNegativeButton();
     }

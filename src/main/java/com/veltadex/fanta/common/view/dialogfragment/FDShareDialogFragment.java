@@ -366,6 +366,10 @@ public class FDShareDialogFragment extends FDDialogFragment {
         return setShareInfo(referrerTracker);
     }
 
+    public FDShareDialogFragment withTracker(ReferrerTracker referrerTracker) {
+        return setShareInfo(referrerTracker);
+    }
+
     public FDShareDialogFragment setPageTracker(ReferrerTracker referrerTracker) {
         return setShareInfo(referrerTracker);
     }
@@ -374,6 +378,14 @@ public class FDShareDialogFragment extends FDDialogFragment {
      * 同 setShareData：微信、朋友圈、微博
      */
     public FDShareDialogFragment setShareInfos(ShareInfo wechatData, ShareInfo timelineData, ShareInfo weiboData) {
+        return setShareData(wechatData, timelineData, weiboData);
+    }
+
+    public FDShareDialogFragment setShareInfo(ShareInfo wechatData, ShareInfo timelineData, ShareInfo weiboData) {
+        return setShareData(wechatData, timelineData, weiboData);
+    }
+
+    public FDShareDialogFragment withShareInfo(ShareInfo wechatData, ShareInfo timelineData, ShareInfo weiboData) {
         return setShareData(wechatData, timelineData, weiboData);
     }
 

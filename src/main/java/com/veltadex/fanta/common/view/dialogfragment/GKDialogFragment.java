@@ -305,6 +305,10 @@ public abstract class GKDialogFragment extends LoggingDialogFragment {
         postEvent(tag);
     }
 
+    public final void showWithTag(final String tag) {
+        postEvent(tag);
+    }
+
     public final void showFrom(final String tag) {
         postEvent(tag);
     }

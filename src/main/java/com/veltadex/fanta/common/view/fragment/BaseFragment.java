@@ -146,6 +146,10 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
     }
 
     protected void initView() {
+        setupViews();
+    }
+
+    protected void setupViews() {
     }
 
     @SensorsDataIgnoreTrackAppViewScreen @Override public void onResume() {
@@ -367,6 +371,13 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
                 }
             }
         }
+    }
+
+    /**
+     * 同 popBackStackTimes
+     */
+    protected void popBackStack(int times) {
+        popBackStackTimes(times);
     }
 
     protected void goBackOne() {

@@ -49,6 +49,14 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
         stopLoading();
     }
 
+    /**
+     * 默认布局：只有下拉刷新的列表和空白提示，适用于嵌在其他页面中的列表
+     */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_swipe_refresh_list;
+    }
+
     protected String getNoDataText() {
         return "暂无内容";
     }

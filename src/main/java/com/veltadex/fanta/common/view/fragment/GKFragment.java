@@ -60,6 +60,7 @@ public abstract class GKFragment extends LoggingFragment {
         destroySubject = PublishSubject.create();
         onRestoreState(savedInstanceState);
         initData();
+        initData(savedInstanceState);
     }
 
     protected void onRestoreState(Bundle savedInstanceState) {
@@ -69,6 +70,12 @@ public abstract class GKFragment extends LoggingFragment {
      * 初始化数据
      */
     protected void initData() {
+    }
+
+    /**
+     * 初始化数据，在 initData() 之后调用，可读取保存的状态
+     */
+    protected void initData(@Nullable Bundle savedInstanceState) {
     }
 
     @Nullable
@@ -157,6 +164,13 @@ public abstract class GKFragment extends LoggingFragment {
                 subscription.unsubscribe();
             }
         }
+    }
+
+    /**
+     * 同 addSubscription
+     */
+    public final void bindLifecycle(Subscription subscription) {
+        addSubscription(subscription);
     }
 
     public final <T> Observable<T> bindLifecycle(@NonNull Observable<T> observable) {

@@ -36,12 +36,34 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
     /**
      * Gson type used to read dataHelper back; it must describe DataList<T> for the concrete T.
      */
-    protected abstract Type setupShimmer();
+    protected Type setupShimmer() {
+        return getDataListType();
+    }
+
+    /**
+     * 同 setupShimmer，子类重写其中一个
+     */
+    protected Type getDataListType() {
+        return null;
+    }
 
     /**
      * Gson type used to read pagerHelper back; it must describe PageCounter<T>.
      */
-    protected abstract Type isEnabled();
+    protected Type isEnabled() {
+        return getPagerType();
+    }
+
+    /**
+     * 同 isEnabled，子类重写其中一个
+     */
+    protected Type getPagerType() {
+        return getPagerHelperType();
+    }
+
+    protected Type getPagerHelperType() {
+        return null;
+    }
 
     protected abstract Observable<List<T>> requestPage(Integer page, Integer pageSize);
 

@@ -490,6 +490,14 @@ public final class ReferrerTracker {
         setPageInfo(scene, viewScene);
     }
 
+    public void track(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
+    public void trackPageView(String scene, String viewScene) {
+        setPageInfo(scene, viewScene);
+    }
+
     public void setSource(String scene, String viewScene) {
         setPageInfo(scene, viewScene);
     }
@@ -592,6 +600,10 @@ public final class ReferrerTracker {
         setOwnerIdAndName(id, name);
     }
 
+    public void track(Integer id, String name) {
+        setOwnerIdAndName(id, name);
+    }
+
     public void setAccount(Integer id, String name) {
         setOwnerIdAndName(id, name);
     }
@@ -644,6 +656,10 @@ public final class ReferrerTracker {
 
     public void setSpeechInfo(String id, String title) {
         setContentIdAndContent(id, title);
+    }
+
+    public void setShareInfo(String id, String content) {
+        setContentIdAndContent(id, content);
     }
 
     public void setContentExtra(String id, String content) {

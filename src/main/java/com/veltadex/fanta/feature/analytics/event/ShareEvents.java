@@ -54,4 +54,21 @@ public final class ShareEvents {
 
         SensorsTracker.getInstance().track2("shareSucceed", properties);
     }
+
+    /**
+     * 分享内容统计：null 按 "" 发送
+     */
+    public static void track(String title, String url, String imageUrl, String content, String channel, String audioUrl) {
+        Map<String, Object> properties = new HashMap<String, Object>();
+        properties.put("platform", "App");
+        properties.put("userID", UserInfoHelper.getUserIdInteger());
+        properties.put("title", title == null ? "" : title);
+        properties.put("url", url == null ? "" : url);
+        properties.put("image_url", imageUrl == null ? "" : imageUrl);
+        properties.put("content", content == null ? "" : content);
+        properties.put("channel", channel == null ? "" : channel);
+        properties.put("audio_url", audioUrl == null ? "" : audioUrl);
+
+        SensorsTracker.getInstance().track2("share", properties);
+    }
 }

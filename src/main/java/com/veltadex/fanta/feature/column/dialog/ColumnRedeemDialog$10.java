@@ -2,12 +2,12 @@ package com.veltadex.fanta.feature.column.dialog;
 
 import com.veltadex.fanta.common.model.event.RedeemResult;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * 只处理本对话框发起的请求结果
  */
-class ColumnRedeemDialog$10 implements e<RedeemResult, Boolean> {
+class ColumnRedeemDialog$10 implements Func1<RedeemResult, Boolean> {
     final ColumnRedeemDialog dialog;
 
     ColumnRedeemDialog$10(final ColumnRedeemDialog dialog) {
@@ -15,7 +15,7 @@ class ColumnRedeemDialog$10 implements e<RedeemResult, Boolean> {
     }
 
     @Override
-    public Boolean a(RedeemResult redeemResult) {
+    public Boolean call(RedeemResult redeemResult) {
         // True only when the result carries this dialog's hashCode, the id its share calls send.
         return this.dialog.hashCode() == redeemResult.getRequestId();
     }

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.veltadex.fanta.common.model.event.RedeemResponse;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
-class ColumnRedeemDialog$11 implements b_2<RedeemResponse> {
+class ColumnRedeemDialog$11 implements Action1<RedeemResponse> {
     final ColumnRedeemDialog dialog;
 
     ColumnRedeemDialog$11(final ColumnRedeemDialog dialog) {

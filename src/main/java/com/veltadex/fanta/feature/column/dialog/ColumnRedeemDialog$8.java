@@ -2,9 +2,9 @@ package com.veltadex.fanta.feature.column.dialog;
 
 import com.veltadex.fanta.common.model.event.RedeemResult;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
-class ColumnRedeemDialog$8 implements b_2<RedeemResult> {
+class ColumnRedeemDialog$8 implements Action1<RedeemResult> {
     final ColumnRedeemDialog dialog;
 
     ColumnRedeemDialog$8(final ColumnRedeemDialog dialog) {

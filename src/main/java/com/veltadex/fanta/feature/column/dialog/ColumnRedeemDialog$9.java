@@ -1,11 +1,11 @@
 package com.veltadex.fanta.feature.column.dialog;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 忽略错误
  */
-class ColumnRedeemDialog$9 implements b_2<Throwable> {
+class ColumnRedeemDialog$9 implements Action1<Throwable> {
     final ColumnRedeemDialog dialog;
 
     ColumnRedeemDialog$9(final ColumnRedeemDialog dialog) {

@@ -300,6 +300,13 @@ public final class AnswerPlayer implements
         return this.position;
     }
 
+    /**
+     * 准备完成后的时长（毫秒），之前为 0
+     */
+    public int getDuration() {
+        return this.duration;
+    }
+
     ////// Implement
     // 准备：创建或者重置 MediaPlayer
     private void prepareMediaPlayer() {

@@ -163,6 +163,7 @@ public final class AnswerRecorder {
             return;
         }
         mediaRecorder = recorder;
+        com.veltadex.fanta.feature.common.audio.AudioRecorder.getInstance().setActiveRecorder(this);
         currentFile = file;
         startTime = SystemClock.elapsedRealtime();
         handler.post(ticker);

@@ -59,7 +59,7 @@ public abstract class AnswerWithVoiceOrTextDialog extends BaseConfirmDialog {
     protected abstract void submitTextAnswer(final EditText answerEditText, final TextView submitView);
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.dialog_answer_question_with_voice_or_text;
     }
 

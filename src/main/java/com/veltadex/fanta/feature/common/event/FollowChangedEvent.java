@@ -5,15 +5,15 @@ package com.veltadex.fanta.feature.common.event;
  */
 public class FollowChangedEvent {
 
-    private String topicId;
+    private int topicId;
     private boolean followed;
 
-    public FollowChangedEvent(String topicId, boolean followed) {
+    public FollowChangedEvent(int topicId, boolean followed) {
         this.topicId = topicId;
         this.followed = followed;
     }
 
-    public String getTopicId() {
+    public int getTopicId() {
         return topicId;
     }
 

@@ -1,5 +1,7 @@
 package com.veltadex.fanta.feature.common.format;
 
+import android.graphics.Bitmap;
+
 /**
  * 分享内容：标题、描述、文字、链接和图片
  */
@@ -12,6 +14,7 @@ public class ShareInfo {
     private String url;
     private String imageUrl;
     private String image;
+    private Bitmap imageBitmap;
 
     public String getTitle() {
         return title;
@@ -67,5 +70,16 @@ public class ShareInfo {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    /**
+     * 分享缩略图（本地图片）
+     */
+    public void setImage(Bitmap imageBitmap) {
+        this.imageBitmap = imageBitmap;
+    }
+
+    public Bitmap getImageBitmap() {
+        return imageBitmap;
     }
 }

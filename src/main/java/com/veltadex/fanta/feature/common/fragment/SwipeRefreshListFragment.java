@@ -229,6 +229,17 @@ public abstract class SwipeRefreshListFragment<RA extends RecyclerView.Adapter> 
         LOAD_MORE;
     }
 
+    /**
+     * 同 refreshData
+     */
+    protected void autoRefresh() {
+        refreshData();
+    }
+
+    protected void showMessage(String message) {
+        showShortToast(message);
+    }
+
     protected void goBack() {
         popBackStackTimes(1);
     }

@@ -6,16 +6,21 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.api.model6.AccessToken;
+import com.veltadex.api.model6.AccountIdsRequest;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.api.model6.ExpertEdit;
 import com.veltadex.api.model6.ExpertSummary;
+import com.veltadex.api.model6.OkResponse;
 import com.veltadex.api.model6.UserProfile;
+import com.veltadex.api.service5.FollowService;
 import com.veltadex.api.service5.SelfService;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.event.LoginRequiredEvent;
 import com.veltadex.fanta.feature.common.event.LogoutEvent;
 import com.veltadex.fanta.feature.recourse.data.source.PermissionCache;
 import com.veltadex.net.api.model.TokenResponse;
+
+import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -170,6 +175,35 @@ public final class AccountManager {
     }
 
     /**
+     * 关注一个帐号；from、fromCategory 为来源统计，可为 null
+     */
+    public Observable<OkResponse> followUser(Integer accountId, String from, String fromCategory) {
+        return HeaderRetrofitClient.getInstance()
+                .createService(FollowService.class)
+                .followAccountById(null, accountId)
+                .subscribeOn(Schedulers.io());
+    }
+
+    public Observable<OkResponse> unfollowUser(Integer accountId, String from, String fromCategory) {
+        return HeaderRetrofitClient.getInstance()
+                .createService(FollowService.class)
+                .unfollowAccount(null, accountId)
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * 一次关注多个帐号（推荐答主）
+     */
+    public Observable<OkResponse> fetchUsersByIds(List<Integer> accountIds) {
+        AccountIdsRequest request = new AccountIdsRequest();
+        request.setAccountIds(accountIds);
+        return HeaderRetrofitClient.getInstance()
+                .createService(FollowService.class)
+                .followAccount(null, request)
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
      * 清除令牌、账号和权限，并发出 LogoutEvent
      */
     public void logout() {
@@ -237,6 +271,20 @@ public final class AccountManager {
 
     public boolean checkPermission(String permission) {
         return isLoggedIn() && PermissionCache.getInstance().hasPermission(permission);
+    }
+
+    /**
+     * 权限码为数字时
+     */
+    public boolean checkPermission(int permission) {
+        return checkPermission(String.valueOf(permission));
+    }
+
+    /**
+     * 已登录时返回 true；未登录时提示登录，source 为登录来源
+     */
+    public boolean isLoggedIn(String source) {
+        return checkLoggedInOrPrompt(source);
     }
 
     @Nullable

@@ -6,7 +6,7 @@ import java.util.List;
  * 分页计数：页码从 1 开始，每页 pageSize 条。
  * 请求时用 nextPage(refresh) 取页码，结果返回后用 updatePage(refresh, list) 记录已加载的页
  */
-public final class PageCounter<T> {
+public class PageCounter<T> {
 
     private static final int DEFAULT_PAGE_SIZE = 20;
 
@@ -29,6 +29,13 @@ public final class PageCounter<T> {
      */
     public Integer nextPage(boolean refresh) {
         return refresh ? 1 : page + 1;
+    }
+
+    /**
+     * 同 nextPage，请求前调用
+     */
+    public Integer updatePage(boolean refresh) {
+        return nextPage(refresh);
     }
 
     public Integer getPage(boolean refresh) {

@@ -158,4 +158,10 @@ public final class QiniuUploader {
         return upload(filePath, "public", null, null);
     }
 
+    /**
+     * 同 upload(String)
+     */
+    public Observable<UploadResult> uploadImage(String filePath) {
+        return upload(filePath);
+    }
 }

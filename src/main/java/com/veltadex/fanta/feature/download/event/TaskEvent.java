@@ -34,4 +34,22 @@ abstract class TaskEvent {
         this.end = end;
     }
 
+    /**
+     * The download status, which start carries.
+     */
+    public int getStatus() {
+        return start;
+    }
+
+    public int getState() {
+        return start;
+    }
+
+    /**
+     * The download progress, which end carries.
+     */
+    public int getProgress() {
+        return end;
+    }
+
 }

@@ -125,4 +125,14 @@ public class FeedDownloadInfo extends VoiceInfo {
     public void setEpisodeTitle(String episodeTitle) {
         this.episodeTitle = episodeTitle;
     }
+
+    private boolean autoDownload;
+
+    public boolean isAutoDownload() {
+        return autoDownload;
+    }
+
+    public void setAutoDownload(boolean autoDownload) {
+        this.autoDownload = autoDownload;
+    }
 }

@@ -59,15 +59,15 @@ public final class DownloadRecordHelper {
                 DownloadInfo downloadInfo = series.getInfo();
                 // The info title only seeds the constructor; setTitle below overwrites the title
                 // with the task's.
-                result = new ModuleDownloadInfo(downloadInfo.getTitle());
+                result = new ModuleDownloadInfo(downloadInfo.getUrl());
                 result.setStatus(downloadInfo.getStatus());
-                result.setDownloadType(downloadInfo.getDownloadType());
+                result.setDownloadType(downloadInfo.getType());
                 DownloadTask downloadTask = series.getTask();
                 result.setTitle(downloadTask.getTitle());
                 result.setSubTitle("小讲");
                 result.setDownloadTargetId(downloadTask.getId());
                 result.setModuleId(downloadTask.getId());
-                result.setModuleIcon(downloadTask.getIcon());
+                result.setModuleIcon(downloadTask.getCoverUrl());
                 RealmList<DownloadSeason> seasons = series.getSeasons();
                 // With no seasons, the division below would be by zero, so the result keeps its
                 // default progress, position, percent and bytes.
@@ -78,7 +78,7 @@ public final class DownloadRecordHelper {
                     int downloadedBytes = 0;
                     for (DownloadSeason unitSummary : seasons) {
                         progress += unitSummary.getProgress();
-                        position += unitSummary.getPosition();
+                        position += unitSummary.getProgress();
                         DownloadProgress unitProgress = unitSummary.getRecord().getProgress();
                         downloadedBytes += unitProgress.getDownloadedBytes();
                         percent += unitProgress.getPercent();
@@ -103,12 +103,12 @@ public final class DownloadRecordHelper {
         String result = null;
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            DownloadSeries series = DownloadFeedQueries2.findSeriesByUrl(realm, downloadKey);
+            DownloadSeries series = DownloadFeedQueries2.findSeriesByUnitFeedId(realm, downloadKey);
             if (null != series) {
                 DownloadInfo downloadInfo = series.getInfo();
                 if (null != downloadInfo) {
                     // The value is looked up by url and returned from the info title.
-                    result = downloadInfo.getTitle();
+                    result = downloadInfo.getUrl();
                 }
             }
             realm.close();
@@ -147,7 +147,7 @@ public final class DownloadRecordHelper {
         VoiceDownloadBundle result = null;
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            DownloadSeries series = DownloadFeedQueries2.findSeriesByUrl(realm, downloadKey);
+            DownloadSeries series = DownloadFeedQueries2.findSeriesByUnitFeedId(realm, downloadKey);
             result = toTaskDetail(series);
             realm.close();
         }
@@ -164,12 +164,12 @@ public final class DownloadRecordHelper {
             return null;
         }
         VoiceDownloadBundle taskDetail = new VoiceDownloadBundle();
-        taskDetail.setTitle(downloadInfo.getTitle());
+        taskDetail.setTitle(downloadInfo.getUrl());
         // Fields map crosswise: cover gets the task id, summary the task title, author the icon,
         // and source the author.
         taskDetail.setCover(task.getId());
         taskDetail.setSummary(task.getTitle());
-        taskDetail.setAuthor(task.getIcon());
+        taskDetail.setAuthor(task.getCoverUrl());
         taskDetail.setSource(task.getAuthor());
         List<VoiceDownloadItem> taskItemList = toItemList(series);
         // A series without seasons yields a null list, and voices is then left unset rather than
@@ -204,7 +204,7 @@ public final class DownloadRecordHelper {
         if (null == unitSummary) {
             return null;
         }
-        DownloadBatchItem unit = unitSummary.getRecord();
+        DownloadBatchItem unit = (DownloadBatchItem) unitSummary.getRecord();
         if (null == unit) {
             return null;
         }
@@ -222,7 +222,7 @@ public final class DownloadRecordHelper {
         // Records built by buildResource store 0 here.
         result.setSize((int) unitProgress.getTotalBytes());
         result.setPercent(unitProgress.getPercent());
-        result.setPosition(unitSummary.getPosition());
+        result.setPosition(unitSummary.getProgress());
         return result;
     }
 
@@ -230,7 +230,7 @@ public final class DownloadRecordHelper {
         UnitDownloadInfo result = null;
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            DownloadSeries series = DownloadFeedQueries2.findSeriesByUrl(realm, downloadKey);
+            DownloadSeries series = DownloadFeedQueries2.findSeriesByUnitFeedId(realm, downloadKey);
             if (null != series) {
                 result = toSummary(series);
             }
@@ -247,17 +247,17 @@ public final class DownloadRecordHelper {
         UnitDownloadInfo result = new UnitDownloadInfo(fileInfo.getPath());
         // A name taken from the file info is kept only when the series has no task; otherwise the
         // task title replaces it.
-        result.setUnitName(fileInfo.getName());
+        result.setUnitName(fileInfo.getTitle());
         // Every summary reports exactly one downloaded item for the series.
         result.setDownloadedCount((int) 1L);
         // This is a 0/1 flag, not a count: it is 1 only when countPending returns 0, and 0
         // otherwise.
-        result.setNotPlayedCount(0 < DownloadUnitQueries2.countPending(series) ? 0 : 1);
+        result.setNotPlayedCount(0 < DownloadUnitQueries2.countUnfinishedUnplayed(series) ? 0 : 1);
         DownloadTask download = series.getTask();
         if (null != download) {
             result.setUnitId(download.getId());
             result.setUnitName(download.getTitle());
-            result.setUnitImage(download.getIcon());
+            result.setUnitImage(download.getCoverUrl());
         }
         return result;
     }
@@ -268,7 +268,7 @@ public final class DownloadRecordHelper {
         if (null != realm) {
             DownloadSeries series = DownloadFeedQueries2.findSeriesById(realm, downloadKey);
             if (null != series) {
-                DownloadSeason season = DownloadUnitQueries2.findFirstSeason(series);
+                DownloadSeason season = DownloadUnitQueries2.findFirstUnfinished(series);
                 result = new DownloadStatusInfo();
                 // Success means findFirstSeason found nothing. Otherwise the message carries that
                 // season's id.
@@ -286,7 +286,7 @@ public final class DownloadRecordHelper {
 
     public static AudioDownloadInfo getTaskProgress(String downloadKey) {
         Realm realm = Realm.getDefaultInstance();
-        DownloadSeason season = DownloadUnitQueries2.findSeason(realm, downloadKey);
+        DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, downloadKey);
         AudioDownloadInfo result = new AudioDownloadInfo();
         DownloadProgress progress = season.getRecord().getProgress();
         result.setUrl(progress.getUrl());
@@ -308,7 +308,7 @@ public final class DownloadRecordHelper {
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             realm.beginTransaction();
-            DownloadSeason localTask = DownloadUnitQueries2.findSeason(realm, taskKey);
+            DownloadSeason localTask = DownloadUnitQueries2.findRecordById(realm, taskKey);
             if (null != localTask) {
                 // The incoming status is stored as progress after clampProgress, not as the season
                 // status.
@@ -326,10 +326,10 @@ public final class DownloadRecordHelper {
         DownloadRecord result = null;
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        DownloadSeason season = DownloadUnitQueries2.findSeason(realm, downloadKey);
+        DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, downloadKey);
         if (null != season) {
-            DownloadBatchItem record = season.getRecord();
-            DownloadSeries series = season.getLinkedSeries().first();
+            DownloadBatchItem record = (DownloadBatchItem) season.getRecord();
+            DownloadSeries series = season.getSeries().first();
             // seriesId stays null when the season has no linked series, and the record name is
             // then null.
             String seriesId = null;
@@ -360,13 +360,13 @@ public final class DownloadRecordHelper {
         DownloadSeries series = DownloadFeedQueries2.findSeriesById(realm, id);
         DownloadInfo downloadInfo = series.getInfo();
         if (null != downloadInfo) {
-            result = new DownloadResult(downloadInfo.getTitle());
-            result.setCompletedCount(downloadInfo.getDownloadType());
+            result = new DownloadResult(downloadInfo.getUrl());
+            result.setCompletedCount(downloadInfo.getType());
             // totalCount takes the status as it was before this call. failedCount, set after
             // setStatus, takes the new status, so the two differ whenever the code changed.
             result.setTotalCount(downloadInfo.getStatus());
             if (DownloadStatusCodes.isCompletedCode(statusCode)) {
-                long pendingCount = DownloadUnitQueries2.countActive(series);
+                long pendingCount = DownloadUnitQueries2.countUnfinished(series);
                 if (0 < pendingCount) {
                     // If a completed code arrives while active units remain, it is replaced by
                     // 772. The second isCompletedCode check below then sees the replaced code, so
@@ -377,13 +377,13 @@ public final class DownloadRecordHelper {
             }
             downloadInfo.setStatus(statusCode);
             if (DownloadStatusCodes.isCompletedCode(statusCode)) {
-                downloadInfo.setDateEnd(new Date());
+                downloadInfo.setFinishTime(new Date());
                 FileInfo fileInfo = series.getFileInfo();
                 // The file info is created only once per series; later completions pass the
                 // existing one to touchRecord.
                 if (null == fileInfo) {
                     series.setFileInfo(DownloadRecordStore.obtainRecord(realm
-                            , AccountKeys.altFeedKeyD(series.getKey()), series.getId()
+                            , AccountKeys.altFeedKeyD(series.getKey()), series.getAccountId()
                             , 16));
                 }
                 else {
@@ -407,7 +407,7 @@ public final class DownloadRecordHelper {
             // Series are keyed by accountKeyA of the resource id, which is the same primary key
             // persistResource creates.
             String gear = AccountKeys.accountKeyA(downloadKey);
-            DownloadSeries series = DownloadFeedQueries2.findSeriesByKey(realm, gear);
+            DownloadSeries series = DownloadFeedQueries2.findSeriesByFeedId(realm, gear);
             if (null != series) {
                 result = new DownloadStats();
                 DownloadTask task = series.getTask();
@@ -418,7 +418,7 @@ public final class DownloadRecordHelper {
                 RealmList<DownloadSeason> seasons = series.getSeasons();
                 if (!seasons.isEmpty()) {
                     for (DownloadSeason season : seasons) {
-                        DownloadBatchItem record = season.getRecord();
+                        DownloadBatchItem record = (DownloadBatchItem) season.getRecord();
                         int value = season.getProgress();
                         // Entries are keyed by record title, so a repeated title keeps only the
                         // last season's progress. The map is attached only when seasons exist.
@@ -473,7 +473,7 @@ public final class DownloadRecordHelper {
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             String gear = AccountKeys.accountKeyB(taskId);
-            DownloadSeason season = DownloadUnitQueries2.findSeason(realm, gear);
+            DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, gear);
             if (null != season) {
                 progress = season.getProgress();
             }
@@ -493,7 +493,7 @@ public final class DownloadRecordHelper {
             // code.
             for (String id : resourceIds) {
                 final String gear = AccountKeys.accountKeyA(id);
-                DownloadSeries series = DownloadFeedQueries2.findSeriesByKey(realm, gear);
+                DownloadSeries series = DownloadFeedQueries2.findSeriesByFeedId(realm, gear);
                 if (null != series) {
                     DownloadInfo info = series.getInfo();
                     int code = DownloadStatusCodes.normalizeCode(info.getStatus());
@@ -507,7 +507,7 @@ public final class DownloadRecordHelper {
 
     private static SpeechDownloadTarget toTaskBrief(Realm realm, String id) {
         String gear = AccountKeys.accountKeyA(id);
-        DownloadSeries series = DownloadFeedQueries2.findSeriesByKey(realm, gear);
+        DownloadSeries series = DownloadFeedQueries2.findSeriesByFeedId(realm, gear);
         if (series == null) {
             return null;
         }
@@ -537,7 +537,7 @@ public final class DownloadRecordHelper {
         DownloadTask task = null;
         Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
-            task = DownloadSeriesItemQueries.findTaskById(realm, resourceId);
+            task = DownloadSeriesItemQueries.findById(realm, resourceId);
             if (null != task) {
                 task = realm.copyToRealmOrUpdate(task);
             }
@@ -559,7 +559,7 @@ public final class DownloadRecordHelper {
             boolean updated = (null == downloadInfo) || (!silent && DownloadStatusCodes.isSpecialCode(downloadInfo.getStatus()));
             if (updated) {
                 realm.beginTransaction();
-                DownloadTask local = DownloadSeriesItemQueries.findTaskById(realm, task.getId());
+                DownloadTask local = DownloadSeriesItemQueries.findById(realm, task.getId());
                 if (null == local) {
                     // A stored task with the same id is reused as is, so the fields of the passed
                     // task are ignored in that case.
@@ -613,7 +613,7 @@ public final class DownloadRecordHelper {
         DownloadTask task = new DownloadTask();
         task.setId(qa.getId());
         task.setTitle(qa.getTitle());
-        task.setIcon(qa.getIcon());
+        task.setCoverUrl(qa.getIcon());
         User author = qa.getRespondent();
         if (null != author) {
             task.setAuthor(author.getNickname());
@@ -624,8 +624,8 @@ public final class DownloadRecordHelper {
             RealmList<DownloadBatch> items = new RealmList<>();
             for (Quiz quiz : quizQuestions) {
                 DownloadBatch qaItem = new DownloadBatch();
-                qaItem.setId(quiz.getId());
-                qaItem.setTitle(quiz.getTitle());
+                qaItem.setIndex(quiz.getId());
+                qaItem.setName(quiz.getTitle());
                 List<Question> questions = quiz.getQuestions();
                 if (null != questions && !questions.isEmpty()) {
                     RealmList<DownloadBatchItem> qaList = new RealmList<>();
@@ -660,7 +660,7 @@ public final class DownloadRecordHelper {
 
     private static void persistResource(Realm realm, DownloadTask task, DownloadInfo downloadInfo, boolean silent) {
         String accountKey = AccountKeys.accountKeyA(task.getId());
-        DownloadSeries series = DownloadFeedQueries2.findSeriesByKey(realm, accountKey);
+        DownloadSeries series = DownloadFeedQueries2.findSeriesByFeedId(realm, accountKey);
         if (null == series) {
             series = realm.createObject(DownloadSeries.class, accountKey);
         }
@@ -694,7 +694,7 @@ public final class DownloadRecordHelper {
                         // The season key depends only on the record title. Tasks sharing a record
                         // title therefore share one season, and the last sync sets its id.
                         String accountKey = AccountKeys.accountKeyB(record.getTitle());
-                        DownloadSeason season = DownloadUnitQueries2.findSeason(realm, accountKey);
+                        DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, accountKey);
                         if (null == season) {
                             season = realm.createObject(DownloadSeason.class, accountKey);
                         }
@@ -711,11 +711,11 @@ public final class DownloadRecordHelper {
     }
 
     private static void fillFileInfo(DownloadInfo downloadInfo, DownloadSeries series) {
-        downloadInfo.setId(series.getId());
-        downloadInfo.setDownloadStatus(16);
+        downloadInfo.setUrl(series.getId());
+        downloadInfo.setStatus(16);
         downloadInfo.setStatus(771);
-        downloadInfo.setDateStart(new Date());
-        downloadInfo.setDateEnd((Date) null);
+        downloadInfo.setStartTime(new Date());
+        downloadInfo.setFinishTime((Date) null);
         series.setInfo(downloadInfo);
     }
 
@@ -729,10 +729,10 @@ public final class DownloadRecordHelper {
                 result = new DownloadGroup();
                 DownloadInfo downloadInfo = series.getInfo();
                 if (null != downloadInfo) {
-                    result.setTitle(downloadInfo.getTitle());
+                    result.setTitle(downloadInfo.getUrl());
                     // The info record stays in place, marked with status 1280 and a cleared end
                     // date, rather than being removed.
-                    downloadInfo.setDateEnd(null);
+                    downloadInfo.setFinishTime(null);
                     downloadInfo.setStatus(1280);
                 }
                 FileInfo fileInfo = series.getFileInfo();
@@ -747,7 +747,7 @@ public final class DownloadRecordHelper {
                 // 删除speech_unit表格
                 RealmList<DownloadSeason> units = series.getSeasons();
                 if (!units.isEmpty()) {
-                    units.d();
+                    units.deleteAllFromRealm();
                 }
                 // 删除series表格
                 series.deleteFromRealm();
@@ -756,7 +756,7 @@ public final class DownloadRecordHelper {
                     result.setName(download.getId());
                     // Batches, items and progress are handled only when getTaskItems is empty.
                     // Otherwise the task and everything under it are left as they are.
-                    if (download.getTaskItems().isEmpty()) {
+                    if (download.getBatches().isEmpty()) {
                         RealmList<DownloadBatch> batches = download.getBatches();
                         if (!ListUtils.isEmpty(batches)) {
                             List<String> tagIds = new ArrayList<>();
@@ -787,12 +787,12 @@ public final class DownloadRecordHelper {
                                             progress.deleteFromRealm();
                                         }
                                     }
-                                    taskItems.d();
+                                    taskItems.deleteAllFromRealm();
                                 }
                             }
                         }
                         if (!ListUtils.isEmpty(batches)) {
-                            batches.d();
+                            batches.deleteAllFromRealm();
                         }
                         download.deleteFromRealm();
                     }

@@ -28,15 +28,15 @@ public final class DownloadRecordStore {
      */
     public static FileInfo obtainRecord(Realm realm, final String url, final int aDownloadFormatId, final int aDownloadType) {
 
-        FileInfo fileInfo = DownloadUnitQueries.findByUrl(realm, url);
+        FileInfo fileInfo = DownloadUnitQueries.findById(realm, url);
         if (fileInfo == null) {
             fileInfo = realm.createObject(FileInfo.class, url);
-            fileInfo.setFormatId(aDownloadFormatId);
+            fileInfo.setFormat(aDownloadFormatId);
             fileInfo.setType(aDownloadType);
         }
         // Runs for both new and existing records, so the update time always marks the latest
         // obtain.
-        fileInfo.setUpdateTime(new Date()); // Update
+        fileInfo.setModifiedTime(new Date()); // Update
         return fileInfo;
     }
 
@@ -48,7 +48,7 @@ public final class DownloadRecordStore {
     public static void touchRecord(final FileInfo downloadTask) {
 
         if (downloadTask != null) {
-            downloadTask.setUpdateTime(new Date());
+            downloadTask.setModifiedTime(new Date());
         }
     }
 
@@ -62,7 +62,7 @@ public final class DownloadRecordStore {
 
         final Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            records = collectRecordItems(DownloadUnitQueries.findAll(realm), maxCount);
+            records = collectRecordItems(DownloadUnitQueries.findAllSortedByUpdate(realm), maxCount);
             realm.close();
         }
 
@@ -97,8 +97,8 @@ public final class DownloadRecordStore {
         DownloadCount recordItem = null;
         if (fileInfo != null) {
             recordItem = new DownloadCount();
-            recordItem.setFormat(fileInfo.getFormat());
-            recordItem.setType(fileInfo.getType());
+            recordItem.setLabel(String.valueOf(fileInfo.getFormat()));
+            recordItem.setValue(fileInfo.getType());
         }
 
         return recordItem;
@@ -112,7 +112,7 @@ public final class DownloadRecordStore {
         DownloadCount recordItem = null;
         final Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            recordItem = toRecordItem(DownloadUnitQueries.findByUrl(realm, url));
+            recordItem = toRecordItem(DownloadUnitQueries.findById(realm, url));
             realm.close();
         }
 

@@ -47,7 +47,7 @@ public final class DownloadRecords {
             return null;
         }
         ModuleDownloadInfo task = null;
-        DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
+        DownloadClip clip = ProgramQueries.findById(realm, clipKey);
         if (clip != null) {
             task = toTask(clip);
         }
@@ -61,26 +61,26 @@ public final class DownloadRecords {
         }
         DownloadInfo info = clip.getInfo();
         DownloadEpisode episode = clip.getEpisode();
-        DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
+        DownloadVideo video = (DownloadVideo) clip.getVideos().first();
         // All five of info, episode, video, feed episode and progress must exist, otherwise there
         // is no task.
         if (info == null || episode == null || video == null) {
             return null;
         }
-        DownloadProgress progress = episode.getProgressInfo();
+        DownloadProgress progress = episode.getProgress();
         DownloadFeedEpisode album = video.getFeedEpisode();
         if (album == null || progress == null) {
             return null;
         }
-        ModuleDownloadInfo task = new ModuleDownloadInfo(info.getKey());
+        ModuleDownloadInfo task = new ModuleDownloadInfo(info.getUrl());
         task.setStatus(info.getStatus());
-        task.setCompletedCount(info.getCompletedCount());
-        task.setFeedTitle(album.getFeedTitle());
-        task.setFeedId(album.getFeedId());
-        task.setFeedIcon(album.getFeedIcon());
+        task.setDownloadedSize(info.getDownloadedSize());
+        task.setSeriesTitle(album.getTitle());
+        task.setSeriesId(album.getId());
+        task.setModuleIcon(album.getCoverUrl());
         task.setProgress(clip.getProgress());
         task.setTitle(clip.getTitle());
-        task.setEpisodeId(episode.getEpisodeId());
+        task.setItemId(episode.getId());
         task.setEpisodeTitle(episode.getTitle());
         task.setPercent(progress.getPercent());
         // Narrowed to int; exact only up to 2,147,483,647 bytes.
@@ -100,7 +100,7 @@ public final class DownloadRecords {
             return null;
         }
         List<String> ids = null;
-        DownloadVideo video = ProgramUnitQueries.findVideo(realm, unitFeedId);
+        DownloadVideo video = ProgramUnitQueries.findByDownloadUnitFeedId(realm, unitFeedId);
         if (video != null) {
             ids = collectTaskIds(video);
         }
@@ -118,13 +118,13 @@ public final class DownloadRecords {
             return null;
         }
         String title = null;
-        DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
+        DownloadClip clip = ProgramQueries.findById(realm, clipKey);
         if (clip != null) {
-            DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
+            DownloadVideo video = (DownloadVideo) clip.getVideos().first();
             if (video != null) {
-                FileInfo file = video.getFileInfo();
+                FileInfo file = video.getInfo();
                 if (file != null) {
-                    title = file.getFeedId();
+                    title = file.getId();
                 }
             }
         }
@@ -153,7 +153,7 @@ public final class DownloadRecords {
             if (info == null) {
                 continue;
             }
-            ids.add(info.getKey());
+            ids.add(info.getUrl());
         }
         return ids;
     }
@@ -164,7 +164,7 @@ public final class DownloadRecords {
             return null;
         }
         UnitDownloadInfo file = null;
-        DownloadVideo video = ProgramUnitQueries.findVideo(realm, feedId);
+        DownloadVideo video = ProgramUnitQueries.findByDownloadUnitFeedId(realm, feedId);
         if (video != null) {
             file = toFile(video);
         }
@@ -177,21 +177,21 @@ public final class DownloadRecords {
      * linked.
      */
     private static UnitDownloadInfo toFile(@NonNull DownloadVideo video) {
-        FileInfo fileInfo = video.getFileInfo();
+        FileInfo fileInfo = video.getInfo();
         if (fileInfo == null) {
             return null;
         }
-        UnitDownloadInfo file = new UnitDownloadInfo(fileInfo.getFeedId());
-        file.setTitle(fileInfo.getTitle());
+        UnitDownloadInfo file = new UnitDownloadInfo(fileInfo.getId());
+        file.setUnitName(fileInfo.getTitle());
         // Both counts are narrowed from long to int.
         file.setClipCount((int) ProgramQueries.countClips(video));
         file.setCompletedCount((int) ProgramQueries.countCompletedClips(video));
 
         DownloadFeedEpisode episode = video.getFeedEpisode();
         if (episode != null) {
-            file.setFeedId(episode.getFeedId());
-            file.setFeedTitle(episode.getFeedTitle());
-            file.setFeedIcon(episode.getFeedIcon());
+            file.setUnitId(episode.getId());
+            file.setSeriesTitle(episode.getTitle());
+            file.setUnitImage(episode.getCoverUrl());
         }
         return file;
     }
@@ -202,14 +202,14 @@ public final class DownloadRecords {
             return null;
         }
         CourseraDownloadGroup album = null;
-        DownloadVideo video = ProgramUnitQueries.findVideo(realm, feedId);
+        DownloadVideo video = ProgramUnitQueries.findByDownloadUnitFeedId(realm, feedId);
         if (video != null) {
             DownloadFeedEpisode episode = video.getFeedEpisode();
             if (episode != null) {
                 album = new CourseraDownloadGroup();
-                album.setFeedId(episode.getFeedId());
-                album.setFeedTitle(episode.getFeedTitle());
-                album.setFeedIcon(episode.getFeedIcon());
+                album.setCourseraId(episode.getId());
+                album.setCourseraName(episode.getTitle());
+                album.setCourseraIcon(episode.getCoverUrl());
 
                 // Lectures stay unset, not an empty list, when the video has no clips; clips that
                 // toEpisode rejects are dropped.
@@ -242,16 +242,16 @@ public final class DownloadRecords {
         if (episode == null) {
             return null;
         }
-        DownloadProgress progress = episode.getProgressInfo();
+        DownloadProgress progress = episode.getProgress();
         if (progress == null) {
             return null;
         }
-        LectureDownloadInfo lecture = new LectureDownloadInfo(info.getKey());
+        LectureDownloadInfo lecture = new LectureDownloadInfo(info.getUrl());
         lecture.setStatus(info.getStatus());
-        lecture.setEpisodeId(episode.getEpisodeId());
+        lecture.setLectureId(episode.getId());
         lecture.setEpisodeTitle(episode.getTitle());
         lecture.setProgress(clip.getProgress());
-        lecture.setTitle(clip.getTitle());
+        lecture.setLectureTitle(clip.getTitle());
         lecture.setUrl(progress.getUrl());
         lecture.setPercent(progress.getPercent());
         lecture.setDownloadedBytes((int) progress.getDownloadedBytes());
@@ -261,17 +261,17 @@ public final class DownloadRecords {
 
     public static AudioDownloadInfo findState(String clipKey) {
         Realm realm = Realm.getDefaultInstance();
-        DownloadClip clip = ProgramQueries.findClip(realm, clipKey);
+        DownloadClip clip = ProgramQueries.findById(realm, clipKey);
         if (clip == null) {
             realm.close();
             return null;
         }
         AudioDownloadInfo state = new AudioDownloadInfo();
-        DownloadProgress progress = clip.getEpisode().getProgressInfo();
+        DownloadProgress progress = clip.getEpisode().getProgress();
         state.setUrl(progress.getUrl());
-        state.setPath(progress.getPath());
+        state.setLocalPath(progress.getPath());
         // Any progress of 100 or more counts as completed.
-        state.setCompleted(clip.getProgress() >= 100);
+        state.setFinished(clip.getProgress() >= 100);
         realm.close();
         return state;
     }
@@ -282,10 +282,10 @@ public final class DownloadRecords {
     public static List<CourseraLectureDownload> findItems(String albumId) {
         List<CourseraLectureDownload> items = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
-        final String videoKey = AccountKeys.toVideoKey(albumId);
-        DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, videoKey);
+        final String videoKey = AccountKeys.accountKeyA(albumId);
+        DownloadVideo video = ProgramUnitQueries.findById(realm, videoKey);
         if (video != null) {
-            OrderedRealmCollection<DownloadClip> clips = video.getEpisodes();
+            OrderedRealmCollection<DownloadClip> clips = video.getClips();
             if (!clips.isEmpty()) {
                 for (DownloadClip clip : clips) {
                     if (clip == null) {
@@ -294,7 +294,7 @@ public final class DownloadRecords {
                     DownloadEpisode episode = clip.getEpisode();
                     CourseraLectureDownload item = new CourseraLectureDownload();
                     item.setAlbumId(albumId);
-                    item.setLectureId(episode.getEpisodeId());
+                    item.setLectureId(episode.getId());
                     item.setStatus(256);
                     item.setProgress(0);
 
@@ -329,11 +329,11 @@ public final class DownloadRecords {
         item.setProgress(0);
 
         Realm realm = Realm.getDefaultInstance();
-        DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, AccountKeys.toVideoKey(albumId));
+        DownloadVideo video = ProgramUnitQueries.findById(realm, AccountKeys.accountKeyA(albumId));
         if (video != null) {
-            final String infoKey = AccountKeys.toClipKey(lectureId);
-            DownloadClip clip = ProgramQueries.findClipInList(
-                    video.getEpisodes(), infoKey);
+            final String infoKey = AccountKeys.accountKeyA(lectureId);
+            DownloadClip clip = ProgramQueries.findByIdInResults(
+                    video.getClips(), infoKey);
             if (clip != null) {
                 DownloadInfo info = clip.getInfo();
                 if (info != null) {
@@ -358,13 +358,13 @@ public final class DownloadRecords {
         if (clipKey == null) {
             return;
         }
-        final String infoKey = AccountKeys.toClipKey(clipKey);
+        final String infoKey = AccountKeys.accountKeyA(clipKey);
         Realm realm = DownloadRealm.openRealm();
         if (realm == null) {
             return;
         }
         realm.beginTransaction();
-        DownloadClip clip = ProgramQueries.findClipByKey(realm, infoKey);
+        DownloadClip clip = ProgramQueries.findById(realm, infoKey);
         if (clip != null) {
             count = ProgressClamp.clampProgress(count);
             clip.setProgress(count);
@@ -383,29 +383,29 @@ public final class DownloadRecords {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         DownloadResult progress = null;
-        DownloadClip clip = ProgramQueries.findClip(realm, infoKey);
+        DownloadClip clip = ProgramQueries.findById(realm, infoKey);
         if (clip != null) {
             clip.setTotal(total);
             DownloadInfo info = clip.getInfo();
             if (info != null) {
-                progress = new DownloadResult(info.getKey());
-                progress.setCompletedCount(info.getCompletedCount());
+                progress = new DownloadResult(info.getUrl());
+                progress.setCompletedCount(info.getDownloadedSize());
                 // The previous status must be read before setStatus overwrites it, or the result
                 // would report the new status twice.
                 progress.setPreviousStatus(info.getStatus());
                 info.setStatus(status);
                 if (DownloadStatusCodes.isCompletedCode(status)) {
-                    info.setFinishedAt(new Date());
+                    info.setFinishTime(new Date());
 
                     // Only a completed status reaches here: the first completion creates the file
                     // record, and later ones pass the existing record to touchRecord.
-                    DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
+                    DownloadVideo video = (DownloadVideo) clip.getVideos().first();
                     if (video != null) {
-                        FileInfo fileInfo = video.getFileInfo();
+                        FileInfo fileInfo = video.getInfo();
                         if (fileInfo == null) {
-                            final String feedId = AccountKeys.toFeedId(video.getKey());
-                            fileInfo = DownloadRecordStore.obtainRecord(realm, feedId, video.getTitle(), 80);
-                            video.setFileInfo(fileInfo);
+                            final String feedId = AccountKeys.accountKeyA(video.getId());
+                            fileInfo = DownloadRecordStore.obtainRecord(realm, feedId, AccountKeys.getAccountIdNumber(), 80);
+                            video.setInfo(fileInfo);
                         } else {
                             DownloadRecordStore.touchRecord(fileInfo);
                         }
@@ -427,14 +427,14 @@ public final class DownloadRecords {
      */
     private static DownloadFeedEpisode obtainFileAsset(Realm realm, LessonDownloadEntry dataEntry) {
         final String feedId = dataEntry.getLessonId();
-        DownloadFeedEpisode file = EpisodeQueries.findFeedEpisode(realm, feedId);
+        DownloadFeedEpisode file = EpisodeQueries.findById(realm, feedId);
         if (file != null) {
             return file;
         }
         file = new DownloadFeedEpisode();
-        file.setFeedId(feedId);
-        file.setFeedIcon(dataEntry.getLessonSummary());
-        file.setFeedTitle(dataEntry.getLessonTitle());
+        file.setId(feedId);
+        file.setCoverUrl(dataEntry.getLessonSummary());
+        file.setTitle(dataEntry.getLessonTitle());
         return realm.copyToRealm(file);
     }
 
@@ -445,23 +445,23 @@ public final class DownloadRecords {
     private static DownloadEpisode obtainEpisode(Realm realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
         OrderedRealmCollection<DownloadEpisode> episodes = fileAsset.getEpisodes();
         final String episodeId = dataEntry.getAudioUrl();
-        DownloadEpisode episode = CourseQueries.findEpisode(episodes, episodeId);
+        DownloadEpisode episode = CourseQueries.findByIdInResults(episodes, episodeId);
         if (episode == null) {
             episode = new DownloadEpisode();
-            episode.setEpisodeId(episodeId);
-            episode.setTitle(dataEntry.getEpisodeTitle());
-            episode.setPublishedAt(dataEntry.getPublishedAt());
+            episode.setId(episodeId);
+            episode.setTitle(dataEntry.getLessonTitle());
+            episode.setCreateTime(dataEntry.getPublishedAt());
 
             DownloadProgress progress = new DownloadProgress();
             progress.setUrl(dataEntry.getCoverUrl());
-            progress.setPath(dataEntry.getFilePath());
-            final int percent = dataEntry.getPercent();
+            progress.setPath(dataEntry.getPath());
+            final int percent = dataEntry.getPosition();
             progress.setPercent(percent);
             // getDownloadedBytes() must not be null. The entry's byte count becomes the size,
             // while downloaded bytes start at 0.
-            progress.setSize((long) dataEntry.getDownloadedBytes().intValue());
+            progress.setDownloadedBytes((long) dataEntry.getTotal().intValue());
             progress.setDownloadedBytes(0L);
-            episode.setProgressInfo(progress);
+            episode.setProgress(progress);
 
             episode = realm.copyToRealm(episode);
             episodes.add(episode);
@@ -473,12 +473,12 @@ public final class DownloadRecords {
      * The video title is the current account id; obtainClip copies it into each new clip's title.
      */
     private static DownloadVideo obtainVideo(Realm realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
-        final String videoKey = AccountKeys.toVideoKey(dataEntry.getLessonId());
-        DownloadVideo video = ProgramUnitQueries.findVideoByKey(realm, videoKey);
+        final String videoKey = AccountKeys.accountKeyA(dataEntry.getLessonId());
+        DownloadVideo video = ProgramUnitQueries.findById(realm, videoKey);
         if (video == null) {
             video = new DownloadVideo();
-            video.setKey(videoKey);
-            video.setTitle(AccountKeys.currentAccountId());
+            video.setId(videoKey);
+            video.setTitle(AccountKeys.getAccountId());
             video.setFeedEpisode(fileAsset);
             video = realm.copyToRealm(video);
         }
@@ -491,12 +491,12 @@ public final class DownloadRecords {
      */
     private static DownloadClip obtainClip(Realm realm, DownloadVideo video, DownloadEpisode episode,
                                            boolean autoStart) {
-        OrderedRealmCollection<DownloadClip> clips = video.getEpisodes();
-        final String clipKey = AccountKeys.toClipKey(episode.getEpisodeId());
-        DownloadClip clip = ProgramQueries.findClipInList(clips, clipKey);
+        OrderedRealmCollection<DownloadClip> clips = video.getClips();
+        final String clipKey = AccountKeys.accountKeyA(episode.getId());
+        DownloadClip clip = ProgramQueries.findByIdInResults(clips, clipKey);
         if (clip == null) {
             clip = new DownloadClip();
-            clip.setKey(clipKey);
+            clip.setId(clipKey);
             clip.setTitle(video.getTitle());
             clip.setAutoStart(autoStart);
             clip.setTotal(0);
@@ -514,17 +514,17 @@ public final class DownloadRecords {
      */
     private static void initInfo(Realm realm, DownloadInfo dlInfo, DownloadClip dlClip) {
         if (dlInfo == null) {
-            final String infoKey = AccountKeys.toInfoKey(dlClip.getKey());
+            final String infoKey = AccountKeys.accountKeyA(dlClip.getId());
             dlInfo = realm.createObject(DownloadInfo.class, infoKey);
         }
-        dlInfo.setTotal(dlClip.getTotal());
+        dlInfo.setTotalSize(dlClip.getTotal());
         // Type 81 and status 771 match the values newProgress reports, so callers see the same
         // state that was stored.
         dlInfo.setType(81);
         dlInfo.setStatus(771);
 
-        dlInfo.setCreatedAt(new Date());
-        dlInfo.setFinishedAt((Date) null);
+        dlInfo.setStartTime(new Date());
+        dlInfo.setFinishTime((Date) null);
 
         dlClip.setInfo(dlInfo);
     }
@@ -537,13 +537,13 @@ public final class DownloadRecords {
         }
         realm.beginTransaction();
 
-        final String clipKey = AccountKeys.toClipKey(param.getAudioUrl());
-        final String infoKey = AccountKeys.toInfoKey(clipKey);
-        DownloadInfo info = DownloadInfoStore.findTaskRecord(realm, infoKey);
+        final String clipKey = AccountKeys.accountKeyA(param.getAudioUrl());
+        final String infoKey = AccountKeys.accountKeyA(clipKey);
+        DownloadInfo info = DownloadTaskQueries.findTaskRecord(realm, infoKey);
         final boolean autoStart = param.getAutoStart();
         // A new record is written only when none exists or the existing one may be restarted manually
         final boolean reset = info == null
-                || (DownloadStatusCodes.isRestartableCode(info.getStatus())
+                || (DownloadStatusCodes.isErrorCode(info.getStatus())
                 && !autoStart);
         if (reset) {
             // Order matters: episode and video attach to the file asset, the clip needs both, and
@@ -587,7 +587,7 @@ public final class DownloadRecords {
         realm.beginTransaction();
 
         ProgramDownloadItem detail = null;
-        DownloadClip clip = ProgramQueries.findClip(realm, infoKey);
+        DownloadClip clip = ProgramQueries.findById(realm, infoKey);
         if (clip != null) {
             detail = new ProgramDownloadItem();
             DownloadInfo info = clip.getInfo();
@@ -595,22 +595,22 @@ public final class DownloadRecords {
             // clip had on entry.
             boolean ready = false;
             if (info != null) {
-                detail.setInfoKey(info.getKey());
+                detail.setUrl(info.getUrl());
                 ready = DownloadStatusCodes.isCompletedCode(info.getStatus());
-                info.setFinishedAt((Date) null);
+                info.setFinishTime((Date) null);
                 info.setStatus(1280);
             }
             DownloadEpisode episode = clip.getEpisode();
             // Episode and video are read from the clip before clip.u(); every later step goes
             // through these references, not the clip.
-            DownloadVideo video = (DownloadVideo) clip.getVideoLink().first();
+            DownloadVideo video = (DownloadVideo) clip.getVideos().first();
             clip.deleteFromRealm();
             if (episode != null) {
-                detail.setEpisodeId(episode.getEpisodeId());
+                detail.setTitle(episode.getId());
                 // u() is called on the episode and its progress only when no feed still lists the
                 // episode.
-                if (episode.getFeeds().isEmpty()) {
-                    DownloadProgress progress = episode.getProgressInfo();
+                if (episode.getClips().isEmpty()) {
+                    DownloadProgress progress = episode.getProgress();
                     if (progress != null) {
                         detail.setUrl(progress.getUrl());
                         progress.deleteFromRealm();
@@ -619,9 +619,9 @@ public final class DownloadRecords {
                 }
             }
             if (video != null) {
-                FileInfo fileInfo = video.getFileInfo();
+                FileInfo fileInfo = video.getInfo();
                 if (fileInfo != null) {
-                    detail.setFileId(fileInfo.getFeedId());
+                    detail.setSourceTitle(fileInfo.getId());
                     // Counted after clip.u(). When zero, the file is reported deleted; otherwise
                     // it is reported finished only if the clip was complete on entry.
                     final boolean tidy = ProgramQueries.countClips(video) == 0;
@@ -635,11 +635,11 @@ public final class DownloadRecords {
                 DownloadFeedEpisode fileAsset = video.getFeedEpisode();
                 // The video and its feed episode are each passed to u() only once nothing hangs
                 // under them, checked from the inside out.
-                if (video.getEpisodes().isEmpty()) {
+                if (video.getClips().isEmpty()) {
                     video.deleteFromRealm();
                 }
                 if (fileAsset != null) {
-                    detail.setAlbumId(fileAsset.getFeedId());
+                    detail.setSourceId(fileAsset.getId());
                     if (fileAsset.getVideos().isEmpty()) {
                         fileAsset.deleteFromRealm();
                     }

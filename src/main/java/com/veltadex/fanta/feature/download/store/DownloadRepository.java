@@ -77,7 +77,7 @@ public final class DownloadRepository {
         ModuleDownloadInfo info = null;
         final DownloadInfo progress = track.getInfo();
         final DownloadUnit unit = track.getUnit();
-        final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
+        final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
         // Any missing link (info, unit, album, album feed, unit progress) yields null rather than
         // a partly filled entity.
         if (null == progress || null == unit || null == album) {
@@ -88,13 +88,13 @@ public final class DownloadRepository {
         if (null == realmResource || null == realmProgress) {
             return null;
         }
-        info = new ModuleDownloadInfo(progress.getId());
-        info.setStatusCode(progress.getStatusCode());
+        info = new ModuleDownloadInfo(progress.getUrl());
+        info.setStatus(progress.getStatus());
         info.setDownloadType(progress.getType());
         info.setSubTitle(realmResource.getTitle());
         info.setModuleId(realmResource.getFeedId());
         info.setModuleIcon(realmResource.getCoverUrl());
-        info.setProgress(track.getPercent());
+        info.setProgress(track.getProgress());
         info.setTitle(track.getTitle());
         info.setDownloadTargetId(unit.getId());
         info.setTitle(unit.getTitle());
@@ -136,11 +136,11 @@ public final class DownloadRepository {
         if (null != realm) {
             DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, trackId);
             if (null != track) {
-                DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
+                DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
                 if (null != album) {
-                    FileInfo fileInfo = album.getFileInfo();
+                    FileInfo fileInfo = album.getInfo();
                     if (null != fileInfo) {
-                        path = fileInfo.getLocalPath();
+                        path = fileInfo.getPath();
                     }
                 }
             }
@@ -167,7 +167,7 @@ public final class DownloadRepository {
                     if (null != track) {
                         DownloadInfo progress = track.getInfo();
                         if (null != progress) {
-                            lessonIds.add(progress.getId());
+                            lessonIds.add(progress.getUrl());
                         }
                     }
                 }
@@ -208,12 +208,12 @@ public final class DownloadRepository {
             return null;
         }
         UnitDownloadInfo course = null;
-        FileInfo fileInfo = album.getFileInfo();
+        FileInfo fileInfo = album.getInfo();
         DownloadFeed feed = album.getFeed();
         // Needs both file info and feed. commitTaskState creates the file info when a task reaches
         // a completed code, so an album with no completed track here gives null.
         if (fileInfo != null && feed != null) {
-            course = new UnitDownloadInfo(fileInfo.getLocalPath());
+            course = new UnitDownloadInfo(fileInfo.getPath());
             course.setUnitName(fileInfo.getTitle());
             course.setDownloadedCount((int) DownloadFeedQueries.countDownloadingFeeds(album));
             course.setNotPlayedCount((int) DownloadFeedQueries.countUnplayedDownloadingFeeds(album));
@@ -289,11 +289,11 @@ public final class DownloadRepository {
         if (null == realmProgress) {
             return null;
         }
-        final ArticleDownloadInfo item = new ArticleDownloadInfo(progress.getId());
-        item.setStatusCode(progress.getStatusCode());
+        final ArticleDownloadInfo item = new ArticleDownloadInfo(progress.getUrl());
+        item.setStatus(progress.getStatus());
         item.setArticleId(unit.getId());
         item.setArticleTitle(unit.getTitle());
-        item.setProgress(track.getPercent());
+        item.setProgress(track.getProgress());
         item.setArticleId(track.getTitle());
         item.setPercent(realmProgress.getPercent());
         item.setDownloadedSize((int) realmProgress.getDownloadedBytes());
@@ -325,7 +325,7 @@ public final class DownloadRepository {
                         result.setEnabled(!TextUtils.isEmpty(progress.getPath()));
                         // updateProgress clamps to at most 100, so for values written there, >=
                         // 100 means exactly 100.
-                        result.setWifiOnly(track.getPercent() >= 100);
+                        result.setWifiOnly(track.getProgress() >= 100);
                     }
                 }
             }
@@ -348,10 +348,10 @@ public final class DownloadRepository {
             // Both ids go through AccountKeys before lookup, so pass raw ids, not keys that were
             // already built.
             final DownloadAlbum album = DownloadUnitFeedQueries.findById(
-                    realm, AccountKeys.albumKey(albumId));
+                    realm, AccountKeys.accountKeyA(albumId));
             if (null != album) {
                 final DownloadTrack track = DownloadFeedQueries.findByIdInResults(
-                        album.getTracks(), AccountKeys.trackKey(trackId));
+                        album.getTracks(), AccountKeys.accountKeyA(trackId));
                 download = toTaskSummary(track);
             }
             realm.close();
@@ -375,7 +375,7 @@ public final class DownloadRepository {
         if (null == progress || null == unit) {
             return null;
         }
-        final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
+        final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
         if (null == album) {
             return null;
         }
@@ -386,12 +386,12 @@ public final class DownloadRepository {
         download = new ColumnArticleDownload();
         download.setColumnId(feed.getFeedId());
         download.setColumnArticleId(unit.getId());
-        final int code = progress.getStatusCode();
+        final int code = progress.getStatus();
         final int normalizedCode = DownloadStatusCodes.normalizeCode(code);
         download.setDownloadStatus(normalizedCode);
         // For normalized code 256 the progress stays unset on the summary.
         if (256 != normalizedCode) {
-            download.setProgress(track.getPercent());
+            download.setProgress(track.getProgress());
         }
         return download;
     }
@@ -406,7 +406,7 @@ public final class DownloadRepository {
         // A null id returns at once, without opening a realm.
         if (null != taskId) {
             Realm realm;
-            final String id = AccountKeys.trackKey(taskId);
+            final String id = AccountKeys.accountKeyA(taskId);
             if (null != (realm = DownloadRealm.openRealm())) {
                 // Every path after b() ends in exactly one of c() or d() before close(). Keep that
                 // pairing when adding early returns.
@@ -415,7 +415,7 @@ public final class DownloadRepository {
                 if (null != track) {
                     // Out-of-range input is clamped, e.g. 120 is stored as 100.
                     final int clampedPercent = ProgressClamp.clampProgress(percent);
-                    track.setPercent(clampedPercent);
+                    track.setProgress(clampedPercent);
                     realm.commitTransaction();
                 } else {
                     realm.cancelTransaction();
@@ -489,12 +489,12 @@ public final class DownloadRepository {
         DownloadUnit created = new DownloadUnit();
         created.setId(entry.getCoverUrl());
         created.setTitle(entry.getAudioUrl());
-        created.setPublishedAt(entry.getPublishedAt());
+        created.setCreateTime(entry.getPublishedAt());
         DownloadProgress progress = new DownloadProgress();
-        progress.setUrl(entry.getUrl());
-        progress.setPath(entry.getLocalPath());
-        progress.setPercent(entry.getPercent());
-        progress.setDownloadedBytes((long) entry.getTotalBytes());
+        progress.setUrl(entry.getAudioUrl());
+        progress.setPath(entry.getPath());
+        progress.setPercent(entry.getPosition());
+        progress.setDownloadedBytes((long) entry.getTotal());
         // Total bytes always start at 0 for a new unit.
         progress.setTotalBytes(0L);
         created.setProgress(progress);
@@ -505,7 +505,7 @@ public final class DownloadRepository {
     private static DownloadAlbum upsertAlbum(Realm realm, DownloadFeed resource) {
         // The album key comes from the feed id, so repeated calls for one feed reach the same
         // album.
-        final String albumId = AccountKeys.albumKey(resource.getFeedId());
+        final String albumId = AccountKeys.accountKeyA(resource.getFeedId());
         DownloadAlbum album = DownloadUnitFeedQueries.findById(realm, albumId);
         if (null == album) {
             album = createAlbum(realm, resource);
@@ -515,7 +515,7 @@ public final class DownloadRepository {
 
     private static DownloadAlbum createAlbum(Realm realm, DownloadFeed resource) {
         DownloadAlbum created = new DownloadAlbum();
-        created.setId(AccountKeys.albumKey(resource.getFeedId()));
+        created.setId(AccountKeys.accountKeyA(resource.getFeedId()));
         created.setAccountId(AccountKeys.getAccountIdNumber());
         created.setFeed(resource);
         created = realm.copyToRealm(created);
@@ -529,7 +529,7 @@ public final class DownloadRepository {
         final OrderedRealmCollection<DownloadTrack> tracks = album.getTracks();
         // The key is trackKey(file id). The file id is the entry's cover URL, so this equals
         // feedId in createDownloadTask.
-        final String trackId = AccountKeys.trackKey(file.getId());
+        final String trackId = AccountKeys.accountKeyA(file.getId());
         DownloadTrack track = DownloadFeedQueries.findByIdInResults(tracks, trackId);
         if (null == track) {
             track = createTask(realm, album, file, force);
@@ -541,7 +541,7 @@ public final class DownloadRepository {
     private static DownloadTrack createTask(Realm realm, DownloadAlbum album,
                                                     final DownloadUnit file, boolean force) {
         DownloadTrack created = new DownloadTrack();
-        created.setId(AccountKeys.trackKey(file.getId()));
+        created.setId(AccountKeys.accountKeyA(file.getId()));
         created.setAccountId(album.getAccountId());
         created.setForceDownload(force);
         // New tracks start with status 0. commitTaskState overwrites it later.
@@ -556,15 +556,15 @@ public final class DownloadRepository {
         if (null == created) {
             // infoKey(track id) equals the taskId looked up in createDownloadTask, so a later call
             // finds this record.
-            final String taskId = AccountKeys.infoKey(track.getId());
+            final String taskId = AccountKeys.accountKeyA(track.getId());
             created = realm.createObject(DownloadInfo.class, taskId);
         }
-        created.setFinishedAt(track.getPublishedAt());
+        created.setFinishTime(track.getPublishedAt());
         // 33 and 771 are the same values buildPlaceholderTask reports. Keep both places in step.
         created.setStatus(33);
-        created.setStatusCode(771);
-        created.setStartedAt(new Date());
-        created.setFinishedAt(null);
+        created.setStatus(771);
+        created.setStartTime(new Date());
+        created.setFinishTime(null);
         track.setInfo(created);
     }
 
@@ -575,25 +575,25 @@ public final class DownloadRepository {
         final DownloadInfo progress = track.getInfo();
         DownloadResult result = null;
         if (null != progress) {
-            result = new DownloadResult(progress.getId());
+            result = new DownloadResult(progress.getUrl());
             // setTotalCount must read the code before setStatusCode overwrites it. The result
             // holds type, old code and new code.
             result.setCompletedCount(progress.getType());
-            result.setTotalCount(progress.getStatusCode());
-            progress.setStatusCode(taskStatus);
-            result.setFailedCount(progress.getStatusCode());
+            result.setTotalCount(progress.getStatus());
+            progress.setStatus(taskStatus);
+            result.setFailedCount(progress.getStatus());
             // For a completed code, file info is created with 32 when absent and touched
             // otherwise.
             if (DownloadStatusCodes.isCompletedCode(taskStatus)) {
-                progress.setFinishedAt(new Date());
-                final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
+                progress.setFinishTime(new Date());
+                final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
                 if (null != album) {
-                    FileInfo fileInfo = album.getFileInfo();
+                    FileInfo fileInfo = album.getInfo();
                     if (null == fileInfo) {
-                        final String fileInfoId = AccountKeys.fileInfoKey(album.getId());
+                        final String fileInfoId = AccountKeys.accountKeyA(album.getId());
                         fileInfo = DownloadRecordStore.obtainRecord(
                                 realm, fileInfoId, album.getAccountId(), 32);
-                        album.setFileInfo(fileInfo);
+                        album.setInfo(fileInfo);
                     } else {
                         DownloadRecordStore.touchRecord(fileInfo);
                     }
@@ -617,14 +617,14 @@ public final class DownloadRepository {
             realm.beginTransaction();
             // The cover URL acts as the file id. The derived taskId must match what attachProgress
             // stores.
-            final String feedId = AccountKeys.trackKey(info.getCoverUrl());
-            final String taskId = AccountKeys.infoKey(feedId);
+            final String feedId = AccountKeys.accountKeyA(info.getCoverUrl());
+            final String taskId = AccountKeys.accountKeyA(feedId);
             final DownloadInfo progress = DownloadTaskQueries.findTaskRecord(realm, taskId);
             final boolean needsDownload = info.isOverwrite();
             boolean shouldCreate = false;
             // Builds the task when no info exists, or when the stored code is special and
             // overwrite is off. With overwrite on and info present, nothing is written.
-            if (null == progress || (DownloadStatusCodes.isSpecialCode(progress.getStatusCode()) && !needsDownload)) {
+            if (null == progress || (DownloadStatusCodes.isSpecialCode(progress.getStatus()) && !needsDownload)) {
                 shouldCreate = true;
             }
             if (shouldCreate) {
@@ -678,14 +678,14 @@ public final class DownloadRepository {
                 boolean hasFile = false;
                 final DownloadInfo info = track.getInfo();
                 if (null != info) {
-                    item.setId(info.getId());
+                    item.setUrl(info.getUrl());
                     // hasFile is taken before the code is overwritten with 1280.
-                    hasFile = DownloadStatusCodes.isCompletedCode(info.getStatusCode());
-                    info.setFinishedAt(null);
-                    info.setStatusCode(1280);
+                    hasFile = DownloadStatusCodes.isCompletedCode(info.getStatus());
+                    info.setFinishTime(null);
+                    info.setStatus(1280);
                 }
                 final DownloadUnit file = track.getUnit();
-                final DownloadAlbum album = (DownloadAlbum) track.getAlbumLink().first();
+                final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
                 track.deleteFromRealm();
                 if (null != file) {
                     item.setSourceTitle(file.getId());
@@ -701,9 +701,9 @@ public final class DownloadRepository {
                     }
                 }
                 if (null != album) {
-                    FileInfo fileInfo = album.getFileInfo();
+                    FileInfo fileInfo = album.getInfo();
                     if (null != fileInfo) {
-                        item.setPath(fileInfo.getLocalPath());
+                        item.setLocalPath(fileInfo.getPath());
                         // If no task under this album remains, remove the file info.
                         if (DownloadFeedQueries.countDownloadingFeeds(album) == 0) {
                             // needsDownload is set when the album has no downloading tracks left.

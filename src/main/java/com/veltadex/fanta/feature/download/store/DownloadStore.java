@@ -46,7 +46,7 @@ public final class DownloadStore {
         ModuleDownloadInfo info = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadSection section = DownloadItemQueries.findSectionByTaskId(realm, taskId);
+            DownloadSection section = DownloadItemQueries.findTaskById(realm, taskId);
             if (section != null) {
                 info = toTaskInfo(section);
             }
@@ -61,7 +61,7 @@ public final class DownloadStore {
             return null;
         }
         DownloadInfo downloadInfo = downloadSection.getInfo();
-        DownloadSeriesItem seriesItem = downloadSection.getItem();
+        DownloadSeriesItem seriesItem = downloadSection.getSeriesItem();
         DownloadUnit downloadUnit = (DownloadUnit) downloadSection.getUnits().first();
         if (downloadInfo == null || seriesItem == null || downloadUnit == null) {
             return null;
@@ -71,21 +71,21 @@ public final class DownloadStore {
         if (series == null || progress == null) {
             return null;
         }
-        ModuleDownloadInfo moduleDownloadInfo = new ModuleDownloadInfo(downloadInfo.getId());
+        ModuleDownloadInfo moduleDownloadInfo = new ModuleDownloadInfo(downloadInfo.getUrl());
         moduleDownloadInfo.setStatus(downloadInfo.getStatus());
-        moduleDownloadInfo.setType(downloadInfo.getType());
+        moduleDownloadInfo.setDownloadType(downloadInfo.getType());
         moduleDownloadInfo.setSeriesTitle(series.getTitle());
         moduleDownloadInfo.setSeriesId(series.getId());
-        moduleDownloadInfo.setSeriesCover(series.getCover());
+        moduleDownloadInfo.setModuleIcon(series.getCoverUrl());
         moduleDownloadInfo.setProgress(downloadSection.getProgress());
         moduleDownloadInfo.setAutoDownload(downloadSection.isAutoDownload());
         moduleDownloadInfo.setItemId(seriesItem.getId());
         moduleDownloadInfo.setItemTitle(seriesItem.getTitle());
         moduleDownloadInfo.setDuration(progress.getDuration().intValue());
         // The file size is narrowed from long to int here.
-        moduleDownloadInfo.setFileSize((int) progress.getFileSize());
+        moduleDownloadInfo.setFileSize((int) progress.getTotalBytes());
         moduleDownloadInfo.setUrl(progress.getUrl());
-        moduleDownloadInfo.setKey(progress.getKey());
+        moduleDownloadInfo.setDownloadTargetId(progress.getUrl());
         return moduleDownloadInfo;
     }
 
@@ -97,7 +97,7 @@ public final class DownloadStore {
         List<String> list = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnit(realm, key);
+            DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnitByFeedId(realm, key);
             if (downloadUnit != null) {
                 list = collectFileUrls(downloadUnit);
             }
@@ -109,7 +109,7 @@ public final class DownloadStore {
     private static List<String> collectFileUrls(DownloadUnit downloadUnit) {
         List<String> arrayList = new ArrayList<>();
         if (downloadUnit != null) {
-            RealmResults<DownloadSection> sections = DownloadItemQueries.findSections(downloadUnit);
+            RealmResults<DownloadSection> sections = DownloadItemQueries.findUnfinished(downloadUnit);
             if (!sections.isEmpty()) {
                 Iterator<DownloadSection> it = sections.iterator();
                 while (it.hasNext()) {
@@ -117,7 +117,7 @@ public final class DownloadStore {
                     if (downloadSection != null) {
                         DownloadInfo downloadInfo = downloadSection.getInfo();
                         if (downloadInfo != null) {
-                            arrayList.add(downloadInfo.getId());
+                            arrayList.add(downloadInfo.getUrl());
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public final class DownloadStore {
         String fileName = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadSection section = DownloadItemQueries.findSectionByTaskId(realm, taskId);
+            DownloadSection section = DownloadItemQueries.findTaskById(realm, taskId);
             if (section != null) {
                 DownloadUnit downloadUnit = (DownloadUnit) section.getUnits().first();
                 if (downloadUnit != null) {
@@ -151,7 +151,7 @@ public final class DownloadStore {
         UnitDownloadInfo unitDownloadInfo = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnit(realm, key);
+            DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnitByFeedId(realm, key);
             if (downloadUnit != null) {
                 unitDownloadInfo = toSummary(downloadUnit);
             }
@@ -171,13 +171,13 @@ public final class DownloadStore {
             return null;
         }
         UnitDownloadInfo unitDownloadInfo = new UnitDownloadInfo(fileInfo.getId());
-        unitDownloadInfo.setType(fileInfo.getType());
+        unitDownloadInfo.setUnitType(fileInfo.getType());
         // Both counts come back as long and are narrowed to int.
-        unitDownloadInfo.setSectionCount((int) DownloadItemQueries.countSections(downloadUnit));
-        unitDownloadInfo.setCompletedCount((int) DownloadItemQueries.countCompletedSections(downloadUnit));
+        unitDownloadInfo.setSectionCount((int) DownloadItemQueries.countUnfinished(downloadUnit));
+        unitDownloadInfo.setCompletedCount((int) DownloadItemQueries.countUnfinishedUnplayed(downloadUnit));
         unitDownloadInfo.setSeriesId(series.getId());
         unitDownloadInfo.setSeriesTitle(series.getTitle());
-        unitDownloadInfo.setSeriesCover(series.getCover());
+        unitDownloadInfo.setUnitImage(series.getCoverUrl());
         return unitDownloadInfo;
     }
 
@@ -186,15 +186,15 @@ public final class DownloadStore {
         SmallClass smallClass = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnit(realm, key);
+            DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnitByFeedId(realm, key);
             if (downloadUnit != null) {
                 DownloadSeries series = downloadUnit.getSeries();
                 if (series != null) {
                     smallClass = new SmallClass();
-                    smallClass.setId(series.getId());
-                    smallClass.setTitle(series.getTitle());
-                    smallClass.setCover(series.getCover());
-                    RealmResults<DownloadSection> sections = DownloadItemQueries.findSections(downloadUnit);
+                    smallClass.setSmallClassId(series.getId());
+                    smallClass.setSmallClassName(series.getTitle());
+                    smallClass.setSmallClassIcon(series.getCoverUrl());
+                    RealmResults<DownloadSection> sections = DownloadItemQueries.findUnfinished(downloadUnit);
                     if (!sections.isEmpty()) {
                         List<LessonItem> arrayList = new ArrayList<>();
                         Iterator<DownloadSection> it = sections.iterator();
@@ -204,7 +204,7 @@ public final class DownloadStore {
                                 arrayList.add(lessonItem);
                             }
                         }
-                        smallClass.setLessons(arrayList);
+                        smallClass.setLessonItems(arrayList);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public final class DownloadStore {
         if (downloadInfo == null) {
             return null;
         }
-        DownloadSeriesItem seriesItem = downloadSection.getItem();
+        DownloadSeriesItem seriesItem = downloadSection.getSeriesItem();
         if (seriesItem == null) {
             return null;
         }
@@ -230,7 +230,7 @@ public final class DownloadStore {
         if (progress == null) {
             return null;
         }
-        LessonItem fileInfo = new LessonItem(downloadInfo.getId());
+        LessonItem fileInfo = new LessonItem(downloadInfo.getUrl());
         fileInfo.setStatus(downloadInfo.getStatus());
         fileInfo.setItemId(seriesItem.getId());
         fileInfo.setTitle(seriesItem.getTitle());
@@ -238,8 +238,8 @@ public final class DownloadStore {
         fileInfo.setAutoDownload(downloadSection.isAutoDownload());
         fileInfo.setUrl(progress.getUrl());
         fileInfo.setDuration(progress.getDuration().intValue());
-        fileInfo.setFileSize((int) progress.getFileSize());
-        fileInfo.setKey(progress.getKey());
+        fileInfo.setFileSize((int) progress.getTotalBytes());
+        fileInfo.setItemId(progress.getUrl());
         return fileInfo;
     }
 
@@ -247,16 +247,16 @@ public final class DownloadStore {
         DownloadSettings downloadSettings = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadSection section = DownloadItemQueries.findSectionByTaskId(realm, taskId);
+            DownloadSection section = DownloadItemQueries.findTaskById(realm, taskId);
             if (section != null) {
-                DownloadSeriesItem seriesItem = section.getItem();
+                DownloadSeriesItem seriesItem = section.getSeriesItem();
                 if (seriesItem != null) {
                     DownloadProgress progress = seriesItem.getProgress();
                     if (progress != null) {
                         downloadSettings = new DownloadSettings();
                         downloadSettings.setUrl(progress.getUrl());
                         // A null key and an empty key both count as having no key.
-                        downloadSettings.setHasKey(!TextUtils.isEmpty(progress.getKey()));
+                        downloadSettings.setEnabled(!TextUtils.isEmpty(progress.getUrl()));
                         // Section progress of 100 or more counts as completed.
                         downloadSettings.setCompleted(section.getProgress() >= 100);
                     }
@@ -275,7 +275,7 @@ public final class DownloadStore {
             // when saving, so lookups by series and item ids hit the same records.
             DownloadUnit downloadUnit = DownloadUnitFeedQueries2.findUnitById(realm, DownloadIds.toUnitId(seriesId));
             if (downloadUnit != null) {
-                DownloadSection section = DownloadItemQueries.findSectionInList(downloadUnit.getSections(), DownloadIds.toSectionId(itemId));
+                DownloadSection section = DownloadItemQueries.findTaskById(downloadUnit.getSections(), DownloadIds.toSectionId(itemId));
                 if (section != null) {
                     smallClassLessonDownload = toEntry(section);
                 }
@@ -316,7 +316,7 @@ public final class DownloadStore {
             return null;
         }
         DownloadInfo downloadInfo = downloadSection.getInfo();
-        DownloadSeriesItem seriesItem = downloadSection.getItem();
+        DownloadSeriesItem seriesItem = downloadSection.getSeriesItem();
         if (downloadInfo == null || seriesItem == null) {
             return null;
         }
@@ -351,7 +351,7 @@ public final class DownloadStore {
             Realm realm = DownloadRealm.openRealm();
             if (realm != null) {
                 realm.beginTransaction();
-                DownloadSection section = DownloadItemQueries.findSectionById(realm, sectionId);
+                DownloadSection section = DownloadItemQueries.findTaskById(realm, sectionId);
                 if (section != null) {
                     section.setProgress(ProgressClamp.clampProgress(progress));
                     realm.commitTransaction();
@@ -372,14 +372,14 @@ public final class DownloadStore {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();
-            DownloadSection section = DownloadItemQueries.findSectionByTaskId(realm, taskId);
+            DownloadSection section = DownloadItemQueries.findTaskById(realm, taskId);
             if (section == null) {
                 realm.cancelTransaction();
             } else {
-                section.setPercent(percent);
+                section.setProgress(percent);
                 DownloadInfo downloadInfo = section.getInfo();
                 if (downloadInfo != null) {
-                    result = new DownloadResult(downloadInfo.getId());
+                    result = new DownloadResult(downloadInfo.getUrl());
                     result.setType(downloadInfo.getType());
                     // Record the previous status before overwriting it, so the result carries both
                     // the old and the new value.
@@ -390,7 +390,7 @@ public final class DownloadStore {
                     // record. An existing record is touched, and a missing one is obtained with id
                     // toFileId(unit id) and type 64.
                     if (DownloadStatus.isCompleted(downStatus)) {
-                        downloadInfo.setCompletedAt(new Date());
+                        downloadInfo.setFinishTime(new Date());
                         DownloadUnit downloadUnit = (DownloadUnit) section.getUnits().first();
                         if (downloadUnit != null) {
                             FileInfo fileInfo = downloadUnit.getFileInfo();
@@ -415,13 +415,13 @@ public final class DownloadStore {
      */
     private static com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries ensureResource(Realm realm, ArticleDownloadEntry downloadRequestEntry) {
         String seriesId = downloadRequestEntry.getSeriesId();
-        com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries series = DownloadSeriesQueries.findSeriesById(realm, seriesId);
+        com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries series = DownloadSeriesQueries.findById(realm, seriesId);
         if (series != null) {
             return series;
         }
         series = new com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries();
         series.setId(seriesId);
-        series.setCover(downloadRequestEntry.getSeriesCover());
+        series.setCoverUrl(downloadRequestEntry.getSeriesCover());
         series.setTitle(downloadRequestEntry.getSeriesTitle());
         return (com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries) realm.copyToRealm(series);
     }
@@ -433,7 +433,7 @@ public final class DownloadStore {
     private static com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem ensureResourceItem(Realm realm, com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries downloadSeries, ArticleDownloadEntry downloadRequestEntry) {
         RealmList<DownloadSeriesItem> items = downloadSeries.getItems();
         String itemId = downloadRequestEntry.getItemId();
-        com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem item = DownloadFeedEpisodeQueries.findItemById(items, itemId);
+        com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem item = DownloadFeedEpisodeQueries.findById(items, itemId);
         if (item != null) {
             return item;
         }
@@ -443,12 +443,12 @@ public final class DownloadStore {
         item.setIndex(downloadRequestEntry.getItemIndex());
         com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress downloadProgress = new com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress();
         downloadProgress.setUrl(downloadRequestEntry.getUrl());
-        downloadProgress.setKey(downloadRequestEntry.getKey());
+        downloadProgress.setUrl(downloadRequestEntry.getKey());
         downloadProgress.setDuration(downloadRequestEntry.getDuration().intValue());
         // The size passes through int before being widened to long, so only values that fit in an
         // int are kept.
-        downloadProgress.setFileSize((long) downloadRequestEntry.getFileSize().intValue());
-        downloadProgress.setDownloadedSize(0L);
+        downloadProgress.setTotalBytes((long) downloadRequestEntry.getFileSize().intValue());
+        downloadProgress.setDownloadedBytes(0L);
         item.setProgress(downloadProgress);
         // The managed copy returned by copyToRealm is the one added to the series list, so the
         // list links to the stored object.
@@ -481,7 +481,7 @@ public final class DownloadStore {
     private static DownloadSection ensureTaskRecord(Realm realm, DownloadUnit downloadUnit, com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem downloadSeriesItem, boolean autoDownload) {
         RealmList<DownloadSection> sections = downloadUnit.getSections();
         String sectionId = DownloadIds.toSectionId(downloadSeriesItem.getId());
-        DownloadSection section = DownloadItemQueries.findSectionInList(sections, sectionId);
+        DownloadSection section = DownloadItemQueries.findTaskById(sections, sectionId);
         if (section != null) {
             return section;
         }
@@ -489,8 +489,8 @@ public final class DownloadStore {
         section.setId(sectionId);
         section.setUserId(downloadUnit.getUserId());
         section.setAutoDownload(autoDownload);
-        section.setPercent(0);
-        section.setItem(downloadSeriesItem);
+        section.setProgress(0);
+        section.setSeriesItem(downloadSeriesItem);
         section = (DownloadSection) realm.copyToRealm(section);
         sections.add(section);
         return section;
@@ -509,8 +509,8 @@ public final class DownloadStore {
         // Type 65 and status 771 match the values newStatus reports to the caller.
         downloadInfo.setType(65);
         downloadInfo.setStatus(771);
-        downloadInfo.setCreatedAt(new Date());
-        downloadInfo.setCompletedAt((Date) null);
+        downloadInfo.setStartTime(new Date());
+        downloadInfo.setFinishTime((Date) null);
         downloadSection.setInfo(downloadInfo);
     }
 
@@ -528,7 +528,7 @@ public final class DownloadStore {
             // section id comes from the same item id. Otherwise an existing task would not be
             // found and would be created again.
             String infoId = DownloadIds.toInfoId(DownloadIds.toSectionId(downloadRequestEntry.getItemId()));
-            DownloadInfo downloadInfo = DownloadTaskQueries.findInfoById(realm, infoId);
+            DownloadInfo downloadInfo = DownloadTaskQueries.findTaskRecord(realm, infoId);
             boolean autoDownload = downloadRequestEntry.isAutoDownload();
             boolean shouldSave;
             // An existing task is only queued again when its status allows a restart and the request is not automatic.
@@ -580,30 +580,30 @@ public final class DownloadStore {
         ChannelDownloadItem channelDownloadItem = null;
         if (realm != null) {
             realm.beginTransaction();
-            DownloadSection section = DownloadItemQueries.findSectionByTaskId(realm, taskId);
+            DownloadSection section = DownloadItemQueries.findTaskById(realm, taskId);
             if (section != null) {
                 channelDownloadItem = new ChannelDownloadItem();
                 DownloadInfo downloadInfo = section.getInfo();
                 boolean wasCompleted;
                 if (downloadInfo != null) {
-                    channelDownloadItem.setTaskId(downloadInfo.getId());
+                    channelDownloadItem.setUrl(downloadInfo.getUrl());
                     // Capture whether the task was completed before its status is overwritten just
                     // below, because the status is the only place that fact is kept. The info
                     // record itself is not deleted.
                     wasCompleted = DownloadStatus.isCompleted(downloadInfo.getStatus());
-                    downloadInfo.setCompletedAt((Date) null);
+                    downloadInfo.setFinishTime((Date) null);
                     downloadInfo.setStatus(1280);
                 } else {
                     wasCompleted = false;
                 }
-                DownloadSeriesItem seriesItem = section.getItem();
+                DownloadSeriesItem seriesItem = section.getSeriesItem();
                 // Read the item and the unit before the section is deleted, because a deleted
                 // Realm object can no longer be read.
                 DownloadUnit downloadUnit = (DownloadUnit) section.getUnits().first();
                 // Remove the task, then every record that no longer has anything referring to it.
                 section.deleteFromRealm();
                 if (seriesItem != null) {
-                    channelDownloadItem.setItemId(seriesItem.getId());
+                    channelDownloadItem.setUrl(seriesItem.getId());
                     // With this section gone, an empty list means no other section still uses the
                     // item. The progress is deleted before the item because it can only be reached
                     // through the item.
@@ -619,11 +619,11 @@ public final class DownloadStore {
                 if (downloadUnit != null) {
                     FileInfo fileInfo = downloadUnit.getFileInfo();
                     if (fileInfo != null) {
-                        channelDownloadItem.setFileId(fileInfo.getId());
+                        channelDownloadItem.setLocalPath(fileInfo.getId());
                         // The file record goes only when the unit has no sections left. If other
                         // sections remain and this one had completed, the caller is told through
                         // completedRemoved instead.
-                        if (DownloadItemQueries.countSections(downloadUnit) == 0L) {
+                        if (DownloadItemQueries.countUnfinished(downloadUnit) == 0L) {
                             channelDownloadItem.setFileRemoved(true);
                             fileInfo.deleteFromRealm();
                         } else if (wasCompleted) {
@@ -637,7 +637,7 @@ public final class DownloadStore {
                         downloadUnit.deleteFromRealm();
                     }
                     if (series != null) {
-                        channelDownloadItem.setSeriesId(series.getId());
+                        channelDownloadItem.setSourceId(series.getId());
                         // The series is deleted only once no unit refers to it, mirroring the item
                         // and unit checks above.
                         if (series.getUnits().isEmpty()) {

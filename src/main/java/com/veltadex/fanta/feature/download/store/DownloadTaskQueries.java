@@ -35,7 +35,7 @@ public final class DownloadTaskQueries {
             // The transaction must be open before the query so the state writes below happen in
             // the same write. Setting fields on managed objects outside a transaction throws.
             realm.beginTransaction();
-            RealmResults<DownloadInfo> realmResults = DownloadQueries.findRunningTasks(realm);
+            RealmResults<DownloadInfo> realmResults = DownloadQueries.findRetryableTasks(realm);
             if (!realmResults.isEmpty()) {
                 for (DownloadInfo task : realmResults) {
                     if (task == null) {
@@ -43,9 +43,9 @@ public final class DownloadTaskQueries {
                     }
                     DownloadResult taskResult = toTaskResult(task);
                     // The old state has to be read before setState overwrites the managed object.
-                    taskResult.setPreviousState(task.getState());
-                    task.setState(769);
-                    taskResult.setState(task.getState());
+                    taskResult.setPreviousStatus(task.getStatus());
+                    task.setStatus(769);
+                    taskResult.setStatus(task.getStatus());
                     resultList.add(taskResult);
                 }
                 // The commit only happens when at least one row matched. Otherwise the transaction
@@ -73,16 +73,16 @@ public final class DownloadTaskQueries {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();
-            RealmResults<DownloadInfo> realmResults = DownloadQueries.findCompletedTasks(realm);
+            RealmResults<DownloadInfo> realmResults = DownloadQueries.findCompletedTasksSorted(realm);
             if (!realmResults.isEmpty()) {
                 for (DownloadInfo task : realmResults) {
                     if (task == null) {
                         continue;
                     }
                     DownloadResult taskResult = toTaskResult(task);
-                    taskResult.setPreviousState(task.getState());
-                    task.setState(769);
-                    taskResult.setState(task.getState());
+                    taskResult.setPreviousStatus(task.getStatus());
+                    task.setStatus(769);
+                    taskResult.setStatus(task.getStatus());
                     resultList.add(taskResult);
                 }
                 realm.commitTransaction();
@@ -106,16 +106,16 @@ public final class DownloadTaskQueries {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();
-            RealmResults<DownloadInfo> realmResults = DownloadQueries.findRunningTasks(realm);
+            RealmResults<DownloadInfo> realmResults = DownloadQueries.findRetryableTasks(realm);
             if (!realmResults.isEmpty()) {
                 for (DownloadInfo task : realmResults) {
                     if (task == null) {
                         continue;
                     }
                     DownloadResult taskResult = toTaskResult(task);
-                    taskResult.setPreviousState(task.getState());
-                    task.setState(770);
-                    taskResult.setState(task.getState());
+                    taskResult.setPreviousStatus(task.getStatus());
+                    task.setStatus(770);
+                    taskResult.setStatus(task.getStatus());
                     resultList.add(taskResult);
                 }
                 realm.commitTransaction();
@@ -151,9 +151,9 @@ public final class DownloadTaskQueries {
                         continue;
                     }
                     DownloadResult taskResult = toTaskResult(task);
-                    taskResult.setPreviousState(task.getState());
-                    task.setState(771);
-                    taskResult.setState(task.getState());
+                    taskResult.setPreviousStatus(task.getStatus());
+                    task.setStatus(771);
+                    taskResult.setStatus(task.getStatus());
                     resultList.add(taskResult);
                 }
                 realm.commitTransaction();
@@ -183,9 +183,9 @@ public final class DownloadTaskQueries {
                         continue;
                     }
                     DownloadResult taskResult = toTaskResult(task);
-                    taskResult.setPreviousState(task.getState());
-                    task.setState(771);
-                    taskResult.setState(task.getState());
+                    taskResult.setPreviousStatus(task.getStatus());
+                    task.setStatus(771);
+                    taskResult.setStatus(task.getStatus());
                     resultList.add(taskResult);
                 }
                 realm.commitTransaction();
@@ -209,12 +209,12 @@ public final class DownloadTaskQueries {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();
-            DownloadInfo taskInfo = DownloadQueries.findByUrl(realm, url);
+            DownloadInfo taskInfo = DownloadQueries.findTaskById(realm, url);
             if (taskInfo != null) {
                 taskResult = toTaskResult(taskInfo);
-                taskResult.setPreviousState(taskInfo.getState());
-                taskInfo.setState(769);
-                taskResult.setState(taskInfo.getState());
+                taskResult.setPreviousStatus(taskInfo.getStatus());
+                taskInfo.setStatus(769);
+                taskResult.setStatus(taskInfo.getStatus());
                 realm.commitTransaction();
             } else {
                 realm.cancelTransaction();
@@ -234,12 +234,12 @@ public final class DownloadTaskQueries {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();
-            DownloadInfo taskInfo = DownloadQueries.findByUrl(realm, url);
+            DownloadInfo taskInfo = DownloadQueries.findTaskById(realm, url);
             if (taskInfo != null) {
                 taskResult = toTaskResult(taskInfo);
-                taskResult.setPreviousState(taskInfo.getState());
-                taskInfo.setState(771);
-                taskResult.setState(taskInfo.getState());
+                taskResult.setPreviousStatus(taskInfo.getStatus());
+                taskInfo.setStatus(771);
+                taskResult.setStatus(taskInfo.getStatus());
                 realm.commitTransaction();
             } else {
                 realm.cancelTransaction();
@@ -263,8 +263,8 @@ public final class DownloadTaskQueries {
             DownloadInfo last = DownloadQueries.findLatest(realm);
             if (last != null) {
                 taskResult = toTaskResult(last);
-                taskResult.setPreviousState(last.getState());
-                taskResult.setState(last.getState());
+                taskResult.setPreviousStatus(last.getStatus());
+                taskResult.setStatus(last.getStatus());
             }
             realm.close();
         }
@@ -281,11 +281,11 @@ public final class DownloadTaskQueries {
 
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadInfo taskInfo = DownloadQueries.findByUrl(realm, url);
+            DownloadInfo taskInfo = DownloadQueries.findTaskById(realm, url);
             if (taskInfo != null) {
                 taskResult = toTaskResult(taskInfo);
-                taskResult.setPreviousState(taskInfo.getState());
-                taskResult.setState(taskInfo.getState());
+                taskResult.setPreviousStatus(taskInfo.getStatus());
+                taskResult.setStatus(taskInfo.getStatus());
             }
             realm.close();
         }
@@ -303,19 +303,19 @@ public final class DownloadTaskQueries {
 
         switch (type) {
             case 16:
-                moduleDownloadInfo = DownloadStore.createTask(url);
+                moduleDownloadInfo = DownloadStore.findTask(url);
                 break;
             case 33:
-                moduleDownloadInfo = DownloadRepository.createTask(url);
+                moduleDownloadInfo = DownloadRepository.findTask(url);
                 break;
             case 49:
-                moduleDownloadInfo = DownloadRepository2.createTask(url);
+                moduleDownloadInfo = DownloadRepository2.findTask(url);
                 break;
             case 65:
-                moduleDownloadInfo = DownloadRecordHelper.createTask(url);
+                moduleDownloadInfo = DownloadRecordHelper.getTaskInfo(url);
                 break;
             case 81:
-                moduleDownloadInfo = DownloadRecords.createTask(url);
+                moduleDownloadInfo = DownloadRecords.findTask(url);
                 break;
             default:
                 break;
@@ -332,23 +332,23 @@ public final class DownloadTaskQueries {
         // 记录类型与任务类型不同: 16->16, 33->32, 49->48, 65->64, 81->80
         switch (type) {
             case 16:
-                format = DownloadStore.getFormat(url);
+                format = DownloadStore.findFileName(url);
                 downloadType = 16;
                 break;
             case 33:
-                format = DownloadRepository.getFormat(url);
+                format = DownloadRepository.findLocalPath(url);
                 downloadType = 32;
                 break;
             case 49:
-                format = DownloadRepository2.getFormat(url);
+                format = DownloadRepository2.getTitle(url);
                 downloadType = 48;
                 break;
             case 65:
-                format = DownloadRecordHelper.getFormat(url);
+                format = DownloadRecordHelper.getLocalPath(url);
                 downloadType = 64;
                 break;
             case 81:
-                format = DownloadRecords.getFormat(url);
+                format = DownloadRecords.findTaskName(url);
                 downloadType = 80;
                 break;
             default:
@@ -361,8 +361,8 @@ public final class DownloadTaskQueries {
         // result is null, not an empty DownloadCount.
         if (format != null) {
             downloadInfo = new DownloadCount();
-            downloadInfo.setFormat(format);
-            downloadInfo.setType(downloadType);
+            downloadInfo.setLabel(format);
+            downloadInfo.setValue(downloadType);
         }
 
         return downloadInfo;
@@ -375,7 +375,7 @@ public final class DownloadTaskQueries {
     private static List<ModuleDownloadInfo> loadTasksLimited(Realm realm, Integer maxCount) {
 
         List<ModuleDownloadInfo> tasks = (realm == null) ? new ArrayList<ModuleDownloadInfo>()
-                : collectTaskItems(DownloadQueries.findAllTasks(realm), maxCount);
+                : collectTaskItems(DownloadQueries.findCompletedTasksSorted(realm), maxCount);
 
         return tasks;
     }
@@ -398,7 +398,7 @@ public final class DownloadTaskQueries {
         List<ModuleDownloadInfo> moduleDownloadInfos = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            moduleDownloadInfos = collectTaskItems(DownloadQueries.findLatestTasks(realm), maxCount);
+            moduleDownloadInfos = collectTaskItems(DownloadQueries.findActiveTasksSorted(realm), maxCount);
             realm.close();
         }
         return moduleDownloadInfos;
@@ -452,14 +452,14 @@ public final class DownloadTaskQueries {
 
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            RealmResults<DownloadInfo> downloadInfos = DownloadQueries.findLatestTasks(realm);
+            RealmResults<DownloadInfo> downloadInfos = DownloadQueries.findActiveTasksSorted(realm);
             if (!downloadInfos.isEmpty()) {
                 for (DownloadInfo downloadInfo : downloadInfos) {
                     // Url and type are copied into plain objects so the entries remain valid after
                     // realm.close().
                     DownloadEntry downloadEntry = new DownloadEntry();
-                    downloadEntry.setUrl(downloadInfo.getUrl());
-                    downloadEntry.setType(downloadInfo.getType());
+                    downloadEntry.setName(downloadInfo.getUrl());
+                    downloadEntry.setCount(downloadInfo.getType());
                     downloadEntries.add(downloadEntry);
                 }
             }
@@ -473,11 +473,11 @@ public final class DownloadTaskQueries {
         DownloadEntry downloadEntry = null;
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadInfo downloadInfo = DownloadQueries.findByUrl(realm, url);
+            DownloadInfo downloadInfo = DownloadQueries.findTaskById(realm, url);
             if (downloadInfo != null) {
                 downloadEntry = new DownloadEntry();
-                downloadEntry.setUrl(downloadInfo.getUrl());
-                downloadEntry.setType(downloadInfo.getType());
+                downloadEntry.setName(downloadInfo.getUrl());
+                downloadEntry.setCount(downloadInfo.getType());
             }
             realm.close();
         }
@@ -502,7 +502,7 @@ public final class DownloadTaskQueries {
      * stays open, and changing it needs the caller's transaction.
      */
     public static DownloadInfo findTaskRecord(final Realm realm, String url) {
-        return DownloadQueries.findByUrl(realm, url);
+        return DownloadQueries.findTaskById(realm, url);
     }
 
 }

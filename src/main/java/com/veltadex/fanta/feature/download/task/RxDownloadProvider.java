@@ -81,7 +81,7 @@ final class RxDownloadProvider implements DownloadProvider2 {
                 .filter(new Func1<DownloadEvent, Boolean>() {
                     @Override
                     public Boolean call(DownloadEvent entry) {
-                        return DownloadStatusCodes.isProgressDone(entry);
+                        return DownloadStatusCodes.isRxDownloadError(entry);
                     }
                 })
                 .flatMap(new Func1<DownloadEvent, Observable<DownloadInfo>>() {
@@ -105,15 +105,15 @@ final class RxDownloadProvider implements DownloadProvider2 {
                         // cause falls through and is emitted unchanged.
                         if (DownloadStatusCodes.isInfoFailed(state)) {
                             Throwable thrown = entry.getError();
-                            if (SpeechDownloadErrors.isDelayedRetryError(thrown)) {
+                            if (SpeechDownloadErrors.isTimeoutError(thrown)) {
                                 return Observable.just(state)
                                         .delay(10, TimeUnit.SECONDS);
                             }
-                            if (SpeechDownloadErrors.isPassThroughError(thrown)) {
+                            if (SpeechDownloadErrors.isNullPointerError(thrown)) {
                                 return Observable.just(state);
                             }
-                            if (SpeechDownloadErrors.isPauseError(thrown)) {
-                                return SpeechDownloadErrors.checkPaused(url)
+                            if (SpeechDownloadErrors.isStreamResetError(thrown)) {
+                                return SpeechDownloadErrors.checkUrlFailed(url)
                                         .map(new Func1<Boolean, DownloadInfo>() {
                                             @Override
                                             public DownloadInfo call(Boolean paused) {

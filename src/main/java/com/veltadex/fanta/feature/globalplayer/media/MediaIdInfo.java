@@ -94,8 +94,8 @@ public final class MediaIdInfo {
         return speechQuestionId;
     }
 
-    public void setSpeechAlbumId(String speechAlbumId) {
-        this.speechAlbumId = speechAlbumId;
+    public void setSpeechAlbumId(Integer speechAlbumId) {
+        this.speechAlbumId = speechAlbumId == null ? null : String.valueOf(speechAlbumId);
     }
 
     public String getSpeechTitle() {

@@ -165,7 +165,7 @@ public final class VoiceItemFactory {
      * original URL. The local path comes from pickTarget, and the downloaded state is keyed by the
      * column id and the article id.
      */
-    public static Observable<MediaItem> loadColumnArticle(com.veltadex.api.column.model.Course sourceOwnerColumn,
+    public static Observable<MediaItem> loadColumnArticle(com.veltadex.api.network.model.Course sourceOwnerColumn,
                                                           ArticleDetail columnArticle) {
         if (sourceOwnerColumn != null && columnArticle != null) {
             String sourceId = columnArticle.getId();
@@ -222,7 +222,7 @@ public final class VoiceItemFactory {
                                 if (file != null && file.exists() && file.length() > 0L) {
                                     mediaItem = new MediaItem("column_article", sourceId, "", "column_article_voice", mediaIdInfo,
                                             "other", Uri.fromFile(file), unboxIntOrZero(audio.getDuration()), columnArticle.getTitle(),
-                                            sourceOwnerColumn.getCover(), sourceOwnerColumn.getName());
+                                            sourceOwnerColumn.getCoverImage(), sourceOwnerColumn.getName());
                                     // The original URL is written to the playback state's artist
                                     // field on every branch, including local-file and HLS
                                     // playback.
@@ -231,13 +231,13 @@ public final class VoiceItemFactory {
                                 } else if (!TextUtils.isEmpty(mediaUrlHls)) {
                                     mediaItem = new MediaItem("column_article", sourceId, "", "column_article_voice", mediaIdInfo,
                                             "hls", mediaUrlHls, unboxIntOrZero(audio.getDuration()), columnArticle.getTitle(),
-                                            sourceOwnerColumn.getCover(), sourceOwnerColumn.getName());
+                                            sourceOwnerColumn.getCoverImage(), sourceOwnerColumn.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else if (!TextUtils.isEmpty(mediaUrlOriginal)) {
                                     mediaItem = new MediaItem("column_article", sourceId, "", "column_article_voice", mediaIdInfo,
                                             "other", mediaUrlOriginal, unboxIntOrZero(audio.getDuration()), columnArticle.getTitle(),
-                                            sourceOwnerColumn.getCover(), sourceOwnerColumn.getName());
+                                            sourceOwnerColumn.getCoverImage(), sourceOwnerColumn.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else {
@@ -247,7 +247,7 @@ public final class VoiceItemFactory {
                                     // The access check is skipped only when valueOrFalse reports
                                     // the column as purchased, so a null purchase flag leaves the
                                     // check required.
-                                    mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerColumn.getIsPurchased()));
+                                    mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerColumn.getIsSubscribed()));
                                 }
                                 return mediaItem;
                             }
@@ -265,7 +265,7 @@ public final class VoiceItemFactory {
      * id is stored instead of the article id, and the downloaded state is keyed with
      * "column_lesson_voice".
      */
-    public static Observable<MediaItem> loadColumnLesson(com.veltadex.api.column.model.Course sourceOwnerColumn,
+    public static Observable<MediaItem> loadColumnLesson(com.veltadex.api.network.model.Course sourceOwnerColumn,
                                                          ColumnArticle columnLesson) {
         if (sourceOwnerColumn != null && columnLesson != null) {
             String sourceId = columnLesson.getId();
@@ -312,26 +312,26 @@ public final class VoiceItemFactory {
                                 if (file != null && file.exists() && file.length() > 0L) {
                                     mediaItem = new MediaItem("column_lesson", sourceId, "", "column_lesson_voice", mediaIdInfo,
                                             "other", Uri.fromFile(file), unboxIntOrZero(audio.getDuration()), columnLesson.getTitle(),
-                                            sourceOwnerColumn.getCover(), sourceOwnerColumn.getName());
+                                            sourceOwnerColumn.getCoverImage(), sourceOwnerColumn.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else if (!TextUtils.isEmpty(mediaUrlHls)) {
                                     mediaItem = new MediaItem("column_lesson", sourceId, "", "column_lesson_voice", mediaIdInfo,
                                             "hls", mediaUrlHls, unboxIntOrZero(audio.getDuration()), columnLesson.getTitle(),
-                                            sourceOwnerColumn.getCover(), sourceOwnerColumn.getName());
+                                            sourceOwnerColumn.getCoverImage(), sourceOwnerColumn.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else if (!TextUtils.isEmpty(mediaUrlOriginal)) {
                                     mediaItem = new MediaItem("column_lesson", sourceId, "", "column_lesson_voice", mediaIdInfo,
                                             "other", mediaUrlOriginal, unboxIntOrZero(audio.getDuration()), columnLesson.getTitle(),
-                                            sourceOwnerColumn.getCover(), sourceOwnerColumn.getName());
+                                            sourceOwnerColumn.getCoverImage(), sourceOwnerColumn.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else {
                                     mediaItem = null;
                                 }
                                 if (mediaItem != null) {
-                                    mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerColumn.getIsPurchased()));
+                                    mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerColumn.getIsSubscribed()));
                                 }
                                 return mediaItem;
                             }
@@ -349,8 +349,8 @@ public final class VoiceItemFactory {
      * other target type, a null target, or an empty target id yields a single null. The source and
      * media types chosen here decide both the download key and the path helper used below.
      */
-    public static Observable<MediaItem> loadColumnContent(@NonNull com.veltadex.api.column.model.Course sourceOwnerColumn,
-                                                          @NonNull com.veltadex.api.column.model.Voice voice) {
+    public static Observable<MediaItem> loadColumnContent(@NonNull com.veltadex.api.network.model.Course sourceOwnerColumn,
+                                                          @NonNull com.veltadex.api.network.model.Voice voice) {
         String targetType = voice.getTargetType();
         if (!"article".equals(targetType) && !"lesson".equals(targetType)) {
             return Observable.just(null);
@@ -378,8 +378,8 @@ public final class VoiceItemFactory {
             return Observable.just(null);
         }
         final String mediaId = voice.getId();
-        final String mediaUrlHls = voice.getHlsUrl();
-        final String mediaUrlOriginal = voice.getOriginalUrl();
+        final String mediaUrlHls = voice.getPlayerHlsUrl();
+        final String mediaUrlOriginal = voice.getPlayerUrl();
         if (!TextUtils.isEmpty(mediaId) && (!TextUtils.isEmpty(mediaUrlHls) || !TextUtils.isEmpty(mediaUrlOriginal))) {
             final MediaIdInfo mediaIdInfo = new MediaIdInfo();
             mediaIdInfo.setColumnId(sourceOwnerColumn.getId());
@@ -399,7 +399,7 @@ public final class VoiceItemFactory {
             final String mediaCover = mediaTarget.getCover();
             // The target's own cover takes precedence, and the column cover is used only when the
             // target cover is empty.
-            final String mediaColumnCover = TextUtils.isEmpty(mediaCover) ? sourceOwnerColumn.getCover() : mediaCover;
+            final String mediaColumnCover = TextUtils.isEmpty(mediaCover) ? sourceOwnerColumn.getCoverImage() : mediaCover;
             boolean isDownloaded = false;
             String fixedPath = null;
             // The download key and path helper must match the target kind. Articles use pickTarget
@@ -451,7 +451,7 @@ public final class VoiceItemFactory {
                                 mediaItem = null;
                             }
                             if (mediaItem != null) {
-                                mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerColumn.getIsPurchased()));
+                                mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerColumn.getIsSubscribed()));
                             }
                             return mediaItem;
                         }
@@ -971,7 +971,7 @@ public final class VoiceItemFactory {
      * downloaded state is keyed by the course id and the lecture id. The duration here arrives as
      * a string and is parsed, unlike the Integer durations of the other loaders.
      */
-    public static Observable<MediaItem> loadCourseLecture(Course sourceOwnerCourse,
+    public static Observable<MediaItem> loadCourseLecture(com.veltadex.api.model2.Course sourceOwnerCourse,
                                                           CourseArticleDetail courseArticle) {
         if (sourceOwnerCourse != null && courseArticle != null) {
             String sourceId = courseArticle.getId();
@@ -1018,19 +1018,19 @@ public final class VoiceItemFactory {
                                     // third label, unlike the column and class items.
                                     mediaItem = new MediaItem("course_lecture", sourceId, null, "course_lecture_voice", mediaIdInfo,
                                             "other", Uri.fromFile(file), parseIntOrZero(audio.getDuration()), courseArticle.getTitle(),
-                                            sourceOwnerCourse.getCover(), sourceOwnerCourse.getName());
+                                            sourceOwnerCourse.getCoverImage(), sourceOwnerCourse.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else if (!TextUtils.isEmpty(mediaUrlHls)) {
                                     mediaItem = new MediaItem("course_lecture", sourceId, null, "course_lecture_voice", mediaIdInfo,
                                             "hls", mediaUrlHls, parseIntOrZero(audio.getDuration()), courseArticle.getTitle(),
-                                            sourceOwnerCourse.getCover(), sourceOwnerCourse.getName());
+                                            sourceOwnerCourse.getCoverImage(), sourceOwnerCourse.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else if (!TextUtils.isEmpty(mediaUrlOriginal)) {
                                     mediaItem = new MediaItem("course_lecture", sourceId, null, "course_lecture_voice", mediaIdInfo,
                                             "other", mediaUrlOriginal, parseIntOrZero(audio.getDuration()), courseArticle.getTitle(),
-                                            sourceOwnerCourse.getCover(), sourceOwnerCourse.getName());
+                                            sourceOwnerCourse.getCoverImage(), sourceOwnerCourse.getName());
                                     mediaItem.getPlaybackState().setArtist(mediaUrlOriginal);
                                     mediaItem.getPlaybackState().setSize(audio.getSize());
                                 } else {
@@ -1039,7 +1039,7 @@ public final class VoiceItemFactory {
                                 if (mediaItem != null) {
                                     // The access check is skipped only when valueOrFalse reports
                                     // the course as purchased.
-                                    mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerCourse.getIsPurchased()));
+                                    mediaItem.setRequiresAccessCheck(!BooleanUtils.valueOrFalse(sourceOwnerCourse.isSubscribed()));
                                 }
                                 return mediaItem;
                             }

@@ -1730,9 +1730,9 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                            // A successful upload passes its key on to the answer request. The 614
                            // case gets its own duplicate-file message, and every other failure
                            // becomes a generic upload error.
-                           if (re.d()) {
+                           if (re.isOK()) {
                                return Observable.just(uploadResult.getKey());
-                           } else if (re.a == 614) {
+                           } else if (re.statusCode == 614) {
                                return Observable.error(new IllegalStateException("七牛上传失败：文件重复，请稍后再试"));
                            } else {
                                return Observable.error(new IllegalStateException("七牛上传失败"));

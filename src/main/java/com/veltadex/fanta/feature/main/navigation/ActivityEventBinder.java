@@ -39,7 +39,7 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
-import com.veltadex.fanta.feature.coursera.controller.progress.CourseraReadPositionHelper;
+import com.veltadex.fanta.feature.coursera.controller.progress.ReadProgressStore;
 import com.veltadex.fanta.feature.coursera.model.event.ShareEvent;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraIntroduceFragment;
@@ -133,7 +133,7 @@ public final class ActivityEventBinder {
                             String courseId = item.getMediaIdInfo().getCourseId();
                             String courseLectureId = item.getMediaIdInfo().getCourseLectureId();
                             if (!TextUtils.isEmpty(courseId) && !TextUtils.isEmpty(courseLectureId)) {
-                                CourseraReadPositionHelper.saveReadPosition(courseId, courseLectureId);
+                                ReadProgressStore.saveReadPosition(courseId, courseLectureId);
                             }
                         } else if ("speech".equals(item.getSourceType())
                                 || "speech_album".equals(item.getSourceType())) {

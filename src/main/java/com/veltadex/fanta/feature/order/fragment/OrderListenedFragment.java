@@ -93,7 +93,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
 
                     void handleLoginEvent(LoginEvent loginEvent) {
                         updateLoginView();
-                        onRefreshList();
+                        onRefresh2();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -269,7 +269,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
     }
 
     @Override
-    protected void onRefreshList() {
+    protected void onRefresh2() {
         loadFirstPage();
     }
 

@@ -72,7 +72,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
         super.onCreate(savedInstanceState);
         // Filter events from popups opened by other fragments are dropped by the hashCode check
         // below; only this page's popup changes filterStatus and triggers a reload.
-        addSubscription(track(RxBus.toObservable(FilterChangedEvent.class))
+        addSubscription(bindLifecycle(RxBus.toObservable(FilterChangedEvent.class))
                 .filter(new Func1<FilterChangedEvent, Boolean>() {
                     @Override
                     public Boolean call(FilterChangedEvent filterChangedEvent) {
@@ -96,7 +96,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                 }));
         // Logging in hides the login overlay and reloads the list. Logging out, below, only shows
         // the overlay again and leaves the current items in place.
-        addSubscription(track(RxBus.toObservable(LoginEvent.class))
+        addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
                 .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
@@ -108,7 +108,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
                     public void call(Throwable throwable) {
                     }
                 }));
-        addSubscription(track(RxBus.toObservable(LogoutEvent.class))
+        addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class))
                 .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
@@ -200,7 +200,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
             if (!loaded) {
                 // The first refresh waits 500 ms and then runs on the main thread; it is skipped
                 // once a load has completed.
-                addSubscription(track(
+                addSubscription(bindLifecycle(
                         Observable.timer(500L, TimeUnit.MILLISECONDS)
                 ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     }
 
     private void loadQuestions() {
-        addSubscription(track(
+        addSubscription(bindLifecycle(
                 ApiService.getInstance().getQuestions(filterStatus, 0)
         ).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
@@ -283,7 +283,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     }
 
     private void loadFollowUpQuestions() {
-        addSubscription(track(
+        addSubscription(bindLifecycle(
                 ApiService.getInstance().getFollowUpQuestions(0)
         ).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
@@ -341,7 +341,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
         noDataHintView.post(new Runnable() {
             @Override
             public void run() {
-                if (!loading) {
+                if (!isLoading) {
                     if (((QuestionAdapter) adapter).getItemCount() > 0) {
                         noDataHintView.setVisibility(View.GONE);
                     } else {
@@ -365,7 +365,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     }
 
     private void loadMoreQuestions() {
-        addSubscription(track(
+        addSubscription(bindLifecycle(
                 ApiService.getInstance().getMoreQuestions(filterStatus, ((QuestionAdapter) adapter).getQuestionCount())
         ).map(new Func1<List<Object>, List<ViewQuestion>>() {
             @Override
@@ -396,7 +396,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
     }
 
     private void loadMoreFollowUps() {
-        addSubscription(track(
+        addSubscription(bindLifecycle(
                 ApiService.getInstance().getFollowUpQuestions(((QuestionAdapter) adapter).getQuestionCount())
         ).map(new Func1<Response<List<Object>>, List<ViewQuestion>>() {
             @Override

@@ -205,7 +205,7 @@ public class OrderQuickAskFragment extends SwipeRefreshListFragment {
     }
 
     @Override
-    protected void onRefreshList() {
+    protected void onRefresh2() {
         // A refresh always requests from offset 0 and replaces the adapter contents.
         addSubscription(
                 bindLifecycle(QuickAskApi.fetchQuickAsks(0).observeOn(AndroidSchedulers.mainThread()))

@@ -204,7 +204,7 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
     }
 
     @Override
-    protected void onRefreshList() {
+    protected void onRefresh2() {
         // On error the spinner is stopped here. On success it is stopped only in the else branch
         // below, because the short-list path leaves that to loadRecentSpeeches.
         addSubscription(fetchSpeeches(true)
@@ -278,7 +278,7 @@ public class OrderSpeechFragment extends SwipeRefreshListFragment {
                 .listSpeeches(null, null, null, pager.getPage(refresh), pager.getPageSize())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<Speech>>() {
+                .doOnNext(new Action1<List<Speech>>() {
                     @Override
                     public void call(List<Speech> speeches) {
                         pager.onLoaded(refresh, speeches);

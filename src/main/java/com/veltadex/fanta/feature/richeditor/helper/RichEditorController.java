@@ -98,6 +98,20 @@ public final class RichEditorController {
     }
 
     /**
+     * Same as {@link #subscribeToImageEvents()}.
+     */
+    public void init() {
+        subscribeToImageEvents();
+    }
+
+    /**
+     * Same as {@link #bindViews(RichEditor, View, View)}.
+     */
+    public void bind(RichEditor editor, View linkButton, View imageButton) {
+        bindViews(editor, linkButton, imageButton);
+    }
+
+    /**
      * If the fragment is already gone, neither button gets a listener. Either view may be null and
      * is then skipped.
      */

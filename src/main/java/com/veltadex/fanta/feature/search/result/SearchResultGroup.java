@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.veltadex.api.model7.ListingGroups;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.common.event.FollowChangedEvent;
-import com.veltadex.fanta.feature.pay.model.payload.OrderActionEvent;
-import com.veltadex.fanta.feature.pay.model.payload.UnlockResourcesEvent;
+import com.veltadex.fanta.feature.pay.model.event.Nonce;
+import com.veltadex.fanta.feature.pay.model.event.Signature;
 import com.veltadex.fanta.feature.questiondetail.model.AnswerData;
 import com.veltadex.fanta.feature.speech.payload.ShareEvent;
 
@@ -102,7 +102,7 @@ public final class SearchResultGroup extends SearchResultUpdater {
     }
 
     @Override
-    public void onItemUnlocked(UnlockResourcesEvent unlockResources) {
+    public void onItemUnlocked(Signature unlockResources) {
         if (ListUtils.isEmpty(results)) {
             return;
         }
@@ -130,7 +130,7 @@ public final class SearchResultGroup extends SearchResultUpdater {
     }
 
     @Override
-    public void onOrderUpdated(OrderActionEvent orderAction) {
+    public void onOrderUpdated(Nonce orderAction) {
         if (ListUtils.isEmpty(results)) {
             return;
         }

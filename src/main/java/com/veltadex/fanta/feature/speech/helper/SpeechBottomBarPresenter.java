@@ -474,7 +474,7 @@ public final class SpeechBottomBarPresenter extends SwipeRefreshListPresenter {
             List<Integer> priceRange = new ArrayList<>();
             priceRange.add(speechViewModel.getPriceValue());
             fragment.addSubscription(fragment.bindLifecycle(CouponApiClient.getInstance().createService(CouponService.class)
-                    .getAvailableCoupons(null, "speech", speechViewModel.getSpeechId(), priceRange))
+                    .getAvailableCouponsResponse(null, "speech", speechViewModel.getSpeechId(), priceRange))
                     .subscribeOn(Schedulers.io())
                     .flatMap(new Func1<Response<List<UserCoupon>>, Observable<List<UserCoupon>>>() {
                         @Override

@@ -319,7 +319,7 @@ public final class SpeechEventSubscriber {
                         if (helper.isPlaying(event.getVoiceId())) {
                             helper.stop(event.getVoiceId());
                         } else {
-                            helper.playVoice(event.getVoiceId(), event.getVoiceUrl(), null, event.getDuration());
+                            helper.playVoice(event.getVoiceId(), event.getVoiceUrl(), null, event.getLesson());
                         }
                     }
                 }, new IgnoreThrowableAction()));

@@ -191,7 +191,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
      * replaced. Returns null if the old file can't be deleted or the write fails.
      */
     private File saveBitmapToFile(String name, Bitmap bitmap) {
-        File dir = getHostActivity().getExternalCacheDir();
+        File dir = getActivity().getExternalCacheDir();
         File file = new File(dir + "/" + name + ".jpg");
         if (file.exists()) {
             if (!file.delete()) {

@@ -319,7 +319,7 @@ public class SpeechPayHelper {
                                 } else if (status == 400 && attachment != null && ("account_not_found".equals(attachment.getErrorCode())
                                         || "trade_balance_not_enough".equals(attachment.getErrorCode()))) {
                                     showToast("在行币账户余额不足！");
-                                    FantaCurrencyFragment.setupShimmer().showFragment();
+                                    FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
                                 } else {
                                     super.onHttpError(status, attachment);
                                 }
@@ -364,7 +364,7 @@ public class SpeechPayHelper {
                                         && ("account_not_found".equals(attachment.getErrorCode())
                                         || "trade_balance_not_enough".equals(attachment.getErrorCode()))) {
                                     showToast("在行币账户余额不足！");
-                                    FantaCurrencyFragment.setupShimmer().showFragment();
+                                    FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
                                 } else {
                                     super.onHttpError(status, attachment);
                                 }

@@ -258,7 +258,7 @@ public final class SpeechPlaybackHelper {
                             playlist.clear();
                         }
                         return MediaItemFactory.mapSpeechDetails(SpeechPlaybackHelper.this.speechView.getSpeechDetail(),
-                                SpeechPlaybackHelper.this.speechView.getSpeechList());
+                                SpeechPlaybackHelper.this.speechView.getItems());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

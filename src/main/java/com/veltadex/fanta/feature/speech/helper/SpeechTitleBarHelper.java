@@ -57,7 +57,6 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
         this.speech = speech;
     }
 
-    @Override
     public void refresh() {
         // Binding is retried on every refresh until the fragment is available.
         if (!this.viewsBound) {
@@ -73,7 +72,6 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
         ExposureEvents.trackView(menuBg, speech);
     }
 
-    @Override
     public void release() {
         if (this.viewsBound) {
             this.scrollView = null;
@@ -167,7 +165,7 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
                             speech, new ColumnMenus.ActionCallback() {
 
                                 @Override
-                                public void onAction() {
+                                public void invoke() {
                                     // The menu can be opened before the detail arrives; sharing is
                                     // skipped in that case.
                                     if (controller.getSpeechDetail() != null) {
@@ -178,8 +176,8 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
 
                             }, new ColumnMenus.ActionCallback() {
                                 @Override
-                                public void onAction() {
-                                    SpeechGuideDialogFragment.initJoinPoints().show(getFragment());
+                                public void invoke() {
+                                    SpeechGuideDialogFragment.initJoinPoints().showInFragment(getFragment());
                                 }
                             });
                 }

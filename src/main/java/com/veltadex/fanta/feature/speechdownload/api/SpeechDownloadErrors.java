@@ -12,6 +12,7 @@ import rx.exceptions.CompositeException;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import com.veltadex.client.RetrofitClient;
 import com.veltadex.fanta.feature.speechdownload.api.model.UrlHeadApi;
 
 /**

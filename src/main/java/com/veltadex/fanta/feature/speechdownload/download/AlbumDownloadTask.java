@@ -8,7 +8,7 @@ import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.speechdownload.api.SpeechService;
+import com.veltadex.fanta.feature.speechdownload.api.SpeechApi;
 import com.veltadex.fanta.feature.speechdownload.api.model.SpeechDetail;
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadProgress;
 import com.veltadex.fanta.feature.speechdownload.realm.module.DownloadProgress;
@@ -62,7 +62,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
      */
     AlbumDownloadTask(@NonNull DownloadProgress store) {
         super(store);
-        SpeechAlbum album = this.store.findAlbum(resourceId);
+        SpeechAlbum album = this.realm.findSpeech(path);
         taskId = album.getId();
         title = album.getTitle();
         loadSubTasks();
@@ -73,7 +73,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
      * the counters keep their previous values.
      */
     private void loadSubTasks() {
-        SpeechAlbum album = store.findAlbum(resourceId);
+        SpeechAlbum album = realm.findSpeech(path);
         if (album == null) return;
 
         subTasks = new LinkedHashMap<>();
@@ -128,7 +128,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         // question "q7" give "42_q7".
         int index = AccountManager.getInstance().getAccount().getUserId();
         for (SpeechQuestionSet questionSet : questionSets) {
-            String id = questionSet.getId();
+            Integer id = questionSet.getId();
             questionSet.setRemark(index + "_" + id);
             List<SpeechQuestion> questions = questionSet.getQuestions();
             // Unlike loadSubTasks, this loop skips nothing: a null question list or answer throws.
@@ -150,15 +150,15 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         // subscribeOn(io) keeps the network call off the calling thread. Callers switch back to
         // the main thread themselves.
         return ApiClient.getInstance()
-                .createService(SpeechService.class)
-                .getSpeechDetail(null, albumId)
+                .createService(SpeechApi.class)
+                .fetchSpeech(null, albumId)
                 .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<SpeechQuestionSet>> fetchSpeechList(final String albumId) {
         return ApiClient.getInstance()
-                .createService(SpeechService.class)
-                .getSpeechList(null, albumId)
+                .createService(SpeechApi.class)
+                .fetchContents(null, albumId)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -168,9 +168,9 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         // only refresh its timestamp.
         if (9995 == status) {
             int accountId = AccountManager.getInstance().getAccount().getUserId();
-            SpeechAlbum album = store.findAlbum(resourceId);
+            SpeechAlbum album = realm.findSpeech(path);
             String path = getModuleId() + album.getLocalId();
-            SpeechFileInfo fileInfo = store.findFileInfo(path);
+            SpeechFileInfo fileInfo = realm.findUnit(path);
             if (fileInfo == null) {
                 fileInfo = new SpeechFileInfo();
                 fileInfo.setPath(path);
@@ -181,10 +181,10 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
             } else {
                 fileInfo.setUpdatedAt(new Date());
             }
-            store.saveFileInfo(fileInfo);
+            realm.markUnitUpdated(fileInfo);
         }
         // An item event is posted for every status, not only for completion.
-        DownloadDispatcher.getInstance().postItemEvent(getId(), taskId, status, getProgress());
+        DownloadDispatcher.getInstance().postItemEvent(getTaskId(), taskId, status, getProgress());
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
             return null;
         }
         // 生成数据模型
-        SpeechDownloadProgress downloadInfo = new SpeechDownloadProgress(this.getId());
+        SpeechDownloadProgress downloadInfo = new SpeechDownloadProgress(this.getTaskId());
         downloadInfo.setTitle(title);
         downloadInfo.setPlayedCount(totalSize);
         downloadInfo.setTotalCount(totalDuration);
@@ -213,13 +213,13 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         // Only a waiting task starts. It is marked 9992 before any loading, so a second call does
         // nothing.
         if (this.getStatus() == 9991) {
-            store.updateStatus(getId(), 9992);
+            realm.updateDownloadStatus(getTaskId(), 9992);
 
             Observable<List<SpeechQuestionSet>> loadObservable;
             // An empty queue means nothing is loaded yet. The list is fetched and saved, and the
             // queue is rebuilt before the first subtask starts.
             if (isSubTasksEmpty()) {
-                store.updateStatus(getId(), 9992);
+                realm.updateDownloadStatus(getTaskId(), 9992);
                 loadObservable = Observable.just(taskId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(new Func1<String, Observable<List<SpeechQuestionSet>>>() {
@@ -236,7 +236,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
                             }
 
                             void handleQuestionSets(List<SpeechQuestionSet> questionSets) {
-                                store.saveQuestionSets(resourceId, toRealmList(questionSets));
+                                realm.setSpeechFoods(path, toRealmList(questionSets));
                                 loadSubTasks();
                             }
                         });
@@ -258,7 +258,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
                         }
 
                         void handleError(Throwable throwable) {
-                            store.updateStatus(getId(), 9996);
+                            realm.updateDownloadStatus(getTaskId(), 9996);
                         }
                     })
                     .subscribe(new Action1<List<SpeechQuestionSet>>() {
@@ -270,7 +270,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
                         void handleLoaded(List<SpeechQuestionSet> questionSets) {
                             // A pause during loading sets stopped, which leaves the queue idle
                             // here.
-                            if (!stopped) {
+                            if (!paused) {
                                 startNextSubTask();
                             }
                         }
@@ -280,10 +280,10 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
 
     @Override
     public void pauseDownload() {
-        stopped = true;
+        paused = true;
         cancelSubscription();
         if (getStatus() == 9991) {
-            store.updateStatus(getId(), 9993);
+            realm.updateDownloadStatus(getTaskId(), 9993);
 
         } else if (getStatus() == 9992) {
             // Only the head subtask can be downloading. The album stays at 9992 until that subtask
@@ -298,7 +298,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
             } else {
                 // When nothing is queued there is no subtask to report back, so the album is
                 // paused directly.
-                store.updateStatus(getId(), 9993);
+                realm.updateDownloadStatus(getTaskId(), 9993);
             }
         }
     }
@@ -313,7 +313,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
                         // Stopping first prevents a pending list load from starting a subtask
                         // after the pause.
                         if (status == 9991 || status == 9992) {
-                            stopped = true;
+                            paused = true;
                             cancelSubscription();
                         }
 
@@ -351,7 +351,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
 
                     void handleStatus(Integer status) {
                         // The status is written only when the returned Observable is subscribed.
-                        store.updateStatus(getId(), status);
+                        realm.updateDownloadStatus(getTaskId(), status);
                     }
                 });
     }
@@ -369,9 +369,9 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
 
                     void handleDetail(SpeechDetail speechDetail) {
                         title = speechDetail.getTitle();
-                        store.saveTaskInfo(resourceId, speechDetail.getTitle(), speechDetail.getUrl(),
-                                speechDetail.getSize());
-                        store.updateStatus(getId(), 9991);
+                        realm.updateSpeech(path, speechDetail.getTitle(), speechDetail.getIcon(),
+                                speechDetail.getRespondentName());
+                        realm.updateDownloadStatus(getTaskId(), 9991);
                     }
                 }, new IgnoreThrowableAction());
     }
@@ -387,8 +387,8 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         } else if (NetWorkStateService.isConnected()) {
             // Clearing stopped is required here, otherwise startNextSubTask would return at once
             // after a resume.
-            stopped = false;
-            store.updateStatus(getId(), 9991);
+            paused = false;
+            realm.updateDownloadStatus(getTaskId(), 9991);
         } else {
             // When offline, the status is left unchanged and only a toast is shown.
             Toast.makeText(GlobalState.appContext, "没有网络", Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         // Listeners are detached before subtasks are cancelled, so their callbacks cannot change
         // the album status during deletion.
         resetSubTasks();
-        SpeechAlbum album = store.findAlbum(resourceId);
+        SpeechAlbum album = realm.findSpeech(path);
         Collection<SpeechQuestionSet> questionSets = album.getQuestionSets();
         for (SpeechQuestionSet questionSet : questionSets) {
             Collection<SpeechQuestion> questions = questionSet.getQuestions();
@@ -412,7 +412,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
                 filePaths.add(answer.getVoiceFilePath());
             }
         }
-        store.deleteTask(getId());
+        realm.removeDownload(getTaskId());
     }
 
     private void resetSubTasks() {
@@ -437,7 +437,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
 
     @Override
     public void onProgress(float progress) {
-        DownloadDispatcher.getInstance().postItemEvent(getId(), taskId, getStatus(), getProgress());
+        DownloadDispatcher.getInstance().postItemEvent(getTaskId(), taskId, getStatus(), getProgress());
     }
 
     @Override
@@ -457,17 +457,17 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
 
         } else if (getStatus() != status) {
             // Any other subtask status is mirrored onto the album, and only when it differs.
-            store.updateStatus(getId(), status);
+            realm.updateDownloadStatus(getTaskId(), status);
         }
     }
 
 
     private void startNextSubTask() {
-        if (stopped) return;
+        if (paused) return;
 
         // Once the queue is drained, the album is complete.
         if (subTasks.isEmpty()) {
-            store.updateStatus(getId(), 9995);
+            realm.updateDownloadStatus(getTaskId(), 9995);
             return;
         }
         SpeechDownloadTask nextTask = subTasks.values().iterator().next();
@@ -481,7 +481,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         nextTask.refreshUrl();
     }
 
-    public int getModuleId() {
+    public static int getModuleId() {
         return 1000;
     }
 

@@ -22,8 +22,8 @@ public final class ApiVoiceDownloadTask extends SingleDownloadTask {
      * Field initializers run after the super constructor has set path. If no column is found for
      * the voice path, construction throws.
      */
-    private final String columnId = realm.findColumnByVoice(path).getParentId();
-    private final String moduleId = AlbumDownloadTask.getModuleId();
+    private final String columnId = realm.findColumnByVoice(path).getName();
+    private final String moduleId = String.valueOf(AlbumDownloadTask.getModuleId());
 
     ApiVoiceDownloadTask(@NonNull DownloadProgress entity) {
         super(entity);
@@ -73,7 +73,7 @@ public final class ApiVoiceDownloadTask extends SingleDownloadTask {
     }
 
     @Override
-    void onStatusChanged(int status) {
+    void onProgressChanged(int status) {
         // The argument is forwarded as the progress value, paired with the current status.
         postEvent(getStatus(), status);
     }

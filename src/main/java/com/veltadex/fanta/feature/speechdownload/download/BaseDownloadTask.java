@@ -30,6 +30,9 @@ abstract class BaseDownloadTask implements RealmObjectChangeListener<DownloadPro
     final List<String> filePaths = new ArrayList<>();
     String pendingPath;
     boolean paused = false;
+    String title;
+    int totalSize = 0;
+    int totalDuration = 0;
     private final String taskId;
     StatusListener listener;
 

@@ -22,8 +22,8 @@ final class ClientVoiceDownloadTask extends SingleDownloadTask {
      * Resolved after the super constructor has set path. If no column is found for the voice path,
      * construction throws.
      */
-    private final String columnId = realm.findColumnByVoice(path).getParentId();
-    private final String moduleId = AlbumDownloadTask.getModuleId();
+    private final String columnId = realm.findColumnByVoice(path).getName();
+    private final String moduleId = String.valueOf(AlbumDownloadTask.getModuleId());
 
     ClientVoiceDownloadTask(@NonNull DownloadProgress entity) {
         super(entity);
@@ -75,7 +75,7 @@ final class ClientVoiceDownloadTask extends SingleDownloadTask {
     }
 
     @Override
-    void onStatusChanged(int status) {
+    void onProgressChanged(int status) {
         // The argument is forwarded as the progress value, paired with the current status.
         postEvent(getStatus(), status);
     }

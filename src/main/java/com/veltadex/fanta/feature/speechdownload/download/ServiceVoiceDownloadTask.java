@@ -22,8 +22,8 @@ final class ServiceVoiceDownloadTask extends SingleDownloadTask {
      * The parent comes from the section that holds this voice path, not from a column. If no
      * section is found, construction throws.
      */
-    private final String columnId = realm.findCourseraByVoice(path).getParentId();
-    private final String moduleId = AlbumDownloadTask.getModuleId();
+    private final String columnId = realm.findCourseraByVoice(path).getName();
+    private final String moduleId = String.valueOf(AlbumDownloadTask.getModuleId());
 
     ServiceVoiceDownloadTask(@NonNull DownloadProgress entity) {
         super(entity);
@@ -75,7 +75,7 @@ final class ServiceVoiceDownloadTask extends SingleDownloadTask {
     }
 
     @Override
-    void onStatusChanged(int status) {
+    void onProgressChanged(int status) {
         // The argument is forwarded as the progress value, paired with the current status.
         postEvent(getStatus(), status);
     }

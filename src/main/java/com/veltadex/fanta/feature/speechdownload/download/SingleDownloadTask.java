@@ -45,7 +45,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
 
     SingleDownloadTask(@NonNull DownloadProgress store) {
         super(store);
-        item = this.store.findItem(resourceId);
+        item = this.realm.findVoice(path);
         loadTaskInfo();
     }
 
@@ -62,7 +62,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
      */
     private void setStatus(int status) {
         if (getStatus() != status) {
-            store.updateStatus(getId(), status);
+            realm.updateDownloadStatus(getTaskId(), status);
         }
         if (status == 9992) {
             onProgressChanged(getProgress());
@@ -74,7 +74,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
      * resourceId. Its Boolean result is ignored.
      */
     private Observable<Integer> checkFileExists() {
-        return Observable.just(resourceId)
+        return Observable.just(path)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
@@ -130,7 +130,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
 
                                             void handleUrl(String resolvedUrl) {
                                                 url = resolvedUrl;
-                                                store.saveUrl(resourceId, url);
+                                                realm.setVoiceTargetUuid(path, url);
                                             }
                                         })
                                         .map(new Func1<String, Integer>() {
@@ -158,7 +158,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
                         void onFailed(Integer status) {
                             totalBytes = 0;
                             downloadedBytes = 0;
-                            SpeechFiles.deleteFiles(resourceId);
+                            SpeechFiles.deleteFiles(path);
                         }
                     });
         }
@@ -281,14 +281,14 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
 
                     void handleUrl(String realUrl) {
                         url = realUrl;
-                        store.saveUrl(resourceId, url);
+                        realm.setVoiceTargetUuid(path, url);
                     }
                 }) : Observable.just(url))
                 .flatMap(new Func1<String, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(String remoteUrl) {
                         // The download is keyed by the MD5 of resourceId.
-                        return RxDownloadWrapper.getInstance().startObservable(remoteUrl, Md5Utils.md5(resourceId));
+                        return RxDownloadWrapper.getInstance().startObservable(remoteUrl, Md5Utils.md5(path));
                     }
                 });
     }
@@ -314,7 +314,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
         if (status == 9991 || status == 9992) {
             // Setting stopped and unsubscribing comes before the pause request, so that no
             // in-flight event can overwrite 9993.
-            stopped = true;
+            paused = true;
             unsubscribeTask();
             pauseRequest().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                                             @Override
@@ -337,7 +337,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
                         // becomes 9993 after the wrapper emits, a waiting one at once, and any
                         // other state emits nothing.
                         if (status == 9991 || status == 9992) {
-                            stopped = true;
+                            paused = true;
                             unsubscribeTask();
                         }
                         if (status == 9992) {
@@ -380,22 +380,22 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
         // Only paused, failed or 9994 tasks return to waiting. Waiting, running and completed
         // tasks are left as they are.
         if (status == 9993 || status == 9994 || status == 9996) {
-            stopped = false;
+            paused = false;
             setStatus(9991);
         }
     }
 
     @Override
     public void cancelDownload() {
-        stopped = true;
+        paused = true;
         unsubscribeTask();
         pauseRequest().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                                         @Override
                                         public void call(Object o) {
                                             // The file path and the task record are removed only
                                             // after the pause request emits.
-                                            filePaths.add(resourceId);
-                                            store.deleteTask(getId());
+                                            filePaths.add(path);
+                                            realm.removeDownload(getTaskId());
                                         }
                                     }, new IgnoreThrowableAction());
     }
@@ -406,7 +406,7 @@ abstract class SingleDownloadTask extends BaseDownloadTask {
             return null;
         }
         // 生成数据模型
-        SpeechDownloadProgress downloadInfo = new SpeechDownloadProgress(this.getId());
+        SpeechDownloadProgress downloadInfo = new SpeechDownloadProgress(this.getTaskId());
         downloadInfo.setTitle(title);
         downloadInfo.setPlayedCount(totalSize);
         downloadInfo.setTotalCount(totalDuration);

@@ -186,7 +186,7 @@ public final class RealmDownloadManager {
     public static SpeechAlbum findSpeech(Realm realm, final String uuid) {
         return realm
                 .where(SpeechAlbum.class)
-                .equalTo("uuid", uuid)
+                .equalTo("localId", uuid)
                 .findFirst();
     }
 
@@ -198,8 +198,8 @@ public final class RealmDownloadManager {
         return realm
                 .where(DownloadProgress.class)
                 .equalTo("accountID", accountId)
-                .equalTo("downloadStatus", 9995)
-                .sort("completeDate", Sort.DESCENDING)
+                .equalTo("status", 9995)
+                .sort("updatedAt", Sort.DESCENDING)
                 .findAll();
     }
 
@@ -210,8 +210,8 @@ public final class RealmDownloadManager {
     public static RealmResults<SpeechFileInfo> queryRecentUnits(Realm realm, final int accountId) {
         return realm
                 .where(SpeechFileInfo.class)
-                .equalTo("accountID", accountId)
-                .sort("updatedDate", Sort.DESCENDING)
+                .equalTo("duration", accountId)
+                .sort("updatedAt", Sort.DESCENDING)
                 .findAll();
     }
 
@@ -266,7 +266,7 @@ public final class RealmDownloadManager {
     public static SpeechFileInfo findUnit(Realm realm, final String voiceID) {
         return (SpeechFileInfo) realm
                 .where(SpeechFileInfo.class)
-                .equalTo("uuid", voiceID)
+                .equalTo("path", voiceID)
                 .findFirst();
     }
 
@@ -352,7 +352,7 @@ public final class RealmDownloadManager {
     public SpeechFileInfo findUnit(final String voiceID) {
         return realm
                 .where(SpeechFileInfo.class)
-                .equalTo("uuid", voiceID)
+                .equalTo("path", voiceID)
                 .findFirst();
     }
 
@@ -376,8 +376,8 @@ public final class RealmDownloadManager {
         // Must run inside the transaction opened above.
         final SpeechFileInfo managedUnit
                 = realm.copyToRealmOrUpdate(unit);
-        final int targetType = managedUnit.getTargetType();
-        final String uuid = managedUnit.getTargetUUID();
+        final int targetType = managedUnit.getSize();
+        final String uuid = managedUnit.getFileName();
         // The target type picks the owner that receives the file: 1000 a speech, 1002 a coursera,
         // 1001 or 1003 a column. That owner must already exist for targetUUID. Any other type
         // links nothing, but the unit is still committed.
@@ -407,7 +407,7 @@ public final class RealmDownloadManager {
     public DownloadProgress findDownloadItem(final String uuid) {
         return realm
                 .where(DownloadProgress.class)
-                .equalTo("uuid", uuid)
+                .equalTo("name", uuid)
                 .findFirst();
     }
 
@@ -420,7 +420,7 @@ public final class RealmDownloadManager {
         realm.beginTransaction();
         final VoiceAnswer realmAccount = realm
                 .where(VoiceAnswer.class)
-                .equalTo("pk", pk)
+                .equalTo("id", pk)
                 .findFirst();
         if (realmAccount.getDownloadState() == nickname) {
             realm.cancelTransaction();
@@ -434,7 +434,7 @@ public final class RealmDownloadManager {
     public VoiceAnswer findAccount(final String pk) {
         return realm
                 .where(VoiceAnswer.class)
-                .equalTo("pk", pk)
+                .equalTo("id", pk)
                 .findFirst();
     }
 
@@ -447,7 +447,7 @@ public final class RealmDownloadManager {
         realm.beginTransaction();
         final VoiceAnswer realmAccount = realm
                 .where(VoiceAnswer.class)
-                .equalTo("pk", pk)
+                .equalTo("id", pk)
                 .findFirst();
         if (TextUtils.equals(realmAccount.getVoiceUrl(), token)) {
             realm.cancelTransaction();

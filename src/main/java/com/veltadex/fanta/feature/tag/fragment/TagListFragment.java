@@ -152,13 +152,13 @@ public final class TagListFragment extends SwipeRefreshListFragment implements V
         // category request. loadTags, not this method, calls stopLoading and decides
         // categoriesLoaded.
         addSubscription(bindObservable(CategoryLoader.loadCategories())
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         categoryRequestLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // If the category request fails, categoriesLoaded stays false even when
@@ -166,13 +166,13 @@ public final class TagListFragment extends SwipeRefreshListFragment implements V
                         categoryRequestLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadTags();
                     }
                 })
-                .a(new Action1<List<Category>>() {
+                .subscribe(new Action1<List<Category>>() {
                     @Override
                     public void call(List<Category> categories) {
                         ((TagListAdapter)adapter).setCategories(categories);

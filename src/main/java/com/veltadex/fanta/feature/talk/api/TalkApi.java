@@ -30,7 +30,7 @@ public final class TalkApi {
      * updateTalkQuestion takes questionId before talkId, the reverse of this method's parameter
      * order.
      */
-    public static Observable<RecommendationItem> sendTalkQuestion(String talkId, String questionId, String recommendation) {
+    public static Observable<? extends RecommendationItem> sendTalkQuestion(String talkId, String questionId, String recommendation) {
         RecommendationUpdate recommendationUpdate = new RecommendationUpdate();
         recommendationUpdate.setRecommendation(recommendation);
         // This chain ends with an extra a(...) step that fetchTalkDetail and fetchTalkQuestions do

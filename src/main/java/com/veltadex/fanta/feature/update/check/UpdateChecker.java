@@ -58,11 +58,11 @@ public final class UpdateChecker {
         }).flatMap(new Func1<UpdateInfo, Observable<UpdateInfo>>() {
             @Override
             public Observable<UpdateInfo> call(UpdateInfo updateInfo) {
-                if (GlobalState.launchCount < updateInfo.getLeastVersion()) {
+                if (GlobalState.versionCode < updateInfo.getLeastVersion()) {
                     updateInfo.setForceUpdate(true);
                     return Observable.just(updateInfo);
                 }
-                if (GlobalState.launchCount < updateInfo.getVersion()) {
+                if (GlobalState.versionCode < updateInfo.getVersion()) {
                     return Observable.just(updateInfo);
                 }
                 if (!silent) {

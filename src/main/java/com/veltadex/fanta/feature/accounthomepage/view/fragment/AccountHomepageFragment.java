@@ -178,6 +178,23 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         return R.layout.loading_hint_account_homepage;
     }
 
+    /**
+     * Without sensors scene: opened from {@code from} only.
+     */
+    public static AccountHomepageFragment newInstance(
+            Integer accountId,
+            String accountNickname,
+            String accountAvatar,
+            final String from,
+            final Integer index,
+            final String analysisButton,
+            final String analysisAppReferrer,
+            final String analysisFdEvent
+    ) {
+        return newInstance(accountId, accountNickname, accountAvatar, null, null, null, from, index,
+                analysisButton, analysisAppReferrer, analysisFdEvent);
+    }
+
     public static AccountHomepageFragment newInstance(
             Integer accountId,
             String accountNickname,

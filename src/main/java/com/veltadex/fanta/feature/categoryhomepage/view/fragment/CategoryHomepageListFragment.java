@@ -141,7 +141,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         tracker.setPageName("找专家", "某类行家");
         tracker.trackPageView();
         tracker.trackPageDuration();
-        tracker.setCategory(categoryId, categoryName);
+        tracker.setCategory(String.valueOf(categoryId), categoryName);
 
     }
 
@@ -480,7 +480,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .e(
+                    .onErrorReturn(
                             new Func1<Throwable, List<Tag>>() {
                                 @Override
                                 public List<Tag> call(Throwable throwable) {
@@ -547,7 +547,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .e(
+                    .onErrorReturn(
                             new Func1<Throwable, List<TagRecourse>>() {
                                 @Override
                                 public List<TagRecourse> call(Throwable throwable) {
@@ -623,7 +623,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .e(
+                    .onErrorReturn(
                             new Func1<Throwable, TagDetail>() {
                                 @Override
                                 public TagDetail call(Throwable throwable) {
@@ -700,7 +700,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                 }
                             }
                     )
-                    .subscribe(
+                    .doOnError(
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {

@@ -25,8 +25,8 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.UnsubscribedColumnDetailFragment;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.bus.RxBus;
-import com.veltadex.fanta.feature.pay.event.purchase.BuyClassEvent;
-import com.veltadex.fanta.feature.pay.event.purchase.BuyColumnEvent;
+import com.veltadex.fanta.feature.pay.model.event.PaymentToken;
+import com.veltadex.fanta.feature.pay.model.event.Reference;
 import com.veltadex.fanta.feature.smallclass.model2.ContentArgs;
 
 import java.util.ArrayList;
@@ -171,9 +171,9 @@ public final class NoviceFloatingView {
                     @Override
                     protected void onClicked(int viewId, View v) {
                         if (isClassType) {
-                            RxBus.post(new BuyClassEvent(courseId));
+                            RxBus.post(new PaymentToken(courseId));
                         } else {
-                            RxBus.post(new BuyColumnEvent(courseId));
+                            RxBus.post(new Reference(courseId));
                         }
                     }
                 });

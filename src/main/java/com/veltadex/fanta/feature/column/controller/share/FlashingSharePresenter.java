@@ -89,7 +89,7 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                         public Boolean call(NumberLabelChangeEvent numberLabelChangeEvent) {
                             // Matches only events carrying this presenter's id in the label. The
                             // number then holds the image uri.
-                            return getViewId() == numberLabelChangeEvent.getLabel();
+                            return getViewId() == numberLabelChangeEvent.getNumber();
                         }
                     })
                     .subscribe(new Action1<NumberLabelChangeEvent>() {
@@ -98,7 +98,7 @@ public final class FlashingSharePresenter extends FragmentPresenter {
                             // The channel must be set before the async image chain starts, because
                             // renderAndShare reads it at the end.
                             shareChannel = ShareChannel.WX;
-                            showFlashingView(numberLabelChangeEvent.getNumber());
+                            showFlashingView(numberLabelChangeEvent.getLabel());
                         }
                     }, new IgnoreThrowableAction()));
             fragment.addSubscription(fragment.bindLifecycle(RxBus.toObservable(NumberLabelEvent.class))

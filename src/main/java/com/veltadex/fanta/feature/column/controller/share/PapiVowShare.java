@@ -33,8 +33,8 @@ import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.config.OnlineConfigStore;
 import com.veltadex.fanta.feature.weibo.share.WeiboShareHelper;
-import com.veltadex.fanta.feature.weixin.sdk.PurchaseTracker;
-import com.veltadex.fanta.feature.weixin.share.WeixinShare;
+import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
+import com.veltadex.fanta.feature.weixin.view.share.WeixinImageSharer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
@@ -217,7 +217,7 @@ public final class PapiVowShare extends FragmentPresenter {
     private void shareImageFile(String url) {
         FDFragment fragment = getFragment();
         if (fragment != null) {
-            WeixinShare.FileHelper.shareImage(fragment, url);
+            WeixinImageSharer.share(fragment, url);
         }
     }
 
@@ -423,7 +423,7 @@ public final class PapiVowShare extends FragmentPresenter {
                 }
                 break;
             case TIMELINE:
-                PurchaseTracker.WeixinHelper.getInstance().shareImage(vowBitmap, true, getShareId());
+                WeixinHelper.getInstance().shareImage(vowBitmap, true, getShareId());
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.column.model.state;
 import com.google.gson.annotations.SerializedName;
 import com.veltadex.a.o.model.Membership;
 import com.veltadex.api.network.model.ArticleComment;
-import com.veltadex.api.network.model.CommentDetail;
+import com.veltadex.api.network.model.ArticleDetail;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.api.network.model.Reply;
 import com.veltadex.fanta.common.util.GsonUtils;
@@ -40,7 +40,7 @@ public final class ColumnArticleState {
     /**
      * Converts the CommentDetail into an ArticleComment through GsonUtils.
      */
-    public void setArticleComment(final CommentDetail articleComment) {
+    public void setArticleComment(final ArticleDetail articleComment) {
         this.articleComment = GsonUtils.fromJson(articleComment, ArticleComment.class);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.veltadex.client.RetrofitClient;
 import com.veltadex.client.api.ExerciseApi;
-import com.veltadex.api.exercise.model.ExerciseDetail;
+import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.customview.AnswerRecordButton;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
@@ -229,9 +229,9 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
                         loadingErrorHintView.setVisibility(View.GONE);
                     }
                 })
-                .subscribe(new Action1<ExerciseDetail>() {
+                .subscribe(new Action1<CourseLesson>() {
                     @Override
-                    public void call(ExerciseDetail exerciseDetail) {
+                    public void call(CourseLesson exerciseDetail) {
                         // Empty content counts as a load error, so the error hint is shown instead
                         // of blank text.
                         if (TextUtils.isEmpty(getExerciseContent(exerciseDetail))) {
@@ -245,7 +245,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
         );
     }
 
-    private String getExerciseContent(ExerciseDetail exerciseDetail) {
+    private String getExerciseContent(CourseLesson exerciseDetail) {
         // A null detail makes getContent throw. That is caught and turned into an empty string,
         // which the caller treats as an error.
         try {

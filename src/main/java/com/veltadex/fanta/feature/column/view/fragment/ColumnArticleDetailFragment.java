@@ -495,7 +495,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                     public Boolean call(Signature signature) {
                         if (dataHelper != null) {
                             String columnId = SafeAccessors.getColumnId(dataHelper.getColumnDetail());
-                            String incomeColumnId = signature.getColumnId();
+                            String incomeColumnId = signature.getSign();
                             NoviceColumnDetail noviceColumnDetail = dataHelper.getNoviceDetail();
                             if (isFromNoviceArea && noviceColumnDetail != null) {
                                 final String noviceSemesterColumnId =
@@ -518,7 +518,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         if (isFromNoviceArea) {
                             if (isVisible()) {
                                 Course column;
-                                String signatureColumnId = signature.getColumnId();
+                                String signatureColumnId = signature.getSign();
                                 String columnId = SafeAccessors.getColumnId(dataHelper.getColumnDetail());
                                 if (columnId.equals(signatureColumnId)) {
                                     column = dataHelper.getColumnDetail();
@@ -527,10 +527,10 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                                 }
                                 if (SafeAccessors.isNotSubscribed(column)) {
                                     UnsubscribedColumnDetailFragment
-                                            .newInstance(signature.getColumnId(), true, "home_new_user", null, null)
+                                            .newInstance(signature.getSign(), true, "home_new_user", null, null)
                                             .postEventWithoutContext();
                                 } else {
-                                    ColumnHomeFragment.newInstance(signature.getColumnId(), "home_new_user", -1)
+                                    ColumnHomeFragment.newInstance(signature.getSign(), "home_new_user", -1)
                                             .postEventWithoutContext();
                                 }
                             }
@@ -552,7 +552,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         Course2 smallClass = dataHelper.getNoviceDetail().getSmallClass();
                         return isFromNoviceArea
                                 && smallClass != null
-                                && TextUtils.equals(smallClass.getId(), receipt.getClassId());
+                                && TextUtils.equals(smallClass.getId(), receipt.getReceiptNo());
                     }
                 })
                 .doOnNext(new rx.functions.Action1<Receipt>() {
@@ -560,7 +560,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                     public void call(Receipt receipt) {
                         if (isVisible()) {
                             RxBus.post(new ContentArgs(
-                                    receipt.getClassId(),
+                                    receipt.getReceiptNo(),
                                     "home_new_user",
                                     null));
                         }
@@ -659,15 +659,15 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                     @Override
                     public Boolean call(FileTaskEvent taskEvent) {
                         return null != articleId
-                                && TextUtils.equals(articleId, taskEvent.getArticleId());
+                                && TextUtils.equals(articleId, taskEvent.getPath());
                     }
                 })
                 .subscribe(new CatchThrowableAction<FileTaskEvent>() {
                     @Override
                     public void accept(FileTaskEvent fileTaskEvent) {
                         SpeechDownloadRange speechDownloadRange = new SpeechDownloadRange();
-                        speechDownloadRange.setEndIndex(fileTaskEvent.getEndIndex());
-                        speechDownloadRange.setStartIndex(fileTaskEvent.getStartIndex());
+                        speechDownloadRange.setEndIndex(fileTaskEvent.getEnd());
+                        speechDownloadRange.setStartIndex(fileTaskEvent.getStart());
                         updateDownloadRange(speechDownloadRange);
                     }
                 }, new IgnoreThrowableAction()));

@@ -238,7 +238,7 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
                     public Boolean call(Signature event) {
                         // Payment-related events trigger a full reload only when they name the
                         // column of this comment.
-                        return dataHelper != null && TextUtils.equals(event.getColumnId(), SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
+                        return dataHelper != null && TextUtils.equals(event.getSign(), SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
                     }
                 })
                 .subscribe(new CatchThrowableAction<Signature>() {

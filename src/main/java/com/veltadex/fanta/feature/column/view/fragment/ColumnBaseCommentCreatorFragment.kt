@@ -21,7 +21,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.veltadex.fanta.R
 import com.veltadex.fanta.common.Logger
-import com.veltadex.fanta.common.helper.DraftHelper
+import com.veltadex.fanta.common.helper.ModelListStore
 import com.veltadex.fanta.common.model.Tuple2
 import com.veltadex.fanta.common.model.Tuple3
 import com.veltadex.fanta.common.model.Tuple4
@@ -36,22 +36,22 @@ import com.veltadex.fanta.feature.column.model.event.VoiceCommentCreatorEvent
 import com.veltadex.fanta.feature.column.model.event.VoiceCommentDeleteEvent
 import com.veltadex.fanta.feature.column.view.dialogfragment.RecordVoiceDialogFragment
 import com.veltadex.fanta.feature.column.view.dialogfragment.ReplyConfirmDialogFragment
-import com.veltadex.fanta.feature.common.AudioHelperProvider
+import com.veltadex.fanta.feature.common.AnswerManager
 import com.veltadex.fanta.feature.common.ErrorHandler
 import com.veltadex.fanta.feature.common.FragmentErrorHandler
 import com.veltadex.fanta.feature.common.GKOnClickListener
-import com.veltadex.fanta.feature.common.audio.AudioPlayerHelper
+import com.veltadex.fanta.feature.common.answer.AnswerHelper
 import com.veltadex.fanta.feature.common.bus.RxBus
-import com.veltadex.fanta.feature.common.data.constant.UploadType
+import com.veltadex.fanta.feature.common.format.constant.ConstantsHolder
 import com.veltadex.fanta.feature.common.storage.AccountManager
-import com.veltadex.fanta.feature.common.data.manager.UploadManager
+import com.veltadex.fanta.feature.common.storage.QiniuUploader
 import com.veltadex.fanta.feature.common.event.UploadResult
-import com.veltadex.fanta.feature.globalplayer.controller.helper.GlobalPlayerHelper
+import com.veltadex.fanta.feature.globalplayer.controller.PlayerController
 import com.veltadex.fanta.feature.imageviewer.controller.event.SelectImagesEvent
 import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment
-import com.veltadex.fanta.feature.smallclass.controller.event.RemoveImageEvent
-import com.veltadex.fanta.feature.smallclass.controller.event.ViewImageEvent
+import com.veltadex.fanta.feature.smallclass.model2.PageImages
+import com.veltadex.fanta.feature.smallclass.model2.UrlItem
 import com.veltadex.fanta.feature.smallclass.view.adapter.ClassImageAdapter
 import com.tbruyelle.rxpermissions.RxPermissions
 
@@ -97,7 +97,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
     // 保存草稿的ID
     private lateinit var draftTargetId: String
     // 草稿的帮助类
-    private var draftHelper: DraftHelper<CommentDraft>? = null
+    private var draftHelper: ModelListStore<CommentDraft>? = null
     // 草稿的模型
     private var draftModel: CommentDraft? = null
     // 语音消息体
@@ -107,7 +107,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
     // 上传图片后的网络地址
     private var uploadedImageUrls: ArrayList<String>? = null
     // 语音播放助手类
-    private var audioHelper: AudioPlayerHelper? = null
+    private var audioHelper: AnswerHelper? = null
     // 是否正在发送中
     private var isSending: Boolean = false
 
@@ -239,7 +239,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
     override fun onRestoreState(bundle: Bundle?) {
         super.onRestoreState(bundle)
         // The target id is a required argument. The reply-related arguments may be absent.
-        targetId = arguments!!.getString(ARG_TARGET_ID)
+        targetId = arguments!!.getString(ARG_TARGET_ID)!!
         // 回复的评论id
         parentCommentId = arguments!!.getString(ARGUMENT_PARENT_COMMENT_ID)
         // 评论 用户昵称
@@ -255,24 +255,24 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         // A fresh start loads the draft from DraftHelper. After recreation, the helper and model
         // come back from the JSON written in onSaveState.
         if (bundle == null) {
-            draftHelper = DraftHelper(draftKey)
+            draftHelper = ModelListStore(draftKey)
             draftModel = CommentDraft(draftTargetId)
-            draftModel = draftHelper?.load(draftModel!!)
+            draftModel = draftHelper?.find(draftModel!!) ?: draftModel
         } else {
             val gson = Gson()
             try {
                 val json = bundle.getString(SAVE_INSTANCE_DRAFT_HELPER)
-                val type = object : TypeToken<DraftHelper<CommentDraft>>() {
+                val type = object : TypeToken<ModelListStore<CommentDraft>>() {
 
                 }.type
                 draftHelper = gson.fromJson(json, type)
             } catch (e: Exception) {
-                Logger.error("ColumnBaseCommentCreatorFragment", e.message)
+                Logger.e("ColumnBaseCommentCreatorFragment", e.message)
             } finally {
                 // Gson returns null for a missing key, and a parse failure is only logged. Either
                 // way this fallback guarantees draftHelper is non-null afterwards.
                 if (draftHelper == null) {
-                    draftHelper = DraftHelper(draftKey)
+                    draftHelper = ModelListStore(draftKey)
                 }
             }
 
@@ -283,19 +283,19 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                 }.type
                 draftModel = gson.fromJson(json, type)
             } catch (e: Exception) {
-                Logger.error("ColumnBaseCommentCreatorFragment", e.message)
+                Logger.e("ColumnBaseCommentCreatorFragment", e.message)
             } finally {
                 // If the saved model cannot be restored, the draft is reloaded from storage rather
                 // than left null.
                 if (draftModel == null) {
                     draftModel = CommentDraft(draftTargetId)
-                    draftModel = draftHelper?.load(draftModel!!)
+                    draftModel = draftHelper?.find(draftModel!!) ?: draftModel
                 }
             }
         }
         imagePadding = resources.getDimensionPixelOffset(R.dimen.image_item_space)
 
-        audioHelper = AudioHelperProvider.get()
+        audioHelper = AnswerManager.getHelper()
         // The capacity of 6 matches the image limit enforced in pickImages and passed to the
         // picker. hasVoice() is what gates the image list here and in the UI.
         val size = if (hasVoice()) 6 else 0
@@ -311,7 +311,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                     voiceModel = voiceCommentCreatorEvent
                     updateVoiceViews()
                     updateSendButton()
-                }, { ErrorHandler() }))
+                }, { ErrorHandler(this) }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(VoiceCommentDeleteEvent::class.java))
                 .filter { voiceCommentDeleteEvent -> targetId == voiceCommentDeleteEvent.targetId && isVoiceEnabled() }
@@ -320,7 +320,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                     updateVoiceViews()
                     updateSendButton()
                 }
-                ) { ErrorHandler() })
+                ) { ErrorHandler(this) })
         addSubscription(bindLifecycle(RxBus.toObservable(SelectImagesEvent::class.java))
                 .filter { selectImagesEvent -> selectImagesEvent.requestId == identityHash }
                 .subscribe({ selectImagesEvent ->
@@ -339,12 +339,12 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                     }
                     updateSendButton()
                 }
-                ) { ErrorHandler() })
-        addSubscription(bindLifecycle(RxBus.toObservable(RemoveImageEvent::class.java))
-                .filter { removeImageEvent -> removeImageEvent.requestId == identityHash }
+                ) { ErrorHandler(this) })
+        addSubscription(bindLifecycle(RxBus.toObservable(UrlItem::class.java))
+                .filter { removeImageEvent -> removeImageEvent.id == identityHash }
                 .subscribe({ removeImageEvent ->
-                    if (images.contains(removeImageEvent.image)) {
-                        images.remove(removeImageEvent.image)
+                    if (images.contains(removeImageEvent.url)) {
+                        images.remove(removeImageEvent.url)
                     }
                     val adapter = imageRecyclerView?.adapter
                     if (adapter is ClassImageAdapter) {
@@ -352,19 +352,19 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                     }
                     updateSendButton()
                 }
-                ) { ErrorHandler() })
-        addSubscription(bindLifecycle(RxBus.toObservable(ViewImageEvent::class.java))
-                .filter { r -> r.requestId == identityHash }
+                ) { ErrorHandler(this) })
+        addSubscription(bindLifecycle(RxBus.toObservable(PageImages::class.java))
+                .filter { r -> r.pageId == identityHash }
                 .subscribe({ viewImageEvent ->
-                    val index = images.indexOf(viewImageEvent.image)
+                    val index = images.indexOf(viewImageEvent.imageUrl)
                     // indexOf returns -1 if the tapped image is no longer in the list.
-                    ImageViewerFragment.newInstance(identityHash, index,
+                    ImageViewerFragment.createWithOptions(identityHash, index,
                             images.map{ Uri.parse(it) },
                             false,
                             true)
                             .show()
                 }
-                ) { ErrorHandler() })
+                ) { ErrorHandler(this) })
     }
 
     private fun initButtons() {
@@ -411,7 +411,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         // Focus and the soft keyboard are requested 300 ms later rather than during view setup.
         contentEditText?.postDelayed({
             contentEditText?.requestFocus()
-            KeyboardUtils.showSoftKeyboard(activity, contentEditText)
+            KeyboardUtils.showKeyboard(activity, contentEditText)
         }, 300)
     }
 
@@ -430,9 +430,9 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
             imageRecyclerView?.visibility = View.VISIBLE
             // The adapter shares the same images list instance, so event handlers only mutate the
             // list and call refresh().
-            imageRecyclerView?.adapter = ClassImageAdapter(identityHash, images = images, editable = true)
+            imageRecyclerView?.adapter = ClassImageAdapter(identityHash, imageUrls = images, clickable = true)
             imageRecyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     if (parent?.layoutManager is GridLayoutManager) {
                         // imagePadding is set in onRestoreState before views are built. It is
                         // nulled only in releaseResources.
@@ -496,7 +496,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
     override fun onResume() {
         super.onResume()
         // Pauses the global player so it does not play over voice preview or recording.
-        GlobalPlayerHelper.getInstance().pause()
+        PlayerController.getInstance().pause()
     }
 
     override fun onSaveState(bundle: Bundle?) {
@@ -586,11 +586,11 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         // The selected state of the commit button is the "has content" flag computed by
         // updateSendButton. It is not the user's selection.
         if (commitText != null && commitText!!.isSelected) {
-            KeyboardUtils.hideSoftKeyboard(activity)
+            KeyboardUtils.hideKeyboard(activity)
             showProgress()
             submitComment()
         } else {
-            showToast(getFailureMessageEmpty())
+            showShortToast(getFailureMessageEmpty())
             isSending = false
         }
     }
@@ -629,18 +629,18 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                     // restored next time.
                     contentEditText?.setText(null)
                     progressDialog?.dismiss()
-                    showToast(getSuccessMessage())
+                    showShortToast(getSuccessMessage())
                 })
                 .doOnError({
                     isSending = false
                     progressDialog?.dismiss()
-                    showToast(getFailureMessage())
+                    showShortToast(getFailureMessage())
                 })
                 .subscribe({
                     // Subclasses receive only the requestSend result. The upload results and
                     // advice result carried in the tuple are not passed on.
                     onCommentSent(it.first)
-                    close()
+                    goBack()
                 }, {
                     FragmentErrorHandler(this)
                 }))
@@ -657,7 +657,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         return  if (voiceFile != null
                         && voiceFile.isNotEmpty()) {
             // A voice upload error becomes null, so the comment is still sent without a voice key.
-            UploadManager.getInstance().upload(voiceFile, UploadType.VOICE)
+            QiniuUploader.getInstance().upload(voiceFile, ConstantsHolder.VOICE_UPLOAD_TYPE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn { null }
         } else {
@@ -678,7 +678,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
             }
             // Stored entries are Uri strings, so each is parsed back to a path before upload. An
             // error on any image nulls the whole list.
-            return Observable.from(images).concatMap { UploadManager.getInstance().uploadImage(Uri.parse(it).path) }
+            return Observable.from(images).concatMap { QiniuUploader.getInstance().uploadImage(Uri.parse(it).path) }
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn { null }
@@ -764,10 +764,10 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
      */
     private fun confirmDeleteVoiceFromButton() {
         ReplyConfirmDialogFragment.newInstance("删除录音确认", "确认要删除录音么？")
-                .setOnConfirmListener(object : BaseConfirmDialogFragment.OnActionListener {
+                .setConfirmListener(object : BaseConfirmDialogFragment.ActionListener {
                     override fun onAction(dialogFragment: DialogFragment, data: Bundle?) {
                         // Playback is stopped before the recording file is deleted.
-                        audioHelper?.stopPlaying()
+                        audioHelper?.stopPlayback()
                         clearVoiceFiles()
                         updateVoiceViews()
                         updateSendButton()
@@ -776,23 +776,23 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                         dialogFragment.dismissAllowingStateLoss()
                     }
                 })
-                .setOnCancelListener(object : BaseConfirmDialogFragment.OnActionListener {
+                .setCancelListener(object : BaseConfirmDialogFragment.ActionListener {
                     override fun onAction(dialogFragment: DialogFragment, data: Bundle?) {
                         dialogFragment.dismissAllowingStateLoss()
                     }
                 })
-                .show(this)
+                .showInFragment(this)
     }
 
     // 点击 播放 语音
     private fun playVoice() {
         // A tap toggles playback. Playback is keyed by targetId, the same id used for pausing.
         if (audioHelper?.isPlaying() == true) {
-            audioHelper?.pause(targetId)
+            audioHelper?.stopIfPlaying(targetId)
         } else {
             val audioUri = voiceModel?.filePath
             if (audioUri?.isNotEmpty() == true && voiceBubble != null) {
-                audioHelper?.play(targetId, audioUri, voiceBubble!!)
+                audioHelper?.playVoice(targetId, audioUri, voiceBubble!!)
             }
         }
     }
@@ -803,12 +803,12 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
     private fun pickImages() {
         // The limit of 6 matches the maximum passed to SelectImageFragment.
         if (images.size >= 6) {
-            showToast("最多添加6张图片")
+            showShortToast("最多添加6张图片")
         } else {
             // Playback and the keyboard are stopped before the permission prompt and picker
             // appear.
-            audioHelper?.stopPlaying()
-            KeyboardUtils.hideSoftKeyboard(activity)
+            audioHelper?.stopPlayback()
+            KeyboardUtils.hideKeyboard(activity)
             RxPermissions.getInstance(context)
                     .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe({ granted ->
@@ -829,10 +829,10 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
      * 点击 插入语音
      */
     private fun recordVoice() {
-        audioHelper?.stopPlaying()
-        KeyboardUtils.hideSoftKeyboard(activity)
+        audioHelper?.stopPlayback()
+        KeyboardUtils.hideKeyboard(activity)
 
-        RecordVoiceDialogFragment.newInstance(targetId).show(this)
+        RecordVoiceDialogFragment.newInstance(targetId).showInFragment(this)
 
     }
 
@@ -908,7 +908,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         }
 
         if (saveNull) {
-            draftHelper?.delete(draftModel)
+            draftHelper?.remove(draftModel)
         } else {
             val text = contentEditText?.editableText?.toString()
 
@@ -916,9 +916,9 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
             // the text is cleared.
             if (text != null && text.isNotEmpty()) {
                 draftModel?.text = text
-                draftHelper?.save(draftModel)
+                draftHelper?.add(draftModel)
             } else {
-                draftHelper?.delete(draftModel)
+                draftHelper?.remove(draftModel)
             }
         }
     }
@@ -927,7 +927,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
         override fun onClicked(id: Int, view: View) {
             when (id) {
                 R.id.text_view_cancel ->
-                    close()
+                    goBack()
                 R.id.text_view_commit ->
                     commitFromButton()
                 R.id.image_view_delete_voice ->
@@ -941,7 +941,7 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                 R.id.text_view_repeat_selector ->
                     toggleRepeatSelector()
                 R.id.image_view_close_soft_key_board ->
-                    KeyboardUtils.hideSoftKeyboard(activity)
+                    KeyboardUtils.hideKeyboard(activity)
             }
         }
     }

@@ -92,12 +92,12 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
@@ -112,7 +112,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         }
 
         @Override
-        public void b(int playbackState) {
+        public void onPositionDiscontinuity(int playbackState) {
 
         }
 
@@ -235,7 +235,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                     public Observable<DeleteResult> call(CourseDownloadEntry param) {
                         // The converter may return null. That case becomes an error so the toast
                         // below reports it instead of enqueueing nothing.
-                        return param != null ? DownloadManager.getTaskQueue().enqueue(param) :
+                        return param != null ? DownloadManager.getTaskQueue().saveCourse(param) :
                                 Observable.<DeleteResult>error(new NullPointerException("CourseraLectureDownloadParam is null"));
                     }
                 })

@@ -55,20 +55,20 @@ class ColumnExerciseCommentCreatorFragment : ColumnBaseCommentCreatorFragment<Th
         val replyDraft = ReplyDraft()
         // Unlike the other creators, parentId is copied even when empty, so "" reaches the request
         // unchanged.
-        replyDraft.parentId = parentCommentId
-        replyDraft.content = inputText
+        replyDraft.setParentId(parentCommentId)
+        replyDraft.setContent(inputText)
         // Voice is attached only for a non-empty mediaId; duration is passed through as given and
         // may be null.
         if (mediaId != null && mediaId.isNotEmpty()) {
             val voiceInfo = VoiceInfo()
-            voiceInfo.source = "qiniu"
-            voiceInfo.mediaId = mediaId
-            voiceInfo.duration = duration
-            replyDraft.voice = voiceInfo
+            voiceInfo.setSource("qiniu")
+            voiceInfo.setMediaId(mediaId)
+            voiceInfo.setDuration(duration)
+            replyDraft.setVoice(voiceInfo)
         }
         // An empty list leaves images unset rather than sending [].
         if (imageList != null && imageList.isNotEmpty()) {
-            replyDraft.images = imageList
+            replyDraft.setImages(imageList)
         }
         return replyDraft
     }

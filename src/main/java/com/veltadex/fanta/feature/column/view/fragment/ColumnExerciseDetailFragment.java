@@ -374,7 +374,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                 .filter(new Func1<Signature, Boolean>() {
                     @Override
                     public Boolean call(Signature event) {
-                        return getCourseId().equals(event.getCourseId());
+                        return getCourseId().equals(event.getSign());
                     }
                 })
                 .subscribe(new CatchThrowableAction<Signature>() {

@@ -394,7 +394,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                                         .flatMap(new Func1<Pair<Course, CourseLesson>, Observable<Triple<ThreadPost, Course, CourseLesson>>>() {
                                             @Override
                                             public Observable<Triple<ThreadPost, Course, CourseLesson>> call(Pair<Course, CourseLesson> data) {
-                                                return Observable.just(new Triple<>(post, data.getCourse(), data.getLesson()));
+                                                return Observable.just(new Triple<>(post, data.getFirst(), data.getSecond()));
                                             }
                                         });
                             } else {

@@ -251,7 +251,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         // dataHelper is nulled in releaseResources, so it is checked before the
                         // column id is read.
                         return ColumnLessonPostDetailFragment.this.dataHelper != null &&
-                                signature.getColumnId().equals(SafeAccessors.getIdSafely(
+                                signature.getSign().equals(SafeAccessors.getIdSafely(
                                         ColumnLessonPostDetailFragment.this.dataHelper.getColumnDetail()));
                     }
                 })

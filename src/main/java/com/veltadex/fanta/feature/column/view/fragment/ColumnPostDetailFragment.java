@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.network.ApiClient;
 import com.veltadex.api.network.model.Comment;
 import com.veltadex.api.network.model.Course;
-import com.veltadex.api.content.model.SecondaryReply;
+import com.veltadex.api.network.model.Liking;
 import com.veltadex.api.network.service.PostReplyService;
 import com.veltadex.coupon.api.model.UserCoupon;
 import com.veltadex.client.RetrofitClient;
@@ -450,7 +450,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
                         if (dataHelper == null) {
                             return;
                         }
-                        SecondaryReply request = ColumnEventConverter.buildColumnRequest(detail);
+                        Liking request = ColumnEventConverter.buildColumnRequest(detail);
                         if (request != null) {
                             Comment comment = dataHelper.addComment(detail.getContent(), request);
                             if (comment != null) {

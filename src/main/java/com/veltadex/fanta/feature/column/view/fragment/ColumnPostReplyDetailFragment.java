@@ -247,7 +247,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                     public Boolean call(Signature account) {
                         // A signature or message for this column can change what the user may see,
                         // so the whole page is reloaded.
-                        return account.getColumnId().equals(
+                        return account.getSign().equals(
                                 SafeAccessors.getIdSafely(dataHelper.getColumnDetail()));
                     }
                 })

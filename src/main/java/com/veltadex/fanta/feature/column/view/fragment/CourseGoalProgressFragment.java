@@ -178,7 +178,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
             // Shows the settings prompt that was deferred while the page was hidden, then clears
             // it.
             if (pendingAction == 0) {
-                show();
+                showSettlementConfirm();
                 pendingAction = -1;
             }
         }
@@ -193,7 +193,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
             pausePage();
         }
         if (pendingAction == 0) {
-            show();
+            showSettlementConfirm();
             pendingAction = -1;
         }
     }
@@ -275,7 +275,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
                 // the default toast.
                 if ("openid_not_found".equals(apiError.getError())) {
                     if (resumed) {
-                        show();
+                        showSettlementConfirm();
                     } else {
                         pendingAction = 0;
                     }
@@ -289,7 +289,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
     /**
      * The first button only closes the dialog. The second opens the settlement settings page.
      */
-    private void show() {
+    private void showSettlementConfirm() {
         final ConfirmColumnFlagDialogFragment fragment = ConfirmColumnFlagDialogFragment.newInstance("分享成功，请完成领取设置", "您尚未完成结算设置，无法收到奖学金，设置方法请查看\"我的——结算设置\"说明", "放弃奖学金", "去设置", new ConfirmColumnFlagDialogFragment.OnConfirmListener() {
             @Override
             public void onConfirmed(BaseConfirmDialogFragment fragment) {
@@ -298,7 +298,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
         }, new ConfirmColumnFlagDialogFragment.OnConfirmListener() {
             @Override
             public void onConfirmed(BaseConfirmDialogFragment fragment) {
-                CheckoutSettingsFragment.setupShimmer().open();
+                CheckoutSettingsFragment.setupShimmer().show();
             }
         });
 

@@ -273,7 +273,7 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
         body.setContent(htmlString);
 
         // 3. 更新回答
-        bindLifecycle(bindFragment(RetrofitClient.getInstance()
+        bindLifecycle(bindToLifecycle(RetrofitClient.getInstance()
                 .create(AnswerApi.class)
                 .updateAnswer(null, id, body))
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -581,7 +581,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
                 new ConfirmColumnFlagDialogFragment.OnConfirmListener() {
                     @Override
                     public void onConfirmed(BaseConfirmDialogFragment callbackFragment) {
-                        CheckoutSettingsFragment.newInstance().showFragment();
+                        CheckoutSettingsFragment.newInstance().show();
                     }
                 })
                 .showInFragment(this);

@@ -120,4 +120,17 @@ public final class SensorsBundles {
         return getStringValue(bundle, F_FROM_CATEGORY);
     }
 
+    /**
+     * 同 build(from, fromOrder, fromParentCategory, fromCategory)
+     */
+    public static Bundle buildWithExtras(String from, Integer fromOrder, String fromParentCategory, String fromCategory) {
+        return build(from, fromOrder, fromParentCategory, fromCategory);
+    }
+
+    /**
+     * 同 build(from)
+     */
+    public static Bundle createBundle(String from) {
+        return build(from);
+    }
 }

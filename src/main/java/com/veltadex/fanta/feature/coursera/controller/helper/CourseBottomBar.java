@@ -23,7 +23,7 @@ import com.veltadex.fanta.feature.common.event.CouponConfig;
 import com.veltadex.fanta.feature.common.format.number.PriceFormatter;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraSamplesFragment;
-import com.veltadex.fanta.feature.pay.model.event.SubscribeCourseEvent;
+import com.veltadex.fanta.feature.pay.model.event.Remark;
 import com.veltadex.third.testinabtesting.TestinAnalytics;
 
 import java.util.List;
@@ -206,7 +206,7 @@ public final class CourseBottomBar {
                     protected void onClicked(int id, View view) {
                         // 如果 courseId 不为空，发送订阅课程事件
                         if (!TextUtils.isEmpty(course.getId())) {
-                            RxBus.post(new SubscribeCourseEvent(course.getId()));
+                            RxBus.post(new Remark(course.getId()));
                         }
                         // The two checks are independent. A sale-page click arriving from a
                         // knowledge category sends all three events.
@@ -323,7 +323,7 @@ public final class CourseBottomBar {
                     protected void onClicked(int id, View view) {
                         // 如果 courseId 不为空，发送订阅课程事件
                         if (!TextUtils.isEmpty(course.getId())) {
-                            RxBus.post(new SubscribeCourseEvent(course.getId()));
+                            RxBus.post(new Remark(course.getId()));
                         }
                         if(pageSource != null){
                             if("售卖页".equals(pageSource.getViewScene())){

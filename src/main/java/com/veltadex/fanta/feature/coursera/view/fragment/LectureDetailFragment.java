@@ -583,6 +583,10 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     private View bottomBar;
     private ImageView fontSizeSettingsView;
 
+    public CourseArticleDetail getCurrentLecture() {
+        return dataHelper == null ? null : dataHelper.getCurrentItem();
+    }
+
     public void prependLecture(Comment lecture) {
         // Assumes the comment list is non-null, since it is inserted into directly.
         dataHelper.getCourses().add(0, lecture);

@@ -24,26 +24,26 @@ public final class DownloadFeedQueries {
     }
 
     public static DownloadTrack findByDownloadFeedId(final Realm realm, final String id) {
-        // The path "downloadFeed.id" goes through the linked downloadFeed object, not the track's
+        // The path "unit.id" goes through the linked downloadFeed object, not the track's
         // own id.
-        final DownloadTrack feed = realm.where(DownloadTrack.class).equalTo("downloadFeed.id", id).findFirst();
+        final DownloadTrack feed = realm.where(DownloadTrack.class).equalTo("unit.id", id).findFirst();
         return feed;
     }
 
     public static RealmResults<DownloadTrack> findDownloadingFeeds(final DownloadAlbum unitFeed) {
         // Only tracks held by unitFeed are considered. A null unitFeed throws
         // NullPointerException.
-        return unitFeed.getTracks().where().lessThan("downloadProgress", 100).findAll();
+        return unitFeed.getTracks().where().lessThan("progress", 100).findAll();
     }
 
     public static long countDownloadingFeeds(final DownloadAlbum unitFeed) {
-        // Uses the same "downloadProgress" 100 condition as findDownloadingFeeds; the two must be
+        // Uses the same "progress" 100 condition as findDownloadingFeeds; the two must be
         // changed together.
-        return unitFeed.getTracks().where().lessThan("downloadProgress", 100).count();
+        return unitFeed.getTracks().where().lessThan("progress", 100).count();
     }
 
     public static long countUnplayedDownloadingFeeds(final DownloadAlbum unitFeed) {
-        // Adds a "playedProgress" 0 condition ahead of the same "downloadProgress" 100 condition.
-        return unitFeed.getTracks().where().lessThanOrEqualTo("playedProgress", 0).lessThan("downloadProgress", 100).count();
+        // Adds a "status" 0 condition ahead of the same "progress" 100 condition.
+        return unitFeed.getTracks().where().lessThanOrEqualTo("status", 0).lessThan("progress", 100).count();
     }
 }

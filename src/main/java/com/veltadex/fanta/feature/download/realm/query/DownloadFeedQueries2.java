@@ -1,16 +1,16 @@
 package com.veltadex.fanta.feature.download.realm.query;
 
-import com.veltadex.fanta.feature.download.realm.module.record.TaskDownload;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadSeries;
 
 import io.realm.Realm;
 
 /**
- * TaskDownload lookups, either by its own id or by the id of a linked feed object.
+ * DownloadSeries lookups, either by its own id or by the id of a linked feed object.
  */
 public final class DownloadFeedQueries2 {
 
-    public static TaskDownload findSeriesById(Realm realm, String seriesId) {
-        return realm.where(TaskDownload.class)
+    public static DownloadSeries findSeriesById(Realm realm, String seriesId) {
+        return realm.where(DownloadSeries.class)
                 .equalTo("id", seriesId)
                 .findFirst();
     }
@@ -18,18 +18,18 @@ public final class DownloadFeedQueries2 {
     /**
      * Follows the downloadFeed link, so this string path must match the model's field name.
      */
-    public static TaskDownload findSeriesByFeedId(Realm realm, String feedId) {
-        return realm.where(TaskDownload.class)
-                .equalTo("downloadFeed.id", feedId)
+    public static DownloadSeries findSeriesByFeedId(Realm realm, String feedId) {
+        return realm.where(DownloadSeries.class)
+                .equalTo("key", feedId)
                 .findFirst();
     }
 
     /**
      * Same as above, but through the downloadUnitFeed link.
      */
-    public static TaskDownload findSeriesByUnitFeedId(Realm realm, String unitFeedId) {
-        return realm.where(TaskDownload.class)
-                .equalTo("downloadUnitFeed.id", unitFeedId)
+    public static DownloadSeries findSeriesByUnitFeedId(Realm realm, String unitFeedId) {
+        return realm.where(DownloadSeries.class)
+                .equalTo("info.url", unitFeedId)
                 .findFirst();
     }
 

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.download.realm.query;
 
 import com.veltadex.fanta.feature.download.realm.module.model.DownloadSection;
-import com.veltadex.fanta.feature.download.realm.module.record.SeriesDownload;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadUnit;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -31,36 +31,36 @@ public final class DownloadItemQueries {
     }
 
     /**
-     * "downloadFeed.id" walks a link field, so feedId is matched against the linked object's id.
+     * "seriesItem.id" walks a link field, so feedId is matched against the linked object's id.
      */
     public static DownloadSection findTaskByFeedId(Realm realm, String feedId) {
         return realm.where(DownloadSection.class)
-                .equalTo("downloadFeed.id", feedId)
+                .equalTo("seriesItem.id", feedId)
                 .findFirst();
     }
 
     /**
      * Progress is compared with the constant 100, the same threshold the two count methods use.
      */
-    public static RealmResults<DownloadSection> findUnfinished(SeriesDownload unit) {
-        return unit.getItems().where()
-                .lessThan("downloadProgress", 100)
+    public static RealmResults<DownloadSection> findUnfinished(DownloadUnit unit) {
+        return unit.getSections().where()
+                .lessThan("progress", 100)
                 .findAll();
     }
 
-    public static long countUnfinished(SeriesDownload unit) {
-        return unit.getItems().where()
-                .lessThan("downloadProgress", 100)
+    public static long countUnfinished(DownloadUnit unit) {
+        return unit.getSections().where()
+                .lessThan("progress", 100)
                 .count();
     }
 
     /**
      * Adds a playedProgress condition against 0 on top of the progress filter at 100.
      */
-    public static long countUnfinishedUnplayed(SeriesDownload unit) {
-        return unit.getItems().where()
-                .lessThan("downloadProgress", 100)
-                .lessThanOrEqualTo("playedProgress", 0)
+    public static long countUnfinishedUnplayed(DownloadUnit unit) {
+        return unit.getSections().where()
+                .lessThan("progress", 100)
+                .lessThanOrEqualTo("status", 0)
                 .count();
     }
 

@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.download.realm.query;
 
-import com.veltadex.fanta.feature.download.realm.module.model.DownloadTask;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
 import com.veltadex.fanta.feature.download.support.AccountKeys;
 
 import io.realm.Realm;
@@ -9,37 +9,37 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * DownloadTask 的查询工具类
+ * DownloadInfo 的查询工具类
  */
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class DownloadQueries {
 
     public static long countCompletedTasks(final Realm realm) {
         // Counts status 1024 within the current account only.
-        return accountTasksQuery(realm).equalTo("downloadStatus", 1024).count();
+        return accountTasksQuery(realm).equalTo("status", 1024).count();
     }
 
-    public static DownloadTask findFirstFailedTask(final Realm realm) {
+    public static DownloadInfo findFirstFailedTask(final Realm realm) {
         // Uses status 771 ordered on createDate, within the current account only.
-        return accountTasksQuery(realm).equalTo("downloadStatus", 771).sort("createDate").findFirst();
+        return accountTasksQuery(realm).equalTo("status", 771).sort("startTime").findFirst();
     }
 
-    public static RealmResults<DownloadTask> findPausedTasks(final Realm realm) {
-        return accountTasksQuery(realm).equalTo("downloadStatus", 770).findAll();
+    public static RealmResults<DownloadInfo> findPausedTasks(final Realm realm) {
+        return accountTasksQuery(realm).equalTo("status", 770).findAll();
     }
 
-    public static DownloadTask findTaskById(final Realm realm, final String groupId) {
+    public static DownloadInfo findTaskById(final Realm realm, final String groupId) {
         // No accountId filter here, so a task stored under another account is found too.
-        return realm.where(DownloadTask.class).equalTo("id", groupId).findFirst();
+        return realm.where(DownloadInfo.class).equalTo("url", groupId).findFirst();
     }
 
-    public static RealmResults<DownloadTask> findPendingTasks(final Realm realm) {
+    public static RealmResults<DownloadInfo> findPendingTasks(final Realm realm) {
         // Covers statuses 769, 770 and 768 together.
-        return accountTasksQuery(realm).in("downloadStatus", new Integer[]{769, 770, 768}).findAll();
+        return accountTasksQuery(realm).in("status", new Integer[]{769, 770, 768}).findAll();
     }
 
-    public static RealmResults<DownloadTask> findRetryableTasks(final Realm realm) {
-        return accountTasksQuery(realm).in("downloadStatus", new Integer[]{772, 771}).findAll();
+    public static RealmResults<DownloadInfo> findRetryableTasks(final Realm realm) {
+        return accountTasksQuery(realm).in("status", new Integer[]{772, 771}).findAll();
     }
 
     /**
@@ -48,24 +48,37 @@ public final class DownloadQueries {
      * @param realm 数据库对象
      * @return 状态为772或771的全部下载任务
      */
-    public static RealmResults<DownloadTask> findRetryableTasksDirect(final Realm realm) {
+    public static RealmResults<DownloadInfo> findRetryableTasksDirect(final Realm realm) {
         // Same statuses as findRetryableTasks, but across every accountId.
-        return realm.where(DownloadTask.class).in("downloadStatus", new Integer[]{772, 771}).findAll();
+        return realm.where(DownloadInfo.class).in("status", new Integer[]{772, 771}).findAll();
     }
 
-    public static RealmResults<DownloadTask> findCompletedTasksSorted(final Realm realm) {
+    public static RealmResults<DownloadInfo> findCompletedTasksSorted(final Realm realm) {
         // Sort.DESCENDING puts the latest completeDate first.
-        return accountTasksQuery(realm).equalTo("downloadStatus", 1024).sort("completeDate", Sort.DESCENDING).findAll();
+        return accountTasksQuery(realm).equalTo("status", 1024).sort("finishTime", Sort.DESCENDING).findAll();
     }
 
-    public static RealmResults<DownloadTask> findActiveTasksSorted(final Realm realm) {
+    public static RealmResults<DownloadInfo> findActiveTasksSorted(final Realm realm) {
         // Sort.ASCENDING puts the oldest createDate first.
-        return accountTasksQuery(realm).not().in("downloadStatus", new Integer[]{1024, 1280}).sort("createDate", Sort.ASCENDING).findAll();
+        return accountTasksQuery(realm).not().in("status", new Integer[]{1024, 1280}).sort("startTime", Sort.ASCENDING).findAll();
     }
 
-    private static RealmQuery<DownloadTask> accountTasksQuery(final Realm realm) {
+    private static RealmQuery<DownloadInfo> accountTasksQuery(final Realm realm) {
         // With no account this filters on accountId 0, so tasks saved under a real id stay out of
         // view while signed out.
-        return realm.where(DownloadTask.class).equalTo("accountId", AccountKeys.getAccountIdNumber());
+        return realm.where(DownloadInfo.class).equalTo("userId", AccountKeys.getAccountIdNumber());
+    }
+
+    public static DownloadInfo findLatest(final Realm realm) {
+        // The task started last, within the current account only.
+        return accountTasksQuery(realm).sort("startTime", Sort.DESCENDING).findFirst();
+    }
+
+    public static long sumDownloadSize(final Realm realm) {
+        long total = 0;
+        for (DownloadInfo info : accountTasksQuery(realm).findAll()) {
+            total += info.getDownloadedSize();
+        }
+        return total;
     }
 }

@@ -11,9 +11,9 @@ import io.realm.Realm;
 public final class DownloadUnitFeedQueries {
 
     public static DownloadAlbum findByDownloadUnitFeedId(final Realm realm, final String id) {
-        // The path "downloadUnitFeed.id" goes through the link. Use findById for the album's own
+        // The path "feed.id" goes through the link. Use findById for the album's own
         // id.
-        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("downloadUnitFeed.id", id).findFirst();
+        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("feed.id", id).findFirst();
         return unitFeed;
     }
 

@@ -21,11 +21,11 @@ public final class DownloadUnitQueries {
     }
 
     private static RealmQuery<FileInfo> accountUnitsQuery(final Realm realm) {
-        return realm.where(FileInfo.class).equalTo("accountId", AccountKeys.getAccountIdNumber());
+        return realm.where(FileInfo.class).equalTo("format", AccountKeys.getAccountIdNumber());
     }
 
     public static RealmResults<FileInfo> findAllSortedByUpdate(final Realm realm) {
         // Limited to the current account. Sort.DESCENDING puts the latest updateDate first.
-        return accountUnitsQuery(realm).sort("updateDate", Sort.DESCENDING).findAll();
+        return accountUnitsQuery(realm).sort("modifiedTime", Sort.DESCENDING).findAll();
     }
 }

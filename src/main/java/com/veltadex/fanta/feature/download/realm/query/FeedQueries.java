@@ -24,26 +24,26 @@ public final class FeedQueries {
     }
 
     public static DownloadLesson findByDownloadFeedId(final Realm realm, final String id) {
-        // The path "downloadFeed.id" goes through the linked downloadFeed object, not the lesson's
+        // The path "feedItem.id" goes through the linked downloadFeed object, not the lesson's
         // own id.
-        final DownloadLesson feed = realm.where(DownloadLesson.class).equalTo("downloadFeed.id", id).findFirst();
+        final DownloadLesson feed = realm.where(DownloadLesson.class).equalTo("feedItem.id", id).findFirst();
         return feed;
     }
 
     public static RealmResults<DownloadLesson> findDownloadingUnitFeeds(final DownloadCourse feedUnit) {
         // Only lessons held by feedUnit are considered. A null feedUnit throws
         // NullPointerException.
-        return feedUnit.getLessons().where().lessThan("downloadProgress", 100).findAll();
+        return feedUnit.getLessons().where().lessThan("progress", 100).findAll();
     }
 
     public static long countDownloadingUnitFeeds(final DownloadCourse feedUnit) {
-        // Uses the same "downloadProgress" 100 condition as findDownloadingUnitFeeds; the two must
+        // Uses the same "progress" 100 condition as findDownloadingUnitFeeds; the two must
         // be changed together.
-        return feedUnit.getLessons().where().lessThan("downloadProgress", 100).count();
+        return feedUnit.getLessons().where().lessThan("progress", 100).count();
     }
 
     public static long countUnplayedUnitFeeds(final DownloadCourse feedUnit) {
-        // Adds a "playedProgress" 0 condition after the same "downloadProgress" 100 condition.
-        return feedUnit.getLessons().where().lessThan("downloadProgress", 100).lessThanOrEqualTo("playedProgress", 0).count();
+        // Adds a "status" 0 condition after the same "progress" 100 condition.
+        return feedUnit.getLessons().where().lessThan("progress", 100).lessThanOrEqualTo("status", 0).count();
     }
 }

@@ -11,9 +11,9 @@ import io.realm.Realm;
 public final class FeedUnitQueries {
 
     public static DownloadCourse findByDownloadUnitFeedId(final Realm realm, final String id) {
-        // The path "downloadUnitFeed.id" goes through the link. Use findById for the course's own
+        // The path "unitFeed.id" goes through the link. Use findById for the course's own
         // id.
-        final DownloadCourse feedUnit = realm.where(DownloadCourse.class).equalTo("downloadUnitFeed.id", id).findFirst();
+        final DownloadCourse feedUnit = realm.where(DownloadCourse.class).equalTo("unitFeed.id", id).findFirst();
         return feedUnit;
     }
 

@@ -24,26 +24,38 @@ public final class ProgramQueries {
     }
 
     public static DownloadClip findByDownloadFeedId(final Realm realm, final String id) {
-        // The path "downloadFeed.id" goes through the linked downloadFeed object, not the clip's
+        // The path "episode.id" goes through the linked downloadFeed object, not the clip's
         // own id.
-        final DownloadClip feed = realm.where(DownloadClip.class).equalTo("downloadFeed.id", id).findFirst();
+        final DownloadClip feed = realm.where(DownloadClip.class).equalTo("episode.id", id).findFirst();
         return feed;
     }
 
     public static RealmResults<DownloadClip> findDownloadingFeedGroups(final DownloadVideo feedGroup) {
         // Only clips held by feedGroup are considered. A null feedGroup throws
         // NullPointerException.
-        return feedGroup.getClips().where().lessThan("downloadProgress", 100).findAll();
+        return feedGroup.getClips().where().lessThan("progress", 100).findAll();
     }
 
     public static long countDownloadingFeedGroups(final DownloadVideo feedGroup) {
-        // Uses the same "downloadProgress" 100 condition as findDownloadingFeedGroups; the two
+        // Uses the same "progress" 100 condition as findDownloadingFeedGroups; the two
         // must be changed together.
-        return feedGroup.getClips().where().lessThan("downloadProgress", 100).count();
+        return feedGroup.getClips().where().lessThan("progress", 100).count();
     }
 
     public static long countUnplayedFeedGroups(final DownloadVideo feedGroup) {
-        // Adds a "playedProgress" 0 condition after the same "downloadProgress" 100 condition.
-        return feedGroup.getClips().where().lessThan("downloadProgress", 100).lessThanOrEqualTo("playedProgress", 0).count();
+        // Adds a "status" 0 condition after the same "progress" 100 condition.
+        return feedGroup.getClips().where().lessThan("progress", 100).lessThanOrEqualTo("status", 0).count();
+    }
+
+    public static RealmResults<DownloadClip> findClips(final DownloadVideo feedGroup) {
+        return feedGroup.getClips().where().findAll();
+    }
+
+    public static long countClips(final DownloadVideo feedGroup) {
+        return feedGroup.getClips().where().count();
+    }
+
+    public static long countCompletedClips(final DownloadVideo feedGroup) {
+        return feedGroup.getClips().where().greaterThanOrEqualTo("progress", 100).count();
     }
 }

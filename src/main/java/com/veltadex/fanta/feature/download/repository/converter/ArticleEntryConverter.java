@@ -117,17 +117,17 @@ public final class ArticleEntryConverter {
                 if (item != null) {
                     ArticleDownloadEntry entry = new ArticleDownloadEntry();
 
-                    entry.setArticleId(item.getColumnId());
-                    entry.setArticleTitle(item.getColumnName());
-                    entry.setAuthorName(item.getColumnImage());
+                    entry.setArticleId(item.getFromId());
+                    entry.setArticleTitle(item.getFromTitle());
+                    entry.setAuthorName(item.getImageUrl());
 
                     entry.setCoverUrl(item.getItemId());
-                    entry.setAudioUrl(item.getItemTitle());
+                    entry.setAudioUrl(item.getTitle());
 
-                    entry.setPublishedAt(TimeUtil.parseDate(item.getDatePublished()));
+                    entry.setPublishedAt(TimeUtil.parseDate(item.getPublishDate()));
 
                     entry.setTitle(item.getVoiceId());
-                    entry.setPath(item.getVoiceUrl());
+                    entry.setPath(item.getUrl());
                     entry.setPosition(item.getDuration());
                     entry.setTotal(item.getSize());
 

@@ -121,17 +121,17 @@ public final class CourseEntryConverter {
                 if (item != null) {
                     CourseDownloadEntry entry = new CourseDownloadEntry();
 
-                    entry.setCourseId(item.getColumnId());
-                    entry.setCourseTitle(item.getColumnName());
-                    entry.setLecturerName(item.getColumnImage());
+                    entry.setCourseId(item.getFromId());
+                    entry.setCourseTitle(item.getFromTitle());
+                    entry.setLecturerName(item.getImageUrl());
 
                     entry.setCoverUrl(item.getItemId());
-                    entry.setAudioUrl(item.getItemTitle());
+                    entry.setAudioUrl(item.getTitle());
 
-                    entry.setPublishedAt(TimeUtil.parseDate(item.getDatePublished()));
+                    entry.setPublishedAt(TimeUtil.parseDate(item.getPublishDate()));
 
                     entry.setTitle(item.getVoiceId());
-                    entry.setPath(item.getVoiceUrl());
+                    entry.setPath(item.getUrl());
                     entry.setPosition(item.getDuration());
                     entry.setTotal(item.getSize());
 

@@ -119,17 +119,17 @@ public final class LessonEntryConverter {
                 if (item != null) {
                     LessonDownloadEntry entry = new LessonDownloadEntry();
 
-                    entry.setLessonId(item.getColumnId());
-                    entry.setLessonTitle(item.getColumnName());
-                    entry.setLessonSummary(item.getColumnImage());
+                    entry.setLessonId(item.getFromId());
+                    entry.setLessonTitle(item.getFromTitle());
+                    entry.setLessonSummary(item.getImageUrl());
 
                     entry.setCoverUrl(item.getItemId());
-                    entry.setAudioUrl(item.getItemTitle());
+                    entry.setAudioUrl(item.getTitle());
 
-                    entry.setPublishedAt(TimeUtil.parseDate(item.getDatePublished()));
+                    entry.setPublishedAt(TimeUtil.parseDate(item.getPublishDate()));
 
                     entry.setTitle(item.getVoiceId());
-                    entry.setPath(item.getVoiceUrl());
+                    entry.setPath(item.getUrl());
 
                     entry.setPosition(item.getDuration());
                     entry.setTotal(item.getSize());

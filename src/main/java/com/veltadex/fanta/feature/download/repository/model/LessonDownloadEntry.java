@@ -67,4 +67,14 @@ public final class LessonDownloadEntry extends DownloadEntry {
     public void setPublishedAt(Date publishedAt) {
         this.publishedAt = publishedAt;
     }
+
+    private boolean autoStart;
+
+    public boolean getAutoStart() {
+        return autoStart;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
 }

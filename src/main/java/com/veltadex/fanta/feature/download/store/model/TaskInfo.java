@@ -1,9 +1,11 @@
 package com.veltadex.fanta.feature.download.store.model;
 
+import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
+
 /**
  * A stored lesson task with its source, version and file, as DownloadRepository2.findTask returns it.
  */
-public class TaskInfo {
+public class TaskInfo extends ModuleDownloadInfo {
 
     private final String id;
     private int status;
@@ -21,6 +23,7 @@ public class TaskInfo {
     private String filePath;
 
     public TaskInfo(String id) {
+        super(id);
         this.id = id;
     }
 

@@ -477,7 +477,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<String, Observable<SaveResult>>() {
                     @Override
                     public Observable<SaveResult> call(String s) {
-                        return DownloadManager.getProgressService().restartTask(s);
+                        return DownloadManager.getProgressService().findByKey(s);
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

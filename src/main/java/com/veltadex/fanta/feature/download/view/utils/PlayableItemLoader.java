@@ -141,14 +141,14 @@ public final class PlayableItemLoader {
                     public Observable<QuadResult<String, String, String, Question>> call(VoiceDownloadBundle bundle) {
                         List<QuadResult<String, String, String, Question>> items = new ArrayList<>();
                         if (bundle != null) {
-                            List<VoiceDownloadItem> downloadItems = bundle.getItems();
+                            List<VoiceDownloadItem> downloadItems = bundle.getVoices();
                             if (!ListUtils.isEmpty(downloadItems)) {
                                 for (VoiceDownloadItem item : downloadItems) {
                                     Question question = new Question();
                                     question.setId(item.getId());
                                     // The speech id comes from the bundle, not the item, so every
                                     // question points at the same speech.
-                                    question.setSpeechId(bundle.getSpeechId());
+                                    question.setSpeechId(bundle.getCover());
                                     question.setTitle(item.getTitle());
                                     question.setContent(item.getContent());
                                     SpeechVoice speechVoice = new SpeechVoice();
@@ -156,8 +156,8 @@ public final class PlayableItemLoader {
                                     speechVoice.setFilePath(item.getAudioFilePath());
                                     speechVoice.setDuration(item.getAudioDuration());
                                     question.setVoice(speechVoice);
-                                    items.add(new QuadResult<>(bundle.getSpeechTitle(), bundle.getSpeechSummary(),
-                                            bundle.getBannerUrl(), question));
+                                    items.add(new QuadResult<>(bundle.getSummary(), bundle.getSource(),
+                                            bundle.getAuthor(), question));
                                 }
                             }
                         }

@@ -99,7 +99,7 @@ public final class DownloadButtonHelper {
                     .subscribe(new CatchThrowableAction<UrlOnlyEvent>() {
                         @Override
                         public void accept(UrlOnlyEvent event) {
-                            updateDownloadState(event.getState(), event.getProgress());
+                            updateDownloadState(event.getStart(), event.getEnd());
                         }
                     }, new IgnoreThrowableAction())
             );
@@ -128,7 +128,7 @@ public final class DownloadButtonHelper {
                     .subscribe(new CatchThrowableAction<FileTaskEvent>() {
                         @Override
                         public void accept(FileTaskEvent event) {
-                            updateDownloadState(event.getState(), event.getProgress());
+                            updateDownloadState(event.getStart(), event.getEnd());
                         }
                     }, new IgnoreThrowableAction())
             );
@@ -158,7 +158,7 @@ public final class DownloadButtonHelper {
                     .subscribe(new CatchThrowableAction<UrlTaskEvent>() {
                         @Override
                         public void accept(UrlTaskEvent event) {
-                            updateDownloadState(event.getState(), event.getProgress());
+                            updateDownloadState(event.getStart(), event.getEnd());
                         }
                     }, new IgnoreThrowableAction())
             );
@@ -188,7 +188,7 @@ public final class DownloadButtonHelper {
                     .subscribe(new CatchThrowableAction<TaskUrlPathEvent>() {
                         @Override
                         public void accept(TaskUrlPathEvent event) {
-                            updateDownloadState(event.getState(), event.getProgress());
+                            updateDownloadState(event.getStart(), event.getEnd());
                         }
                     }, new IgnoreThrowableAction())
             );
@@ -216,7 +216,7 @@ public final class DownloadButtonHelper {
                     .subscribe(new CatchThrowableAction<TaskPathEvent>() {
                         @Override
                         public void accept(TaskPathEvent event) {
-                            updateDownloadState(event.getState(), event.getProgress());
+                            updateDownloadState(event.getStart(), event.getEnd());
                         }
                     }, new IgnoreThrowableAction())
             );
@@ -490,7 +490,7 @@ public final class DownloadButtonHelper {
                             .flatMap(new rx.functions.Func1<String, Observable<DeleteResult>>() {
                                 @Override
                                 public Observable<DeleteResult> call(String url) {
-                                    return DownloadManager.getTaskService().enqueueUrl(url);
+                                    return DownloadManager.getTaskService().deleteById(url);
                                 }
                             });
                     break;
@@ -510,7 +510,7 @@ public final class DownloadButtonHelper {
                             .flatMap(new rx.functions.Func1<TrackDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
                                 public Observable<DeleteResult> call(TrackDownloadEntry columnArticleEntity) {
-                                    return DownloadManager.getManager().enqueue(columnArticleEntity);
+                                    return DownloadManager.getManager().saveTrack(columnArticleEntity);
                                 }
                             });
                     break;
@@ -521,13 +521,13 @@ public final class DownloadButtonHelper {
                             .map(new rx.functions.Func1<String, CourseDownloadEntry>() {
                                 @Override
                                 public CourseDownloadEntry call(String url) {
-                                    return CourseEntryConverter.convertCourse(mediaItem, url);
+                                    return CourseEntryConverter.convertPlayerCourse(mediaItem, url);
                                 }
                             })
                             .flatMap(new rx.functions.Func1<CourseDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
                                 public Observable<DeleteResult> call(CourseDownloadEntry columnLessonEntity) {
-                                    return DownloadManager.getTaskQueue().enqueue(columnLessonEntity);
+                                    return DownloadManager.getTaskQueue().saveCourse(columnLessonEntity);
                                 }
                             });
                     break;
@@ -538,13 +538,13 @@ public final class DownloadButtonHelper {
                             .map(new rx.functions.Func1<String, LessonDownloadEntry>() {
                                 @Override
                                 public LessonDownloadEntry call(String url) {
-                                    return LessonEntryConverter.convertLesson(mediaItem, url);
+                                    return LessonEntryConverter.convertPlayerLesson(mediaItem, url);
                                 }
                             })
                             .flatMap(new rx.functions.Func1<LessonDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
                                 public Observable<DeleteResult> call(LessonDownloadEntry courseLectureFileEntity) {
-                                    return DownloadManager.getFileService().enqueue(courseLectureFileEntity);
+                                    return DownloadManager.getFileService().saveColumn(courseLectureFileEntity);
                                 }
                             });
                     break;
@@ -555,13 +555,13 @@ public final class DownloadButtonHelper {
                             .map(new rx.functions.Func1<String, ArticleDownloadEntry>() {
                                 @Override
                                 public ArticleDownloadEntry call(String url) {
-                                    return ArticleEntryConverter.convertArticle(mediaItem, url);
+                                    return ArticleEntryConverter.convertPlayerArticle(mediaItem, url);
                                 }
                             })
                             .flatMap(new rx.functions.Func1<ArticleDownloadEntry, Observable<DeleteResult>>() {
                                 @Override
                                 public Observable<DeleteResult> call(ArticleDownloadEntry smallClassLessonEntity) {
-                                    return DownloadManager.getRecordService().enqueue(smallClassLessonEntity);
+                                    return DownloadManager.getRecordService().saveStatus(smallClassLessonEntity);
                                 }
                             });
                     break;

@@ -8,7 +8,7 @@ import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.a.o.model.ColumnArticle;
 import com.veltadex.client.api.ArticleApi;
 import com.veltadex.client.api.LessonApi;
-import com.veltadex.api.course.model.Course;
+import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.service.CourseScheduleService;
 import com.veltadex.api.service.CourseService;

@@ -16,6 +16,7 @@ import com.veltadex.api.network.service.ColumnVoiceService;
 import com.veltadex.fanta.common.model.Pair;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.model.collection.ListUtils;
+import com.veltadex.fanta.common.util.GsonUtils;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
@@ -343,6 +344,13 @@ public final class PlayQueueLoader {
                 .getInstance()
                 .create(CourseService.class)
                 .getCourse(null, courseId, null)
+                .map(new Func1<com.veltadex.api.model2.Course, com.veltadex.api.course.model.Course>() {
+                    @Override
+                    public com.veltadex.api.course.model.Course call(com.veltadex.api.model2.Course course) {
+                        // The service answers the same course JSON in its own model.
+                        return GsonUtils.fromJson(course, com.veltadex.api.course.model.Course.class);
+                    }
+                })
                 .subscribeOn(Schedulers.io());
     }
 

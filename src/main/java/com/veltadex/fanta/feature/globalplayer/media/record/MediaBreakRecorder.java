@@ -200,7 +200,7 @@ public final class MediaBreakRecorder {
                 break;
 
             case "column_lesson_voice":
-                DownloadRepository2.updateState(mediaIdInfo.getColumnLessonId(), downloadStatus);
+                DownloadRepository2.saveProgress(mediaIdInfo.getColumnLessonId(), downloadStatus);
                 break;
 
             case "speech_question_answer_voice":

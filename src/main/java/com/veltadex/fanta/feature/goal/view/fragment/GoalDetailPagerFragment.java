@@ -16,7 +16,7 @@ import com.veltadex.fanta.common.view.fragment.FDFragment;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.bus.RxBus;
-import com.veltadex.fanta.feature.common.model.from.FromBundleHelper;
+import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
 import com.veltadex.fanta.feature.goal.model.data.GoalCardList;
 import com.veltadex.fanta.feature.goal.model.entity.GoalId;
 import com.veltadex.fanta.feature.goal.model.entity.GoalKey;
@@ -41,7 +41,7 @@ public final class GoalDetailPagerFragment extends FDFragment {
      * through FromBundleHelper.
      */
     public static GoalDetailPagerFragment newInstance(@NonNull final String goalId, final String fromName, final Integer order, final String category) {
-        final Bundle arguments = FromBundleHelper.createBundle(fromName, order, category);
+        final Bundle arguments = SensorsBundles.build(fromName, order, category);
         arguments.putString("goal-id", goalId);
         final GoalDetailPagerFragment fragment = new GoalDetailPagerFragment();
         fragment.setArguments(arguments);

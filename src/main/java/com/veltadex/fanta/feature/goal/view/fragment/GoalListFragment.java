@@ -19,7 +19,7 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.event.LoginEvent;
 import com.veltadex.fanta.feature.common.event.LogoutEvent;
 import com.veltadex.fanta.feature.common.event.TabReselectEvent;
-import com.veltadex.fanta.feature.common.model.from.FromBundleHelper;
+import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
 import com.veltadex.fanta.feature.goal.model.data.GoalNameSelector;
 import com.veltadex.fanta.feature.goal.model.entity.GoalBecomeMineEvent;
 import com.veltadex.fanta.feature.goal.model.entity.GoalId;
@@ -46,7 +46,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
     ) {
         // fromName and order are always null here. tab_id is stored only when given, so
         // onRestoreState can detect its absence with containsKey.
-        final Bundle bundle = FromBundleHelper.createBundle(null, null, fromCategory);
+        final Bundle bundle = SensorsBundles.build(null, null, fromCategory);
         if (tabId != null) {
             bundle.putInt("tab_id", tabId);
         }
@@ -280,7 +280,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
     }
 
     @Override
-    protected void refreshStart() {
+    protected void onRefreshStart() {
         loadGoals();
     }
 

@@ -37,7 +37,7 @@ import com.veltadex.fanta.common.model.event.LogoutEvent;
 import com.veltadex.fanta.common.util.ClickChecker;
 import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
-import com.veltadex.fanta.feature.column.event.ColumnUpdatedEvent;
+import com.veltadex.fanta.feature.column.model.ColumnUpdatedEvent;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.bus.EventBus;

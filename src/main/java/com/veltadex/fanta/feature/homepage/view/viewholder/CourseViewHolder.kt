@@ -61,7 +61,7 @@ class CourseViewHolder(itemView: View, // 倒数计时器
 
         val resources = itemView.context.resources
         imageRadius = resources.getDimensionPixelOffset(R.dimen.special_offer_banner_image_radius)
-        imageOptions = ImageUtils.getDisplayImageOptions(imageRadius,
+        imageOptions = ImageUtils.roundedOptions(imageRadius,
                 R.drawable.image_place_holder_216_216)
 
         // Strikes through the original price so it reads as the crossed-out price beside the

@@ -22,9 +22,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.coupon.api.CouponApiClient;
 import com.veltadex.coupon.api.model.ClaimCouponsRequest;
-import com.veltadex.coupon.api.model.ClaimCouponsResult;
+import com.veltadex.coupon.api.model.SuccessResponse;
 import com.veltadex.coupon.api.model.CouponRecord;
 import com.veltadex.coupon.api.model.CouponTemplate;
+import com.veltadex.coupon.api.model.UserCoupon;
 import com.veltadex.coupon.api.service.CouponService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
@@ -64,7 +65,7 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
      * survive recreation of the fragment.
      */
     public static ReceiveCouponDialogFragment newInstance(boolean fromNoviceArea,
-    @Nullable String title, @NonNull ArrayList<CouponRecord> coupons, boolean showDismissAnim) {
+    @Nullable String title, @NonNull ArrayList<? extends UserCoupon> coupons, boolean showDismissAnim) {
         Bundle args = new Bundle();
 
         args.putBoolean("is_from_novice_area", fromNoviceArea);
@@ -364,10 +365,10 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
                         }
 
                     })
-                    .subscribe(new Action1<ClaimCouponsResult>() {
+                    .subscribe(new Action1<SuccessResponse>() {
 
                         @Override
-                        public void call(ClaimCouponsResult claimResultModel) {
+                        public void call(SuccessResponse claimResultModel) {
                             // Only a true ok counts as success. Anything else is treated as a
                             // failed claim and closes without the event.
                             if (BooleanUtils.valueOrFalse(claimResultModel.getOk())) {

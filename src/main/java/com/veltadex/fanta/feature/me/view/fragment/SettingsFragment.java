@@ -49,8 +49,8 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void onRestoreState(Bundle savedInstanceState) {
+        super.onRestoreState(savedInstanceState);
         dataHelper = new DownloadSettingsModel();
         dataHelper.setData(AccountManager.getInstance().getAccount());
         dataHelper.setAutoDownload(SharedPrefs.getInstance().getBoolean(KEY_AUTO_DOWNLOAD, true));
@@ -58,8 +58,8 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment {
     }
 
     @Override
-    protected void subscribeEvents() {
-        super.subscribeEvents();
+    protected void initData() {
+        super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(SettingChangedEvent.class))
                 .filter(new Func1<SettingChangedEvent, Boolean>() {
                     @Override
@@ -186,8 +186,8 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment {
     }
 
     @Override
-    protected void releaseData() {
-        super.releaseData();
+    protected void releaseResources() {
+        super.releaseResources();
         if (dataHelper != null) {
             dataHelper.clear();
             dataHelper = null;

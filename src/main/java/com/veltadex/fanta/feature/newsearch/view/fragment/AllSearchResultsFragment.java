@@ -29,10 +29,12 @@ import java.util.List;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import rx.b.b_2;
-import rx.b.e;
-import rx.b.f;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * The "All" results tab. It merges two requests, an item list and a paged result, into one
@@ -91,9 +93,9 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
         super.registerEvents();
 
         addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent.class))
-                    .b(new e<SearchKeywordEvent, Boolean>() {
+                    .b(new Func1<SearchKeywordEvent, Boolean>() {
                         @Override
-                        public Boolean a(SearchKeywordEvent event) {
+                        public Boolean call(SearchKeywordEvent event) {
                             // Only events whose source hash equals this fragment's own
                             // NewSearchFragment parent are accepted, so other search screens are
                             // ignored.
@@ -102,7 +104,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                                             parentFragment.hashCode();
                         }
                     })
-                    .a(new b_2<SearchKeywordEvent>() {
+                    .a(new Action1<SearchKeywordEvent>() {
                         @Override
                         public void call(SearchKeywordEvent event) {
                             // The new keyword replaces the old one, and the refresh runs the
@@ -110,7 +112,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                             keyword = event.getKeyword();
                             startRefresh();
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
@@ -119,15 +121,15 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
           );
 
         addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent2.class))
-                    .b(new e<SearchKeywordEvent2, Boolean>() {
+                    .b(new Func1<SearchKeywordEvent2, Boolean>() {
                         @Override
-                        public Boolean a(SearchKeywordEvent2 event) {
+                        public Boolean call(SearchKeywordEvent2 event) {
                             Fragment parentFragment = getParentFragment();
                             return parentFragment instanceof NewSearchFragment && event.getSourceHashCode() ==
                                             parentFragment.hashCode();
                         }
                     })
-                    .a(new b_2<SearchKeywordEvent2>() {
+                    .a(new Action1<SearchKeywordEvent2>() {
                         @Override
                         public void call(SearchKeywordEvent2 event) {
                             // A null keyword or SearchConstants.ALL only scrolls the list back to
@@ -139,7 +141,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                                 recyclerView.scrollToPosition(0);
                             }
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
@@ -236,20 +238,20 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
 
         // Each request turns its error into null, so the combining function still gets one value
         // from each. The success flags tell a failure apart from a real null.
-        addSubscription(bindLifecycle(e_2.a(fetchResults(keyword), fetchPagedResults(keyword),
-                new f<List<SearchItem>, SearchPage, ListPair<List<SearchItem>, SearchPage>>() {
+        addSubscription(bindLifecycle(Observable.zip(fetchResults(keyword), fetchPagedResults(keyword),
+                new Func2<List<SearchItem>, SearchPage, ListPair<List<SearchItem>, SearchPage>>() {
                     @Override
-                    public ListPair<List<SearchItem>, SearchPage> a(List<SearchItem> items, SearchPage searchPage) {
+                    public ListPair<List<SearchItem>, SearchPage> call(List<SearchItem> items, SearchPage searchPage) {
                         return new ListPair<>(items, searchPage);
                     }
                 }))
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         finishRefresh();
                     }
                 })
-                .a(new b_2<ListPair<List<SearchItem>, SearchPage>>() {
+                .subscribe(new Action1<ListPair<List<SearchItem>, SearchPage>>() {
                     @Override
                     public void call(ListPair<List<SearchItem>, SearchPage> listPair) {
                         // Read here because both requests have already set their flags before the
@@ -275,7 +277,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                             notifyAdapterChanged();
                         }
                         if (!errors.isEmpty()) {
-                            b_2 errorLogger = new ErrorLogger(AllSearchResultsFragment.this);
+                            Action1 errorLogger = new ErrorLogger(AllSearchResultsFragment.this);
                             // Each collected error is logged once and removed, which leaves the
                             // list empty.
                             do {
@@ -286,17 +288,17 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                 }, new ErrorLogger(this)));
     }
 
-    private e_2<List<SearchItem>> fetchResults(String keyword) {
+    private Observable<List<SearchItem>> fetchResults(String keyword) {
         SearchApi searchApi = ApiClient.getInstance().create(SearchApi.class);
         return bindLifecycle(searchApi.getSearchItems(keyword, null, null, 1, 20)
-                .b(rx.g.a_2.c()))
-                .b(new b_2<List<SearchItem>>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<List<SearchItem>>() {
                     @Override
                     public void call(List<SearchItem> items) {
                         firstRequestSucceeded = true;
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // The flag is reset so a failure after an earlier success counts as
@@ -305,34 +307,34 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                         errors.add(throwable);
                     }
                 })
-                .e(new e<Throwable, List<SearchItem>>() {
+                .onErrorReturn(new Func1<Throwable, List<SearchItem>>() {
                     @Override
-                    public List<SearchItem> a(Throwable throwable) {
+                    public List<SearchItem> call(Throwable throwable) {
                         return null;
                     }
                 });
     }
 
-    private e_2<SearchPage> fetchPagedResults(String keyword) {
+    private Observable<SearchPage> fetchPagedResults(String keyword) {
         SearchApi searchApi = ApiClient.getInstance().create(SearchApi.class);
         return bindLifecycle(searchApi.getSearchPage(keyword, null, null, null, 1, 20)
-                .b(rx.g.a_2.c()))
-                .b(new b_2<SearchPage>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<SearchPage>() {
                     @Override
                     public void call(SearchPage searchPage) {
                         secondRequestSucceeded = true;
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         secondRequestSucceeded = false;
                         errors.add(throwable);
                     }
                 })
-                .e(new e<Throwable, SearchPage>() {
+                .onErrorReturn(new Func1<Throwable, SearchPage>() {
                     @Override
-                    public SearchPage a(Throwable throwable) {
+                    public SearchPage call(Throwable throwable) {
                         return null;
                     }
                 });

@@ -471,7 +471,7 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
             // Cleared at once, so the delayed focus and keyboard request happens only on the first
             // resume of this instance.
             needsInitialFocus = false;
-            addSubscription(bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())).c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     if (searchEditText != null) {
@@ -487,7 +487,7 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
         if (!isSearchPanelVisible || isLoading) {
             return;
         }
-        addSubscription(bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())).c(new Action1<Long>() {
+        addSubscription(bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 startRefresh();
@@ -499,13 +499,13 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
     protected void loadInitialResults() {
         // Always requests page 1 with pageSize items and no query arguments.
         addSubscription(bindToLifecycle(ApiClient.getInstance().getApi(SearchApi.class).getSearchResults(null, null, 1, pageSize)
-                .b(Schedulers.c())).a(new Action0() {
+                .subscribeOn(Schedulers.io())).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // While set, showSearchPanel and onResume start no further refresh.
                         isLoading = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Cleared on error so a later panel show can retry. The list is redrawn
@@ -515,12 +515,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
                             refreshResults();
                         }
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         onLoadFinished();
                     }
-                }).a(new Action1<List<SearchResult>>() {
+                }).subscribe(new Action1<List<SearchResult>>() {
                     @Override
                     public void call(List<SearchResult> searchResults) {
                         if (resultStore != null) {
@@ -539,12 +539,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
         if (!isSuggesting) {
             isSuggesting = true;
             addSubscription(bindToLifecycle(ApiClient.getInstance().getApi(SearchApi.class).getSuggestions(keyWord, 1, suggestionPageSize)
-                    .b(Schedulers.c())).e(new Action0() {
+                    .subscribeOn(Schedulers.io())).doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             isSuggesting = false;
                         }
-                    }).a(new Action1<List<SearchSuggestion>>() {
+                    }).subscribe(new Action1<List<SearchSuggestion>>() {
                         @Override
                         public void call(List<SearchSuggestion> searchSuggestions) {
                             // A response is shown only if it matches the current trimmed text. An

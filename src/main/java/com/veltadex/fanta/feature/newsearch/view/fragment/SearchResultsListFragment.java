@@ -22,9 +22,10 @@ import com.veltadex.fanta.feature.newsearch.data.util.SearchResultUtils;
 import com.veltadex.fanta.feature.newsearch.view.adapter.SearchResultsAdapter2;
 import com.veltadex.fanta.feature.topic.paging.PagingBuffer;
 
-import rx.b.a_2;
-import rx.b.b_2;
-import rx.b.e;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * List page for one search type; the keyword comes from the parent NewSearchFragment and is
@@ -83,14 +84,14 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
         // The predicate is true only when the event's fragment id equals the current parent's
         // hashCode, so events aimed at another search screen are ignored.
         this.addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent.class))
-                .b(new e<SearchKeywordEvent, Boolean>() {
+                .b(new Func1<SearchKeywordEvent, Boolean>() {
                     @Override
-                    public Boolean a(SearchKeywordEvent event) {
+                    public Boolean call(SearchKeywordEvent event) {
                         Fragment parentFragment = SearchResultsListFragment.this.getParentFragment();
                         return parentFragment instanceof NewSearchFragment && event.getFragmentId() == parentFragment.hashCode();
                     }
                 })
-                .a(new b_2<SearchKeywordEvent>() {
+                .a(new Action1<SearchKeywordEvent>() {
                     @Override
                     public void call(SearchKeywordEvent event) {
                         // The keyword must be stored before autoRefresh, because loadFirstPage
@@ -98,7 +99,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         SearchResultsListFragment.this.keyword = event.getKeyword();
                         SearchResultsListFragment.this.autoRefresh();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -106,14 +107,14 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                 }));
 
         this.addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent2.class))
-                .b(new e<SearchKeywordEvent2, Boolean>() {
+                .b(new Func1<SearchKeywordEvent2, Boolean>() {
                     @Override
-                    public Boolean a(SearchKeywordEvent2 event) {
+                    public Boolean call(SearchKeywordEvent2 event) {
                         Fragment parentFragment = SearchResultsListFragment.this.getParentFragment();
                         return parentFragment instanceof NewSearchFragment && event.getFragmentId() == parentFragment.hashCode();
                     }
                 })
-                .a(new b_2<SearchKeywordEvent2>() {
+                .a(new Action1<SearchKeywordEvent2>() {
                     @Override
                     public void call(SearchKeywordEvent2 event) {
                         // Null-safe match on searchType, so only the tab whose type equals the
@@ -122,7 +123,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                             SearchResultsListFragment.this.recyclerView.scrollToPosition(0);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -202,8 +203,8 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
 
         // Offset and page size come from pagingBuffer; the refresh flag selects the first-page
         // offset.
-        this.addSubscription(bindLifecycle(ApiClient.getInstance().create(SearchApi.class).search(query, this.searchType, null, null, this.pagingBuffer.getOffset(refresh), this.pagingBuffer.getPageSize()).b(rx.g.a_2.c()))
-                .b(new b_2<SearchResponse>() {
+        this.addSubscription(bindLifecycle(ApiClient.getInstance().create(SearchApi.class).search(query, this.searchType, null, null, this.pagingBuffer.getOffset(refresh), this.pagingBuffer.getPageSize()).subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<SearchResponse>() {
                     @Override
                     public void call(SearchResponse result) {
                         pagingBuffer.add(refresh, SearchResultUtils.extractItems(result, searchType));
@@ -218,15 +219,15 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         }
                     }
                 })
-                .a(new a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             loading = true;
                         }
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -234,7 +235,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         }
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // searchHistory is null after releaseResources, so late callbacks skip
@@ -249,13 +250,13 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         }
                     }
                 })
-                .e(new a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         finishRefresh();
                     }
                 })
-                .a(new b_2<SearchResponse>() {
+                .subscribe(new Action1<SearchResponse>() {
                     @Override
                     public void call(SearchResponse result) {
                         if (searchHistory != null) {

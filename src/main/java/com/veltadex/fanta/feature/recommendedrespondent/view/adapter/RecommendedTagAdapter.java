@@ -51,7 +51,7 @@ public class RecommendedTagAdapter extends RecyclerView.Adapter<RecommendedTagVi
         List<Integer> selectedIds = new ArrayList<>();
         for (RecommendedTag tag : tags) {
             if (tag.isSelected() && tag.getId() != null) {
-                for (String id : Arrays.asList(tag.getId().split(","))) {
+                for (String id : Arrays.asList(String.valueOf(tag.getId()).split(","))) {
                     try {
                         selectedIds.add(Integer.valueOf(id));
                     } catch (NumberFormatException e) {

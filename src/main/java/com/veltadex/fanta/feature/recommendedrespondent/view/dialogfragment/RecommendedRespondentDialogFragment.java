@@ -230,8 +230,8 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
             AccountManager
                     .getInstance()
                     .fetchUsersByIds(selectedRespondentIds)
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Action1<Throwable>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -243,7 +243,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                             setPositiveListener(confirmListener);
                         }
                     })
-                    .a(new Action1<OkResponse>() {
+                    .subscribe(new Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse okResponse) {
                             onSuccess(okResponse);

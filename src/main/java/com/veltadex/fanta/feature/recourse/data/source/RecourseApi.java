@@ -51,8 +51,8 @@ public final class RecourseApi {
      */
     public static Observable<OkResponse> fetchRecourseDetail(String replyId) {
         return ApiClient.getInstance()
-                .getService(ReplyService.class).listenReply(null, replyId)
-                .b(Schedulers.io());
+                .getService(ReplyService.class).cancelReplyAccept(null, replyId)
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -761,7 +761,7 @@ public final class PublishRecourseFragment extends FDFragment {
                                 && ("account_not_found".equals(error.getCode())
                                 || "trade_balance_not_enough".equals(error.getCode()))) {
                             showMessage("在行币账户余额不足！");
-                            FantaCurrencyDialogFragment.initEmptyViews().showWithoutContext();
+                            FantaCurrencyDialogFragment.newInstance().showDialog();
                         } else {
                             super.onHttpError(statusCode, error);
                         }

@@ -23,7 +23,7 @@ import com.veltadex.fanta.feature.smallclass.view.customview.ClassHomeworkWebVie
 /**
  * 课程作业处理器
  */
-class ClassLessonHomeworkHelper(context: Context, private var container: View?, pageId: Int) {
+open class ClassLessonHomeworkHelper(context: Context, private var container: View?, pageId: Int) {
 
     val expandableView = ClassHomeworkExpandableView(context).apply {
         this.pageId = pageId

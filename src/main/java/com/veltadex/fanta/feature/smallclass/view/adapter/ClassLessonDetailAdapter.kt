@@ -17,7 +17,7 @@ import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.view.VideoPlayerProvider
 import com.veltadex.fanta.feature.common.view.util.LayoutInflaterUtils
 import com.veltadex.fanta.feature.common.view.viewholder.VideoPlayerViewHolder
-import com.veltadex.fanta.feature.globalplayer.controller.GlobalPlayer
+import com.veltadex.fanta.feature.globalplayer.controller.PlayerController
 import com.veltadex.fanta.feature.smallclass.controller.helper.ClassLessonHomeworkHelper
 import com.veltadex.fanta.feature.smallclass.model.helper.LessonDetailDataHelper
 import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassLessonCommentViewHolder
@@ -339,7 +339,7 @@ class ClassLessonDetailAdapter(
         if (playerView != null) {
             // switchTargetView with a null old view moves the single global ExoPlayer onto this
             // view, so the on-screen video row drives playback.
-            PlayerView.switchTargetView(GlobalPlayer.getInstance().exoPlayer, null, playerView)
+            PlayerView.switchTargetView(PlayerController.getInstance().player, null, playerView)
         }
     }
 
@@ -384,4 +384,16 @@ class ClassLessonDetailAdapter(
         }
         return null
     }
+
+    /**
+     * The first comment, reply or empty-comment row; null while there is none.
+     */
+    val commentStartPosition: Int?
+        get() {
+            val position = items.indexOfFirst {
+                it.type == ItemViewType.LESSON_COMMENT || it.type == ItemViewType.EXERCISE_REPLY
+                        || it.type == ItemViewType.EMPTY_COMMENT
+            }
+            return if (position >= 0) position else null
+        }
 }

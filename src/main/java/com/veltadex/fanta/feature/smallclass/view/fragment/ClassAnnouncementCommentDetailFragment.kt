@@ -145,5 +145,10 @@ class ClassAnnouncementCommentDetailFragment : ClassCommentDetailBaseFragment() 
             fragment.arguments = bundle
             return fragment
         }
+
+        @JvmStatic
+        fun fetchColumnDetail(commentId: String): ClassAnnouncementCommentDetailFragment {
+            return newInstance(commentId)
+        }
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.schedulers.Schedulers
 
-class ClassAnnouncementListFragment : FDSwipeRefreshListFragment() {
+class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>() {
 
     private var classId: String? = null
     private var viewScreenHelper: ReferrerTracker? = null

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 小课全部评论
  */
-class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment() {
+class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>() {
 
     /**
      * 回答ID

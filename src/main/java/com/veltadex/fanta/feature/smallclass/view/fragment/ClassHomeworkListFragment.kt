@@ -41,7 +41,7 @@ import rx.functions.Action1
 import rx.functions.Func1
 import rx.schedulers.Schedulers
 
-class ClassHomeworkListFragment : FDSwipeRefreshListFragment() {
+class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>() {
 
     private var classId: String? = null
     private var pagerHelper: PageCounter<ColumnPost>? = null

@@ -43,10 +43,10 @@ import com.veltadex.fanta.feature.coursera.model.api.CourseAPIUtils
 import com.veltadex.fanta.feature.coursera.model.event.NavigateToPurchasedCourseEvent
 import com.veltadex.fanta.feature.coursera.view.Smooth2TopLayoutManager
 import com.veltadex.fanta.feature.download.model.event.VoiceDownloadStateEvent
-import com.veltadex.fanta.feature.globalplayer.controller.GlobalPlayer
+import com.veltadex.fanta.feature.globalplayer.controller.PlayerController
 import com.veltadex.fanta.feature.globalplayer.controller.state.VideoPlayState
-import com.veltadex.fanta.feature.pay.model.event.ColumnPaySuccessEvent
-import com.veltadex.fanta.feature.pay.model.event.CoursePaySuccessEvent
+import com.veltadex.fanta.feature.pay.model.event.Receipt
+import com.veltadex.fanta.feature.pay.model.event.Nonce
 import com.veltadex.fanta.feature.sensorsanalytics.controller.util.SaViewUtils
 import com.veltadex.fanta.feature.smallclass.controller.helper.ClassCommentHelper
 import com.veltadex.fanta.feature.smallclass.controller.helper.ClassHomeworkHelper
@@ -70,8 +70,8 @@ import com.veltadex.fanta.feature.smallclass.model.event.SwitchExerciseReplyTabE
 import com.veltadex.fanta.feature.smallclass.model.event.UnfoldCommentEvent
 import com.veltadex.fanta.feature.smallclass.view.adapter.ClassLessonDetailAdapter
 import com.veltadex.fanta.feature.smallclass.view.viewholder.ExerciseReplyViewHolder
-import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonCommentViewHolder
-import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonVoiceViewHolder
+import com.veltadex.fanta.feature.smallclass.view.viewholder.ClassLessonCommentViewHolder
+import com.veltadex.fanta.feature.smallclass.view.viewholder.VoicePlayerViewHolder
 import com.veltadex.fanta.feature.speechdownload.model.VoiceViewState
 import com.veltadex.openapi.course.model.CourseDetail
 import com.veltadex.openapi.fantaclassv1.Fantaclassv1NetManager
@@ -96,7 +96,7 @@ import rx.functions.Action0
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
-class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHandler, VideoPlayerViewProvider {
+class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>(), FragmentBackHandler, VideoPlayerViewProvider {
 
     lateinit var lessonId: String
     private var fromNoviceArea = false
@@ -140,7 +140,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
         return createAdapter()
     }
 
-    protected fun createAdapter(): ClassLessonDetailAdapter {
+    override fun createAdapter(): ClassLessonDetailAdapter {
         // The content web view is inflated once and reused by every adapter created later, so its
         // loaded page survives adapter re-creation.
         if (contentWebView == null) {
@@ -174,7 +174,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
         setActionImageClickListener(onClickListener)
 
         // 设置 web view
-        WebViewSettingsUtil.setup(homeworkHelper?.homeworkView?.getClass_homework_web_view())
+        WebViewSettingsUtil.setup(homeworkHelper?.homeworkView?.class_homework_web_view)
         // The homework web view is set up through the homework helper, so it gets the same
         // settings as the content view.
         WebViewSettingsUtil.setup(contentWebView)
@@ -307,23 +307,23 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
         // A payment matches this class, or, with full access, the new-semester class. Navigation
         // to the purchased page happens only while this fragment is visible and has full access,
         // but a matching payment always triggers a refresh.
-        addSubscription(bindLifecycle(RxBus.toObservable(ColumnPaySuccessEvent::class.java))
+        addSubscription(bindLifecycle(RxBus.toObservable(Receipt::class.java))
             .filter {
-                dataHelper?.classDetail?.id == it.columnId
-                        || isFullAccess && dataHelper?.newSemesterClass?.id == it.columnId
+                dataHelper?.classDetail?.id == it.receiptNo
+                        || isFullAccess && dataHelper?.newSemesterClass?.id == it.receiptNo
             }
             .doOnNext {
                 if (isFullAccess && isVisible) {
-                    RxBus.post(NavigateToPurchasedClassEvent(it.columnId, "home_new_user", null))
+                    RxBus.post(NavigateToPurchasedClassEvent(it.receiptNo, "home_new_user", null))
                 }
             }
             .subscribe({ startRefresh() }, { }))
 
-        addSubscription(bindLifecycle(RxBus.toObservable(CoursePaySuccessEvent::class.java))
-            .filter { it.courseId == dataHelper?.newSemesterClass?.associationCourseId }
+        addSubscription(bindLifecycle(RxBus.toObservable(Nonce::class.java))
+            .filter { it.nonce == dataHelper?.newSemesterClass?.associationCourseId }
             .doOnNext {
                 if (isFullAccess && isVisible) {
-                    RxBus.post(NavigateToPurchasedCourseEvent(it.courseId, "home_new_user", null))
+                    RxBus.post(NavigateToPurchasedCourseEvent(it.nonce, "home_new_user", null))
                 }
             }
             .subscribe({ startRefresh() }, { }))
@@ -474,7 +474,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
         addSubscription(bindLifecycle(RxBus.toObservable(FontSizeChangedEvent::class.java))
             .subscribe({
                 WebViewSettingsUtil.setFontSize(contentWebView, it.fontSize)
-                WebViewSettingsUtil.setFontSize(homeworkHelper?.homeworkView?.getClass_homework_web_view(), it.fontSize)
+                WebViewSettingsUtil.setFontSize(homeworkHelper?.homeworkView?.class_homework_web_view, it.fontSize)
                 val lesson = dataHelper?.lesson
                 if (lesson != null) {
                     homeworkHelper?.bindLesson(lesson)
@@ -543,7 +543,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
     override fun releaseViews() {
         super.releaseViews()
         if (VideoPlayState.isPlaying()) {
-            GlobalPlayer.getInstance().pause()
+            PlayerController.getInstance().pause()
         }
         if (mediaListener != null) {
             val answerMediaHelper = AnswerMediaHelperUtil.getAnswerMediaHelper()
@@ -615,7 +615,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
         refreshAdapter()
         setupShimmer()
         if (getVideoPlayerView() != null) {
-            PlayerView.switchTargetView(GlobalPlayer.getInstance().player, null, getVideoPlayerView())
+            PlayerView.switchTargetView(PlayerController.getInstance().player, null, getVideoPlayerView())
         }
     }
 
@@ -625,7 +625,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
     override fun onFragmentHide() {
         super.onFragmentHide()
         if (VideoPlayState.isPlaying()) {
-            GlobalPlayer.getInstance().pause()
+            PlayerController.getInstance().pause()
         }
         val playerView = getVideoPlayerView()
         if (playerView != null) {
@@ -1032,22 +1032,22 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment(), FragmentBackHand
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position)
             // For voice updates no id is passed, so the id comparison below would not apply.
             if ("voice-view" == type) {
-                if (viewHolder is LessonVoiceViewHolder) {
+                if (viewHolder is VoicePlayerViewHolder) {
                     viewHolder.updateVoiceState(voiceState)
                     return
                 }
-            } else if ((recyclerAdapter as ClassLessonDetailAdapter).getItemIdAt(position) == id) {
+            } else if ((recyclerAdapter as ClassLessonDetailAdapter).getItemContentId(position) == id) {
                 when (type) {
                     "secondary-comment" -> when (viewHolder) {
-                        is LessonCommentViewHolder -> viewHolder.updateSecondaryComments()
+                        is ClassLessonCommentViewHolder -> viewHolder.updateSecondaryComments()
                         is ExerciseReplyViewHolder -> viewHolder.updateSecondaryComments()
                     }
                     "support" -> when (viewHolder) {
-                        is LessonCommentViewHolder -> viewHolder.updateSupport()
+                        is ClassLessonCommentViewHolder -> viewHolder.updateSupport()
                         is ExerciseReplyViewHolder -> viewHolder.updateSupport()
                     }
                     "sticky-or-select" -> when (viewHolder) {
-                        is LessonCommentViewHolder -> viewHolder.updateStickyOrSelect()
+                        is ClassLessonCommentViewHolder -> viewHolder.updateStickyOrSelect()
                         is ExerciseReplyViewHolder -> viewHolder.updateStickyOrSelect()
                     }
                 }

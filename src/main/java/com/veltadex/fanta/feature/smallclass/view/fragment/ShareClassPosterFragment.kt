@@ -43,7 +43,7 @@ import java.util.Locale
 import rx.Observable
 import rx.schedulers.Schedulers
 
-class ShareClassPosterFragment : FDSwipeRefreshListFragment(), Cancelable {
+class ShareClassPosterFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>(), Cancelable {
 
     private var classId: String? = null
     private lateinit var lessonId: String

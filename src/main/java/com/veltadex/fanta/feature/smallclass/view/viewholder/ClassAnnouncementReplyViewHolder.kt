@@ -5,6 +5,7 @@ import android.view.View
 import com.veltadex.api.model.Account
 import com.veltadex.api.model.Course2
 import com.veltadex.api.model.Post2
+import com.veltadex.api.model.Reply2
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.bus.RxBus
 import com.veltadex.fanta.feature.smallclass.model2.FilterCommentState
@@ -14,7 +15,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementComm
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnouncementSecondCommentFragment
 
 /**
- * Every getter casts replyModel to Post2 and falls back to null, 0 or "" while no comment is
+ * Every getter casts data to Post2 and falls back to null, 0 or "" while no comment is
  * bound.
  */
 class ClassAnnouncementReplyViewHolder(
@@ -24,81 +25,81 @@ class ClassAnnouncementReplyViewHolder(
         saAppViewScreenHelper: ReferrerTracker,
         private val imageUrls: List<String>? = null,
         collapsedStatus: SparseBooleanArray? = null
-) : ClassBaseCommentViewHolder(itemView, viewType, simplified, saAppViewScreenHelper, collapsedStatus) {
+) : ClassBaseCommentViewHolder<Post2, Reply2, AnnouncementSecondaryCommentAdapter>(itemView, viewType, simplified, saAppViewScreenHelper, collapsedStatus) {
 
     /**
      * The same fixed tag goes into FilterCommentState from onLikeClick.
      */
-    override fun getSourceId(): String? {
+    override val sourceId: String? get() {
         return "article_comment"
     }
 
-    override fun getVoiceUrl(): String? {
+    override val voiceUrl: String? get() {
         return null
     }
 
-    override fun getVoiceId(): String? {
-        return (replyModel as Post2?)?.id
+    override val voiceId: String? get() {
+        return (data as Post2?)?.id
     }
 
-    override fun getUser(): Account? {
-        return (replyModel as Post2?)?.account
+    override val user: Account? get() {
+        return (data as Post2?)?.account
     }
 
-    override fun getLearnedDays(): Int? {
+    override val learnedDays: Int? get() {
         return null
     }
 
-    override fun getIsLecturer(): Boolean? {
+    override val isLecturer: Boolean? get() {
         return null
     }
 
-    override fun getIsStick(): Boolean? {
-        return (replyModel as Post2?)?.isSticky
+    override val isStick: Boolean? get() {
+        return (data as Post2?)?.isSticky
     }
 
-    override fun getIsAnonymous(): Boolean? {
-        return (replyModel as Post2?)?.isSticky
+    override val isAnonymous: Boolean? get() {
+        return (data as Post2?)?.isSticky
     }
 
-    override fun getLikingCount(): Int {
-        return (replyModel as Post2?)?.likingsCount ?: 0
+    override val likingCount: Int get() {
+        return (data as Post2?)?.likingsCount ?: 0
     }
 
-    override fun getReplyCount(): Int {
-        return (replyModel as Post2?)?.commentsCount ?: 0
+    override val replyCount: Int get() {
+        return (data as Post2?)?.commentsCount ?: 0
     }
 
     /**
      * Counts the replies embedded in this Post2 rather than commentsCount, e.g. three embedded
      * replies give 3 whatever the server total is.
      */
-    override fun getCommentCount(): Int {
-        return ((replyModel as Post2?)?.replies)?.size ?: 0
+    override val commentCount: Int get() {
+        return ((data as Post2?)?.replies)?.size ?: 0
     }
 
-    override fun getIsShareable(): Boolean? {
+    override val isShareable: Boolean? get() {
         return null
     }
 
-    override fun getIsLiked(): Boolean? {
-        return (replyModel as Post2?)?.isLiked
+    override val isLiked: Boolean? get() {
+        return (data as Post2?)?.isLiked
     }
 
-    override fun getIsExcellent(): Boolean? {
+    override val isExcellent: Boolean? get() {
         return false
     }
 
-    override fun getCommentAdapter(): ClassSecondaryCommentBaseAdapter {
-        return createCommentAdapter() as ClassSecondaryCommentBaseAdapter
+    override val commentAdapter: AnnouncementSecondaryCommentAdapter get() {
+        return createCommentAdapter()
     }
 
     /**
-     * replyModel must already hold a Post2, as bind sets it, or the !! throws.
+     * data must already hold a Post2, as bind sets it, or the !! throws.
      */
     fun createCommentAdapter(): AnnouncementSecondaryCommentAdapter {
         return AnnouncementSecondaryCommentAdapter(
-                viewType, replyModel!! as Post2, isSimplified,saViewHelper, imageUrls)
+                viewType, data!! as Post2, isSimplified, saAppViewScreenHelper, imageUrls)
     }
 
     fun bind(
@@ -107,26 +108,26 @@ class ClassAnnouncementReplyViewHolder(
             hideDivider: Boolean) {
         // These setters run before super.bind(false) so the base binding works with this row's
         // comment and divider state.
-        setComment(course)
-        setReplyModel(commentWithImage)
-        setHideDivider(hideDivider)
+        this.comment = course
+        this.data = commentWithImage
+        this.hideDivider = hideDivider
         super.bind(false)
     }
 
-    override fun getDate(): String? {
-        return (replyModel as Post2?)?.formatDateCreated
+    override val date: String? get() {
+        return (data as Post2?)?.formatDateCreated
     }
 
-    override fun getContent(): String {
-        return (replyModel as Post2?)?.content ?: ""
+    override val content: String get() {
+        return (data as Post2?)?.content ?: ""
     }
 
-    override fun getPictures(): MutableList<String>? {
-        return (replyModel as Post2?)?.images
+    override val pictures: MutableList<String>? get() {
+        return (data as Post2?)?.images
     }
 
     override fun onReplyClick() {
-        val voiceId = (replyModel as Post2?)?.targetId
+        val voiceId = (data as Post2?)?.targetId
         CreateClassAnnouncementSecondCommentFragment.newInstance(
                 voiceId,
                 getVoiceId(),
@@ -141,9 +142,9 @@ class ClassAnnouncementReplyViewHolder(
      * carries the view type and source tag with them.
      */
     override fun onLikeClick() {
-        val voiceId = (replyModel as Post2?)?.targetId
-        val commendId = (replyModel as Post2?)?.id
-        val isLiked = (replyModel as Post2?)?.isLiked
+        val voiceId = (data as Post2?)?.targetId
+        val commendId = (data as Post2?)?.id
+        val isLiked = (data as Post2?)?.isLiked
         if (voiceId?.isNotEmpty() == true &&
                 commendId?.isNotEmpty() == true &&
                 isLiked != null) {
@@ -159,11 +160,11 @@ class ClassAnnouncementReplyViewHolder(
     }
 
     override fun onContentClick() {
-        val id = (replyModel as Post2?)?.id
+        val id = (data as Post2?)?.id
         // A missing or empty id opens no detail page, so the !! below cannot fail.
         if (id != null && id.length > 0) {
             ClassAnnouncementCommentDetailFragment.newInstance(
-                    (replyModel as Post2?)!!.id
+                    (data as Post2?)!!.id
             ).postEventWithoutContext()
         }
     }

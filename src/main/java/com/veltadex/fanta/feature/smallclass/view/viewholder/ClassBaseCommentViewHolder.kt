@@ -413,6 +413,18 @@ abstract class ClassBaseCommentViewHolder<MD, SMD, AD: ClassSecondaryCommentBase
         })
     }
 
+    fun updateSecondaryComments() {
+        bindComments()
+    }
+
+    fun updateSupport() {
+        bindLiking()
+    }
+
+    fun updateStickyOrSelect() {
+        bindStickAndExcellent()
+    }
+
     fun bindComments() {
         if (commentCount > 0) {
             commentList?.visibility = View.VISIBLE

@@ -4,6 +4,7 @@ import android.util.SparseBooleanArray
 import android.view.View
 import com.veltadex.api.model.Account
 import com.veltadex.api.model.Course2
+import com.veltadex.api.model.Reply2
 import com.veltadex.api.model.Topic
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.bus.RxBus
@@ -14,7 +15,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonSeco
 
 class ClassLessonCommentViewHolder(itemView: View, viewType: Int, simplified: Boolean, saAppViewScreenHelper: ReferrerTracker, private val tags: List<String>? = null,
                                    private val replyEnabled: Boolean, array: SparseBooleanArray? = null)
-    : ClassBaseCommentViewHolder(itemView, viewType, simplified, saAppViewScreenHelper, array) {
+    : ClassBaseCommentViewHolder<Topic, Reply2, LessonSecondaryCommentAdapter>(itemView, viewType, simplified, saAppViewScreenHelper, array) {
 
     override val voiceId: String?
         get() = (data as Topic?)?.id
@@ -71,20 +72,20 @@ class ClassLessonCommentViewHolder(itemView: View, viewType: Int, simplified: Bo
     override val isLargePictureMode: Boolean
         get() = replyEnabled
 
-    override val commentAdapter: kotlin.String
+    override val sourceId: String?
         get() = "lesson_comment"
 
     fun bindComment(course: Course2?, comment: Topic, hideDivider: Boolean) {
-        setComment(course)
+        this.comment = course
         data = comment
-        isHideDivider = hideDivider
+        this.hideDivider = hideDivider
         super.bind(false)
     }
 
     override fun onContentClick() {
         val topicId = (data as Topic?)?.id
         if (topicId != null && topicId.isNotEmpty()) {
-            ClassLessonCommentDetailFragment.factory.newInstance(topicId, replyEnabled)
+            ClassLessonCommentDetailFragment.newInstance(topicId, replyEnabled)
                     .postEventWithoutContext()
         }
     }
@@ -97,7 +98,7 @@ class ClassLessonCommentViewHolder(itemView: View, viewType: Int, simplified: Bo
         if (topicTargetId != null && topicTargetId.isNotEmpty()
                 && topicId != null && topicId.isNotEmpty()
                 && topicLiked != null) {
-            RxBus.post(FilterCommentState(viewType, commentAdapter, topicTargetId, topicId, topicLiked))
+            RxBus.post(FilterCommentState(viewType, sourceId!!, topicTargetId, topicId, topicLiked))
         }
     }
 
@@ -112,8 +113,8 @@ class ClassLessonCommentViewHolder(itemView: View, viewType: Int, simplified: Bo
                 .postEventWithoutContext()
     }
 
-    override fun loadAvatar(): LessonSecondaryCommentAdapter {
+    override val commentAdapter: LessonSecondaryCommentAdapter get() {
         return LessonSecondaryCommentAdapter(viewType, (data!! as Topic),
-                isSimplified, saViewHelper, tags, replyEnabled)
+                isSimplified, saAppViewScreenHelper, tags, replyEnabled)
     }
 }

@@ -2,10 +2,11 @@ package com.veltadex.fanta.feature.smallclass.view.viewholder
 
 import android.util.SparseBooleanArray
 import android.view.View
-import com.veltadex.api.model2.Account
+import com.veltadex.api.model.Account
 import com.veltadex.api.model.Course2
 import com.veltadex.api.v2.model.Exercise
 import com.veltadex.api.model.ExerciseComment
+import com.veltadex.api.model.Reply
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 import com.veltadex.fanta.feature.common.controller.account.AccountHelper
 import com.veltadex.fanta.feature.common.bus.RxBus
@@ -28,7 +29,7 @@ open class ExerciseReplyViewHolder(itemView: View,
                                    private val pictureUrls: List<String>? = null,
                                    private val fromTeacher: Boolean = false,
                                    startedVoicePositions: SparseBooleanArray? = null) :
-        ClassBaseCommentViewHolder(itemView, textSize, isSimplified, saAppViewScreenHelper, startedVoicePositions) {
+        ClassBaseCommentViewHolder<ExerciseComment, Reply, HomeworkCommentAdapter>(itemView, textSize, isSimplified, saAppViewScreenHelper, startedVoicePositions) {
 
     private var exerciseReplyInfo: Exercise? = null
 
@@ -38,43 +39,37 @@ open class ExerciseReplyViewHolder(itemView: View,
      */
     fun bindExerciseReply(course: Course2?, exercise: Exercise?, exerciseReply: ExerciseComment, hideDivider: Boolean) {
         // data 为 ExerciseComment
-        setComment(course)
+        this.comment = course
         this.exerciseReplyInfo = exercise
         data = exerciseReply
-        setHideDivider(hideDivider)
+        this.hideDivider = hideDivider
         super.bind(false)
     }
 
-    override
-    fun getVoiceId(): String? {
+    override val voiceId: String? get() {
         // Every getter casts data to a nullable ExerciseComment. Null data yields null or the 0
         // default, but data of another type throws ClassCastException.
         return (data as ExerciseComment?)?.id
     }
 
-    override
-    fun getUser(): Account? {
+    override val user: Account? get() {
         return (data as ExerciseComment?)?.account
     }
 
-    override
-    fun isLecturer(): Boolean? {
+    override val isLecturer: Boolean? get() {
         // This is true when the reply's author id equals the current user's id.
         return (data as ExerciseComment?)?.accountId == AccountHelper.getInstance().userId
     }
 
-    override
-    fun isStick(): Boolean? {
+    override val isStick: Boolean? get() {
         return (data as ExerciseComment?)?.isSticky
     }
 
-    override
-    fun getContent(): String? {
+    override val content: String? get() {
         return (data as ExerciseComment?)?.content
     }
 
-    override
-    fun getVoiceUrl(): String? {
+    override val voiceUrl: String? get() {
         return (data as ExerciseComment?)?.voice?.id
     }
 
@@ -83,66 +78,55 @@ open class ExerciseReplyViewHolder(itemView: View,
         voiceBubble?.bindClassVoice(data as ExerciseComment?)
     }
 
-    override
-    fun getVoiceDuration(): Int? {
+    override val voiceDuration: Int? get() {
         return (data as ExerciseComment?)?.voice?.duration
     }
 
-    override
-    fun getPictures(): List<String>? {
+    override val pictures: List<String>? get() {
         return (data as ExerciseComment?)?.images
     }
 
-    override
-    fun getLearnedDays(): Int? {
+    override val learnedDays: Int? get() {
         return (data as ExerciseComment?)?.learnedDaysCount
     }
 
-    override
-    fun isShareable(): Boolean? {
+    override val isShareable: Boolean? get() {
         // Only the reply's own author gets the share option.
         return (data as ExerciseComment?)?.accountId == AccountHelper.getInstance().userId
     }
 
-    override
-    fun getDate(): String? {
+    override val date: String? get() {
         return (data as ExerciseComment?)?.formatDateCreated
     }
 
-    override
-    fun getReplyCount(): Int {
+    override val replyCount: Int get() {
         return (data as ExerciseComment?)?.commentsCount ?: 0
     }
 
-    override
-    fun getCommentCount(): Int {
+    override val commentCount: Int get() {
         return (data as ExerciseComment?)?.replies?.size ?: 0
     }
 
-    override
-    fun isLiked(): Boolean? {
+    override val isLiked: Boolean? get() {
         return (data as ExerciseComment?)?.isLiked
     }
 
-    override
-    fun isAnonymous(): Boolean? {
+    override val isAnonymous: Boolean? get() {
         return (data as ExerciseComment?)?.isSticky
     }
 
-    override
-    fun getLikingCount(): Int {
+    override val likingCount: Int get() {
         return (data as ExerciseComment?)?.likingsCount ?: 0
     }
 
     /**
      * This is open so that subclasses can supply their own adapter through createCommentAdapter.
      */
-    open override fun getCommentAdapter(): ClassSecondaryCommentBaseAdapter {
+    override val commentAdapter: HomeworkCommentAdapter get() {
         return createCommentAdapter()
     }
 
-    override
-    fun getSourceId(): String {
+    override val sourceId: String get() {
         return "exercise_reply"
     }
 
@@ -151,8 +135,7 @@ open class ExerciseReplyViewHolder(itemView: View,
         return HomeworkCommentAdapter(viewType, data!! as ExerciseComment, isSimplified, saViewHelper, pictureUrls, fromTeacher)
     }
 
-    override
-    fun isExcellent(): Boolean? {
+    override val isExcellent: Boolean? get() {
         return (data as ExerciseComment?)?.isSelected
     }
 

@@ -17,6 +17,7 @@ import com.veltadex.fanta.feature.globalplayer.media.MediaItem
 import com.veltadex.fanta.feature.globalplayer.media.MediaItemFactory
 import com.veltadex.fanta.feature.globalplayer.media.VoiceItemFactory
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadRange
+import com.veltadex.fanta.feature.speechdownload.model.VoiceViewState
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import rx.functions.Action1
@@ -51,6 +52,15 @@ class VoicePlayerViewHolder(itemView: View, private val position: Int) : BaseRec
 
     fun bindDownload(download: SpeechDownloadRange?) {
         voicePlayer?.updateDownload(download)
+    }
+
+    fun updateVoiceState(voiceState: VoiceViewState?) {
+        if (voiceState != null) {
+            val download = SpeechDownloadRange()
+            download.startIndex = voiceState.state
+            download.endIndex = voiceState.progress
+            bindDownload(download)
+        }
     }
 
     fun getPublishDate(lessonDetail: Article): String {

@@ -13,7 +13,7 @@ import com.veltadex.coupon.api.service.CouponService;
 import com.veltadex.api.speech.SpeechApiClient;
 import com.veltadex.api.model4.CountRequest;
 import com.veltadex.api.model4.GiftOrder;
-import com.veltadex.api.speech.model.Post;
+import com.veltadex.api.model4.ReplyThread;
 import com.veltadex.api.model4.Quiz;
 import com.veltadex.api.model4.Speech;
 import com.veltadex.api.model4.SpeechAlbum;
@@ -42,6 +42,7 @@ import com.veltadex.fanta.feature.common.SafeAction;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.answer.AnswerHelper;
 import com.veltadex.fanta.feature.common.answer.player.AnswerPlayerListener;
+import com.veltadex.fanta.feature.common.answer.AnswerPlayer;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.event.LoginEvent;
 import com.veltadex.fanta.feature.common.event.LogoutEvent;
@@ -65,7 +66,7 @@ import com.veltadex.fanta.feature.speech.helper.SpeechPlaybackHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechPlaybackRefresher;
 import com.veltadex.fanta.feature.speech.helper.SpeechGiftShareHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechTitleBarHelper;
-import com.veltadex.fanta.feature.speech.model.event.AnswerVoiceItem;
+import com.veltadex.fanta.feature.speech.payload.LessonEvent;
 import com.veltadex.fanta.feature.speech.model.event.GiftOrderEvent;
 import com.veltadex.fanta.feature.speech.payload.GiftPurchaseEvent;
 import com.veltadex.fanta.feature.speech.payload.NameEvent;
@@ -130,8 +131,8 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
      */
     private static void initAspectPoints() {
         Factory factory = new Factory("SpeechDetailFragment.java", SpeechDetailFragment.class);
-        joinPoint = factory.a("method-execution",
-                factory.a("1", "onResume", "com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment",
+        joinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onResume", "com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment",
                         "", "", "", "void"), 574);
     }
 
@@ -218,10 +219,10 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         new SpeechGiftShareHelper(this);
         new SpeechEventSubscriber(this, new SpeechEventSubscriber.ReplyListener() {
             @Override
-            public void onPlayVoice(AnswerVoiceItem item) {
+            public void onLessonEvent(LessonEvent item) {
                 // The answer voice goes through toggleCollect, which fetches the voice URL and
                 // then plays or stops it.
-                toggleCollect(item.getAnswerId(), item.getVoiceId(), item.getListener());
+                toggleCollect(item.getReplyViewKey(), item.getVoiceId(), item.getListener());
             }
         }, detailModel);
         new SpeechPayHelper(new SoftReference<>(this));
@@ -229,13 +230,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         pageStateHelper = new com.veltadex.fanta.feature.speech.helper.SpeechDetailHeader(
                 new WeakReference<>(this), detailModel, tracker, new SpeechDetailHeader.HeaderListener() {
                     @Override
-                    public void onDataChanged() {
+                    public void onContentLoaded() {
                         onCancelClicked();
                         stopLoading();
                     }
 
                     @Override
-                    public void onLoadFinished() {
+                    public void onContentError() {
                         stopLoading();
                     }
                 });
@@ -458,7 +459,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public Boolean call(UrlOnlyEvent event) {
                         // Only URL events for this speech count.
-                        return event.getSpeechId().equals(speechId);
+                        return event.getUrl().equals(speechId);
                     }
                 })
                 .debounce(2000L, TimeUnit.MILLISECONDS)
@@ -583,7 +584,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ReloadEvent.class))
-                .a(new SafeAction<ReloadEvent>() {
+                .subscribe(new SafeAction<ReloadEvent>() {
                     @Override
                     public void onAction(ReloadEvent event) {
                         // A null from bindHomeClick counts as false, so the page reloads in that
@@ -595,7 +596,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(ContentChangedEvent.class))
-                .a(new SafeAction<ContentChangedEvent>() {
+                .subscribe(new SafeAction<ContentChangedEvent>() {
                     @Override
                     public void onAction(ContentChangedEvent event) {
                         onCancelClicked();
@@ -753,16 +754,16 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
      */
     private void loadAll() {
         addSubscription(bindLifecycle(fetchSpeech())
-                .flatMap(new Func1<SpeechDetail, Observable<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>,
+                .flatMap(new Func1<SpeechDetail, Observable<DataBundle<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>,
                         List<Speech>, List<UserCoupon>>>>() {
                     @Override
-                    public Observable<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>> call(SpeechDetail SpeechDetail) {
+                    public Observable<DataBundle<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>> call(SpeechDetail SpeechDetail) {
                         return Observable.zip(fetchCatalog(), fetchComments(), fetchRelated(), fetchRecommendations(), fetchCoupons(),
-                                new Func5<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>,
-                                        DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
+                                new Func5<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>,
+                                        DataBundle<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
                                     @Override
-                                    public DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>> call(
-                                            List<Quiz> quizzes, List<Post> posts, List<SpeechAlbum> relatedList,
+                                    public DataBundle<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>> call(
+                                            List<Quiz> quizzes, List<ReplyThread> posts, List<SpeechAlbum> relatedList,
                                             List<Speech> recommendations, List<UserCoupon> coupons) {
                                         // The final action reads detailModel, not this bundle.
                                         // Each fetch stores its own result into detailModel.
@@ -793,9 +794,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         detailModel.setAutoPlay(false);//默认当第一次自动播放后，不再自动播放
                     }
                 })
-                .subscribe(new Action1<DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
+                .subscribe(new Action1<DataBundle<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>>>() {
                     @Override
-                    public void call(DataBundle<List<Quiz>, List<Post>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>> result) {
+                    public void call(DataBundle<List<Quiz>, List<ReplyThread>, List<SpeechAlbum>, List<Speech>, List<UserCoupon>> result) {
                         SpeechDetail detail = detailModel.getSpeechDetail();
                         trackSpeechView(detail);
                         // Renders every section only after all six requests have produced their
@@ -882,7 +883,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     }
 
     private void downloadSpeech() {
-        detailModel.setDownloadInfo(DownloadRecordHelper.getRecord(speechId));
+        detailModel.setDownloadInfo(DownloadRecordHelper.getTaskWithCounts(speechId));
     }
 
     private Observable<List<Quiz>> fetchCatalog() {
@@ -898,9 +899,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 });
     }
 
-    private Observable<List<Post>> fetchComments() {
+    private Observable<List<ReplyThread>> fetchComments() {
         return SpeechApiClient.getInstance().getApi(PostApi.class)
-                .getPosts(speechId,
+                .listSpeechPostsWrapped(speechId,
                         detailModel.getPostFilter(),
                         0,
                         20,
@@ -908,9 +909,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(new Func1<Response<List<Post>>, Observable<List<Post>>>() {
+                .flatMap(new Func1<Response<List<ReplyThread>>, Observable<List<ReplyThread>>>() {
                     @Override
-                    public Observable<List<Post>> call(Response<List<Post>> response) {
+                    public Observable<List<ReplyThread>> call(Response<List<ReplyThread>> response) {
                         if (response.isSuccessful()) {
                             int total = 0;
                             try {
@@ -926,9 +927,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         return Observable.error(new HttpException(response));
                     }
                 })
-                .doOnNext(new Action1<List<Post>>() {
+                .doOnNext(new Action1<List<ReplyThread>>() {
                     @Override
-                    public void call(List<Post> posts) {
+                    public void call(List<ReplyThread> posts) {
                         detailModel.setPostList(posts);
                     }
                 });
@@ -1028,7 +1029,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
      * The voice is looked up by voiceId, but playback is keyed by answerId. A second call for an
      * answer that is playing stops it.
      */
-    private void toggleCollect(final String answerId, String voiceId, final AnswerPlayerListener listener) {
+    private void toggleCollect(final String answerId, String voiceId, final AnswerPlayer.Listener listener) {
         addSubscription(bindLifecycle(SpeechApiClient.getInstance()
                 .getApi(VoiceApi.class)
                 .getVoice(null, voiceId)

@@ -152,7 +152,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
         new SpeechRefreshSubscriberWeak(this);
         new SpeechEventSubscriber(this, new SpeechEventSubscriber.ReplyListener() {
             @Override
-            public void onPlayVoice(LessonEvent lessonEvent) {
+            public void onLessonEvent(LessonEvent lessonEvent) {
                 // Playback requests from reply items are routed through cacheAuthor, which looks
                 // up the voice URL first.
                 cacheAuthor(lessonEvent.getReplyViewKey(), lessonEvent.getVoiceId(), lessonEvent.getListener());
@@ -171,7 +171,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
                 })
                 .subscribe(new CatchThrowableAction<ShareEvent>() {
                     @Override
-                    public void safeCall(ShareEvent event) {
+                    public void accept(ShareEvent event) {
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));

@@ -302,7 +302,7 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
 
         new SpeechEventSubscriber(this, new SpeechEventSubscriber.ReplyListener() {
             @Override
-            public void onLessonSelected(LessonEvent event) {
+            public void onLessonEvent(LessonEvent event) {
                 playAudio(event.getTitle(), event.getSubtitle(), event.getLesson());
             }
         }, dataHelper);

@@ -39,7 +39,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
      */
     private void loadItems() {
         items.clear();
-        List<SpeechDownloadItem> speeches = dataSource.getDownloadedItems();
+        List<SpeechDownloadItem> speeches = dataSource.getItems();
         if (!ListUtils.isEmpty(speeches)) {
             for (SpeechDownloadItem speech : speeches) {
                 DownloadedItem item = new DownloadedItem(speech);
@@ -85,7 +85,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
             DownloadedItem item = this.items.get(position);
             switch (viewType) {
                 case DOWNLOADED_ITEM:
-                    ((SpeechItemViewHolder)holder).bind(item.speech, dataSource.getItemState());
+                    ((SpeechItemViewHolder)holder).bind(item.speech, dataSource.isDeleting());
                     break;
                 default:
                     break;

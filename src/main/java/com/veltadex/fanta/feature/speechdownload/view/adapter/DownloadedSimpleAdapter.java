@@ -40,7 +40,7 @@ public class DownloadedSimpleAdapter extends RecyclerView.Adapter {
      */
     private void loadItems() {
         items.clear();
-        List<SpeechDownloadItem> speeches = dataSource.getDownloadedItems();
+        List<SpeechDownloadItem> speeches = dataSource.getItems();
         if (!ListUtils.isEmpty(speeches)) {
             for (SpeechDownloadItem speech : speeches) {
                 DownloadedSimpleItem item = new DownloadedSimpleItem(speech);
@@ -86,7 +86,7 @@ public class DownloadedSimpleAdapter extends RecyclerView.Adapter {
             DownloadedSimpleItem item = this.items.get(position);
             switch (viewType) {
                 case DOWNLOADED_ITEM:
-                    ((SpeechItemViewHolder)holder).bindProgress(item.speech, dataSource.getItemState());
+                    ((SpeechItemViewHolder)holder).bindProgress(item.speech, dataSource.isDeleting());
                     break;
                 default:
                     break;

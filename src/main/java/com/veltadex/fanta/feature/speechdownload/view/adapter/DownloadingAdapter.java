@@ -38,7 +38,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
     private void loadItems() {
         items.clear();
-        List<SpeechDownloadProgress> data = dataSource.getDownloadingItems();
+        List<SpeechDownloadProgress> data = dataSource.getProgressList();
         if (!ListUtils.isEmpty(data)) {
             // manager header first, then one row per download
             items.add(new DownloadingListItem());
@@ -87,7 +87,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             DownloadingListItem item = this.items.get(position);
             switch (viewType) {
                 case DOWNLOADING_MANAGER:
-                    ((DownloadManagerViewHolder)holder).bindState(DownloadManager.getInstance().getState());
+                    ((DownloadManagerViewHolder)holder).bindState(DownloadManager.getInstance().hasActiveTasks());
                     break;
                 case DOWNLOADING_ITEM:
                     ((DownloadingItemViewHolder)holder).bind(item.task);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.dialogfragment.FDDialogFragment;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
-import com.veltadex.fanta.feature.speechdownload.download.DownloadManager;
+import com.veltadex.fanta.feature.speechdownload.realm.RealmDownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +69,11 @@ public final class DeleteDownloadedDialogFragment extends FDDialogFragment {
             @Override
             protected void onClicked(int id, View v) {
                 // Deletes every uuid passed in, then closes the dialog.
-                final DownloadManager downloadManager = DownloadManager.getInstance();
-                downloadManager.deleteDownloaded(uuidList);
+                if (uuidList != null) {
+                    for (String uuid : uuidList) {
+                        RealmDownloadManager.getInstance().removeDownload(uuid);
+                    }
+                }
                 dismiss();
             }
         });

@@ -37,7 +37,7 @@ public final class DeleteDownloadingDialogFragment extends BaseConfirmDialogFrag
             @Override
             public void onAction(DialogFragment dialog, Bundle extra) {
                 final DownloadManager downloadManager = DownloadManager.getInstance();
-                downloadManager.clearDownloading();
+                downloadManager.cancelAll();
                 dismiss();
             }
         });

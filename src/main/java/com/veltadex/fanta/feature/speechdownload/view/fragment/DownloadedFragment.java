@@ -30,7 +30,6 @@ import com.veltadex.fanta.feature.speechdownload.event.DownloadChangedEvent;
 import com.veltadex.fanta.feature.speechdownload.event.QueueCancelledEvent;
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadAlbum;
 import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadItem;
-import com.veltadex.fanta.feature.speechdownload.realm.module.DownloadAlbumRecord;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechSection;
 import com.veltadex.fanta.feature.speechdownload.repository.DownloadRepository;
 import com.veltadex.fanta.feature.speechdownload.view.adapter.DownloadedListAdapter;
@@ -166,8 +165,8 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
         // Both repository loads must emit before the pair is built. Items and albums always arrive
         // together.
         addDisposable(Flowable.zip(
-                DownloadRepository.getInstance().loadItems(),
-                DownloadRepository.getInstance().loadAlbums(),
+                DownloadRepository.getInstance().queryUserItems(),
+                DownloadRepository.getInstance().queryAlbums(),
                 new io.reactivex.functions.BiFunction<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>, Pair<List<SpeechDownloadItem>,
                         List<SpeechDownloadAlbum>>>() {
                     @Override
@@ -196,7 +195,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
             public void accept(Pair<List<SpeechDownloadItem>, List<SpeechDownloadAlbum>> listListPair) throws Exception {
                 // Both lists are replaced before the redraw, so the adapter never shows items from
                 // one load with albums from another.
-                downloadData.setSpeechItems(listListPair.getFirst());
+                downloadData.setItems(listListPair.getFirst());
                 downloadData.setDownloadedUnitInfoList(listListPair.getSecond());
                 refreshAdapter();
             }
@@ -261,12 +260,12 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
                     public Boolean call(StatusMessageEvent statusMessageEvent) {
                         // Only the instance whose identity hash the adapter was built with reacts.
                         // Other fragments receiving the same bus event ignore it.
-                        return getIdentityHash() == statusMessageEvent.getTargetHash();
+                        return getIdentityHash() == statusMessageEvent.getCode();
                     }
                 }).subscribe(new rx.functions.Action1<StatusMessageEvent>() {
                     @Override
                     public void call(StatusMessageEvent statusMessageEvent) {
-                        playItem(statusMessageEvent.getItemUuid());
+                        playItem(statusMessageEvent.getMessage());
                     }
                 }, new IgnoreThrowableAction()));
     }
@@ -286,30 +285,30 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public Observable<MediaItem> call(SpeechDownloadItem downloadItem) {
                         // 按下载类型构建播放条目
-                        int subjectType = downloadItem.getSubjectType();
-                        String subjectId = downloadItem.getSubjectId();
+                        int subjectType = downloadItem.getTypeValue();
+                        String subjectId = downloadItem.getPath();
                         // Each subjectType builds its own model. Any other value emits null, which
                         // the consumer drops, so it adds nothing to the playlist.
                         if (1000 == subjectType) {
-                            return MediaItemFactory.mapDownloadedSpeeches(DownloadRepository.getInstance().findItem(subjectId));
+                            return MediaItemFactory.mapDownloadedSpeeches(DownloadRepository.getInstance().findAlbum(subjectId));
                         } else if (1001 == subjectType) {
                             Course course = new Course();
-                            DownloadAlbumRecord album =
-                                    DownloadRepository.getInstance().findAlbum(subjectId);
-                            course.setId(album.getId());
-                            course.setNarrowImage(album.getNarrowImage());
-                            course.setName(album.getName());
+                            com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum album =
+                                    DownloadRepository.getInstance().findDownloadAlbum(subjectId);
+                            course.setId(album.getCoverUrl());
+                            course.setNarrowImage(album.getAuthor());
+                            course.setName(album.getDescription());
                             List<Voice> voices = new ArrayList<>();
 
                             Voice voice = new Voice();
-                            voice.setId(downloadItem.getMediaId());
-                            voice.setTargetType(downloadItem.getTargetType());
+                            voice.setId(downloadItem.getUrl());
+                            voice.setTargetType(downloadItem.getImageUrl());
                             voice.setSize(downloadItem.getSize());
-                            voice.setPlayerUrl(downloadItem.getPlayerUrl());
+                            voice.setPlayerUrl(downloadItem.getFilePath());
                             // Both the plain and HLS URL fields take the stored player URL.
-                            voice.setPlayerHlsUrl(downloadItem.getPlayerUrl());
+                            voice.setPlayerHlsUrl(downloadItem.getFilePath());
                             VoiceTarget voiceTarget = new VoiceTarget();
-                            voiceTarget.setId(downloadItem.getTargetId());
+                            voiceTarget.setId(downloadItem.getFileName());
                             voiceTarget.setTitle(downloadItem.getTitle());
                             voice.setTarget(voiceTarget);
                             voices.add(voice);
@@ -317,21 +316,21 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
                             return MediaItemFactory.mapClassLessons(course, voices);
                         } else if (1003 == subjectType) {
                             Course2 course2 = new Course2();
-                            DownloadAlbumRecord album =
-                                    DownloadRepository.getInstance().findAlbum(subjectId);
-                            course2.setId(album.getId());
-                            course2.setNarrowImage(album.getNarrowImage());
-                            course2.setName(album.getName());
+                            com.veltadex.fanta.feature.speechdownload.realm.module.SpeechDownloadAlbum album =
+                                    DownloadRepository.getInstance().findDownloadAlbum(subjectId);
+                            course2.setId(album.getCoverUrl());
+                            course2.setNarrowImage(album.getAuthor());
+                            course2.setName(album.getDescription());
                             List<MediaFile> mediaFiles = new ArrayList<>();
 
                             MediaFile voiceInfo2 = new MediaFile();
-                            voiceInfo2.setId(downloadItem.getMediaId());
-                            voiceInfo2.setTargetType(downloadItem.getTargetType());
+                            voiceInfo2.setId(downloadItem.getUrl());
+                            voiceInfo2.setTargetType(downloadItem.getImageUrl());
                             voiceInfo2.setSize(downloadItem.getSize());
-                            voiceInfo2.setPlayerUrl(downloadItem.getPlayerUrl());
-                            voiceInfo2.setPlayerHlsUrl(downloadItem.getPlayerUrl());
+                            voiceInfo2.setPlayerUrl(downloadItem.getFilePath());
+                            voiceInfo2.setPlayerHlsUrl(downloadItem.getFilePath());
                             AudioTarget audioTarget = new AudioTarget();
-                            audioTarget.setId(downloadItem.getTargetId());
+                            audioTarget.setId(downloadItem.getFileName());
                             audioTarget.setTitle(downloadItem.getTitle());
                             voiceInfo2.setTarget(audioTarget);
                             mediaFiles.add(voiceInfo2);
@@ -350,21 +349,21 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
                             // record.
                             SpeechSection section =
                                     DownloadRepository.getInstance().findSection(subjectId);
-                            course3.setId(section.getId());
+                            course3.setId(section.getCoverUrl());
                             course3.setNarrowImage(section.getNarrowImage());
                             course3.setName(section.getName());
                             List<VideoInfo> videoInfos = new ArrayList<>();
 
                             VideoInfo videoInfo = new VideoInfo();
-                            videoInfo.setId(downloadItem.getMediaId());
-                            videoInfo.setTargetType(downloadItem.getTargetType());
+                            videoInfo.setId(downloadItem.getUrl());
+                            videoInfo.setTargetType(downloadItem.getImageUrl());
                             videoInfo.setSize(downloadItem.getSize());
                             VoiceInfo voiceInfo = new VoiceInfo();
-                            voiceInfo.setId(downloadItem.getTargetId());
+                            voiceInfo.setId(downloadItem.getFileName());
                             voiceInfo.setTitle(downloadItem.getTitle());
 
-                            videoInfo.setPlayerUrl(downloadItem.getPlayerUrl());
-                            videoInfo.setPlayerHlsUrl(downloadItem.getPlayerUrl());
+                            videoInfo.setPlayerUrl(downloadItem.getFilePath());
+                            videoInfo.setPlayerHlsUrl(downloadItem.getFilePath());
 
                             videoInfo.setTarget(voiceInfo);
                             videoInfos.add(videoInfo);

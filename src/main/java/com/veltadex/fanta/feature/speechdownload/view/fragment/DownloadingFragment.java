@@ -71,8 +71,8 @@ public class DownloadingFragment extends FDSwipeRefreshListFragment {
                         // redraws the whole adapter.
                         downloadManager.updateStatus(
                                 progressEvent.getUuid(),
-                                progressEvent.getStatus(),
-                                progressEvent.getProgress());
+                                progressEvent.getProgress(),
+                                progressEvent.getTotal());
                         refreshList();
                     }
                 }, new IgnoreThrowableAction()));

@@ -202,7 +202,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 .filter(new Func1<DownloadSelectionEvent, Boolean>() {
                     @Override
                     public Boolean call(DownloadSelectionEvent event) {
-                        return getIdentityHash() == event.getTargetHash();
+                        return getIdentityHash() == event.getType();
                     }
                 })
                 .subscribe(new Action1<DownloadSelectionEvent>() {
@@ -223,7 +223,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 .subscribe(new Action1<SelectionEvent>() {
                     @Override
                     public void call(SelectionEvent item) {
-                        downloadState.setSelected(item.isSelected());
+                        downloadState.setAllSelected(item.isSelected());
                         refreshUi();
                     }
                 }, new IgnoreThrowableAction()));
@@ -253,7 +253,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
                 .subscribe(new Action1<ErrorCodeEvent>() {
                     @Override
                     public void call(ErrorCodeEvent item) {
-                        downloadState.reset();
+                        downloadState.setDeleting(false);
                         refreshUi();
                     }
                 }, new IgnoreThrowableAction()));
@@ -304,7 +304,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         // into it. It then hands the result to the player with every item marked paused.
         if (1001 == type) {
             Course course = new Course();
-            SpeechDownloadAlbum speechDownloadAlbum = DownloadRepository.getInstance().findAlbum(downloadState.getTargetId());
+            SpeechDownloadAlbum speechDownloadAlbum = DownloadRepository.getInstance().findDownloadAlbum(downloadState.getTargetId());
             course.setId(speechDownloadAlbum.getCoverUrl());
             course.setNarrowImage(speechDownloadAlbum.getAuthor());
             course.setName(speechDownloadAlbum.getDescription());
@@ -349,7 +349,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
 
         } else if (1003 == type) {
             Course2 course = new Course2();
-            SpeechDownloadAlbum speechDownloadAlbum = DownloadRepository.getInstance().findAlbum(downloadState.getTargetId());
+            SpeechDownloadAlbum speechDownloadAlbum = DownloadRepository.getInstance().findDownloadAlbum(downloadState.getTargetId());
             course.setId(speechDownloadAlbum.getCoverUrl());
             course.setNarrowImage(speechDownloadAlbum.getAuthor());
             course.setName(speechDownloadAlbum.getDescription());
@@ -516,7 +516,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
     protected void onRefreshStart() {
         // Loads the finished items for this uuid and delivers them on the main thread. Success or
         // failure is recorded with setRequestSuccess, and stopLoading is called in its own step.
-        addDisposable(DownloadRepository.getInstance().loadDownloadedItems(downloadState.getUuid()).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(DownloadRepository.getInstance().queryItems(downloadState.getUuid()).observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new Action() {
                     @Override
                     public void run() {

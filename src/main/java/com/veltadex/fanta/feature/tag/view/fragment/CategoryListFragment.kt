@@ -114,7 +114,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
 
         // Redraws the list when the data helper returns a match for the id carried by an event
         val categorySelectionCallback = { tag: String? ->
-            if (tag != null && dataHelper?.selectCategory(tag) != null) {
+            if (tag != null && dataHelper?.findCourse(tag) != null) {
                 notifyDataChanged()
             }
         }
@@ -128,8 +128,8 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
     private fun applyCategory(category: String?) {
         // An unchanged category is ignored. A change that arrives while loading is dropped, not
         // queued.
-        if (category != dataHelper?.category && !isLoading) {
-            dataHelper?.category = category
+        if (category != dataHelper?.sortType && !isLoading) {
+            dataHelper?.sortType = category ?: "recommend"
             // The pager is updated before refresh() so that the next request is built for the new
             // category.
             pagerHelper?.updatePage(false, null)
@@ -141,7 +141,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
         super.initView(view)
         recyclerBackgroundResource = R.color.color_white
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Positions 0 and 1 get no offset. From position 2 on, each item gets a top
                 // margin, and the last one also gets a bottom margin. For example, with 10 items,
                 // position 9 gets both.
@@ -214,7 +214,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
 
     private fun requestCategories(isRefresh: Boolean): Observable<List<CourseItem>> {
         return ApiClient.getInstance().create(TagService::class.java)
-                .listTagCourses(null, tagId, dataHelper?.category, pagerHelper?.nextPage(isRefresh), pagerHelper?.pageSize, null, null)
+                .listTagCourses(null, tagId, dataHelper?.sortType, pagerHelper?.nextPage(isRefresh), pagerHelper?.pageSize, null, null)
                 .subscribeOn(Schedulers.io())
     }
 

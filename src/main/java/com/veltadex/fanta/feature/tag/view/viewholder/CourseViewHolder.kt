@@ -118,7 +118,7 @@ class CourseViewHolder(itemView: View) : BaseRecyclerHolder(itemView) {
             "sub", "class" -> {
                 // "sub" takes precedence: when both objects are present, sub is used even for a
                 // "class" item.
-                val column = courseDetail.sub ?: courseDetail._class
+                val column = courseDetail.sub ?: courseDetail.course
                 courseId = column.id
                 courseNarrowImage = column.narrowImage
                 courseNew = column.isNew ?: false

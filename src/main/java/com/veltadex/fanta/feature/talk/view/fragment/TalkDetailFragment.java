@@ -781,7 +781,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                 && !visitedAnswerIds.contains(answerId)) {
 
             addSubscription(bindLifecycle(QuestionSourceRepository.getInstance().visitAnswer(answerId, "talk", null, null))
-                    .a(new Action1<EmptyModel>() {
+                    .subscribe(new Action1<EmptyModel>() {
                         @Override
                         public void call(EmptyModel responseMessage) {
                             visitedAnswerIds.add(answerId);

@@ -1,7 +1,10 @@
 package com.veltadex.fanta.feature.topic.model.data;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.fanta.model.AnswerDetail;
+import com.veltadex.api.model5.Activity2;
+import com.veltadex.api.model6.VoiceAnswerDetail;
 import com.veltadex.api.model6.QuestionDetail;
 import com.veltadex.api.model5.Answer;
 import com.veltadex.api.topic.model.FeedItem;
@@ -109,13 +112,13 @@ public final class TopicDetailModel extends DataList<FeedItem> {
                             // Only id, likes, liked flag, audio URL and text carry over into the
                             // Answer. A null answer clears it, which makes TopicDetailAdapter show
                             // the question with the voice layout.
-                            AnswerDetail answer = askDetail.getAnswer();
+                            VoiceAnswerDetail answer = askDetail.getAnswer();
                             if (answer != null) {
                                 Answer oldAnswer = new Answer();
                                 oldAnswer.setId(answer.getId());
                                 oldAnswer.setLikingsCount(answer.getLikingsCount());
                                 oldAnswer.setIsLiked(answer.getIsLiked());
-                                oldAnswer.setAudioUrl(answer.getAudioUrl());
+                                oldAnswer.setAudioUrl(answer.getVoice());
                                 oldAnswer.setText(answer.getText());
                                 question.setAnswer(oldAnswer);
                             } else {
@@ -204,5 +207,39 @@ public final class TopicDetailModel extends DataList<FeedItem> {
         int count = topic.getFollowsCount() != null ? topic.getFollowsCount() : 0;
         topic.setFollowsCount(followed ? count + 1 : Math.max(0, count - 1));
         return true;
+    }
+
+    /**
+     * Replaces the feed with the topic's activities, each read as a {@link FeedItem}.
+     */
+    public void setActivities(List<? extends Activity2> activities) {
+        setItems(toFeedItems(activities));
+    }
+
+    /**
+     * Appends the topic's activities, each read as a {@link FeedItem}. Returns whether any was added.
+     */
+    public boolean addActivities(List<? extends Activity2> activities) {
+        return addItems(toFeedItems(activities));
+    }
+
+    // An activity without its own feed type takes its target_type as the type.
+    private static List<FeedItem> toFeedItems(List<? extends Activity2> activities) {
+        List<FeedItem> feedItems = new ArrayList<>();
+        if (activities != null) {
+            Gson gson = new Gson();
+            for (Activity2 activity : activities) {
+                if (activity instanceof FeedItem) {
+                    feedItems.add((FeedItem) activity);
+                } else if (activity != null) {
+                    JsonObject json = gson.toJsonTree(activity).getAsJsonObject();
+                    if (!json.has("type") && json.has("target_type")) {
+                        json.add("type", json.get("target_type"));
+                    }
+                    feedItems.add(gson.fromJson(json, FeedItem.class));
+                }
+            }
+        }
+        return feedItems;
     }
 }

@@ -145,12 +145,12 @@ public final class TopicRelationsViewHolder extends BaseRecyclerHolder {
     private void follow(TopicDetail topic) {
         // The Action0 clears requestPending and the Action1 shows a success toast. The second
         // argument to a() is a ToastHttpErrorHandler bound to this row's context.
-        TopicFollowRepository.followTopic(topic.getId()).e(new Action0() {
+        TopicFollowRepository.followTopic(topic.getId()).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 requestPending = false;
             }
-        }).a(new Action1<OkResponse>() {
+        }).subscribe(new Action1<OkResponse>() {
             @Override
             public void call(OkResponse okResponse) {
                 onSuccess(okResponse);
@@ -163,12 +163,12 @@ public final class TopicRelationsViewHolder extends BaseRecyclerHolder {
     }
 
     private void unfollow(TopicDetail topic) {
-        TopicFollowRepository.unfollowTopic(topic.getId()).e(new Action0() {
+        TopicFollowRepository.unfollowTopic(topic.getId()).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 requestPending = false;
             }
-        }).a(new Action1<OkResponse>() {
+        }).subscribe(new Action1<OkResponse>() {
             @Override
             public void call(OkResponse okResponse) {
                 onSuccess(okResponse);

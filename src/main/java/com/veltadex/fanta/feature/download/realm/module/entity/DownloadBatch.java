@@ -30,4 +30,14 @@ public class DownloadBatch extends RealmObject {
     public void setName(String name) {
         this.name = name;
     }
+
+    private RealmList<DownloadBatchItem> items;
+
+    public RealmList<DownloadBatchItem> getItems() {
+        return items;
+    }
+
+    public void setItems(RealmList<DownloadBatchItem> items) {
+        this.items = items;
+    }
 }

@@ -1,25 +1,13 @@
 package com.veltadex.fanta.feature.download.realm.module.entity;
 
-import io.realm.RealmObject;
-
 /**
  * One item of a download batch, with its progress.
  */
-public class DownloadBatchItem extends RealmObject {
+public class DownloadBatchItem extends DownloadRecord {
 
-    private String title;
     private String author;
     private String language;
     private Boolean free;
-    private DownloadProgress progress;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getAuthor() {
         return author;
@@ -43,13 +31,5 @@ public class DownloadBatchItem extends RealmObject {
 
     public void setFree(Boolean free) {
         this.free = free;
-    }
-
-    public DownloadProgress getProgress() {
-        return progress;
-    }
-
-    public void setProgress(DownloadProgress progress) {
-        this.progress = progress;
     }
 }

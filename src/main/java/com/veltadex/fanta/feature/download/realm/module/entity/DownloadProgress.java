@@ -55,4 +55,14 @@ public class DownloadProgress extends RealmObject {
     public void setTotalBytes(long totalBytes) {
         this.totalBytes = totalBytes;
     }
+
+    private Integer duration;
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Integer duration) {
+        this.duration = duration;
+    }
 }

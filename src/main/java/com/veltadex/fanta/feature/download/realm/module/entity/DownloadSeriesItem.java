@@ -60,4 +60,10 @@ public class DownloadSeriesItem extends RealmObject {
     public RealmResults<DownloadSection> getSections() {
         return sections;
     }
+
+    private int index;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 }

@@ -73,4 +73,14 @@ public class DownloadTask extends RealmObject {
     public RealmResults<TaskDownload> getSeries() {
         return series;
     }
+
+    private String author;
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
 }

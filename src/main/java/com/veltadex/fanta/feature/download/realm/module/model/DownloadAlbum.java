@@ -114,4 +114,14 @@ public class DownloadAlbum extends RealmObject
     public void a(RealmList tracks) {
         this.tracks = tracks;
     }
+
+    private int accountId;
+
+    public int getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(int accountId) {
+        this.accountId = accountId;
+    }
 }

@@ -170,4 +170,30 @@ public class DownloadClip extends RealmObject
     public void b(DownloadInfo info) {
         this.info = info;
     }
+
+    private String title;
+
+    private int total;
+
+    private boolean autoStart;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
 }

@@ -31,6 +31,10 @@ public class DownloadInfo extends RealmObject
         }
     }
 
+    public void setUrl(String url) {
+        a(url);
+    }
+
     public String getUrl() {
         return d();
     }
@@ -123,5 +127,25 @@ public class DownloadInfo extends RealmObject
     @Override
     public void d(Date finishTime) {
         this.finishTime = finishTime;
+    }
+
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 }

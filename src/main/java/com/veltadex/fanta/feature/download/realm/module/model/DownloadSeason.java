@@ -20,7 +20,7 @@ public class DownloadSeason extends RealmObject
     private DownloadRecord record;
     private int progress;
     private int status;
-    private RealmResults<DownloadTaskSeries> series;
+    private RealmResults<DownloadSeries> series;
 
     public DownloadSeason() {
         // Managed proxies set up their Realm context here.
@@ -30,6 +30,10 @@ public class DownloadSeason extends RealmObject
         // series is set to null after context injection and stays null until setSeries stores a
         // result set.
         setSeries(null);
+    }
+
+    public void setId(String id) {
+        a(id);
     }
 
     public String getId() {
@@ -64,7 +68,7 @@ public class DownloadSeason extends RealmObject
         f(status);
     }
 
-    public RealmResults<DownloadTaskSeries> getSeries() {
+    public RealmResults<DownloadSeries> getSeries() {
         // Reads the plain field through getSeriesList, so callers must handle null.
         return getSeriesList();
     }

@@ -21,7 +21,7 @@ public class DownloadSection extends RealmObject
     private int status;
     private DownloadInfo info;
     private DownloadSeriesItem seriesItem;
-    private RealmResults<DownloadSeriesUnit> units;
+    private RealmResults<DownloadUnit> units;
 
     public DownloadSection() {
         // Managed proxies set up their Realm context here.
@@ -88,7 +88,7 @@ public class DownloadSection extends RealmObject
         b(seriesItem);
     }
 
-    public RealmResults<DownloadSeriesUnit> getUnits() {
+    public RealmResults<DownloadUnit> getUnits() {
         // Reads the plain field through getUnitsList, so callers must handle null.
         return getUnitsList();
     }
@@ -169,5 +169,25 @@ public class DownloadSection extends RealmObject
     @Override
     public void b(DownloadSeriesItem seriesItem) {
         this.seriesItem = seriesItem;
+    }
+
+    private int userId;
+
+    private boolean autoDownload;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public boolean isAutoDownload() {
+        return autoDownload;
+    }
+
+    public void setAutoDownload(boolean autoDownload) {
+        this.autoDownload = autoDownload;
     }
 }

@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.download.realm.module.model;
 
 import io.realm.RealmObject;
+import java.util.Date;
 import io.realm.RealmResults;
 import io.realm.DownloadTrackRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -169,5 +170,41 @@ public class DownloadTrack extends RealmObject
     @Override
     public void b(DownloadInfo info) {
         this.info = info;
+    }
+
+    private String title;
+
+    private Date publishedAt;
+
+    private boolean forceDownload;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Date getPublishedAt() {
+        return publishedAt;
+    }
+
+    public void setPublishedAt(Date publishedAt) {
+        this.publishedAt = publishedAt;
+    }
+
+    public void setForceDownload(boolean forceDownload) {
+        this.forceDownload = forceDownload;
+    }
+
+    private int accountId;
+
+    public int getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(int accountId) {
+        this.accountId = accountId;
     }
 }

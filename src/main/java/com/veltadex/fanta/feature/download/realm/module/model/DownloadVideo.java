@@ -116,4 +116,14 @@ public class DownloadVideo extends RealmObject
     public void a(RealmList clips) {
         this.clips = clips;
     }
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -86,4 +86,44 @@ public class FileInfo extends RealmObject
     public void b(Date modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
+
+    private String id;
+
+    private String title;
+
+    private int type;
+
+    private int format;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+
+    public void setFormat(int format) {
+        this.format = format;
+    }
 }

@@ -1,0 +1,18 @@
+package com.veltadex.fanta.feature.common.core.arguments;
+
+import android.os.Bundle;
+
+import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
+
+/**
+ * 带统计来源的 fragment 参数，键见 {@link SensorsBundles}
+ */
+public final class ArgumentsBuilder {
+
+    private ArgumentsBuilder() {
+    }
+
+    public static Bundle build(String from) {
+        return SensorsBundles.build(from);
+    }
+}
