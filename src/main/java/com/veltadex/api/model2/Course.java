@@ -188,6 +188,14 @@ public class Course {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCover(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
     @SerializedName("intro")
     private String intro;
 

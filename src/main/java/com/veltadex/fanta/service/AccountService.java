@@ -102,6 +102,13 @@ public final class AccountService {
         setUserInfo(gson.fromJson(merged, Expert.class));
     }
 
+    /**
+     * 同 setUserInfo(Object)
+     */
+    public void updateUserInfo(Object userInfo) {
+        setUserInfo(userInfo);
+    }
+
     public void logout() {
         AccountManager.getInstance().logout();
     }

@@ -32,7 +32,7 @@ public class ColumnArticle {
     private int likingsCount;
 
     @SerializedName("next")
-    private String next;
+    private Next next;
 
     @SerializedName("replies_count")
     private Integer repliesCount;
@@ -108,7 +108,7 @@ public class ColumnArticle {
         this.likingsCount = likingsCount;
     }
 
-    public String getNext() {
+    public Next getNext() {
         return next;
     }
 
@@ -142,5 +142,29 @@ public class ColumnArticle {
 
     public void setVoice(AudioInfo voice) {
         this.voice = voice;
+    }
+
+    public static class Next {
+
+        @SerializedName("id")
+        private String id;
+
+        @SerializedName("title")
+        private String title;
+
+        @SerializedName("type")
+        private String type;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 }

@@ -1,4 +1,6 @@
 package com.veltadex.a.o.model;
 
-public class ColumnBrief {
+import com.veltadex.api.model.CourseSummary;
+
+public class ColumnBrief extends CourseSummary {
 }

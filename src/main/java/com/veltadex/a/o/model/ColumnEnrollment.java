@@ -17,7 +17,7 @@ public class ColumnEnrollment {
     private String content;
 
     @SerializedName("date_joined")
-    private String dateJoined;
+    private Integer dateJoined;
 
     @SerializedName("finish")
     private Boolean finish;
@@ -53,7 +53,7 @@ public class ColumnEnrollment {
         return content;
     }
 
-    public String getDateJoined() {
+    public Integer getDateJoined() {
         return dateJoined;
     }
 

@@ -53,7 +53,7 @@ public class Course2 {
     private String titleLastUpdated;
 
     @SerializedName("activity")
-    private boolean activity;
+    private Boolean activity;
 
     public Account getAccount() {
         return account;
@@ -119,7 +119,7 @@ public class Course2 {
         return titleLastUpdated;
     }
 
-    public boolean isActivity() {
+    public Boolean isActivity() {
         return activity;
     }
 }

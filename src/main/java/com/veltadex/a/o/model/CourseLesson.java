@@ -10,6 +10,9 @@ public class CourseLesson {
     @SerializedName("column_id")
     private String columnId;
 
+    @SerializedName("content")
+    private String content;
+
     @SerializedName("description")
     private String description;
 
@@ -29,7 +32,7 @@ public class CourseLesson {
     private int likingsCount;
 
     @SerializedName("next")
-    private String next;
+    private ColumnArticle.Next next;
 
     @SerializedName("presenter_liking")
     private Boolean presenterLiking;
@@ -52,6 +55,10 @@ public class CourseLesson {
 
     public String getColumnId() {
         return columnId;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public String getDescription() {
@@ -82,7 +89,7 @@ public class CourseLesson {
         this.likingsCount = likingsCount;
     }
 
-    public String getNext() {
+    public ColumnArticle.Next getNext() {
         return next;
     }
 

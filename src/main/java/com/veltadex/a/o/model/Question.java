@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class Question {
 
     @SerializedName("answered")
-    private boolean answered;
+    private Boolean answered;
 
     @SerializedName("answers_count")
     private Integer answersCount;
@@ -25,11 +25,11 @@ public class Question {
     @SerializedName("title")
     private String title;
 
-    public boolean getAnswered() {
+    public Boolean getAnswered() {
         return answered;
     }
 
-    public void setAnswered(boolean answered) {
+    public void setAnswered(Boolean answered) {
         this.answered = answered;
     }
 

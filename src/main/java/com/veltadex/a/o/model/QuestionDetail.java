@@ -8,7 +8,7 @@ public class QuestionDetail {
     private Account account;
 
     @SerializedName("answered")
-    private String answered;
+    private Boolean answered;
 
     @SerializedName("answers_count")
     private Integer answersCount;
@@ -35,7 +35,7 @@ public class QuestionDetail {
         return account;
     }
 
-    public String getAnswered() {
+    public Boolean getAnswered() {
         return answered;
     }
 

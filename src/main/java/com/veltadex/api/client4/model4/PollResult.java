@@ -1,7 +1,8 @@
 package com.veltadex.api.client4.model4;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.speech.model.SpeechDetail;
 
-public class PollResult {
+public class PollResult extends SpeechDetail {
 
 }

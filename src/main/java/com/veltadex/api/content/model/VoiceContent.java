@@ -1,7 +1,7 @@
 package com.veltadex.api.content.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.a.o.model.AudioInfo;
 
-public class VoiceContent {
+public class VoiceContent extends AudioInfo {
 
 }

@@ -8,7 +8,7 @@ public class Supporter {
     private String avatar;
 
     @SerializedName("id")
-    private String id;
+    private Integer id;
 
     @SerializedName("nickname")
     private String nickname;
@@ -18,7 +18,7 @@ public class Supporter {
         return avatar;
     }
 
-    public String getId() {
+    public Integer getId() {
         return id;
     }
 

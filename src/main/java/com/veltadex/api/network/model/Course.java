@@ -382,6 +382,14 @@ public class Course {
         this.name = name;
     }
 
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public void setCover(String cover) {
+        this.coverImage = cover;
+    }
+
     public String getNarrowImage() {
         return narrowImage;
     }

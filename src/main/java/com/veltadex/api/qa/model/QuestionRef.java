@@ -1,8 +1,9 @@
 package com.veltadex.api.qa.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model6.RecommendationItem;
 
-public class QuestionRef {
+public class QuestionRef extends RecommendationItem {
 
     @SerializedName("id")
     private String id;

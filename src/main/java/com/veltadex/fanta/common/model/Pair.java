@@ -5,7 +5,7 @@ package com.veltadex.fanta.common.model;
  */
 public class Pair<A, B> {
 
-    public final A first;
+    public A first;
     public final B second;
 
     public Pair(A first, B second) {
@@ -15,6 +15,10 @@ public class Pair<A, B> {
 
     public A getFirst() {
         return first;
+    }
+
+    public void setFirst(A first) {
+        this.first = first;
     }
 
     public B getSecond() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.veltadex.api.question.model.Question;
+import com.veltadex.api.model6.QuestionInfo;
 import com.veltadex.fanta.common.DebugLog;
 import com.veltadex.fanta.common.model.custom.ViewQuestion;
 
@@ -249,6 +250,13 @@ public class TimeUtil {
         } else {
             return formatRelativeTime(System.currentTimeMillis() - parseTimestamp(remoteQuestion.getAnswer().getDateUpdated())) + "更新";
         }
+    }
+
+    /**
+     * 同 formatRemoteUpdateTime(Question)；QuestionInfo 的回答没有 is_edited，按问题的更新时间
+     */
+    public static final String formatRemoteUpdateTime(@NonNull QuestionInfo remoteQuestion) {
+        return formatRelativeTime(System.currentTimeMillis() - parseTimestamp(remoteQuestion.getDateUpdated()));
     }
 
     public static final String formatQuestionUpdateTime(@NonNull ViewQuestion question) {

@@ -25,10 +25,10 @@ import com.veltadex.fanta.core.FragmentNavigator;
 import com.veltadex.fanta.core.RxBus;
 import com.veltadex.fanta.ui.fragment.PageFragment;
 
-import d.d.c_2;
-import d.d.o;
-import d.k_2;
-import d.l.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 所有 Activity 类的父类
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean stateSaved;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private FragmentNavigator containerHelper;
     private int containerId = 0;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fanta = (Fanta) getApplication();
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
         bindBusEvents();
         if (this.getContainerId() != 0) {
             containerHelper = new FragmentNavigator(this, this.getContainerId());
@@ -90,30 +90,30 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.subscriptions != null) {
-            this.subscriptions.d_();
+            this.subscriptions.unsubscribe();
         }
     }
 
     private void bindBusEvents() {
         addSubscription(
-                RxBus.INSTANCE.toObservable(Message.class).l(new o<Message, Boolean>() {
+                RxBus.INSTANCE.toObservable(Message.class).filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message message) {
                         return message.what == MessageType.CHANGE_FRAGMENT.ordinal();
                     }
-                }).r(new o<Message, PageFragment>() {
+                }).map(new Func1<Message, PageFragment>() {
                     @Override
                     public PageFragment call(Message message) {
                         return (PageFragment) message.obj;
                     }
-                }).b(new c_2<PageFragment>() {
+                }).subscribe(new Action1<PageFragment>() {
                     @Override
                     public void call(PageFragment pageFragment) {
                         if (getContainerId() != 0 && containerHelper != null) {
                             containerHelper.navigateTo(pageFragment);
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -121,22 +121,22 @@ public abstract class BaseActivity extends AppCompatActivity {
                 })
         );
         addSubscription(
-                RxBus.INSTANCE.toObservable(Message.class).l(new o<Message, Boolean>() {
+                RxBus.INSTANCE.toObservable(Message.class).filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message message) {
                         return message.what == MessageType.SHOW_DIALOG.ordinal();
                     }
-                }).r(new o<Message, DialogFragment>() {
+                }).map(new Func1<Message, DialogFragment>() {
                     @Override
                     public DialogFragment call(Message message) {
                         return (DialogFragment) message.obj;
                     }
-                }).b(new c_2<DialogFragment>() {
+                }).subscribe(new Action1<DialogFragment>() {
                     @Override
                     public void call(DialogFragment dialogFragment) {
                         dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -160,8 +160,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (T) findViewById(id);
     }
 
-    public void addSubscription(k_2 s) {
-        this.subscriptions.a(s);
+    public void addSubscription(Subscription s) {
+        this.subscriptions.add(s);
     }
 
     /**

@@ -44,11 +44,11 @@ import com.veltadex.fanta.update.UpdateUtil;
 import com.veltadex.mentor.fanta.model.AccountSelf;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 
-import d.d.c_2;
-import d.d.o;
-import d.d_2;
-import d.j_2;
-import d.k_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,13 +57,13 @@ import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends BaseActivity implements ShareHelper.WeiboResponseListener {
 
-    private k_2 tokenSubscription;
+    private Subscription tokenSubscription;
 
-    private k_2 networkSubscription;
+    private Subscription networkSubscription;
 
-    private k_2 newFragmentSubscription;
+    private Subscription newFragmentSubscription;
 
-    private k_2 updateSubscription;
+    private Subscription updateSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
         super.onDestroy();
         EventBus.getInstance().onExit(this);
         if (updateSubscription != null) {
-            updateSubscription.d_();
+            updateSubscription.unsubscribe();
         }
         CreditApp.destroy();
     }
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
             } else if ("view_my_qualification".equals(noticeType)) {
                 QualificationFragment.newInstance(true, "", "").open();
             } else if ("notice_account_draft".equals(noticeType)) {
-                AccountManager.getInstance().fetchAccountSelf((String) null).a(d.a.b.a_2.a()).b(new c_2<AccountSelf>() {
+                AccountManager.getInstance().fetchAccountSelf((String) null).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<AccountSelf>() {
                     @Override
                     public void call(AccountSelf accountSelf) {
                         AccountDraftFragment.newInstance(accountSelf).open();
@@ -181,12 +181,12 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
     }
 
     private void subscribeEvents() {
-        tokenSubscription = RxBus.INSTANCE.toObservable(Message.class).l(new o<Message, Boolean>() {
+        tokenSubscription = RxBus.INSTANCE.toObservable(Message.class).filter(new Func1<Message, Boolean>() {
             @Override
             public Boolean call(Message message) {
                 return message.what == MessageType.TOKEN_ILLEGAL.ordinal();
             }
-        }).o(1, TimeUnit.SECONDS).a(d.a.b.a_2.a()).b(new c_2<Message>() {
+        }).throttleFirst(1, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Message>() {
             @Override
             public void call(Message message) {
                 //显示登录表单
@@ -209,29 +209,29 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
                     EventBus.getInstance().onEventWithProperties("登录", properties);
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
-        networkSubscription = RxBus.INSTANCE.toObservable(Message.class).l(new o<Message, Boolean>() {
+        networkSubscription = RxBus.INSTANCE.toObservable(Message.class).filter(new Func1<Message, Boolean>() {
             @Override
             public Boolean call(Message message) {
                 return message.what == MessageType.NETWORK_FAILED.ordinal();
             }
-        }).o(10, TimeUnit.SECONDS).a(d.a.b.a_2.a()).g(new c_2<Message>() {
+        }).throttleFirst(10, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Message>() {
             @Override
             public void call(Message message) {
                 Toast.makeText(MainActivity.this, "哎呀，网络好像出问题了…", Toast.LENGTH_SHORT).show();
             }
         });
-        newFragmentSubscription = RxBus.INSTANCE.toObservable(Message.class).l(new d.d.o<Message, Boolean>() {
+        newFragmentSubscription = RxBus.INSTANCE.toObservable(Message.class).filter(new Func1<Message, Boolean>() {
             @Override
             public Boolean call(Message message) {
                 return message.what == MessageType.NEW_MAIN_FRAGMENT.ordinal();
             }
-        }).a(d.a.b.a_2.a()).g(new c_2<Message>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Message>() {
             @Override
             public void call(Message message) {
                 PageFragment fragment = (PageFragment) message.obj;
@@ -245,13 +245,13 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
 
     private void unsubscribeEvents() {
         if (tokenSubscription != null) {
-            tokenSubscription.d_();
+            tokenSubscription.unsubscribe();
         }
         if (networkSubscription != null) {
-            networkSubscription.d_();
+            networkSubscription.unsubscribe();
         }
         if (newFragmentSubscription != null) {
-            newFragmentSubscription.d_();
+            newFragmentSubscription.unsubscribe();
         }
     }
 
@@ -264,38 +264,38 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
     }
 
     private void checkForUpdate() {
-        updateSubscription = UpdateUtil.checkUpdate().n(new o<UpdateInfo, d_2<UpdateInfo>>() {
+        updateSubscription = UpdateUtil.checkUpdate().flatMap(new Func1<UpdateInfo, Observable<UpdateInfo>>() {
             @Override
-            public d_2<UpdateInfo> call(UpdateInfo updateInfo) {
+            public Observable<UpdateInfo> call(UpdateInfo updateInfo) {
                 if (AppConfig.versionCode < updateInfo.getLeast_version()) {
                     updateInfo.setForce_update(true);
-                    return d_2.b(updateInfo);
+                    return Observable.just(updateInfo);
                 }
                 if (AppConfig.versionCode < updateInfo.getVersion()) {
-                    return d_2.b(updateInfo);
+                    return Observable.just(updateInfo);
                 }
-                return d_2.b(new Throwable("检查更新结果：不用更新"));
+                return Observable.error(new Throwable("检查更新结果：不用更新"));
             }
-        }).n(new d.d.o<UpdateInfo, d_2<Boolean>>() {
+        }).flatMap(new Func1<UpdateInfo, Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> call(UpdateInfo info) {
+            public Observable<Boolean> call(UpdateInfo info) {
                 if (info.isForce_update()) {
                     return UpdateForceDialog.newInstance(info.getDesc()).showWithReactive(getSupportFragmentManager());
                 }
                 return UpdateDialog.newInstance(info.getDesc()).showWithReactive(getSupportFragmentManager());
             }
-        }).n(new d.d.o<Boolean, d_2<FileDownloader.Progress>>() {
+        }).flatMap(new Func1<Boolean, Observable<FileDownloader.Progress>>() {
             @Override
-            public d_2<FileDownloader.Progress> call(Boolean isUpdate) {
+            public Observable<FileDownloader.Progress> call(Boolean isUpdate) {
                 if (isUpdate) {
                     NotificationService.getInstance().onUpdatePackage("正在下载分答", 0, 0);
                     return FileDownloader.download(UpdateUtil.getDownloadUrl(), UpdateUtil.getDownloadPath().getPath());
                 }
-                return d_2.b(new Throwable());
+                return Observable.error(new Throwable());
             }
-        }).h(1000, TimeUnit.MILLISECONDS).b(new j_2<FileDownloader.Progress>() {
+        }).sample(1000, TimeUnit.MILLISECONDS).subscribe(new Subscriber<FileDownloader.Progress>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 NotificationService.getInstance().onUpdatePackage("下载完成", 100, 100);
                 NotificationService.getInstance().cancelNotification(NotificationService.getUpdatePackageNoticeId());
                 Intent installAPKIntent = new Intent(Intent.ACTION_VIEW);
@@ -304,12 +304,12 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(FileDownloader.Progress progress) {
+            public void onNext(FileDownloader.Progress progress) {
                 NotificationService.getInstance().onUpdatePackage("正在更新分答", progress.current, progress.total);
             }
         });
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
             permissionsToCheck.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         for (String permission : permissionsToCheck) {
-            if (!com.tbruyelle.rxpermissions.c_2.a(this).a(permission)) {
+            if (!com.tbruyelle.rxpermissions.RxPermissions.getInstance(this).isGranted(permission)) {
                 missingPermissions.add(permission);
             }
         }
@@ -353,14 +353,14 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
                 dialogFragment.dismiss();
                 String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
                 missingPermissions.clear();
-                com.tbruyelle.rxpermissions.c_2.a(MainActivity.this).c(permissions).b(new c_2<Boolean>() {
+                com.tbruyelle.rxpermissions.RxPermissions.getInstance(MainActivity.this).request(permissions).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) {
                             finish();
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }

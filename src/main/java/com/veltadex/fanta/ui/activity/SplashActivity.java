@@ -17,9 +17,9 @@ import com.zxinsight.MWConfiguration;
 import com.zxinsight.MagicWindowSDK;
 import com.zxinsight.mlink.MLinkCallback;
 
-import d.a.b.a_2;
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
      * Time to wait in milliseconds, so 3000 means 3 seconds, before leaving the splash screen.
      */
     private static final int SPLASH_DELAY_MS = 3000;
-    private List<d_2<?>> subscriptions2;
+    private List<Observable<?>> subscriptions2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,16 +55,16 @@ public class SplashActivity extends BaseActivity {
     private void bindBusEvents() {
         showSplashFragment();
 
-        // The list is filled by addDelayedSplash before it is handed to d_2.e below, so the order
+        // The list is filled by addDelayedSplash before it is handed to Observable.merge below, so the order
         // of these steps matters.
         subscriptions2 = new ArrayList<>();
         addDelayedSplash();
 
-        addSubscription(d_2.e(subscriptions2)
-                .a(a_2.a())
-                .b(new j_2<Object>() {
+        addSubscription(Observable.merge(subscriptions2)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         // FragmentTransaction.commit() throws IllegalStateException once state is
                         // saved, so in that case the activity only finishes.
                         if (stateSaved) {
@@ -82,12 +82,12 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                     }
                 }));
     }
@@ -125,17 +125,17 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private d_2<Void> createDelayedSplash() {
-        return d_2
-                .a(new d_2.a_2<Void>() {
+    private Observable<Void> createDelayedSplash() {
+        return Observable
+                .create(new Observable.OnSubscribe<Void>() {
                     @Override
-                    public void call(j_2<? super Void> subscriber) {
+                    public void call(Subscriber<? super Void> subscriber) {
                         // Void admits only null, so this single item carries no data.
-                        subscriber.a((Void) null);
-                        subscriber.a();
+                        subscriber.onNext((Void) null);
+                        subscriber.onCompleted();
                     }
                 })
-                .e(SPLASH_DELAY_MS, TimeUnit.MILLISECONDS);
+                .delay(SPLASH_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -8,7 +8,7 @@ public class ColumnDetail {
     private String assistantRole;
 
     @SerializedName("forward_permission")
-    private String forwardPermission;
+    private Boolean forwardPermission;
 
     @SerializedName("id")
     private String id;
@@ -17,13 +17,13 @@ public class ColumnDetail {
     private UserAccount owner;
 
     @SerializedName("reply_permission")
-    private String replyPermission;
+    private Boolean replyPermission;
 
     @SerializedName("role_name")
     private String roleName;
 
     @SerializedName("show_bottom_bar")
-    private String showBottomBar;
+    private Boolean showBottomBar;
 
     @SerializedName("title")
     private String title;
@@ -35,7 +35,7 @@ public class ColumnDetail {
         return assistantRole;
     }
 
-    public String getForwardPermission() {
+    public Boolean getForwardPermission() {
         return forwardPermission;
     }
 
@@ -47,7 +47,7 @@ public class ColumnDetail {
         return owner;
     }
 
-    public String getReplyPermission() {
+    public Boolean getReplyPermission() {
         return replyPermission;
     }
 
@@ -55,7 +55,7 @@ public class ColumnDetail {
         return roleName;
     }
 
-    public String getShowBottomBar() {
+    public Boolean getShowBottomBar() {
         return showBottomBar;
     }
 

@@ -47,13 +47,13 @@ public class Question {
     private Integer visitPrice;
 
     @SerializedName("free")
-    private boolean free;
+    private Boolean free;
 
     @SerializedName("paid")
-    private boolean paid;
+    private Boolean paid;
 
     @SerializedName("refunded")
-    private boolean refunded;
+    private Boolean refunded;
 
     @SerializedName("revocable")
     private boolean revocable;
@@ -114,15 +114,15 @@ public class Question {
         return visitPrice;
     }
 
-    public boolean isFree() {
+    public Boolean isFree() {
         return free;
     }
 
-    public boolean isPaid() {
+    public Boolean isPaid() {
         return paid;
     }
 
-    public boolean isRefunded() {
+    public Boolean isRefunded() {
         return refunded;
     }
 

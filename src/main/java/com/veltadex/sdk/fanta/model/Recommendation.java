@@ -20,7 +20,7 @@ public class Recommendation {
     private Account respondent;
 
     @SerializedName("visit_count")
-    private String visitCount;
+    private Integer visitCount;
 
     public String getContent() {
         return content;
@@ -42,7 +42,7 @@ public class Recommendation {
         return respondent;
     }
 
-    public String getVisitCount() {
+    public Integer getVisitCount() {
         return visitCount;
     }
 }

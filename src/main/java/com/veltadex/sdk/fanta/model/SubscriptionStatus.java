@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 public class SubscriptionStatus {
 
     @SerializedName("subscribed")
-    private boolean subscribed;
+    private Boolean subscribed;
 
-    public boolean isSubscribed() {
+    public Boolean isSubscribed() {
         return subscribed;
     }
 }

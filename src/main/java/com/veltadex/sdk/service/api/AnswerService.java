@@ -1,6 +1,7 @@
 package com.veltadex.sdk.service.api;
 
 import com.veltadex.sdk.service.model.AckResult;
+import com.veltadex.sdk.service.model.AnswerItem;
 import com.veltadex.sdk.service.model.OperationResult;
 import com.veltadex.sdk.service.model.VoteRequest;
 
@@ -24,4 +25,10 @@ public interface AnswerService {
 
     @DELETE("answers/{answer_id}/votes")
     Observable<AckResult> cancelVote(@Header("Authorization") String authorization, @Path("answer_id") String answerId);
+
+    @GET("questions/{id}/answers")
+    Observable<List<AnswerItem>> listAnswers(@Header("Authorization") String authorization, @Path("id") String id,
+                                             @Query("answer_id") String answerId, @Query("page") Integer page,
+                                             @Query("per_page") Integer perPage, @Query("offset") Integer offset,
+                                             @Query("limit") Integer limit);
 }

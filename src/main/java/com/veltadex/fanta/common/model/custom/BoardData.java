@@ -1,5 +1,7 @@
 package com.veltadex.fanta.common.model.custom;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  */
 public class BoardData<T> {
 
+    @SerializedName(value = "data_list", alternate = "dataList")
     private List<T> dataList;
 
     public List<T> getDataList() {

@@ -117,6 +117,22 @@ public final class AvatarView extends AppCompatImageView {
         setAssistantInfo(account);
     }
 
+    public void setUserInfo(com.veltadex.api.model.Account account) {
+        setAssistantInfo(account);
+    }
+
+    /**
+     * 小班中的帐号（主讲人、嘉宾），没有助教标记
+     */
+    public void setAssistantInfo(com.veltadex.api.model.Account account) {
+        decorated = true;
+        isPresenter = account != null && Boolean.TRUE.equals(account.isPresenter());
+        isGuestAssistant = account != null && Boolean.TRUE.equals(account.isGuest());
+        isSpecialBadge = false;
+        isVerified = false;
+        postInvalidate();
+    }
+
     public void setVerifiedFlag(boolean verified) {
         setIsVerified(verified);
     }

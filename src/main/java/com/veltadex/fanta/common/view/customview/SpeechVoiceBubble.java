@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.veltadex.api.model.ExerciseComment;
 import com.veltadex.api.model.Reply;
+import com.veltadex.api.model4.Audio;
+import com.veltadex.api.model4.Message2;
 import com.veltadex.api.speech.model.SpeechDetail;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
@@ -321,6 +323,29 @@ public final class SpeechVoiceBubble extends FrameLayout implements AnswerPlayer
         boolean isPlay = speechDetail != null && BooleanUtils.valueOrFalse(speechDetail.getAvailable());
         if (speechDetail != null
                 && (isPlay || (speechDetail.getVoice() != null && !TextUtils.isEmpty(speechDetail.getVoice().getUrl())))) {
+            setDefaultHint("点击播放");
+        } else {
+            setDefaultHint("购买讲票听");
+        }
+    }
+
+    /**
+     * 同 bindSpeechDetail(SpeechDetail)，数据来自小讲消息
+     */
+    public void bindSpeechDetail(Message2 message) {
+        setBubbleBackgroundColor(R.color.color_88b0f5);
+        setBubbleProgressDrawable(R.drawable.playing_indicator_speech);
+        setBubbleForegroundDrawable(R.drawable.speech_voice_bubble_mask);
+
+        Audio voice = message == null ? null : message.getVoice();
+        if (voice != null && voice.getDuration() != null) {
+            setDuration(voice.getDuration() * 1000);
+        } else {
+            setDuration(60 * 1000);
+        }
+
+        boolean isPlay = message != null && BooleanUtils.valueOrFalse(message.getAvailable());
+        if (message != null && (isPlay || (voice != null && !TextUtils.isEmpty(voice.getUrl())))) {
             setDefaultHint("点击播放");
         } else {
             setDefaultHint("购买讲票听");

@@ -387,7 +387,7 @@ public final class VoiceBubble extends FrameLayout implements AnswerPlayer.Liste
         }
     }
 
-    public void bindProgramItem(final CourseActivity activity) {
+    public void bindProgramItem(final com.veltadex.api.model5.Activity2 activity) {
         Question question = OrderExtractor.getOrderDetail(activity);
         if (question == null) return;
         resetState();
@@ -490,7 +490,7 @@ public final class VoiceBubble extends FrameLayout implements AnswerPlayer.Liste
         }
     }
 
-    public void bindLesson(final Lesson question) {
+    public void bindLesson(final com.veltadex.api.model6.Question question) {
         if (question == null) return;
         resetState();
         if (FreeStatusChecker.isFreeAccess(question.getType(), question.getIsFree(), question.getFreeType())) {

@@ -191,6 +191,15 @@ public final class VoiceRadioBar extends FrameLayout implements AudioRecorder.Fe
     }
 
 
+    /**
+     * 节目时长以秒计，转换为毫秒；program 为 null 时不变
+     */
+    public void setDurationAndReset(ProgramInfo program, boolean reset) {
+        if (program != null && program.getDuration() != null) {
+            setDurationAndReset(program.getDuration() * 1000, reset);
+        }
+    }
+
     public void setProgressText(String text) {
         progressText.setText(text);
     }

@@ -5,6 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,12 @@ public abstract class BaseConfirmDialog extends LoggingDialogFragment {
 
         default void onClick(DialogFragment dialog, Bundle bundle) {
         }
+    }
+
+    /**
+     * 同 ConfirmCallback
+     */
+    public interface OnConfirmListener extends ConfirmCallback {
     }
 
     private CharSequence confirmText;
@@ -148,6 +155,15 @@ public abstract class BaseConfirmDialog extends LoggingDialogFragment {
         line = null;
     }
 
+    /**
+     * 在 fragment 所在的 FragmentManager 中显示，tag 为类名；fragment 未添加到界面时不显示
+     */
+    public void show(Fragment fragment) {
+        if (fragment != null && fragment.isAdded() && fragment.getFragmentManager() != null) {
+            show(fragment.getFragmentManager(), getClass().getSimpleName());
+        }
+    }
+
     /*
      * 文字
      */
@@ -193,6 +209,10 @@ public abstract class BaseConfirmDialog extends LoggingDialogFragment {
         return setConfirmCallback(callback);
     }
 
+    public BaseConfirmDialog setPositiveListener(ConfirmCallback callback) {
+        return setConfirmCallback(callback);
+    }
+
     public BaseConfirmDialog setCancelCallback(ConfirmCallback callback) {
         cancelCallback = callback;
         return this;
@@ -207,6 +227,10 @@ public abstract class BaseConfirmDialog extends LoggingDialogFragment {
     }
 
     public BaseConfirmDialog setOnCancelListener(ConfirmCallback callback) {
+        return setCancelCallback(callback);
+    }
+
+    public BaseConfirmDialog setNegativeListener(ConfirmCallback callback) {
         return setCancelCallback(callback);
     }
 

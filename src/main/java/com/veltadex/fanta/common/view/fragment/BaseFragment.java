@@ -384,6 +384,13 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
         popBackStackTimes(1);
     }
 
+    /**
+     * 状态已保存（onSaveInstanceState 之后）时不能再返回
+     */
+    protected boolean isBackPressBlocked() {
+        return stateSaved;
+    }
+
     // 获取 ToolBar
     private View findToolbar() {
         View toolbar = null;

@@ -56,6 +56,11 @@ public abstract class FDFragment extends GKFragment {
     }
 
     @IdRes
+    protected int getTitleBarId() {
+        return R.id.relative_layout_title_bar;
+    }
+
+    @IdRes
     protected int getBackButtonId() {
         return R.id.toolbar_nav;
     }
@@ -85,7 +90,7 @@ public abstract class FDFragment extends GKFragment {
         actionTextView = null;
     }
 
-    protected void goBack() {
+    public void goBack() {
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
         popBackStack(1);
     }
@@ -213,7 +218,7 @@ public abstract class FDFragment extends GKFragment {
     }
 
     public final void setTitleBarColor(int color) {
-        View titleBar = rootView == null ? null : rootView.findViewById(R.id.relative_layout_title_bar);
+        View titleBar = rootView == null ? null : rootView.findViewById(getTitleBarId());
         if (titleBar != null) {
             titleBar.setBackgroundColor(color);
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.fanta.R;
+import com.veltadex.fanta.feature.globalplayer.controller.helper.PlayerEntryController;
 
 /**
  * 下拉刷新、上拉加载更多的列表页面基类。
@@ -83,6 +84,13 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
+                public void onScrolled(RecyclerView rv, int dx, int dy) {
+                    if (isScrollTrackingEnabled()) {
+                        PlayerEntryController.getInstance().onScroll(dy);
+                    }
+                }
+
+                @Override
                 public void onScrollStateChanged(RecyclerView rv, int newState) {
                     // 停止滚动在底部，且列表可以向上滚动（超过一屏）时加载更多
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
@@ -103,6 +111,13 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
                 }
             });
         }
+    }
+
+    /**
+     * 列表滚动时是否通知播放入口（PlayerEntryController），默认通知
+     */
+    protected boolean isScrollTrackingEnabled() {
+        return true;
     }
 
     /**
@@ -172,6 +187,10 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
     }
 
     public final void startRefresh() {
+        refresh();
+    }
+
+    public final void refreshData() {
         refresh();
     }
 

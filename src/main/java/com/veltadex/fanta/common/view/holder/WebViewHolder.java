@@ -38,4 +38,11 @@ public abstract class WebViewHolder extends BaseRecyclerHolder {
     public final Bundle getArgs() {
         return getWebArgs();
     }
+
+    /**
+     * 网页所在页面的名称，如 "头条详情"，没有时为 ""
+     */
+    protected String getSourceUrl() {
+        return "";
+    }
 }

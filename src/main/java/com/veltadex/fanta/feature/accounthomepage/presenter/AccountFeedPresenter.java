@@ -44,7 +44,7 @@ public final class AccountFeedPresenter extends SwipeRefreshListPresenter implem
         }
         FDSwipeRefreshListFragment fragment = getFragment();
         if (fragment instanceof KeyedItemSource) {
-            return ((KeyedItemSource) fragment).findItem(tag);
+            return (Listener) ((KeyedItemSource) fragment).findItem(tag);
         } else {
             return null;
         }

@@ -738,6 +738,10 @@ public final class ReferrerTracker {
         reset();
     }
 
+    public void bindPage() {
+        reset();
+    }
+
     // 发送页面浏览事件，同 trackPageView
 
     public void send() {
@@ -774,5 +778,29 @@ public final class ReferrerTracker {
 
     public void endTrace() {
         trackPageView();
+    }
+
+    /*
+     * 分享信息：这里不保存分享信息，都为 null
+     */
+
+    public String getShareTitle() {
+        return null;
+    }
+
+    public String getShareUrl() {
+        return null;
+    }
+
+    public String getShareImageUrl() {
+        return null;
+    }
+
+    public String getShareContent() {
+        return null;
+    }
+
+    public String getShareAudioUrl() {
+        return null;
     }
 }

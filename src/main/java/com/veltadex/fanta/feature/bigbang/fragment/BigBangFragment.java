@@ -114,21 +114,21 @@ public class BigBangFragment extends BaseFragment {
     }
 
     private void setupLayout() {
-        layout = (BigBangLayout) getView(R.id.bigbang_layout);
+        layout = (BigBangLayout) findView(R.id.bigbang_layout);
         layout.setActionListener(new BigBangLayout.OnLayoutActionListener() {
             @Override
             public void onSearch(String content) {
-                showMessage(" 开始查询 " + content);
+                showShortToast(" 开始查询 " + content);
             }
 
             @Override
             public void onShare(String content) {
-                showMessage(" 开始分享 " + content);
+                showShortToast(" 开始分享 " + content);
             }
 
             @Override
             public void onCopy(String content) {
-                showMessage(" 开始复制 " + content);
+                showShortToast(" 开始复制 " + content);
             }
         });
         // Starts empty; items appear only after a load succeeds.

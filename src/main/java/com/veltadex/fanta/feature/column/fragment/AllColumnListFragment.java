@@ -24,9 +24,9 @@ import com.veltadex.fanta.feature.topic.helper.PagingHelper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.a_2;
-import rx.b.b_2;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * @brief 全部社区列表
@@ -58,38 +58,38 @@ public final class AllColumnListFragment extends SwipeRefreshListFragment {
         columnHolder = new PagingHelper<>();
         // Login, logout and column updates each trigger a full refresh. Errors from these event
         // streams are ignored.
-        addSubscription(bindLifecycle(EventBus.observe(LoginEvent.class)).a(
-                new b_2<LoginEvent>() {
+        addSubscription(bindLifecycle(EventBus.observe(LoginEvent.class)).subscribe(
+                new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshData();
                     }
                 },
-                new b_2<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
-        addSubscription(bindLifecycle(EventBus.observe(LogoutEvent.class)).a(
-                new b_2<LogoutEvent>() {
+        addSubscription(bindLifecycle(EventBus.observe(LogoutEvent.class)).subscribe(
+                new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent logoutEvent) {
                         refreshData();
                     }
                 },
-                new b_2<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
-        addSubscription(bindLifecycle(EventBus.observe(ColumnUpdatedEvent.class)).a(
-                new b_2<ColumnUpdatedEvent>() {
+        addSubscription(bindLifecycle(EventBus.observe(ColumnUpdatedEvent.class)).subscribe(
+                new Action1<ColumnUpdatedEvent>() {
                     @Override
                     public void call(ColumnUpdatedEvent columnUpdatedEvent) {
                         refreshData();
                     }
                 },
-                new b_2<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -137,8 +137,8 @@ public final class AllColumnListFragment extends SwipeRefreshListFragment {
         if (!loadingMore) {
             // Runs on every resume until loadingMore becomes true. refreshData is called from the
             // callback given the 500 ms value.
-            addSubscription(bindLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)).c(
-                    new b_2<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)).subscribe(
+                    new Action1<Long>() {
                         @Override
                         public void call(Long x) {
                             refreshData();
@@ -165,8 +165,8 @@ public final class AllColumnListFragment extends SwipeRefreshListFragment {
         addSubscription(bindLifecycle(ApiClient.getInstance().baseUrl(ApiConfig.getBaseUrl())
                 .create(ColumnApi.class)
                 .listColumns(null, columnHolder.getOffset(refresh), columnHolder.getPageSize(), null, null)
-                .b(rx.g.a_2.c()))
-                .b(new b_2<List<ColumnSummary>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new Action1<List<ColumnSummary>>() {
                     @Override
                     public void call(List<ColumnSummary> columnSummaries) {
                         columnHolder.update(refresh, columnSummaries);
@@ -181,15 +181,15 @@ public final class AllColumnListFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             loadingMore = true;
                         }
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Only a failed refresh clears loadingMore, so the next resume tries
@@ -199,14 +199,14 @@ public final class AllColumnListFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(
-                        new b_2<List<ColumnSummary>>() {
+                .subscribe(
+                        new Action1<List<ColumnSummary>>() {
                             @Override
                             public void call(final List<ColumnSummary> data) {
                                 // A refresh replaces the adapter data even when the page is null

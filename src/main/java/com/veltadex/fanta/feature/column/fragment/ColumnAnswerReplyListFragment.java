@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
 
-import rx.e_2;
-import rx.b.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 社区答案评论列表
@@ -107,7 +107,7 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
         // refreshData while it is false.
         loaded = false;
         addSubscription(bindLifecycle(EventBus.observe(AnswerUpdateEvent.class))
-                .a(new b_2<AnswerUpdateEvent>() {
+                .subscribe(new Action1<AnswerUpdateEvent>() {
                     @Override
                     public void call(AnswerUpdateEvent event) {
                         // Reloads only for updates to the answer shown in this list.
@@ -115,21 +115,21 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
                             refreshData();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
 
         addSubscription(bindLifecycle(EventBus.observe(LoginEvent.class))
-                .c(new b_2<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent event) {
                         refreshData();
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.observe(ForwardEvent.class))
-                .a(new b_2<ForwardEvent>() {
+                .subscribe(new Action1<ForwardEvent>() {
                     @Override
                     public void call(ForwardEvent forwardEvent) {
                         // Forwarded reply requests are acted on only for accounts allowed the
@@ -152,7 +152,7 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
                             }
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -168,7 +168,7 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
             }
         });
         addSubscription(bindLifecycle(EventBus.observe(ColumnChangedEvent.class))
-                .a(new b_2<ColumnChangedEvent>() {
+                .subscribe(new Action1<ColumnChangedEvent>() {
                     @Override
                     public void call(ColumnChangedEvent columnChangedEvent) {
                         // Like the ColumnLoader listener, this refreshes only for this fragment's
@@ -177,7 +177,7 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
                             refreshData();
                         }
                     }
-                } , new b_2<Throwable>() {
+                } , new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -223,10 +223,10 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
         Integer afterId = refresh ? 0 : ((ReplyAdapter) adapter).getData().size();
         ApiClient.getInstance().createService(ApiConfig.getBaseUrl()).createService(AnswerService.class)
                 .getAnswerReplies(null, answerId, page, size, afterId, 20)
-                .b(rx.g.a_2.c()).a(rx.a.b.a_2.a())
-                .c(new rx.b.e<Response<List<Reply>>, e_2<List<Reply>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new rx.functions.Func1<Response<List<Reply>>, Observable<List<Reply>>>() {
                     @Override
-                    public e_2<List<Reply>> a(Response<List<Reply>> response) {
+                    public Observable<List<Reply>> call(Response<List<Reply>> response) {
                         if (response.isSuccessful()) {
                             // The Total-Count header sets the title: 0 gives "全部评论", 12 gives
                             // "全部评论 (12)". An unsuccessful response becomes an HttpException so it
@@ -236,31 +236,31 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
                             } else {
                                 ((TextView)findViewById(R.id.toolbar_title)).setText("全部评论 ("+ response.headers().get("Total-Count") + ")");
                             }
-                            return e_2.a(response.body());
+                            return Observable.just(response.body());
                         } else {
-                            return e_2.a(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         }
                     }
-                }).a(new rx.b.a_2() {
+                }).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 // Only a refresh marks the list loaded. loadAnswer runs after every page, so
                 // canReply and answer are fetched again each time.
                 if (refresh) loaded = true;
                 loadAnswer();
             }
-        }).a(new b_2<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // A failed refresh leaves loaded false so the next onResume tries again.
                 if (refresh) loaded = false;
             }
-        }).e(new rx.b.a_2() {
+        }).doAfterTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 stopLoading();
             }
-        }).a(new b_2<List<Reply>>() {
+        }).subscribe(new Action1<List<Reply>>() {
             @Override
             public void call(List<Reply> replies) {
                 // A refresh replaces the list even with an empty result. A load-more that returns
@@ -340,9 +340,9 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
         super.onResume();
         // Triggers refreshData on each resume until a refresh has set loaded.
         if (!loaded) {
-            addSubscription(bindLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a()))
-                    .c(new b_2<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -358,12 +358,12 @@ public class ColumnAnswerReplyListFragment extends SwipeRefreshListFragment impl
     private void loadAnswer() {
         ApiClient.getInstance().createService(ApiConfig.getBaseUrl()).createService(ColumnApi.class)
                 .getColumn(null , columnId , null)
-                .b(rx.g.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new b_2<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
-                }).a(new b_2<ColumnDetail>() {
+                }).subscribe(new Action1<ColumnDetail>() {
             @Override
             public void call(ColumnDetail answer) {
                 if(null != answer) {

@@ -30,8 +30,8 @@ import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b_2;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Shows one article comment and its exercise, with like toggling. The list only refreshes and has
@@ -80,7 +80,7 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
 
         // 监听来自评论点赞事件，只处理本页适配器发出的事件
         addSubscription(bindLifecycle(EventBus.toObservable(ArticleCommentLikeEvent.class))
-                .a(new b_2<ArticleCommentLikeEvent>() {
+                .subscribe(new Action1<ArticleCommentLikeEvent>() {
                     @Override
                     public void call(ArticleCommentLikeEvent event) {
                         // Acts only on events that carry a non-empty id and whose adapter hash
@@ -100,12 +100,12 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
         );
 
         addSubscription(bindLifecycle(EventBus.toObservable(ArticleCommentRefreshEvent.class))
-                .a(new b_2() {
+                .subscribe(new Action1() {
                            @Override
                            public void call(Object o) {
                                refresh();
                            }
-                       }, new b_2() {
+                       }, new Action1() {
                            @Override
                            public void call(Object o) {
                                refresh();
@@ -163,9 +163,9 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
         // below, which is given 500 ms.
         if (!hasLoadedDetail) {
             addSubscription(bindLifecycle(
-                    e_2
-                            .b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a())).c(new b_2<Long>() {
+                    Observable
+                            .timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -195,8 +195,8 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
                         null,
                         null,
                         null)
-                .b(rx.g.a_2.c()))
-                .b(new b_2<ArticleReply>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new Action1<ArticleReply>() {
                     @Override
                     public void call(ArticleReply reply) {
                         // Only a reply that has an exercise id leads on to loadReplies.
@@ -205,7 +205,7 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
                         }
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Cleared so that the next onResume tries again.
@@ -213,7 +213,7 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
                         finishRefresh();
                     }
                 })
-                .a(new b_2<ArticleReply>() {
+                .subscribe(new Action1<ArticleReply>() {
                     @Override
                     public void call(ArticleReply reply) {
                         // commentManager is null after onDestroy, and a late response is dropped
@@ -236,30 +236,30 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
                         null,
                         commentId,
                         null)
-                .b(rx.g.a_2.c()))
+                .subscribeOn(rx.schedulers.Schedulers.io()))
 
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Setting this stops onResume from refreshing. The error callback below
                         // clears it again.
                         hasLoadedDetail = true;
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hasLoadedDetail = false;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
                         finishRefresh();
                     }
                 })
-                .a(new b_2<Exercise>() {
+                .subscribe(new Action1<Exercise>() {
                     @Override
                     public void call(Exercise exercise) {
                         if (commentManager != null) {
@@ -279,8 +279,8 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
         addSubscription(bindLifecycle(InteractionApi.getInstance()
                 .create(LikeService.class)
                 .like(null, request)
-                .b(rx.g.a_2.c()))
-                .a(new b_2<LikeResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new Action1<LikeResponse>() {
                     @Override
                     public void call(LikeResponse exercise) {
                         updateLikeState(true);
@@ -292,8 +292,8 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
         addSubscription(bindLifecycle(InteractionApi.getInstance()
                 .create(LikeService.class)
                 .unlike(null, "article_comment", replyId)
-                .b(rx.g.a_2.c()))
-                .a(new b_2<UnlikeResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new Action1<UnlikeResponse>() {
                     @Override
                     public void call(UnlikeResponse exercise) {
                         updateLikeState(false);

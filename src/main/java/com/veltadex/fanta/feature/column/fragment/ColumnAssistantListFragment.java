@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.b.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 社区合作者列表
@@ -77,9 +77,9 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
 
         // Refreshes on each resume until the partner list has loaded once.
         if (!loaded) {
-            addSubscription(bindLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a()))
-                    .c(new b_2<Long>() {
+            addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -170,15 +170,15 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
         addSubscription(bindLifecycle(CommunityApiClient.getInstance().createService(ApiConfig.getBaseUrl())
                 .createService(PartnersService.class)
                 .getPartners(null, columnId, null, null, null, total, 20))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new b_2<List<Partner>>() {
+                .subscribe(new Action1<List<Partner>>() {
                     @Override
                     public void call(List<Partner> partners) {
                         if (partners == null || partners.isEmpty()) {
@@ -195,15 +195,15 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
         addSubscription(bindLifecycle(ApiClient.getInstance().createService(ApiConfig.getBaseUrl())
                 .createService(ColumnApi.class)
                 .getColumn(null, columnId, null))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loadPartners();
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed column fetch clears loaded and stops loading on its own.
@@ -211,7 +211,7 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
                         stopLoading();
                     }
                 })
-                .a(new b_2<ColumnDetail>() {
+                .subscribe(new Action1<ColumnDetail>() {
                     @Override
                     public void call(ColumnDetail columnDetail) {
                         ((PartnersAdapter) adapter).setColumnDetail(columnDetail);
@@ -224,7 +224,7 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
     // 更新合作者列表
     private void loadPartners() {
         addSubscription(bindLifecycle(ColumnService.getPartners(columnId))
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Any failure here keeps loaded false, so the next onResume retries the
@@ -232,19 +232,19 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
                         loaded = false;
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loaded = true;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new b_2<List<Partner>>() {
+                .subscribe(new Action1<List<Partner>>() {
                     @Override
                     public void call(List<Partner> partners) {
                         // 合作者列表

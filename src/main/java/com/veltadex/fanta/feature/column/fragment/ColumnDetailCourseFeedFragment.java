@@ -8,7 +8,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.sdk.column.ApiClient;
 import com.veltadex.sdk.column.api.CourseApi;
 import com.veltadex.sdk.column.model.CourseItem;
-import com.veltadex.fanta.common.prefs.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.feature.column.adapter.CourseFeedAdapter;
 import com.veltadex.fanta.feature.column.event.ColumnFilterEvent;
 import com.veltadex.fanta.feature.column.event.ColumnEvent;

@@ -45,7 +45,7 @@ import com.veltadex.fanta.common.model.event.ShareResultEvent;
 import com.veltadex.fanta.common.util.BooleanUtil;
 import com.veltadex.fanta.common.util.DimenUtil;
 import com.veltadex.fanta.common.util.ImageOptionsUtil;
-import com.veltadex.fanta.common.util.PreferenceUtil;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.common.util.QrCodeUtil;
 import com.veltadex.fanta.common.view.customview.AvatarView;
 import com.veltadex.fanta.common.view.customview.PromptView;
@@ -197,21 +197,21 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
 
         // 生成加载图片的配置项
         roundedOptions = new DisplayImageOptions.Builder()
-                .a(new com.a.a.b.c.b_2(500))
-                .a(R.color.color_transparent)
-                .c(R.color.color_transparent)
-                .b(R.color.color_transparent)
-                .b(true)
-                .c(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.color.color_transparent)
+                .showImageForEmptyUri(R.color.color_transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         // 生成加载图片无效果的配置项
         plainOptions = new DisplayImageOptions.Builder()
-                .a(R.color.color_transparent)
-                .c(R.color.color_transparent)
-                .b(R.color.color_transparent)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.color.color_transparent)
+                .showImageForEmptyUri(R.color.color_transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         // trace: 打开了专栏
@@ -219,14 +219,14 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
 
         addSubscription(bindLifecycle(
                 EventBus.toObservable(RefreshColumnEvent.class)
-        ).b(new Func1<RefreshColumnEvent, Boolean>() {
+        ).filter(new Func1<RefreshColumnEvent, Boolean>() {
             @Override
             public Boolean call(RefreshColumnEvent event) {
                 // Refresh requests are matched by the pager adapter's hash code, so only events
                 // from this fragment's own child pages reload this column.
                 return pagerAdapter.hashCode() == event.getAdapterHashCode();
             }
-        }).a(new Action1<RefreshColumnEvent>() {
+        }).subscribe(new Action1<RefreshColumnEvent>() {
             @Override
             public void call(RefreshColumnEvent event) {
                 loadColumnDetail();
@@ -240,13 +240,13 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
         // 隐藏全部问题提示
         addSubscription(bindLifecycle(
                 EventBus.toObservable(HidePromptEvent.class)
-        ).b(new Func1<HidePromptEvent, Boolean>() {
+        ).filter(new Func1<HidePromptEvent, Boolean>() {
             @Override
             public Boolean call(HidePromptEvent event) {
                 return columnDetail.getId().equals(event.getColumnId()) &&
                         HidePromptEvent.Type.ALL_QUESTION == event.getType();
             }
-        }).a(new Action1<HidePromptEvent>() {
+        }).subscribe(new Action1<HidePromptEvent>() {
             @Override
             public void call(HidePromptEvent event) {
                 allQuestionPrompt.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
         }));
 
         addSubscription(EventBus.toObservable(ShareResultEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<ShareResultEvent, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ShareResultEvent, Boolean>() {
                     @Override
                     public Boolean call(ShareResultEvent event) {
                         // Share results are matched by this fragment's hash code. That is the same
@@ -268,7 +268,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                         return ColumnDetailFragment.this.hashCode() == event.getHashCode();
                     }
                 })
-                .a(new Action1<ShareResultEvent>() {
+                .subscribe(new Action1<ShareResultEvent>() {
                     @Override
                     public void call(ShareResultEvent event) {
                         if (event.getCode() == 0) {
@@ -282,13 +282,13 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                 }));
 
         addSubscription(EventBus.toObservable(ShareCallbackEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<ShareCallbackEvent, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ShareCallbackEvent, Boolean>() {
                     @Override
                     public Boolean call(ShareCallbackEvent event) {
                         return ColumnDetailFragment.this.hashCode() == event.getHashCode();
                     }
-                }).a(new Action1<ShareCallbackEvent>() {
+                }).subscribe(new Action1<ShareCallbackEvent>() {
                     @Override
                     public void call(ShareCallbackEvent event) {
                         Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
@@ -306,14 +306,14 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
 
         //创建栏目状态flag事件
         addSubscription(EventBus.toObservable(ColumnFlagCreatedEvent.class)
-                .b(new Func1<ColumnFlagCreatedEvent, Boolean>() {
+                .filter(new Func1<ColumnFlagCreatedEvent, Boolean>() {
                     @Override
                     public Boolean call(ColumnFlagCreatedEvent event) {
                         // The column-id null check comes first, so events arriving before an id is
                         // set are ignored.
                         return columnId != null && columnId.equals(event.getColumnId());
                     }
-                }).a(new Action1<ColumnFlagCreatedEvent>() {
+                }).subscribe(new Action1<ColumnFlagCreatedEvent>() {
                     @Override
                     public void call(ColumnFlagCreatedEvent event) {
                         updateColumnStatus(event.getFlagId());
@@ -340,8 +340,8 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
         // first.
         if (AccountManager.getInstance().isLoggedIn() && !isLoading) {
             addSubscription(bindLifecycle(
-                    Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-            ).c(new Action1<Long>() {
+                    Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            ).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     loadColumnDetail();
@@ -781,7 +781,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                 ColumnApiClient.getInstance()
                         .create(ColumnService.class)
                         .getColumn(null, columnId, null)
-        ).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).c(
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(
                 new Func1<Response<Column>, Observable<Column>>() {
                     @Override
                     public Observable<Column> call(Response<Column> response) {
@@ -795,27 +795,27 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            return Observable.a(response.body());
+                            return Observable.just(response.body());
                         } else {
                             // A non-2xx response becomes an HttpException, so it reaches the error
                             // action and ErrorLogger instead of the Column handler.
-                            return Observable.a(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         }
                     }
                 }
-        ).a(new Action0() {
+        ).doOnCompleted(new Action0() {
             @Override
             public void call() {
                 // isLoading is set when the request starts and cleared by the Throwable action. It
                 // is what onResume checks before starting another load.
                 isLoading = true;
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 isLoading = false;
             }
-        }).a(new Action1<Column>() {
+        }).subscribe(new Action1<Column>() {
             @Override
             public void call(final Column column) {
                 // The order matters here. columnDetail must be assigned before the helpers below,
@@ -839,7 +839,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                     // AppConfig.getPapiColumnId(), and only until the close button has stored the
                     // "has_shown_papi_share_view" flag.
                     if (columnId != null && columnId.equals(AppConfig.getPapiColumnId())) {
-                        if(!PreferenceUtil.getInstance().getBoolean("has_shown_papi_share_view")){
+                        if(!PreferenceStore.getInstance().getBoolean("has_shown_papi_share_view")){
                             papiShareDialog.setVisibility(View.VISIBLE);
                         }
                     }
@@ -861,9 +861,9 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
 
     private void updateColumnStatus(String flagId) {
         addSubscription(bindLifecycle(ColumnApiClient.getInstance().create(ColumnService.class).getFlag(null, flagId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<FlagDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FlagDetail>() {
             @Override
             public void call(FlagDetail flagDetail) {
                 // The four flag fields are copied into the Flag object already held by
@@ -964,7 +964,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     private void loadSubscriptionInfo(){
          addSubscription(bindLifecycle(ColumnApiClient.getInstance().create(CertificateService.class)
                  .getCertificate(null, columnDetail.getId()))
-                .b(Schedulers.c()).a(
+                .subscribeOn(Schedulers.io()).subscribe(
                         new Action1<ColumnCertificate>() {
                             @Override
                             public void call(ColumnCertificate certificate) {
@@ -1006,7 +1006,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
             @Override
             protected void onDebouncedClick(int position, View view) {
                 papiShareDialog.setVisibility(View.GONE);
-                PreferenceUtil.getInstance().putBoolean("has_shown_papi_share_view", true);
+                PreferenceStore.getInstance().putBoolean("has_shown_papi_share_view", true);
             }
         });
 
@@ -1035,7 +1035,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                 switch (view.getId()) {
                     case R.id.papi_share_weixin_btn:
                                  //保存图片到本地
-                        ViewBitmapHelper.capture(papiShareLayout).a(
+                        ViewBitmapHelper.capture(papiShareLayout).subscribe(
                                 new Action1<Bitmap>() {
                                     @Override
                                     public void call(Bitmap bitmap) {
@@ -1055,7 +1055,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                         trackShareSuccess("微信");
                         break;
                     case R.id.papi_share_weibo_btn:
-                        ViewBitmapHelper.capture(papiShareLayout).a(
+                        ViewBitmapHelper.capture(papiShareLayout).subscribe(
                                 new Action1<Bitmap>() {
                                     @Override
                                     public void call(Bitmap bitmap) {
@@ -1075,7 +1075,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                                 });
                         break;
                     case R.id.papi_share_pyq_btn:
-                        ViewBitmapHelper.capture(papiShareLayout).a(
+                        ViewBitmapHelper.capture(papiShareLayout).subscribe(
                                 new Action1<Bitmap>() {
                                     @Override
                                     public void call(Bitmap bitmap) {
@@ -1112,7 +1112,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                 + "utm_source=oath_share&from=android_app";
         QrCodeUtil
                 .encode(getResources(), shareUrlAddUtm)
-                .a(new Action1<BitmapDrawable>() {
+                .subscribe(new Action1<BitmapDrawable>() {
                     @Override
                     public void call(BitmapDrawable bitmapDrawable) {
                         ImageView imageView = (ImageView) papiShareView.findViewById(R.id.qr_image);
@@ -1235,7 +1235,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
 
     private void showCourseForwardCard(){
         if (columnDetail != null && "course".equals(columnDetail.getType())) {
-            addSubscription(fetch(columnId).c(
+            addSubscription(fetch(columnId).flatMap(
                     new Func1<List<ColumnForward>, Observable<ColumnForward>>() {
                         @Override
                         public Observable<ColumnForward>
@@ -1246,25 +1246,25 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                             if ( !columnForwards.isEmpty()) {
                                 // The forward is fetched again on every load, and the preference
                                 // check below decides whether it is shown.
-                                return Observable.a(columnForwards.get(0));
+                                return Observable.just(columnForwards.get(0));
                             } else {
-                                return Observable.a(new Throwable());
+                                return Observable.error(new Throwable());
                             }
                         }
                     }
-            ).b(
+            ).filter(
                     new Func1<ColumnForward, Boolean>() {
                         @Override
                         public Boolean call(ColumnForward columnForward) {
                             // The stored value is the id of the forward the user last opened from
                             // this column's card. A forward with the same id is not shown again.
                             // The default value stands in for "nothing stored yet".
-                            return columnForward != null && !PreferenceUtil.getInstance().
+                            return columnForward != null && !PreferenceStore.getInstance().
                                     getString("column_course_forward_card" + columnId, "column_course_forward_card")
                                     .equals(columnForward.getId());
                         }
                     }
-            ).a(
+            ).subscribe(
                     new Action1<ColumnForward>() {
                         @Override
                         public void call(final ColumnForward columnForward) {
@@ -1290,7 +1290,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                                                 // The click stores this forward's id under a key
                                                 // built from the column id. This suppresses the card
                                                 // for this forward on later loads of this column.
-                                                PreferenceUtil.getInstance().putString(
+                                                PreferenceStore.getInstance().putString(
                                                         "column_course_forward_card" + columnId,
                                                         columnForward.getId()
                                                 );
@@ -1314,7 +1314,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                                         forwardCard.setOnClickListener(new DebouncedClickListener() {
                                             @Override
                                             protected void onDebouncedClick(int position, View view) {
-                                                PreferenceUtil.getInstance().putString(
+                                                PreferenceStore.getInstance().putString(
                                                         "column_course_forward_card" + columnId,
                                                         columnForward.getId()
                                                 );
@@ -1339,7 +1339,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                                             forwardCard.setOnClickListener(new DebouncedClickListener() {
                                                 @Override
                                                 protected void onDebouncedClick(int position, View view) {
-                                                    PreferenceUtil.getInstance().putString(
+                                                    PreferenceStore.getInstance().putString(
                                                             "column_course_forward_card" + columnId,
                                                             columnForward.getId()
                                                     );
@@ -1362,7 +1362,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                                         forwardCard.setOnClickListener(new DebouncedClickListener() {
                                             @Override
                                             protected void onDebouncedClick(int position, View view) {
-                                                PreferenceUtil.getInstance().putString(
+                                                PreferenceStore.getInstance().putString(
                                                         "column_course_forward_card" + columnId,
                                                         columnForward.getId()
                                                 );
@@ -1393,7 +1393,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     private Observable<List<ColumnForward>> fetch(String columnId) {
         return bindLifecycle( ForwardApiClient.getInstance().create(ForwardService.class)
                 .getForwards(null, columnId, 1, 20, null, null))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -238,9 +238,9 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
         ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(MyQuestionsRequest.class).postRepost(
             null, questionId, repostRequest
             )
-            .b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.b.a_2() {
+            .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 // The reposted flag must be set before saveDraft, so that the draft for this id is
                 // removed instead of rewritten with the sent text.
                 reposted = true;
@@ -250,17 +250,17 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
                 EventBus.post(new ColumnArticleRefreshEvent());
                 popBackStack();
             }
-        }).a(new rx.b.b_2<Throwable>() {
+        }).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showToast("推荐失败");
             }
-        }).e(new rx.b.a_2() {
+        }).doAfterTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 submitting = false;
             }
-        }).a(new rx.b.b_2<RecommendResponse>() {
+        }).subscribe(new rx.functions.Action1<RecommendResponse>() {
             // The response body is not used; all visible effects happen in the other callbacks.
             @Override
             public void call(RecommendResponse subRepostResponse) {
@@ -280,9 +280,9 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
         ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AnswerService.class).postRecommend(
             null, questionId,request
             )
-            .b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.b.a_2() {
+            .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 // The reposted flag must be set before saveDraft, so that the draft for this id is
                 // removed instead of rewritten with the sent text.
                 reposted = true;
@@ -292,17 +292,17 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
                 EventBus.post(new ColumnArticleRefreshEvent());
                 popBackStack();
             }
-        }).a(new rx.b.b_2<Throwable>() {
+        }).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showToast("推荐失败");
             }
-        }).e(new rx.b.a_2() {
+        }).doAfterTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 submitting = false;
             }
-        }).a(new rx.b.b_2<RecommendResponse>() {
+        }).subscribe(new rx.functions.Action1<RecommendResponse>() {
             @Override
             public void call(RecommendResponse subRepostResponse) {
 

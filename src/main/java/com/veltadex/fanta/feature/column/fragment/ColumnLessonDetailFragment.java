@@ -58,9 +58,9 @@ import java.util.concurrent.TimeUnit;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import rx.b.a_2;
-import rx.b.b_2;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Shows one column lesson with its supporters and replies. Loading is a chain: lesson, then its
@@ -121,7 +121,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         loading = false;
 
         addSubscription(bindLifecycle(RxBus.toObservable(ReplyRequestEvent.class))
-                .a(new b_2<ReplyRequestEvent>() {
+                .subscribe(new Action1<ReplyRequestEvent>() {
                     @Override
                     public void call(ReplyRequestEvent replyRequestEvent) {
 
@@ -154,14 +154,14 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             }
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LessonSupportEvent.class))
-                .a(new b_2<LessonSupportEvent>() {
+                .subscribe(new Action1<LessonSupportEvent>() {
                     @Override
                     public void call(LessonSupportEvent lessonSupportEvent) {
                         // The event carries the reply's current state, so this toggles it.
@@ -173,38 +173,38 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             cancelSupport(lessonSupportEvent.getId(), "course_reply");
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LessonRefreshEvent.class))
-                .a(new b_2<LessonRefreshEvent>() {
+                .subscribe(new Action1<LessonRefreshEvent>() {
                     @Override
                     public void call(LessonRefreshEvent lessonRefreshEvent) {
                         refreshData();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LessonUnsubscribeEvent.class))
-                .a(new b_2<LessonUnsubscribeEvent>() {
+                .subscribe(new Action1<LessonUnsubscribeEvent>() {
                     @Override
                     public void call(LessonUnsubscribeEvent lessonUnsubscribeEvent) {
                         unsubscribeLesson();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
                 }));
 
         addSubscription(bindLifecycle(RxBus.toObservable(LessonSubscribeEvent.class))
-                .a(new b_2<LessonSubscribeEvent>() {
+                .subscribe(new Action1<LessonSubscribeEvent>() {
                     @Override
                     public void call(LessonSubscribeEvent lessonSubscribeEvent) {
                         // Auto-subscribes only while the lesson is not yet subscribed and the user
@@ -213,7 +213,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             subscribeLesson();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -235,7 +235,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
 
         // 监听对专栏状态的变更
         addSubscription(bindLifecycle(RxBus.toObservable(ColumnChangedEvent.class))
-                .a(new b_2<ColumnChangedEvent>() {
+                .subscribe(new Action1<ColumnChangedEvent>() {
                     @Override
                     public void call(ColumnChangedEvent columnChangedEvent) {
                         // Same column-id match as the notifier above. Changes to other columns
@@ -244,7 +244,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             refreshData();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -252,14 +252,14 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
 
 
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class))
-                .a(new b_2<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent event) {
                         // Subscription and support state depend on the account, so a login reloads
                         // everything.
                         refreshData();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -341,9 +341,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                 if (loading) {
                 } else {
                     // 恢复数据加载
-                    addSubscription(bindLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a()))
-                            .c(new b_2<Long>() {
+                    addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     refreshData();
@@ -442,14 +442,14 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
             ApiClient.getInstance().configure(ApiConfig.get())
                     .create(LessonApi.class)
                     .getLesson(null, lessonId, null)
-                    .a(rx.a.b.a_2.a())
-                    .b(rx.g.a_2.c())
-                    .a(new a_2() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .doOnCompleted(new Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                         }
                     })
-                    .a(new b_2<Lesson>() {
+                    .subscribe(new Action1<Lesson>() {
                         @Override
                         public void call(Lesson lessonResult) {
                             if (lessonResult != null) {
@@ -469,14 +469,14 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         ApiClient.getInstance().configure(ApiConfig.get())
                 .create(ColumnApi.class)
                 .getColumn(null, lesson.getColumnId(), null)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                     }
                 })
-                .a(new b_2<ColumnDetail>() {
+                .subscribe(new Action1<ColumnDetail>() {
                     @Override
                     public void call(ColumnDetail columnDetail) {
 
@@ -507,9 +507,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         ApiClient.getInstance().configure(ApiConfig.get())
                 .create(SupportApi.class)
                 .getSupporters(null, "lesson", lessonId, null, null, 0, 10)
-                .a(rx.a.b.a_2.a())
-                .b(rx.g.a_2.c())
-                .a(new b_2<List<Author>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<List<Author>>() {
                     @Override
                     public void call(List<Author> authorList) {
                         // The same list goes to the adapter and to this field. Edits made by
@@ -533,15 +533,15 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         ApiClient.getInstance().configure(ApiConfig.get())
                 .create(LessonApi.class)
                 .getReplies(null, lessonId, null, null, offset, 20)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
-                        addSubscription(bindLifecycle(e_2.b(500L, TimeUnit.MILLISECONDS)
-                                .a(rx.a.b.a_2.a()))
-                                .c(new b_2<Long>() {
+                        addSubscription(bindLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                                .subscribe(new Action1<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                         // Once the rows exist, the first visible lesson item row
@@ -575,7 +575,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                         }
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -585,14 +585,14 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                         }
                     }
                 })
-                .e(new a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Ends the refresh or load-more indicator.
                         stopLoading();
                     }
                 })
-                .c(new b_2<List<Reply>>() {
+                .subscribe(new Action1<List<Reply>>() {
                     @Override
                     public void call(List<Reply> replies) {
                         // A refresh replaces the list, passing null or empty results through as
@@ -644,9 +644,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         supportRequest.setTargetType(type);
         supportRequest.setTargetId(id);
         ApiClient.getInstance().configure(ApiConfig.get()).create(SupportApi.class).postSupport(null, supportRequest)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<SupportResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SupportResult>() {
                     @Override
                     public void call(SupportResult supportResult) {
                         showToast("点赞成功");
@@ -766,9 +766,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         ApiClient.getInstance().configure(ApiConfig.get())
                 .create(SupportApi.class)
                 .deleteSupport(null, type, id)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CancelSupportResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CancelSupportResult>() {
                     @Override
                     public void call(CancelSupportResult cancelSupportResult) {
                         showToast("取消成功");
@@ -803,9 +803,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         ApiClient.getInstance().configure(ApiConfig.get())
                 .create(SubscribeApi.class)
                 .postSubscribe(null, subscribeRequest)
-                .a(rx.a.b.a_2.a())
-                .b(rx.g.a_2.c())
-                .a(new b_2<SupportResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<SupportResult>() {
                     @Override
                     public void call(SupportResult supportResult) {
                         ColumnFilterEvent columnFilterEvent = new ColumnFilterEvent();
@@ -827,9 +827,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         ApiClient.getInstance().configure(ApiConfig.get())
                 .create(SubscribeApi.class)
                 .deleteSubscribe(null, "lesson", lessonId)
-                .a(rx.a.b.a_2.a())
-                .b(rx.g.a_2.c())
-                .a(new b_2<CancelSupportResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<CancelSupportResult>() {
                     @Override
                     public void call(CancelSupportResult cancelSupportResult) {
                         unsubscribed = true;

@@ -33,8 +33,8 @@ import com.veltadex.fanta.service.AccountService;
 import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b_2;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Shows one lesson comment and its exercise, with like toggling and replying. The list only
@@ -81,7 +81,7 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
 
         // 监听来自评论点赞事件，只处理本页适配器发出的事件
         addSubscription(bindLifecycle(EventBus.toObservable(LessonCommentLikeEvent.class))
-                .a(new b_2<LessonCommentLikeEvent>() {
+                .subscribe(new Action1<LessonCommentLikeEvent>() {
                     @Override
                     public void call(LessonCommentLikeEvent event) {
                         // Acts only on events that carry a non-empty id and whose adapter hash
@@ -101,7 +101,7 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
         );
 
         addSubscription(bindLifecycle(EventBus.toObservable(LessonCommentRefreshEvent.class))
-                .a(new b_2<LessonCommentRefreshEvent>() {
+                .subscribe(new Action1<LessonCommentRefreshEvent>() {
                     @Override
                     public void call(LessonCommentRefreshEvent event) {
                         refresh();
@@ -110,7 +110,7 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
         );
 
         addSubscription(bindLifecycle(EventBus.toObservable(LessonReplyEvent.class))
-                .a(new b_2<LessonReplyEvent>() {
+                .subscribe(new Action1<LessonReplyEvent>() {
                     @Override
                     public void call(LessonReplyEvent replyEvent) {
                         // Goes on only for events from this page's adapter and only when
@@ -201,9 +201,9 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
         // below, which is given 500 ms.
         if (!hasLoadedDetail) {
             addSubscription(bindLifecycle(
-                    e_2
-                            .b(500L, TimeUnit.MILLISECONDS)
-                            .a(rx.a.b.a_2.a())).c(new b_2<Long>() {
+                    Observable
+                            .timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refresh();
@@ -233,8 +233,8 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
                         null,
                         null,
                         null)
-                .b(rx.g.a_2.c()))
-                .b(new b_2<Reply>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnNext(new Action1<Reply>() {
                     @Override
                     public void call(Reply reply) {
                         // Only a reply that has an exercise id leads on to loadReplies.
@@ -243,7 +243,7 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
                         }
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Cleared so that the next onResume tries again.
@@ -251,7 +251,7 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
                         finishRefresh();
                     }
                 })
-                .a(new b_2<Reply>() {
+                .subscribe(new Action1<Reply>() {
                     @Override
                     public void call(Reply reply) {
                         // commentManager is null after onDestroy, and a late response is dropped
@@ -274,29 +274,29 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
                         null,
                         commentId,
                         null)
-                .b(rx.g.a_2.c()))
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Setting this stops onResume from refreshing. The error callback below
                         // clears it again.
                         hasLoadedDetail = true;
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hasLoadedDetail = false;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
                         finishRefresh();
                     }
                 })
-                .a(new b_2<Exercise>() {
+                .subscribe(new Action1<Exercise>() {
                     @Override
                     public void call(Exercise exercise) {
                         if (commentManager != null) {
@@ -315,8 +315,8 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
         addSubscription(bindLifecycle(InteractionApi.getInstance()
                 .create(LikeService.class)
                 .like(null, request)
-                .b(rx.g.a_2.c()))
-                .a(new b_2<LikeResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new Action1<LikeResponse>() {
                     @Override
                     public void call(LikeResponse exercise) {
                         updateLikeState(true);
@@ -328,8 +328,8 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
         addSubscription(bindLifecycle(InteractionApi.getInstance()
                 .create(LikeService.class)
                 .unlike(null, "course_reply", replyId)
-                .b(rx.g.a_2.c()))
-                .a(new b_2<UnlikeResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .subscribe(new Action1<UnlikeResponse>() {
                     @Override
                     public void call(UnlikeResponse exercise) {
                         updateLikeState(false);

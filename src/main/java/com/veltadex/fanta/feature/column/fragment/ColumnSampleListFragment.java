@@ -80,7 +80,7 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
         // Login and logout both rerun the whole refresh chain, so the subscription-dependent title
         // and bottom bar match the current account. Errors on these event streams are ignored.
         addSubscription(bindToLifecycle(EventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshData();
@@ -91,7 +91,7 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
                     }
                 }));
         addSubscription(bindToLifecycle(EventBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent LogoutEvent) {
                         refreshData();
@@ -114,7 +114,7 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
         });
 
         addSubscription(bindToLifecycle(EventBus.toObservable(ColumnChangedEvent.class))
-                .a(new Action1<ColumnChangedEvent>() {
+                .subscribe(new Action1<ColumnChangedEvent>() {
                     @Override
                     public void call(ColumnChangedEvent columnChangedEvent) {
                         // Same filter as the ColumnLoader listener. With an empty own columnId no
@@ -161,8 +161,8 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
         if (!loading) {
             // The 500 ms timer delivers on the main thread, where refreshData() and the views it
             // drives run.
-            addSubscription(bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -225,21 +225,21 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.get())
                 .create(ColumnApi.class)
                 .getColumnDetail(null, columnId, null))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .a(new rx.b.a_2() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loadSamples();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                         stopLoading();
                     }
                 })
-                .a(new Action1<ColumnDetail>() {
+                .subscribe(new Action1<ColumnDetail>() {
                     @Override
                     public void call(ColumnDetail mineColumn) {
                         // One detail response feeds the bottom bar, the adapter and the title, so
@@ -253,20 +253,20 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
 
     private void loadSamples() {
         addSubscription(bindToLifecycle(ColumnService.fetchPartners(columnId))
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                         stopLoading();
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         refresh();
                     }
                 })
-                .a(new Action1<List<Partner>>() {
+                .subscribe(new Action1<List<Partner>>() {
                     @Override
                     public void call(List<Partner> partnerList) {
                         ((ColumnSampleListAdapter) adapter).setPartners(partnerList);
@@ -277,25 +277,25 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
 
     public void refresh() {
         addSubscription(fetchPage(true)
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loading = true;
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ColumnSampleSimple>>() {
+                .subscribe(new Action1<List<ColumnSampleSimple>>() {
                             @Override
                             public void call(List<ColumnSampleSimple> columnSampleSimpleList) {
                                 ((ColumnSampleListAdapter) adapter).setSamples(columnSampleSimpleList);
@@ -306,13 +306,13 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
 
     public void loadMore2() {
         addSubscription(fetchPage(false)
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ColumnSampleSimple>>() {
+                .subscribe(new Action1<List<ColumnSampleSimple>>() {
                     @Override
                     public void call(List<ColumnSampleSimple> columnSampleSimpleList) {
                         // A null or empty page shows a toast and leaves the list unchanged.
@@ -330,8 +330,8 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.get())
                 .create(CourseApi.class)
                 .getColumnSamples(null, columnId, pager.nextPage(refresh), pager.pageSize(), null, null)
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<ColumnSampleSimple>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<ColumnSampleSimple>>() {
                     @Override
                     public void call(List<ColumnSampleSimple> columnSampleSimpleList) {
                         // Every page, first or later, goes to pager.update before the subscriber

@@ -204,14 +204,14 @@ public final class CreateColumnFlagFragment extends GKBaseFragment implements Vi
 
         addSubscription(bindToLifecycle(ApiClient.getInstance().create(ColumnApi.class)
                 .createFlag(null, columnId, taskCreationProps))
-                .b(Schedulers.c())
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showToast("获取数据失败");
                     }
                 })
-                .a(new Action1<Task>() {
+                .subscribe(new Action1<Task>() {
                     @Override
                     public void call(Task task) {
                         // Only a task with a non-empty id opens the share screen and posts the
@@ -233,8 +233,8 @@ public final class CreateColumnFlagFragment extends GKBaseFragment implements Vi
         // Throwable handler sets it back to false. Once set, later resumes skip scheduling another
         // load unless an error was reported.
         if (!isLoadingCount) {
-            addSubscription(bindToLifecycle(Observable.b(500L, TimeUnit.MILLISECONDS))
-                .c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500L, TimeUnit.MILLISECONDS))
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         loadFlagCount();
@@ -246,20 +246,20 @@ public final class CreateColumnFlagFragment extends GKBaseFragment implements Vi
     private void loadFlagCount() {
         addSubscription(bindToLifecycle(ApiClient.getInstance().create(ColumnApi.class)
                 .getExercise(null, columnId, null))
-                .b(Schedulers.c())
-                .a(new rx.b.a() {
+                .subscribeOn(Schedulers.io())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         isLoadingCount = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         isLoadingCount = false;
                     }
                 })
-                .a(new Action1<Exercise>() {
+                .subscribe(new Action1<Exercise>() {
                     @Override
                     public void call(Exercise exercise) {
                         // The count line is shown only when the count is 10 or more; a count of 12

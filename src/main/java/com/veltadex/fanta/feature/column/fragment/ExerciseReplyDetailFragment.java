@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.api.column.ColumnApiClient;
 import com.veltadex.api.column.model.Column;
 import com.veltadex.api.column.model.Exercise;
@@ -72,7 +72,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
     private TextView presenterSupportView;
 
     private String replyId;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private Reply reply;
     private Column column;
@@ -110,7 +110,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                     }
                 });
         addSubscription(bindToLifecycle(RxBus.toObservable(ExerciseReplyLikeEvent.class))
-                .b(new Func1<ExerciseReplyLikeEvent, Boolean>() {
+                .filter(new Func1<ExerciseReplyLikeEvent, Boolean>() {
                     @Override
                     public Boolean call(ExerciseReplyLikeEvent event) {
                         // Like events are dropped until the exercise, the column and the reply
@@ -124,7 +124,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                                 && reply.getId().equals(event.getReplyId());
                     }
                 })
-                .a(new Action1<ExerciseReplyLikeEvent>() {
+                .subscribe(new Action1<ExerciseReplyLikeEvent>() {
                     @Override
                     public void call(ExerciseReplyLikeEvent event) {
                         boolean like = event.isLiked();
@@ -136,7 +136,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                     }
                 }));
         addSubscription(bindToLifecycle(RxBus.toObservable(CommentReplyClickEvent.class))
-                .b(new Func1<CommentReplyClickEvent, Boolean>() {
+                .filter(new Func1<CommentReplyClickEvent, Boolean>() {
                     @Override
                     public Boolean call(CommentReplyClickEvent event) {
                         // The adapter's hashCode tags events raised by this fragment's own comment
@@ -144,7 +144,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                         return ((ExerciseReplyAdapter) adapter).hashCode() == event.getAdapterHashCode();
                     }
                 })
-                .b(new Func1<CommentReplyClickEvent, Boolean>() {
+                .filter(new Func1<CommentReplyClickEvent, Boolean>() {
                     @Override
                     public Boolean call(CommentReplyClickEvent event) {
                         // The login check runs before any action. If it returns false, the click
@@ -152,7 +152,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                         return AccountService.getInstance().checkLogin("column");
                     }
                 })
-                .a(new Action1<CommentReplyClickEvent>() {
+                .subscribe(new Action1<CommentReplyClickEvent>() {
                     @Override
                     public void call(CommentReplyClickEvent event) {
                         // Members of a paid column get the reply composer aimed at the clicked
@@ -183,7 +183,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                     }
                 }));
         addSubscription(bindToLifecycle(RxBus.toObservable(ExerciseReplyUpdatedEvent.class))
-                .b(new Func1<ExerciseReplyUpdatedEvent, Boolean>() {
+                .filter(new Func1<ExerciseReplyUpdatedEvent, Boolean>() {
                     @Override
                     public Boolean call(ExerciseReplyUpdatedEvent event) {
                         return exercise != null
@@ -194,7 +194,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                                 && reply.getId().equals(event.getReplyId());
                     }
                 })
-                .a(new Action1<ExerciseReplyUpdatedEvent>() {
+                .subscribe(new Action1<ExerciseReplyUpdatedEvent>() {
                     @Override
                     public void call(ExerciseReplyUpdatedEvent event) {
                         // A matching update reloads the whole chain: reply, then column and
@@ -216,9 +216,9 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
         // reload. It is cleared on error, so the next resume tries again after a 500 ms delay on
         // the main thread.
         if (!loading) {
-            addSubscription(Observable.b(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.a())
-                    .c(new Action1<Long>() {
+            addSubscription(Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             startRefresh();
@@ -292,14 +292,14 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
         // With no author, the avatar is cleared, the verified badge is dropped and the nickname is
         // blanked. Otherwise values from an earlier bind could stay on screen.
         if (author != null) {
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     author.getAvatar(),
                     avatarView,
                     displayOptions);
             avatarView.bindAuthor(author);
             nicknameView.setText(author.getNickname());
         } else {
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     null,
                     avatarView,
                     displayOptions);
@@ -492,9 +492,9 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                 .getInstance()
                 .create(ReplyService.class)
                 .getReply(null, replyId, null, null, null, null)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // This hook starts the column and exercise load. It relies on the reply
@@ -502,7 +502,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                         loadColumnAndExercise();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         // A failed reply load clears loading and stops the refresh indicator,
@@ -511,7 +511,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                         finishRefresh();
                     }
                 })
-                .a(new Action1<Reply>() {
+                .subscribe(new Action1<Reply>() {
                     @Override
                     public void call(Reply value) {
                         reply = value;
@@ -523,7 +523,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
         // The column and exercise requests are zipped, so binding waits until both have arrived.
         // If either one fails, nothing is bound.
         addSubscription(bindToLifecycle(Observable
-                .a(
+                .zip(
                         fetchColumn(),
                         fetchExercise(),
                         new Func2<Column, Exercise, ListPair<Column, Exercise>>() {
@@ -532,9 +532,9 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                                 return new ListPair<>(column, exercise);
                             }
                         }))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // This is set when the second load begins. onResume reads it to skip a
@@ -542,19 +542,19 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         loading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         finishRefresh();
                     }
                 })
-                .a(new Action1<ListPair<Column, Exercise>>() {
+                .subscribe(new Action1<ListPair<Column, Exercise>>() {
                     @Override
                     public void call(ListPair<Column, Exercise> value) {
                         column = value.getFirst();

@@ -111,8 +111,8 @@ public class MyColumnListFragment extends SwipeRefreshListFragment {
         super.onResume();
         // 尚未加载成功时延迟刷新
         if (!loadingMore) {
-            addSubscription(bindToLifecycle(Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+            addSubscription(bindToLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -141,8 +141,8 @@ public class MyColumnListFragment extends SwipeRefreshListFragment {
                 .withConfig(ApiConfig.get())
                 .create(ColumnApi.class)
                 .getMyColumns(null, pager.nextPage(refresh), pager.pageSize(), null, null))
-                .b(Schedulers.c())
-                .b(new Action1<List<ColumnItem>>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<List<ColumnItem>>() {
                     @Override
                     public void call(List<ColumnItem> list) {
                         // pager.update sees each page before the adapter does, keeping the pager
@@ -160,15 +160,15 @@ public class MyColumnListFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .a(new rx.b.a_2() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             loadingMore = true;
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (refresh) {
@@ -176,13 +176,13 @@ public class MyColumnListFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .c(new rx.b.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<ColumnItem>>() {
+                .subscribe(new Action1<List<ColumnItem>>() {
                     @Override
                     public void call(List<ColumnItem> list) {
                         if (refresh) {

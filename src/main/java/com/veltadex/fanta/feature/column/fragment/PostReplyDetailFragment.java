@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veltadex.api.column.ApiManager;
 import com.veltadex.api.column.service.PresenterApi;
 import com.veltadex.api.column.service.RoleService;
@@ -61,10 +61,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.aspectj.a.b.b_2;
+import org.aspectj.runtime.reflect.Factory;
 
-import rx.b.e;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 回复详情页
@@ -96,7 +96,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
     }
 
     private String postReplyId;
-    private c_2 avatarDisplayOptions;
+    private DisplayImageOptions avatarDisplayOptions;
 
     /**
      * Set when the presenter/post load starts and cleared only when a load fails. After a
@@ -132,9 +132,9 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
             }
         });
         addSubscription(bindToLifecycle(EventBus.observe(SupportEvent.class))
-                .b(new e<SupportEvent, Boolean>() {
+                .filter(new Func1<SupportEvent, Boolean>() {
                     @Override
-                    public Boolean a(SupportEvent event) {
+                    public Boolean call(SupportEvent event) {
                         // True only once the post, presenter and reply have all loaded and all
                         // three ids match the event. Like events that arrive before loading
                         // finishes are dropped.
@@ -146,7 +146,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                                 reply.getId().equals(event.getReplyId());
                     }
                 })
-                .a(new rx.b.b_2<SupportEvent>() {
+                .subscribe(new rx.functions.Action1<SupportEvent>() {
                     @Override
                     public void call(SupportEvent event) {
                         onSupportChanged(event);
@@ -156,7 +156,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                         boolean isLiked = event.isLiked();
                         applyLikeState(isLiked);
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -165,24 +165,24 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                     void onError(Throwable throwable) {}
                 }));
         addSubscription(bindToLifecycle(EventBus.observe(ReplyActionEvent.class))
-                .b(new e<ReplyActionEvent, Boolean>() {
+                .filter(new Func1<ReplyActionEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplyActionEvent event) {
+                    public Boolean call(ReplyActionEvent event) {
                         // Requests are tagged with the adapter's hash code when PostReplyEvent is
                         // posted. Only action events carrying this adapter's code pass, so other
                         // screens' reply actions are ignored.
                         return adapter.hashCode() == event.getRequestCode();
                     }
                 })
-                .b(new e<ReplyActionEvent, Boolean>() {
+                .filter(new Func1<ReplyActionEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplyActionEvent event) {
+                    public Boolean call(ReplyActionEvent event) {
                         // The action continues only when the "column" service check passes, the
                         // same check the reply and like buttons use.
                         return ServiceManager.getInstance().check("column");
                     }
                 })
-                .a(new rx.b.b_2<ReplyActionEvent>() {
+                .subscribe(new rx.functions.Action1<ReplyActionEvent>() {
                     @Override
                     public void call(ReplyActionEvent event) {
                         onActionEvent(event);
@@ -207,7 +207,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                             );
                         }
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -216,9 +216,9 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                     void onError(Throwable throwable) {}
                 }));
         addSubscription(bindToLifecycle(EventBus.observe(ReplyRefreshEvent.class))
-                .b(new e<ReplyRefreshEvent, Boolean>() {
+                .filter(new Func1<ReplyRefreshEvent, Boolean>() {
                     @Override
-                    public Boolean a(ReplyRefreshEvent event) {
+                    public Boolean call(ReplyRefreshEvent event) {
                         // Same three-id match as the like filter. A refresh for another post,
                         // presenter or reply is ignored.
                         return postReply != null &&
@@ -229,7 +229,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                                 reply.getId().equals(event.getReplyId());
                     }
                 })
-                .a(new rx.b.b_2<ReplyRefreshEvent>() {
+                .subscribe(new rx.functions.Action1<ReplyRefreshEvent>() {
                     @Override
                     public void call(ReplyRefreshEvent event) {
                         onRefreshEvent(event);
@@ -238,7 +238,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                     void onRefreshEvent(ReplyRefreshEvent event) {
                         refresh();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -253,16 +253,16 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
         try {
             // The aspect hook runs in the finally block, so it fires even when super.onResume or
             // scheduling the reload throws.
-            org.aspectj.lang.a_2 joinPoint = b_2.a(joinPointStatic, this, this);
+            org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(joinPointStatic, this, this);
             try {
                 super.onResume();
                 if (!loading) {
                     // The reload is scheduled 500 ms after resume, and only while no
                     // presenter/post load has been started.
                     addSubscription(
-                            e_2.b(500L, TimeUnit.MILLISECONDS)
-                                    .a(rx.a.b.a_2.a())
-                                    .c(new rx.b.b_2<Long>() {
+                            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new rx.functions.Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             onLoadDelayed(aLong);
@@ -341,11 +341,11 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
         final Reply reply = data;
         ReplyUser author = reply.getAuthor();
         if (author != null) {
-            com.a.a.b.d_2.a().a(author.getAvatarUrl(), replyAvatar, avatarDisplayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(author.getAvatarUrl(), replyAvatar, avatarDisplayOptions);
             replyAvatar.bindUser(author);
             nicknameView.setText(author.getNickname());
         } else {
-            com.a.a.b.d_2.a().a(null, replyAvatar, avatarDisplayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(null, replyAvatar, avatarDisplayOptions);
             replyAvatar.setIsVerified(false);
             nicknameView.setText(null);
         }
@@ -528,7 +528,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
     /**
      * Needs reply to be loaded, since the request uses its column id.
      */
-    private e_2<Presenter> fetchPresenter() {
+    private Observable<Presenter> fetchPresenter() {
         return ApiManager.getInstance()
                 .create(PresenterApi.class)
                 .getPresenter(null, reply.getColumnId());
@@ -543,15 +543,15 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                 ReplyApiManager.getInstance()
                         .create(ReplyService.class)
                         .getReply(null, postReplyId, null, null, null, null)
-                        .b(rx.g.a_2.c())
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnCompleted(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 loadPresenterAndPost();
                             }
                         })
-                        .a(new rx.b.b_2<Throwable>() {
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onError(throwable);
@@ -564,7 +564,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                                 stopRefreshing();
                             }
                         })
-                        .a(new rx.b.b_2<Reply>() {
+                        .subscribe(new rx.functions.Action1<Reply>() {
                             @Override
                             public void call(Reply reply) {
                                 onReply(reply);
@@ -580,22 +580,22 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
     private void loadPresenterAndPost() {
         // Presenter and post are fetched together and bound only when both results are present as
         // one pair.
-        addSubscription(bindToLifecycle(e_2.a(fetchPresenter(), fetchPostReply(),
-                new rx.b.f<Presenter, Exercise, ListPair<Presenter, Exercise>>() {
+        addSubscription(bindToLifecycle(Observable.zip(fetchPresenter(), fetchPostReply(),
+                new rx.functions.Func2<Presenter, Exercise, ListPair<Presenter, Exercise>>() {
             @Override
-            public ListPair<Presenter, Exercise> a(Presenter presenter, Exercise postReply) {
+            public ListPair<Presenter, Exercise> call(Presenter presenter, Exercise postReply) {
                 return new ListPair<>(presenter, postReply);
             }
         }))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         loading = true;
                     }
                 })
-                .a(new rx.b.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -605,14 +605,14 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                         loading = false;
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // The spinner is stopped here, whether the pair load succeeds or fails.
                         stopRefreshing();
                     }
                 })
-                .a(new rx.b.b_2<ListPair<Presenter, Exercise>>() {
+                .subscribe(new rx.functions.Action1<ListPair<Presenter, Exercise>>() {
                     @Override
                     public void call(ListPair<Presenter, Exercise> presenterExerciseListPair) {
                         onPair(presenterExerciseListPair);
@@ -631,7 +631,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
     /**
      * Needs reply to be loaded, since the request uses its post id.
      */
-    private e_2<Exercise> fetchPostReply() {
+    private Observable<Exercise> fetchPostReply() {
         return ApiManager.getInstance()
                 .create(RoleService.class)
                 .getPostReply(null, reply.getPostId(), null);
@@ -648,9 +648,9 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                 ApiManager.getInstance()
                         .create(RoleService.class)
                         .setRole(null, postReply.getId(), roleRequest)
-                        .b(rx.g.a_2.c())
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.b.b_2<Throwable>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onError(throwable);
@@ -660,7 +660,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                                 showToast("设置失败");
                             }
                         })
-                        .a(new rx.b.b_2<SetRoleResult>() {
+                        .subscribe(new rx.functions.Action1<SetRoleResult>() {
                             @Override
                             public void call(SetRoleResult setRoleResult) {
                                 onSetRole(setRoleResult);
@@ -684,9 +684,9 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
         addSubscription(ApiManager.getInstance()
                 .create(RoleService.class)
                 .cancelRole(null, postReply.getId(), String.valueOf(ColumnUtils.getUserId(reply)))
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -696,7 +696,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                         showToast("取消失败");
                     }
                 })
-                .a(new rx.b.b_2<CancelRoleResult>() {
+                .subscribe(new rx.functions.Action1<CancelRoleResult>() {
                     @Override
                     public void call(CancelRoleResult cancelRoleResult) {
                         onCancelRole(cancelRoleResult);
@@ -786,8 +786,8 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
     }
 
     private static void initAspectPointcut() {
-        org.aspectj.a.b.b_2 factory = new org.aspectj.a.b.b_2("PostReplyDetailFragment.java", PostReplyDetailFragment.class);
-        joinPointStatic = factory.a("method-execution", factory.a("1", "onResume", "com.veltadex.fanta.feature.column.fragment.PostReplyDetailFragment", "", "", "", "void"), 208);
+        Factory factory = new Factory("PostReplyDetailFragment.java", PostReplyDetailFragment.class);
+        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.veltadex.fanta.feature.column.fragment.PostReplyDetailFragment", "", "", "", "void"), 208);
     }
 
     /**
@@ -798,5 +798,5 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
         throw (T) thrown;
     }
 
-    private static org.aspectj.lang.a_2.a_3 joinPointStatic;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPointStatic;
 }

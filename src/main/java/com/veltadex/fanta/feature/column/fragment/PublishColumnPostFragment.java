@@ -275,22 +275,22 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
         publishPostRequest.setContent(content);
         ApiClient.getInstance().setBaseUrl(ApiConfig.getBaseUrl()).create(PostService.class)
                 .publish(null, columnsId, publishPostRequest)
-                .b(rx.g.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showToast("发布失败噢～");
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Lets submit be pressed again once the request has finished.
                         submitting = false;
                     }
                 })
-                .a(new Action1<PostResponse>() {
+                .subscribe(new Action1<PostResponse>() {
                                @Override
                                public void call(final PostResponse response) {
                                    // Set before the draft is cleared, so later title edits keep

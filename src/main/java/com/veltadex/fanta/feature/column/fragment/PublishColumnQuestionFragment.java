@@ -284,21 +284,21 @@ public final class PublishColumnQuestionFragment extends GKBaseFragment implemen
         addSubscription(bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.create())
                 .create(MyQuestionsRequest.class)
                 .postQuestion(null, columnId, question)
-                .b(rx.g.a_2.c()))
-                .a(new Action1<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()))
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showToast("提问发布失败");
                     }
                 })
-                .e(new rx.b.a_2() {
+                .doAfterTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Clears the pending flag so submit can be tapped again.
                         submitting = false;
                     }
                 })
-                .a(new Action1<QuestionDetail>() {
+                .subscribe(new Action1<QuestionDetail>() {
                     @Override
                     public void call(QuestionDetail question) {
                         // Set before the draft is cleared, so any edit event that follows also

@@ -14,8 +14,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.api.column.model.Column;
 import com.veltadex.api.column.model.Exercise;
 import com.veltadex.api.column.model.GoalActionRequest;
@@ -105,7 +105,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
             goalId = null;
             from = null;
         }
-        addSubscription(bindLifecycle(EventBus.toObservable(NotifyEvent.class)).a(new rx.b.b_2<NotifyEvent>() {
+        addSubscription(bindLifecycle(EventBus.toObservable(NotifyEvent.class)).subscribe(new rx.functions.Action1<NotifyEvent>() {
             @Override
             public void call(NotifyEvent event) {
                 // Only a NotifyEvent with this exact type reports the share; every other type is
@@ -167,7 +167,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
         // its Throwable callback. After a failure, the next resume retries; otherwise it does not
         // reload.
         if (!columnLoading) {
-            addSubscription(bindLifecycle(rx.e_2.b(500L, TimeUnit.MILLISECONDS)).c(new rx.b.b_2<Long>() {
+            addSubscription(bindLifecycle(rx.Observable.timer(500L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<Long>() {
 
                 @Override
                 public void call(Long aLong) {
@@ -209,9 +209,9 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
         params.setGoalId(goalId);
         addSubscription(bindLifecycle(com.veltadex.api.column.ApiClient.getInstance().create(GoalActionService.class)
                 .postAction(null, params))
-                .b(rx.g.a_2.c())
-                .a(
-                        new rx.b.b_2<GoalActionResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(
+                        new rx.functions.Action1<GoalActionResponse>() {
 
                             @Override
                             public void call(GoalActionResponse shareRecord) {
@@ -257,14 +257,14 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                 com.veltadex.api.column.ApiClient.getInstance().create(GoalService.class)
                         .getGoal(null, goalId)
         )
-                .b(rx.g.a_2.c())
-                .a(new rx.b.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         columnLoading = true;
                     }
                 })
-                .a(new rx.b.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable t) {
@@ -272,7 +272,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                         columnLoading = false;
                     }
                 })
-                .a(new rx.b.b_2<GoalDetail>() {
+                .subscribe(new rx.functions.Action1<GoalDetail>() {
 
                     @Override
                     public void call(GoalDetail model) {
@@ -350,7 +350,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
         // 加载背景图
         loadBackground();
         // 头像
-        d_2.a().a(
+        ImageLoader.getInstance().displayImage(
                 avatarUrl,
                 avatarView,
                 ImageUtils.roundOptions(
@@ -370,10 +370,10 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
         }
         // 二维码
         QrCodeUtils.createQrCode(getResources(), qrSourceUrl)
-                .c(new rx.b.e<BitmapDrawable, rx.e_2<ListPair<BitmapDrawable, Bitmap>>>() {
+                .flatMap(new rx.functions.Func1<BitmapDrawable, rx.Observable<ListPair<BitmapDrawable, Bitmap>>>() {
 
                     @Override
-                    public rx.e_2<ListPair<BitmapDrawable, Bitmap>> a(BitmapDrawable qrBitmapDrawable) {
+                    public rx.Observable<ListPair<BitmapDrawable, Bitmap>> call(BitmapDrawable qrBitmapDrawable) {
                         // The logo is scaled to a fifth of the QR view's current size, e.g. a
                         // 250×250 px view gives a 50×50 logo.
                         Bitmap logoBitmap = ImageUtils.scaleBitmap(
@@ -381,10 +381,10 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                                 qrImageView.getWidth() / 5,
                                 qrImageView.getHeight() / 5
                         );
-                        return rx.e_2.a(new ListPair<BitmapDrawable, Bitmap>(qrBitmapDrawable, logoBitmap));
+                        return rx.Observable.just(new ListPair<BitmapDrawable, Bitmap>(qrBitmapDrawable, logoBitmap));
                     }
                 })
-                .a(new rx.b.b_2<ListPair<BitmapDrawable, Bitmap>>() {
+                .subscribe(new rx.functions.Action1<ListPair<BitmapDrawable, Bitmap>>() {
 
                     @Override
                     public void call(ListPair<BitmapDrawable, Bitmap> bitmaps) {
@@ -393,7 +393,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                         qrImageView.setBackground(bitmaps.getFirst());
                         qrImageView.setImageBitmap(bitmaps.getSecond());
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable t) {
@@ -418,32 +418,32 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
      */
     private void loadBackground() {
         // FadeInDisplayer sets the loaded bitmap and fades the view in over 200 ms.
-        c_2 build = new c_2.a_2()
-                .b(R.drawable.background_column_flag_share)
-                .c(R.drawable.background_column_flag_share)
-                .b(false)
-                .a(new FadeInDisplayer())
-                .a();
-        d_2.a().a(backgroundUrl, posterBackgroundView, build, new com.a.a.b.f.a_2() {
+        DisplayImageOptions build = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.background_column_flag_share)
+                .showImageOnFail(R.drawable.background_column_flag_share)
+                .cacheInMemory(false)
+                .displayer(new FadeInDisplayer())
+                .build();
+        ImageLoader.getInstance().displayImage(backgroundUrl, posterBackgroundView, build, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 // no op
             }
 
             // This callback and the two below all dismiss the loading dialog opened in initView.
             // Only the first callback leaves it open.
             @Override
-            public void a(String s, View view, com.a.a.b.a.b_2 b) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason b) {
                 showLoading(false);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 showLoading(false);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 showLoading(false);
             }
         });
@@ -481,7 +481,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
         showToast("内容已拷贝到剪贴板，可粘贴");
         // 分享
         com.veltadex.fanta.feature.column.util.ViewCapture.capture(posterLayout)
-                .a(new rx.b.b_2<Bitmap>() {
+                .subscribe(new rx.functions.Action1<Bitmap>() {
 
                     @Override
                     public void call(Bitmap bitmap) {
@@ -497,7 +497,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                             );
                         }
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable t) {
@@ -506,16 +506,16 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                 });
     }
 
-    private class FadeInDisplayer implements com.a.a.b.c.a_2 {
+    private class FadeInDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 
         final int fadeDurationMs = 200;
 
         @Override
-        public void a(Bitmap bitmap, com.a.a.b.e.a_2 imageAware, com.a.a.b.a.f loadedFrom) {
-            imageAware.a(bitmap);
+        public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
+            imageAware.setImageBitmap(bitmap);
             // The bitmap is set before the animation, so the fade runs on the new image. The
             // animation starts at alpha 0, so the view first vanishes and then fades in.
-            startFadeIn(imageAware.d(), fadeDurationMs);
+            startFadeIn(imageAware.getWrappedView(), fadeDurationMs);
         }
 
         private void startFadeIn(View view, int durationMs) {

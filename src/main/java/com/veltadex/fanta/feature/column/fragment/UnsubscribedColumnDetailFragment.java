@@ -24,9 +24,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.c.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.blueware.agent.android.util.performance.OneapmWebViewClientApi;
 import com.blueware.agent.android.util.performance.OneapmWebViewClientApiImpl;
 import com.blueware.agent.android.util.performance.WebViewAdapterFactory;
@@ -68,11 +68,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.a.b.AndroidSchedulers;
-import rx.b.Action0;
-import rx.b.Action1;
-import rx.b.Func2;
-import rx.g.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * 未订阅专栏详情页
@@ -160,7 +160,7 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
         this.column = null;
         // Login and logout change subscription and reminder state, so the page reloads on either.
         addSubscription(bindLifecycle(EventBus.toObservable(LoginEvent.class))
-                .a(new Action1<LoginEvent>() {
+                .subscribe(new Action1<LoginEvent>() {
                     @Override
                     public void call(LoginEvent loginEvent) {
                         refreshData();
@@ -172,7 +172,7 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
                     }
                 }));
         addSubscription(bindLifecycle(EventBus.toObservable(LogoutEvent.class))
-                .a(new Action1<LogoutEvent>() {
+                .subscribe(new Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent loginEvent) {
                         refreshData();
@@ -201,7 +201,7 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
         // remindNextPeriod and cancelRemind post this event, and any page showing the same column
         // id reloads.
         addSubscription(bindLifecycle(EventBus.toObservable(ColumnChangedEvent.class))
-                .a(new Action1<ColumnChangedEvent>() {
+                .subscribe(new Action1<ColumnChangedEvent>() {
                     @Override
                     public void call(ColumnChangedEvent columnChangedEvent) {
                         if (!TextUtils.isEmpty(columnId) && columnId.equals(columnChangedEvent.getColumnId())) {
@@ -267,11 +267,11 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
         webView.addJavascriptInterface(new ColumnWebHelper.ViewImageJsBridge(hashCode(), webView), "ViewImageHelper");
         imageOptions = new DisplayImageOptions.Builder()
                 .displayer(new FadeInBitmapDisplayer(500))
-                .a(R.color.color_transparent)
-                .c(R.drawable.imagedefault)
-                .b(R.drawable.imagedefault)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.color.color_transparent)
+                .showImageOnFail(R.drawable.imagedefault)
+                .showImageForEmptyUri(R.drawable.imagedefault)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         placeholderImageOptions = AvatarOptionsFactory.create(R.color.color_transparent);
 
@@ -501,8 +501,8 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
         super.onResume();
         if (!loadRequested) {
             addSubscription(bindLifecycle(
-                    Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-            ).c(new Action1<Long>() {
+                    Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            ).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     refreshData();
@@ -547,29 +547,29 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
      */
     private void loadColumnAndSections() {
         addSubscription(
-                Observable.a(
-                        bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(ColumnApi.class).getColumn(null, columnId, null).b(Schedulers.c())),
-                        bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(CourseApi.class).getColumnSamples(null, columnId, 1, 20, null, null).b(Schedulers.c())),
+                Observable.zip(
+                        bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(ColumnApi.class).getColumn(null, columnId, null).subscribeOn(Schedulers.io())),
+                        bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(CourseApi.class).getColumnSamples(null, columnId, 1, 20, null, null).subscribeOn(Schedulers.io())),
                         new Func2<ColumnDetail, List<ColumnSample>, ColumnAndSamples<ColumnDetail, List<ColumnSample>>>() {
                             @Override
                             public ColumnAndSamples<ColumnDetail, List<ColumnSample>> call(ColumnDetail columnDetail, List<ColumnSample> columnSampleList) {
                                 return new ColumnAndSamples<>(columnDetail, columnSampleList);
                             }
                         }
-                ).a(new Action0() {
+                ).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // loadRequested becomes true here and is reset on error, so a later
                         // onResume retries after a failed load.
                         loadRequested = true;
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loadRequested = false;
                         stopLoading();
                     }
-                }).a(new Action1<ColumnAndSamples<ColumnDetail, List<ColumnSample>>>() {
+                }).subscribe(new Action1<ColumnAndSamples<ColumnDetail, List<ColumnSample>>>() {
                     @Override
                     public void call(ColumnAndSamples<ColumnDetail, List<ColumnSample>> columnDetailListPair) {
                         onColumnLoaded(columnDetailListPair.getFirst(), columnDetailListPair.getSecond());
@@ -695,8 +695,8 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
 
     private void remindNextPeriod(@NonNull String remindId) {
         addSubscription(
-                bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(ColumnRemindApi.class).postRemind(null, remindId).b(Schedulers.c()))
-                        .a(new Action1<RemindResponse>() {
+                bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(ColumnRemindApi.class).postRemind(null, remindId).subscribeOn(Schedulers.io()))
+                        .subscribe(new Action1<RemindResponse>() {
                             @Override
                             public void call(RemindResponse remindResponse) {
                                 showToast("下期开课时，将向您推送通知。");
@@ -709,8 +709,8 @@ public final class UnsubscribedColumnDetailFragment extends GKBaseFragment {
 
     private void cancelRemind(@NonNull String remindId) {
         addSubscription(
-                bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(ColumnRemindApi.class).deleteRemind(null, remindId).b(Schedulers.c()))
-                        .a(new Action1<CancelRemindResponse>() {
+                bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).create(ColumnRemindApi.class).deleteRemind(null, remindId).subscribeOn(Schedulers.io()))
+                        .subscribe(new Action1<CancelRemindResponse>() {
                             @Override
                             public void call(CancelRemindResponse cancelRemindResponse) {
                                 // The reload switches the button back to "下期开课通知我".

@@ -18,6 +18,7 @@ import com.veltadex.api.model4.User;
 import com.veltadex.api.course.model.Course;
 import com.veltadex.api.model2.VideoInfo;
 import com.veltadex.fanta.common.model.collection.ListUtils;
+import com.veltadex.fanta.common.util.GsonUtils;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechAlbum;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechQuestion;
 import com.veltadex.fanta.feature.speechdownload.realm.module.SpeechQuestionSet;
@@ -311,6 +312,14 @@ public final class MediaItemFactory {
                     });
         }
         return Observable.just((MediaItem)null);
+    }
+
+    /**
+     * The lecture page's call: its course comes in the course service's model, which carries the
+     * same JSON, and is mapped as in mapColumnArticles.
+     */
+    public static Observable<MediaItem> mapCourseLectures(com.veltadex.api.model2.Course course, List<VideoInfo> videos) {
+        return mapColumnArticles(GsonUtils.fromJson(course, Course.class), videos);
     }
 
     // Holds one answer of a playlist until it is turned into a MediaItem

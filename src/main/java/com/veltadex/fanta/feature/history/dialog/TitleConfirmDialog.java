@@ -66,14 +66,14 @@ public class TitleConfirmDialog extends BaseConfirmDialog {
                 // receives a result. Every result is a single value followed by completion.
                 setConfirmCallback(new ConfirmCallback() {
                     @Override
-                    public void onResult(DialogFragment dialog, Bundle result) {
+                    public void onConfirm(DialogFragment dialog, Bundle result) {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
                 });
                 setCancelCallback(new ConfirmCallback() {
                     @Override
-                    public void onResult(DialogFragment dialog, Bundle result) {
+                    public void onConfirm(DialogFragment dialog, Bundle result) {
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     }

@@ -2,7 +2,7 @@ package com.veltadex.fanta.feature.history.dialog;
 
 import android.view.View;
 
-import com.veltadex.fanta.common.preference.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;

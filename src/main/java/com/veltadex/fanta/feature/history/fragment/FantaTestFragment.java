@@ -18,7 +18,7 @@ import com.veltadex.api.feedv2.TopicApi;
 import com.veltadex.api.subv2.CommunityApiClient;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.config.AppConfig;
-import com.veltadex.fanta.common.prefs.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.common.view.customview.AnswerRecordButton;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;

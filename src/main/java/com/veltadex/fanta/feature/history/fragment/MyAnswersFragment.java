@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.custom.ViewQuestion;
 import com.veltadex.fanta.common.model.event.QuestionTypeSwitchEvent;
-import com.veltadex.fanta.common.storage.SharedPrefHelper;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.core.LoginHelper;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AccountHomepageFragment;
 import com.veltadex.fanta.feature.answer.event.AnswerUpdatedEvent;
@@ -170,10 +170,10 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
         if (AccountManager.getInstance().isLoggedIn()) {
             // The flag is written right after the dialog is shown, so the free-answer hint appears
             // once per stored preferences and not on every resume.
-            if (!SharedPrefHelper.getInstance().getBoolean("isHasShowingFreeAnswerHint", false)) {
+            if (!PreferenceStore.getInstance().getBoolean("isHasShowingFreeAnswerHint", false)) {
                 InvalidUserDialog.newInstance("在您匆忙的日程中，或许错过了很多优秀的提问。从现在开始，过期问题也可以捡起来免费回答啦。")
                         .show(getActivity().getSupportFragmentManager(), "QuestionFreeAnswerDialog");
-                SharedPrefHelper.getInstance().putBoolean("isHasShowingFreeAnswerHint", true);
+                PreferenceStore.getInstance().putBoolean("isHasShowingFreeAnswerHint", true);
             }
             // No delayed refresh is scheduled while the loading flag is set, which avoids stacking
             // requests on top of one that is still marked as running.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.customview.cutImageLayout.CutImageLayout;
 import com.veltadex.fanta.core.config.PathConfig;
@@ -64,7 +64,7 @@ public class ClipAvatarFragment extends BaseFragment {
         cutImageLayout = (CutImageLayout) rootView.findViewById(R.id.settings_select_avatar);
         avatarView = cutImageLayout.getCutImageView();
 
-        d_2.a().a(Uri.decode(imageUri.toString()), avatarView, ImageCachePaths.CLIP_OPTIONS);
+        ImageLoader.getInstance().displayImage(Uri.decode(imageUri.toString()), avatarView, ImageCachePaths.CLIP_OPTIONS);
     }
 
     public void setImageUri(Uri imageUri) {

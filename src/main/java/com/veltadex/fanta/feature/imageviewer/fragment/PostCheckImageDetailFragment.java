@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
 import com.veltadex.fanta.core.EventBus;
@@ -139,27 +139,27 @@ public class PostCheckImageDetailFragment extends BaseFragment {
                 final ImageView loadingView = (ImageView) imageLayout.findViewById(R.id.image_view_loading);
                 // The first callback shows the spinner. The other three all stop the animation and
                 // hide it.
-                d_2.a().a(Uri.decode(imageUris.get(position).toString()), imageView, ImageCachePaths.DETAIL_OPTIONS, new com.a.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(Uri.decode(imageUris.get(position).toString()), imageView, ImageCachePaths.DETAIL_OPTIONS, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.startAnimation(loadingAnimation);
                     }
 
                     @Override
-                    public void a(String s, View view, com.a.a.b.a.b_2 reason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
                         loadingView.clearAnimation();
                         loadingView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         loadingView.clearAnimation();
                         loadingView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         loadingView.clearAnimation();
                         loadingView.setVisibility(View.GONE);
                     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.imageviewer.BaseFragment;
 import com.veltadex.fanta.feature.imageviewer.util.ImageCachePaths;
@@ -99,7 +99,7 @@ public class SelectImageDetailFragment extends BaseFragment {
                 ImageView iv = (ImageView) layout.findViewById(R.id.image);
                 // Percent-escapes are decoded before the string reaches the loader.
                 String fileUri = Uri.decode(imageUris.get(position).toString());
-                d_2.a().a(fileUri, iv, ImageCachePaths.IMAGE_DISPLAY_OPTIONS);
+                ImageLoader.getInstance().displayImage(fileUri, iv, ImageCachePaths.IMAGE_DISPLAY_OPTIONS);
                 container.addView(layout);
                 return layout;
             }

@@ -193,14 +193,14 @@ public class SelectImageFragment extends BaseFragment {
      */
     private void subscribeImageLoaded() {
         addSubscription(EventBus.INSTANCE.toObservable(Message.class)
-                .b(new Func1<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message message) {
                         return message.what == 50003;
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleImagesLoaded((Message) o);

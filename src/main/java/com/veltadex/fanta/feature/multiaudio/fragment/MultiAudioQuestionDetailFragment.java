@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.api.fanta.model.AccountInfo;
 import com.veltadex.api.fanta.model.AnswerRequest;
 import com.veltadex.api.fanta.model.AnswerResult;
@@ -163,7 +163,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .b(new rx.k<AnswerResult>() {
+        .subscribe(new rx.Subscriber<AnswerResult>() {
           @Override
           public void onNext(AnswerResult answerResult) {
             handleResult(answerResult);
@@ -209,11 +209,11 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
           @Override
           public Observable<String> call(UploadResult result) {
             ResponseInfo responseInfo = result.getResponseInfo();
-            if (responseInfo.d()) {
+            if (responseInfo.isOK()) {
               return Observable.just(result.getKey());
             } else {
               // 614: a file with this key already exists
-              if (responseInfo.a == 614) {
+              if (responseInfo.statusCode == 614) {
                 return Observable.error(new IllegalStateException("七牛上传失败：文件重复，请稍后再试"));
               } else {
                 return Observable.error(new IllegalStateException("七牛上传失败"));
@@ -354,7 +354,7 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
 
   private void showQuestionInfo() {
     ImageView askImage = (ImageView) findView(R.id.asker_avatar);
-    d_2.a().a(questionDetail.getAsker().getAvatar(), askImage, AvatarOptionsFactory.create());
+    ImageLoader.getInstance().displayImage(questionDetail.getAsker().getAvatar(), askImage, AvatarOptionsFactory.create());
     setViewText(R.id.asker_nickname, questionDetail.getAsker().getNickname());
     setViewText(R.id.question_content, questionDetail.getContent());
     showAnswerInfo();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.custom.ViewQuestion;
-import com.veltadex.fanta.common.preference.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.core.AppSchedulers;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AccountHomepageFragment;
 import com.veltadex.fanta.feature.common.ErrorAction;

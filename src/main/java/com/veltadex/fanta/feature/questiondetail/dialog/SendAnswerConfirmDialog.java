@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.common.storage.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 
 public class SendAnswerConfirmDialog extends BaseConfirmDialog {

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.fanta.R;
@@ -203,7 +203,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           if (decodedFile.exists()) {
             voiceBubble.showLoading();
             bindLifecycle(encodeAudio(cachedFile.getAbsolutePath(), decodedFile.getAbsolutePath()))
-              .a(new Action1<Boolean>() {
+              .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean success) {
                   playAudio(audioCacheKey);
@@ -228,14 +228,14 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           // cachedFile, so both steps must finish before it runs.
           bindLifecycle(FileDownloader.download(MoneyFormatter.normalizeUrl(question.getAnswer().getAudioUrl()),
             cachedFile.getAbsolutePath()))
-            .c(new Func1<File, Observable<Boolean>>() {
+            .flatMap(new Func1<File, Observable<Boolean>>() {
               @Override
               public Observable<Boolean> call(File file) {
                 return decodeAudio(cachedFile.getAbsolutePath(), decodedFile.getAbsolutePath());
               }
             })
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .a(new Action1<Boolean>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Boolean>() {
               @Override
               public void call(Boolean success) {
                 playAudio(audioCacheKey);
@@ -274,8 +274,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           if (!isShouting) {
             AccountService.getInstance()
               .follow(question.getRespondent().getId(), null, null)
-              .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-              .a(new Action1<ActionResult>() {
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new Action1<ActionResult>() {
                 @Override
                 public void call(ActionResult actionResult) {
                 }
@@ -569,7 +569,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
         if (question.getRespondent() != null) {
           AvatarView avatarView = (AvatarView) findView(R.id.answer_responder_avatar_text);
           avatarView.setUser(question.getRespondent());
-          d_2.a().a(question.getRespondent().getAvatar(), avatarView, AvatarOptionsFactory.respondentOptions());
+          ImageLoader.getInstance().displayImage(question.getRespondent().getAvatar(), avatarView, AvatarOptionsFactory.respondentOptions());
           avatarView.setOnClickListener(clickListener);
           ((TextView) findView(R.id.talk_answer_content_text)).setText(question.getAnswer().getText());
         }
@@ -581,7 +581,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
         if (question.getRespondent() != null) {
           AvatarView avatarView = (AvatarView) findView(R.id.answer_responder_avatar);
           avatarView.setUser(question.getRespondent());
-          d_2.a().a(question.getRespondent().getAvatar(), avatarView, AvatarOptionsFactory.respondentOptions());
+          ImageLoader.getInstance().displayImage(question.getRespondent().getAvatar(), avatarView, AvatarOptionsFactory.respondentOptions());
           avatarView.setOnClickListener(clickListener);
         }
       }
@@ -589,7 +589,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
       ((TextView) findView(R.id.responder_info_nickname)).setText(question.getRespondent().getNickname());
       AvatarView avatarView = (AvatarView) findView(R.id.responder_info_avatar);
       avatarView.setUser(question.getRespondent());
-      d_2.a().a(question.getRespondent().getAvatar(), avatarView, AvatarOptionsFactory.respondentOptions());
+      ImageLoader.getInstance().displayImage(question.getRespondent().getAvatar(), avatarView, AvatarOptionsFactory.respondentOptions());
       avatarView.setOnClickListener(clickListener);
       findView(R.id.responder_info_detail_shouting).setOnClickListener(clickListener);
       findView(R.id.responder_info_avatar).setOnClickListener(clickListener);
@@ -618,7 +618,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     AvatarView avatarView = (AvatarView) findView(R.id.asker_avatar);
     avatarView.setOnClickListener(clickListener);
     avatarView.setIsVerified(question.getAsker().isVerified());
-    d_2.a().a(question.getAsker().getAvatar(), avatarView, AvatarOptionsFactory.askerOptions());
+    ImageLoader.getInstance().displayImage(question.getAsker().getAvatar(), avatarView, AvatarOptionsFactory.askerOptions());
 
   }
 
@@ -914,27 +914,27 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
       return;
     answerPosted = false;
     bindLifecycle(ApiService.getInstance().getQuestion(questionId))
-      .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-      .b(new Action1<Response<Question>>() {
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+      .doOnNext(new Action1<Response<Question>>() {
         @Override
         public void call(Response<Question> response) {
           // Kept for showPaidState's 5-minute revocation window.
           serverDate = response.headers().getDate("Date");
         }
       })
-      .c(new Func1<Response<Question>, Observable<Question>>() {
+      .flatMap(new Func1<Response<Question>, Observable<Question>>() {
         @Override
         public Observable<Question> call(Response<Question> response) {
           if (response.isSuccessful()) {
             // A non-2xx response becomes an HttpException, so a 404 reaches the error handler and
             // shows the deleted page.
-            return Observable.a(response.body());
+            return Observable.just(response.body());
           } else {
-            return Observable.a(new HttpException(response));
+            return Observable.error(new HttpException(response));
           }
         }
       })
-      .a(new Action1<Question>() {
+      .subscribe(new Action1<Question>() {
         @Override
         public void call(Question question) {
           loading = false;
@@ -983,8 +983,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     // most once per fragment.
     if (TextUtils.isEmpty(recommendText)) {
       bindLifecycle(ApiService.getInstance().getRecommendation(questionId))
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(new Subscriber<Recommendation>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<Recommendation>() {
           @Override
           public void onNext(Recommendation recommendation) {
             bindRecommendation(recommendation, null);
@@ -1006,8 +1006,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
   private void loadRecommendationByAlbum(String questionId, final String albumId) {
     if (TextUtils.isEmpty(recommendText)) {
       bindLifecycle(ApiService.getInstance().getAlbumRecommendation(questionId, albumId))
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(new Subscriber<RecommendationPage>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<RecommendationPage>() {
           @Override
           public void onNext(RecommendationPage recommendationPage) {
             bindRecommendation(ModelConverter.convert(recommendationPage, Recommendation.class), recommendationPage.getTitle());
@@ -1034,7 +1034,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
 
   private void checkWxSubscription() {
     bindLifecycle(AccountService.getInstance().getWxSubscription())
-      .b(new Subscriber<Response<SubscriptionStatus>>() {
+      .subscribe(new Subscriber<Response<SubscriptionStatus>>() {
         @Override
         public void onCompleted() {
         }
@@ -1063,7 +1063,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     if (question.getAnswer() == null)
       return;
     bindLifecycle(ApiService.getInstance().supportAnswer(question.getAnswer().getId(), true))
-      .b(new Subscriber<ActionResult>() {
+      .subscribe(new Subscriber<ActionResult>() {
         @Override
         public void onCompleted() {
         }
@@ -1111,7 +1111,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     if(question!=null) {
       bindLifecycle(ApiService.getInstance().postListenRecord(question.getId(), question.getOfferId(),
         question.getListenType(), question.getSourceId()))
-        .a(new Action1<ReportResult>() {
+        .subscribe(new Action1<ReportResult>() {
           @Override
           public void call(ReportResult reportResult) {
 
@@ -1124,17 +1124,17 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     if (AccountService.getInstance().checkLogin() == false)
       return;
     bindLifecycle(ApiService.getInstance().createVisitOrder(questionId))
-      .c(new Func1<Response<PaymentOrder>, Observable<PaymentOrder>>() {
+      .flatMap(new Func1<Response<PaymentOrder>, Observable<PaymentOrder>>() {
         @Override
         public Observable<PaymentOrder> call(Response<PaymentOrder> response) {
           if (response.isSuccessful()) {
-            return Observable.a(response.body());
+            return Observable.just(response.body());
           } else {
-            return Observable.a(new HttpException(response));
+            return Observable.error(new HttpException(response));
           }
         }
       })
-      .a(new Action1<PaymentOrder>() {
+      .subscribe(new Action1<PaymentOrder>() {
         @Override
         public void call(PaymentOrder order) {
           if ("SUCCESS".equals(order.getResultCode())) {
@@ -1250,8 +1250,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
    */
   private void subscribePaySuccess() {
     busSubscription = EventBus.toObservable(PaymentEvent.class)
-      .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-      .c(new Action1<PaymentEvent>() {
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new Action1<PaymentEvent>() {
         @Override
         public void call(PaymentEvent event) {
           // A result counts as this page's success only with the expected code and the order id
@@ -1373,33 +1373,33 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
 
 
   private Observable<Boolean> decodeAudio(final String in, final String out) {
-    return Observable.a(new Observable.OnSubscribe<Boolean>() {
+    return Observable.create(new Observable.OnSubscribe<Boolean>() {
       @Override
       public void call(Subscriber<? super Boolean> subscriber) {
         subscriber.onNext(AudioCodec.getInstance().decode(in, out));
         subscriber.onCompleted();
       }
-    }).a(new Action1<Throwable>() {
+    }).doOnError(new Action1<Throwable>() {
       @Override
       public void call(Throwable throwable) {
         throwable.printStackTrace();
       }
-    }).b(rx.schedulers.Schedulers.io());
+    }).subscribeOn(rx.schedulers.Schedulers.io());
   }
 
   private Observable<Boolean> encodeAudio(final String in, final String out) {
-    return Observable.a(new Observable.OnSubscribe<Boolean>() {
+    return Observable.create(new Observable.OnSubscribe<Boolean>() {
       @Override
       public void call(Subscriber<? super Boolean> subscriber) {
         subscriber.onNext(AudioCodec.getInstance().encode(out, in));
         subscriber.onCompleted();
       }
-    }).a(new Action1<Throwable>() {
+    }).doOnError(new Action1<Throwable>() {
       @Override
       public void call(Throwable throwable) {
         throwable.printStackTrace();
       }
-    }).b(rx.schedulers.Schedulers.io());
+    }).subscribeOn(rx.schedulers.Schedulers.io());
   }
 
   /**
@@ -1511,7 +1511,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
   private void loadTalkEntry(final String questionId, final String status, final boolean isAnswerSide) {
 
     addSubscription(bindLifecycle(TalkApi.getTalkEntry(questionId))
-      .a(new Action0() {
+      .doOnCompleted(new Action0() {
         @Override
         public void call() {
           // The talk recommendation is requested only after the talk entry call completes, and
@@ -1521,13 +1521,13 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           }
         }
       })
-      .a(new Action1<Throwable>() {
+      .doOnError(new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
 
         }
       })
-      .a(new Action1<TalkEntry>() {
+      .subscribe(new Action1<TalkEntry>() {
         @Override
         public void call(TalkEntry s) {
           if (isAnswerSide) {
@@ -1568,18 +1568,18 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
   //推荐语
   private void loadTalkRecommendation(final String questionId, final boolean isAnswerSide) {
     addSubscription(bindLifecycle(TalkApi.getTalkRecommendation(questionId))
-        .a(new Action0() {
+        .doOnCompleted(new Action0() {
           @Override
           public void call() {
           }
         })
-        .a(new Action1<Throwable>() {
+        .doOnError(new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
             throwable.getMessage();
           }
         })
-        .a(new Action1<TalkRecommendation>() {
+        .subscribe(new Action1<TalkRecommendation>() {
           @Override
           public void call(TalkRecommendation talkRecommendation) {
             if (talkRecommendation != null) {
@@ -1624,13 +1624,13 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
   //添加推荐语
   private void addRecommendation(String questionId, String recommendation) {
     TalkApi.postTalkRecommendation(questionId, null,recommendation)
-      .a(new Action1<Throwable>() {
+      .doOnError(new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
           showSimpleDialog(getActivity(), "哎呀，失败，再荐 >o<").show();
         }
       })
-      .a(new Action1<TalkRecommendation>() {
+      .subscribe(new Action1<TalkRecommendation>() {
         @Override
         public void call(TalkRecommendation talkRecommendation) {
           if(talkRecommendation.getContent() != null){
@@ -1682,15 +1682,15 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
             .withAuth(ApiConfig.get())
             .create(QuestionSupportApi.class)
             .postVoiceAnswer(null, questionId, request)
-            .b(rx.schedulers.Schedulers.io())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .d(new Func1<AnswerResult, Boolean>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .map(new Func1<AnswerResult, Boolean>() {
               @Override
               public Boolean call(AnswerResult response) {
                 return true;
               }
             })
-            .a(new Action0() {
+            .doOnCompleted(new Action0() {
               @Override
               public void call() {
                 // answerSubmitted makes the next draft save delete this question's text draft
@@ -1713,15 +1713,15 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
             .withAuth(ApiConfig.get())
             .create(QuestionSupportApi.class)
             .updateVoiceAnswer(null, audioKey, request)
-            .b(rx.schedulers.Schedulers.io())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .d(new Func1<ReanswerResult, Boolean>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .map(new Func1<ReanswerResult, Boolean>() {
               @Override
               public Boolean call(ReanswerResult response) {
                 return true;
               }
             })
-            .a(new Action0() {
+            .doOnCompleted(new Action0() {
               @Override
               public void call() {
                 // The redo flag is reset on success so the next recording posts normally unless 重答
@@ -1736,7 +1736,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
               }
             });
         }else {
-          observable = Observable.a(Boolean.valueOf(true));
+          observable = Observable.just(Boolean.valueOf(true));
         }
         return observable;
       }
@@ -1821,9 +1821,9 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
           .withAuth(ApiConfig.get())
           .create(QuestionSupportApi.class)
           .postTextAnswer(null, questionId, request)
-          .b(rx.schedulers.Schedulers.io())
-          .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-          .a(new Action1<AnswerResult>() {
+          .subscribeOn(rx.schedulers.Schedulers.io())
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new Action1<AnswerResult>() {
             @Override
             public void call(AnswerResult answerResult) {
               answerSubmitted = true;

@@ -40,11 +40,11 @@ class CommentListModel(var columnDetail: Course2? = null,
      * Only the first post with this id is changed; true means it was found.
      */
     fun updateComment(commentId: String, isSticky: Boolean, isSelected: Boolean): Boolean {
-        if (dataList != null && dataList!!.isNotEmpty()) {
-            for (post in dataList!!) {
+        if (items != null && items!!.isNotEmpty()) {
+            for (post in items!!) {
                 if (post != null && commentId == post.id) {
                     post.isSticky = isSticky
-                    post.isSelected = isSelected
+                    post.setIsSelected(isSelected)
                     return true
                 }
             }
@@ -53,8 +53,8 @@ class CommentListModel(var columnDetail: Course2? = null,
     }
 
     fun likeComment(commentId: String, isLiked: Boolean): Post2? {
-        // Requires dataList to be non-null.
-        for (post in dataList!!) {
+        // Requires items to be non-null.
+        for (post in items!!) {
             val postId = post?.id ?: null
             val postLikingCount = post?.likingsCount ?: 0
 
@@ -81,13 +81,13 @@ class CommentListModel(var columnDetail: Course2? = null,
     fun prependItem(request: ClassCommentRequest?): Boolean {
         val comment = request?.imageComment
         if (comment != null) {
-            var list: MutableList<Post2>? = dataList
+            var list: MutableList<Post2>? = items
             // An empty list is replaced by a new one holding only this comment; otherwise the
             // comment goes in at index 0.
             if (list != null && list.isEmpty()) {
                 list = ArrayList<Post2>()
                 list!!.add(comment)
-                dataList = list
+                items = list
             } else {
                 list?.add(0, comment)
             }
@@ -110,11 +110,11 @@ class CommentListModel(var columnDetail: Course2? = null,
         val reply: Reply2? = GsonUtils.fromJson(request?.imageComment, Reply2::class.java)
         var replies: MutableList<Reply2>?
         if (reply != null) {
-            if (dataList != null && dataList!!.isNotEmpty()) {
+            if (items != null && items!!.isNotEmpty()) {
 
-                val size = dataList!!.size
+                val size = items!!.size
                 for (i in 0 until size) {
-                    val post = dataList!![i]
+                    val post = items!![i]
                     // Only the first post whose id equals commentId gets the reply.
                     if (post?.id == commentId) {
                         replies = post?.replies

@@ -17,7 +17,7 @@ import com.veltadex.fanta.feature.smallclass.model2.CourseRef
 import com.veltadex.fanta.feature.smallclass.model2.LessonEntry
 
 /**
- * Paged lesson comments live in dataList. Exercise replies, stats and sort/mode state sit
+ * Paged lesson comments live in items. Exercise replies, stats and sort/mode state sit
  * alongside, and the update methods return true only when something changed.
  */
 class CommentListModel2(
@@ -78,7 +78,7 @@ class CommentListModel2(
 
     fun updateLikeState(commentId: String, isVoting: Boolean, isVoted: Boolean): Boolean {
         // exerciseMode picks which list gets searched: exercise replies or lesson comments in
-        // dataList.
+        // items.
         return if (exerciseMode) {
             updateExerciseLike(commentId, isVoting, isVoted)
         } else
@@ -104,11 +104,11 @@ class CommentListModel2(
     }
 
     private fun updateLessonCommentLike(commentId: String?, isVoting: Boolean, isVoted: Boolean): Boolean {
-        if (dataList != null && !dataList.isEmpty()) {
-            for (topic in dataList) {
+        if (items != null && !items.isEmpty()) {
+            for (topic in items) {
                 if (commentId == topic?.id) {
                     topic.isSticky = isVoting
-                    topic.isSelected = isVoted
+                    topic.setIsSelected(isVoted)
                     return true
                 }
             }
@@ -124,8 +124,8 @@ class CommentListModel2(
     }
 
     private fun toggleLessonCommentVote(commentId: String?, toVote: Boolean): Boolean {
-        if (dataList != null && !dataList.isEmpty()) {
-            for (topic in dataList) {
+        if (items != null && !items.isEmpty()) {
+            for (topic in items) {
                 if (commentId == topic?.id) {
                     topic.isLiked = toVote
                     // A missing count counts as 0, and the result never drops below 0. For
@@ -159,10 +159,10 @@ class CommentListModel2(
         classCommentRequest?.let {
             val comment = it.textComment
             if (comment != null) {
-                if (dataList != null && dataList.isEmpty()) {
-                    dataList = ArrayList(listOf(comment))
+                if (items != null && items.isEmpty()) {
+                    items = ArrayList(listOf(comment))
                 } else {
-                    dataList?.add(0, comment)
+                    items?.add(0, comment)
                 }
                 // The counter only moves when stats is present. A missing count starts from 0.
                 stats?.commentsCount = (stats?.commentsCount ?: 0) + 1
@@ -194,8 +194,8 @@ class CommentListModel2(
         // returned.
         val reply = GsonUtils.fromJson(commentRequest?.textComment, Reply2::class.java)
         reply?.let {
-            if (dataList != null && !dataList.isEmpty()) {
-                for (topic in dataList) {
+            if (items != null && !items.isEmpty()) {
+                for (topic in items) {
                     if (topic?.id == commentId) {
                         if (topic.replies == null) {
                             topic.replies = ArrayList(listOf(it))

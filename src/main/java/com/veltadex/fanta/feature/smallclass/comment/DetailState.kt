@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.smallclass.comment
 import com.veltadex.api.model.Article
 import com.veltadex.api.model.Article2
 import com.veltadex.api.model.Course2
-import com.veltadex.api.column.model.Exercise
+import com.veltadex.api.v2.model.Exercise
 
 /**
  * 保存一个条目及其相关的课堂、课程数据

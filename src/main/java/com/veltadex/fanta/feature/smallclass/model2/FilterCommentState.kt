@@ -5,6 +5,6 @@ package com.veltadex.fanta.feature.smallclass.model2
  */
 class FilterCommentState(val id: Int,
                          val filterType: String,
-                         private val filterId: String,
+                         val filterId: String,
                          val FirstlyCommentId: String,
                          val selected: Boolean)

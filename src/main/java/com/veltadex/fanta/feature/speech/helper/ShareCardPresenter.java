@@ -28,7 +28,7 @@ import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.config.OnlineConfigStore;
 import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
-import com.veltadex.fanta.feature.wechat.ui.share.WeixinImageShare;
+import com.veltadex.fanta.feature.weixin.view.share.WeixinImageSharer;
 import com.veltadex.fanta.feature.speech.payload.ShareAlbumToMoments;
 import com.veltadex.fanta.feature.speech.payload.ShareAlbumToWeibo;
 import com.veltadex.fanta.feature.speech.payload.ShareAlbumToWeixin;
@@ -194,7 +194,7 @@ public class ShareCardPresenter extends FragmentPresenter {
         if (fragment == null) {
             return;
         }
-        WeixinImageShare.start(fragment, imagePath);
+        WeixinImageSharer.share(fragment, imagePath);
     }
 
     /**

@@ -76,7 +76,7 @@ public final class SpeechPlaybackHelper {
     }
 
     private void subscribeEvents(GKActivity activity) {
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(LogoutEvent.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(LogoutEvent.class))
                 .subscribe(new rx.functions.Action1<LogoutEvent>() {
                     @Override
                     public void call(LogoutEvent event) {
@@ -88,7 +88,7 @@ public final class SpeechPlaybackHelper {
 
         // After login, details of the current speech are fetched again and the listener decision
         // is redone. An empty id yields null, which handlePlayInfo ignores.
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(LoginEvent.class))
                 .filter(new rx.functions.Func1<LoginEvent, Boolean>() {
                     @Override
                     public Boolean call(LoginEvent event) {
@@ -113,7 +113,7 @@ public final class SpeechPlaybackHelper {
                     }
                 }, new IgnoreThrowableAction()));
 
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(TokenEvent.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(TokenEvent.class))
                 .observeOn(rx.schedulers.Schedulers.io())
                 .debounce(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -139,7 +139,7 @@ public final class SpeechPlaybackHelper {
                     }
                 }, new IgnoreThrowableAction()));
 
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(SpeechIdWrapper.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(SpeechIdWrapper.class))
                 .filter(new rx.functions.Func1<SpeechIdWrapper, Boolean>() {
                     @Override
                     public Boolean call(SpeechIdWrapper wrapper) {
@@ -158,7 +158,7 @@ public final class SpeechPlaybackHelper {
                     }
                 }, new IgnoreThrowableAction()));
 
-        activity.showAnimatedFragment(activity.bindUntilDestroy(RxBus.toObservable(ShareEvent.class))
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(ShareEvent.class))
                 .filter(new rx.functions.Func1<ShareEvent, Boolean>() {
                     @Override
                     public Boolean call(ShareEvent event) {

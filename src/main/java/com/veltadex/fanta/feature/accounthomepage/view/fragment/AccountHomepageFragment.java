@@ -57,7 +57,7 @@ import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.veltadex.fanta.feature.common.answer.AnswerHelper;
-import com.veltadex.fanta.feature.common.answer.item.AnswerItem;
+import com.veltadex.fanta.feature.common.answer.player.AnswerPlayerListener;
 import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.event.EmptyNavigationEvent;
@@ -1390,7 +1390,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     }
 
     @Override
-    public AnswerItem findItem(String name) {
+    public AnswerPlayerListener findItem(String name) {
         // Checks only the currently visible positions. Returns null for other layout managers or
         // when no visible holder has this name. name must not be null.
         if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {

@@ -652,7 +652,7 @@ public final class AskQuestionFragment extends FDFragment {
 
         for (int i = list.size() - 1; i >= 0; i--) {
             final AskQuestionDraft draft = list.get(i);
-            if (accountId != null && accountId.equals(draft.getAccountId())) {
+            if (accountId != null && String.valueOf(accountId).equals(draft.getAccountId())) {
                 return draft;
             }
         }
@@ -685,7 +685,7 @@ public final class AskQuestionFragment extends FDFragment {
         found = false;
         for (int i = list.size() - 1; i >= 0; i--) {
             final AskQuestionDraft draft = list.get(i);
-            if (accountId != null && accountId.equals(draft.getAccountId())) {
+            if (accountId != null && String.valueOf(accountId).equals(draft.getAccountId())) {
                 if (questionPaid) {
                     list.remove(i);
                 } else {
@@ -699,7 +699,7 @@ public final class AskQuestionFragment extends FDFragment {
         if (!found) {
             if (!questionPaid) {
                 final AskQuestionDraft draft = new AskQuestionDraft();
-                draft.setAccountId(accountId);
+                draft.setAccountId(String.valueOf(accountId));
                 draft.setContent(content);
                 draft.setImageList(uriListToStrings(imageUris));
                 list.add(draft);
@@ -1124,7 +1124,7 @@ public final class AskQuestionFragment extends FDFragment {
                 String.valueOf(questionSummary.getRespondent().getFollowersCount()) :
                 null;
         final String accountId = questionSummary.getRespondent() != null ?
-                questionSummary.getRespondent().getId() :
+                String.valueOf(questionSummary.getRespondent().getId()) :
                 null;
         AskEvents.trackAsk(
                 "提问",

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.a.o.model.ReplyInfo;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
@@ -29,7 +30,7 @@ public final class ColumnReplyListAdapter extends ServiceItemListAdapter {
 
     public void bindReplyViewHolder(SubReplyViewHolder holder, int position) {
         // Passes the raw item value and the shared item service to the holder for each position.
-        holder.bind(items.get(position).getValue(), itemService);
+        holder.bind((ReplyInfo) ((ServiceItemListAdapter.ItemWrapper) items.get(position)).getValue(), itemService);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.a.o.model.Course2;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
@@ -37,6 +38,6 @@ public final class MyColumnListAdapter extends ServiceItemListAdapter {
     public void bindHolder(ColumnBannerViewHolder holder, int position) {
         // The second argument is true for every row but the last. With 3 items, positions 0 and 1
         // get true and position 2 gets false.
-        holder.bind(items.get(position).getData(), position != getItemCount() - 1);
+        holder.bind((Course2) ((ServiceItemListAdapter.ItemWrapper) items.get(position)).getValue(), position != getItemCount() - 1);
     }
 }

@@ -110,7 +110,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
      * setupShimmer names the same class.
      */
     @Override
-    protected DataList<ReplyInfo> createData() {
+    protected DataList<ReplyInfo> createDataList() {
         return new ColumnSubscriptionState();
     }
 

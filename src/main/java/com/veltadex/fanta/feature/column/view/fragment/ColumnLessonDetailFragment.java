@@ -94,8 +94,8 @@ import com.veltadex.fanta.feature.common.storage.PageCounter;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
 import com.veltadex.fanta.feature.common.view.util.WebTextZoom;
 import com.veltadex.fanta.feature.download.event.UrlTaskEvent;
-import com.veltadex.fanta.feature.globalplayer.model.PlayerItem;
-import com.veltadex.fanta.feature.globalplayer.model.event.PlayerItemEvent;
+import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
+import com.veltadex.fanta.feature.globalplayer.media2.MediaItemHolder;
 import com.veltadex.fanta.feature.main.event.BannerEvent;
 import com.veltadex.fanta.feature.pay.model.event.Receipt;
 import com.veltadex.fanta.feature.pay.model.event.Reference;
@@ -141,7 +141,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         protected void onClicked(int id, View view) {
             if (id != R.id.image_view_action) {
                 if (id == R.id.image_view_font_size_settings) {
-                    FontSizeSettingsDialogFragment.newInstance().show();
+                    FontSizeSettingsDialogFragment.newInstance().postDefaultEvent();
                 }
             } else {
                 ColumnArticle lesson = dataHelper.getLessonDetail();
@@ -459,18 +459,18 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         );
         // Playback of this lesson's voice also marks it studied. This applies only when the column
         // is subscribed, the lesson is not done and the user has not cancelled the mark.
-        addSubscription(bindLifecycle(RxBus.toObservable(PlayerItemEvent.class))
-                .filter(new Func1<PlayerItemEvent, Boolean>() {
+        addSubscription(bindLifecycle(RxBus.toObservable(MediaItemHolder.class))
+                .filter(new Func1<MediaItemHolder, Boolean>() {
                     @Override
-                    public Boolean call(PlayerItemEvent playerItemEvent) {
-                        PlayerItem item;
+                    public Boolean call(MediaItemHolder playerItemEvent) {
+                        MediaItem item;
                         return "column_lesson_voice".equals((item = playerItemEvent.getItem()).getMediaType()) &&
                                 item.getSourceId().equals(lessonId);
                     }
                 })
-                .subscribe(new Action1<PlayerItemEvent>() {
+                .subscribe(new Action1<MediaItemHolder>() {
                     @Override
-                    public void call(PlayerItemEvent playerItemEvent) {
+                    public void call(MediaItemHolder playerItemEvent) {
                         if (dataHelper != null && dataHelper.getColumnDetail() != null) {
                             if (BooleanUtils.valueOrFalse(dataHelper.getColumnDetail().getIsSubscribed())
                                     && !BooleanUtils.valueOrFalse(dataHelper.getLessonDetail().getDone())

@@ -670,7 +670,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
 
     // 把页面的 tracker 序列化后放进 Bundle
     @Override
-    public Bundle provideArguments() {
+    public Bundle initJoinPoints() {
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
         // The tracker is sent as a Gson JSON string under this key.

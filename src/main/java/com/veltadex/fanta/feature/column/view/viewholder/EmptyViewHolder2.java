@@ -12,6 +12,5 @@ public class EmptyViewHolder2 extends BaseRecyclerHolder {
     /**
      * There is no bound content to clear.
      */
-    @Override
     public void reset() {}
 }

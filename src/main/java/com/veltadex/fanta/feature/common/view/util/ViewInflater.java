@@ -40,6 +40,10 @@ public final class ViewInflater {
         return inflate(layoutId, parent, attachToRoot);
     }
 
+    public static View inflate2(@LayoutRes int layoutId, @NonNull ViewGroup parent) {
+        return inflate(layoutId, parent);
+    }
+
     public static View inflate3(@LayoutRes int layoutId, @NonNull ViewGroup parent) {
         return inflate(layoutId, parent);
     }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.api.model2.CourseSummary2;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
@@ -41,7 +42,7 @@ public final class BannerAdapter extends ServiceItemListAdapter {
 
     public void bindBannerViewHolder(CourseraViewHolder holder, int position) {
         // items and itemService come from ServiceItemListAdapter; position must be within items.
-        holder.bind(items.get(position).getData(), position);
+        holder.bind((CourseSummary2) ((ItemWrapper) items.get(position)).getData(), position);
     }
 
 }

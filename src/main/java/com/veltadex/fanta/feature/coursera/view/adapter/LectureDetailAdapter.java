@@ -187,7 +187,7 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
         // A video row is added only when the lecture has both a non-empty HLS url and a non-empty
         // size.
         if (lecture != null && lecture.getVideo() != null && !TextUtils.isEmpty(lecture.getVideo().getPlayerHlsUrl())
-                && !TextUtils.isEmpty(lecture.getVideo().getSize())) {
+                && lecture.getVideo().getSize() != null) {
             items.add(new LectureItem(LectureItemType.GK_VIDEO).setCourse(lectureDetail.getCourse()).setLecture(lectureDetail.getCurrentItem()));
         }
 

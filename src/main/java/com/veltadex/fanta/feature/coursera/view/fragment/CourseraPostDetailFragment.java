@@ -429,7 +429,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         );
         addSubscription(bindLifecycle(
                 RxBus.toObservable(BannerEvent.class))
-                        .a(new CatchThrowableAction<BannerEvent>() {
+                        .subscribe(new CatchThrowableAction<BannerEvent>() {
                             @Override
                             public void accept(BannerEvent event) {
                                 refresh();
@@ -445,7 +445,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                             @Override
                             public Boolean call(Nonce nonce) {
                                 String courseId = postState.getCourseId();
-                                return !TextUtils.isEmpty(courseId) && courseId.equals(nonce.getCourseId());
+                                return !TextUtils.isEmpty(courseId) && courseId.equals(nonce.getNonce());
                             }
                         })
                         .subscribe(new Action1<Nonce>() {
@@ -464,7 +464,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         // passed even after onDestroy has nulled it.
         addSubscription(bindLifecycle(
                 RxBus.toObservable(CountEvent.class))
-                        .a(new Action1<CountEvent>() {
+                        .subscribe(new Action1<CountEvent>() {
                             @Override
                             public void call(CountEvent event) {
                                 WebTextZoom.applyTextZoom(contentWebView, event.getCount());
@@ -776,7 +776,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         showShortToast("取消成功");
-                        postState.updateLiking(false, AccountManager.getInstance().getAccount().getId());
+                        postState.updateLiking(false, String.valueOf(AccountManager.getInstance().getAccount().getId()));
                         updateSupportState(postState.isSupported());
                         // With no replies, the whole list is redrawn. Otherwise only the visible
                         // likes header is rebound.
@@ -803,7 +803,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                     public void call(OkResponse okResponse) {
                         showShortToast("点赞成功");
                         // Same login precondition as cancelSupport.
-                        postState.updateLiking(true, AccountManager.getInstance().getAccount().getId());
+                        postState.updateLiking(true, String.valueOf(AccountManager.getInstance().getAccount().getId()));
                         updateSupportState(postState.isSupported());
                         // A full redraw happens only when there is exactly one reply. Any other
                         // count, including a null or empty list, rebinds only the likes header.

@@ -95,7 +95,7 @@ import com.veltadex.fanta.feature.pay.model.event.Receipt;
 import com.veltadex.fanta.feature.pay.model.event.Remark;
 import com.veltadex.fanta.feature.smallclass.model.api.ClassRepository;
 import com.veltadex.fanta.feature.smallclass.model2.ContentArgs;
-import com.veltadex.fanta.feature.speechdownload.model.DownloadRange;
+import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -523,7 +523,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                 .subscribe(new CatchThrowableAction<TaskPathEvent>() {
                     @Override
                     public void accept(TaskPathEvent event) {
-                        DownloadRange range = new DownloadRange();
+                        SpeechDownloadRange range = new SpeechDownloadRange();
                         range.setEndIndex(event.getEnd());
                         range.setStartIndex(event.getStart());
 
@@ -559,7 +559,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
      * Only the first visible voice holder gets the download range. If none is on screen, the event
      * has no effect.
      */
-    private void pushSpeechDownload(DownloadRange range) {
+    private void pushSpeechDownload(SpeechDownloadRange range) {
         if (recyclerView == null || adapter == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }

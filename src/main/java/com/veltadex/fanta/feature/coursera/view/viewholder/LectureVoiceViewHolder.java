@@ -74,7 +74,7 @@ public final class LectureVoiceViewHolder
         // Strips all whitespace before truncating to 10, e.g. "Lesson 1 intro" becomes
         // "Lesson1intro".
         String text = getDescribeText(article).replaceAll("\\s+", "");
-        describeView.setText(TextUtil.truncate(text, 10));
+        describeView.setText(TextUtil.truncate(text, 10, false));
         nicknameView.setText(getNickname(article));
         String url = article.getAccount().getAvatar();
         DisplayImageOptions displayOptions = ImageUtils.roundedDisplayOptions(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.talk_question_ask_avatar_width_and_height) / 2);
@@ -96,8 +96,8 @@ public final class LectureVoiceViewHolder
             // callbacks below and read by the Action0 that configures the player.
             final Pair<MediaItem, List<MediaItem>> pair = new Pair<>(null, new ArrayList<MediaItem>());
             VoiceItemFactory.loadCourseLecture(course, article)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Func1<MediaItem, Observable<MediaItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<MediaItem, Observable<MediaItem>>() {
                         @Override
                         public Observable<MediaItem> call(final MediaItem mainItem) {
                             pair.setFirst(mainItem);
@@ -112,8 +112,8 @@ public final class LectureVoiceViewHolder
                                 return Observable.just(mainItem);
                             } else {
                                 return MediaItemFactory.mapCourseLectures(course, videoInfoList)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new Action1<MediaItem>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnNext(new Action1<MediaItem>() {
                                             @Override
                                             public void call(MediaItem mediaItem) {
                                                 addItem(mediaItem);
@@ -130,8 +130,8 @@ public final class LectureVoiceViewHolder
                             }
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .e(new Action0() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             MediaItem item = pair.getFirst();
@@ -160,7 +160,7 @@ public final class LectureVoiceViewHolder
                             }
                         }
                     })
-                    .a(new Action1<MediaItem>() {
+                    .subscribe(new Action1<MediaItem>() {
                                    @Override
                                    public void call(MediaItem mediaItem) {
                                    }

@@ -260,7 +260,7 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
      */
     private Integer getCurrentUserId() {
         try {
-            return AccountManager.getInstance().getAccount().getTitle();
+            return AccountManager.getInstance().getAccount().getId();
         } catch (Exception e) {
             return null;
         }

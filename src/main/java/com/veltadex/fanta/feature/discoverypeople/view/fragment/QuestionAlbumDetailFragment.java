@@ -356,7 +356,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         } else {
             // Likewise an empty page with total 0, letting refresh finish with an empty list and
             // load mode "refresh".
-            return Observable.just(new PagedResult<Question>(0, null));
+            return Observable.just(new PagedResult<Question>(null, 0));
         }
     }
 

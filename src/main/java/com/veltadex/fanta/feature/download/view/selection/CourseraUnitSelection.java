@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.download.view.selection;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.api.coursera.model.Course;
+import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model2.MediaFile;
 import com.veltadex.fanta.common.model.Pair;

@@ -7,7 +7,7 @@ import com.veltadex.a.o.model.ColumnArticle;
 import com.veltadex.api.model.Article;
 import com.veltadex.api.model.Course2;
 import com.veltadex.api.column.model.Column;
-import com.veltadex.api.course.model.Course;
+import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model4.Question;
 import com.veltadex.fanta.common.model.Pair;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.veltadex.api.fanta.model.Respondent;
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.common.preference.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
 import com.veltadex.fanta.feature.common.Refreshable;
 import com.veltadex.fanta.feature.history.dialog.FollowPromotionDialog;

@@ -366,8 +366,8 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
     }
 
     @Override
-    protected void releaseData() {
-        super.releaseData();
+    protected void releaseResources() {
+        super.releaseResources();
         if (dataHelper != null) {
             dataHelper.clear();
             dataHelper = null;

@@ -75,7 +75,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
 
     private void notifyDataSetChanged() {
         if (recyclerView != null && adapter != null) {
-            ((HeadlineTitleAdapter) adapter).notifyDataChanged();
+            ((HeadlineTitleAdapter) adapter).refresh();
         }
     }
 

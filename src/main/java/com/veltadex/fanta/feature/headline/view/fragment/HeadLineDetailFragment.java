@@ -32,7 +32,7 @@ import com.veltadex.fanta.common.view.customview.GKWebView;
 import com.veltadex.fanta.common.view.dialogfragment.FontSizeSettingsDialogFragment;
 import com.veltadex.fanta.common.view.fragment.FDSwipeRefreshListFragment;
 import com.veltadex.fanta.common.view.style.TapDebounce;
-import com.veltadex.fanta.feature.analytics.sensors.helper.ViewTrackHelper;
+import com.veltadex.fanta.feature.analytics.event.ExposureEvents;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
 import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
@@ -391,13 +391,13 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         tabShareImage.setImageResource(R.drawable.icon_headline_share);
         tabShareText.setText("分享");
 
-        ViewTrackHelper.trackView(tabReply, tracker);
+        ExposureEvents.trackView(tabReply, tracker);
         tabReply.setOnClickListener(this);
 
-        ViewTrackHelper.trackView(tabProduct, tracker);
+        ExposureEvents.trackView(tabProduct, tracker);
         tabProduct.setOnClickListener(this);
 
-        ViewTrackHelper.trackView(tabShare, tracker);
+        ExposureEvents.trackView(tabShare, tracker);
         tabShare.setOnClickListener(this);
 
         TextView textView_title = (TextView) findView(R.id.text_view_title);
@@ -1205,7 +1205,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         // Taps that come too fast after the previous one are dropped before any tracking or
         // action.
         if (TapDebounce.shouldAllowTap()) {
-            ViewTrackHelper.trackView(view, tracker);
+            ExposureEvents.trackView(view, tracker);
             switch (view.getId()) {
                 case R.id.relative_layout_lecture_tabbar_reply: {
                     // Replying requires login. The fragment's hashCode() goes with the request so

@@ -170,7 +170,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 isEnabled();
             }
 

@@ -50,7 +50,7 @@ class RecognizeCaptchaDialogFragment: GKDialogFragment() {
                            url: String? = getCaptchaUrl(),
                            sensorsSource: String? = null): RecognizeCaptchaDialogFragment {
             val fragment = RecognizeCaptchaDialogFragment()
-            val bundle = SensorsBundles.create(sensorsSource, null, null, null)
+            val bundle = SensorsBundles.build(sensorsSource, null, null, null)
             bundle.putInt("source-page-id", sourcePageId)
             bundle.putString("code-type", codeType)
             bundle.putString("url", url)
@@ -224,7 +224,7 @@ class RecognizeCaptchaDialogFragment: GKDialogFragment() {
                 loadUrl("about:blank")
                 stopLoading()
                 webChromeClient = null
-                webViewClient = null
+                webViewClient = WebViewClient()
                 try {
                     destroy()
                 } catch (e: Exception) {

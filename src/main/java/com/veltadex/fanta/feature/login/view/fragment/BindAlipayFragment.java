@@ -307,7 +307,7 @@ public final class BindAlipayFragment extends FDFragment {
     /**
      * Requests a "login" code for the given number. proof may be null.
      */
-    private Observable<VerificationResponse> buildSendCodeRequest(@NonNull final String alipayAccount, final String proof) {
+    private Observable<com.veltadex.net.api.model.OkResponse> buildSendCodeRequest(@NonNull final String alipayAccount, final String proof) {
         MobileVerificationRequest request = new MobileVerificationRequest();
         request.setMobile(alipayAccount);
         request.setCodeType("login");
@@ -359,11 +359,11 @@ public final class BindAlipayFragment extends FDFragment {
                         .subscribe(new rx.functions.Action1() {
                                    @Override
                                    public void call(Object o) {
-                                       onResponse((VerificationResponse) o);
+                                       onResponse((com.veltadex.net.api.model.OkResponse) o);
                                    }
 
                                    // 成功提示在完成回调中处理，这里无需处理返回结果
-                                   public void onResponse(VerificationResponse response) {
+                                   public void onResponse(com.veltadex.net.api.model.OkResponse response) {
                                    }
                                }, new ToastHttpErrorHandler(this) {
                                    @Override

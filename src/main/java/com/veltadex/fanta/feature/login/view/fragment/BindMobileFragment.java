@@ -527,7 +527,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                         com.veltadex.net.account.ApiClient.getInstance()
                                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                                 .create(AccountMergeService.class)
-                                                .postRegister(null, registerRequest)
+                                                .registerMobile(null, registerRequest)
                                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 );
                             }
@@ -551,7 +551,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                         com.veltadex.net.api.ApiClient.getInstance()
                                                 .withHeaders(RequestHeaders.getInstance().getDefaultHeaders())
                                                 .create(OauthService.class)
-                                                .postToken(null, null, tokenRequest)
+                                                .fetchToken(null, null, tokenRequest)
                                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 );
                             }

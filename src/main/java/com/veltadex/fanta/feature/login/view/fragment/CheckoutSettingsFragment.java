@@ -56,7 +56,6 @@ public final class CheckoutSettingsFragment extends FDSwipeRefreshListFragment {
         return R.layout.fragment_swipe_refresh_list_simple;
     }
 
-    @Override
     protected RecyclerView.Adapter newAdapter() {
         return createAdapter();
     }

@@ -97,8 +97,8 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
     private String weixinToken;
 
     @Override
-    protected void onFragmentCreate(Bundle bundle) {
-        super.onFragmentCreate(bundle);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
 
         // With no arguments every field is null or false and no merge type matches. The labels
         // then keep their layout text and the status request carries nulls.
@@ -313,22 +313,22 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                             selfAccountId = relationPair.getSelf().getFrozenTimeRemaining();
                             targetAccountId = relationPair.getTarget().getFrozenTimeRemaining();
 
-                            ImageLoader.getInstance().displayImage(relationPair.getSelf().getAnswersCount(),
+                            ImageLoader.getInstance().displayImage(relationPair.getSelf().getAvatar(),
                                     selfAvatar, selfAvatarOptions);
                             selfNickname.setText(relationPair.getSelf().getHasAnswerProbability());
                             // The balance is shown as returned, after the label; e.g. 12.5 reads
                             // "未结算收入：¥12.5".
-                            selfBalance.setText(String.format("未结算收入：¥%s", relationPair.getSelf().getAvatar()));
+                            selfBalance.setText(String.format("未结算收入：¥%s", relationPair.getSelf().getBalance()));
                             selfSubscribedCount.setText(String.format("%s", getSelfSubscribedCount(relationPair)));
                             selfListenedCount.setText(String.format("%s", relationPair.getSelf().getGravity()));
                             selfQuestionsCount.setText(String.format("%s", relationPair.getSelf().getIncome()));
                             selfAnswersCount.setText(String.format("%s", relationPair.getSelf().getAnswerProbability()));
                             selfSpeechesCount.setText(String.format("%s", relationPair.getSelf().getId()));
 
-                            ImageLoader.getInstance().displayImage(relationPair.getTarget().getAnswersCount(),
+                            ImageLoader.getInstance().displayImage(relationPair.getTarget().getAvatar(),
                                     targetAvatar, targetAvatarOptions);
                             targetNickname.setText(relationPair.getTarget().getHasAnswerProbability());
-                            targetBalance.setText(String.format("未结算收入：¥%s", relationPair.getTarget().getAvatar()));
+                            targetBalance.setText(String.format("未结算收入：¥%s", relationPair.getTarget().getBalance()));
                             targetSubscribedCount.setText(String.format("%s", getTargetSubscribedCount(relationPair)));
                             targetListenedCount.setText(String.format("%s", relationPair.getTarget().getGravity()));
                             targetQuestionsCount.setText(String.format("%s", relationPair.getTarget().getIncome()));

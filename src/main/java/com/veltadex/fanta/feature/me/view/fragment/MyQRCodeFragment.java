@@ -122,8 +122,8 @@ public final class MyQRCodeFragment extends FDFragment {
     }
 
     @Override
-    protected void releaseViews() {
-        super.releaseViews();
+    protected void clearRootView() {
+        super.clearRootView();
         // These fields are cleared so the QR callback's null check skips a released view.
         avatarImage = null;
         nameText = null;
@@ -134,8 +134,8 @@ public final class MyQRCodeFragment extends FDFragment {
     }
 
     @Override
-    protected void releaseData() {
-        super.releaseData();
+    protected void releaseResources() {
+        super.releaseResources();
         tutor = null;
     }
 

@@ -86,8 +86,8 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     }
 
     @Override
-    protected void subscribeEvents() {
-        super.subscribeEvents();
+    protected void initData() {
+        super.initData();
         addSubscription(bindLifecycle(RxBus.toObservable(SettingChangedEvent.class)
                 .filter(new Func1<SettingChangedEvent, Boolean>() {
                     @Override
@@ -247,8 +247,8 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     }
 
     @Override
-    protected void saveState(Bundle outState) {
-        super.saveState(outState);
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
         Gson gson = new Gson();
         outState.putBoolean("refresh-data-successfully-for-last-time",
                 BooleanUtils.valueOrFalse(getRequestSuccess()));
@@ -257,8 +257,8 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     }
 
     @Override
-    protected void releaseData() {
-        super.releaseData();
+    protected void releaseResources() {
+        super.releaseResources();
         if (dataHelper != null) {
             // onRefreshStart and updateSwitch both check for null, so they become no-ops after
             // this point.

@@ -19,8 +19,8 @@ import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.coupon.view.fragment.CouponListFragment;
 import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyFragment;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
-import com.veltadex.fanta.feature.track.common.model.TrackInfo;
-import com.veltadex.fanta.feature.track.common.util.TrackHelper;
+import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
+import com.veltadex.fanta.feature.analytics.event.ExposureEvents;
 import com.veltadex.fanta.feature.login.view.fragment.BindMobileFragment;
 import com.veltadex.fanta.feature.login.view.fragment.CheckoutSettingsFragment;
 import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
@@ -45,9 +45,9 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
     private final TextView titleView;
     private final ImageView redDotView;
     private final TextView remarkView;
-    private final TrackInfo tracker;
+    private final ReferrerTracker tracker;
 
-    public MenuViewHolder(View itemView, TrackInfo tracker) {
+    public MenuViewHolder(View itemView, ReferrerTracker tracker) {
         super(itemView);
         this.tracker = tracker;
         iconView = (ImageView) findView(R.id.image_view_item_icon);
@@ -83,7 +83,7 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
             redDotView.setVisibility(View.GONE);
         }
 
-        TrackHelper.trackView(itemView, tracker);
+        ExposureEvents.trackView(itemView, tracker);
 
         itemView.setOnClickListener(new GKOnClickListener() {
             @Override

@@ -80,9 +80,9 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
         // Reloads on each return to the screen, but only for a logged-in user and only while the
         // loading flag is clear, so a pending request is not doubled.
         if (AccountService.getInstance().isLoggedIn() && !loading) {
-            addSubscription(bind(Observable.timer(500, TimeUnit.MILLISECONDS)
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -112,8 +112,8 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
     protected void onRefresh2() {
         // A refresh always requests from offset 0, so setData below replaces the list rather than
         // extending it.
-        addSubscription(bind(QuickAskApi.getAnswers(0).observeOn(AndroidSchedulers.mainThread()))
-                .c(new Func1<Response<List<QuickAskAnswer>>, Observable<List<QuickAskAnswer>>>() {
+        addSubscription(bindLifecycle(QuickAskApi.getAnswers(0).observeOn(AndroidSchedulers.mainThread()))
+                .flatMap(new Func1<Response<List<QuickAskAnswer>>, Observable<List<QuickAskAnswer>>>() {
                     @Override
                     public Observable<List<QuickAskAnswer>> call(Response<List<QuickAskAnswer>> response) {
                         // A non-2xx response becomes an HttpException error. It then reaches the
@@ -125,25 +125,25 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action1<List<QuickAskAnswer>>() {
+                .subscribe(new Action1<List<QuickAskAnswer>>() {
                     @Override
                     public void call(List<QuickAskAnswer> quickAskAnswers) {
                         ((QuickAskAnswerAdapter) adapter).setData(quickAskAnswers);
@@ -163,9 +163,9 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
     protected void onLoadMore() {
         // The offset is the number of answers already held. With 20 loaded, the next page is
         // requested from 20, so the count must match the server's ordering.
-        addSubscription(bind(QuickAskApi.getAnswers(((QuickAskAnswerAdapter) adapter).getDataCount())
+        addSubscription(bindLifecycle(QuickAskApi.getAnswers(((QuickAskAnswerAdapter) adapter).getDataCount())
                 .observeOn(AndroidSchedulers.mainThread()))
-                .c(new Func1<Response<List<QuickAskAnswer>>, Observable<List<QuickAskAnswer>>>() {
+                .flatMap(new Func1<Response<List<QuickAskAnswer>>, Observable<List<QuickAskAnswer>>>() {
                     @Override
                     public Observable<List<QuickAskAnswer>> call(Response<List<QuickAskAnswer>> response) {
                         if (response.isSuccessful()) {
@@ -175,25 +175,25 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action1<List<QuickAskAnswer>>() {
+                .subscribe(new Action1<List<QuickAskAnswer>>() {
                     @Override
                     public void call(List<QuickAskAnswer> quickAskAnswers) {
                         // A null or empty page is treated as the end. The adapter is left

@@ -80,9 +80,9 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
         // Each resume reloads for a logged-in user, unless the loading flag is still set from a
         // request in flight.
         if (AccountService.getInstance().isLoggedIn() && !loading) {
-            addSubscription(bind(Observable.timer(500, TimeUnit.MILLISECONDS)
+            addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()))
-                    .c(new Action1<Long>() {
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             refreshData();
@@ -111,8 +111,8 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
     @Override
     protected void onRefresh2() {
         // Offset 0 means a full reload, and setData below replaces whatever was shown.
-        addSubscription(bind(QuickAskApi.getQuestions(0).observeOn(AndroidSchedulers.mainThread()))
-                .c(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
+        addSubscription(bindLifecycle(QuickAskApi.getQuestions(0).observeOn(AndroidSchedulers.mainThread()))
+                .flatMap(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
                     @Override
                     public Observable<List<QuickAskItem>> call(Response<List<QuickAskItem>> response) {
                         // A non-2xx response is turned into an HttpException error. It goes to the
@@ -124,25 +124,25 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action1<List<QuickAskItem>>() {
+                .subscribe(new Action1<List<QuickAskItem>>() {
                     @Override
                     public void call(List<QuickAskItem> quickAskItems) {
                         ((QuickAskQuestionAdapter) adapter).setData(quickAskItems);
@@ -162,9 +162,9 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
     protected void onLoadMore() {
         // The next page starts at the number of questions already held. After 20, the request asks
         // from offset 20.
-        addSubscription(bind(QuickAskApi.getQuestions(((QuickAskQuestionAdapter) adapter).getDataCount())
+        addSubscription(bindLifecycle(QuickAskApi.getQuestions(((QuickAskQuestionAdapter) adapter).getDataCount())
                 .observeOn(AndroidSchedulers.mainThread()))
-                .c(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
+                .flatMap(new Func1<Response<List<QuickAskItem>>, Observable<List<QuickAskItem>>>() {
                     @Override
                     public Observable<List<QuickAskItem>> call(Response<List<QuickAskItem>> response) {
                         if (response.isSuccessful()) {
@@ -174,25 +174,25 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
                         }
                     }
                 })
-                .e(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         loading = false;
                     }
                 })
-                .a(new Action1<List<QuickAskItem>>() {
+                .subscribe(new Action1<List<QuickAskItem>>() {
                     @Override
                     public void call(List<QuickAskItem> quickAskItems) {
                         // A null or empty page ends paging. Nothing is added, and the user only

@@ -13,7 +13,7 @@ import com.veltadex.api.recourse.model.RecourseAnswer;
 import com.veltadex.api.recourse.model.RecourseQuestion;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.event.LoginEvent;
-import com.veltadex.fanta.common.preference.PreferenceStore;
+import com.veltadex.fanta.common.util.PreferenceStore;
 import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.core.EventBus;
 import com.veltadex.fanta.feature.common.ActivityEvent;
@@ -398,7 +398,7 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
         shareDialog.setDetailLabel("快问详情");
         shareDialog.setListLabel("快问列表");
         shareDialog.setShareContents(shareContentWeixin, shareContentTimeLine, shareContentWeibo);
-        shareDialog.show(hostActivity.getSupportFragmentManager(), "shareQuestionDetail");
+        shareDialog.show(activity.getSupportFragmentManager(), "shareQuestionDetail");
     }
 
     private String buildShareUrl() {

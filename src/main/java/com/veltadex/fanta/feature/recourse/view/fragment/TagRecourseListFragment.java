@@ -117,9 +117,9 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                     pagerHelper = new PageCounter<>();
             }
         }
-        pageTracker.setPageInfo("快问", "快问问题列表");
-        pageTracker.bindPage();
-        pageTracker.trackPageView();
+        tracker.setPageInfo("快问", "快问问题列表");
+        tracker.bindPage();
+        tracker.trackPageView();
     }
 
     @Override
@@ -364,7 +364,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                                 title = tag.getName();
                             }
                             setTitle(title);
-                            pageTracker.setItemInfo(tagId, title);
+                            tracker.setContentIdAndContent(tagId, title);
                             refreshAdapter();
                         }
                     }
@@ -474,9 +474,9 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         wbShareInfo.setDescription("");
 
         FDShareDialogFragment.newInstance()
-                .setPageTracker(pageTracker)
+                .setPageTracker(tracker)
                 .setShareData(wxShareInfo, pyqShareInfo, wbShareInfo)
-                .showDialog(TagRecourseListFragment.class.getSimpleName());
+                .showWithTag(TagRecourseListFragment.class.getSimpleName());
     }
 
     private String buildShareUrl() {

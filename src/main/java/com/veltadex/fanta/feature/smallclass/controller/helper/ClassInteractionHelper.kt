@@ -150,7 +150,7 @@ class ClassInteractionHelper (
                         classId == item.id
                     }
                     .subscribe({ item ->
-                        if (item.firstlyCommentId) {
+                        if (item.selected) {
                             // A true firstlyCommentId means add; a false one means remove.
                             addFavorite(item.filterType, item.filterId)
                         } else {
@@ -195,7 +195,7 @@ class ClassInteractionHelper (
      * @param targetType 类型
      * @param targetId 目标ID
      */
-    private fun removeFavorite(targetType: String?, targetId: String?) {
+    private fun removeFavorite(targetType: String, targetId: String) {
         // Unlike adding, the removal is broadcast only when the server answers ok == true.
         ClassRepository.submitAnswer(targetId, targetType)
                 .subscribe(Action1<ResultResponse> { onRemoved(it, targetType, targetId) }, RemoveFavoriteErrorHandler)
@@ -206,7 +206,7 @@ class ClassInteractionHelper (
      * @param targetType 类型
      * @param targetId 目标ID
      */
-    private fun addFavorite(targetType: String?, targetId: String?) {
+    private fun addFavorite(targetType: String, targetId: String) {
         // Any successful response broadcasts the add; the body is not checked.
         ClassRepository.fetchQuestion(targetId, targetType)
                 .subscribe(Action1<EmptyResponse> { onAdded(targetType, targetId) }, AddFavoriteErrorHandler)
@@ -327,7 +327,7 @@ class ClassInteractionHelper (
      * @param targetType 类型
      * @param targetId 目标ID
      */
-    private fun onAdded(targetType: String?, targetId: String?) {
+    private fun onAdded(targetType: String, targetId: String) {
         // 发送更新广播
         RxBus.post(ShareTarget(sourceType, sourceId, targetId, targetType, true))
     }
@@ -338,7 +338,7 @@ class ClassInteractionHelper (
      * @param targetType 类型
      * @param targetId 目标ID
      */
-    private fun onRemoved(response: ResultResponse, targetType: String?, targetId: String?) {
+    private fun onRemoved(response: ResultResponse, targetType: String, targetId: String) {
         // 服务端校验
         if (response.ok == true) {
             // 发送更新广播

@@ -26,7 +26,7 @@ import com.veltadex.fanta.feature.smallclass.view.customview.ClassHomeworkWebVie
 open class ClassLessonHomeworkHelper(context: Context, private var container: View?, pageId: Int) {
 
     val expandableView = ClassHomeworkExpandableView(context).apply {
-        this.pageId = pageId
+        setPageId(pageId)
     }
     private var webView: ClassHomeworkWebView? = expandableView.class_homework_web_view
     private val defaultHeight: Int
@@ -107,7 +107,7 @@ open class ClassLessonHomeworkHelper(context: Context, private var container: Vi
                 webView?.loadUrl("about:blank")
                 webView?.stopLoading()
                 webView?.setWebChromeClient(null)
-                webView?.setWebViewClient(null)
+                webView?.setWebViewClient(WebViewClient())
                 (container as ViewGroup).removeView(webView)
                 webView?.destroy()
             }
@@ -131,7 +131,7 @@ open class ClassLessonHomeworkHelper(context: Context, private var container: Vi
                             .postEventWithoutContext()
                     result = true
                 } else {
-                    RxBus.post(ValueEvent<String>(url))
+                    RxBus.post(ValueEvent(url))
                     result = true
                 }
             }

@@ -2,6 +2,11 @@ package com.veltadex.fanta.feature.smallclass.model.data;
 
 import android.text.TextUtils;
 
+import com.veltadex.api.model.Article;
+import com.veltadex.api.model.Course2;
+import com.veltadex.api.model.ExerciseComment;
+import com.veltadex.api.model.Topic;
+import com.veltadex.fanta.common.util.GsonUtils;
 import com.veltadex.fanta.feature.smallclass.model.event.CommentReplyChangedEvent;
 import com.veltadex.fanta.feature.smallclass.model.event.ExerciseReplyChangedEvent;
 import com.veltadex.fanta.feature.smallclass.model.event.ExerciseReplyCommentChangedEvent;
@@ -41,12 +46,18 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
     private String commentOrder = ORDER_DEFAULT;
     private String exerciseReplyOrder = ORDER_DEFAULT;
 
+    {
+        lessonCommentSortType = ORDER_DEFAULT;
+        exerciseSortType = ORDER_DEFAULT;
+    }
+
     public Lesson getLesson() {
         return lesson;
     }
 
     public void setLesson(Lesson lesson) {
         this.lesson = lesson;
+        stats = GsonUtils.fromJson(lesson, Article.class);
     }
 
     public ClassDetail getClassDetail() {
@@ -55,6 +66,7 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
 
     public void setClassDetail(ClassDetail classDetail) {
         this.classDetail = classDetail;
+        lessonComment = GsonUtils.fromJson(classDetail, Course2.class);
     }
 
     public ClassDetail getNewSemesterClass() {
@@ -91,6 +103,7 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
 
     public void setExerciseReplyTab(boolean exerciseReplyTab) {
         this.exerciseReplyTab = exerciseReplyTab;
+        exerciseMode = exerciseReplyTab;
     }
 
     public String getCommentOrder() {
@@ -99,6 +112,7 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
 
     public void setCommentOrder(String commentOrder) {
         this.commentOrder = commentOrder;
+        lessonCommentSortType = commentOrder;
     }
 
     public String getExerciseReplyOrder() {
@@ -107,10 +121,12 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
 
     public void setExerciseReplyOrder(String exerciseReplyOrder) {
         this.exerciseReplyOrder = exerciseReplyOrder;
+        exerciseSortType = exerciseReplyOrder;
     }
 
     public void setComments(List<LessonComment> list) {
         commentList = list == null ? new ArrayList<LessonComment>() : new ArrayList<>(list);
+        updateRows();
     }
 
     /**
@@ -126,15 +142,18 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
                 }
             }
         }
+        updateRows();
         return added;
     }
 
     public void setExerciseReplies(List<ExerciseReply> list) {
         exerciseReplyList = list == null ? new ArrayList<ExerciseReply>() : new ArrayList<>(list);
+        updateRows();
     }
 
     public void setExerciseReplyCount(int count) {
         exerciseReplyCount = count;
+        this.count = count;
     }
 
     public int getExerciseReplyCount() {
@@ -154,6 +173,7 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
                 }
             }
         }
+        updateRows();
         return added;
     }
 
@@ -199,6 +219,7 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
                 ExerciseReply reply = iterator.next();
                 if (reply != null && TextUtils.equals(reply.getId(), event.getReplyId())) {
                     iterator.remove();
+                    updateRows();
                     if (exerciseReplyCount > 0) {
                         exerciseReplyCount--;
                     }
@@ -222,7 +243,24 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
         extraList = null;
         commentList.clear();
         exerciseReplyList.clear();
+        updateRows();
         exerciseReplyCount = 0;
+    }
+
+    /**
+     * The adapter's rows read the lists in the list models; they are rebuilt after each change.
+     */
+    private void updateRows() {
+        List<Topic> topics = new ArrayList<>();
+        for (LessonComment comment : commentList) {
+            topics.add(GsonUtils.fromJson(comment, Topic.class));
+        }
+        lessonComments = topics;
+        List<ExerciseComment> exerciseComments = new ArrayList<>();
+        for (ExerciseReply reply : exerciseReplyList) {
+            exerciseComments.add(GsonUtils.fromJson(reply, ExerciseComment.class));
+        }
+        exerciseReplies = exerciseComments;
     }
 
     private LessonComment findComment(String id) {
@@ -251,6 +289,8 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
 
     private boolean removeComment(String id) {
         LessonComment comment = findComment(id);
-        return comment != null && commentList.remove(comment);
+        boolean removed = comment != null && commentList.remove(comment);
+        updateRows();
+        return removed;
     }
 }

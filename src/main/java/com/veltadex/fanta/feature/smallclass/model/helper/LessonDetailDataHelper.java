@@ -2,11 +2,11 @@ package com.veltadex.fanta.feature.smallclass.model.helper;
 
 import android.util.SparseBooleanArray;
 
-import com.veltadex.api.smallclass.model.ClassDetail;
-import com.veltadex.api.smallclass.model.ExerciseReply;
-import com.veltadex.api.smallclass.model.LessonComment;
-import com.veltadex.api.smallclass.model.LessonDetail;
-import com.veltadex.api.smallclass.model.LessonTag;
+import com.veltadex.api.model.Article;
+import com.veltadex.api.model.Course2;
+import com.veltadex.api.model.ExerciseComment;
+import com.veltadex.api.model.MediaFile;
+import com.veltadex.api.model.Topic;
 
 import java.util.List;
 
@@ -16,26 +16,26 @@ import java.util.List;
  */
 public class LessonDetailDataHelper {
 
-    private LessonDetail stats;
-    private ClassDetail lessonComment;
-    private List<LessonTag> replies;
-    private boolean exerciseMode;
-    private String exerciseSortType;
-    private String lessonCommentSortType;
-    private Integer count;
-    private List<ExerciseReply> exerciseReplies;
-    private List<LessonComment> lessonComments;
+    protected Article stats;
+    protected Course2 lessonComment;
+    protected List<MediaFile> replies;
+    protected boolean exerciseMode;
+    protected String exerciseSortType;
+    protected String lessonCommentSortType;
+    protected Integer count;
+    protected List<ExerciseComment> exerciseReplies;
+    protected List<Topic> lessonComments;
     private transient SparseBooleanArray expandedPositions = new SparseBooleanArray();
 
-    public LessonDetail getStats() {
+    public Article getStats() {
         return stats;
     }
 
-    public ClassDetail getLessonComment() {
+    public Course2 getLessonComment() {
         return lessonComment;
     }
 
-    public List<LessonTag> getReplies() {
+    public List<MediaFile> getReplies() {
         return replies;
     }
 
@@ -55,11 +55,11 @@ public class LessonDetailDataHelper {
         return count;
     }
 
-    public List<ExerciseReply> getExerciseReplies() {
+    public List<ExerciseComment> getExerciseReplies() {
         return exerciseReplies;
     }
 
-    public List<LessonComment> getLessonComments() {
+    public List<Topic> getLessonComments() {
         return lessonComments;
     }
 

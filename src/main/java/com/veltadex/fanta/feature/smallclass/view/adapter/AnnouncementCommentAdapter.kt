@@ -19,8 +19,8 @@ class AnnouncementCommentAdapter(
         saAppViewScreenHelper: ReferrerTracker
 ) : ClassBaseCommentDetailAdapter<Post2>(listType, dataHelper, saAppViewScreenHelper) {
 
-    override fun createReplyViewHolder(parent: ViewGroup?): BaseRecyclerHolder {
-        return ClassAnnouncementReplyViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent!!, false), listType, true, screenHelper)
+    override fun createReplyViewHolder(parent: ViewGroup): BaseRecyclerHolder {
+        return ClassAnnouncementReplyViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent, false), listType, true, saAppViewScreenHelper)
     }
 
     /**

@@ -36,7 +36,7 @@ class AnnouncementListAdapter(
     private fun rebuildItems() {
         // Rows keep the order of dataList.
         items = dataListDataHelper?.run {
-            val dataList: List<ArticleSummary> = this.dataList
+            val dataList: List<ArticleSummary> = this.items
             if (dataList.isEmpty() == false) {
                 mutableListOf<ArticleItem>().apply {
                     dataList.forEach {
@@ -62,7 +62,7 @@ class AnnouncementListAdapter(
         return ArticleInfoViewHolder(inflater, saAppViewScreenHelper)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 
@@ -76,7 +76,7 @@ class AnnouncementListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because every holder comes from createItemViewHolder, which only builds
         // ArticleInfoViewHolder.
         bindViewHolder(holder!! as ArticleInfoViewHolder, position)

@@ -34,7 +34,7 @@ class AnswerCommentAdapter(
     }
 
     private fun rebuildItems() {
-        items = dataHelper.comments.run {
+        items = dataHelper.items.run {
             val columnId = dataHelper.columnId
             // Rows exist only when columnId is non-empty, which is what bindViewHolder depends on
             // when it reads columnId!!.
@@ -61,7 +61,7 @@ class AnswerCommentAdapter(
                 saAppViewScreenHelper)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 
@@ -79,7 +79,7 @@ class AnswerCommentAdapter(
                 position == items.size - 1)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindViewHolder(holder as BaseRecyclerHolder, position)
     }
 

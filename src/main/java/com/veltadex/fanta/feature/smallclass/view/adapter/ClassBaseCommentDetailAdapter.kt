@@ -10,7 +10,7 @@ import com.veltadex.fanta.feature.smallclass.comment.DetailState
 /**
  * Base for detail screens that show at most one reply row. Subclasses create and bind that row.
  */
-internal abstract class ClassBaseCommentDetailAdapter<MD>(val listType: Int,
+abstract class ClassBaseCommentDetailAdapter<MD>(val listType: Int,
                                 val dataHelper: DetailState<MD>,
                                 val saAppViewScreenHelper: ReferrerTracker) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -16,7 +16,7 @@ import com.veltadex.fanta.feature.smallclass.view.viewholder.YearViewHolder
 /**
  * Shows homework entries in list order, with a year header and date headers inserted between them.
  */
-internal class ClassHomeworkListAdapter(
+class ClassHomeworkListAdapter(
         private val listType: Int,
         private val homeworkList: DataList<ColumnPost>?,
         private val saAppViewScreenHelper: ReferrerTracker) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -4,12 +4,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.exoplayer2.ui.PlayerView
-import com.veltadex.api.smallclass.model.ClassDetail
-import com.veltadex.api.smallclass.model.ExerciseReply
-import com.veltadex.api.smallclass.model.LessonComment
-import com.veltadex.api.smallclass.model.LessonDetail
-import com.veltadex.api.smallclass.model.LessonTag
+import com.veltadex.api.model.Article
+import com.veltadex.api.model.Course2
+import com.veltadex.api.model.ExerciseComment
+import com.veltadex.api.model.MediaFile
+import com.veltadex.api.model.Topic
+import com.veltadex.api.v2.model.Exercise
 import com.veltadex.fanta.R
+import com.veltadex.fanta.common.util.GsonUtils
 import com.veltadex.fanta.common.view.customview.GKWebView
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder
 import com.veltadex.fanta.common.view.holder.EmptyViewHolder
@@ -75,29 +77,29 @@ class ClassLessonDetailAdapter(
     // One row of the list; the builder methods fill in what the row's view holder needs
     private class LessonItem(val type: ItemViewType) {
 
-        var classDetail: ClassDetail? = null
-        var lessonDetail: LessonDetail? = null
-        var tags: List<LessonTag>? = null
+        var classDetail: Course2? = null
+        var lessonDetail: Article? = null
+        var tags: List<MediaFile>? = null
         var flag = false
         var commentSortType: String? = null
         var exerciseSortType: String? = null
 
-        var comment: LessonComment? = null
-        var exerciseReply: ExerciseReply? = null
+        var comment: Topic? = null
+        var exerciseReply: ExerciseComment? = null
 
         var index: Int? = null
 
-        fun withClassDetail(classDetail: ClassDetail): LessonItem {
+        fun withClassDetail(classDetail: Course2): LessonItem {
             this.classDetail = classDetail
             return this
         }
 
-        fun withLessonDetail(lessonDetail: LessonDetail): LessonItem {
+        fun withLessonDetail(lessonDetail: Article): LessonItem {
             this.lessonDetail = lessonDetail
             return this
         }
 
-        fun withTags(tags: List<LessonTag>?): LessonItem {
+        fun withTags(tags: List<MediaFile>?): LessonItem {
             this.tags = tags
             return this
         }
@@ -117,12 +119,12 @@ class ClassLessonDetailAdapter(
             return this
         }
 
-        fun withComment(comment: LessonComment): LessonItem {
+        fun withComment(comment: Topic): LessonItem {
             this.comment = comment
             return this
         }
 
-        fun withExerciseReply(exerciseReply: ExerciseReply): LessonItem {
+        fun withExerciseReply(exerciseReply: ExerciseComment): LessonItem {
             this.exerciseReply = exerciseReply
             return this
         }
@@ -302,9 +304,10 @@ class ClassLessonDetailAdapter(
             ItemViewType.LESSON_COMMENT -> (holder as ClassLessonCommentViewHolder).bindComment(item.classDetail,
                     item.comment!!, position == items.size - 1)
             ItemViewType.EXERCISE_REPLY -> (holder as ExerciseReplyViewHolder).bindExerciseReply(item.classDetail,
-                    item.lessonDetail?.exercise, item.exerciseReply!!, position == items.size - 1)
+                    GsonUtils.fromJson(item.lessonDetail?.exercise, Exercise::class.java), item.exerciseReply!!, position == items.size - 1)
             // Rows of an unknown type are left unbound.
             ItemViewType.EMPTY_COMMENT -> (holder as EmptyCommentViewHolder).bindEmptyIcon(item.flag)
+            else -> { }
         }
     }
 
@@ -335,7 +338,7 @@ class ClassLessonDetailAdapter(
     fun attachPlayer(viewHolder: BaseRecyclerHolder) {
         super.onViewAttachedToWindow(viewHolder)
         val videoPlayerProvider = viewHolder as? VideoPlayerProvider
-        val playerView = videoPlayerProvider?.getPlayerView()
+        val playerView = videoPlayerProvider?.getVideoPlayerView()
         if (playerView != null) {
             // switchTargetView with a null old view moves the single global ExoPlayer onto this
             // view, so the on-screen video row drives playback.
@@ -351,7 +354,7 @@ class ClassLessonDetailAdapter(
         super.onViewDetachedFromWindow(viewHolder)
         val videoPlayerProvider = viewHolder as? VideoPlayerProvider
         if (videoPlayerProvider != null) {
-            val playerView = videoPlayerProvider.getPlayerView()
+            val playerView = videoPlayerProvider.getVideoPlayerView()
             playerView?.player = null
         }
     }

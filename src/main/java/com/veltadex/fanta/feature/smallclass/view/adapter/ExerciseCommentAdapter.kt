@@ -20,8 +20,8 @@ class ExerciseCommentAdapter(
 
 ) : ClassBaseCommentDetailAdapter<ExerciseComment>(listType, dataHelper, saAppViewScreenHelper) {
 
-    override fun createReplyViewHolder(parent: ViewGroup?): BaseRecyclerHolder {
-        return ClassExerciseCommentViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent!!, false), listType, true, screenHelper, showDivider = showDivider)
+    override fun createReplyViewHolder(parent: ViewGroup): BaseRecyclerHolder {
+        return ClassExerciseCommentViewHolder(LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent, false), listType, true, saAppViewScreenHelper, showDivider = showDivider)
     }
 
     /**

@@ -39,20 +39,20 @@ class HomeworkCommentAdapter(
      * parent must be non-null, or the !! throws. The view is inflated unattached because the
      * RecyclerView attaches holder views itself.
      */
-    override fun createCommentViewHolder(parent: ViewGroup?): BaseRecyclerHolder {
+    override fun createCommentViewHolder(parent: ViewGroup): BaseRecyclerHolder {
         val layoutView = LayoutInflaterUtils.inflate(
                 R.layout.item_class_secondary_comment_text_and_voice,
-                parent!!, false)
-        return ExerciseReplyItemViewHolder(layoutView, sourceType, screenHelper)
+                parent, false)
+        return ExerciseReplyItemViewHolder(layoutView, sourceType, saAppViewScreenHelper)
     }
 
     /**
      * Assumes the item at this position wraps a Reply with non-null data. Both the cast and the !!
      * throw otherwise.
      */
-    override fun bindCommentViewHolder(holder: BaseRecyclerHolder?, position: Int) {
+    override fun bindCommentViewHolder(holder: BaseRecyclerHolder, position: Int) {
         (holder as ExerciseReplyItemViewHolder).bindReply(exerciseReply,
-                (items[position] as ClassSecondaryCommentBaseAdapter.AdapterItem<Reply>).data!!,
+                (items[position] as ClassSecondaryCommentBaseAdapter.AdapterItem<Reply>).getData()!!,
                 position == items.size)
     }
 

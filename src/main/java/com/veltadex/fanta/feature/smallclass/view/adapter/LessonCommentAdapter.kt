@@ -22,18 +22,18 @@ class LessonCommentAdapter(listType: Int,
      * parent must be non-null, or the !! throws. The holder takes the adapter's listType and
      * showDivider.
      */
-    override fun createReplyViewHolder(parent: ViewGroup?): BaseRecyclerHolder {
+    override fun createReplyViewHolder(parent: ViewGroup): BaseRecyclerHolder {
         val layoutId = R.layout.item_class_comment_base
-        val view = LayoutInflaterUtils.inflate(layoutId, parent!!, false)
+        val view = LayoutInflaterUtils.inflate(layoutId, parent, false)
         return ClassLessonCommentViewHolder(view, listType, true,
-                screenHelper, showDivider = showDivider)
+                saAppViewScreenHelper, replyEnabled = showDivider)
     }
 
     /**
      * position is not used. Every reply holder binds dataHelper.item with the column detail, and
      * item must be non-null or the !! throws.
      */
-    override fun bindReplyViewHolder(holder: BaseRecyclerHolder?, position: Int) {
+    override fun bindReplyViewHolder(holder: BaseRecyclerHolder, position: Int) {
         (holder as ClassLessonCommentViewHolder).bindComment(dataHelper.columnDetail,
                 dataHelper.item!!, false)
 

@@ -39,21 +39,21 @@ class LessonSecondaryCommentAdapter(
      * parent must be non-null, or the !! throws. The view is inflated unattached because the
      * RecyclerView attaches holder views itself.
      */
-    override fun createCommentViewHolder(parent: ViewGroup?): BaseRecyclerHolder {
+    override fun createCommentViewHolder(parent: ViewGroup): BaseRecyclerHolder {
         val layoutView = LayoutInflaterUtils.inflate(
                 R.layout.item_class_secondary_comment_text_and_voice,
-                parent!!, false)
+                parent, false)
 
-        return CommentItemViewHolder(layoutView, sourceType, screenHelper)
+        return CommentItemViewHolder(layoutView, sourceType, saAppViewScreenHelper)
     }
 
     /**
      * Assumes the item at this position wraps a Reply2 with non-null data. Both the cast and the
      * !! throw otherwise.
      */
-    override fun bindCommentViewHolder(holder: BaseRecyclerHolder?, position: Int) {
+    override fun bindCommentViewHolder(holder: BaseRecyclerHolder, position: Int) {
         (holder as CommentItemViewHolder).bind(comment,
-                (items[position] as ClassSecondaryCommentBaseAdapter.AdapterItem<Reply2>).data!!,
+                (items[position] as ClassSecondaryCommentBaseAdapter.AdapterItem<Reply2>).getData()!!,
                 position == items.size)
     }
 

@@ -82,7 +82,7 @@ class ClassHomeworkExpandableView @JvmOverloads constructor(
         constraint_layout_shade?.visibility = View.GONE
         // The shade is hidden while expanded, so its click listener is dropped as well.
         constraint_layout_shade?.setOnClickListener(null)
-        class_homework_web_view?.expanded = true
+        class_homework_web_view?.setExpanded(true)
         // The check is posted so it reads measuredHeight after the expanded state has been laid
         // out. Pass false to leave both toggles as they are.
         if (updateVisibility) post { updateToggleVisibility() }
@@ -92,7 +92,7 @@ class ClassHomeworkExpandableView @JvmOverloads constructor(
         constraint_layout_shade?.visibility = View.VISIBLE
         // The shade becomes clickable again while it covers the collapsed content.
         constraint_layout_shade?.setOnClickListener(gkOnClickListener)
-        class_homework_web_view?.expanded = false
+        class_homework_web_view?.setExpanded(false)
         // The check is posted so the measured height reflects the collapsed state.
         post { updateToggleVisibility() }
     }

@@ -15,7 +15,7 @@ class ClassHomeworkWebView : DefaultHeightWebView {
      * Read once at construction from the same dimension ClassHomeworkExpandableView compares
      * against.
      */
-    private val defaultHeight = resources.getDimensionPixelOffset(
+    override val defaultHeight = resources.getDimensionPixelOffset(
             R.dimen.class_lesson_homework_web_view_default_height)
 
     @JvmOverloads
@@ -32,9 +32,4 @@ class ClassHomeworkWebView : DefaultHeightWebView {
             defStyleAttr: Int,
             defStyleRes: Int
     ) : super(context, set, defStyleAttr)
-
-    /**
-     * Supplies the height that DefaultHeightWebView uses as its default.
-     */
-    override fun getDefaultHeight() = defaultHeight
 }

@@ -17,15 +17,16 @@ import java.lang.reflect.Type
 import rx.Observable
 import rx.schedulers.Schedulers
 
-class ClassAnnouncementCommentDetailFragment : ClassCommentDetailBaseFragment() {
+class ClassAnnouncementCommentDetailFragment : ClassCommentDetailBaseFragment<Post2, AnnouncementCommentAdapter>() {
 
-    override val pageName: String
+    override val pageKey: String
         get() {
             return "article_comment"
         }
 
-    override val isEnabled: String
-        get() {
+    override fun isEnabled(): String = pageKey
+
+    override fun refererId(): String? {
             return dataHelper?.item?.targetId ?: "-1"
         }
 
@@ -60,15 +61,15 @@ class ClassAnnouncementCommentDetailFragment : ClassCommentDetailBaseFragment() 
         onCommentAction("secondary-comment")
     }
 
-    override fun getCommentId(item: Post2?): String? {
+    override fun articleId(item: Post2): String? {
         return item?.targetId
     }
 
-    override fun getContent(item: Post2?): String? {
+    override fun columnId(item: Post2): String? {
         return item?.columnId
     }
 
-    override fun getFeedType(): Type {
+    override val dataType: Type get() {
         return Post2::class.java
     }
 
@@ -78,13 +79,13 @@ class ClassAnnouncementCommentDetailFragment : ClassCommentDetailBaseFragment() 
         // never match, so it returns false.
         if (postDetail?.id == commentId) {
             postDetail?.isSticky = sticky
-            postDetail?.isSelected = selected
+            postDetail?.setIsSelected(selected)
             return true
         }
         return false
     }
 
-    override fun toggleLike(commentId: String, hasLiked: Boolean): Post2? {
+    override fun setSupportState(commentId: String, hasLiked: Boolean): Post2? {
         val postDetail = dataHelper?.item
         if (postDetail?.id == commentId) {
             postDetail?.isLiked = hasLiked
@@ -113,26 +114,26 @@ class ClassAnnouncementCommentDetailFragment : ClassCommentDetailBaseFragment() 
                     } else if ("sticky-or-select" == viewType) {
                         viewHolder.updateStickyOrSelect()
                     } else if ("secondary-comment" == viewType) {
-                        viewHolder.updateSecondaryComment()
+                        viewHolder.updateSecondaryComments()
                     }
                 }
             }
         }
     }
 
-    override fun onCancelClicked(): Observable<Post2> {
+    override fun fetchCommentDetail(): Observable<Post2> {
         return ApiClient.getInstance().createService<CommentService>(CommentService::class.java)
                 .listCommentReplies(null, commentId, null, null, null, null)
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun createAdapter(): RecyclerView.Adapter<*> {
+    override fun createAdapter(): AnnouncementCommentAdapter {
         return createDetailAdapter()
     }
 
     protected fun createDetailAdapter(): AnnouncementCommentAdapter {
         // Throws if dataHelper is still null when the adapter is created.
-        return AnnouncementCommentAdapter(getDetailType(), dataHelper!!, tracker)
+        return AnnouncementCommentAdapter(pageId, dataHelper!!, tracker)
     }
 
     companion object {

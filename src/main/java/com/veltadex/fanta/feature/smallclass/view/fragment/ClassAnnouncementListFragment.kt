@@ -33,8 +33,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
     private var dataHelper: DataList<ArticleSummary>? = null
     private var pagerHelper: PageCounter<ArticleSummary>? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_swipe_refresh_list_simple
+    override fun getLayoutId(): Int = R.layout.fragment_swipe_refresh_list_simple
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -70,8 +69,8 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
         viewScreenHelper = helper
         if (bundle != null) {
             val gson = Gson()
-            mode = bundle.getString("mode", "refresh")
-            setRefreshSuccess(bundle.getBoolean("refresh-data-successfully-for-last-time", false))
+            loadMode = bundle.getString("mode", "refresh")
+            setRequestSuccess(bundle.getBoolean("refresh-data-successfully-for-last-time", false))
             try {
                 val json = bundle.getString("data-helper")
                 val type = object : TypeToken<DataList<ArticleSummary>>() {
@@ -102,7 +101,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
                 }
             }
         } else {
-            mode = "refresh"
+            loadMode = "refresh"
             dataHelper = DataList()
             pagerHelper = PageCounter()
         }
@@ -115,7 +114,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
         addSubscription(
                 bindLifecycle(RxBus.toObservable(LoginEvent::class.java))
                         .subscribe({
-                            reloadData()
+                            startRefresh()
                         }, IgnoreThrowableAction()))
 
         addSubscription(
@@ -148,11 +147,11 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
         super.onResume()
         // Reloads whenever the last refresh did not succeed, including when none has run yet. The
         // 0 ms timer runs the reload asynchronously, not inside onResume.
-        if (!BooleanUtils.isTrue(getRefreshSuccess())) {
+        if (!BooleanUtils.isTrue(isRequestSuccess())) {
             addSubscription(
                     bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                             .subscribe({
-                                reloadData()
+                                startRefresh()
                             }, IgnoreThrowableAction()))
         }
     }
@@ -162,7 +161,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
         if (!TextUtils.isEmpty(classId)) {
             fetchAnnouncements(true)
         } else {
-            finishRefreshing()
+            finishRefresh()
         }
     }
 
@@ -177,11 +176,11 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
                                 .listColumnArticles(null, classId, null, pagerHelper?.getPage(isRefresh), pagerHelper?.pageSize, null, null)
                                 .subscribeOn(Schedulers.io()))
                         .doOnNext { list ->
-                            pagerHelper?.onDataLoaded(isRefresh, list)
+                            pagerHelper?.updatePage(isRefresh, list)
                             if (isRefresh) {
                                 // mode becomes "both" only when the first page is non-empty. An
                                 // empty first page keeps "refresh".
-                                mode = if (list.isEmpty()) "refresh" else "both"
+                                loadMode = if (list.isEmpty()) "refresh" else "both"
                             }
                         }
                         .doOnCompleted {
@@ -189,17 +188,17 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
                                 // Only refreshes record success or failure. A failed load-more
                                 // leaves the flag unchanged, so the onResume retry depends on
                                 // refreshes alone.
-                                setRefreshSuccess(true)
+                                setRequestSuccess(true)
                             }
                         }
                         .doOnError {
                             if (isRefresh) {
-                                setRefreshSuccess(false)
+                                setRequestSuccess(false)
                             }
                         }
                         .doAfterTerminate {
                             // Stops the spinner after both success and error.
-                            finishRefreshing()
+                            finishRefresh()
                         }
                         .subscribe({ list ->
                             if (isRefresh) {
@@ -212,8 +211,8 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
                                     refreshAdapter()
                                 }
                             } else if (list.isEmpty()) {
-                                showToast("没有更多了")
-                            } else if (dataHelper?.appendItems(list) == true) {
+                                showShortToast("没有更多了")
+                            } else if (dataHelper?.addItems(list) == true) {
                                 refreshAdapter()
                             }
                         }, FragmentErrorAction(this)))
@@ -221,7 +220,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
 
     private fun isEnabled() {
         tracker.setScreen("小班", "公告列表")
-        tracker.setFromScene(viewScreenHelper?.sceneId, viewScreenHelper?.sceneName)
+        tracker.setSceneIdAndName(viewScreenHelper?.sceneId, viewScreenHelper?.sceneName)
         tracker.clearOwner()
         tracker.setOwner(viewScreenHelper?.ownerId, viewScreenHelper?.ownerName)
     }
@@ -238,9 +237,9 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
         super.onSaveState(bundle)
         val gson = Gson()
         // These keys and JSON forms must match what onRestoreState reads back.
-        bundle?.putBoolean("refresh-data-successfully-for-last-time", getRefreshSuccess() == true)
+        bundle?.putBoolean("refresh-data-successfully-for-last-time", isRequestSuccess() == true)
         bundle?.putString("data-helper", gson.toJson(dataHelper))
-        bundle?.putString("mode", mode)
+        bundle?.putString("mode", loadMode)
         bundle?.putString("pager-helper", gson.toJson(pagerHelper))
     }
 

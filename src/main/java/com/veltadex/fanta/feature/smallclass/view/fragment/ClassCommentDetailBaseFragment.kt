@@ -72,7 +72,7 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
         if (initialMessage != null && initialMessage.isNotEmpty()) setTitle(initialMessage)
 
         commentHelper?.apply {
-            setupInputSpaceSimpleIfNeeded(isEnabled(), refererId(), dataHelper?.column, dataHelper?.exercise?.id)
+            setSource(isEnabled(), refererId(), dataHelper?.columnDetail, dataHelper?.status?.id)
         }
     }
 
@@ -82,20 +82,20 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
         val args = arguments
         if (args != null) {
             // commentId is lateinit. Arguments must carry "comment-id", or any later read throws.
-            commentId = args.getString("comment-id")
+            commentId = args.getString("comment-id") ?: ""
             isFromNovice = args.getBoolean("is_from_novice", false)
         }
 
         if (savedInstanceState != null) {
             val gson = Gson()
-            setRefreshing(savedInstanceState.getBoolean("refresh-data-successfully-for-last-time"))
+            setRequestSuccess(savedInstanceState.getBoolean("refresh-data-successfully-for-last-time"))
             try {
                 // Gson cannot see MD through erasure. The concrete DetailState<dataType> type must
                 // be built by hand.
                 val type = ParameterizedTypeImpl(arrayOf(dataType), DetailState::class.java)
                 this.dataHelper = gson.fromJson<DetailState<MD>>(savedInstanceState.getString("data-helper"), type)
             } catch (e: Exception) {
-                DebugLog.log("ClassCommentDetailBaseFragment", e.message)
+                DebugLog.error("ClassCommentDetailBaseFragment", e.message)
             } finally {
                 // A missing or unparsable "data-helper" entry yields null or throws. Either way
                 // dataHelper is never left null after restore.
@@ -107,60 +107,60 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
             this.dataHelper = DetailState()
         }
 
-        commentHelper = ClassInteractionHelper(this@ClassCommentDetailBaseFragment, classIdKey())
+        commentHelper = ClassInteractionHelper(this@ClassCommentDetailBaseFragment, pageId)
     }
 
     override fun initData() {
         super.initData()
 
-        addSubscription(bindFragment(EventBus.toObservable(LoginEvent::class.java))
+        addSubscription(bindLifecycle(EventBus.toObservable(LoginEvent::class.java))
                 .subscribe({ refresh() }, { IgnoreThrowableAction() }))
 
-        addSubscription(bindFragment(EventBus.toObservable(StartClassEvent::class.java))
-                .filter({ event -> classIdKey() == event.classId && isFromNovice && isVisible })
+        addSubscription(bindLifecycle(EventBus.toObservable(StartClassEvent::class.java))
+                .filter({ event -> dataHelper?.columnDetail?.id == event.classId && isFromNovice && isVisible })
                 .subscribe({
                     // A semester, present only on the novice path, takes priority over the column.
-                    val d = dataHelper?.semester ?: dataHelper?.column
+                    val d = dataHelper?.relatedColumnDetail ?: dataHelper?.columnDetail
                     val id = d?.id
                     if (id != null && id.isNotEmpty()) {
                         EventBus.post(ContentArgs(id, "home_new_user", null))
                     }
                 }, { IgnoreThrowableAction() }))
 
-        addSubscription(bindFragment(EventBus.toObservable(Receipt::class.java))
+        addSubscription(bindLifecycle(EventBus.toObservable(Receipt::class.java))
                 .filter({ receipt ->
-                    if (dataHelper?.column?.id == receipt.targetId) {
+                    if (dataHelper?.columnDetail?.id == receipt.receiptNo) {
                         return@filter true
                     } else if (isFromNovice) {
-                        return@filter dataHelper?.semester?.id == receipt.targetId
+                        return@filter dataHelper?.relatedColumnDetail?.id == receipt.receiptNo
                     } else {
                         return@filter false
                     }
                 })
                 .doOnNext { receipt ->
                     if (isFromNovice && isVisible) {
-                        val a = if (receipt.targetId == dataHelper?.column?.id) dataHelper?.column else dataHelper?.semester
+                        val a = if (receipt.receiptNo == dataHelper?.columnDetail?.id) dataHelper?.columnDetail else dataHelper?.relatedColumnDetail
                         // If the purchased item is already owned, its content opens. Otherwise its
                         // class home is shown. refresh() runs after either case.
                         if (a?.isPurchased == true) {
-                            EventBus.post(ContentArgs(receipt.targetId, "home_new_user", null))
+                            EventBus.post(ContentArgs(receipt.receiptNo, "home_new_user", null))
                         } else {
-                            val args = ClassHomeFragment.newInstance(receipt.targetId, false, "home_new_user", null)
+                            val args = ClassHomeFragment.newInstance(receipt.receiptNo, false, "home_new_user", null)
                             args.show()
                         }
                     }
                 }
                 .subscribe({ refresh() }, { IgnoreThrowableAction() }))
 
-        addSubscription(bindFragment(EventBus.toObservable(ShareTarget::class.java))
-                .filter({ event -> isEnabled() == event.sourceId || isEnabled() == event.targetId })
+        addSubscription(bindLifecycle(EventBus.toObservable(ShareTarget::class.java))
+                .filter({ event -> isEnabled() == event.title || isEnabled() == event.targetType })
                 .subscribe({ event ->
-                    if (setSupportState(event.commentId, !event.isSupported) != null) {
+                    if (setSupportState(event.targetId, !event.shareable) != null) {
                         onCommentAction("support")
                     }
                 }, { IgnoreThrowableAction() }))
 
-        addSubscription(bindFragment(EventBus.toObservable(StickyOrSelectEvent::class.java))
+        addSubscription(bindLifecycle(EventBus.toObservable(StickyOrSelectEvent::class.java))
                 .filter({ event -> isEnabled() == event.sourceId })
                 .subscribe({ event ->
                     if (updateCommentState(event.commentId, event.isSticky, event.isSelected)) {
@@ -172,10 +172,10 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
     override fun onResume() {
         super.onResume()
 
-        // isRefreshed() may be null, and null counts as not refreshed. The zero-delay timer runs
+        // isRequestSuccess() may be null, and null counts as not refreshed. The zero-delay timer runs
         // refresh() after onResume returns rather than inside it.
-        if (true != isRefreshed()) {
-            addSubscription(bindFragment(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe({ refresh() }, { IgnoreThrowableAction() }))
+        if (true != isRequestSuccess()) {
+            addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe({ refresh() }, { IgnoreThrowableAction() }))
         }
     }
 
@@ -184,7 +184,7 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
     }
 
     private fun loadCommentData() {
-        addSubscription(bindFragment(fetchCommentDetail()
+        addSubscription(bindLifecycle(fetchCommentDetail()
                 .doOnNext { data -> refreshed = true }
                 .doOnError { throwable -> refreshed = false }
                 .flatMap { data -> Observable.zip(fetchColumnDetail(columnId(data)), fetchArticleDetail(articleId(data)), fetchLessonDetail(lessonId(data)), fetchExerciseDetail(exerciseId(data)),
@@ -197,24 +197,24 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
                 .subscribe({
                     // Semester is left out because its failures are turned into null and never
                     // fail the refresh.
-                    setRefreshing(refreshed && columnLoaded && articleLoaded && lessonLoaded && exerciseLoaded)
+                    setRequestSuccess(refreshed && columnLoaded && articleLoaded && lessonLoaded && exerciseLoaded)
 
                     dataHelper?.apply {
-                        data = it.first
+                        item = it.first
                         // Each part is written only when its fetch emitted, so a part that did not
                         // load keeps the value held before.
                         if (columnLoaded) {
-                            column = it.second
+                            columnDetail = it.second
                         }
-                        semester = it.third
+                        relatedColumnDetail = it.third
                         if (articleLoaded) {
-                            article = it.fourth
+                            courseInfo = it.fourth
                         }
                         if (lessonLoaded) {
-                            lesson = it.fifth
+                            extra = it.fifth
                         }
                         if (exerciseLoaded) {
-                            exercise = it.sixth
+                            status = it.sixth
                         }
                     }
 
@@ -222,7 +222,7 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
                     // list and report.
                     if (refreshed || columnLoaded || semesterLoaded || articleLoaded || lessonLoaded || exerciseLoaded) {
                         commentHelper?.apply {
-                            setupInputSpaceSimpleIfNeeded(isEnabled(), refererId(), dataHelper?.column, dataHelper?.exercise?.id)
+                            setSource(isEnabled(), refererId(), dataHelper?.columnDetail, dataHelper?.status?.id)
                         }
                         notifyAdapterDataChanged()
                         reportCommentDetail()
@@ -244,7 +244,7 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
     private fun fetchSemesterDetail(column: Course2?): Observable<Course2> {
         val newSemesterId = column?.newSemester?.id
         return (if (isFromNovice && true != column?.isLatestSemester && newSemesterId != null && newSemesterId.isNotEmpty())
-            ClassRepository.retrieveClassDetail(newSemesterId)
+            ClassRepository.loadClassDetail(newSemesterId)
         else
             Observable.just<Course2>(null))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,18 +292,18 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
 
     private fun reportCommentDetail() {
         fun report(viewScene: String, title: String?) {
-            referrerTracker.setViewScene("\u5c0f\u73ed", viewScene)
+            referrerTracker.setPageInfo("\u5c0f\u73ed", viewScene)
             // "'" fills text fields and -1 fills the price when the column is missing.
-            referrerTracker.setColumnInfo(dataHelper?.column?.id ?: "'", dataHelper?.column?.name ?: "'")
+            referrerTracker.setColumnInfo(dataHelper?.columnDetail?.id ?: "'", dataHelper?.columnDetail?.name ?: "'")
             referrerTracker.setContentInfo(title, "'")
-            referrerTracker.setPriceInfo(dataHelper?.column?.price ?: -1, dataHelper?.column?.author?.nickname ?: "'")
+            referrerTracker.setPriceInfo(dataHelper?.columnDetail?.price ?: -1, dataHelper?.columnDetail?.author?.nickname ?: "'")
         }
 
         // A pageKey not listed here reports nothing.
         when (pageKey) {
-            "lesson_comment" -> report("\u8bfe\u7a0b\u8bc4\u8bba\u8be6\u60c5", dataHelper?.lesson?.title)
-            "article_comment" -> report("\u516c\u544a\u8bc4\u8bba\u8be6\u60c5", dataHelper?.article?.title)
-            "exercise_reply" -> report("\u4f5c\u4e1a\u8be6\u60c5", dataHelper?.exercise?.title)
+            "lesson_comment" -> report("\u8bfe\u7a0b\u8bc4\u8bba\u8be6\u60c5", dataHelper?.extra?.title)
+            "article_comment" -> report("\u516c\u544a\u8bc4\u8bba\u8be6\u60c5", dataHelper?.courseInfo?.title)
+            "exercise_reply" -> report("\u4f5c\u4e1a\u8be6\u60c5", dataHelper?.status?.title)
         }
     }
 
@@ -311,8 +311,8 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
         super.onSaveState(outState)
 
         val gson = Gson()
-        // A null isRefreshed() is saved as false.
-        outState?.putBoolean("refresh-data-successfully-for-last-time", isRefreshed() == true)
+        // A null isRequestSuccess() is saved as false.
+        outState?.putBoolean("refresh-data-successfully-for-last-time", isRequestSuccess() == true)
         outState?.putString("data-helper", gson.toJson(dataHelper))
     }
 
@@ -321,7 +321,7 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
 
         // The helper is cleared before being dropped, so anything else holding a reference sees it
         // empty.
-        dataHelper?.clear()
+        dataHelper?.reset()
         dataHelper = null
         commentHelper = null
     }

@@ -136,7 +136,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                 .subscribe({
                     val comments = listOf(it.comment)
                     // The title, adapter and scroll update only when addComments reports a change.
-                    if (dataHelper?.addComments(comments) == true) {
+                    if (dataHelper?.addItems(comments) == true) {
                         // pageNumber holds the total comment count shown in the title. A comment
                         // posted here adds one, and a null count becomes 1.
                         dataHelper?.pageNumber = dataHelper?.pageNumber?.plus(1) ?: 1
@@ -185,14 +185,14 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
         titleView = findViewById(R.id.text_view_title) as TextView?
         updateTitle()
         if (fromPush == true) {
-            actionTextVisibility = View.VISIBLE
-            actionText = "查看回答"
-            actionTextClickListener = object : GKOnClickListener() {
+            setActionTextVisibility(View.VISIBLE)
+            setActionText("查看回答")
+            setActionTextClickListener(object : GKOnClickListener() {
                 override fun onClicked(id: Int, v: View) {
                     ClassQuestionDetailFragment.newInstance(questionId, answerId, null, null)
                             .postEventWithoutContext()
                 }
-            }
+            })
         }
     }
 
@@ -236,7 +236,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                         .subscribe({
                             // A null or empty page means the end of the list was reached.
                             if (it != null && it.isNotEmpty()) {
-                                if (dataHelper?.addComments(it) == true) {
+                                if (dataHelper?.addItems(it) == true) {
                                     onCancelClicked()
                                 }
                             } else {
@@ -271,10 +271,10 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                             // The adapter is still redrawn if either one did.
                             setRequestSuccess(commentsLoaded && classInfoLoaded)
                             if (commentsLoaded) {
-                                dataHelper?.setComments(it.first)
+                                dataHelper?.setItems(it.first)
                             }
                             if (classInfoLoaded) {
-                                dataHelper?.setColumnDetail(it.second)
+                                dataHelper?.columnDetail = it.second
                             }
                             if (commentsLoaded || classInfoLoaded) {
                                 onCancelClicked()
@@ -341,7 +341,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
     private fun fetchClassInfo(): Observable<Course2> {
         return ApiClient.getInstance()
                 .createService(ColumnService::class.java)
-                .getClassDetail(null, classId, null)
+                .getColumn(null, classId, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {

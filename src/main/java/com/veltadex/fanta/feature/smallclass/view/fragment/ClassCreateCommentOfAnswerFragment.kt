@@ -48,8 +48,8 @@ class ClassCreateCommentOfAnswerFragment : ClassCreateSimpleReplyBaseFragment<An
 
     override fun createRequest(): Observable<AnswerComment> {
         val createAnswerComment = AnonymousReplyBody()
-        createAnswerComment.content = content
-        createAnswerComment.parentId = parentId
+        createAnswerComment.setContent(content)
+        createAnswerComment.setParentId(parentId)
         return Fantaclassv1NetManager.getInstance().createService(AnswerService::class.java).createAnswerComment(null, targetID, createAnswerComment)
     }
 

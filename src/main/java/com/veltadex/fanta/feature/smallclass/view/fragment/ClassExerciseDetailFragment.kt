@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers
  * Detail screen for one exercise reply. dataHelper.item holds that reply, and the state updates
  * below change it only when the given id matches its id.
  */
-class ClassExerciseDetailFragment : ClassCommentDetailBaseFragment<ExerciseComment>() {
+class ClassExerciseDetailFragment : ClassCommentDetailBaseFragment<ExerciseComment, ExerciseCommentAdapter>() {
 
     companion object {
         /**
@@ -40,16 +40,16 @@ class ClassExerciseDetailFragment : ClassCommentDetailBaseFragment<ExerciseComme
         }
     }
 
-    override fun getRefererId(): String? {
+    override fun refererId(): String? {
         // Falls back to "-1" until the reply has loaded, so this never returns null.
         return dataHelper?.item?.targetId ?: "-1"
     }
 
-    override fun getModelType(): Type {
+    override val dataType: Type get() {
         return ExerciseComment::class.java
     }
 
-    override fun replyIdOf(model: ExerciseComment?): String? {
+    override fun exerciseId(model: ExerciseComment): String? {
         return model?.targetId
     }
 
@@ -70,7 +70,7 @@ class ClassExerciseDetailFragment : ClassCommentDetailBaseFragment<ExerciseComme
     /**
      * Example: a count of 3 and isLiked false gives 2. A null count with isLiked true gives 1.
      */
-    override fun toggleLike(commentId: String, isLiked: Boolean): ExerciseComment? {
+    override fun setSupportState(commentId: String, isLiked: Boolean): ExerciseComment? {
         // 答题区
         val reply = dataHelper?.item
         if (reply != null && reply.id == commentId) {
@@ -102,34 +102,36 @@ class ClassExerciseDetailFragment : ClassCommentDetailBaseFragment<ExerciseComme
                 // 判断是否是 Comment
                 if (viewHolder is ExerciseReplyViewHolder) {
                     when (viewType) {
-                        "support" -> viewHolder.refreshSupport()
-                        "sticky-or-select" -> viewHolder.refreshStickyOrSelect()
-                        "secondary-comment" -> viewHolder.refreshSecondaryComment()
+                        "support" -> viewHolder.updateSupport()
+                        "sticky-or-select" -> viewHolder.updateStickyOrSelect()
+                        "secondary-comment" -> viewHolder.updateSecondaryComments()
                     }
                 }
             }
         }
     }
 
-    override fun onCancelClicked(): Observable<ExerciseComment> {
+    override fun fetchCommentDetail(): Observable<ExerciseComment> {
         return Fantaclassv1NetManager.getInstance().createService(ExerciseService::class.java)
                 .getExerciseReply(null, commentId)
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun contentOf(model: ExerciseComment?): String? {
+    override fun columnId(model: ExerciseComment): String? {
         return model?.columnId
     }
 
-    override fun setupShimmer(): String? {
+    override val pageKey: String get() = "exercise_reply"
+
+    override fun isEnabled(): String {
         return "exercise_reply"
     }
 
-    override fun buildAdapter(): ExerciseCommentAdapter {
-        return ExerciseCommentAdapter(fragmentId, dataHelper!!, SA_APP_VIEW_SCREEN_HELPER, isFromNovice)
+    override fun createAdapter(): ExerciseCommentAdapter {
+        return ExerciseCommentAdapter(pageId, dataHelper!!, tracker, isFromNovice)
     }
 
-    override fun getLessonId(): String {
+    fun getLessonId(): String {
         // Always "-1", because this screen is keyed by a reply and not by a lesson.
         return "-1"
     }

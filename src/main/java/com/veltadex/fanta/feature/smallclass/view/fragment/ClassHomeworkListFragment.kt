@@ -60,10 +60,10 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         return R.layout.fragment_class_homework_list
     }
 
-    protected override fun setupShimmer(): ClassHomeworkListAdapter {
+    protected fun setupShimmer(): ClassHomeworkListAdapter {
         // The adapter receives the DataList referenced at creation time; assigning a new DataList
         // to dataHelper later does not reach an adapter already built.
-        return ClassHomeworkListAdapter(identityHash, this.dataHelper, SA_APP_VIEW_SCREEN_HELPER)
+        return ClassHomeworkListAdapter(identityHash, this.dataHelper, tracker)
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
@@ -111,7 +111,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             }
         }
         // Set on every restore, before any refresh fills in the class id and owner.
-        SA_APP_VIEW_SCREEN_HELPER.setScene("小班", "作业本")
+        tracker.setScene("小班", "作业本")
         dateMarginTop = resources.getDimensionPixelOffset(R.dimen.homework_list_item_date_margin_top_13dp)
         homeworkBottomMargin = resources.getDimensionPixelOffset(R.dimen.homework_list_item_homework_with_homework_margin_bottom_30dp)
         dateHomeworkBottomMargin = resources.getDimensionPixelOffset(R.dimen.homework_list_item_homework_with_date_margin_bottom_25dp)
@@ -177,7 +177,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         })
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 if (parent?.layoutManager is LinearLayoutManager) {
                     val params = view?.layoutParams
                     val position = (params as RecyclerView.LayoutParams).viewLayoutPosition
@@ -403,16 +403,16 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     private fun bindScreenInfo(course: Course2?) {
         // Scene content is cleared first so values from an earlier class do not carry over when a
         // field is null.
-        SA_APP_VIEW_SCREEN_HELPER.clearContent()
+        tracker.clearContent()
         val account = course?.account
-        SA_APP_VIEW_SCREEN_HELPER.setSceneIdAndName(course?.id, course?.name)
-        SA_APP_VIEW_SCREEN_HELPER.setOwner(account?.id, account?.nickname)
+        tracker.setSceneIdAndName(course?.id, course?.name)
+        tracker.setOwner(account?.id, account?.nickname)
         if (analyticsParams == null) {
             analyticsParams = HashMap(1)
         }
         // The map is reused across refreshes; put overwrites the single key, so it does not grow.
         analyticsParams!!.put("icon_content", "日历")
-        ExposureEvents.trackView(actionImageView, SA_APP_VIEW_SCREEN_HELPER, analyticsParams)
+        ExposureEvents.trackView(actionImageView, tracker, analyticsParams)
     }
 
     /**

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers
  * Detail screen for one lesson comment. dataHelper.item is that Topic, and updates apply only when
  * the given id matches its id.
  */
-class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic>() {
+class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic, LessonCommentAdapter>() {
 
     companion object {
         /**
@@ -41,16 +41,16 @@ class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic>()
         }
     }
 
-    override fun getLessonId(): String {
+    override fun refererId(): String? {
         // Falls back to "-1" until the comment has loaded, so this never returns null.
         return dataHelper?.item?.targetId ?: "-1"
     }
 
-    override fun getModelType(): Type {
+    override val dataType: Type get() {
         return Topic::class.java
     }
 
-    override fun lessonIdOf(model: Topic?): String? {
+    override fun lessonId(model: Topic): String? {
         return model?.targetId
     }
 
@@ -59,7 +59,7 @@ class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic>()
         // Returns true only for the loaded comment; false leaves everything unchanged.
         if (reply != null && reply.id == commentId) {// 课程回复区
             reply.isSticky = isSticky// 置顶
-            reply.isSelected = isSelected// 优选
+            reply.setIsSelected(isSelected)// 优选
             return true
         }
         return false
@@ -69,7 +69,7 @@ class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic>()
      * Example: a count of 0 and isLiked false gives -1, which is stored as 0. A count of 5 and
      * isLiked true gives 6.
      */
-    override fun toggleLike(commentId: String, isLiked: Boolean): Topic? {
+    override fun setSupportState(commentId: String, isLiked: Boolean): Topic? {
         val reply = dataHelper?.item
         if (reply != null && reply.id == commentId) {
             // 是否已赞
@@ -99,16 +99,16 @@ class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic>()
                 // 判断是否是 Comment
                 if (viewHolder is ClassLessonCommentViewHolder) {
                     when (viewType) {
-                        "support" -> viewHolder.refreshSupport()
-                        "sticky-or-select" -> viewHolder.refreshStickyOrSelect()
-                        "secondary-comment" -> viewHolder.refreshSecondaryComment()
+                        "support" -> viewHolder.updateSupport()
+                        "sticky-or-select" -> viewHolder.updateStickyOrSelect()
+                        "secondary-comment" -> viewHolder.updateSecondaryComments()
                     }
                 }
             }
         }
     }
 
-    override fun onCancelClicked(): Observable<Topic> {
+    override fun fetchCommentDetail(): Observable<Topic> {
         // The replies response is parsed into a Topic through GsonUtils so its type matches
         // getModelType.
         return Fantaclassv1NetManager.getInstance().createService(CommentService::class.java)
@@ -117,16 +117,18 @@ class ClassLessonCommentDetailFragment : ClassCommentDetailBaseFragment<Topic>()
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun contentOf(model: Topic?): String? {
+    override fun columnId(model: Topic): String? {
         return model?.columnId
     }
 
-    override fun setupShimmer(): String? {
+    override val pageKey: String get() = "lesson_comment"
+
+    override fun isEnabled(): String {
         return "lesson_comment"
     }
 
-    override fun buildAdapter(): LessonCommentAdapter {
-        return LessonCommentAdapter(fragmentId, dataHelper!!, SA_APP_VIEW_SCREEN_HELPER, isFromNovice)
+    override fun createAdapter(): LessonCommentAdapter {
+        return LessonCommentAdapter(pageId, dataHelper!!, tracker, isFromNovice)
     }
 
     override fun initData() {

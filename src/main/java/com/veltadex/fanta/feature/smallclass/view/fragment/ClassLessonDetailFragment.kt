@@ -7,13 +7,17 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebViewClient
 import android.widget.ImageView
 import com.google.android.exoplayer2.ui.PlayerView
+import com.veltadex.api.model.Course2
+import com.veltadex.api.model2.Course
 import com.veltadex.fanta.R
 import com.veltadex.fanta.common.Logger
 import com.veltadex.fanta.common.model.ZipData2
 import com.veltadex.fanta.common.model.ZipData3
 import com.veltadex.fanta.common.model.ZipData8
+import com.veltadex.fanta.common.util.GsonUtils
 import com.veltadex.fanta.common.util.LessonMediaPreferences
 import com.veltadex.fanta.common.view.customview.FantaVideoPlayerView
 import com.veltadex.fanta.common.view.customview.GKWebView
@@ -47,7 +51,7 @@ import com.veltadex.fanta.feature.globalplayer.controller.PlayerController
 import com.veltadex.fanta.feature.globalplayer.controller.state.VideoPlayState
 import com.veltadex.fanta.feature.pay.model.event.Receipt
 import com.veltadex.fanta.feature.pay.model.event.Nonce
-import com.veltadex.fanta.feature.sensorsanalytics.controller.util.SaViewUtils
+import com.veltadex.fanta.feature.analytics.event.ExposureEvents
 import com.veltadex.fanta.feature.smallclass.controller.helper.ClassCommentHelper
 import com.veltadex.fanta.feature.smallclass.controller.helper.ClassHomeworkHelper
 import com.veltadex.fanta.feature.smallclass.controller.helper.ClassPlayHelper
@@ -147,7 +151,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             contentWebView = InflateUtil.inflate(R.layout.item_class_content_webview_layout, recyclerView, false) as GKWebView
         }
         return ClassLessonDetailAdapter(
-            currentTitleBarId,
+            pageId,
             dataHelper!!,
             contentWebView!!,
             homeworkHelper!!,
@@ -191,7 +195,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         // This needs rootView, so it is created here rather than in onRestoreState with the other
         // helpers.
         detailHelper = NoviceAreaHelper(rootView, tracker)
-        detailHelper!!.bindData(dataHelper?.classDetail, dataHelper?.newSemesterClass, dataHelper?.course, isFullAccess)
+        detailHelper!!.bind(GsonUtils.fromJson(dataHelper?.classDetail, Course2::class.java), GsonUtils.fromJson(dataHelper?.newSemesterClass, Course2::class.java), GsonUtils.fromJson(dataHelper?.course, Course::class.java), isFullAccess)
 
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
@@ -236,7 +240,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             val gson = Gson()
 
             loadMode = savedState.getString("mode", "refresh")
-            refreshDataSuccessfullyForLastTime(savedState.getBoolean("refresh-data-successfully-for-last-time"))
+            setRequestSuccess(savedState.getBoolean("refresh-data-successfully-for-last-time"))
 
             try {
                 dataHelper = gson.fromJson(savedState.getString("data-helper"), object : TypeToken<ClassLessonDataHelper>() {
@@ -294,9 +298,9 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         // The helpers are built here, after the data is restored. createAdapter and initView
         // dereference them with !!, so this must run before those. After releaseResources the same
         // calls would throw.
-        homeworkHelper = ClassHomeworkHelper(context!!, rootView, currentTitleBarId)
+        homeworkHelper = ClassHomeworkHelper(context!!, rootView, pageId)
         commentHelper = ClassCommentHelper()
-        playHelper = ClassPlayHelper(this, currentTitleBarId)
+        playHelper = ClassPlayHelper(this, pageId)
     }
 
     override fun initData() {
@@ -329,14 +333,14 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             .subscribe({ startRefresh() }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(UnfoldCommentEvent::class.java))
-            .filter { currentTitleBarId == it.fragmentId }
+            .filter { pageId == it.fragmentId }
             .subscribe({
                 unfoldList?.add(it.commentId)
                 updateVisibleViewHolder("secondary-comment", it.commentId)
             }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(HomeworkExpandEvent::class.java))
-            .filter { currentTitleBarId == it.fragmentId }
+            .filter { pageId == it.fragmentId }
             .subscribe({
                 // The new expanded state is the inverse of the state carried by the event.
                 homeworkHelper?.setExpanded(!it.isExpanded)
@@ -344,13 +348,13 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(SwitchExerciseReplyTabEvent::class.java))
-            .filter { currentTitleBarId == it.fragmentId }
+            .filter { pageId == it.fragmentId }
             .subscribe({
                 // This toggles the tab: true becomes false and false becomes true. A null value
                 // (no data helper) is not == false, so it would set false.
                 val isExerciseReplyTab = dataHelper?.isExerciseReplyTab
                 dataHelper?.setExerciseReplyTab(isExerciseReplyTab == false)
-                (recyclerAdapter as ClassLessonDetailAdapter?)?.refresh()
+                (adapter as ClassLessonDetailAdapter?)?.refresh()
             }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(SupportEvent::class.java))
@@ -401,7 +405,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(SortOrderChangedEvent::class.java))
-            .filter { currentTitleBarId == it.fragmentId }
+            .filter { pageId == it.fragmentId }
             .subscribe({
                 val order = it.order
                 // Only an actual change of order resets that list's pager to the first page and
@@ -456,15 +460,15 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(ScrollToPositionEvent::class.java))
-            .filter { it.fragmentId == currentTitleBarId }
+            .filter { it.fragmentId == pageId }
             .subscribe({ scrollToTop() }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(ShowCommentInputEvent::class.java))
-            .filter { it.fragmentId == currentTitleBarId }
+            .filter { it.fragmentId == pageId }
             .subscribe({ commentHelper?.setInputVisible(true) }, { }))
 
         addSubscription(bindLifecycle(RxBus.toObservable(ViewIndexEvent::class.java))
-            .filter { it.fragmentId == currentTitleBarId }
+            .filter { it.fragmentHash == pageId }
             .subscribe({
                 mediaListener = it.view as? AnswerMediaPlayer.OnStateChangeListener
             }, { }))
@@ -507,7 +511,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                 it.loadUrl("about:blank")
                 it.stopLoading()
                 it.webChromeClient = null
-                it.webViewClient = null
+                it.webViewClient = WebViewClient()
                 val parent = rootView as ViewGroup
                 parent.removeView(contentWebView)
                 contentWebView!!.destroy()
@@ -528,7 +532,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     override fun onSaveState(outState: Bundle?) {
         super.onSaveState(outState)
         val gson = Gson()
-        outState?.putBoolean("refresh-data-successfully-for-last-time", isLoadedForLastTime() == true)
+        outState?.putBoolean("refresh-data-successfully-for-last-time", isRequestSuccess() == true)
         outState?.putString("mode", loadMode)
         outState?.putString("data-helper", gson.toJson(dataHelper))
         outState?.putString("pager-helper", gson.toJson(pagerHelper))
@@ -540,8 +544,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
      * The listener stored from ViewIndexEvent is unregistered from the shared media player here,
      * so the player keeps no reference to a released view.
      */
-    override fun releaseViews() {
-        super.releaseViews()
+    override fun clearRootView() {
         if (VideoPlayState.isPlaying()) {
             PlayerController.getInstance().pause()
         }
@@ -554,6 +557,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         // Detaching the player from the visible player view lets the global player outlive these
         // views.
         getVideoPlayerView()?.player = null
+        super.clearRootView()
     }
 
     override fun releaseResources() {
@@ -574,11 +578,11 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
      * A back press is consumed only for a novice who opened this from the novice area. It calls
      * onCancelClicked and returns true; every other case returns false.
      */
-    override fun isEnabled(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (fromNoviceArea) {
             val status = dataHelper?.noviceStatus
             if (status?.isNovice == true) {
-                onCancelClicked()
+                goBack()
                 return true
             }
         }
@@ -604,6 +608,13 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             }
         }
         return null
+    }
+
+    /**
+     * Same as getVideoPlayerView, for the orientation manager.
+     */
+    fun initJoinPoints(): FantaVideoPlayerView? {
+        return getVideoPlayerView()
     }
 
     /**
@@ -636,7 +647,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     /**
      * With no lesson id the spinner is stopped without any request.
      */
-    override fun onSwipeRefresh() {
+    override fun onRefreshStart() {
         if (lessonId.isNotEmpty()) {
             loadLessonDetail()
         } else {
@@ -652,7 +663,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         override fun onClicked(id: Int, v: View) {
             when (id) {
                 R.id.image_view_font_size_settings ->
-                    FontSizeSettingsDialogFragment.newInstance().dismissDialog()
+                    FontSizeSettingsDialogFragment.newInstance().postDefaultEvent()
 
                 R.id.image_view_action ->
                     ClassLessonShareController.getLazyInstance().shareLesson(dataHelper?.lesson, dataHelper?.classDetail, tracker)
@@ -667,7 +678,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
             // A null result counts as not loaded. timer(0) posts the refresh asynchronously
             // instead of running it inside onResume or onFragmentShow, and bindLifecycle drops it
             // if the fragment goes away first.
-            if (true != isLoadedForLastTime()) {
+            if (true != isRequestSuccess()) {
                 addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(Action1<Long> { startRefresh() }, DefaultErrorAction()))
             }
@@ -691,13 +702,13 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                     if (isRefresh) {
                         // For exercise replies, a refresh also replaces the total count shown for
                         // the tab.
-                        dataHelper?.setExerciseReplies(pageContent.list?.toMutableList())
-                        dataHelper?.setExerciseReplyCount(pageContent.count)
+                        dataHelper?.setExerciseReplies(pageContent?.list?.toMutableList())
+                        dataHelper?.setExerciseReplyCount(pageContent?.count ?: 0)
                         refreshAdapter()
                     } else {
-                        val list = pageContent.list
+                        val list = pageContent?.list
                         if (list != null && list.isNotEmpty()) {
-                            if (dataHelper?.addExerciseReplies(pageContent.list) == true) {
+                            if (dataHelper?.addExerciseReplies(list) == true) {
                                 refreshAdapter()
                             }
                         } else {
@@ -748,24 +759,24 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                 }
             }
             .flatMap { zipData2 ->
-                retrieveNewSemesterColumn(zipData2.data2 as ClassDetail?)
-                    .map { ZipData3(zipData2.data1, zipData2.data2, it) }
+                retrieveNewSemesterColumn(zipData2.second as ClassDetail?)
+                    .map { ZipData3(zipData2.first, zipData2.second, it) }
             }
             .flatMap { zipData3 ->
                 Observable.zip(
-                    retrieveCourse(zipData3.data2 as ClassDetail?, zipData3.data3 as ClassDetail?),
+                    retrieveCourse(zipData3.second as ClassDetail?, zipData3.third as ClassDetail?),
                     retrieveCommentList(true),
-                    retrieveExerciseReplyList(true, zipData3.data1 as Lesson?),
-                    retrieveExtraList(zipData3.data1 as Lesson?),
+                    retrieveExerciseReplyList(true, zipData3.first as Lesson?),
+                    retrieveExtraList(zipData3.first as Lesson?),
                     loadNoviceStatus()
                 ) { course, comments, exerciseReplies, extraList, noviceStatus ->
-                    ZipData8(zipData3.data1, zipData3.data2, zipData3.data3, course, comments, exerciseReplies, extraList, noviceStatus)
+                    ZipData8(zipData3.first, zipData3.second, zipData3.third, course, comments, exerciseReplies, extraList, noviceStatus)
                 }
             })
-            .doOnError { refreshDataSuccessfullyForLastTime(false) }
+            .doOnError { setRequestSuccess(false) }
             .doAfterTerminate(Action0 { finishRefresh() })
             .subscribe({ zipData8 ->
-                refreshDataSuccessfullyForLastTime(lessonDetailLoaded && classDetailLoaded && newSemesterLoaded
+                setRequestSuccess(lessonDetailLoaded && classDetailLoaded && newSemesterLoaded
                         && courseLoaded && commentListLoaded && exerciseReplyLoaded && extraListLoaded && noviceStatusLoaded)
                 // Each field is overwritten only when its own request reported success, so a
                 // failed part keeps the value from the previous load instead of being cleared. The
@@ -774,22 +785,22 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                 val helper = dataHelper
                 if (helper != null) {
                     if (lessonDetailLoaded) {
-                        helper.setLesson(zipData8.data1)
+                        helper.setLesson(zipData8.first)
                     }
                     if (classDetailLoaded) {
-                        helper.setClassDetail(zipData8.data2)
+                        helper.setClassDetail(zipData8.second)
                     }
                     if (newSemesterLoaded) {
-                        helper.setNewSemesterClass(zipData8.data3)
+                        helper.setNewSemesterClass(zipData8.third)
                     }
                     if (courseLoaded) {
-                        helper.setCourse(zipData8.data4)
+                        helper.setCourse(zipData8.fourth)
                     }
                     if (commentListLoaded) {
-                        helper.setComments(zipData8.data5)
+                        helper.setComments(zipData8.fifth)
                     }
                     if (exerciseReplyLoaded) {
-                        val exerciseReplies = zipData8.data6?.list?.toMutableList()
+                        val exerciseReplies = zipData8.sixth?.list?.toMutableList()
                         // A non-empty first page of replies switches the page to the
                         // exercise-reply tab. An empty page never switches it back here.
                         if (exerciseReplies != null && exerciseReplies.isNotEmpty()) {
@@ -797,26 +808,26 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                         }
                         helper.setExerciseReplies(exerciseReplies)
                         // A missing page content counts as zero replies.
-                        helper.setExerciseReplyCount(zipData8.data6?.count ?: 0)
+                        helper.setExerciseReplyCount(zipData8.sixth?.count ?: 0)
                     }
                     if (extraListLoaded) {
-                        helper.setExtraList(zipData8.data7?.toMutableList())
+                        helper.setExtraList(zipData8.seventh?.toMutableList())
                     }
                     if (noviceStatusLoaded) {
-                        helper.setNoviceStatus(zipData8.data8)
+                        helper.setNoviceStatus(zipData8.eighth)
                     }
                 }
                 // Views are rebound when at least one part loaded. If everything failed, what is
                 // already on screen stays untouched.
                 if (lessonDetailLoaded || classDetailLoaded || courseLoaded || newSemesterLoaded
                     || commentListLoaded || exerciseReplyLoaded || extraListLoaded || noviceStatusLoaded) {
-                    homeworkHelper?.bindLesson(zipData8.data1)
+                    homeworkHelper?.bindLesson(zipData8.first)
                     refreshAdapter()
-                    commentHelper?.bindData(zipData8.data1, zipData8.data2, isFullAccess)
+                    commentHelper?.bindData(zipData8.first, zipData8.second, isFullAccess)
                     playHelper?.bindData(dataHelper?.lesson?.id, dataHelper?.lesson?.exerciseId, dataHelper?.classDetail, dataHelper?.lesson?.resource?.id)
-                    detailHelper?.bindData(dataHelper?.classDetail, dataHelper?.newSemesterClass, dataHelper?.course, isFullAccess)
-                    logLessonView(zipData8.data2, zipData8.data1)
-                    shareLessonColumn(zipData8.data1)
+                    detailHelper?.bind(GsonUtils.fromJson(dataHelper?.classDetail, Course2::class.java), GsonUtils.fromJson(dataHelper?.newSemesterClass, Course2::class.java), GsonUtils.fromJson(dataHelper?.course, Course::class.java), isFullAccess)
+                    logLessonView(zipData8.second, zipData8.first)
+                    shareLessonColumn(zipData8.first)
                 }
             }, { FragmentErrorHandler(this) }))
     }
@@ -989,7 +1000,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     private fun loadNoviceStatus(): Observable<NoviceStatus> {
         val noviceStatusObservable: Observable<NoviceStatus> = if (AccountHelper.getInstance().isLogin) {
             Fantaorderv1NetManager.getInstance().getApi(NoviceApi::class.java)
-                .getNoviceStatus(AccountHelper.getInstance().accountId)
+                .getNoviceStatus(AccountHelper.getInstance().accountId?.toString())
                 .subscribeOn(Schedulers.io())
         } else {
             Observable.just(NoviceStatus())
@@ -1006,15 +1017,15 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     private fun refreshAdapter() {
         // This is skipped before the adapter or the list exists, for example when an event arrives
         // before initView.
-        if (recyclerAdapter != null && recyclerView != null) {
-            (recyclerAdapter as ClassLessonDetailAdapter).refresh()
+        if (adapter != null && recyclerView != null) {
+            (adapter as ClassLessonDetailAdapter).refresh()
         }
     }
 
     private fun scrollToTop() {
         // The target is the adapter's commentStartPosition, not position 0. Nothing happens while
         // the adapter is not set.
-        val firstVisibleItem = (recyclerAdapter as ClassLessonDetailAdapter?)?.commentStartPosition
+        val firstVisibleItem = (adapter as ClassLessonDetailAdapter?)?.commentStartPosition
         if (firstVisibleItem != null) {
             recyclerView?.smoothScrollToPosition(firstVisibleItem)
         }
@@ -1022,7 +1033,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
 
     // 只更新可见范围内第一个匹配的 ViewHolder
     private fun updateVisibleViewHolder(type: String, id: String? = null, voiceState: VoiceViewState? = null) {
-        if (recyclerAdapter == null) {
+        if (adapter == null) {
             return
         }
         val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager ?: return
@@ -1036,7 +1047,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                     viewHolder.updateVoiceState(voiceState)
                     return
                 }
-            } else if ((recyclerAdapter as ClassLessonDetailAdapter).getItemContentId(position) == id) {
+            } else if ((adapter as ClassLessonDetailAdapter).getItemContentId(position) == id) {
                 when (type) {
                     "secondary-comment" -> when (viewHolder) {
                         is ClassLessonCommentViewHolder -> viewHolder.updateSecondaryComments()
@@ -1076,9 +1087,9 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     private fun logLessonView(course: ClassDetail?, lesson: Lesson?) {
         tracker.setPageInfo("小班", "课程浏览")
         tracker.setColumnInfo(course?.id, course?.name)
-        tracker.setLessonInfo(lesson?.id, lesson?.title)
+        tracker.setContentIdAndContent(lesson?.id, lesson?.title)
         tracker.setAuthorInfo(course?.accountId, course?.account?.nickname)
-        SaViewUtils.bind(pageView, tracker)
+        ExposureEvents.bindTracker(rootView, tracker)
     }
 
     private fun shareLessonColumn(lesson: Lesson?) {

@@ -466,11 +466,11 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                 //noinspection unchecked
                 final QuestionDetailAdapter.Row cursor = ((QuestionDetailAdapter) shimmerRecyclerAdapter).getRow(currentPosition);
                 if (cursor == null
-                        || cursor.getQuestion() == null
-                        || !answerId.equals(cursor.getQuestion().getId())) {
+                        || cursor.getAnswer() == null
+                        || !answerId.equals(cursor.getAnswer().getId())) {
                     continue;
                 }
-                ((AnswerViewHolder) viewHolder).bind(cursor.getType(), cursor.getQuestion());
+                ((AnswerViewHolder) viewHolder).bindSupport(cursor.getDetail(), cursor.getAnswer());
                 return;
             }
         }

@@ -292,11 +292,11 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
         ContentRequest contentRequest = new ContentRequest();
         contentRequest.setContent(html);
 
-        bindLifecycle(addSubscription(ApiClient.getInstance()
+        addSubscription(bindLifecycle(ApiClient.getInstance()
                 .createService(AnswerService.class)
                 .updateAnswer(null, answerId, contentRequest))
-                .b(rx.schedulers.Schedulers.io())
-                .e(new rx.functions.Action0() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Runs once the request has finished, on success or failure, so the answer
@@ -304,7 +304,7 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
                         submitting = false;
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         onPostCreated((Post) object);

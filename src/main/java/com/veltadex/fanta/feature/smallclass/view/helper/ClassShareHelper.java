@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.smallclass.view.helper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
-import com.veltadex.api.course.model.Account;
+import com.veltadex.api.model.Account;
 import com.veltadex.api.model.Course2;
 
 import com.veltadex.fanta.common.view.dialogfragment.FDShareDialogFragment;

@@ -19,7 +19,7 @@ class AnnouncementHeaderViewHolder(itemView: View) : BaseRecyclerHolder(itemView
     /**
      * Passes half the avatar dimension, so a 40px size gives 20.
      */
-    private val avatarOptions: DisplayImageOptions = ImageUtils.getAvatarDisplayOptions(
+    private val avatarOptions: DisplayImageOptions = ImageUtils.defaultAvatarOptions(
             itemView.context.resources.getDimensionPixelSize(R.dimen.homepage_2_digest_headline_account_avatar_size) / 2
     )
 

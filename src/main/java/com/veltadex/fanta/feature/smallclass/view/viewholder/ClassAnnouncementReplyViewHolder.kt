@@ -130,10 +130,10 @@ class ClassAnnouncementReplyViewHolder(
         val voiceId = (data as Post2?)?.targetId
         CreateClassAnnouncementSecondCommentFragment.newInstance(
                 voiceId,
-                getVoiceId(),
-                getVoiceId(),
-                getContent(),
-                getUser()?.nickname
+                voiceId,
+                voiceId,
+                content,
+                user?.nickname
         ).postEventWithoutContext()
     }
 
@@ -150,7 +150,7 @@ class ClassAnnouncementReplyViewHolder(
                 isLiked != null) {
             val state = FilterCommentState(
                     viewType,
-                    getSourceId(),
+                    sourceId!!,
                     voiceId,
                     commendId,
                     isLiked

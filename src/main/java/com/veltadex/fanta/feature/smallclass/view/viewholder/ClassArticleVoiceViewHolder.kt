@@ -37,7 +37,7 @@ class ClassArticleVoiceViewHolder(itemView: View, private val position: Int) : B
                 MediaItemFactory.mapClassArticles(columnDetail, list).onErrorReturn(NullOnErrorFuncSecond),
                 ResultCombiner())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({pair -> if (pair.data1 != null) {
+                .subscribe({pair -> if (pair.first != null) {
                     if (voicePlayerView != null) {
                         voicePlayerView!!.visibility = View.VISIBLE
                     }
@@ -45,22 +45,22 @@ class ClassArticleVoiceViewHolder(itemView: View, private val position: Int) : B
                         voicePlayerView!!.setPublishDate(articleDetail.datePublished)
                     }
                     if (voicePlayerView != null) {
-                        voicePlayerView!!.setDuration(pair.data1!!.index)
+                        voicePlayerView!!.setDuration(pair.first!!.index)
                     }
                     if (voicePlayerView != null) {
                         voicePlayerView!!.setIsProbation(true)
                     }
                     // With no article list, the playlist falls back to one entry holding just this
                     // voice item, so setPlayItem never gets an empty list here.
-                    if (!ListUtils.isEmpty(pair.data2)) {
+                    if (!ListUtils.isEmpty(pair.second)) {
                         if (voicePlayerView != null) {
-                            voicePlayerView!!.setPlayItem(pair.data1, pair.data2)
+                            voicePlayerView!!.setPlayItem(pair.first, pair.second)
                         }
                     } else {
                         val list = ArrayList<MediaItem?>()
-                        list.add(pair.data1)
+                        list.add(pair.first)
                         if (voicePlayerView != null) {
-                            voicePlayerView!!.setPlayItem(pair.data1, list)
+                            voicePlayerView!!.setPlayItem(pair.first, list)
                         }
                     }
                     if (voicePlayerView != null) {

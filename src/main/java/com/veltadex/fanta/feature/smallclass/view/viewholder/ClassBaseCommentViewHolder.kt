@@ -160,7 +160,7 @@ abstract class ClassBaseCommentViewHolder<MD, SMD, AD: ClassSecondaryCommentBase
         // 金牌作业
         excellentView = findViewById(R.id.image_view_homework_excellent) as ImageView?
         // 头像配置
-        avatarDisplayOptions = ImageUtils.getAvatarDisplayOptions(
+        avatarDisplayOptions = ImageUtils.defaultAvatarOptions(
                 resources.getDimensionPixelOffset(R.dimen.class_comment_list_of_announcement_avatar_size) / 2)
         // 图片 Item 装饰器
         if (null != pictureList) {

@@ -37,7 +37,7 @@ class ClassCommentViewHolder2(itemView: View, private val saAppViewScreenHelper:
      * Passes half of the avatar size in pixels, e.g. a 40 px avatar gives 20.
      */
     private val avatarDisplayOptions: DisplayImageOptions =
-            ImageUtils.getAvatarDisplayOptions(itemView.context.resources.getDimensionPixelSize(R.dimen.class_comment_list_of_answer_avatar_size) / 2)
+            ImageUtils.defaultAvatarOptions(itemView.context.resources.getDimensionPixelSize(R.dimen.class_comment_list_of_answer_avatar_size) / 2)
 
     fun bind(course: Course2?, comment: AnswerComment, answerId: String, hideDivider: Boolean) {
         ImageLoader.getInstance().displayImage(comment.account?.avatar, avatarView, avatarDisplayOptions)

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.veltadex.api.model2.Account
+import com.veltadex.api.model.Account
 import com.veltadex.api.model.VoiceSummary
 import com.veltadex.fanta.R
 import com.veltadex.fanta.common.util.TimeUtil
@@ -36,11 +36,11 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
     abstract val replyAuthor: Account?
 
-    abstract val content: String
+    abstract val content: String?
 
     abstract val voiceUrl: String?
 
-    abstract val voiceId: String
+    abstract val voiceId: String?
 
     /**
      * Posted on RxBus as the request to play this comment's voice.

@@ -20,33 +20,33 @@ class CommentItemViewHolder(itemView: View,
     fun bind(comment: Topic, commentLite: Reply2, isPlaying: Boolean) {
         this.comment = comment
         item = commentLite
-        setPlaying(isPlaying)
+        playing = isPlaying
         super.bind()
     }
 
-    override fun getVoiceUrl(): String? {
+    override val voiceUrl: String? get() {
         // The URL comes from the topic's targetId, not from the reply.
         return comment?.targetId
     }
 
-    override fun getAuthor(): Account? {
+    override val author: Account? get() {
         return item?.account
     }
 
-    override fun getVoice(): VoiceSummary? {
+    override val voice: VoiceSummary? get() {
         // This row never carries its own voice summary.
         return null
     }
 
-    override fun getReplyAuthor(): Account? {
+    override val replyAuthor: Account? get() {
         return item?.receiver
     }
 
-    override fun getContent(): String? {
+    override val content: String? get() {
         return item?.content
     }
 
-    override fun getVoiceId(): String? {
+    override val voiceId: String? get() {
         return item?.id
     }
 
@@ -54,11 +54,11 @@ class CommentItemViewHolder(itemView: View,
      * The position, "lesson_comment" source, topic targetId, topic id and reply are bundled for
      * playback.
      */
-    override fun getVoiceSource(): ClassCommentItem<Reply2> {
+    override val voiceSource: ClassCommentItem<Reply2> get() {
         return ClassCommentItem(
-                getListPosition(),
+                itemPosition,
                 "lesson_comment",
-                getVoiceUrl(),
+                voiceUrl,
                 comment?.id,
                 item,
                 false)

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.smallclass.view.viewholder
 
 import android.view.View
-import com.veltadex.api.model2.Account
+import com.veltadex.api.model.Account
 import com.veltadex.api.model.ExerciseComment
 import com.veltadex.api.model.Reply
 import com.veltadex.api.model.VoiceSummary
@@ -17,41 +17,34 @@ class ExerciseReplyItemViewHolder(itemView: View, textSize: Int, saAppViewScreen
 
     private var exerciseReply: ExerciseComment? = null
 
-    override
-    fun getVoiceUrl(): String? {
+    override val voiceUrl: String? get() {
         return exerciseReply?.targetId
     }
 
-    override
-    fun getAuthor(): Account? {
+    override val author: Account? get() {
         return item?.account
     }
 
-    override // 回复作者
-    fun getReplyAuthor(): Account? {
+    override val replyAuthor: Account? get() {
         return item?.receiver
     }
 
-    override
-    fun getContent(): String? {
+    override val content: String? get() {
         return item?.content
     }
 
-    override
-    fun getVoiceSource(): ClassCommentItem<Reply> {
+    override val voiceSource: ClassCommentItem<Reply> get() {
         // Carries this row's position, the source id, the parent's target and id, and whether the
         // current user wrote the parent.
-        return ClassCommentItem(position, "exercise_reply", getVoiceUrl(), exerciseReply?.id, item,
+        return ClassCommentItem(position, "exercise_reply", voiceUrl, exerciseReply?.id, item,
                 AccountHelper.getInstance().userId == exerciseReply?.accountId)
     }
 
-    override
-    fun getVoiceId(): String? {
+    override val voiceId: String? get() {
         return item?.id
     }
 
-    override
-    fun getVoice(): VoiceSummary? {
+    override val voice: VoiceSummary? get() {
         return item?.voice
     }
 

@@ -132,7 +132,7 @@ open class ExerciseReplyViewHolder(itemView: View,
 
     open fun createCommentAdapter(): HomeworkCommentAdapter {
         // data!! throws if this runs before bindExerciseReply has set data.
-        return HomeworkCommentAdapter(viewType, data!! as ExerciseComment, isSimplified, saViewHelper, pictureUrls, fromTeacher)
+        return HomeworkCommentAdapter(viewType, data!! as ExerciseComment, isSimplified, saAppViewScreenHelper, pictureUrls, fromTeacher)
     }
 
     override val isExcellent: Boolean? get() {
@@ -158,20 +158,20 @@ open class ExerciseReplyViewHolder(itemView: View,
         if (targetId != null && targetId.length > 0 &&
                 commentId != null && commentId.length > 0 &&
                 isLiked!=null) {
-            RxBus.post(FilterCommentState(viewType, getSourceId(), targetId, commentId, isLiked))
+            RxBus.post(FilterCommentState(viewType, sourceId, targetId, commentId, isLiked))
         }
     }
 
     override
     fun onReplyClick() {
-        CreateClassHomeworkReplyFrament.newInstance((data as ExerciseComment?)?.targetId, getVoiceId(), getVoiceId(),
-                getContent(), isVoiceReplyEnabled(),getUser()?.nickname,exerciseReplyInfo?.description).postEventWithoutContext()
+        CreateClassHomeworkReplyFrament.newInstance((data as ExerciseComment?)?.targetId, voiceId, voiceId,
+                content, isVoiceReplyEnabled(),user?.nickname,exerciseReplyInfo?.description).postEventWithoutContext()
     }
 
     override
     fun onShareClick() {
         // An unknown excellence flag is shared as not excellent.
-        ClassShareHelper.getInstance().shareExercise(isExcellent() ?: false, comment, data as ExerciseComment?, saViewHelper)
+        ClassShareHelper.INSTANCE.shareExercise(isExcellent ?: false, comment, data as ExerciseComment?, saAppViewScreenHelper)
     }
 
     // 课程支持语音回复，且当前用户是回复作者本人、嘉宾或主讲人

@@ -23,7 +23,7 @@ class HomeworkTitleViewHolder(itemView: View,
     fun bindExercise(exerciseReply: ColumnPost) {
         // Gson re-maps the post into an ExerciseComment for the parent holder's data.
         val exerciseComment = GsonUtils.fromJson(exerciseReply, ExerciseComment::class.java)
-        setData(exerciseComment)
+        data = exerciseComment
         super.bind(true)
         val homework = exerciseReply.exercise
         val title = "来自作业： " + homework.title

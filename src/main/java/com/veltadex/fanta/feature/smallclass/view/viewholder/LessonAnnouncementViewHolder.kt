@@ -15,7 +15,7 @@ class LessonAnnouncementViewHolder(itemView: View): BaseRecyclerHolder(itemView)
     private val titleView: TextView? = findView(R.id.text_view_announcement_title) as TextView?
     private val avatarView: AvatarView? = findView(R.id.avatar_view) as AvatarView?
     private val authorNameView: TextView? = findView(R.id.text_view_author_name) as TextView?
-    private val avatarOptions: DisplayImageOptions = ImageUtils.getAvatarDisplayOptions(itemView.context.resources.getDimensionPixelSize(R.dimen.homepage_2_digest_headline_account_avatar_size) / 2)
+    private val avatarOptions: DisplayImageOptions = ImageUtils.defaultAvatarOptions(itemView.context.resources.getDimensionPixelSize(R.dimen.homepage_2_digest_headline_account_avatar_size) / 2)
 
     fun bindLessonDetail(lessonDetail: Article) {
         titleView?.text = TextUtil.joinWrappedLines(lessonDetail.title, 10)

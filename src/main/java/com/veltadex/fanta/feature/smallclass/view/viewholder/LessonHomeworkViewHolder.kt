@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.veltadex.api.model.Article
 import com.veltadex.api.model.Course2
-import com.veltadex.api.smallclass.model.Exercise
+import com.veltadex.api.model.Exercise
 import com.veltadex.fanta.R
 import com.veltadex.fanta.common.util.ResourceUtils
 import com.veltadex.fanta.common.view.customview.DrawableTextView
@@ -43,12 +43,12 @@ class LessonHomeworkViewHolder(view: View?, private val expandable: Boolean, pri
             signView?.setBackgroundResource(R.drawable.rectangle_6ed88a_2dp)
             titleView?.setTextColor(ResourceUtils.getColor2(R.color.color_333333))
             unfoldView?.visibility = View.VISIBLE
-            updateUnfoldState(homeworkHelper.isHomeworkUnavailable)
+            updateUnfoldState(homeworkHelper.homeworkUnavailable)
             ExposureEvents.trackView(unfoldView, screenHelper)
             unfoldView?.setOnClickListener(object : GKOnClickListener() {
                 override fun onClicked(id: Int, view: View) {
                     homeworkHelper.expandableView?.expand(false)
-                    RxBus.post(ToggleState(position, homeworkHelper.isHomeworkUnavailable))
+                    RxBus.post(ToggleState(position, homeworkHelper.homeworkUnavailable))
                 }
             })
             todoHomeworkView?.visibility = View.GONE
@@ -60,7 +60,7 @@ class LessonHomeworkViewHolder(view: View?, private val expandable: Boolean, pri
                 override fun onClicked(id: Int, view: View?) {
                     val lessonId = lessonDetail?.id
                     if (lessonId != null && lessonId.isNotEmpty()) {
-                        ShareClassPosterFragment.factory.newInstance(lessonDetail.columnId, lessonId)
+                        ShareClassPosterFragment.newInstance(lessonDetail.columnId, lessonId)
                                 .postEventWithoutContext()
                     }
                 }
@@ -98,7 +98,7 @@ class LessonHomeworkViewHolder(view: View?, private val expandable: Boolean, pri
 
     private fun bindHomework(lessonDetail: Article, homeworkHelper: ClassLessonHomeworkHelper) {
         val homework: Exercise? = lessonDetail.exercise
-        if ((homework?.isDone == true) && !homeworkHelper.isHomeworkUnavailable) {
+        if ((homework?.isDone == true) && !homeworkHelper.homeworkUnavailable) {
             homeworkParentLayout?.visibility = View.GONE
         } else {
             homeworkParentLayout?.visibility = View.VISIBLE

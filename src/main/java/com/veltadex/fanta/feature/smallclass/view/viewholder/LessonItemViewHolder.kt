@@ -16,7 +16,7 @@ class LessonItemViewHolder(view: View?, private val screenHelper: ReferrerTracke
             override fun onClicked(id: Int, view: View?) {
                 val lessonId = lessonDetail.id
                 if (lessonId != null && lessonId.isNotEmpty()) {
-                    ShareClassPosterFragment.factory.newInstance(lessonDetail.columnId, lessonId).postEventWithoutContext()
+                    ShareClassPosterFragment.newInstance(lessonDetail.columnId, lessonId).postEventWithoutContext()
                 }
             }
         })

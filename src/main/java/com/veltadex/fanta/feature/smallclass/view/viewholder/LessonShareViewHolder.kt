@@ -11,8 +11,7 @@ import com.veltadex.fanta.feature.analytics.context.ReferrerTracker
 class LessonShareViewHolder(private val position: Int, itemView: View, saAppViewScreenHelper: ReferrerTracker): WebViewHolder(itemView, saAppViewScreenHelper) {
     private var lessonDetail: Article? = null
 
-    override val webArgs: Bundle
-        get() {
+    override fun getWebArgs(): Bundle {
             val args = Bundle()
             args.putBoolean("shareable", true)
             args.putString("category", "class_lesson")

@@ -30,7 +30,7 @@ class PictureViewHolder2(view: View, private val viewType: Int) : BaseRecyclerHo
                     when (kind) {
                         "lesson_comment"-> ClassLessonCommentDetailFragment.newInstance(id, flag).postEventWithoutContext()
                         "article_comment"-> ClassAnnouncementCommentDetailFragment.newInstance(id).postEventWithoutContext()
-                        "exercise_reply"-> ClassExerciseDetailFragment.createFragment(id).postEventWithoutContext()
+                        "exercise_reply"-> ClassExerciseDetailFragment.newInstance(id).postEventWithoutContext()
                         else -> {}
                     }
                 }

@@ -68,7 +68,7 @@ class VoicePlayerViewHolder(itemView: View, private val position: Int) : BaseRec
     }
 
     private fun onPair(pair: Pair<MediaItem?, List<MediaItem>?>, columnDetail: Course2, lessonDetail: Article) {
-        val first = pair.data1
+        val first = pair.first
         if (first != null) {
             voicePlayer?.visibility = View.VISIBLE
             voicePlayer?.setPublishDate(getPublishDate(lessonDetail))
@@ -78,12 +78,12 @@ class VoicePlayerViewHolder(itemView: View, private val position: Int) : BaseRec
             voicePlayer?.setIsProbation(!BooleanUtils.valueOrFalse(columnDetail.isSubscribed))
             // A null or empty playlist is replaced by a list holding only this lesson, so
             // setPlayItem always gets a non-empty list here.
-            if (ListUtils.isEmpty(pair.data2)) {
+            if (ListUtils.isEmpty(pair.second)) {
                 val mediaItems = ArrayList<MediaItem>()
                 mediaItems.add(first)
                 voicePlayer?.setPlayItem(first, mediaItems)
             } else {
-                voicePlayer?.setPlayItem(first, pair.data2)
+                voicePlayer?.setPlayItem(first, pair.second)
             }
             voicePlayer?.setSource("小班", "课程浏览")
         } else {

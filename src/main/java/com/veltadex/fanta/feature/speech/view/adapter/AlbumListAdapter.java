@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.api.model4.SpeechAlbum;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
@@ -37,7 +38,7 @@ public final class AlbumListAdapter extends ServiceItemListAdapter {
         // Only the last row hides its bottom divider: with 5 items, positions 0 to 3 show it and
         // position 4 does not.
         boolean showBottomDivider = (position != getItemCount() - 1);
-        holder.bindAlbum(items.get(position).getAlbum(), false, showBottomDivider,
+        holder.bindAlbum(((ItemWrapper<SpeechAlbum>) items.get(position)).getValue(), false, showBottomDivider,
                 "speech_albums", position, itemService);
     }
 }

@@ -39,7 +39,7 @@ public final class SpeechListAdapter extends RecyclerView.Adapter {
      */
     private void rebuildItems() {
         items.clear();
-        List<RecommendItem> recommendItems = source.getRecommendItems();
+        List<RecommendItem> recommendItems = source.getItems();
         if (!ListUtils.isEmpty(recommendItems)) {
             for (RecommendItem item : recommendItems) {
                 if ("speech".equals(item.getTargetType())) {

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.api.model4.SelfSpeech;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
@@ -41,6 +42,6 @@ public final class SpeechSelfAdapter extends ServiceItemListAdapter {
     }
 
     public void bindViewHolder(SpeechListItemViewHolder holder, int position) {
-        holder.bind(items.get(position).getItem(), itemService);
+        holder.bind(((ItemWrapper<SelfSpeech>) items.get(position)).getValue(), itemService);
     }
 }

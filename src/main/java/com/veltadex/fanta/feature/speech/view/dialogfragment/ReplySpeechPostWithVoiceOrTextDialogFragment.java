@@ -97,7 +97,7 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
     }
 
     @Override
-    protected String getTargetId() {
+    protected String getQuestionId() {
         return speechPostId;
     }
 

@@ -39,7 +39,7 @@ import com.veltadex.fanta.feature.common.event.LogoutEvent;
 import com.veltadex.fanta.feature.download.event.UrlOnlyEvent;
 import com.veltadex.fanta.feature.download.repository.model.DeleteResult;
 import com.veltadex.fanta.feature.download.store.DownloadRecordHelper;
-import com.veltadex.fanta.feature.download.task.DownloadTaskManager;
+import com.veltadex.fanta.feature.download.dispatch2.DownloadManager;
 import com.veltadex.fanta.feature.speech.payload.CountEvent;
 import com.veltadex.fanta.feature.speech.payload.IndexEvent;
 import com.veltadex.fanta.feature.speech.payload.IntHolder;
@@ -238,7 +238,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                 .flatMap(new Func1<IntHolder, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(IntHolder holder) {
-                        return DownloadTaskManager.getTaskService().restartTask(dataHelper.getItemIds());
+                        return DownloadManager.getTaskService().deleteByIds(dataHelper.getItemIds());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -293,7 +293,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                 .doOnNext(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent urlOnlyEvent) {
-                        dataHelper.putDownloadStatus(urlOnlyEvent.getUrl(), urlOnlyEvent.getStatus());
+                        dataHelper.putDownloadStatus(urlOnlyEvent.getUrl(), urlOnlyEvent.getStart());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -647,7 +647,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                     @Override
                     public void call(List<UserCoupon> endow) {
                         if (dataHelper.isFree()) {
-                            dataHelper.setDownloadStatus(DownloadRecordHelper.getTaskInfo(dataHelper.getItemIds()));
+                            dataHelper.setDownloadStatus(DownloadRecordHelper.getTaskProgressMap(dataHelper.getItemIds()));
                         }
                     }
                 })

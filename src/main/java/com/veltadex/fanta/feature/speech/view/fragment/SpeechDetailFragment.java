@@ -52,7 +52,7 @@ import com.veltadex.fanta.feature.common.format.number.SensorsBundles;
 import com.veltadex.fanta.feature.download.event.UrlOnlyEvent;
 import com.veltadex.fanta.feature.download.store.DownloadRecordHelper;
 import com.veltadex.fanta.feature.download.dispatch2.DownloadManager;
-import com.veltadex.fanta.feature.download.model.entity.DownloadTask;
+import com.veltadex.fanta.feature.download.repository.model.DeleteResult;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.controller.playback.PlaybackStateChecker;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
@@ -438,16 +438,16 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(new Func1<Boolean, Observable<DownloadTask>>() {
+                .flatMap(new Func1<Boolean, Observable<DeleteResult>>() {
                     @Override
-                    public Observable<DownloadTask> call(Boolean confirmed) {
+                    public Observable<DeleteResult> call(Boolean confirmed) {
                         // When the user declines, the list is redrawn and a null task is passed
                         // on, so no download starts.
                         if (confirmed) {
-                            return DownloadManager.getInstance().downloadSpeech(speechId);
+                            return DownloadManager.getTaskService().deleteById(speechId);
                         }
                         onCancelClicked();
-                        return Observable.just((DownloadTask) null);
+                        return Observable.just((DeleteResult) null);
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())

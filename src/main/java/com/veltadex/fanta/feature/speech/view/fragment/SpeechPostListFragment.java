@@ -273,8 +273,8 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
     }
 
     @Override
-    protected void releaseViews() {
-        super.releaseViews();
+    protected void clearRootView() {
+        super.clearRootView();
         filterView = null;
     }
 
@@ -466,7 +466,7 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public void call(Pair<SpeechDetail, List<ReplyThread>> pair) {
                         dataHelper.setSpeech(pair.getFirst());
-                        dataHelper.addPost(pair.getSecond());
+                        dataHelper.setItems(pair.getSecond());
                         updateFilterView();
                         refreshAdapter();
 
@@ -474,7 +474,7 @@ public final class SpeechPostListFragment extends FDSwipeRefreshListFragment {
                         if (speech != null) {
                             tracker.setSpeech(speech.getId(),
                                     speech.getTitle());
-                            tracker.setPageInfo(speech.getRespondentId(),
+                            tracker.setOwnerIdAndName(speech.getRespondentId(),
                                     speech.getRespondent() != null ? speech.getRespondent().getName() : null);
                             tracker.setContentInfo("", speech.getTitle());
                         } else {

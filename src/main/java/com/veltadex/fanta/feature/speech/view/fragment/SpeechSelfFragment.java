@@ -27,7 +27,7 @@ import rx.Observable;
 /**
  * Lists the user's own speeches from a single request, with no paging.
  */
-public final class SpeechSelfFragment extends SingleDataListFragment<SelfSpeech> {
+public final class SpeechSelfFragment extends SingleDataListFragment<SelfSpeech, SpeechListItemViewHolder> {
 
     public static SpeechSelfFragment newInstance() {
         return new SpeechSelfFragment();
@@ -41,7 +41,7 @@ public final class SpeechSelfFragment extends SingleDataListFragment<SelfSpeech>
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected ServiceItemListAdapter<SelfSpeech, SpeechListItemViewHolder> createAdapter() {
         return createSpeechAdapter();
     }
 

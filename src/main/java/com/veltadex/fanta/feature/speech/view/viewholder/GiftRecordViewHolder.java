@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.api.model4.Offer;
-import com.veltadex.api.model4.UserSummary;
+import com.veltadex.api.model4.Account;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ImageUtils;
 import com.veltadex.fanta.common.util.ScreenUtils;
@@ -41,7 +41,7 @@ public class GiftRecordViewHolder extends BaseRecyclerHolder {
         if (offer == null || offer.getReceiver() == null) {
             return;
         }
-        final UserSummary user = offer.getReceiver();
+        final Account user = offer.getReceiver();
         ImageLoader.getInstance().displayImage(user.getAvatar(), avatarView, avatarOptions);
         nicknameView.setText(user.getNickname());
         // Only "gift" and "album_gift" show an amount. Any other type, including null, shows "免费".

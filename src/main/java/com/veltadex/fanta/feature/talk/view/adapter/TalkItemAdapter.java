@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.api.model6.Column;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
 import com.veltadex.fanta.common.view.adapter.ServiceItemListAdapter;
@@ -39,6 +40,6 @@ public final class TalkItemAdapter extends ServiceItemListAdapter {
 
     public void bindItemViewHolder(TalkItemViewHolder holder, int position) {
         // The holder receives the adapter position together with the data at that position.
-        holder.bind(position, items.get(position).getData());
+        holder.bind(position, ((ItemWrapper<Column>) items.get(position)).getData());
     }
 }

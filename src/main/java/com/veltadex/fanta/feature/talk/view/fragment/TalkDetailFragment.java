@@ -317,7 +317,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                     }
 
                                     @Override
-                                    public void onProgress(String remote, int progress, int duration) {
+                                    public void onStateChanged(String remote, int oldState, int newState) {
                                     }
 
                                     @Override
@@ -328,7 +328,6 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                         }
                                     }
 
-                                    @Override
                                     public void onCached(String localPath, String remote) {
 
                                     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltadex.api.fanta.model.Talk;
+import com.veltadex.api.model6.Column;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.TimeUtil;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
@@ -32,7 +32,7 @@ public final class TalkItemViewHolder extends BaseRecyclerHolder {
      * Rebinding replaces the click listener, so a recycled row always opens the talk it was last
      * bound to. index is not used.
      */
-    public void bind(int index, @NonNull final Talk column) {
+    public void bind(int index, @NonNull final Column column) {
         contentView.setText(column.getContent());
         // The input pattern expects six fractional-second digits and a zone offset. Only the date
         // part is shown.

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.veltadex.api.model5.Topic;
 import com.veltadex.api.topic.model.TopicSummary;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.paging.DataList;
@@ -48,6 +49,6 @@ public final class TopicListAdapter extends ServiceItemListAdapter {
     public void bindItemViewHolder(TopicViewHolder topicViewHolder, int position) {
         // True only for the final row. For example, with 5 items only position 4 gets isLast.
         final boolean isLast = position == getItemCount() - 1;
-        topicViewHolder.bindTopic(items.get(position).getItem(), isLast);
+        topicViewHolder.bindTopic(((ItemWrapper<Topic>) items.get(position)).getData(), isLast);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api2.RetrofitClient;
-import com.veltadex.api.topic.model.OkResponse;
+import com.veltadex.api.model5.OkResponse;
 import com.veltadex.api.model5.Topic;
 import com.veltadex.api.service4.TopicService;
 import com.veltadex.fanta.common.model.collection.IntUtils;
@@ -230,7 +230,7 @@ public final class AllTopicListFragment extends SingleDataListFragment {
                 }
                 // There is one notify per matching event, after the model change. The break leaves
                 // any later item with the same id unchanged.
-                notifyDataChanged();
+                ((ServiceItemListAdapter) adapter).refresh();
                 break;
             }
         }

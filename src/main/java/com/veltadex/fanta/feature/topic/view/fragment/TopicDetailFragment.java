@@ -35,7 +35,7 @@ import com.veltadex.fanta.feature.common.event.LoginEvent;
 import com.veltadex.fanta.feature.common.event.LogoutEvent;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.storage.PageCounter;
-import com.veltadex.fanta.feature.common.list.item.ListItem;
+import com.veltadex.fanta.feature.common.answer.player.AnswerPlayerListener;
 import com.veltadex.fanta.feature.homepage.logic.provider.ItemProvider;
 import com.veltadex.fanta.feature.homepage.logic.provider.KeyedItemSource;
 import com.veltadex.fanta.feature.homepage.logic.provider.NameProvider;
@@ -451,7 +451,7 @@ public final class TopicDetailFragment
     }
 
     @Override
-    public ListItem findItem(@NonNull String questionCardId) {
+    public AnswerPlayerListener findItem(@NonNull String questionCardId) {
         if (null == recyclerView || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return null;
         }
