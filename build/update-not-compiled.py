@@ -6,7 +6,7 @@ Kotlin files (kotlinc, with the Java files as sources) and then the Java files (
 classes), drops each file that has an error, and repeats until the rest compiles.
 Usage: python3 build/update-not-compiled.py
 """
-import glob, os, re, subprocess, sys, tempfile
+import glob, os, re, shutil, subprocess, sys, tempfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
@@ -46,6 +46,7 @@ with tempfile.TemporaryDirectory() as tmp:
         java_args = [os.path.join(src, f) for f in sorted(live)] + extra
         if live_kt and not kotlin_checked:
             open(args, 'w').write('\n'.join([os.path.join(src, f) for f in sorted(live_kt)] + java_args))
+            shutil.rmtree(kt_out, ignore_errors=True)  # no classes left from Kotlin files since dropped
             run = subprocess.run(['java', '-cp', kotlinc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                                   '-no-stdlib', '-no-reflect', '-nowarn', '-jvm-target', '17', '-d', kt_out,
                                   '-cp', cp + ':' + kotlin_stdlib, '@' + args], capture_output=True, text=True)

@@ -43,7 +43,7 @@ import java.util.Set;
 /**
  * Routes each Realm operation for the 24 download model classes. Every dispatch method is a chain
  * of exact class comparisons. Each class has one fixed partner in all chains: for example,
- * DownloadUnitFeed always goes to bi, and SpeechFood always goes to bc.
+ * DownloadUnitFeed always goes to DownloadUnitFeedRealmProxy, and SpeechFood always goes to SpeechFoodRealmProxy.
  */
 @RealmModule
 class DownloadModuleMediator extends RealmProxyMediator {
@@ -92,30 +92,30 @@ class DownloadModuleMediator extends RealmProxyMediator {
         // later calls. It has the same sizing as the set: 24 entries stay within the threshold of
         // 24.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infoMap = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(24);
-        infoMap.put(DownloadUnitFeed.class, bi.getExpectedObjectSchemaInfo());
-        infoMap.put(ColumnArticle.class, ak.getExpectedObjectSchemaInfo());
-        infoMap.put(SpeechContentWithFood.class, ba.getExpectedObjectSchemaInfo());
-        infoMap.put(SmallClassLesson.class, aw.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfColumnArticle.class, bk.getExpectedObjectSchemaInfo());
-        infoMap.put(DownloadFeed.class, bg.getExpectedObjectSchemaInfo());
-        infoMap.put(Audio.class, ai.getExpectedObjectSchemaInfo());
-        infoMap.put(Coursera.class, au.getExpectedObjectSchemaInfo());
-        infoMap.put(Column.class, am.getExpectedObjectSchemaInfo());
-        infoMap.put(SmallClass.class, ay.getExpectedObjectSchemaInfo());
-        infoMap.put(Course.class, aq.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfColumn.class, bm.getExpectedObjectSchemaInfo());
-        infoMap.put(Speech.class, be.getExpectedObjectSchemaInfo());
-        infoMap.put(CourseLesson.class, ao.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfCoursera.class, bu.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfSpeechFood.class, ca.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfSpeech.class, cc.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfSmallClassLesson.class, bw.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfCourse.class, bq.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfSmallClass.class, by.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfCourseraLecture.class, bs.getExpectedObjectSchemaInfo());
-        infoMap.put(CourseraLecture.class, as.getExpectedObjectSchemaInfo());
-        infoMap.put(SelfCourseLesson.class, bo.getExpectedObjectSchemaInfo());
-        infoMap.put(SpeechFood.class, bc.getExpectedObjectSchemaInfo());
+        infoMap.put(DownloadUnitFeed.class, DownloadUnitFeedRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(ColumnArticle.class, ColumnArticleRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SpeechContentWithFood.class, SpeechContentWithFoodRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SmallClassLesson.class, SmallClassLessonRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfColumnArticle.class, SelfColumnArticleRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(DownloadFeed.class, DownloadFeedRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Audio.class, AudioRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Coursera.class, CourseraRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Column.class, ColumnRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SmallClass.class, SmallClassRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Course.class, CourseRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfColumn.class, SelfColumnRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Speech.class, SpeechRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(CourseLesson.class, CourseLessonRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfCoursera.class, SelfCourseraRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfSpeechFood.class, SelfSpeechFoodRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfSpeech.class, SelfSpeechRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfSmallClassLesson.class, SelfSmallClassLessonRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfCourse.class, SelfCourseRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfSmallClass.class, SelfSmallClassRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfCourseraLecture.class, SelfCourseraLectureRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(CourseraLecture.class, CourseraLectureRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SelfCourseLesson.class, SelfCourseLessonRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SpeechFood.class, SpeechFoodRealmProxy.getExpectedObjectSchemaInfo());
         return infoMap;
     }
 
@@ -128,76 +128,76 @@ class DownloadModuleMediator extends RealmProxyMediator {
         checkClass(clazz);
 
         if (clazz.equals(DownloadUnitFeed.class)) {
-            return bi.createColumnInfo(schemaInfo);
+            return DownloadUnitFeedRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(ColumnArticle.class)) {
-            return ak.createColumnInfo(schemaInfo);
+            return ColumnArticleRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SpeechContentWithFood.class)) {
-            return ba.createColumnInfo(schemaInfo);
+            return SpeechContentWithFoodRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SmallClassLesson.class)) {
-            return aw.createColumnInfo(schemaInfo);
+            return SmallClassLessonRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfColumnArticle.class)) {
-            return bk.createColumnInfo(schemaInfo);
+            return SelfColumnArticleRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(DownloadFeed.class)) {
-            return bg.createColumnInfo(schemaInfo);
+            return DownloadFeedRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(Audio.class)) {
-            return ai.createColumnInfo(schemaInfo);
+            return AudioRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(Coursera.class)) {
-            return au.createColumnInfo(schemaInfo);
+            return CourseraRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(Column.class)) {
-            return am.createColumnInfo(schemaInfo);
+            return ColumnRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SmallClass.class)) {
-            return ay.createColumnInfo(schemaInfo);
+            return SmallClassRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(Course.class)) {
-            return aq.createColumnInfo(schemaInfo);
+            return CourseRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfColumn.class)) {
-            return bm.createColumnInfo(schemaInfo);
+            return SelfColumnRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(Speech.class)) {
-            return be.createColumnInfo(schemaInfo);
+            return SpeechRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(CourseLesson.class)) {
-            return ao.createColumnInfo(schemaInfo);
+            return CourseLessonRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfCoursera.class)) {
-            return bu.createColumnInfo(schemaInfo);
+            return SelfCourseraRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfSpeechFood.class)) {
-            return ca.createColumnInfo(schemaInfo);
+            return SelfSpeechFoodRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfSpeech.class)) {
-            return cc.createColumnInfo(schemaInfo);
+            return SelfSpeechRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfSmallClassLesson.class)) {
-            return bw.createColumnInfo(schemaInfo);
+            return SelfSmallClassLessonRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfCourse.class)) {
-            return bq.createColumnInfo(schemaInfo);
+            return SelfCourseRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfSmallClass.class)) {
-            return by.createColumnInfo(schemaInfo);
+            return SelfSmallClassRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfCourseraLecture.class)) {
-            return bs.createColumnInfo(schemaInfo);
+            return SelfCourseraLectureRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(CourseraLecture.class)) {
-            return as.createColumnInfo(schemaInfo);
+            return CourseraLectureRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SelfCourseLesson.class)) {
-            return bo.createColumnInfo(schemaInfo);
+            return SelfCourseLessonRealmProxy.createColumnInfo(schemaInfo);
         }
         if (clazz.equals(SpeechFood.class)) {
-            return bc.createColumnInfo(schemaInfo);
+            return SpeechFoodRealmProxy.createColumnInfo(schemaInfo);
         }
         // Reached only when clazz passed checkClass but has no branch above.
         throw getMissingProxyClass(clazz);
@@ -303,76 +303,76 @@ class DownloadModuleMediator extends RealmProxyMediator {
             checkClass(clazz);
 
             if (clazz.equals(DownloadUnitFeed.class)) {
-                return clazz.cast(new bi());
+                return clazz.cast(new DownloadUnitFeedRealmProxy());
             }
             if (clazz.equals(ColumnArticle.class)) {
-                return clazz.cast(new ak());
+                return clazz.cast(new ColumnArticleRealmProxy());
             }
             if (clazz.equals(SpeechContentWithFood.class)) {
-                return clazz.cast(new ba());
+                return clazz.cast(new SpeechContentWithFoodRealmProxy());
             }
             if (clazz.equals(SmallClassLesson.class)) {
-                return clazz.cast(new aw());
+                return clazz.cast(new SmallClassLessonRealmProxy());
             }
             if (clazz.equals(SelfColumnArticle.class)) {
-                return clazz.cast(new bk());
+                return clazz.cast(new SelfColumnArticleRealmProxy());
             }
             if (clazz.equals(DownloadFeed.class)) {
-                return clazz.cast(new bg());
+                return clazz.cast(new DownloadFeedRealmProxy());
             }
             if (clazz.equals(Audio.class)) {
-                return clazz.cast(new ai());
+                return clazz.cast(new AudioRealmProxy());
             }
             if (clazz.equals(Coursera.class)) {
-                return clazz.cast(new au());
+                return clazz.cast(new CourseraRealmProxy());
             }
             if (clazz.equals(Column.class)) {
-                return clazz.cast(new am());
+                return clazz.cast(new ColumnRealmProxy());
             }
             if (clazz.equals(SmallClass.class)) {
-                return clazz.cast(new ay());
+                return clazz.cast(new SmallClassRealmProxy());
             }
             if (clazz.equals(Course.class)) {
-                return clazz.cast(new aq());
+                return clazz.cast(new CourseRealmProxy());
             }
             if (clazz.equals(SelfColumn.class)) {
-                return clazz.cast(new bm());
+                return clazz.cast(new SelfColumnRealmProxy());
             }
             if (clazz.equals(Speech.class)) {
-                return clazz.cast(new be());
+                return clazz.cast(new SpeechRealmProxy());
             }
             if (clazz.equals(CourseLesson.class)) {
-                return clazz.cast(new ao());
+                return clazz.cast(new CourseLessonRealmProxy());
             }
             if (clazz.equals(SelfCoursera.class)) {
-                return clazz.cast(new bu());
+                return clazz.cast(new SelfCourseraRealmProxy());
             }
             if (clazz.equals(SelfSpeechFood.class)) {
-                return clazz.cast(new ca());
+                return clazz.cast(new SelfSpeechFoodRealmProxy());
             }
             if (clazz.equals(SelfSpeech.class)) {
-                return clazz.cast(new cc());
+                return clazz.cast(new SelfSpeechRealmProxy());
             }
             if (clazz.equals(SelfSmallClassLesson.class)) {
-                return clazz.cast(new bw());
+                return clazz.cast(new SelfSmallClassLessonRealmProxy());
             }
             if (clazz.equals(SelfCourse.class)) {
-                return clazz.cast(new bq());
+                return clazz.cast(new SelfCourseRealmProxy());
             }
             if (clazz.equals(SelfSmallClass.class)) {
-                return clazz.cast(new by());
+                return clazz.cast(new SelfSmallClassRealmProxy());
             }
             if (clazz.equals(SelfCourseraLecture.class)) {
-                return clazz.cast(new bs());
+                return clazz.cast(new SelfCourseraLectureRealmProxy());
             }
             if (clazz.equals(CourseraLecture.class)) {
-                return clazz.cast(new as());
+                return clazz.cast(new CourseraLectureRealmProxy());
             }
             if (clazz.equals(SelfCourseLesson.class)) {
-                return clazz.cast(new bo());
+                return clazz.cast(new SelfCourseLessonRealmProxy());
             }
             if (clazz.equals(SpeechFood.class)) {
-                return clazz.cast(new bc());
+                return clazz.cast(new SpeechFoodRealmProxy());
             }
             throw getMissingProxyClass(clazz);
         } finally {
@@ -407,76 +407,76 @@ class DownloadModuleMediator extends RealmProxyMediator {
         // Matching uses equals, not isAssignableFrom. A plain subclass of a model class that is
         // not a proxy therefore matches no branch and ends at the throw below.
         if (clazz.equals(DownloadUnitFeed.class)) {
-            return clazz.cast(bi.copyOrUpdate(realm, (DownloadUnitFeed) obj, update, cache));
+            return clazz.cast(DownloadUnitFeedRealmProxy.copyOrUpdate(realm, (DownloadUnitFeed) obj, update, cache));
         }
         if (clazz.equals(ColumnArticle.class)) {
-            return clazz.cast(ak.copyOrUpdate(realm, (ColumnArticle) obj, update, cache));
+            return clazz.cast(ColumnArticleRealmProxy.copyOrUpdate(realm, (ColumnArticle) obj, update, cache));
         }
         if (clazz.equals(SpeechContentWithFood.class)) {
-            return clazz.cast(ba.copyOrUpdate(realm, (SpeechContentWithFood) obj, update, cache));
+            return clazz.cast(SpeechContentWithFoodRealmProxy.copyOrUpdate(realm, (SpeechContentWithFood) obj, update, cache));
         }
         if (clazz.equals(SmallClassLesson.class)) {
-            return clazz.cast(aw.copyOrUpdate(realm, (SmallClassLesson) obj, update, cache));
+            return clazz.cast(SmallClassLessonRealmProxy.copyOrUpdate(realm, (SmallClassLesson) obj, update, cache));
         }
         if (clazz.equals(SelfColumnArticle.class)) {
-            return clazz.cast(bk.copyOrUpdate(realm, (SelfColumnArticle) obj, update, cache));
+            return clazz.cast(SelfColumnArticleRealmProxy.copyOrUpdate(realm, (SelfColumnArticle) obj, update, cache));
         }
         if (clazz.equals(DownloadFeed.class)) {
-            return clazz.cast(bg.copyOrUpdate(realm, (DownloadFeed) obj, update, cache));
+            return clazz.cast(DownloadFeedRealmProxy.copyOrUpdate(realm, (DownloadFeed) obj, update, cache));
         }
         if (clazz.equals(Audio.class)) {
-            return clazz.cast(ai.copyOrUpdate(realm, (Audio) obj, update, cache));
+            return clazz.cast(AudioRealmProxy.copyOrUpdate(realm, (Audio) obj, update, cache));
         }
         if (clazz.equals(Coursera.class)) {
-            return clazz.cast(au.copyOrUpdate(realm, (Coursera) obj, update, cache));
+            return clazz.cast(CourseraRealmProxy.copyOrUpdate(realm, (Coursera) obj, update, cache));
         }
         if (clazz.equals(Column.class)) {
-            return clazz.cast(am.copyOrUpdate(realm, (Column) obj, update, cache));
+            return clazz.cast(ColumnRealmProxy.copyOrUpdate(realm, (Column) obj, update, cache));
         }
         if (clazz.equals(SmallClass.class)) {
-            return clazz.cast(ay.copyOrUpdate(realm, (SmallClass) obj, update, cache));
+            return clazz.cast(SmallClassRealmProxy.copyOrUpdate(realm, (SmallClass) obj, update, cache));
         }
         if (clazz.equals(Course.class)) {
-            return clazz.cast(aq.copyOrUpdate(realm, (Course) obj, update, cache));
+            return clazz.cast(CourseRealmProxy.copyOrUpdate(realm, (Course) obj, update, cache));
         }
         if (clazz.equals(SelfColumn.class)) {
-            return clazz.cast(bm.copyOrUpdate(realm, (SelfColumn) obj, update, cache));
+            return clazz.cast(SelfColumnRealmProxy.copyOrUpdate(realm, (SelfColumn) obj, update, cache));
         }
         if (clazz.equals(Speech.class)) {
-            return clazz.cast(be.copyOrUpdate(realm, (Speech) obj, update, cache));
+            return clazz.cast(SpeechRealmProxy.copyOrUpdate(realm, (Speech) obj, update, cache));
         }
         if (clazz.equals(CourseLesson.class)) {
-            return clazz.cast(ao.copyOrUpdate(realm, (CourseLesson) obj, update, cache));
+            return clazz.cast(CourseLessonRealmProxy.copyOrUpdate(realm, (CourseLesson) obj, update, cache));
         }
         if (clazz.equals(SelfCoursera.class)) {
-            return clazz.cast(bu.copyOrUpdate(realm, (SelfCoursera) obj, update, cache));
+            return clazz.cast(SelfCourseraRealmProxy.copyOrUpdate(realm, (SelfCoursera) obj, update, cache));
         }
         if (clazz.equals(SelfSpeechFood.class)) {
-            return clazz.cast(ca.copyOrUpdate(realm, (SelfSpeechFood) obj, update, cache));
+            return clazz.cast(SelfSpeechFoodRealmProxy.copyOrUpdate(realm, (SelfSpeechFood) obj, update, cache));
         }
         if (clazz.equals(SelfSpeech.class)) {
-            return clazz.cast(cc.copyOrUpdate(realm, (SelfSpeech) obj, update, cache));
+            return clazz.cast(SelfSpeechRealmProxy.copyOrUpdate(realm, (SelfSpeech) obj, update, cache));
         }
         if (clazz.equals(SelfSmallClassLesson.class)) {
-            return clazz.cast(bw.copyOrUpdate(realm, (SelfSmallClassLesson) obj, update, cache));
+            return clazz.cast(SelfSmallClassLessonRealmProxy.copyOrUpdate(realm, (SelfSmallClassLesson) obj, update, cache));
         }
         if (clazz.equals(SelfCourse.class)) {
-            return clazz.cast(bq.copyOrUpdate(realm, (SelfCourse) obj, update, cache));
+            return clazz.cast(SelfCourseRealmProxy.copyOrUpdate(realm, (SelfCourse) obj, update, cache));
         }
         if (clazz.equals(SelfSmallClass.class)) {
-            return clazz.cast(by.copyOrUpdate(realm, (SelfSmallClass) obj, update, cache));
+            return clazz.cast(SelfSmallClassRealmProxy.copyOrUpdate(realm, (SelfSmallClass) obj, update, cache));
         }
         if (clazz.equals(SelfCourseraLecture.class)) {
-            return clazz.cast(bs.copyOrUpdate(realm, (SelfCourseraLecture) obj, update, cache));
+            return clazz.cast(SelfCourseraLectureRealmProxy.copyOrUpdate(realm, (SelfCourseraLecture) obj, update, cache));
         }
         if (clazz.equals(CourseraLecture.class)) {
-            return clazz.cast(as.copyOrUpdate(realm, (CourseraLecture) obj, update, cache));
+            return clazz.cast(CourseraLectureRealmProxy.copyOrUpdate(realm, (CourseraLecture) obj, update, cache));
         }
         if (clazz.equals(SelfCourseLesson.class)) {
-            return clazz.cast(bo.copyOrUpdate(realm, (SelfCourseLesson) obj, update, cache));
+            return clazz.cast(SelfCourseLessonRealmProxy.copyOrUpdate(realm, (SelfCourseLesson) obj, update, cache));
         }
         if (clazz.equals(SpeechFood.class)) {
-            return clazz.cast(bc.copyOrUpdate(realm, (SpeechFood) obj, update, cache));
+            return clazz.cast(SpeechFoodRealmProxy.copyOrUpdate(realm, (SpeechFood) obj, update, cache));
         }
         throw getMissingProxyClass(clazz);
     }
@@ -491,76 +491,76 @@ class DownloadModuleMediator extends RealmProxyMediator {
         // unchanged. An argument that is not a proxy has a superclass that matches no model class
         // here, so it ends at the throw below.
         if (clazz.equals(DownloadUnitFeed.class)) {
-            return clazz.cast(bi.createDetachedCopy((DownloadUnitFeed) realmObject, 0, maxDepth, cache));
+            return clazz.cast(DownloadUnitFeedRealmProxy.createDetachedCopy((DownloadUnitFeed) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(ColumnArticle.class)) {
-            return clazz.cast(ak.createDetachedCopy((ColumnArticle) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ColumnArticleRealmProxy.createDetachedCopy((ColumnArticle) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SpeechContentWithFood.class)) {
-            return clazz.cast(ba.createDetachedCopy((SpeechContentWithFood) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SpeechContentWithFoodRealmProxy.createDetachedCopy((SpeechContentWithFood) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SmallClassLesson.class)) {
-            return clazz.cast(aw.createDetachedCopy((SmallClassLesson) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SmallClassLessonRealmProxy.createDetachedCopy((SmallClassLesson) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfColumnArticle.class)) {
-            return clazz.cast(bk.createDetachedCopy((SelfColumnArticle) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfColumnArticleRealmProxy.createDetachedCopy((SelfColumnArticle) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(DownloadFeed.class)) {
-            return clazz.cast(bg.createDetachedCopy((DownloadFeed) realmObject, 0, maxDepth, cache));
+            return clazz.cast(DownloadFeedRealmProxy.createDetachedCopy((DownloadFeed) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(Audio.class)) {
-            return clazz.cast(ai.createDetachedCopy((Audio) realmObject, 0, maxDepth, cache));
+            return clazz.cast(AudioRealmProxy.createDetachedCopy((Audio) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(Coursera.class)) {
-            return clazz.cast(au.createDetachedCopy((Coursera) realmObject, 0, maxDepth, cache));
+            return clazz.cast(CourseraRealmProxy.createDetachedCopy((Coursera) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(Column.class)) {
-            return clazz.cast(am.createDetachedCopy((Column) realmObject, 0, maxDepth, cache));
+            return clazz.cast(ColumnRealmProxy.createDetachedCopy((Column) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SmallClass.class)) {
-            return clazz.cast(ay.createDetachedCopy((SmallClass) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SmallClassRealmProxy.createDetachedCopy((SmallClass) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(Course.class)) {
-            return clazz.cast(aq.createDetachedCopy((Course) realmObject, 0, maxDepth, cache));
+            return clazz.cast(CourseRealmProxy.createDetachedCopy((Course) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfColumn.class)) {
-            return clazz.cast(bm.createDetachedCopy((SelfColumn) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfColumnRealmProxy.createDetachedCopy((SelfColumn) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(Speech.class)) {
-            return clazz.cast(be.createDetachedCopy((Speech) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SpeechRealmProxy.createDetachedCopy((Speech) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(CourseLesson.class)) {
-            return clazz.cast(ao.createDetachedCopy((CourseLesson) realmObject, 0, maxDepth, cache));
+            return clazz.cast(CourseLessonRealmProxy.createDetachedCopy((CourseLesson) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfCoursera.class)) {
-            return clazz.cast(bu.createDetachedCopy((SelfCoursera) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfCourseraRealmProxy.createDetachedCopy((SelfCoursera) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfSpeechFood.class)) {
-            return clazz.cast(ca.createDetachedCopy((SelfSpeechFood) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfSpeechFoodRealmProxy.createDetachedCopy((SelfSpeechFood) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfSpeech.class)) {
-            return clazz.cast(cc.createDetachedCopy((SelfSpeech) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfSpeechRealmProxy.createDetachedCopy((SelfSpeech) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfSmallClassLesson.class)) {
-            return clazz.cast(bw.createDetachedCopy((SelfSmallClassLesson) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfSmallClassLessonRealmProxy.createDetachedCopy((SelfSmallClassLesson) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfCourse.class)) {
-            return clazz.cast(bq.createDetachedCopy((SelfCourse) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfCourseRealmProxy.createDetachedCopy((SelfCourse) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfSmallClass.class)) {
-            return clazz.cast(by.createDetachedCopy((SelfSmallClass) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfSmallClassRealmProxy.createDetachedCopy((SelfSmallClass) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfCourseraLecture.class)) {
-            return clazz.cast(bs.createDetachedCopy((SelfCourseraLecture) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfCourseraLectureRealmProxy.createDetachedCopy((SelfCourseraLecture) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(CourseraLecture.class)) {
-            return clazz.cast(as.createDetachedCopy((CourseraLecture) realmObject, 0, maxDepth, cache));
+            return clazz.cast(CourseraLectureRealmProxy.createDetachedCopy((CourseraLecture) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SelfCourseLesson.class)) {
-            return clazz.cast(bo.createDetachedCopy((SelfCourseLesson) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SelfCourseLessonRealmProxy.createDetachedCopy((SelfCourseLesson) realmObject, 0, maxDepth, cache));
         }
         if (clazz.equals(SpeechFood.class)) {
-            return clazz.cast(bc.createDetachedCopy((SpeechFood) realmObject, 0, maxDepth, cache));
+            return clazz.cast(SpeechFoodRealmProxy.createDetachedCopy((SpeechFood) realmObject, 0, maxDepth, cache));
         }
         throw getMissingProxyClass(clazz);
     }

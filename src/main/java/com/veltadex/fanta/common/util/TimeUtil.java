@@ -175,6 +175,13 @@ public class TimeUtil {
         return dateStr;
     }
 
+    /**
+     * 同 reformatDateWithFormats
+     */
+    public static String formatDate(String dateStr, @NonNull String[] srcFormats, @NonNull String dstFormat) {
+        return reformatDateWithFormats(dateStr, srcFormats, dstFormat);
+    }
+
     public static String formatDay(long daystamp) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(daystamp));
     }

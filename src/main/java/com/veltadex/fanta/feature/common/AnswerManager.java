@@ -25,6 +25,13 @@ public final class AnswerManager {
     }
 
     /**
+     * 同 getHelper
+     */
+    public static AnswerHelper getPlayer() {
+        return getHelper();
+    }
+
+    /**
      * Does nothing until getHelper has created the helper.
      */
     public static void stop() {

@@ -16,6 +16,7 @@ import com.veltadex.fanta.util.DensityUtil;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -116,8 +117,8 @@ public final class WavingView extends View{
             return;
         }
         this.running = true;
-        subscription = Observable.a(frameDelayMs, TimeUnit.MILLISECONDS)
-                .a(d.a.b.a_2.a())
+        subscription = Observable.interval(frameDelayMs, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

@@ -33,6 +33,20 @@ public final class IdLabelPair extends ValueBase{
     }
 
     /**
+     * 发起分享的页面标识，同 getId
+     */
+    public int getFragmentHash() {
+        return serial;
+    }
+
+    /**
+     * 分享渠道，同 getLabel2
+     */
+    public String getShareChannel() {
+        return label;
+    }
+
+    /**
      * 结果码，同 getNumber
      */
     public int getResultCode() {

@@ -22,6 +22,20 @@ public final class IdNamePair extends ValueBase{
     }
 
     /**
+     * 发起分享的页面标识，同 getCode
+     */
+    public int getFragmentHash() {
+        return code;
+    }
+
+    /**
+     * 分享渠道，同 getTitle
+     */
+    public String getShareChannel() {
+        return title;
+    }
+
+    /**
      * 结果码，同 getNumber
      */
     public int getResultCode() {

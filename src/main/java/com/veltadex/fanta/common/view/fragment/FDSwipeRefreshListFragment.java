@@ -39,6 +39,7 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
 
     private String loadMode = MODE_REFRESH;
     private boolean requestSuccess;
+    private int recyclerBackgroundResource;
 
     protected abstract RA createAdapter();
 
@@ -62,6 +63,13 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
         return "暂无内容";
     }
 
+    /**
+     * 空白提示的 view id，默认 text_view_no_data_hint
+     */
+    protected int getNoDataViewId() {
+        return R.id.text_view_no_data_hint;
+    }
+
     protected int getShimmerItemLayoutId() {
         return 0;
     }
@@ -75,7 +83,8 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
         super.initView(savedInstanceState);
         swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
         recyclerView = findView(R.id.recycler_view);
-        emptyView = findView(R.id.text_view_no_data_hint);
+        View noDataView = findView(getNoDataViewId());
+        emptyView = noDataView instanceof TextView ? (TextView) noDataView : null;
         if (recyclerView != null) {
             layoutManager = createLayoutManager();
             recyclerView.setLayoutManager(layoutManager);
@@ -176,6 +185,31 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
     }
 
     /**
+     * 同 getLoadMode
+     */
+    public final String getMode() {
+        return loadMode;
+    }
+
+    /**
+     * 同 setLoadMode
+     */
+    public final void setMode(String mode) {
+        setLoadMode(mode);
+    }
+
+    /**
+     * 上次刷新是否成功，同 bindHomeClick
+     */
+    public final Boolean getIsRefreshDataSuccessfullyForLastTime() {
+        return requestSuccess;
+    }
+
+    public final void setIsRefreshDataSuccessfullyForLastTime(Boolean success) {
+        this.requestSuccess = success != null && success;
+    }
+
+    /**
      * 下拉刷新：显示刷新圈并调用 onRefreshStart；正在加载时忽略
      */
     public final void refresh() {
@@ -250,7 +284,12 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
         return adapter;
     }
 
+    public final int getRecyclerBackgroundResource() {
+        return recyclerBackgroundResource;
+    }
+
     public final void setRecyclerBackgroundResource(int resId) {
+        recyclerBackgroundResource = resId;
         if (recyclerView != null) {
             recyclerView.setBackgroundResource(resId);
         }

@@ -12,6 +12,10 @@ import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 public abstract class WebViewHolder extends BaseRecyclerHolder {
 
     protected final ReferrerTracker exposureTracker;
+    /**
+     * 所在列表中的位置
+     */
+    private int sourceId;
 
     public WebViewHolder(View itemView, ReferrerTracker exposureTracker) {
         super(itemView);
@@ -37,6 +41,14 @@ public abstract class WebViewHolder extends BaseRecyclerHolder {
 
     public final Bundle getArgs() {
         return getWebArgs();
+    }
+
+    public final int getSourceId() {
+        return sourceId;
+    }
+
+    public final void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
     }
 
     /**

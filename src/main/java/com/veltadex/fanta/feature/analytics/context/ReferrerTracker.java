@@ -616,6 +616,10 @@ public final class ReferrerTracker {
         setOwnerIdAndName(id, name);
     }
 
+    public void setPriceInfo(Integer id, String name) {
+        setOwnerIdAndName(id, name);
+    }
+
     public void setTeacher(String id, String name) {
         setOwner(id, name);
     }

@@ -178,9 +178,9 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
         });
         // Runs on every content change. It recolours submit from the content alone, recounts the
         // HTML length and saves the draft.
-        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String html) {
+            public void onInnerHTMLChange(String html) {
                 String plainText = richEditorHelper.getHtml();
                 if (TextUtils.isEmpty(EditorHelper.hasText(plainText))) {
                     submitView.setTextColor(Color.parseColor("#CCCCCC"));

@@ -201,9 +201,9 @@ public final class PublishColumnQuestionFragment extends GKBaseFragment implemen
         });
         // The content listener mirrors the title watcher. It updates the counter over 1500,
         // refreshes the submit colour and saves or clears the draft.
-        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        contentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String html) {
+            public void onInnerHTMLChange(String html) {
                 String editText = richTextHelper.getText();
                 contentCountView.setText(String.format(Locale.getDefault(), "%d/1500", editText.length()));
                 if (!TextUtils.isEmpty(getTitleText(titleEditText).trim()) && !TextUtils.isEmpty(EditorHelper.trimText(richTextHelper.getText()))) {

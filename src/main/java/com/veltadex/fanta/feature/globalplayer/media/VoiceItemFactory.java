@@ -23,6 +23,7 @@ import com.veltadex.api.content.model.UserProfile;
 import com.veltadex.api.content.model.Voice;
 import com.veltadex.api.content.model.VoiceTrack;
 import com.veltadex.api.course.model.Course;
+import com.veltadex.fanta.common.util.GsonUtils;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model2.VideoInfo;
 import com.veltadex.headline.api.model.HeadlineAuthor;
@@ -1183,6 +1184,14 @@ public final class VoiceItemFactory {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Same as courseLectureVideo above, for the model2 course that the video player holder binds.
+     */
+    public static MediaItem courseLectureVideo(@NonNull com.veltadex.api.model2.Course sourceOwnerCourse,
+                                               @NonNull CourseArticleDetail sourceOwnerCourseArticle) {
+        return courseLectureVideo(GsonUtils.fromJson(sourceOwnerCourse, Course.class), sourceOwnerCourseArticle);
     }
 
     /**

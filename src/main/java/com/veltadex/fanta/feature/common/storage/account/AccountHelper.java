@@ -21,6 +21,10 @@ public final class AccountHelper {
         return AccountManager.getInstance().isLoggedIn();
     }
 
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
     /**
      * 已登录返回 true；未登录时请求打开登录页并返回 false
      */

@@ -21,7 +21,7 @@ import com.veltadex.client.api.ColumnApi;
 import com.veltadex.api.course.CourseApiClient;
 import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseArticleDetail;
-import com.veltadex.api.course.model.CourseAudioVoiceInfo;
+import com.veltadex.api.model2.MediaFile;
 import com.veltadex.api.model2.CourseCatalog;
 import com.veltadex.api.service.CourseScheduleService;
 import com.veltadex.api.service.CourseService;
@@ -397,7 +397,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<List<LessonDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<LessonDownloadEntry> lessonDownloadEntries) {
-                        return DownloadManager.getFileService().downloadLessons(lessonDownloadEntries);
+                        return DownloadManager.getFileService().saveColumns(lessonDownloadEntries);
                     }
                 })
                 .subscribe(new NoOpAction(), new IgnoreThrowableAction());
@@ -413,7 +413,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<List<CourseDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<CourseDownloadEntry> courseDownloadEntries) {
-                        return DownloadManager.getTaskQueue().downloadCourses(courseDownloadEntries);
+                        return DownloadManager.getTaskQueue().saveCourses(courseDownloadEntries);
                     }
                 })
                 .subscribe(new NoOpAction(), new IgnoreThrowableAction());
@@ -429,7 +429,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                 .flatMap(new Func1<List<ArticleDownloadEntry>, Observable<DeleteResult>>() {
                     @Override
                     public Observable<DeleteResult> call(List<ArticleDownloadEntry> articleDownloadEntries) {
-                        return DownloadManager.getRecordService().downloadArticles(articleDownloadEntries);
+                        return DownloadManager.getRecordService().saveStatuses(articleDownloadEntries);
                     }
                 })
                 .subscribe(new NoOpAction(), new IgnoreThrowableAction());
@@ -738,13 +738,13 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
      */
     private CourseraMediaItem toLessonItem(CourseArticleDetail item) {
         CourseraMediaItem mediaItem = new CourseraMediaItem();
-        CourseAudioVoiceInfo voice = item.getVoice();
+        MediaFile voice = item.getVoice();
         mediaItem.setStatus(getDownloadStatus(item.getId()));
         mediaItem.setFromId(fromId);
         mediaItem.setImageUrl(imageUrl);
         mediaItem.setFromTitle(fromTitle);
         mediaItem.setDatePublished(getLessonText(item));
-        mediaItem.setDuration(voice.getDuration());
+        mediaItem.setDuration(voice.getDuration() == null ? null : Integer.valueOf(voice.getDuration()));
         mediaItem.setHlsUrl(voice.getHlsUrl());
         mediaItem.setVoiceId(voice.getId());
         mediaItem.setItemId(item.getId());

@@ -588,7 +588,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                     public Boolean call(TaskPathEvent taskPathEvent) {
                         // An empty courseId never matches, so no download updates are taken before
                         // an id is known.
-                        return !TextUtils.isEmpty(courseId) && courseId.equals(taskPathEvent.getCourseId());
+                        return !TextUtils.isEmpty(courseId) && courseId.equals(taskPathEvent.getUrl());
                     }
                 })
                 .subscribe(new CatchThrowableAction<TaskPathEvent>() {
@@ -622,7 +622,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public Observable<DeleteResult> call(LessonDownloadEntry entry) {
                         if (entry != null) {
-                            return DownloadManager.getInstance().delete(entry);
+                            return DownloadManager.getFileService().saveColumn(entry);
                         } else {
                             // A missing entry becomes an error carrying this message instead of a
                             // delete call. The Throwable handler below shows that message as a
@@ -663,16 +663,16 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         // Without a data model the visible row is still updated, but the progress is not stored.
         if (dataHelper != null) {
             CourseraLectureDownload download = new CourseraLectureDownload();
-            download.setCourseraId(event.getCourseId());
-            download.setCourseraLectureId(event.getLectureId());
+            download.setCourseraId(event.getUrl());
+            download.setCourseraLectureId(event.getPath());
             download.setProgress(event.getProgress());
-            download.setMaxProgress(event.getMax());
+            download.setStatus(event.getStatus());
 
             // The progress is stored in dataHelper keyed by lecture id before the visible row is
             // touched.
-            dataHelper.putDownload(event.getLectureId(), download);
+            dataHelper.putDownload(event.getPath(), download);
         }
-        updateDownloadProgress(event.getLectureId(), event.getProgress(), event.getMax());
+        updateDownloadProgress(event.getPath(), event.getStatus(), event.getProgress());
     }
 
     private void updateDownloadProgress(String contentId, int position, int maxCount) {

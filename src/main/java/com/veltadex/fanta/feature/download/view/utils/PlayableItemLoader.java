@@ -6,7 +6,6 @@ import com.veltadex.a.o.model.ColumnArticle;
 import com.veltadex.api.model.Article;
 import com.veltadex.api.model.Course2;
 import com.veltadex.api.classroom.model.VoiceInfo;
-import com.veltadex.api.column.model.Column;
 import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model2.MediaFile;
@@ -52,16 +51,16 @@ public final class PlayableItemLoader {
                     }
                 });
             } else if (moduleType == 33) {
-                itemOb = toArticlePair(info).concatMap(new Func1<Pair<Column, ArticleDetail>, Observable<MediaItem>>() {
+                itemOb = toArticlePair(info).concatMap(new Func1<Pair<com.veltadex.api.network.model.Course, ArticleDetail>, Observable<MediaItem>>() {
                     @Override
-                    public Observable<MediaItem> call(Pair<Column, ArticleDetail> pair) {
+                    public Observable<MediaItem> call(Pair<com.veltadex.api.network.model.Course, ArticleDetail> pair) {
                         return PlayableItemMapper.toArticleItem(pair);
                     }
                 });
             } else if (moduleType == 49) {
-                itemOb = toColumnLessonPair(info).concatMap(new Func1<Pair<Column, ColumnArticle>, Observable<MediaItem>>() {
+                itemOb = toColumnLessonPair(info).concatMap(new Func1<Pair<com.veltadex.api.network.model.Course, ColumnArticle>, Observable<MediaItem>>() {
                     @Override
-                    public Observable<MediaItem> call(Pair<Column, ColumnArticle> pair) {
+                    public Observable<MediaItem> call(Pair<com.veltadex.api.network.model.Course, ColumnArticle> pair) {
                         return PlayableItemMapper.toColumnLessonItem(pair);
                     }
                 });
@@ -171,17 +170,17 @@ public final class PlayableItemLoader {
      * fields of info are read. Both halves are null only for a null info, which loadPlayable
      * already excludes.
      */
-    private static Observable<Pair<Column, ArticleDetail>> toArticlePair(ModuleDownloadInfo info) {
+    private static Observable<Pair<com.veltadex.api.network.model.Course, ArticleDetail>> toArticlePair(ModuleDownloadInfo info) {
         return Observable.just(info)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .map(new Func1<ModuleDownloadInfo, Pair<Column, ArticleDetail>>() {
+                .map(new Func1<ModuleDownloadInfo, Pair<com.veltadex.api.network.model.Course, ArticleDetail>>() {
                     @Override
-                    public Pair<Column, ArticleDetail> call(ModuleDownloadInfo info) {
-                        Column course = null;
+                    public Pair<com.veltadex.api.network.model.Course, ArticleDetail> call(ModuleDownloadInfo info) {
+                        com.veltadex.api.network.model.Course course = null;
                         ArticleDetail article = null;
                         if (info != null) {
-                            course = new Column();
+                            course = new com.veltadex.api.network.model.Course();
                             course.setId(info.getParentId());
                             course.setTitle(info.getParentTitle());
                             course.setCover(info.getParentCover());
@@ -207,17 +206,17 @@ public final class PlayableItemLoader {
      * Same mapping as toArticlePair, but it builds the column lesson model instead of an article
      * detail.
      */
-    private static Observable<Pair<Column, ColumnArticle>> toColumnLessonPair(ModuleDownloadInfo info) {
+    private static Observable<Pair<com.veltadex.api.network.model.Course, ColumnArticle>> toColumnLessonPair(ModuleDownloadInfo info) {
         return Observable.just(info)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .map(new Func1<ModuleDownloadInfo, Pair<Column, ColumnArticle>>() {
+                .map(new Func1<ModuleDownloadInfo, Pair<com.veltadex.api.network.model.Course, ColumnArticle>>() {
                     @Override
-                    public Pair<Column, ColumnArticle> call(ModuleDownloadInfo info) {
-                        Column column = null;
+                    public Pair<com.veltadex.api.network.model.Course, ColumnArticle> call(ModuleDownloadInfo info) {
+                        com.veltadex.api.network.model.Course column = null;
                         ColumnArticle lesson = null;
                         if (info != null) {
-                            column = new Column();
+                            column = new com.veltadex.api.network.model.Course();
                             column.setId(info.getParentId());
                             column.setTitle(info.getParentTitle());
                             column.setCover(info.getParentCover());

@@ -6,7 +6,6 @@ import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.a.o.model.ColumnArticle;
 import com.veltadex.api.model.Article;
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.column.model.Column;
 import com.veltadex.api.model2.Course;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.api.model4.Question;
@@ -93,14 +92,14 @@ public final class PlayableItemMapper {
      * If either half is null, the result is a null item. The pair itself must not be null, because
      * getFirst is called on it directly.
      */
-    public static Observable<MediaItem> toArticleItem(Pair<Column, ArticleDetail> pair) {
+    public static Observable<MediaItem> toArticleItem(Pair<com.veltadex.api.network.model.Course, ArticleDetail> pair) {
         return Observable.just(pair)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .concatMap(new Func1<Pair<Column, ArticleDetail>, Observable<MediaItem>>() {
+                .concatMap(new Func1<Pair<com.veltadex.api.network.model.Course, ArticleDetail>, Observable<MediaItem>>() {
                     @Override
-                    public Observable<MediaItem> call(Pair<Column, ArticleDetail> pair) {
-                        Column column = pair.getFirst();
+                    public Observable<MediaItem> call(Pair<com.veltadex.api.network.model.Course, ArticleDetail> pair) {
+                        com.veltadex.api.network.model.Course column = pair.getFirst();
                         ArticleDetail article = pair.getSecond();
                         if (column != null && article != null) {
                             return VoiceItemFactory.loadColumnArticle(column, article);
@@ -113,14 +112,14 @@ public final class PlayableItemMapper {
     /**
      * Same null rule as toArticleItem, applied to column lessons.
      */
-    public static Observable<MediaItem> toColumnLessonItem(Pair<Column, ColumnArticle> pair) {
+    public static Observable<MediaItem> toColumnLessonItem(Pair<com.veltadex.api.network.model.Course, ColumnArticle> pair) {
         return Observable.just(pair)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .concatMap(new Func1<Pair<Column, ColumnArticle>, Observable<MediaItem>>() {
+                .concatMap(new Func1<Pair<com.veltadex.api.network.model.Course, ColumnArticle>, Observable<MediaItem>>() {
                     @Override
-                    public Observable<MediaItem> call(Pair<Column, ColumnArticle> pair) {
-                        Column column = pair.getFirst();
+                    public Observable<MediaItem> call(Pair<com.veltadex.api.network.model.Course, ColumnArticle> pair) {
+                        com.veltadex.api.network.model.Course column = pair.getFirst();
                         ColumnArticle lesson = pair.getSecond();
                         if (column != null && lesson != null) {
                             return VoiceItemFactory.loadColumnLesson(column, lesson);

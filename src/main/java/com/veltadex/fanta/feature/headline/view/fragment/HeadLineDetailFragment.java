@@ -409,6 +409,11 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
         loadReadHistory();
     }
 
+    private void setupTitleBar() {
+        setTitle("每日一点");
+        showShareAction();
+    }
+
     private void likeComment(final String commentId) {
         addSubscription(
                 bindLifecycle(

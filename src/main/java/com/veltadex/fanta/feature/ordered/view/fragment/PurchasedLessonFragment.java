@@ -205,7 +205,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public Observable<DeleteResult> call(OrderedResult orderedResult) {
                         return DownloadManager.getTaskService()
-                                .restartTask(orderedResult.getItems());
+                                .deleteByIds(orderedResult.getItems());
                     }
                 })
                 .doOnNext(new Action1<DeleteResult>() {

@@ -111,7 +111,7 @@ public abstract class SearchDetailFragment extends SwipeRefreshListFragment {
                         if (accountId != null && accountId > 0) {
                             AccountHomepageFragment.newInstance(
                                     accountId, event.getItem().getWord(), "", "搜索联想", null, null, null, null
-                            ).start();
+                            ).postEventWithoutContext();
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -172,7 +172,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         }
 
                         // 跳转到搜索结果
-                        SearchResultsPagerFragment.newInstance(searchHistoryItem.getText()).showFragment();
+                        SearchResultsPagerFragment.newInstance(searchHistoryItem.getText()).postEventWithoutContext();
 
                     }
                 }, new IgnoreThrowableAction()));

@@ -268,7 +268,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 // A null entry becomes an error, so the Throwable step below shows
                                 // its message as a short toast.
                                 if (entry != null)
-                                    return DownloadManager.getRecordService().delete(entry);
+                                    return DownloadManager.getRecordService().saveStatus(entry);
                                 return Observable.error(new NullPointerException("CourseraLectureDownloadParam is null"));
                             }
                         })

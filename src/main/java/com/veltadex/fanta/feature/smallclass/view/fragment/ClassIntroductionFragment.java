@@ -774,7 +774,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
 
     @Override
     @NonNull
-    public Bundle provideArguments() {
+    public Bundle initJoinPoints() {
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
         // The tracker is passed on to the next screen as JSON under this key.

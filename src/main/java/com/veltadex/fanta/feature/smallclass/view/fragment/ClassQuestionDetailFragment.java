@@ -354,7 +354,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                     @Override
                     public void accept(FilterComment filterComment) {
                         // A filter change redraws the list only when the model reports a change.
-                        if (dataHelper != null && dataHelper.applyFilterComment(filterComment)) {
+                        if (dataHelper != null && dataHelper.incrementVoteCount(filterComment)) {
                             isEnabled();
                         }
                     }

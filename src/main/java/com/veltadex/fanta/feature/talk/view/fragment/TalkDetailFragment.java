@@ -431,6 +431,10 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
         ((TalkDetailAdapter) adapter).setVideoHelper(playbackHelper);
     }
 
+    private void initToolbar() {
+        showShareAction();
+    }
+
     /**
      * Rebuilds the adapter rows from talkDataSource. Every filter change and data change goes
      * through here. It does nothing before the view and adapter exist.
