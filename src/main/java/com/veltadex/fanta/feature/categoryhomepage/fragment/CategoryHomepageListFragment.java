@@ -18,7 +18,7 @@ import com.veltadex.fanta.common.model.event.CategorySelectedEvent;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.model.custom.CategoryAlbum;
 import com.veltadex.fanta.common.util.ClickGuard;
-import com.veltadex.fanta.core.event.EventBus;
+import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.categoryhomepage.adapter.CategoryHomepageAdapter;
 import com.veltadex.fanta.feature.categoryhomepage.api.CategoryAlbumRequest;

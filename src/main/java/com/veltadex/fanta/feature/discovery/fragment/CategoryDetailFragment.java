@@ -14,7 +14,7 @@ import com.veltadex.api.people.api.CategoryListRequest;
 import com.veltadex.api.people.model.TalentItem;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.event.CategorySelectedEvent;
-import com.veltadex.fanta.core.bus.RxBus;
+import com.veltadex.fanta.core.RxBus;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;

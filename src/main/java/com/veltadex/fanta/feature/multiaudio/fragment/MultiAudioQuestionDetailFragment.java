@@ -23,7 +23,7 @@ import com.veltadex.fanta.common.model.config.AppConfig;
 import com.veltadex.fanta.common.model.event.AudioRecordEvent;
 import com.veltadex.fanta.common.view.customview.VoiceBubble;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
-import com.veltadex.fanta.core.bus.EventBus;
+import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.ActivityEvent;
 import com.veltadex.fanta.feature.main.fragment.MainFragment;
 import com.veltadex.fanta.feature.multiaudio.manager.AudioCache;

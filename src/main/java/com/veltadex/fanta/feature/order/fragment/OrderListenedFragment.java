@@ -19,7 +19,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.account.AccountLoader;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.model.event.LogoutEvent;
-import com.veltadex.fanta.core.bus.EventBus;
+import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ActivityEvent;
 import com.veltadex.fanta.feature.common.SafeClickListener;

@@ -69,7 +69,7 @@ import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
 import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.core.AppSchedulers;
-import com.veltadex.fanta.core.event.EventBus;
+import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AccountHomepageFragment;
 import com.veltadex.fanta.feature.browse.helper.HistoryRecorder;
 import com.veltadex.fanta.feature.common.ActivityEvent;

@@ -44,7 +44,7 @@ import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
 import com.veltadex.fanta.core.Analytics;
 import com.veltadex.fanta.core.LoginLauncher;
-import com.veltadex.fanta.core.bus.EventBus;
+import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AccountHomepageFragment;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ActivityEvent;

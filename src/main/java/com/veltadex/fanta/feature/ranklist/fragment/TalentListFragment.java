@@ -9,7 +9,7 @@ import com.veltadex.api.ranking.api.RankApi;
 import com.veltadex.api.ranking.model.TalentItem;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.event.CategorySelectedEvent;
-import com.veltadex.fanta.core.bus.EventBus;
+import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.ranklist.adapter.TalentAdapter;
