@@ -52,6 +52,8 @@ with tempfile.TemporaryDirectory() as tmp:
                                   '-cp', cp + ':' + kotlin_stdlib, '@' + args], capture_output=True, text=True)
             bad = failing(run.stderr, 'kt')
             print(f'{len(live_kt)} Kotlin files, {len(bad)} with errors', file=sys.stderr)
+            if len(bad) <= 10:
+                print(''.join(f'  {b}\n' for b in sorted(bad)), end='', file=sys.stderr)
             if run.returncode != 0 and not bad:
                 sys.exit(run.stderr)
             live_kt -= bad
@@ -63,6 +65,8 @@ with tempfile.TemporaryDirectory() as tmp:
                              capture_output=True, text=True)
         bad = failing(run.stderr, 'java')
         print(f'{len(live)} Java files, {len(bad)} with errors', file=sys.stderr)
+        if len(bad) <= 10:
+            print(''.join(f'  {b}\n' for b in sorted(bad)), end='', file=sys.stderr)
         if bad:
             live -= bad
             java_dropped = True

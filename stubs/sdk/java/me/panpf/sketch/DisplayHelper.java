@@ -26,6 +26,11 @@ public class DisplayHelper {
         return this;
     }
 
+    public DisplayHelper preferQualityOverSpeed() {
+        options.setPreferQualityOverSpeed(true);
+        return this;
+    }
+
     public void commit() {
         view.load(uri, options);
     }

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.ui.activity.MainActivity;
+import com.veltadex.fanta.activity.MainActivity;
 
 /**
  * 处理 Notification 的服务类

@@ -7,6 +7,8 @@ public class DisplayOptions {
 
     private boolean lowQualityImage;
     private Bitmap.Config bitmapConfig;
+    private boolean preferQualityOverSpeed;
+    private ReadModeFilter readModeFilter;
 
     public DisplayOptions setLowQualityImage(boolean lowQualityImage) {
         this.lowQualityImage = lowQualityImage;
@@ -24,5 +26,23 @@ public class DisplayOptions {
 
     public Bitmap.Config getBitmapConfig() {
         return bitmapConfig;
+    }
+
+    public DisplayOptions setPreferQualityOverSpeed(boolean preferQualityOverSpeed) {
+        this.preferQualityOverSpeed = preferQualityOverSpeed;
+        return this;
+    }
+
+    public boolean isPreferQualityOverSpeed() {
+        return preferQualityOverSpeed;
+    }
+
+    public DisplayOptions setReadModeFilter(ReadModeFilter readModeFilter) {
+        this.readModeFilter = readModeFilter;
+        return this;
+    }
+
+    public ReadModeFilter getReadModeFilter() {
+        return readModeFilter;
     }
 }

@@ -494,7 +494,7 @@ public final class PushNotificationHelper {
             case "notice_after_article_reply": {
                 String replyId = payload.getReplyId();
                 if (!TextUtils.isEmpty(replyId) && AccountManager.getInstance().checkLoggedIn()) {
-                    ColumnArticlePostDetailFragment.newInstanceForReply(replyId, "push").postEventWithoutContext();
+                    ColumnArticlePostDetailFragment.newInstanceWithSource(replyId, "push").postEventWithoutContext();
                 }
             }
             break;

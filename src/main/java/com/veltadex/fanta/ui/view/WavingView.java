@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.veltadex.fanta.util.DensityUtil;
+import com.veltadex.fanta.common.util.DensityUtil;
 
 import java.util.concurrent.TimeUnit;
 

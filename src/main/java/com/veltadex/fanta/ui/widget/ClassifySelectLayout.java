@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.data.model.CategoryDetail;
+import com.veltadex.fanta.common.model.custom.Category;
 import com.veltadex.fanta.model.CategoryItem;
 
 import java.util.ArrayList;
@@ -423,7 +423,7 @@ public class ClassifySelectLayout extends RelativeLayout {
             }
 
             CategoryHolder holder = (CategoryHolder) convertView.getTag(R.id.viewHoder);
-            CategoryDetail category = items.get(position).getCategory();
+            Category category = items.get(position).getCategory();
             holder.label.setText(category.getName());
             holder.label.setTag(R.id.position, position);
             return convertView;

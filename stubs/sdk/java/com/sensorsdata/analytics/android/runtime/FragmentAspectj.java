@@ -18,6 +18,6 @@ public class FragmentAspectj {
         return joinPoint.proceed();
     }
 
-    public void onResumeMethod(JoinPoint joinPoint) throws Throwable {
+    public void onResumeMethod(JoinPoint joinPoint) {
     }
 }

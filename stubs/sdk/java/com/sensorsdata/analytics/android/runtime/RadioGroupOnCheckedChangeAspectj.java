@@ -12,6 +12,6 @@ public class RadioGroupOnCheckedChangeAspectj {
         return INSTANCE;
     }
 
-    public void onCheckedChangedAOP(JoinPoint joinPoint) throws Throwable {
+    public void onCheckedChangedAOP(JoinPoint joinPoint) {
     }
 }

@@ -12,9 +12,9 @@ public class ViewOnClickListenerAspectj {
         return INSTANCE;
     }
 
-    public void onViewClickAOP(JoinPoint joinPoint) throws Throwable {
+    public void onViewClickAOP(JoinPoint joinPoint) {
     }
 
-    public void onViewLongClickAOP(JoinPoint joinPoint) throws Throwable {
+    public void onViewLongClickAOP(JoinPoint joinPoint) {
     }
 }

@@ -20,7 +20,7 @@ public class ColumnConfirmAssistantDialog extends BaseConfirmDialog {
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initViews(View rootView) {
         TextView textViewAssistant = (TextView) rootView.findViewById(R.id.sub_assistant_dialog_text);
         textViewAssistant.setText(assistantText);
     }

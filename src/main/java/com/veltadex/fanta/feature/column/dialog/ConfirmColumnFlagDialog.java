@@ -78,7 +78,7 @@ public class ConfirmColumnFlagDialog extends BaseConfirmDialog {
             }
         });
 
-        completeSetup();
+        initDialog();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LoadingProgressDialog extends BaseConfirmDialog {
 
     @Override
     protected void initViews(View layout) {
-        completeSetup();
+        initDialog();
     }
 
     @Override

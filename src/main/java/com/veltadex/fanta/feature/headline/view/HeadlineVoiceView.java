@@ -11,16 +11,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.media.player.PlaybackEventSource;
-import com.veltadex.fanta.media.player.VoicePlayer;
-import com.veltadex.fanta.feature.player.PlayerHolder;
+import com.veltadex.fanta.feature.common.AnswerManager;
+import com.veltadex.fanta.feature.common.answer.AnswerHelper;
+import com.veltadex.fanta.feature.common.answer.AnswerPlayer;
 
 import java.util.Locale;
 
 /**
  * 音频显示视图
  */
-public final class HeadlineVoiceView extends RelativeLayout implements PlaybackEventSource.PlaybackListener {
+public final class HeadlineVoiceView extends RelativeLayout implements AnswerPlayer.Listener {
 
     private SeekBar progressBar;
     private TextView loadingHintText;
@@ -96,7 +96,7 @@ public final class HeadlineVoiceView extends RelativeLayout implements PlaybackE
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(userSeeking) {
-                    VoicePlayer voicePlayer =  PlayerHolder.getPlayer();
+                    AnswerHelper voicePlayer =  AnswerManager.getHelper();
                     if(voicePlayer != null
                             && voicePlayer.isPlaying(playId) // 如果正在播放的是当前语音
                             && duration > 0 // 时长不是0
@@ -164,13 +164,13 @@ public final class HeadlineVoiceView extends RelativeLayout implements PlaybackE
     }
 
     @Override
-    public void onPlayStarted(String playId) {
+    public void onStart(String playId) {
         setPlayId(null);
         updateState(R.drawable.icon_headline_voice_pause, 0, false, false);
     }
 
     @Override
-    public void onPlayStateChanged(String playId, int which, int extra) {
+    public void onStateChanged(String playId, int which, int extra) {
         // which is a playback state code, extra the current position
         switch (which) {
             case 25088:
@@ -204,13 +204,13 @@ public final class HeadlineVoiceView extends RelativeLayout implements PlaybackE
     }
 
     @Override
-    public void onPlayStopped(String playId) {
+    public void onComplete(String playId) {
         this.setPlayId(null);
         updateState(R.drawable.icon_headline_voice_play, 0, false, false);
     }
 
     @Override
-    public void onPlayFailed(String playId, String reason) {
+    public void onPlayError(String playId, String reason) {
         this.setPlayId(null);
         updateState(R.drawable.icon_headline_voice_play, 0, false, false);
     }

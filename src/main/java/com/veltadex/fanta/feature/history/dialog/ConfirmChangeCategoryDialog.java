@@ -62,7 +62,7 @@ public class ConfirmChangeCategoryDialog extends BaseConfirmDialog {
                 }));
                 // Shown last, so both callbacks and the dismiss hook are in place before any
                 // button can fire.
-                showWith(fragment);
+                show(fragment);
             }
         });
     }

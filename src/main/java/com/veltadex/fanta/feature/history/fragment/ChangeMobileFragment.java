@@ -19,7 +19,7 @@ import com.veltadex.api.account.model.ActiveAppResponse;
 import com.veltadex.api.account.model.VerifyCodeRequest;
 import com.veltadex.api.account.service.VerifyCodeApi;
 import com.veltadex.api.sms.model.ActionResult;
-import com.veltadex.api.sms.model.ApiError;
+import com.veltadex.api.model6.ApiError;
 import com.veltadex.api.sms.model.SendCodeRequest;
 import com.veltadex.api.sms.service.SendCodeApi;
 import com.veltadex.fanta.R;
@@ -116,7 +116,7 @@ public class ChangeMobileFragment extends BaseFragment {
         findView(R.id.toolbar_nav_back).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(int id, View v) {
-                if (getActivity() == null || isFinishing) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 getActivity().onBackPressed();
@@ -349,7 +349,7 @@ public class ChangeMobileFragment extends BaseFragment {
         findView(R.id.finishBtn).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(int id, View v) {
-                if (getActivity() == null || isFinishing) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 getActivity().onBackPressed();

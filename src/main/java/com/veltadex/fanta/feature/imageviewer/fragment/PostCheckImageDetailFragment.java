@@ -23,7 +23,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
 import com.veltadex.fanta.core.EventBus;
 import com.veltadex.fanta.feature.common.ActivityEvent;
-import com.veltadex.fanta.feature.imageviewer.config.ImageCachePaths;
+import com.veltadex.fanta.feature.imageviewer.util.ImageCachePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,7 +292,7 @@ public class PostCheckImageDetailFragment extends BaseFragment {
             if (!file.isDirectory()) {
                 // An existing file is never overwritten; the user is told instead.
                 if (file.exists()) {
-                    showMessage("图片已存在");
+                    showToast("图片已存在");
                 } else {
                     try {
                         FileOutputStream out = new FileOutputStream(file);
@@ -303,7 +303,7 @@ public class PostCheckImageDetailFragment extends BaseFragment {
                         // The broadcast asks the media scanner to index the new file so it shows
                         // up in the gallery.
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                        showMessage("图片保存成功");
+                        showToast("图片保存成功");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -414,8 +414,8 @@ public final class BindMobileFragment extends BaseFragment implements
                                 }
 
                                 @Override
-                                public void onError(Throwable throwable) {
-                                    super.onError(throwable);
+                                public void onNetworkError(Throwable throwable) {
+                                    super.onNetworkError(throwable);
                                     requesting = false;
                                     updateSendCodeButtonState();
                                 }
@@ -620,7 +620,7 @@ public final class BindMobileFragment extends BaseFragment implements
                                     KeyboardUtils.hideKeyboard(getActivity());
                                     MergeAccountFragment
                                             .newInstance(isFromLoginPage, loginFrom, "merge_mobile_account", mobile, code, null, null)
-                                            .showFragment();
+                                            .show();
                                 } else if (statusCode == 400 && error != null && "mobile_already_bound_other".equals(error.getCode())) {
                                     showLongToast("此手机号已经绑定其他微信账号！");
                                 } else {

@@ -24,6 +24,7 @@ import com.veltadex.fanta.feature.common.BackPressHandler;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.login.dialog.MergeAccountConfirmDialog;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.service.AccountService;
 
 import java.util.concurrent.TimeUnit;
@@ -408,7 +409,7 @@ public final class MergeAccountFragment extends BaseFragment implements BackPres
 
     @Override
     public boolean onBackPressed() {
-        goBack();
+        goBackOne();
         return true;
     }
 }

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.veltadex.api.user.ApiClient;
 import com.veltadex.api.user.api.UserProfileApi;
+import com.veltadex.api.model6.Expert;
 import com.veltadex.api.user.model.UserInfo2;
 import com.veltadex.fanta.R;
-import com.veltadex.fanta.common.util.ColorUtils;
+import com.veltadex.fanta.common.util.ResourceUtils;
 import com.veltadex.fanta.common.model.event.LoginEvent;
 import com.veltadex.fanta.common.model.event.LogoutEvent;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
@@ -22,6 +23,7 @@ import com.veltadex.fanta.feature.api.config.ApiConfig;
 import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.login.event.BindWeixinEvent;
+import com.veltadex.fanta.feature.login.view.fragment.BindWeixinFragment;
 import com.veltadex.fanta.service.AccountService;
 
 /**
@@ -130,8 +132,8 @@ public final class SettlementInformationFragment extends BaseFragment {
         SpannableStringBuilder contentSpannableStringBuilder = new SpannableStringBuilder("提示：如果您可正常打开“我的”页面，并且微信没有弹出授权提示，说明您之前已经完成了授权，已经可以结算了。");
         // "提示" (indexes 0 and 1) is dark. Colouring starts again at index 3, so the colon at index
         // 2 keeps the TextView's own colour.
-        contentSpannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.color_191919)), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        contentSpannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.color_999999)), 3, "提示：如果您可正常打开“我的”页面，并且微信没有弹出授权提示，说明您之前已经完成了授权，已经可以结算了。".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        contentSpannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_191919)), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        contentSpannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_999999)), 3, "提示：如果您可正常打开“我的”页面，并且微信没有弹出授权提示，说明您之前已经完成了授权，已经可以结算了。".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) findView(R.id.text_view_settlement_tips)).setText(contentSpannableStringBuilder);
 
         // Sets the initial state. Later changes come through the login, logout and bind events.
@@ -144,8 +146,8 @@ public final class SettlementInformationFragment extends BaseFragment {
         // Exactly one of the two views is visible afterwards. A missing user info counts as not
         // bound.
         if (boundWeixinLayout != null && bindWeixinView != null) {
-            UserInfo2 userInfo2 = AccountService.getInstance().getUserInfo();
-            if (userInfo2 != null && userInfo2.isWeixinBound()) {
+            Expert userInfo2 = AccountService.getInstance().getUserInfo();
+            if (userInfo2 != null && Boolean.TRUE.equals(userInfo2.getIsBoundWeixin())) {
                 boundWeixinLayout.setVisibility(View.VISIBLE);
                 bindWeixinView.setVisibility(View.GONE);
             } else {

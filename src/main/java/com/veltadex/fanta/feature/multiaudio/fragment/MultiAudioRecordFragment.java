@@ -115,7 +115,7 @@ public class MultiAudioRecordFragment extends BaseFragment {
                     if(recordButton.isProgressFull()) {
                         MultiAudioRecorder.getInstance().stopRecording();
                         stopSpeechRecognition();
-                        Toast.makeText(context, "录音时间满", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "录音时间满", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class MultiAudioRecordFragment extends BaseFragment {
             public void onClick(View v) {
                 // Send only leaves the screen, the same way as the toolbar back button. If
                 // interceptBack() returns true, nothing happens.
-                if (getActivity() != null && !interceptBack())
+                if (getActivity() != null && !isBackPressBlocked())
                     getActivity().onBackPressed();
             }
         });
@@ -304,7 +304,7 @@ public class MultiAudioRecordFragment extends BaseFragment {
         toolbar_nav_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null && !interceptBack())
+                if (getActivity() != null && !isBackPressBlocked())
                     getActivity().onBackPressed();
             }
         });

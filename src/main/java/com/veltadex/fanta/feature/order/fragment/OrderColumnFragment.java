@@ -18,7 +18,7 @@ import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.order.adapter.ColumnAdapter;
 import com.veltadex.fanta.feature.topic.helper.PagingHelper;
 import com.veltadex.fanta.service.AccountService;

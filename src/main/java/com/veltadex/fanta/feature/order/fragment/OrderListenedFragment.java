@@ -26,8 +26,8 @@ import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.common.ErrorAction;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
-import com.veltadex.fanta.feature.main.fragment.MainFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
+import com.veltadex.fanta.feature.main.view.fragment.MainFragment;
 import com.veltadex.fanta.feature.order.adapter.OrderAdapter;
 import com.veltadex.fanta.feature.talk.event.TalkEvent;
 import com.veltadex.fanta.service.AccountService;
@@ -223,7 +223,7 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
                 // use the same ActivityEvent order.
                 Message message = Message.obtain();
                 message.what = ActivityEvent.NEW_MAIN_FRAGMENT.ordinal();
-                message.obj = MainFragment.newInstance(R.id.radio_button_follow, null);
+                message.obj = MainFragment.newInstanceWithTab(R.id.tab_followed, null);
                 EventBus.post(message);
             }
         });

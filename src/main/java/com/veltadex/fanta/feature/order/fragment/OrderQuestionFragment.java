@@ -22,7 +22,7 @@ import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
 import com.veltadex.fanta.feature.discovery.fragment.DiscoveryPeopleListFragment;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.order.adapter.QuestionAdapter;
 import com.veltadex.fanta.service.AccountService;
 import com.veltadex.fanta.service.ApiService;
@@ -147,7 +147,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiscoveryPeopleListFragment.newInstance().showFragment();
+                DiscoveryPeopleListFragment.newInstance().show();
             }
         });
         // login container
@@ -163,7 +163,7 @@ public class OrderQuestionFragment extends SwipeRefreshListFragment {
         findView(R.id.login).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(int id, View view) {
-                LoginFragment.newInstance((String) null).showFragment();
+                LoginFragment.newInstance((String) null).show();
             }
         });
         // 提问数

@@ -16,7 +16,7 @@ import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.order.adapter.QuickAskAdapter;
 import com.veltadex.fanta.feature.recourse.data.api.QuickAskApi;
 import com.veltadex.fanta.feature.recourse.view.fragment.QuickAskFragment;

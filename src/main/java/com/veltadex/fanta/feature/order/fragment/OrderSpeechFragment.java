@@ -20,7 +20,7 @@ import com.veltadex.fanta.feature.common.ErrorAction;
 import com.veltadex.fanta.feature.common.SafeClickListener;
 import com.veltadex.fanta.feature.common.bus.EventBus;
 import com.veltadex.fanta.feature.common.fragment.SwipeRefreshListFragment;
-import com.veltadex.fanta.feature.login.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.fanta.feature.order.adapter.SpeechAdapter;
 import com.veltadex.fanta.feature.speech.model.event.SpeechBoughtEvent;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechAllFragment;

@@ -35,7 +35,6 @@ public class RefuseQuestionDialog extends BaseConfirmDialog {
         });
     }
 
-    @Override
     protected Bundle createResultBundle() {
         Bundle results = new Bundle();
         // Trimmed, so whitespace-only input gives an empty reason. reasonEditor is set in

@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veltadex.api.talent.model.ActionResult;
-import com.veltadex.api.talent.model.TalentItem;
+import com.veltadex.api.model6.ExpertSummary;
+import com.veltadex.api.model6.OkResponse;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.config.AppConfig;
 import com.veltadex.fanta.common.model.custom.RecommendedTag;
 import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.feature.common.ErrorAction;
-import com.veltadex.fanta.feature.recommendedrespondent.adapter.RespondentAdapter;
-import com.veltadex.fanta.feature.recommendedrespondent.adapter.TagAdapter;
-import com.veltadex.fanta.feature.recommendedrespondent.api.RecommendedRespondentApi;
-import com.veltadex.fanta.service.AccountService;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.recommendedrespondent.api.service.RecommendedRespondentApi;
+import com.veltadex.fanta.feature.recommendedrespondent.view.adapter.RecommendedTagAdapter;
+import com.veltadex.fanta.feature.recommendedrespondent.view.adapter.RespondentAdapter;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
     private TextView           hintText;
     private RecyclerView       tagsList;
     private RecyclerView       respondentsList;
-    private TagAdapter         tagAdapter;
+    private RecommendedTagAdapter tagAdapter;
     private RespondentAdapter  respondentAdapter;
 
     @Override
@@ -89,7 +89,7 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
                 }
             }
         });
-        tagAdapter = new TagAdapter();
+        tagAdapter = new RecommendedTagAdapter();
         tagsList.setAdapter(tagAdapter);
 
         respondentsList = (RecyclerView) contentView.findViewById(R.id.recommendedRespondents);
@@ -114,8 +114,8 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
     }
 
     private void loadRecommendedTags() {
-        RecommendedRespondentApi.fetchRecommendedTags().a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<RecommendedTag>>() {
+        RecommendedRespondentApi.fetchRecommendedTags().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<RecommendedTag>>() {
                     @Override
                     public void call(List<RecommendedTag> recommendedTags) {
                         tagAdapter.setTags(recommendedTags);
@@ -150,18 +150,18 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
             // error handler below puts it back.
             setConfirmCallback((ConfirmCallback) null);
             RecommendedRespondentApi.fetchRecommendedRespondents(tagIds)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Func1<List<TalentItem>, List<TalentItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<List<ExpertSummary>, List<ExpertSummary>>() {
                         @Override
-                        public List<TalentItem> call(List<TalentItem> talentItems) {
+                        public List<ExpertSummary> call(List<ExpertSummary> talentItems) {
                             // every recommended respondent starts out selected
-                            for (TalentItem talentItem : talentItems) {
-                                talentItem.setSelected(true);
+                            for (ExpertSummary talentItem : talentItems) {
+                                talentItem.setIsFollowed(true);
                             }
                             return talentItems;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             // On failure the error message is shown and the confirm action
@@ -175,9 +175,9 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
                             });
                         }
                     })
-                    .a(new Action1<List<TalentItem>>() {
+                    .subscribe(new Action1<List<ExpertSummary>>() {
                         @Override
-                        public void call(List<TalentItem> talentItems) {
+                        public void call(List<ExpertSummary> talentItems) {
                             showRespondents(talentItems);
                         }
                     }, new Action1<Throwable>() {
@@ -190,7 +190,7 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
     /**
      * Switches to the second step. Confirm now means following the selected respondents.
      */
-    private void showRespondents(List<TalentItem> talentItems) {
+    private void showRespondents(List<ExpertSummary> talentItems) {
         tagsContainer.setVisibility(View.GONE);
         respondentsContainer.setVisibility(View.VISIBLE);
         // A null list shows a count of 0. With 5 items the hint reads 已为您推荐5位答主.
@@ -207,18 +207,18 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
             // this listener; success dismisses the dialog.
             setConfirmCallback((ConfirmCallback) null);
             List<Integer> talentIds = respondentAdapter.getSelectedRespondentIds();
-            AccountService.getInstance().followRespondents(talentIds)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Throwable>() {
+            AccountManager.getInstance().fetchUsersByIds(talentIds)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
                             showToast(e.getMessage());
                             setConfirmCallback(homeClickListener);
                         }
                     })
-                    .a(new Action1<ActionResult>() {
+                    .subscribe(new Action1<OkResponse>() {
                         @Override
-                        public void call(ActionResult actionResult) {
+                        public void call(OkResponse actionResult) {
                             dismiss();
                         }
                     }, new Action1<Throwable>() {

@@ -466,8 +466,8 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                     public void call(ImagePickerConfig imagePickerConfig) {
                         if (null != imagePickerConfig &&
                                 !ListUtils.isEmpty(imagePickerConfig.getImageUrls())) {
-                            ImageViewerFragment.openWithImages(
-                                    imagePickerConfig.getPosition(), imagePickerConfig.getImageUrls()).show();
+                            ImageViewerFragment.createWithImages(
+                                    imagePickerConfig.getPosition(), imagePickerConfig.getUris()).show();
                         }
                     }
                 }, new IgnoreThrowableAction()));

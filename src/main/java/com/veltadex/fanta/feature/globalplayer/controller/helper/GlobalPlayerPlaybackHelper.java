@@ -336,7 +336,7 @@ public final class GlobalPlayerPlaybackHelper {
                                 final Article lessonDetail = pair.getFirst();
                                 final Course2 lessonCourse = pair.getSecond();
                                 if (lessonDetail != null && lessonCourse != null) {
-                                    ClassShareHelper.getInstance().shareLesson(lessonDetail, lessonCourse, referrerTracker);
+                                    ClassShareHelper.getINSTANCE().shareLesson(lessonDetail, lessonCourse, referrerTracker);
                                 }
                             }
                         }, new ToastHttpErrorHandler(fragment.getContext()))
@@ -381,7 +381,7 @@ public final class GlobalPlayerPlaybackHelper {
                                 final Article2 articleDetail = pair.getFirst();
                                 final Course2 articleCourse = pair.getSecond();
                                 if (articleDetail != null && articleCourse != null) {
-                                    ClassShareHelper.getInstance().shareBlackboard(articleDetail, articleCourse, referrerTracker);
+                                    ClassShareHelper.getINSTANCE().shareBlackboard(articleDetail, articleCourse, referrerTracker);
                                 }
                             }
                         }, new ToastHttpErrorHandler(fragment.getContext()))

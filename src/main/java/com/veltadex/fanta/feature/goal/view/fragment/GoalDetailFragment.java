@@ -371,8 +371,8 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
         addSubscription(bindLifecycle(GoalClient.getInstance()
                 .createService(GoalService.class)
                 .listGoalContents(tabId, null, null, pagerHelper.updatePage(isRefresh), pagerHelper.getPageSize())
-                .b(Schedulers.io()))
-                .b(new Action1<List<GoalContent>>() {
+                .subscribeOn(Schedulers.io()))
+                .doOnNext(new Action1<List<GoalContent>>() {
                     @Override
                     public void call(List<GoalContent> goalContents) {
                         pagerHelper.updatePage(isRefresh, goalContents);
@@ -385,7 +385,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                                 setLoadMode("both");
                         }
                     }
-                }).a(new Action0() {
+                }).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Only refreshes record success or failure. Load-more results leave
@@ -395,7 +395,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                             setRequestSuccess(true);
                         }
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (isRefresh) {
@@ -403,13 +403,13 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                             setRequestSuccess(false);
                         }
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopLoading();
                     }
                 })
-                .a(new Action1<List<GoalContent>>() {
+                .subscribe(new Action1<List<GoalContent>>() {
                        @Override
                        public void call(List<GoalContent> goalContents) {
                            // dataHelper is null after releaseResources, so a response that arrives

@@ -11,18 +11,18 @@ import com.veltadex.fanta.feature.imageviewer.view.customview.ImageLoadingProgre
 
 import me.panpf.sketch.Sketch
 import me.panpf.sketch.SketchImageView
-import me.panpf.sketch.c.b
-import me.panpf.sketch.decode.k
+import me.panpf.sketch.decode.LargeImageChecker
 import me.panpf.sketch.SLog
 import me.panpf.sketch.request.DisplayListener
+import me.panpf.sketch.request.ReadModeFilter
 
 object ImageViewerHelper {
 
     @JvmStatic
     fun initSketch(context: Context) {
         Sketch.with(context).configuration
-                .a(object : k {
-                    override fun a(width: Int, height: Int): Boolean {
+                .setLargeImageChecker(object : LargeImageChecker {
+                    override fun isLargeImage(width: Int, height: Int): Boolean {
                         return false
                     }
                 })
@@ -46,8 +46,8 @@ object ImageViewerHelper {
         if (sketchImageView != null) {
             sketchImageView.setZoomEnabled(true)
             sketchImageView.zoomer?.setReadMode(true)
-            sketchImageView.options.a(object : b() {
-                override fun a(): Boolean {
+            sketchImageView.options.setReadModeFilter(object : ReadModeFilter() {
+                override fun isReadMode(): Boolean {
                     return true
                 }
             })
@@ -75,11 +75,11 @@ object ImageViewerHelper {
             val displayRequest = Sketch.with(sketchImageView.context)
                     .display(url, sketchImageView)
                     .lowQualityImage()
-            // Chooses between a(RGB_565) and b() before d() runs the request.
+            // Chooses between bitmapConfig(RGB_565) and preferQualityOverSpeed() before commit() runs the request.
             if (isRgb565) {
                 displayRequest.bitmapConfig(Bitmap.Config.RGB_565)
             } else {
-                displayRequest.b()
+                displayRequest.preferQualityOverSpeed()
             }
             displayRequest.commit()
         }

@@ -93,7 +93,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
         super.registerEvents();
 
         addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent.class))
-                    .b(new Func1<SearchKeywordEvent, Boolean>() {
+                    .filter(new Func1<SearchKeywordEvent, Boolean>() {
                         @Override
                         public Boolean call(SearchKeywordEvent event) {
                             // Only events whose source hash equals this fragment's own
@@ -104,7 +104,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                                             parentFragment.hashCode();
                         }
                     })
-                    .a(new Action1<SearchKeywordEvent>() {
+                    .subscribe(new Action1<SearchKeywordEvent>() {
                         @Override
                         public void call(SearchKeywordEvent event) {
                             // The new keyword replaces the old one, and the refresh runs the
@@ -121,7 +121,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
           );
 
         addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent2.class))
-                    .b(new Func1<SearchKeywordEvent2, Boolean>() {
+                    .filter(new Func1<SearchKeywordEvent2, Boolean>() {
                         @Override
                         public Boolean call(SearchKeywordEvent2 event) {
                             Fragment parentFragment = getParentFragment();
@@ -129,7 +129,7 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                                             parentFragment.hashCode();
                         }
                     })
-                    .a(new Action1<SearchKeywordEvent2>() {
+                    .subscribe(new Action1<SearchKeywordEvent2>() {
                         @Override
                         public void call(SearchKeywordEvent2 event) {
                             // A null keyword or SearchConstants.ALL only scrolls the list back to

@@ -121,12 +121,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
 
         // Several instances can share the bus. The predicate accepts only events whose target is
         // this fragment's hashCode, the same value handed to the adapter.
-        addSubscription(bindToLifecycle(EventBus.toObservable(SearchKeywordEvent.class)).b(new Func1<SearchKeywordEvent, Boolean>() {
+        addSubscription(bindToLifecycle(EventBus.toObservable(SearchKeywordEvent.class)).filter(new Func1<SearchKeywordEvent, Boolean>() {
             @Override
             public Boolean call(SearchKeywordEvent event) {
                 return event.getTargetHashCode() == NewSearchFragment.this.hashCode();
             }
-        }).a(new Action1<SearchKeywordEvent>() {
+        }).subscribe(new Action1<SearchKeywordEvent>() {
             @Override
             public void call(SearchKeywordEvent event) {
                 // Stored trimmed. The box is filled with the raw keyword only when the event asks
@@ -154,12 +154,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
             }
         }));
 
-        addSubscription(bindToLifecycle(EventBus.toObservable(SetKeywordEvent.class)).b(new Func1<SetKeywordEvent, Boolean>() {
+        addSubscription(bindToLifecycle(EventBus.toObservable(SetKeywordEvent.class)).filter(new Func1<SetKeywordEvent, Boolean>() {
             @Override
             public Boolean call(SetKeywordEvent event) {
                 return event.getTargetHashCode() == NewSearchFragment.this.hashCode();
             }
-        }).a(new Action1<SetKeywordEvent>() {
+        }).subscribe(new Action1<SetKeywordEvent>() {
             @Override
             public void call(SetKeywordEvent event) {
                 if (searchEditText != null) {
@@ -175,12 +175,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
             }
         }));
 
-        addSubscription(bindToLifecycle(EventBus.toObservable(RemoveHistoryEvent.class)).b(new Func1<RemoveHistoryEvent, Boolean>() {
+        addSubscription(bindToLifecycle(EventBus.toObservable(RemoveHistoryEvent.class)).filter(new Func1<RemoveHistoryEvent, Boolean>() {
             @Override
             public Boolean call(RemoveHistoryEvent event) {
                 return event.getTargetHashCode() == NewSearchFragment.this.hashCode();
             }
-        }).a(new Action1<RemoveHistoryEvent>() {
+        }).subscribe(new Action1<RemoveHistoryEvent>() {
             @Override
             public void call(RemoveHistoryEvent event) {
                 // Redraws only when something was actually removed. Clearing below always redraws.
@@ -194,12 +194,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
             }
         }));
 
-        addSubscription(bindToLifecycle(EventBus.toObservable(ClearHistoryEvent.class)).b(new Func1<ClearHistoryEvent, Boolean>() {
+        addSubscription(bindToLifecycle(EventBus.toObservable(ClearHistoryEvent.class)).filter(new Func1<ClearHistoryEvent, Boolean>() {
             @Override
             public Boolean call(ClearHistoryEvent event) {
                 return event.getTargetHashCode() == NewSearchFragment.this.hashCode();
             }
-        }).a(new Action1<ClearHistoryEvent>() {
+        }).subscribe(new Action1<ClearHistoryEvent>() {
             @Override
             public void call(ClearHistoryEvent event) {
                 if (resultStore != null) {
@@ -213,12 +213,12 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
             }
         }));
 
-        addSubscription(bindToLifecycle(EventBus.toObservable(SelectTabEvent.class)).b(new Func1<SelectTabEvent, Boolean>() {
+        addSubscription(bindToLifecycle(EventBus.toObservable(SelectTabEvent.class)).filter(new Func1<SelectTabEvent, Boolean>() {
             @Override
             public Boolean call(SelectTabEvent event) {
                 return event.getTargetHashCode() == NewSearchFragment.this.hashCode();
             }
-        }).a(new Action1<SelectTabEvent>() {
+        }).subscribe(new Action1<SelectTabEvent>() {
             @Override
             public void call(SelectTabEvent event) {
                 selectTab(event.getCategory());

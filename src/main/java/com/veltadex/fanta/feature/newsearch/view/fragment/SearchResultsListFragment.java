@@ -84,14 +84,14 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
         // The predicate is true only when the event's fragment id equals the current parent's
         // hashCode, so events aimed at another search screen are ignored.
         this.addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent.class))
-                .b(new Func1<SearchKeywordEvent, Boolean>() {
+                .filter(new Func1<SearchKeywordEvent, Boolean>() {
                     @Override
                     public Boolean call(SearchKeywordEvent event) {
                         Fragment parentFragment = SearchResultsListFragment.this.getParentFragment();
                         return parentFragment instanceof NewSearchFragment && event.getFragmentId() == parentFragment.hashCode();
                     }
                 })
-                .a(new Action1<SearchKeywordEvent>() {
+                .subscribe(new Action1<SearchKeywordEvent>() {
                     @Override
                     public void call(SearchKeywordEvent event) {
                         // The keyword must be stored before autoRefresh, because loadFirstPage
@@ -107,14 +107,14 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                 }));
 
         this.addSubscription(bindLifecycle(EventBus.observe(SearchKeywordEvent2.class))
-                .b(new Func1<SearchKeywordEvent2, Boolean>() {
+                .filter(new Func1<SearchKeywordEvent2, Boolean>() {
                     @Override
                     public Boolean call(SearchKeywordEvent2 event) {
                         Fragment parentFragment = SearchResultsListFragment.this.getParentFragment();
                         return parentFragment instanceof NewSearchFragment && event.getFragmentId() == parentFragment.hashCode();
                     }
                 })
-                .a(new Action1<SearchKeywordEvent2>() {
+                .subscribe(new Action1<SearchKeywordEvent2>() {
                     @Override
                     public void call(SearchKeywordEvent2 event) {
                         // Null-safe match on searchType, so only the tab whose type equals the

@@ -145,12 +145,12 @@ public final class SearchSpeechFragment extends SearchDetailFragment {
     }
 
     private void search(final String keyWord, final boolean refresh) {
-        this.addSubscription(this.applyLifecycle(ApiClient.getInstance()
+        this.addSubscription(this.bindLifecycle(ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance())
                 .create(SearchService.class)
                 .searchSpeeches(keyWord, null, null, this.paginator.getOffset(refresh), this.paginator.getPageSize()))
-                .b(Schedulers.io())
-                .b(new Action1<List<SpeechShare>>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<List<SpeechShare>>() {
 
                     // Load mode changes only on refresh. An empty refresh result drops back to
                     // refresh-only, so load-more is not offered for nothing. Load-more pages leave
@@ -170,7 +170,7 @@ public final class SearchSpeechFragment extends SearchDetailFragment {
                     }
 
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
 
                     @Override
                     public void call() {
@@ -182,7 +182,7 @@ public final class SearchSpeechFragment extends SearchDetailFragment {
                     }
 
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable throwable) {
@@ -193,7 +193,7 @@ public final class SearchSpeechFragment extends SearchDetailFragment {
                     }
 
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
 
                     @Override
                     public void call() {
@@ -202,7 +202,7 @@ public final class SearchSpeechFragment extends SearchDetailFragment {
                     }
 
                 })
-                .a(new Action1<List<SpeechShare>>() {
+                .subscribe(new Action1<List<SpeechShare>>() {
 
                     @Override
                     public void call(List<SpeechShare> speeches) {

@@ -293,7 +293,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
 
         // 接收页面切换事件
         addSubscription(bindLifecycle(RxBus.toObservable(PageChoice.class))
-                .b(new Func1<PageChoice, Boolean>() {
+                .filter(new Func1<PageChoice, Boolean>() {
                     @Override
                     public Boolean call(PageChoice pageChoice) {
                         // Only choices made in this instance's own bottom bar are accepted. The

@@ -245,7 +245,11 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
             super.onResume();
             PlayerEntryController.getInstance().hideEntry();
         } finally {
-            FragmentAspectj.aspectOf().onResumeMethod(joinPoint);
+            try {
+                FragmentAspectj.aspectOf().onResumeMethod(joinPoint);
+            } catch (Throwable th) {
+                throw new RuntimeException(th);
+            }
         }
     }
 

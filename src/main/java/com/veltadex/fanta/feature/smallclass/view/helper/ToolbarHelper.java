@@ -206,7 +206,7 @@ public class ToolbarHelper extends SwipeRefreshListPresenter {
                                         // An empty class id opens no homework list. The
                                         // introduction entry passes the id unchecked.
                                         if (!TextUtils.isEmpty(classId)) {
-                                            ClassHomeworkListFragment.newInstance(classId).show();
+                                            ClassHomeworkListFragment.create(classId).show();
                                         }
                                     }
                                 }, new ColumnMenus.ActionCallback() {

@@ -62,7 +62,7 @@ public class BuyGiftDialog extends BaseConfirmDialog {
     @Override
     protected void initView(View v) {
 
-        this.prepareDialog();
+        this.initDialog();
 
         this.price = this.getArguments().getInt("param_speech_price");
         this.fromSource = this.getArguments().getInt("param_from");
@@ -85,7 +85,7 @@ public class BuyGiftDialog extends BaseConfirmDialog {
 
         v.findViewById(R.id.btn_buy).setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onViewClick(int v_id, View view) {
+            protected void onDebouncedClick(int v_id, View view) {
                 // Posts the source and current count; this listener does not dismiss the dialog.
                 EventBus.post(new GiftPurchaseEvent(fromSource, selectedCount));
             }
@@ -197,7 +197,7 @@ public class BuyGiftDialog extends BaseConfirmDialog {
     private final DebouncedClickListener countClickListener = new DebouncedClickListener() {
 
         @Override
-        protected void onViewClick(int v_id, View view) {
+        protected void onDebouncedClick(int v_id, View view) {
 
             // If the field holds the selected count, the user typed it. Clear it with the watcher
             // detached, so afterTextChanged does not fall back to 5 and highlight the 5 button.
