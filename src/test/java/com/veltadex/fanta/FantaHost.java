@@ -84,7 +84,7 @@ public class FantaHost {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
+            Thread.sleep(200);
         }
     }
 

@@ -19,8 +19,9 @@ public class RxPermissions {
     }
 
     public static synchronized RxPermissions getInstance(Context context) {
-        if (instance == null) {
-            instance = new RxPermissions(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != application) {
+            instance = new RxPermissions(application);
         }
         return instance;
     }

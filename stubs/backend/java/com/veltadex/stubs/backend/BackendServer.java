@@ -763,6 +763,7 @@ public final class BackendServer {
             boolean held = holds(me, kind, id);
             o.addProperty("is_subscribed", held);
             o.addProperty("is_participant", held);
+            o.addProperty("is_purchased", held);
             o.addProperty("is_received", held || truthy(stored, "is_received"));
             int extra = rels("subscription", null, kind, id).size() + rels("participant", null, kind, id).size();
             o.addProperty("participants_count", num(stored, "participants_count") + extra);
@@ -1857,7 +1858,9 @@ public final class BackendServer {
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject o : list(kind)) {
             if (kw == null || matchesKw(o, kw)) {
-                out.add(wrap(type, kind, o, r.me()));
+                JsonObject w = wrap(type, kind, o, r.me());
+                w.addProperty("type", type);
+                out.add(w);
             }
         }
         return page(r, out);

@@ -3,6 +3,8 @@ package com.veltadex.fanta.feature.network;
 import com.veltadex.fanta.feature.header.TimingInterceptor;
 import com.veltadex.net.BackendUrl;
 
+import com.veltadex.fanta.feature.network.auth.AuthInterceptor;
+
 import okhttp3.OkHttpClient;
 
 public final class BaseClient {
@@ -12,6 +14,7 @@ public final class BaseClient {
     private BaseClient() {
         client = new OkHttpClient.Builder()
                 .addInterceptor(new BackendUrl.RewriteInterceptor())
+                .addInterceptor(AuthInterceptor.getInstance())
                 .addNetworkInterceptor(new TimingInterceptor())
                 .build();
     }

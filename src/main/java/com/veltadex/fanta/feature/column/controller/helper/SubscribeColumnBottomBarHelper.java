@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,6 +70,7 @@ public final class SubscribeColumnBottomBarHelper {
         subscribeRecyclerView = bottomBarView.findViewById(R.id.recycler_view_subscribe_column);
         // Fixed size is off because the item count changes with the course and the event list.
         subscribeRecyclerView.setHasFixedSize(false);
+        subscribeRecyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         subscribeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BottomBarAdapter(this.actionHost);
         subscribeRecyclerView.setAdapter(adapter);

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.columns.ApiClient;
+import com.veltadex.api.homepage.model.RecommendColumn;
 import com.veltadex.api.model.Course;
 import com.veltadex.api.columns.service.ColumnListService;
 import com.veltadex.fanta.R;
@@ -136,6 +138,14 @@ public final class AllColumnListFragment extends SingleDataListFragment {
         return ApiClient.getInstance()
                 .createService(ColumnListService.class)
                 .listColumns(null, null, page, pageSize, null, null)
+                .map(new rx.functions.Func1<List<Course>, List<Course>>() {
+                    @Override
+                    public List<Course> call(List<Course> columns) {
+                        // The banner rows bind RecommendColumn, the list's copy of a column.
+                        Gson gson = new Gson();
+                        return gson.fromJson(gson.toJson(columns), new TypeToken<List<RecommendColumn>>() {}.getType());
+                    }
+                })
                 .subscribeOn(rx.schedulers.Schedulers.io());
     }
 

@@ -200,7 +200,7 @@ public class ForwardPostFragment extends FDFragment {
                         published = false;
                     }
                 })
-                .just(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         published = true;

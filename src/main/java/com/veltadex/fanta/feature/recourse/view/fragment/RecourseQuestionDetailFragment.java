@@ -413,7 +413,7 @@ public final class RecourseQuestionDetailFragment
     }
 
     @Override
-    protected void onLoadMoreStart() {
+    protected void onRefreshStart() {
         // This path reloads the recourse itself, then its tag, then the answer list from page one
         // with refresh set to true. With no recourse id, it only stops the spinner.
         if (recourseId == null) {
@@ -424,7 +424,7 @@ public final class RecourseQuestionDetailFragment
     }
 
     @Override
-    protected void onRefreshStart() {
+    protected void onLoadMoreStart() {
         // This path asks for the following answer page with refresh set to false, using the detail
         // already held. It does nothing useful until loadRecourse has stored a RecourseInfo; with
         // none, loadAnswers just stops loading.

@@ -350,7 +350,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
                         setRequestSuccess(false);
                     }
                 })
-                .just(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         setRequestSuccess(true);

@@ -101,10 +101,14 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
     private void isEnabled(){
         // An empty previous-view name hides the back button. TagSortListPagerFragment opens this
         // page that way.
+        View backView = findView(getBackButtonId());
+        if (null == backView) {
+            return;
+        }
         if (tracker.getPreViewName().equals("")){
-            findView(getBackButtonId()).setVisibility(View.GONE);
+            backView.setVisibility(View.GONE);
         }else{
-            findView(getBackButtonId()).setVisibility(View.VISIBLE);
+            backView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,0 +1,287 @@
+package com.veltadex.fanta.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.model.context.GlobalState;
+import com.veltadex.fanta.common.view.fragment.FDFragment;
+import com.veltadex.fanta.common.view.event.TabIdInfo;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.debug.view.fragment.DevelopHelperFragment;
+import com.veltadex.fanta.feature.main.event.RedDotChangedEvent;
+import com.veltadex.fanta.feature.main.navigation.RedDotHelper;
+import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
+import com.veltadex.fanta.feature.openad.view.dialogfragment.OpenAdDialogFragment;
+import com.veltadex.fanta.feature.splash.event.SplashDoneEvent;
+import com.veltadex.fanta.feature.update.check.UpdateChecker;
+import com.veltadex.stubs.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+import rx.functions.Action1;
+
+/**
+ * The jobs of part "start", each from the program's own classes: the main screen and its tabs, the
+ * debug panel, a link given at launch, the update check, and the red dot rules the tabs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        if (System.getProperty("fanta.backend") == null) {
+            backend = new BackendServer().start(0);
+            System.setProperty("fanta.backend", backend.url());
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+            System.clearProperty("fanta.backend");
+        }
+    }
+
+    /** Runs the main looper while the app's own timers (the splash's 3 s delay) pass in real time. */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    private static <T extends ActivityController<?>> T launched(T controller) {
+        controllers.add(controller);
+        return controller;
+    }
+
+    /** Ends the screens a test opened, so none of them answers the app-wide bus in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 35; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Guide and privacy policy already done for this version, so the splash closes at once. */
+    private static void guideSeen() {
+        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
+        SharedPrefs.getInstance().putBoolean("need_guide", false);
+        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
+    }
+
+    /** Replaces the stand-in's update file of a channel, as a new release would. */
+    private static void putUpdateFile(String channel, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("fanta.backend")
+                + "/application-release.updates.example/android/Android_Fanta/" + channel + ".json").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+
+    /** The update check reads the file on an io thread: wait for the dialog it shows. */
+    private static Fragment waitForFragment(MainActivity activity, String tag) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            if (fragment != null) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Closes the pages a new visitor sees over the main pager (the novice welfare page). */
+    private static void closeTopPages(MainActivity activity) {
+        for (int i = 0; i < 3; i++) {
+            Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+            if (top instanceof MainPagerFragment) {
+                return;
+            }
+            ((FDFragment) top).goBack();
+            settle();
+        }
+    }
+
+    private static MainActivity launchMain() {
+        guideSeen();
+        grantPermissions();
+        MainActivity activity = launched(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void splashOpensTheMainScreenOnceTheGuideWasSeen() {
+        guideSeen();
+        SplashActivity splash = launched(Robolectric.buildActivity(SplashActivity.class)).setup().get();
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void launchShowsTheMainPagerWithItsFourTabs() {
+        MainActivity activity = launchMain();
+        Fragment pager = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(pager instanceof MainPagerFragment);
+        // The pager's own tab bar, below its pages (which hold tab bars of their own).
+        TabLayout tabs = (TabLayout) ((ViewGroup) pager.getView()).getChildAt(1);
+        assertEquals(4, tabs.getTabCount());
+        String[] titles = {"首页", "分类", "已购", "我的"};
+        for (int i = 0; i < titles.length; i++) {
+            TextView text = (TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.text_view_text);
+            assertEquals(titles[i], text.getText().toString());
+        }
+    }
+
+    @Test
+    public void debugPanelOpensFromItsEntranceOnTheTestChannel() {
+        GlobalState.channelName = "QDDEV_TEST";
+        MainActivity activity = launchMain();
+        TextView entrance = (TextView) activity.findViewById(R.id.text_view_develop_helper_entrance);
+        entrance.performClick();
+        settle();
+        Fragment left = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+        assertTrue(left instanceof DevelopHelperFragment);
+    }
+
+    @Test
+    public void linkGivenAtLaunchOpensItsTabOnceTheSplashIsDone() {
+        final List<Integer> tabIds = new ArrayList<>();
+        Subscription subscription = RxBus.toObservable(TabIdInfo.class).subscribe(new Action1<TabIdInfo>() {
+            @Override
+            public void call(TabIdInfo info) {
+                tabIds.add(info.getTabId());
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("fanta://fantacallup?fendaType=fendaCode"));
+        launched(Robolectric.buildActivity(SplashActivity.class, intent)).setup();
+        RxBus.post(new SplashDoneEvent());
+        settle();
+        subscription.unsubscribe();
+        assertTrue(tabIds.contains(R.id.tab_me));
+    }
+
+    @Test
+    public void updateCheckOffersOnlyANewerVersion() throws Exception {
+        MainActivity activity = launchMain();
+        String channel = GlobalState.channelName;
+        String apk = ", \"url\": \"https://application-release.updates.example/android/Android_Fanta/Fanta.apk\"";
+        putUpdateFile(channel, "{\"version\": " + GlobalState.versionCode + ", \"least_version\": 0" + apk + "}");
+        UpdateChecker.getInstance().checkUpdate(activity, false);
+        assertNull(waitForFragment(activity, "UpdateAppDialogFragment"));
+
+        putUpdateFile(channel, "{\"version\": " + (GlobalState.versionCode + 1)
+                + ", \"least_version\": 0, \"version_name\": \"9.9.9\", \"desc\": \"newer\"" + apk + "}");
+        UpdateChecker.getInstance().checkUpdate(activity, false);
+        assertNotNull(waitForFragment(activity, "UpdateAppDialogFragment"));
+    }
+
+    @Test
+    public void redDotMarksAnEntryUnreadUntilItIsRead() {
+        final List<RedDotChangedEvent> changes = new ArrayList<>();
+        Subscription subscription = RxBus.toObservable(RedDotChangedEvent.class).subscribe(new Action1<RedDotChangedEvent>() {
+            @Override
+            public void call(RedDotChangedEvent event) {
+                changes.add(event);
+            }
+        });
+        RedDotHelper.getInstance().markUnread("coupons", true);
+        assertTrue(RedDotHelper.getInstance().isUnread("coupons"));
+        RedDotHelper.getInstance().markRead("coupons");
+        assertFalse(RedDotHelper.getInstance().isUnread("coupons"));
+        settle();
+        subscription.unsubscribe();
+        assertEquals(2, changes.size());
+        assertNotNull(changes.get(0));
+    }
+
+    @Test
+    public void refusedPermissionsCloseTheMainScreen() {
+        guideSeen();
+        MainActivity activity = launched(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openAdShowsOnceForEachVersion() throws Exception {
+        // No newer release: an update dialog would take the place the ad needs.
+        putUpdateFile(GlobalState.channelName, "{\"version\": " + GlobalState.versionCode + ", \"least_version\": 0}");
+        MainActivity activity = showMainPagerAgain();
+        Fragment ad = waitForFragment(activity, "OpenAdDialogFragment");
+        assertTrue(ad instanceof OpenAdDialogFragment);
+        ad.getView().findViewById(R.id.image_view_close_ad).performClick();
+        assertNull(waitForFragment(showMainPagerAgain(), "OpenAdDialogFragment"));
+    }
+
+    /** A new visitor closes the novice welfare page, leaves the app and comes back to the main pager. */
+    private static MainActivity showMainPagerAgain() {
+        guideSeen();
+        grantPermissions();
+        ActivityController<MainActivity> controller = launched(Robolectric.buildActivity(MainActivity.class)).setup();
+        settle();
+        closeTopPages(controller.get());
+        controller.pause().resume();
+        return controller.get();
+    }
+}

@@ -1,0 +1,54 @@
+package com.veltadex.fanta.feature.questiondetail;
+
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.launchMain;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.list;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.open;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
+import com.veltadex.stubs.backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Jobs of part "qa" on the question detail page: opened from the main screen the way the lists open
+ * it, loaded from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailJobsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = new BackendServer().start(0);
+        System.setProperty("fanta.backend", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("fanta.backend");
+    }
+
+    private static Fragment openQuestion(String id) throws InterruptedException {
+        Fragment page = open(launchMain(), QuestionDetailFragment.newInstance(id, null, null, null, null, 0, null, null, null));
+        assertTrue(String.valueOf(page), page instanceof QuestionDetailFragment);
+        return page;
+    }
+
+    @Test
+    public void questionDetailShowsTheQuestionFromTheBackend() throws Exception {
+        List<String> shown = texts(list(openQuestion("411")));
+        assertTrue(shown.toString(), shown.contains("How do I move from graphic design to product design?"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.veltadex.fanta.feature.talk;
+
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.launchMain;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.list;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.open;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.veltadex.fanta.feature.talk.view.fragment.TalkDetailFragment;
+import com.veltadex.fanta.feature.talk.view.fragment.TalkListFragment;
+import com.veltadex.stubs.backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Jobs of part "qa" on talks: the list of talks and a talk's detail with its answered questions (from the stand-in's talk 1401 and question 411). */
+@RunWith(RobolectricTestRunner.class)
+public class TalkJobsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = new BackendServer().start(0);
+        System.setProperty("fanta.backend", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("fanta.backend");
+    }
+
+
+    @Test
+    public void talkListShowsTheBackendsTalks() throws Exception {
+        Fragment page = open(launchMain(), TalkListFragment.newInstance(""));
+        assertTrue(String.valueOf(page), page instanceof TalkListFragment);
+        List<String> shown = texts(list(page));
+        assertTrue(shown.toString(), shown.contains("Career questions, answered by designers."));
+        assertTrue(shown.toString(), shown.contains("2人已答 · 听过76"));
+    }
+
+    @Test
+    public void talkDetailShowsItsQuestions() throws Exception {
+        Fragment page = open(launchMain(), TalkDetailFragment.newInstance("1401", false, null, null));
+        assertTrue(String.valueOf(page), page instanceof TalkDetailFragment);
+        List<String> shown = texts(list(page));
+        assertTrue(shown.toString(), shown.contains("2人回答·76人听过"));
+        assertTrue(shown.toString(), shown.contains("听过56"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.veltadex.fanta.feature.topic;
+
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.launchMain;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.list;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.open;
+import static com.veltadex.fanta.feature.questiondetail.QaScreens.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.veltadex.fanta.feature.topic.view.fragment.AllTopicListFragment;
+import com.veltadex.fanta.feature.topic.view.fragment.TopicDetailFragment;
+import com.veltadex.stubs.backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Jobs of part "qa" on topics: all topics and a topic's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicJobsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = new BackendServer().start(0);
+        System.setProperty("fanta.backend", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("fanta.backend");
+    }
+
+
+    @Test
+    public void allTopicsShowsTheBackendsTopics() throws Exception {
+        Fragment page = open(launchMain(), AllTopicListFragment.newInstance("push", null));
+        assertTrue(String.valueOf(page), page instanceof AllTopicListFragment);
+        List<String> shown = texts(list(page));
+        assertTrue(shown.toString(), shown.contains("First jobs"));
+        assertTrue(shown.toString(), shown.contains("Better sleep"));
+    }
+
+    @Test
+    public void topicDetailShowsTheTopic() throws Exception {
+        Fragment page = open(launchMain(), TopicDetailFragment.newInstance(21, "push", null, null));
+        assertTrue(String.valueOf(page), page instanceof TopicDetailFragment);
+        List<String> shown = texts(list(page));
+        assertTrue(shown.toString(), shown.contains("First jobs"));
+    }
+}
