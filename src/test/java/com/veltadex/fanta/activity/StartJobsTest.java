@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -283,5 +284,31 @@ public class StartJobsTest {
         closeTopPages(controller.get());
         controller.pause().resume();
         return controller.get();
+    }
+
+    @Test
+    public void homePageShowsTheBackendsContent() {
+        MainActivity activity = launchMain();
+        closeTopPages(activity);
+        View pager = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        settle();
+        List<String> texts = new ArrayList<>();
+        collectTexts(pager, texts);
+        assertTrue(texts.contains("Batteries hit a new density record"));
+        assertTrue(texts.contains("Design Thinking Weekly"));
+        assertTrue(texts.contains("Intro to UX Research"));
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

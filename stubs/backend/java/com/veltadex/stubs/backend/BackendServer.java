@@ -1780,7 +1780,7 @@ public final class BackendServer {
         JsonObject a = must("accounts", s(order, "account_id"));
         int fee = num(order, "total_fee");
         if (num(a, "balance") < fee) {
-            throw new ApiException(400, "balance_not_enough", "balance too low");
+            throw new ApiException(400, "trade_balance_not_enough", "balance too low");
         }
         a.addProperty("balance", num(a, "balance") - fee);
         settle(order);
@@ -2717,7 +2717,7 @@ public final class BackendServer {
             JsonObject a = must("accounts", String.valueOf(me));
             int amount = num(r.body, "amount");
             if (amount <= 0 || num(a, "balance") < amount) {
-                throw new ApiException(400, "balance_not_enough", "balance too low");
+                throw new ApiException(400, "trade_balance_not_enough", "balance too low");
             }
             JsonObject to = must("accounts", firstOf(r.body, "receiver_id", "account_id", "target_id"));
             a.addProperty("balance", num(a, "balance") - amount);

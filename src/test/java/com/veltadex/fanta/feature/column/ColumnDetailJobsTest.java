@@ -14,22 +14,32 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.AccessToken;
+import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.column.model.event.ColumnDetailEvent;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleCommentCreatorFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnLessonDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.UnsubscribedColumnDetailFragment;
 import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.pay.model.event.Reference;
 import com.veltadex.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,6 +74,29 @@ public class ColumnDetailJobsTest {
         }
     }
 
+    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        AccountManager.getInstance().logout();
+    }
+
+    /** Signs in account 3 (mobile 13800000003), a member of the free column 102. */
+    private static void logInMember() {
+        Gson gson = new Gson();
+        AccountManager.getInstance().saveToken(gson.fromJson("{\"access_token\":\"" + backend().tokenFor(3)
+                + "\",\"account_id\":3}", AccessToken.class));
+        AccountManager.getInstance().updateAccount(gson.fromJson("{\"id\":3,\"mobile\":\"13800000003\"}", Expert.class));
+    }
+
+    private static BackendServer backend() {
+        return backend;
+    }
+
     /** Lets the io threads answer and the main thread run what they post. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
@@ -76,9 +109,10 @@ public class ColumnDetailJobsTest {
         SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
         SharedPrefs.getInstance().putBoolean("need_guide", false);
         SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        OPENED.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -166,5 +200,43 @@ public class ColumnDetailJobsTest {
         UnsubscribedColumnDetailFragment page = find(activity, UnsubscribedColumnDetailFragment.class);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.text_view_no_data_hint).getVisibility());
         assertEquals("", ((TextView) page.getView().findViewById(R.id.text_view_column_name)).getText().toString());
+    }
+
+    @Test
+    public void memberOpensTheSubscribedColumnPage() throws Exception {
+        logInMember();
+        MainActivity activity = launchMain();
+        RxBus.post(new ColumnDetailEvent("102", null, null, null));
+        settle();
+        assertNotNull(find(activity, ColumnHomeFragment.class));
+        assertNull(find(activity, UnsubscribedColumnDetailFragment.class));
+    }
+
+    @Test
+    public void memberCommentsOnAnArticleAndTheBackendStoresIt() throws Exception {
+        logInMember();
+        MainActivity activity = launchMain();
+        ColumnArticleCommentCreatorFragment.Factory.newInstance("203", null, null, null).postEventWithoutContext();
+        settle();
+        ColumnArticleCommentCreatorFragment creator = find(activity, ColumnArticleCommentCreatorFragment.class);
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Small steps work for me.");
+        creator.getView().findViewById(R.id.text_view_commit).performClick();
+        settle();
+        boolean stored = false;
+        for (JsonObject comment : backend().all("comments")) {
+            stored |= comment.toString().contains("Small steps work for me.");
+        }
+        assertTrue(backend().all("comments").toString(), stored);
+    }
+
+    @Test
+    public void memberOpensALessonOfTheColumn() throws Exception {
+        logInMember();
+        MainActivity activity = launchMain();
+        ColumnLessonDetailFragment.newInstance("301").postEventWithoutContext();
+        settle();
+        ColumnLessonDetailFragment lesson = find(activity, ColumnLessonDetailFragment.class);
+        List<String> shown = texts(lesson.getView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("Day 1: Shapes"));
     }
 }

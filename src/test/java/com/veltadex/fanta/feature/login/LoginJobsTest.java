@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -18,14 +19,19 @@ import com.veltadex.fanta.feature.login.view.fragment.BindWeixinFragment;
 import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 import com.veltadex.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,6 +42,8 @@ import java.util.concurrent.Callable;
 public class LoginJobsTest {
 
     private static BackendServer backend;
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
@@ -48,6 +56,15 @@ public class LoginJobsTest {
         backend.stop();
         backend = null;
         System.clearProperty("fanta.backend");
+    }
+
+    /** Ends the screens a test opened, so none of them answers the app-wide bus in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
     }
 
     private static void settle() {
@@ -72,11 +89,15 @@ public class LoginJobsTest {
         fragment.getView().findViewById(id).performClick();
     }
 
-    private static MainActivity launchMain() {
+    private MainActivity launchMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
         SharedPrefs.getInstance().putBoolean("need_guide", false);
         SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controllers.add(controller);
+        MainActivity activity = controller.setup().get();
         settle();
         return activity;
     }
@@ -113,6 +134,9 @@ public class LoginJobsTest {
         tap(login, R.id.text_view_login_with_mobile);
         // oauth/token takes the code once: the stand-in forgets it when it grants the token.
         assertTrue(waitFor(() -> backend.verificationCode("13800000001") == null));
+        // The token is saved, then the profile fetched with it: the account is logged in.
+        assertTrue(waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        assertEquals(Integer.valueOf(1), AccountManager.getInstance().getUserId());
     }
 
     @Test

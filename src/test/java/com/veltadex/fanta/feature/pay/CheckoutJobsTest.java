@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +138,34 @@ public class CheckoutJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(checkout(activity));
+    }
+
+    @Test
+    public void payingForASpeechWithWeixinLeavesTheOrderUnpaidAndTheSheetOpen() throws Exception {
+        logIn(2);
+        MainActivity activity = launchMain();
+        RxBus.post(new SpeechEvent(speech("901")));
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckoutSpeechDialogFragment sheet = checkout(activity);
+        sheet.getDialog().findViewById(R.id.text_view_pay).performClick();
+
+        JsonObject order = null;
+        for (int i = 0; i < 50 && order == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonObject o : backend.all("orders")) {
+                if (o.get("account_id").getAsInt() == 2 && "901".equals(o.get("target_id").getAsString())) {
+                    order = o;
+                }
+            }
+        }
+        assertNotNull(order);
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(990, order.get("total_fee").getAsInt());
+        assertNotNull(checkout(activity));
+        for (JsonObject rel : backend.all("relations")) {
+            assertFalse(rel.toString(), rel.get("account_id").getAsInt() == 2
+                    && "901".equals(rel.get("target_id").getAsString()) && "subscription".equals(rel.get("type").getAsString()));
+        }
     }
 }

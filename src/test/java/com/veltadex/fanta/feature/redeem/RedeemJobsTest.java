@@ -2,6 +2,7 @@ package com.veltadex.fanta.feature.redeem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.veltadex.api.model6.AccessToken;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
@@ -74,6 +77,14 @@ public class RedeemJobsTest {
         AccountManager.getInstance().updateAccount((Expert) null);
     }
 
+    /** Signs in as the login page does once oauth/token answers: the token, then the account. */
+    private static void logIn(int accountId) {
+        Gson gson = new Gson();
+        AccountManager.getInstance().saveToken(gson.fromJson("{\"access_token\":\"" + backend.tokenFor(accountId)
+                + "\",\"account_id\":" + accountId + "}", AccessToken.class));
+        AccountManager.getInstance().updateAccount(gson.fromJson("{\"id\":" + accountId + "}", Expert.class));
+    }
+
     private static RedeemFragment openRedeem() {
         SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
         SharedPrefs.getInstance().putBoolean("need_guide", false);
@@ -103,7 +114,7 @@ public class RedeemJobsTest {
     private static void waitFor(RedeemFragment page, Class<?> dialog) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (hint(page).getVisibility() == View.VISIBLE) {
                 return;
             }
@@ -160,5 +171,31 @@ public class RedeemJobsTest {
         assertFalse(submit(page).hasOnClickListeners());
         assertEquals(View.VISIBLE, hint(page).getVisibility());
         assertEquals("您今天输错的次数太多，请明天再试", hint(page).getText().toString());
+    }
+
+    @Test
+    public void aSignedInUserRedeemsAColumnCodeAndSeesItsSuccessDialog() throws Exception {
+        logIn(4);
+        RedeemFragment page = openRedeem();
+        type(page, "SUBSCR22");
+        submit(page).performClick();
+        waitFor(page, ColumnRedeemSuccessfullyDialogFragment.class);
+
+        ColumnRedeemSuccessfullyDialogFragment dialog = null;
+        for (Fragment f : page.getActivity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ColumnRedeemSuccessfullyDialogFragment) {
+                dialog = (ColumnRedeemSuccessfullyDialogFragment) f;
+            }
+        }
+        assertNotNull(dialog);
+        assertEquals("Lin Wei", ((TextView) dialog.getDialog().findViewById(R.id.nickname)).getText().toString());
+        assertTrue(code("SUBSCR22").get("is_used").getAsBoolean());
+        assertEquals(4, code("SUBSCR22").get("account_id").getAsInt());
+        boolean held = false;
+        for (JsonObject rel : backend.all("relations")) {
+            held |= "subscription".equals(rel.get("type").getAsString()) && rel.get("account_id").getAsInt() == 4
+                    && "101".equals(rel.get("target_id").getAsString());
+        }
+        assertTrue(held);
     }
 }

@@ -368,7 +368,7 @@ public class RedeemFragment extends FDFragment {
                         String expertId = account.getId();
                         ColumnRedeemSuccessfullyDialogFragment
                                 .newInstance(columnId, account.getAvatar(), account.getNickname(), course.getTitle(),
-                                        course.getIntro(), course.getCover(), course.getPresell())
+                                        course.getIntro(), course.getCover(), Boolean.TRUE.equals(course.getPresell()))
                                 .postDefaultEvent();
                     }
                 })
