@@ -1,8 +1,8 @@
 package com.veltadex.fanta.feature.imageviewer;
 
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.launchMain;
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.open;
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.settle;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

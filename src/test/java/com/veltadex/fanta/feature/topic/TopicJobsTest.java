@@ -1,9 +1,9 @@
 package com.veltadex.fanta.feature.topic;
 
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.launchMain;
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.list;
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.open;
-import static com.veltadex.fanta.feature.questiondetail.QaScreens.texts;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;

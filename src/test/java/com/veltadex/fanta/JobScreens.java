@@ -1,0 +1,179 @@
+package com.veltadex.fanta;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.veltadex.api.model6.AccessToken;
+import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.common.view.fragment.GKFragment;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.stubs.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the job tests share: the backend stand-in, the main screen launched as the program shows it
+ * once the guide was seen, opening a page the program's way, signing in, and reading a screen.
+ * Tests call {@link #startBackend()} in {@code @BeforeClass}, {@link #stopBackend()} in
+ * {@code @AfterClass} and {@link #closeScreens()} in {@code @After}.
+ */
+public final class JobScreens {
+
+    private static final Gson GSON = new Gson();
+
+    private static BackendServer backend;
+
+    private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<>();
+
+    private JobScreens() {
+    }
+
+    /** Starts the backend stand-in and points the app at it. */
+    public static BackendServer startBackend() {
+        backend = new BackendServer().start(0);
+        System.setProperty("fanta.backend", backend.url());
+        return backend;
+    }
+
+    public static BackendServer backend() {
+        return backend;
+    }
+
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        System.clearProperty("fanta.backend");
+    }
+
+    /** Ends the screens a test opened, so that none of them answers the app-wide bus in the next test. */
+    public static void closeScreens() {
+        for (ActivityController<?> controller : CONTROLLERS) {
+            controller.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+    }
+
+    /** Lets the main thread run what the app's timers and background requests post to it. */
+    public static void settle() {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The guide and privacy policy seen for this version, so that the main screen shows its pager. */
+    public static void guideSeen() {
+        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
+        SharedPrefs.getInstance().putBoolean("need_guide", false);
+        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
+    }
+
+    /** The main screen, with the guide seen and the permissions it asks for granted. */
+    public static MainActivity launchMain() {
+        guideSeen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        CONTROLLERS.add(controller);
+        MainActivity activity = controller.setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Signs the account in as the login screen does: its token from the backend, then the account. */
+    public static void logIn(int accountId) {
+        AccountManager.getInstance().saveToken(GSON.fromJson("{\"access_token\":\"" + backend.tokenFor(accountId)
+                + "\",\"account_id\":" + accountId + "}", AccessToken.class));
+        AccountManager.getInstance().updateAccount(GSON.fromJson("{\"id\":" + accountId + "}", Expert.class));
+    }
+
+    public static void logOut() {
+        AccountManager.getInstance().clearToken();
+        AccountManager.getInstance().updateAccount((Expert) null);
+    }
+
+    /** Posts the page's event, as the program's lists and links do, and returns the page shown. */
+    public static Fragment open(MainActivity activity, GKFragment page) {
+        page.postEventWithoutContext();
+        settle();
+        return top(activity);
+    }
+
+    /** The page on top of the main screen's fragment frame. */
+    public static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+    }
+
+    public static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The first list in the page, laid out on a phone-sized screen so that its rows are bound. */
+    public static RecyclerView list(Fragment page) {
+        RecyclerView list = findList(page.getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts the view tree shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
