@@ -90,14 +90,23 @@ public final class JobScreens {
         SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
     }
 
+    /** The permissions the main screen asks for at launch, granted. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A screen the test opened, ended by {@link #closeScreens()}. */
+    public static <T extends ActivityController<?>> T launched(T controller) {
+        CONTROLLERS.add(controller);
+        return controller;
+    }
+
     /** The main screen, with the guide seen and the permissions it asks for granted. */
     public static MainActivity launchMain() {
         guideSeen();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        CONTROLLERS.add(controller);
-        MainActivity activity = controller.setup().get();
+        grantPermissions();
+        MainActivity activity = launched(Robolectric.buildActivity(MainActivity.class)).setup().get();
         settle();
         return activity;
     }
@@ -157,6 +166,21 @@ public final class JobScreens {
             }
         }
         return null;
+    }
+
+    /** Runs the main thread until the view tree shows the text (background requests may take a while), or 10 s passed. */
+    public static List<String> waitForText(View view, String text) {
+        List<String> shown = texts(view);
+        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shown = texts(view);
+        }
+        return shown;
     }
 
     /** The texts the view tree shows, in order. */

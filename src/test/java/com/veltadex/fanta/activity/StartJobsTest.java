@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.veltadex.fanta.JobScreens.grantPermissions;
+import static com.veltadex.fanta.JobScreens.guideSeen;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.launched;
+import static com.veltadex.fanta.JobScreens.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.view.fragment.FDFragment;
@@ -30,7 +35,6 @@ import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
 import com.veltadex.fanta.feature.openad.view.dialogfragment.OpenAdDialogFragment;
 import com.veltadex.fanta.feature.splash.event.SplashDoneEvent;
 import com.veltadex.fanta.feature.update.check.UpdateChecker;
-import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -60,42 +64,22 @@ import rx.functions.Action1;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
-        }
+        JobScreens.stopBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
     }
 
     /** Runs the main looper while the app's own timers (the splash's 3 s delay) pass in real time. */
-    private static final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    private static <T extends ActivityController<?>> T launched(T controller) {
-        controllers.add(controller);
-        return controller;
-    }
-
-    /** Ends the screens a test opened, so none of them answers the app-wide bus in the next test. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        controllers.clear();
-    }
-
     private static void settle() {
         for (int i = 0; i < 35; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
@@ -105,13 +89,6 @@ public class StartJobsTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    /** Guide and privacy policy already done for this version, so the splash closes at once. */
-    private static void guideSeen() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
     }
 
     /** Replaces the stand-in's update file of a channel, as a new release would. */
@@ -141,11 +118,6 @@ public class StartJobsTest {
         return null;
     }
 
-    private static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Closes the pages a new visitor sees over the main pager (the novice welfare page). */
     private static void closeTopPages(MainActivity activity) {
         for (int i = 0; i < 3; i++) {
@@ -156,14 +128,6 @@ public class StartJobsTest {
             ((FDFragment) top).goBack();
             settle();
         }
-    }
-
-    private static MainActivity launchMain() {
-        guideSeen();
-        grantPermissions();
-        MainActivity activity = launched(Robolectric.buildActivity(MainActivity.class)).setup().get();
-        settle();
-        return activity;
     }
 
     @Test
@@ -295,20 +259,9 @@ public class StartJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 1080, 1920);
         settle();
-        List<String> texts = new ArrayList<>();
-        collectTexts(pager, texts);
+        List<String> texts = waitForText(pager, "Intro to UX Research");
         assertTrue(texts.contains("Batteries hit a new density record"));
         assertTrue(texts.contains("Design Thinking Weekly"));
         assertTrue(texts.contains("Intro to UX Research"));
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
