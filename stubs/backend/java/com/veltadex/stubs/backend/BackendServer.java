@@ -126,6 +126,7 @@ public final class BackendServer {
     private final Map<String, JsonElement> boards = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Integer> unusedSends = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -1635,6 +1636,7 @@ public final class BackendServer {
             throw new ApiException(400, "invalid_verification_code", "wrong or expired verification code");
         }
         codes.remove(mobile);
+        unusedSends.remove(mobile);
     }
 
     JsonObject newAccount(String nickname, String avatar) {
@@ -1880,9 +1882,16 @@ public final class BackendServer {
             if (type.equals("login") && accountBy("mobile", mobile) == null) {
                 throw new ApiException(400, "mobile_not_registered", "mobile not registered");
             }
-            if (type.equals("bind") && accountBy("mobile", mobile) != null) {
+            JsonObject holder = accountBy("mobile", mobile);
+            if (type.equals("bind") && holder != null && !eq(holder, "id", String.valueOf(r.me()))) {
                 throw new ApiException(400, "mobile_already_bound", "mobile already bound");
             }
+            // A number that holds two unused codes gets a third only with a captcha token.
+            String captcha = r.b("token");
+            if ((captcha == null || captcha.isEmpty()) && unusedSends.getOrDefault(mobile, 0) >= 2) {
+                throw new ApiException(429, "global_limit_exceeded", "too many codes: captcha required");
+            }
+            unusedSends.merge(mobile, 1, Integer::sum);
             issueCode(mobile);
             return ok();
         });
@@ -2109,7 +2118,8 @@ public final class BackendServer {
             for (JsonObject q : owned(list("qualifications"), r.need())) {
                 return q;
             }
-            throw new ApiException(404, "not_found", "no qualification");
+            // none sent yet: an empty application
+            return new JsonObject();
         });
         on("POST", "qualification", r -> {
             JsonObject q = create(r, "qualifications", null, null);
@@ -2123,7 +2133,7 @@ public final class BackendServer {
         on("GET", "receipt_account/bind", r -> {
             JsonObject a = must("accounts", String.valueOf(r.need()));
             JsonObject out = new JsonObject();
-            out.addProperty("type", s(a, "receipt_type"));
+            out.addProperty("type", a.has("receipt_type") ? s(a, "receipt_type") : "unbind");
             return out;
         });
         on("POST", "receipt_account/bind", r -> {

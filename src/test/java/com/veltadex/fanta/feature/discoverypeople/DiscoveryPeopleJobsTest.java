@@ -1,113 +1,152 @@
 package com.veltadex.fanta.feature.discoverypeople;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.accounthomepage.view.fragment.AskQuestionFragment;
 import com.veltadex.fanta.feature.discoverypeople.view.fragment.DiscoveryPeopleListFragment;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.discoverypeople.view.fragment.PeopleAlbumDetailListFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
- * The discover people job of part "account": the hot accounts list, loaded from the backend
- * stand-in.
+ * The discover jobs of part "account": the hot accounts list loaded from the backend stand-in,
+ * asking one of them a question, and following the people of an album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryPeopleJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        backend = null;
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+        JobScreens.logOut();
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 12; i++) {
+            settle();
+            if (condition.call()) {
+                return true;
             }
         }
+        return false;
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /** The app lets one tap through in half a second (TapDebounce, real time). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        settle();
+    }
+
+    /** The row that shows the text, as the list's adapter makes and binds it. */
+    private static View row(Fragment page, String text) {
+        RecyclerView list = list(page);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (texts(row.itemView).contains(text)) {
+                return row.itemView;
             }
         }
         return null;
     }
 
-    /** The rows as the list's adapter makes and binds them. */
-    private static String rows(RecyclerView list) {
-        StringBuilder out = new StringBuilder();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            texts(row.itemView, out);
+    private static boolean stored(String collection, String field, String value) {
+        for (JsonObject o : backend().all(collection)) {
+            if (o.has(field) && value.equals(o.get(field).getAsString())) {
+                return true;
+            }
         }
-        return out.toString();
+        return false;
+    }
+
+    private static DiscoveryPeopleListFragment openDiscovery(MainActivity activity) throws Exception {
+        DiscoveryPeopleListFragment.newInstance().show();
+        settle();
+        final DiscoveryPeopleListFragment page = find(activity, DiscoveryPeopleListFragment.class);
+        assertNotNull(page);
+        assertTrue(waitFor(() -> row(page, "Zhao Min") != null));
+        return page;
     }
 
     @Test
     public void discoverPeopleListsAccountsFromTheBackend() throws Exception {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        DiscoveryPeopleListFragment.newInstance().show();
-        DiscoveryPeopleListFragment page = null;
-        String shown = "";
-        for (int i = 0; i < 50 && !shown.contains("Zhao Min"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DiscoveryPeopleListFragment) {
-                    page = (DiscoveryPeopleListFragment) fragment;
+        openDiscovery(launchMain());
+    }
+
+    @Test
+    public void askingAListedAccountStoresTheQuestion() throws Exception {
+        logIn(3);
+        MainActivity activity = launchMain();
+        DiscoveryPeopleListFragment page = openDiscovery(activity);
+        tap(row(page, "Zhao Min").findViewById(R.id.tv_ask));
+        AskQuestionFragment ask = find(activity, AskQuestionFragment.class);
+        assertNotNull(ask);
+        EditText content = (EditText) ask.getView().findViewById(R.id.edit_text_question_content);
+        // One character is too short: nothing is stored.
+        content.setText("H");
+        tap(ask.getView().findViewById(R.id.text_view_submit));
+        assertFalse(stored("questions", "content", "H"));
+        content.setText("How do I change careers at forty?");
+        tap(ask.getView().findViewById(R.id.text_view_submit));
+        assertTrue(waitFor(() -> stored("questions", "content", "How do I change careers at forty?")));
+    }
+
+    @Test
+    public void followingAnAlbumsPersonIsStored() throws Exception {
+        logIn(5);
+        MainActivity activity = launchMain();
+        // As a "people_album" notification opens it.
+        PeopleAlbumDetailListFragment.newInstance("951", null, "push", null).postEventWithoutContext();
+        settle();
+        final PeopleAlbumDetailListFragment page = find(activity, PeopleAlbumDetailListFragment.class);
+        assertNotNull(page);
+        assertTrue(waitFor(() -> row(page, "Zhao Min") != null));
+        tap(row(page, "Zhao Min").findViewById(R.id.image_view_people_follow_status));
+        assertTrue(waitFor(() -> {
+            for (JsonObject rel : backend().all("relations")) {
+                if (rel.get("type").getAsString().equals("follow") && rel.get("account_id").getAsInt() == 5
+                        && rel.get("target_id").getAsString().equals("2")) {
+                    return true;
                 }
             }
-            if (page != null && page.getView() != null) {
-                shown = rows(findList(page.getView()));
-            }
-        }
-        assertNotNull(page);
-        assertTrue(shown, shown.contains("Zhao Min"));
+            return false;
+        }));
     }
 }

@@ -1,129 +1,170 @@
 package com.veltadex.fanta.feature.me;
 
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veltadex.api.model6.AccessToken;
+import com.google.gson.JsonObject;
 import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.common.view.event.TabIdInfo;
+import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.login.view.dialogfragment.ConfirmBindAlipayDialogFragment;
+import com.veltadex.fanta.feature.login.view.fragment.BindAlipayFragment;
+import com.veltadex.fanta.feature.login.view.fragment.BindMobileFragment;
+import com.veltadex.fanta.feature.login.view.fragment.CheckoutSettingsFragment;
+import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
+import com.veltadex.fanta.feature.login.view.fragment.SettlementSettingsFragment;
+import com.veltadex.fanta.feature.me.view.dialogfragment.CleanCacheConfirmDialogFragment;
+import com.veltadex.fanta.feature.me.view.dialogfragment.DelAccountConfirmDialogFragment;
 import com.veltadex.fanta.feature.me.view.fragment.AboutFragment;
+import com.veltadex.fanta.feature.me.view.fragment.ChangeMobileFragment;
+import com.veltadex.fanta.feature.me.view.fragment.DeleteAccountFragment;
+import com.veltadex.fanta.feature.me.view.fragment.EditUserInfoFragment;
+import com.veltadex.fanta.feature.me.view.fragment.HelpFragment;
+import com.veltadex.fanta.feature.me.view.fragment.MyFantaFragment;
+import com.veltadex.fanta.feature.me.view.fragment.MyQRCodeFragment;
+import com.veltadex.fanta.feature.me.view.fragment.QuestionAndAnswerSettingsFragment;
 import com.veltadex.fanta.feature.me.view.fragment.SettingsFragment;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.qualification.fragment.VerifyQualificationFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
- * The "me" jobs of part "account": the settings list as the me page opens it, and logging out
- * from it.
+ * The "me" jobs of part "account": the me page and its rows, the settings list as the me page opens
+ * it (mobile, cache, about, log out, delete account), and the profile editor with its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-    private static final Gson GSON = new Gson();
-
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        backend = null;
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+        JobScreens.logOut();
     }
 
-    private static void logIn(int accountId, String mobile) {
-        AccountManager.getInstance().saveToken(GSON.fromJson("{\"access_token\":\"" + backend.tokenFor(accountId)
-                + "\",\"account_id\":" + accountId + "}", AccessToken.class));
-        AccountManager.getInstance().updateAccount(GSON.fromJson("{\"id\":" + accountId
-                + ",\"mobile\":\"" + mobile + "\"}", Expert.class));
+    /** Background requests post their answers to the main thread: settle until the condition holds. */
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 12; i++) {
+            settle();
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    private static MainActivity launchMain() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The app lets one tap through in half a second (TapDebounce, real time). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
         settle();
-        return activity;
     }
 
-    private static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+    /** The list's row as its adapter makes and binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (texts(row).contains(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    private static JsonObject account(int id) {
+        for (JsonObject a : JobScreens.backend().all("accounts")) {
+            if (a.get("id").getAsInt() == id) {
+                return a;
             }
         }
         return null;
     }
 
-    private static RecyclerView listOf(Fragment fragment) {
-        return findList(fragment.getView());
+    /** Settings as the me page's "设置" row opens them. */
+    private static RecyclerView settings(MainActivity activity) throws Exception {
+        tap(row(list(mePage(activity)), "设置"));
+        SettingsFragment settings = find(activity, SettingsFragment.class);
+        assertNotNull(settings);
+        return list(settings);
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /** The me tab, selected by the tab event the program's notifications post. */
+    private static MyFantaFragment mePage(MainActivity activity) throws Exception {
+        RxBus.post(new TabIdInfo(R.id.tab_me));
+        settle();
+        // A page of the main pager: a child of the pager fragment.
+        for (Fragment page : activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            if (page instanceof MyFantaFragment) {
+                return (MyFantaFragment) page;
             }
         }
-        return null;
+        throw new AssertionError("no me page");
     }
 
     @Test
     public void settingsLogOutEndsTheSession() throws Exception {
-        logIn(2, "13800000002");
+        logIn(2);
         MainActivity activity = launchMain();
-        SettingsFragment.newInstance().postEventWithoutContext();
-        settle();
-        SettingsFragment settings = find(activity, SettingsFragment.class);
-        assertNotNull(settings);
-        RecyclerView list = listOf(settings);
+        RecyclerView list = settings(activity);
         // mobile, Weixin, settlement, auto download, cache, about, log out, delete account
         assertEquals(8, list.getAdapter().getItemCount());
-        // The log out row as the list makes it (the test host lays out no rows of its own).
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(6));
-        adapter.bindViewHolder(row, 6);
-        View logout = row.itemView.findViewById(R.id.text_view_logout);
-        assertNotNull(logout);
-        Thread.sleep(510);
-        logout.performClick();
-        settle();
+        tap(row(list, 6).findViewById(R.id.text_view_logout));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         // Only the two rows that need no account are left: clear cache and about.
         assertEquals(2, list.getAdapter().getItemCount());
@@ -131,21 +172,201 @@ public class MeJobsTest {
 
     @Test
     public void aboutOpensFromSettingsWithTheVersion() throws Exception {
-        AccountManager.getInstance().logout();
         MainActivity activity = launchMain();
-        SettingsFragment.newInstance().postEventWithoutContext();
-        settle();
-        RecyclerView list = listOf(find(activity, SettingsFragment.class));
-        // Logged out: clear cache, about.
+        RecyclerView list = settings(activity);
         assertEquals(2, list.getAdapter().getItemCount());
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
-        adapter.bindViewHolder(row, 1);
-        Thread.sleep(510);
-        row.itemView.performClick();
-        settle();
+        tap(row(list, "关于"));
         AboutFragment about = find(activity, AboutFragment.class);
         assertNotNull(about);
-        assertEquals("v3.20.6", ((TextView) about.getView().findViewById(R.id.text_view_version_name)).getText().toString());
+        assertEquals("v3.20.6", text(about, R.id.text_view_version_name));
+    }
+
+    @Test
+    public void changeMobileVerifiesTheOldNumberThenStoresTheNewOne() throws Exception {
+        logIn(3);
+        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":3,\"mobile\":\"13800000003\"}",
+                Expert.class));
+        MainActivity activity = launchMain();
+        tap(row(settings(activity), "修改手机号"));
+        final ChangeMobileFragment page = find(activity, ChangeMobileFragment.class);
+        assertNotNull(page);
+        tap(page.getView().findViewById(R.id.send_code));
+        assertTrue(waitFor(() -> JobScreens.backend().verificationCode("13800000003") != null));
+        // A short code is refused before anything is sent.
+        type(page, R.id.v_content, "123");
+        tap(page.getView().findViewById(R.id.btn));
+        assertEquals("下一步", text(page, R.id.btn));
+        type(page, R.id.v_content, JobScreens.backend().verificationCode("13800000003"));
+        tap(page.getView().findViewById(R.id.btn));
+        assertTrue(waitFor(() -> "确认更换".equals(text(page, R.id.btn))));
+        type(page, R.id.mobile_content, "13900000033");
+        tap(page.getView().findViewById(R.id.send_code));
+        assertTrue(waitFor(() -> JobScreens.backend().verificationCode("13900000033") != null));
+        type(page, R.id.v_content, JobScreens.backend().verificationCode("13900000033"));
+        tap(page.getView().findViewById(R.id.btn));
+        assertTrue(waitFor(() -> "13900000033".equals(account(3).get("mobile").getAsString())));
+    }
+
+    @Test
+    public void bindMobileFromSettingsStoresTheNumber() throws Exception {
+        // An account signed up with Weixin, without a mobile: the first row offers binding one.
+        logIn(6);
+        MainActivity activity = launchMain();
+        tap(row(settings(activity), "绑定手机号"));
+        BindMobileFragment page = find(activity, BindMobileFragment.class);
+        assertNotNull(page);
+        type(page, R.id.edit_text_mobile_number, "13900000055");
+        // Binding without a code sent first does nothing.
+        tap(page.getView().findViewById(R.id.text_view_bind_mobile));
+        assertFalse(account(6).has("mobile"));
+        tap(page.getView().findViewById(R.id.text_view_send_verification_code));
+        assertTrue(waitFor(() -> JobScreens.backend().verificationCode("13900000055") != null));
+        type(page, R.id.edit_text_verification_code, JobScreens.backend().verificationCode("13900000055"));
+        tap(page.getView().findViewById(R.id.text_view_bind_mobile));
+        assertTrue(waitFor(() -> "13900000055".equals(account(6).get("mobile").getAsString())));
+    }
+
+    @Test
+    public void cleanCacheEmptiesTheCacheFolderOnConfirm() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        MainActivity activity = launchMain();
+        tap(row(settings(activity), "清除缓存"));
+        CleanCacheConfirmDialogFragment dialog = find(activity, CleanCacheConfirmDialogFragment.class);
+        assertNotNull(dialog);
+        assertTrue(cached.exists());
+        tap(dialog.getView().findViewById(R.id.dialog_positive_btn));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void deleteAccountNeedsTheRiskReadThenClosesTheAccount() throws Exception {
+        logIn(4);
+        MainActivity activity = launchMain();
+        RecyclerView settings = settings(activity);
+        tap(row(settings, settings.getAdapter().getItemCount() - 1).findViewById(R.id.text_view_del_account));
+        final DeleteAccountFragment page = find(activity, DeleteAccountFragment.class);
+        assertNotNull(page);
+        // The account's summary loads first; the last row holds the risk notice and the button.
+        assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() > 1));
+        int last = list(page).getAdapter().getItemCount() - 1;
+        list(page).scrollToPosition(last);
+        RecyclerView list = list(page);
+        View confirm = list.findViewHolderForAdapterPosition(last).itemView;
+        // Not confirmed yet: deleting opens nothing.
+        tap(confirm.findViewById(R.id.text_view_delete_account));
+        assertNull(find(activity, DelAccountConfirmDialogFragment.class));
+        tap(confirm.findViewById(R.id.text_view_know_risk));
+        tap(confirm.findViewById(R.id.text_view_delete_account));
+        DelAccountConfirmDialogFragment dialog = find(activity, DelAccountConfirmDialogFragment.class);
+        assertNotNull(dialog);
+        tap(dialog.getView().findViewById(R.id.text_view_del));
+        assertTrue(waitFor(() -> account(4) == null));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertNotNull(find(activity, LoginFragment.class));
+    }
+
+    @Test
+    public void helpOpensFromTheMePageWithTheBackendsHelp() throws Exception {
+        MainActivity activity = launchMain();
+        tap(row(list(mePage(activity)), "帮助"));
+        final HelpFragment help = find(activity, HelpFragment.class);
+        assertNotNull(help);
+        assertTrue(waitFor(() -> list(help).getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void editProfileStoresTheNicknameAndShowsTheQrCode() throws Exception {
+        logIn(1);
+        MainActivity activity = launchMain();
+        MyFantaFragment me = mePage(activity);
+        final RecyclerView meList = list(me);
+        assertTrue(waitFor(() -> texts(row(meList, 0)).contains("Lin Wei")));
+        tap(row(meList, 0).findViewById(R.id.text_view_name));
+        final EditUserInfoFragment page = find(activity, EditUserInfoFragment.class);
+        assertNotNull(page);
+        assertTrue(waitFor(() -> "Lin Wei".equals(text(page, R.id.edit_text_nickname))));
+        // An empty nickname is refused: nothing is stored.
+        type(page, R.id.edit_text_nickname, " ");
+        tap(page.getView().findViewById(R.id.toolbar_right));
+        assertEquals("Lin Wei", account(1).get("nickname").getAsString());
+        type(page, R.id.edit_text_nickname, "Lin Wei 2");
+        tap(page.getView().findViewById(R.id.toolbar_right));
+        assertTrue(waitFor(() -> "Lin Wei 2".equals(account(1).get("nickname").getAsString())));
+
+        tap(row(list(mePage(activity)), 0).findViewById(R.id.text_view_name));
+        EditUserInfoFragment again = find(activity, EditUserInfoFragment.class);
+        tap(again.getView().findViewById(R.id.layout_user_qr));
+        final MyQRCodeFragment qr = find(activity, MyQRCodeFragment.class);
+        assertNotNull(qr);
+        assertEquals("Lin Wei 2", text(qr, R.id.text_view_user_name));
+        assertTrue(waitFor(() -> ((ImageView) qr.getView().findViewById(R.id.image_view_user_qr_code))
+                .getBackground() != null));
+    }
+
+    @Test
+    public void bindAlipayFromSettlementSettingsStoresTheReceiptAccount() throws Exception {
+        logIn(2);
+        MainActivity activity = launchMain();
+        RecyclerView settings = settings(activity);
+        assertTrue(waitFor(() -> texts(row(settings, 0)).contains("13800000002")));
+        tap(row(settings, "结算设置"));
+        final CheckoutSettingsFragment checkout = find(activity, CheckoutSettingsFragment.class);
+        assertNotNull(checkout);
+        // Not bound yet: a description, then the Weixin and the Alipay buttons.
+        assertTrue(waitFor(() -> list(checkout).getAdapter().getItemCount() == 3));
+        tap(row(list(checkout), 1).findViewById(R.id.image_view_background));
+        SettlementSettingsFragment settlement = find(activity, SettlementSettingsFragment.class);
+        assertNotNull(settlement);
+        assertEquals(View.VISIBLE, settlement.getView().findViewById(R.id.text_view_bind_we_chat).getVisibility());
+        settlement.goBack();
+        settle();
+        tap(row(list(checkout), 2).findViewById(R.id.image_view_background));
+        BindAlipayFragment page = find(activity, BindAlipayFragment.class);
+        assertNotNull(page);
+        type(page, R.id.edit_text_alipay_account, "zhao@pay.example");
+        // The code goes to the account's own mobile.
+        tap(page.getView().findViewById(R.id.text_view_send_verification_code));
+        assertTrue(waitFor(() -> JobScreens.backend().verificationCode("13800000002") != null));
+        type(page, R.id.edit_text_verification_code, JobScreens.backend().verificationCode("13800000002"));
+        tap(page.getView().findViewById(R.id.text_view_bind_alipay));
+        ConfirmBindAlipayDialogFragment confirm = find(activity, ConfirmBindAlipayDialogFragment.class);
+        assertNotNull(confirm);
+        tap(confirm.getView().findViewById(R.id.dialog_positive_btn));
+        assertTrue(waitFor(() -> "alipay".equals(account(2).get("receipt_type").getAsString())));
+        assertEquals("zhao@pay.example", account(2).get("receipt_account").getAsString());
+    }
+
+    @Test
+    public void qualificationOpensForAFirstApplicationAndWantsACategoryFirst() throws Exception {
+        logIn(3);
+        MainActivity activity = launchMain();
+        // As the qualification notification opens it.
+        VerifyQualificationFragment.newInstance(false, "push").postEventWithoutContext();
+        settle();
+        final VerifyQualificationFragment page = find(activity, VerifyQualificationFragment.class);
+        assertNotNull(page);
+        assertTrue(waitFor(() -> "下一步".equals(text(page, R.id.tv_btn_submit))));
+        // No category chosen: the form stays on its first step.
+        tap(page.getView().findViewById(R.id.tv_btn_submit));
+        assertEquals("下一步", text(page, R.id.tv_btn_submit));
+    }
+
+    @Test
+    public void questionAndAnswerSettingsStoreTheSwitchOnTheBackend() throws Exception {
+        logIn(1);
+        MainActivity activity = launchMain();
+        // As the answer row's "free in 30 minutes" hint opens them.
+        QuestionAndAnswerSettingsFragment.setupShimmer().postEventWithoutContext();
+        settle();
+        final QuestionAndAnswerSettingsFragment page = find(activity, QuestionAndAnswerSettingsFragment.class);
+        assertNotNull(page);
+        // Open access, receive inquiries, answer free in 30 minutes.
+        assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() == 3));
+        assertTrue(account(1).get("is_receive_inquiry").getAsBoolean());
+        tap(row(list(page), 1).findViewById(R.id.image_view_radio_button));
+        assertTrue(waitFor(() -> !account(1).get("is_receive_inquiry").getAsBoolean()));
     }
 }

@@ -29,9 +29,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.api.model6.Application2;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.api.model6.ExpertEdit;
+import com.veltadex.api.service5.AccountService;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.DebugLog;
 import com.veltadex.fanta.common.storage.AppDirectories;
@@ -61,6 +63,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -318,7 +321,8 @@ public final class EditUserInfoFragment extends FDFragment {
      * with the time-based lock.
      */
     private void loadAuditStatus() {
-        addSubscription(bindLifecycle(AccountManager.getInstance().fetchUserInfo())
+        addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
+                .createService(AccountService.class).getDraftAccount(null).subscribeOn(Schedulers.io()))
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
