@@ -1,188 +1,268 @@
 package com.veltadex.fanta.feature.coursera;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.coursera.view.fragment.AllCourseraListFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.BatchDownloadFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraIntroduceFragment;
-import com.veltadex.fanta.feature.coursera.view.fragment.CourseraPostListFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraOutlineFragment;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraPostCommentDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraPostDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraPostListFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraSamplesFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.CreatePostFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.ForwardPostFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.LectureDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.LecturePostDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.LectureReplyFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.ReplyPostFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 /**
- * The course jobs from the program's start: the main screen shows the course list, a course's
- * introduction, outline and posts when their fragments are shown, each loaded from the backend stand-in.
+ * The course jobs from the program's start: each page opened by the fragment event the program's
+ * lists and buttons post, loaded from the backend stand-in, and what its forms send stored there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseraJobsTest {
 
-    private static BackendServer backend;
-
-    private static ActivityController<MainActivity> main;
-
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
-        }
+        JobScreens.stopBackend();
     }
 
-    /** The bus outlives a test: the screen it opened must stop listening before the next one. */
     @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+    public void closeScreens() {
+        JobScreens.closeScreens();
     }
 
-    /** Lets the io threads answer and the main thread run what they post. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+    /** Signed in with a bound mobile, which posting asks for. */
+    private static MainActivity launchAs(int accountId) {
+        logIn(accountId);
+        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":" + accountId
+                + ",\"mobile\":\"1380000000" + accountId + "\"}", Expert.class));
+        return launchMain();
     }
 
-    private static MainActivity launchMain() throws InterruptedException {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main.get();
-    }
-
-    private static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
+    /** The texts the page's list shows once the expected one is among them, or after about 5 s. */
+    private static List<String> rowsWith(Fragment page, String expected) {
+        List<String> shown = texts(list(page));
+        for (int i = 0; i < 5 && !shown.contains(expected); i++) {
+            settle();
+            shown = texts(list(page));
         }
-        return null;
+        return shown;
     }
 
     /** The texts the view shows once the expected one is among them, or after about 5 s. */
-    private static List<String> textsWith(View view, String expected) throws InterruptedException {
+    private static List<String> textsWith(View view, String expected) {
         List<String> shown = texts(view);
-        for (int i = 0; i < 50 && !shown.contains(expected); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 5 && !shown.contains(expected); i++) {
+            settle();
             shown = texts(view);
         }
         return shown;
     }
 
-    /** Every text the view shows, the rows of its lists included. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
+    /** Waits over the tap debounce, then taps. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+        settle();
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    private static int count(String collection, String key, String value) {
+        int n = 0;
+        for (JsonObject o : backend().all(collection)) {
+            if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) {
+                n++;
+            }
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        return n;
+    }
+
+    private static RichEditor findEditor(View view) {
+        if (view instanceof RichEditor) {
+            return (RichEditor) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                RichEditor found = findEditor(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     @Test
-    public void outlineShowsTheCoursesTitle() throws Exception {
-        MainActivity activity = launchMain();
-        CourseraOutlineFragment.newInstance("1101").show();
-        settle();
-        CourseraOutlineFragment page = find(activity, CourseraOutlineFragment.class);
-        assertNotNull(page);
+    public void outlineShowsTheCoursesTitle() {
+        Fragment page = open(launchMain(), CourseraOutlineFragment.newInstance("1101"));
+        assertTrue(String.valueOf(page), page instanceof CourseraOutlineFragment);
         List<String> shown = textsWith(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
     }
 
     @Test
-    public void allCoursesListHoldsEveryCourse() throws Exception {
-        MainActivity activity = launchMain();
-        AllCourseraListFragment.newInstance(null, null).show();
-        settle();
-        AllCourseraListFragment page = find(activity, AllCourseraListFragment.class);
-        assertNotNull(page);
+    public void allCoursesListHoldsEveryCourse() {
+        Fragment page = open(launchMain(), AllCourseraListFragment.newInstance(null, null));
+        assertTrue(String.valueOf(page), page instanceof AllCourseraListFragment);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void introductionShowsTheCourseAndItsPriceOnTheSubscribeBar() throws Exception {
-        MainActivity activity = launchMain();
-        CourseraIntroduceFragment.newInstance("1101", true, null, null).show();
-        settle();
-        CourseraIntroduceFragment page = find(activity, CourseraIntroduceFragment.class);
-        assertNotNull(page);
+    public void introductionShowsTheCourseAndItsPriceOnTheSubscribeBar() {
+        Fragment page = open(launchMain(), CourseraIntroduceFragment.newInstance("1101", true, null, null));
+        assertTrue(String.valueOf(page), page instanceof CourseraIntroduceFragment);
         List<String> shown = textsWith(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
         assertTrue(shown.toString(), shown.contains("订阅： ¥299"));
     }
 
     @Test
-    public void postsOfTheCourseListTheStickyPost() throws Exception {
-        MainActivity activity = launchMain();
-        CourseraPostListFragment.newInstance("1101").show();
-        settle();
-        CourseraPostListFragment page = find(activity, CourseraPostListFragment.class);
-        assertNotNull(page);
+    public void postsOfTheCourseListTheStickyPost() {
+        Fragment page = open(launchMain(), CourseraPostListFragment.newInstance("1101"));
+        assertTrue(String.valueOf(page), page instanceof CourseraPostListFragment);
         List<String> shown = textsWith(page.getView(), "Week 1 notes");
         assertTrue(shown.toString(), shown.contains("Week 1 notes"));
     }
 
     @Test
-    public void detailShowsTheCourse() throws Exception {
+    public void detailShowsTheCourse() {
         MainActivity activity = launchMain();
-        CourseraDetailFragment.newInstance("1101").show();
-        settle();
+        open(activity, CourseraDetailFragment.newInstance("1101"));
         CourseraDetailFragment page = find(activity, CourseraDetailFragment.class);
         assertNotNull(page);
         List<String> shown = textsWith(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
+    }
+
+    @Test
+    public void samplesListTheSampleLecture() {
+        Fragment page = open(launchMain(), CourseraSamplesFragment.newInstance("1101"));
+        assertTrue(String.valueOf(page), page instanceof CourseraSamplesFragment);
+        List<String> shown = rowsWith(page, "Why talk to users");
+        assertTrue(shown.toString(), shown.contains("Why talk to users"));
+        assertTrue(shown.toString(), !shown.contains("Asking good questions"));
+    }
+
+    @Test
+    public void lectureDetailShowsTheLectureAndItsReplyIsStored() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, LectureDetailFragment.newInstance("1201", null, null, null, null));
+        assertTrue(String.valueOf(page), page instanceof LectureDetailFragment);
+        // The lecture with its replies; the title view breaks the title to its width.
+        List<String> shown = textsWith(page.getView(), "Clear intro, thanks.");
+        assertTrue(shown.toString(), shown.contains("Clear intro, thanks."));
+
+        page = open(activity, LectureReplyFragment.newLectureInstance("lecture_reply", "1201"));
+        ((EditText) page.getView().findViewById(R.id.edit_text_sub_reply_repost_talk_content)).setText("Five users it is.");
+        tap(page.getView().findViewById(R.id.text_view_sub_reply_repost_talk_toolbar_submit));
+        assertEquals(1, count("comments", "content", "Five users it is."));
+
+        page = open(activity, LecturePostDetailFragment.newInstance("605"));
+        shown = rowsWith(page, "Clear intro, thanks.");
+        assertTrue(shown.toString(), shown.contains("Clear intro, thanks."));
+    }
+
+    @Test
+    public void createdPostIsStoredAndAnEmptyOneIsRefused() {
+        Fragment page = open(launchAs(3), CreatePostFragment.newInstance("1101"));
+        EditText title = (EditText) page.getView().findViewById(R.id.edit_text_talk_title);
+        title.setText("My interview script");
+        View submit = page.getView().findViewById(R.id.text_view_speech_talk_toolbar_submit);
+        tap(submit);
+        assertEquals(0, count("posts", "title", "My interview script"));
+        findEditor(page.getView()).setHtml("Five open questions.");
+        tap(submit);
+        assertEquals(1, count("posts", "title", "My interview script"));
+    }
+
+    @Test
+    public void postDetailRepliesForwardsAndOpensTheReply() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, CourseraPostDetailFragment.newInstance("703"));
+        assertTrue(String.valueOf(page), page instanceof CourseraPostDetailFragment);
+        List<String> shown = textsWith(page.getView(), "Week 1 notes");
+        assertTrue(shown.toString(), shown.toString().contains("Week 1 notes"));
+        tap(page.getView().findViewById(R.id.relative_layout_column_tabbar_reply));
+        ReplyPostFragment reply = find(activity, ReplyPostFragment.class);
+        assertNotNull(reply);
+        ((EditText) reply.getView().findViewById(R.id.et_content)).setText("Thanks for sharing.");
+        tap(reply.getView().findViewById(R.id.tv_btn_submit));
+        assertEquals(1, count("comments", "content", "Thanks for sharing."));
+
+        String commentId = null;
+        for (JsonObject o : backend().all("comments")) {
+            if ("Thanks for sharing.".equals(o.get("content").getAsString())) {
+                commentId = o.get("id").getAsString();
+            }
+        }
+        page = open(activity, CourseraPostCommentDetailFragment.newInstance(commentId));
+        shown = rowsWith(page, "Thanks for sharing.");
+        assertTrue(shown.toString(), shown.contains("Thanks for sharing."));
+
+        page = open(activity, ForwardPostFragment.newInstance("1101", "703"));
+        ((EditText) page.getView().findViewById(R.id.et_content)).setText("Worth a read.");
+        tap(page.getView().findViewById(R.id.tv_btn_submit));
+        assertEquals(1, count("activities", "description", "Worth a read."));
+    }
+
+    @Test
+    public void batchDownloadListsTheLecturesAndStartsTheirDownload() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, BatchDownloadFragment.newInstance("1101", "coursera", true, "img", "Intro"));
+        assertTrue(String.valueOf(page), page instanceof BatchDownloadFragment);
+        RecyclerView list = list(page);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Why talk to users"));
+        tap(list.findViewById(R.id.image_view_select_all));
+        tap(page.getView().findViewById(R.id.text_view_download));
+        Fragment top = JobScreens.top(activity);
+        assertTrue(String.valueOf(top), top.getClass().getSimpleName().equals("MyDownloadFragment"));
     }
 }
