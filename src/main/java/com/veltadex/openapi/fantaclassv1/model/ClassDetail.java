@@ -19,6 +19,9 @@ public class ClassDetail {
     @SerializedName("is_paid")
     private Boolean isPaid;
 
+    @SerializedName("is_subscribed")
+    private Boolean isSubscribed;
+
     @SerializedName("name")
     private String name;
 

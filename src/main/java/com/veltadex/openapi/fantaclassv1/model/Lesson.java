@@ -10,6 +10,9 @@ public class Lesson {
     @SerializedName("class_id")
     private String classId;
 
+    @SerializedName("exercise")
+    private com.veltadex.api.model.Exercise exercise;
+
     @SerializedName("exercise_id")
     private String exerciseId;
 

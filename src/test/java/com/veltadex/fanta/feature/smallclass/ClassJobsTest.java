@@ -1,158 +1,151 @@
 package com.veltadex.fanta.feature.smallclass;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veltadex.api.model6.AccessToken;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model.Course2;
 import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementCommentDetailFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementDetailFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassExerciseDetailFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnouncementCommentFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementListFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassIntroductionFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonCommentDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonDetailFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassPushSettingFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassQuestionDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassQuestionHomeFragment;
+import com.veltadex.fanta.feature.smallclass.view.dialogfragment.ChooseStudyModeDialogFragment;
+import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseDialogFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassHomeworkFrament;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonCommentFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ShareClassPosterFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonSecondCommentFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassQuestionAnswerFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateQuestionFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.StudyCalendarFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 /**
- * The small class jobs from the program's start: the main screen shows a class's questions and its
- * study calendar when their fragments are shown, each loaded from the backend stand-in.
+ * The small class jobs from the program's start: each page opened by the fragment event the program's
+ * lists and buttons post, loaded from the backend stand-in, and what its forms send stored there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest {
 
-    private static BackendServer backend;
-
-    private static ActivityController<MainActivity> main;
-
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
-        }
+        JobScreens.stopBackend();
     }
 
-    /** The bus outlives a test: the screen it opened must stop listening before the next one. */
     @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+    public void closeScreens() {
+        JobScreens.closeScreens();
     }
 
-    /** Lets the io threads answer and the main thread run what they post. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+    /** Signed in with a bound mobile, which posting in a class asks for. */
+    private static MainActivity launchAs(int accountId) {
+        logIn(accountId);
+        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":" + accountId
+                + ",\"mobile\":\"1380000000" + accountId + "\"}", Expert.class));
+        return launchMain();
     }
 
-    static MainActivity launchMain(int accountId) throws InterruptedException {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        if (accountId > 0) {
-            Gson gson = new Gson();
-            AccountManager.getInstance().saveToken(gson.fromJson("{\"access_token\":\""
-                    + backend.tokenFor(accountId) + "\",\"account_id\":" + accountId + "}", AccessToken.class));
-            AccountManager.getInstance().updateAccount(gson.fromJson("{\"id\":" + accountId
-                    + ",\"mobile\":\"1380000000" + accountId + "\"}", Expert.class));
+    /** The texts the page's list shows once the expected one is among them, or after about 5 s. */
+    private static List<String> rowsWith(Fragment page, String expected) {
+        List<String> shown = texts(list(page));
+        for (int i = 0; i < 5 && !shown.contains(expected); i++) {
+            settle();
+            shown = texts(list(page));
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main.get();
+        return shown;
     }
 
-    static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
-    /** The texts the view shows once the expected one is among them, or after about 5 s. */
-    private static List<String> textsWith(View view, String expected) throws InterruptedException {
+    /** The texts the page shows once the expected one is among them, or after about 5 s. */
+    private static List<String> textsWith(View view, String expected) {
         List<String> shown = texts(view);
-        for (int i = 0; i < 50 && !shown.contains(expected); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 5 && !shown.toString().contains(expected); i++) {
+            settle();
             shown = texts(view);
         }
         return shown;
     }
 
-    /** Every text the view shows, the rows of its lists included. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+    private static void click(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                settle();
+                return;
             }
         }
+        throw new AssertionError("no " + text + " in " + texts(root));
+    }
+
+    private static int count(String collection, String key, String value) {
+        int n = 0;
+        for (JsonObject o : backend().all(collection)) {
+            if (o.has(key) && value.equals(o.get(key).getAsString())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
-    public void questionsOfTheClassListTheClassesQuestion() throws Exception {
-        MainActivity activity = launchMain(1);
-        ClassQuestionHomeFragment.newInstance("104").show();
-        settle();
-        ClassQuestionHomeFragment page = find(activity, ClassQuestionHomeFragment.class);
-        assertNotNull(page);
+    public void questionsOfTheClassListTheClassesQuestion() {
+        Fragment page = open(launchAs(1), ClassQuestionHomeFragment.newInstance("104"));
+        assertTrue(String.valueOf(page), page instanceof ClassQuestionHomeFragment);
         List<String> shown = textsWith(page.getView(), "Pencil or pen for day 2?");
         assertTrue(shown.toString(), shown.contains("Pencil or pen for day 2?"));
     }
 
     @Test
-    public void studyCalendarOfAMemberShowsItsClassesAndRecommendations() throws Exception {
-        MainActivity activity = launchMain(3);
-        StudyCalendarFragment.newInstance("104", null, null).show();
-        settle();
+    public void studyCalendarOfAMemberShowsItsClassesAndRecommendations() {
+        MainActivity activity = launchAs(3);
+        open(activity, StudyCalendarFragment.newInstance("104", null, null));
         StudyCalendarFragment page = find(activity, StudyCalendarFragment.class);
         assertNotNull(page);
         List<String> shown = textsWith(page.getView(), "Design Thinking Weekly");
@@ -160,10 +153,9 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void classHomeListsTheClassesLessons() throws Exception {
-        MainActivity activity = launchMain(1);
-        ClassHomeFragment.newInstance("104", false, null, null).show();
-        settle();
+    public void classHomeListsTheClassesLessons() {
+        MainActivity activity = launchAs(1);
+        open(activity, ClassHomeFragment.newInstance("104", false, null, null));
         ClassHomeFragment page = find(activity, ClassHomeFragment.class);
         assertNotNull(page);
         List<String> shown = textsWith(page.getView(), "Day 1: Shapes");
@@ -171,15 +163,180 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void lessonDetailShowsTheLesson() throws Exception {
-        MainActivity activity = launchMain(1);
-        ClassLessonDetailFragment.newInstance("301", false, "", -1).show();
-        settle();
+    public void lessonDetailShowsTheLesson() {
+        MainActivity activity = launchAs(1);
+        open(activity, ClassLessonDetailFragment.newInstance("301", false, "", -1));
         ClassLessonDetailFragment page = find(activity, ClassLessonDetailFragment.class);
         assertNotNull(page);
-        settle();
         // The title view breaks the title to its width.
-        String shown = texts(page.getView()).toString().replace("\n", "");
+        String shown = textsWith(page.getView(), "Day 1").toString().replace("\n", "");
         assertTrue(shown, shown.contains("Day 1: Shapes"));
+    }
+
+    @Test
+    public void introductionShowsTheClassAndSigningUpChoosesTheStudyModeThenOpensTheCheckoutUnpaid() {
+        MainActivity activity = launchAs(2);
+        Fragment page = open(activity, ClassIntroductionFragment.newInstance("104", true, null, null));
+        assertTrue(String.valueOf(page), page instanceof ClassIntroductionFragment);
+        List<String> shown = textsWith(page.getView(), "Small Class: Sketching in 7 Days");
+        assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
+        // The class goes with a course, so signing up first asks whether to study the class or the course.
+        click(page.getView(), "立即报名");
+        ChooseStudyModeDialogFragment mode = find(activity, ChooseStudyModeDialogFragment.class);
+        assertNotNull(mode);
+        pause();
+        click(mode.getView(), "去支付");
+        assertNotNull(find(activity, CheckoutClassDialogFragment.class));
+        assertEquals(0, count("orders", "target_id", "104"));
+    }
+
+    @Test
+    public void announcementsListTheClassesAnnouncementAndItsComments() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, ClassAnnouncementListFragment.newInstance("104", null));
+        assertTrue(String.valueOf(page), page instanceof ClassAnnouncementListFragment);
+        List<String> shown = rowsWith(page, "Welcome to the sketching class");
+        assertTrue(shown + " " + list(page).getAdapter().getItemCount(), shown.contains("Welcome to the sketching class"));
+        page = open(activity, ClassAnnouncementDetailFragment.newInstance("205", false, "", -1));
+        assertTrue(String.valueOf(page), page instanceof ClassAnnouncementDetailFragment);
+        shown = rowsWith(page, "Excited to start!");
+        assertTrue(shown.toString(), shown.contains("Excited to start!"));
+        rowView(page, R.id.text_view_post_reply).performClick();
+        settle();
+        CreateClassAnnouncementCommentFragment form = find(activity, CreateClassAnnouncementCommentFragment.class);
+        assertNotNull(form);
+        ((EditText) form.getView().findViewById(R.id.edit_text_reply_content)).setText("Ready with pencils.");
+        pause();
+        form.getView().findViewById(R.id.text_view_commite).performClick();
+        settle();
+        assertEquals(1, count("comments", "content", "Ready with pencils."));
+
+        page = open(activity, ClassAnnouncementCommentDetailFragment.newInstance("611"));
+        shown = rowsWith(page, "Excited to start!");
+        assertTrue(shown.toString(), shown.contains("Excited to start!"));
+    }
+
+    @Test
+    public void createdQuestionIsStoredAndAShortTitleIsRefused() {
+        Fragment page = open(launchAs(3), CreateQuestionFragment.newInstance("104", "Ann", "female", false, false));
+        EditText title = (EditText) page.getView().findViewById(R.id.edit_text_title);
+        RichEditor editor = findEditor(page.getView());
+        title.setText("Too short");
+        editor.setHtml("Which paper?");
+        page.getView().findViewById(R.id.text_view_submit).performClick();
+        settle();
+        assertEquals(0, count("questions", "title", "Too short"));
+        title.setText("Which paper works for the homework?");
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        page.getView().findViewById(R.id.text_view_submit).performClick();
+        settle();
+        assertEquals(1, count("questions", "title", "Which paper works for the homework?"));
+    }
+
+    @Test
+    public void answerFromTheQuestionDetailIsStored() {
+        MainActivity activity = launchAs(1);
+        Fragment page = open(activity, ClassQuestionDetailFragment.newInstance("421", null, null, null));
+        assertTrue(String.valueOf(page), page instanceof ClassQuestionDetailFragment);
+        View answer = list(page).findViewById(R.id.text_view_answer_question);
+        assertNotNull(texts(page.getView()).toString(), answer);
+        answer.performClick();
+        settle();
+        CreateClassQuestionAnswerFragment form = find(activity, CreateClassQuestionAnswerFragment.class);
+        assertNotNull(form);
+        RichEditor editor = findEditor(form.getView());
+        editor.setHtml("Use a soft pencil first.");
+        form.getView().findViewById(R.id.text_view_submit).performClick();
+        settle();
+        assertEquals(1, count("answers", "question_id", "421"));
+    }
+
+    @Test
+    public void lessonCommentAndItsReplyAreStored() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, CreateClassLessonCommentFragment.newInstance("301"));
+        ((EditText) page.getView().findViewById(R.id.edit_text_reply_content)).setText("Ten boxes done.");
+        page.getView().findViewById(R.id.text_view_commite).performClick();
+        settle();
+        assertEquals(1, count("comments", "content", "Ten boxes done."));
+
+        page = open(activity, ClassLessonCommentDetailFragment.newInstance("608", true));
+        List<String> shown = rowsWith(page, "Boxes are harder than they look.");
+        assertTrue(shown.toString(), shown.contains("Boxes are harder than they look."));
+        page = open(activity, CreateClassLessonSecondCommentFragment.newInstance("301", "608", "608",
+                "Boxes are harder than they look.", "Eve"));
+        ((EditText) page.getView().findViewById(R.id.edit_text_reply_content)).setText("Agreed, circles too.");
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        page.getView().findViewById(R.id.text_view_commite).performClick();
+        settle();
+        assertEquals(1, count("comments", "parent_id", "608"));
+    }
+
+    /** The first shown view with the id in the page's list, scrolling down to it. */
+    private static View rowView(Fragment page, int id) {
+        RecyclerView rows = list(page);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            View view = list(page).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row view " + id + " in " + texts(rows));
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Test
+    public void pushSettingOfAMemberIsStored() {
+        MainActivity activity = launchAs(3);
+        Course2 detail = new Gson().fromJson("{\"id\":\"104\",\"name\":\"Small Class: Sketching in 7 Days\","
+                + "\"account\":{\"id\":1,\"nickname\":\"Lin Wei\"}}", Course2.class);
+        Fragment page = open(activity, ClassPushSettingFragment.newInstance(detail));
+        List<String> shown = rowsWith(page, "黑板报动态更新");
+        assertTrue(shown.toString(), shown.contains("黑板报动态更新"));
+        for (View row : list(page).getTouchables()) {
+            if (row instanceof TextView && "黑板报动态更新".equals(((TextView) row).getText().toString())) {
+                row.performClick();
+            }
+        }
+        settle();
+        JsonObject membership = null;
+        for (JsonObject o : backend().all("relations")) {
+            if ("3004".equals(o.get("id").getAsString())) {
+                membership = o;
+            }
+        }
+        assertTrue(String.valueOf(membership), membership.has("settings")
+                && membership.getAsJsonObject("settings").get("is_disable_forward_push").getAsBoolean());
+    }
+
+    private static RichEditor findEditor(View view) {
+        if (view instanceof RichEditor) {
+            return (RichEditor) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RichEditor found = findEditor(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

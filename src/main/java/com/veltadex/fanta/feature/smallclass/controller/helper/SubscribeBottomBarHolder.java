@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,6 +68,7 @@ public final class SubscribeBottomBarHolder {
         final RecyclerView recyclerView = bottomBarView.findViewById(R.id.recycler_view_subscribe_column);
         // Row content varies by item type, so the list is not told its size is fixed.
         recyclerView.setHasFixedSize(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // With false here, the pre-sell and countdown holders are always created with the

@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.smallclass.view.dialogfragment
 
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Html
 import android.text.Spanned
@@ -103,6 +104,7 @@ class ChooseStudyModeDialogFragment : FDDialogFragment() {
 
         recyclerView = findView(R.id.recycler_view_choose_study_mode)
         recyclerView?.setHasFixedSize(false)
+        recyclerView?.layoutManager = LinearLayoutManager(context)
 
         adapter = SubscribeColumnAdapter(true, hashId, argsHolder)
         recyclerView?.adapter = adapter

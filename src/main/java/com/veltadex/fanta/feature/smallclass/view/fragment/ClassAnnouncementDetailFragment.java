@@ -95,6 +95,8 @@ public final class ClassAnnouncementDetailFragment extends FDSwipeRefreshListFra
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle("黑板报");
+        // The list exists from here on, so the first load can start.
+        refresh();
     }
 
     @Override
@@ -116,7 +118,6 @@ public final class ClassAnnouncementDetailFragment extends FDSwipeRefreshListFra
                         }
                     }
                 }, new IgnoreThrowableAction()));
-        refresh();
     }
 
     @Override
