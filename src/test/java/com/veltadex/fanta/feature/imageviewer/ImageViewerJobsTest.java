@@ -12,10 +12,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,25 +29,26 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
     }
 
     @Test
     public void viewerOpensOnTheTappedImageAndCountsPages() throws Exception {
         ArrayList<Uri> images = new ArrayList<>();
-        images.add(Uri.parse(backend.url() + "/media/one.png"));
-        images.add(Uri.parse(backend.url() + "/media/two.png"));
+        images.add(Uri.parse(JobScreens.backend().url() + "/media/one.png"));
+        images.add(Uri.parse(JobScreens.backend().url() + "/media/two.png"));
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("selected_images", images);
         arguments.putInt("image_index", 1);

@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,18 +27,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
     }
 
     private static Fragment openQuestion(String id) throws InterruptedException {

@@ -11,12 +11,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.RecourseQuestionDetailFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.TagRecourseListFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,20 +30,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecourseJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
     }
 
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+    }
 
     @Test
     public void tagListShowsTheTagsQuickAskQuestions() throws Exception {

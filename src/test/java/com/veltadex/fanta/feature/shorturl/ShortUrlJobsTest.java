@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.feature.shorturl.service.ShortUrlManager;
-import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,32 +20,28 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShortUrlJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
     }
 
     @Test
     public void longLinkIsShortenedAndTheServiceKeepsIt() {
         String shortUrl = ShortUrlManager.shortenUrl("https://share.example/question/411").toBlocking().first();
-        assertTrue(shortUrl, shortUrl.startsWith(backend.url() + "/s/"));
-        List<JsonObject> kept = backend.all("short_urls");
+        assertTrue(shortUrl, shortUrl.startsWith(JobScreens.backend().url() + "/s/"));
+        List<JsonObject> kept = JobScreens.backend().all("short_urls");
         assertEquals("https://share.example/question/411", kept.get(kept.size() - 1).get("url").getAsString());
     }
 
     @Test
     public void emptyLinkIsNotSent() {
-        int before = backend.all("short_urls").size();
+        int before = JobScreens.backend().all("short_urls").size();
         assertNull(ShortUrlManager.shortenUrl("").toBlocking().first());
-        assertEquals(before, backend.all("short_urls").size());
+        assertEquals(before, JobScreens.backend().all("short_urls").size());
     }
 }

@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.feature.topic.view.fragment.AllTopicListFragment;
 import com.veltadex.fanta.feature.topic.view.fragment.TopicDetailFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,20 +25,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
     }
 
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+    }
 
     @Test
     public void allTopicsShowsTheBackendsTopics() throws Exception {
