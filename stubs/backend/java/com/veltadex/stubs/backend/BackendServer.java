@@ -2554,10 +2554,17 @@ public final class BackendServer {
         });
         on("GET", "tags/{id}/courses", r -> {
             List<JsonElement> out = new ArrayList<>();
+            Map<JsonElement, String> dates = new HashMap<>();
             for (String k : new String[]{"columns", "courses", "speeches", "albums", "classes"}) {
                 for (JsonObject o : children("tags", r.v("id"), k)) {
-                    out.add(wrap(targetName(k), k, o, r.me()));
+                    JsonElement w = wrap(targetName(k), k, o, r.me());
+                    String date = firstOf(o, "date_published", "date_start", "date_created");
+                    dates.put(w, date == null ? "" : date);
+                    out.add(w);
                 }
+            }
+            if ("newest".equals(r.q("course_order"))) {
+                out.sort((a, b) -> dates.get(b).compareTo(dates.get(a)));
             }
             return page(r, out);
         });

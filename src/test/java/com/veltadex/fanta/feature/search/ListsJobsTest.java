@@ -1,11 +1,21 @@
 package com.veltadex.fanta.feature.search;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,133 +25,110 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.veltadex.api.model6.AccessToken;
-import com.veltadex.api.model6.Expert;
+import com.google.gson.JsonObject;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.categoryhomepage.view.fragment.CategoryHomepageListFragment;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.goal.view.dialogfragment.AbandonGoalDialogFragment;
+import com.veltadex.fanta.feature.goal.view.fragment.GoalDetailFragment;
+import com.veltadex.fanta.feature.goal.view.fragment.GoalDetailPagerFragment;
 import com.veltadex.fanta.feature.goal.view.fragment.GoalListPagerFragment;
 import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
+import com.veltadex.fanta.feature.notice.view.fragment.NoticesCardFragment;
+import com.veltadex.fanta.feature.notice.view.fragment.NoticesSummaryFragment;
+import com.veltadex.fanta.feature.notice.view.fragment.NoticesWithAvatarFragment;
 import com.veltadex.fanta.feature.search.result.SearchState;
+import com.veltadex.fanta.feature.search.view.fragment.AllSearchResultsFragment;
 import com.veltadex.fanta.feature.search.view.fragment.SearchFragment;
 import com.veltadex.fanta.feature.search.view.fragment.SearchResultsListFragment;
 import com.veltadex.fanta.feature.search.view.fragment.SearchResultsPagerFragment;
+import com.veltadex.fanta.feature.tag.view.fragment.CategoryListFragment;
 import com.veltadex.fanta.feature.tag.view.fragment.NewAllTagListFragment;
 import com.veltadex.fanta.feature.tag.view.fragment.TagSortListPagerFragment;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.receiver.JPushReceiver;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The jobs of part "lists", each opened from the running main screen the way the program opens it,
- * against the backend stand-in: the category tab, search and its results, a category home page, a
- * tag page and the goal list; then the rules of the search key and of the search history.
+ * against the backend stand-in: the category tab, search and its result pages, a category home page,
+ * a tag page and its sorting, goals, and the notices a push opens; then the rules of the search key
+ * and of the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsJobsTest {
 
-    private static BackendServer backend;
+    private final List<ActivityController<MainActivity>> pushed = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : pushed) {
+            controller.pause().stop().destroy();
         }
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-    }
-
-    private static MainActivity launchMain() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
-    }
-
-    /** Opens a page as the program does (show() from the running main screen) and lets it load. */
-    private static Fragment open(MainActivity activity, Runnable show) {
-        show.run();
-        settle();
-        return top(activity);
+        JobScreens.closeScreens();
     }
 
     /** The texts a page shows, laid out at screen size (the host gives fragments no window size). */
-    private static List<String> texts(View view) {
-        if (view.getHeight() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-            settle();
-        }
+    private static List<String> shown(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        settle();
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        for (String text : JobScreens.texts(view)) {
+            if (!text.isEmpty()) {
+                out.add(text);
+            }
+        }
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof RecyclerView && view.getHeight() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 4000);
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+    /** Taps the row of a list (laid out by {@link #shown}) that shows the given text. */
+    private static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (JobScreens.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                settle();
+                return;
             }
         }
+        throw new AssertionError(text + " not in " + JobScreens.texts(list));
     }
 
-    private static SearchFragment openSearch(MainActivity activity, final String defaultKeyWord) {
-        return (SearchFragment) open(activity, new Runnable() {
-            @Override
-            public void run() {
-                SearchFragment.newInstance(defaultKeyWord).show();
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type, String showing) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && (showing == null || shown(f.getView()).contains(showing))) {
+                return type.cast(f);
             }
-        });
+        }
+        throw new AssertionError(type.getSimpleName() + " showing " + showing);
+    }
+
+    private static SearchFragment openSearch(MainActivity activity, String defaultKeyWord) {
+        return (SearchFragment) open(activity, SearchFragment.newInstance(defaultKeyWord));
     }
 
     /** Types into the search box and presses the keyboard's search key. */
@@ -152,20 +139,46 @@ public class ListsJobsTest {
         settle();
     }
 
+    /** A push notification opened: JPush's receiver starts the main screen with the push's payload. */
+    private MainActivity openPush(String extra) {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScreens.guideSeen();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", extra));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        pushed.add(controller);
+        MainActivity activity = controller.setup().get();
+        settle();
+        return activity;
+    }
+
+    private static JsonObject stored(String collection, String id) {
+        for (JsonObject o : backend().all(collection)) {
+            if (id.equals(o.get("id").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static boolean joined(int account, String goalId) {
+        for (JsonObject rel : backend().all("relations")) {
+            if ("participant".equals(rel.get("type").getAsString()) && rel.get("account_id").getAsInt() == account
+                    && goalId.equals(rel.get("target_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void categoryTabOfTheMainScreenListsTheTagsThatHaveChildren() {
         MainActivity activity = launchMain();
-        Fragment categoryTab = null;
-        for (Fragment main : activity.getSupportFragmentManager().getFragments()) {
-            if (main instanceof MainPagerFragment) {
-                for (Fragment f : main.getChildFragmentManager().getFragments()) {
-                    if (f instanceof NewAllTagListFragment) {
-                        categoryTab = f;
-                    }
-                }
-            }
-        }
-        List<String> shown = texts(categoryTab.getView());
+        Fragment categoryTab = child(find(activity, MainPagerFragment.class), NewAllTagListFragment.class, null);
+        List<String> shown = shown(categoryTab.getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Career", "Interviews")));
         assertFalse(shown.contains("Psychology"));
         assertFalse(shown.contains("Technology"));
@@ -175,23 +188,23 @@ public class ListsJobsTest {
     public void searchShowsHotWordsAndItsKeyOpensTheResultsOfTheTypedKeyword() {
         MainActivity activity = launchMain();
         SearchFragment search = openSearch(activity, "首页");
-        assertTrue(texts(search.getView()).containsAll(Arrays.asList("Design", "Habits")));
+        assertTrue(shown(search.getView()).containsAll(Arrays.asList("Design", "Habits")));
 
         submit(search, " Weekly ");
         Fragment results = top(activity);
         assertTrue(results instanceof SearchResultsPagerFragment);
-        List<String> shown = texts(results.getView());
         assertEquals("Weekly", ((TextView) results.getView().findViewById(R.id.text_view_key_word)).getText().toString());
         TabLayout tabs = (TabLayout) results.getView().findViewById(R.id.tab_layout);
         assertEquals("班", tabs.getTabAt(1).getText().toString());
-        List<String> columns = null;
+        SearchResultsListFragment columns = null;
         for (Fragment page : results.getChildFragmentManager().getFragments()) {
             if (page instanceof SearchResultsListFragment && "sub".equals(page.getArguments().getString("search-type"))) {
-                columns = texts(page.getView());
+                columns = (SearchResultsListFragment) page;
             }
         }
-        assertTrue(shown.toString(), columns.contains("Design Thinking Weekly"));
-        assertFalse(columns.contains("Mind Habits (free)"));
+        List<String> shown = shown(columns.getView());
+        assertTrue(shown.toString(), shown.contains("Design Thinking Weekly"));
+        assertFalse(shown.contains("Mind Habits (free)"));
     }
 
     @Test
@@ -228,45 +241,106 @@ public class ListsJobsTest {
     @Test
     public void categoryHomePageShowsTheMentorsOfItsCategory() {
         MainActivity activity = launchMain();
-        Fragment home = open(activity, new Runnable() {
-            @Override
-            public void run() {
-                CategoryHomepageListFragment.newInstance(11, "Career", true, null, null).show();
-            }
-        });
-        List<String> shown = texts(home.getView());
+        Fragment home = open(activity, CategoryHomepageListFragment.newInstance(11, "Career", true, "home", null));
+        List<String> shown = shown(home.getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Lin Wei", "Product designer, 10 years")));
     }
 
     @Test
     public void tagPageListsTheContentOfItsTagUnderTabsOfItsChildren() {
         MainActivity activity = launchMain();
-        Fragment tagPage = open(activity, new Runnable() {
-            @Override
-            public void run() {
-                TagSortListPagerFragment.newInstance(11, "Career", "home").show();
-            }
-        });
-        List<String> shown = texts(tagPage.getView());
+        Fragment tagPage = open(activity, TagSortListPagerFragment.newInstance(11, "Career", "home"));
+        List<String> shown = shown(tagPage.getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Career", "Interviews",
                 "Design Thinking Weekly", "Small Class: Sketching in 7 Days")));
     }
 
     @Test
     public void goalListShowsItsCategoriesAsTabsAndTheirGoals() {
-        Gson gson = new Gson();
-        AccountManager.getInstance().saveToken(gson.fromJson(
-                "{\"access_token\":\"" + backend.tokenFor(3) + "\",\"account_id\":3}", AccessToken.class));
-        AccountManager.getInstance().updateAccount(gson.fromJson("{\"id\":3}", Expert.class));
+        logIn(3);
         MainActivity activity = launchMain();
-        Fragment goals = open(activity, new Runnable() {
-            @Override
-            public void run() {
-                GoalListPagerFragment.newInstance("home_goal", null).show();
-            }
-        });
-        List<String> shown = texts(goals.getView());
+        Fragment goals = open(activity, GoalListPagerFragment.newInstance("home_goal", null));
+        List<String> shown = shown(goals.getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Learning", "Health",
                 "Read 12 design articles", "Sleep by eleven for a month")));
+    }
+    @Test
+    public void aPushOpensTheNoticesWhoseCategoriesListTheirNoticesAndMarkThemRead() {
+        logIn(3);
+        MainActivity activity = openPush("{\"message_type\":\"notice_receive_ticket\"}");
+        Fragment summary = find(activity, NoticesSummaryFragment.class);
+        List<String> shown = shown(summary.getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Likes", "Comments", "System",
+                "Glad it helped!", "Welcome aboard.")));
+
+        tapRow(JobScreens.list(summary), "Comments");
+        Fragment comments = find(activity, NoticesWithAvatarFragment.class);
+        assertTrue(shown(comments.getView()).containsAll(Arrays.asList("Lin Wei replied", "Glad it helped!")));
+        assertTrue(stored("notices", "1801").get("is_read").getAsBoolean());
+        assertFalse(stored("notices", "1802").get("is_read").getAsBoolean());
+
+        tapRow(JobScreens.list(summary), "System");
+        Fragment system = find(activity, NoticesCardFragment.class);
+        assertTrue(shown(system.getView()).contains("Welcome"));
+    }
+
+    @Test
+    public void aGoalOpenedFromTheListIsJoinedAndThenGivenUp() {
+        logIn(3);
+        MainActivity activity = launchMain();
+        Fragment goals = open(activity, GoalListPagerFragment.newInstance("home_goal", null));
+        shown(goals.getView());
+        Fragment all = child(goals, Fragment.class, "Read 12 design articles");
+        tapRow(JobScreens.list(all), "Read 12 design articles");
+        Fragment detailPager = top(activity);
+        assertTrue(String.valueOf(detailPager), detailPager instanceof GoalDetailPagerFragment);
+        assertTrue(shown(detailPager.getView()).contains("Read 12 design articles"));
+        GoalDetailFragment detail = child(detailPager, GoalDetailFragment.class, null);
+
+        detail.getView().findViewById(R.id.image_Button_goal_set).performClick();
+        settle();
+        assertTrue(joined(3, "1601"));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.text_view_give_up).getVisibility());
+
+        detail.getView().findViewById(R.id.text_view_give_up).performClick();
+        settle();
+        AbandonGoalDialogFragment abandon = find(activity, AbandonGoalDialogFragment.class);
+        assertNotNull(abandon);
+        abandon.getDialog().findViewById(R.id.text_view_give_up).performClick();
+        settle();
+        assertFalse(joined(3, "1601"));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.image_Button_goal_set).getVisibility());
+    }
+
+    @Test
+    public void tagPageSortsItsContentByNewestWhenThatTabIsTapped() {
+        MainActivity activity = launchMain();
+        Fragment tagPage = open(activity, TagSortListPagerFragment.newInstance(11, "Career", "home"));
+        shown(tagPage.getView());
+        CategoryListFragment list = child(tagPage, CategoryListFragment.class, "Design Thinking Weekly");
+        List<String> before = shown(list.getView());
+        assertTrue(before.toString(), before.indexOf("Design Thinking Weekly") < before.indexOf("From graphic to product design"));
+
+        list.getView().findViewById(R.id.text_view_lately).performClick();
+        settle();
+        List<String> after = shown(list.getView());
+        assertTrue(after.toString(), after.indexOf("From graphic to product design") < after.indexOf("Design Thinking Weekly"));
+    }
+
+    @Test
+    public void allResultsShowTheSpeechesFoundAndTheirMoreRowOpensTheSpeechResultsPage() {
+        MainActivity activity = launchMain();
+        submit(openSearch(activity, "首页"), "talk");
+        Fragment results = top(activity);
+        AllSearchResultsFragment all = child(results, AllSearchResultsFragment.class, null);
+        List<String> speeches = Arrays.asList("From graphic to product design", "Habits that stick", "Tech week live");
+        List<String> shown = shown(all.getView());
+        assertTrue(shown.toString(), shown.containsAll(speeches));
+        assertFalse(shown.contains("Design Thinking Weekly"));
+
+        tapRow(JobScreens.list(all), "查看更多讲");
+        TabLayout tabs = (TabLayout) results.getView().findViewById(R.id.tab_layout);
+        assertEquals("讲", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertTrue(shown(child(results, SearchResultsListFragment.class, "Tech week live").getView()).containsAll(speeches));
     }
 }
