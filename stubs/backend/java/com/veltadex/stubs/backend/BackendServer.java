@@ -1482,6 +1482,16 @@ public final class BackendServer {
                     } else {
                         JsonObject w = wrap(targetName(k), k, t, me);
                         w.addProperty("is_last_activity", false);
+                        // The purchased rows read a target's name, and a column's kind as sub_column or class.
+                        JsonObject target = w.getAsJsonObject("target");
+                        target.addProperty("name", firstOf(target, "name", "title"));
+                        if (what.equals("purchase") && k.equals("columns")) {
+                            if ("class".equals(s(t, "type"))) {
+                                w.addProperty("target_type", "class");
+                            } else {
+                                target.addProperty("type", "sub_column");
+                            }
+                        }
                         out.add(w);
                     }
                 }
@@ -1834,6 +1844,14 @@ public final class BackendServer {
         c.addProperty("date_used", now());
         JsonObject out = view("codes", c, me);
         JsonObject t = view(kind, must(kind, s(c, "target_id")), me);
+        // The redeem answers' models read a title, intro and cover, and a speech's speaker as its expert.
+        t.addProperty("title", firstOf(t, "title", "name"));
+        t.addProperty("intro", firstOf(t, "intro", "subtitle", "description"));
+        t.addProperty("cover", firstOf(t, "cover", "cover_image", "image"));
+        if (t.has("respondent")) {
+            t.add("expert", t.get("respondent"));
+            t.addProperty("expert_name", s(t.getAsJsonObject("respondent"), "nickname"));
+        }
         out.add(targetName(kind), t);
         out.add(singular(kind), t);
         out.add("column", t);

@@ -1,134 +1,105 @@
 package com.veltadex.fanta.feature.coupon;
 
+import static com.veltadex.fanta.JobScreens.closeScreens;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logOut;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.startBackend;
+import static com.veltadex.fanta.JobScreens.stopBackend;
+import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.veltadex.api.model6.AccessToken;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.coupon.view.dialogfragment.CouponUseRuleDialogFragment;
+import com.veltadex.fanta.feature.coupon.view.fragment.CouponCourseListFragment;
 import com.veltadex.fanta.feature.coupon.view.fragment.CouponListFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The coupon list as the me tab opens it, and its use rules, read from the backend stand-in's board.
+ * The coupon list as the me tab opens it, a coupon's courses as tapping the coupon opens them, and
+ * the use rules read from the backend stand-in's board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
 
-    private static BackendServer backend;
-
-    /** The screen of the running test; destroyed after it, so that no old one takes the next test's events. */
-    private static ActivityController<MainActivity> main;
-
     @BeforeClass
-    public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
-    }
-
-    @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+    public static void start() {
+        startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        backend = null;
-        System.clearProperty("fanta.backend");
+    public static void stop() {
+        stopBackend();
     }
 
-    @Before
-    public void loggedOut() {
-        AccountManager.getInstance().clearToken();
-        AccountManager.getInstance().updateAccount((Expert) null);
+    @After
+    public void close() {
+        closeScreens();
+        logOut();
     }
 
-    /** Signs in as the login page does once oauth/token answers: the token, then the account. */
-    private static void logIn(int accountId) {
-        Gson gson = new Gson();
-        AccountManager.getInstance().saveToken(gson.fromJson("{\"access_token\":\"" + backend.tokenFor(accountId)
-                + "\",\"account_id\":" + accountId + "}", AccessToken.class));
-        AccountManager.getInstance().updateAccount(gson.fromJson("{\"id\":" + accountId + "}", Expert.class));
-    }
-
-    private static Fragment openCoupons() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        CouponListFragment.newInstance().postEventWithoutContext();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+    private static Fragment openCoupons(MainActivity activity) {
+        Fragment page = open(activity, CouponListFragment.newInstance());
         assertTrue(String.valueOf(page), page instanceof CouponListFragment);
         return page;
     }
 
     @Test
-    public void aSignedInUsersCouponsAreListed() throws Exception {
+    public void aSignedInUsersCouponsAreListed() {
         logIn(3);
-        Fragment page = openCoupons();
-        ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            page.getView().findViewsWithText(found, "20 off the UX course", View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertEquals(1, found.size());
-        assertEquals("「20 off the UX course」", ((TextView) found.get(0)).getText().toString());
+        List<String> shown = texts(list(openCoupons(launchMain())));
+        assertTrue(shown.toString(), shown.contains("「20 off the UX course」"));
     }
 
     @Test
-    public void couponListShowsItsUseRulesFromTheBoard() throws Exception {
-        Fragment page = openCoupons();
-        MainActivity activity = main.get();
+    public void aCouponForAnyPurchaseOpensTheCoursesItBuys() {
+        logIn(4);
+        MainActivity activity = launchMain();
+        RecyclerView coupons = list(openCoupons(activity));
+        assertTrue(texts(coupons.getChildAt(0)).toString(), texts(coupons.getChildAt(0)).contains("「5 off anything」"));
+        coupons.getChildAt(0).performClick();
+        settle();
+
+        Fragment page = top(activity);
+        assertTrue(String.valueOf(page), page instanceof CouponCourseListFragment);
+        List<String> shown = texts(list(page));
+        assertTrue(shown.toString(), shown.contains("Design Thinking Weekly"));
+        assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
+    }
+
+    @Test
+    public void couponListShowsItsUseRulesFromTheBoard() {
+        MainActivity activity = launchMain();
+        Fragment page = openCoupons(activity);
         assertEquals("我的优惠券", ((TextView) page.getView().findViewById(R.id.toolbar_title)).getText().toString());
 
         TextView rules = (TextView) page.getView().findViewById(R.id.toolbar_text);
         assertEquals("使用规则", rules.getText().toString());
         rules.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CouponUseRuleDialogFragment dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CouponUseRuleDialogFragment) {
-                dialog = (CouponUseRuleDialogFragment) f;
-            }
-        }
+        settle();
+        CouponUseRuleDialogFragment dialog = find(activity, CouponUseRuleDialogFragment.class);
         assertNotNull(dialog);
         TextView text = (TextView) dialog.getDialog().findViewById(R.id.text_view_rule);
-        for (int i = 0; i < 100 && text.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals("One coupon per order.\nCoupons can't be exchanged for cash.", text.getText().toString());
     }
 }

@@ -1,135 +1,143 @@
 package com.veltadex.fanta.feature.novicewelfare;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.closeScreens;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logOut;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.main.view.dialogfragment.ReceiveCouponDialogFragment;
+import com.veltadex.fanta.feature.novicewelfare.request.NoviceSpeechRequest;
+import com.veltadex.fanta.feature.novicewelfare.request.SpeechIdBody;
 import com.veltadex.fanta.feature.novicewelfare.view.dialogfragment.NoviceWelfareUseRuleDialogFragment;
+import com.veltadex.fanta.feature.novicewelfare.view.dialogfragment.SpeechAuditionCompletedDisCountDialogFragment;
+import com.veltadex.fanta.feature.novicewelfare.view.dialogfragment.SpeechAuditionCompletedLoginDialogFragment;
 import com.veltadex.fanta.feature.novicewelfare.view.fragment.NoviceWelfareFragment;
-import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The novice welfare job from the program's start: the page the home screen opens, loaded from the
- * backend stand-in, and its rules dialog.
+ * backend stand-in, its rules dialog, receiving the novice coupons, and the dialogs the speech
+ * player's audition end posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoviceWelfareJobsTest {
 
-    private static BackendServer backend;
-
-    /** The screen of the running test; destroyed after it, so that no old one takes the next test's events. */
-    private static ActivityController<MainActivity> main;
-
     @BeforeClass
-    public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
-    }
-
-    @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+    public static void start() {
+        JobScreens.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
-        }
+    public static void stop() {
+        JobScreens.stopBackend();
     }
 
-    private static MainActivity launchMain() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return activity;
+    @After
+    public void close() {
+        closeScreens();
+        logOut();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+    private static View shownWithText(Fragment page, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
             }
         }
-    }
-
-    /** Lets the io threads answer and the main thread draw, until the page shows {@code text}. */
-    private static List<String> waitForText(Fragment fragment, String text) throws InterruptedException {
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 150 && !shown.contains(text); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            shown.clear();
-            if (fragment.getView() != null) {
-                texts(fragment.getView(), shown);
-            }
-        }
-        return shown;
+        return null;
     }
 
     @Test
-    public void welfarePageShowsTheNoviceBannersAndRecommendedSpeechesAndItsRules() throws Exception {
+    public void welfarePageShowsTheNoviceBannersAndRecommendedSpeechesAndItsRules() {
         MainActivity activity = launchMain();
-        NoviceWelfareFragment.newInstance("home_new_user").postEventWithoutContext();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+        Fragment page = open(activity, NoviceWelfareFragment.newInstance("home_new_user"));
         assertTrue(String.valueOf(page), page instanceof NoviceWelfareFragment);
 
-        List<String> shown = waitForText(page, "From graphic to product design");
+        List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("精华内容随时看"));
         assertTrue(shown.toString(), shown.contains("Three picks at a newcomer price"));
         assertTrue(shown.toString(), shown.contains("猜你喜欢"));
         assertTrue(shown.toString(), shown.contains("From graphic to product design"));
 
-        TextView rules = null;
-        List<View> found = new ArrayList<>();
-        page.getView().findViewsWithText((ArrayList<View>) (List<?>) found, "规则", View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown()) {
-                rules = (TextView) view;
-            }
-        }
+        View rules = shownWithText(page, "规则");
         assertNotNull(rules);
         rules.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean ruleShown = false;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            ruleShown |= fragment instanceof NoviceWelfareUseRuleDialogFragment;
+        settle();
+        assertNotNull(find(activity, NoviceWelfareUseRuleDialogFragment.class));
+    }
+
+    @Test
+    public void receivingTheWelfareGivesTheNoviceCouponsAndShowsThem() {
+        logIn(5);
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, NoviceWelfareFragment.newInstance("home_new_user"));
+        list(page).findViewById(R.id.text_view_receice).performClick();
+        settle();
+
+        List<String> mine = new ArrayList<>();
+        for (JsonObject c : backend().all("user_coupons")) {
+            if (c.get("account_id").getAsInt() == 5) {
+                mine.add(c.getAsJsonObject("coupon").get("name").getAsString());
+            }
         }
-        assertTrue(ruleShown);
+        java.util.Collections.sort(mine);
+        assertEquals("[10 off columns, 5 off anything]", mine.toString());
+        ReceiveCouponDialogFragment dialog = find(activity, ReceiveCouponDialogFragment.class);
+        assertNotNull(dialog);
+        List<String> shown = texts(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("「10 off columns」"));
+    }
+
+    @Test
+    public void theAuditionEndAsksAGuestToLogInAndOffersASignedInUserTheNovicePrice() {
+        MainActivity activity = launchMain();
+        RxBus.post(new SpeechIdBody("901"));
+        settle();
+        SpeechAuditionCompletedLoginDialogFragment login = find(activity, SpeechAuditionCompletedLoginDialogFragment.class);
+        assertNotNull(login);
+        assertEquals("From graphic to product design",
+                ((TextView) login.getDialog().findViewById(R.id.text_view_title)).getText().toString());
+        assertEquals("Lin Wei", ((TextView) login.getDialog().findViewById(R.id.text_view_author)).getText().toString());
+        login.dismiss();
+
+        logIn(5);
+        RxBus.post(new SpeechIdBody("901"));
+        RxBus.post(new NoviceSpeechRequest("901"));
+        settle();
+        assertNull(find(activity, SpeechAuditionCompletedLoginDialogFragment.class));
+        SpeechAuditionCompletedDisCountDialogFragment offer = find(activity, SpeechAuditionCompletedDisCountDialogFragment.class);
+        assertNotNull(offer);
+        assertEquals("9.9", ((TextView) offer.getDialog().findViewById(R.id.text_view_original_price_amount)).getText().toString());
+        assertEquals("1", ((TextView) offer.getDialog().findViewById(R.id.text_view_discount_price_amount)).getText().toString());
     }
 }

@@ -1,171 +1,282 @@
 package com.veltadex.fanta.feature.pay;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.closeScreens;
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logOut;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltadex.api.model4.SpeechDetail;
-import com.veltadex.api.model6.AccessToken;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.bus.RxBus;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyDialogFragment;
+import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyFragment;
+import com.veltadex.fanta.feature.pay.model.event.PaySuccessEvent;
+import com.veltadex.fanta.feature.pay.model.event.PaymentToken;
+import com.veltadex.fanta.feature.pay.model.event.Reference;
+import com.veltadex.fanta.feature.pay.model.event.Remark;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutCourseraDialogFragment;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutSpeechAlbumDialogFragment;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutSpeechDialogFragment;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.ChooseCouponDialogFragment;
 import com.veltadex.fanta.feature.speech.payload.SpeechEvent;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.speech.payload.SpeechInfoEvent;
+import com.veltadex.network.model.AlbumDetail;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.List;
 
 /**
- * Checkout for a speech as the program opens it: a SpeechEvent (posted by the speech screen's buy
- * button) reaches SpeechPaymentHelper, attached to the main activity, which shows the checkout
- * sheet; the payment method chosen there sets what the pay button offers.
+ * Checkout as the program opens it: the events the buy buttons post (SpeechEvent, SpeechInfoEvent,
+ * Reference, PaymentToken, Remark) reach the payment helpers attached to the main activity, which
+ * show each kind's checkout sheet; the coupon and payment method chosen there set what is ordered.
+ * The coin wallet (me tab) and its recharge dialog (opened when the coin balance is too low).
+ * Every payment stand-in answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 
     private static final Gson GSON = new Gson();
 
-    private static BackendServer backend;
-
-    /** The screen of the running test; destroyed after it, so that no old one takes the next test's events. */
-    private static ActivityController<MainActivity> main;
-
     @BeforeClass
-    public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
-    }
-
-    @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+    public static void start() {
+        com.veltadex.fanta.JobScreens.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        backend = null;
-        System.clearProperty("fanta.backend");
+    public static void stop() {
+        com.veltadex.fanta.JobScreens.stopBackend();
     }
 
-    @Before
-    public void loggedOut() {
-        AccountManager.getInstance().clearToken();
-        AccountManager.getInstance().updateAccount((Expert) null);
+    @After
+    public void close() {
+        closeScreens();
+        logOut();
     }
 
-    private static void logIn(int accountId) {
-        AccountManager.getInstance().saveToken(GSON.fromJson("{\"access_token\":\"" + backend.tokenFor(accountId)
-                + "\",\"account_id\":" + accountId + "}", AccessToken.class));
-        AccountManager.getInstance().updateAccount(GSON.fromJson("{\"id\":" + accountId + "}", Expert.class));
-    }
-
-    private static MainActivity launchMain() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return activity;
-    }
-
-    private static SpeechDetail speech(String id) {
-        for (JsonObject s : backend.all("speeches")) {
-            if (id.equals(s.get("id").getAsString())) {
-                return GSON.fromJson(s, SpeechDetail.class);
+    private static JsonObject row(String kind, String id) {
+        for (JsonObject o : backend().all(kind)) {
+            if (id.equals(o.get("id").getAsString())) {
+                return o;
             }
         }
         return null;
     }
 
-    private static CheckoutSpeechDialogFragment checkout(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CheckoutSpeechDialogFragment) {
-                return (CheckoutSpeechDialogFragment) f;
+    /** The dialog's window content, or null while no such dialog is shown. */
+    private static View sheet(MainActivity activity, Class<? extends DialogFragment> type) {
+        DialogFragment dialog = find(activity, type);
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The account's latest order for the target. */
+    private static JsonObject order(int account, String targetId) {
+        JsonObject last = null;
+        for (JsonObject o : backend().all("orders")) {
+            if (o.get("account_id").getAsInt() == account && targetId.equals(o.get("target_id").getAsString())) {
+                last = o;
             }
         }
-        return null;
+        return last;
     }
 
     @Test
     public void buyingASpeechOpensItsCheckoutAndThePaymentMethodSetsThePayButton() {
         logIn(2);
         MainActivity activity = launchMain();
-        RxBus.post(new SpeechEvent(speech("901")));
-        shadowOf(Looper.getMainLooper()).idle();
+        RxBus.post(new SpeechEvent(GSON.fromJson(row("speeches", "901"), SpeechDetail.class)));
+        settle();
 
-        CheckoutSpeechDialogFragment sheet = checkout(activity);
-        assertNotNull(sheet);
-        android.view.View view = sheet.getDialog().findViewById(R.id.text_view_course).getRootView();
-        assertEquals("From graphic to product design", ((TextView) view.findViewById(R.id.text_view_course)).getText().toString());
-        assertEquals("¥9.9", ((TextView) view.findViewById(R.id.text_view_price)).getText().toString());
-        TextView pay = (TextView) view.findViewById(R.id.text_view_pay);
-        assertEquals("¥9.9  支付", pay.getText().toString());
+        View view = sheet(activity, CheckoutSpeechDialogFragment.class);
+        assertEquals("From graphic to product design", text(view, R.id.text_view_course));
+        assertEquals("¥9.9", text(view, R.id.text_view_price));
+        assertEquals("¥9.9  支付", text(view, R.id.text_view_pay));
 
         ((RadioButton) view.findViewById(R.id.radio_button_fenbi_pay)).setChecked(true);
-        assertEquals("9.9在行币  支付", pay.getText().toString());
+        assertEquals("9.9在行币  支付", text(view, R.id.text_view_pay));
     }
 
     @Test
     public void noCheckoutOpensForALoggedOutUser() {
         MainActivity activity = launchMain();
-        RxBus.post(new SpeechEvent(speech("901")));
-        shadowOf(Looper.getMainLooper()).idle();
+        RxBus.post(new SpeechEvent(GSON.fromJson(row("speeches", "901"), SpeechDetail.class)));
+        settle();
 
-        assertNull(checkout(activity));
+        assertNull(find(activity, CheckoutSpeechDialogFragment.class));
     }
 
     @Test
-    public void payingForASpeechWithWeixinLeavesTheOrderUnpaidAndTheSheetOpen() throws Exception {
+    public void payingForASpeechWithWeixinLeavesTheOrderUnpaidAndTheSheetOpen() {
         logIn(2);
         MainActivity activity = launchMain();
-        RxBus.post(new SpeechEvent(speech("901")));
-        shadowOf(Looper.getMainLooper()).idle();
-        CheckoutSpeechDialogFragment sheet = checkout(activity);
-        sheet.getDialog().findViewById(R.id.text_view_pay).performClick();
+        RxBus.post(new SpeechEvent(GSON.fromJson(row("speeches", "901"), SpeechDetail.class)));
+        settle();
+        sheet(activity, CheckoutSpeechDialogFragment.class).findViewById(R.id.text_view_pay).performClick();
+        settle();
 
-        JsonObject order = null;
-        for (int i = 0; i < 50 && order == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (JsonObject o : backend.all("orders")) {
-                if (o.get("account_id").getAsInt() == 2 && "901".equals(o.get("target_id").getAsString())) {
-                    order = o;
-                }
-            }
-        }
-        assertNotNull(order);
+        JsonObject order = order(2, "901");
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(990, order.get("total_fee").getAsInt());
-        assertNotNull(checkout(activity));
-        for (JsonObject rel : backend.all("relations")) {
+        assertNotNull(find(activity, CheckoutSpeechDialogFragment.class));
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        for (JsonObject rel : backend().all("relations")) {
             assertFalse(rel.toString(), rel.get("account_id").getAsInt() == 2
                     && "901".equals(rel.get("target_id").getAsString()) && "subscription".equals(rel.get("type").getAsString()));
         }
+    }
+
+    @Test
+    public void theAlbumBuyButtonsEventOpensTheAlbumCheckout() {
+        logIn(2);
+        MainActivity activity = launchMain();
+        AlbumDetail album = GSON.fromJson(row("albums", "951"), AlbumDetail.class);
+        RxBus.post(new SpeechInfoEvent(0, "order-1", "android", "speech_album", 1290, "951", album));
+        settle();
+
+        View view = sheet(activity, CheckoutSpeechAlbumDialogFragment.class);
+        assertEquals("Career talks bundle", text(view, R.id.text_view_course));
+        assertEquals("¥12.9 / 0讲", text(view, R.id.text_view_price));
+        assertEquals("¥12.9  支付", text(view, R.id.text_view_pay));
+    }
+
+    @Test
+    public void columnAndClassCheckoutsShowThePriceAndPeriodTheBackendHolds() {
+        logIn(2);
+        MainActivity activity = launchMain();
+        RxBus.post(new Reference("101"));
+        settle();
+        View column = sheet(activity, CheckoutColumnDialogFragment.class);
+        assertEquals("Design Thinking Weekly", text(column, R.id.text_view_course));
+        assertEquals("¥199 / 1 year", text(column, R.id.text_view_price));
+        find(activity, CheckoutColumnDialogFragment.class).dismiss();
+
+        RxBus.post(new PaymentToken("104"));
+        settle();
+        View classSheet = sheet(activity, CheckoutClassDialogFragment.class);
+        assertEquals("Small Class: Sketching in 7 Days", text(classSheet, R.id.text_view_course));
+        assertEquals("¥49 / 1 year", text(classSheet, R.id.text_view_price));
+    }
+
+    @Test
+    public void aCourseCheckoutTakesTheChosenCouponIntoTheUnpaidOrder() {
+        logIn(3);
+        MainActivity activity = launchMain();
+        RxBus.post(new Remark("1101"));
+        settle();
+        View view = sheet(activity, CheckoutCourseraDialogFragment.class);
+        assertEquals("Intro to UX Research", text(view, R.id.text_view_course));
+        // The account's one coupon for this course is taken at first.
+        assertEquals("-20元", text(view, R.id.text_view_coupon));
+        assertEquals("¥279  支付", text(view, R.id.text_view_pay));
+
+        view.findViewById(R.id.text_view_coupon).performClick();
+        settle();
+        RecyclerView coupons = list(find(activity, ChooseCouponDialogFragment.class));
+        assertEquals(2, coupons.getChildCount());
+        coupons.getChildAt(1).performClick(); // no coupon
+        settle();
+        assertEquals("未选择", text(view, R.id.text_view_coupon));
+        assertEquals("¥299  支付", text(view, R.id.text_view_pay));
+
+        view.findViewById(R.id.text_view_coupon).performClick();
+        settle();
+        coupons = list(find(activity, ChooseCouponDialogFragment.class));
+        assertTrue(texts(coupons.getChildAt(0)).contains("「20 off the UX course」"));
+        coupons.getChildAt(0).performClick();
+        settle();
+        assertEquals("¥279  支付", text(view, R.id.text_view_pay));
+
+        view.findViewById(R.id.text_view_pay).performClick();
+        settle();
+        JsonObject order = order(3, "1101");
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(27900, order.get("total_fee").getAsInt());
+        assertEquals("41", order.get("coupon_id").getAsString());
+        assertTrue(row("user_coupons", "41").get("is_valid").getAsBoolean());
+    }
+
+    @Test
+    public void coinsTooLowOpenTheRechargeDialogWhoseProductMakesAnUnpaidRechargeOrder() {
+        logIn(3);
+        MainActivity activity = launchMain();
+        RxBus.post(new Remark("1101"));
+        settle();
+        View view = sheet(activity, CheckoutCourseraDialogFragment.class);
+        ((RadioButton) view.findViewById(R.id.radio_button_fenbi_pay)).setChecked(true);
+        view.findViewById(R.id.text_view_pay).performClick();
+        settle();
+
+        FantaCurrencyDialogFragment wallet = find(activity, FantaCurrencyDialogFragment.class);
+        assertNotNull(wallet);
+        RecyclerView rows = list(wallet);
+        assertEquals("0", text(rows.getChildAt(0), R.id.text_view_account_balance));
+        RecyclerView products = (RecyclerView) rows.getChildAt(1).findViewById(R.id.recycler_view_choose_currency);
+        assertEquals("6 在行币", text(products.getChildAt(0), R.id.text_view_currency_product));
+        products.getChildAt(0).performClick();
+        settle();
+
+        JsonObject order = order(3, "com.fenda.fenbi_six");
+        assertEquals("recharge", order.get("order_type").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(600, order.get("total_fee").getAsInt());
+        assertEquals(0, row("accounts", "3").get("balance").getAsInt());
+        assertEquals("unpaid", order(3, "1101").get("status").getAsString());
+    }
+
+    @Test
+    public void theWalletShowsTheCoinBalanceAndReloadsItOnceARechargeIsPaid() {
+        logIn(4);
+        Fragment page = open(launchMain(), FantaCurrencyFragment.newInstance());
+        assertTrue(String.valueOf(page), page instanceof FantaCurrencyFragment);
+        RecyclerView rows = list(page);
+        assertEquals("0", text(rows.getChildAt(0), R.id.text_view_account_balance));
+        RecyclerView products = (RecyclerView) rows.getChildAt(1).findViewById(R.id.recycler_view_choose_currency);
+        List<String> shown = texts(products);
+        assertTrue(shown.toString(), shown.contains("648 在行币") && shown.contains("¥648"));
+        products.getChildAt(1).performClick();
+        settle();
+        JsonObject order = order(4, "com.fenda.fenbi_twelve");
+        assertEquals("unpaid", order.get("status").getAsString());
+
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+
+        // Paid only by the test's own call; a paid recharge reloads the balance.
+        assertTrue(backend().markOrderPaid(order.get("id").getAsString()));
+        RxBus.post(new PaySuccessEvent());
+        settle();
+        assertEquals("12", text(list(page).getChildAt(0), R.id.text_view_account_balance));
     }
 }

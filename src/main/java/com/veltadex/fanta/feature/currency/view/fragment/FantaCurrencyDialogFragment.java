@@ -169,6 +169,8 @@ public final class FantaCurrencyDialogFragment extends FDSwipeRefreshListDialogF
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
+        // The base dialog sets no layout manager, and a list without one shows no rows.
+        recyclerView.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(getContext()));
         setTitle("我的钱包");
         setListBackground(R.color.white);
     }

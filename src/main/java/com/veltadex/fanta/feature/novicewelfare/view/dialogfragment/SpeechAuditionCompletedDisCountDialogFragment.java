@@ -274,8 +274,7 @@ public final class SpeechAuditionCompletedDisCountDialogFragment extends FDDialo
         // SpeechDetail does not guarantee.
         ImageLoader.getInstance().displayImage(speech.getIcon(), imageView, imageOptions);
         titleView.setText(speech.getTitle());
-        // The author line shows the respondent's id as returned by getId().
-        authorView.setText(speech.getRespondent().getId());
+        authorView.setText(speech.getRespondent().getNickname());
         // Original and novice prices are both formatted by PriceFormatter; the original price
         // appears struck through.
         originalPriceView.setText(PriceFormatter.formatPrice(speech.getOriginalPrice()));

@@ -272,7 +272,7 @@ public final class SpeechAuditionCompletedLoginDialogFragment extends FDDialogFr
         // fallback SpeechDetail.
         ImageLoader.getInstance().displayImage(speech.getIcon(), imageView, imageOptions);
         titleView.setText(speech.getTitle());
-        authorView.setText(speech.getRespondent().getId());
+        authorView.setText(speech.getRespondent().getNickname());
         // Shows only the original price, formatted with the default locale and a fixed suffix
         // appended.
         priceView.setText(String.format(Locale.getDefault(), "%s\u5728\u884c\u5e01", PriceFormatter.formatPrice(speech.getOriginalPrice())));

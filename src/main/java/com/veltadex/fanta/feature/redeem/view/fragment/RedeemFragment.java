@@ -412,11 +412,9 @@ public class RedeemFragment extends FDFragment {
                         } else if ("album".equals(type)) {
                             Album album = coupon.getAlbum();
                             if (album != null) {
-                                String name = album.getName();
-                                String intro = album.getIntro();
-                                String category = album.getCategory();
+                                // The dialog takes the album's id, title and image.
                                 SpeechAlbumRedeemSuccessfullyDialogFragment
-                                        .newInstance(name, intro, category)
+                                        .newInstance(album.getId(), album.getTitle(), album.getImage())
                                         .postDefaultEvent();
                             }
                         }
