@@ -1560,8 +1560,12 @@ public final class BackendServer {
                 }
                 return listOf(r, "comments", items);
             }
-            case "asks":
-                return listOf(r, "questions", owned(list("questions"), me));
+            case "asks": {
+                // Questions asked to a respondent; a column's questions are not asks.
+                List<JsonObject> asks = owned(list("questions"), me);
+                asks.removeIf(q -> s(q, "respondent_id") == null);
+                return listOf(r, "questions", asks);
+            }
             case "discussions":
                 return listOf(r, "comments", owned(list("comments"), me));
             default:

@@ -1,70 +1,63 @@
 package com.veltadex.fanta.feature.ordered;
 
+import static com.veltadex.fanta.JobScreens.closeScreens;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logOut;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.startBackend;
+import static com.veltadex.fanta.JobScreens.stopBackend;
+import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.novicewelfare.view.fragment.NoviceWelfareFragment;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedLessonFragment;
+import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedListenedListFragment;
+import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedPagerFragment;
+import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuestionListFragment;
+import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuestionRecoursePagerFragment;
+import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuickAskListFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
+import java.util.List;
 
 /**
- * The purchased tab of the main pager: a logged-out user gets the login prompt, no purchases.
+ * The purchased tab of the main pager: a logged-out user gets the login prompt; a signed-in user
+ * sees what the backend says they hold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasedJobsTest {
 
-    private static BackendServer backend;
-
-    /** The screen of the running test; destroyed after it, so that no old one takes the next test's events. */
-    private static ActivityController<MainActivity> main;
-
     @BeforeClass
-    public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
-    }
-
-    @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+    public static void start() {
+        startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        backend = null;
-        System.clearProperty("fanta.backend");
+    public static void stop() {
+        stopBackend();
     }
 
-    @Before
-    public void loggedOut() {
-        AccountManager.getInstance().clearToken();
-        AccountManager.getInstance().updateAccount((Expert) null);
+    @After
+    public void close() {
+        closeScreens();
+        logOut();
     }
 
     @Test
@@ -75,21 +68,81 @@ public class PurchasedJobsTest {
         assertTrue(login.isShown());
     }
 
-    private static MainActivity openPurchasedTab() {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        // A logged-out start opens the novice welfare page over the tabs: leave it as the user would.
-        if (activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment) instanceof NoviceWelfareFragment) {
-            activity.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void aSignedInUsersPurchasedListShowsWhatTheyHold() {
+        logIn(3);
+        MainActivity activity = openPurchasedTab();
+        List<String> shown = texts(list(page(activity, PurchasedLessonFragment.class)));
+        assertTrue(shown.toString(), shown.contains("Habits that stick"));
+        assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
+        assertTrue(shown.toString(), shown.contains("Mind Habits (free)"));
+    }
+
+    @Test
+    public void theQuestionQuickAskAndListenedTabsListASignedInUsersOwn() {
+        logIn(3);
+        MainActivity activity = openPurchasedTab();
+        tabs(page(activity, PurchasedPagerFragment.class)).getTabAt(1).select();
+        settle();
+        Fragment pager = page(activity, PurchasedQuestionRecoursePagerFragment.class);
+        List<String> questions = texts(list(page(activity, PurchasedQuestionListFragment.class)));
+        assertTrue(questions.toString(), questions.contains("How do I move from graphic design to product design?"));
+
+        tabs(pager).getTabAt(1).select();
+        settle();
+        List<String> quickAsks = texts(list(page(activity, PurchasedQuickAskListFragment.class)));
+        assertTrue(quickAsks.toString(), quickAsks.contains("How do I keep a journal every day?"));
+
+        tabs(pager).getTabAt(2).select();
+        settle();
+        List<String> listened = texts(list(page(activity, PurchasedListenedListFragment.class)));
+        assertTrue(listened.toString(), listened.isEmpty());
+    }
+
+    /** The shown page of that type among the main screen's nested pages. */
+    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment page : nested(activity.getSupportFragmentManager().getFragments())) {
+            if (type.isInstance(page) && page.getUserVisibleHint()) {
+                found = type.cast(page);
+            }
         }
-        ViewGroup pager = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment).getView();
+        return found;
+    }
+
+    /** The pager's own tab strip, a direct child of its page. */
+    private static TabLayout tabs(Fragment pager) {
+        ViewGroup root = (ViewGroup) pager.getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof TabLayout) {
+                return (TabLayout) root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> nested(List<Fragment> fragments) {
+        List<Fragment> out = new java.util.ArrayList<>();
+        for (Fragment f : fragments) {
+            out.add(f);
+            if (f.isAdded()) {
+                out.addAll(nested(f.getChildFragmentManager().getFragments()));
+            }
+        }
+        return out;
+    }
+
+    private static MainActivity openPurchasedTab() {
+        MainActivity activity = launchMain();
+        // A logged-out start opens the novice welfare page over the tabs: leave it as the user would.
+        if (top(activity) instanceof NoviceWelfareFragment) {
+            activity.onBackPressed();
+            settle();
+        }
+        ViewGroup pager = (ViewGroup) top(activity).getView();
         TabLayout tabs = (TabLayout) pager.getChildAt(pager.getChildCount() - 1);
         tabs.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
         return activity;
     }
 }
