@@ -29,6 +29,8 @@ import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.category.view.fragment.AllTagListFragment;
+import com.veltadex.fanta.feature.category.view.fragment.ChildCategoryDetailListFragment;
 import com.veltadex.fanta.feature.categoryhomepage.view.fragment.CategoryHomepageListFragment;
 import com.veltadex.fanta.feature.goal.view.dialogfragment.AbandonGoalDialogFragment;
 import com.veltadex.fanta.feature.goal.view.fragment.GoalDetailFragment;
@@ -93,10 +95,12 @@ public class ListsJobsTest {
 
     /** The texts a page shows, laid out at screen size (the host gives fragments no window size). */
     private static List<String> shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        settle();
+        for (int pass = 0; pass < 2; pass++) { // the second pass lays out lists bound in the first
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 4000);
+            settle();
+        }
         List<String> out = new ArrayList<>();
         for (String text : JobScreens.texts(view)) {
             if (!text.isEmpty()) {
@@ -116,6 +120,18 @@ public class ListsJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + JobScreens.texts(list));
+    }
+
+    /** Taps the text view that shows the given text. */
+    private static void tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            settle();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type, String showing) {
@@ -239,31 +255,21 @@ public class ListsJobsTest {
     }
 
     @Test
-    public void categoryHomePageShowsTheMentorsOfItsCategory() {
+    public void categoryHomePageListsItsMentorsAndOpensItsChildCategoryAndAllCategories() {
         MainActivity activity = launchMain();
         Fragment home = open(activity, CategoryHomepageListFragment.newInstance(11, "Career", true, "home", null));
         List<String> shown = shown(home.getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Lin Wei", "Product designer, 10 years")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Lin Wei", "Product designer, 10 years", "Interviews")));
+
+        tapText(home.getView(), "Interviews");
+        shown = shown(find(activity, ChildCategoryDetailListFragment.class).getView());
+        assertTrue(shown.toString(), shown.contains("Sun Hao"));
+
+        tapText(home.getView(), "全部分类");
+        shown = shown(find(activity, AllTagListFragment.class).getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Career", "Psychology", "Technology")));
     }
 
-    @Test
-    public void tagPageListsTheContentOfItsTagUnderTabsOfItsChildren() {
-        MainActivity activity = launchMain();
-        Fragment tagPage = open(activity, TagSortListPagerFragment.newInstance(11, "Career", "home"));
-        List<String> shown = shown(tagPage.getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Career", "Interviews",
-                "Design Thinking Weekly", "Small Class: Sketching in 7 Days")));
-    }
-
-    @Test
-    public void goalListShowsItsCategoriesAsTabsAndTheirGoals() {
-        logIn(3);
-        MainActivity activity = launchMain();
-        Fragment goals = open(activity, GoalListPagerFragment.newInstance("home_goal", null));
-        List<String> shown = shown(goals.getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Learning", "Health",
-                "Read 12 design articles", "Sleep by eleven for a month")));
-    }
     @Test
     public void aPushOpensTheNoticesWhoseCategoriesListTheirNoticesAndMarkThemRead() {
         logIn(3);
@@ -289,7 +295,9 @@ public class ListsJobsTest {
         logIn(3);
         MainActivity activity = launchMain();
         Fragment goals = open(activity, GoalListPagerFragment.newInstance("home_goal", null));
-        shown(goals.getView());
+        List<String> shown = shown(goals.getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Learning", "Health",
+                "Read 12 design articles", "Sleep by eleven for a month")));
         Fragment all = child(goals, Fragment.class, "Read 12 design articles");
         tapRow(JobScreens.list(all), "Read 12 design articles");
         Fragment detailPager = top(activity);
@@ -316,7 +324,8 @@ public class ListsJobsTest {
     public void tagPageSortsItsContentByNewestWhenThatTabIsTapped() {
         MainActivity activity = launchMain();
         Fragment tagPage = open(activity, TagSortListPagerFragment.newInstance(11, "Career", "home"));
-        shown(tagPage.getView());
+        List<String> shown = shown(tagPage.getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部", "Interviews", "Small Class: Sketching in 7 Days")));
         CategoryListFragment list = child(tagPage, CategoryListFragment.class, "Design Thinking Weekly");
         List<String> before = shown(list.getView());
         assertTrue(before.toString(), before.indexOf("Design Thinking Weekly") < before.indexOf("From graphic to product design"));
