@@ -134,6 +134,16 @@ public class ListsJobsTest {
         }
     }
 
+    /** The unread badge of the notice category row that shows the given title. */
+    private static TextView badge(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (JobScreens.texts(rows.getChildAt(i)).contains(title)) {
+                return (TextView) rows.getChildAt(i).findViewById(R.id.notice_count);
+            }
+        }
+        throw new AssertionError(title);
+    }
+
     private static <T extends Fragment> T child(Fragment parent, Class<T> type, String showing) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null && (showing == null || shown(f.getView()).contains(showing))) {
@@ -278,6 +288,9 @@ public class ListsJobsTest {
         List<String> shown = shown(summary.getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Likes", "Comments", "System",
                 "Glad it helped!", "Welcome aboard.")));
+        RecyclerView rows = JobScreens.list(summary);
+        assertEquals("1", badge(rows, "Comments").getText().toString());
+        assertEquals(View.VISIBLE, badge(rows, "System").getVisibility());
 
         tapRow(JobScreens.list(summary), "Comments");
         Fragment comments = find(activity, NoticesWithAvatarFragment.class);
@@ -288,6 +301,16 @@ public class ListsJobsTest {
         tapRow(JobScreens.list(summary), "System");
         Fragment system = find(activity, NoticesCardFragment.class);
         assertTrue(shown(system.getView()).contains("Welcome"));
+        rows.getAdapter().notifyDataSetChanged();
+        rows = JobScreens.list(summary);
+        assertEquals(View.GONE, badge(rows, "System").getVisibility());
+    }
+
+    @Test
+    public void aNoticePushOpensNoNoticesWithoutSignIn() {
+        JobScreens.logOut();
+        MainActivity activity = openPush("{\"message_type\":\"notice_receive_redeem\"}");
+        assertEquals(null, find(activity, NoticesSummaryFragment.class));
     }
 
     @Test
