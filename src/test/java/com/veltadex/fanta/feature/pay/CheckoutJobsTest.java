@@ -33,6 +33,7 @@ import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyDialogFrag
 import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyFragment;
 import com.veltadex.fanta.feature.pay.model.event.PaySuccessEvent;
 import com.veltadex.fanta.feature.pay.model.event.PaymentToken;
+import com.veltadex.fanta.feature.pay.model.event.ProductInfo;
 import com.veltadex.fanta.feature.pay.model.event.Reference;
 import com.veltadex.fanta.feature.pay.model.event.Remark;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
@@ -41,6 +42,7 @@ import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutCourseraDialog
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutSpeechAlbumDialogFragment;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutSpeechDialogFragment;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.ChooseCouponDialogFragment;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.ChoosePaymentMethodDialogFragment;
 import com.veltadex.fanta.feature.speech.payload.SpeechEvent;
 import com.veltadex.fanta.feature.speech.payload.SpeechInfoEvent;
 import com.veltadex.network.model.AlbumDetail;
@@ -226,6 +228,22 @@ public class CheckoutJobsTest {
         assertEquals(27900, order.get("total_fee").getAsInt());
         assertEquals("41", order.get("coupon_id").getAsString());
         assertTrue(row("user_coupons", "41").get("is_valid").getAsBoolean());
+    }
+
+    @Test
+    public void aDraftQuestionsPaymentMethodsAreOfferedAndWeixinLeavesItsOrderUnpaid() {
+        logIn(3);
+        MainActivity activity = launchMain();
+        RxBus.post(new ProductInfo("413", "draft", 990));
+        settle();
+        View view = sheet(activity, ChoosePaymentMethodDialogFragment.class);
+        assertEquals("¥9.9", text(view, R.id.text_view_question_offer));
+        assertEquals("¥1=1在行币，当前余额：0在行币", text(view, R.id.text_view_balance));
+        view.findViewById(R.id.text_view_pay_with_weixin).performClick();
+        settle();
+
+        assertEquals("unpaid", order(3, "413").get("status").getAsString());
+        assertEquals("pending", row("questions", "413").get("status").getAsString());
     }
 
     @Test
