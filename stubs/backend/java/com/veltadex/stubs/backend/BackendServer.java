@@ -1266,7 +1266,7 @@ public final class BackendServer {
                 JsonObject target = must(kind, id);
                 JsonObject act = new JsonObject();
                 act.addProperty("account_id", me);
-                act.addProperty("action", verb);
+                act.addProperty("action", verb.equals("forward") ? singular(kind) + "_forward" : verb);
                 act.addProperty("description", r.b("description"));
                 act.addProperty("target_type", singular(kind));
                 act.addProperty("target_id", id);
@@ -2248,10 +2248,15 @@ public final class BackendServer {
             int me = r.need();
             must("columns", r.v("id"));
             List<JsonObject> sub = rels("subscription", me, "columns", r.v("id"));
-            if (sub.isEmpty()) {
+            if (sub.isEmpty() && !holds(me, "columns", r.v("id"))) {
                 throw new ApiException(403, "not_subscribed", "not a member of this column");
             }
             JsonObject m = new JsonObject();
+            if (sub.isEmpty()) {
+                // the column's own presenter: a member without an end date
+                m.add("settings", new JsonObject());
+                return m;
+            }
             String since = String.valueOf(s(sub.get(0), "date_created"));
             m.addProperty("date_expiration", since.length() >= 4
                     ? (Integer.parseInt(since.substring(0, 4)) + 1) + since.substring(4) : null);

@@ -1,130 +1,262 @@
 package com.veltadex.fanta.feature.column;
 
-import static org.junit.Assert.assertNotNull;
+import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.child;
+import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.logInMember;
+import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.openColumn;
+import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tap;
+import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
+import com.veltadex.api.network.model.Course;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.common.view.fragment.GKFragment;
+import com.veltadex.fanta.feature.column.controller.helper.CourseGoalHelper;
 import com.veltadex.fanta.feature.column.view.fragment.AllColumnListFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnAnswerReplyListFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnAssistantListFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnCommunityFeedFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnCourseForwardFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnExerciseDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnExercisePostDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionDetailFragment;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyAnswersFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyQuestionsFragment;
+import com.veltadex.fanta.feature.column.view.fragment.CourseGoalProgressFragment;
+import com.veltadex.fanta.feature.column.view.fragment.CreateColumnFlagFragment;
+import com.veltadex.fanta.feature.column.view.fragment.PublishColumnPostFragment;
+import com.veltadex.fanta.feature.column.view.fragment.QuestionAndAnswerListFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ShareColumnFlagFragment;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 /**
- * The column content jobs from the program's start: the list of all columns, a question with its
- * answers, a post and an exercise, each opened the way the program opens it and loaded from the backend stand-in.
+ * The column content jobs from the program's start: the list of all columns, posts, questions and
+ * answers, exercise replies, answer comments, forwards, assistants and flags, each opened the way
+ * the program opens it and checked against what the backend stand-in shows and stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnContentJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
-        }
+        JobScreens.stopBackend();
     }
 
-    /** Lets the io threads answer and the main thread run what they post. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+        JobScreens.logOut();
     }
 
-    /** Opens a screen the way the program does, from the main screen, and returns what it shows. */
-    private static List<String> open(GKFragment screen) throws InterruptedException {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        screen.postEventWithoutContext();
-        settle();
-        Fragment shown = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == screen.getClass()) {
-                shown = fragment;
+    /** Signs in account 1 (Lin Wei), the presenter of column 101. */
+    private static void logInPresenter() {
+        JobScreens.logIn(1);
+        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":1,\"mobile\":\"13800000001\"}", Expert.class));
+    }
+
+    private static Fragment tapId(MainActivity activity, int id) throws InterruptedException {
+        tap(JobScreens.top(activity).getView().findViewById(id));
+        return JobScreens.top(activity);
+    }
+
+    private static List<String> shown(Fragment page) {
+        JobScreens.list(page);
+        return JobScreens.texts(page.getView());
+    }
+
+    private static JsonObject stored(String collection, String field, String value) {
+        for (JsonObject row : JobScreens.backend().all(collection)) {
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                return row;
             }
         }
-        assertNotNull(shown);
-        // The list lays out its rows in a screen-sized frame of its own: the placeholder
-        // layouts around it give it no height.
-        View root = shown.getView();
-        View list = root.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return texts(root, new ArrayList<String>());
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
+        return null;
     }
 
     @Test
-    public void allColumnsListShowsTheColumns() throws Exception {
-        List<String> shown = open(AllColumnListFragment.newInstance(null, null));
-        assertTrue(shown.toString(), shown.contains("Design Thinking Weekly"));
+    public void allColumnsListShowsTheColumns() {
+        MainActivity activity = JobScreens.launchMain();
+        assertTrue(shown(JobScreens.open(activity, AllColumnListFragment.newInstance(null, null))).contains("Design Thinking Weekly"));
     }
 
     @Test
-    public void questionOpensWithItsAnswer() throws Exception {
-        List<String> shown = open(ColumnQuestionDetailFragment.newInstance("401", null, null, null));
+    public void questionOpensWithItsAnswer() {
+        MainActivity activity = JobScreens.launchMain();
+        List<String> shown = shown(JobScreens.open(activity, ColumnQuestionDetailFragment.newInstance("401", null, null, null)));
         assertTrue(shown.toString(), shown.contains("How do I start a sketchbook?"));
         assertTrue(shown.toString(), shown.contains("Ten minutes every morning, one page."));
     }
 
     @Test
-    public void postOpensWithItsTitle() throws Exception {
-        List<String> shown = open(ColumnPostDetailFragment.newInstance("701"));
-        assertTrue(shown.toString(), shown.contains("Share your first sketch"));
+    public void postOpensWithItsTitle() {
+        MainActivity activity = JobScreens.launchMain();
+        assertTrue(shown(JobScreens.open(activity, ColumnPostDetailFragment.newInstance("701"))).contains("Share your first sketch"));
     }
 
     @Test
-    public void exerciseOpensWithItsTitle() throws Exception {
-        List<String> shown = open(ColumnExerciseDetailFragment.newInstance("351"));
-        assertTrue(shown.toString(), shown.contains("Homework 1: ten boxes"));
+    public void exerciseOpensWithItsTitle() {
+        MainActivity activity = JobScreens.launchMain();
+        assertTrue(shown(JobScreens.open(activity, ColumnExerciseDetailFragment.newInstance("351"))).contains("Homework 1: ten boxes"));
+    }
+
+    @Test
+    public void memberPublishesAPostFromTheColumnPageAndAnEmptyOneIsRefused() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        openColumn(activity, "105");
+        Fragment publish = tapId(activity, R.id.tv_btn_publish);
+        assertTrue(publish instanceof PublishColumnPostFragment);
+        int posts = JobScreens.backend().all("posts").size();
+        tapId(activity, R.id.text_view_speech_talk_toolbar_submit);
+        assertEquals("帖子题目或帖子正文不能为空噢～", ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, JobScreens.backend().all("posts").size());
+
+        ((EditText) publish.getView().findViewById(R.id.edit_text_talk_title)).setText("Shading practice");
+        ((RichEditor) publish.getView().findViewById(R.id.edit_text_publish_post_content)).setHtml("Ten minutes a day.");
+        Fragment post = tapId(activity, R.id.text_view_speech_talk_toolbar_submit);
+        assertEquals("105", stored("posts", "title", "Shading practice").get("column_id").getAsString());
+        assertTrue(post instanceof ColumnPostDetailFragment);
+        assertTrue(JobScreens.texts(post.getView()).contains("Shading practice"));
+    }
+
+    @Test
+    public void memberAsksAQuestionAndFindsItUnderAllAndMine() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        openColumn(activity, "105");
+        Fragment ask = tapId(activity, R.id.tv_btn_ask);
+        ((EditText) ask.getView().findViewById(R.id.edit_text_question_title)).setText("Which pencil for shading?");
+        ((RichEditor) ask.getView().findViewById(R.id.edit_text_question_content)).setHtml("HB or 2B?");
+        Fragment list = tapId(activity, R.id.text_view_submit);
+        assertEquals("105", stored("questions", "title", "Which pencil for shading?").get("column_id").getAsString());
+        assertTrue(list instanceof QuestionAndAnswerListFragment);
+        assertTrue(shown(child(list, ColumnQuestionListMyQuestionsFragment.class)).contains("HB or 2B?"));
+    }
+
+    @Test
+    public void presenterAnswersAQuestionAndFindsItUnderMyAnswers() throws Exception {
+        logInPresenter();
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.list(JobScreens.open(activity, ColumnQuestionDetailFragment.newInstance("402", null, null, null)));
+        Fragment answer = tapId(activity, R.id.text_view_answer_question);
+        ((RichEditor) answer.getView().findViewById(R.id.edit_text_publish_answer_content)).setHtml("Paper first, then an app.");
+        tapId(activity, R.id.text_view_publish_answer_toolbar_submit);
+        assertEquals("402", stored("answers", "content", "Paper first, then an app.").get("question_id").getAsString());
+        assertTrue(shown(JobScreens.top(activity)).contains("Paper first, then an app."));
+
+        Fragment page = openColumn(activity, "101");
+        assertTrue(String.valueOf(page), page instanceof ColumnHomeFragment);
+        Fragment list = tapId(activity, R.id.tv_btn_all_question_entry);
+        assertTrue(String.valueOf(list), list instanceof QuestionAndAnswerListFragment);
+        ((ViewPager) list.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        JobScreens.settle();
+        List<String> mine = shown(child(list, ColumnQuestionListMyAnswersFragment.class));
+        assertTrue(mine.toString(), mine.contains("Paper first, then an app."));
+    }
+
+    @Test
+    public void memberRepliesToAnExerciseReply() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.list(JobScreens.open(activity, ColumnExercisePostDetailFragment.newInstanceWithReply("351", "604")));
+        Fragment creator = tapId(activity, R.id.text_view_reply_button);
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Nice boxes!");
+        tapId(activity, R.id.text_view_commit);
+        JsonObject reply = stored("comments", "content", "Nice boxes!");
+        assertEquals("604", reply.get("parent_id").getAsString());
+        assertEquals("351", reply.get("exercise_id").getAsString());
+    }
+
+    @Test
+    public void presenterCommentsOnAnAnswerAndTheListShowsIt() throws Exception {
+        logInPresenter();
+        MainActivity activity = JobScreens.launchMain();
+        Fragment list = JobScreens.open(activity, ColumnAnswerReplyListFragment.newInstance("501", "101", "401", null, null));
+        assertTrue(shown(list).contains("Trying it tomorrow."));
+        Fragment creator = tapId(activity, R.id.relative_layout_reply_answer);
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Glad you try it.");
+        tapId(activity, R.id.text_view_commit);
+        assertEquals("501", stored("comments", "content", "Glad you try it.").get("answer_id").getAsString());
+        assertTrue(shown(JobScreens.top(activity)).contains("Glad you try it."));
+    }
+
+    @Test
+    public void memberForwardsAPostAndTheCourseForwardListShowsIt() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.open(activity, ColumnPostDetailFragment.newInstance("704"));
+        Fragment creator = tapId(activity, R.id.toolbar_text);
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Worth a look.");
+        tapId(activity, R.id.text_view_commit);
+        assertEquals("post_forward", stored("activities", "description", "Worth a look.").get("action").getAsString());
+
+        Fragment page = openColumn(activity, "105");
+        ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        JobScreens.settle();
+        tapRow(child(page, ColumnCommunityFeedFragment.class), "转发列表");
+        Fragment forwards = JobScreens.top(activity);
+        assertTrue(forwards instanceof ColumnCourseForwardFragment);
+        assertTrue(shown(forwards).toString(), shown(forwards).toString().contains("Worth a look."));
+    }
+
+    @Test
+    public void assistantsListShowsTheColumnsGuest() {
+        MainActivity activity = JobScreens.launchMain();
+        List<String> shown = shown(JobScreens.open(activity, ColumnAssistantListFragment.newInstance("101")));
+        assertTrue(shown.toString(), shown.contains("ZhaoMin") && shown.contains("Guestpsychologist"));
+    }
+
+    @Test
+    public void memberSetsAFlagAndItsSharePageOpens() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        Fragment create = JobScreens.open(activity, CreateColumnFlagFragment.newInstance("105"));
+        ((EditText) create.getView().findViewById(R.id.edit_text_flag_do_it_myself)).setText("Finish all thirty lessons");
+        Fragment share = tapId(activity, R.id.text_view_create_flag_button);
+        assertEquals("105", stored("goals", "content", "Finish all thirty lessons").get("column_id").getAsString());
+        assertTrue(share instanceof ShareColumnFlagFragment);
+    }
+
+    @Test
+    public void theGoalEntryOpensCreationThenSharingThenProgress() {
+        MainActivity activity = JobScreens.launchMain();
+        Gson gson = new Gson();
+        CourseGoalHelper.showGoalPage(gson.fromJson("{\"id\":\"105\"}", Course.class));
+        JobScreens.settle();
+        assertTrue(JobScreens.top(activity) instanceof CreateColumnFlagFragment);
+        CourseGoalHelper.showGoalPage(gson.fromJson("{\"id\":\"105\",\"goal\":{\"id\":\"1601\"}}", Course.class));
+        JobScreens.settle();
+        assertTrue(JobScreens.top(activity) instanceof ShareColumnFlagFragment);
+        CourseGoalHelper.showGoalPage(gson.fromJson("{\"id\":\"105\",\"goal\":{\"id\":\"1601\",\"share_type\":\"finish\"}}", Course.class));
+        JobScreens.settle();
+        assertTrue(JobScreens.top(activity) instanceof CourseGoalProgressFragment);
     }
 }

@@ -1,134 +1,86 @@
 package com.veltadex.fanta.feature.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
-
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.AccessToken;
 import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.column.model.event.ColumnDetailEvent;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleCommentCreatorFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnCourseFeedFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnLessonDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnPresenterFeedFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnSearchFragment;
 import com.veltadex.fanta.feature.column.view.fragment.UnsubscribedColumnDetailFragment;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
-import com.veltadex.fanta.feature.pay.model.event.Reference;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import rx.Subscription;
-import rx.functions.Action1;
 
 /**
  * The column detail jobs from the program's start: the main screen opens a column's page on a
- * ColumnDetailEvent, the page loads from the backend stand-in, and subscribing reaches it.
+ * ColumnDetailEvent (unsubscribed or subscribed), subscribing opens the checkout, and the
+ * subscribed page's course feed, lessons and search work against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnDetailJobsTest {
 
-    private static BackendServer backend;
-
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("fanta.backend") == null) {
-            backend = new BackendServer().start(0);
-            System.setProperty("fanta.backend", backend.url());
-        }
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-            System.clearProperty("fanta.backend");
-        }
+        JobScreens.stopBackend();
     }
-
-    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
 
     @After
     public void closeScreens() {
-        for (ActivityController<MainActivity> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
-        OPENED.clear();
-        AccountManager.getInstance().logout();
+        JobScreens.closeScreens();
+        JobScreens.logOut();
     }
 
-    /** Signs in account 3 (mobile 13800000003), a member of the free column 102. */
-    private static void logInMember() {
-        Gson gson = new Gson();
-        AccountManager.getInstance().saveToken(gson.fromJson("{\"access_token\":\"" + backend().tokenFor(3)
-                + "\",\"account_id\":3}", AccessToken.class));
-        AccountManager.getInstance().updateAccount(gson.fromJson("{\"id\":3,\"mobile\":\"13800000003\"}", Expert.class));
+    /** Signs in account 3 (mobile 13800000003): a member of the free columns 102 and 105. */
+    static void logInMember() {
+        JobScreens.logIn(3);
+        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":3,\"mobile\":\"13800000003\"}", Expert.class));
     }
 
-    private static BackendServer backend() {
-        return backend;
+    /** Opens a column as the program's lists and links do, and returns the page shown. */
+    static Fragment openColumn(MainActivity activity, String columnId) {
+        RxBus.post(new ColumnDetailEvent(columnId, null, null, null));
+        JobScreens.settle();
+        return JobScreens.top(activity);
     }
 
-    /** Lets the io threads answer and the main thread run what they post. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
-
-    private static MainActivity launchMain() throws InterruptedException {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        OPENED.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+    static <T extends Fragment> T child(Fragment page, Class<T> type) {
+        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -136,107 +88,150 @@ public class ColumnDetailJobsTest {
         return null;
     }
 
+    /** Taps the row of a list that shows the text, as the user does, after the tap debounce. */
+    static void tapRow(Fragment page, String text) throws InterruptedException {
+        View view = withText(JobScreens.list(page), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(text, view);
+        tap(view);
+    }
+
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        JobScreens.settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void columnEventOpensTheUnsubscribedPageWithTheColumnsName() throws Exception {
-        MainActivity activity = launchMain();
-        RxBus.post(new ColumnDetailEvent("101", null, null, null));
-        settle();
-        UnsubscribedColumnDetailFragment page = find(activity, UnsubscribedColumnDetailFragment.class);
+    public void columnEventOpensTheUnsubscribedPageWithTheColumnsName() {
+        MainActivity activity = JobScreens.launchMain();
+        openColumn(activity, "101");
+        UnsubscribedColumnDetailFragment page = JobScreens.find(activity, UnsubscribedColumnDetailFragment.class);
         assertNotNull(page);
         TextView name = (TextView) page.getView().findViewById(R.id.text_view_column_name);
         assertEquals("Design Thinking Weekly", name.getText().toString());
     }
 
     @Test
-    public void unknownColumnOpensNoPage() throws Exception {
-        MainActivity activity = launchMain();
-        RxBus.post(new ColumnDetailEvent("999", null, null, null));
-        settle();
-        assertNull(find(activity, UnsubscribedColumnDetailFragment.class));
+    public void unknownColumnOpensNoPage() {
+        MainActivity activity = JobScreens.launchMain();
+        openColumn(activity, "999");
+        assertNull(JobScreens.find(activity, UnsubscribedColumnDetailFragment.class));
     }
 
     @Test
-    public void tappingTheSubscribeBarAsksCheckoutForTheColumn() throws Exception {
-        final List<String> requested = new ArrayList<>();
-        Subscription subscription = RxBus.toObservable(Reference.class).subscribe(new Action1<Reference>() {
-            @Override
-            public void call(Reference reference) {
-                requested.add(reference.getReferenceId());
-            }
-        });
-        MainActivity activity = launchMain();
-        RxBus.post(new ColumnDetailEvent("102", null, null, null));
-        settle();
-        UnsubscribedColumnDetailFragment page = find(activity, UnsubscribedColumnDetailFragment.class);
+    public void subscribingOpensTheColumnCheckoutAndLeavesTheColumnUnpaid() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        Fragment page = openColumn(activity, "101");
         RecyclerView bar = (RecyclerView) page.getView().findViewById(R.id.recycler_view_subscribe_column);
         bar.measure(0, 0);
         bar.layout(0, 0, 1080, 200);
-        bar.getChildAt(0).performClick();
-        settle();
-        subscription.unsubscribe();
-        assertEquals(1, requested.size());
-        assertEquals("102", requested.get(0));
+        tap(bar.getChildAt(0).findViewById(R.id.text_view_subscribe_column));
+        CheckoutColumnDialogFragment checkout = JobScreens.find(activity, CheckoutColumnDialogFragment.class);
+        assertNotNull(checkout);
+        assertTrue(JobScreens.texts(checkout.getView()).contains("Design Thinking Weekly"));
+        for (JsonObject relation : JobScreens.backend().all("relations")) {
+            assertFalse(relation.toString(), relation.get("target_id").getAsString().equals("101")
+                    && relation.get("account_id").getAsInt() == 3);
+        }
     }
 
     @Test
-    public void articleOpensWithItsTitle() throws Exception {
-        MainActivity activity = launchMain();
-        ColumnArticleDetailFragment.newInstance("103", "204", false, null).postEventWithoutContext();
-        settle();
-        ColumnArticleDetailFragment article = find(activity, ColumnArticleDetailFragment.class);
-        assertNotNull(article);
-        View list = article.getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertTrue(texts(article.getView(), new ArrayList<String>()).toString(),
-                texts(article.getView(), new ArrayList<String>()).contains("Chips and batteries"));
+    public void articleOpensWithItsTitle() {
+        MainActivity activity = JobScreens.launchMain();
+        ColumnArticleDetailFragment article = (ColumnArticleDetailFragment) JobScreens.open(activity,
+                ColumnArticleDetailFragment.newInstance("103", "204", false, null));
+        JobScreens.list(article);
+        assertTrue(JobScreens.texts(article.getView()).contains("Chips and batteries"));
     }
 
     @Test
-    public void pageOfAMissingColumnShowsItsNoDataHint() throws Exception {
-        MainActivity activity = launchMain();
-        UnsubscribedColumnDetailFragment.newInstance("999", true, null, null, null).postEventWithoutContext();
-        settle();
-        UnsubscribedColumnDetailFragment page = find(activity, UnsubscribedColumnDetailFragment.class);
+    public void pageOfAMissingColumnShowsItsNoDataHint() {
+        MainActivity activity = JobScreens.launchMain();
+        UnsubscribedColumnDetailFragment page = (UnsubscribedColumnDetailFragment) JobScreens.open(activity,
+                UnsubscribedColumnDetailFragment.newInstance("999", true, null, null, null));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.text_view_no_data_hint).getVisibility());
         assertEquals("", ((TextView) page.getView().findViewById(R.id.text_view_column_name)).getText().toString());
     }
 
     @Test
-    public void memberOpensTheSubscribedColumnPage() throws Exception {
+    public void memberOpensTheSubscribedColumnPageWithItsHeaderAndTabs() {
         logInMember();
-        MainActivity activity = launchMain();
-        RxBus.post(new ColumnDetailEvent("102", null, null, null));
-        settle();
-        assertNotNull(find(activity, ColumnHomeFragment.class));
-        assertNull(find(activity, UnsubscribedColumnDetailFragment.class));
+        MainActivity activity = JobScreens.launchMain();
+        Fragment page = openColumn(activity, "102");
+        assertTrue(page instanceof ColumnHomeFragment);
+        assertNull(JobScreens.find(activity, UnsubscribedColumnDetailFragment.class));
+        assertEquals("Mind Habits (free)", ((TextView) page.getView().findViewById(R.id.tv_column_name)).getText().toString());
+        assertEquals("Zhao Min", ((TextView) page.getView().findViewById(R.id.tv_respondent_name)).getText().toString());
+        assertNotNull(child(page, ColumnPresenterFeedFragment.class));
     }
 
     @Test
     public void memberCommentsOnAnArticleAndTheBackendStoresIt() throws Exception {
         logInMember();
-        MainActivity activity = launchMain();
-        ColumnArticleCommentCreatorFragment.Factory.newInstance("203", null, null, null).postEventWithoutContext();
-        settle();
-        ColumnArticleCommentCreatorFragment creator = find(activity, ColumnArticleCommentCreatorFragment.class);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment creator = JobScreens.open(activity,
+                ColumnArticleCommentCreatorFragment.Factory.newInstance("203", null, null, null));
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Small steps work for me.");
-        creator.getView().findViewById(R.id.text_view_commit).performClick();
-        settle();
-        boolean stored = false;
-        for (JsonObject comment : backend().all("comments")) {
-            stored |= comment.toString().contains("Small steps work for me.");
-        }
-        assertTrue(backend().all("comments").toString(), stored);
+        tap(creator.getView().findViewById(R.id.text_view_commit));
+        assertTrue(JobScreens.backend().all("comments").toString().contains("Small steps work for me."));
     }
 
     @Test
-    public void memberOpensALessonOfTheColumn() throws Exception {
+    public void memberOpensALessonOfTheColumn() {
         logInMember();
-        MainActivity activity = launchMain();
-        ColumnLessonDetailFragment.newInstance("301").postEventWithoutContext();
-        settle();
-        ColumnLessonDetailFragment lesson = find(activity, ColumnLessonDetailFragment.class);
-        List<String> shown = texts(lesson.getView(), new ArrayList<String>());
-        assertTrue(shown.toString(), shown.contains("Day 1: Shapes"));
+        MainActivity activity = JobScreens.launchMain();
+        Fragment lesson = JobScreens.open(activity, ColumnLessonDetailFragment.newInstance("301"));
+        assertTrue(JobScreens.texts(lesson.getView()).contains("Day 1: Shapes"));
+    }
+
+    @Test
+    public void courseFeedListsTheTextAndVoiceLessonsAndOpensEach() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        ColumnCourseFeedFragment feed = child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
+        List<String> shown = JobScreens.texts(JobScreens.list(feed));
+        assertTrue(shown.toString(), shown.contains("Lesson 1: Holding the pencil") && shown.contains("Lesson 2: Light"));
+        tapRow(feed, "Lesson 1: Holding the pencil");
+        assertTrue(JobScreens.texts(JobScreens.top(activity).getView()).contains("Lesson 1: Holding the pencil"));
+        feed = child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
+        tapRow(feed, "Lesson 2: Light");
+        assertTrue(JobScreens.top(activity) instanceof ColumnLessonDetailFragment);
+        assertTrue(JobScreens.texts(JobScreens.top(activity).getView()).contains("Lesson 2: Light"));
+    }
+
+    @Test
+    public void searchFromTheColumnPageFindsALesson() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        Fragment page = openColumn(activity, "105");
+        tap(page.getView().findViewById(R.id.iv_btn_search));
+        Fragment search = JobScreens.top(activity);
+        assertTrue(search instanceof ColumnSearchFragment);
+        EditText keyword = (EditText) search.getView().findViewById(R.id.edit_text_key_word);
+        keyword.setText("Light");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        JobScreens.settle();
+        List<String> shown = JobScreens.texts(JobScreens.list(search));
+        assertTrue(shown.toString(), shown.toString().contains("Light"));
+        assertFalse(shown.toString(), shown.toString().contains("Holding the pencil"));
     }
 }

@@ -205,7 +205,7 @@ public final class ColumnModel {
     }
 
     public String getRespondentName() {
-        return columnDetail == null ? null : columnDetail.getAssistantName();
+        return getColumnTitle();
     }
 
     /**

@@ -329,7 +329,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
                 .create(AnswerApi.class)
                 .listCommentsWithResponse(null, answerId, offset, limit, null, null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .flatMap(new PagedResponseMapper());
+                .compose(new PagedResponseMapper<ReplyInfo>());
     }
 
     @Override

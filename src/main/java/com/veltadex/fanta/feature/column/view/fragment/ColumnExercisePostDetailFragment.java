@@ -255,7 +255,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                                     dataHelper.getColumnDetail(), dataHelper.getAccountSelf())) {
                                 ColumnCommentCreatorDispatcher.openCreator(
                                         "type-exercise",
-                                        getReplyTitle(),
+                                        getReplyExerciseId(),
                                         columnFlagExtraEvent.getFlagId(), columnFlagExtraEvent.getFlagTitle(),
                                         columnFlagExtraEvent.getFlagContent(),
                                         columnHelper.hasAccess(columnFlagExtraEvent.getExtra()),
@@ -658,13 +658,13 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
         }
     }
 
-    // 获取回复 Title
-    private String getReplyTitle() {
+    // The exercise the reply belongs to, which the reply creator posts to
+    private String getReplyExerciseId() {
         // Returns an empty string if the model or the reply is missing, because the exception is
         // swallowed.
         String title = "";
         try {
-            title = dataHelper.getExerciseReply().getTitle();
+            title = dataHelper.getExerciseReply().getTargetId();
         } catch (Exception e) {
         }
         return title;

@@ -469,8 +469,8 @@ public final class ColumnQuestionDetailFragment extends FDSwipeRefreshListFragme
                         }
                         if (ColumnAccessHelper.checkAccess(ColumnQuestionDetailFragment.this,
                                 dataHelper.getColumnDetail(), dataHelper.getAccountSelf())) {
-                            PublishColumnAnswerFragment.newInstance(event.getColumnId(),
-                                    event.getQuestionId(), event.isForward()).postEventWithoutContext();
+                            PublishColumnAnswerFragment.newInstance(event.getQuestionId(),
+                                    event.getColumnId(), event.isForward()).postEventWithoutContext();
                         }
                     }
                 }, new IgnoreThrowableAction()));
