@@ -282,6 +282,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
     @Override
     protected void setupContent(@Nullable Bundle savedInstanceState) {
         super.setupContent(savedInstanceState);
+        setContainerId(getLeftContainerId()); // pages opened with BaseFragment.show() go where GKFragment pages go
         // Only on a fresh start. After recreation the FragmentManager restores its own fragments,
         // and replacing them would discard the restored ones.
         if (savedInstanceState == null) {

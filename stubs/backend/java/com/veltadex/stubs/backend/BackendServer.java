@@ -791,6 +791,12 @@ public final class BackendServer {
                 o.addProperty("has_discussions", n > 0);
             }
         }
+        if (kind.equals("recourses") && me != null) {
+            // quick asks of a tag the account answers in may be replied to by it
+            JsonObject mine = find("accounts", String.valueOf(me));
+            o.addProperty("is_current_account_related", mine != null && mine.has("tag_ids") && s(stored, "tag_id") != null
+                    && mine.getAsJsonArray("tag_ids").contains(new JsonPrimitive(Integer.valueOf(s(stored, "tag_id")))));
+        }
         if (kind.equals("comments")) {
             List<JsonObject> replies = children("comments", id, "comments");
             o.addProperty("replies_count", replies.size());
@@ -1369,6 +1375,9 @@ public final class BackendServer {
         if (kind.equals("questions")) {
             o.addProperty("asker_id", me);
             o.addProperty("status", "pending");
+        }
+        if ("recourses".equals(parentKind)) {
+            o.addProperty("status", "pending"); // a quick-ask reply waits for the asker to accept it
         }
         if (!o.has("status")) {
             o.addProperty("status", "published");
@@ -2017,6 +2026,8 @@ public final class BackendServer {
             v.add("columns_info", info);
             v.addProperty("is_bound_weixin", a.has("weixin_username"));
             v.addProperty("is_bound_weixin_app", a.has("weixin_username"));
+            v.addProperty("recourse_replies_count", list("comments").stream()
+                    .filter(c -> eq(c, "account_id", String.valueOf(me)) && "recourse".equals(s(c, "target_type"))).count());
             return v;
         });
         on("PUT", "accounts/self", r -> {

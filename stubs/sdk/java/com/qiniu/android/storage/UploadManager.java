@@ -138,7 +138,7 @@ public final class UploadManager {
 
     private static void progress(UploadOptions options, String key, double percent) {
         if (options != null && options.progressHandler != null) {
-            options.progressHandler.progress(key, percent);
+            new Handler(Looper.getMainLooper()).post(() -> options.progressHandler.progress(key, percent)); // as the SDK: on the main thread
         }
     }
 

@@ -1,16 +1,33 @@
 package com.veltadex.fanta.feature.headline;
 
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadLineDetailFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlineListFragment;
+import com.veltadex.fanta.feature.headline.view.fragment.HeadlinePostDetailFragment;
+import com.veltadex.fanta.feature.headline.view.fragment.HeadlineReplyFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,5 +72,93 @@ public class HeadlineJobsTest {
         assertTrue(String.valueOf(page), page instanceof HeadLineDetailFragment);
         List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("Great summary."));
+    }
+
+    /** Signs account 3 in with its stored profile (its bound mobile), as the login screen leaves it. */
+    private static void logInWithProfile(int accountId) {
+        logIn(accountId);
+        for (JsonObject account : backend().all("accounts")) {
+            if (account.get("id").getAsInt() == accountId) {
+                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
+            }
+        }
+    }
+
+    private static boolean stored(String collection, String key, String value) {
+        for (JsonObject row : backend().all(collection)) {
+            if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bound row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static Fragment submitText(MainActivity activity, int edit, int submit, String text) {
+        Fragment page = top(activity);
+        ((EditText) page.getView().findViewById(edit)).setText(text);
+        page.getView().findViewById(submit).performClick();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void likingAHeadlineIsStoredAndShown() throws Exception {
+        logInWithProfile(3);
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, HeadLineDetailFragment.newInstance("802", "push", null, null, null));
+        page.getView().findViewById(R.id.relative_layout_lecture_tabbar_support).performClick();
+        settle();
+        List<String> likes = new java.util.ArrayList<>();
+        for (JsonObject rel : backend().all("relations")) {
+            if (rel.get("target_id").getAsString().equals("802") && rel.get("account_id").getAsInt() == 3) {
+                likes.add(rel.get("type").getAsString());
+            }
+        }
+        assertTrue(likes.toString(), !likes.isEmpty());
+        assertTrue(texts(page.getView()).toString(), texts(page.getView()).contains("已赞·23"));
+    }
+
+    @Test
+    public void commentOnAHeadlineIsStored() throws Exception {
+        logInWithProfile(3);
+        MainActivity activity = launchMain();
+        open(activity, HeadLineDetailFragment.newInstance("801", "push", null, null, null))
+                .getView().findViewById(R.id.relative_layout_lecture_tabbar_reply).performClick();
+        settle();
+        assertTrue(String.valueOf(top(activity)), top(activity) instanceof HeadlineReplyFragment);
+        submitText(activity, R.id.edit_text_sub_reply_repost_talk_content,
+                R.id.text_view_sub_reply_repost_talk_toolbar_submit, "Which lab made them?");
+        assertTrue(stored("comments", "content", "Which lab made them?"));
+    }
+
+    @Test
+    public void replyToACommentIsStoredAndItsPostShowsIt() throws Exception {
+        logInWithProfile(5);
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, HeadLineDetailFragment.newInstance("801", "push", null, null, null));
+        row(list(page), "Great summary.").findViewById(R.id.text_view_reply_post).performClick();
+        settle();
+        assertTrue(String.valueOf(top(activity)), top(activity) instanceof HeadlineReplyFragment);
+        submitText(activity, R.id.edit_text_sub_reply_repost_talk_content,
+                R.id.text_view_sub_reply_repost_talk_toolbar_submit, "Agreed, very clear.");
+        assertTrue(stored("comments", "content", "Agreed, very clear."));
+        settle();
+        row(list(find(activity, HeadLineDetailFragment.class)), "Great summary.").performClick();
+        settle();
+        Fragment post = top(activity);
+        assertTrue(String.valueOf(post), post instanceof HeadlinePostDetailFragment);
+        List<String> shown = texts(list(post));
+        assertTrue(shown.toString(), shown.contains("Great summary."));
+        assertTrue(shown.toString(), shown.toString().contains("Agreed, very clear."));
     }
 }

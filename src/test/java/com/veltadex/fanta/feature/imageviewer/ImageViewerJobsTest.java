@@ -1,31 +1,63 @@
 package com.veltadex.fanta.feature.imageviewer;
 
+import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment;
+import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
+import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
-/** Job of part "qa": the image viewer opened on an article's images, as a tap on an image opens it. */
+/** Jobs of part "qa" on images: the viewer opened on an article's images as a tap opens it, sharing an image, the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerJobsTest {
 
@@ -62,5 +94,125 @@ public class ImageViewerJobsTest {
         pager.setCurrentItem(0);
         settle();
         assertEquals("1/2", title.getText().toString());
+    }
+
+    /** The phone's pictures, as the media store lists them to the picker. */
+    public static class PhoneImages extends ContentProvider {
+        public static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : PATHS) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void imagePickedOnTheQuickAskIsUploadedWithTheQuestion() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/desk.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhoneImages.PATHS.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        logIn(3);
+        for (JsonObject account : backend().all("accounts")) {
+            if (account.get("id").getAsInt() == 3) {
+                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
+            }
+        }
+        MainActivity activity = launchMain();
+        Fragment publish = open(activity, PublishRecourseFragment.newInstance(
+                "12", "Ask", 200, 300, false, "Rules", "Psychology", "mentor_fast", null));
+        publish.getView().findViewById(R.id.iv_btn_add).performClick();
+        settle();
+        Fragment picker = top(activity);
+        assertTrue(String.valueOf(picker), picker instanceof SelectImageFragment);
+        list(picker).findViewById(R.id.image_view_checkout_box).performClick();
+        settle();
+        picker.getView().findViewById(R.id.topbar_rightbtn).performClick();
+        settle();
+        assertEquals(View.VISIBLE, publish.getView().findViewById(R.id.iv_pic_1).getVisibility());
+        ((EditText) publish.getView().findViewById(R.id.ed_recourse_content)).setText("Is this desk set up for focus?");
+        publish.getView().findViewById(R.id.tv_btn_submit).performClick();
+        settle();
+        JsonObject stored = null;
+        for (JsonObject recourse : backend().all("recourses")) {
+            if ("Is this desk set up for focus?".equals(recourse.get("content").getAsString())) {
+                stored = recourse;
+            }
+        }
+        assertTrue(String.valueOf(stored), stored != null && stored.getAsJsonArray("images").size() == 1);
+    }
+
+    @Test
+    public void sharingAnArticleImageToWeixinShortensItsLink() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "article/lines.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Uri> images = new ArrayList<>();
+        images.add(Uri.fromFile(picture));
+        // What an article's web view hands the viewer (ColumnArticleShareViewHolder).
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("shareable", true);
+        arguments.putString("category", "column_article");
+        arguments.putString("content_title", "Day one: lines");
+        arguments.putString("content_author", "Lin Wei");
+        arguments.putString("content_id", "201");
+        arguments.putParcelableArrayList("selected_images", images);
+        arguments.putInt("image_index", 0);
+        arguments.putBoolean("deletable", false);
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, ImageViewerFragment.newInstance(arguments));
+        page.getView().findViewById(R.id.image_view_share).performClick();
+        settle();
+        Fragment share = activity.getSupportFragmentManager().findFragmentByTag("ImageViewerFragment");
+        assertTrue(String.valueOf(activity.getSupportFragmentManager().getFragments()), share != null);
+        ((DialogFragment) share).getDialog().getWindow().getDecorView().findViewById(R.id.drawable_text_view_channel_wechat).performClick();
+        // The share card is laid out on the screen before it is captured.
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        settle();
+        View card = page.getView().findViewById(R.id.image_view_share_image);
+        assertTrue(texts(page.getView()).toString(), texts(page.getView()).contains("Day one: lines") && ((ImageView) card).getDrawable() != null);
+        List<JsonObject> links = backend().all("short_urls");
+        String last = links.get(links.size() - 1).get("url").getAsString();
+        assertTrue(last, last.contains("/column/column_article/201") && last.contains("utm_term=message"));
+        assertEquals("正在跳转微信", ShadowToast.getTextOfLatestToast());
     }
 }

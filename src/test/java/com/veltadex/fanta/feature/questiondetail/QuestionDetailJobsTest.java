@@ -1,14 +1,27 @@
 package com.veltadex.fanta.feature.questiondetail;
 
+import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.common.util.Md5Utils;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
 
 import org.junit.After;
@@ -17,12 +30,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
  * Jobs of part "qa" on the question detail page: opened from the main screen the way the lists open
- * it, loaded from the backend stand-in.
+ * it, loaded from the backend stand-in; its respondent answers with text (a talk question) or voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailJobsTest {
@@ -52,5 +68,60 @@ public class QuestionDetailJobsTest {
     public void questionDetailShowsTheQuestionFromTheBackend() throws Exception {
         List<String> shown = texts(list(openQuestion("411")));
         assertTrue(shown.toString(), shown.contains("How do I move from graphic design to product design?"));
+    }
+
+    /** Signs the account in with its stored profile (its bound mobile), as the login screen leaves it. */
+    private static void logInWithProfile(int accountId) {
+        logIn(accountId);
+        for (JsonObject account : backend().all("accounts")) {
+            if (account.get("id").getAsInt() == accountId) {
+                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
+            }
+        }
+    }
+
+    private static JsonObject answerOf(String questionId) {
+        for (JsonObject answer : backend().all("answers")) {
+            if (questionId.equals(answer.get("question_id").getAsString())) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void respondentAnswersATalkQuestionWithText() throws Exception {
+        logInWithProfile(1);
+        Fragment page = openQuestion("414");
+        RecyclerView list = list(page);
+        list.findViewById(R.id.radio_button_text).performClick();
+        ((EditText) list.findViewById(R.id.edit_text_answer_content)).setText("  Paper works; keep it by the bed. ");
+        list.findViewById(R.id.text_view_submit_answer_content).performClick();
+        settle();
+        JsonObject answer = answerOf("414");
+        assertTrue(String.valueOf(answer), answer != null && "Paper works; keep it by the bed.".equals(answer.get("content").getAsString()));
+    }
+
+    @Test
+    public void respondentSendsARecordedVoiceAnswerAfterConfirming() throws Exception {
+        logInWithProfile(2);
+        // A take recorded earlier for this question, which the record panel picks up again.
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, Md5Utils.md5("415")))) {
+            out.write(new byte[96000]);
+        }
+        Fragment page = openQuestion("415");
+        // The answer panel hands its views to the page once its row is bound.
+        View submit = list(page).findViewById(R.id.text_view_submit_answer_voice);
+        settle();
+        submit.performClick();
+        settle();
+        DialogFragment confirm = (DialogFragment) page.getActivity().getSupportFragmentManager().findFragmentByTag("SendAnswerConfirm");
+        assertTrue(answerOf("415") == null && confirm != null);
+        confirm.getDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        settle();
+        JsonObject answer = answerOf("415");
+        assertTrue(String.valueOf(answer), answer != null && answer.get("duration").getAsInt() == 3);
     }
 }

@@ -1,18 +1,36 @@
 package com.veltadex.fanta.feature.recourse;
 
+import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.common.view.event.TabIdInfo;
+import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.me.view.fragment.MyAnswerPagerFragment;
+import com.veltadex.fanta.feature.recourse.view.fragment.ModifyRecourseTextReplyFragment;
+import com.veltadex.fanta.feature.recourse.view.fragment.MyRecourseAnswerListFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.RecourseQuestionDetailFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.TagRecourseListFragment;
@@ -26,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs of part "qa" on quick ask (recourse): a tag's questions, a question with its replies, the publish rules. */
+/** Jobs of part "qa" on quick ask (recourse): a tag's questions, a question with its replies, publish, reply and modify, my answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecourseJobsTest {
 
@@ -73,5 +91,115 @@ public class RecourseJobsTest {
         assertFalse(submit.isEnabled());
         content.setText("How do I rest?");
         assertTrue(submit.isEnabled());
+    }
+
+    /** Signs the account in with its stored profile (its bound mobile), as the login screen leaves it. */
+    private static void logInWithProfile(int accountId) {
+        logIn(accountId);
+        for (JsonObject account : backend().all("accounts")) {
+            if (account.get("id").getAsInt() == accountId) {
+                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
+            }
+        }
+    }
+
+    private static JsonObject stored(String collection, String key, String value) {
+        for (JsonObject row : backend().all(collection)) {
+            if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static View dialog(MainActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void publishFromTheTagShowsItsRulesAndStoresTheQuestionUnpaid() throws Exception {
+        logInWithProfile(3);
+        MainActivity activity = launchMain();
+        list(open(activity, TagRecourseListFragment.newInstance("12", "push", null))).findViewById(R.id.tv_btn_publish).performClick();
+        settle();
+        Fragment publish = top(activity);
+        assertTrue(String.valueOf(publish), publish instanceof PublishRecourseFragment);
+        publish.getView().findViewById(R.id.tv_publish_rule).performClick();
+        settle();
+        assertTrue(texts(dialog(activity, "PublishRecourseRuleDialogFragment")).contains("Questions are answered by certified psychologists."));
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PublishRecourseRuleDialogFragment")).dismiss();
+        ((EditText) publish.getView().findViewById(R.id.ed_recourse_content)).setText("How do I stop checking my phone at night?");
+        publish.getView().findViewById(R.id.tv_btn_submit).performClick();
+        settle();
+        JsonObject recourse = stored("recourses", "content", "How do I stop checking my phone at night?");
+        assertNotNull(recourse);
+        assertEquals("12", recourse.get("tag_id").getAsString());
+        assertEquals(300, recourse.get("offer").getAsInt());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ChoosePaymentMethodDialogFragment"));
+        assertTrue(stored("orders", "target_id", recourse.get("id").getAsString()) == null
+                || !"paid".equals(stored("orders", "target_id", recourse.get("id").getAsString()).get("status").getAsString()));
+    }
+
+    @Test
+    public void answererRepliesWithTextAndModifiesTheReply() throws Exception {
+        logInWithProfile(2);
+        MainActivity activity = launchMain();
+        // The me page loads the account's permission codes, quick-ask answering among them.
+        RxBus.post(new TabIdInfo(R.id.tab_me));
+        settle();
+        Fragment detail = open(activity, RecourseQuestionDetailFragment.newInstance("1501", null, "push", null));
+        list(detail).findViewById(R.id.recourse_reply_btn).performClick();
+        settle();
+        dialog(activity, "AnswerQuestionWithTextGuideDialogFragment").findViewById(R.id.dialog_positive_btn).performClick();
+        settle();
+        View answer = dialog(activity, "AnswerQuestionWithVoiceOrTextDialogFragment");
+        answer.findViewById(R.id.radio_button_text).performClick();
+        ((EditText) answer.findViewById(R.id.edit_text_answer_content)).setText("Write one line before bed.");
+        answer.findViewById(R.id.text_view_submit_answer_content).performClick();
+        settle();
+        JsonObject reply = stored("comments", "content", "Write one line before bed.");
+        assertNotNull(reply);
+        row(list(detail), "Write one line before bed.").findViewById(R.id.recourse_modify_text_reply).performClick();
+        settle();
+        Fragment modify = top(activity);
+        assertTrue(String.valueOf(modify), modify instanceof ModifyRecourseTextReplyFragment);
+        ((EditText) modify.getView().findViewById(R.id.edit_text_modify_recourse_text_reply)).setText("Write two lines before bed.");
+        modify.getView().findViewById(R.id.toolbar_text).performClick();
+        settle();
+        assertEquals("Write two lines before bed.", stored("comments", "id", reply.get("id").getAsString()).get("content").getAsString());
+        assertTrue(texts(list(detail)).toString(), texts(list(detail)).contains("Write two lines before bed."));
+    }
+
+    @Test
+    public void myAnswersListTheQuickAsksTheAccountReplied() throws Exception {
+        logInWithProfile(2);
+        MainActivity activity = launchMain();
+        RxBus.post(new TabIdInfo(R.id.tab_me));
+        settle();
+        // The me page's "my answers" item.
+        MyAnswerPagerFragment.onCategoryChanged().postEventWithoutContext();
+        settle();
+        Fragment pager = top(activity);
+        pager.getView().findViewById(R.id.quick_ask).performClick();
+        settle();
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (page instanceof MyRecourseAnswerListFragment) {
+                List<String> shown = texts(list(page));
+                assertTrue(shown.toString(), shown.contains("How do I keep a journal every day?"));
+                return;
+            }
+        }
+        throw new AssertionError(String.valueOf(pager.getChildFragmentManager().getFragments()));
     }
 }

@@ -1,12 +1,18 @@
 package com.veltadex.fanta.feature.topic;
 
+import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.veltadex.fanta.R;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.feature.topic.view.fragment.AllTopicListFragment;
@@ -55,5 +61,27 @@ public class TopicJobsTest {
         assertTrue(String.valueOf(page), page instanceof TopicDetailFragment);
         List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("First jobs"));
+    }
+
+    private static boolean follows(int accountId, String topicId) {
+        for (JsonObject rel : backend().all("relations")) {
+            if ("follow".equals(rel.get("type").getAsString()) && rel.get("account_id").getAsInt() == accountId
+                    && topicId.equals(rel.get("target_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void followOnTheTopicIsStoredAndUnfollowRemovesIt() throws Exception {
+        logIn(3);
+        Fragment page = open(launchMain(), TopicDetailFragment.newInstance(22, "push", null, null));
+        list(page).findViewById(R.id.image_view_topic_is_followed).performClick();
+        settle();
+        assertTrue(follows(3, "22"));
+        list(page).findViewById(R.id.image_view_topic_is_followed).performClick();
+        settle();
+        assertTrue(!follows(3, "22"));
     }
 }

@@ -262,7 +262,7 @@ public final class AccountManager {
     }
 
     public boolean hasPassword() {
-        return isLoggedIn();
+        return isLoggedIn() && !hasBoundAccount();
     }
 
     public boolean hasNoPassword() {

@@ -53,6 +53,7 @@ import com.veltadex.fanta.feature.recourse.model.event.NoRecoursePermissionReque
 import com.veltadex.fanta.feature.recourse.data.param.QueryParam;
 import com.veltadex.fanta.feature.recourse.data.param.RecourseAnswerRequest;
 import com.veltadex.fanta.feature.recourse.data.param.Sentinel;
+import com.veltadex.fanta.feature.recourse.model.event.ReplyModifiedEvent;
 import com.veltadex.fanta.feature.recourse.model.event.VoicePlayRequest;
 import com.veltadex.fanta.feature.recourse.view.adapter.RecourseQuestionDetailListAdapter;
 import com.veltadex.fanta.feature.recourse.view.dialogfragment.NoRecoursePermissionDialogFragment;
@@ -318,6 +319,15 @@ public final class RecourseQuestionDetailFragment
                         .subscribe(new Action1<Sentinel>() {
                             @Override
                             public void call(Sentinel sentinel) {
+                                refresh();
+                            }
+                        }, new IgnoreThrowableAction()));
+        // ModifyRecourseTextReplyFragment posts this after a text reply is changed.
+        addSubscription(
+                bindLifecycle(RxBus.toObservable(ReplyModifiedEvent.class))
+                        .subscribe(new Action1<ReplyModifiedEvent>() {
+                            @Override
+                            public void call(ReplyModifiedEvent event) {
                                 refresh();
                             }
                         }, new IgnoreThrowableAction()));

@@ -1,0 +1,147 @@
+package com.veltadex.fanta.feature.bigbang;
+
+import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.bigbang.fragment.BigBangFragment;
+import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.coursera.view.fragment.CreatePostFragment;
+import com.veltadex.fanta.feature.imageviewer.ImageViewerJobsTest;
+import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
+import com.veltadex.fanta.feature.multiaudio.fragment.EditAudioTextFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Jobs of part "qa" that other parts' screens open: the big bang word picker and the rich editor. */
+@RunWith(RobolectricTestRunner.class)
+public class QaToolsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        JobScreens.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        JobScreens.stopBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+    }
+
+    @Test
+    public void bigBangSplitsTheEditedTextAndActsOnTheChosenWords() throws Exception {
+        MainActivity activity = launchMain();
+        // The recorded answer's text editor, opened as its record item opens it.
+        EditAudioTextFragment.newInstance("411", 0).show();
+        settle();
+        Fragment edit = top(activity);
+        assertTrue(String.valueOf(activity.getSupportFragmentManager().getFragments()), edit instanceof EditAudioTextFragment);
+        ((EditText) edit.getView().findViewById(R.id.audio_text_edit)).setText("Start small. Keep going!");
+        edit.getView().findViewById(R.id.text_bigbong).performClick();
+        settle();
+        Fragment bigBang = top(activity);
+        assertTrue(String.valueOf(bigBang), bigBang instanceof BigBangFragment);
+        ViewGroup layout = (ViewGroup) bigBang.getView().findViewById(R.id.bigbang_layout);
+        List<String> words = texts(layout);
+        assertEquals("[Start, small, ., Keep, going, !]", words.toString());
+        layout.getChildAt(2).performClick();
+        layout.getChildAt(4).performClick();
+        // The action bar is the layout's first child: search, share, copy.
+        ((ViewGroup) layout.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(" 开始复制 smallKeep", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void richEditorInsertsALinkAndAnUploadedImageIntoACoursePost() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/tools.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageViewerJobsTest.PhoneImages.PATHS.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(ImageViewerJobsTest.PhoneImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        logIn(3);
+        for (JsonObject account : backend().all("accounts")) {
+            if (account.get("id").getAsInt() == 3) {
+                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
+            }
+        }
+        MainActivity activity = launchMain();
+        // The course's post list opens the editor this way.
+        Fragment create = open(activity, CreatePostFragment.newInstance("1101"));
+        ((EditText) create.getView().findViewById(R.id.edit_text_talk_title)).setText("Tools I use");
+        create.getView().findViewById(R.id.image_view_insert_link).performClick();
+        settle();
+        View link = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InsertLinkDialogFragment"))
+                .getDialog().getWindow().getDecorView();
+        ((EditText) link.findViewById(R.id.edit_text_link_href)).setText("tools.example/list");
+        link.findViewById(R.id.text_view_confirm_insert).performClick();
+        assertEquals("链接格式不正确！", ShadowToast.getTextOfLatestToast());
+        settle();
+        ((EditText) link.findViewById(R.id.edit_text_link_href)).setText("https://tools.example/list");
+        ((EditText) link.findViewById(R.id.edit_text_link_title)).setText("my list");
+        link.findViewById(R.id.text_view_confirm_insert).performClick();
+        settle();
+        create.getView().findViewById(R.id.image_view_insert_image).performClick();
+        settle();
+        Fragment picker = top(activity);
+        assertTrue(String.valueOf(activity.getSupportFragmentManager().getFragments()), picker instanceof SelectImageFragment);
+        list(picker).findViewById(R.id.image_view_checkout_box).performClick();
+        settle();
+        picker.getView().findViewById(R.id.topbar_rightbtn).performClick();
+        // The picked image goes up through the Qiniu stand-in before the editor shows it.
+        settle();
+        settle();
+        assertTrue(String.valueOf(activity.getSupportFragmentManager().getFragments()), top(activity) == create);
+        create.getView().findViewById(R.id.text_view_speech_talk_toolbar_submit).performClick();
+        settle();
+        String html = null;
+        for (JsonObject post : backend().all("posts")) {
+            if (post.has("title") && "Tools I use".equals(post.get("title").getAsString())) {
+                html = post.get("description").getAsString();
+            }
+        }
+        assertTrue(String.valueOf(html), html != null && html.contains("<a href=\"https://tools.example/list\">my list</a>")
+                && html.contains("<img src=\"http"));
+    }
+}
