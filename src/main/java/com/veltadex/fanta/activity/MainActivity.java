@@ -87,6 +87,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         AppPermissionHelper.getInstance().requestPermissions(this, true);
         MagicWindowManager.getInstance().init(this);
         WeiboShareHelper.getInstance().init(this);
+        com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper.getInstance().init(this);
         // Attached here and detached in onDestroy. Keep the two calls paired.
         NetworkReceiverManager.getInstance().attach(this);
         AutoDownloader.getInstance().attach(this);

@@ -2,10 +2,13 @@ package com.veltadex.fanta.feature.accounthomepage;
 
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.activity.MainActivity;
@@ -19,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The account home page job of part "account": another account's page, loaded from the backend
- * stand-in.
+ * The account home page job of part "account": another account's page and what it offers, loaded
+ * from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHomepageJobsTest {
@@ -54,5 +57,14 @@ public class AccountHomepageJobsTest {
         }
         assertNotNull(page);
         assertTrue(shown);
+        // Its columns, classes, courses and talks, as the page's list makes its rows.
+        RecyclerView list = list(page);
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            rows += texts(row.itemView);
+        }
+        assertTrue(rows, rows.contains("Intro to UX Research") && rows.contains("From graphic to product design"));
     }
 }

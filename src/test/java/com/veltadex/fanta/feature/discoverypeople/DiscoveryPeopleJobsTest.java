@@ -23,6 +23,7 @@ import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AskQuestionFragment;
 import com.veltadex.fanta.feature.discoverypeople.view.fragment.DiscoveryPeopleListFragment;
 import com.veltadex.fanta.feature.discoverypeople.view.fragment.PeopleAlbumDetailListFragment;
+import com.veltadex.fanta.feature.discoverypeople.view.fragment.QuestionAlbumDetailFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,7 +36,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The discover jobs of part "account": the hot accounts list loaded from the backend stand-in,
- * asking one of them a question, and following the people of an album.
+ * asking one of them a question, following the people of an album, and an album's questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryPeopleJobsTest {
@@ -148,5 +149,16 @@ public class DiscoveryPeopleJobsTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void questionAlbumListsItsQuestions() throws Exception {
+        MainActivity activity = launchMain();
+        // As a "question_album" notification opens it.
+        QuestionAlbumDetailFragment.newInstance("951", null, 0, "push", null).postEventWithoutContext();
+        settle();
+        final QuestionAlbumDetailFragment page = find(activity, QuestionAlbumDetailFragment.class);
+        assertNotNull(page);
+        assertTrue(waitFor(() -> row(page, "Why do I give up new habits after a week?") != null));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -147,5 +148,15 @@ public class LoginJobsTest {
         assertTrue(JobScreens.top(activity) instanceof BindWeixinFragment);
         // Not exchanged here: the code goes on with the number to the Weixin binding.
         assertEquals(code, backend().verificationCode("13900000077"));
+    }
+
+    @Test
+    public void weixinSignInWithoutWeixinSaysSoAndSignsNoOneIn() throws Exception {
+        LoginFragment login = openLogin(launchMain());
+        tap(login, R.id.image_view_login_with_weixin);
+        settle();
+        // The Weixin stand-in is not installed: the page says so.
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 }
