@@ -68,8 +68,6 @@ public class FantaApplicationLike extends DefaultApplicationLike {
                 "https://sa.app.example/config/?project=production", GlobalState.channelName, false);
         // Links
         MagicWindowManager.getInstance().initSession(application);
-        // Weixin sign-in, share and pay
-        com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper.getInstance().init(application);
         // Player and headset buttons
         PlayerController.getInstance().init(application);
         HeadsetController.getInstance().initialize(application);
