@@ -88,6 +88,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         MagicWindowManager.getInstance().init(this);
         WeiboShareHelper.getInstance().init(this);
         com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper.getInstance().init(this);
+        AliPayHelper.INSTANCE.init(this); // the return URI onNewIntent's handleCallback matches
         // Attached here and detached in onDestroy. Keep the two calls paired.
         NetworkReceiverManager.getInstance().attach(this);
         AutoDownloader.getInstance().attach(this);
