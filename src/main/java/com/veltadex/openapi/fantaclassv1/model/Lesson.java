@@ -10,6 +10,9 @@ public class Lesson {
     @SerializedName("class_id")
     private String classId;
 
+    @SerializedName("column_id")
+    private String columnId;
+
     @SerializedName("exercise")
     private com.veltadex.api.model.Exercise exercise;
 

@@ -25,6 +25,7 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.common.view.viewholder.VideoPlayerViewHolder;
 import com.veltadex.fanta.feature.coursera.view.fragment.AllCourseraListFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.BatchDownloadFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
@@ -36,6 +37,7 @@ import com.veltadex.fanta.feature.coursera.view.fragment.CourseraPostListFragmen
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraSamplesFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.CreatePostFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.ForwardPostFragment;
+import com.veltadex.fanta.feature.coursera.view.fragment.GKVideoFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.LectureDetailFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.LecturePostDetailFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.LectureReplyFragment;
@@ -250,6 +252,25 @@ public class CourseraJobsTest {
         ((EditText) page.getView().findViewById(R.id.et_content)).setText("Worth a read.");
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals(1, count("activities", "description", "Worth a read."));
+    }
+
+    @Test
+    public void videoLectureGoesFullScreen() {
+        MainActivity activity = launchAs(1);
+        Fragment page = open(activity, LectureDetailFragment.newInstance("1203", null, null, null, null));
+        textsWith(page.getView(), "Lin Wei");
+        RecyclerView rows = list(page);
+        View fullScreen = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
+            if (row instanceof VideoPlayerViewHolder) {
+                fullScreen = row.itemView.findViewById(R.id.fanta_video_player_view).findViewById(R.id.image_view_full_screen);
+            }
+        }
+        assertNotNull(texts(rows).toString(), fullScreen);
+        tap(fullScreen);
+        assertNotNull(activity.getSupportFragmentManager().getFragments().toString(),
+                find(activity, GKVideoFragment.class));
     }
 
     @Test

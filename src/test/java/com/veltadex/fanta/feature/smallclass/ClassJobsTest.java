@@ -302,6 +302,33 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void homeworkOfALessonIsSubmittedAndThePosterShown() {
+        MainActivity activity = launchAs(3);
+        // The member has not yet handed in the homework of day 2.
+        Fragment page = open(activity, ClassLessonDetailFragment.newInstance("302", false, "", -1));
+        textsWith(page.getView(), "Day 2");
+        settle();
+        rowView(page, R.id.text_view_todo_homework).performClick();
+        settle();
+        CreateClassHomeworkFrament form = find(activity, CreateClassHomeworkFrament.class);
+        assertNotNull(form);
+        ((EditText) form.getView().findViewById(R.id.edit_text_reply_content)).setText("My five curves.");
+        pause();
+        form.getView().findViewById(R.id.text_view_commite).performClick();
+        settle();
+        SubmitExerciseDialogFragment confirm = find(activity, SubmitExerciseDialogFragment.class);
+        assertNotNull(confirm);
+        confirm.getView().findViewById(R.id.text_view_submit).performClick();
+        settle();
+        assertEquals(1, count("comments", "content", "My five curves."));
+        assertTrue(String.valueOf(JobScreens.top(activity)), JobScreens.top(activity) instanceof ShareClassPosterFragment);
+
+        page = open(activity, ClassExerciseDetailFragment.newInstance("604", false));
+        List<String> shown = rowsWith(page, "Here are my ten boxes.");
+        assertTrue(shown.toString(), shown.contains("Here are my ten boxes."));
+    }
+
+    @Test
     public void pushSettingOfAMemberIsStored() {
         MainActivity activity = launchAs(3);
         Course2 detail = new Gson().fromJson("{\"id\":\"104\",\"name\":\"Small Class: Sketching in 7 Days\","

@@ -91,7 +91,6 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
         answerHelper = AnswerManager.getHelper();
         // This must come after the parse above. The header shows the exercise title, or an empty
         // string when lessonDetail or its exercise is null.
-        setHeaderText(getDetailSubtitle(lessonDetail));
         setTargetId(classTargetId);
         setCount(hashCode());
         // homeworkView is created here and used later by initView and toggleExpand, both of which
@@ -104,6 +103,7 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
+        setHeaderText(getDetailSubtitle(lessonDetail));
         setTitle("作业");
         setHint("");
         setShowHeader(true);
