@@ -27,11 +27,12 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
+import com.veltadex.fanta.feature.smallclass.view.dialogfragment.ChooseStudyModeDialogFragment;
+import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseDialogFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementCommentDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementDetailFragment;
-import com.veltadex.fanta.feature.smallclass.view.fragment.ClassExerciseDetailFragment;
-import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnouncementCommentFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementListFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassExerciseDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassIntroductionFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonCommentDetailFragment;
@@ -39,14 +40,13 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonDetailFrag
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassPushSettingFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassQuestionDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassQuestionHomeFragment;
-import com.veltadex.fanta.feature.smallclass.view.dialogfragment.ChooseStudyModeDialogFragment;
-import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseDialogFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnouncementCommentFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassHomeworkFrament;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonCommentFragment;
-import com.veltadex.fanta.feature.smallclass.view.fragment.ShareClassPosterFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonSecondCommentFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassQuestionAnswerFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateQuestionFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ShareClassPosterFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.StudyCalendarFragment;
 
 import org.junit.After;
@@ -196,7 +196,7 @@ public class ClassJobsTest {
         Fragment page = open(activity, ClassAnnouncementListFragment.newInstance("104", null));
         assertTrue(String.valueOf(page), page instanceof ClassAnnouncementListFragment);
         List<String> shown = rowsWith(page, "Welcome to the sketching class");
-        assertTrue(shown + " " + list(page).getAdapter().getItemCount(), shown.contains("Welcome to the sketching class"));
+        assertTrue(shown.toString(), shown.contains("Welcome to the sketching class"));
         page = open(activity, ClassAnnouncementDetailFragment.newInstance("205", false, "", -1));
         assertTrue(String.valueOf(page), page instanceof ClassAnnouncementDetailFragment);
         shown = rowsWith(page, "Excited to start!");
@@ -227,11 +227,7 @@ public class ClassJobsTest {
         settle();
         assertEquals(0, count("questions", "title", "Too short"));
         title.setText("Which paper works for the homework?");
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        pause();
         page.getView().findViewById(R.id.text_view_submit).performClick();
         settle();
         assertEquals(1, count("questions", "title", "Which paper works for the homework?"));
@@ -270,11 +266,7 @@ public class ClassJobsTest {
         page = open(activity, CreateClassLessonSecondCommentFragment.newInstance("301", "608", "608",
                 "Boxes are harder than they look.", "Eve"));
         ((EditText) page.getView().findViewById(R.id.edit_text_reply_content)).setText("Agreed, circles too.");
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        pause();
         page.getView().findViewById(R.id.text_view_commite).performClick();
         settle();
         assertEquals(1, count("comments", "parent_id", "608"));
