@@ -1,9 +1,12 @@
 package com.veltadex.fanta;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.veltadex.api.model6.AccessToken;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.activity.MainActivity;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +125,16 @@ public final class JobScreens {
         AccountManager.getInstance().updateAccount(GSON.fromJson("{\"id\":" + accountId + "}", Expert.class));
     }
 
+    /** Signs the account in with its stored profile (its bound mobile), as the login screen leaves it. */
+    public static void logInWithProfile(int accountId) {
+        logIn(accountId);
+        for (JsonObject account : backend.all("accounts")) {
+            if (account.get("id").getAsInt() == accountId) {
+                AccountManager.getInstance().updateAccount(GSON.fromJson(account, Expert.class));
+            }
+        }
+    }
+
     public static void logOut() {
         AccountManager.getInstance().clearToken();
         AccountManager.getInstance().updateAccount((Expert) null);
@@ -144,6 +161,13 @@ public final class JobScreens {
         return null;
     }
 
+    /** The window content of the dialog shown under the tag. */
+    public static View dialog(MainActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
     /** The first list in the page, laid out on a phone-sized screen so that its rows are bound. */
     public static RecyclerView list(Fragment page) {
         RecyclerView list = findList(page.getView());
@@ -166,6 +190,47 @@ public final class JobScreens {
             }
         }
         return null;
+    }
+
+    /** The bound row of the list that shows the text. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The first row of the backend's collection whose field holds the value, or null. */
+    public static JsonObject stored(String collection, String key, String value) {
+        for (JsonObject row : backend.all(collection)) {
+            if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the backend holds a relation of the type (follow, participant, subscription...) from the account to the target. */
+    public static boolean hasRelation(String type, int accountId, String targetId) {
+        for (JsonObject relation : backend.all("relations")) {
+            if (type.equals(relation.get("type").getAsString()) && relation.get("account_id").getAsInt() == accountId
+                    && targetId.equals(relation.get("target_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A picture of the size saved under the app's cache folder, as a phone's camera or a web page leaves one. */
+    public static File savedPicture(String path, int width, int height) throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** Runs the main thread until the view tree shows the text (background requests may take a while), or 10 s passed. */

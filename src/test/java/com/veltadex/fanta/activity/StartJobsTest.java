@@ -10,6 +10,7 @@ import static com.veltadex.fanta.JobScreens.guideSeen;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.launched;
 import static com.veltadex.fanta.JobScreens.waitForText;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class StartJobsTest {
     /** Closes the pages a new visitor sees over the main pager (the novice welfare page). */
     private static void closeTopPages(MainActivity activity) {
         for (int i = 0; i < 3; i++) {
-            Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+            Fragment top = top(activity);
             if (top instanceof MainPagerFragment) {
                 return;
             }
@@ -163,7 +164,7 @@ public class StartJobsTest {
         TextView entrance = (TextView) activity.findViewById(R.id.text_view_develop_helper_entrance);
         entrance.performClick();
         settle();
-        Fragment left = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+        Fragment left = top(activity);
         assertTrue(left instanceof DevelopHelperFragment);
     }
 

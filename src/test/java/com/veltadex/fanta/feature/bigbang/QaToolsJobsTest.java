@@ -1,10 +1,12 @@
 package com.veltadex.fanta.feature.bigbang;
 
 import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.dialog;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.savedPicture;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
@@ -13,22 +15,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.bigbang.fragment.BigBangFragment;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.coursera.view.fragment.CreatePostFragment;
 import com.veltadex.fanta.feature.imageviewer.ImageViewerJobsTest;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
@@ -45,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** Jobs of part "qa" that other parts' screens open: the big bang word picker and the rich editor. */
@@ -92,28 +88,18 @@ public class QaToolsJobsTest {
 
     @Test
     public void richEditorInsertsALinkAndAnUploadedImageIntoACoursePost() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/tools.png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = savedPicture("DCIM/tools.png", 40, 30);
         ImageViewerJobsTest.PhoneImages.PATHS.add(picture.getAbsolutePath());
         Robolectric.setupContentProvider(ImageViewerJobsTest.PhoneImages.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        logIn(3);
-        for (JsonObject account : backend().all("accounts")) {
-            if (account.get("id").getAsInt() == 3) {
-                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
-            }
-        }
+        logInWithProfile(3);
         MainActivity activity = launchMain();
         // The course's post list opens the editor this way.
         Fragment create = open(activity, CreatePostFragment.newInstance("1101"));
         ((EditText) create.getView().findViewById(R.id.edit_text_talk_title)).setText("Tools I use");
         create.getView().findViewById(R.id.image_view_insert_link).performClick();
         settle();
-        View link = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InsertLinkDialogFragment"))
-                .getDialog().getWindow().getDecorView();
+        View link = dialog(activity, "InsertLinkDialogFragment");
         ((EditText) link.findViewById(R.id.edit_text_link_href)).setText("tools.example/list");
         link.findViewById(R.id.text_view_confirm_insert).performClick();
         assertEquals("链接格式不正确！", ShadowToast.getTextOfLatestToast());

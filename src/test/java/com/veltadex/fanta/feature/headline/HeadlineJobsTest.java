@@ -4,24 +4,21 @@ import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadLineDetailFragment;
@@ -74,35 +71,6 @@ public class HeadlineJobsTest {
         assertTrue(shown.toString(), shown.contains("Great summary."));
     }
 
-    /** Signs account 3 in with its stored profile (its bound mobile), as the login screen leaves it. */
-    private static void logInWithProfile(int accountId) {
-        logIn(accountId);
-        for (JsonObject account : backend().all("accounts")) {
-            if (account.get("id").getAsInt() == accountId) {
-                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
-            }
-        }
-    }
-
-    private static boolean stored(String collection, String key, String value) {
-        for (JsonObject row : backend().all(collection)) {
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The bound row of the list that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
     private static Fragment submitText(MainActivity activity, int edit, int submit, String text) {
         Fragment page = top(activity);
         ((EditText) page.getView().findViewById(edit)).setText(text);
@@ -138,7 +106,7 @@ public class HeadlineJobsTest {
         assertTrue(String.valueOf(top(activity)), top(activity) instanceof HeadlineReplyFragment);
         submitText(activity, R.id.edit_text_sub_reply_repost_talk_content,
                 R.id.text_view_sub_reply_repost_talk_toolbar_submit, "Which lab made them?");
-        assertTrue(stored("comments", "content", "Which lab made them?"));
+        assertTrue(stored("comments", "content", "Which lab made them?") != null);
     }
 
     @Test
@@ -151,7 +119,7 @@ public class HeadlineJobsTest {
         assertTrue(String.valueOf(top(activity)), top(activity) instanceof HeadlineReplyFragment);
         submitText(activity, R.id.edit_text_sub_reply_repost_talk_content,
                 R.id.text_view_sub_reply_repost_talk_toolbar_submit, "Agreed, very clear.");
-        assertTrue(stored("comments", "content", "Agreed, very clear."));
+        assertTrue(stored("comments", "content", "Agreed, very clear.") != null);
         settle();
         row(list(find(activity, HeadLineDetailFragment.class)), "Great summary.").performClick();
         settle();

@@ -3,8 +3,9 @@ package com.veltadex.fanta.feature.imageviewer;
 import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.savedPicture;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
@@ -17,7 +18,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,14 +30,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment;
@@ -53,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,20 +133,11 @@ public class ImageViewerJobsTest {
 
     @Test
     public void imagePickedOnTheQuickAskIsUploadedWithTheQuestion() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/desk.png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = savedPicture("DCIM/desk.png", 40, 30);
         PhoneImages.PATHS.add(picture.getAbsolutePath());
         Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        logIn(3);
-        for (JsonObject account : backend().all("accounts")) {
-            if (account.get("id").getAsInt() == 3) {
-                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
-            }
-        }
+        logInWithProfile(3);
         MainActivity activity = launchMain();
         Fragment publish = open(activity, PublishRecourseFragment.newInstance(
                 "12", "Ask", 200, 300, false, "Rules", "Psychology", "mentor_fast", null));
@@ -177,11 +164,7 @@ public class ImageViewerJobsTest {
 
     @Test
     public void sharingAnArticleImageToWeixinShortensItsLink() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "article/lines.png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = savedPicture("article/lines.png", 60, 40);
         ArrayList<Uri> images = new ArrayList<>();
         images.add(Uri.fromFile(picture));
         // What an article's web view hands the viewer (ColumnArticleShareViewHolder).

@@ -3,12 +3,14 @@ package com.veltadex.fanta.feature.pay;
 import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,15 +87,6 @@ public class CheckoutJobsTest {
         logOut();
     }
 
-    private static JsonObject row(String kind, String id) {
-        for (JsonObject o : backend().all(kind)) {
-            if (id.equals(o.get("id").getAsString())) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     /** The dialog's window content, or null while no such dialog is shown. */
     private static View sheet(MainActivity activity, Class<? extends DialogFragment> type) {
         DialogFragment dialog = find(activity, type);
@@ -119,7 +112,7 @@ public class CheckoutJobsTest {
     public void buyingASpeechOpensItsCheckoutAndThePaymentMethodSetsThePayButton() {
         logIn(2);
         MainActivity activity = launchMain();
-        RxBus.post(new SpeechEvent(GSON.fromJson(row("speeches", "901"), SpeechDetail.class)));
+        RxBus.post(new SpeechEvent(GSON.fromJson(stored("speeches", "id", "901"), SpeechDetail.class)));
         settle();
 
         View view = sheet(activity, CheckoutSpeechDialogFragment.class);
@@ -134,7 +127,7 @@ public class CheckoutJobsTest {
     @Test
     public void noCheckoutOpensForALoggedOutUser() {
         MainActivity activity = launchMain();
-        RxBus.post(new SpeechEvent(GSON.fromJson(row("speeches", "901"), SpeechDetail.class)));
+        RxBus.post(new SpeechEvent(GSON.fromJson(stored("speeches", "id", "901"), SpeechDetail.class)));
         settle();
 
         assertNull(find(activity, CheckoutSpeechDialogFragment.class));
@@ -144,7 +137,7 @@ public class CheckoutJobsTest {
     public void payingForASpeechWithWeixinLeavesTheOrderUnpaidAndTheSheetOpen() {
         logIn(2);
         MainActivity activity = launchMain();
-        RxBus.post(new SpeechEvent(GSON.fromJson(row("speeches", "901"), SpeechDetail.class)));
+        RxBus.post(new SpeechEvent(GSON.fromJson(stored("speeches", "id", "901"), SpeechDetail.class)));
         settle();
         sheet(activity, CheckoutSpeechDialogFragment.class).findViewById(R.id.text_view_pay).performClick();
         settle();
@@ -154,17 +147,14 @@ public class CheckoutJobsTest {
         assertEquals(990, order.get("total_fee").getAsInt());
         assertNotNull(find(activity, CheckoutSpeechDialogFragment.class));
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
-        for (JsonObject rel : backend().all("relations")) {
-            assertFalse(rel.toString(), rel.get("account_id").getAsInt() == 2
-                    && "901".equals(rel.get("target_id").getAsString()) && "subscription".equals(rel.get("type").getAsString()));
-        }
+        assertFalse(hasRelation("subscription", 2, "901"));
     }
 
     @Test
     public void theAlbumBuyButtonsEventOpensTheAlbumCheckout() {
         logIn(2);
         MainActivity activity = launchMain();
-        AlbumDetail album = GSON.fromJson(row("albums", "951"), AlbumDetail.class);
+        AlbumDetail album = GSON.fromJson(stored("albums", "id", "951"), AlbumDetail.class);
         RxBus.post(new SpeechInfoEvent(0, "order-1", "android", "speech_album", 1290, "951", album));
         settle();
 
@@ -227,7 +217,7 @@ public class CheckoutJobsTest {
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(27900, order.get("total_fee").getAsInt());
         assertEquals("41", order.get("coupon_id").getAsString());
-        assertTrue(row("user_coupons", "41").get("is_valid").getAsBoolean());
+        assertTrue(stored("user_coupons", "id", "41").get("is_valid").getAsBoolean());
     }
 
     @Test
@@ -243,7 +233,7 @@ public class CheckoutJobsTest {
         settle();
 
         assertEquals("unpaid", order(3, "413").get("status").getAsString());
-        assertEquals("pending", row("questions", "413").get("status").getAsString());
+        assertEquals("pending", stored("questions", "id", "413").get("status").getAsString());
     }
 
     @Test
@@ -270,7 +260,7 @@ public class CheckoutJobsTest {
         assertEquals("recharge", order.get("order_type").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(600, order.get("total_fee").getAsInt());
-        assertEquals(0, row("accounts", "3").get("balance").getAsInt());
+        assertEquals(0, stored("accounts", "id", "3").get("balance").getAsInt());
         assertEquals("unpaid", order(3, "1101").get("status").getAsString());
     }
 

@@ -3,9 +3,10 @@ package com.veltadex.fanta.feature.questiondetail;
 import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
@@ -15,13 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.Md5Utils;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
 
 import org.junit.After;
@@ -70,25 +68,6 @@ public class QuestionDetailJobsTest {
         assertTrue(shown.toString(), shown.contains("How do I move from graphic design to product design?"));
     }
 
-    /** Signs the account in with its stored profile (its bound mobile), as the login screen leaves it. */
-    private static void logInWithProfile(int accountId) {
-        logIn(accountId);
-        for (JsonObject account : backend().all("accounts")) {
-            if (account.get("id").getAsInt() == accountId) {
-                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
-            }
-        }
-    }
-
-    private static JsonObject answerOf(String questionId) {
-        for (JsonObject answer : backend().all("answers")) {
-            if (questionId.equals(answer.get("question_id").getAsString())) {
-                return answer;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void respondentAnswersATalkQuestionWithText() throws Exception {
         logInWithProfile(1);
@@ -98,7 +77,7 @@ public class QuestionDetailJobsTest {
         ((EditText) list.findViewById(R.id.edit_text_answer_content)).setText("  Paper works; keep it by the bed. ");
         list.findViewById(R.id.text_view_submit_answer_content).performClick();
         settle();
-        JsonObject answer = answerOf("414");
+        JsonObject answer = stored("answers", "question_id", "414");
         assertTrue(String.valueOf(answer), answer != null && "Paper works; keep it by the bed.".equals(answer.get("content").getAsString()));
     }
 
@@ -118,10 +97,10 @@ public class QuestionDetailJobsTest {
         submit.performClick();
         settle();
         DialogFragment confirm = (DialogFragment) page.getActivity().getSupportFragmentManager().findFragmentByTag("SendAnswerConfirm");
-        assertTrue(answerOf("415") == null && confirm != null);
+        assertTrue(stored("answers", "question_id", "415") == null && confirm != null);
         confirm.getDialog().findViewById(R.id.dialog_positive_btn).performClick();
         settle();
-        JsonObject answer = answerOf("415");
+        JsonObject answer = stored("answers", "question_id", "415");
         assertTrue(String.valueOf(answer), answer != null && answer.get("duration").getAsInt() == 3);
     }
 }

@@ -1,11 +1,13 @@
 package com.veltadex.fanta.feature.recourse;
 
-import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.dialog;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
@@ -15,19 +17,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.common.view.event.TabIdInfo;
 import com.veltadex.fanta.feature.common.bus.RxBus;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.me.view.fragment.MyAnswerPagerFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.ModifyRecourseTextReplyFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.MyRecourseAnswerListFragment;
@@ -91,40 +89,6 @@ public class RecourseJobsTest {
         assertFalse(submit.isEnabled());
         content.setText("How do I rest?");
         assertTrue(submit.isEnabled());
-    }
-
-    /** Signs the account in with its stored profile (its bound mobile), as the login screen leaves it. */
-    private static void logInWithProfile(int accountId) {
-        logIn(accountId);
-        for (JsonObject account : backend().all("accounts")) {
-            if (account.get("id").getAsInt() == accountId) {
-                AccountManager.getInstance().updateAccount(new Gson().fromJson(account, Expert.class));
-            }
-        }
-    }
-
-    private static JsonObject stored(String collection, String key, String value) {
-        for (JsonObject row : backend().all(collection)) {
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    private static View dialog(MainActivity activity, String tag) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, dialog);
-        return dialog.getDialog().getWindow().getDecorView();
     }
 
     @Test

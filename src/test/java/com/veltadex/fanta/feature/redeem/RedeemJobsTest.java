@@ -1,13 +1,14 @@
 package com.veltadex.fanta.feature.redeem;
 
-import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
@@ -89,15 +89,6 @@ public class RedeemJobsTest {
         return find((MainActivity) page.getActivity(), dialog);
     }
 
-    private static JsonObject code(String code) {
-        for (JsonObject c : backend().all("codes")) {
-            if (code.equals(c.get("code").getAsString())) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void submitStaysOffUntilEightCharactersAndAMalformedCodeIsRefusedLocally() {
         RedeemFragment page = openRedeem();
@@ -110,7 +101,7 @@ public class RedeemJobsTest {
         settle();
         assertEquals(View.VISIBLE, hint(page).getVisibility());
         assertEquals("请输入正确的兑换码", hint(page).getText().toString());
-        assertFalse(code("REDEEM101").get("is_used").getAsBoolean());
+        assertFalse(stored("codes", "code", "REDEEM101").get("is_used").getAsBoolean());
     }
 
     @Test
@@ -120,7 +111,7 @@ public class RedeemJobsTest {
 
         assertEquals(View.VISIBLE, hint(page).getVisibility());
         assertEquals("login required", hint(page).getText().toString());
-        assertFalse(code("SUBSCR22").get("is_used").getAsBoolean());
+        assertFalse(stored("codes", "code", "SUBSCR22").get("is_used").getAsBoolean());
     }
 
     @Test
@@ -141,14 +132,9 @@ public class RedeemJobsTest {
         ColumnRedeemSuccessfullyDialogFragment dialog = redeem(page, "SUBSCR22", ColumnRedeemSuccessfullyDialogFragment.class);
         assertNotNull(dialog);
         assertEquals("Lin Wei", ((TextView) dialog.getDialog().findViewById(R.id.nickname)).getText().toString());
-        assertTrue(code("SUBSCR22").get("is_used").getAsBoolean());
-        assertEquals(4, code("SUBSCR22").get("account_id").getAsInt());
-        boolean held = false;
-        for (JsonObject rel : backend().all("relations")) {
-            held |= "subscription".equals(rel.get("type").getAsString()) && rel.get("account_id").getAsInt() == 4
-                    && "101".equals(rel.get("target_id").getAsString());
-        }
-        assertTrue(held);
+        assertTrue(stored("codes", "code", "SUBSCR22").get("is_used").getAsBoolean());
+        assertEquals(4, stored("codes", "code", "SUBSCR22").get("account_id").getAsInt());
+        assertTrue(hasRelation("subscription", 4, "101"));
     }
 
     @Test
@@ -167,7 +153,7 @@ public class RedeemJobsTest {
             assertEquals(titles[i], ((TextView) dialogs[i].getDialog().findViewById(R.id.title)).getText().toString());
         }
         for (String code : new String[]{"XB2345678922", "JP2345678923", "XJ23456789", "XJ98765432"}) {
-            assertEquals(5, code(code).get("account_id").getAsInt());
+            assertEquals(5, stored("codes", "code", code).get("account_id").getAsInt());
         }
     }
 }

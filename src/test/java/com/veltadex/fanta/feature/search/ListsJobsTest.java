@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -25,7 +24,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
@@ -58,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,8 +70,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ListsJobsTest {
 
-    private final List<ActivityController<MainActivity>> pushed = new ArrayList<>();
-
     @BeforeClass
     public static void startBackend() {
         JobScreens.startBackend();
@@ -87,9 +82,6 @@ public class ListsJobsTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<MainActivity> controller : pushed) {
-            controller.pause().stop().destroy();
-        }
         JobScreens.closeScreens();
     }
 
@@ -112,14 +104,8 @@ public class ListsJobsTest {
 
     /** Taps the row of a list (laid out by {@link #shown}) that shows the given text. */
     private static void tapRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (JobScreens.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + JobScreens.texts(list));
+        JobScreens.row(list, text).performClick();
+        settle();
     }
 
     /** Taps the text view that shows the given text. */
@@ -136,12 +122,7 @@ public class ListsJobsTest {
 
     /** The unread badge of the notice category row that shows the given title. */
     private static TextView badge(RecyclerView rows, String title) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (JobScreens.texts(rows.getChildAt(i)).contains(title)) {
-                return (TextView) rows.getChildAt(i).findViewById(R.id.notice_count);
-            }
-        }
-        throw new AssertionError(title);
+        return (TextView) JobScreens.row(rows, title).findViewById(R.id.notice_count);
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type, String showing) {
@@ -166,38 +147,16 @@ public class ListsJobsTest {
     }
 
     /** A push notification opened: JPush's receiver starts the main screen with the push's payload. */
-    private MainActivity openPush(String extra) {
+    private static MainActivity openPush(String extra) {
         Application app = RuntimeEnvironment.getApplication();
         JobScreens.guideSeen();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JobScreens.grantPermissions();
         new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", extra));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(app).getNextStartedActivity());
-        pushed.add(controller);
-        MainActivity activity = controller.setup().get();
+        MainActivity activity = JobScreens.launched(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity())).setup().get();
         settle();
         return activity;
-    }
-
-    private static JsonObject stored(String collection, String id) {
-        for (JsonObject o : backend().all(collection)) {
-            if (id.equals(o.get("id").getAsString())) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static boolean joined(int account, String goalId) {
-        for (JsonObject rel : backend().all("relations")) {
-            if ("participant".equals(rel.get("type").getAsString()) && rel.get("account_id").getAsInt() == account
-                    && goalId.equals(rel.get("target_id").getAsString())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -295,8 +254,8 @@ public class ListsJobsTest {
         tapRow(JobScreens.list(summary), "Comments");
         Fragment comments = find(activity, NoticesWithAvatarFragment.class);
         assertTrue(shown(comments.getView()).containsAll(Arrays.asList("Lin Wei replied", "Glad it helped!")));
-        assertTrue(stored("notices", "1801").get("is_read").getAsBoolean());
-        assertFalse(stored("notices", "1802").get("is_read").getAsBoolean());
+        assertTrue(JobScreens.stored("notices", "id", "1801").get("is_read").getAsBoolean());
+        assertFalse(JobScreens.stored("notices", "id", "1802").get("is_read").getAsBoolean());
 
         tapRow(JobScreens.list(summary), "System");
         Fragment system = find(activity, NoticesCardFragment.class);
@@ -330,7 +289,7 @@ public class ListsJobsTest {
 
         detail.getView().findViewById(R.id.image_Button_goal_set).performClick();
         settle();
-        assertTrue(joined(3, "1601"));
+        assertTrue(JobScreens.hasRelation("participant", 3, "1601"));
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.text_view_give_up).getVisibility());
 
         detail.getView().findViewById(R.id.text_view_give_up).performClick();
@@ -339,7 +298,7 @@ public class ListsJobsTest {
         assertNotNull(abandon);
         abandon.getDialog().findViewById(R.id.text_view_give_up).performClick();
         settle();
-        assertFalse(joined(3, "1601"));
+        assertFalse(JobScreens.hasRelation("participant", 3, "1601"));
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.image_Button_goal_set).getVisibility());
     }
 

@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.topic;
 
-import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
-import com.google.gson.JsonObject;
 import com.veltadex.fanta.R;
 
 import com.veltadex.fanta.JobScreens;
@@ -63,25 +62,15 @@ public class TopicJobsTest {
         assertTrue(shown.toString(), shown.contains("First jobs"));
     }
 
-    private static boolean follows(int accountId, String topicId) {
-        for (JsonObject rel : backend().all("relations")) {
-            if ("follow".equals(rel.get("type").getAsString()) && rel.get("account_id").getAsInt() == accountId
-                    && topicId.equals(rel.get("target_id").getAsString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void followOnTheTopicIsStoredAndUnfollowRemovesIt() throws Exception {
         logIn(3);
         Fragment page = open(launchMain(), TopicDetailFragment.newInstance(22, "push", null, null));
         list(page).findViewById(R.id.image_view_topic_is_followed).performClick();
         settle();
-        assertTrue(follows(3, "22"));
+        assertTrue(hasRelation("follow", 3, "22"));
         list(page).findViewById(R.id.image_view_topic_is_followed).performClick();
         settle();
-        assertTrue(!follows(3, "22"));
+        assertTrue(!hasRelation("follow", 3, "22"));
     }
 }
