@@ -1,6 +1,5 @@
 package com.veltadex.fanta.feature.bigbang;
 
-import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.dialog;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
@@ -8,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.savedPicture;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
@@ -121,12 +121,8 @@ public class QaToolsJobsTest {
         assertTrue(String.valueOf(activity.getSupportFragmentManager().getFragments()), top(activity) == create);
         create.getView().findViewById(R.id.text_view_speech_talk_toolbar_submit).performClick();
         settle();
-        String html = null;
-        for (JsonObject post : backend().all("posts")) {
-            if (post.has("title") && "Tools I use".equals(post.get("title").getAsString())) {
-                html = post.get("description").getAsString();
-            }
-        }
+        JsonObject post = stored("posts", "title", "Tools I use");
+        String html = post == null ? null : post.get("description").getAsString();
         assertTrue(String.valueOf(html), html != null && html.contains("<a href=\"https://tools.example/list\">my list</a>")
                 && html.contains("<img src=\"http"));
     }

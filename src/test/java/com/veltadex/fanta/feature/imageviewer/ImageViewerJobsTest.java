@@ -7,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.savedPicture;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
@@ -153,12 +154,7 @@ public class ImageViewerJobsTest {
         ((EditText) publish.getView().findViewById(R.id.ed_recourse_content)).setText("Is this desk set up for focus?");
         publish.getView().findViewById(R.id.tv_btn_submit).performClick();
         settle();
-        JsonObject stored = null;
-        for (JsonObject recourse : backend().all("recourses")) {
-            if ("Is this desk set up for focus?".equals(recourse.get("content").getAsString())) {
-                stored = recourse;
-            }
-        }
+        JsonObject stored = stored("recourses", "content", "Is this desk set up for focus?");
         assertTrue(String.valueOf(stored), stored != null && stored.getAsJsonArray("images").size() == 1);
     }
 
