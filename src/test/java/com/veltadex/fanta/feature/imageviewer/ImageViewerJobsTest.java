@@ -192,6 +192,6 @@ public class ImageViewerJobsTest {
         List<JsonObject> links = backend().all("short_urls");
         String last = links.get(links.size() - 1).get("url").getAsString();
         assertTrue(last, last.contains("/column/column_article/201") && last.contains("utm_term=message"));
-        assertEquals("正在跳转微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast()); // the Weixin stand-in is "not installed"
     }
 }
