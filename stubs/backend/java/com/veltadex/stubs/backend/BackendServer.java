@@ -2364,9 +2364,12 @@ public final class BackendServer {
         });
         on("POST", "columns/{id}/goals", r -> {
             int me = r.need();
-            must("columns", r.v("id"));
+            JsonObject col = must("columns", r.v("id"));
             JsonObject g = r.body.deepCopy();
             g.addProperty("column_id", r.v("id"));
+            if (col.has("column_goal")) {
+                g.add("column_goal", col.get("column_goal"));
+            }
             g.addProperty("account_id", me);
             return view("goals", insert("goals", g), me);
         });

@@ -30,6 +30,7 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnExerciseDetailFragm
 import com.veltadex.fanta.feature.column.view.fragment.ColumnExercisePostDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnPostReplyDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyAnswersFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyQuestionsFragment;
@@ -196,6 +197,20 @@ public class ColumnContentJobsTest {
     }
 
     @Test
+    public void memberRepliesToAPostComment() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        Fragment detail = JobScreens.open(activity, ColumnPostReplyDetailFragment.newInstance("704", "611", null));
+        assertTrue(shown(detail).contains("Nice light!"));
+        Fragment creator = tapId(activity, R.id.text_view_post_reply);
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Thanks, it took an hour.");
+        tapId(activity, R.id.text_view_commit);
+        JsonObject reply = stored("comments", "content", "Thanks, it took an hour.");
+        assertEquals("704", reply.get("post_id").getAsString());
+        assertEquals("611", reply.get("parent_id").getAsString());
+    }
+
+    @Test
     public void presenterCommentsOnAnAnswerAndTheListShowsIt() throws Exception {
         logInPresenter();
         MainActivity activity = JobScreens.launchMain();
@@ -243,6 +258,7 @@ public class ColumnContentJobsTest {
         Fragment share = tapId(activity, R.id.text_view_create_flag_button);
         assertEquals("105", stored("goals", "content", "Finish all thirty lessons").get("column_id").getAsString());
         assertTrue(share instanceof ShareColumnFlagFragment);
+        assertTrue(JobScreens.texts(share.getView()).contains("分享立得5.00元"));
     }
 
     @Test

@@ -207,7 +207,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                             if (SafeAccessors.isEnabledSafely(dataHelper.getColumnDetail())) {
                                 if (ColumnAccessHelper.checkAccess(ColumnPostReplyDetailFragment.this,
                                         dataHelper.getColumnDetail(), dataHelper.getAccountSelf())) {
-                                    ColumnCommentCreatorDispatcher.openCreator("type-post", getReplyContent(),
+                                    ColumnCommentCreatorDispatcher.openCreator("type-post", getReplyPostId(),
                                             replyTargetInfo.getTargetId(), replyTargetInfo.getTargetAccountId(),
                                             replyTargetInfo.getTargetName(), null, dataHelper.isPaidArticle());
                                 }
@@ -629,9 +629,9 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
      * These getters return "" when any link in the chain is missing, dataHelper included, instead
      * of throwing.
      */
-    private String getReplyContent() {
+    private String getReplyPostId() {
         try {
-            return dataHelper.getArticleComment().getContent();
+            return dataHelper.getArticleComment().getPostId();
         } catch (Exception ignore) {
             return "";
         }
