@@ -32,6 +32,7 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostReplyDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListAllQuestionsFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyAnswersFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyQuestionsFragment;
 import com.veltadex.fanta.feature.column.view.fragment.CourseGoalProgressFragment;
@@ -159,6 +160,7 @@ public class ColumnContentJobsTest {
         Fragment list = tapId(activity, R.id.text_view_submit);
         assertEquals("105", stored("questions", "title", "Which pencil for shading?").get("column_id").getAsString());
         assertTrue(list instanceof QuestionAndAnswerListFragment);
+        assertTrue(shown(child(list, ColumnQuestionListAllQuestionsFragment.class)).contains("HB or 2B?"));
         assertTrue(shown(child(list, ColumnQuestionListMyQuestionsFragment.class)).contains("HB or 2B?"));
     }
 
