@@ -41,6 +41,7 @@ import com.veltadex.fanta.feature.column.view.fragment.PublishColumnPostFragment
 import com.veltadex.fanta.feature.column.view.fragment.QuestionAndAnswerListFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ShareColumnFlagFragment;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -223,6 +224,17 @@ public class ColumnContentJobsTest {
         tapId(activity, R.id.text_view_commit);
         assertEquals("501", stored("comments", "content", "Glad you try it.").get("answer_id").getAsString());
         assertTrue(shown(JobScreens.top(activity)).contains("Glad you try it."));
+    }
+
+    @Test
+    public void aNonMemberCommentingOnAnAnswerIsOfferedTheCheckoutInstead() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.list(JobScreens.open(activity, ColumnAnswerReplyListFragment.newInstance("501", "101", "401", null, null)));
+        int comments = JobScreens.backend().all("comments").size();
+        tapId(activity, R.id.relative_layout_reply_answer);
+        assertTrue(JobScreens.find(activity, CheckoutColumnDialogFragment.class) != null);
+        assertEquals(comments, JobScreens.backend().all("comments").size());
     }
 
     @Test
