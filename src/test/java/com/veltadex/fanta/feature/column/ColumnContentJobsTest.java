@@ -30,7 +30,9 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnExerciseDetailFragm
 import com.veltadex.fanta.feature.column.view.fragment.ColumnExercisePostDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnPostReplyDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListAllQuestionsFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyAnswersFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionListMyQuestionsFragment;
 import com.veltadex.fanta.feature.column.view.fragment.CourseGoalProgressFragment;
@@ -39,6 +41,7 @@ import com.veltadex.fanta.feature.column.view.fragment.PublishColumnPostFragment
 import com.veltadex.fanta.feature.column.view.fragment.QuestionAndAnswerListFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ShareColumnFlagFragment;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -158,6 +161,7 @@ public class ColumnContentJobsTest {
         Fragment list = tapId(activity, R.id.text_view_submit);
         assertEquals("105", stored("questions", "title", "Which pencil for shading?").get("column_id").getAsString());
         assertTrue(list instanceof QuestionAndAnswerListFragment);
+        assertTrue(shown(child(list, ColumnQuestionListAllQuestionsFragment.class)).contains("HB or 2B?"));
         assertTrue(shown(child(list, ColumnQuestionListMyQuestionsFragment.class)).contains("HB or 2B?"));
     }
 
@@ -196,6 +200,20 @@ public class ColumnContentJobsTest {
     }
 
     @Test
+    public void memberRepliesToAPostComment() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        Fragment detail = JobScreens.open(activity, ColumnPostReplyDetailFragment.newInstance("704", "611", null));
+        assertTrue(shown(detail).contains("Nice light!"));
+        Fragment creator = tapId(activity, R.id.text_view_post_reply);
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Thanks, it took an hour.");
+        tapId(activity, R.id.text_view_commit);
+        JsonObject reply = stored("comments", "content", "Thanks, it took an hour.");
+        assertEquals("704", reply.get("post_id").getAsString());
+        assertEquals("611", reply.get("parent_id").getAsString());
+    }
+
+    @Test
     public void presenterCommentsOnAnAnswerAndTheListShowsIt() throws Exception {
         logInPresenter();
         MainActivity activity = JobScreens.launchMain();
@@ -206,6 +224,17 @@ public class ColumnContentJobsTest {
         tapId(activity, R.id.text_view_commit);
         assertEquals("501", stored("comments", "content", "Glad you try it.").get("answer_id").getAsString());
         assertTrue(shown(JobScreens.top(activity)).contains("Glad you try it."));
+    }
+
+    @Test
+    public void aNonMemberCommentingOnAnAnswerIsOfferedTheCheckoutInstead() throws Exception {
+        logInMember();
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.list(JobScreens.open(activity, ColumnAnswerReplyListFragment.newInstance("501", "101", "401", null, null)));
+        int comments = JobScreens.backend().all("comments").size();
+        tapId(activity, R.id.relative_layout_reply_answer);
+        assertTrue(JobScreens.find(activity, CheckoutColumnDialogFragment.class) != null);
+        assertEquals(comments, JobScreens.backend().all("comments").size());
     }
 
     @Test
@@ -243,6 +272,7 @@ public class ColumnContentJobsTest {
         Fragment share = tapId(activity, R.id.text_view_create_flag_button);
         assertEquals("105", stored("goals", "content", "Finish all thirty lessons").get("column_id").getAsString());
         assertTrue(share instanceof ShareColumnFlagFragment);
+        assertTrue(JobScreens.texts(share.getView()).contains("分享立得5.00元"));
     }
 
     @Test
