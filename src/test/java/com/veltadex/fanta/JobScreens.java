@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,6 +34,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import jp.wasabeef.richeditor.RichEditor;
 
 /**
  * What the job tests share: the backend stand-in, the main screen launched as the program shows it
@@ -118,6 +122,12 @@ public final class JobScreens {
         return activity;
     }
 
+    /** The main screen, with the account signed in with its stored profile (its bound mobile). */
+    public static MainActivity launchAs(int accountId) {
+        logInWithProfile(accountId);
+        return launchMain();
+    }
+
     /** Signs the account in as the login screen does: its token from the backend, then the account. */
     public static void logIn(int accountId) {
         AccountManager.getInstance().saveToken(GSON.fromJson("{\"access_token\":\"" + backend.tokenFor(accountId)
@@ -145,6 +155,17 @@ public final class JobScreens {
         page.postEventWithoutContext();
         settle();
         return top(activity);
+    }
+
+    /** The page of the main screen's pager (a child of the pager fragment) of the type, or null. */
+    public static <T extends Fragment> T pagerPage(MainActivity activity, Class<T> type) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        return null;
     }
 
     /** The page on top of the main screen's fragment frame. */
@@ -200,6 +221,84 @@ public final class JobScreens {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The list's row at the position as its adapter makes and binds it, laid out or not. */
+    public static View adapterRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The list's first row that shows the text as its adapter makes and binds it, laid out or not, or null. */
+    public static View adapterRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = adapterRow(list, i);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the page's text view with the id. */
+    public static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the page's edit field with the id. */
+    public static void type(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    /** The first rich text editor in the view tree, or null. */
+    public static RichEditor findEditor(View view) {
+        if (view instanceof RichEditor) {
+            return (RichEditor) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RichEditor found = findEditor(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits over the app's tap debounce (TapDebounce lets one tap through in half a second, real time), taps, settles. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Background requests post their answers to the main thread: settles until the condition holds, or 12 times. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 12; i++) {
+            settle();
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How many rows of the backend's collection hold the value in the field. */
+    public static int count(String collection, String key, String value) {
+        int n = 0;
+        for (JsonObject row : backend.all(collection)) {
+            if (row.has(key) && !row.get(key).isJsonNull() && value.equals(row.get(key).getAsString())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The first row of the backend's collection whose field holds the value, or null. */

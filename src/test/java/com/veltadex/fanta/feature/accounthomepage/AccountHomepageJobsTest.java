@@ -1,10 +1,12 @@
 package com.veltadex.fanta.feature.accounthomepage;
 
+import static com.veltadex.fanta.JobScreens.adapterRow;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,23 +49,15 @@ public class AccountHomepageJobsTest {
     public void accountHomePageShowsTheAccountFromTheBackend() throws Exception {
         MainActivity activity = launchMain();
         AccountHomepageFragment.newInstance(1, null, null, null, null, null, null, null).show();
-        AccountHomepageFragment page = null;
-        boolean shown = false;
-        for (int i = 0; i < 12 && !shown; i++) {
-            settle();
-            page = find(activity, AccountHomepageFragment.class);
-            shown = page != null && page.getView() != null
-                    && texts(page.getView()).stream().anyMatch(text -> text.contains("Lin Wei"));
-        }
+        settle();
+        final AccountHomepageFragment page = find(activity, AccountHomepageFragment.class);
         assertNotNull(page);
-        assertTrue(shown);
+        assertTrue(waitFor(() -> texts(page.getView()).stream().anyMatch(text -> text.contains("Lin Wei"))));
         // Its columns, classes, courses and talks, as the page's list makes its rows.
         RecyclerView list = list(page);
         String rows = "";
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(row, i);
-            rows += texts(row.itemView);
+            rows += texts(adapterRow(list, i));
         }
         assertTrue(rows, rows.contains("Intro to UX Research") && rows.contains("From graphic to product design"));
     }

@@ -1,13 +1,16 @@
 package com.veltadex.fanta.feature.coursera;
 
-import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.count;
 import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.findEditor;
+import static com.veltadex.fanta.JobScreens.launchAs;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
-import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
+import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +18,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.common.view.viewholder.VideoPlayerViewHolder;
 import com.veltadex.fanta.feature.coursera.view.fragment.AllCourseraListFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.BatchDownloadFragment;
@@ -52,8 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import jp.wasabeef.richeditor.RichEditor;
-
 /**
  * The course jobs from the program's start: each page opened by the fragment event the program's
  * lists and buttons post, loaded from the backend stand-in, and what its forms send stored there.
@@ -76,75 +72,11 @@ public class CourseraJobsTest {
         JobScreens.closeScreens();
     }
 
-    /** Signed in with a bound mobile, which posting asks for. */
-    private static MainActivity launchAs(int accountId) {
-        logIn(accountId);
-        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":" + accountId
-                + ",\"mobile\":\"1380000000" + accountId + "\"}", Expert.class));
-        return launchMain();
-    }
-
-    /** The texts the page's list shows once the expected one is among them, or after about 5 s. */
-    private static List<String> rowsWith(Fragment page, String expected) {
-        List<String> shown = texts(list(page));
-        for (int i = 0; i < 5 && !shown.contains(expected); i++) {
-            settle();
-            shown = texts(list(page));
-        }
-        return shown;
-    }
-
-    /** The texts the view shows once the expected one is among them, or after about 5 s. */
-    private static List<String> textsWith(View view, String expected) {
-        List<String> shown = texts(view);
-        for (int i = 0; i < 5 && !shown.contains(expected); i++) {
-            settle();
-            shown = texts(view);
-        }
-        return shown;
-    }
-
-    /** Waits over the tap debounce, then taps. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        settle();
-    }
-
-    private static int count(String collection, String key, String value) {
-        int n = 0;
-        for (JsonObject o : backend().all(collection)) {
-            if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static RichEditor findEditor(View view) {
-        if (view instanceof RichEditor) {
-            return (RichEditor) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RichEditor found = findEditor(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void outlineShowsTheCoursesTitle() {
         Fragment page = open(launchMain(), CourseraOutlineFragment.newInstance("1101"));
         assertTrue(String.valueOf(page), page instanceof CourseraOutlineFragment);
-        List<String> shown = textsWith(page.getView(), "Intro to UX Research");
+        List<String> shown = waitForText(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
     }
 
@@ -160,7 +92,7 @@ public class CourseraJobsTest {
     public void introductionShowsTheCourseAndItsPriceOnTheSubscribeBar() {
         Fragment page = open(launchMain(), CourseraIntroduceFragment.newInstance("1101", true, null, null));
         assertTrue(String.valueOf(page), page instanceof CourseraIntroduceFragment);
-        List<String> shown = textsWith(page.getView(), "Intro to UX Research");
+        List<String> shown = waitForText(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
         assertTrue(shown.toString(), shown.contains("订阅： ¥299"));
     }
@@ -169,7 +101,7 @@ public class CourseraJobsTest {
     public void postsOfTheCourseListTheStickyPost() {
         Fragment page = open(launchMain(), CourseraPostListFragment.newInstance("1101"));
         assertTrue(String.valueOf(page), page instanceof CourseraPostListFragment);
-        List<String> shown = textsWith(page.getView(), "Week 1 notes");
+        List<String> shown = waitForText(page.getView(), "Week 1 notes");
         assertTrue(shown.toString(), shown.contains("Week 1 notes"));
     }
 
@@ -179,7 +111,7 @@ public class CourseraJobsTest {
         open(activity, CourseraDetailFragment.newInstance("1101"));
         CourseraDetailFragment page = find(activity, CourseraDetailFragment.class);
         assertNotNull(page);
-        List<String> shown = textsWith(page.getView(), "Intro to UX Research");
+        List<String> shown = waitForText(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
     }
 
@@ -187,7 +119,7 @@ public class CourseraJobsTest {
     public void samplesListTheSampleLecture() {
         Fragment page = open(launchMain(), CourseraSamplesFragment.newInstance("1101"));
         assertTrue(String.valueOf(page), page instanceof CourseraSamplesFragment);
-        List<String> shown = rowsWith(page, "Why talk to users");
+        List<String> shown = waitForText(list(page), "Why talk to users");
         assertTrue(shown.toString(), shown.contains("Why talk to users"));
         assertTrue(shown.toString(), !shown.contains("Asking good questions"));
     }
@@ -198,7 +130,7 @@ public class CourseraJobsTest {
         Fragment page = open(activity, LectureDetailFragment.newInstance("1201", null, null, null, null));
         assertTrue(String.valueOf(page), page instanceof LectureDetailFragment);
         // The lecture with its replies; the title view breaks the title to its width.
-        List<String> shown = textsWith(page.getView(), "Clear intro, thanks.");
+        List<String> shown = waitForText(page.getView(), "Clear intro, thanks.");
         assertTrue(shown.toString(), shown.contains("Clear intro, thanks."));
 
         page = open(activity, LectureReplyFragment.newLectureInstance("lecture_reply", "1201"));
@@ -207,7 +139,7 @@ public class CourseraJobsTest {
         assertEquals(1, count("comments", "content", "Five users it is."));
 
         page = open(activity, LecturePostDetailFragment.newInstance("605"));
-        shown = rowsWith(page, "Clear intro, thanks.");
+        shown = waitForText(list(page), "Clear intro, thanks.");
         assertTrue(shown.toString(), shown.contains("Clear intro, thanks."));
     }
 
@@ -229,7 +161,7 @@ public class CourseraJobsTest {
         MainActivity activity = launchAs(3);
         Fragment page = open(activity, CourseraPostDetailFragment.newInstance("703"));
         assertTrue(String.valueOf(page), page instanceof CourseraPostDetailFragment);
-        List<String> shown = textsWith(page.getView(), "Week 1 notes");
+        List<String> shown = waitForText(page.getView(), "Week 1 notes");
         assertTrue(shown.toString(), shown.toString().contains("Week 1 notes"));
         tap(page.getView().findViewById(R.id.relative_layout_column_tabbar_reply));
         ReplyPostFragment reply = find(activity, ReplyPostFragment.class);
@@ -238,14 +170,9 @@ public class CourseraJobsTest {
         tap(reply.getView().findViewById(R.id.tv_btn_submit));
         assertEquals(1, count("comments", "content", "Thanks for sharing."));
 
-        String commentId = null;
-        for (JsonObject o : backend().all("comments")) {
-            if ("Thanks for sharing.".equals(o.get("content").getAsString())) {
-                commentId = o.get("id").getAsString();
-            }
-        }
+        String commentId = stored("comments", "content", "Thanks for sharing.").get("id").getAsString();
         page = open(activity, CourseraPostCommentDetailFragment.newInstance(commentId));
-        shown = rowsWith(page, "Thanks for sharing.");
+        shown = waitForText(list(page), "Thanks for sharing.");
         assertTrue(shown.toString(), shown.contains("Thanks for sharing."));
 
         page = open(activity, ForwardPostFragment.newInstance("1101", "703"));
@@ -258,7 +185,7 @@ public class CourseraJobsTest {
     public void videoLectureGoesFullScreen() {
         MainActivity activity = launchAs(1);
         Fragment page = open(activity, LectureDetailFragment.newInstance("1203", null, null, null, null));
-        textsWith(page.getView(), "Lin Wei");
+        waitForText(page.getView(), "Lin Wei");
         RecyclerView rows = list(page);
         View fullScreen = null;
         for (int i = 0; i < rows.getChildCount(); i++) {

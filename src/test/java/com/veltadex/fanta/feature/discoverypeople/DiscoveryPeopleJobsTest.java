@@ -1,22 +1,21 @@
 package com.veltadex.fanta.feature.discoverypeople;
 
-import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.adapterRow;
 import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.settle;
-import static com.veltadex.fanta.JobScreens.texts;
-import static org.junit.Assert.assertFalse;
+import static com.veltadex.fanta.JobScreens.stored;
+import static com.veltadex.fanta.JobScreens.tap;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
@@ -31,8 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /**
  * The discover jobs of part "account": the hot accounts list loaded from the backend stand-in,
@@ -57,52 +54,12 @@ public class DiscoveryPeopleJobsTest {
         JobScreens.logOut();
     }
 
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 12; i++) {
-            settle();
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The app lets one tap through in half a second (TapDebounce, real time). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-        settle();
-    }
-
-    /** The row that shows the text, as the list's adapter makes and binds it. */
-    private static View row(Fragment page, String text) {
-        RecyclerView list = list(page);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (texts(row.itemView).contains(text)) {
-                return row.itemView;
-            }
-        }
-        return null;
-    }
-
-    private static boolean stored(String collection, String field, String value) {
-        for (JsonObject o : backend().all(collection)) {
-            if (o.has(field) && value.equals(o.get(field).getAsString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static DiscoveryPeopleListFragment openDiscovery(MainActivity activity) throws Exception {
         DiscoveryPeopleListFragment.newInstance().show();
         settle();
         final DiscoveryPeopleListFragment page = find(activity, DiscoveryPeopleListFragment.class);
         assertNotNull(page);
-        assertTrue(waitFor(() -> row(page, "Zhao Min") != null));
+        assertTrue(waitFor(() -> adapterRow(list(page), "Zhao Min") != null));
         return page;
     }
 
@@ -116,17 +73,17 @@ public class DiscoveryPeopleJobsTest {
         logIn(3);
         MainActivity activity = launchMain();
         DiscoveryPeopleListFragment page = openDiscovery(activity);
-        tap(row(page, "Zhao Min").findViewById(R.id.tv_ask));
+        tap(adapterRow(list(page), "Zhao Min").findViewById(R.id.tv_ask));
         AskQuestionFragment ask = find(activity, AskQuestionFragment.class);
         assertNotNull(ask);
         EditText content = (EditText) ask.getView().findViewById(R.id.edit_text_question_content);
         // One character is too short: nothing is stored.
         content.setText("H");
         tap(ask.getView().findViewById(R.id.text_view_submit));
-        assertFalse(stored("questions", "content", "H"));
+        assertNull(stored("questions", "content", "H"));
         content.setText("How do I change careers at forty?");
         tap(ask.getView().findViewById(R.id.text_view_submit));
-        assertTrue(waitFor(() -> stored("questions", "content", "How do I change careers at forty?")));
+        assertTrue(waitFor(() -> stored("questions", "content", "How do I change careers at forty?") != null));
     }
 
     @Test
@@ -138,17 +95,9 @@ public class DiscoveryPeopleJobsTest {
         settle();
         final PeopleAlbumDetailListFragment page = find(activity, PeopleAlbumDetailListFragment.class);
         assertNotNull(page);
-        assertTrue(waitFor(() -> row(page, "Zhao Min") != null));
-        tap(row(page, "Zhao Min").findViewById(R.id.image_view_people_follow_status));
-        assertTrue(waitFor(() -> {
-            for (JsonObject rel : backend().all("relations")) {
-                if (rel.get("type").getAsString().equals("follow") && rel.get("account_id").getAsInt() == 5
-                        && rel.get("target_id").getAsString().equals("2")) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue(waitFor(() -> adapterRow(list(page), "Zhao Min") != null));
+        tap(adapterRow(list(page), "Zhao Min").findViewById(R.id.image_view_people_follow_status));
+        assertTrue(waitFor(() -> hasRelation("follow", 5, "2")));
     }
 
     @Test
@@ -159,6 +108,6 @@ public class DiscoveryPeopleJobsTest {
         settle();
         final QuestionAlbumDetailFragment page = find(activity, QuestionAlbumDetailFragment.class);
         assertNotNull(page);
-        assertTrue(waitFor(() -> row(page, "Why do I give up new habits after a week?") != null));
+        assertTrue(waitFor(() -> adapterRow(list(page), "Why do I give up new habits after a week?") != null));
     }
 }

@@ -4,6 +4,10 @@ import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.tap;
+import static com.veltadex.fanta.JobScreens.text;
+import static com.veltadex.fanta.JobScreens.type;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The login job of part "account": the login page as the program opens it from the main screen,
@@ -58,23 +58,6 @@ public class LoginJobsTest {
         JobScreens.logOut();
     }
 
-    /** Background requests post their answers to the main thread: settle until the condition holds. */
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 12; i++) {
-            settle();
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The app lets one tap through in half a second (TapDebounce, real time). */
-    private static void tap(Fragment fragment, int id) throws InterruptedException {
-        Thread.sleep(510);
-        fragment.getView().findViewById(id).performClick();
-    }
-
     private static LoginFragment openLogin(MainActivity activity) {
         LoginFragment.newInstance((String) null).show();
         settle();
@@ -82,16 +65,15 @@ public class LoginJobsTest {
     }
 
     private static boolean counting(LoginFragment login) {
-        return ((TextView) login.getView().findViewById(R.id.text_view_send_verification_code))
-                .getText().toString().endsWith(" S");
+        return text(login, R.id.text_view_send_verification_code).endsWith(" S");
     }
 
     private static LoginFragment sendCode(MainActivity activity, String mobile) throws Exception {
         final LoginFragment login = openLogin(activity);
         assertNotNull(login);
-        tap(login, R.id.text_view_switch_to_mobile);
-        ((EditText) login.getView().findViewById(R.id.edit_text_mobile_number)).setText(mobile);
-        tap(login, R.id.text_view_send_verification_code);
+        tap(login.getView().findViewById(R.id.text_view_switch_to_mobile));
+        type(login, R.id.edit_text_mobile_number, mobile);
+        tap(login.getView().findViewById(R.id.text_view_send_verification_code));
         assertTrue(waitFor(() -> counting(login)));
         return login;
     }
@@ -99,8 +81,8 @@ public class LoginJobsTest {
     private static void logInWithCode(LoginFragment login, String mobile) throws Exception {
         String code = backend().verificationCode(mobile);
         assertNotNull(code);
-        ((EditText) login.getView().findViewById(R.id.edit_text_verification_code)).setText(code);
-        tap(login, R.id.text_view_login_with_mobile);
+        type(login, R.id.edit_text_verification_code, code);
+        tap(login.getView().findViewById(R.id.text_view_login_with_mobile));
         // oauth/token takes the code once: the stand-in forgets it when it grants the token.
         assertTrue(waitFor(() -> backend().verificationCode(mobile) == null));
         // The token is saved, then the profile fetched with it: the account is logged in.
@@ -122,8 +104,7 @@ public class LoginJobsTest {
             // The countdown ends after a minute; then the code may be sent again.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             assertFalse(counting(login));
-            tap(login, R.id.text_view_send_verification_code);
-            settle();
+            tap(login.getView().findViewById(R.id.text_view_send_verification_code));
         }
         // Two codes unused: the stand-in wants a captcha, and the page opens the recognise dialog.
         assertFalse(counting(login));
@@ -142,9 +123,8 @@ public class LoginJobsTest {
         LoginFragment login = sendCode(activity, "13900000077");
         String code = backend().verificationCode("13900000077");
         assertNotNull(code);
-        ((EditText) login.getView().findViewById(R.id.edit_text_verification_code)).setText(code);
-        tap(login, R.id.text_view_login_with_mobile);
-        settle();
+        type(login, R.id.edit_text_verification_code, code);
+        tap(login.getView().findViewById(R.id.text_view_login_with_mobile));
         assertTrue(JobScreens.top(activity) instanceof BindWeixinFragment);
         // Not exchanged here: the code goes on with the number to the Weixin binding.
         assertEquals(code, backend().verificationCode("13900000077"));
@@ -153,8 +133,7 @@ public class LoginJobsTest {
     @Test
     public void weixinSignInWithoutWeixinSaysSoAndSignsNoOneIn() throws Exception {
         LoginFragment login = openLogin(launchMain());
-        tap(login, R.id.image_view_login_with_weixin);
-        settle();
+        tap(login.getView().findViewById(R.id.image_view_login_with_weixin));
         // The Weixin stand-in is not installed: the page says so.
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isLoggedIn());

@@ -1,27 +1,29 @@
 package com.veltadex.fanta.feature.me;
 
+import static com.veltadex.fanta.JobScreens.adapterRow;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.logInWithProfile;
+import static com.veltadex.fanta.JobScreens.pagerPage;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
+import static com.veltadex.fanta.JobScreens.tap;
+import static com.veltadex.fanta.JobScreens.text;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.type;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
@@ -57,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * The "me" jobs of part "account": the me page and its rows, the settings list as the me page opens
@@ -82,62 +83,9 @@ public class MeJobsTest {
         JobScreens.logOut();
     }
 
-    /** Background requests post their answers to the main thread: settle until the condition holds. */
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 12; i++) {
-            settle();
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The app lets one tap through in half a second (TapDebounce, real time). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-        settle();
-    }
-
-    /** The list's row as its adapter makes and binds it. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (texts(row).contains(title)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void type(Fragment page, int id, String text) {
-        ((EditText) page.getView().findViewById(id)).setText(text);
-    }
-
-    private static JsonObject account(int id) {
-        for (JsonObject a : JobScreens.backend().all("accounts")) {
-            if (a.get("id").getAsInt() == id) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     /** Settings as the me page's "设置" row opens them. */
     private static RecyclerView settings(MainActivity activity) throws Exception {
-        tap(row(list(mePage(activity)), "设置"));
+        tap(adapterRow(list(mePage(activity)), "设置"));
         SettingsFragment settings = find(activity, SettingsFragment.class);
         assertNotNull(settings);
         return list(settings);
@@ -147,14 +95,9 @@ public class MeJobsTest {
     private static MyFantaFragment mePage(MainActivity activity) throws Exception {
         RxBus.post(new TabIdInfo(R.id.tab_me));
         settle();
-        // A page of the main pager: a child of the pager fragment.
-        for (Fragment page : activity.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments()) {
-            if (page instanceof MyFantaFragment) {
-                return (MyFantaFragment) page;
-            }
-        }
-        throw new AssertionError("no me page");
+        MyFantaFragment page = pagerPage(activity, MyFantaFragment.class);
+        assertNotNull("no me page", page);
+        return page;
     }
 
     @Test
@@ -164,7 +107,7 @@ public class MeJobsTest {
         RecyclerView list = settings(activity);
         // mobile, Weixin, settlement, auto download, cache, about, log out, delete account
         assertEquals(8, list.getAdapter().getItemCount());
-        tap(row(list, 6).findViewById(R.id.text_view_logout));
+        tap(adapterRow(list, 6).findViewById(R.id.text_view_logout));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         // Only the two rows that need no account are left: clear cache and about.
         assertEquals(2, list.getAdapter().getItemCount());
@@ -175,7 +118,7 @@ public class MeJobsTest {
         MainActivity activity = launchMain();
         RecyclerView list = settings(activity);
         assertEquals(2, list.getAdapter().getItemCount());
-        tap(row(list, "关于"));
+        tap(adapterRow(list, "关于"));
         AboutFragment about = find(activity, AboutFragment.class);
         assertNotNull(about);
         assertEquals("v3.20.6", text(about, R.id.text_view_version_name));
@@ -183,11 +126,9 @@ public class MeJobsTest {
 
     @Test
     public void changeMobileVerifiesTheOldNumberThenStoresTheNewOne() throws Exception {
-        logIn(3);
-        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":3,\"mobile\":\"13800000003\"}",
-                Expert.class));
+        logInWithProfile(3);
         MainActivity activity = launchMain();
-        tap(row(settings(activity), "修改手机号"));
+        tap(adapterRow(settings(activity), "修改手机号"));
         final ChangeMobileFragment page = find(activity, ChangeMobileFragment.class);
         assertNotNull(page);
         tap(page.getView().findViewById(R.id.send_code));
@@ -204,7 +145,7 @@ public class MeJobsTest {
         assertTrue(waitFor(() -> JobScreens.backend().verificationCode("13900000033") != null));
         type(page, R.id.v_content, JobScreens.backend().verificationCode("13900000033"));
         tap(page.getView().findViewById(R.id.btn));
-        assertTrue(waitFor(() -> "13900000033".equals(account(3).get("mobile").getAsString())));
+        assertTrue(waitFor(() -> "13900000033".equals(stored("accounts", "id", "3").get("mobile").getAsString())));
     }
 
     @Test
@@ -212,18 +153,18 @@ public class MeJobsTest {
         // An account signed up with Weixin, without a mobile: the first row offers binding one.
         logIn(6);
         MainActivity activity = launchMain();
-        tap(row(settings(activity), "绑定手机号"));
+        tap(adapterRow(settings(activity), "绑定手机号"));
         BindMobileFragment page = find(activity, BindMobileFragment.class);
         assertNotNull(page);
         type(page, R.id.edit_text_mobile_number, "13900000055");
         // Binding without a code sent first does nothing.
         tap(page.getView().findViewById(R.id.text_view_bind_mobile));
-        assertFalse(account(6).has("mobile"));
+        assertFalse(stored("accounts", "id", "6").has("mobile"));
         tap(page.getView().findViewById(R.id.text_view_send_verification_code));
         assertTrue(waitFor(() -> JobScreens.backend().verificationCode("13900000055") != null));
         type(page, R.id.edit_text_verification_code, JobScreens.backend().verificationCode("13900000055"));
         tap(page.getView().findViewById(R.id.text_view_bind_mobile));
-        assertTrue(waitFor(() -> "13900000055".equals(account(6).get("mobile").getAsString())));
+        assertTrue(waitFor(() -> "13900000055".equals(stored("accounts", "id", "6").get("mobile").getAsString())));
     }
 
     @Test
@@ -233,7 +174,7 @@ public class MeJobsTest {
             out.write(new byte[4096]);
         }
         MainActivity activity = launchMain();
-        tap(row(settings(activity), "清除缓存"));
+        tap(adapterRow(settings(activity), "清除缓存"));
         CleanCacheConfirmDialogFragment dialog = find(activity, CleanCacheConfirmDialogFragment.class);
         assertNotNull(dialog);
         assertTrue(cached.exists());
@@ -246,7 +187,7 @@ public class MeJobsTest {
         logIn(4);
         MainActivity activity = launchMain();
         RecyclerView settings = settings(activity);
-        tap(row(settings, settings.getAdapter().getItemCount() - 1).findViewById(R.id.text_view_del_account));
+        tap(adapterRow(settings, settings.getAdapter().getItemCount() - 1).findViewById(R.id.text_view_del_account));
         final DeleteAccountFragment page = find(activity, DeleteAccountFragment.class);
         assertNotNull(page);
         // The account's summary loads first; the last row holds the risk notice and the button.
@@ -263,7 +204,7 @@ public class MeJobsTest {
         DelAccountConfirmDialogFragment dialog = find(activity, DelAccountConfirmDialogFragment.class);
         assertNotNull(dialog);
         tap(dialog.getView().findViewById(R.id.text_view_del));
-        assertTrue(waitFor(() -> account(4) == null));
+        assertTrue(waitFor(() -> stored("accounts", "id", "4") == null));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertNotNull(find(activity, LoginFragment.class));
     }
@@ -271,7 +212,7 @@ public class MeJobsTest {
     @Test
     public void helpOpensFromTheMePageWithTheBackendsHelp() throws Exception {
         MainActivity activity = launchMain();
-        tap(row(list(mePage(activity)), "帮助"));
+        tap(adapterRow(list(mePage(activity)), "帮助"));
         final HelpFragment help = find(activity, HelpFragment.class);
         assertNotNull(help);
         assertTrue(waitFor(() -> list(help).getAdapter().getItemCount() > 0));
@@ -283,20 +224,20 @@ public class MeJobsTest {
         MainActivity activity = launchMain();
         MyFantaFragment me = mePage(activity);
         final RecyclerView meList = list(me);
-        assertTrue(waitFor(() -> texts(row(meList, 0)).contains("Lin Wei")));
-        tap(row(meList, 0).findViewById(R.id.text_view_name));
+        assertTrue(waitFor(() -> texts(adapterRow(meList, 0)).contains("Lin Wei")));
+        tap(adapterRow(meList, 0).findViewById(R.id.text_view_name));
         final EditUserInfoFragment page = find(activity, EditUserInfoFragment.class);
         assertNotNull(page);
         assertTrue(waitFor(() -> "Lin Wei".equals(text(page, R.id.edit_text_nickname))));
         // An empty nickname is refused: nothing is stored.
         type(page, R.id.edit_text_nickname, " ");
         tap(page.getView().findViewById(R.id.toolbar_right));
-        assertEquals("Lin Wei", account(1).get("nickname").getAsString());
+        assertEquals("Lin Wei", stored("accounts", "id", "1").get("nickname").getAsString());
         type(page, R.id.edit_text_nickname, "Lin Wei 2");
         tap(page.getView().findViewById(R.id.toolbar_right));
-        assertTrue(waitFor(() -> "Lin Wei 2".equals(account(1).get("nickname").getAsString())));
+        assertTrue(waitFor(() -> "Lin Wei 2".equals(stored("accounts", "id", "1").get("nickname").getAsString())));
 
-        tap(row(list(mePage(activity)), 0).findViewById(R.id.text_view_name));
+        tap(adapterRow(list(mePage(activity)), 0).findViewById(R.id.text_view_name));
         EditUserInfoFragment again = find(activity, EditUserInfoFragment.class);
         tap(again.getView().findViewById(R.id.layout_user_qr));
         final MyQRCodeFragment qr = find(activity, MyQRCodeFragment.class);
@@ -311,19 +252,19 @@ public class MeJobsTest {
         logIn(2);
         MainActivity activity = launchMain();
         RecyclerView settings = settings(activity);
-        assertTrue(waitFor(() -> texts(row(settings, 0)).contains("13800000002")));
-        tap(row(settings, "结算设置"));
+        assertTrue(waitFor(() -> texts(adapterRow(settings, 0)).contains("13800000002")));
+        tap(adapterRow(settings, "结算设置"));
         final CheckoutSettingsFragment checkout = find(activity, CheckoutSettingsFragment.class);
         assertNotNull(checkout);
         // Not bound yet: a description, then the Weixin and the Alipay buttons.
         assertTrue(waitFor(() -> list(checkout).getAdapter().getItemCount() == 3));
-        tap(row(list(checkout), 1).findViewById(R.id.image_view_background));
+        tap(adapterRow(list(checkout), 1).findViewById(R.id.image_view_background));
         SettlementSettingsFragment settlement = find(activity, SettlementSettingsFragment.class);
         assertNotNull(settlement);
         assertEquals(View.VISIBLE, settlement.getView().findViewById(R.id.text_view_bind_we_chat).getVisibility());
         settlement.goBack();
         settle();
-        tap(row(list(checkout), 2).findViewById(R.id.image_view_background));
+        tap(adapterRow(list(checkout), 2).findViewById(R.id.image_view_background));
         BindAlipayFragment page = find(activity, BindAlipayFragment.class);
         assertNotNull(page);
         type(page, R.id.edit_text_alipay_account, "zhao@pay.example");
@@ -335,8 +276,8 @@ public class MeJobsTest {
         ConfirmBindAlipayDialogFragment confirm = find(activity, ConfirmBindAlipayDialogFragment.class);
         assertNotNull(confirm);
         tap(confirm.getView().findViewById(R.id.dialog_positive_btn));
-        assertTrue(waitFor(() -> "alipay".equals(account(2).get("receipt_type").getAsString())));
-        assertEquals("zhao@pay.example", account(2).get("receipt_account").getAsString());
+        assertTrue(waitFor(() -> "alipay".equals(stored("accounts", "id", "2").get("receipt_type").getAsString())));
+        assertEquals("zhao@pay.example", stored("accounts", "id", "2").get("receipt_account").getAsString());
     }
 
     @Test
@@ -365,8 +306,8 @@ public class MeJobsTest {
         assertNotNull(page);
         // Open access, receive inquiries, answer free in 30 minutes.
         assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() == 3));
-        assertTrue(account(1).get("is_receive_inquiry").getAsBoolean());
-        tap(row(list(page), 1).findViewById(R.id.image_view_radio_button));
-        assertTrue(waitFor(() -> !account(1).get("is_receive_inquiry").getAsBoolean()));
+        assertTrue(stored("accounts", "id", "1").get("is_receive_inquiry").getAsBoolean());
+        tap(adapterRow(list(page), 1).findViewById(R.id.image_view_radio_button));
+        assertTrue(waitFor(() -> !stored("accounts", "id", "1").get("is_receive_inquiry").getAsBoolean()));
     }
 }

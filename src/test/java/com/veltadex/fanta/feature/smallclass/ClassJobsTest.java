@@ -1,13 +1,17 @@
 package com.veltadex.fanta.feature.smallclass;
 
-import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.count;
 import static com.veltadex.fanta.JobScreens.find;
-import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.findEditor;
+import static com.veltadex.fanta.JobScreens.launchAs;
 import static com.veltadex.fanta.JobScreens.list;
-import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.stored;
+import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.waitFor;
+import static com.veltadex.fanta.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +25,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltadex.api.model.Course2;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
 import com.veltadex.fanta.feature.smallclass.view.dialogfragment.ChooseStudyModeDialogFragment;
 import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseDialogFragment;
@@ -82,63 +84,24 @@ public class ClassJobsTest {
         JobScreens.closeScreens();
     }
 
-    /** Signed in with a bound mobile, which posting in a class asks for. */
-    private static MainActivity launchAs(int accountId) {
-        logIn(accountId);
-        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":" + accountId
-                + ",\"mobile\":\"1380000000" + accountId + "\"}", Expert.class));
-        return launchMain();
-    }
-
-    /** The texts the page's list shows once the expected one is among them, or after about 5 s. */
-    private static List<String> rowsWith(Fragment page, String expected) {
-        List<String> shown = texts(list(page));
-        for (int i = 0; i < 5 && !shown.contains(expected); i++) {
-            settle();
-            shown = texts(list(page));
-        }
-        return shown;
-    }
-
-    /** The texts the page shows once the expected one is among them, or after about 5 s. */
-    private static List<String> textsWith(View view, String expected) {
-        List<String> shown = texts(view);
-        for (int i = 0; i < 5 && !shown.toString().contains(expected); i++) {
-            settle();
-            shown = texts(view);
-        }
-        return shown;
-    }
-
     private static void click(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         for (View v : root.getTouchables()) {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                settle();
+                tap(v);
                 return;
             }
         }
         throw new AssertionError("no " + text + " in " + texts(root));
     }
 
-    private static int count(String collection, String key, String value) {
-        int n = 0;
-        for (JsonObject o : backend().all(collection)) {
-            if (o.has(key) && value.equals(o.get(key).getAsString())) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void questionsOfTheClassListTheClassesQuestion() {
         Fragment page = open(launchAs(1), ClassQuestionHomeFragment.newInstance("104"));
         assertTrue(String.valueOf(page), page instanceof ClassQuestionHomeFragment);
-        List<String> shown = textsWith(page.getView(), "Pencil or pen for day 2?");
+        List<String> shown = waitForText(page.getView(), "Pencil or pen for day 2?");
         assertTrue(shown.toString(), shown.contains("Pencil or pen for day 2?"));
     }
 
@@ -148,7 +111,7 @@ public class ClassJobsTest {
         open(activity, StudyCalendarFragment.newInstance("104", null, null));
         StudyCalendarFragment page = find(activity, StudyCalendarFragment.class);
         assertNotNull(page);
-        List<String> shown = textsWith(page.getView(), "Design Thinking Weekly");
+        List<String> shown = waitForText(page.getView(), "Design Thinking Weekly");
         assertTrue(shown.toString(), shown.contains("Design Thinking Weekly"));
     }
 
@@ -158,18 +121,19 @@ public class ClassJobsTest {
         open(activity, ClassHomeFragment.newInstance("104", false, null, null));
         ClassHomeFragment page = find(activity, ClassHomeFragment.class);
         assertNotNull(page);
-        List<String> shown = textsWith(page.getView(), "Day 1: Shapes");
+        List<String> shown = waitForText(page.getView(), "Day 1: Shapes");
         assertTrue(shown.toString(), shown.contains("Day 1: Shapes"));
     }
 
     @Test
-    public void lessonDetailShowsTheLesson() {
+    public void lessonDetailShowsTheLesson() throws Exception {
         MainActivity activity = launchAs(1);
         open(activity, ClassLessonDetailFragment.newInstance("301", false, "", -1));
         ClassLessonDetailFragment page = find(activity, ClassLessonDetailFragment.class);
         assertNotNull(page);
         // The title view breaks the title to its width.
-        String shown = textsWith(page.getView(), "Day 1").toString().replace("\n", "");
+        waitFor(() -> texts(page.getView()).toString().contains("Day 1"));
+        String shown = texts(page.getView()).toString().replace("\n", "");
         assertTrue(shown, shown.contains("Day 1: Shapes"));
     }
 
@@ -178,13 +142,12 @@ public class ClassJobsTest {
         MainActivity activity = launchAs(2);
         Fragment page = open(activity, ClassIntroductionFragment.newInstance("104", true, null, null));
         assertTrue(String.valueOf(page), page instanceof ClassIntroductionFragment);
-        List<String> shown = textsWith(page.getView(), "Small Class: Sketching in 7 Days");
+        List<String> shown = waitForText(page.getView(), "Small Class: Sketching in 7 Days");
         assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
         // The class goes with a course, so signing up first asks whether to study the class or the course.
         click(page.getView(), "立即报名");
         ChooseStudyModeDialogFragment mode = find(activity, ChooseStudyModeDialogFragment.class);
         assertNotNull(mode);
-        pause();
         click(mode.getView(), "去支付");
         assertNotNull(find(activity, CheckoutClassDialogFragment.class));
         assertEquals(0, count("orders", "target_id", "104"));
@@ -195,24 +158,22 @@ public class ClassJobsTest {
         MainActivity activity = launchAs(3);
         Fragment page = open(activity, ClassAnnouncementListFragment.newInstance("104", null));
         assertTrue(String.valueOf(page), page instanceof ClassAnnouncementListFragment);
-        List<String> shown = rowsWith(page, "Welcome to the sketching class");
+        List<String> shown = waitForText(list(page), "Welcome to the sketching class");
         assertTrue(shown.toString(), shown.contains("Welcome to the sketching class"));
         page = open(activity, ClassAnnouncementDetailFragment.newInstance("205", false, "", -1));
         assertTrue(String.valueOf(page), page instanceof ClassAnnouncementDetailFragment);
-        shown = rowsWith(page, "Excited to start!");
+        shown = waitForText(list(page), "Excited to start!");
         assertTrue(shown.toString(), shown.contains("Excited to start!"));
         rowView(page, R.id.text_view_post_reply).performClick();
         settle();
         CreateClassAnnouncementCommentFragment form = find(activity, CreateClassAnnouncementCommentFragment.class);
         assertNotNull(form);
         ((EditText) form.getView().findViewById(R.id.edit_text_reply_content)).setText("Ready with pencils.");
-        pause();
-        form.getView().findViewById(R.id.text_view_commite).performClick();
-        settle();
+        tap(form.getView().findViewById(R.id.text_view_commite));
         assertEquals(1, count("comments", "content", "Ready with pencils."));
 
         page = open(activity, ClassAnnouncementCommentDetailFragment.newInstance("611"));
-        shown = rowsWith(page, "Excited to start!");
+        shown = waitForText(list(page), "Excited to start!");
         assertTrue(shown.toString(), shown.contains("Excited to start!"));
     }
 
@@ -227,9 +188,7 @@ public class ClassJobsTest {
         settle();
         assertEquals(0, count("questions", "title", "Too short"));
         title.setText("Which paper works for the homework?");
-        pause();
-        page.getView().findViewById(R.id.text_view_submit).performClick();
-        settle();
+        tap(page.getView().findViewById(R.id.text_view_submit));
         assertEquals(1, count("questions", "title", "Which paper works for the homework?"));
     }
 
@@ -261,14 +220,12 @@ public class ClassJobsTest {
         assertEquals(1, count("comments", "content", "Ten boxes done."));
 
         page = open(activity, ClassLessonCommentDetailFragment.newInstance("608", true));
-        List<String> shown = rowsWith(page, "Boxes are harder than they look.");
+        List<String> shown = waitForText(list(page), "Boxes are harder than they look.");
         assertTrue(shown.toString(), shown.contains("Boxes are harder than they look."));
         page = open(activity, CreateClassLessonSecondCommentFragment.newInstance("301", "608", "608",
                 "Boxes are harder than they look.", "Eve"));
         ((EditText) page.getView().findViewById(R.id.edit_text_reply_content)).setText("Agreed, circles too.");
-        pause();
-        page.getView().findViewById(R.id.text_view_commite).performClick();
-        settle();
+        tap(page.getView().findViewById(R.id.text_view_commite));
         assertEquals(1, count("comments", "parent_id", "608"));
     }
 
@@ -285,29 +242,20 @@ public class ClassJobsTest {
         throw new AssertionError("no row view " + id + " in " + texts(rows));
     }
 
-    private static void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     @Test
-    public void homeworkOfALessonIsSubmittedAndThePosterShown() {
+    public void homeworkOfALessonIsSubmittedAndThePosterShown() throws Exception {
         MainActivity activity = launchAs(3);
         // The member has not yet handed in the homework of day 2.
         Fragment page = open(activity, ClassLessonDetailFragment.newInstance("302", false, "", -1));
-        textsWith(page.getView(), "Day 2");
+        View lesson = page.getView();
+        waitFor(() -> texts(lesson).toString().contains("Day 2"));
         settle();
         rowView(page, R.id.text_view_todo_homework).performClick();
         settle();
         CreateClassHomeworkFrament form = find(activity, CreateClassHomeworkFrament.class);
         assertNotNull(form);
         ((EditText) form.getView().findViewById(R.id.edit_text_reply_content)).setText("My five curves.");
-        pause();
-        form.getView().findViewById(R.id.text_view_commite).performClick();
-        settle();
+        tap(form.getView().findViewById(R.id.text_view_commite));
         SubmitExerciseDialogFragment confirm = find(activity, SubmitExerciseDialogFragment.class);
         assertNotNull(confirm);
         confirm.getView().findViewById(R.id.text_view_submit).performClick();
@@ -316,7 +264,7 @@ public class ClassJobsTest {
         assertTrue(String.valueOf(JobScreens.top(activity)), JobScreens.top(activity) instanceof ShareClassPosterFragment);
 
         page = open(activity, ClassExerciseDetailFragment.newInstance("604", false));
-        List<String> shown = rowsWith(page, "Here are my ten boxes.");
+        List<String> shown = waitForText(list(page), "Here are my ten boxes.");
         assertTrue(shown.toString(), shown.contains("Here are my ten boxes."));
     }
 
@@ -326,7 +274,7 @@ public class ClassJobsTest {
         Course2 detail = new Gson().fromJson("{\"id\":\"104\",\"name\":\"Small Class: Sketching in 7 Days\","
                 + "\"account\":{\"id\":1,\"nickname\":\"Lin Wei\"}}", Course2.class);
         Fragment page = open(activity, ClassPushSettingFragment.newInstance(detail));
-        List<String> shown = rowsWith(page, "黑板报动态更新");
+        List<String> shown = waitForText(list(page), "黑板报动态更新");
         assertTrue(shown.toString(), shown.contains("黑板报动态更新"));
         for (View row : list(page).getTouchables()) {
             if (row instanceof TextView && "黑板报动态更新".equals(((TextView) row).getText().toString())) {
@@ -334,28 +282,8 @@ public class ClassJobsTest {
             }
         }
         settle();
-        JsonObject membership = null;
-        for (JsonObject o : backend().all("relations")) {
-            if ("3004".equals(o.get("id").getAsString())) {
-                membership = o;
-            }
-        }
+        JsonObject membership = stored("relations", "id", "3004");
         assertTrue(String.valueOf(membership), membership.has("settings")
                 && membership.getAsJsonObject("settings").get("is_disable_forward_push").getAsBoolean());
-    }
-
-    private static RichEditor findEditor(View view) {
-        if (view instanceof RichEditor) {
-            return (RichEditor) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RichEditor found = findEditor(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
