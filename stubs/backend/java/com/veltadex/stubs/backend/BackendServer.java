@@ -1469,11 +1469,26 @@ public final class BackendServer {
                         continue;
                     }
                     if (what.equals("auto")) {
+                        // the speech host lists held speeches; download_videos the class lessons; the
+                        // rest the voices of column articles and lessons and of course lectures
+                        boolean videos = r.segs.get(r.segs.size() - 1).equals("download_videos");
+                        if (r.host.startsWith("speech.") && !videos) {
+                            if (k.equals("speeches")) {
+                                JsonObject id = new JsonObject();
+                                id.add("id", t.get("id"));
+                                out.add(id);
+                            }
+                            continue;
+                        }
+                        if (k.equals("speeches") || videos != eq(t, "type", "class")) {
+                            continue;
+                        }
                         for (String childKind : new String[]{"articles", "lessons", "lectures"}) {
                             for (JsonObject c : children(k, s(t, "id"), childKind)) {
-                                JsonObject v = view(childKind, c, me);
                                 if (voiceOf(c) != null) {
-                                    v.add("target", view(k, t, me, 1));
+                                    JsonObject v = voiceOf(c).deepCopy();
+                                    v.add(k.equals("courses") ? "course" : "column", view(k, t, me, 1));
+                                    v.add(k.equals("courses") ? "lecture" : "target", view(childKind, c, me, 1));
                                     v.addProperty("target_type", singular(childKind));
                                     out.add(v);
                                 }
@@ -3111,6 +3126,8 @@ public final class BackendServer {
         on("GET", "speeches/{id}/chapters", r -> routeOf("GET", "speeches/{id}/contents").handle(r));
         on("GET", "speeches/{id}/info", r -> view("speeches", must("speeches", r.v("id")), r.me()));
         on("GET", "self/auto/download_videos", r -> selfList(r, "auto"));
+        // the media host's audio files (https://media.example/audio/ID.mp3): a few bytes each
+        on("GET", "audio/{file}", r -> ("audio " + r.v("file") + "\n").getBytes(StandardCharsets.UTF_8));
         on("GET", "homepage/entries", r -> listOf(r, "homepage_entries", list("homepage_entries")));
         on("GET", "speech_records", r -> {
             Integer me = r.me();

@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 public final class DownloadEvents {
 
     /**
-     * Emits the module url, or null when no module info can be built. Every call also posts
+     * Emits the module's task id, or null when no module info can be built. Every call also posts
      * syncTask's events as a side effect.
      */
     public static Observable<String> fetchUrl(DownloadResult result) {
@@ -59,7 +59,7 @@ public final class DownloadEvents {
                     public String call(DownloadResult result) {
                         ModuleDownloadInfo moduleInfo = syncTask(result);
                         if (moduleInfo != null) {
-                            return moduleInfo.getUrl();
+                            return moduleInfo.getId();
                         }
                         return null;
                     }

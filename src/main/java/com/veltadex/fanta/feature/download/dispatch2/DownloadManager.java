@@ -113,6 +113,8 @@ public final class DownloadManager
      * DownloadRealm is initialized before finished tasks are loaded. Keep this order.
      */
     public static void init(Context context) {
+        // The key that downloaded files are kept encrypted with (DownloadCache).
+        com.veltadex.fanta.feature.common.audio.FileCrypto.getInstance().initKey(15710);
         DownloadRealm.initialize(context);
         DownloadTaskQueries.loadFinishedTasks();
     }

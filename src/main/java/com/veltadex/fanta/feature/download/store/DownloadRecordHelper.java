@@ -383,7 +383,7 @@ public final class DownloadRecordHelper {
                 // existing one to touchRecord.
                 if (null == fileInfo) {
                     series.setFileInfo(DownloadRecordStore.obtainRecord(realm
-                            , AccountKeys.altFeedKeyD(series.getKey()), series.getAccountId()
+                            , AccountKeys.altFeedKeyD(series.getId()), series.getAccountId()
                             , 16));
                 }
                 else {
@@ -672,7 +672,7 @@ public final class DownloadRecordHelper {
         // An existing info record is reused. fillFileInfo resets its statuses and dates either
         // way, so every rewrite restarts dateStart and clears dateEnd.
         if (null == downloadInfo) {
-            final String reference = AccountKeys.feedKeyC(series.getKey());
+            final String reference = AccountKeys.feedKeyC(series.getId());
             downloadInfo = realm.createObject(DownloadInfo.class, reference);
         }
         fillFileInfo(downloadInfo, series);
@@ -711,8 +711,8 @@ public final class DownloadRecordHelper {
     }
 
     private static void fillFileInfo(DownloadInfo downloadInfo, DownloadSeries series) {
-        downloadInfo.setUrl(series.getId());
-        downloadInfo.setStatus(16);
+        downloadInfo.setUserId(series.getAccountId());
+        downloadInfo.setType(16);
         downloadInfo.setStatus(771);
         downloadInfo.setStartTime(new Date());
         downloadInfo.setFinishTime((Date) null);

@@ -559,9 +559,9 @@ public final class DownloadRepository {
             final String taskId = AccountKeys.accountKeyA(track.getId());
             created = realm.createObject(DownloadInfo.class, taskId);
         }
-        created.setFinishTime(track.getPublishedAt());
+        created.setUserId(track.getAccountId());
         // 33 and 771 are the same values buildPlaceholderTask reports. Keep both places in step.
-        created.setStatus(33);
+        created.setType(33);
         created.setStatus(771);
         created.setStartTime(new Date());
         created.setFinishTime(null);

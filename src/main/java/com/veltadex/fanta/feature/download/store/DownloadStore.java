@@ -351,7 +351,7 @@ public final class DownloadStore {
             Realm realm = DownloadRealm.openRealm();
             if (realm != null) {
                 realm.beginTransaction();
-                DownloadSection section = DownloadItemQueries.findTaskById(realm, sectionId);
+                DownloadSection section = DownloadItemQueries.findTaskById(realm, DownloadIds.toInfoId(sectionId));
                 if (section != null) {
                     section.setProgress(ProgressClamp.clampProgress(progress));
                     realm.commitTransaction();
@@ -442,7 +442,7 @@ public final class DownloadStore {
         item.setTitle(downloadRequestEntry.getItemTitle());
         item.setIndex(downloadRequestEntry.getItemIndex());
         com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress downloadProgress = new com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress();
-        downloadProgress.setUrl(downloadRequestEntry.getUrl());
+        downloadProgress.setPath(downloadRequestEntry.getUrl());
         downloadProgress.setUrl(downloadRequestEntry.getKey());
         downloadProgress.setDuration(downloadRequestEntry.getDuration().intValue());
         // The size passes through int before being widened to long, so only values that fit in an

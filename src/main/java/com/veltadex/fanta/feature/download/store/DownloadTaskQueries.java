@@ -251,8 +251,8 @@ public final class DownloadTaskQueries {
     }
 
     /**
-     * Read-only, with no transaction. State and previous state are both the stored state, so the
-     * two are always equal here.
+     * The next task to run: the oldest waiting one (771). Read-only, with no transaction. State and
+     * previous state are both the stored state, so the two are always equal here.
      */
     public static DownloadResult findLatestTask() {
 
@@ -260,7 +260,7 @@ public final class DownloadTaskQueries {
 
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
-            DownloadInfo last = DownloadQueries.findLatest(realm);
+            DownloadInfo last = DownloadQueries.findFirstFailedTask(realm);
             if (last != null) {
                 taskResult = toTaskResult(last);
                 taskResult.setPreviousStatus(last.getStatus());
@@ -303,7 +303,7 @@ public final class DownloadTaskQueries {
 
         switch (type) {
             case 16:
-                moduleDownloadInfo = DownloadStore.findTask(url);
+                moduleDownloadInfo = DownloadRecordHelper.getTaskInfo(url);
                 break;
             case 33:
                 moduleDownloadInfo = DownloadRepository.findTask(url);
@@ -312,7 +312,7 @@ public final class DownloadTaskQueries {
                 moduleDownloadInfo = DownloadRepository2.findTask(url);
                 break;
             case 65:
-                moduleDownloadInfo = DownloadRecordHelper.getTaskInfo(url);
+                moduleDownloadInfo = DownloadStore.findTask(url);
                 break;
             case 81:
                 moduleDownloadInfo = DownloadRecords.findTask(url);
@@ -332,7 +332,7 @@ public final class DownloadTaskQueries {
         // 记录类型与任务类型不同: 16->16, 33->32, 49->48, 65->64, 81->80
         switch (type) {
             case 16:
-                format = DownloadStore.findFileName(url);
+                format = DownloadRecordHelper.getLocalPath(url);
                 downloadType = 16;
                 break;
             case 33:
@@ -344,7 +344,7 @@ public final class DownloadTaskQueries {
                 downloadType = 48;
                 break;
             case 65:
-                format = DownloadRecordHelper.getLocalPath(url);
+                format = DownloadStore.findFileName(url);
                 downloadType = 64;
                 break;
             case 81:

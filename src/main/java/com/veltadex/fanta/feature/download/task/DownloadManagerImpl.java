@@ -483,11 +483,11 @@ public final class DownloadManagerImpl implements DownloadProvider {
                 break;
 
             case 65:
-                this.source = new CourseLectureDownloader(taskId);
+                this.source = new UrlDownloadTask(taskId);
                 break;
 
             case 81:
-                this.source = new UrlDownloadTask(taskId);
+                this.source = new CourseLectureDownloader(taskId);
                 break;
         }
     }

@@ -11,9 +11,9 @@ import io.realm.Realm;
 public final class ChapterQueries {
 
     public static DownloadFeed findById(final Realm realm, final String id) {
-        // A null realm throws NullPointerException. The literal "id" must match the DownloadFeed
+        // A null realm throws NullPointerException. The literal "feedId" must match the DownloadFeed
         // field name.
-        final DownloadFeed feed = realm.where(DownloadFeed.class).equalTo("id", id).findFirst();
+        final DownloadFeed feed = realm.where(DownloadFeed.class).equalTo("feedId", id).findFirst();
         return feed;
     }
 }

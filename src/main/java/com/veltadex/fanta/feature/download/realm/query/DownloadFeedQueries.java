@@ -24,9 +24,9 @@ public final class DownloadFeedQueries {
     }
 
     public static DownloadTrack findByDownloadFeedId(final Realm realm, final String id) {
-        // The path "unit.id" goes through the linked downloadFeed object, not the track's
-        // own id.
-        final DownloadTrack feed = realm.where(DownloadTrack.class).equalTo("unit.id", id).findFirst();
+        // The path "info.url" goes through the linked info record, whose key is the task id, not
+        // the track's own id.
+        final DownloadTrack feed = realm.where(DownloadTrack.class).equalTo("info.url", id).findFirst();
         return feed;
     }
 

@@ -9,18 +9,19 @@ import io.realm.Realm;
  */
 public final class DownloadFeedQueries2 {
 
+    /** By task id: the key of the series' info record. */
     public static DownloadSeries findSeriesById(Realm realm, String seriesId) {
         return realm.where(DownloadSeries.class)
-                .equalTo("id", seriesId)
+                .equalTo("info.url", seriesId)
                 .findFirst();
     }
 
     /**
-     * Follows the downloadFeed link, so this string path must match the model's field name.
+     * By the series' own id (the account-scoped speech id).
      */
     public static DownloadSeries findSeriesByFeedId(Realm realm, String feedId) {
         return realm.where(DownloadSeries.class)
-                .equalTo("key", feedId)
+                .equalTo("id", feedId)
                 .findFirst();
     }
 

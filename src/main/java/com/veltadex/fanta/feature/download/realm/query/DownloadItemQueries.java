@@ -13,9 +13,10 @@ import io.realm.RealmResults;
  */
 public final class DownloadItemQueries {
 
+    /** By task id: the key of the section's info record. */
     public static DownloadSection findTaskById(Realm realm, String itemId) {
         return realm.where(DownloadSection.class)
-                .equalTo("id", itemId)
+                .equalTo("info.url", itemId)
                 .findFirst();
     }
 

@@ -20,8 +20,9 @@ public final class DownloadQueries {
     }
 
     public static DownloadInfo findFirstFailedTask(final Realm realm) {
-        // Uses status 771 ordered on createDate, within the current account only.
-        return accountTasksQuery(realm).equalTo("status", 771).sort("startTime").findFirst();
+        // The oldest task waiting (771) or asked to start while another ran (769), within the
+        // current account only.
+        return accountTasksQuery(realm).in("status", new Integer[]{769, 771}).sort("startTime").findFirst();
     }
 
     public static RealmResults<DownloadInfo> findPausedTasks(final Realm realm) {

@@ -13,7 +13,7 @@ public final class DownloadUnitFeedQueries {
     public static DownloadAlbum findByDownloadUnitFeedId(final Realm realm, final String id) {
         // The path "feed.id" goes through the link. Use findById for the album's own
         // id.
-        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("feed.id", id).findFirst();
+        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("feed.feedId", id).findFirst();
         return unitFeed;
     }
 

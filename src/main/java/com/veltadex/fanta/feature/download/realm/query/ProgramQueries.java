@@ -14,7 +14,8 @@ import io.realm.OrderedRealmCollection;
 public final class ProgramQueries {
 
     public static DownloadClip findById(final Realm realm, final String id) {
-        final DownloadClip feed = realm.where(DownloadClip.class).equalTo("id", id).findFirst();
+        // The task id is the key of the clip's info record.
+        final DownloadClip feed = realm.where(DownloadClip.class).equalTo("info.url", id).findFirst();
         return feed;
     }
 

@@ -11,9 +11,9 @@ import io.realm.Realm;
 public final class TaskQueries {
 
     public static DownloadProgress findById(final Realm _realm, final String id) {
-        // The literal "id" must match the DownloadProgress field name. A rename breaks this query
+        // The literal "url" (the voice id) must match the DownloadProgress field name. A rename breaks this query
         // only at run time.
-        final DownloadProgress progress = _realm.where(DownloadProgress.class).equalTo("id", id).findFirst();
+        final DownloadProgress progress = _realm.where(DownloadProgress.class).equalTo("url", id).findFirst();
         return progress;
     }
 }

@@ -1,0 +1,133 @@
+package com.veltadex.fanta.feature.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+
+import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.main.home.AutoDownloader;
+import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
+import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
+import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
+import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+import io.realm.Realm;
+
+/**
+ * The download jobs from the program's start: the main screen's automatic download on Wi-Fi, the
+ * downloads page (downloaded and downloading tabs), the unit pages, deleting and playing offline;
+ * files come over HTTP from the backend stand-in and the records are kept in the Realm stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        JobScreens.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        JobScreens.stopBackend();
+    }
+
+    /** Each test starts with no download records (the Realm stand-in lives as long as the JVM). */
+    @Before
+    public void noDownloads() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+        JobScreens.logOut();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A page of the downloads pager. */
+    private static <T extends Fragment> T child(Fragment page, Class<T> type) {
+        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** How many downloads the signed-in account has finished, once there are count or after about 10 s. */
+    private static int awaitDownloaded(int count) {
+        List<ModuleDownloadInfo> done = DownloadTaskQueries.loadTaskListLimited(100);
+        for (int i = 0; i < 12 && (done == null || done.size() < count); i++) {
+            JobScreens.settle();
+            done = DownloadTaskQueries.loadTaskListLimited(100);
+        }
+        return done == null ? 0 : done.size();
+    }
+
+    /** Signed in on Wi-Fi, the main screen downloads what the account holds, then lists it. */
+    @Test
+    public void mainScreenDownloadsTheHeldItemsOnWifi() {
+        network(ConnectivityManager.TYPE_WIFI);
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        assertEquals(5, awaitDownloaded(5));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        JobScreens.settle();
+        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        List<String> shown = JobScreens.texts(downloaded.getView());
+        // the speech and the class lessons the account holds, newest first
+        assertTrue(shown.toString(), shown.contains("Habits that stick") && shown.contains("Day 2: Lines"));
+    }
+
+    /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
+    @Test
+    public void noAutomaticDownloadOffWifiOrWhenTurnedOff() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        JobScreens.logIn(3);
+        JobScreens.launchMain();
+        AutoDownloader.getInstance().autoDownload();
+        assertEquals(0, awaitDownloaded(0) + pendingTasks());
+        network(ConnectivityManager.TYPE_WIFI);
+        SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", false);
+        AutoDownloader.getInstance().autoDownload();
+        JobScreens.settle();
+        JobScreens.settle();
+        SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", true);
+        assertEquals(0, awaitDownloaded(0) + pendingTasks());
+    }
+
+    private static int pendingTasks() {
+        List<ModuleDownloadInfo> pending = DownloadTaskQueries.loadLatestTaskList(100);
+        return pending == null ? 0 : pending.size();
+    }
+}
