@@ -8,14 +8,21 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
 import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
+import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
+import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
+import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
+import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 
 import org.junit.After;
@@ -107,6 +114,52 @@ public class DownloadJobsTest {
         List<String> shown = JobScreens.texts(downloaded.getView());
         // the speech and the class lessons the account holds, newest first
         assertTrue(shown.toString(), shown.contains("Habits that stick") && shown.contains("Day 2: Lines"));
+    }
+
+    /** The held items downloaded as the main screen does on Wi-Fi, and the downloads page open on them. */
+    private static DownloadedFragment downloadedPage(MainActivity[] shown) {
+        network(ConnectivityManager.TYPE_WIFI);
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        assertEquals(5, awaitDownloaded(5));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        JobScreens.settle();
+        shown[0] = activity;
+        return child(page, DownloadedFragment.class);
+    }
+
+    /** The row of the list whose holder is of the type and that shows the text (any text for null). */
+    private static View row(RecyclerView list, Class<?> holder, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (holder.isInstance(list.getChildViewHolder(child)) && (text == null || JobScreens.texts(child).contains(text))) {
+                return child;
+            }
+        }
+        throw new AssertionError(text + " not in " + JobScreens.texts(list));
+    }
+
+    /** A unit's row opens the unit's downloaded list; the more row opens every downloaded item. */
+    @Test
+    public void downloadedUnitsAndAllFeedsOpenFromTheDownloadsPage() {
+        MainActivity[] activity = new MainActivity[1];
+        DownloadedFragment downloaded = downloadedPage(activity);
+        RecyclerView list = JobScreens.list(downloaded);
+        row(list, DownloadUnitViewHolder.class, "Habits that stick").performClick();
+        JobScreens.settle();
+        Fragment unit = JobScreens.top(activity[0]);
+        JobScreens.list(unit);
+        assertTrue(unit instanceof SpeechUnitFragment);
+        assertTrue(JobScreens.texts(unit.getView()).contains("Habits that stick"));
+        activity[0].onBackPressed();
+        JobScreens.settle();
+        list = JobScreens.list(downloaded);
+        row(list, MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
+        JobScreens.settle();
+        Fragment all = JobScreens.top(activity[0]);
+        JobScreens.list(all);
+        assertTrue(all instanceof AllDownloadedFeedFragment);
+        assertTrue(JobScreens.texts(all.getView()).contains("Small steps"));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */

@@ -244,7 +244,8 @@ public final class DownloadRecordHelper {
         if (null == fileInfo) {
             return null;
         }
-        UnitDownloadInfo result = new UnitDownloadInfo(fileInfo.getPath());
+        UnitDownloadInfo result = new UnitDownloadInfo(fileInfo.getId());
+        result.setUnitType(fileInfo.getType());
         // A name taken from the file info is kept only when the series has no task; otherwise the
         // task title replaces it.
         result.setUnitName(fileInfo.getTitle());

@@ -97,7 +97,7 @@ public final class DownloadRecordStore {
         DownloadCount recordItem = null;
         if (fileInfo != null) {
             recordItem = new DownloadCount();
-            recordItem.setLabel(String.valueOf(fileInfo.getFormat()));
+            recordItem.setLabel(fileInfo.getId());
             recordItem.setValue(fileInfo.getType());
         }
 

@@ -182,6 +182,7 @@ public final class DownloadRecords {
             return null;
         }
         UnitDownloadInfo file = new UnitDownloadInfo(fileInfo.getId());
+        file.setUnitType(fileInfo.getType());
         file.setUnitName(fileInfo.getTitle());
         // Both counts are narrowed from long to int.
         file.setClipCount((int) ProgramQueries.countClips(video));

@@ -213,7 +213,8 @@ public final class DownloadRepository {
         // Needs both file info and feed. commitTaskState creates the file info when a task reaches
         // a completed code, so an album with no completed track here gives null.
         if (fileInfo != null && feed != null) {
-            course = new UnitDownloadInfo(fileInfo.getPath());
+            course = new UnitDownloadInfo(fileInfo.getId());
+            course.setUnitType(fileInfo.getType());
             course.setUnitName(fileInfo.getTitle());
             course.setDownloadedCount((int) DownloadFeedQueries.countDownloadingFeeds(album));
             course.setNotPlayedCount((int) DownloadFeedQueries.countUnplayedDownloadingFeeds(album));
