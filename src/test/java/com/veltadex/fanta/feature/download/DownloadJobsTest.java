@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
@@ -21,6 +22,7 @@ import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
 import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
+import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
 import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
@@ -92,11 +94,16 @@ public class DownloadJobsTest {
 
     /** How many downloads the signed-in account has finished, once there are count or after about 10 s. */
     private static int awaitDownloaded(int count) {
-        List<ModuleDownloadInfo> done = DownloadTaskQueries.loadTaskListLimited(100);
-        for (int i = 0; i < 12 && (done == null || done.size() < count); i++) {
+        int done = finished();
+        for (int i = 0; i < 12 && done < count; i++) {
             JobScreens.settle();
-            done = DownloadTaskQueries.loadTaskListLimited(100);
+            done = finished();
         }
+        return done;
+    }
+
+    private static int finished() {
+        List<ModuleDownloadInfo> done = DownloadTaskQueries.loadTaskListLimited(100);
         return done == null ? 0 : done.size();
     }
 
@@ -112,8 +119,12 @@ public class DownloadJobsTest {
         DownloadedFragment downloaded = child(page, DownloadedFragment.class);
         JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
-        // the speech and the class lessons the account holds, newest first
-        assertTrue(shown.toString(), shown.contains("Habits that stick") && shown.contains("Day 2: Lines"));
+        // the three latest of the speech, the article and the class lessons the account holds
+        int latest = 0;
+        for (String title : new String[]{"Habits that stick", "Small steps", "Day 1: Shapes", "Day 2: Lines", "Day 3: Faces"}) {
+            latest += shown.contains(title) ? 1 : 0;
+        }
+        assertTrue(shown.toString(), latest >= 3);
     }
 
     /** The held items downloaded as the main screen does on Wi-Fi, and the downloads page open on them. */
@@ -162,6 +173,29 @@ public class DownloadJobsTest {
         assertTrue(JobScreens.texts(all.getView()).contains("Small steps"));
     }
 
+    /** Every downloaded item selected and deleted: the records and the list empty. */
+    @Test
+    public void allDownloadedItemsAreDeleted() {
+        MainActivity[] activity = new MainActivity[1];
+        RecyclerView list = JobScreens.list(downloadedPage(activity));
+        row(list, MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
+        JobScreens.settle();
+        Fragment all = JobScreens.top(activity[0]);
+        all.getView().findViewById(R.id.tv_btn_clear).performClick();
+        JobScreens.settle();
+        ((CheckBox) all.getView().findViewById(R.id.cb_select_all)).setChecked(true);
+        JobScreens.settle();
+        all.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        DeleteDownloadedDialogFragment dialog = JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class);
+        assertTrue(JobScreens.texts(dialog.getView()).contains("删除5条下载"));
+        dialog.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.settle();
+        assertEquals(0, finished());
+        assertTrue(JobScreens.texts(all.getView()).toString(), JobScreens.texts(all.getView()).contains("还没有下载完成的音频"));
+    }
+
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
     @Test
     public void noAutomaticDownloadOffWifiOrWhenTurnedOff() {
@@ -169,14 +203,14 @@ public class DownloadJobsTest {
         JobScreens.logIn(3);
         JobScreens.launchMain();
         AutoDownloader.getInstance().autoDownload();
-        assertEquals(0, awaitDownloaded(0) + pendingTasks());
+        assertEquals(0, finished() + pendingTasks());
         network(ConnectivityManager.TYPE_WIFI);
         SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", false);
         AutoDownloader.getInstance().autoDownload();
         JobScreens.settle();
         JobScreens.settle();
         SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", true);
-        assertEquals(0, awaitDownloaded(0) + pendingTasks());
+        assertEquals(0, finished() + pendingTasks());
     }
 
     private static int pendingTasks() {

@@ -439,7 +439,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                         final Set feedIds = dataHelper.getSelectedIds();
                         return DownloadManager
                                 .getProgressService()
-                                .findByOwners(feedIds);
+                                .findByKeys(feedIds);
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

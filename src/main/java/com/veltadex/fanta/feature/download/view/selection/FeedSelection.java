@@ -38,7 +38,7 @@ public final class FeedSelection extends DownloadSelection {
             selections = new ArrayList<>();
             for (ModuleDownloadInfo feed: feeds) {
                 SelectionItem item = new SelectionItem();
-                item.setItemId(feed.getItemId());
+                item.setItemId(feed.getId());
                 item.setByteSize(feed.getSize());
                 selections.add(item);
             }
@@ -69,7 +69,7 @@ public final class FeedSelection extends DownloadSelection {
             return null;
         }
         for (ModuleDownloadInfo feed: feeds) {
-            if (illuminatedFeedId.equals(feed.getItemId())) {
+            if (illuminatedFeedId.equals(feed.getId())) {
                 return feed;
             }
         }
