@@ -16,6 +16,8 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
+import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonViewHolder;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
 import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
@@ -194,6 +196,22 @@ public class DownloadJobsTest {
         JobScreens.settle();
         assertEquals(0, finished());
         assertTrue(JobScreens.texts(all.getView()).toString(), JobScreens.texts(all.getView()).contains("还没有下载完成的音频"));
+    }
+
+    /** A lesson's download button on the small class page fetches it; the downloads page lists it. */
+    @Test
+    public void aSmallClassLessonDownloadsFromTheClassPage() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        ClassHomeFragment.newInstance("104", false, null, null).show();
+        JobScreens.settle();
+        RecyclerView lessons = JobScreens.list(JobScreens.find(activity, ClassHomeFragment.class));
+        row(lessons, LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view).performClick();
+        assertEquals(1, awaitDownloaded(1));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        assertTrue(JobScreens.texts(downloaded.getView()).contains("Day 1: Shapes"));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
