@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.viewholder.LectureViewHolder;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
 import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonViewHolder;
@@ -212,6 +214,24 @@ public class DownloadJobsTest {
         DownloadedFragment downloaded = child(page, DownloadedFragment.class);
         JobScreens.list(downloaded);
         assertTrue(JobScreens.texts(downloaded.getView()).contains("Day 1: Shapes"));
+    }
+
+    /** A lecture's download button on the course page fetches it; the downloads page lists it. */
+    @Test
+    public void aCourseLectureDownloadsFromTheCoursePage() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        CourseraDetailFragment.newInstance("1101").show();
+        JobScreens.settle();
+        JobScreens.settle();
+        CourseraDetailFragment course = JobScreens.find(activity, CourseraDetailFragment.class);
+        RecyclerView lectures = JobScreens.list(course);
+        row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
+        assertEquals(1, awaitDownloaded(1));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        assertTrue(JobScreens.texts(downloaded.getView()).contains("Intro to UX Research"));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */

@@ -454,13 +454,13 @@ public final class DownloadRecords {
             episode.setCreateTime(dataEntry.getPublishedAt());
 
             DownloadProgress progress = new DownloadProgress();
-            progress.setUrl(dataEntry.getCoverUrl());
+            progress.setUrl(dataEntry.getTitle());
             progress.setPath(dataEntry.getPath());
             final int percent = dataEntry.getPosition();
             progress.setPercent(percent);
             // getDownloadedBytes() must not be null. The entry's byte count becomes the size,
             // while downloaded bytes start at 0.
-            progress.setDownloadedBytes((long) dataEntry.getTotal().intValue());
+            progress.setTotalBytes((long) dataEntry.getTotal().intValue());
             progress.setDownloadedBytes(0L);
             episode.setProgress(progress);
 
@@ -518,7 +518,7 @@ public final class DownloadRecords {
             final String infoKey = AccountKeys.accountKeyA(dlClip.getId());
             dlInfo = realm.createObject(DownloadInfo.class, infoKey);
         }
-        dlInfo.setTotalSize(dlClip.getTotal());
+        dlInfo.setUserId(AccountKeys.getAccountIdNumber());
         // Type 81 and status 771 match the values newProgress reports, so callers see the same
         // state that was stored.
         dlInfo.setType(81);

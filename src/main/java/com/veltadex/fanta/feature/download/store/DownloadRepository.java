@@ -492,7 +492,7 @@ public final class DownloadRepository {
         created.setTitle(entry.getAudioUrl());
         created.setCreateTime(entry.getPublishedAt());
         DownloadProgress progress = new DownloadProgress();
-        progress.setUrl(entry.getAudioUrl());
+        progress.setUrl(entry.getTitle());
         progress.setPath(entry.getPath());
         progress.setPercent(entry.getPosition());
         progress.setDownloadedBytes((long) entry.getTotal());
