@@ -244,7 +244,8 @@ public final class DownloadRecordHelper {
         if (null == fileInfo) {
             return null;
         }
-        UnitDownloadInfo result = new UnitDownloadInfo(fileInfo.getPath());
+        UnitDownloadInfo result = new UnitDownloadInfo(fileInfo.getId());
+        result.setUnitType(fileInfo.getType());
         // A name taken from the file info is kept only when the series has no task; otherwise the
         // task title replaces it.
         result.setUnitName(fileInfo.getTitle());
@@ -383,7 +384,7 @@ public final class DownloadRecordHelper {
                 // existing one to touchRecord.
                 if (null == fileInfo) {
                     series.setFileInfo(DownloadRecordStore.obtainRecord(realm
-                            , AccountKeys.altFeedKeyD(series.getKey()), series.getAccountId()
+                            , AccountKeys.altFeedKeyD(series.getId()), series.getAccountId()
                             , 16));
                 }
                 else {
@@ -672,7 +673,7 @@ public final class DownloadRecordHelper {
         // An existing info record is reused. fillFileInfo resets its statuses and dates either
         // way, so every rewrite restarts dateStart and clears dateEnd.
         if (null == downloadInfo) {
-            final String reference = AccountKeys.feedKeyC(series.getKey());
+            final String reference = AccountKeys.feedKeyC(series.getId());
             downloadInfo = realm.createObject(DownloadInfo.class, reference);
         }
         fillFileInfo(downloadInfo, series);
@@ -711,8 +712,8 @@ public final class DownloadRecordHelper {
     }
 
     private static void fillFileInfo(DownloadInfo downloadInfo, DownloadSeries series) {
-        downloadInfo.setUrl(series.getId());
-        downloadInfo.setStatus(16);
+        downloadInfo.setUserId(series.getAccountId());
+        downloadInfo.setType(16);
         downloadInfo.setStatus(771);
         downloadInfo.setStartTime(new Date());
         downloadInfo.setFinishTime((Date) null);

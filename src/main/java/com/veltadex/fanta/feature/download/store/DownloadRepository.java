@@ -213,7 +213,8 @@ public final class DownloadRepository {
         // Needs both file info and feed. commitTaskState creates the file info when a task reaches
         // a completed code, so an album with no completed track here gives null.
         if (fileInfo != null && feed != null) {
-            course = new UnitDownloadInfo(fileInfo.getPath());
+            course = new UnitDownloadInfo(fileInfo.getId());
+            course.setUnitType(fileInfo.getType());
             course.setUnitName(fileInfo.getTitle());
             course.setDownloadedCount((int) DownloadFeedQueries.countDownloadingFeeds(album));
             course.setNotPlayedCount((int) DownloadFeedQueries.countUnplayedDownloadingFeeds(album));
@@ -491,7 +492,7 @@ public final class DownloadRepository {
         created.setTitle(entry.getAudioUrl());
         created.setCreateTime(entry.getPublishedAt());
         DownloadProgress progress = new DownloadProgress();
-        progress.setUrl(entry.getAudioUrl());
+        progress.setUrl(entry.getTitle());
         progress.setPath(entry.getPath());
         progress.setPercent(entry.getPosition());
         progress.setDownloadedBytes((long) entry.getTotal());
@@ -559,9 +560,9 @@ public final class DownloadRepository {
             final String taskId = AccountKeys.accountKeyA(track.getId());
             created = realm.createObject(DownloadInfo.class, taskId);
         }
-        created.setFinishTime(track.getPublishedAt());
+        created.setUserId(track.getAccountId());
         // 33 and 771 are the same values buildPlaceholderTask reports. Keep both places in step.
-        created.setStatus(33);
+        created.setType(33);
         created.setStatus(771);
         created.setStartTime(new Date());
         created.setFinishTime(null);

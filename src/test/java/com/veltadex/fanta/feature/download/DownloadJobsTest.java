@@ -1,0 +1,258 @@
+package com.veltadex.fanta.feature.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.viewholder.LectureViewHolder;
+import com.veltadex.fanta.feature.main.home.AutoDownloader;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
+import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonViewHolder;
+import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
+import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
+import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
+import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
+import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
+import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
+import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
+import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
+import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+import io.realm.Realm;
+
+/**
+ * The download jobs from the program's start: the main screen's automatic download on Wi-Fi, the
+ * downloads page (downloaded and downloading tabs), the unit pages, deleting and playing offline;
+ * files come over HTTP from the backend stand-in and the records are kept in the Realm stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        JobScreens.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        JobScreens.stopBackend();
+    }
+
+    /** Each test starts with no download records (the Realm stand-in lives as long as the JVM). */
+    @Before
+    public void noDownloads() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    @After
+    public void closeScreens() {
+        JobScreens.closeScreens();
+        JobScreens.logOut();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A page of the downloads pager. */
+    private static <T extends Fragment> T child(Fragment page, Class<T> type) {
+        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** How many downloads the signed-in account has finished, once there are count or after about 10 s. */
+    private static int awaitDownloaded(int count) {
+        int done = finished();
+        for (int i = 0; i < 12 && done < count; i++) {
+            JobScreens.settle();
+            done = finished();
+        }
+        return done;
+    }
+
+    private static int finished() {
+        List<ModuleDownloadInfo> done = DownloadTaskQueries.loadTaskListLimited(100);
+        return done == null ? 0 : done.size();
+    }
+
+    /** Signed in on Wi-Fi, the main screen downloads what the account holds, then lists it. */
+    @Test
+    public void mainScreenDownloadsTheHeldItemsOnWifi() {
+        network(ConnectivityManager.TYPE_WIFI);
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        assertEquals(5, awaitDownloaded(5));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        JobScreens.settle();
+        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        List<String> shown = JobScreens.texts(downloaded.getView());
+        // the three latest of the speech, the article and the class lessons the account holds
+        int latest = 0;
+        for (String title : new String[]{"Habits that stick", "Small steps", "Day 1: Shapes", "Day 2: Lines", "Day 3: Faces"}) {
+            latest += shown.contains(title) ? 1 : 0;
+        }
+        assertTrue(shown.toString(), latest >= 3);
+    }
+
+    /** The held items downloaded as the main screen does on Wi-Fi, and the downloads page open on them. */
+    private static DownloadedFragment downloadedPage(MainActivity[] shown) {
+        network(ConnectivityManager.TYPE_WIFI);
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        assertEquals(5, awaitDownloaded(5));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        JobScreens.settle();
+        shown[0] = activity;
+        return child(page, DownloadedFragment.class);
+    }
+
+    /** The row of the list whose holder is of the type and that shows the text (any text for null). */
+    private static View row(RecyclerView list, Class<?> holder, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (holder.isInstance(list.getChildViewHolder(child)) && (text == null || JobScreens.texts(child).contains(text))) {
+                return child;
+            }
+        }
+        throw new AssertionError(text + " not in " + JobScreens.texts(list));
+    }
+
+    /** A unit's row opens the unit's downloaded list; the more row opens every downloaded item. */
+    @Test
+    public void downloadedUnitsAndAllFeedsOpenFromTheDownloadsPage() {
+        MainActivity[] activity = new MainActivity[1];
+        DownloadedFragment downloaded = downloadedPage(activity);
+        RecyclerView list = JobScreens.list(downloaded);
+        row(list, DownloadUnitViewHolder.class, "Habits that stick").performClick();
+        JobScreens.settle();
+        Fragment unit = JobScreens.top(activity[0]);
+        JobScreens.list(unit);
+        assertTrue(unit instanceof SpeechUnitFragment);
+        assertTrue(JobScreens.texts(unit.getView()).contains("Habits that stick"));
+        activity[0].onBackPressed();
+        JobScreens.settle();
+        list = JobScreens.list(downloaded);
+        row(list, MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
+        JobScreens.settle();
+        Fragment all = JobScreens.top(activity[0]);
+        JobScreens.list(all);
+        assertTrue(all instanceof AllDownloadedFeedFragment);
+        assertTrue(JobScreens.texts(all.getView()).contains("Small steps"));
+    }
+
+    /** Every downloaded item selected and deleted: the records and the list empty. */
+    @Test
+    public void allDownloadedItemsAreDeleted() {
+        MainActivity[] activity = new MainActivity[1];
+        RecyclerView list = JobScreens.list(downloadedPage(activity));
+        row(list, MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
+        JobScreens.settle();
+        Fragment all = JobScreens.top(activity[0]);
+        all.getView().findViewById(R.id.tv_btn_clear).performClick();
+        JobScreens.settle();
+        ((CheckBox) all.getView().findViewById(R.id.cb_select_all)).setChecked(true);
+        JobScreens.settle();
+        all.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        DeleteDownloadedDialogFragment dialog = JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class);
+        assertTrue(JobScreens.texts(dialog.getView()).contains("删除5条下载"));
+        dialog.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.settle();
+        assertEquals(0, finished());
+        assertTrue(JobScreens.texts(all.getView()).toString(), JobScreens.texts(all.getView()).contains("还没有下载完成的音频"));
+    }
+
+    /** A lesson's download button on the small class page fetches it; the downloads page lists it. */
+    @Test
+    public void aSmallClassLessonDownloadsFromTheClassPage() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        ClassHomeFragment.newInstance("104", false, null, null).show();
+        JobScreens.settle();
+        RecyclerView lessons = JobScreens.list(JobScreens.find(activity, ClassHomeFragment.class));
+        row(lessons, LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view).performClick();
+        assertEquals(1, awaitDownloaded(1));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        assertTrue(JobScreens.texts(downloaded.getView()).contains("Day 1: Shapes"));
+    }
+
+    /** A lecture's download button on the course page fetches it; the downloads page lists it. */
+    @Test
+    public void aCourseLectureDownloadsFromTheCoursePage() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        CourseraDetailFragment.newInstance("1101").show();
+        JobScreens.settle();
+        JobScreens.settle();
+        CourseraDetailFragment course = JobScreens.find(activity, CourseraDetailFragment.class);
+        RecyclerView lectures = JobScreens.list(course);
+        row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
+        assertEquals(1, awaitDownloaded(1));
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        assertTrue(JobScreens.texts(downloaded.getView()).contains("Intro to UX Research"));
+    }
+
+    /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
+    @Test
+    public void noAutomaticDownloadOffWifiOrWhenTurnedOff() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        JobScreens.logIn(3);
+        JobScreens.launchMain();
+        AutoDownloader.getInstance().autoDownload();
+        assertEquals(0, finished() + pendingTasks());
+        network(ConnectivityManager.TYPE_WIFI);
+        SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", false);
+        AutoDownloader.getInstance().autoDownload();
+        JobScreens.settle();
+        JobScreens.settle();
+        SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", true);
+        assertEquals(0, finished() + pendingTasks());
+    }
+
+    private static int pendingTasks() {
+        List<ModuleDownloadInfo> pending = DownloadTaskQueries.loadLatestTaskList(100);
+        return pending == null ? 0 : pending.size();
+    }
+}
