@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -252,6 +253,7 @@ public class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a long screen, so that the rows down to the courses are bound
     public void homePageShowsTheBackendsContent() {
         MainActivity activity = launchMain();
         closeTopPages(activity);
@@ -261,8 +263,8 @@ public class StartJobsTest {
         pager.layout(0, 0, 1080, 1920);
         settle();
         List<String> texts = waitForText(pager, "Intro to UX Research");
-        assertTrue(texts.contains("Batteries hit a new density record"));
-        assertTrue(texts.contains("Design Thinking Weekly"));
-        assertTrue(texts.contains("Intro to UX Research"));
+        assertTrue(texts.toString(), texts.contains("Batteries hit a new density record"));
+        assertTrue(texts.toString(), texts.contains("Design Thinking Weekly"));
+        assertTrue(texts.toString(), texts.contains("Intro to UX Research"));
     }
 }
