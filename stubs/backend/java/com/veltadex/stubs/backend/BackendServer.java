@@ -368,8 +368,8 @@ public final class BackendServer {
                     }
                 }
                 r.host = segs.isEmpty() ? "" : segs.remove(0);
-                if ((r.host.equals("upload.qiniu") || r.host.equals("media")) && !segs.isEmpty()) {
-                    segs.add(0, r.host);
+                if ((r.host.equals("upload.qiniu") || r.host.startsWith("media")) && !segs.isEmpty()) {
+                    segs.add(0, r.host.startsWith("media") ? "media" : r.host);
                 }
                 while (!segs.isEmpty() && (segs.get(0).matches("v\\d+|svc-.*") || PREFIX.contains(segs.get(0)))
                         && segs.size() > 1) {
@@ -769,6 +769,7 @@ public final class BackendServer {
             o.addProperty("participants_count", num(stored, "participants_count") + extra);
             o.addProperty("subscribes_count", num(stored, "subscribes_count") + extra);
             o.addProperty("is_presenter", me != null && eq(stored, "account_id", String.valueOf(me)));
+            o.addProperty("is_respondent", me != null && eq(stored, "respondent_id", String.valueOf(me)));
         }
         if (!kind.equals("accounts") && !kind.equals("relations") && !kind.equals("orders")) {
             boolean liked = me != null && !rels("liking", me, kind, id).isEmpty();
@@ -1554,6 +1555,19 @@ public final class BackendServer {
                 return listOf(r, "questions", owned(list("questions"), me));
             case "discussions":
                 return listOf(r, "comments", owned(list("comments"), me));
+            case "speeches": {
+                List<JsonElement> out = new ArrayList<>();
+                for (JsonObject sp : owned(list("speeches"), me)) {
+                    JsonObject v = view("speeches", sp, me);
+                    int income = 0;
+                    for (JsonObject o : list("orders")) {
+                        income += eq(o, "speech_id", s(sp, "id")) && eq(o, "status", "paid") ? num(o, "total_fee") : 0;
+                    }
+                    v.addProperty("income", income);
+                    out.add(v);
+                }
+                return page(r, out);
+            }
             default:
                 break;
         }

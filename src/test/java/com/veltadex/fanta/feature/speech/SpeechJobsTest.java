@@ -1,69 +1,92 @@
 package com.veltadex.fanta.feature.speech;
 
+import static com.veltadex.fanta.JobScreens.find;
+import static com.veltadex.fanta.JobScreens.launchMain;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.AccessToken;
 import com.veltadex.api.model6.Expert;
+import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
-import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
+import com.veltadex.fanta.feature.pay.view.dialogfragment.ChoosePaymentMethodDialogFragment;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.BuyGiftDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.CreateSpeechPostDialogFragment;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.ReplySpeechPostWithVoiceOrTextDialogFragment;
+import com.veltadex.fanta.feature.speech.view.fragment.RecommendSpeechFragment;
+import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumAllFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumDetailFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechHomeFragment;
-import com.veltadex.stubs.backend.BackendServer;
+import com.veltadex.fanta.feature.speech.view.fragment.SpeechSelfFragment;
+import com.veltadex.fanta.feature.speech.view.fragment.SpeechWelfareFragment;
+import com.veltadex.fanta.feature.speech.view.fragment.TagSpeechFragment;
+import com.veltadex.fanta.feature.speech.view.viewholder.SpeechPostDetailViewHolder;
+import com.veltadex.fanta.common.model.context.GlobalState;
+import com.veltadex.fanta.common.util.Md5Utils;
+import com.veltadex.fanta.feature.xunfei.response.XunfeiResult;
+import com.veltadex.fanta.feature.xunfei.store.XunfeiResultStore;
+import com.veltadex.fanta.feature.xunfei.view.dialogfragment.CreateXunfeiTopicDialogFragment;
+import com.veltadex.fanta.feature.xunfei.view.fragment.XunfeiDemoFragment;
+import com.veltadex.fanta.feature.xunfei.view.fragment.XunfeiEditResultFragment;
+import com.veltadex.fanta.feature.xunfei.view.fragment.XunfeiTopicDetailFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * The jobs of part "speech", from the program's start: the speech home and its tag lists, a speech's
- * detail page, and the rule a post on it rests on.
+ * The jobs of part "speech", from the program's start: the speech home and its lists, a speech's
+ * detail page, posts and replies, gifts, and the global player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechJobsTest {
 
-    private static BackendServer backend;
-
-    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
-
     @BeforeClass
     public static void startBackend() {
-        backend = new BackendServer().start(0);
-        System.setProperty("fanta.backend", backend.url());
+        JobScreens.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        backend = null;
-        System.clearProperty("fanta.backend");
+        JobScreens.stopBackend();
     }
 
     /** Ends the screens a test opened, and leaves the app-wide player as a fresh start finds it. */
@@ -72,67 +95,28 @@ public class SpeechJobsTest {
         PlayerController.getInstance().stop();
         PlayerController.getInstance().clearPlaylist();
         PlayerController.getInstance().setSpeed(1f);
-        for (ActivityController<MainActivity> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        controllers.clear();
-        AccountManager.getInstance().logout();
+        JobScreens.closeScreens();
+        JobScreens.logOut();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
+    /** Signs the account in, with the mobile number the app asks for before a voice reply. */
+    private static void signIn(int accountId) {
+        JobScreens.logIn(accountId);
+        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":" + accountId
+                + ",\"mobile\":\"1380000000" + accountId + "\"}", Expert.class));
     }
 
-    private MainActivity launchMain() throws InterruptedException {
-        SharedPrefs.getInstance().putInt("current_versioncode", Integer.MAX_VALUE);
-        SharedPrefs.getInstance().putBoolean("need_guide", false);
-        SharedPrefs.getInstance().putBoolean("is_privacy_policy_confirmed", true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
+    /** The app lets one tap through in half a second (TapDebounce, real time). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
         settle();
-        MainActivity activity = controller.get();
-        return activity;
-    }
-
-    private static void signIn() {
-        AccountManager.getInstance().saveToken(new Gson().fromJson("{\"access_token\":\""
-                + backend.tokenFor(2) + "\",\"account_id\":2}", AccessToken.class));
-        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":2,\"mobile\":\"13800000002\"}",
-                Expert.class));
-    }
-
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Opens speech 901 the way the program's lists do, and waits until its page has loaded. */
     private static SpeechDetailFragment openSpeech(MainActivity activity) throws InterruptedException {
-        SpeechDetailFragment.newInstance("901", null, null, null).postEventWithoutContext();
-        settle();
-        SpeechDetailFragment detail = (SpeechDetailFragment) top(activity);
+        SpeechDetailFragment detail = (SpeechDetailFragment) open(activity,
+                SpeechDetailFragment.newInstance("901", null, null, null));
         for (int i = 0; i < 100 && !detail.isRequestSuccess(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -141,9 +125,68 @@ public class SpeechJobsTest {
         return detail;
     }
 
+    /** The view with that id in the page's list, scrolling the list until a row holding it is bound. */
+    private static View rowView(Fragment page, int id) {
+        return rowView(page, id, RecyclerView.ViewHolder.class, "");
+    }
+
+    /** The view with that id in a row of the page's list bound by that kind of view holder, showing that text. */
+    private static View rowView(Fragment page, int id, Class<?> holder, String text) {
+        RecyclerView recycler = list(page);
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            recycler.scrollToPosition(i);
+            list(page);
+            for (int c = 0; c < recycler.getChildCount(); c++) {
+                View view = recycler.getChildAt(c).findViewById(id);
+                if (view != null && view.getVisibility() == View.VISIBLE
+                        && holder.isInstance(recycler.getChildViewHolder(recycler.getChildAt(c)))
+                        && texts(recycler.getChildAt(c)).toString().contains(text)) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row of the page's list, scrolling it row by row. */
+    private static List<String> rowTexts(Fragment page) {
+        RecyclerView recycler = list(page);
+        Set<String> out = new LinkedHashSet<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            recycler.scrollToPosition(i);
+            list(page);
+            out.addAll(texts(recycler));
+        }
+        return new ArrayList<>(out);
+    }
+
+    /** The shown page of that type among the page's own (pager) fragments. */
+    private static <T extends Fragment> T child(Fragment page, Class<T> type) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getUserVisibleHint()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Puts an audio file on the media host, as the app's uploads do, so that the player can open it. */
+    private static void putMedia(String key) throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(JobScreens.backend().url() + "/upload.qiniu/" + key).header("Authorization", "UpToken test")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("audio/mpeg"), new byte[4096])).build()).execute();
+        response.close();
+    }
+
+    private static <T extends DialogFragment> T dialog(MainActivity activity, Class<T> type) {
+        T found = find(activity, type);
+        assertNotNull(type.getSimpleName() + activity.getSupportFragmentManager().getFragments(), found);
+        return found;
+    }
+
     private static int postsWith(String content) {
         int n = 0;
-        for (JsonObject post : backend.all("posts")) {
+        for (JsonObject post : JobScreens.backend().all("posts")) {
             if (post.has("content") && content.equals(post.get("content").getAsString())
                     && "901".equals(post.get("speech_id").getAsString())) {
                 n++;
@@ -157,23 +200,70 @@ public class SpeechJobsTest {
         CreateSpeechPostDialogFragment.newInstance("901")
                 .show(activity.getSupportFragmentManager(), "CreateSpeechPostDialogFragment");
         settle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("CreateSpeechPostDialogFragment");
+        DialogFragment dialog = dialog(activity, CreateSpeechPostDialogFragment.class);
         ((EditText) dialog.getView().findViewById(R.id.edit_text_speech_post_content)).setText(content);
         dialog.getView().findViewById(R.id.text_view_submit).performClick();
         settle();
     }
 
+    /** Replies to post 702 from the detail page of speech 901 as its speaker, returns the dialog. */
+    private static ReplySpeechPostWithVoiceOrTextDialogFragment openReply(MainActivity activity) throws Exception {
+        signIn(1);
+        SpeechDetailFragment detail = openSpeech(activity);
+        View reply = rowView(detail, R.id.image_view_reply_post, SpeechPostDetailViewHolder.class, "");
+        assertNotNull("reply button " + rowTexts(detail), reply);
+        tap(reply);
+        return dialog(activity, ReplySpeechPostWithVoiceOrTextDialogFragment.class);
+    }
+
+    /** The reply stored on the backend for the post the dialog answers, with that field (and value). */
+    private static JsonObject storedReply(DialogFragment reply, String field, String value) {
+        String post = reply.getArguments().getString("arg_speech_post_id");
+        for (JsonObject c : JobScreens.backend().all("comments")) {
+            if (c.has("post_id") && post.equals(c.get("post_id").getAsString()) && c.has(field)
+                    && (value == null || value.equals(c.get(field).getAsString()))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void speechHomeShowsTheTagsFromTheBackend() throws Exception {
+    public void speechHomeListsRecommendedSpeechesAndTheSpeechesOfATag() throws Exception {
         MainActivity activity = launchMain();
         SpeechHomeFragment.newInstance("homepage", 0).show();
         settle();
-        assertTrue(top(activity) instanceof SpeechHomeFragment);
-        List<String> shown = texts(top(activity).getView());
+        Fragment home = top(activity);
+        assertTrue(home instanceof SpeechHomeFragment);
+        List<String> shown = texts(home.getView());
         assertTrue(shown.toString(), shown.contains("推荐"));
         assertTrue(shown.toString(), shown.contains("Career"));
         assertTrue(shown.toString(), shown.contains("Psychology"));
+        RecommendSpeechFragment recommended = child(home, RecommendSpeechFragment.class);
+        assertNotNull(recommended);
+        shown = rowTexts(recommended);
+        assertTrue(shown.toString(), shown.contains("From graphic to product design"));
+
+        ((TabLayout) home.getView().findViewById(R.id.tl_speech_tag)).getTabAt(2).select();
+        settle();
+        TagSpeechFragment tag = child(home, TagSpeechFragment.class);
+        assertNotNull(tag);
+        shown = rowTexts(tag);
+        assertTrue(shown.toString(), shown.contains("Habits that stick"));
+        assertFalse(shown.toString(), shown.contains("From graphic to product design"));
+    }
+
+    @Test
+    public void allAlbumsMySpeechesAndWelfareListShowTheBackendsSpeeches() throws Exception {
+        signIn(1);
+        MainActivity activity = launchMain();
+        List<String> albums = rowTexts(open(activity, SpeechAlbumAllFragment.initJoinPoints3()));
+        assertTrue(albums.toString(), albums.contains("Career talks bundle"));
+        List<String> mine = rowTexts(open(activity, SpeechSelfFragment.newInstance()));
+        assertTrue(mine.toString(), mine.contains("From graphic to product design"));
+        List<String> shown = rowTexts(open(activity, SpeechWelfareFragment.setupShimmer()));
+        assertTrue(shown.toString(), shown.contains("Habits that stick"));
+        assertFalse(shown.toString(), shown.contains("From graphic to product design"));
     }
 
     @Test
@@ -209,7 +299,7 @@ public class SpeechJobsTest {
 
     @Test
     public void aSignedInPostIsStoredByTheBackend() throws Exception {
-        signIn();
+        signIn(2);
         MainActivity activity = launchMain();
         String content = "What I took from this talk on design careers";
         submitPost(activity, content);
@@ -217,8 +307,71 @@ public class SpeechJobsTest {
     }
 
     @Test
-    public void playOpensThePlayerWithTheSpeechAndItsSpeedControlWorks() throws Exception {
-        signIn();
+    public void theSpeakerRepliesToAPostWithTextAndAnEmptyReplyIsRefused() throws Exception {
+        MainActivity activity = launchMain();
+        ReplySpeechPostWithVoiceOrTextDialogFragment reply = openReply(activity);
+        View view = reply.getDialog().getWindow().getDecorView();
+        ((RadioButton) view.findViewById(R.id.radio_button_text)).performClick();
+        EditText edit = (EditText) view.findViewById(R.id.edit_text_answer_content);
+        edit.setText("   ");
+        tap(view.findViewById(R.id.text_view_submit_answer_content));
+        assertEquals("回复不能为空！", ShadowToast.getTextOfLatestToast());
+        edit.setText("Yes, portfolios come in part two.");
+        tap(view.findViewById(R.id.text_view_submit_answer_content));
+        assertNotNull(storedReply(reply, "content", "Yes, portfolios come in part two."));
+    }
+
+    @Test
+    public void theSpeakerRepliesToAPostWithARecordedVoice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity activity = launchMain();
+        ReplySpeechPostWithVoiceOrTextDialogFragment reply = openReply(activity);
+        View view = reply.getDialog().getWindow().getDecorView();
+        View record = view.findViewById(R.id.answer_record_button);
+        tap(record);
+        // What the microphone would have written: three seconds at the rate the app reckons with.
+        File answers = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer");
+        try (FileOutputStream out = new FileOutputStream(new File(answers, Md5Utils.md5("702")))) {
+            out.write(new byte[3 * 32000]);
+        }
+        tap(record);
+        tap(view.findViewById(R.id.text_view_submit_answer_voice));
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendAnswerConfirm");
+        assertNotNull(activity.getSupportFragmentManager().getFragments().toString(), confirm);
+        tap(confirm.getDialog().findViewById(R.id.dialog_positive_btn));
+        settle();
+        JsonObject stored = storedReply(reply, "voice", null);
+        assertNotNull(JobScreens.backend().all("comments").toString(), stored);
+        assertEquals("901", stored.get("speech_id").getAsString());
+    }
+
+    @Test
+    public void buyingGiftsCreatesAnUnpaidGiftOrderAndOffersThePaymentMethods() throws Exception {
+        signIn(2);
+        MainActivity activity = launchMain();
+        SpeechDetailFragment detail = openSpeech(activity);
+        tap(detail.getView().findViewById(R.id.rl_gift_layout));
+        BuyGiftDialogFragment buy = dialog(activity, BuyGiftDialogFragment.class);
+        View view = buy.getDialog().getWindow().getDecorView();
+        ((EditText) view.findViewById(R.id.custom_count)).setText("2");
+        tap(view.findViewById(R.id.btn_buy));
+        JsonObject order = null;
+        for (JsonObject o : JobScreens.backend().all("orders")) {
+            if ("gift".equals(o.get("order_type").getAsString()) && "901".equals(o.get("target_id").getAsString())) {
+                order = o;
+            }
+        }
+        assertNotNull(order);
+        assertEquals(2, order.get("amount").getAsInt());
+        ChoosePaymentMethodDialogFragment pay = dialog(activity, ChoosePaymentMethodDialogFragment.class);
+        tap(pay.getDialog().findViewById(R.id.text_view_pay_with_weixin));
+        assertEquals("unpaid", JobScreens.backend().all("orders").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void playOpensThePlayerWhichPausesSeeksChangesSpeedAndReopensFromTheMainScreen() throws Exception {
+        putMedia("audio/9011.m3u8");
+        signIn(2);
         MainActivity activity = launchMain();
         SpeechDetailFragment detail = openSpeech(activity);
         detail.getView().findViewById(R.id.ll_play_layout).performClick();
@@ -227,13 +380,80 @@ public class SpeechJobsTest {
         DialogFragment player = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("GlobalPlayerDialogFragment");
         assertTrue("player page", player != null && player.isAdded());
-        player.getView().findViewById(R.id.text_view_global_player_playback_speed).performClick();
-        settle();
+        View view = player.getView();
+        System.out.println("PLAYER state=" + PlayerController.getInstance().getPlaybackState() + " playing="
+                + PlayerController.getInstance().isPlaying() + " pos=" + PlayerController.getInstance().getCurrentPosition()
+                + " dur=" + PlayerController.getInstance().getDuration() + " uri=" + PlayerController.getInstance().getCurrentItem().getMediaUri());
+        tap(view.findViewById(R.id.image_view_global_player_fast_forward));
+        long position = PlayerController.getInstance().getCurrentPosition();
+        assertTrue("fast forward " + position, position >= 15000);
+        tap(view.findViewById(R.id.image_view_global_player_play_or_pause));
+        assertFalse("paused", PlayerController.getInstance().isPlaying());
+
+        tap(view.findViewById(R.id.text_view_global_player_playback_speed));
         DialogFragment speeds = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("ChoosePlaybackSpeedDialogFragment");
         ((RadioButton) speeds.getView().findViewById(R.id.radio_group_playback_speed)
                 .findViewById(R.id.radio_button_2)).performClick();
         settle();
         assertEquals(1.5f, PlayerController.getInstance().getSpeed(), 0.001f);
+
+        player.dismiss();
+        settle();
+        View entry = activity.findViewById(R.id.player_view);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        tap(entry);
+        player = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GlobalPlayerDialogFragment");
+        assertTrue("player page again", player != null && player.isAdded());
+    }
+
+    /** Opens the debug panel from its entrance on the test channel, then one of its speech-to-text pages. */
+    private static Fragment openFromDebugPanel(MainActivity activity, int entry) throws InterruptedException {
+        tap(activity.findViewById(R.id.text_view_develop_helper_entrance));
+        tap(top(activity).getView().findViewById(entry));
+        return top(activity);
+    }
+
+    @Test
+    public void speechToTextReportsThatRecognitionCannotStart() throws Exception {
+        GlobalState.channelName = "QDDEV_TEST";
+        MainActivity activity = launchMain();
+        Fragment demo = openFromDebugPanel(activity, R.id.text_view_xunfei_demo);
+        assertTrue(demo instanceof XunfeiDemoFragment);
+        demo.getView().findViewById(R.id.image_view_recognize)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+        assertEquals("语音听写失败，错误码 = 21001", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoredResultIsEditedAndATopicIsMadeOfTheResults() throws Exception {
+        GlobalState.channelName = "QDDEV_TEST";
+        XunfeiResultStore.getInstance().addResult(new XunfeiResult("first try", "/cache/xunfei/1.pcm"));
+        MainActivity activity = launchMain();
+        Fragment results = openFromDebugPanel(activity, R.id.text_view_xunfei_result_list);
+        // A long press on a result opens its row for editing.
+        View row = rowView(results, R.id.text_view_result);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        settle();
+        tap(rowView(results, R.id.text_view_edit_result));
+        assertTrue(top(activity) instanceof XunfeiEditResultFragment);
+        ((EditText) top(activity).getView().findViewById(R.id.edit_text_result)).setText("second try");
+        tap(top(activity).getView().findViewById(R.id.text_view_confirm));
+        assertEquals("second try", XunfeiResultStore.getInstance().getResults().get(0).getResult());
+        assertSame(results, top(activity));
+        assertTrue(rowTexts(results).toString(), rowTexts(results).contains("second try"));
+
+        tap(results.getView().findViewById(R.id.text_view_create_topic));
+        DialogFragment create = dialog(activity, CreateXunfeiTopicDialogFragment.class);
+        tap(create.getView().findViewById(R.id.text_view_create_topic));
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.getView().findViewById(R.id.edit_text_title)).setText("Week one");
+        tap(create.getView().findViewById(R.id.text_view_create_topic));
+        assertTrue(top(activity) instanceof XunfeiTopicDetailFragment);
+        assertTrue(texts(top(activity).getView()).contains("Week one"));
     }
 }

@@ -1,5 +1,7 @@
 package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 
+import android.view.View;
+
 import android.support.annotation.NonNull;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -72,6 +74,9 @@ public final class PlayerEntryListener extends DefaultPlayerListener {
         if (model == null || model.isCompleted()) {
             entryView.showDefault();
             return;
+        }
+        if (entryView.getVisibility() != View.VISIBLE) {
+            entryView.show();
         }
         final boolean b = PlayerController.getInstance().isPlaying();
         final int playbackState = PlayerController.getInstance().getPlaybackState();

@@ -68,6 +68,7 @@ import com.veltadex.fanta.feature.speech.helper.SpeechGiftShareHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechTitleBarHelper;
 import com.veltadex.fanta.feature.speech.payload.LessonEvent;
 import com.veltadex.fanta.feature.speech.model.event.GiftOrderEvent;
+import com.veltadex.fanta.feature.speech.model.event.SpeechGiftEvent;
 import com.veltadex.fanta.feature.speech.payload.GiftPurchaseEvent;
 import com.veltadex.fanta.feature.speech.payload.NameEvent;
 import com.veltadex.fanta.feature.speech.model.event.PageRefreshEvent;
@@ -635,6 +636,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         loadHelper.refresh();
         playbackHelper.updateViews();
         pageStateHelper.render();
+        onCancelClicked();
         swipeRefreshLayout.setBackgroundResource(R.color.color_white);
     }
 
@@ -1074,6 +1076,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                             // stays open and the error is shown as a toast.
                             playbackHelper.dismissGiftDialog();
                             pendingOrderId = giftOrder.getId();
+                            RxBus.post(new SpeechGiftEvent(getIdentityHash(), giftOrder.getPrice(), giftOrder.getId()));
                             RxBus.post(new GiftOrderEvent(
                                     getIdentityHash(),
                                     giftOrder.getId(),
