@@ -1775,7 +1775,7 @@ public final class BackendServer {
         order.addProperty("date_paid", now());
         int me = num(order, "account_id");
         String kind = kindOf(s(order, "target_type"));
-        if (kind != null && find(kind, s(order, "target_id")) != null) {
+        if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
         if ("recharge".equals(s(order, "order_type"))) {
@@ -2594,6 +2594,21 @@ public final class BackendServer {
             }
             link("participant", me, "speeches", id);
             return ok();
+        });
+        on("GET", "speeches/{id}", r -> {
+            Object out = generic(r);
+            int gifts = 0;
+            for (JsonObject o : list("orders")) {
+                if (r.me() != null && eq(o, "account_id", String.valueOf(r.me())) && eq(o, "target_id", r.v("id"))
+                        && eq(o, "order_type", "gift") && eq(o, "status", "paid")) {
+                    gifts += num(o, "amount");
+                    r.res.headers.put("Share-Key", s(o, "share_key"));
+                }
+            }
+            r.res.headers.put("Gift-Count", String.valueOf(gifts));
+            r.res.headers.put("Received-Count", "0");
+            r.res.headers.put("Free-Received-Count", "0");
+            return out;
         });
         on("GET", "speeches/{id}/contents", r -> {
             must("speeches", r.v("id"));

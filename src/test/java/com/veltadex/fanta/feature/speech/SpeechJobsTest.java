@@ -36,7 +36,10 @@ import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.ChoosePaymentMethodDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.BuyGiftDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.CreateSpeechPostDialogFragment;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.NetStatusDialogFragment;
+import com.veltadex.fanta.feature.download.store.DownloadRecordHelper;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.ReplySpeechPostWithVoiceOrTextDialogFragment;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.ShareSpeechGiftDialogFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.RecommendSpeechFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumAllFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumDetailFragment;
@@ -346,7 +349,7 @@ public class SpeechJobsTest {
     }
 
     @Test
-    public void buyingGiftsCreatesAnUnpaidGiftOrderAndOffersThePaymentMethods() throws Exception {
+    public void giftsAreBoughtThroughAnUnpaidOrderAndSharedOncePaid() throws Exception {
         signIn(2);
         MainActivity activity = launchMain();
         SpeechDetailFragment detail = openSpeech(activity);
@@ -366,6 +369,14 @@ public class SpeechJobsTest {
         ChoosePaymentMethodDialogFragment pay = dialog(activity, ChoosePaymentMethodDialogFragment.class);
         tap(pay.getDialog().findViewById(R.id.text_view_pay_with_weixin));
         assertEquals("unpaid", JobScreens.backend().all("orders").get(0).get("status").getAsString());
+
+        // Once paid, the gifts are offered for sharing from the same button.
+        JobScreens.backend().markOrderPaid(order.get("id").getAsString());
+        detail = openSpeech(activity);
+        tap(detail.getView().findViewById(R.id.rl_gift_layout));
+        ShareSpeechGiftDialogFragment share = dialog(activity, ShareSpeechGiftDialogFragment.class);
+        List<String> shown = texts(share.getDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("你可以请 2 个好友免费参加小讲"));
     }
 
     @Test
@@ -381,9 +392,6 @@ public class SpeechJobsTest {
                 .findFragmentByTag("GlobalPlayerDialogFragment");
         assertTrue("player page", player != null && player.isAdded());
         View view = player.getView();
-        System.out.println("PLAYER state=" + PlayerController.getInstance().getPlaybackState() + " playing="
-                + PlayerController.getInstance().isPlaying() + " pos=" + PlayerController.getInstance().getCurrentPosition()
-                + " dur=" + PlayerController.getInstance().getDuration() + " uri=" + PlayerController.getInstance().getCurrentItem().getMediaUri());
         tap(view.findViewById(R.id.image_view_global_player_fast_forward));
         long position = PlayerController.getInstance().getCurrentPosition();
         assertTrue("fast forward " + position, position >= 15000);
@@ -455,5 +463,19 @@ public class SpeechJobsTest {
         tap(create.getView().findViewById(R.id.text_view_create_topic));
         assertTrue(top(activity) instanceof XunfeiTopicDetailFragment);
         assertTrue(texts(top(activity).getView()).contains("Week one"));
+    }
+
+    @Test
+    public void theSpeakerDownloadsTheSpeechFromItsDetailPage() throws Exception {
+        signIn(1);
+        MainActivity activity = launchMain();
+        SpeechDetailFragment detail = openSpeech(activity);
+        tap(rowView(detail, R.id.download_speech_button));
+        // Not on Wi-Fi, the app asks before it downloads.
+        tap(dialog(activity, NetStatusDialogFragment.class).getDialog().findViewById(R.id.dialog_positive_btn));
+        for (int i = 0; i < 30 && DownloadRecordHelper.getTaskWithCounts("901") == null; i++) {
+            settle();
+        }
+        assertNotNull(DownloadRecordHelper.getTaskWithCounts("901"));
     }
 }

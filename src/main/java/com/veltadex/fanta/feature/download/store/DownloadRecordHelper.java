@@ -663,6 +663,7 @@ public final class DownloadRecordHelper {
         DownloadSeries series = DownloadFeedQueries2.findSeriesByFeedId(realm, accountKey);
         if (null == series) {
             series = realm.createObject(DownloadSeries.class, accountKey);
+            series.setKey(accountKey);
         }
         series.setAccountId(AccountKeys.getAccountIdNumber());
         // The finished flag simply records whether the save was silent.

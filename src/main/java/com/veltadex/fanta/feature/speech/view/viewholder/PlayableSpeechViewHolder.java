@@ -13,7 +13,7 @@ import com.veltadex.fanta.feature.globalplayer.media.record.SpeechBreakRecorder;
 import com.veltadex.fanta.feature.speech.payload.ReplyEvent;
 import com.veltadex.fanta.feature.speech.view.customview.DownloadSpeechButton;
 import com.veltadex.fanta.feature.speech.view.customview.PlaySpeechView;
-import com.veltadex.fanta.feature.speechdownload.event.DownloadSpeechTask;
+import com.veltadex.fanta.feature.speechdownload.event.SpeechDownloadEvent;
 
 /**
  * Row with a download button and a play control for one speech. Both events carry the position
@@ -57,7 +57,7 @@ public class PlayableSpeechViewHolder extends BaseRecyclerHolder {
                         downloadButton.setDownloadStatus(771);
                         downloadButton.setOnClickListener(null);
                         //通知准备下载
-                        RxBus.post(new DownloadSpeechTask(position, speechId));
+                        RxBus.post(new SpeechDownloadEvent(position));
                     }
                 });
             } else {
