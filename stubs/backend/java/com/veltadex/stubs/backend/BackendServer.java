@@ -2610,6 +2610,12 @@ public final class BackendServer {
             r.res.headers.put("Free-Received-Count", "0");
             return out;
         });
+        on("GET", "speeches/{id}/posts", r -> {
+            if ("selected".equals(r.q("post_filter"))) {
+                r.query.put("is_selected", new ArrayList<>(Collections.singletonList("true")));
+            }
+            return generic(r);
+        });
         on("GET", "speeches/{id}/contents", r -> {
             must("speeches", r.v("id"));
             return listOf(r, "speech_contents", children("speeches", r.v("id"), "speech_contents"));

@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
@@ -48,6 +49,7 @@ import com.veltadex.fanta.feature.speech.view.fragment.SpeechHomeFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechSelfFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechWelfareFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.TagSpeechFragment;
+import com.veltadex.fanta.feature.speech.view.viewholder.SpeechFilterViewHolder;
 import com.veltadex.fanta.feature.speech.view.viewholder.SpeechPostDetailViewHolder;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.util.Md5Utils;
@@ -477,5 +479,20 @@ public class SpeechJobsTest {
             settle();
         }
         assertNotNull(DownloadRecordHelper.getTaskWithCounts("901"));
+    }
+
+    @Test
+    public void theSpeakerNarrowsThePostsToTheSelectedOnes() throws Exception {
+        signIn(1);
+        MainActivity activity = launchMain();
+        SpeechDetailFragment detail = openSpeech(activity);
+        assertTrue(rowTexts(detail).contains("Will you cover portfolios?"));
+        tap(rowView(detail, R.id.text_view_post_filter, SpeechFilterViewHolder.class, ""));
+        PopupWindow filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) filters.getContentView().findViewById(R.id.radio_button_selected)).performClick();
+        settle();
+        List<String> shown = rowTexts(detail);
+        assertTrue(shown.toString(), shown.contains("精选"));
+        assertFalse(shown.toString(), shown.contains("Will you cover portfolios?"));
     }
 }

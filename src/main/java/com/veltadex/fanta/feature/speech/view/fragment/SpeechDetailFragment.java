@@ -338,9 +338,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }).subscribe(new Action1<ValueTextEvent>() {
                     @Override
                     public void call(ValueTextEvent event) {
-                        // The received count is stored before the list is redrawn and reloaded, so
-                        // the redraw already shows the new value.
-                        detailModel.setReceivedCount(event.getValue());
+                        // The chosen post filter is stored before the list is redrawn and reloaded,
+                        // so the redraw already shows the new value.
+                        detailModel.setPostFilter(event.getText());
                         onCancelClicked();
                         refresh();
                     }
@@ -804,6 +804,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         // Renders every section only after all six requests have produced their
                         // data.
                         prepareLoggedInViews();
+                        stopLoading();
                         autoPlay();
                     }
                 }, new ToastHttpErrorHandler(getContext())));
