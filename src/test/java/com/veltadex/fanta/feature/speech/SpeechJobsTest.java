@@ -132,11 +132,11 @@ public class SpeechJobsTest {
 
     /** The view with that id in the page's list, scrolling the list until a row holding it is bound. */
     private static View rowView(Fragment page, int id) {
-        return rowView(page, id, RecyclerView.ViewHolder.class, "");
+        return rowView(page, id, RecyclerView.ViewHolder.class);
     }
 
-    /** The view with that id in a row of the page's list bound by that kind of view holder, showing that text. */
-    private static View rowView(Fragment page, int id, Class<?> holder, String text) {
+    /** The view with that id in a row of the page's list bound by that kind of view holder. */
+    private static View rowView(Fragment page, int id, Class<?> holder) {
         RecyclerView recycler = list(page);
         for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
             recycler.scrollToPosition(i);
@@ -144,8 +144,7 @@ public class SpeechJobsTest {
             for (int c = 0; c < recycler.getChildCount(); c++) {
                 View view = recycler.getChildAt(c).findViewById(id);
                 if (view != null && view.getVisibility() == View.VISIBLE
-                        && holder.isInstance(recycler.getChildViewHolder(recycler.getChildAt(c)))
-                        && texts(recycler.getChildAt(c)).toString().contains(text)) {
+                        && holder.isInstance(recycler.getChildViewHolder(recycler.getChildAt(c)))) {
                     return view;
                 }
             }
@@ -211,11 +210,11 @@ public class SpeechJobsTest {
         settle();
     }
 
-    /** Replies to post 702 from the detail page of speech 901 as its speaker, returns the dialog. */
+    /** Opens the reply to the first post on speech 901's detail page, as its speaker, and returns the dialog. */
     private static ReplySpeechPostWithVoiceOrTextDialogFragment openReply(MainActivity activity) throws Exception {
         signIn(1);
         SpeechDetailFragment detail = openSpeech(activity);
-        View reply = rowView(detail, R.id.image_view_reply_post, SpeechPostDetailViewHolder.class, "");
+        View reply = rowView(detail, R.id.image_view_reply_post, SpeechPostDetailViewHolder.class);
         assertNotNull("reply button " + rowTexts(detail), reply);
         tap(reply);
         return dialog(activity, ReplySpeechPostWithVoiceOrTextDialogFragment.class);
@@ -487,7 +486,7 @@ public class SpeechJobsTest {
         MainActivity activity = launchMain();
         SpeechDetailFragment detail = openSpeech(activity);
         assertTrue(rowTexts(detail).contains("Will you cover portfolios?"));
-        tap(rowView(detail, R.id.text_view_post_filter, SpeechFilterViewHolder.class, ""));
+        tap(rowView(detail, R.id.text_view_post_filter, SpeechFilterViewHolder.class));
         PopupWindow filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) filters.getContentView().findViewById(R.id.radio_button_selected)).performClick();
         settle();
