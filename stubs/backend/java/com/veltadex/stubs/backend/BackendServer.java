@@ -369,8 +369,8 @@ public final class BackendServer {
                     }
                 }
                 r.host = segs.isEmpty() ? "" : segs.remove(0);
-                if ((r.host.equals("upload.qiniu") || r.host.equals("media")) && !segs.isEmpty()) {
-                    segs.add(0, r.host);
+                if ((r.host.equals("upload.qiniu") || r.host.startsWith("media")) && !segs.isEmpty()) {
+                    segs.add(0, r.host.startsWith("media") ? "media" : r.host);
                 }
                 while (!segs.isEmpty() && (segs.get(0).matches("v\\d+|svc-.*") || PREFIX.contains(segs.get(0)))
                         && segs.size() > 1) {
@@ -770,6 +770,7 @@ public final class BackendServer {
             o.addProperty("participants_count", num(stored, "participants_count") + extra);
             o.addProperty("subscribes_count", num(stored, "subscribes_count") + extra);
             o.addProperty("is_presenter", me != null && eq(stored, "account_id", String.valueOf(me)));
+            o.addProperty("is_respondent", me != null && eq(stored, "respondent_id", String.valueOf(me)));
         }
         if (!kind.equals("accounts") && !kind.equals("relations") && !kind.equals("orders")) {
             boolean liked = me != null && !rels("liking", me, kind, id).isEmpty();
@@ -1593,6 +1594,19 @@ public final class BackendServer {
             }
             case "discussions":
                 return listOf(r, "comments", owned(list("comments"), me));
+            case "speeches": {
+                List<JsonElement> out = new ArrayList<>();
+                for (JsonObject sp : owned(list("speeches"), me)) {
+                    JsonObject v = view("speeches", sp, me);
+                    int income = 0;
+                    for (JsonObject o : list("orders")) {
+                        income += eq(o, "speech_id", s(sp, "id")) && eq(o, "status", "paid") ? num(o, "total_fee") : 0;
+                    }
+                    v.addProperty("income", income);
+                    out.add(v);
+                }
+                return page(r, out);
+            }
             default:
                 break;
         }
@@ -1801,7 +1815,7 @@ public final class BackendServer {
         order.addProperty("date_paid", now());
         int me = num(order, "account_id");
         String kind = kindOf(s(order, "target_type"));
-        if (kind != null && find(kind, s(order, "target_id")) != null) {
+        if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
         if ("recharge".equals(s(order, "order_type"))) {
@@ -2653,6 +2667,27 @@ public final class BackendServer {
             }
             link("participant", me, "speeches", id);
             return ok();
+        });
+        on("GET", "speeches/{id}", r -> {
+            Object out = generic(r);
+            int gifts = 0;
+            for (JsonObject o : list("orders")) {
+                if (r.me() != null && eq(o, "account_id", String.valueOf(r.me())) && eq(o, "target_id", r.v("id"))
+                        && eq(o, "order_type", "gift") && eq(o, "status", "paid")) {
+                    gifts += num(o, "amount");
+                    r.res.headers.put("Share-Key", s(o, "share_key"));
+                }
+            }
+            r.res.headers.put("Gift-Count", String.valueOf(gifts));
+            r.res.headers.put("Received-Count", "0");
+            r.res.headers.put("Free-Received-Count", "0");
+            return out;
+        });
+        on("GET", "speeches/{id}/posts", r -> {
+            if ("selected".equals(r.q("post_filter"))) {
+                r.query.put("is_selected", new ArrayList<>(Collections.singletonList("true")));
+            }
+            return generic(r);
         });
         on("GET", "speeches/{id}/contents", r -> {
             must("speeches", r.v("id"));

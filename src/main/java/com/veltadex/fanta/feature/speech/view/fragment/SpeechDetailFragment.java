@@ -68,6 +68,7 @@ import com.veltadex.fanta.feature.speech.helper.SpeechGiftShareHelper;
 import com.veltadex.fanta.feature.speech.helper.SpeechTitleBarHelper;
 import com.veltadex.fanta.feature.speech.payload.LessonEvent;
 import com.veltadex.fanta.feature.speech.model.event.GiftOrderEvent;
+import com.veltadex.fanta.feature.speech.model.event.SpeechGiftEvent;
 import com.veltadex.fanta.feature.speech.payload.GiftPurchaseEvent;
 import com.veltadex.fanta.feature.speech.payload.NameEvent;
 import com.veltadex.fanta.feature.speech.model.event.PageRefreshEvent;
@@ -337,9 +338,9 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 }).subscribe(new Action1<ValueTextEvent>() {
                     @Override
                     public void call(ValueTextEvent event) {
-                        // The received count is stored before the list is redrawn and reloaded, so
-                        // the redraw already shows the new value.
-                        detailModel.setReceivedCount(event.getValue());
+                        // The chosen post filter is stored before the list is redrawn and reloaded,
+                        // so the redraw already shows the new value.
+                        detailModel.setPostFilter(event.getText());
                         onCancelClicked();
                         refresh();
                     }
@@ -635,6 +636,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         loadHelper.refresh();
         playbackHelper.updateViews();
         pageStateHelper.render();
+        onCancelClicked();
         swipeRefreshLayout.setBackgroundResource(R.color.color_white);
     }
 
@@ -802,6 +804,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         // Renders every section only after all six requests have produced their
                         // data.
                         prepareLoggedInViews();
+                        stopLoading();
                         autoPlay();
                     }
                 }, new ToastHttpErrorHandler(getContext())));
@@ -1074,6 +1077,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                             // stays open and the error is shown as a toast.
                             playbackHelper.dismissGiftDialog();
                             pendingOrderId = giftOrder.getId();
+                            RxBus.post(new SpeechGiftEvent(getIdentityHash(), giftOrder.getPrice(), giftOrder.getId()));
                             RxBus.post(new GiftOrderEvent(
                                     getIdentityHash(),
                                     giftOrder.getId(),
