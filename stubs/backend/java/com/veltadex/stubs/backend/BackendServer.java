@@ -369,7 +369,9 @@ public final class BackendServer {
                     }
                 }
                 r.host = segs.isEmpty() ? "" : segs.remove(0);
-                if ((r.host.equals("upload.qiniu") || r.host.startsWith("media")) && !segs.isEmpty()) {
+                // the media host serves uploads, and under audio/ the seed's audio files
+                if (!segs.isEmpty() && (r.host.equals("upload.qiniu")
+                        || r.host.startsWith("media") && !segs.get(0).equals("audio"))) {
                     segs.add(0, r.host.startsWith("media") ? "media" : r.host);
                 }
                 while (!segs.isEmpty() && (segs.get(0).matches("v\\d+|svc-.*") || PREFIX.contains(segs.get(0)))
