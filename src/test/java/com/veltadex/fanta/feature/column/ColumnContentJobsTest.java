@@ -203,14 +203,14 @@ public class ColumnContentJobsTest {
     public void memberRepliesToAPostComment() throws Exception {
         logInMember();
         MainActivity activity = JobScreens.launchMain();
-        Fragment detail = JobScreens.open(activity, ColumnPostReplyDetailFragment.newInstance("704", "611", null));
+        Fragment detail = JobScreens.open(activity, ColumnPostReplyDetailFragment.newInstance("704", "612", null));
         assertTrue(shown(detail).contains("Nice light!"));
         Fragment creator = tapId(activity, R.id.text_view_post_reply);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Thanks, it took an hour.");
         tapId(activity, R.id.text_view_commit);
         JsonObject reply = stored("comments", "content", "Thanks, it took an hour.");
         assertEquals("704", reply.get("post_id").getAsString());
-        assertEquals("611", reply.get("parent_id").getAsString());
+        assertEquals("612", reply.get("parent_id").getAsString());
     }
 
     @Test
