@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.view.fragment.FDFragment;
@@ -37,9 +38,6 @@ import com.veltadex.fanta.feature.openad.view.dialogfragment.OpenAdDialogFragmen
 import com.veltadex.fanta.feature.splash.event.SplashDoneEvent;
 import com.veltadex.fanta.feature.update.check.UpdateChecker;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,22 +62,7 @@ import rx.functions.Action1;
  * debug panel, a link given at launch, the update check, and the red dot rules the tabs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class StartJobsTest extends JobTest {
 
     /** Runs the main looper while the app's own timers (the splash's 3 s delay) pass in real time. */
     private static void settle() {

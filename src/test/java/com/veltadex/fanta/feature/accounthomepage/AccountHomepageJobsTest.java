@@ -13,12 +13,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AccountHomepageFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountHomepageJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class AccountHomepageJobsTest extends JobTest {
 
     @Test
     public void accountHomePageShowsTheAccountFromTheBackend() throws Exception {

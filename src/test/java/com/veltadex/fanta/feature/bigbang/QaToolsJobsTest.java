@@ -23,6 +23,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.bigbang.fragment.BigBangFragment;
@@ -31,9 +32,6 @@ import com.veltadex.fanta.feature.imageviewer.ImageViewerJobsTest;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
 import com.veltadex.fanta.feature.multiaudio.fragment.EditAudioTextFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +44,7 @@ import java.util.List;
 
 /** Jobs of part "qa" that other parts' screens open: the big bang word picker and the rich editor. */
 @RunWith(RobolectricTestRunner.class)
-public class QaToolsJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class QaToolsJobsTest extends JobTest {
 
     @Test
     public void bigBangSplitsTheEditedTextAndActsOnTheChosenWords() throws Exception {

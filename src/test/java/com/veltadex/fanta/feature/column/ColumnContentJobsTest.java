@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.column.controller.helper.CourseGoalHelper;
@@ -43,9 +44,6 @@ import com.veltadex.fanta.feature.column.view.fragment.ShareColumnFlagFragment;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,23 +59,7 @@ import jp.wasabeef.richeditor.RichEditor;
  * the program opens it and checked against what the backend stand-in shows and stores.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ColumnContentJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-        JobScreens.logOut();
-    }
+public class ColumnContentJobsTest extends JobTest {
 
     /** Signs in account 1 (Lin Wei), the presenter of column 101. */
     private static void logInPresenter() {

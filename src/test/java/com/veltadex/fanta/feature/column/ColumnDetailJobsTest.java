@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.column.model.event.ColumnDetailEvent;
@@ -33,9 +34,6 @@ import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +46,7 @@ import java.util.List;
  * subscribed page's course feed, lessons and search work against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ColumnDetailJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-        JobScreens.logOut();
-    }
+public class ColumnDetailJobsTest extends JobTest {
 
     /** Signs in account 3 (mobile 13800000003): a member of the free columns 102 and 105. */
     static void logInMember() {

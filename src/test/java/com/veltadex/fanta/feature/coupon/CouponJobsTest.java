@@ -1,15 +1,11 @@
 package com.veltadex.fanta.feature.coupon;
 
-import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
-import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
-import static com.veltadex.fanta.JobScreens.startBackend;
-import static com.veltadex.fanta.JobScreens.stopBackend;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
@@ -20,15 +16,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.coupon.view.dialogfragment.CouponUseRuleDialogFragment;
 import com.veltadex.fanta.feature.coupon.view.fragment.CouponCourseListFragment;
 import com.veltadex.fanta.feature.coupon.view.fragment.CouponListFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +34,7 @@ import java.util.List;
  * the use rules read from the backend stand-in's board.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponJobsTest {
-
-    @BeforeClass
-    public static void start() {
-        startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopBackend();
-    }
-
-    @After
-    public void close() {
-        closeScreens();
-        logOut();
-    }
+public class CouponJobsTest extends JobTest {
 
     private static Fragment openCoupons(MainActivity activity) {
         Fragment page = open(activity, CouponListFragment.newInstance());

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.view.viewholder.VideoPlayerViewHolder;
@@ -41,9 +42,6 @@ import com.veltadex.fanta.feature.coursera.view.fragment.LecturePostDetailFragme
 import com.veltadex.fanta.feature.coursera.view.fragment.LectureReplyFragment;
 import com.veltadex.fanta.feature.coursera.view.fragment.ReplyPostFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,22 +53,7 @@ import java.util.List;
  * lists and buttons post, loaded from the backend stand-in, and what its forms send stored there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CourseraJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class CourseraJobsTest extends JobTest {
 
     @Test
     public void outlineShowsTheCoursesTitle() {

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.accounthomepage.view.fragment.AskQuestionFragment;
@@ -24,9 +25,6 @@ import com.veltadex.fanta.feature.discoverypeople.view.fragment.DiscoveryPeopleL
 import com.veltadex.fanta.feature.discoverypeople.view.fragment.PeopleAlbumDetailListFragment;
 import com.veltadex.fanta.feature.discoverypeople.view.fragment.QuestionAlbumDetailFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,23 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * asking one of them a question, following the people of an album, and an album's questions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DiscoveryPeopleJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-        JobScreens.logOut();
-    }
+public class DiscoveryPeopleJobsTest extends JobTest {
 
     private static DiscoveryPeopleListFragment openDiscovery(MainActivity activity) throws Exception {
         DiscoveryPeopleListFragment.newInstance().show();

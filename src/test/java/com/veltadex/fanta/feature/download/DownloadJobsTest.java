@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
@@ -31,10 +32,7 @@ import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolde
 import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,17 +49,7 @@ import io.realm.Realm;
  * files come over HTTP from the backend stand-in and the records are kept in the Realm stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
+public class DownloadJobsTest extends JobTest {
 
     /** Each test starts with no download records (the Realm stand-in lives as long as the JVM). */
     @Before
@@ -71,12 +59,6 @@ public class DownloadJobsTest {
         realm.deleteAll();
         realm.commitTransaction();
         realm.close();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-        JobScreens.logOut();
     }
 
     private static void network(int type) {
@@ -210,10 +192,7 @@ public class DownloadJobsTest {
         RecyclerView lessons = JobScreens.list(JobScreens.find(activity, ClassHomeFragment.class));
         row(lessons, LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view).performClick();
         assertEquals(1, awaitDownloaded(1));
-        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
-        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
-        JobScreens.list(downloaded);
-        assertTrue(JobScreens.texts(downloaded.getView()).contains("Day 1: Shapes"));
+        assertTrue(downloadedTexts(activity).contains("Day 1: Shapes"));
     }
 
     /** A lecture's download button on the course page fetches it; the downloads page lists it. */
@@ -228,10 +207,7 @@ public class DownloadJobsTest {
         RecyclerView lectures = JobScreens.list(course);
         row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
         assertEquals(1, awaitDownloaded(1));
-        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
-        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
-        JobScreens.list(downloaded);
-        assertTrue(JobScreens.texts(downloaded.getView()).contains("Intro to UX Research"));
+        assertTrue(downloadedTexts(activity).contains("Intro to UX Research"));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
@@ -249,6 +225,14 @@ public class DownloadJobsTest {
         JobScreens.settle();
         SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", true);
         assertEquals(0, finished() + pendingTasks());
+    }
+
+    /** The texts of the downloads page's downloaded list. */
+    private static List<String> downloadedTexts(MainActivity activity) {
+        DownloadedFragment downloaded = child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
+                DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        return JobScreens.texts(downloaded.getView());
     }
 
     private static int pendingTasks() {

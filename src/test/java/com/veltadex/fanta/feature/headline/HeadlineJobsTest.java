@@ -21,14 +21,12 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadLineDetailFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlineListFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlinePostDetailFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlineReplyFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +35,7 @@ import java.util.List;
 
 /** Jobs of part "qa" on headlines: the list and a headline's detail with its comments. */
 @RunWith(RobolectricTestRunner.class)
-public class HeadlineJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class HeadlineJobsTest extends JobTest {
 
     @Test
     public void headlineListShowsTheBackendsHeadlines() throws Exception {

@@ -34,15 +34,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,22 +54,7 @@ import java.util.List;
 
 /** Jobs of part "qa" on images: the viewer opened on an article's images as a tap opens it, sharing an image, the picker. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class ImageViewerJobsTest extends JobTest {
 
     @Test
     public void viewerOpensOnTheTappedImageAndCountsPages() throws Exception {

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
@@ -24,9 +25,6 @@ import com.veltadex.fanta.feature.login.view.dialogfragment.RecognizeCaptchaDial
 import com.veltadex.fanta.feature.login.view.fragment.BindWeixinFragment;
 import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +38,7 @@ import java.time.Duration;
  * token the page then holds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-        JobScreens.logOut();
-    }
+public class LoginJobsTest extends JobTest {
 
     private static LoginFragment openLogin(MainActivity activity) {
         LoginFragment.newInstance((String) null).show();

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.common.view.event.TabIdInfo;
@@ -49,9 +50,6 @@ import com.veltadex.fanta.feature.me.view.fragment.QuestionAndAnswerSettingsFrag
 import com.veltadex.fanta.feature.me.view.fragment.SettingsFragment;
 import com.veltadex.fanta.feature.qualification.fragment.VerifyQualificationFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,23 +63,7 @@ import java.io.FileOutputStream;
  * it (mobile, cache, about, log out, delete account), and the profile editor with its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-        JobScreens.logOut();
-    }
+public class MeJobsTest extends JobTest {
 
     /** Settings as the me page's "设置" row opens them. */
     private static RecyclerView settings(MainActivity activity) throws Exception {

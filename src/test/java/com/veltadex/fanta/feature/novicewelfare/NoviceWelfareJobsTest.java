@@ -1,12 +1,10 @@
 package com.veltadex.fanta.feature.novicewelfare;
 
 import static com.veltadex.fanta.JobScreens.backend;
-import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
-import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.bus.RxBus;
@@ -32,9 +31,6 @@ import com.veltadex.fanta.feature.novicewelfare.view.dialogfragment.SpeechAuditi
 import com.veltadex.fanta.feature.novicewelfare.view.dialogfragment.SpeechAuditionCompletedLoginDialogFragment;
 import com.veltadex.fanta.feature.novicewelfare.view.fragment.NoviceWelfareFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +44,7 @@ import java.util.List;
  * player's audition end posts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NoviceWelfareJobsTest {
-
-    @BeforeClass
-    public static void start() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void close() {
-        closeScreens();
-        logOut();
-    }
+public class NoviceWelfareJobsTest extends JobTest {
 
     private static View shownWithText(Fragment page, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -1,13 +1,9 @@
 package com.veltadex.fanta.feature.ordered;
 
-import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
-import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.settle;
-import static com.veltadex.fanta.JobScreens.startBackend;
-import static com.veltadex.fanta.JobScreens.stopBackend;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.novicewelfare.view.fragment.NoviceWelfareFragment;
@@ -28,9 +25,6 @@ import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuestionListFra
 import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuestionRecoursePagerFragment;
 import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuickAskListFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,23 +36,7 @@ import java.util.List;
  * sees what the backend says they hold.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchasedJobsTest {
-
-    @BeforeClass
-    public static void start() {
-        startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopBackend();
-    }
-
-    @After
-    public void close() {
-        closeScreens();
-        logOut();
-    }
+public class PurchasedJobsTest extends JobTest {
 
     @Test
     public void purchasedTabAsksALoggedOutUserToLogIn() {

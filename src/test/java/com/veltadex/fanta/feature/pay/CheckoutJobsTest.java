@@ -1,13 +1,11 @@
 package com.veltadex.fanta.feature.pay;
 
 import static com.veltadex.fanta.JobScreens.backend;
-import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
-import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltadex.api.model4.SpeechDetail;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.bus.RxBus;
@@ -49,9 +48,6 @@ import com.veltadex.fanta.feature.speech.payload.SpeechEvent;
 import com.veltadex.fanta.feature.speech.payload.SpeechInfoEvent;
 import com.veltadex.network.model.AlbumDetail;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,25 +63,9 @@ import java.util.List;
  * Every payment stand-in answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutJobsTest {
+public class CheckoutJobsTest extends JobTest {
 
     private static final Gson GSON = new Gson();
-
-    @BeforeClass
-    public static void start() {
-        com.veltadex.fanta.JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        com.veltadex.fanta.JobScreens.stopBackend();
-    }
-
-    @After
-    public void close() {
-        closeScreens();
-        logOut();
-    }
 
     /** The dialog's window content, or null while no such dialog is shown. */
     private static View sheet(MainActivity activity, Class<? extends DialogFragment> type) {

@@ -18,13 +18,11 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.Md5Utils;
 import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +37,7 @@ import java.util.List;
  * it, loaded from the backend stand-in; its respondent answers with text (a talk question) or voice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionDetailJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class QuestionDetailJobsTest extends JobTest {
 
     private static Fragment openQuestion(String id) throws InterruptedException {
         Fragment page = open(launchMain(), QuestionDetailFragment.newInstance(id, null, null, null, null, 0, null, null, null));

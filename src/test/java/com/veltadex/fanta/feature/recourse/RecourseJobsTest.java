@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.common.view.event.TabIdInfo;
@@ -33,9 +34,6 @@ import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment
 import com.veltadex.fanta.feature.recourse.view.fragment.RecourseQuestionDetailFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.TagRecourseListFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,22 +42,7 @@ import java.util.List;
 
 /** Jobs of part "qa" on quick ask (recourse): a tag's questions, a question with its replies, publish, reply and modify, my answers. */
 @RunWith(RobolectricTestRunner.class)
-public class RecourseJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class RecourseJobsTest extends JobTest {
 
     @Test
     public void tagListShowsTheTagsQuickAskQuestions() throws Exception {

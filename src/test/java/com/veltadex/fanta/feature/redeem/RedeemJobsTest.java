@@ -1,11 +1,9 @@
 package com.veltadex.fanta.feature.redeem;
 
-import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.logIn;
-import static com.veltadex.fanta.JobScreens.logOut;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
@@ -21,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
@@ -31,9 +30,6 @@ import com.veltadex.fanta.feature.redeem.view.dialogfragment.SpeechAlbumRedeemSu
 import com.veltadex.fanta.feature.redeem.view.dialogfragment.SpeechRedeemSuccessfullyDialogFragment;
 import com.veltadex.fanta.feature.redeem.view.fragment.RedeemFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,24 +40,7 @@ import org.robolectric.RobolectricTestRunner;
  * that enables submit, the code format, the server's refusal shown as a hint, the day's lock.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RedeemJobsTest {
-
-    @BeforeClass
-    public static void start() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        JobScreens.stopBackend();
-    }
-
-    /** Each test starts logged out with no lock; the app's singletons outlive a test. */
-    @After
-    public void close() {
-        closeScreens();
-        logOut();
-    }
+public class RedeemJobsTest extends JobTest {
 
     private static RedeemFragment openRedeem() {
         Fragment page = open(launchMain(), RedeemFragment.newInstance());

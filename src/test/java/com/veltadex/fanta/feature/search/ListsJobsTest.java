@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.category.view.fragment.AllTagListFragment;
@@ -48,9 +49,6 @@ import com.veltadex.fanta.feature.tag.view.fragment.NewAllTagListFragment;
 import com.veltadex.fanta.feature.tag.view.fragment.TagSortListPagerFragment;
 import com.veltadex.fanta.receiver.JPushReceiver;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,22 +66,7 @@ import java.util.List;
  * and of the search history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListsJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class ListsJobsTest extends JobTest {
 
     /** The texts a page shows, laid out at screen size (the host gives fragments no window size). */
     private static List<String> shown(View view) {

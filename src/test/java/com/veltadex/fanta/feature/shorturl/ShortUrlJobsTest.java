@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.feature.shorturl.service.ShortUrlManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,7 @@ import java.util.List;
 
 /** Job of part "qa": a long link is shortened through the short URL service the app shares with. */
 @RunWith(RobolectricTestRunner.class)
-public class ShortUrlJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
+public class ShortUrlJobsTest extends JobTest {
 
     @Test
     public void longLinkIsShortenedAndTheServiceKeepsIt() {

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltadex.api.model.Course2;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
@@ -51,9 +52,6 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.CreateQuestionFragmen
 import com.veltadex.fanta.feature.smallclass.view.fragment.ShareClassPosterFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.StudyCalendarFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,22 +65,7 @@ import jp.wasabeef.richeditor.RichEditor;
  * lists and buttons post, loaded from the backend stand-in, and what its forms send stored there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClassJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class ClassJobsTest extends JobTest {
 
     private static void click(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

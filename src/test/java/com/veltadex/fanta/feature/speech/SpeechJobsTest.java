@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
@@ -61,8 +62,6 @@ import com.veltadex.fanta.feature.xunfei.view.fragment.XunfeiEditResultFragment;
 import com.veltadex.fanta.feature.xunfei.view.fragment.XunfeiTopicDetailFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,26 +81,14 @@ import java.util.Set;
  * detail page, posts and replies, gifts, and the global player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechJobsTest {
+public class SpeechJobsTest extends JobTest {
 
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    /** Ends the screens a test opened, and leaves the app-wide player as a fresh start finds it. */
+    /** Leaves the app-wide player as a fresh start finds it. */
     @After
-    public void closeScreens() {
+    public void stopPlayer() {
         PlayerController.getInstance().stop();
         PlayerController.getInstance().clearPlaylist();
         PlayerController.getInstance().setSpeed(1f);
-        JobScreens.closeScreens();
-        JobScreens.logOut();
     }
 
     /** Signs the account in, with the mobile number the app asks for before a voice reply. */

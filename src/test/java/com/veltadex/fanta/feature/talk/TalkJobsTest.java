@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.feature.talk.view.fragment.TalkDetailFragment;
 import com.veltadex.fanta.feature.talk.view.fragment.TalkListFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +21,7 @@ import java.util.List;
 
 /** Jobs of part "qa" on talks: the list of talks and a talk's detail with its answered questions (from the stand-in's talk 1401 and question 411). */
 @RunWith(RobolectricTestRunner.class)
-public class TalkJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class TalkJobsTest extends JobTest {
 
     @Test
     public void talkListShowsTheBackendsTalks() throws Exception {

@@ -14,12 +14,10 @@ import android.support.v4.app.Fragment;
 import com.veltadex.fanta.R;
 
 import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.feature.topic.view.fragment.AllTopicListFragment;
 import com.veltadex.fanta.feature.topic.view.fragment.TopicDetailFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +26,7 @@ import java.util.List;
 
 /** Jobs of part "qa" on topics: all topics and a topic's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        JobScreens.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        JobScreens.stopBackend();
-    }
-
-    @After
-    public void closeScreens() {
-        JobScreens.closeScreens();
-    }
+public class TopicJobsTest extends JobTest {
 
     @Test
     public void allTopicsShowsTheBackendsTopics() throws Exception {
