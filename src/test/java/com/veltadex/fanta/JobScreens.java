@@ -168,6 +168,16 @@ public final class JobScreens {
         return null;
     }
 
+    /** The child page of the page (a tab of its pager) of the type, or null. */
+    public static <T extends Fragment> T child(Fragment page, Class<T> type) {
+        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     /** The page on top of the main screen's fragment frame. */
     public static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);

@@ -1,9 +1,6 @@
 package com.veltadex.fanta.feature.column;
 
-import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.child;
-import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.logInMember;
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.openColumn;
-import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tap;
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.api.network.model.Course;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
@@ -40,7 +36,6 @@ import com.veltadex.fanta.feature.column.view.fragment.CreateColumnFlagFragment;
 import com.veltadex.fanta.feature.column.view.fragment.PublishColumnPostFragment;
 import com.veltadex.fanta.feature.column.view.fragment.QuestionAndAnswerListFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ShareColumnFlagFragment;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
 import org.junit.After;
@@ -79,29 +74,14 @@ public class ColumnContentJobsTest {
         JobScreens.logOut();
     }
 
-    /** Signs in account 1 (Lin Wei), the presenter of column 101. */
-    private static void logInPresenter() {
-        JobScreens.logIn(1);
-        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":1,\"mobile\":\"13800000001\"}", Expert.class));
-    }
-
     private static Fragment tapId(MainActivity activity, int id) throws InterruptedException {
-        tap(JobScreens.top(activity).getView().findViewById(id));
+        JobScreens.tap(JobScreens.top(activity).getView().findViewById(id));
         return JobScreens.top(activity);
     }
 
     private static List<String> shown(Fragment page) {
         JobScreens.list(page);
         return JobScreens.texts(page.getView());
-    }
-
-    private static JsonObject stored(String collection, String field, String value) {
-        for (JsonObject row : JobScreens.backend().all(collection)) {
-            if (row.has(field) && value.equals(row.get(field).getAsString())) {
-                return row;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -132,7 +112,7 @@ public class ColumnContentJobsTest {
 
     @Test
     public void memberPublishesAPostFromTheColumnPageAndAnEmptyOneIsRefused() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         openColumn(activity, "105");
         Fragment publish = tapId(activity, R.id.tv_btn_publish);
@@ -145,35 +125,35 @@ public class ColumnContentJobsTest {
         ((EditText) publish.getView().findViewById(R.id.edit_text_talk_title)).setText("Shading practice");
         ((RichEditor) publish.getView().findViewById(R.id.edit_text_publish_post_content)).setHtml("Ten minutes a day.");
         Fragment post = tapId(activity, R.id.text_view_speech_talk_toolbar_submit);
-        assertEquals("105", stored("posts", "title", "Shading practice").get("column_id").getAsString());
+        assertEquals("105", JobScreens.stored("posts", "title", "Shading practice").get("column_id").getAsString());
         assertTrue(post instanceof ColumnPostDetailFragment);
         assertTrue(JobScreens.texts(post.getView()).contains("Shading practice"));
     }
 
     @Test
     public void memberAsksAQuestionAndFindsItUnderAllAndMine() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         openColumn(activity, "105");
         Fragment ask = tapId(activity, R.id.tv_btn_ask);
         ((EditText) ask.getView().findViewById(R.id.edit_text_question_title)).setText("Which pencil for shading?");
         ((RichEditor) ask.getView().findViewById(R.id.edit_text_question_content)).setHtml("HB or 2B?");
         Fragment list = tapId(activity, R.id.text_view_submit);
-        assertEquals("105", stored("questions", "title", "Which pencil for shading?").get("column_id").getAsString());
+        assertEquals("105", JobScreens.stored("questions", "title", "Which pencil for shading?").get("column_id").getAsString());
         assertTrue(list instanceof QuestionAndAnswerListFragment);
-        assertTrue(shown(child(list, ColumnQuestionListAllQuestionsFragment.class)).contains("HB or 2B?"));
-        assertTrue(shown(child(list, ColumnQuestionListMyQuestionsFragment.class)).contains("HB or 2B?"));
+        assertTrue(shown(JobScreens.child(list, ColumnQuestionListAllQuestionsFragment.class)).contains("HB or 2B?"));
+        assertTrue(shown(JobScreens.child(list, ColumnQuestionListMyQuestionsFragment.class)).contains("HB or 2B?"));
     }
 
     @Test
     public void presenterAnswersAQuestionAndFindsItUnderMyAnswers() throws Exception {
-        logInPresenter();
+        JobScreens.logInWithProfile(1);
         MainActivity activity = JobScreens.launchMain();
         JobScreens.list(JobScreens.open(activity, ColumnQuestionDetailFragment.newInstance("402", null, null, null)));
         Fragment answer = tapId(activity, R.id.text_view_answer_question);
         ((RichEditor) answer.getView().findViewById(R.id.edit_text_publish_answer_content)).setHtml("Paper first, then an app.");
         tapId(activity, R.id.text_view_publish_answer_toolbar_submit);
-        assertEquals("402", stored("answers", "content", "Paper first, then an app.").get("question_id").getAsString());
+        assertEquals("402", JobScreens.stored("answers", "content", "Paper first, then an app.").get("question_id").getAsString());
         assertTrue(shown(JobScreens.top(activity)).contains("Paper first, then an app."));
 
         Fragment page = openColumn(activity, "101");
@@ -182,53 +162,53 @@ public class ColumnContentJobsTest {
         assertTrue(String.valueOf(list), list instanceof QuestionAndAnswerListFragment);
         ((ViewPager) list.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
         JobScreens.settle();
-        List<String> mine = shown(child(list, ColumnQuestionListMyAnswersFragment.class));
+        List<String> mine = shown(JobScreens.child(list, ColumnQuestionListMyAnswersFragment.class));
         assertTrue(mine.toString(), mine.contains("Paper first, then an app."));
     }
 
     @Test
     public void memberRepliesToAnExerciseReply() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         JobScreens.list(JobScreens.open(activity, ColumnExercisePostDetailFragment.newInstanceWithReply("351", "604")));
         Fragment creator = tapId(activity, R.id.text_view_reply_button);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Nice boxes!");
         tapId(activity, R.id.text_view_commit);
-        JsonObject reply = stored("comments", "content", "Nice boxes!");
+        JsonObject reply = JobScreens.stored("comments", "content", "Nice boxes!");
         assertEquals("604", reply.get("parent_id").getAsString());
         assertEquals("351", reply.get("exercise_id").getAsString());
     }
 
     @Test
     public void memberRepliesToAPostComment() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment detail = JobScreens.open(activity, ColumnPostReplyDetailFragment.newInstance("704", "612", null));
         assertTrue(shown(detail).contains("Nice light!"));
         Fragment creator = tapId(activity, R.id.text_view_post_reply);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Thanks, it took an hour.");
         tapId(activity, R.id.text_view_commit);
-        JsonObject reply = stored("comments", "content", "Thanks, it took an hour.");
+        JsonObject reply = JobScreens.stored("comments", "content", "Thanks, it took an hour.");
         assertEquals("704", reply.get("post_id").getAsString());
         assertEquals("612", reply.get("parent_id").getAsString());
     }
 
     @Test
     public void presenterCommentsOnAnAnswerAndTheListShowsIt() throws Exception {
-        logInPresenter();
+        JobScreens.logInWithProfile(1);
         MainActivity activity = JobScreens.launchMain();
         Fragment list = JobScreens.open(activity, ColumnAnswerReplyListFragment.newInstance("501", "101", "401", null, null));
         assertTrue(shown(list).contains("Trying it tomorrow."));
         Fragment creator = tapId(activity, R.id.relative_layout_reply_answer);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Glad you try it.");
         tapId(activity, R.id.text_view_commit);
-        assertEquals("501", stored("comments", "content", "Glad you try it.").get("answer_id").getAsString());
+        assertEquals("501", JobScreens.stored("comments", "content", "Glad you try it.").get("answer_id").getAsString());
         assertTrue(shown(JobScreens.top(activity)).contains("Glad you try it."));
     }
 
     @Test
     public void aNonMemberCommentingOnAnAnswerIsOfferedTheCheckoutInstead() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         JobScreens.list(JobScreens.open(activity, ColumnAnswerReplyListFragment.newInstance("501", "101", "401", null, null)));
         int comments = JobScreens.backend().all("comments").size();
@@ -239,18 +219,18 @@ public class ColumnContentJobsTest {
 
     @Test
     public void memberForwardsAPostAndTheCourseForwardListShowsIt() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         JobScreens.open(activity, ColumnPostDetailFragment.newInstance("704"));
         Fragment creator = tapId(activity, R.id.toolbar_text);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Worth a look.");
         tapId(activity, R.id.text_view_commit);
-        assertEquals("post_forward", stored("activities", "description", "Worth a look.").get("action").getAsString());
+        assertEquals("post_forward", JobScreens.stored("activities", "description", "Worth a look.").get("action").getAsString());
 
         Fragment page = openColumn(activity, "105");
         ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         JobScreens.settle();
-        tapRow(child(page, ColumnCommunityFeedFragment.class), "转发列表");
+        tapRow(JobScreens.child(page, ColumnCommunityFeedFragment.class), "转发列表");
         Fragment forwards = JobScreens.top(activity);
         assertTrue(forwards instanceof ColumnCourseForwardFragment);
         assertTrue(shown(forwards).toString(), shown(forwards).toString().contains("Worth a look."));
@@ -265,12 +245,12 @@ public class ColumnContentJobsTest {
 
     @Test
     public void memberSetsAFlagAndItsSharePageOpens() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment create = JobScreens.open(activity, CreateColumnFlagFragment.newInstance("105"));
         ((EditText) create.getView().findViewById(R.id.edit_text_flag_do_it_myself)).setText("Finish all thirty lessons");
         Fragment share = tapId(activity, R.id.text_view_create_flag_button);
-        assertEquals("105", stored("goals", "content", "Finish all thirty lessons").get("column_id").getAsString());
+        assertEquals("105", JobScreens.stored("goals", "content", "Finish all thirty lessons").get("column_id").getAsString());
         assertTrue(share instanceof ShareColumnFlagFragment);
         assertTrue(JobScreens.texts(share.getView()).contains("分享立得5.00元"));
     }

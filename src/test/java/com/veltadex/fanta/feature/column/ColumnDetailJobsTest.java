@@ -14,9 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.veltadex.api.model6.Expert;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
@@ -30,7 +28,6 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnPresenterFeedFragme
 import com.veltadex.fanta.feature.column.view.fragment.ColumnSearchFragment;
 import com.veltadex.fanta.feature.column.view.fragment.UnsubscribedColumnDetailFragment;
 import com.veltadex.fanta.feature.common.bus.RxBus;
-import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
 import org.junit.After;
@@ -66,26 +63,11 @@ public class ColumnDetailJobsTest {
         JobScreens.logOut();
     }
 
-    /** Signs in account 3 (mobile 13800000003): a member of the free columns 102 and 105. */
-    static void logInMember() {
-        JobScreens.logIn(3);
-        AccountManager.getInstance().updateAccount(new Gson().fromJson("{\"id\":3,\"mobile\":\"13800000003\"}", Expert.class));
-    }
-
     /** Opens a column as the program's lists and links do, and returns the page shown. */
     static Fragment openColumn(MainActivity activity, String columnId) {
         RxBus.post(new ColumnDetailEvent(columnId, null, null, null));
         JobScreens.settle();
         return JobScreens.top(activity);
-    }
-
-    static <T extends Fragment> T child(Fragment page, Class<T> type) {
-        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 
     /** Taps the row of a list that shows the text, as the user does, after the tap debounce. */
@@ -95,13 +77,7 @@ public class ColumnDetailJobsTest {
             view = (View) view.getParent();
         }
         assertNotNull(text, view);
-        tap(view);
-    }
-
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-        JobScreens.settle();
+        JobScreens.tap(view);
     }
 
     private static View withText(View view, String text) {
@@ -138,13 +114,13 @@ public class ColumnDetailJobsTest {
 
     @Test
     public void subscribingOpensTheColumnCheckoutAndLeavesTheColumnUnpaid() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment page = openColumn(activity, "101");
         RecyclerView bar = (RecyclerView) page.getView().findViewById(R.id.recycler_view_subscribe_column);
         bar.measure(0, 0);
         bar.layout(0, 0, 1080, 200);
-        tap(bar.getChildAt(0).findViewById(R.id.text_view_subscribe_column));
+        JobScreens.tap(bar.getChildAt(0).findViewById(R.id.text_view_subscribe_column));
         CheckoutColumnDialogFragment checkout = JobScreens.find(activity, CheckoutColumnDialogFragment.class);
         assertNotNull(checkout);
         assertTrue(JobScreens.texts(checkout.getView()).contains("Design Thinking Weekly"));
@@ -174,30 +150,30 @@ public class ColumnDetailJobsTest {
 
     @Test
     public void memberOpensTheSubscribedColumnPageWithItsHeaderAndTabs() {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment page = openColumn(activity, "102");
         assertTrue(page instanceof ColumnHomeFragment);
         assertNull(JobScreens.find(activity, UnsubscribedColumnDetailFragment.class));
         assertEquals("Mind Habits (free)", ((TextView) page.getView().findViewById(R.id.tv_column_name)).getText().toString());
         assertEquals("Zhao Min", ((TextView) page.getView().findViewById(R.id.tv_respondent_name)).getText().toString());
-        assertNotNull(child(page, ColumnPresenterFeedFragment.class));
+        assertNotNull(JobScreens.child(page, ColumnPresenterFeedFragment.class));
     }
 
     @Test
     public void memberCommentsOnAnArticleAndTheBackendStoresIt() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment creator = JobScreens.open(activity,
                 ColumnArticleCommentCreatorFragment.Factory.newInstance("203", null, null, null));
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Small steps work for me.");
-        tap(creator.getView().findViewById(R.id.text_view_commit));
+        JobScreens.tap(creator.getView().findViewById(R.id.text_view_commit));
         assertTrue(JobScreens.backend().all("comments").toString().contains("Small steps work for me."));
     }
 
     @Test
     public void memberOpensALessonOfTheColumn() {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment lesson = JobScreens.open(activity, ColumnLessonDetailFragment.newInstance("301"));
         assertTrue(JobScreens.texts(lesson.getView()).contains("Day 1: Shapes"));
@@ -205,14 +181,14 @@ public class ColumnDetailJobsTest {
 
     @Test
     public void courseFeedListsTheTextAndVoiceLessonsAndOpensEach() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
-        ColumnCourseFeedFragment feed = child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
+        ColumnCourseFeedFragment feed = JobScreens.child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
         List<String> shown = JobScreens.texts(JobScreens.list(feed));
         assertTrue(shown.toString(), shown.contains("Lesson 1: Holding the pencil") && shown.contains("Lesson 2: Light"));
         tapRow(feed, "Lesson 1: Holding the pencil");
         assertTrue(JobScreens.texts(JobScreens.top(activity).getView()).contains("Lesson 1: Holding the pencil"));
-        feed = child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
+        feed = JobScreens.child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
         tapRow(feed, "Lesson 2: Light");
         assertTrue(JobScreens.top(activity) instanceof ColumnLessonDetailFragment);
         assertTrue(JobScreens.texts(JobScreens.top(activity).getView()).contains("Lesson 2: Light"));
@@ -220,10 +196,10 @@ public class ColumnDetailJobsTest {
 
     @Test
     public void searchFromTheColumnPageFindsALesson() throws Exception {
-        logInMember();
+        JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment page = openColumn(activity, "105");
-        tap(page.getView().findViewById(R.id.iv_btn_search));
+        JobScreens.tap(page.getView().findViewById(R.id.iv_btn_search));
         Fragment search = JobScreens.top(activity);
         assertTrue(search instanceof ColumnSearchFragment);
         EditText keyword = (EditText) search.getView().findViewById(R.id.edit_text_key_word);

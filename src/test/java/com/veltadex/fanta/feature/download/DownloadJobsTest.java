@@ -86,16 +86,6 @@ public class DownloadJobsTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** A page of the downloads pager. */
-    private static <T extends Fragment> T child(Fragment page, Class<T> type) {
-        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     /** How many downloads the signed-in account has finished, once there are count or after about 10 s. */
     private static int awaitDownloaded(int count) {
         int done = finished();
@@ -120,7 +110,7 @@ public class DownloadJobsTest {
         assertEquals(5, awaitDownloaded(5));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
-        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        DownloadedFragment downloaded = JobScreens.child(page, DownloadedFragment.class);
         JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
         // the three latest of the speech, the article and the class lessons the account holds
@@ -140,7 +130,7 @@ public class DownloadJobsTest {
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
         shown[0] = activity;
-        return child(page, DownloadedFragment.class);
+        return JobScreens.child(page, DownloadedFragment.class);
     }
 
     /** The row of the list whose holder is of the type and that shows the text (any text for null). */
@@ -211,7 +201,7 @@ public class DownloadJobsTest {
         row(lessons, LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view).performClick();
         assertEquals(1, awaitDownloaded(1));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
-        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        DownloadedFragment downloaded = JobScreens.child(page, DownloadedFragment.class);
         JobScreens.list(downloaded);
         assertTrue(JobScreens.texts(downloaded.getView()).contains("Day 1: Shapes"));
     }
@@ -229,7 +219,7 @@ public class DownloadJobsTest {
         row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
         assertEquals(1, awaitDownloaded(1));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
-        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        DownloadedFragment downloaded = JobScreens.child(page, DownloadedFragment.class);
         JobScreens.list(downloaded);
         assertTrue(JobScreens.texts(downloaded.getView()).contains("Intro to UX Research"));
     }
