@@ -68,16 +68,6 @@ public class DownloadJobsTest extends JobTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** A page of the downloads pager. */
-    private static <T extends Fragment> T child(Fragment page, Class<T> type) {
-        for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     /** How many downloads the signed-in account has finished, once there are count or after about 10 s. */
     private static int awaitDownloaded(int count) {
         int done = finished();
@@ -102,7 +92,7 @@ public class DownloadJobsTest extends JobTest {
         assertEquals(5, awaitDownloaded(5));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
-        DownloadedFragment downloaded = child(page, DownloadedFragment.class);
+        DownloadedFragment downloaded = JobScreens.child(page, DownloadedFragment.class);
         JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
         // the three latest of the speech, the article and the class lessons the account holds
@@ -122,7 +112,7 @@ public class DownloadJobsTest extends JobTest {
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
         shown[0] = activity;
-        return child(page, DownloadedFragment.class);
+        return JobScreens.child(page, DownloadedFragment.class);
     }
 
     /** The row of the list whose holder is of the type and that shows the text (any text for null). */
@@ -229,7 +219,7 @@ public class DownloadJobsTest extends JobTest {
 
     /** The texts of the downloads page's downloaded list. */
     private static List<String> downloadedTexts(MainActivity activity) {
-        DownloadedFragment downloaded = child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
+        DownloadedFragment downloaded = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
                 DownloadedFragment.class);
         JobScreens.list(downloaded);
         return JobScreens.texts(downloaded.getView());
