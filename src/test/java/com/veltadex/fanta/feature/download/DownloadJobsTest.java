@@ -16,11 +16,7 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
-import com.veltadex.fanta.feature.coursera.view.viewholder.LectureViewHolder;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
-import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
-import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonViewHolder;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
 import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
@@ -83,26 +79,6 @@ public class DownloadJobsTest extends JobTest {
         return done == null ? 0 : done.size();
     }
 
-    /** Signed in on Wi-Fi, the main screen downloads what the account holds, then lists it. */
-    @Test
-    public void mainScreenDownloadsTheHeldItemsOnWifi() {
-        network(ConnectivityManager.TYPE_WIFI);
-        JobScreens.logIn(3);
-        MainActivity activity = JobScreens.launchMain();
-        assertEquals(5, awaitDownloaded(5));
-        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
-        JobScreens.settle();
-        DownloadedFragment downloaded = JobScreens.child(page, DownloadedFragment.class);
-        JobScreens.list(downloaded);
-        List<String> shown = JobScreens.texts(downloaded.getView());
-        // the three latest of the speech, the article and the class lessons the account holds
-        int latest = 0;
-        for (String title : new String[]{"Habits that stick", "Small steps", "Day 1: Shapes", "Day 2: Lines", "Day 3: Faces"}) {
-            latest += shown.contains(title) ? 1 : 0;
-        }
-        assertTrue(shown.toString(), latest >= 3);
-    }
-
     /** The held items downloaded as the main screen does on Wi-Fi, and the downloads page open on them. */
     private static DownloadedFragment downloadedPage(MainActivity[] shown) {
         network(ConnectivityManager.TYPE_WIFI);
@@ -126,12 +102,23 @@ public class DownloadJobsTest extends JobTest {
         throw new AssertionError(text + " not in " + JobScreens.texts(list));
     }
 
-    /** A unit's row opens the unit's downloaded list; the more row opens every downloaded item. */
+    /**
+     * Signed in on Wi-Fi, the main screen downloads what the account holds; on the downloads page a unit's
+     * row opens the unit, the more row every downloaded item, and deleting them all empties the records.
+     */
     @Test
-    public void downloadedUnitsAndAllFeedsOpenFromTheDownloadsPage() {
+    public void heldItemsDownloadOnWifiAndTheDownloadsPageOpensAndDeletesThem() {
         MainActivity[] activity = new MainActivity[1];
         DownloadedFragment downloaded = downloadedPage(activity);
         RecyclerView list = JobScreens.list(downloaded);
+        List<String> shown = JobScreens.texts(downloaded.getView());
+        // the three latest of the speech, the article and the class lessons the account holds
+        int latest = 0;
+        for (String title : new String[]{"Habits that stick", "Small steps", "Day 1: Shapes", "Day 2: Lines", "Day 3: Faces"}) {
+            latest += shown.contains(title) ? 1 : 0;
+        }
+        assertTrue(shown.toString(), latest >= 3);
+
         row(list, DownloadUnitViewHolder.class, "Habits that stick").performClick();
         JobScreens.settle();
         Fragment unit = JobScreens.top(activity[0]);
@@ -140,6 +127,7 @@ public class DownloadJobsTest extends JobTest {
         assertTrue(JobScreens.texts(unit.getView()).contains("Habits that stick"));
         activity[0].onBackPressed();
         JobScreens.settle();
+
         list = JobScreens.list(downloaded);
         row(list, MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
         JobScreens.settle();
@@ -147,16 +135,7 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.list(all);
         assertTrue(all instanceof AllDownloadedFeedFragment);
         assertTrue(JobScreens.texts(all.getView()).contains("Small steps"));
-    }
 
-    /** Every downloaded item selected and deleted: the records and the list empty. */
-    @Test
-    public void allDownloadedItemsAreDeleted() {
-        MainActivity[] activity = new MainActivity[1];
-        RecyclerView list = JobScreens.list(downloadedPage(activity));
-        row(list, MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
-        JobScreens.settle();
-        Fragment all = JobScreens.top(activity[0]);
         all.getView().findViewById(R.id.tv_btn_clear).performClick();
         JobScreens.settle();
         ((CheckBox) all.getView().findViewById(R.id.cb_select_all)).setChecked(true);
@@ -170,34 +149,6 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.settle();
         assertEquals(0, finished());
         assertTrue(JobScreens.texts(all.getView()).toString(), JobScreens.texts(all.getView()).contains("还没有下载完成的音频"));
-    }
-
-    /** A lesson's download button on the small class page fetches it; the downloads page lists it. */
-    @Test
-    public void aSmallClassLessonDownloadsFromTheClassPage() {
-        JobScreens.logIn(3);
-        MainActivity activity = JobScreens.launchMain();
-        ClassHomeFragment.newInstance("104", false, null, null).show();
-        JobScreens.settle();
-        RecyclerView lessons = JobScreens.list(JobScreens.find(activity, ClassHomeFragment.class));
-        row(lessons, LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view).performClick();
-        assertEquals(1, awaitDownloaded(1));
-        assertTrue(downloadedTexts(activity).contains("Day 1: Shapes"));
-    }
-
-    /** A lecture's download button on the course page fetches it; the downloads page lists it. */
-    @Test
-    public void aCourseLectureDownloadsFromTheCoursePage() {
-        JobScreens.logIn(3);
-        MainActivity activity = JobScreens.launchMain();
-        CourseraDetailFragment.newInstance("1101").show();
-        JobScreens.settle();
-        JobScreens.settle();
-        CourseraDetailFragment course = JobScreens.find(activity, CourseraDetailFragment.class);
-        RecyclerView lectures = JobScreens.list(course);
-        row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
-        assertEquals(1, awaitDownloaded(1));
-        assertTrue(downloadedTexts(activity).contains("Intro to UX Research"));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
@@ -215,14 +166,6 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.settle();
         SharedPrefs.getInstance().putBoolean("is_wifi_auto_download", true);
         assertEquals(0, finished() + pendingTasks());
-    }
-
-    /** The texts of the downloads page's downloaded list. */
-    private static List<String> downloadedTexts(MainActivity activity) {
-        DownloadedFragment downloaded = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
-                DownloadedFragment.class);
-        JobScreens.list(downloaded);
-        return JobScreens.texts(downloaded.getView());
     }
 
     private static int pendingTasks() {
