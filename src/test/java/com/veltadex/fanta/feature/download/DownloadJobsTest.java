@@ -29,8 +29,10 @@ import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,6 +46,8 @@ import io.realm.Realm;
  * downloads page (downloaded and downloading tabs), the unit pages, deleting and playing offline;
  * files come over HTTP from the backend stand-in and the records are kept in the Realm stand-in.
  */
+// The auto downloader and the download manager live as long as the process: the download test runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends JobTest {
 
