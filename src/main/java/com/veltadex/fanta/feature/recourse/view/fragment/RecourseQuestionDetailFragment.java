@@ -313,21 +313,14 @@ public final class RecourseQuestionDetailFragment
                         }, new IgnoreThrowableAction()));
         // Sentinel has no filter, so every open instance reloads when one is posted.
         // submitRecourse posts it after marking a recourse done, so other open detail screens pick
-        // up the new status.
+        // up the new status. ModifyRecourseTextReplyFragment posts ReplyModifiedEvent after a text
+        // reply is changed.
         addSubscription(
-                bindLifecycle(RxBus.toObservable(Sentinel.class))
-                        .subscribe(new Action1<Sentinel>() {
+                bindLifecycle(Observable.<Object>merge(RxBus.toObservable(Sentinel.class),
+                        RxBus.toObservable(ReplyModifiedEvent.class)))
+                        .subscribe(new Action1<Object>() {
                             @Override
-                            public void call(Sentinel sentinel) {
-                                refresh();
-                            }
-                        }, new IgnoreThrowableAction()));
-        // ModifyRecourseTextReplyFragment posts this after a text reply is changed.
-        addSubscription(
-                bindLifecycle(RxBus.toObservable(ReplyModifiedEvent.class))
-                        .subscribe(new Action1<ReplyModifiedEvent>() {
-                            @Override
-                            public void call(ReplyModifiedEvent event) {
+                            public void call(Object event) {
                                 refresh();
                             }
                         }, new IgnoreThrowableAction()));
