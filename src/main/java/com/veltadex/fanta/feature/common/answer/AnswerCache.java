@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.storage.AppDirectories;
+import com.veltadex.fanta.common.util.AudioFileNamer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +24,7 @@ import rx.schedulers.Schedulers;
 /**
  * 语音文件的三处存放位置：
  * answer 目录（用户自己录制的回答）、cache 目录（下载的语音）、内部存储（cache 被清理时的备份）。
- * 文件名即语音 id。
+ * cache 目录中的文件名是语音 id 的 MD5（与下载管理保存的文件同名），其余两处文件名即语音 id。
  */
 public final class AnswerCache {
 
@@ -57,7 +58,7 @@ public final class AnswerCache {
     public File getCacheFile(@NonNull String file) {
         Context context = context();
         File parent = context != null ? context.getCacheDir() : new File(AppDirectories.tempDir);
-        return new File(dir(parent, "voice"), file);
+        return new File(parent, AudioFileNamer.toFileName(file));
     }
 
     public File getInternalFile(@NonNull String file) {

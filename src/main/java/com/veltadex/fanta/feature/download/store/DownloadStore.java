@@ -85,7 +85,6 @@ public final class DownloadStore {
         // The file size is narrowed from long to int here.
         moduleDownloadInfo.setFileSize((int) progress.getTotalBytes());
         moduleDownloadInfo.setUrl(progress.getUrl());
-        moduleDownloadInfo.setDownloadTargetId(progress.getUrl());
         return moduleDownloadInfo;
     }
 

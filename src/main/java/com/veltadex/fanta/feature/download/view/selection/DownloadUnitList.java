@@ -52,7 +52,7 @@ public final class DownloadUnitList extends DataList<ModuleDownloadInfo> {
             return null;
         }
         for (ModuleDownloadInfo feed: items) {
-            if (illuminatedFeedId.equals(feed.getItemId())) {
+            if (illuminatedFeedId.equals(feed.getId())) {
                 return feed;
             }
         }

@@ -293,6 +293,8 @@ public final class PlayableItemLoader {
                             article.setId(info.getContentId());
                             article.setTitle(info.getContentTitle());
                             VoiceInfo voice = new VoiceInfo();
+                            // The record's url is its voice id, the key the downloaded file is stored under.
+                            voice.setId(info.getUrl());
                             voice.setUrl(info.getAudioUrl());
                             voice.setDuration(info.getAudioDuration());
                             voice.setSize(info.getAudioSize());

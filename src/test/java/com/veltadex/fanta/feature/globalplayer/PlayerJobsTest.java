@@ -1,0 +1,100 @@
+package com.veltadex.fanta.feature.globalplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.veltadex.fanta.JobScreens;
+import com.veltadex.fanta.JobTest;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
+import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
+import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
+import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
+import com.veltadex.fanta.feature.download.view.viewholder.DownloadFeedViewHolder;
+import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
+import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The global player's jobs from the program's start: a downloaded item played from the downloads
+ * page with the network off, and the player page's seek bar on a streamed item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest extends JobTest {
+
+    /** Leaves the app-wide player as a fresh start finds it. */
+    @After
+    public void stopPlayer() {
+        PlayerController.getInstance().stop();
+        PlayerController.getInstance().clearPlaylist();
+    }
+
+    private static void network(int type, boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static int finished() {
+        List<ModuleDownloadInfo> done = DownloadTaskQueries.loadTaskListLimited(100);
+        return done == null ? 0 : done.size();
+    }
+
+    /**
+     * Signed in on Wi-Fi, the main screen downloads what the account holds (one round of downloads
+     * per process, so only this test downloads); then, offline, a class lesson's play button on the
+     * downloads page plays its downloaded file.
+     */
+    @Test
+    public void downloadedLessonPlaysFromItsFileWithTheNetworkOff() {
+        network(ConnectivityManager.TYPE_WIFI, true);
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        for (int i = 0; i < 12 && finished() < 5; i++) {
+            JobScreens.settle();
+        }
+        network(ConnectivityManager.TYPE_WIFI, false);
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        View row = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 6 && row == null; i++) {
+            JobScreens.settle();
+            list = JobScreens.list(JobScreens.child(page, DownloadedFragment.class));
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                if (list.getChildViewHolder(child) instanceof DownloadFeedViewHolder && JobScreens.texts(child).contains("Day 2: Lines")) {
+                    row = child;
+                }
+            }
+        }
+        assertTrue(JobScreens.texts(list).toString(), row != null);
+        JobScreens.tap(row.findViewById(R.id.iv_btn_play));
+        MediaItem item = PlayerController.getInstance().getCurrentItem();
+        assertTrue("nothing plays", item != null);
+        assertEquals("302", item.getSourceId());
+        Uri uri = item.getMediaUri();
+        assertEquals("file", uri.getScheme());
+        assertTrue(uri.getPath(), new File(uri.getPath()).isFile());
+        assertTrue("playing", PlayerController.getInstance().isPlaying());
+    }
+}
