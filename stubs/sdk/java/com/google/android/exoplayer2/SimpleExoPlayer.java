@@ -156,7 +156,8 @@ public class SimpleExoPlayer implements ExoPlayer {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 if (target.startsWith("http")) {
-                    retriever.setDataSource(target, new HashMap<String, String>());
+                    // asked about the item's own URL: the backend address only serves its bytes
+                    retriever.setDataSource(uri.toString(), new HashMap<String, String>());
                 } else {
                     retriever.setDataSource(target);
                 }

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
@@ -23,12 +27,16 @@ import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadFeedViewHolder;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
+import com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -38,14 +46,17 @@ import java.util.List;
  * The global player's jobs from the program's start: a downloaded item played from the downloads
  * page with the network off, and the player page's seek bar on a streamed item.
  */
+// The download manager lives as long as the process and downloads once: the download test runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends JobTest {
 
-    /** Leaves the app-wide player as a fresh start finds it. */
+    /** Leaves the app-wide player as a fresh start finds it, on the mobile network Robolectric starts on. */
     @After
     public void stopPlayer() {
         PlayerController.getInstance().stop();
         PlayerController.getInstance().clearPlaylist();
+        network(ConnectivityManager.TYPE_MOBILE, true);
     }
 
     private static void network(int type, boolean connected) {
@@ -96,5 +107,40 @@ public class PlayerJobsTest extends JobTest {
         assertEquals("file", uri.getScheme());
         assertTrue(uri.getPath(), new File(uri.getPath()).isFile());
         assertTrue("playing", PlayerController.getInstance().isPlaying());
+    }
+
+
+    /**
+     * A speech plays as its detail page's play button starts it, streamed; on the player page a drag
+     * of the seek bar to its middle moves the player to the middle of the item.
+     */
+    @Test
+    public void seekBarDragMovesAStreamedItem() throws Exception {
+        // what a decoder would read from the stream: two minutes
+        ShadowMediaMetadataRetriever.addMetadata("https://media.example/audio/9011.m3u8",
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
+        JobScreens.logIn(2);
+        MainActivity activity = JobScreens.launchMain();
+        SpeechDetailFragment detail = (SpeechDetailFragment) JobScreens.open(activity,
+                SpeechDetailFragment.newInstance("901", null, null, null));
+        JobScreens.waitFor(detail::isRequestSuccess);
+        detail.getView().findViewById(R.id.ll_play_layout).performClick();
+        JobScreens.settle();
+        assertEquals("https", PlayerController.getInstance().getCurrentItem().getMediaUri().getScheme());
+        assertEquals(120000, PlayerController.getInstance().getDuration());
+
+        View page = JobScreens.dialog(activity, "GlobalPlayerDialogFragment");
+        SeekBar bar = page.findViewById(R.id.seek_bar_global_player);
+        float middle = bar.getWidth() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(time, time, action, middle, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        long middleMs = bar.getProgress() * 120000L / bar.getMax();
+        assertTrue("progress " + bar.getProgress(), middleMs > 55000 && middleMs < 65000);
+        long position = PlayerController.getInstance().getCurrentPosition();
+        assertTrue(middleMs + " position " + position, position >= middleMs && position < middleMs + 5000);
     }
 }
