@@ -10,6 +10,7 @@ import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -40,6 +42,12 @@ import com.veltadex.fanta.feature.speech.view.dialogfragment.BuyGiftDialogFragme
 import com.veltadex.fanta.feature.speech.view.dialogfragment.CreateSpeechPostDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.NetStatusDialogFragment;
 import com.veltadex.fanta.feature.download.store.DownloadRecordHelper;
+import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
+import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
+import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
+import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
+import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
+import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.ReplySpeechPostWithVoiceOrTextDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.ShareSpeechGiftDialogFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.RecommendSpeechFragment;
@@ -107,8 +115,12 @@ public class SpeechJobsTest extends JobTest {
 
     /** Opens speech 901 the way the program's lists do, and waits until its page has loaded. */
     private static SpeechDetailFragment openSpeech(MainActivity activity) throws InterruptedException {
+        return openSpeech(activity, "901");
+    }
+
+    private static SpeechDetailFragment openSpeech(MainActivity activity, String id) throws InterruptedException {
         SpeechDetailFragment detail = (SpeechDetailFragment) open(activity,
-                SpeechDetailFragment.newInstance("901", null, null, null));
+                SpeechDetailFragment.newInstance(id, null, null, null));
         for (int i = 0; i < 100 && !detail.isRequestSuccess(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -453,18 +465,41 @@ public class SpeechJobsTest extends JobTest {
         assertTrue(texts(top(activity).getView()).contains("Week one"));
     }
 
+    /**
+     * Not on Wi-Fi the app asks before it downloads; the downloaded speech is listed on the downloads page,
+     * opens as a unit, and is deleted there.
+     */
     @Test
-    public void theSpeakerDownloadsTheSpeechFromItsDetailPage() throws Exception {
+    public void theSpeakerDownloadsTheSpeechFromItsDetailPageAndDeletesItFromTheDownloadsPage() throws Exception {
         signIn(1);
         MainActivity activity = launchMain();
         SpeechDetailFragment detail = openSpeech(activity);
         tap(rowView(detail, R.id.download_speech_button));
-        // Not on Wi-Fi, the app asks before it downloads.
         tap(dialog(activity, NetStatusDialogFragment.class).getDialog().findViewById(R.id.dialog_positive_btn));
-        for (int i = 0; i < 30 && DownloadRecordHelper.getTaskWithCounts("901") == null; i++) {
-            settle();
+        JobScreens.waitFor(() -> DownloadTaskQueries.loadTaskListLimited(10) != null);
+        assertEquals(100, DownloadRecordHelper.getTaskBrief("901").getPercentage());
+
+        Fragment page = open(activity, MyDownloadFragment.onCategoryChanged());
+        RecyclerView downloaded = list(JobScreens.child(page, DownloadedFragment.class));
+        for (int i = 0; i < downloaded.getChildCount(); i++) {
+            View row = downloaded.getChildAt(i);
+            if (downloaded.getChildViewHolder(row) instanceof DownloadUnitViewHolder
+                    && texts(row).contains("From graphic to product design")) {
+                row.performClick();
+            }
         }
-        assertNotNull(DownloadRecordHelper.getTaskWithCounts("901"));
+        settle();
+        Fragment unit = top(activity);
+        assertTrue(unit instanceof SpeechUnitFragment);
+        assertTrue(texts(list(unit)).toString(), texts(list(unit)).contains("From graphic to product design"));
+
+        tap(unit.getView().findViewById(R.id.tv_btn_clear));
+        ((CheckBox) unit.getView().findViewById(R.id.cb_select_all)).setChecked(true);
+        tap(unit.getView().findViewById(R.id.tv_btn_delete));
+        tap(find(activity, DeleteDownloadedDialogFragment.class).getView().findViewById(R.id.tv_btn_delete));
+        JobScreens.waitFor(() -> DownloadRecordHelper.getTaskWithCounts("901") == null);
+        assertNull(DownloadRecordHelper.getTaskWithCounts("901"));
+        assertNull(DownloadTaskQueries.loadTaskListLimited(10));
     }
 
     @Test

@@ -341,10 +341,8 @@ public final class DownloadRecordHelper {
             result = new DownloadRecord();
             result.setName(seriesId);
             result.setPath(record.getTitle());
-            season.setStatus(code);
+            season.setProgress(code);
             realm.commitTransaction();
-            // Progress is read only after the status write and c(), so it reflects the state after
-            // this change.
             result.setProgress(season.getProgress());
         }
         else {
@@ -693,14 +691,13 @@ public final class DownloadRecordHelper {
                 RealmList<DownloadBatchItem> taskItems = batch.getItems();
                 if (!taskItems.isEmpty()) {
                     for (DownloadBatchItem record : taskItems) {
-                        // The season key depends only on the record title. Tasks sharing a record
-                        // title therefore share one season, and the last sync sets its id.
+                        // The season key depends only on the record title, so tasks sharing a record
+                        // title share one season.
                         String accountKey = AccountKeys.accountKeyB(record.getTitle());
                         DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, accountKey);
                         if (null == season) {
                             season = realm.createObject(DownloadSeason.class, accountKey);
                         }
-                        season.setId(series.getId());
                         // The status goes back to 0 on every sync, while a reused season keeps its
                         // progress.
                         season.setStatus(0);

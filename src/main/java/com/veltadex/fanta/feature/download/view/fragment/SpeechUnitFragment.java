@@ -336,7 +336,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
                     .flatMap(new Func1<Boolean, Observable<SaveResult>>() {
                         @Override
                         public Observable<SaveResult> call(Boolean confirmed) {
-                            return DownloadManager.getProgressService().findByParents(dataHelper.getSelectedIds());
+                            return DownloadManager.getProgressService().findByKeys(dataHelper.getSelectedIds());
                         }
                     })
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
