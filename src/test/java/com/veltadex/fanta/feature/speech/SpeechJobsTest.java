@@ -48,6 +48,7 @@ import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.ReplySpeechPostWithTextDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.ReplySpeechPostWithVoiceOrTextDialogFragment;
 import com.veltadex.fanta.feature.speech.view.dialogfragment.ShareSpeechGiftDialogFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.RecommendSpeechFragment;
@@ -346,6 +347,24 @@ public class SpeechJobsTest extends JobTest {
         JsonObject stored = storedReply(reply, "voice", null);
         assertNotNull(JobScreens.backend().all("comments").toString(), stored);
         assertEquals("901", stored.get("speech_id").getAsString());
+    }
+
+    @Test
+    public void aParticipantRepliesToAPostWithTextAndAnEmptyReplyIsRefused() throws Exception {
+        signIn(6);
+        MainActivity activity = launchMain();
+        SpeechDetailFragment detail = openSpeech(activity, "904");
+        tap(rowView(detail, R.id.image_view_reply_post, SpeechPostDetailViewHolder.class));
+        ReplySpeechPostWithTextDialogFragment reply = dialog(activity, ReplySpeechPostWithTextDialogFragment.class);
+        View view = reply.getDialog().getWindow().getDecorView();
+        EditText edit = (EditText) view.findViewById(R.id.edit_text_reply_content);
+        edit.setText("  ");
+        tap(view.findViewById(R.id.text_view_submit));
+        assertEquals("回复不能为空！", ShadowToast.getTextOfLatestToast());
+        edit.setText("Thanks, the feedback helped.");
+        tap(view.findViewById(R.id.text_view_submit));
+        assertNotNull(storedReply(reply, "content", "Thanks, the feedback helped."));
+        assertEquals("回复成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
