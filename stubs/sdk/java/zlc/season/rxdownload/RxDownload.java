@@ -169,7 +169,7 @@ public class RxDownload {
                 }
                 publish(url, DownloadFlag.COMPLETED, done, total < 0 ? done : total, null);
                 return;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 if (Thread.currentThread().isInterrupted()) {
                     return;
                 }

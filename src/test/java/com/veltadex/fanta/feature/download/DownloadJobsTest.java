@@ -16,7 +16,11 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
+import com.veltadex.fanta.feature.coursera.view.viewholder.LectureViewHolder;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
+import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonViewHolder;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
 import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
@@ -29,10 +33,8 @@ import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,8 +48,6 @@ import io.realm.Realm;
  * downloads page (downloaded and downloading tabs), the unit pages, deleting and playing offline;
  * files come over HTTP from the backend stand-in and the records are kept in the Realm stand-in.
  */
-// The auto downloader and the download manager live as long as the process: the download test runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends JobTest {
 
@@ -153,6 +153,32 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.settle();
         assertEquals(0, finished());
         assertTrue(JobScreens.texts(all.getView()).toString(), JobScreens.texts(all.getView()).contains("还没有下载完成的音频"));
+    }
+
+    /**
+     * A lesson's download button on the small class page and a lecture's on the course page fetch them, one after
+     * the other in one process; the downloads page lists both.
+     */
+    @Test
+    public void aClassLessonAndACourseLectureDownloadFromTheirPages() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        ClassHomeFragment.newInstance("104", false, null, null).show();
+        JobScreens.settle();
+        RecyclerView lessons = JobScreens.list(JobScreens.find(activity, ClassHomeFragment.class));
+        row(lessons, LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view).performClick();
+        assertEquals(1, awaitDownloaded(1));
+
+        CourseraDetailFragment.newInstance("1101").show();
+        JobScreens.settle();
+        RecyclerView lectures = JobScreens.list(JobScreens.find(activity, CourseraDetailFragment.class));
+        row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
+        assertEquals(2, awaitDownloaded(2));
+        DownloadedFragment downloaded = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
+                DownloadedFragment.class);
+        JobScreens.list(downloaded);
+        List<String> shown = JobScreens.texts(downloaded.getView());
+        assertTrue(shown.toString(), shown.contains("Day 1: Shapes") && shown.contains("Intro to UX Research"));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */

@@ -14,10 +14,10 @@ import com.veltadex.fanta.feature.download.realm.DownloadRealm;
 import com.veltadex.fanta.feature.download.realm.module.content.FileMeta;
 import com.veltadex.fanta.feature.download.realm.module.content.SourceRecord;
 import com.veltadex.fanta.feature.download.realm.module.content.VersionRecord;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
 import com.veltadex.fanta.feature.download.realm.module.task.CacheFile;
 import com.veltadex.fanta.feature.download.realm.module.task.LessonTask;
 import com.veltadex.fanta.feature.download.realm.module.task.TaskGroup;
-import com.veltadex.fanta.feature.download.realm.module.task.TaskRecord;
 import com.veltadex.fanta.feature.download.realm.query.SourceQuery;
 import com.veltadex.fanta.feature.download.realm.query.TaskGroupQuery;
 import com.veltadex.fanta.feature.download.realm.query.TaskQuery;
@@ -64,7 +64,7 @@ public final class DownloadRepository2 {
         if (null == lesson) {
             return null;
         }
-        TaskRecord fileInfo = lesson.getRecord();
+        DownloadInfo fileInfo = lesson.getRecord();
         VersionRecord feedItem = lesson.getVersion();
         TaskGroup course = (TaskGroup) lesson.getGroups().first();
         if (null == fileInfo || null == feedItem || null == course) {
@@ -75,9 +75,9 @@ public final class DownloadRepository2 {
         if (null == source || null == progress) {
             return null;
         }
-        TaskInfo task = new TaskInfo(fileInfo.getId());
+        TaskInfo task = new TaskInfo(fileInfo.getUrl());
         task.setStatus(fileInfo.getStatus());
-        task.setCategory(fileInfo.getCategory());
+        task.setCategory(fileInfo.getType());
         task.setSourceTitle(source.getTitle());
         task.setSourceId(source.getId());
         task.setSourceIcon(source.getIcon());
@@ -94,7 +94,7 @@ public final class DownloadRepository2 {
 
     /**
      * Returns null, not an empty list, when the realm or the group is unavailable. The entries are
-     * TaskRecord ids of the group's lessons.
+     * task record urls of the group's lessons.
      */
     public static List<String> listPageUrls(String courseId) {
         List<String> urls = null;
@@ -142,9 +142,9 @@ public final class DownloadRepository2 {
             if (!lessons.isEmpty()) {
                 for (LessonTask lesson : lessons) {
                     if (null != lesson) {
-                        TaskRecord fileInfo = lesson.getRecord();
+                        DownloadInfo fileInfo = lesson.getRecord();
                         if (null != fileInfo) {
-                            urls.add(fileInfo.getId());
+                            urls.add(fileInfo.getUrl());
                         }
                     }
                 }
@@ -229,7 +229,7 @@ public final class DownloadRepository2 {
         if (null == lesson) {
             return null;
         }
-        TaskRecord fileInfo = lesson.getRecord();
+        DownloadInfo fileInfo = lesson.getRecord();
         if (null == fileInfo) {
             return null;
         }
@@ -241,7 +241,7 @@ public final class DownloadRepository2 {
         if (null == progress) {
             return null;
         }
-        LessonDownloadInfo item = new LessonDownloadInfo(fileInfo.getId());
+        LessonDownloadInfo item = new LessonDownloadInfo(fileInfo.getUrl());
         item.setStatus(fileInfo.getStatus());
         item.setLessonId(feedItem.getId());
         item.setLessonTitle(feedItem.getName());
@@ -327,7 +327,7 @@ public final class DownloadRepository2 {
         if (null == lesson) {
             return null;
         }
-        TaskRecord fileInfo = lesson.getRecord();
+        DownloadInfo fileInfo = lesson.getRecord();
         VersionRecord feedItem = lesson.getVersion();
         if (null == fileInfo || null == feedItem) {
             return null;
@@ -384,16 +384,16 @@ public final class DownloadRepository2 {
                 // The category is written to the lesson even when the record is missing. The
                 // transaction still commits, but the method returns null.
                 lesson.setCategory(category);
-                TaskRecord fileInfo = lesson.getRecord();
+                DownloadInfo fileInfo = lesson.getRecord();
                 if (null != fileInfo) {
-                    task = new DownloadResult(fileInfo.getId());
-                    task.setCategory(fileInfo.getCategory());
+                    task = new DownloadResult(fileInfo.getUrl());
+                    task.setCategory(fileInfo.getType());
                     // The previous status must be captured before setStatus overwrites it.
                     task.setPreviousStatus(fileInfo.getStatus());
                     fileInfo.setStatus(status);
                     task.setStatus(fileInfo.getStatus());
                     if (DownloadStatus.isFinished(status)) {
-                        fileInfo.setFinishedAt(new Date());
+                        fileInfo.setFinishTime(new Date());
                         TaskGroup course = (TaskGroup) lesson.getGroups().first();
                         if (null != course) {
                             CacheFile cachedFile = course.getCacheFile();
@@ -499,16 +499,16 @@ public final class DownloadRepository2 {
      * Reuses the given record or creates one keyed by recordKey(lesson id). Either way mode,
      * status and createdAt are reset and finishedAt is cleared.
      */
-    private static void markTaskState(Realm realm, TaskRecord cachedTaskRecord, LessonTask targetLesson) {
+    private static void markTaskState(Realm realm, DownloadInfo cachedTaskRecord, LessonTask targetLesson) {
         if (cachedTaskRecord == null) {
             String suid = DownloadKeys.recordKey(targetLesson.getId());
-            cachedTaskRecord = realm.createObject(TaskRecord.class, suid);
+            cachedTaskRecord = realm.createObject(DownloadInfo.class, suid);
         }
-        cachedTaskRecord.setCategory(targetLesson.getCategory());
-        cachedTaskRecord.setMode(49);
+        cachedTaskRecord.setUserId(targetLesson.getOwner());
+        cachedTaskRecord.setType(49);
         cachedTaskRecord.setStatus(0x303);
-        cachedTaskRecord.setCreatedAt(new Date());
-        cachedTaskRecord.setFinishedAt((Date) null);
+        cachedTaskRecord.setStartTime(new Date());
+        cachedTaskRecord.setFinishTime((Date) null);
 
         targetLesson.setRecord(cachedTaskRecord);
     }
@@ -522,7 +522,7 @@ public final class DownloadRepository2 {
             // This equals recordKey(lesson id) as computed in markTaskState, because upsertVersion
             // keeps the version id. A record left by an earlier run is therefore found here.
             String suid = DownloadKeys.recordKey(luid);
-            TaskRecord cachedTaskRecord = realm.where(TaskRecord.class).equalTo("id", suid).findFirst();
+            DownloadInfo cachedTaskRecord = DownloadTaskQueries.findTaskRecord(realm, suid);
             boolean removeLast = task.isAutomatic();
             boolean queryStatus;
             if (null != cachedTaskRecord) {
@@ -582,13 +582,13 @@ public final class DownloadRepository2 {
                 taskStatus = new SeriesDownloadItem();
                 boolean deleteLesson = false;
 
-                TaskRecord fileInfo = lesson.getRecord();
+                DownloadInfo fileInfo = lesson.getRecord();
                 if (null != fileInfo) {
-                    taskStatus.setTitle(fileInfo.getId());
+                    taskStatus.setTitle(fileInfo.getUrl());
                     // The finished check must read the status before it is overwritten with 1280.
                     // The record itself is kept, with finishedAt cleared, rather than deleted.
                     deleteLesson = DownloadStatus.isFinished(fileInfo.getStatus());
-                    fileInfo.setFinishedAt((Date) null);
+                    fileInfo.setFinishTime((Date) null);
                     fileInfo.setStatus(1280);
                 }
 

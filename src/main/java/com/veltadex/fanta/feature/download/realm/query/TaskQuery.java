@@ -19,11 +19,11 @@ public final class TaskQuery {
     }
 
     /**
-     * Follows the record link, so recordId is matched against the linked TaskRecord's id.
+     * Follows the record link, so recordId is matched against the linked task record's url.
      */
     public static LessonTask findByRecordId(Realm realm, String recordId) {
         return realm.where(LessonTask.class)
-                .equalTo("record.id", recordId)
+                .equalTo("record.url", recordId)
                 .findFirst();
     }
 

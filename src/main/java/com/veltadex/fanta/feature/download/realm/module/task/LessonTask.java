@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.download.realm.module.task;
 
 import com.veltadex.fanta.feature.download.realm.module.content.VersionRecord;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
@@ -17,7 +18,7 @@ public class LessonTask extends RealmObject {
     private boolean automatic;
     private int category;
     private int progress;
-    private TaskRecord record;
+    private DownloadInfo record;
     private VersionRecord version;
     /** Objects linking here; filled in when the object is managed. */
     private RealmResults<TaskGroup> groups;
@@ -62,11 +63,11 @@ public class LessonTask extends RealmObject {
         this.progress = progress;
     }
 
-    public TaskRecord getRecord() {
+    public DownloadInfo getRecord() {
         return record;
     }
 
-    public void setRecord(TaskRecord record) {
+    public void setRecord(DownloadInfo record) {
         this.record = record;
     }
 
