@@ -22,9 +22,11 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
 import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
+import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadFeedViewHolder;
+import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment;
@@ -74,16 +76,17 @@ public class PlayerJobsTest extends JobTest {
     /**
      * Signed in on Wi-Fi, the main screen downloads what the account holds (one round of downloads
      * per process, so only this test downloads); then, offline, a class lesson's play button on the
-     * downloads page plays its downloaded file.
+     * downloads page, and a column article's on the page of all downloaded items, play their files.
      */
     @Test
-    public void downloadedLessonPlaysFromItsFileWithTheNetworkOff() {
+    public void downloadedItemsPlayFromTheirFilesWithTheNetworkOff() {
         network(ConnectivityManager.TYPE_WIFI, true);
         JobScreens.logIn(3);
         MainActivity activity = JobScreens.launchMain();
         for (int i = 0; i < 12 && finished() < 5; i++) {
             JobScreens.settle();
         }
+        assertEquals("downloaded", 5, finished());
         network(ConnectivityManager.TYPE_WIFI, false);
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         View row = null;
@@ -100,15 +103,30 @@ public class PlayerJobsTest extends JobTest {
         }
         assertTrue(JobScreens.texts(list).toString(), row != null);
         JobScreens.tap(row.findViewById(R.id.iv_btn_play));
+        assertPlaysDownloadedFile("302");
+
+        // the more row opens every downloaded item: there the column article plays from its file
+        list = JobScreens.list(JobScreens.child(page, DownloadedFragment.class));
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (list.getChildViewHolder(list.getChildAt(c)) instanceof MoreViewHolder) {
+                JobScreens.tap(list.getChildAt(c).findViewById(R.id.tv_more));
+            }
+        }
+        Fragment all = JobScreens.top(activity);
+        assertTrue(String.valueOf(all), all instanceof AllDownloadedFeedFragment);
+        JobScreens.tap(JobScreens.row(JobScreens.list(all), "Small steps").findViewById(R.id.iv_btn_play));
+        assertPlaysDownloadedFile("203");
+    }
+
+    private static void assertPlaysDownloadedFile(String sourceId) {
         MediaItem item = PlayerController.getInstance().getCurrentItem();
         assertTrue("nothing plays", item != null);
-        assertEquals("302", item.getSourceId());
+        assertEquals(sourceId, item.getSourceId());
         Uri uri = item.getMediaUri();
         assertEquals("file", uri.getScheme());
         assertTrue(uri.getPath(), new File(uri.getPath()).isFile());
         assertTrue("playing", PlayerController.getInstance().isPlaying());
     }
-
 
     /**
      * A speech plays as its detail page's play button starts it, streamed; on the player page a drag

@@ -188,7 +188,11 @@ public final class PlayableItemLoader {
                             article.setId(info.getContentId());
                             article.setTitle(info.getContentTitle());
                             AudioInfo audio = new AudioInfo();
+                            // The record's url is its voice id, the key of the downloaded file; as
+                            // on the unit pages, the download url also serves as the HLS url.
+                            audio.setId(info.getUrl());
                             audio.setUrl(info.getAudioUrl());
+                            audio.setHlsUrl(info.getAudioUrl());
                             audio.setDuration(info.getAudioDuration());
                             audio.setSize(info.getAudioSize());
                             audio.setFilePath(info.getAudioFilePath());
@@ -224,7 +228,9 @@ public final class PlayableItemLoader {
                             lesson.setId(info.getContentId());
                             lesson.setTitle(info.getContentTitle());
                             AudioInfo voice = new AudioInfo();
+                            voice.setId(info.getUrl());
                             voice.setUrl(info.getAudioUrl());
+                            voice.setHlsUrl(info.getAudioUrl());
                             voice.setDuration(info.getAudioDuration());
                             voice.setSize(info.getAudioSize());
                             voice.setFilePath(info.getAudioFilePath());
@@ -257,7 +263,9 @@ public final class PlayableItemLoader {
                             lecture.setId(info.getContentId());
                             lecture.setTitle(info.getContentTitle());
                             MediaFile media = new MediaFile();
+                            media.setId(info.getUrl());
                             media.setUrl(info.getAudioUrl());
+                            media.setHlsUrl(info.getAudioUrl());
                             // MediaFile takes its duration as text, so a duration of 125 becomes
                             // "125".
                             media.setDuration(String.valueOf(info.getAudioDuration()));
