@@ -130,7 +130,8 @@ public class PlayerJobsTest extends JobTest {
 
     /**
      * A speech plays as its detail page's play button starts it, streamed; on the player page a drag
-     * of the seek bar to its middle moves the player to the middle of the item.
+     * of the seek bar to its middle moves the player to the middle of the item, and on an item of
+     * unknown duration it moves nothing.
      */
     @Test
     public void seekBarDragMovesAStreamedItem() throws Exception {
@@ -149,6 +150,25 @@ public class PlayerJobsTest extends JobTest {
 
         View page = JobScreens.dialog(activity, "GlobalPlayerDialogFragment");
         SeekBar bar = page.findViewById(R.id.seek_bar_global_player);
+        dragToMiddle(bar);
+        long middleMs = bar.getProgress() * 120000L / bar.getMax();
+        assertTrue("progress " + bar.getProgress(), middleMs > 55000 && middleMs < 65000);
+        long position = PlayerController.getInstance().getCurrentPosition();
+        assertTrue(middleMs + " position " + position, position >= middleMs && position < middleMs + 5000);
+        JobScreens.settle();
+        assertTrue(JobScreens.texts(page).toString(), JobScreens.texts(page).contains("02:00"));
+
+        // the next item's duration is unknown: the page shows no times and a drag leaves the position
+        JobScreens.tap(page.findViewById(R.id.image_view_global_player_next));
+        assertEquals(1, PlayerController.getInstance().getCurrentIndex());
+        assertTrue(JobScreens.texts(page).toString(), JobScreens.texts(page).contains("--:--"));
+        dragToMiddle(bar);
+        position = PlayerController.getInstance().getCurrentPosition();
+        assertTrue("position " + position, position < 20000);
+    }
+
+    /** Drags the seek bar's thumb to its middle, as a finger does. */
+    private static void dragToMiddle(SeekBar bar) {
         float middle = bar.getWidth() / 2f;
         long time = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -156,9 +176,5 @@ public class PlayerJobsTest extends JobTest {
             bar.dispatchTouchEvent(touch);
             touch.recycle();
         }
-        long middleMs = bar.getProgress() * 120000L / bar.getMax();
-        assertTrue("progress " + bar.getProgress(), middleMs > 55000 && middleMs < 65000);
-        long position = PlayerController.getInstance().getCurrentPosition();
-        assertTrue(middleMs + " position " + position, position >= middleMs && position < middleMs + 5000);
     }
 }
