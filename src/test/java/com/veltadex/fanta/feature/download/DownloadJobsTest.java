@@ -28,7 +28,9 @@ import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragme
 import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
 import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
+import com.veltadex.fanta.feature.download.view.fragment.DownloadingFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
+import com.veltadex.fanta.feature.download.view.viewholder.DownloadingItemViewHolder;
 import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 
@@ -179,6 +181,54 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
         assertTrue(shown.toString(), shown.contains("Day 1: Shapes") && shown.contains("Intro to UX Research"));
+    }
+
+    /**
+     * While the backend holds back the files, the downloading list shows the running lesson downloading and the
+     * one started after it queued; the queued one is deleted from its long-press menu, tapping the running one
+     * pauses it and tapping it again resumes it, and it finishes once the backend answers.
+     */
+    @Test
+    public void theDownloadingListDeletesPausesAndResumes() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        ClassHomeFragment.newInstance("104", false, null, null).show();
+        JobScreens.settle();
+        ClassHomeFragment lessons = JobScreens.find(activity, ClassHomeFragment.class);
+        synchronized (JobScreens.backend()) {
+            for (String lesson : new String[]{"Day 1: Shapes", "Day 2: Lines"}) {
+                JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, lesson).findViewById(R.id.download_view));
+            }
+            DownloadingFragment downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
+                    DownloadingFragment.class);
+            assertEquals("下载中…", status(downloading, "Day 1: Shapes", "下载中…"));
+            assertEquals("已暂停，点击继续下载", status(downloading, "Day 2: Lines", "已暂停，点击继续下载"));
+
+            row(JobScreens.list(downloading), DownloadingItemViewHolder.class, "Day 2: Lines").performLongClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_btn_delete).performClick();
+            JobScreens.settle();
+            downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()), DownloadingFragment.class);
+            assertTrue(!JobScreens.texts(JobScreens.list(downloading)).contains("Day 2: Lines"));
+
+            JobScreens.tap(row(JobScreens.list(downloading), DownloadingItemViewHolder.class, "Day 1: Shapes"));
+            assertEquals("已暂停，点击继续下载", status(downloading, "Day 1: Shapes", "已暂停，点击继续下载"));
+            JobScreens.tap(row(JobScreens.list(downloading), DownloadingItemViewHolder.class, "Day 1: Shapes"));
+            assertEquals("下载中…", status(downloading, "Day 1: Shapes", "下载中…"));
+        }
+        assertEquals(1, awaitDownloaded(1));
+        assertEquals(0, pendingTasks());
+    }
+
+    /** The status the downloading list shows for the item with the title, once it is the expected one or after about 5 s. */
+    private static String status(DownloadingFragment downloading, String title, String expected) {
+        String shown = null;
+        for (int i = 0; i < 6 && !expected.equals(shown); i++) {
+            JobScreens.settle();
+            shown = ((android.widget.TextView) row(JobScreens.list(downloading), DownloadingItemViewHolder.class, title)
+                    .findViewById(R.id.tv_download_status)).getText().toString();
+        }
+        return shown;
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */

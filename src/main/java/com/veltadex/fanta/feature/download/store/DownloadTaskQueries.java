@@ -226,7 +226,7 @@ public final class DownloadTaskQueries {
     }
 
     /**
-     * Same as findPausedTask, but writes state 771.
+     * Same as findPausedTask, but writes state 770 (paused), which the next-task query passes over.
      */
     public static DownloadResult findFinishedTask(String url) {
         DownloadResult taskResult = null;
@@ -238,7 +238,7 @@ public final class DownloadTaskQueries {
             if (taskInfo != null) {
                 taskResult = toTaskResult(taskInfo);
                 taskResult.setPreviousStatus(taskInfo.getStatus());
-                taskInfo.setStatus(771);
+                taskInfo.setStatus(770);
                 taskResult.setStatus(taskInfo.getStatus());
                 realm.commitTransaction();
             } else {

@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.download.realm.module.entity;
 
-import com.veltadex.fanta.feature.download.realm.module.record.SeriesDownload;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadUnit;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -15,7 +15,7 @@ public class DownloadSeries extends RealmObject {
     private String title;
     private String coverUrl;
     private RealmList<DownloadSeriesItem> items;
-    private RealmResults<SeriesDownload> units;
+    private RealmResults<DownloadUnit> units;
 
     /**
      * units starts null, so getUnits on an object built with new returns null.
@@ -55,7 +55,7 @@ public class DownloadSeries extends RealmObject {
         return items;
     }
 
-    public RealmResults<SeriesDownload> getUnits() {
+    public RealmResults<DownloadUnit> getUnits() {
         return units;
     }
 }
