@@ -27,9 +27,13 @@ import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
 import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
+import com.veltadex.fanta.feature.download.view.fragment.SmallClassUnitFragment;
+import com.veltadex.fanta.feature.download.view.fragment.ColumnUnitFragment;
 import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
 import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
+import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
+import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
 
 import org.junit.Before;
@@ -153,6 +157,64 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.settle();
         assertEquals(0, finished());
         assertTrue(JobScreens.texts(all.getView()).toString(), JobScreens.texts(all.getView()).contains("还没有下载完成的音频"));
+    }
+
+    /** The unit row that shows the text, as the list's adapter makes and binds it (unit rows follow the items). */
+    private static View unitRow(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder instanceof DownloadUnitViewHolder && JobScreens.texts(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(text + " not in the unit rows");
+    }
+
+    /**
+     * The small class's and the column's unit rows on the downloads page open their unit pages, which list the
+     * lessons and the article downloaded; on the class's page a row's play button plays its file, and deleting all
+     * its lessons empties the page and leaves the speech and the article downloaded.
+     */
+    @Test
+    public void theClassAndColumnUnitRowsOpenTheirUnitPages() {
+        MainActivity[] activity = new MainActivity[1];
+        DownloadedFragment downloaded = downloadedPage(activity);
+        String[][] units = {{"Mind Habits (free)", "Small steps"}, {"Small Class: Sketching in 7 Days", "Day 1: Shapes"}};
+        Class<?>[] pages = {ColumnUnitFragment.class, SmallClassUnitFragment.class};
+        Fragment unit = null;
+        for (int i = 0; i < units.length; i++) {
+            if (unit != null) {
+                activity[0].onBackPressed();
+                JobScreens.settle();
+            }
+            unitRow(JobScreens.list(downloaded), units[i][0]).performClick();
+            JobScreens.settle();
+            unit = JobScreens.top(activity[0]);
+            assertTrue(String.valueOf(unit), pages[i].isInstance(unit));
+            JobScreens.list(unit);
+            assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains(units[i][1]));
+        }
+        JobScreens.tap(JobScreens.row(JobScreens.list(unit), "Day 1: Shapes").findViewById(R.id.iv_btn_play));
+        MediaItem item = PlayerController.getInstance().getCurrentItem();
+        assertEquals("301", item == null ? null : item.getSourceId());
+        assertEquals("file", item.getMediaUri().getScheme());
+        PlayerController.getInstance().stop();
+        PlayerController.getInstance().clearPlaylist();
+
+        unit.getView().findViewById(R.id.tv_btn_clear).performClick();
+        JobScreens.settle();
+        ((CheckBox) unit.getView().findViewById(R.id.cb_select_all)).setChecked(true);
+        JobScreens.settle();
+        unit.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class).getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.settle();
+        JobScreens.list(unit);
+        assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains("还没有下载完成的音频"));
+        assertEquals(2, finished());
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.veltadex.fanta.feature.download.store;
 
-import com.veltadex.fanta.feature.download.realm.module.task.CacheFile;
+import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 import io.realm.Realm;
 
-import java.util.Date;
-
 /**
- * Cache file records of the task groups.
+ * Cache file records of the task groups: the groups' file records in the downloads list.
  */
 public final class CacheFileStore {
 
@@ -15,20 +13,11 @@ public final class CacheFileStore {
      * Returns the record with this key, creating it when absent. Must run inside a write
      * transaction. The update time marks the latest obtain.
      */
-    public static CacheFile obtainRecord(Realm realm, String key, int owner, int type) {
-        CacheFile cacheFile = realm.where(CacheFile.class).equalTo("id", key).findFirst();
-        if (cacheFile == null) {
-            cacheFile = realm.createObject(CacheFile.class, key);
-            cacheFile.setOwner(owner);
-            cacheFile.setType(type);
-        }
-        cacheFile.setUpdateTime(new Date());
-        return cacheFile;
+    public static FileInfo obtainRecord(Realm realm, String key, int owner, int type) {
+        return DownloadRecordStore.obtainRecord(realm, key, owner, type);
     }
 
-    public static void touchRecord(CacheFile cacheFile) {
-        if (cacheFile != null) {
-            cacheFile.setUpdateTime(new Date());
-        }
+    public static void touchRecord(FileInfo cacheFile) {
+        DownloadRecordStore.touchRecord(cacheFile);
     }
 }

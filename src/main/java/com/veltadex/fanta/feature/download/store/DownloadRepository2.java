@@ -15,7 +15,7 @@ import com.veltadex.fanta.feature.download.realm.module.content.FileMeta;
 import com.veltadex.fanta.feature.download.realm.module.content.SourceRecord;
 import com.veltadex.fanta.feature.download.realm.module.content.VersionRecord;
 import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
-import com.veltadex.fanta.feature.download.realm.module.task.CacheFile;
+import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 import com.veltadex.fanta.feature.download.realm.module.task.LessonTask;
 import com.veltadex.fanta.feature.download.realm.module.task.TaskGroup;
 import com.veltadex.fanta.feature.download.realm.query.SourceQuery;
@@ -121,7 +121,7 @@ public final class DownloadRepository2 {
             if (lesson != null) {
                 TaskGroup course = (TaskGroup) lesson.getGroups().first();
                 if (course != null) {
-                    CacheFile fileInfo = course.getCacheFile();
+                    FileInfo fileInfo = course.getCacheFile();
                     if (fileInfo != null) {
                         title = fileInfo.getPath();
                     }
@@ -175,12 +175,13 @@ public final class DownloadRepository2 {
         if (null == course) {
             return null;
         }
-        CacheFile fileInfo = course.getCacheFile();
+        FileInfo fileInfo = course.getCacheFile();
         SourceRecord source = course.getSource();
         if (null == fileInfo || null == source) {
             return null;
         }
         UnitDownloadInfo detail = new UnitDownloadInfo(fileInfo.getPath());
+        detail.setUnitType(fileInfo.getType());
         detail.setFileSize(fileInfo.getSize());
         // The counts are narrowed to int.
         detail.setDownloadedCount((int) TaskQuery.countTasks(course));
@@ -396,7 +397,7 @@ public final class DownloadRepository2 {
                         fileInfo.setFinishTime(new Date());
                         TaskGroup course = (TaskGroup) lesson.getGroups().first();
                         if (null != course) {
-                            CacheFile cachedFile = course.getCacheFile();
+                            FileInfo cachedFile = course.getCacheFile();
                             if (null == cachedFile) {
                                 // The group's cache file is first created when one of its tasks
                                 // finishes. Until then getTitle and getTaskDetail return null for
@@ -613,7 +614,7 @@ public final class DownloadRepository2 {
                 }
 
                 if (null != course) {
-                    CacheFile cachedFile = course.getCacheFile();
+                    FileInfo cachedFile = course.getCacheFile();
                     if (null != cachedFile) {
                         taskStatus.setUrl(cachedFile.getPath());
                         // Counted after the deletion, so zero means this was the group's last

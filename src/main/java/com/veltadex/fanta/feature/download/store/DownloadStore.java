@@ -235,10 +235,10 @@ public final class DownloadStore {
         fileInfo.setTitle(seriesItem.getTitle());
         fileInfo.setProgress(downloadSection.getProgress());
         fileInfo.setAutoDownload(downloadSection.isAutoDownload());
-        fileInfo.setUrl(progress.getUrl());
+        fileInfo.setUrl(progress.getPath());
         fileInfo.setDuration(progress.getDuration().intValue());
         fileInfo.setFileSize((int) progress.getTotalBytes());
-        fileInfo.setItemId(progress.getUrl());
+        fileInfo.setVoiceId(progress.getUrl());
         return fileInfo;
     }
 
@@ -375,7 +375,7 @@ public final class DownloadStore {
             if (section == null) {
                 realm.cancelTransaction();
             } else {
-                section.setProgress(percent);
+                section.setStatus(percent);
                 DownloadInfo downloadInfo = section.getInfo();
                 if (downloadInfo != null) {
                     result = new DownloadResult(downloadInfo.getUrl());
@@ -488,7 +488,7 @@ public final class DownloadStore {
         section.setId(sectionId);
         section.setUserId(downloadUnit.getUserId());
         section.setAutoDownload(autoDownload);
-        section.setProgress(0);
+        section.setStatus(0);
         section.setSeriesItem(downloadSeriesItem);
         section = (DownloadSection) realm.copyToRealm(section);
         sections.add(section);

@@ -33,17 +33,17 @@ public final class DownloadFeedQueries {
     public static RealmResults<DownloadTrack> findDownloadingFeeds(final DownloadAlbum unitFeed) {
         // Only tracks held by unitFeed are considered. A null unitFeed throws
         // NullPointerException.
-        return unitFeed.getTracks().where().lessThan("progress", 100).findAll();
+        return unitFeed.getTracks().where().greaterThanOrEqualTo("status", 100).findAll();
     }
 
     public static long countDownloadingFeeds(final DownloadAlbum unitFeed) {
-        // Uses the same "progress" 100 condition as findDownloadingFeeds; the two must be
+        // Uses the same "status" (download percent) 100 condition as findDownloadingFeeds; the two must be
         // changed together.
-        return unitFeed.getTracks().where().lessThan("progress", 100).count();
+        return unitFeed.getTracks().where().greaterThanOrEqualTo("status", 100).count();
     }
 
     public static long countUnplayedDownloadingFeeds(final DownloadAlbum unitFeed) {
-        // Adds a "status" 0 condition ahead of the same "progress" 100 condition.
-        return unitFeed.getTracks().where().lessThanOrEqualTo("status", 0).lessThan("progress", 100).count();
+        // Adds a "progress" (played percent) 0 condition ahead of the same "status" 100 condition.
+        return unitFeed.getTracks().where().lessThanOrEqualTo("progress", 0).greaterThanOrEqualTo("status", 100).count();
     }
 }

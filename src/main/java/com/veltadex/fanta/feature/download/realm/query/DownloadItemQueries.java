@@ -41,27 +41,27 @@ public final class DownloadItemQueries {
     }
 
     /**
-     * Progress is compared with the constant 100, the same threshold the two count methods use.
+     * The download percent (status) is compared with the constant 100, the same threshold the two count methods use.
      */
     public static RealmResults<DownloadSection> findUnfinished(DownloadUnit unit) {
         return unit.getSections().where()
-                .lessThan("progress", 100)
+                .greaterThanOrEqualTo("status", 100)
                 .findAll();
     }
 
     public static long countUnfinished(DownloadUnit unit) {
         return unit.getSections().where()
-                .lessThan("progress", 100)
+                .greaterThanOrEqualTo("status", 100)
                 .count();
     }
 
     /**
-     * Adds a playedProgress condition against 0 on top of the progress filter at 100.
+     * Adds a played progress condition against 0 on top of the download percent filter at 100.
      */
     public static long countUnfinishedUnplayed(DownloadUnit unit) {
         return unit.getSections().where()
-                .lessThan("progress", 100)
-                .lessThanOrEqualTo("status", 0)
+                .greaterThanOrEqualTo("status", 100)
+                .lessThanOrEqualTo("progress", 0)
                 .count();
     }
 

@@ -11,9 +11,9 @@ import io.realm.Realm;
 public final class DownloadUnitFeedQueries {
 
     public static DownloadAlbum findByDownloadUnitFeedId(final Realm realm, final String id) {
-        // The path "feed.id" goes through the link. Use findById for the album's own
+        // The path "info.id" goes through the link to the album's file record. Use findById for the album's own
         // id.
-        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("feed.feedId", id).findFirst();
+        final DownloadAlbum unitFeed = realm.where(DownloadAlbum.class).equalTo("info.id", id).findFirst();
         return unitFeed;
     }
 

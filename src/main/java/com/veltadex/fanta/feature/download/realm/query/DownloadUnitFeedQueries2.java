@@ -10,11 +10,11 @@ import io.realm.Realm;
 public final class DownloadUnitFeedQueries2 {
 
     /**
-     * Compares feedId with the id of the linked downloadUnitFeed object.
+     * Compares feedId with the id of the unit's file record (the key the downloads list carries).
      */
     public static DownloadUnit findUnitByFeedId(Realm realm, String feedId) {
         return realm.where(DownloadUnit.class)
-                .equalTo("series.id", feedId)
+                .equalTo("fileInfo.id", feedId)
                 .findFirst();
     }
 

@@ -34,18 +34,18 @@ public final class ProgramQueries {
     public static RealmResults<DownloadClip> findDownloadingFeedGroups(final DownloadVideo feedGroup) {
         // Only clips held by feedGroup are considered. A null feedGroup throws
         // NullPointerException.
-        return feedGroup.getClips().where().lessThan("progress", 100).findAll();
+        return feedGroup.getClips().where().greaterThanOrEqualTo("total", 100).findAll();
     }
 
     public static long countDownloadingFeedGroups(final DownloadVideo feedGroup) {
-        // Uses the same "progress" 100 condition as findDownloadingFeedGroups; the two
+        // Uses the same "total" (download percent) 100 condition as findDownloadingFeedGroups; the two
         // must be changed together.
-        return feedGroup.getClips().where().lessThan("progress", 100).count();
+        return feedGroup.getClips().where().greaterThanOrEqualTo("total", 100).count();
     }
 
     public static long countUnplayedFeedGroups(final DownloadVideo feedGroup) {
-        // Adds a "status" 0 condition after the same "progress" 100 condition.
-        return feedGroup.getClips().where().lessThan("progress", 100).lessThanOrEqualTo("status", 0).count();
+        // Adds a "progress" (played percent) 0 condition after the same "total" 100 condition.
+        return feedGroup.getClips().where().greaterThanOrEqualTo("total", 100).lessThanOrEqualTo("progress", 0).count();
     }
 
     public static RealmResults<DownloadClip> findClips(final DownloadVideo feedGroup) {

@@ -11,9 +11,9 @@ import io.realm.Realm;
 public final class ProgramUnitQueries {
 
     public static DownloadVideo findByDownloadUnitFeedId(final Realm realm, final String id) {
-        // The path "feedEpisode.id" goes through the link. Use findById for the video's own
+        // The path "info.id" goes through the link to the video's file record. Use findById for the video's own
         // id.
-        final DownloadVideo feedGroup = realm.where(DownloadVideo.class).equalTo("feedEpisode.id", id).findFirst();
+        final DownloadVideo feedGroup = realm.where(DownloadVideo.class).equalTo("info.id", id).findFirst();
         return feedGroup;
     }
 

@@ -18,7 +18,7 @@ public final class TaskGroupQuery {
 
     public static TaskGroup findBySourceId(Realm realm, String sourceId) {
         return realm.where(TaskGroup.class)
-                .equalTo("source.id", sourceId)
+                .equalTo("cacheFile.id", sourceId)
                 .equalTo("owner", DownloadKeys.currentOwner())
                 .findFirst();
     }

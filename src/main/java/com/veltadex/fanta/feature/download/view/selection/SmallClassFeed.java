@@ -58,7 +58,7 @@ public final class SmallClassFeed extends DownloadSelection {
 
                 for (LessonItem item : lessonItems) {
                     SelectionItem selectionItem = new SelectionItem();
-                    selectionItem.setItemId(item.getLessonId());
+                    selectionItem.setItemId(item.getId());
                     selectionItem.setByteSize(item.getSize());
 
                     result.add(selectionItem);

@@ -25,8 +25,13 @@ public class FileInfo extends RealmObject
         }
     }
 
+    /** The record's key, which the stores read as its path (it is kept in id). */
     public String getPath() {
-        return c();
+        return getId();
+    }
+
+    public int getSize() {
+        return d();
     }
 
     public void setSize(int size) {

@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.download.realm.module.task;
 
 import com.veltadex.fanta.feature.download.realm.module.content.SourceRecord;
+import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -15,7 +16,7 @@ public class TaskGroup extends RealmObject {
     private String id;
     private int owner;
     private SourceRecord source;
-    private CacheFile cacheFile;
+    private FileInfo cacheFile;
     private RealmList<LessonTask> tasks;
 
     public String getId() {
@@ -42,11 +43,11 @@ public class TaskGroup extends RealmObject {
         this.source = source;
     }
 
-    public CacheFile getCacheFile() {
+    public FileInfo getCacheFile() {
         return cacheFile;
     }
 
-    public void setCacheFile(CacheFile cacheFile) {
+    public void setCacheFile(FileInfo cacheFile) {
         this.cacheFile = cacheFile;
     }
 
