@@ -90,7 +90,7 @@ public class DownloadJobsTest extends JobTest {
         network(ConnectivityManager.TYPE_WIFI);
         JobScreens.logIn(3);
         MainActivity activity = JobScreens.launchMain();
-        assertEquals(6, awaitDownloaded(6));
+        assertEquals(5, awaitDownloaded(5));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
         shown[0] = activity;
@@ -149,7 +149,7 @@ public class DownloadJobsTest extends JobTest {
         all.getView().findViewById(R.id.tv_btn_delete).performClick();
         JobScreens.settle();
         DeleteDownloadedDialogFragment dialog = JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class);
-        assertTrue(JobScreens.texts(dialog.getView()).contains("删除6条下载"));
+        assertTrue(JobScreens.texts(dialog.getView()).contains("删除5条下载"));
         dialog.getView().findViewById(R.id.tv_btn_delete).performClick();
         JobScreens.settle();
         JobScreens.settle();

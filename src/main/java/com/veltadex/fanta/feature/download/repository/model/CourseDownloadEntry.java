@@ -97,11 +97,14 @@ public final class CourseDownloadEntry extends DownloadEntry {
     }
 
     public String getFileUrl() {
-        return getTitle();
+        return getPath();
     }
 
+    /**
+     * No local file exists when the request is made.
+     */
     public String getFilePath() {
-        return getPath();
+        return null;
     }
 
     public Integer getFileSize() {

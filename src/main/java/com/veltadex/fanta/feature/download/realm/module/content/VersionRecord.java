@@ -1,6 +1,5 @@
 package com.veltadex.fanta.feature.download.realm.module.content;
 
-import com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress;
 import com.veltadex.fanta.feature.download.realm.module.task.LessonTask;
 
 import io.realm.RealmObject;
@@ -16,7 +15,7 @@ public class VersionRecord extends RealmObject {
     private String id;
     private String name;
     private String detail;
-    private DownloadProgress file;
+    private FileMeta file;
     /** Objects linking here; filled in when the object is managed. */
     private RealmResults<LessonTask> lessons;
 
@@ -44,11 +43,11 @@ public class VersionRecord extends RealmObject {
         this.detail = detail;
     }
 
-    public DownloadProgress getFile() {
+    public FileMeta getFile() {
         return file;
     }
 
-    public void setFile(DownloadProgress file) {
+    public void setFile(FileMeta file) {
         this.file = file;
     }
 
