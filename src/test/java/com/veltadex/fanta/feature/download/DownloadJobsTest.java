@@ -176,31 +176,36 @@ public class DownloadJobsTest extends JobTest {
 
     /**
      * The small class's and the column's unit rows on the downloads page open their unit pages, which list the
-     * lessons and the article downloaded; on the class's page a row's play button plays its file, and deleting all
-     * its lessons empties the page and leaves the speech and the article downloaded.
+     * lessons and the article downloaded; on each page a row's play button plays its file, and deleting all its
+     * items empties the page and leaves the other downloads (in the end the speech and the column lesson).
      */
     @Test
     public void theClassAndColumnUnitRowsOpenTheirUnitPages() {
         MainActivity[] activity = new MainActivity[1];
         DownloadedFragment downloaded = downloadedPage(activity);
-        String[][] units = {{"Mind Habits (free)", "Small steps"}, {"Small Class: Sketching in 7 Days", "Day 1: Shapes"}};
-        Class<?>[] pages = {ColumnUnitFragment.class, SmallClassUnitFragment.class};
-        Fragment unit = null;
+        String[][] units = {{"Small Class: Sketching in 7 Days", "Day 1: Shapes", "301"}, {"Mind Habits (free)", "Small steps", "203"}};
+        Class<?>[] pages = {SmallClassUnitFragment.class, ColumnUnitFragment.class};
         for (int i = 0; i < units.length; i++) {
-            if (unit != null) {
+            if (i > 0) {
                 activity[0].onBackPressed();
                 JobScreens.settle();
             }
             unitRow(JobScreens.list(downloaded), units[i][0]).performClick();
             JobScreens.settle();
-            unit = JobScreens.top(activity[0]);
+            Fragment unit = JobScreens.top(activity[0]);
             assertTrue(String.valueOf(unit), pages[i].isInstance(unit));
             JobScreens.list(unit);
             assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains(units[i][1]));
+            playAndDeleteAll(activity[0], unit, units[i][1], units[i][2]);
+            assertEquals(3 - i, finished());
         }
-        JobScreens.tap(JobScreens.row(JobScreens.list(unit), "Day 1: Shapes").findViewById(R.id.iv_btn_play));
+    }
+
+    /** Plays the unit page's row from its downloaded file, then deletes all the page's items. */
+    private static void playAndDeleteAll(MainActivity activity, Fragment unit, String title, String sourceId) {
+        JobScreens.tap(JobScreens.row(JobScreens.list(unit), title).findViewById(R.id.iv_btn_play));
         MediaItem item = PlayerController.getInstance().getCurrentItem();
-        assertEquals("301", item == null ? null : item.getSourceId());
+        assertEquals(sourceId, item == null ? null : item.getSourceId());
         assertEquals("file", item.getMediaUri().getScheme());
         PlayerController.getInstance().stop();
         PlayerController.getInstance().clearPlaylist();
@@ -211,12 +216,11 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.settle();
         unit.getView().findViewById(R.id.tv_btn_delete).performClick();
         JobScreens.settle();
-        JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class).getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.find(activity, DeleteDownloadedDialogFragment.class).getView().findViewById(R.id.tv_btn_delete).performClick();
         JobScreens.settle();
         JobScreens.settle();
         JobScreens.list(unit);
         assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains("还没有下载完成的音频"));
-        assertEquals(2, finished());
     }
 
     /**

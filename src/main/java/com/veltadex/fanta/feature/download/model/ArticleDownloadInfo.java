@@ -34,7 +34,8 @@ public final class ArticleDownloadInfo extends FeedDownloadInfo {
         this.articleTitle = articleTitle;
     }
 
+    /** The task key, as the row's select event and the adapter key the selection. */
     public String getItemId() {
-        return articleId;
+        return getId();
     }
 }

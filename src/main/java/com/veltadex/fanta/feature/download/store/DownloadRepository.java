@@ -299,6 +299,7 @@ public final class DownloadRepository {
         item.setPercent(realmProgress.getPercent());
         item.setDownloadedSize((int) realmProgress.getDownloadedBytes());
         item.setUrl(realmProgress.getUrl());
+        item.setVoiceId(realmProgress.getUrl());
         item.setPath(realmProgress.getPath());
         return item;
     }
@@ -543,6 +544,8 @@ public final class DownloadRepository {
                                                     final DownloadUnit file, boolean force) {
         DownloadTrack created = new DownloadTrack();
         created.setId(AccountKeys.accountKeyA(file.getId()));
+        // the track's title is its article's id (the unit id), which the lesson items read back
+        created.setTitle(file.getId());
         created.setAccountId(album.getAccountId());
         created.setForceDownload(force);
         // New tracks start with status 0. commitTaskState overwrites it later.
