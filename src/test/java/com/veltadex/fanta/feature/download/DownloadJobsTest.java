@@ -177,7 +177,7 @@ public class DownloadJobsTest extends JobTest {
     /**
      * The small class's and the column's unit rows on the downloads page open their unit pages, which list the
      * lessons and the article downloaded; on each page a row's play button plays its file, and deleting all its
-     * items empties the page and leaves the other downloads (in the end the speech and the column lesson).
+     * items empties the page and leaves the other downloads (in the end the speech).
      */
     @Test
     public void theClassAndColumnUnitRowsOpenTheirUnitPages() {
@@ -197,7 +197,7 @@ public class DownloadJobsTest extends JobTest {
             JobScreens.list(unit);
             assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains(units[i][1]));
             playAndDeleteAll(activity[0], unit, units[i][1], units[i][2]);
-            assertEquals(3 - i, finished());
+            assertEquals(2 - i, finished());
         }
     }
 
