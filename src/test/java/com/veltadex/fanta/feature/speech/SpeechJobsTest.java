@@ -399,7 +399,7 @@ public class SpeechJobsTest extends JobTest {
     }
 
     @Test
-    public void playOpensThePlayerWhichPausesSeeksChangesSpeedAndReopensFromTheMainScreen() throws Exception {
+    public void playOpensThePlayerWhichPausesSeeksChangesSpeedListsThePlaylistAndReopensFromTheMainScreen() throws Exception {
         putMedia("audio/9011.m3u8");
         signIn(2);
         MainActivity activity = launchMain();
@@ -424,6 +424,11 @@ public class SpeechJobsTest extends JobTest {
                 .findViewById(R.id.radio_button_2)).performClick();
         settle();
         assertEquals(1.5f, PlayerController.getInstance().getSpeed(), 0.001f);
+        tap(view.findViewById(R.id.text_view_global_player_play_list));
+        DialogFragment playlist = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("PlayListDialogFragment");
+        assertEquals(PlayerController.getInstance().getPlaylistSize(), list(playlist).getAdapter().getItemCount());
+        playlist.dismiss();
 
         player.dismiss();
         settle();
