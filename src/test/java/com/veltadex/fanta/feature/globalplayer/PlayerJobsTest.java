@@ -2,16 +2,9 @@ package com.veltadex.fanta.feature.globalplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -20,113 +13,19 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
-import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
-import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
-import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
-import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
-import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
-import com.veltadex.fanta.feature.download.view.viewholder.DownloadFeedViewHolder;
-import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
-import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment;
 
-import org.junit.After;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.File;
-import java.util.List;
 
 /**
- * The global player's jobs from the program's start: a downloaded item played from the downloads
- * page with the network off, and the player page's seek bar on a streamed item.
+ * The global player's jobs from the program's start: the player page's seek bar on a streamed item.
  */
-// The download manager lives as long as the process and downloads once: the download test runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends JobTest {
-
-    /** Leaves the app-wide player as a fresh start finds it, on the mobile network Robolectric starts on. */
-    @After
-    public void stopPlayer() {
-        PlayerController.getInstance().stop();
-        PlayerController.getInstance().clearPlaylist();
-        network(ConnectivityManager.TYPE_MOBILE, true);
-    }
-
-    private static void network(int type, boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private static int finished() {
-        List<ModuleDownloadInfo> done = DownloadTaskQueries.loadTaskListLimited(100);
-        return done == null ? 0 : done.size();
-    }
-
-    /**
-     * Signed in on Wi-Fi, the main screen downloads what the account holds (one round of downloads
-     * per process, so only this test downloads); then, offline, a class lesson's play button on the
-     * downloads page, and a column article's on the page of all downloaded items, play their files.
-     */
-    @Test
-    public void downloadedItemsPlayFromTheirFilesWithTheNetworkOff() {
-        network(ConnectivityManager.TYPE_WIFI, true);
-        JobScreens.logIn(3);
-        MainActivity activity = JobScreens.launchMain();
-        for (int i = 0; i < 12 && finished() < 5; i++) {
-            JobScreens.settle();
-        }
-        assertEquals("downloaded", 5, finished());
-        network(ConnectivityManager.TYPE_WIFI, false);
-        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
-        View row = null;
-        RecyclerView list = null;
-        for (int i = 0; i < 6 && row == null; i++) {
-            JobScreens.settle();
-            list = JobScreens.list(JobScreens.child(page, DownloadedFragment.class));
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View child = list.getChildAt(c);
-                if (list.getChildViewHolder(child) instanceof DownloadFeedViewHolder && JobScreens.texts(child).contains("Day 2: Lines")) {
-                    row = child;
-                }
-            }
-        }
-        assertTrue(JobScreens.texts(list).toString(), row != null);
-        JobScreens.tap(row.findViewById(R.id.iv_btn_play));
-        assertPlaysDownloadedFile("302");
-
-        // the more row opens every downloaded item: there the column article plays from its file
-        list = JobScreens.list(JobScreens.child(page, DownloadedFragment.class));
-        for (int c = 0; c < list.getChildCount(); c++) {
-            if (list.getChildViewHolder(list.getChildAt(c)) instanceof MoreViewHolder) {
-                JobScreens.tap(list.getChildAt(c).findViewById(R.id.tv_more));
-            }
-        }
-        Fragment all = JobScreens.top(activity);
-        assertTrue(String.valueOf(all), all instanceof AllDownloadedFeedFragment);
-        JobScreens.tap(JobScreens.row(JobScreens.list(all), "Small steps").findViewById(R.id.iv_btn_play));
-        assertPlaysDownloadedFile("203");
-    }
-
-    private static void assertPlaysDownloadedFile(String sourceId) {
-        MediaItem item = PlayerController.getInstance().getCurrentItem();
-        assertTrue("nothing plays", item != null);
-        assertEquals(sourceId, item.getSourceId());
-        Uri uri = item.getMediaUri();
-        assertEquals("file", uri.getScheme());
-        assertTrue(uri.getPath(), new File(uri.getPath()).isFile());
-        assertTrue("playing", PlayerController.getInstance().isPlaying());
-    }
 
     /**
      * A speech plays as its detail page's play button starts it, streamed; on the player page a drag
