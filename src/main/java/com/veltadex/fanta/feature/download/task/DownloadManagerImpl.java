@@ -37,8 +37,8 @@ public final class DownloadManagerImpl implements DownloadProvider {
     private final AtomicBoolean running = new AtomicBoolean(false);
 
     /**
-     * Keeps at most one loadCurrent chain in flight. It is released when that chain terminates or
-     * when resetFlags runs.
+     * Keeps at most one loadCurrent chain in flight. It is released when that chain attaches a task
+     * or terminates, or when resetFlags runs.
      */
     private final AtomicBoolean loading = new AtomicBoolean(false);
 
@@ -551,6 +551,9 @@ public final class DownloadManagerImpl implements DownloadProvider {
                         if (!isRunning()) return false;
                         if (task != null) {
                             setCurrent(task);
+                            // Attached: source now keeps other loads out. Released here, as a file
+                            // already whole reports done before this chain ends.
+                            loading.set(false);
                             return true;
                         }
                         resetFlags(); // empty queue
