@@ -94,7 +94,7 @@ public class DownloadJobsTest extends JobTest {
         network(ConnectivityManager.TYPE_WIFI);
         JobScreens.logIn(3);
         MainActivity activity = JobScreens.launchMain();
-        assertEquals(5, awaitDownloaded(5));
+        assertEquals(6, awaitDownloaded(6));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
         shown[0] = activity;
@@ -153,7 +153,7 @@ public class DownloadJobsTest extends JobTest {
         all.getView().findViewById(R.id.tv_btn_delete).performClick();
         JobScreens.settle();
         DeleteDownloadedDialogFragment dialog = JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class);
-        assertTrue(JobScreens.texts(dialog.getView()).contains("删除5条下载"));
+        assertTrue(JobScreens.texts(dialog.getView()).contains("删除6条下载"));
         dialog.getView().findViewById(R.id.tv_btn_delete).performClick();
         JobScreens.settle();
         JobScreens.settle();
@@ -197,7 +197,7 @@ public class DownloadJobsTest extends JobTest {
             JobScreens.list(unit);
             assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains(units[i][1]));
             playAndDeleteAll(activity[0], unit, units[i][1], units[i][2]);
-            assertEquals(2 - i, finished());
+            assertEquals(3 - i, finished());
         }
     }
 

@@ -11,7 +11,7 @@ import com.veltadex.fanta.feature.download.model.LessonDownloadInfo;
 import com.veltadex.fanta.feature.download.model.SeriesDownloadItem;
 import com.veltadex.fanta.feature.download.model.UnitDownloadInfo;
 import com.veltadex.fanta.feature.download.realm.DownloadRealm;
-import com.veltadex.fanta.feature.download.realm.module.content.FileMeta;
+import com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress;
 import com.veltadex.fanta.feature.download.realm.module.content.SourceRecord;
 import com.veltadex.fanta.feature.download.realm.module.content.VersionRecord;
 import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
@@ -70,7 +70,7 @@ public final class DownloadRepository2 {
         if (null == fileInfo || null == feedItem || null == course) {
             return null;
         }
-        FileMeta progress = feedItem.getFile();
+        DownloadProgress progress = feedItem.getFile();
         SourceRecord source = course.getSource();
         if (null == source || null == progress) {
             return null;
@@ -85,8 +85,8 @@ public final class DownloadRepository2 {
         task.setAutomatic(lesson.isAutomatic());
         task.setVersionId(feedItem.getId());
         task.setVersionName(feedItem.getName());
-        task.setFileSize(progress.getSize().intValue());
-        task.setDuration((int) progress.getDuration());
+        task.setFileSize((int) progress.getTotalBytes());
+        task.setDuration(progress.getDuration());
         task.setFileUrl(progress.getUrl());
         task.setFilePath(progress.getPath());
         return task;
@@ -238,7 +238,7 @@ public final class DownloadRepository2 {
         if (null == feedItem) {
             return null;
         }
-        FileMeta progress = feedItem.getFile();
+        DownloadProgress progress = feedItem.getFile();
         if (null == progress) {
             return null;
         }
@@ -249,8 +249,8 @@ public final class DownloadRepository2 {
         item.setProgress(lesson.getProgress());
         item.setAutomatic(lesson.isAutomatic());
         item.setUrl(progress.getUrl());
-        item.setFileSize(progress.getSize().intValue());
-        item.setDuration((int) progress.getDuration());
+        item.setFileSize((int) progress.getTotalBytes());
+        item.setDuration(progress.getDuration());
         item.setPath(progress.getPath());
         return item;
     }
@@ -263,7 +263,7 @@ public final class DownloadRepository2 {
             if (lesson != null) {
                 VersionRecord feedItem = lesson.getVersion();
                 if (null != feedItem) {
-                    FileMeta progress = feedItem.getFile();
+                    DownloadProgress progress = feedItem.getFile();
                     if (null != progress) {
                         taskFlags = new DownloadSettings();
                         taskFlags.setName(progress.getUrl());
@@ -448,11 +448,11 @@ public final class DownloadRepository2 {
             history.setName(task.getVersionName());
             history.setDetail(task.getVersionDetail());
 
-            FileMeta progress = new FileMeta();
+            DownloadProgress progress = new DownloadProgress();
             progress.setUrl(task.getFileUrl());
             progress.setPath(task.getFilePath());
-            progress.setSize(task.getFileSize().intValue());
-            progress.setDuration((long) task.getDuration().intValue());
+            progress.setTotalBytes((long) task.getFileSize().intValue());
+            progress.setDuration(task.getDuration());
             progress.setDownloadedBytes((long) 0);
             history.setFile(progress);
 
@@ -601,10 +601,10 @@ public final class DownloadRepository2 {
                 if (null != version) {
                     taskStatus.setSourceTitle(version.getId());
                     // Runs after the lesson is deleted, so an empty list means no other lesson
-                    // uses this version. The file URL is reported before its FileMeta is deleted,
+                    // uses this version. The file URL is reported before its progress record is deleted,
                     // so the caller can still remove the file.
                     if (version.getLessons().isEmpty()) {
-                        FileMeta progress = version.getFile();
+                        DownloadProgress progress = version.getFile();
                         if (null != progress) {
                             taskStatus.setSourceIcon(progress.getUrl());
                             progress.deleteFromRealm();

@@ -97,14 +97,11 @@ public final class CourseDownloadEntry extends DownloadEntry {
     }
 
     public String getFileUrl() {
-        return getPath();
+        return getTitle();
     }
 
-    /**
-     * No local file exists when the request is made.
-     */
     public String getFilePath() {
-        return null;
+        return getPath();
     }
 
     public Integer getFileSize() {

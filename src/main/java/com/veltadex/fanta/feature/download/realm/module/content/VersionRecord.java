@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.download.realm.module.content;
 
+import com.veltadex.fanta.feature.download.realm.module.entity.DownloadProgress;
 import com.veltadex.fanta.feature.download.realm.module.task.LessonTask;
 
 import io.realm.RealmObject;
@@ -15,7 +16,7 @@ public class VersionRecord extends RealmObject {
     private String id;
     private String name;
     private String detail;
-    private FileMeta file;
+    private DownloadProgress file;
     /** Objects linking here; filled in when the object is managed. */
     private RealmResults<LessonTask> lessons;
 
@@ -43,11 +44,11 @@ public class VersionRecord extends RealmObject {
         this.detail = detail;
     }
 
-    public FileMeta getFile() {
+    public DownloadProgress getFile() {
         return file;
     }
 
-    public void setFile(FileMeta file) {
+    public void setFile(DownloadProgress file) {
         this.file = file;
     }
 
