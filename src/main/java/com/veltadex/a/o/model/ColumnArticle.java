@@ -7,9 +7,6 @@ public class ColumnArticle {
     @SerializedName("account")
     private Account account;
 
-    @SerializedName("audio")
-    private AudioInfo audio;
-
     @SerializedName("column_id")
     private String columnId;
 
@@ -56,12 +53,13 @@ public class ColumnArticle {
         return account;
     }
 
+    /** The lesson's voice, under the name the player reads. */
     public AudioInfo getAudio() {
-        return audio;
+        return voice;
     }
 
     public void setAudio(AudioInfo audio) {
-        this.audio = audio;
+        this.voice = audio;
     }
 
     public String getColumnId() {

@@ -29,6 +29,7 @@ import com.veltadex.fanta.feature.download.view.fragment.DownloadedFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SmallClassUnitFragment;
 import com.veltadex.fanta.feature.download.view.fragment.ColumnUnitFragment;
+import com.veltadex.fanta.feature.download.view.fragment.CourseUnitFragment;
 import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadingFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
@@ -122,9 +123,10 @@ public class DownloadJobsTest extends JobTest {
         DownloadedFragment downloaded = downloadedPage(activity);
         RecyclerView list = JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
-        // the three latest of the speech, the article and the class lessons the account holds
+        // the three latest of the speech, the article and the class and course lessons the account holds
         int latest = 0;
-        for (String title : new String[]{"Habits that stick", "Small steps", "Day 1: Shapes", "Day 2: Lines", "Day 3: Faces"}) {
+        for (String title : new String[]{"Habits that stick", "Small steps", "Day 1: Shapes", "Day 2: Lines", "Day 3: Faces",
+                "Lesson 2: Light"}) {
             latest += shown.contains(title) ? 1 : 0;
         }
         assertTrue(shown.toString(), latest >= 3);
@@ -175,16 +177,17 @@ public class DownloadJobsTest extends JobTest {
     }
 
     /**
-     * The small class's and the column's unit rows on the downloads page open their unit pages, which list the
-     * lessons and the article downloaded; on each page a row's play button plays its file, and deleting all its
+     * The small class's, the column's and the course's unit rows on the downloads page open their unit pages, which
+     * list the lessons and the article downloaded; on each page a row's play button plays its file, and deleting all its
      * items empties the page and leaves the other downloads (in the end the speech).
      */
     @Test
-    public void theClassAndColumnUnitRowsOpenTheirUnitPages() {
+    public void theClassColumnAndCourseUnitRowsOpenTheirUnitPages() {
         MainActivity[] activity = new MainActivity[1];
         DownloadedFragment downloaded = downloadedPage(activity);
-        String[][] units = {{"Small Class: Sketching in 7 Days", "Day 1: Shapes", "301"}, {"Mind Habits (free)", "Small steps", "203"}};
-        Class<?>[] pages = {SmallClassUnitFragment.class, ColumnUnitFragment.class};
+        String[][] units = {{"Small Class: Sketching in 7 Days", "Day 1: Shapes", "301"}, {"Mind Habits (free)", "Small steps", "203"},
+                {"Drawing Course: 30 Days", "Lesson 2: Light", "312"}};
+        Class<?>[] pages = {SmallClassUnitFragment.class, ColumnUnitFragment.class, CourseUnitFragment.class};
         for (int i = 0; i < units.length; i++) {
             if (i > 0) {
                 activity[0].onBackPressed();
@@ -264,6 +267,7 @@ public class DownloadJobsTest extends JobTest {
         synchronized (JobScreens.backend()) {
             for (String lesson : new String[]{"Day 1: Shapes", "Day 2: Lines"}) {
                 JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, lesson).findViewById(R.id.download_view));
+                awaitDownloading("Day 1: Shapes");
             }
             DownloadingFragment downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
                     DownloadingFragment.class);
@@ -284,6 +288,19 @@ public class DownloadJobsTest extends JobTest {
         }
         assertEquals(1, awaitDownloaded(1));
         assertEquals(0, pendingTasks());
+    }
+
+    /** Settles until the stored task with the title is downloading, or about 5 s (the next tap waits for it). */
+    private static void awaitDownloading(String title) {
+        for (int i = 0; i < 6; i++) {
+            List<ModuleDownloadInfo> pending = DownloadTaskQueries.loadLatestTaskList(100);
+            for (ModuleDownloadInfo task : pending == null ? java.util.Collections.<ModuleDownloadInfo>emptyList() : pending) {
+                if (title.equals(task.getTitle()) && task.getStatus() == 772) {
+                    return;
+                }
+            }
+            JobScreens.settle();
+        }
     }
 
     /** The status the downloading list shows for the item with the title, once it is the expected one or after about 5 s. */

@@ -37,8 +37,9 @@ public final class LessonDownloadInfo extends FeedDownloadInfo {
         this.lessonTitle = lessonTitle;
     }
 
+    /** The task key, as the row's select event and the adapter key the selection. */
     public String getItemId() {
-        return lessonId;
+        return getId();
     }
 
     public boolean isAutomatic() {

@@ -249,6 +249,7 @@ public final class DownloadRepository2 {
         item.setProgress(lesson.getProgress());
         item.setAutomatic(lesson.isAutomatic());
         item.setUrl(progress.getUrl());
+        item.setVoiceId(progress.getUrl());
         item.setFileSize((int) progress.getTotalBytes());
         item.setDuration(progress.getDuration());
         item.setPath(progress.getPath());

@@ -59,12 +59,24 @@ final class RxDownloadManager {
     }
 
     Observable<zlc.season.rxdownload.entity.DownloadEvent> observeStatus(String url) {
-        Observable<zlc.season.rxdownload.entity.DownloadEvent> statusObservable = config.receiveDownloadStatus(url)
+        // Both branches subscribe before the status source connects, so the status it replays at once (a
+        // download already finished) reaches its branch.
+        return config.receiveDownloadStatus(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .share();
+                .publish(new Func1<Observable<zlc.season.rxdownload.entity.DownloadEvent>,
+                        Observable<zlc.season.rxdownload.entity.DownloadEvent>>() {
+            @Override
+            public Observable<zlc.season.rxdownload.entity.DownloadEvent> call(
+                    Observable<zlc.season.rxdownload.entity.DownloadEvent> statusObservable) {
+                return branches(statusObservable);
+            }
+        }).subscribeOn(Schedulers.io());
+    }
 
+    private static Observable<zlc.season.rxdownload.entity.DownloadEvent> branches(
+            Observable<zlc.season.rxdownload.entity.DownloadEvent> statusObservable) {
         // Status 9992 and all other statuses are timed with different windows, then merged again.
         final Observable<zlc.season.rxdownload.entity.DownloadEvent> runningObservable = statusObservable.filter(
                 new Func1<zlc.season.rxdownload.entity.DownloadEvent, Boolean>() {
@@ -82,8 +94,7 @@ final class RxDownloadManager {
                 return status.getFlag() != 9992;
             }
         }).debounce(100, TimeUnit.MILLISECONDS);
-        return Observable.merge(runningObservable, fastObservable)
-                .subscribeOn(Schedulers.io());
+        return Observable.merge(runningObservable, fastObservable);
     }
 
     /**

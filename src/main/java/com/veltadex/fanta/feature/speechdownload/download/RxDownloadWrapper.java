@@ -97,10 +97,23 @@ final class RxDownloadWrapper {
     }
 
     Observable<zlc.season.rxdownload.entity.DownloadEvent> observeCompletion(String url) {
-        Observable<zlc.season.rxdownload.entity.DownloadEvent> status = downloader
+        // Both branches subscribe before the status connects, so the status it replays at once (a download
+        // already finished) reaches its branch.
+        return downloader
                 .receiveDownloadStatus(url)
-                .publish()
-                .refCount();
+                .publish(new Func1<Observable<zlc.season.rxdownload.entity.DownloadEvent>,
+                        Observable<zlc.season.rxdownload.entity.DownloadEvent>>() {
+                    @Override
+                    public Observable<zlc.season.rxdownload.entity.DownloadEvent> call(
+                            Observable<zlc.season.rxdownload.entity.DownloadEvent> status) {
+                        return branches(status);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private static Observable<zlc.season.rxdownload.entity.DownloadEvent> branches(
+            Observable<zlc.season.rxdownload.entity.DownloadEvent> status) {
         // events with code 9992 are throttled, all others pass straight through
         return Observable
                 .merge(
@@ -122,9 +135,7 @@ final class RxDownloadWrapper {
                                         return entry.getFlag() != 9992;
                                     }
                                 })
-                )
-                .observeOn(AndroidSchedulers.mainThread())
-                ;
+                );
     }
 
     /**

@@ -567,7 +567,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         actionPresenter.updateFuncBar(
                 dataHelper.getTotalCount(),
                 dataHelper.isSelectable(),
-                dataHelper.isSelectable(),
+                dataHelper.isAllSelected(),
                 dataHelper.isReversed());
         infoPresenter.updateBar(
                 dataHelper.isSelectable(),
