@@ -30,6 +30,7 @@ import com.veltadex.fanta.feature.download.view.fragment.SpeechUnitFragment;
 import com.veltadex.fanta.feature.download.view.fragment.SmallClassUnitFragment;
 import com.veltadex.fanta.feature.download.view.fragment.ColumnUnitFragment;
 import com.veltadex.fanta.feature.download.view.fragment.CourseUnitFragment;
+import com.veltadex.fanta.feature.download.view.fragment.CourseraUnitFragment;
 import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadingFragment;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
@@ -228,7 +229,7 @@ public class DownloadJobsTest extends JobTest {
 
     /**
      * A lesson's download button on the small class page and a lecture's on the course page fetch them, one after
-     * the other in one process; the downloads page lists both.
+     * the other in one process; the downloads page lists both, and the course's unit page plays and deletes the lecture.
      */
     @Test
     public void aClassLessonAndACourseLectureDownloadFromTheirPages() {
@@ -249,7 +250,14 @@ public class DownloadJobsTest extends JobTest {
                 DownloadedFragment.class);
         JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
-        assertTrue(shown.toString(), shown.contains("Day 1: Shapes") && shown.contains("Intro to UX Research"));
+        assertTrue(shown.toString(), shown.contains("Day 1: Shapes") && shown.contains("Why talk to users"));
+
+        unitRow(JobScreens.list(downloaded), "Intro to UX Research").performClick();
+        JobScreens.settle();
+        Fragment unit = JobScreens.top(activity);
+        assertTrue(String.valueOf(unit), unit instanceof CourseraUnitFragment);
+        playAndDeleteAll(activity, unit, "Why talk to users", "1201");
+        assertEquals(1, finished());
     }
 
     /**

@@ -34,7 +34,8 @@ public final class LectureDownloadInfo extends FeedDownloadInfo {
         this.lectureTitle = lectureTitle;
     }
 
+    /** The task key, as the row's select event and the adapter key the selection. */
     public String getItemId() {
-        return lectureId;
+        return getId();
     }
 }

@@ -79,7 +79,7 @@ public final class DownloadRecords {
         task.setSeriesId(album.getId());
         task.setModuleIcon(album.getCoverUrl());
         task.setProgress(clip.getProgress());
-        task.setTitle(clip.getTitle());
+        task.setTitle(episode.getTitle());
         task.setItemId(episode.getId());
         task.setEpisodeTitle(episode.getTitle());
         task.setPercent(progress.getPercent());
@@ -252,8 +252,9 @@ public final class DownloadRecords {
         lecture.setLectureId(episode.getId());
         lecture.setEpisodeTitle(episode.getTitle());
         lecture.setProgress(clip.getProgress());
-        lecture.setLectureTitle(clip.getTitle());
+        lecture.setLectureTitle(episode.getTitle());
         lecture.setUrl(progress.getUrl());
+        lecture.setVoiceId(progress.getUrl());
         lecture.setPercent(progress.getPercent());
         lecture.setDownloadedBytes((int) progress.getDownloadedBytes());
         lecture.setPath(progress.getPath());
@@ -445,12 +446,12 @@ public final class DownloadRecords {
      */
     private static DownloadEpisode obtainEpisode(Realm realm, DownloadFeedEpisode fileAsset, LessonDownloadEntry dataEntry) {
         OrderedRealmCollection<DownloadEpisode> episodes = fileAsset.getEpisodes();
-        final String episodeId = dataEntry.getAudioUrl();
+        final String episodeId = dataEntry.getCoverUrl();
         DownloadEpisode episode = CourseQueries.findByIdInResults(episodes, episodeId);
         if (episode == null) {
             episode = new DownloadEpisode();
             episode.setId(episodeId);
-            episode.setTitle(dataEntry.getLessonTitle());
+            episode.setTitle(dataEntry.getAudioUrl());
             episode.setCreateTime(dataEntry.getPublishedAt());
 
             DownloadProgress progress = new DownloadProgress();
@@ -487,7 +488,7 @@ public final class DownloadRecords {
     }
 
     /**
-     * The clip key comes from the episode id, which is the audio URL, matching the key
+     * The clip key comes from the episode id, which is the lecture id, matching the key
      * startDownload computes.
      */
     private static DownloadClip obtainClip(Realm realm, DownloadVideo video, DownloadEpisode episode,
@@ -538,7 +539,7 @@ public final class DownloadRecords {
         }
         realm.beginTransaction();
 
-        final String clipKey = AccountKeys.accountKeyA(param.getAudioUrl());
+        final String clipKey = AccountKeys.accountKeyA(param.getCoverUrl());
         final String infoKey = AccountKeys.accountKeyA(clipKey);
         DownloadInfo info = DownloadTaskQueries.findTaskRecord(realm, infoKey);
         final boolean autoStart = param.getAutoStart();

@@ -423,7 +423,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                                     // The selected ids are read when the deletion starts, not when
                                     // Delete was clicked.
                                     Set<String> selectedIds = dataHelper.getSelectedIds();
-                                    return DownloadManager.getProgressService().deleteByKeys(selectedIds);
+                                    return DownloadManager.getProgressService().findByParents(selectedIds);
                                 }
                             })
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
