@@ -275,7 +275,6 @@ public class DownloadJobsTest extends JobTest {
         synchronized (JobScreens.backend()) {
             for (String lesson : new String[]{"Day 1: Shapes", "Day 2: Lines"}) {
                 JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, lesson).findViewById(R.id.download_view));
-                awaitDownloading("Day 1: Shapes");
             }
             DownloadingFragment downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
                     DownloadingFragment.class);
@@ -296,19 +295,6 @@ public class DownloadJobsTest extends JobTest {
         }
         assertEquals(1, awaitDownloaded(1));
         assertEquals(0, pendingTasks());
-    }
-
-    /** Settles until the stored task with the title is downloading, or about 5 s (the next tap waits for it). */
-    private static void awaitDownloading(String title) {
-        for (int i = 0; i < 6; i++) {
-            List<ModuleDownloadInfo> pending = DownloadTaskQueries.loadLatestTaskList(100);
-            for (ModuleDownloadInfo task : pending == null ? java.util.Collections.<ModuleDownloadInfo>emptyList() : pending) {
-                if (title.equals(task.getTitle()) && task.getStatus() == 772) {
-                    return;
-                }
-            }
-            JobScreens.settle();
-        }
     }
 
     /** The status the downloading list shows for the item with the title, once it is the expected one or after about 5 s. */
