@@ -27,6 +27,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.column.controller.helper.WebViewImageHelper;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleDetailFragment;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.PublishRecourseFragment;
@@ -142,22 +146,23 @@ public class ImageViewerJobsTest extends JobTest {
     }
 
     @Test
-    public void sharingAnArticleImageToWeixinShortensItsLink() throws Exception {
+    public void sharingAPictureOfAnArticleToWeixinShortensItsLink() throws Exception {
+        // The article's picture, on the media host as the app's uploads put it.
         File picture = savedPicture("article/lines.png", 60, 40);
-        ArrayList<Uri> images = new ArrayList<>();
-        images.add(Uri.fromFile(picture));
-        // What an article's web view hands the viewer (ColumnArticleShareViewHolder).
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("shareable", true);
-        arguments.putString("category", "column_article");
-        arguments.putString("content_title", "Day one: lines");
-        arguments.putString("content_author", "Lin Wei");
-        arguments.putString("content_id", "201");
-        arguments.putParcelableArrayList("selected_images", images);
-        arguments.putInt("image_index", 0);
-        arguments.putBoolean("deletable", false);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend().url() + "/upload.qiniu/article/lines.png").header("Authorization", "UpToken test")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), picture)).build()).execute().close();
+        String src = backend().url() + "/media/article/lines.png";
         MainActivity activity = launchMain();
-        Fragment page = open(activity, ImageViewerFragment.newInstance(arguments));
+        Fragment article = open(activity, ColumnArticleDetailFragment.newInstance("103", "204", false, null));
+        WebView content = webView(list(article));
+        // What the page's script does (Robolectric's WebView runs none): it lists the pictures, then one is tapped.
+        WebViewImageHelper.WebImageBridge bridge = (WebViewImageHelper.WebImageBridge) shadowOf(content).getJavascriptInterface("ViewImageHelper");
+        bridge.updateImgUriList(new String[]{src});
+        bridge.viewImg(src);
+        settle();
+        Fragment page = top(activity);
+        assertTrue(String.valueOf(page), page instanceof ImageViewerFragment);
         page.getView().findViewById(R.id.image_view_share).performClick();
         settle();
         Fragment share = activity.getSupportFragmentManager().findFragmentByTag("ImageViewerFragment");
@@ -171,10 +176,24 @@ public class ImageViewerJobsTest extends JobTest {
         screen.layout(0, 0, 1080, 1920);
         settle();
         View card = page.getView().findViewById(R.id.image_view_share_image);
-        assertTrue(texts(page.getView()).toString(), texts(page.getView()).contains("Day one: lines") && ((ImageView) card).getDrawable() != null);
+        assertTrue(texts(page.getView()).toString(), texts(page.getView()).contains("Chips and batteries") && ((ImageView) card).getDrawable() != null);
         List<JsonObject> links = backend().all("short_urls");
         String last = links.get(links.size() - 1).get("url").getAsString();
-        assertTrue(last, last.contains("/column/column_article/201") && last.contains("utm_term=message"));
+        assertTrue(last, last.endsWith("/column/column_article/204?share_key=sk204&utm_source=image_android&utm_term=message"));
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast()); // the Weixin stand-in is "not installed"
+    }
+
+    /** The article's web view among the page's rows. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
