@@ -69,7 +69,7 @@ public class DiscoveryPeopleJobsTest extends JobTest {
     }
 
     @Test
-    public void followingAnAlbumsPersonIsStored() throws Exception {
+    public void followingAnAlbumsPersonIsStoredAndTheNextTapUnfollows() throws Exception {
         logIn(5);
         MainActivity activity = launchMain();
         // As a "people_album" notification opens it.
@@ -80,6 +80,9 @@ public class DiscoveryPeopleJobsTest extends JobTest {
         assertTrue(waitFor(() -> adapterRow(list(page), "Zhao Min") != null));
         tap(adapterRow(list(page), "Zhao Min").findViewById(R.id.image_view_people_follow_status));
         assertTrue(waitFor(() -> hasRelation("follow", 5, "2")));
+        // The row now shows the follow, so the next tap on it unfollows.
+        tap(adapterRow(list(page), "Zhao Min").findViewById(R.id.image_view_people_follow_status));
+        assertTrue(waitFor(() -> !hasRelation("follow", 5, "2")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.veltadex.api.model6.UserProfile;
 import com.veltadex.api.service5.FollowService;
 import com.veltadex.api.service5.SelfService;
 import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.event.FollowChangedEvent;
 import com.veltadex.fanta.feature.common.event.LoginRequiredEvent;
 import com.veltadex.fanta.feature.common.event.LogoutEvent;
 import com.veltadex.fanta.feature.recourse.data.source.PermissionCache;
@@ -175,20 +176,31 @@ public final class AccountManager {
     }
 
     /**
-     * 关注一个帐号；from、fromCategory 为来源统计，可为 null
+     * 关注一个帐号；from、fromCategory 为来源统计，可为 null；成功后发出 FollowChangedEvent
      */
     public Observable<OkResponse> followUser(Integer accountId, String from, String fromCategory) {
         return HeaderRetrofitClient.getInstance()
                 .createService(FollowService.class)
                 .followAccountById(null, accountId)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .doOnNext(postFollowChanged(accountId, true));
     }
 
     public Observable<OkResponse> unfollowUser(Integer accountId, String from, String fromCategory) {
         return HeaderRetrofitClient.getInstance()
                 .createService(FollowService.class)
                 .unfollowAccount(null, accountId)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .doOnNext(postFollowChanged(accountId, false));
+    }
+
+    private static Action1<OkResponse> postFollowChanged(final Integer accountId, final boolean followed) {
+        return new Action1<OkResponse>() {
+            @Override
+            public void call(OkResponse okResponse) {
+                RxBus.post(new FollowChangedEvent(accountId, followed));
+            }
+        };
     }
 
     /**
