@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
@@ -150,6 +151,22 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
+    public void aWeixinOnlyAccountShowsWeixinBoundInSettingsAndOnTheDeletePage() throws Exception {
+        // An account signed up with Weixin, without a mobile.
+        logIn(6);
+        MainActivity activity = launchMain();
+        RecyclerView settings = settings(activity);
+        assertTrue(texts(adapterRow(settings, "绑定微信")).contains("已绑定"));
+        tap(adapterRow(settings, settings.getAdapter().getItemCount() - 1).findViewById(R.id.text_view_del_account));
+        final DeleteAccountFragment page = find(activity, DeleteAccountFragment.class);
+        assertNotNull(page);
+        assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() > 1));
+        View head = adapterRow(list(page), 0);
+        assertEquals("已绑定微信", ((TextView) head.findViewById(R.id.text_view_bind_1)).getText().toString());
+        assertEquals(View.GONE, head.findViewById(R.id.text_view_bind_2).getVisibility());
+    }
+
+    @Test
     public void cleanCacheEmptiesTheCacheFolderOnConfirm() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -235,6 +252,8 @@ public class MeJobsTest extends JobTest {
         MainActivity activity = launchMain();
         RecyclerView settings = settings(activity);
         assertTrue(waitFor(() -> texts(adapterRow(settings, 0)).contains("13800000002")));
+        // A mobile and no Weixin: Weixin is offered for binding.
+        assertTrue(texts(adapterRow(settings, "绑定微信")).contains("未绑定"));
         tap(adapterRow(settings, "结算设置"));
         final CheckoutSettingsFragment checkout = find(activity, CheckoutSettingsFragment.class);
         assertNotNull(checkout);

@@ -265,20 +265,30 @@ public final class AccountManager {
         if (!checkLoggedIn()) {
             return false;
         }
-        return hasBoundAccount();
+        return hasNoPassword();
     }
 
+    /**
+     * 已绑定微信
+     */
     public boolean hasBoundAccount() {
         Expert expert = getAccount();
-        return expert != null && !TextUtils.isEmpty(expert.getMobile());
+        return expert != null && Boolean.TRUE.equals(expert.getIsBoundWeixin());
     }
 
+    /**
+     * 已登录但还没有绑定手机号
+     */
     public boolean hasPassword() {
-        return isLoggedIn() && !hasBoundAccount();
+        return isLoggedIn() && !hasNoPassword();
     }
 
+    /**
+     * 已绑定手机号
+     */
     public boolean hasNoPassword() {
-        return !hasPassword();
+        Expert expert = getAccount();
+        return expert != null && !TextUtils.isEmpty(expert.getMobile());
     }
 
     public boolean checkPermission(String permission) {

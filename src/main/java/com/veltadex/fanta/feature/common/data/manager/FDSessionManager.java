@@ -20,6 +20,6 @@ public final class FDSessionManager {
      * 已登录但还没有绑定手机号
      */
     public boolean needBindMobile() {
-        return AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().hasBoundAccount();
+        return AccountManager.getInstance().hasPassword();
     }
 }
