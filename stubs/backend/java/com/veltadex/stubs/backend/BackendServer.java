@@ -3255,7 +3255,20 @@ public final class BackendServer {
 
         // tags and course lists that are not plain children
         on("GET", "tags/{id}/children", r -> listOf(r, "tags", children("tags", r.v("id"), "tags")));
-        on("GET", "verify/tags", r -> listOf(r, "tags", list("tags")));
+        on("GET", "verify/tags", r -> {
+            // the industries: the top tags, each with the categories under it
+            List<JsonObject> industries = new ArrayList<>();
+            for (JsonObject t : list("tags")) {
+                if (s(t, "parent_id") == null) {
+                    industries.add(t);
+                }
+            }
+            JsonArray out = listOf(r, "tags", industries);
+            for (JsonElement industry : out) {
+                industry.getAsJsonObject().add("all_children", industry.getAsJsonObject().get("children"));
+            }
+            return out;
+        });
         on("GET", "courses/{id}/samples", r -> listOf(r, "lectures",
                 filterTrue(children("courses", r.v("id"), "lectures"), "is_sample")));
         on("GET", "courses/{id}/sticky_posts", r -> listOf(r, "posts",

@@ -7,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.pagerPage;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
@@ -282,7 +283,7 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
-    public void qualificationOpensForAFirstApplicationAndWantsACategoryFirst() throws Exception {
+    public void qualificationWantsACategoryFirstThenGoesOnToTheSecondStep() throws Exception {
         logIn(3);
         MainActivity activity = launchMain();
         // As the qualification notification opens it.
@@ -294,6 +295,11 @@ public class MeJobsTest extends JobTest {
         // No category chosen: the form stays on its first step.
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals("下一步", text(page, R.id.tv_btn_submit));
+        // The industries list shows its groups and their categories; one chosen, the form goes on.
+        RecyclerView categories = (RecyclerView) row(list(page), "Career").findViewById(R.id.content);
+        tap(row(categories, "Interviews").findViewById(R.id.text_view_tag_simple_name));
+        tap(page.getView().findViewById(R.id.tv_btn_submit));
+        assertEquals("提交审核", text(page, R.id.tv_btn_submit));
     }
 
     @Test
