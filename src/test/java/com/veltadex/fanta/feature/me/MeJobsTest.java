@@ -300,6 +300,9 @@ public class MeJobsTest extends JobTest {
         tap(row(categories, "Interviews").findViewById(R.id.text_view_tag_simple_name));
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals("提交审核", text(page, R.id.tv_btn_submit));
+        // The second step's photo grid shows its add button.
+        settle();
+        assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.rv_photos)).getChildCount());
     }
 
     @Test
