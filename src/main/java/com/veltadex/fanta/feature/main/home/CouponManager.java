@@ -18,6 +18,7 @@ import com.veltadex.fanta.feature.common.IgnoreThrowableAction;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.common.event.CouponConfig;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.coupon.data.placeholder.CouponPlaceholder;
 import com.veltadex.fanta.feature.main.event.NoviceBannerEvent;
 import com.veltadex.fanta.feature.main.navigation.RedDotHelper;
 import com.veltadex.fanta.feature.main.view.dialogfragment.ReceiveCouponDialogFragment;
@@ -81,6 +82,16 @@ public final class CouponManager {
                     public void accept(CouponConfig couponConfig) {
 
                         handleNoviceStatus(couponConfig);
+                    }
+                }, new IgnoreThrowableAction()));
+        // The coupon list posts this once it has cleared the unread coupons.
+        activity.addSubscription(activity.bindUntilDestroy(RxBus.toObservable(CouponPlaceholder.class))
+                .subscribe(new CatchThrowableAction<CouponPlaceholder>() {
+
+                    @Override
+                    public void accept(CouponPlaceholder couponPlaceholder) {
+
+                        updateCouponTab(false);
                     }
                 }, new IgnoreThrowableAction()));
     }
