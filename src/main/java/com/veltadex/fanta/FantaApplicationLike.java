@@ -13,6 +13,7 @@ import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.fanta.common.model.config.AppConfig;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.util.ChannelUtils;
@@ -59,6 +60,11 @@ public class FantaApplicationLike extends DefaultApplicationLike {
         CrashReporter.getInstance().start(application);
         // Local storage
         SharedPrefs.getInstance().init(application);
+        // Web host, board API host and api v1 base URL: the debug panel's stored choice, else its
+        // production (apis-fd) entry
+        HeaderRetrofitClient.getInstance().setAuthToken(SharedPrefs.getInstance().getString("current_board_host", "www.app.example"));
+        HeaderRetrofitClient.getInstance().setDeviceId(SharedPrefs.getInstance().getString("current_board_api_host", "board.app.example"));
+        HeaderRetrofitClient.getInstance().setBaseUrl(SharedPrefs.getInstance().getString("current_v1_base_url", "https://api.app.example/v1/"));
         // Images
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
         // Push

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.veltadex.fanta.JobScreens.grantPermissions;
 import static com.veltadex.fanta.JobScreens.guideSeen;
+import static com.veltadex.fanta.JobScreens.launchAs;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.launched;
+import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.waitForText;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +23,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
@@ -29,7 +34,9 @@ import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.view.fragment.FDFragment;
 import com.veltadex.fanta.common.view.event.TabIdInfo;
 import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleDetailFragment;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.coursera.view.fragment.LectureDetailFragment;
 import com.veltadex.fanta.feature.debug.view.fragment.DevelopHelperFragment;
 import com.veltadex.fanta.feature.main.event.RedDotChangedEvent;
 import com.veltadex.fanta.feature.main.navigation.RedDotHelper;
@@ -150,6 +157,44 @@ public class StartJobsTest extends JobTest {
         settle();
         Fragment left = top(activity);
         assertTrue(left instanceof DevelopHelperFragment);
+    }
+
+    /** The address the page's web view (in its list) was given. */
+    private static String webPage(Fragment page) {
+        List<View> views = new ArrayList<>();
+        views.add(list(page));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) {
+                return shadowOf((WebView) views.get(i)).getLastLoadedUrl();
+            }
+            if (views.get(i) instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
+                    views.add(((ViewGroup) views.get(i)).getChildAt(j));
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webPagesCarryTheProductionHostOrTheOneTheDebugPanelChoseBeforeARestart() {
+        GlobalState.channelName = "QDDEV_TEST";
+        MainActivity activity = launchAs(3);
+        String backend = System.getProperty("fanta.backend");
+        assertEquals(backend + "/www.app.example/webview/column_article/204",
+                webPage(open(activity, ColumnArticleDetailFragment.newInstance("103", "204", false, null))));
+        assertEquals(backend + "/board.app.example/webview/coursera_lesson/1201",
+                webPage(open(activity, LectureDetailFragment.newInstance("1201", null, null, null, null))));
+
+        activity.findViewById(R.id.text_view_develop_helper_entrance).performClick();
+        settle();
+        ((RadioGroup) top(activity).getView().findViewById(R.id.radio_group_api_group)).check(R.id.radio_button_test);
+        // A restart: the application starts again, then the main screen.
+        JobScreens.closeScreens();
+        RuntimeEnvironment.getApplication().onCreate();
+        activity = launchAs(3);
+        assertEquals(backend + "/test.gateway.example/svc-board/webview/coursera_lesson/1201",
+                webPage(open(activity, LectureDetailFragment.newInstance("1201", null, null, null, null))));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.veltadex.fanta.feature.speech.payload.ShareGiftToWeixin;
 import com.veltadex.fanta.feature.weibo.share.WeiboShareHelper;
 import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
 import com.veltadex.fanta.feature.weixin.view.share.WeixinImageSharer;
+import com.veltadex.net.BackendUrl;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -411,7 +412,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
         // create a QR code
         final String host = HeaderRetrofitClient.getInstance().getHost();
         // The QR code points at the API host, unlike the Weibo text, which uses the share host.
-        final String url = "http://" + host + "/speech/gift";
+        final String url = BackendUrl.rewrite("http://" + host + "/speech/gift");
         final String queryUrl = url + "?share_key=" + shareKey + "&from=android_app";
         final Resources resources = context.getResources();
 

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
+import com.veltadex.net.BackendUrl;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 
 /**
@@ -30,8 +31,8 @@ public final class ColumnArticleShareViewHolder extends com.veltadex.fanta.commo
      */
     public void bindArticle(@NonNull ArticleDetail article) {
         this.article = article;
-        loadUrl("https://" + HeaderRetrofitClient.getInstance().getHost()
-                + "/webview/column_article/" + article.getId());
+        loadUrl(BackendUrl.rewrite("https://" + HeaderRetrofitClient.getInstance().getHost()
+                + "/webview/column_article/" + article.getId()));
     }
 
     @Override
