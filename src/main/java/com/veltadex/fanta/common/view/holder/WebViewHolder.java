@@ -9,6 +9,7 @@ import com.veltadex.fanta.common.view.style.WebViewUtils;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
 import com.veltadex.fanta.feature.column.controller.helper.WebViewImageHelper;
 import com.veltadex.fanta.feature.richeditor.helper.LinkRouter;
+import com.veltadex.net.BackendUrl;
 
 /**
  * 以 WebView 作为 itemView 的 holder
@@ -29,7 +30,7 @@ public abstract class WebViewHolder extends BaseRecyclerHolder {
     protected final void loadUrl(String url) {
         if (itemView instanceof WebView) {
             setupWebView((WebView) itemView);
-            ((WebView) itemView).loadUrl(url);
+            ((WebView) itemView).loadUrl(BackendUrl.rewrite(url));
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.fragment.BaseFragment;
+import com.veltadex.net.BackendUrl;
 
 /**
  * A web page in the app: the given title (or the page's own title when none is given) over a
@@ -48,7 +49,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
             titleView.setText(title);
         }
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            webView.loadUrl(BackendUrl.rewrite(url));
         }
     }
 

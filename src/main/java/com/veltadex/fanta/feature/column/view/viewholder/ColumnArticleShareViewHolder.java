@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.veltadex.a.o.model.ArticleDetail;
 import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
-import com.veltadex.net.BackendUrl;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 
 /**
@@ -31,8 +30,8 @@ public final class ColumnArticleShareViewHolder extends com.veltadex.fanta.commo
      */
     public void bindArticle(@NonNull ArticleDetail article) {
         this.article = article;
-        loadUrl(BackendUrl.rewrite("https://" + HeaderRetrofitClient.getInstance().getHost()
-                + "/webview/column_article/" + article.getId()));
+        loadUrl("https://" + HeaderRetrofitClient.getInstance().getHost()
+                + "/webview/column_article/" + article.getId());
     }
 
     @Override

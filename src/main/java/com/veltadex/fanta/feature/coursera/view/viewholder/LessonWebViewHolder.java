@@ -10,7 +10,6 @@ import com.veltadex.api.header.HeaderRetrofitClient;
 import com.veltadex.api.model2.CourseArticleDetail;
 import com.veltadex.fanta.common.view.holder.WebViewHolder;
 import com.veltadex.fanta.feature.analytics.context.ReferrerTracker;
-import com.veltadex.net.BackendUrl;
 
 /**
  * ViewHolder (课程 -> 课时网页)
@@ -36,7 +35,7 @@ public class LessonWebViewHolder extends WebViewHolder {
         String host = HeaderRetrofitClient.getInstance().getApiHost();
         lessonUrl.append("https://").append(host).append("/webview/");
         lessonUrl.append("coursera_lesson").append("/").append(lessonId);
-        loadUrl(BackendUrl.rewrite(lessonUrl.toString()));
+        loadUrl(lessonUrl.toString());
     }
 
     @Override

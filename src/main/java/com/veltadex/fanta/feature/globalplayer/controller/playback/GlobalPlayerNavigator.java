@@ -20,7 +20,6 @@ import com.veltadex.fanta.feature.globalplayer.view.dialogfragment.GlobalPlayerD
 import com.veltadex.fanta.feature.headline.view.fragment.HeadLineDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonDetailFragment;
-import com.veltadex.net.BackendUrl;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 
 /**
@@ -69,9 +68,9 @@ public final class GlobalPlayerNavigator {
                 if (!TextUtils.isEmpty(currentMediaItem.getPlaybackState().getId())) {
                     globalPlayerDialogFragment.dismiss();
                     String mediaId = currentMediaItem.getMediaIdInfo().getContentUrl();
-                    String url = BackendUrl.rewrite("https://"
+                    String url = "https://"
                             + HeaderRetrofitClient.getInstance().getHost()
-                            + "/webview/speech_introduction/" + mediaId);
+                            + "/webview/speech_introduction/" + mediaId;
                     // Building the share arguments also overwrites fields of the dialog's playback
                     // info.
                     BrowserFragment.newInstance(
