@@ -757,6 +757,13 @@ public final class BackendServer {
             o.addProperty("following_count", num(stored, "following_count")
                     + rels("follow", Integer.valueOf(id), null, null).size());
             o.remove("weixin_username");
+            // 0 (unknown) where none is stored, under both names the account models read
+            if (!o.has("gender")) {
+                o.addProperty("gender", num(stored, "sex"));
+            }
+            if (!o.has("sex")) {
+                o.add("sex", o.get("gender"));
+            }
             if (me == null || !id.equals(String.valueOf(me))) {
                 o.remove("mobile");
                 o.remove("balance");

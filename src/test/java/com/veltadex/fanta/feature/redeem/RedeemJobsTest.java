@@ -123,15 +123,16 @@ public class RedeemJobsTest extends JobTest {
         DialogFragment[] dialogs = {
                 redeem(page, "XB2345678922", RedeemSmallClassSuccessfullyDialog.class),
                 redeem(page, "JP2345678923", RedeemCourseraSuccessfullyDialog.class),
-                redeem(page, "XJ23456789", SpeechRedeemSuccessfullyDialogFragment.class),
+                // the speech's speaker has no gender stored
+                redeem(page, "XJ34567892", SpeechRedeemSuccessfullyDialogFragment.class),
                 redeem(page, "XJ98765432", SpeechAlbumRedeemSuccessfullyDialogFragment.class)};
-        String[] titles = {"Small Class: Sketching in 7 Days", "Intro to UX Research", "From graphic to product design",
+        String[] titles = {"Small Class: Sketching in 7 Days", "Intro to UX Research", "Tech week live",
                 "Career talks bundle"};
         for (int i = 0; i < dialogs.length; i++) {
             assertNotNull(titles[i], dialogs[i]);
             assertEquals(titles[i], ((TextView) dialogs[i].getDialog().findViewById(R.id.title)).getText().toString());
         }
-        for (String code : new String[]{"XB2345678922", "JP2345678923", "XJ23456789", "XJ98765432"}) {
+        for (String code : new String[]{"XB2345678922", "JP2345678923", "XJ34567892", "XJ98765432"}) {
             assertEquals(5, stored("codes", "code", code).get("account_id").getAsInt());
         }
     }
