@@ -127,6 +127,7 @@ public final class BackendServer {
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> unusedSends = new HashMap<>();
+    private final Map<String, Integer> wrongCodes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -1888,6 +1889,11 @@ public final class BackendServer {
         int me = r.need();
         JsonObject c = find("codes", code);
         if (c == null || truthy(c, "is_used")) {
+            // An account's wrong codes count per day; past five it is told so (the app then locks redeeming for the day).
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(clock));
+            if (wrongCodes.merge(me + " " + day, 1, Integer::sum) > 5) {
+                throw new ApiException(400, "code_times_limit", "too many wrong codes today");
+            }
             throw new ApiException(400, "invalid_code", "code unknown or used");
         }
         String kind = kindOf(s(c, "target_type"));

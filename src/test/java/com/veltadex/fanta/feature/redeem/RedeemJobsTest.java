@@ -105,6 +105,24 @@ public class RedeemJobsTest extends JobTest {
     }
 
     @Test
+    public void aSixthWrongCodeInADayLocksTheScreen() {
+        logIn(6);
+        RedeemFragment page = openRedeem();
+        for (int i = 0; i < 5; i++) {
+            redeem(page, "WRNGCD2" + (i + 2), ColumnRedeemSuccessfullyDialogFragment.class);
+            assertEquals("code unknown or used", hint(page).getText().toString());
+            assertTrue(submit(page).hasOnClickListeners());
+        }
+        redeem(page, "WRNGCD28", ColumnRedeemSuccessfullyDialogFragment.class);
+
+        assertEquals("too many wrong codes today", hint(page).getText().toString());
+        assertFalse(submit(page).hasOnClickListeners());
+        assertTrue(SharedPrefs.getInstance().getLong("column_redeem_disable_date_account_6", 0) > 0);
+        type(page, "SUBSCR22");
+        assertFalse(submit(page).hasOnClickListeners());
+    }
+
+    @Test
     public void aSignedInUserRedeemsAColumnCodeAndSeesItsSuccessDialog() throws Exception {
         logIn(4);
         RedeemFragment page = openRedeem();
