@@ -718,6 +718,9 @@ public final class BackendServer {
         JsonObject o = stored.deepCopy();
         String id = s(o, "id");
         o.remove("password");
+        if (s(o, "date_last_updated") != null && !o.has("format_date_last_updated")) {
+            o.addProperty("format_date_last_updated", s(o, "date_last_updated").replace('T', ' ').substring(0, 16));
+        }
         if (depth > 0) {
             for (String k : new ArrayList<>(stored.keySet())) {
                 if (k.endsWith("_id") && !k.equals("target_id")) {

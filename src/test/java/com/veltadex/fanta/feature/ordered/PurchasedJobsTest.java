@@ -3,6 +3,7 @@ package com.veltadex.fanta.feature.ordered;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,10 +52,14 @@ public class PurchasedJobsTest extends JobTest {
     public void aSignedInUsersPurchasedListShowsWhatTheyHold() {
         logIn(3);
         MainActivity activity = openPurchasedTab();
-        List<String> shown = texts(list(page(activity, PurchasedLessonFragment.class)));
+        RecyclerView list = list(page(activity, PurchasedLessonFragment.class));
+        List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Habits that stick"));
         assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
         assertTrue(shown.toString(), shown.contains("Mind Habits (free)"));
+        // A column row tells when the column was last updated, and with what.
+        List<String> column = texts(row(list, "Mind Habits (free)"));
+        assertTrue(column.toString(), column.contains("2026-12-12 10:00 更新\nSmall steps"));
     }
 
     @Test
