@@ -63,7 +63,7 @@ public interface SelfService {
     rx.Observable<List<Object>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     @GET("app/self/questions/received")
-    rx.Observable<List<Object>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("page") Integer page, @Query("per_page") Integer perPage);
+    rx.Observable<List<QuestionInfo>> listReceivedQuestions(@Header("Authorization") String authorization, @Query("status") String status, @Query("answer_filter") String answerFilter, @Query("page") Integer page, @Query("per_page") Integer perPage);
 
     @GET("accounts/self")
     rx.Observable<Expert> getSelfAccount(@Header("Authorization") String authorization);

@@ -83,6 +83,18 @@ public class PurchasedJobsTest extends JobTest {
         assertTrue(listened.toString(), listened.isEmpty());
     }
 
+    @Test
+    public void theListenedTabListsTheQuestionsTheAccountReceived() {
+        logIn(1);
+        MainActivity activity = openPurchasedTab();
+        tabs(page(activity, PurchasedPagerFragment.class)).getTabAt(1).select();
+        settle();
+        tabs(page(activity, PurchasedQuestionRecoursePagerFragment.class)).getTabAt(2).select();
+        settle();
+        List<String> listened = texts(list(page(activity, PurchasedListenedListFragment.class)));
+        assertTrue(listened.toString(), listened.contains("How do I move from graphic design to product design?"));
+    }
+
     /** The shown page of that type among the main screen's nested pages. */
     private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
         T found = null;
