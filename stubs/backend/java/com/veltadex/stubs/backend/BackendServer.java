@@ -1831,6 +1831,9 @@ public final class BackendServer {
         if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
+        if ("questions".equals(kind) && eq(find(kind, s(order, "target_id")), "status", "draft")) {
+            find(kind, s(order, "target_id")).addProperty("status", "pending");
+        }
         if ("recharge".equals(s(order, "order_type"))) {
             JsonObject a = find("accounts", String.valueOf(me));
             a.addProperty("balance", num(a, "balance") + num(order, "total_fee"));
@@ -2553,7 +2556,8 @@ public final class BackendServer {
             JsonObject q = create(r, "questions", "accounts", r.v("id"));
             JsonObject stored = find("questions", s(q, "id"));
             stored.addProperty("offer", num(must("accounts", r.v("id")), "price"));
-            stored.addProperty("status", "pending");
+            // an offer waits unpaid as a draft; settling its order makes it pending
+            stored.addProperty("status", num(stored, "offer") > 0 ? "draft" : "pending");
             return view("questions", stored, r.me());
         });
         on("POST", "zones/{tenant_id}/questions", r -> {

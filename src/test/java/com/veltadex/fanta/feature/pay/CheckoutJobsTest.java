@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.pay;
 
+import static com.veltadex.fanta.JobScreens.adapterRow;
 import static com.veltadex.fanta.JobScreens.backend;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.hasRelation;
@@ -9,7 +10,9 @@ import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
+import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +23,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -29,12 +33,13 @@ import com.veltadex.api.model4.SpeechDetail;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.accounthomepage.view.fragment.AskQuestionFragment;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyDialogFragment;
 import com.veltadex.fanta.feature.currency.view.fragment.FantaCurrencyFragment;
+import com.veltadex.fanta.feature.discoverypeople.view.fragment.DiscoveryPeopleListFragment;
 import com.veltadex.fanta.feature.pay.model.event.PaySuccessEvent;
 import com.veltadex.fanta.feature.pay.model.event.PaymentToken;
-import com.veltadex.fanta.feature.pay.model.event.ProductInfo;
 import com.veltadex.fanta.feature.pay.model.event.Reference;
 import com.veltadex.fanta.feature.pay.model.event.Remark;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
@@ -201,19 +206,29 @@ public class CheckoutJobsTest extends JobTest {
     }
 
     @Test
-    public void aDraftQuestionsPaymentMethodsAreOfferedAndWeixinLeavesItsOrderUnpaid() {
+    public void askingAnAccountWithAnOfferOffersPaymentAndWeixinLeavesTheQuestionAnUnpaidDraft() throws Exception {
         logIn(3);
         MainActivity activity = launchMain();
-        RxBus.post(new ProductInfo("413", "draft", 990));
+        DiscoveryPeopleListFragment.newInstance().show();
         settle();
+        DiscoveryPeopleListFragment people = find(activity, DiscoveryPeopleListFragment.class);
+        assertTrue(waitFor(() -> adapterRow(list(people), "Zhao Min") != null));
+        tap(adapterRow(list(people), "Zhao Min").findViewById(R.id.tv_ask));
+        AskQuestionFragment ask = find(activity, AskQuestionFragment.class);
+        ((EditText) ask.getView().findViewById(R.id.edit_text_question_content)).setText("Which habit comes first?");
+        tap(ask.getView().findViewById(R.id.text_view_submit));
+        assertTrue(waitFor(() -> sheet(activity, ChoosePaymentMethodDialogFragment.class) != null));
+
         View view = sheet(activity, ChoosePaymentMethodDialogFragment.class);
-        assertEquals("¥9.9", text(view, R.id.text_view_question_offer));
+        assertEquals("¥5", text(view, R.id.text_view_question_offer));
         assertEquals("¥1=1在行币，当前余额：0在行币", text(view, R.id.text_view_balance));
+        String question = stored("questions", "content", "Which habit comes first?").get("id").getAsString();
+        assertEquals("draft", stored("questions", "id", question).get("status").getAsString());
         view.findViewById(R.id.text_view_pay_with_weixin).performClick();
         settle();
 
-        assertEquals("unpaid", order(3, "413").get("status").getAsString());
-        assertEquals("pending", stored("questions", "id", "413").get("status").getAsString());
+        assertEquals("unpaid", order(3, question).get("status").getAsString());
+        assertEquals("draft", stored("questions", "id", question).get("status").getAsString());
     }
 
     @Test
