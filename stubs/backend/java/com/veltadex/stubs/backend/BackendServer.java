@@ -127,6 +127,7 @@ public final class BackendServer {
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> unusedSends = new HashMap<>();
+    private final Map<String, Integer> wrongCodes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -717,6 +718,9 @@ public final class BackendServer {
         JsonObject o = stored.deepCopy();
         String id = s(o, "id");
         o.remove("password");
+        if (s(o, "date_last_updated") != null && !o.has("format_date_last_updated")) {
+            o.addProperty("format_date_last_updated", s(o, "date_last_updated").replace('T', ' ').substring(0, 16));
+        }
         if (depth > 0) {
             for (String k : new ArrayList<>(stored.keySet())) {
                 if (k.endsWith("_id") && !k.equals("target_id")) {
@@ -757,6 +761,13 @@ public final class BackendServer {
             o.addProperty("following_count", num(stored, "following_count")
                     + rels("follow", Integer.valueOf(id), null, null).size());
             o.remove("weixin_username");
+            // 0 (unknown) where none is stored, under both names the account models read
+            if (!o.has("gender")) {
+                o.addProperty("gender", num(stored, "sex"));
+            }
+            if (!o.has("sex")) {
+                o.add("sex", o.get("gender"));
+            }
             if (me == null || !id.equals(String.valueOf(me))) {
                 o.remove("mobile");
                 o.remove("balance");
@@ -1820,6 +1831,9 @@ public final class BackendServer {
         if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
+        if ("questions".equals(kind) && eq(find(kind, s(order, "target_id")), "status", "draft")) {
+            find(kind, s(order, "target_id")).addProperty("status", "pending");
+        }
         if ("recharge".equals(s(order, "order_type"))) {
             JsonObject a = find("accounts", String.valueOf(me));
             a.addProperty("balance", num(a, "balance") + num(order, "total_fee"));
@@ -1881,6 +1895,11 @@ public final class BackendServer {
         int me = r.need();
         JsonObject c = find("codes", code);
         if (c == null || truthy(c, "is_used")) {
+            // An account's wrong codes count per day; past five it is told so (the app then locks redeeming for the day).
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(clock));
+            if (wrongCodes.merge(me + " " + day, 1, Integer::sum) > 5) {
+                throw new ApiException(400, "code_times_limit", "too many wrong codes today");
+            }
             throw new ApiException(400, "invalid_code", "code unknown or used");
         }
         String kind = kindOf(s(c, "target_type"));
@@ -2537,7 +2556,8 @@ public final class BackendServer {
             JsonObject q = create(r, "questions", "accounts", r.v("id"));
             JsonObject stored = find("questions", s(q, "id"));
             stored.addProperty("offer", num(must("accounts", r.v("id")), "price"));
-            stored.addProperty("status", "pending");
+            // an offer waits unpaid as a draft; settling its order makes it pending
+            stored.addProperty("status", num(stored, "offer") > 0 ? "draft" : "pending");
             return view("questions", stored, r.me());
         });
         on("POST", "zones/{tenant_id}/questions", r -> {

@@ -105,6 +105,24 @@ public class RedeemJobsTest extends JobTest {
     }
 
     @Test
+    public void aSixthWrongCodeInADayLocksTheScreen() {
+        logIn(6);
+        RedeemFragment page = openRedeem();
+        for (int i = 0; i < 5; i++) {
+            redeem(page, "WRNGCD2" + (i + 2), ColumnRedeemSuccessfullyDialogFragment.class);
+            assertEquals("code unknown or used", hint(page).getText().toString());
+            assertTrue(submit(page).hasOnClickListeners());
+        }
+        redeem(page, "WRNGCD28", ColumnRedeemSuccessfullyDialogFragment.class);
+
+        assertEquals("too many wrong codes today", hint(page).getText().toString());
+        assertFalse(submit(page).hasOnClickListeners());
+        assertTrue(SharedPrefs.getInstance().getLong("column_redeem_disable_date_account_6", 0) > 0);
+        type(page, "SUBSCR22");
+        assertFalse(submit(page).hasOnClickListeners());
+    }
+
+    @Test
     public void aSignedInUserRedeemsAColumnCodeAndSeesItsSuccessDialog() throws Exception {
         logIn(4);
         RedeemFragment page = openRedeem();
@@ -123,15 +141,16 @@ public class RedeemJobsTest extends JobTest {
         DialogFragment[] dialogs = {
                 redeem(page, "XB2345678922", RedeemSmallClassSuccessfullyDialog.class),
                 redeem(page, "JP2345678923", RedeemCourseraSuccessfullyDialog.class),
-                redeem(page, "XJ23456789", SpeechRedeemSuccessfullyDialogFragment.class),
+                // the speech's speaker has no gender stored
+                redeem(page, "XJ34567892", SpeechRedeemSuccessfullyDialogFragment.class),
                 redeem(page, "XJ98765432", SpeechAlbumRedeemSuccessfullyDialogFragment.class)};
-        String[] titles = {"Small Class: Sketching in 7 Days", "Intro to UX Research", "From graphic to product design",
+        String[] titles = {"Small Class: Sketching in 7 Days", "Intro to UX Research", "Tech week live",
                 "Career talks bundle"};
         for (int i = 0; i < dialogs.length; i++) {
             assertNotNull(titles[i], dialogs[i]);
             assertEquals(titles[i], ((TextView) dialogs[i].getDialog().findViewById(R.id.title)).getText().toString());
         }
-        for (String code : new String[]{"XB2345678922", "JP2345678923", "XJ23456789", "XJ98765432"}) {
+        for (String code : new String[]{"XB2345678922", "JP2345678923", "XJ34567892", "XJ98765432"}) {
             assertEquals(5, stored("codes", "code", code).get("account_id").getAsInt());
         }
     }
