@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
@@ -47,9 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.util.List;
 
 import io.realm.Realm;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * The download jobs from the program's start: the main screen's automatic download on Wi-Fi, the
@@ -91,12 +97,12 @@ public class DownloadJobsTest extends JobTest {
         return done == null ? 0 : done.size();
     }
 
-    /** The held items downloaded as the main screen does on Wi-Fi, and the downloads page open on them. */
-    private static DownloadedFragment downloadedPage(MainActivity[] shown) {
+    /** The items the account holds downloaded as the main screen does on Wi-Fi, and the downloads page open on them. */
+    private static DownloadedFragment downloadedPage(MainActivity[] shown, int accountId, int items) {
         network(ConnectivityManager.TYPE_WIFI);
-        JobScreens.logIn(3);
+        JobScreens.logIn(accountId);
         MainActivity activity = JobScreens.launchMain();
-        assertEquals(6, awaitDownloaded(6));
+        assertEquals(items, awaitDownloaded(items));
         Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
         JobScreens.settle();
         shown[0] = activity;
@@ -121,7 +127,7 @@ public class DownloadJobsTest extends JobTest {
     @Test
     public void heldItemsDownloadOnWifiAndTheDownloadsPageOpensAndDeletesThem() {
         MainActivity[] activity = new MainActivity[1];
-        DownloadedFragment downloaded = downloadedPage(activity);
+        DownloadedFragment downloaded = downloadedPage(activity, 3, 6);
         RecyclerView list = JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
         // the three latest of the speech, the article and the class and course lessons the account holds
@@ -185,7 +191,7 @@ public class DownloadJobsTest extends JobTest {
     @Test
     public void theClassColumnAndCourseUnitRowsOpenTheirUnitPages() {
         MainActivity[] activity = new MainActivity[1];
-        DownloadedFragment downloaded = downloadedPage(activity);
+        DownloadedFragment downloaded = downloadedPage(activity, 3, 6);
         String[][] units = {{"Small Class: Sketching in 7 Days", "Day 1: Shapes", "301"}, {"Mind Habits (free)", "Small steps", "203"},
                 {"Drawing Course: 30 Days", "Lesson 2: Light", "312"}};
         Class<?>[] pages = {SmallClassUnitFragment.class, ColumnUnitFragment.class, CourseUnitFragment.class};
@@ -225,6 +231,47 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.settle();
         JobScreens.list(unit);
         assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains("还没有下载完成的音频"));
+    }
+
+    /**
+     * With two articles of one column downloaded, the column's unit page deletes the one article selected and keeps
+     * the other, on the page and in the downloads.
+     */
+    @Test
+    public void theColumnUnitPageDeletesOnlyTheSelectedArticle() throws IOException {
+        holdColumn(5, "101");
+        MainActivity[] activity = new MainActivity[1];
+        DownloadedFragment downloaded = downloadedPage(activity, 5, 2);
+        unitRow(JobScreens.list(downloaded), "Design Thinking Weekly").performClick();
+        JobScreens.settle();
+        Fragment unit = JobScreens.top(activity[0]);
+        assertTrue(String.valueOf(unit), unit instanceof ColumnUnitFragment);
+        unit.getView().findViewById(R.id.tv_btn_clear).performClick();
+        JobScreens.settle();
+        JobScreens.tap(JobScreens.row(JobScreens.list(unit), "Naming things").findViewById(R.id.iv_btn_selector));
+        unit.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        DeleteDownloadedDialogFragment dialog = JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class);
+        assertTrue(JobScreens.texts(dialog.getView()).contains("删除1条下载"));
+        dialog.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.settle();
+        List<String> shown = JobScreens.texts(JobScreens.list(unit));
+        assertTrue(shown.toString(), shown.contains("Sketching before building") && !shown.contains("Naming things"));
+        assertEquals(1, finished());
+    }
+
+    /** The account holds the paid column: its order made as the checkout's Weixin payment makes it, paid by the test. */
+    private static void holdColumn(int accountId, String columnId) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(JobScreens.backend().url() + "/api/weixin/pay")
+                .header("Authorization", "Bearer " + JobScreens.backend().tokenFor(accountId))
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"target_type\":\"column\",\"target_id\":\"" + columnId + "\"}")).build()).execute().close();
+        for (JsonObject order : JobScreens.backend().all("orders")) {
+            if (order.get("account_id").getAsInt() == accountId && columnId.equals(order.get("target_id").getAsString())) {
+                assertTrue(JobScreens.backend().markOrderPaid(order.get("id").getAsString()));
+            }
+        }
     }
 
     /**

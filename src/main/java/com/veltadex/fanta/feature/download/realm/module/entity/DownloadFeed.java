@@ -1,6 +1,6 @@
 package com.veltadex.fanta.feature.download.realm.module.entity;
 
-import com.veltadex.fanta.feature.download.realm.module.record.FeedDownload;
+import com.veltadex.fanta.feature.download.realm.module.model.DownloadAlbum;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -15,7 +15,8 @@ public class DownloadFeed extends RealmObject {
     private String title;
     private String coverUrl;
     private RealmList<DownloadUnit> units;
-    private RealmResults<FeedDownload> feedItems;
+    // the albums (one an account) that hold this feed
+    private RealmResults<DownloadAlbum> feedItems;
 
     /**
      * Leaves feedItems null, so on an object made with new, getFeedItems returns null.
@@ -55,7 +56,7 @@ public class DownloadFeed extends RealmObject {
         return units;
     }
 
-    public RealmResults<FeedDownload> getFeedItems() {
+    public RealmResults<DownloadAlbum> getFeedItems() {
         return feedItems;
     }
 }
