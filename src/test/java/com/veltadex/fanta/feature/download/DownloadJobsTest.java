@@ -34,12 +34,14 @@ import com.veltadex.fanta.feature.download.view.fragment.CourseUnitFragment;
 import com.veltadex.fanta.feature.download.view.fragment.CourseraUnitFragment;
 import com.veltadex.fanta.feature.download.view.dialog.DeleteDownloadedDialogFragment;
 import com.veltadex.fanta.feature.download.view.fragment.DownloadingFragment;
+import com.veltadex.fanta.feature.download.view.viewholder.DownloadActionViewHolder;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadUnitViewHolder;
 import com.veltadex.fanta.feature.download.view.viewholder.DownloadingItemViewHolder;
 import com.veltadex.fanta.feature.download.view.viewholder.MoreViewHolder;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.globalplayer.media.MediaItem;
 import com.veltadex.fanta.feature.download.view.fragment.MyDownloadFragment;
+import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -341,6 +343,41 @@ public class DownloadJobsTest extends JobTest {
             assertEquals("下载中…", status(downloading, "Day 1: Shapes", "下载中…"));
         }
         assertEquals(1, awaitDownloaded(1));
+        assertEquals(0, pendingTasks());
+    }
+
+    /**
+     * With two class lessons downloaded and a course lecture failed (the backend down), the downloading list shows the
+     * lecture failed; once the backend is back its start-all button fetches it, and the finished lessons stay finished.
+     */
+    @Test
+    public void startAllRestartsTheFailedDownloadAndLeavesTheFinishedOnes() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        ClassHomeFragment.newInstance("104", false, null, null).show();
+        JobScreens.settle();
+        ClassHomeFragment lessons = JobScreens.find(activity, ClassHomeFragment.class);
+        for (String lesson : new String[]{"Day 1: Shapes", "Day 2: Lines"}) {
+            JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, lesson).findViewById(R.id.download_view));
+        }
+        assertEquals(2, awaitDownloaded(2));
+        CourseraDetailFragment.newInstance("1101").show();
+        JobScreens.settle();
+        RecyclerView lectures = JobScreens.list(JobScreens.find(activity, CourseraDetailFragment.class));
+        BackendServer backend = JobScreens.backend();
+        int port = backend.port();
+        DownloadingFragment downloading;
+        backend.stop();
+        try {
+            JobScreens.tap(row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view));
+            downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()), DownloadingFragment.class);
+            assertEquals("下载失败，点击继续下载", status(downloading, "Why talk to users", "下载失败，点击继续下载"));
+        } finally {
+            backend.start(port);
+        }
+
+        JobScreens.tap(row(JobScreens.list(downloading), DownloadActionViewHolder.class, null).findViewById(R.id.tv_btn_download));
+        assertEquals(3, awaitDownloaded(3));
         assertEquals(0, pendingTasks());
     }
 

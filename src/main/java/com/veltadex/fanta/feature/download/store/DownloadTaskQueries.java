@@ -73,7 +73,7 @@ public final class DownloadTaskQueries {
         Realm realm = DownloadRealm.openRealm();
         if (realm != null) {
             realm.beginTransaction();
-            RealmResults<DownloadInfo> realmResults = DownloadQueries.findCompletedTasksSorted(realm);
+            RealmResults<DownloadInfo> realmResults = DownloadQueries.findCompletedTasks(realm);
             if (!realmResults.isEmpty()) {
                 for (DownloadInfo task : realmResults) {
                     if (task == null) {

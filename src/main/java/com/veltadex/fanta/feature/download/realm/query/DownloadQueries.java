@@ -54,6 +54,11 @@ public final class DownloadQueries {
         return realm.where(DownloadInfo.class).in("status", new Integer[]{772, 771}).findAll();
     }
 
+    public static RealmResults<DownloadInfo> findCompletedTasks(final Realm realm) {
+        // The tasks that stopped short of the file, failed (768) or paused (770), which "start all" queues again.
+        return accountTasksQuery(realm).in("status", new Integer[]{768, 770}).findAll();
+    }
+
     public static RealmResults<DownloadInfo> findCompletedTasksSorted(final Realm realm) {
         // Sort.DESCENDING puts the latest completeDate first.
         return accountTasksQuery(realm).equalTo("status", 1024).sort("finishTime", Sort.DESCENDING).findAll();
