@@ -1,8 +1,9 @@
 package com.veltadex.api.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.smallclass.model.CalendarLesson;
 
-public class Lesson2 {
+public class Lesson2 extends CalendarLesson {
     @SerializedName("id")
     private String id;
     @SerializedName("format_date_published_bj")

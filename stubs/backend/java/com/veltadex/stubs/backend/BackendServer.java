@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
@@ -593,7 +594,29 @@ public final class BackendServer {
     }
 
     String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date(clock += 1000));
+        // the servers' own zone (Beijing), with its offset as the seed's dates carry it
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(clock += 1000));
+    }
+
+    /** The instant of a stored date (yyyy-MM-ddTHH:mm:ss+zone), 0 if it has none. */
+    static long millis(String date) {
+        try {
+            return date == null ? 0 : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A stored date as the servers' zone (Beijing) reads it: yyyy-MM-dd HH:mm:ss. */
+    static String beijing(String date) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(millis(date)));
     }
 
     /** Adds an object with a fresh id (numeric if the collection's ids are) and creation dates; new first. */
@@ -1559,8 +1582,43 @@ public final class BackendServer {
                 }
                 return listOf(r, "activities", items);
             }
-            case "learning_calendar":
-                return listOf(r, "columns", targets(rels("subscription", me, "columns", null), "columns"));
+            case "learning_calendar": {
+                // the member's series with their lessons' progress: a lesson is done once the member hands
+                // in its exercise, on time within a day of its publication
+                List<JsonElement> out = new ArrayList<>();
+                for (JsonObject t : targets(rels("subscription", me, "columns", null), "columns")) {
+                    JsonObject v = view("columns", t, me);
+                    JsonArray lessons = new JsonArray();
+                    int done = 0;
+                    for (JsonObject l : children("columns", s(t, "id"), "lessons")) {
+                        JsonObject lesson = new JsonObject();
+                        lesson.add("id", l.get("id"));
+                        lesson.add("date_published", l.get("date_published"));
+                        lesson.addProperty("format_date_published_bj", beijing(s(l, "date_published")));
+                        lesson.addProperty("is_locked", truthy(l, "is_locked"));
+                        String handedIn = null;
+                        if (s(l, "exercise_id") != null) {
+                            for (JsonObject c : owned(children("exercises", s(l, "exercise_id"), "comments"), me)) {
+                                handedIn = s(c, "date_created");
+                            }
+                        }
+                        lesson.addProperty("done_status", handedIn == null ? "not_done"
+                                : millis(handedIn) <= millis(s(l, "date_published")) + 86400000L
+                                ? "done_on_time" : "done_delayed");
+                        done += handedIn == null ? 0 : 1;
+                        lessons.add(lesson);
+                    }
+                    v.add("progress_lessons", lessons);
+                    v.add("progress_date_start", t.get("date_start"));
+                    v.add("progress_date_end", t.get("date_end"));
+                    v.addProperty("format_progress_date_start", beijing(s(t, "date_start")));
+                    v.addProperty("format_progress_date_end", beijing(s(t, "date_end")));
+                    v.addProperty("done_status", done > 0 && done == lessons.size() ? "done"
+                            : millis(s(t, "date_end")) > clock ? "doing" : "not_done");
+                    out.add(v);
+                }
+                return page(r, out);
+            }
             case "questions":
                 if (r.segs.size() > 2 && r.segs.get(2).equals("visited")) {
                     return listOf(r, "questions", targets(rels("visit", me, "questions", null), "questions"));

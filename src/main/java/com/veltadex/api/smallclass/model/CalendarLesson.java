@@ -1,34 +1,25 @@
 package com.veltadex.api.smallclass.model;
 
-import com.google.gson.annotations.SerializedName;
-
+/**
+ * A day of the study calendar: the empty day the calendar makes for a date without a lesson, and the
+ * base of the learning calendar's lessons ({@link com.veltadex.api.model.Lesson2}) that the schedule
+ * keys by date.
+ */
 public class CalendarLesson {
 
-    @SerializedName("done_status")
-    private String doneStatus;
-
-    @SerializedName("format_date_published_bj")
-    private String formatDatePublishedBj;
-
-    @SerializedName("id")
-    private String id;
-
-    @SerializedName("locked")
-    private Boolean locked;
-
     public String getDoneStatus() {
-        return doneStatus;
+        return null;
     }
 
     public String getFormatDatePublishedBj() {
-        return formatDatePublishedBj;
+        return null;
     }
 
     public String getId() {
-        return id;
+        return null;
     }
 
     public Boolean getLocked() {
-        return locked;
+        return null;
     }
 }

@@ -56,7 +56,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -94,18 +96,26 @@ public class ClassJobsTest extends JobTest {
         open(activity, StudyCalendarFragment.newInstance("104", null, null));
         StudyCalendarFragment page = find(activity, StudyCalendarFragment.class);
         assertNotNull(page);
-        List<String> shown = waitForText(page.getView(), "Design Thinking Weekly");
-        assertTrue(shown.toString(), shown.contains("Design Thinking Weekly"));
+        // The member's own class with its dates, from the class's lessons the calendar keys by day.
+        List<String> shown = waitForText(page.getView(), "Small Class: Sketching in 7 Days");
+        assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
+        assertTrue(shown.toString(), shown.contains("12.10 - 12.17"));
+        RecyclerView recommended = (RecyclerView) page.getView().findViewById(R.id.recycler_view_more_recommend);
+        assertNotNull(JobScreens.adapterRow(recommended, "Design Thinking Weekly"));
     }
 
     @Test
-    public void classHomeListsTheClassesLessons() {
+    public void classHomeListsTheClassesLessons() throws Exception {
         MainActivity activity = launchAs(1);
         open(activity, ClassHomeFragment.newInstance("104", false, null, null));
         ClassHomeFragment page = find(activity, ClassHomeFragment.class);
         assertNotNull(page);
         List<String> shown = waitForText(page.getView(), "Day 1: Shapes");
         assertTrue(shown.toString(), shown.contains("Day 1: Shapes"));
+        // Each lesson shows its own publication date, in the device's zone.
+        String published = stored("lessons", "id", "301").get("date_published").getAsString();
+        assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
+                .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).parse(published))));
     }
 
     @Test
