@@ -779,6 +779,7 @@ public final class BackendServer {
         if (kind.equals("accounts")) {
             o.addProperty("following_count", num(stored, "following_count")
                     + rels("follow", Integer.valueOf(id), null, null).size());
+            o.addProperty("speeches_count", owned(list("speeches"), Integer.valueOf(id)).size());
             o.remove("weixin_username");
             if (me == null || !id.equals(String.valueOf(me))) {
                 o.remove("mobile");
@@ -796,6 +797,14 @@ public final class BackendServer {
             o.addProperty("subscribes_count", num(stored, "subscribes_count") + extra);
             o.addProperty("is_presenter", me != null && eq(stored, "account_id", String.valueOf(me)));
             o.addProperty("is_respondent", me != null && eq(stored, "respondent_id", String.valueOf(me)));
+            if (kind.equals("columns")) {
+                // a member may praise, comment on and share in the column
+                o.addProperty("operation_enabled", held);
+            }
+            if (o.has("account") && o.get("account").isJsonObject()) {
+                // its account is the one who presents it
+                o.getAsJsonObject("account").addProperty("is_presenter", true);
+            }
         }
         if (!kind.equals("accounts") && !kind.equals("relations") && !kind.equals("orders")) {
             boolean liked = me != null && !rels("liking", me, kind, id).isEmpty();
@@ -816,6 +825,30 @@ public final class BackendServer {
             } else {
                 o.addProperty("discussions_count", n);
                 o.addProperty("has_discussions", n > 0);
+            }
+        }
+        if (kind.equals("activities") && s(stored, "action") != null) {
+            // what the feeds switch on: the verb with its target's kind (publish_article, create_post, answer_question)
+            String action = s(stored, "action").contains("_") || s(stored, "target_type") == null
+                    ? s(stored, "action") : s(stored, "action") + "_" + s(stored, "target_type");
+            o.addProperty("action", action);
+            if (!o.has("activity_type")) {
+                o.addProperty("activity_type", action);
+            }
+        }
+        if (kind.equals("courses") && !o.has("association")) {
+            // the class that goes with the course, with both names
+            for (JsonObject c : list("columns")) {
+                if (eq(c, "course_id", id)) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("id", id);
+                    a.add("course_name", stored.get("name"));
+                    a.add("description", stored.get("subtitle"));
+                    a.add("class_id", c.get("id"));
+                    a.add("column_name", c.get("name"));
+                    a.add("subtitle", c.get("subtitle"));
+                    o.add("association", a);
+                }
             }
         }
         if (kind.equals("recourses") && me != null) {
@@ -1399,6 +1432,11 @@ public final class BackendServer {
         if (kind.equals("comments") || kind.equals("posts")) {
             o.addProperty("sender_id", me);
         }
+        if (kind.equals("comments") && "headlines".equals(parentKind)) {
+            // a new headline comment is neither selected nor sticky (the headline server's flags are numbers)
+            o.addProperty("is_selected", 0);
+            o.addProperty("is_sticky", 0);
+        }
         if (kind.equals("questions")) {
             o.addProperty("asker_id", me);
             o.addProperty("status", "pending");
@@ -1901,6 +1939,19 @@ public final class BackendServer {
         return ok();
     }
 
+    /** The order a payment is for: a gift's (speech_gift, speech_album_gift) names the gift order made before, the rest their item. */
+    JsonObject paymentOrder(Req r) {
+        int me = r.need();
+        if (String.valueOf(r.b("order_type")).endsWith("_gift")) {
+            JsonObject gift = must("orders", r.b("target_id"));
+            if (!eq(gift, "account_id", String.valueOf(me))) {
+                throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
+            }
+            return gift;
+        }
+        return order(r, me, targetKind(r), r.b("target_id"), null, 1);
+    }
+
     String targetKind(Req r) {
         String k = kindOf(r.b("target_type"));
         if (k == null) {
@@ -2376,6 +2427,17 @@ public final class BackendServer {
         on("GET", "columns/banner", r -> listOf(r, "columns", filterTrue(list("columns"), "is_banner")));
         on("GET", "courses/banner", r -> listOf(r, "courses", filterTrue(list("courses"), "is_banner")));
         on("GET", "columns/recommend", r -> listOf(r, "columns", filterTrue(list("columns"), "is_recommend")));
+        on("GET", "columns/{id}", r -> {
+            JsonObject col = find("columns", r.v("id"));
+            Integer me = r.me();
+            if (col != null && holds(me, "columns", r.v("id"))) {
+                // a member's progress in the column: the days since joining (the presenter's since it began)
+                List<JsonObject> sub = rels("subscription", me, "columns", r.v("id"));
+                long since = millis(sub.isEmpty() ? s(col, "date_start") : s(sub.get(0), "date_created"));
+                r.res.headers.put("Progress", String.valueOf(Math.max(1, (clock - since) / 86400000L + 1)));
+            }
+            return col == null ? generic(r) : view("columns", col, me);
+        });
         on("GET", "columns/{id}/accounts/self", r -> {
             int me = r.need();
             must("columns", r.v("id"));
@@ -2844,8 +2906,8 @@ public final class BackendServer {
             must("questions", r.v("id"));
             return payFromBalance(order(r, r.need(), "questions", r.v("id"), r.b("order_type"), 1));
         });
-        on("POST", "weixin/pay", r -> prepay(order(r, r.need(), targetKind(r), r.b("target_id"), null, 1)));
-        on("POST", "fbpay", r -> payFromBalance(order(r, r.need(), targetKind(r), r.b("target_id"), null, 1)));
+        on("POST", "weixin/pay", r -> prepay(paymentOrder(r)));
+        on("POST", "fbpay", r -> payFromBalance(paymentOrder(r)));
         on("POST", "wx_order", r -> {
             JsonObject product = must("products", r.b("product_id"));
             return prepay(order(r, r.need(), "products", s(product, "id"), "recharge", 1));

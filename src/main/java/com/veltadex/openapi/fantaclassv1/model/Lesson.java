@@ -13,6 +13,9 @@ public class Lesson {
     @SerializedName("column_id")
     private String columnId;
 
+    @SerializedName("comments_count")
+    private Integer commentsCount;
+
     @SerializedName("exercise")
     private com.veltadex.api.model.Exercise exercise;
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,8 @@ import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.column.model.event.ColumnDetailEvent;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleCommentCreatorFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleDetailFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnAssistantListFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnCommunityFeedFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnCourseFeedFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnLessonDetailFragment;
@@ -34,6 +37,8 @@ import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFr
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -140,6 +145,24 @@ public class ColumnDetailJobsTest extends JobTest {
         assertEquals("Mind Habits (free)", ((TextView) page.getView().findViewById(R.id.tv_column_name)).getText().toString());
         assertEquals("Zhao Min", ((TextView) page.getView().findViewById(R.id.tv_respondent_name)).getText().toString());
         assertNotNull(JobScreens.child(page, ColumnPresenterFeedFragment.class));
+    }
+
+    @Test
+    public void membersCoursePageOffersTheGoalAndItsPartnersRowOpensTheAssistants() throws Exception {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment page = openColumn(activity, "105");
+        assertTrue(String.valueOf(page), page instanceof ColumnHomeFragment);
+        // The column allows goals and the member has progress in it, so the menu offers the goal.
+        JobScreens.tap(page.getView().findViewById(R.id.iv_btn_menu));
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.menu_column_goal).getVisibility());
+        menu.dismiss();
+        // The presenter leads the partners row, whose "view all" opens the assistants.
+        Fragment feed = JobScreens.child(page, ColumnCommunityFeedFragment.class);
+        View partners = JobScreens.row(JobScreens.list(feed), "Lin Wei和他的朋友们");
+        JobScreens.tap(partners.findViewById(R.id.tx_to_all));
+        assertNotNull(JobScreens.find(activity, ColumnAssistantListFragment.class));
     }
 
     @Test

@@ -191,6 +191,8 @@ public class CourseraJobsTest extends JobTest {
         RecyclerView list = list(page);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Why talk to users"));
+        // Its file's size (9,375 KB).
+        assertTrue(shown.toString(), shown.contains("9.2MB"));
         tap(list.findViewById(R.id.image_view_select_all));
         tap(page.getView().findViewById(R.id.text_view_download));
         Fragment top = JobScreens.top(activity);

@@ -90,6 +90,10 @@ public class HeadlineJobsTest extends JobTest {
         submitText(activity, R.id.edit_text_sub_reply_repost_talk_content,
                 R.id.text_view_sub_reply_repost_talk_toolbar_submit, "Which lab made them?");
         assertTrue(stored("comments", "content", "Which lab made them?") != null);
+        // The headline's page shows the comment just posted.
+        settle();
+        List<String> shown = texts(list(find(activity, HeadLineDetailFragment.class)));
+        assertTrue(shown.toString(), shown.contains("Which lab made them?"));
     }
 
     @Test

@@ -207,6 +207,8 @@ public class MeJobsTest extends JobTest {
         MyFantaFragment me = mePage(activity);
         final RecyclerView meList = list(me);
         assertTrue(waitFor(() -> texts(adapterRow(meList, 0)).contains("Lin Wei")));
+        // The account gives its speeches (Lin Wei's talk), so the me page lists them.
+        assertNotNull(adapterRow(meList, "我的小讲"));
         tap(adapterRow(meList, 0).findViewById(R.id.text_view_name));
         final EditUserInfoFragment page = find(activity, EditUserInfoFragment.class);
         assertNotNull(page);

@@ -128,6 +128,8 @@ public class ClassJobsTest extends JobTest {
         waitFor(() -> texts(page.getView()).toString().contains("Day 1"));
         String shown = texts(page.getView()).toString().replace("\n", "");
         assertTrue(shown, shown.contains("Day 1: Shapes"));
+        // The comments tab counts the lesson's comments.
+        assertNotNull(JobScreens.adapterRow(list(page), "课程评论(" + count("comments", "target_id", "301") + ")"));
     }
 
     @Test
@@ -141,6 +143,9 @@ public class ClassJobsTest extends JobTest {
         click(page.getView(), "立即报名");
         ChooseStudyModeDialogFragment mode = find(activity, ChooseStudyModeDialogFragment.class);
         assertNotNull(mode);
+        // Each mode is titled with its own name and period: the course's and the class's.
+        assertTrue(texts(mode.getView()).toString(), texts(mode.getView()).contains("Intro to UX Research（8 weeks）"));
+        assertTrue(texts(mode.getView()).toString(), texts(mode.getView()).contains("Small Class: Sketching in 7 Days（1 year）"));
         click(mode.getView(), "去支付");
         assertNotNull(find(activity, CheckoutClassDialogFragment.class));
         assertEquals(0, count("orders", "target_id", "104"));

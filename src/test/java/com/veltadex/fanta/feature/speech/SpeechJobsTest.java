@@ -388,6 +388,9 @@ public class SpeechJobsTest extends JobTest {
         ChoosePaymentMethodDialogFragment pay = dialog(activity, ChoosePaymentMethodDialogFragment.class);
         tap(pay.getDialog().findViewById(R.id.text_view_pay_with_weixin));
         assertEquals("unpaid", JobScreens.backend().all("orders").get(0).get("status").getAsString());
+        // Weixin pay goes on with the gift order as far as Weixin, which the stand-in has not installed.
+        settle();
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
 
         // Once paid, the gifts are offered for sharing from the same button.
         JobScreens.backend().markOrderPaid(order.get("id").getAsString());
