@@ -166,6 +166,16 @@ public class ColumnDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void communityFeedListsTheMembersPosts() throws Exception {
+        JobScreens.logInWithProfile(1);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment page = openColumn(activity, "101");
+        Fragment feed = JobScreens.child(page, ColumnCommunityFeedFragment.class);
+        List<String> shown = JobScreens.texts(JobScreens.list(feed));
+        assertTrue(shown.toString(), shown.contains("Chen Jie") && shown.contains("发布了帖子"));
+    }
+
+    @Test
     public void memberCommentsOnAnArticleAndTheBackendStoresIt() throws Exception {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
