@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,6 +111,8 @@ public class ColumnContentJobsTest extends JobTest {
         assertEquals("105", JobScreens.stored("posts", "title", "Shading practice").get("column_id").getAsString());
         assertTrue(post instanceof ColumnPostDetailFragment);
         assertTrue(JobScreens.texts(post.getView()).contains("Shading practice"));
+        // A member may praise, comment on and share it: the operations bar shows.
+        assertEquals(View.VISIBLE, post.getView().findViewById(R.id.include_column_operation_bottom_bar).getVisibility());
     }
 
     @Test
