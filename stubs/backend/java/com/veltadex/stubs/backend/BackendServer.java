@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
@@ -594,7 +595,29 @@ public final class BackendServer {
     }
 
     String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date(clock += 1000));
+        // the servers' own zone (Beijing), with its offset as the seed's dates carry it
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(clock += 1000));
+    }
+
+    /** The instant of a stored date (yyyy-MM-ddTHH:mm:ss+zone), 0 if it has none. */
+    static long millis(String date) {
+        try {
+            return date == null ? 0 : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A stored date as the servers' zone (Beijing) reads it: yyyy-MM-dd HH:mm:ss. */
+    static String beijing(String date) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(millis(date)));
     }
 
     /** Adds an object with a fresh id (numeric if the collection's ids are) and creation dates; new first. */
@@ -760,6 +783,7 @@ public final class BackendServer {
         if (kind.equals("accounts")) {
             o.addProperty("following_count", num(stored, "following_count")
                     + rels("follow", Integer.valueOf(id), null, null).size());
+            o.addProperty("speeches_count", owned(list("speeches"), Integer.valueOf(id)).size());
             o.remove("weixin_username");
             // 0 (unknown) where none is stored, under both names the account models read
             if (!o.has("gender")) {
@@ -784,6 +808,14 @@ public final class BackendServer {
             o.addProperty("subscribes_count", num(stored, "subscribes_count") + extra);
             o.addProperty("is_presenter", me != null && eq(stored, "account_id", String.valueOf(me)));
             o.addProperty("is_respondent", me != null && eq(stored, "respondent_id", String.valueOf(me)));
+            if (kind.equals("columns")) {
+                // a member may praise, comment on and share in the column
+                o.addProperty("operation_enabled", held);
+            }
+            if (o.has("account") && o.get("account").isJsonObject()) {
+                // its account is the one who presents it
+                o.getAsJsonObject("account").addProperty("is_presenter", true);
+            }
         }
         if (!kind.equals("accounts") && !kind.equals("relations") && !kind.equals("orders")) {
             boolean liked = me != null && !rels("liking", me, kind, id).isEmpty();
@@ -804,6 +836,30 @@ public final class BackendServer {
             } else {
                 o.addProperty("discussions_count", n);
                 o.addProperty("has_discussions", n > 0);
+            }
+        }
+        if (kind.equals("activities") && s(stored, "action") != null) {
+            // what the feeds switch on: the verb with its target's kind (publish_article, create_post, answer_question)
+            String action = s(stored, "action").contains("_") || s(stored, "target_type") == null
+                    ? s(stored, "action") : s(stored, "action") + "_" + s(stored, "target_type");
+            o.addProperty("action", action);
+            if (!o.has("activity_type")) {
+                o.addProperty("activity_type", action);
+            }
+        }
+        if (kind.equals("courses") && !o.has("association")) {
+            // the class that goes with the course, with both names
+            for (JsonObject c : list("columns")) {
+                if (eq(c, "course_id", id)) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("id", id);
+                    a.add("course_name", stored.get("name"));
+                    a.add("description", stored.get("subtitle"));
+                    a.add("class_id", c.get("id"));
+                    a.add("column_name", c.get("name"));
+                    a.add("subtitle", c.get("subtitle"));
+                    o.add("association", a);
+                }
             }
         }
         if (kind.equals("recourses") && me != null) {
@@ -1387,6 +1443,11 @@ public final class BackendServer {
         if (kind.equals("comments") || kind.equals("posts")) {
             o.addProperty("sender_id", me);
         }
+        if (kind.equals("comments") && "headlines".equals(parentKind)) {
+            // a new headline comment is neither selected nor sticky (the headline server's flags are numbers)
+            o.addProperty("is_selected", 0);
+            o.addProperty("is_sticky", 0);
+        }
         if (kind.equals("questions")) {
             o.addProperty("asker_id", me);
             o.addProperty("status", "pending");
@@ -1570,8 +1631,43 @@ public final class BackendServer {
                 }
                 return listOf(r, "activities", items);
             }
-            case "learning_calendar":
-                return listOf(r, "columns", targets(rels("subscription", me, "columns", null), "columns"));
+            case "learning_calendar": {
+                // the member's series with their lessons' progress: a lesson is done once the member hands
+                // in its exercise, on time within a day of its publication
+                List<JsonElement> out = new ArrayList<>();
+                for (JsonObject t : targets(rels("subscription", me, "columns", null), "columns")) {
+                    JsonObject v = view("columns", t, me);
+                    JsonArray lessons = new JsonArray();
+                    int done = 0;
+                    for (JsonObject l : children("columns", s(t, "id"), "lessons")) {
+                        JsonObject lesson = new JsonObject();
+                        lesson.add("id", l.get("id"));
+                        lesson.add("date_published", l.get("date_published"));
+                        lesson.addProperty("format_date_published_bj", beijing(s(l, "date_published")));
+                        lesson.addProperty("is_locked", truthy(l, "is_locked"));
+                        String handedIn = null;
+                        if (s(l, "exercise_id") != null) {
+                            for (JsonObject c : owned(children("exercises", s(l, "exercise_id"), "comments"), me)) {
+                                handedIn = s(c, "date_created");
+                            }
+                        }
+                        lesson.addProperty("done_status", handedIn == null ? "not_done"
+                                : millis(handedIn) <= millis(s(l, "date_published")) + 86400000L
+                                ? "done_on_time" : "done_delayed");
+                        done += handedIn == null ? 0 : 1;
+                        lessons.add(lesson);
+                    }
+                    v.add("progress_lessons", lessons);
+                    v.add("progress_date_start", t.get("date_start"));
+                    v.add("progress_date_end", t.get("date_end"));
+                    v.addProperty("format_progress_date_start", beijing(s(t, "date_start")));
+                    v.addProperty("format_progress_date_end", beijing(s(t, "date_end")));
+                    v.addProperty("done_status", done > 0 && done == lessons.size() ? "done"
+                            : millis(s(t, "date_end")) > clock ? "doing" : "not_done");
+                    out.add(v);
+                }
+                return page(r, out);
+            }
             case "questions":
                 if (r.segs.size() > 2 && r.segs.get(2).equals("visited")) {
                     return listOf(r, "questions", targets(rels("visit", me, "questions", null), "questions"));
@@ -1855,6 +1951,19 @@ public final class BackendServer {
         a.addProperty("balance", num(a, "balance") - fee);
         settle(order);
         return ok();
+    }
+
+    /** The order a payment is for: a gift's (speech_gift, speech_album_gift) names the gift order made before, the rest their item. */
+    JsonObject paymentOrder(Req r) {
+        int me = r.need();
+        if (String.valueOf(r.b("order_type")).endsWith("_gift")) {
+            JsonObject gift = must("orders", r.b("target_id"));
+            if (!eq(gift, "account_id", String.valueOf(me))) {
+                throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
+            }
+            return gift;
+        }
+        return order(r, me, targetKind(r), r.b("target_id"), null, 1);
     }
 
     String targetKind(Req r) {
@@ -2337,6 +2446,17 @@ public final class BackendServer {
         on("GET", "columns/banner", r -> listOf(r, "columns", filterTrue(list("columns"), "is_banner")));
         on("GET", "courses/banner", r -> listOf(r, "courses", filterTrue(list("courses"), "is_banner")));
         on("GET", "columns/recommend", r -> listOf(r, "columns", filterTrue(list("columns"), "is_recommend")));
+        on("GET", "columns/{id}", r -> {
+            JsonObject col = find("columns", r.v("id"));
+            Integer me = r.me();
+            if (col != null && holds(me, "columns", r.v("id"))) {
+                // a member's progress in the column: the days since joining (the presenter's since it began)
+                List<JsonObject> sub = rels("subscription", me, "columns", r.v("id"));
+                long since = millis(sub.isEmpty() ? s(col, "date_start") : s(sub.get(0), "date_created"));
+                r.res.headers.put("Progress", String.valueOf(Math.max(1, (clock - since) / 86400000L + 1)));
+            }
+            return col == null ? generic(r) : view("columns", col, me);
+        });
         on("GET", "columns/{id}/accounts/self", r -> {
             int me = r.need();
             must("columns", r.v("id"));
@@ -2806,8 +2926,8 @@ public final class BackendServer {
             must("questions", r.v("id"));
             return payFromBalance(order(r, r.need(), "questions", r.v("id"), r.b("order_type"), 1));
         });
-        on("POST", "weixin/pay", r -> prepay(order(r, r.need(), targetKind(r), r.b("target_id"), null, 1)));
-        on("POST", "fbpay", r -> payFromBalance(order(r, r.need(), targetKind(r), r.b("target_id"), null, 1)));
+        on("POST", "weixin/pay", r -> prepay(paymentOrder(r)));
+        on("POST", "fbpay", r -> payFromBalance(paymentOrder(r)));
         on("POST", "wx_order", r -> {
             JsonObject product = must("products", r.b("product_id"));
             return prepay(order(r, r.need(), "products", s(product, "id"), "recharge", 1));
