@@ -381,6 +381,32 @@ public class DownloadJobsTest extends JobTest {
         assertEquals(0, pendingTasks());
     }
 
+    /**
+     * Tapping a finished lesson's download button (it shows done) on the small class page fetches nothing again: with
+     * the backend down the lesson stays downloaded and nothing is queued.
+     */
+    @Test
+    public void aFinishedClassLessonStaysFinishedWhenItsButtonIsTappedAgain() {
+        JobScreens.logIn(3);
+        MainActivity activity = JobScreens.launchMain();
+        ClassHomeFragment.newInstance("104", false, null, null).show();
+        JobScreens.settle();
+        ClassHomeFragment lessons = JobScreens.find(activity, ClassHomeFragment.class);
+        JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view));
+        assertEquals(1, awaitDownloaded(1));
+        BackendServer backend = JobScreens.backend();
+        int port = backend.port();
+        backend.stop();
+        try {
+            JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view));
+            JobScreens.settle();
+            assertEquals(1, finished());
+            assertEquals(0, pendingTasks());
+        } finally {
+            backend.start(port);
+        }
+    }
+
     /** The status the downloading list shows for the item with the title, once it is the expected one or after about 5 s. */
     private static String status(DownloadingFragment downloading, String title, String expected) {
         String shown = null;

@@ -515,8 +515,8 @@ public final class DownloadStore {
 
     /**
      * This method runs find-or-create for series, item, unit, section and info, all inside one
-     * transaction. It returns null when the realm cannot be opened, or when an automatic request
-     * hits an existing task that is not re-queued.
+     * transaction. It returns null when the realm cannot be opened, when an automatic request hits
+     * an existing task that is not re-queued, or when any request hits a finished task.
      */
     @Nullable
     public static DownloadResult saveRequest(ArticleDownloadEntry downloadRequestEntry) {
@@ -529,6 +529,7 @@ public final class DownloadStore {
             String infoId = DownloadIds.toInfoId(DownloadIds.toSectionId(downloadRequestEntry.getItemId()));
             DownloadInfo downloadInfo = DownloadTaskQueries.findTaskRecord(realm, infoId);
             boolean autoDownload = downloadRequestEntry.isAutoDownload();
+            boolean finished = downloadInfo != null && DownloadStatus.isFinished(downloadInfo.getStatus());
             boolean shouldSave;
             // An existing task is only queued again when its status allows a restart and the request is not automatic.
             if (downloadInfo != null && (!DownloadStatus.canRestart(downloadInfo.getStatus()) || autoDownload)) {
@@ -549,8 +550,8 @@ public final class DownloadStore {
             }
             realm.close();
             // A manual request that was not re-queued still gets a result, even though nothing was
-            // written.
-            if (autoDownload && !shouldSave) {
+            // written, unless its task is finished: that one is not fetched again.
+            if ((autoDownload || finished) && !shouldSave) {
                 return null;
             }
             return newStatus(infoId);
