@@ -17,6 +17,10 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.column.model.event.ColumnDetailEvent;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnCourseFeedFragment;
+import com.veltadex.fanta.feature.column.view.viewholder.ColumnLessonViewHolder2;
+import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.coursera.view.fragment.CourseraDetailFragment;
 import com.veltadex.fanta.feature.coursera.view.viewholder.LectureViewHolder;
 import com.veltadex.fanta.feature.main.home.AutoDownloader;
@@ -48,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -394,11 +399,33 @@ public class DownloadJobsTest extends JobTest {
         ClassHomeFragment lessons = JobScreens.find(activity, ClassHomeFragment.class);
         JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view));
         assertEquals(1, awaitDownloaded(1));
+        tapAgainWithTheBackendDown(JobScreens.list(lessons), LessonViewHolder.class, "Day 1: Shapes");
+    }
+
+    /**
+     * Tapping a finished voice lesson's download button on the column page fetches nothing again: with the backend
+     * down the lesson stays downloaded and nothing is queued.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp") // a long screen, so that the column page's list has room under its header
+    public void aFinishedColumnLessonStaysFinishedWhenItsButtonIsTappedAgain() {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        RxBus.post(new ColumnDetailEvent("105", null, null, null));
+        JobScreens.settle();
+        ColumnCourseFeedFragment feed = JobScreens.child(JobScreens.top(activity), ColumnCourseFeedFragment.class);
+        JobScreens.tap(row(JobScreens.list(feed), ColumnLessonViewHolder2.class, "Lesson 2: Light").findViewById(R.id.download_view));
+        assertEquals(1, awaitDownloaded(1));
+        tapAgainWithTheBackendDown(JobScreens.list(feed), ColumnLessonViewHolder2.class, "Lesson 2: Light");
+    }
+
+    /** Taps the finished item's download button again with the backend down: it stays downloaded, nothing queued. */
+    private static void tapAgainWithTheBackendDown(RecyclerView list, Class<?> holder, String title) {
         BackendServer backend = JobScreens.backend();
         int port = backend.port();
         backend.stop();
         try {
-            JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, "Day 1: Shapes").findViewById(R.id.download_view));
+            JobScreens.tap(row(list, holder, title).findViewById(R.id.download_view));
             JobScreens.settle();
             assertEquals(1, finished());
             assertEquals(0, pendingTasks());

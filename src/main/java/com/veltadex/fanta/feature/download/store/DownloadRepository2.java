@@ -526,6 +526,7 @@ public final class DownloadRepository2 {
             String suid = DownloadKeys.recordKey(luid);
             DownloadInfo cachedTaskRecord = DownloadTaskQueries.findTaskRecord(realm, suid);
             boolean removeLast = task.isAutomatic();
+            boolean finished = null != cachedTaskRecord && DownloadStatus.isFinished(cachedTaskRecord.getStatus());
             boolean queryStatus;
             if (null != cachedTaskRecord) {
                 // an existing record is only reset when it is restartable and the request flag is off
@@ -549,9 +550,10 @@ public final class DownloadRepository2 {
                 realm.cancelTransaction();
             }
             realm.close();
-            // Only a skipped automatic request returns null. A skipped non-automatic request still
-            // gets the initial change record, though nothing was written.
-            if (removeLast && !queryStatus) {
+            // A skipped automatic request, or any request on a finished task, returns null. Another
+            // skipped non-automatic request still gets the initial change record, though nothing was
+            // written.
+            if ((removeLast || finished) && !queryStatus) {
                 return null;
             }
             // Built from constants, not from stored data, because the realm is already closed at
