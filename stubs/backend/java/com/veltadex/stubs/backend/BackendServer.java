@@ -784,6 +784,10 @@ public final class BackendServer {
             o.addProperty("following_count", num(stored, "following_count")
                     + rels("follow", Integer.valueOf(id), null, null).size());
             o.addProperty("speeches_count", owned(list("speeches"), Integer.valueOf(id)).size());
+            // its own answers, where its row holds no count
+            if (!o.has("answers_count")) {
+                o.addProperty("answers_count", owned(list("answers"), Integer.valueOf(id)).size());
+            }
             o.remove("weixin_username");
             // 0 (unknown) where none is stored, under both names the account models read
             if (!o.has("gender")) {
@@ -845,6 +849,14 @@ public final class BackendServer {
             o.addProperty("action", action);
             if (!o.has("activity_type")) {
                 o.addProperty("activity_type", action);
+            }
+        }
+        if (kind.equals("courses")) {
+            // what it holds: its lectures and the posts on it
+            for (String k : new String[]{"lectures", "posts"}) {
+                if (!o.has(k + "_count")) {
+                    o.addProperty(k + "_count", children(kind, id, k).size());
+                }
             }
         }
         if (kind.equals("courses") && !o.has("association")) {
@@ -3054,6 +3066,8 @@ public final class BackendServer {
                     if (price(o) > 0 && (t == null || s(t, "target_id") == null || eq(t, "target_id", s(o, "id")))) {
                         JsonObject w = wrap(targetName(k), k, o, r.me());
                         w.addProperty("title", firstOf(o, "name", "title"));
+                        // its own period; a talk or an album has none
+                        w.addProperty("period_zh", o.has("period_zh") ? s(o, "period_zh") : "");
                         w.add("accounts", new JsonArray());
                         JsonObject a = find("accounts", firstOf(o, "account_id", "respondent_id"));
                         if (a != null) {

@@ -72,6 +72,7 @@ public class CouponJobsTest extends JobTest {
         List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("Design Thinking Weekly"));
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
+        assertTrue(shown.toString(), shown.contains("/ 8 weeks") && !shown.contains("/ null"));
     }
 
     @Test

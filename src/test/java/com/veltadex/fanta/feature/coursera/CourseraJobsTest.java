@@ -61,6 +61,7 @@ public class CourseraJobsTest extends JobTest {
         assertTrue(String.valueOf(page), page instanceof CourseraOutlineFragment);
         List<String> shown = waitForText(page.getView(), "Intro to UX Research");
         assertTrue(shown.toString(), shown.contains("Intro to UX Research"));
+        assertTrue(shown.toString(), shown.contains("已更新" + count("lectures", "course_id", "1101") + "节"));
     }
 
     @Test
@@ -170,6 +171,8 @@ public class CourseraJobsTest extends JobTest {
         Fragment page = open(activity, LectureDetailFragment.newInstance("1203", null, null, null, null));
         waitForText(page.getView(), "Lin Wei");
         RecyclerView rows = list(page);
+        // The presenter's lecture page counts the course's posts.
+        assertTrue(texts(rows).toString(), texts(rows).contains(count("posts", "course_id", "1101") + "条心得体会"));
         View fullScreen = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));

@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.discoverypeople;
 
 import static com.veltadex.fanta.JobScreens.adapterRow;
+import static com.veltadex.fanta.JobScreens.count;
 import static com.veltadex.fanta.JobScreens.find;
 import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
@@ -10,11 +11,13 @@ import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
@@ -47,7 +50,9 @@ public class DiscoveryPeopleJobsTest extends JobTest {
 
     @Test
     public void discoverPeopleListsAccountsFromTheBackend() throws Exception {
-        openDiscovery(launchMain());
+        // Her answers, counted by the stand-in (her row holds no count).
+        TextView answers = adapterRow(list(openDiscovery(launchMain())), "Zhao Min").findViewById(R.id.tv_answer_count);
+        assertEquals(count("answers", "account_id", "2") + "个回答", answers.getText().toString());
     }
 
     @Test
