@@ -7,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.launchAs;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -145,7 +146,8 @@ public class CourseraJobsTest extends JobTest {
         Fragment page = open(activity, CourseraPostDetailFragment.newInstance("703"));
         assertTrue(String.valueOf(page), page instanceof CourseraPostDetailFragment);
         List<String> shown = waitForText(page.getView(), "Week 1 notes");
-        assertTrue(shown.toString(), shown.toString().contains("Week 1 notes"));
+        // The post's head row is laid out in the shown list.
+        row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "Week 1 notes");
         tap(page.getView().findViewById(R.id.relative_layout_column_tabbar_reply));
         ReplyPostFragment reply = find(activity, ReplyPostFragment.class);
         assertNotNull(reply);

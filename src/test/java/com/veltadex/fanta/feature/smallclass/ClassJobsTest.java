@@ -6,6 +6,7 @@ import static com.veltadex.fanta.JobScreens.findEditor;
 import static com.veltadex.fanta.JobScreens.launchAs;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
@@ -112,6 +113,8 @@ public class ClassJobsTest extends JobTest {
         assertNotNull(page);
         List<String> shown = waitForText(page.getView(), "Day 1: Shapes");
         assertTrue(shown.toString(), shown.contains("Day 1: Shapes"));
+        // The blackboard lays out the class's announcement in the shown list.
+        row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "Welcome to the sketching class");
         // Each lesson shows its own publication date, in the device's zone.
         String published = stored("lessons", "id", "301").get("date_published").getAsString();
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
@@ -217,14 +220,16 @@ public class ClassJobsTest extends JobTest {
         settle();
         assertEquals(1, count("comments", "content", "Ten boxes done."));
 
-        page = open(activity, ClassLessonCommentDetailFragment.newInstance("608", true));
-        List<String> shown = waitForText(list(page), "Boxes are harder than they look.");
-        assertTrue(shown.toString(), shown.contains("Boxes are harder than they look."));
+        Fragment detail = open(activity, ClassLessonCommentDetailFragment.newInstance("608", true));
+        waitForText(detail.getView(), "Boxes are harder than they look.");
         page = open(activity, CreateClassLessonSecondCommentFragment.newInstance("301", "608", "608",
                 "Boxes are harder than they look.", "Eve"));
         ((EditText) page.getView().findViewById(R.id.edit_text_reply_content)).setText("Agreed, circles too.");
         tap(page.getView().findViewById(R.id.text_view_commite));
         assertEquals(1, count("comments", "parent_id", "608"));
+        settle();
+        // The comment's reply is laid out under it in the shown list.
+        row((RecyclerView) detail.getView().findViewById(R.id.recycler_view), "Chen Jie:Agreed, circles too.");
     }
 
     /** The first shown view with the id in the page's list, scrolling down to it. */
@@ -262,8 +267,11 @@ public class ClassJobsTest extends JobTest {
         assertTrue(String.valueOf(JobScreens.top(activity)), JobScreens.top(activity) instanceof ShareClassPosterFragment);
 
         page = open(activity, ClassExerciseDetailFragment.newInstance("604", false));
-        List<String> shown = waitForText(list(page), "Here are my ten boxes.");
-        assertTrue(shown.toString(), shown.contains("Here are my ten boxes."));
+        waitForText(page.getView(), "Here are my ten boxes.");
+        // The homework's row lays out its picture in the shown list.
+        View homework = row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "Here are my ten boxes.");
+        RecyclerView pictures = (RecyclerView) homework.findViewById(R.id.recycler_view_picture_content);
+        assertTrue(texts(homework).toString(), pictures.getChildCount() > 0);
     }
 
     @Test
