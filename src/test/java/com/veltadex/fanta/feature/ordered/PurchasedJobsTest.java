@@ -1,7 +1,6 @@
 package com.veltadex.fanta.feature.ordered;
 
 import static com.veltadex.fanta.JobScreens.launchMain;
-import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
@@ -52,14 +51,17 @@ public class PurchasedJobsTest extends JobTest {
     public void aSignedInUsersPurchasedListShowsWhatTheyHold() {
         logIn(3);
         MainActivity activity = openPurchasedTab();
-        RecyclerView list = list(page(activity, PurchasedLessonFragment.class));
+        RecyclerView list = shown(page(activity, PurchasedLessonFragment.class));
         List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.contains("Habits that stick"));
         assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
         assertTrue(shown.toString(), shown.contains("Mind Habits (free)"));
         // A column row tells when the column was last updated, and with what.
         List<String> column = texts(row(list, "Mind Habits (free)"));
         assertTrue(column.toString(), column.contains("2026-12-12 10:00 更新\nSmall steps"));
+        // The speech is below the first screenful: the user scrolls down to it.
+        list.scrollBy(0, list.getHeight());
+        settle();
+        assertNotNull(row(list, "Habits that stick"));
     }
 
     @Test
@@ -69,17 +71,17 @@ public class PurchasedJobsTest extends JobTest {
         tabs(page(activity, PurchasedPagerFragment.class)).getTabAt(1).select();
         settle();
         Fragment pager = page(activity, PurchasedQuestionRecoursePagerFragment.class);
-        List<String> questions = texts(list(page(activity, PurchasedQuestionListFragment.class)));
+        List<String> questions = texts(shown(page(activity, PurchasedQuestionListFragment.class)));
         assertTrue(questions.toString(), questions.contains("How do I move from graphic design to product design?"));
 
         tabs(pager).getTabAt(1).select();
         settle();
-        List<String> quickAsks = texts(list(page(activity, PurchasedQuickAskListFragment.class)));
+        List<String> quickAsks = texts(shown(page(activity, PurchasedQuickAskListFragment.class)));
         assertTrue(quickAsks.toString(), quickAsks.contains("How do I keep a journal every day?"));
 
         tabs(pager).getTabAt(2).select();
         settle();
-        List<String> listened = texts(list(page(activity, PurchasedListenedListFragment.class)));
+        List<String> listened = texts(shown(page(activity, PurchasedListenedListFragment.class)));
         assertTrue(listened.toString(), listened.isEmpty());
     }
 
@@ -91,8 +93,13 @@ public class PurchasedJobsTest extends JobTest {
         settle();
         tabs(page(activity, PurchasedQuestionRecoursePagerFragment.class)).getTabAt(2).select();
         settle();
-        List<String> listened = texts(list(page(activity, PurchasedListenedListFragment.class)));
+        List<String> listened = texts(shown(page(activity, PurchasedListenedListFragment.class)));
         assertTrue(listened.toString(), listened.contains("How do I move from graphic design to product design?"));
+    }
+
+    /** The page's own list as the screen lays it out (not re-measured), so only its laid-out rows count. */
+    private static RecyclerView shown(Fragment page) {
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
     }
 
     /** The shown page of that type among the main screen's nested pages. */

@@ -269,6 +269,8 @@ public class ListsJobsTest extends JobTest {
         assertTrue(String.valueOf(detailPager), detailPager instanceof GoalDetailPagerFragment);
         assertTrue(shown(detailPager.getView()).contains("Read 12 design articles"));
         GoalDetailFragment detail = child(detailPager, GoalDetailFragment.class, null);
+        // The goal's contents are laid out on the screen itself (the name strip leaves the detail pager room).
+        JobScreens.row((RecyclerView) detail.getView().findViewById(R.id.recycler_view), "Intro to UX Research");
 
         detail.getView().findViewById(R.id.image_Button_goal_set).performClick();
         settle();
