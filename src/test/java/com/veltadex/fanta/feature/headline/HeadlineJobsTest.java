@@ -14,6 +14,8 @@ import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -37,6 +39,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineJobsTest extends JobTest {
 
+    /** A row of the list as the page shows it (not re-measured), scrolled to as a user would. */
+    private static View shownRow(Fragment page, String text) {
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        for (int i = 1; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
+            list.scrollToPosition(i);
+            settle();
+        }
+        return row(list, text);
+    }
+
     @Test
     public void headlineListShowsTheBackendsHeadlines() throws Exception {
         Fragment page = open(launchMain(), HeadlineListFragment.newInstance("push", null, null, null));
@@ -50,8 +62,7 @@ public class HeadlineJobsTest extends JobTest {
     public void headlineDetailShowsItsComments() throws Exception {
         Fragment page = open(launchMain(), HeadLineDetailFragment.newInstance("801", "push", null, null, null));
         assertTrue(String.valueOf(page), page instanceof HeadLineDetailFragment);
-        List<String> shown = texts(list(page));
-        assertTrue(shown.toString(), shown.contains("Great summary."));
+        shownRow(page, "Great summary.");
     }
 
     private static Fragment submitText(MainActivity activity, int edit, int submit, String text) {
@@ -112,8 +123,8 @@ public class HeadlineJobsTest extends JobTest {
         settle();
         Fragment post = top(activity);
         assertTrue(String.valueOf(post), post instanceof HeadlinePostDetailFragment);
-        List<String> shown = texts(list(post));
-        assertTrue(shown.toString(), shown.contains("Great summary."));
-        assertTrue(shown.toString(), shown.toString().contains("Agreed, very clear."));
+        // The post's row as shown, with the reply laid out in its reply list.
+        List<String> replies = texts(shownRow(post, "Great summary.").findViewById(R.id.recycler_view_reply_list));
+        assertTrue(replies.toString(), replies.toString().contains("Agreed, very clear."));
     }
 }

@@ -5,6 +5,7 @@ import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -47,8 +48,9 @@ public class QuestionDetailJobsTest extends JobTest {
 
     @Test
     public void questionDetailShowsTheQuestionFromTheBackend() throws Exception {
-        List<String> shown = texts(list(openQuestion("411")));
-        assertTrue(shown.toString(), shown.contains("How do I move from graphic design to product design?"));
+        // The list as the page shows it, not re-measured: its rows must be laid out on the screen.
+        RecyclerView shown = (RecyclerView) openQuestion("411").getView().findViewById(R.id.recycler_view);
+        row(shown, "How do I move from graphic design to product design?");
     }
 
     @Test

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,6 +45,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecourseJobsTest extends JobTest {
 
+    /** A row of the list as the page shows it (not re-measured), scrolled to as a user would. */
+    private static View shownRow(Fragment page, String text) {
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        for (int i = 1; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
+            list.scrollToPosition(i);
+            settle();
+        }
+        return row(list, text);
+    }
+
     @Test
     public void tagListShowsTheTagsQuickAskQuestions() throws Exception {
         Fragment page = open(launchMain(), TagRecourseListFragment.newInstance("12", "push", null));
@@ -56,9 +67,8 @@ public class RecourseJobsTest extends JobTest {
     public void questionDetailShowsTheQuestionAndItsReplies() throws Exception {
         Fragment page = open(launchMain(), RecourseQuestionDetailFragment.newInstance("1501", null, "push", null));
         assertTrue(String.valueOf(page), page instanceof RecourseQuestionDetailFragment);
-        List<String> shown = texts(list(page));
-        assertTrue(shown.toString(), shown.contains("How do I keep a journal every day?"));
-        assertTrue(shown.toString(), shown.contains("Try a two-minute rule."));
+        shownRow(page, "How do I keep a journal every day?");
+        shownRow(page, "Try a two-minute rule.");
     }
 
     @Test

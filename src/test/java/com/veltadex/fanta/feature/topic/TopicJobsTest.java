@@ -5,11 +5,13 @@ import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.veltadex.fanta.R;
 
@@ -41,8 +43,8 @@ public class TopicJobsTest extends JobTest {
     public void topicDetailShowsTheTopic() throws Exception {
         Fragment page = open(launchMain(), TopicDetailFragment.newInstance(21, "push", null, null));
         assertTrue(String.valueOf(page), page instanceof TopicDetailFragment);
-        List<String> shown = texts(list(page));
-        assertTrue(shown.toString(), shown.contains("First jobs"));
+        // The list as the page shows it, not re-measured: its rows must be laid out on the screen.
+        row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "First jobs");
     }
 
     @Test
