@@ -59,6 +59,7 @@ import com.veltadex.fanta.feature.speech.view.fragment.SpeechHomeFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechSelfFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechWelfareFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.TagSpeechFragment;
+import com.veltadex.fanta.feature.speech.view.viewholder.AllAlbumViewHolder;
 import com.veltadex.fanta.feature.speech.view.viewholder.SpeechFilterViewHolder;
 import com.veltadex.fanta.feature.speech.view.viewholder.SpeechPostDetailViewHolder;
 import com.veltadex.fanta.common.model.context.GlobalState;
@@ -257,6 +258,20 @@ public class SpeechJobsTest extends JobTest {
         assertFalse(shown.toString(), shown.contains("From graphic to product design"));
     }
 
+    /** The speech home's album list lays out its rows, the first the all-albums entry, which opens all albums. */
+    @Test
+    public void speechHomeShowsItsAlbumsAndTheAllAlbumsEntry() throws Exception {
+        MainActivity activity = launchMain();
+        SpeechHomeFragment.newInstance("homepage", 0).show();
+        settle();
+        RecyclerView albums = top(activity).getView().findViewById(R.id.recycler_view);
+        assertEquals(albums.getAdapter().getItemCount(), albums.getChildCount());
+        View entry = JobScreens.row(albums, "to all album");
+        assertTrue(albums.getChildViewHolder(entry) instanceof AllAlbumViewHolder);
+        tap(entry.findViewById(R.id.to_all_album));
+        assertTrue(top(activity) instanceof SpeechAlbumAllFragment);
+    }
+
     @Test
     public void allAlbumsMySpeechesAndWelfareListShowTheBackendsSpeeches() throws Exception {
         signIn(1);
@@ -430,7 +445,9 @@ public class SpeechJobsTest extends JobTest {
         tap(view.findViewById(R.id.text_view_global_player_play_list));
         DialogFragment playlist = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("PlayListDialogFragment");
-        assertEquals(PlayerController.getInstance().getPlaylistSize(), list(playlist).getAdapter().getItemCount());
+        RecyclerView media = playlist.getView().findViewById(R.id.recycler_view_media);
+        assertEquals(PlayerController.getInstance().getPlaylistSize(), media.getChildCount());
+        JobScreens.row(media, "Portfolio tips");
         playlist.dismiss();
 
         player.dismiss();
