@@ -1,12 +1,14 @@
 package com.veltadex.fanta.feature.column;
 
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.openColumn;
+import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.shownList;
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnCourseForwardFragme
 import com.veltadex.fanta.feature.column.view.fragment.ColumnExerciseDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnExercisePostDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnLessonDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPostReplyDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnQuestionDetailFragment;
@@ -126,8 +129,8 @@ public class ColumnContentJobsTest extends JobTest {
         Fragment list = tapId(activity, R.id.text_view_submit);
         assertEquals("105", JobScreens.stored("questions", "title", "Which pencil for shading?").get("column_id").getAsString());
         assertTrue(list instanceof QuestionAndAnswerListFragment);
-        assertTrue(shown(JobScreens.child(list, ColumnQuestionListAllQuestionsFragment.class)).contains("HB or 2B?"));
-        assertTrue(shown(JobScreens.child(list, ColumnQuestionListMyQuestionsFragment.class)).contains("HB or 2B?"));
+        JobScreens.row(shownList(JobScreens.child(list, ColumnQuestionListAllQuestionsFragment.class)), "HB or 2B?");
+        JobScreens.row(shownList(JobScreens.child(list, ColumnQuestionListMyQuestionsFragment.class)), "HB or 2B?");
     }
 
     @Test
@@ -147,21 +150,27 @@ public class ColumnContentJobsTest extends JobTest {
         assertTrue(String.valueOf(list), list instanceof QuestionAndAnswerListFragment);
         ((ViewPager) list.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
         JobScreens.settle();
-        List<String> mine = shown(JobScreens.child(list, ColumnQuestionListMyAnswersFragment.class));
-        assertTrue(mine.toString(), mine.contains("Paper first, then an app."));
+        JobScreens.row(shownList(JobScreens.child(list, ColumnQuestionListMyAnswersFragment.class)), "Paper first, then an app.");
     }
 
     @Test
     public void memberRepliesToAnExerciseReply() throws Exception {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
-        JobScreens.list(JobScreens.open(activity, ColumnExercisePostDetailFragment.newInstanceWithReply("351", "604")));
+        Fragment page = JobScreens.open(activity, ColumnExercisePostDetailFragment.newInstanceWithReply("351", "604"));
+        // The reply shows its picture.
+        View shownReply = JobScreens.row(shownList(page), "Here are my ten boxes.");
+        assertEquals(1, ((RecyclerView) shownReply.findViewById(R.id.recycler_view_picture_content)).getChildCount());
         Fragment creator = tapId(activity, R.id.text_view_reply_button);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Nice boxes!");
         tapId(activity, R.id.text_view_commit);
         JsonObject reply = JobScreens.stored("comments", "content", "Nice boxes!");
         assertEquals("604", reply.get("parent_id").getAsString());
         assertEquals("351", reply.get("exercise_id").getAsString());
+        // The exercise reply's page shows the new secondary reply under it.
+        page = JobScreens.open(activity, ColumnExercisePostDetailFragment.newInstanceWithReply("351", "604"));
+        shownReply = JobScreens.row(shownList(page), "Here are my ten boxes.");
+        JobScreens.row((RecyclerView) shownReply.findViewById(R.id.recycler_view_secondary_reply), "Chen Jie：Nice boxes!");
     }
 
     @Test
@@ -169,13 +178,29 @@ public class ColumnContentJobsTest extends JobTest {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         Fragment detail = JobScreens.open(activity, ColumnPostReplyDetailFragment.newInstance("704", "612", null));
-        assertTrue(shown(detail).contains("Nice light!"));
+        JobScreens.row(shownList(detail), "Nice light!");
         Fragment creator = tapId(activity, R.id.text_view_post_reply);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Thanks, it took an hour.");
         tapId(activity, R.id.text_view_commit);
         JsonObject reply = JobScreens.stored("comments", "content", "Thanks, it took an hour.");
         assertEquals("704", reply.get("post_id").getAsString());
         assertEquals("612", reply.get("parent_id").getAsString());
+        // The post shows the reply under the comment.
+        View comment = JobScreens.row(shownList(JobScreens.open(activity, ColumnPostDetailFragment.newInstance("704"))), "Nice light!");
+        JobScreens.row((RecyclerView) comment.findViewById(R.id.recycler_view_reply_list), "Chen Jie：Thanks, it took an hour.");
+    }
+
+    @Test
+    public void memberRepliesToALessonCommentAndTheLessonShowsTheReply() throws Exception {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment lesson = JobScreens.open(activity, ColumnLessonDetailFragment.newInstance("301"));
+        JobScreens.tap(JobScreens.row(shownList(lesson), "Boxes are harder than they look.").findViewById(R.id.text_view_post_reply));
+        ((TextView) JobScreens.top(activity).getView().findViewById(R.id.edit_text_content)).setText("Circles are worse.");
+        tapId(activity, R.id.text_view_commit);
+        assertEquals("608", JobScreens.stored("comments", "content", "Circles are worse.").get("parent_id").getAsString());
+        View comment = JobScreens.row(shownList(JobScreens.top(activity)), "Boxes are harder than they look.");
+        JobScreens.row((RecyclerView) comment.findViewById(R.id.recycler_view_reply_list), "Chen Jie：Circles are worse.");
     }
 
     @Test
@@ -183,12 +208,12 @@ public class ColumnContentJobsTest extends JobTest {
         JobScreens.logInWithProfile(1);
         MainActivity activity = JobScreens.launchMain();
         Fragment list = JobScreens.open(activity, ColumnAnswerReplyListFragment.newInstance("501", "101", "401", null, null));
-        assertTrue(shown(list).contains("Trying it tomorrow."));
+        JobScreens.row(shownList(list), "Trying it tomorrow.");
         Fragment creator = tapId(activity, R.id.relative_layout_reply_answer);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Glad you try it.");
         tapId(activity, R.id.text_view_commit);
         assertEquals("501", JobScreens.stored("comments", "content", "Glad you try it.").get("answer_id").getAsString());
-        assertTrue(shown(JobScreens.top(activity)).contains("Glad you try it."));
+        JobScreens.row(shownList(JobScreens.top(activity)), "Glad you try it.");
     }
 
     @Test

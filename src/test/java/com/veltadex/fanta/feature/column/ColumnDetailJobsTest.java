@@ -29,6 +29,7 @@ import com.veltadex.fanta.feature.column.view.fragment.ColumnCourseFeedFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnHomeFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnLessonDetailFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnPresenterFeedFragment;
+import com.veltadex.fanta.feature.column.view.fragment.ColumnSampleListFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnSearchFragment;
 import com.veltadex.fanta.feature.column.view.fragment.UnsubscribedColumnDetailFragment;
 import com.veltadex.fanta.feature.common.bus.RxBus;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -57,9 +59,14 @@ public class ColumnDetailJobsTest extends JobTest {
         return JobScreens.top(activity);
     }
 
-    /** Taps the row of a list that shows the text, as the user does, after the tap debounce. */
+    /** The page's list as the screen lays it out (not re-measured as JobScreens.list does). */
+    static RecyclerView shownList(Fragment page) {
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Taps the row of the page's shown list that shows the text, as the user does, after the tap debounce. */
     static void tapRow(Fragment page, String text) throws InterruptedException {
-        View view = withText(JobScreens.list(page), text);
+        View view = withText(shownList(page), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -105,9 +112,7 @@ public class ColumnDetailJobsTest extends JobTest {
         MainActivity activity = JobScreens.launchMain();
         Fragment page = openColumn(activity, "101");
         RecyclerView bar = (RecyclerView) page.getView().findViewById(R.id.recycler_view_subscribe_column);
-        bar.measure(0, 0);
-        bar.layout(0, 0, 1080, 200);
-        JobScreens.tap(bar.getChildAt(0).findViewById(R.id.text_view_subscribe_column));
+        JobScreens.tap(JobScreens.row(bar, "¥199").findViewById(R.id.text_view_subscribe_column));
         CheckoutColumnDialogFragment checkout = JobScreens.find(activity, CheckoutColumnDialogFragment.class);
         assertNotNull(checkout);
         assertTrue(JobScreens.texts(checkout.getView()).contains("Design Thinking Weekly"));
@@ -124,6 +129,24 @@ public class ColumnDetailJobsTest extends JobTest {
                 ColumnArticleDetailFragment.newInstance("103", "204", false, null));
         JobScreens.list(article);
         assertTrue(JobScreens.texts(article.getView()).contains("Chips and batteries"));
+    }
+
+    @Test
+    public void articleShowsTheRepliesUnderItsComments() {
+        JobScreens.logInWithProfile(1);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment article = JobScreens.open(activity, ColumnArticleDetailFragment.newInstance("101", "201", false, null));
+        View comment = JobScreens.row(shownList(article), "Paper first changed my workflow.");
+        JobScreens.row((RecyclerView) comment.findViewById(R.id.recycler_view_reply_list), "Lin Wei回复Chen Jie：Glad it helped!");
+    }
+
+    @Test
+    public void sampleListShowsTheColumnsArticleAndItsSubscribeBar() {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment samples = JobScreens.open(activity, ColumnSampleListFragment.newInstance("101", null));
+        JobScreens.row(shownList(samples), "Why paper comes first");
+        JobScreens.row((RecyclerView) samples.getView().findViewById(R.id.recycler_view_subscribe_column), "¥199");
     }
 
     @Test
@@ -166,6 +189,14 @@ public class ColumnDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void presenterFeedListsThePresentersArticle() {
+        JobScreens.logInWithProfile(1);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment feed = JobScreens.child(openColumn(activity, "101"), ColumnPresenterFeedFragment.class);
+        JobScreens.row(shownList(feed), "Why paper comes first");
+    }
+
+    @Test
     public void communityFeedListsTheMembersPosts() throws Exception {
         JobScreens.logInWithProfile(1);
         MainActivity activity = JobScreens.launchMain();
@@ -195,12 +226,13 @@ public class ColumnDetailJobsTest extends JobTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a long screen, so that both lessons' rows fit under the column page's header
     public void courseFeedListsTheTextAndVoiceLessonsAndOpensEach() throws Exception {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         ColumnCourseFeedFragment feed = JobScreens.child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
-        List<String> shown = JobScreens.texts(JobScreens.list(feed));
-        assertTrue(shown.toString(), shown.contains("Lesson 1: Holding the pencil") && shown.contains("Lesson 2: Light"));
+        JobScreens.row(shownList(feed), "Lesson 1: Holding the pencil");
+        JobScreens.row(shownList(feed), "Lesson 2: Light");
         tapRow(feed, "Lesson 1: Holding the pencil");
         assertTrue(JobScreens.texts(JobScreens.top(activity).getView()).contains("Lesson 1: Holding the pencil"));
         feed = JobScreens.child(openColumn(activity, "105"), ColumnCourseFeedFragment.class);
@@ -221,7 +253,7 @@ public class ColumnDetailJobsTest extends JobTest {
         keyword.setText("Light");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         JobScreens.settle();
-        List<String> shown = JobScreens.texts(JobScreens.list(search));
+        List<String> shown = JobScreens.texts(shownList(search));
         assertTrue(shown.toString(), shown.toString().contains("Light"));
         assertFalse(shown.toString(), shown.toString().contains("Holding the pencil"));
     }
