@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -294,5 +295,17 @@ public class StartJobsTest extends JobTest {
         assertTrue(texts.toString(), texts.contains("Batteries hit a new density record"));
         assertTrue(texts.toString(), texts.contains("Design Thinking Weekly"));
         assertTrue(texts.toString(), texts.contains("Intro to UX Research"));
+        // The tag strip lays out the backend's three tags (shown by their large icons).
+        assertEquals(3, ((RecyclerView) pager.findViewById(R.id.recycler_view_tag_list)).getChildCount());
+    }
+
+    @Test
+    public void purchasedTabShowsGuessYouLike() {
+        // An account that bought nothing: its purchased tab offers the recommended items.
+        MainActivity activity = launchAs(1);
+        RxBus.post(new TabIdInfo(R.id.tab_purchased));
+        settle();
+        View pager = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(4, ((RecyclerView) pager.findViewById(R.id.recycler_view_guess_like)).getChildCount());
     }
 }

@@ -6,6 +6,7 @@ import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -25,6 +26,7 @@ import com.veltadex.fanta.feature.discoverypeople.view.fragment.PeopleAlbumDetai
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The account home page job of part "account": another account's page and what it offers, loaded
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountHomepageJobsTest extends JobTest {
 
     @Test
+    @Config(qualifiers = "h2000dp") // a long screen, so that the list lays out the rows down to the one checked
     public void accountHomePageShowsTheAccountFromTheBackend() throws Exception {
         MainActivity activity = launchMain();
         AccountHomepageFragment.newInstance(1, null, null, null, null, null, null, null).show();
@@ -41,13 +44,10 @@ public class AccountHomepageJobsTest extends JobTest {
         final AccountHomepageFragment page = find(activity, AccountHomepageFragment.class);
         assertNotNull(page);
         assertTrue(waitFor(() -> texts(page.getView()).stream().anyMatch(text -> text.contains("Lin Wei"))));
-        // Its columns, classes, courses and talks, as the page's list makes its rows.
-        RecyclerView list = list(page);
-        String rows = "";
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows += texts(adapterRow(list, i));
-        }
-        assertTrue(rows, rows.contains("Intro to UX Research") && rows.contains("From graphic to product design"));
+        // Its columns, classes, courses and talks, laid out by the list as the screen shows it.
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        assertNotNull(row(list, "Intro to UX Research"));
+        assertNotNull(row(list, "From graphic to product design"));
     }
 
     @Test

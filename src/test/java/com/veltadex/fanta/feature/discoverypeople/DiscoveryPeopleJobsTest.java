@@ -6,14 +6,17 @@ import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
+import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.veltadex.fanta.JobScreens;
@@ -28,6 +31,7 @@ import com.veltadex.fanta.feature.discoverypeople.view.fragment.QuestionAlbumDet
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The discover jobs of part "account": the hot accounts list loaded from the backend stand-in,
@@ -41,21 +45,29 @@ public class DiscoveryPeopleJobsTest extends JobTest {
         settle();
         final DiscoveryPeopleListFragment page = find(activity, DiscoveryPeopleListFragment.class);
         assertNotNull(page);
-        assertTrue(waitFor(() -> adapterRow(list(page), "Zhao Min") != null));
+        // The list as the screen shows it lays out the account's row.
+        waitFor(() -> texts(shownList(page)).contains("Zhao Min"));
+        assertNotNull(row(shownList(page), "Zhao Min"));
         return page;
     }
 
+    private static RecyclerView shownList(DiscoveryPeopleListFragment page) {
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
     @Test
+    @Config(qualifiers = "h2000dp") // a long screen, so that the list lays out the rows down to the one checked
     public void discoverPeopleListsAccountsFromTheBackend() throws Exception {
         openDiscovery(launchMain());
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a long screen, so that the list lays out the rows down to the one checked
     public void askingAListedAccountStoresTheQuestion() throws Exception {
         logIn(3);
         MainActivity activity = launchMain();
         DiscoveryPeopleListFragment page = openDiscovery(activity);
-        tap(adapterRow(list(page), "Zhao Min").findViewById(R.id.tv_ask));
+        tap(row(shownList(page), "Zhao Min").findViewById(R.id.tv_ask));
         AskQuestionFragment ask = find(activity, AskQuestionFragment.class);
         assertNotNull(ask);
         EditText content = (EditText) ask.getView().findViewById(R.id.edit_text_question_content);

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -161,7 +162,12 @@ public class MeJobsTest extends JobTest {
         tap(adapterRow(settings, settings.getAdapter().getItemCount() - 1).findViewById(R.id.text_view_del_account));
         final DeleteAccountFragment page = find(activity, DeleteAccountFragment.class);
         assertNotNull(page);
-        assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() > 1));
+        final RecyclerView shown = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> texts(shown).contains("已购内容")));
+        // The purchases row, as the page shows it, lays out its six counts.
+        RecyclerView counts = (RecyclerView) row(shown, "已购内容").findViewById(R.id.recycler_view_account_info);
+        assertEquals(6, counts.getChildCount());
+        assertNotNull(row(counts, "精品课"));
         View head = adapterRow(list(page), 0);
         assertEquals("已绑定微信", ((TextView) head.findViewById(R.id.text_view_bind_1)).getText().toString());
         assertEquals(View.GONE, head.findViewById(R.id.text_view_bind_2).getVisibility());
@@ -193,8 +199,10 @@ public class MeJobsTest extends JobTest {
         // The account's summary loads first; the last row holds the risk notice and the button.
         assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() > 1));
         int last = list(page).getAdapter().getItemCount() - 1;
-        list(page).scrollToPosition(last);
-        RecyclerView list = list(page);
+        // Scrolled to as the page shows it: reading the risk updates the rows on the screen only.
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(last);
+        settle();
         View confirm = list.findViewHolderForAdapterPosition(last).itemView;
         // Not confirmed yet: deleting opens nothing.
         tap(confirm.findViewById(R.id.text_view_delete_account));
@@ -297,8 +305,13 @@ public class MeJobsTest extends JobTest {
         // No category chosen: the form stays on its first step.
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals("下一步", text(page, R.id.tv_btn_submit));
-        // The industries list shows its groups and their categories; one chosen, the form goes on.
-        RecyclerView categories = (RecyclerView) row(list(page), "Career").findViewById(R.id.content);
+        // The industries list, as the page shows it, shows every industry with its categories (the seed
+        // has categories under Career only); one chosen, the form goes on.
+        RecyclerView industries = (RecyclerView) page.getView().findViewById(R.id.rv_category);
+        for (String industry : new String[]{"Career", "Psychology", "Technology"}) {
+            assertTrue(industry, row(industries, industry).getGlobalVisibleRect(new Rect()));
+        }
+        RecyclerView categories = (RecyclerView) row(industries, "Career").findViewById(R.id.content);
         tap(row(categories, "Interviews").findViewById(R.id.text_view_tag_simple_name));
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals("提交审核", text(page, R.id.tv_btn_submit));
