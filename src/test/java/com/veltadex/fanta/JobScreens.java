@@ -223,6 +223,16 @@ public final class JobScreens {
         return null;
     }
 
+    /** A row of the list as the page shows it (not re-measured), scrolled to as a user would. */
+    public static View shownRow(Fragment page, String text) {
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        for (int i = 1; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
+            list.scrollToPosition(i);
+            settle();
+        }
+        return row(list, text);
+    }
+
     /** The bound row of the list that shows the text. */
     public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -8,14 +8,13 @@ import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownRow;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -38,16 +37,6 @@ import java.util.List;
 /** Jobs of part "qa" on headlines: the list and a headline's detail with its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineJobsTest extends JobTest {
-
-    /** A row of the list as the page shows it (not re-measured), scrolled to as a user would. */
-    private static View shownRow(Fragment page, String text) {
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
-        for (int i = 1; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
-            list.scrollToPosition(i);
-            settle();
-        }
-        return row(list, text);
-    }
 
     @Test
     public void headlineListShowsTheBackendsHeadlines() throws Exception {

@@ -305,14 +305,14 @@ public class MeJobsTest extends JobTest {
         // No category chosen: the form stays on its first step.
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals("下一步", text(page, R.id.tv_btn_submit));
-        // The industries list, as the page shows it, shows every industry with its categories (the seed
-        // has categories under Career only); one chosen, the form goes on.
+        // The industries list, as the page shows it, shows every industry with its categories; a category
+        // of the second industry chosen, the form goes on.
         RecyclerView industries = (RecyclerView) page.getView().findViewById(R.id.rv_category);
         for (String industry : new String[]{"Career", "Psychology", "Technology"}) {
             assertTrue(industry, row(industries, industry).getGlobalVisibleRect(new Rect()));
         }
-        RecyclerView categories = (RecyclerView) row(industries, "Career").findViewById(R.id.content);
-        tap(row(categories, "Interviews").findViewById(R.id.text_view_tag_simple_name));
+        RecyclerView categories = (RecyclerView) row(industries, "Psychology").findViewById(R.id.content);
+        tap(row(categories, "Counselling").findViewById(R.id.text_view_tag_simple_name));
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals("提交审核", text(page, R.id.tv_btn_submit));
         // The second step's photo grid shows its add button.

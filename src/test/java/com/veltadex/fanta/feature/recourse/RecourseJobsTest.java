@@ -7,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownRow;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
@@ -17,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,16 +44,6 @@ import java.util.List;
 /** Jobs of part "qa" on quick ask (recourse): a tag's questions, a question with its replies, publish, reply and modify, my answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecourseJobsTest extends JobTest {
-
-    /** A row of the list as the page shows it (not re-measured), scrolled to as a user would. */
-    private static View shownRow(Fragment page, String text) {
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
-        for (int i = 1; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
-            list.scrollToPosition(i);
-            settle();
-        }
-        return row(list, text);
-    }
 
     @Test
     public void tagListShowsTheTagsQuickAskQuestions() throws Exception {

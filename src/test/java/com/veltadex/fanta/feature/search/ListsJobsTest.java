@@ -147,8 +147,7 @@ public class ListsJobsTest extends JobTest {
         MainActivity activity = launchMain();
         Fragment categoryTab = child(find(activity, MainPagerFragment.class), NewAllTagListFragment.class, null);
         List<String> shown = shown(categoryTab.getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Career", "Interviews")));
-        assertFalse(shown.contains("Psychology"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Career", "Interviews", "Psychology", "Counselling")));
         assertFalse(shown.contains("Technology"));
     }
 
