@@ -223,9 +223,14 @@ public final class JobScreens {
         return null;
     }
 
+    /** The page's list as the screen lays it out (not re-measured as {@link #list} does), so only laid-out rows count. */
+    public static RecyclerView shownList(Fragment page) {
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
     /** A row of the list as the page shows it (not re-measured), scrolled to as a user would. */
     public static View shownRow(Fragment page, String text) {
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = shownList(page);
         for (int i = 1; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
             list.scrollToPosition(i);
             settle();

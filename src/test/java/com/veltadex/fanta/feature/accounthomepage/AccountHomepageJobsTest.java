@@ -8,6 +8,7 @@ import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.waitFor;
@@ -45,7 +46,7 @@ public class AccountHomepageJobsTest extends JobTest {
         assertNotNull(page);
         assertTrue(waitFor(() -> texts(page.getView()).stream().anyMatch(text -> text.contains("Lin Wei"))));
         // Its columns, classes, courses and talks, laid out by the list as the screen shows it.
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = shownList(page);
         assertNotNull(row(list, "Intro to UX Research"));
         assertNotNull(row(list, "From graphic to product design"));
     }

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.column;
 
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.openColumn;
-import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.shownList;
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.column;
 
+import static com.veltadex.fanta.JobScreens.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,11 +58,6 @@ public class ColumnDetailJobsTest extends JobTest {
         RxBus.post(new ColumnDetailEvent(columnId, null, null, null));
         JobScreens.settle();
         return JobScreens.top(activity);
-    }
-
-    /** The page's list as the screen lays it out (not re-measured as JobScreens.list does). */
-    static RecyclerView shownList(Fragment page) {
-        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
     }
 
     /** Taps the row of the page's shown list that shows the text, as the user does, after the tap debounce. */

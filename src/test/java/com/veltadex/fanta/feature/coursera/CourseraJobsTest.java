@@ -8,6 +8,7 @@ import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -69,7 +70,7 @@ public class CourseraJobsTest extends JobTest {
     public void allCoursesListHoldsEveryCourse() {
         Fragment page = open(launchMain(), AllCourseraListFragment.newInstance(null, null));
         assertTrue(String.valueOf(page), page instanceof AllCourseraListFragment);
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = shownList(page);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -148,7 +149,7 @@ public class CourseraJobsTest extends JobTest {
         assertTrue(String.valueOf(page), page instanceof CourseraPostDetailFragment);
         List<String> shown = waitForText(page.getView(), "Week 1 notes");
         // The post's head row is laid out in the shown list.
-        row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "Week 1 notes");
+        row(shownList(page), "Week 1 notes");
         tap(page.getView().findViewById(R.id.relative_layout_column_tabbar_reply));
         ReplyPostFragment reply = find(activity, ReplyPostFragment.class);
         assertNotNull(reply);

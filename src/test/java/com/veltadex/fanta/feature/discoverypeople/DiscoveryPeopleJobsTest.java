@@ -9,6 +9,7 @@ import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -18,7 +19,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,10 +52,6 @@ public class DiscoveryPeopleJobsTest extends JobTest {
         waitFor(() -> texts(shownList(page)).contains("Zhao Min"));
         assertNotNull(row(shownList(page), "Zhao Min"));
         return page;
-    }
-
-    private static RecyclerView shownList(DiscoveryPeopleListFragment page) {
-        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
     }
 
     @Test

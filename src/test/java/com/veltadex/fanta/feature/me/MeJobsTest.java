@@ -9,6 +9,7 @@ import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.pagerPage;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.text;
@@ -162,7 +163,7 @@ public class MeJobsTest extends JobTest {
         tap(adapterRow(settings, settings.getAdapter().getItemCount() - 1).findViewById(R.id.text_view_del_account));
         final DeleteAccountFragment page = find(activity, DeleteAccountFragment.class);
         assertNotNull(page);
-        final RecyclerView shown = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        final RecyclerView shown = shownList(page);
         assertTrue(waitFor(() -> texts(shown).contains("已购内容")));
         // The purchases row, as the page shows it, lays out its six counts.
         RecyclerView counts = (RecyclerView) row(shown, "已购内容").findViewById(R.id.recycler_view_account_info);
@@ -200,7 +201,7 @@ public class MeJobsTest extends JobTest {
         assertTrue(waitFor(() -> list(page).getAdapter().getItemCount() > 1));
         int last = list(page).getAdapter().getItemCount() - 1;
         // Scrolled to as the page shows it: reading the risk updates the rows on the screen only.
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = shownList(page);
         list.scrollToPosition(last);
         settle();
         View confirm = list.findViewHolderForAdapterPosition(last).itemView;

@@ -4,6 +4,7 @@ import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class PurchasedJobsTest extends JobTest {
     public void aSignedInUsersPurchasedListShowsWhatTheyHold() {
         logIn(3);
         MainActivity activity = openPurchasedTab();
-        RecyclerView list = shown(page(activity, PurchasedLessonFragment.class));
+        RecyclerView list = shownList(page(activity, PurchasedLessonFragment.class));
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Small Class: Sketching in 7 Days"));
         assertTrue(shown.toString(), shown.contains("Mind Habits (free)"));
@@ -71,17 +72,17 @@ public class PurchasedJobsTest extends JobTest {
         tabs(page(activity, PurchasedPagerFragment.class)).getTabAt(1).select();
         settle();
         Fragment pager = page(activity, PurchasedQuestionRecoursePagerFragment.class);
-        List<String> questions = texts(shown(page(activity, PurchasedQuestionListFragment.class)));
+        List<String> questions = texts(shownList(page(activity, PurchasedQuestionListFragment.class)));
         assertTrue(questions.toString(), questions.contains("How do I move from graphic design to product design?"));
 
         tabs(pager).getTabAt(1).select();
         settle();
-        List<String> quickAsks = texts(shown(page(activity, PurchasedQuickAskListFragment.class)));
+        List<String> quickAsks = texts(shownList(page(activity, PurchasedQuickAskListFragment.class)));
         assertTrue(quickAsks.toString(), quickAsks.contains("How do I keep a journal every day?"));
 
         tabs(pager).getTabAt(2).select();
         settle();
-        List<String> listened = texts(shown(page(activity, PurchasedListenedListFragment.class)));
+        List<String> listened = texts(shownList(page(activity, PurchasedListenedListFragment.class)));
         assertTrue(listened.toString(), listened.isEmpty());
     }
 
@@ -93,13 +94,8 @@ public class PurchasedJobsTest extends JobTest {
         settle();
         tabs(page(activity, PurchasedQuestionRecoursePagerFragment.class)).getTabAt(2).select();
         settle();
-        List<String> listened = texts(shown(page(activity, PurchasedListenedListFragment.class)));
+        List<String> listened = texts(shownList(page(activity, PurchasedListenedListFragment.class)));
         assertTrue(listened.toString(), listened.contains("How do I move from graphic design to product design?"));
-    }
-
-    /** The page's own list as the screen lays it out (not re-measured), so only its laid-out rows count. */
-    private static RecyclerView shown(Fragment page) {
-        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
     }
 
     /** The shown page of that type among the main screen's nested pages. */

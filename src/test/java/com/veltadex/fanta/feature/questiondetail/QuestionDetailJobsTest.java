@@ -7,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.logInWithProfile;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class QuestionDetailJobsTest extends JobTest {
     @Test
     public void questionDetailShowsTheQuestionFromTheBackend() throws Exception {
         // The list as the page shows it, not re-measured: its rows must be laid out on the screen.
-        RecyclerView shown = (RecyclerView) openQuestion("411").getView().findViewById(R.id.recycler_view);
+        RecyclerView shown = shownList(openQuestion("411"));
         row(shown, "How do I move from graphic design to product design?");
     }
 

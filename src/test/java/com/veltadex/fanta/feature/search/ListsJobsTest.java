@@ -6,6 +6,7 @@ import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,7 +270,7 @@ public class ListsJobsTest extends JobTest {
         assertTrue(shown(detailPager.getView()).contains("Read 12 design articles"));
         GoalDetailFragment detail = child(detailPager, GoalDetailFragment.class, null);
         // The goal's contents are laid out on the screen itself (the name strip leaves the detail pager room).
-        JobScreens.row((RecyclerView) detail.getView().findViewById(R.id.recycler_view), "Intro to UX Research");
+        JobScreens.row(shownList(detail), "Intro to UX Research");
 
         detail.getView().findViewById(R.id.image_Button_goal_set).performClick();
         settle();

@@ -8,6 +8,7 @@ import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
@@ -114,7 +115,7 @@ public class ClassJobsTest extends JobTest {
         List<String> shown = waitForText(page.getView(), "Day 1: Shapes");
         assertTrue(shown.toString(), shown.contains("Day 1: Shapes"));
         // The blackboard lays out the class's announcement in the shown list.
-        row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "Welcome to the sketching class");
+        row(shownList(page), "Welcome to the sketching class");
         // Each lesson shows its own publication date, in the device's zone.
         String published = stored("lessons", "id", "301").get("date_published").getAsString();
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
@@ -229,7 +230,7 @@ public class ClassJobsTest extends JobTest {
         assertEquals(1, count("comments", "parent_id", "608"));
         settle();
         // The comment's reply is laid out under it in the shown list.
-        row((RecyclerView) detail.getView().findViewById(R.id.recycler_view), "Chen Jie:Agreed, circles too.");
+        row(shownList(detail), "Chen Jie:Agreed, circles too.");
     }
 
     /** The first shown view with the id in the page's list, scrolling down to it. */
@@ -269,7 +270,7 @@ public class ClassJobsTest extends JobTest {
         page = open(activity, ClassExerciseDetailFragment.newInstance("604", false));
         waitForText(page.getView(), "Here are my ten boxes.");
         // The homework's row lays out its picture in the shown list.
-        View homework = row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "Here are my ten boxes.");
+        View homework = row(shownList(page), "Here are my ten boxes.");
         RecyclerView pictures = (RecyclerView) homework.findViewById(R.id.recycler_view_picture_content);
         assertTrue(texts(homework).toString(), pictures.getChildCount() > 0);
     }

@@ -5,6 +5,7 @@ import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
@@ -264,7 +265,7 @@ public class SpeechJobsTest extends JobTest {
         MainActivity activity = launchMain();
         SpeechHomeFragment.newInstance("homepage", 0).show();
         settle();
-        RecyclerView albums = top(activity).getView().findViewById(R.id.recycler_view);
+        RecyclerView albums = shownList(top(activity));
         assertEquals(albums.getAdapter().getItemCount(), albums.getChildCount());
         View entry = JobScreens.row(albums, "to all album");
         assertTrue(albums.getChildViewHolder(entry) instanceof AllAlbumViewHolder);

@@ -7,11 +7,11 @@ import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
+import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.veltadex.fanta.R;
 
@@ -44,7 +44,7 @@ public class TopicJobsTest extends JobTest {
         Fragment page = open(launchMain(), TopicDetailFragment.newInstance(21, "push", null, null));
         assertTrue(String.valueOf(page), page instanceof TopicDetailFragment);
         // The list as the page shows it, not re-measured: its rows must be laid out on the screen.
-        row((RecyclerView) page.getView().findViewById(R.id.recycler_view), "First jobs");
+        row(shownList(page), "First jobs");
     }
 
     @Test
