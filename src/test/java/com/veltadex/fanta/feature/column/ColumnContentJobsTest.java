@@ -232,7 +232,7 @@ public class ColumnContentJobsTest extends JobTest {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
         JobScreens.open(activity, ColumnPostDetailFragment.newInstance("704"));
-        Fragment creator = tapId(activity, R.id.toolbar_text);
+        Fragment creator = tapId(activity, R.id.text_view_action);
         ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("Worth a look.");
         tapId(activity, R.id.text_view_commit);
         assertEquals("post_forward", JobScreens.stored("activities", "description", "Worth a look.").get("action").getAsString());

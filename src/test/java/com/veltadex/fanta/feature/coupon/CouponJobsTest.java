@@ -81,7 +81,7 @@ public class CouponJobsTest extends JobTest {
         Fragment page = openCoupons(activity);
         assertEquals("我的优惠券", ((TextView) page.getView().findViewById(R.id.toolbar_title)).getText().toString());
 
-        TextView rules = (TextView) page.getView().findViewById(R.id.toolbar_text);
+        TextView rules = (TextView) page.getView().findViewById(R.id.text_view_action);
         assertEquals("使用规则", rules.getText().toString());
         rules.performClick();
         settle();

@@ -122,7 +122,7 @@ public class RecourseJobsTest extends JobTest {
         Fragment modify = top(activity);
         assertTrue(String.valueOf(modify), modify instanceof ModifyRecourseTextReplyFragment);
         ((EditText) modify.getView().findViewById(R.id.edit_text_modify_recourse_text_reply)).setText("Write two lines before bed.");
-        modify.getView().findViewById(R.id.toolbar_text).performClick();
+        modify.getView().findViewById(R.id.text_view_action).performClick();
         settle();
         assertEquals("Write two lines before bed.", stored("comments", "id", reply.get("id").getAsString()).get("content").getAsString());
         assertTrue(texts(list(detail)).toString(), texts(list(detail)).contains("Write two lines before bed."));

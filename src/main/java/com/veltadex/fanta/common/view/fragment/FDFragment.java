@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 带标题栏的页面基类。标题栏的控件按 id 查找（R.id.toolbar_nav 返回、R.id.toolbar_title 标题、
- * R.id.toolbar_text 右侧文字、R.id.toolbar_right 右侧图片），布局中没有的控件被忽略。
+ * R.id.text_view_action 右侧文字、R.id.image_view_action 右侧图片），布局中没有的控件被忽略。
  */
 public abstract class FDFragment extends GKFragment {
 
@@ -35,7 +35,7 @@ public abstract class FDFragment extends GKFragment {
     protected final ReferrerTracker referrerTracker = tracker;
 
     /**
-     * 标题栏右侧的图片和文字（R.id.toolbar_right、R.id.toolbar_text），布局中没有或页面销毁后为 null
+     * 标题栏右侧的图片和文字（R.id.image_view_action、R.id.text_view_action），布局中没有或页面销毁后为 null
      */
     protected ImageView actionImageView;
 
@@ -71,7 +71,7 @@ public abstract class FDFragment extends GKFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         actionImageView = findActionImage();
-        actionTextView = findTextView(R.id.toolbar_text);
+        actionTextView = findTextView(R.id.text_view_action);
         View backView = findView(getBackButtonId());
         if (backView != null) {
             backView.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public abstract class FDFragment extends GKFragment {
     }
 
     public final void setActionText(CharSequence text) {
-        TextView actionView = findTextView(R.id.toolbar_text);
+        TextView actionView = findTextView(R.id.text_view_action);
         if (actionView != null) {
             actionView.setText(text);
             actionView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -145,35 +145,35 @@ public abstract class FDFragment extends GKFragment {
     }
 
     public final void setActionTextVisibility(int visibility) {
-        TextView actionView = findTextView(R.id.toolbar_text);
+        TextView actionView = findTextView(R.id.text_view_action);
         if (actionView != null) {
             actionView.setVisibility(visibility);
         }
     }
 
     public final void setActionTextColor(int color) {
-        TextView actionView = findTextView(R.id.toolbar_text);
+        TextView actionView = findTextView(R.id.text_view_action);
         if (actionView != null) {
             actionView.setTextColor(color);
         }
     }
 
     public final void setActionTextSize(float size) {
-        TextView actionView = findTextView(R.id.toolbar_text);
+        TextView actionView = findTextView(R.id.text_view_action);
         if (actionView != null) {
             actionView.setTextSize(size);
         }
     }
 
     public final void setActionTextClickListener(View.OnClickListener listener) {
-        TextView actionView = findTextView(R.id.toolbar_text);
+        TextView actionView = findTextView(R.id.text_view_action);
         if (actionView != null) {
             actionView.setOnClickListener(listener);
         }
     }
 
     private ImageView findActionImage() {
-        View view = rootView == null ? null : rootView.findViewById(R.id.toolbar_right);
+        View view = rootView == null ? null : rootView.findViewById(R.id.image_view_action);
         return view instanceof ImageView ? (ImageView) view : null;
     }
 

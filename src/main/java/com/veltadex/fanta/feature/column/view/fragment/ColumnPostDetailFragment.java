@@ -1333,7 +1333,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
                 FontSizeSettingsDialogFragment.newInstance().postDefaultEvent();
                 break;
             }
-            case R.id.toolbar_text: {
+            case R.id.text_view_action: {
                 if (!ColumnAccessHelper.checkAccess(this, dataHelper.getCourse(), dataHelper.getAccountSelf())) {
                     return;
                 }

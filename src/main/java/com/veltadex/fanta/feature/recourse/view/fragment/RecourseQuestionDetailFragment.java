@@ -358,6 +358,7 @@ public final class RecourseQuestionDetailFragment
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         findView(R.id.image_view_back).setOnClickListener(this);
+        findView(R.id.image_view_action).setOnClickListener(this);
 
         recourseDoneLayout = findView(R.id.recourse_done_layout);
         recourseDoneButton = (TextView) findView(R.id.recourse_done_btn);
