@@ -254,6 +254,26 @@ public class ColumnContentJobsTest extends JobTest {
     }
 
     @Test
+    public void assistantsListOfTheCoursePageShowsItsPrompt() throws Exception {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment feed = JobScreens.child(openColumn(activity, "105"), ColumnCommunityFeedFragment.class);
+        JobScreens.tap(JobScreens.row(JobScreens.list(feed), "Lin Wei和他的朋友们").findViewById(R.id.tx_to_all));
+        JobScreens.row(shownList(JobScreens.top(activity)), "Ask the presenter and the assistants anything about the lessons.");
+    }
+
+    @Test
+    public void memberSharesALessonFromTheTitleBarsImage() throws Exception {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        Fragment lesson = JobScreens.open(activity, ColumnLessonDetailFragment.newInstance("311"));
+        assertTrue(lesson.getView().findViewById(R.id.image_view_action).isShown());
+        tapId(activity, R.id.image_view_action);
+        // The lesson's share dialog opens (sending a link stops here at its thumbnail's download).
+        assertTrue(JobScreens.texts(JobScreens.dialog(activity, "LessonShareHelper")).contains("请朋友读"));
+    }
+
+    @Test
     public void memberSetsAFlagAndItsSharePageOpens() throws Exception {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();
