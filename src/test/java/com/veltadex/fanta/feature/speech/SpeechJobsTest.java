@@ -267,7 +267,7 @@ public class SpeechJobsTest extends JobTest {
         settle();
         RecyclerView albums = shownList(top(activity));
         assertEquals(albums.getAdapter().getItemCount(), albums.getChildCount());
-        View entry = JobScreens.row(albums, "to all album");
+        View entry = JobScreens.row(albums, "全部专辑");
         assertTrue(albums.getChildViewHolder(entry) instanceof AllAlbumViewHolder);
         tap(entry.findViewById(R.id.to_all_album));
         assertTrue(top(activity) instanceof SpeechAlbumAllFragment);
