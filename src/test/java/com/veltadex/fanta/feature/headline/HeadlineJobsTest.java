@@ -45,6 +45,7 @@ public class HeadlineJobsTest extends JobTest {
         List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("Batteries hit a new density record"));
         assertTrue(shown.toString(), shown.contains("A smaller, faster chip"));
+        assertTrue(page.getView().findViewById(R.id.image_view_action).isShown()); // the title bar's share image
     }
 
     @Test
@@ -52,6 +53,7 @@ public class HeadlineJobsTest extends JobTest {
         Fragment page = open(launchMain(), HeadLineDetailFragment.newInstance("801", "push", null, null, null));
         assertTrue(String.valueOf(page), page instanceof HeadLineDetailFragment);
         shownRow(page, "Great summary.");
+        assertTrue(page.getView().findViewById(R.id.image_view_action).isShown()); // the title bar's share image
     }
 
     private static Fragment submitText(MainActivity activity, int edit, int submit, String text) {

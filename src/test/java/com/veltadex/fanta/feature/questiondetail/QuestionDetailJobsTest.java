@@ -60,6 +60,8 @@ public class QuestionDetailJobsTest extends JobTest {
         Fragment page = openQuestion("414");
         RecyclerView list = list(page);
         list.findViewById(R.id.radio_button_text).performClick();
+        // The panel shows its text side instead of its voice side.
+        assertTrue(list.findViewById(R.id.linear_layout_answer_question_with_text).isShown() && !list.findViewById(R.id.relative_layout_answer_question_with_voice).isShown());
         ((EditText) list.findViewById(R.id.edit_text_answer_content)).setText("  Paper works; keep it by the bed. ");
         list.findViewById(R.id.text_view_submit_answer_content).performClick();
         settle();

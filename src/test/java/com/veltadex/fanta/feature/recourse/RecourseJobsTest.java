@@ -9,6 +9,7 @@ import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.shownRow;
 import static com.veltadex.fanta.JobScreens.stored;
+import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,7 @@ import com.veltadex.fanta.feature.recourse.view.fragment.TagRecourseListFragment
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,6 +61,16 @@ public class RecourseJobsTest extends JobTest {
         assertTrue(String.valueOf(page), page instanceof RecourseQuestionDetailFragment);
         shownRow(page, "How do I keep a journal every day?");
         shownRow(page, "Try a two-minute rule.");
+    }
+
+    @Test
+    public void questionDetailSharesFromItsTitleBar() throws Exception {
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, RecourseQuestionDetailFragment.newInstance("1502", null, "push", null));
+        // The share dialog's Weixin channel runs (the stand-in is "not installed").
+        tap(page.getView().findViewById(R.id.image_view_action));
+        tap(dialog(activity, "ShareHelper").findViewById(R.id.drawable_text_view_channel_wechat));
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

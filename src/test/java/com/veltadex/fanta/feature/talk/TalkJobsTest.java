@@ -1,8 +1,10 @@
 package com.veltadex.fanta.feature.talk;
 
+import static com.veltadex.fanta.JobScreens.dialog;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,8 @@ import android.support.v4.app.Fragment;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
+import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.talk.view.fragment.TalkDetailFragment;
 import com.veltadex.fanta.feature.talk.view.fragment.TalkListFragment;
 
@@ -34,10 +38,14 @@ public class TalkJobsTest extends JobTest {
 
     @Test
     public void talkDetailShowsItsQuestions() throws Exception {
-        Fragment page = open(launchMain(), TalkDetailFragment.newInstance("1401", false, null, null));
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, TalkDetailFragment.newInstance("1401", false, null, null));
         assertTrue(String.valueOf(page), page instanceof TalkDetailFragment);
         List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("2人回答·76人听过"));
         assertTrue(shown.toString(), shown.contains("听过56"));
+        // The title bar's share opens the talk's share dialog.
+        tap(page.getView().findViewById(R.id.image_view_action));
+        assertTrue(texts(dialog(activity, "TalkSharer")).contains("分享到"));
     }
 }

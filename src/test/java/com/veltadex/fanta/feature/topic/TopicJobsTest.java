@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.topic;
 
+import static com.veltadex.fanta.JobScreens.dialog;
 import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
@@ -8,7 +9,9 @@ import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.shownList;
+import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -17,12 +20,14 @@ import com.veltadex.fanta.R;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
+import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.topic.view.fragment.AllTopicListFragment;
 import com.veltadex.fanta.feature.topic.view.fragment.TopicDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -41,10 +46,15 @@ public class TopicJobsTest extends JobTest {
 
     @Test
     public void topicDetailShowsTheTopic() throws Exception {
-        Fragment page = open(launchMain(), TopicDetailFragment.newInstance(21, "push", null, null));
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, TopicDetailFragment.newInstance(21, "push", null, null));
         assertTrue(String.valueOf(page), page instanceof TopicDetailFragment);
         // The list as the page shows it, not re-measured: its rows must be laid out on the screen.
         row(shownList(page), "First jobs");
+        // The title bar's share: its dialog's Weixin channel runs (the stand-in is "not installed").
+        tap(page.getView().findViewById(R.id.image_view_action));
+        tap(dialog(activity, "TopicShareHelper").findViewById(R.id.drawable_text_view_channel_wechat));
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
