@@ -880,6 +880,11 @@ public final class BackendServer {
             o.addProperty("is_current_account_related", mine != null && mine.has("tag_ids") && s(stored, "tag_id") != null
                     && mine.getAsJsonArray("tag_ids").contains(new JsonPrimitive(Integer.valueOf(s(stored, "tag_id")))));
         }
+        if (kind.equals("recourses")) {
+            // whether the signed-in account has replied to the quick ask
+            o.addProperty("is_replied", me != null && children("recourses", id, "comments").stream()
+                    .anyMatch(c -> eq(c, "account_id", String.valueOf(me))));
+        }
         if (kind.equals("comments")) {
             List<JsonObject> replies = children("comments", id, "comments");
             o.addProperty("replies_count", replies.size());

@@ -66,8 +66,8 @@ public class RecourseJobsTest extends JobTest {
     @Test
     public void questionDetailSharesFromItsTitleBar() throws Exception {
         MainActivity activity = launchMain();
-        Fragment page = open(activity, RecourseQuestionDetailFragment.newInstance("1502", null, "push", null));
-        // The share dialog's Weixin channel runs (the stand-in is "not installed").
+        Fragment page = open(activity, RecourseQuestionDetailFragment.newInstance("1501", null, "push", null));
+        // A paid quick ask: the share reads whether the account replied; its dialog's Weixin channel runs (the stand-in is "not installed").
         tap(page.getView().findViewById(R.id.image_view_action));
         tap(dialog(activity, "ShareHelper").findViewById(R.id.drawable_text_view_channel_wechat));
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class RecourseJobsTest extends JobTest {
         // The me page loads the account's permission codes, quick-ask answering among them.
         RxBus.post(new TabIdInfo(R.id.tab_me));
         settle();
-        Fragment detail = open(activity, RecourseQuestionDetailFragment.newInstance("1501", null, "push", null));
+        Fragment detail = open(activity, RecourseQuestionDetailFragment.newInstance("1510", null, "push", null));
         list(detail).findViewById(R.id.recourse_reply_btn).performClick();
         settle();
         dialog(activity, "AnswerQuestionWithTextGuideDialogFragment").findViewById(R.id.dialog_positive_btn).performClick();

@@ -6,6 +6,7 @@ import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import com.veltadex.fanta.feature.talk.view.fragment.TalkListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,8 +46,9 @@ public class TalkJobsTest extends JobTest {
         List<String> shown = texts(list(page));
         assertTrue(shown.toString(), shown.contains("2人回答·76人听过"));
         assertTrue(shown.toString(), shown.contains("听过56"));
-        // The title bar's share opens the talk's share dialog.
+        // The title bar's share: its dialog's Weixin channel runs (the stand-in is "not installed").
         tap(page.getView().findViewById(R.id.image_view_action));
-        assertTrue(texts(dialog(activity, "TalkSharer")).contains("分享到"));
+        tap(dialog(activity, "TalkSharer").findViewById(R.id.drawable_text_view_channel_wechat));
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
     }
 }

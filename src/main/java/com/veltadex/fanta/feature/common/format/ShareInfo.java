@@ -3,7 +3,9 @@ package com.veltadex.fanta.feature.common.format;
 import android.graphics.Bitmap;
 
 /**
- * 分享内容：标题、描述、文字、链接和图片
+ * 分享内容：标题、描述、文字、链接和图片。
+ * 分享弹窗按 getText 取链接、getUrl 取描述、getDescription 取缩略图地址；没有设置 text 的调用方
+ * （setTitle、setContent 或 setDescription、setUrl、setImageUrl）的链接、描述和缩略图由这三个方法按此读出。
  */
 public class ShareInfo {
 
@@ -25,7 +27,7 @@ public class ShareInfo {
     }
 
     public String getDescription() {
-        return description;
+        return text == null ? imageUrl : description;
     }
 
     public void setDescription(String description) {
@@ -33,7 +35,7 @@ public class ShareInfo {
     }
 
     public String getText() {
-        return text;
+        return text == null ? url : text;
     }
 
     public void setText(String text) {
@@ -49,7 +51,7 @@ public class ShareInfo {
     }
 
     public String getUrl() {
-        return url;
+        return text == null ? (description == null ? content : description) : url;
     }
 
     public void setUrl(String url) {
