@@ -2,24 +2,14 @@ package com.veltadex.api.recourse.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class TagDetail {
-
-    @SerializedName("id")
-    private String id;
-
-    @SerializedName("name")
-    private String name;
+/**
+ * A category's wtag (wtags/{key}): the quick-ask tag with its settings, which the category page
+ * shows as its quick-ask entrance.
+ */
+public class TagDetail extends RecourseEntrance {
 
     @SerializedName("wtag_id")
     private String wtagId;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public String getWtagId() {
         return wtagId;

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
 import com.veltadex.fanta.feature.notice.view.fragment.NoticesCardFragment;
 import com.veltadex.fanta.feature.notice.view.fragment.NoticesSummaryFragment;
 import com.veltadex.fanta.feature.notice.view.fragment.NoticesWithAvatarFragment;
+import com.veltadex.fanta.feature.recourse.view.fragment.RecourseQuestionDetailFragment;
 import com.veltadex.fanta.feature.search.result.SearchState;
 import com.veltadex.fanta.feature.search.view.fragment.AllSearchResultsFragment;
 import com.veltadex.fanta.feature.search.view.fragment.SearchFragment;
@@ -223,12 +225,33 @@ public class ListsJobsTest extends JobTest {
     }
 
     @Test
+    public void categoryHomePageShowsItsQuickAskEntranceAndPagerWhoseQuickAskOpensItsDetail() {
+        MainActivity activity = launchMain();
+        Fragment home = open(activity, CategoryHomepageListFragment.newInstance(12, "Psychology", true, "home", null));
+        String quickAsk = "How do I stop putting things off?";
+        List<String> shown = shown(home.getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Certified psychologists", "Listen to every answer",
+                quickAsk, "Why am I tired after every workday?")));
+
+        ViewPager pager = (ViewPager) JobScreens.row(shownList(home), quickAsk).findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (JobScreens.texts(pager.getChildAt(i)).contains(quickAsk)) {
+                JobScreens.tap(pager.getChildAt(i));
+                break;
+            }
+        }
+        Fragment detail = top(activity);
+        assertTrue(String.valueOf(detail), detail instanceof RecourseQuestionDetailFragment);
+        JobScreens.shownRow(detail, quickAsk);
+    }
+
+    @Test
     public void aPushOpensTheNoticesWhoseCategoriesListTheirNoticesAndMarkThemRead() {
         logIn(3);
         MainActivity activity = openPush("{\"message_type\":\"notice_receive_ticket\"}");
         Fragment summary = find(activity, NoticesSummaryFragment.class);
         List<String> shown = shown(summary.getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Likes", "Comments", "System",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("消息中心", "Likes", "Comments", "System",
                 "Glad it helped!", "Welcome aboard.")));
         RecyclerView rows = JobScreens.list(summary);
         assertEquals("1", badge(rows, "Comments").getText().toString());
@@ -292,7 +315,7 @@ public class ListsJobsTest extends JobTest {
         MainActivity activity = launchMain();
         Fragment tagPage = open(activity, TagSortListPagerFragment.newInstance(11, "Career", "home"));
         List<String> shown = shown(tagPage.getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部", "Interviews", "Small Class: Sketching in 7 Days")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部分类", "全部", "Interviews", "Small Class: Sketching in 7 Days")));
         CategoryListFragment list = child(tagPage, CategoryListFragment.class, "Design Thinking Weekly");
         List<String> before = shown(list.getView());
         assertTrue(before.toString(), before.indexOf("Design Thinking Weekly") < before.indexOf("From graphic to product design"));

@@ -89,6 +89,8 @@ public final class CategoryHomepageData extends TagListModel {
 
     public void setTagDetail(TagDetail tagDetail) {
         this.tagDetail = tagDetail;
+        // The wtag detail is the quick-ask entrance (a tag with its settings).
+        this.entrance = tagDetail;
     }
 
     public TagDetail getTagDetail() {
