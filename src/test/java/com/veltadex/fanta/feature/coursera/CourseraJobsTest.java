@@ -12,15 +12,18 @@ import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static com.veltadex.fanta.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
@@ -47,6 +50,7 @@ import com.veltadex.fanta.feature.coursera.view.fragment.ReplyPostFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -166,6 +170,23 @@ public class CourseraJobsTest extends JobTest {
         ((EditText) page.getView().findViewById(R.id.et_content)).setText("Worth a read.");
         tap(page.getView().findViewById(R.id.tv_btn_submit));
         assertEquals(1, count("activities", "description", "Worth a read."));
+    }
+
+    @Test
+    public void postRepliesFollowTheChosenSort() throws Exception {
+        Fragment page = open(launchAs(3), CourseraPostDetailFragment.newInstance("703"));
+        waitForText(page.getView(), "Good summary of week 1.");
+        // The newest reply first, then the older one as the sort popup chooses.
+        List<String> shown = texts(list(page));
+        assertTrue(shown.toString(), shown.contains("Useful notes.")
+                && shown.indexOf("Good summary of week 1.") < shown.indexOf("Useful notes."));
+        tap(list(page).findViewById(R.id.text_view_exercise_reply_sort));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.radio_button_look_oldreply));
+        assertTrue(texts(list(page)).toString(), waitFor(() -> texts(list(page)).contains("Good summary of week 1.")
+                && texts(list(page)).contains("Useful notes.")
+                && texts(list(page)).indexOf("Useful notes.") < texts(list(page)).indexOf("Good summary of week 1.")));
+        assertEquals("先看老回复", ((TextView) list(page).findViewById(R.id.text_view_exercise_reply_sort)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import static com.veltadex.fanta.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +38,10 @@ import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseD
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementCommentDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementListFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassCommentListOfAnswerFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassExerciseDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeworkListFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassIntroductionFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonCommentDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassLessonDetailFragment;
@@ -57,6 +60,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.StudyCalendarFragment
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -210,6 +214,40 @@ public class ClassJobsTest extends JobTest {
         form.getView().findViewById(R.id.text_view_submit).performClick();
         settle();
         assertEquals(1, count("answers", "question_id", "421"));
+    }
+
+    @Test
+    public void commentsOfAClassAnswerAreListed() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, ClassQuestionDetailFragment.newInstance("422", null, null, null));
+        waitForText(page.getView(), "Lin Wei");
+        tap(rowView(page, R.id.relative_layout_comment_answer));
+        Fragment comments = JobScreens.top(activity);
+        assertTrue(String.valueOf(comments), comments instanceof ClassCommentListOfAnswerFragment);
+        List<String> shown = waitForText(comments.getView(), "Pencil it is, thanks.");
+        assertTrue(shown.toString(), shown.contains("Pencil it is, thanks."));
+        assertTrue(shown.toString(), shown.contains("Chen Jie"));
+    }
+
+    @Test
+    public void classMenuOpensTheHomeworkListWhoseTitleOpensItsLesson() throws Exception {
+        MainActivity activity = launchAs(5);
+        Fragment page = open(activity, ClassHomeFragment.newInstance("104", false, null, null));
+        waitForText(page.getView(), "Day 1: Shapes");
+        tap(page.getView().findViewById(R.id.iv_btn_menu));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_homework));
+        Fragment homework = JobScreens.top(activity);
+        assertTrue(String.valueOf(homework), homework instanceof ClassHomeworkListFragment);
+        // The member's two homework replies, each titled with its homework.
+        List<String> shown = waitForText(homework.getView(), "来自作业： Homework 2: lines");
+        assertTrue(shown.toString(), shown.contains("来自作业： Homework 2: lines"));
+        assertTrue(shown.toString(), shown.contains("来自作业： Homework 1: ten boxes"));
+        tap(row(shownList(homework), "来自作业： Homework 2: lines").findViewById(R.id.text_view_homework_title));
+        Fragment lesson = JobScreens.top(activity);
+        assertTrue(String.valueOf(lesson), lesson instanceof ClassLessonDetailFragment);
+        assertTrue(texts(lesson.getView()).toString(),
+                waitFor(() -> texts(lesson.getView()).toString().contains("Day 2")));
     }
 
     @Test
