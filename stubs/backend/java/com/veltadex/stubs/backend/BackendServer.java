@@ -1751,6 +1751,23 @@ public final class BackendServer {
         return listOf(r, kind, items);
     }
 
+    /** The account's counts as the delete-account pages read them (close/attention, profile). */
+    JsonObject withCounts(JsonObject v, int me) {
+        JsonObject info = new JsonObject();
+        info.addProperty("own_count", owned(list("columns"), me).size());
+        info.addProperty("subscribed_count", rels("subscription", me, "columns", null).size());
+        v.add("columns_info", info);
+        JsonObject courses = new JsonObject();
+        courses.addProperty("own_count", owned(list("courses"), me).size());
+        courses.addProperty("purchased_count", rels("subscription", me, "courses", null).size());
+        v.add("courseras_info", courses);
+        v.addProperty("questions_count", owned(list("questions"), me).size());
+        v.addProperty("answers_count", owned(list("answers"), me).size());
+        v.addProperty("listened_count", rels("listen", me, null, null).size());
+        v.addProperty("participated_count", rels("participant", me, null, null).size());
+        return v;
+    }
+
     List<JsonObject> owned(List<JsonObject> items, int me) {
         List<JsonObject> out = new ArrayList<>();
         String mine = String.valueOf(me);
@@ -2203,20 +2220,7 @@ public final class BackendServer {
         });
         on("GET", "accounts/close/attention", r -> {
             int me = r.need();
-            JsonObject v = view("accounts", must("accounts", String.valueOf(me)), me);
-            JsonObject info = new JsonObject();
-            info.addProperty("own_count", owned(list("columns"), me).size());
-            info.addProperty("subscribed_count", rels("subscription", me, "columns", null).size());
-            v.add("columns_info", info);
-            JsonObject courses = new JsonObject();
-            courses.addProperty("own_count", owned(list("courses"), me).size());
-            courses.addProperty("purchased_count", rels("subscription", me, "courses", null).size());
-            v.add("courseras_info", courses);
-            v.addProperty("questions_count", owned(list("questions"), me).size());
-            v.addProperty("answers_count", owned(list("answers"), me).size());
-            v.addProperty("listened_count", rels("listen", me, null, null).size());
-            v.addProperty("participated_count", rels("participant", me, null, null).size());
-            return v;
+            return withCounts(view("accounts", must("accounts", String.valueOf(me)), me), me);
         });
         on("GET", "accounts/self", r -> {
             int me = r.need();
@@ -3190,7 +3194,7 @@ public final class BackendServer {
                 JsonObject v = view("accounts", must("accounts", String.valueOf(me)), me);
                 v.addProperty("name", s(v, "nickname"));
                 v.addProperty("description", s(v, "introduction"));
-                return v;
+                return "profile".equals(path) ? withCounts(v, me) : v;
             });
         }
         for (String path : new String[]{"sms/send_code", "code", "mobile_verification"}) {

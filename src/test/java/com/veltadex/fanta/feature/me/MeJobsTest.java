@@ -103,6 +103,7 @@ public class MeJobsTest extends JobTest {
     public void aboutOpensFromSettingsWithTheVersion() throws Exception {
         MainActivity activity = launchMain();
         RecyclerView list = settings(activity);
+        assertEquals("设置", text(find(activity, SettingsFragment.class), R.id.toolbar_title));
         assertEquals(2, list.getAdapter().getItemCount());
         tap(adapterRow(list, "关于"));
         AboutFragment about = find(activity, AboutFragment.class);
@@ -169,6 +170,11 @@ public class MeJobsTest extends JobTest {
         RecyclerView counts = (RecyclerView) row(shown, "已购内容").findViewById(R.id.recycler_view_account_info);
         assertEquals(6, counts.getChildCount());
         assertNotNull(row(counts, "精品课"));
+        // Each count ("我听", "我问" ... "小班") shows a number from the account's profile.
+        for (int i = 0; i < 6; i++) {
+            View count = counts.getChildAt(i);
+            assertTrue(texts(count).toString(), ((TextView) count.findViewById(R.id.text_view_item_count)).getText().toString().matches("\\d+"));
+        }
         View head = adapterRow(list(page), 0);
         assertEquals("已绑定微信", ((TextView) head.findViewById(R.id.text_view_bind_1)).getText().toString());
         assertEquals(View.GONE, head.findViewById(R.id.text_view_bind_2).getVisibility());
