@@ -218,6 +218,21 @@ public class DownloadJobsTest extends JobTest {
         }
     }
 
+    /** A unit page's title bar offers "进入课程", which opens the unit's course: the small class's home with its lessons. */
+    @Test
+    public void aUnitPagesEnterCourseActionOpensItsCourse() {
+        MainActivity[] activity = new MainActivity[1];
+        DownloadedFragment downloaded = downloadedPage(activity, 3, 6);
+        unitRow(JobScreens.list(downloaded), "Small Class: Sketching in 7 Days").performClick();
+        JobScreens.settle();
+        Fragment unit = JobScreens.top(activity[0]);
+        assertTrue(String.valueOf(unit), unit instanceof SmallClassUnitFragment);
+        assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains("进入课程"));
+        JobScreens.tap(unit.getView().findViewById(R.id.text_view_action));
+        ClassHomeFragment course = JobScreens.find(activity[0], ClassHomeFragment.class);
+        assertTrue(String.valueOf(course), course != null && JobScreens.texts(JobScreens.list(course)).contains("Day 1: Shapes"));
+    }
+
     /** Plays the unit page's row from its downloaded file, then deletes all the page's items. */
     private static void playAndDeleteAll(MainActivity activity, Fragment unit, String title, String sourceId) {
         JobScreens.tap(JobScreens.row(JobScreens.list(unit), title).findViewById(R.id.iv_btn_play));

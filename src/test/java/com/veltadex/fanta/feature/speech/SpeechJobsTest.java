@@ -417,6 +417,21 @@ public class SpeechJobsTest extends JobTest {
         assertTrue(shown.toString(), shown.contains("你可以请 2 个好友免费参加小讲"));
     }
 
+    /** A tap on the gift dialog's custom count field, then a typed count: the dialog shows that many gifts' total. */
+    @Test
+    public void theGiftDialogTakesATypedCountAndShowsItsTotalPrice() throws Exception {
+        signIn(5);
+        MainActivity activity = launchMain();
+        tap(openSpeech(activity).getView().findViewById(R.id.rl_gift_layout));
+        View view = dialog(activity, BuyGiftDialogFragment.class).getDialog().getWindow().getDecorView();
+        EditText custom = (EditText) view.findViewById(R.id.custom_count);
+        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        custom.setText("3");
+        // three gifts at the speech's ¥9.90
+        assertTrue(texts(view).toString(), texts(view).contains("¥29.70"));
+    }
+
     @Test
     public void playOpensThePlayerWhichPausesSeeksChangesSpeedListsThePlaylistAndReopensFromTheMainScreen() throws Exception {
         putMedia("audio/9011.m3u8");
