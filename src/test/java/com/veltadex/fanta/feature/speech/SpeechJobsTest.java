@@ -261,7 +261,7 @@ public class SpeechJobsTest extends JobTest {
 
     /** The speech home's album list lays out its rows, the first the all-albums entry, which opens all albums. */
     @Test
-    public void speechHomeShowsItsAlbumsAndTheAllAlbumsEntry() throws Exception {
+    public void speechHomeShowsItsAlbumsSharesAndOpensAllAlbums() throws Exception {
         MainActivity activity = launchMain();
         SpeechHomeFragment.newInstance("homepage", 0).show();
         settle();
@@ -269,6 +269,10 @@ public class SpeechJobsTest extends JobTest {
         assertEquals(albums.getAdapter().getItemCount(), albums.getChildCount());
         View entry = JobScreens.row(albums, "全部专辑");
         assertTrue(albums.getChildViewHolder(entry) instanceof AllAlbumViewHolder);
+        // The title bar's share: its dialog's Weixin channel runs (the stand-in is "not installed").
+        tap(top(activity).getView().findViewById(R.id.image_view_action));
+        tap(JobScreens.dialog(activity, "SpeechShareHelper").findViewById(R.id.drawable_text_view_channel_wechat));
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         tap(entry.findViewById(R.id.to_all_album));
         assertTrue(top(activity) instanceof SpeechAlbumAllFragment);
     }
