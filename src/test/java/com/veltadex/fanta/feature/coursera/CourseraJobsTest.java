@@ -183,9 +183,11 @@ public class CourseraJobsTest extends JobTest {
         tap(list(page).findViewById(R.id.text_view_exercise_reply_sort));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.radio_button_look_oldreply));
-        assertTrue(texts(list(page)).toString(), waitFor(() -> texts(list(page)).contains("Good summary of week 1.")
-                && texts(list(page)).contains("Useful notes.")
-                && texts(list(page)).indexOf("Useful notes.") < texts(list(page)).indexOf("Good summary of week 1.")));
+        assertTrue(texts(list(page)).toString(), waitFor(() -> {
+            List<String> sorted = texts(list(page));
+            return sorted.contains("Good summary of week 1.") && sorted.contains("Useful notes.")
+                    && sorted.indexOf("Useful notes.") < sorted.indexOf("Good summary of week 1.");
+        }));
         assertEquals("先看老回复", ((TextView) list(page).findViewById(R.id.text_view_exercise_reply_sort)).getText().toString());
     }
 

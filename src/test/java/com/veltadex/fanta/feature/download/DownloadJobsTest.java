@@ -190,6 +190,15 @@ public class DownloadJobsTest extends JobTest {
         throw new AssertionError(text + " not in the unit rows");
     }
 
+    /** Opens the unit page of the downloads page's unit row that shows the title, and checks the page is of the given type. */
+    private static Fragment openUnit(MainActivity activity, DownloadedFragment downloaded, String title, Class<?> page) {
+        unitRow(JobScreens.list(downloaded), title).performClick();
+        JobScreens.settle();
+        Fragment unit = JobScreens.top(activity);
+        assertTrue(String.valueOf(unit), page.isInstance(unit));
+        return unit;
+    }
+
     /**
      * The small class's, the column's and the course's unit rows on the downloads page open their unit pages, which
      * list the lessons and the article downloaded; on each page a row's play button plays its file, and deleting all its
@@ -207,10 +216,7 @@ public class DownloadJobsTest extends JobTest {
                 activity[0].onBackPressed();
                 JobScreens.settle();
             }
-            unitRow(JobScreens.list(downloaded), units[i][0]).performClick();
-            JobScreens.settle();
-            Fragment unit = JobScreens.top(activity[0]);
-            assertTrue(String.valueOf(unit), pages[i].isInstance(unit));
+            Fragment unit = openUnit(activity[0], downloaded, units[i][0], pages[i]);
             JobScreens.list(unit);
             assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains(units[i][1]));
             playAndDeleteAll(activity[0], unit, units[i][1], units[i][2]);
@@ -223,10 +229,7 @@ public class DownloadJobsTest extends JobTest {
     public void aUnitPagesEnterCourseActionOpensItsCourse() {
         MainActivity[] activity = new MainActivity[1];
         DownloadedFragment downloaded = downloadedPage(activity, 3, 6);
-        unitRow(JobScreens.list(downloaded), "Small Class: Sketching in 7 Days").performClick();
-        JobScreens.settle();
-        Fragment unit = JobScreens.top(activity[0]);
-        assertTrue(String.valueOf(unit), unit instanceof SmallClassUnitFragment);
+        Fragment unit = openUnit(activity[0], downloaded, "Small Class: Sketching in 7 Days", SmallClassUnitFragment.class);
         assertTrue(JobScreens.texts(unit.getView()).toString(), JobScreens.texts(unit.getView()).contains("进入课程"));
         JobScreens.tap(unit.getView().findViewById(R.id.text_view_action));
         ClassHomeFragment course = JobScreens.find(activity[0], ClassHomeFragment.class);
@@ -264,10 +267,7 @@ public class DownloadJobsTest extends JobTest {
         holdColumn(5, "101");
         MainActivity[] activity = new MainActivity[1];
         DownloadedFragment downloaded = downloadedPage(activity, 5, 2);
-        unitRow(JobScreens.list(downloaded), "Design Thinking Weekly").performClick();
-        JobScreens.settle();
-        Fragment unit = JobScreens.top(activity[0]);
-        assertTrue(String.valueOf(unit), unit instanceof ColumnUnitFragment);
+        Fragment unit = openUnit(activity[0], downloaded, "Design Thinking Weekly", ColumnUnitFragment.class);
         unit.getView().findViewById(R.id.tv_btn_clear).performClick();
         JobScreens.settle();
         JobScreens.tap(JobScreens.row(JobScreens.list(unit), "Naming things").findViewById(R.id.iv_btn_selector));
@@ -321,10 +321,7 @@ public class DownloadJobsTest extends JobTest {
         List<String> shown = JobScreens.texts(downloaded.getView());
         assertTrue(shown.toString(), shown.contains("Day 1: Shapes") && shown.contains("Why talk to users"));
 
-        unitRow(JobScreens.list(downloaded), "Intro to UX Research").performClick();
-        JobScreens.settle();
-        Fragment unit = JobScreens.top(activity);
-        assertTrue(String.valueOf(unit), unit instanceof CourseraUnitFragment);
+        Fragment unit = openUnit(activity, downloaded, "Intro to UX Research", CourseraUnitFragment.class);
         playAndDeleteAll(activity, unit, "Why talk to users", "1201");
         assertEquals(1, finished());
     }
