@@ -842,6 +842,10 @@ public final class BackendServer {
                 o.addProperty("has_discussions", n > 0);
             }
         }
+        if (kind.equals("exercises")) {
+            // done once the viewer has handed in a reply to it
+            o.addProperty("is_done", me != null && !owned(children(kind, id, "comments"), me).isEmpty());
+        }
         if (kind.equals("activities") && s(stored, "action") != null) {
             // what the feeds switch on: the verb with its target's kind (publish_article, create_post, answer_question)
             String action = s(stored, "action").contains("_") || s(stored, "target_type") == null

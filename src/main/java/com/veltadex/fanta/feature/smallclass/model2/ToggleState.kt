@@ -1,3 +1,5 @@
 package com.veltadex.fanta.feature.smallclass.model2
 
-class ToggleState(val id: Int,val enabled: Boolean)
+import com.veltadex.fanta.feature.smallclass.model.event.HomeworkExpandEvent
+
+class ToggleState(val id: Int,val enabled: Boolean) : HomeworkExpandEvent(id, enabled)

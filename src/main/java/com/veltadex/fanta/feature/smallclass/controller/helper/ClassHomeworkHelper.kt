@@ -17,6 +17,7 @@ class ClassHomeworkHelper(context: Context, container: View?, pageId: Int) :
         get() = expandableView
 
     fun setExpanded(expanded: Boolean) {
+        homeworkUnavailable = expanded
         if (expanded) {
             expandableView.expand()
         } else {

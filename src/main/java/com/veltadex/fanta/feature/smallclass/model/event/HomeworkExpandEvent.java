@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.smallclass.model.event;
 /**
  * The homework section was folded or unfolded; carries the state before the tap.
  */
-public final class HomeworkExpandEvent {
+public class HomeworkExpandEvent {
 
     private final int fragmentId;
     private final boolean expanded;
