@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +37,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own backend servers (the api, auth, feed, sub, speech, toutiao, wanted, order,
@@ -453,6 +455,9 @@ public final class BackendServer {
     }
 
     private Object dispatch(Req r) {
+        if (r.host.equals("img.example") && r.method.equals("GET")) {
+            return picture();
+        }
         if (r.segs.size() > 1 && (r.segs.get(0).equals("upload.qiniu") || r.segs.get(0).equals("media"))) {
             return media(r, String.join("/", r.segs.subList(1, r.segs.size())));
         }
@@ -3468,6 +3473,21 @@ public final class BackendServer {
             out.addProperty("ok", true);
             return out;
         });
+    }
+
+    /** The picture host's images (https://img.example/ANY): one plain grey 64x64 PNG for every path. */
+    private static byte[] picture() {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int[] grey = new int[64 * 64];
+        Arrays.fill(grey, 0x9E9E9E);
+        image.setRGB(0, 0, 64, 64, grey, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- uploads (the Qiniu stand-in's target)

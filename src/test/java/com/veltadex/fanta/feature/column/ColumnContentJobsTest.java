@@ -269,8 +269,12 @@ public class ColumnContentJobsTest extends JobTest {
         Fragment lesson = JobScreens.open(activity, ColumnLessonDetailFragment.newInstance("311"));
         assertTrue(lesson.getView().findViewById(R.id.image_view_action).isShown());
         tapId(activity, R.id.image_view_action);
-        // The lesson's share dialog opens (sending a link stops here at its thumbnail's download).
-        assertTrue(JobScreens.texts(JobScreens.dialog(activity, "LessonShareHelper")).contains("请朋友读"));
+        // The lesson's share dialog opens; its Weixin channel downloads the thumbnail from the picture host's
+        // stand-in and runs (the Weixin stand-in is "not installed").
+        View dialog = JobScreens.dialog(activity, "LessonShareHelper");
+        assertTrue(JobScreens.texts(dialog).contains("请朋友读"));
+        JobScreens.tap(dialog.findViewById(R.id.drawable_text_view_channel_wechat));
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

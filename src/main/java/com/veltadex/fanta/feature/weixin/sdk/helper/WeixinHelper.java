@@ -107,7 +107,7 @@ public final class WeixinHelper {
             String appId = getAppId();
             wxApi = WXAPIFactory.createWXAPI(context, appId);
             wxApi.registerApp(appId);
-            okHttpClient = new OkHttpClient();
+            okHttpClient = new OkHttpClient.Builder().addInterceptor(new com.veltadex.net.BackendUrl.RewriteInterceptor()).build();
         }
     }
 
