@@ -1,20 +1,10 @@
 package com.veltadex.openapi.fantaclassv1.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model.ExerciseComment;
 
-public class ExerciseReply {
-
-    @SerializedName("content")
-    private String content;
-
-    @SerializedName("id")
-    private String id;
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getId() {
-        return id;
-    }
+/**
+ * A homework reply: it carries every key of the ExerciseComment its row is drawn from (writer,
+ * date, likes, replies), so re-mapping it into an ExerciseComment keeps what the backend sent.
+ */
+public class ExerciseReply extends ExerciseComment {
 }

@@ -1,20 +1,10 @@
 package com.veltadex.openapi.fantaclassv1.model;
 
-import com.google.gson.annotations.SerializedName;
+import com.veltadex.api.model.Topic;
 
-public class LessonComment {
-
-    @SerializedName("content")
-    private String content;
-
-    @SerializedName("id")
-    private String id;
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getId() {
-        return id;
-    }
+/**
+ * A lesson comment: it carries every key of the Topic its row is drawn from (writer, date, likes,
+ * replies), so re-mapping it into a Topic keeps what the backend sent.
+ */
+public class LessonComment extends Topic {
 }

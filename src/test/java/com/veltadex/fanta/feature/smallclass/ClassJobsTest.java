@@ -138,6 +138,13 @@ public class ClassJobsTest extends JobTest {
         assertTrue(shown, shown.contains("Day 1: Shapes"));
         // The comments tab counts the lesson's comments.
         assertNotNull(JobScreens.adapterRow(list(page), "课程评论(" + count("comments", "target_id", "301") + ")"));
+        // The lesson has homework replies, so the homework tab is shown: each row with its writer, date and likes.
+        rowShowsItsWriterDateAndLikes(list(page), "604");
+        rowShowsItsWriterDateAndLikes(list(page), "613");
+        // A lesson without homework shows its comments, each with its writer, date and likes.
+        Fragment day3 = open(activity, ClassLessonDetailFragment.newInstance("303", false, "", -1));
+        waitFor(() -> JobScreens.adapterRow(list(day3), "Faces are the hardest so far.") != null);
+        rowShowsItsWriterDateAndLikes(list(day3), "641");
     }
 
     @Test
@@ -269,6 +276,19 @@ public class ClassJobsTest extends JobTest {
         settle();
         // The comment's reply is laid out under it in the shown list.
         row(shownList(detail), "Chen Jie:Agreed, circles too.");
+    }
+
+    /** The comment's row in the lesson page's list shows its writer's name, its date and its likes as stored. */
+    private static void rowShowsItsWriterDateAndLikes(RecyclerView rows, String commentId) {
+        JsonObject comment = stored("comments", "id", commentId);
+        View row = JobScreens.adapterRow(rows, comment.get("content").getAsString());
+        assertNotNull(texts(rows).toString(), row);
+        assertEquals(stored("accounts", "id", comment.get("account_id").getAsString()).get("nickname").getAsString(),
+                ((TextView) row.findViewById(R.id.text_view_nickname)).getText().toString());
+        assertEquals(comment.get("format_date_created").getAsString(),
+                ((TextView) row.findViewById(R.id.text_view_date)).getText().toString());
+        assertEquals(comment.get("likings_count").getAsString(),
+                ((TextView) row.findViewById(R.id.drawable_text_view_liking)).getText().toString());
     }
 
     /** The first shown view with the id in the page's list, scrolling down to it. */
