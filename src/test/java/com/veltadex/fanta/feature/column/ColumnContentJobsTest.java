@@ -124,6 +124,8 @@ public class ColumnContentJobsTest extends JobTest {
         MainActivity activity = JobScreens.launchMain();
         openColumn(activity, "105");
         Fragment ask = tapId(activity, R.id.tv_btn_ask);
+        // The form is titled with the column's presenter and assistant.
+        assertEquals("向社长与他的助教提问", JobScreens.text(ask, R.id.text_view_title));
         ((EditText) ask.getView().findViewById(R.id.edit_text_question_title)).setText("Which pencil for shading?");
         ((RichEditor) ask.getView().findViewById(R.id.edit_text_question_content)).setHtml("HB or 2B?");
         Fragment list = tapId(activity, R.id.text_view_submit);

@@ -191,8 +191,16 @@ public class ClassJobsTest extends JobTest {
     }
 
     @Test
-    public void createdQuestionIsStoredAndAShortTitleIsRefused() {
-        Fragment page = open(launchAs(3), CreateQuestionFragment.newInstance("104", "Ann", "female", false, false));
+    public void createdQuestionIsStoredAndAShortTitleIsRefused() throws Exception {
+        MainActivity activity = launchAs(3);
+        Fragment home = open(activity, ClassQuestionHomeFragment.newInstance("104"));
+        View ask = home.getView().findViewById(R.id.text_view_publish_column_question);
+        waitFor(() -> ask.getVisibility() == View.VISIBLE);
+        tap(ask);
+        Fragment page = JobScreens.top(activity);
+        assertTrue(String.valueOf(page), page instanceof CreateQuestionFragment);
+        // The form is titled with the class's presenter and assistant.
+        assertEquals("向社长与她的助教提问", JobScreens.text(page, R.id.text_view_title));
         EditText title = (EditText) page.getView().findViewById(R.id.edit_text_title);
         RichEditor editor = findEditor(page.getView());
         title.setText("Too short");
