@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's own backend servers (the api, auth, feed, sub, speech, toutiao, wanted, order,
  * coursera, class, goal, board, bullhorn and iap gateways named in the API clients' base URLs, plus
- * the few absolute URLs the services name), which can't be reached here.
+ * the few absolute URLs the services name, and the seed's picture host), which can't be reached here.
  *
  * <p>One HTTP server on 127.0.0.1. The clients map an original base URL {@code https://HOST/PATH/} to
  * {@code http://127.0.0.1:PORT/HOST/PATH/}: the host is the first path segment; it and the version /

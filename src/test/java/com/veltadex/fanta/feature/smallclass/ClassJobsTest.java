@@ -136,15 +136,13 @@ public class ClassJobsTest extends JobTest {
         waitFor(() -> texts(page.getView()).toString().contains("Day 1"));
         String shown = texts(page.getView()).toString().replace("\n", "");
         assertTrue(shown, shown.contains("Day 1: Shapes"));
-        // The comments tab counts the lesson's comments.
-        assertNotNull(JobScreens.adapterRow(list(page), "课程评论(" + count("comments", "target_id", "301") + ")"));
         // The lesson has homework replies, so the homework tab is shown: each row with its writer, date and likes.
         rowShowsItsWriterDateAndLikes(list(page), "604");
         rowShowsItsWriterDateAndLikes(list(page), "613");
-        // A lesson without homework shows its comments, each with its writer, date and likes.
-        Fragment day3 = open(activity, ClassLessonDetailFragment.newInstance("303", false, "", -1));
-        waitFor(() -> JobScreens.adapterRow(list(day3), "Faces are the hardest so far.") != null);
-        rowShowsItsWriterDateAndLikes(list(day3), "641");
+        // The comments tab counts the lesson's comments and switches to them, each with its writer, date and likes.
+        click(page.getView(), "课程评论(" + count("comments", "target_id", "301") + ")");
+        waitFor(() -> JobScreens.adapterRow(list(page), "Boxes are harder than they look.") != null);
+        rowShowsItsWriterDateAndLikes(list(page), "608");
     }
 
     @Test

@@ -1,3 +1,5 @@
 package com.veltadex.fanta.feature.smallclass.model2
 
-class ClassId(val classId: Int)
+import com.veltadex.fanta.feature.smallclass.model.event.SwitchExerciseReplyTabEvent
+
+class ClassId(val classId: Int) : SwitchExerciseReplyTabEvent(classId)

@@ -3,7 +3,7 @@ package com.veltadex.fanta.feature.smallclass.model.event;
 /**
  * The tab between lesson comments and exercise replies was switched.
  */
-public final class SwitchExerciseReplyTabEvent {
+public class SwitchExerciseReplyTabEvent {
 
     private final int fragmentId;
 
