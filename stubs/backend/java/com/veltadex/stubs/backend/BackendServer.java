@@ -2860,8 +2860,10 @@ public final class BackendServer {
             JsonObject a = view("albums", must("albums", r.v("id")), r.me());
             JsonArray items = new JsonArray();
             JsonArray people = new JsonArray();
+            boolean all = true;
             for (JsonObject s : children("albums", r.v("id"), "speeches")) {
                 items.add(view("speeches", s, r.me()));
+                all &= holds(r.me(), "speeches", s(s, "id"));
                 JsonObject resp = find("accounts", s(s, "respondent_id"));
                 if (resp != null) {
                     people.add(view("accounts", resp, r.me(), 0));
@@ -2869,6 +2871,8 @@ public final class BackendServer {
             }
             a.add("items", items);
             a.addProperty("items_count", items.size());
+            // the viewer joined each of its speeches
+            a.addProperty("is_all_participant", all);
             a.add("respondents", people);
             a.addProperty("respondents_count", people.size());
             a.addProperty("people_count", people.size());

@@ -312,6 +312,8 @@ public class SpeechJobsTest extends JobTest {
 
     @Test
     public void albumDetailShowsTheAlbumFromTheBackend() throws Exception {
+        // Account 5 joined both of the album's talks, so the page lists them at once.
+        signIn(5);
         MainActivity activity = launchMain();
         SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null).postEventWithoutContext();
         settle();
@@ -319,6 +321,10 @@ public class SpeechJobsTest extends JobTest {
         assertTrue(top(activity) instanceof SpeechAlbumDetailFragment);
         List<String> shown = texts(top(activity).getView());
         assertTrue(shown.toString(), shown.contains("Career talks bundle"));
+        RecyclerView rows = list(top(activity));
+        // the play-all row with the talks' total minutes, then each talk's row
+        assertTrue(texts(rows).toString(), texts(rows).stream().anyMatch(text -> text.matches("共\\d+分钟")));
+        assertTrue(texts(JobScreens.row(rows, "From graphic to product design")).contains("未开始学习"));
     }
 
     @Test
