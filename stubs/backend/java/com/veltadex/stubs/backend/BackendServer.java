@@ -1961,6 +1961,12 @@ public final class BackendServer {
         if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
+        if ("albums".equals(kind)) {
+            // an album's buyer joins each of its speeches
+            for (JsonObject s : children(kind, s(order, "target_id"), "speeches")) {
+                link("participant", me, "speeches", s(s, "id"));
+            }
+        }
         if ("questions".equals(kind) && eq(find(kind, s(order, "target_id")), "status", "draft")) {
             find(kind, s(order, "target_id")).addProperty("status", "pending");
         }
@@ -1987,15 +1993,15 @@ public final class BackendServer {
         return ok();
     }
 
-    /** The order a payment is for: a gift's (speech_gift, speech_album_gift) names the gift order made before, the rest their item. */
+    /** The order a payment is for: the account's own order made before, where target_id names one (a gift's, an album's), else their item. */
     JsonObject paymentOrder(Req r) {
         int me = r.need();
+        JsonObject made = find("orders", r.b("target_id"));
+        if (made != null && eq(made, "account_id", String.valueOf(me))) {
+            return made;
+        }
         if (String.valueOf(r.b("order_type")).endsWith("_gift")) {
-            JsonObject gift = must("orders", r.b("target_id"));
-            if (!eq(gift, "account_id", String.valueOf(me))) {
-                throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
-            }
-            return gift;
+            throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
         }
         return order(r, me, targetKind(r), r.b("target_id"), null, 1);
     }

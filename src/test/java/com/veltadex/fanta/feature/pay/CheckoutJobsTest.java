@@ -51,6 +51,7 @@ import com.veltadex.fanta.feature.pay.view.dialogfragment.ChooseCouponDialogFrag
 import com.veltadex.fanta.feature.pay.view.dialogfragment.ChoosePaymentMethodDialogFragment;
 import com.veltadex.fanta.feature.speech.payload.SpeechEvent;
 import com.veltadex.fanta.feature.speech.payload.SpeechInfoEvent;
+import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumDetailFragment;
 import com.veltadex.network.model.AlbumDetail;
 
 import org.junit.Test;
@@ -147,6 +148,24 @@ public class CheckoutJobsTest extends JobTest {
         assertEquals("Career talks bundle", text(view, R.id.text_view_course));
         assertEquals("¥12.9 / 0讲", text(view, R.id.text_view_price));
         assertEquals("¥12.9  支付", text(view, R.id.text_view_pay));
+    }
+
+    @Test
+    public void theAlbumCheckoutPaysFromTheBalanceAndTheAlbumShowsItBought() throws Exception {
+        logIn(2);
+        MainActivity activity = launchMain();
+        Fragment album = open(activity, SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null));
+        tap(album.getView().findViewById(R.id.participate));
+        View view = sheet(activity, CheckoutSpeechAlbumDialogFragment.class);
+        ((RadioButton) view.findViewById(R.id.radio_button_fenbi_pay)).setChecked(true);
+        view.findViewById(R.id.text_view_pay).performClick();
+        settle();
+
+        assertEquals("paid", order(2, "951").get("status").getAsString());
+        assertEquals(2000 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
+        // Opened again, the page shows the album bought: it lists the album's talks.
+        Fragment bought = open(activity, SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null));
+        assertTrue(texts(list(bought)).toString(), texts(list(bought)).contains("From graphic to product design"));
     }
 
     @Test
