@@ -1970,6 +1970,12 @@ public final class BackendServer {
         if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
+        if ("albums".equals(kind)) {
+            // an album's buyer joins each of its speeches
+            for (JsonObject s : children(kind, s(order, "target_id"), "speeches")) {
+                link("participant", me, "speeches", s(s, "id"));
+            }
+        }
         if ("questions".equals(kind) && eq(find(kind, s(order, "target_id")), "status", "draft")) {
             find(kind, s(order, "target_id")).addProperty("status", "pending");
         }
@@ -1996,15 +2002,15 @@ public final class BackendServer {
         return ok();
     }
 
-    /** The order a payment is for: a gift's (speech_gift, speech_album_gift) names the gift order made before, the rest their item. */
+    /** The order a payment is for: the account's own order made before, where target_id names one (a gift's, an album's), else their item. */
     JsonObject paymentOrder(Req r) {
         int me = r.need();
+        JsonObject made = find("orders", r.b("target_id"));
+        if (made != null && eq(made, "account_id", String.valueOf(me))) {
+            return made;
+        }
         if (String.valueOf(r.b("order_type")).endsWith("_gift")) {
-            JsonObject gift = must("orders", r.b("target_id"));
-            if (!eq(gift, "account_id", String.valueOf(me))) {
-                throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
-            }
-            return gift;
+            throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
         }
         return order(r, me, targetKind(r), r.b("target_id"), null, 1);
     }
@@ -2869,8 +2875,10 @@ public final class BackendServer {
             JsonObject a = view("albums", must("albums", r.v("id")), r.me());
             JsonArray items = new JsonArray();
             JsonArray people = new JsonArray();
+            boolean all = true;
             for (JsonObject s : children("albums", r.v("id"), "speeches")) {
                 items.add(view("speeches", s, r.me()));
+                all &= holds(r.me(), "speeches", s(s, "id"));
                 JsonObject resp = find("accounts", s(s, "respondent_id"));
                 if (resp != null) {
                     people.add(view("accounts", resp, r.me(), 0));
@@ -2878,6 +2886,8 @@ public final class BackendServer {
             }
             a.add("items", items);
             a.addProperty("items_count", items.size());
+            // the viewer joined each of its speeches
+            a.addProperty("is_all_participant", all);
             a.add("respondents", people);
             a.addProperty("respondents_count", people.size());
             a.addProperty("people_count", people.size());
