@@ -851,6 +851,10 @@ public final class BackendServer {
                 o.addProperty("activity_type", action);
             }
         }
+        if (kind.equals("speeches") && o.has("respondent")) {
+            // the speaker also as its user, which the player names the speech by
+            o.add("user", o.get("respondent"));
+        }
         if (kind.equals("courses")) {
             // what it holds: its lectures and the posts on it
             for (String k : new String[]{"lectures", "posts"}) {

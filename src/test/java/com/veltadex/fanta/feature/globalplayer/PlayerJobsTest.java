@@ -22,15 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * The global player's jobs from the program's start: the player page's seek bar on a streamed item.
+ * The global player's jobs from the program's start: the player page's speaker line and seek bar on a streamed item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends JobTest {
 
     /**
-     * A speech plays as its detail page's play button starts it, streamed; on the player page a drag
-     * of the seek bar to its middle moves the player to the middle of the item, and on an item of
-     * unknown duration it moves nothing.
+     * A speech plays as its detail page's play button starts it, streamed; the player page names its
+     * speaker, and a drag of the seek bar to its middle moves the player to the middle of the item,
+     * and on an item of unknown duration it moves nothing.
      */
     @Test
     public void seekBarDragMovesAStreamedItem() throws Exception {
@@ -48,6 +48,8 @@ public class PlayerJobsTest extends JobTest {
         assertEquals(120000, PlayerController.getInstance().getDuration());
 
         View page = JobScreens.dialog(activity, "GlobalPlayerDialogFragment");
+        // under the speech's part title, its speaker's name
+        assertTrue(JobScreens.texts(page).toString(), JobScreens.texts(page).contains("Lin Wei的小讲"));
         SeekBar bar = page.findViewById(R.id.seek_bar_global_player);
         dragToMiddle(bar);
         long middleMs = bar.getProgress() * 120000L / bar.getMax();

@@ -1,7 +1,9 @@
 package com.veltadex.fanta.feature.ordered;
 
+import static com.veltadex.fanta.JobScreens.closeScreens;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.logIn;
+import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.shownList;
@@ -15,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
@@ -26,6 +29,7 @@ import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedPagerFragment;
 import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuestionListFragment;
 import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuestionRecoursePagerFragment;
 import com.veltadex.fanta.feature.ordered.view.fragment.PurchasedQuickAskListFragment;
+import com.veltadex.fanta.feature.redeem.view.fragment.RedeemFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,18 @@ public class PurchasedJobsTest extends JobTest {
         list.scrollBy(0, list.getHeight());
         settle();
         assertNotNull(row(list, "Habits that stick"));
+
+        // A course the user redeems (on the redeem page) heads the list, and its row tells the same
+        // by the lecture its title names.
+        closeScreens();
+        Fragment redeem = open(launchMain(), RedeemFragment.newInstance());
+        ((EditText) redeem.getView().findViewById(R.id.edit)).setText("JP2345678923");
+        redeem.getView().findViewById(R.id.redeem).performClick();
+        settle();
+        closeScreens();
+        list = shownList(page(openPurchasedTab(), PurchasedLessonFragment.class));
+        List<String> course = texts(row(list, "Intro to UX Research"));
+        assertTrue(course.toString(), course.contains("2026-12-08 10:00 更新\nSurveys that work"));
     }
 
     @Test
