@@ -163,7 +163,9 @@ public class CheckoutJobsTest extends JobTest {
 
         assertEquals("paid", order(2, "951").get("status").getAsString());
         assertEquals(2000 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
-        // Opened again, the page shows the album bought: it lists the album's talks.
+        assertEquals("在行币支付成功！", ShadowToast.getTextOfLatestToast());
+        // Opened again, the page shows the album bought: it lists the album's talks (the open page waits for its
+        // description's web view, which never finishes loading here).
         Fragment bought = open(activity, SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null));
         assertTrue(texts(list(bought)).toString(), texts(list(bought)).contains("From graphic to product design"));
     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.veltadex.network.model.AlbumDetail;
 import com.veltadex.api.model6.ApiError;
-import com.veltadex.api.payment.model.OkResponse;
+import com.veltadex.api.model6.OkResponse;
 import com.veltadex.api.model6.PrepayOrder;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
 import com.veltadex.fanta.common.model.event.TextValue;

@@ -6,7 +6,7 @@ import com.veltadex.api.speech.ApiClient;
 import com.veltadex.api.model4.OfferRecord;
 import com.veltadex.api.model4.SpeechDetail;
 import com.veltadex.api.model6.ApiError;
-import com.veltadex.api.payment.model.OkResponse;
+import com.veltadex.api.model6.OkResponse;
 import com.veltadex.api.model6.PrepayOrder;
 import com.veltadex.api.service3.SpeechApi;
 import com.veltadex.fanta.common.model.collection.BooleanUtils;
