@@ -312,8 +312,8 @@ public class SpeechJobsTest extends JobTest {
 
     @Test
     public void albumDetailShowsTheAlbumFromTheBackend() throws Exception {
-        // Account 5 joined both of the album's talks, so the page lists them at once.
-        signIn(5);
+        // Account 6 joined both of the album's talks, so the page lists them at once.
+        signIn(6);
         MainActivity activity = launchMain();
         SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null).postEventWithoutContext();
         settle();
