@@ -700,7 +700,9 @@ public final class BackendServer {
         if (kind.equals(childKind)) {
             return eq(c, "parent_id", id);
         }
-        if (eq(c, one + "_id", id)) {
+        if (eq(c, one + "_id", id) && (!childKind.equals("comments") || s(c, "target_type") == null
+                || kind.equals(kindOf(s(c, "target_type"))))) {
+            // a comment's keys copied from its target for context don't make it another kind's comment
             return true;
         }
         if (kind.equals("accounts")) {
@@ -850,6 +852,11 @@ public final class BackendServer {
         if (kind.equals("exercises")) {
             // done once the viewer has handed in a reply to it
             o.addProperty("is_done", me != null && !owned(children(kind, id, "comments"), me).isEmpty());
+        }
+        if (kind.equals("lessons") && s(stored, "exercise_id") != null) {
+            // completed once the viewer has handed in a reply to its exercise
+            o.addProperty("is_completed", me != null
+                    && !owned(children("exercises", s(stored, "exercise_id"), "comments"), me).isEmpty());
         }
         if (kind.equals("activities") && s(stored, "action") != null) {
             // what the feeds switch on: the verb with its target's kind (publish_article, create_post, answer_question)

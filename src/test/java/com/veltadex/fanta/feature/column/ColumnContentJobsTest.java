@@ -133,6 +133,9 @@ public class ColumnContentJobsTest extends JobTest {
         assertTrue(list instanceof QuestionAndAnswerListFragment);
         JobScreens.row(shownList(JobScreens.child(list, ColumnQuestionListAllQuestionsFragment.class)), "HB or 2B?");
         JobScreens.row(shownList(JobScreens.child(list, ColumnQuestionListMyQuestionsFragment.class)), "HB or 2B?");
+        // Each column's form names its own presenter's and assistant's.
+        openColumn(activity, "102");
+        assertEquals("向社长与她的助教提问", JobScreens.text(tapId(activity, R.id.tv_btn_ask), R.id.text_view_title));
     }
 
     @Test

@@ -16,6 +16,7 @@ import static com.veltadex.fanta.JobScreens.waitFor;
 import static com.veltadex.fanta.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -313,11 +314,18 @@ public class ClassJobsTest extends JobTest {
     @Test
     public void homeworkOfALessonIsSubmittedAndThePosterShown() throws Exception {
         MainActivity activity = launchAs(3);
-        // The member has not yet handed in the homework of day 2.
-        Fragment page = open(activity, ClassLessonDetailFragment.newInstance("302", false, "", -1));
+        // The member has not yet handed in the homework of day 2, only commented on the lesson.
+        Fragment page = open(activity, CreateClassLessonCommentFragment.newInstance("302"));
+        ((EditText) page.getView().findViewById(R.id.edit_text_reply_content)).setText("Curves are next.");
+        page.getView().findViewById(R.id.text_view_commite).performClick();
+        settle();
+        page = open(activity, ClassLessonDetailFragment.newInstance("302", false, "", -1));
         View lesson = page.getView();
         waitFor(() -> texts(lesson).toString().contains("Day 2"));
         settle();
+        // The homework tab lists the homework replies, not the comment.
+        assertNotNull(JobScreens.adapterRow(list(page), "Five curves, no ruler."));
+        assertNull(JobScreens.adapterRow(list(page), "Curves are next."));
         rowView(page, R.id.text_view_todo_homework).performClick();
         settle();
         CreateClassHomeworkFrament form = find(activity, CreateClassHomeworkFrament.class);
@@ -330,6 +338,11 @@ public class ClassJobsTest extends JobTest {
         settle();
         assertEquals(1, count("comments", "content", "My five curves."));
         assertTrue(String.valueOf(JobScreens.top(activity)), JobScreens.top(activity) instanceof ShareClassPosterFragment);
+        // The comments tab lists the comment, not the homework.
+        Fragment comments = open(activity, ClassLessonDetailFragment.newInstance("302", false, "", -1));
+        click(comments.getView(), "课程评论(1)");
+        assertTrue(waitFor(() -> JobScreens.adapterRow(list(comments), "Curves are next.") != null));
+        assertNull(JobScreens.adapterRow(list(comments), "My five curves."));
 
         page = open(activity, ClassExerciseDetailFragment.newInstance("604", false));
         waitForText(page.getView(), "Here are my ten boxes.");
