@@ -1974,7 +1974,7 @@ public final class BackendServer {
         if (kind != null && find(kind, s(order, "target_id")) != null && !"gift".equals(s(order, "order_type"))) {
             link("subscription", me, kind, s(order, "target_id"));
         }
-        if ("albums".equals(kind)) {
+        if ("albums".equals(kind) && !"gift".equals(s(order, "order_type"))) {
             // an album's buyer joins each of its speeches
             for (JsonObject s : children(kind, s(order, "target_id"), "speeches")) {
                 link("participant", me, "speeches", s(s, "id"));
@@ -2011,12 +2011,35 @@ public final class BackendServer {
         int me = r.need();
         JsonObject made = find("orders", r.b("target_id"));
         if (made != null && eq(made, "account_id", String.valueOf(me))) {
+            if (String.valueOf(r.b("order_type")).endsWith("_gift")) {
+                // paid as a gift (an album's gift order is made as the album's)
+                made.addProperty("order_type", "gift");
+                made.addProperty("share_key", "gift-" + s(made, "id"));
+            }
             return made;
         }
         if (String.valueOf(r.b("order_type")).endsWith("_gift")) {
             throw new ApiException(404, "not_found", "order " + r.b("target_id") + " not found");
         }
         return order(r, me, targetKind(r), r.b("target_id"), null, 1);
+    }
+
+    /** Share-Key and Gift-Count from the viewer's paid gift orders for the item; Received-Count the gifts taken by that key. */
+    void giftHeaders(Req r, String kind) {
+        int gifts = 0;
+        int received = 0;
+        for (JsonObject o : list("orders")) {
+            if (r.me() != null && eq(o, "account_id", String.valueOf(r.me())) && eq(o, "target_id", r.v("id"))
+                    && kind.equals(kindOf(s(o, "target_type"))) && eq(o, "order_type", "gift") && eq(o, "status", "paid")) {
+                gifts += num(o, "amount");
+                r.res.headers.put("Share-Key", s(o, "share_key"));
+                for (JsonObject rel : list("relations")) {
+                    received += eq(rel, "type", "gift") && eq(rel, "share_key", s(o, "share_key")) ? 1 : 0;
+                }
+            }
+        }
+        r.res.headers.put("Gift-Count", String.valueOf(gifts));
+        r.res.headers.put("Received-Count", String.valueOf(received));
     }
 
     String targetKind(Req r) {
@@ -2852,16 +2875,7 @@ public final class BackendServer {
         });
         on("GET", "speeches/{id}", r -> {
             Object out = generic(r);
-            int gifts = 0;
-            for (JsonObject o : list("orders")) {
-                if (r.me() != null && eq(o, "account_id", String.valueOf(r.me())) && eq(o, "target_id", r.v("id"))
-                        && eq(o, "order_type", "gift") && eq(o, "status", "paid")) {
-                    gifts += num(o, "amount");
-                    r.res.headers.put("Share-Key", s(o, "share_key"));
-                }
-            }
-            r.res.headers.put("Gift-Count", String.valueOf(gifts));
-            r.res.headers.put("Received-Count", "0");
+            giftHeaders(r, "speeches");
             r.res.headers.put("Free-Received-Count", "0");
             return out;
         });
@@ -2880,11 +2894,19 @@ public final class BackendServer {
             JsonArray items = new JsonArray();
             JsonArray people = new JsonArray();
             boolean all = true;
+            int seconds = 0;
             for (JsonObject s : children("albums", r.v("id"), "speeches")) {
                 items.add(view("speeches", s, r.me()));
+                for (JsonObject c : children("speeches", s(s, "id"), "speech_contents")) {
+                    for (JsonElement q : c.has("questions") ? c.getAsJsonArray("questions") : new JsonArray()) {
+                        JsonObject voice = q.getAsJsonObject().getAsJsonObject("voice");
+                        seconds += voice == null ? 0 : num(voice, "duration");
+                    }
+                }
                 all &= holds(r.me(), "speeches", s(s, "id"));
                 JsonObject resp = find("accounts", s(s, "respondent_id"));
-                if (resp != null) {
+                // each speaker once, however many of its talks the album holds
+                if (resp != null && !people.contains(view("accounts", resp, r.me(), 0))) {
                     people.add(view("accounts", resp, r.me(), 0));
                 }
             }
@@ -2896,6 +2918,9 @@ public final class BackendServer {
             a.addProperty("respondents_count", people.size());
             a.addProperty("people_count", people.size());
             a.addProperty("questions_count", children("albums", r.v("id"), "questions").size());
+            // the talks' total voice length, then the viewer's gifts of the album
+            r.res.headers.put("food-duration", String.valueOf(seconds));
+            giftHeaders(r, "albums");
             return a;
         });
         on("GET", "albums/{id}/playlist", r -> {

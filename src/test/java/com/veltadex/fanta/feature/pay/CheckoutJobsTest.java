@@ -51,6 +51,8 @@ import com.veltadex.fanta.feature.pay.view.dialogfragment.ChooseCouponDialogFrag
 import com.veltadex.fanta.feature.pay.view.dialogfragment.ChoosePaymentMethodDialogFragment;
 import com.veltadex.fanta.feature.speech.payload.SpeechEvent;
 import com.veltadex.fanta.feature.speech.payload.SpeechInfoEvent;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.BuyGiftDialogFragment;
+import com.veltadex.fanta.feature.speech.view.dialogfragment.ShareSpeechAlbumGiftDialogFragment;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechAlbumDetailFragment;
 import com.veltadex.network.model.AlbumDetail;
 
@@ -162,12 +164,27 @@ public class CheckoutJobsTest extends JobTest {
         settle();
 
         assertEquals("paid", order(2, "951").get("status").getAsString());
-        assertEquals(2000 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
+        assertEquals(3000 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
         assertEquals("在行币支付成功！", ShadowToast.getTextOfLatestToast());
         // Opened again, the page shows the album bought: it lists the album's talks (the open page waits for its
         // description's web view, which never finishes loading here).
         Fragment bought = open(activity, SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null));
         assertTrue(texts(list(bought)).toString(), texts(list(bought)).contains("From graphic to product design"));
+
+        // An album gift paid with coins: 赠送 then opens the share dialog with the gift's share key.
+        tap(list(bought).getChildAt(0).findViewById(R.id.tv_gift));
+        View buy = sheet(activity, BuyGiftDialogFragment.class);
+        ((EditText) buy.findViewById(R.id.custom_count)).setText("1");
+        tap(buy.findViewById(R.id.btn_buy));
+        tap(sheet(activity, ChoosePaymentMethodDialogFragment.class).findViewById(R.id.text_view_pay_with_fenbi));
+        JsonObject gift = stored("orders", "order_type", "gift");
+        assertEquals("951", gift.get("target_id").getAsString());
+        assertEquals(3000 - 1290 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
+        bought = open(activity, SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null));
+        tap(list(bought).getChildAt(0).findViewById(R.id.tv_gift));
+        DialogFragment share = find(activity, ShareSpeechAlbumGiftDialogFragment.class);
+        assertNotNull(share);
+        assertEquals(gift.get("share_key").getAsString(), share.getArguments().getString("param_gift_share_key"));
     }
 
     @Test

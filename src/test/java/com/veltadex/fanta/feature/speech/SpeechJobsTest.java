@@ -36,6 +36,7 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.column.view.viewholder.DividerViewHolder;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.ChoosePaymentMethodDialogFragment;
@@ -83,6 +84,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -312,7 +314,7 @@ public class SpeechJobsTest extends JobTest {
 
     @Test
     public void albumDetailShowsTheAlbumFromTheBackend() throws Exception {
-        // Account 6 joined both of the album's talks, so the page lists them at once.
+        // Account 6 joined the talks of both albums (951 and 952), so their pages list them at once.
         signIn(6);
         MainActivity activity = launchMain();
         SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null).postEventWithoutContext();
@@ -322,9 +324,13 @@ public class SpeechJobsTest extends JobTest {
         List<String> shown = texts(top(activity).getView());
         assertTrue(shown.toString(), shown.contains("Career talks bundle"));
         RecyclerView rows = list(top(activity));
-        // the play-all row with the talks' total minutes, then each talk's row
-        assertTrue(texts(rows).toString(), texts(rows).stream().anyMatch(text -> text.matches("共\\d+分钟")));
+        // the play-all row with the talks' total minutes (talk 901's two voices, 270 s), then each talk's row
+        assertTrue(texts(rows).toString(), texts(rows).contains("共4分钟"));
         assertTrue(texts(JobScreens.row(rows, "From graphic to product design")).contains("未开始学习"));
+        // Album 952's talks have one speaker: each of the speaker's talks is laid out with a divider row under it.
+        Fragment single = open(activity, SpeechAlbumDetailFragment.newInstance("952", "goal_detail", 0, null));
+        assertTrue(rowTexts(single).toString(), rowTexts(single).containsAll(Arrays.asList("Tech week live", "Portfolio review night")));
+        assertNotNull(rowView(single, R.id.divider, DividerViewHolder.class));
     }
 
     @Test

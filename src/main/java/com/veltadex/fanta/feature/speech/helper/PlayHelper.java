@@ -58,9 +58,9 @@ public final class PlayHelper {
         presenter.updateViews();
     }
 
-    /** The header scrolled: the bar shows the state for the new position. */
+    /** 赠送 was tapped (the entry row's gift view posts OffsetEvent): buy gifts, or share those bought. */
     public void onOffsetChanged() {
-        presenter.updateViews();
+        presenter.onGiftClicked();
     }
 
     public void release() {
