@@ -694,6 +694,11 @@ public final class BackendServer {
                 || eq(find(kind, id), "account_id", String.valueOf(me));
     }
 
+    /** Whether the viewer has handed in a reply to the exercise (it is done, its lesson completed). */
+    boolean handedIn(Integer me, String exerciseId) {
+        return me != null && !owned(children("exercises", exerciseId, "comments"), me).isEmpty();
+    }
+
     /** Whether child c belongs to parent (kind, id): by {kind}_id, target, tag lists or (comments) parent_id. */
     boolean childOf(JsonObject c, String kind, String id, String childKind) {
         String one = singular(kind);
@@ -850,13 +855,10 @@ public final class BackendServer {
             }
         }
         if (kind.equals("exercises")) {
-            // done once the viewer has handed in a reply to it
-            o.addProperty("is_done", me != null && !owned(children(kind, id, "comments"), me).isEmpty());
+            o.addProperty("is_done", handedIn(me, id));
         }
         if (kind.equals("lessons") && s(stored, "exercise_id") != null) {
-            // completed once the viewer has handed in a reply to its exercise
-            o.addProperty("is_completed", me != null
-                    && !owned(children("exercises", s(stored, "exercise_id"), "comments"), me).isEmpty());
+            o.addProperty("is_completed", handedIn(me, s(stored, "exercise_id")));
         }
         if (kind.equals("activities") && s(stored, "action") != null) {
             // what the feeds switch on: the verb with its target's kind (publish_article, create_post, answer_question)
@@ -2912,9 +2914,10 @@ public final class BackendServer {
                 }
                 all &= holds(r.me(), "speeches", s(s, "id"));
                 JsonObject resp = find("accounts", s(s, "respondent_id"));
+                JsonObject person = resp == null ? null : view("accounts", resp, r.me(), 0);
                 // each speaker once, however many of its talks the album holds
-                if (resp != null && !people.contains(view("accounts", resp, r.me(), 0))) {
-                    people.add(view("accounts", resp, r.me(), 0));
+                if (person != null && !people.contains(person)) {
+                    people.add(person);
                 }
             }
             a.add("items", items);
