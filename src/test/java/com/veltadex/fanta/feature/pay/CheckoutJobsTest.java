@@ -22,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -164,7 +165,7 @@ public class CheckoutJobsTest extends JobTest {
         settle();
 
         assertEquals("paid", order(2, "951").get("status").getAsString());
-        assertEquals(3000 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
+        assertEquals(4000 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
         assertEquals("在行币支付成功！", ShadowToast.getTextOfLatestToast());
         // Opened again, the page shows the album bought: it lists the album's talks (the open page waits for its
         // description's web view, which never finishes loading here).
@@ -174,12 +175,20 @@ public class CheckoutJobsTest extends JobTest {
         // An album gift paid with coins: 赠送 then opens the share dialog with the gift's share key.
         tap(list(bought).getChildAt(0).findViewById(R.id.tv_gift));
         View buy = sheet(activity, BuyGiftDialogFragment.class);
-        ((EditText) buy.findViewById(R.id.custom_count)).setText("1");
+        // The sheet opens with 5 chosen and its total; a touch on 2份 chooses 2.
+        assertTrue(buy.findViewById(R.id.tv_count5).isFocused());
+        assertEquals("¥64.50", text(buy, R.id.total_price));
+        View two = buy.findViewById(R.id.tv_count2);
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(two.isFocused());
+        assertEquals("¥25.80", text(buy, R.id.total_price));
         tap(buy.findViewById(R.id.btn_buy));
         tap(sheet(activity, ChoosePaymentMethodDialogFragment.class).findViewById(R.id.text_view_pay_with_fenbi));
         JsonObject gift = stored("orders", "order_type", "gift");
         assertEquals("951", gift.get("target_id").getAsString());
-        assertEquals(3000 - 1290 - 1290, stored("accounts", "id", "2").get("balance").getAsInt());
+        assertEquals(2, gift.get("amount").getAsInt());
+        assertEquals(4000 - 1290 - 2 * 1290, stored("accounts", "id", "2").get("balance").getAsInt());
         bought = open(activity, SpeechAlbumDetailFragment.newInstance("951", "goal_detail", 0, null));
         tap(list(bought).getChildAt(0).findViewById(R.id.tv_gift));
         DialogFragment share = find(activity, ShareSpeechAlbumGiftDialogFragment.class);

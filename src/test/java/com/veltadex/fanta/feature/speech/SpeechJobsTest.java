@@ -407,7 +407,14 @@ public class SpeechJobsTest extends JobTest {
         tap(detail.getView().findViewById(R.id.rl_gift_layout));
         BuyGiftDialogFragment buy = dialog(activity, BuyGiftDialogFragment.class);
         View view = buy.getDialog().getWindow().getDecorView();
-        ((EditText) view.findViewById(R.id.custom_count)).setText("2");
+        // The sheet opens with 5 chosen and its total (the speech's ¥9.90); a touch on 2份 chooses 2.
+        assertTrue(view.findViewById(R.id.tv_count5).isFocused());
+        assertTrue(texts(view).toString(), texts(view).contains("¥49.50"));
+        View two = view.findViewById(R.id.tv_count2);
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(two.isFocused());
+        assertTrue(texts(view).toString(), texts(view).contains("¥19.80"));
         tap(view.findViewById(R.id.btn_buy));
         JsonObject order = null;
         for (JsonObject o : JobScreens.backend().all("orders")) {
@@ -417,6 +424,7 @@ public class SpeechJobsTest extends JobTest {
         }
         assertNotNull(order);
         assertEquals(2, order.get("amount").getAsInt());
+        assertEquals(2 * 990, order.get("total_fee").getAsInt());
         ChoosePaymentMethodDialogFragment pay = dialog(activity, ChoosePaymentMethodDialogFragment.class);
         tap(pay.getDialog().findViewById(R.id.text_view_pay_with_weixin));
         assertEquals("unpaid", JobScreens.backend().all("orders").get(0).get("status").getAsString());
@@ -446,6 +454,11 @@ public class SpeechJobsTest extends JobTest {
         custom.setText("3");
         // three gifts at the speech's ¥9.90
         assertTrue(texts(view).toString(), texts(view).contains("¥29.70"));
+        // A typed count still buys.
+        tap(view.findViewById(R.id.btn_buy));
+        JsonObject typed = JobScreens.stored("orders", "account_id", "5");
+        assertEquals("gift", typed.get("order_type").getAsString());
+        assertEquals(3, typed.get("amount").getAsInt());
     }
 
     @Test
