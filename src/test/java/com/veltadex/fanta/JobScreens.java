@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -302,6 +303,12 @@ public final class JobScreens {
         }
         view.performClick();
         settle();
+    }
+
+    /** Touches the view as a finger does (down, then up): unlike {@link #tap}, this focuses a view focusable in touch mode. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Background requests post their answers to the main thread: settles until the condition holds, or 12 times. */

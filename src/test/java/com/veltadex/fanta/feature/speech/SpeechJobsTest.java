@@ -8,6 +8,7 @@ import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.texts;
 import static com.veltadex.fanta.JobScreens.top;
+import static com.veltadex.fanta.JobScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -411,8 +412,7 @@ public class SpeechJobsTest extends JobTest {
         assertTrue(view.findViewById(R.id.tv_count5).isFocused());
         assertTrue(texts(view).toString(), texts(view).contains("¥49.50"));
         View two = view.findViewById(R.id.tv_count2);
-        two.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        two.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(two);
         assertTrue(two.isFocused());
         assertTrue(texts(view).toString(), texts(view).contains("¥19.80"));
         tap(view.findViewById(R.id.btn_buy));
@@ -449,8 +449,7 @@ public class SpeechJobsTest extends JobTest {
         tap(openSpeech(activity).getView().findViewById(R.id.rl_gift_layout));
         View view = dialog(activity, BuyGiftDialogFragment.class).getDialog().getWindow().getDecorView();
         EditText custom = (EditText) view.findViewById(R.id.custom_count);
-        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(custom);
         custom.setText("3");
         // three gifts at the speech's ¥9.90
         assertTrue(texts(view).toString(), texts(view).contains("¥29.70"));
