@@ -53,7 +53,7 @@ public class FaceDetectActivity extends Activity implements FaceDetectCallback {
      * 根据错误码显示提示信息，只处理一次
      */
     @Override
-    public void showErrorAndFinish(int code) {
+    public synchronized void showErrorAndFinish(int code) {
         // Once an error has been handled, later errors and repeated calls return here, so only one
         // close task is ever scheduled.
         if (this == null || isFinishing() || resultHandled) {
@@ -61,7 +61,7 @@ public class FaceDetectActivity extends Activity implements FaceDetectCallback {
         }
         resultHandled = true;
         // 2秒后执行关闭任务
-        new Handler().postDelayed(new CloseDelayTask(this), 2000L);
+        new Handler(Looper.getMainLooper()).postDelayed(new CloseDelayTask(this), 2000L);
         String message = FaceErrorMessages.getMessage(code);
         // An unknown code with no text still closes the screen, just without a message.
         if (!TextUtils.isEmpty(message)) {
