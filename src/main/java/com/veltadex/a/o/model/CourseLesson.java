@@ -111,6 +111,7 @@ public class CourseLesson {
 
     public void setLiked(boolean liked) {
         this.liked = liked;
+        this.isLiked = liked;
     }
 
     public void setDone(boolean done) {
