@@ -24,4 +24,8 @@ public class AnonymousReplyBody {
     public void setParentId(String parentId) {
         this.parentId = parentId;
     }
+
+    public void setIsAnonymous(Boolean isAnonymous) {
+        this.isAnonymous = isAnonymous;
+    }
 }
