@@ -180,7 +180,7 @@ public class Article {
     /**
      * video and voice share the VoiceInfo type. Each is null when its key is missing.
      */
-    public VoiceInfo getVoice() {
+    public com.veltadex.api.classroom.model.VoiceInfo getVoice() {
         return voice;
     }
 
