@@ -369,10 +369,10 @@ public class Course2 {
     }
 
     public void setTitle(String name) {
-        this.name = name;
+        this.title = name;
     }
 
     public void setCover(String coverImage) {
-        this.coverImage = coverImage;
+        this.cover = coverImage;
     }
 }
