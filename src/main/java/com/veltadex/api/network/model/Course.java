@@ -383,7 +383,7 @@ public class Course {
     }
 
     public void setTitle(String title) {
-        this.name = title;
+        this.title = title;
     }
 
     public void setCover(String cover) {
