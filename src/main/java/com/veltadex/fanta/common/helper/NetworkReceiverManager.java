@@ -31,6 +31,7 @@ public final class NetworkReceiverManager {
     private WeakReference<GKActivity> activityRef;
 
     public void attach(final GKActivity activity) {
+        detach();
         this.activityRef = new WeakReference<>(activity);
         this.receiver = new NetWorkAccessReceiver();
         registerNetworkReceiver();
