@@ -421,7 +421,7 @@ public final class ImageUtils {
      */
     public static Observable<Boolean> saveBitmap(@NonNull final Bitmap bitmap, @NonNull final String path) {
         // The file write runs inside call() on the emitted SaveRequest. The emitted value is true
-        // on success and false after an IOException.
+        // on success and false when encoding fails or after an IOException.
         return Observable
                 .just(new SaveRequest(bitmap, path))
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -447,11 +447,14 @@ public final class ImageUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            in.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-            return true;
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                boolean written = in.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+                return written;
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             // Only IOException is caught here; it is logged and the method reports false.
             DebugLog.debugTag("Exception", e.getMessage());
