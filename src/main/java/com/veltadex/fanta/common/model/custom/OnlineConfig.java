@@ -33,7 +33,7 @@ public final class OnlineConfig {
     /**
      * Boxed, so a missing key can be told apart from false.
      */
-    @SerializedName("show_ present_fenbi")
+    @SerializedName(value = "show_present_fenbi", alternate = {"show_ present_fenbi"})
     private Boolean showPresentFenbi;
 
     @SerializedName("fenda_about")
