@@ -17,7 +17,7 @@ public class DataList<T> {
 
     public final void setItems(final List<T> items) {
         if (!ListUtils.isEmpty(items)) {
-            this.items = items;
+            this.items = new ArrayList<>(items);
         } else {
             this.items = Collections.emptyList();
         }
@@ -47,7 +47,7 @@ public class DataList<T> {
 
     public void clear() {
         if (this.items != null) {
-            // Empties the list passed to setItems as well, since that list is stored by reference.
+            // Empties the stored copy of the list passed to setItems; the caller's list is untouched.
             this.items.clear();
             this.items = null;
         }
