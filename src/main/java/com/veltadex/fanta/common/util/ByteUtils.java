@@ -68,7 +68,7 @@ public class ByteUtils {
      */
     public static String formatSize(int speedInKB) {
         StringBuffer speed = new StringBuffer();
-        DecimalFormat df = new DecimalFormat("###.0");
+        DecimalFormat df = new DecimalFormat("##0.0");
         if (speedInKB != 0) {
             speed.append(df.format(speedInKB / 1024D));
             speed.append("MB");
