@@ -30,7 +30,7 @@ public class TextUtil {
     public static String addHttpPrefix(String link) {
         Uri uri = Uri.parse(link);
         boolean isValid = (uri != null && TextUtils.isEmpty(uri.getScheme()));
-        return isValid ? "http:" + link : link;
+        return isValid ? "http://" + link : link;
     }
 
     /**
@@ -87,7 +87,7 @@ public class TextUtil {
                         : (userPercent < 80) ? ">70%"
                         : (userPercent < 90) ? ">80%"
                         : (userPercent < 100) ? ">90%"
-                        : null);
+                        : ">90%");
 
     }
 
