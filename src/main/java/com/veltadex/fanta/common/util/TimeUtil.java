@@ -324,9 +324,9 @@ public class TimeUtil {
         if (seconds < 0) {
             return "";
         }
-        // Uses the same 60-second boundary as formatSecondsAsMinutes. Minutes are not wrapped into
+        // Below 60 seconds only the seconds field is used. Minutes are not wrapped into
         // hours, so 3725 gives "62:05".
-        if (seconds <= 60) {
+        if (seconds < 60) {
             return String.format(Locale.CHINA, "00:%02d", seconds);
         }
         int sec = seconds % 60;
@@ -436,11 +436,13 @@ public class TimeUtil {
         try {
             date = format.parse(calendarStr);
         } catch (ParseException e) {
-            // A failure is only logged, and date stays null.
+            // A failure is only logged; date stays null and the calendar keeps the current time.
             DebugLog.debugTag("Exception", e.getMessage());
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        if (date != null) {
+            calendar.setTime(date);
+        }
         return calendar;
     }
 
