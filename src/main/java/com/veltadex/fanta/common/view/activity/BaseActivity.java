@@ -159,6 +159,10 @@ public abstract class BaseActivity extends CoreActivity {
                     }
 
                     private void showDialog(DialogFragment dialog) {
+                        // A dialog requested after the state is saved is not shown.
+                        if (stateSaved) {
+                            return;
+                        }
                         // The tag is the dialog's simple class name, so two dialogs of the same
                         // class share a tag.
                         dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
