@@ -268,11 +268,11 @@ public abstract class GKActivity extends BaseActivity {
                               boolean addToBackStack,
                               String backStackName,
                               boolean allowLoss) {
-        // This does nothing when the fragment is already in the container. The previous fragment
+        // This does nothing when the fragment is already shown in the container. The previous fragment
         // is hidden, not removed, so it keeps its state. An already-added fragment is shown rather
         // than added again.
         FragmentManager manager = getSupportFragmentManager();
-        Fragment lastFragment = findFragment(containerId);
+        Fragment lastFragment = findShownFragment(containerId);
         if (fragment != lastFragment) {
             FragmentTransaction transaction = manager.beginTransaction();
             // Animations need at least four entries (enter, exit, pop enter, pop exit); shorter
@@ -451,6 +451,13 @@ public abstract class GKActivity extends BaseActivity {
 
     private Fragment findFragment(@IdRes int containerId) {
         return getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    private Fragment findShownFragment(@IdRes int containerId) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getId() == containerId && f.isAdded() && !f.isHidden()) return f;
+        }
+        return null;
     }
 
     /**
