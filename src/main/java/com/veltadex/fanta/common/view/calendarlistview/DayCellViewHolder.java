@@ -96,6 +96,8 @@ public class DayCellViewHolder extends BaseRecyclerHolder {
                         dayView.setBackground(ResourceUtils.getDrawable(R.drawable.oval_ffc227_5dp));
                     } else if (TextUtils.equals(lessonDoneStatus, "done_on_time")) {
                         dayView.setBackground(ResourceUtils.getDrawable(R.drawable.oval_5be09f_5dp));
+                    } else {
+                        dayView.setBackground(null);
                     }
                 }
             }
