@@ -226,6 +226,13 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter {
         List<Date> dates = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(endDate);
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 59);
+        endCalendar.set(Calendar.MILLISECOND, 999);
+        endDate = endCalendar.getTime();
 
         while (startDate.getTime() <= endDate.getTime()) {
             dates.add(calendar.getTime());
