@@ -200,6 +200,7 @@ public final class AvatarView extends AppCompatImageView {
         if (account != null) {
             isPresenter = (account.isPresenter() != null && account.isPresenter().booleanValue());
             isGuestAssistant = (account.isGuest() != null && account.isGuest().booleanValue());
+            isSpecialBadge = false;
             isVerified = false;
         } else {
             isPresenter = false;
