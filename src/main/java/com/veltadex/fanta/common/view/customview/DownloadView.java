@@ -28,6 +28,10 @@ public final class DownloadView extends View {
 
     private Bitmap completedBitmap;
 
+    private Bitmap arrowSourceBitmap;
+
+    private Bitmap completedSourceBitmap;
+
     private Paint ringPaint;
 
     private Paint bitmapPaint;
@@ -138,6 +142,8 @@ public final class DownloadView extends View {
         } else {
             completedBitmap = ((BitmapDrawable) ResourceUtils.getDrawable2(R.drawable.download_completed_gray)).getBitmap();
         }
+        arrowSourceBitmap = arrowBitmap;
+        completedSourceBitmap = completedBitmap;
     }
 
     // 在view的size改变后调用，获取的view的宽高值都是变化后的大小
@@ -150,8 +156,8 @@ public final class DownloadView extends View {
 
         if (true) {
             // 按比例适当放大对勾
-            int bmpWidth = completedBitmap.getWidth();
-            int bmpHeight = completedBitmap.getHeight();
+            int bmpWidth = completedSourceBitmap.getWidth();
+            int bmpHeight = completedSourceBitmap.getHeight();
 
             // 设置想要的大小
             int newWidth = (int) (viewWidth - getPaddingStart() - getPaddingEnd());
@@ -164,7 +170,7 @@ public final class DownloadView extends View {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
 
-            completedBitmap = Bitmap.createBitmap(completedBitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
+            completedBitmap = Bitmap.createBitmap(completedSourceBitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
         }
 
         // Arc bounds are inset by twice the stroke width, the padding and half the white circle
@@ -179,8 +185,8 @@ public final class DownloadView extends View {
         completedWidth = completedBitmap.getWidth();
 
         //箭头  按比例适当放大箭头
-        int bmpWidth = arrowBitmap.getWidth();
-        int bmpHeight = arrowBitmap.getHeight();
+        int bmpWidth = arrowSourceBitmap.getWidth();
+        int bmpHeight = arrowSourceBitmap.getHeight();
 
         // 设置想要的大小
         int newWidth = (int) (viewWidth - getPaddingStart() - getPaddingEnd());
@@ -193,7 +199,7 @@ public final class DownloadView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        arrowBitmap = Bitmap.createBitmap(arrowBitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
+        arrowBitmap = Bitmap.createBitmap(arrowSourceBitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
 
         arrowHeight = arrowBitmap.getHeight();
 
