@@ -56,6 +56,10 @@ public class ExpandableTextView extends LinearLayout {
      * 是否已展开
      */
     private boolean expanded;
+    /**
+     * 当前的高度动画
+     */
+    private ValueAnimator heightAnimator;
 
     public ExpandableTextView(final Context context) {
         super(context);
@@ -171,6 +175,10 @@ public class ExpandableTextView extends LinearLayout {
                 });
                 valueAnimator.setTarget(textView);
                 textView.clearAnimation();
+                if (heightAnimator != null) {
+                    heightAnimator.cancel();
+                }
+                heightAnimator = valueAnimator;
                 valueAnimator.start();
             }
         });
@@ -181,6 +189,11 @@ public class ExpandableTextView extends LinearLayout {
      */
     public void setText(final String text, final int maxLines) {
         this.maxLines = maxLines;
+        expanded = false;
+        arrowView.clearAnimation();
+        if (heightAnimator != null) {
+            heightAnimator.cancel();
+        }
         computeCollapsedHeight();
         textView.setText(text);
         // This uses the same formula as computeCollapsedHeight, so the initial height equals
