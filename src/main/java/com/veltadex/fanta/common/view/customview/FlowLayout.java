@@ -167,13 +167,22 @@ public class FlowLayout extends ViewGroup {
             top += lineHeight;
         }
         if (maxLines > 0 && maxLines < rows.size()) {
-            removeViews(rows.get(0).size(), cCount - rows.get(0).size());
+            int kept = 0;
+            for (int i = 0; i < maxLines; i++) {
+                kept += rows.get(i).size();
+            }
+            removeViews(kept, cCount - kept);
         }
     }
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**
