@@ -26,7 +26,7 @@ class FontSizeSettingsSeekBar : SeekBar {
     }
 
     @TargetApi(21)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         readAttributes(context, attrs)
     }
 
