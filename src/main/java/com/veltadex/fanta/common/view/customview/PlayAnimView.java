@@ -206,14 +206,14 @@ public final class PlayAnimView extends AppCompatImageView {
         float scalingWidth = viewWidth, scalingHeight = viewHeight;
 
         /* Use the scaling factors in the transformation matrix */
-        backgroundMatrix.postScale(scalingWidth / backgroundWidth, scalingHeight / backgroundHeight);
+        backgroundMatrix.setScale(scalingWidth / backgroundWidth, scalingHeight / backgroundHeight);
 
         /* Scale the original source image to fill the view */
         backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundWidth, backgroundHeight, backgroundMatrix, true);
 
         int buttonWidth = buttonBitmap.getWidth(), buttonHeight = buttonBitmap.getHeight();
 
-        buttonMatrix.postScale(scalingWidth / buttonWidth, scalingHeight / buttonHeight);
+        buttonMatrix.setScale(scalingWidth / buttonWidth, scalingHeight / buttonHeight);
 
         buttonBitmap = Bitmap.createBitmap(buttonBitmap, 0, 0, buttonWidth, buttonHeight, buttonMatrix, true);
     }
@@ -226,7 +226,7 @@ public final class PlayAnimView extends AppCompatImageView {
         // with 5px top and bottom padding gives maxBarHeight 25.
         this.centerX = 1f * getWidth() / 2;
         this.maxBarHeight = (getHeight() - topPadding - bottomPadding) / 2f;
-        float bottom = getHeight() - topPadding;
+        float bottom = getHeight() - bottomPadding;
 
         if (state == DisplayButton) {
             canvas.drawBitmap(buttonBitmap, 0, 0, bitmapPaint);
