@@ -313,6 +313,7 @@ public class PlayerEntryView extends AppCompatImageView {
      */
     public void reset() {
         isIdle = true;
+        isHidden = false;
         shouldRotate = false;
         stopRotation();
         setRotation(0);
@@ -442,6 +443,7 @@ public class PlayerEntryView extends AppCompatImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PlayerController.getInstance().removeListener(playerStateListener);
+        stopRotation();
     }
 
     public void showPaused() {
