@@ -151,6 +151,17 @@ public class PromptView extends View {
         postInvalidate();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animationSubscription != null) {
+            animationSubscription.unsubscribe();
+            animationSubscription = null;
+        }
+        // The next draw after re-attaching starts the animation again.
+        isAnimating = false;
+    }
+
     /**
      * The icon is decoded once and cached for all later draws.
      */
