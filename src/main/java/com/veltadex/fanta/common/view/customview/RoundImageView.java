@@ -108,8 +108,8 @@ public class RoundImageView extends ImageView {
 
         path.arcTo(new RectF(getWidth() - cornerWidth * 2, 0, getWidth(),
                         cornerHeight * 2 + 0),
-                -100,
-                100);
+                -90,
+                90);
         path.close();
 
         // The closed path covers the area between the corner point and the arc, which is what gets
@@ -125,8 +125,8 @@ public class RoundImageView extends ImageView {
         path.moveTo(0, cornerHeight);
         path.lineTo(0, 0);
         path.lineTo(cornerWidth, 0);
-        path.arcTo(new RectF(0, 0, cornerWidth * 2, cornerHeight * 2), -100,
-                -100);
+        path.arcTo(new RectF(0, 0, cornerWidth * 2, cornerHeight * 2), -90,
+                -90);
         path.close();
         canvas.drawPath(path, cornerPaint);
     }
