@@ -276,7 +276,7 @@ public final class VoiceBubble extends FrameLayout implements AnswerPlayer.Liste
             progressImage.setVisibility(VISIBLE);
         }
         currentPosition = position;
-        progressImage.setTranslationX(currentWidth * currentPosition / duration);
+        progressImage.setTranslationX(duration > 0 ? currentWidth * currentPosition / duration : 0);
     }
 
     private void resetProgress() {
