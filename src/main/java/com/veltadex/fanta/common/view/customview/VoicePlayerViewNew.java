@@ -501,12 +501,14 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         PlayerController.getInstance().addListener(playerListener);
+        refreshState();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PlayerController.getInstance().removeListener(playerListener);
+        stopTimer();
     }
 
     @Override
