@@ -310,8 +310,8 @@ public final class VoiceRadioBar extends FrameLayout implements AudioRecorder.Fe
         if (currentProgram == null) {
             return;
         }
-        // ProgramInfo duration is in seconds and converted to milliseconds here.
-        setDurationAndReset(currentProgram.getDuration() * 1000, reset);
+        // ProgramInfo duration is in seconds and converted to milliseconds by the overload.
+        setDurationAndReset(currentProgram, reset);
         if (!NetWorkStateService.isNetworkAvailable()) {
             // Offline, the count is hidden and updateSupport is skipped.
             supportButton.setBackgroundResource(R.drawable.praise_defalut);
