@@ -57,6 +57,9 @@ public class WaveLoadingRedView extends ImageView implements Animatable {
 
     @Override
     public void start() {
+        if (isRunning()) {
+            return;
+        }
         // Each emission advances one frame. Errors are only logged.
         subscription = Observable
                 .interval(500, TimeUnit.MILLISECONDS)
