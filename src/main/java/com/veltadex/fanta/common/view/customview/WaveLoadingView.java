@@ -62,6 +62,9 @@ public class WaveLoadingView extends ImageView implements Animatable {
 
     @Override
     public void start() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Ticks are moved to the main thread because setImageResource touches the view.
         subscription = Observable.interval(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
