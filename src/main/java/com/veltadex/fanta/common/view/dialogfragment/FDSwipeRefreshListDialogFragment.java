@@ -387,8 +387,11 @@ public abstract class FDSwipeRefreshListDialogFragment<A extends RecyclerView.Ad
     public final void refreshList(boolean byForce) {
         // Refresh is ignored in load_more mode and while any load is running, so repeated requests
         // are dropped.
-        if (!"both".equals(loadMode) && !"refresh".equals(loadMode))
+        if (!"both".equals(loadMode) && !"refresh".equals(loadMode)) {
+            if (!isLoading && swipeRefreshLayout != null)
+                swipeRefreshLayout.setRefreshing(false);
             return;
+        }
 
         if (isLoading)
             return;
