@@ -109,7 +109,7 @@ public abstract class BaseFragment extends LoggingFragment implements ScreenAuto
         if (rootView != null && shouldReuseView()) {
             ViewGroup oldContainer = (ViewGroup) rootView.getParent();
             if (oldContainer != null) {
-                oldContainer.removeAllViews();
+                oldContainer.removeView(rootView);
             }
 
         } else {
