@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Pauses image loading only while the list is being dragged, and only when pauseOnFling is set.
- * Both settling and idle resume loading, so loads run during a fling.
+ * Pauses image loading while the list is being dragged or settling, and only when pauseOnFling is set.
+ * Idle resumes loading.
  */
 public final class ImageLoadScrollListener extends RecyclerView.OnScrollListener {
 
@@ -33,7 +33,9 @@ public final class ImageLoadScrollListener extends RecyclerView.OnScrollListener
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                imageLoader.resume();
+                if (pauseOnFling) {
+                    imageLoader.pause();
+                }
                 break;
         }
     }
