@@ -102,7 +102,7 @@ public final class FragmentAnimations {
         if( !enter ) {
             final Fragment activeFragment = getActiveParentFragment(dialogFragment);
             if( activeFragment != null ) {
-                return createAnimation( activeFragment, nextAnim );
+                return createAnimation( activeFragment, 0 );
             }
         }
         return null;
