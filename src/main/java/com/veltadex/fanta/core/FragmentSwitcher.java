@@ -22,7 +22,7 @@ public final class FragmentSwitcher {
 
     public void switchTo(Fragment fragment) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment current = manager.findFragmentById(containerId);
+        Fragment current = findShown(manager);
         if (current == fragment) {
             return;
         }
@@ -41,5 +41,14 @@ public final class FragmentSwitcher {
         } else {
             transaction.commit();
         }
+    }
+
+    private Fragment findShown(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f != null && f.getId() == containerId && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
     }
 }
