@@ -86,7 +86,7 @@ public final class AccountHomeModel {
      */
     private void updateSelfStatus(RespondentDetail respondentDetail) {
         boolean isSelf = false;
-        if (respondentDetail != null) {
+        if (respondentDetail != null && respondentDetail.getId() != null) {
             int thisId = respondentDetail.getId();
             isSelf = AccountManager.getInstance().isCurrentUser(thisId);
         }
