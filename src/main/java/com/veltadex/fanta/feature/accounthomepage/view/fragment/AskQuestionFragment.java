@@ -153,8 +153,9 @@ public final class AskQuestionFragment extends FDFragment {
             final Gson gson = new Gson();
             // A missing flag means no successful load yet, so onResume will load.
             dataRefreshed = savedInstanceState.getBoolean("refresh-data-successfully-for-last-time", false);
-            // If the saved draft JSON is missing or does not parse, the finally block rebuilds
-            // dataHelper from the stored draft. This keeps dataHelper non-null for initView.
+            // If the saved draft JSON is missing or does not parse (picked image URIs do not read
+            // back), the finally block rebuilds dataHelper from the stored draft. This keeps
+            // dataHelper non-null for initView; the respondent is then lost, so it is loaded again.
             try {
                 final String jsonObject = savedInstanceState.getString("data-helper");
                 final Type type = new TypeToken<PostDraft>() {
@@ -164,6 +165,7 @@ public final class AskQuestionFragment extends FDFragment {
                 // ignore exception
             } finally {
                 if (dataHelper == null) {
+                    dataRefreshed = false;
                     onCategoryChanged();
                 }
             }
@@ -697,7 +699,7 @@ public final class AskQuestionFragment extends FDFragment {
             }
         }
         if (!found) {
-            if (!questionPaid) {
+            if (!questionPaid && accountId != null) {
                 final AskQuestionDraft draft = new AskQuestionDraft();
                 draft.setAccountId(String.valueOf(accountId));
                 draft.setContent(content);
@@ -757,6 +759,22 @@ public final class AskQuestionFragment extends FDFragment {
         // dataHelper without a null check, so it has to run before releaseResources sets
         // dataHelper to null.
         saveDraft(accountId, contentEdit.getText().toString(), dataHelper.getImageUris());
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
+        outState.putBoolean("refresh-data-successfully-for-last-time", dataRefreshed);
+        if (dataHelper != null) {
+            if (contentEdit != null) {
+                dataHelper.setContent(contentEdit.getText().toString());
+            }
+            try {
+                outState.putString("data-helper", new Gson().toJson(dataHelper));
+            } catch (Exception e) {
+                // ignore exception
+            }
+        }
     }
 
     @Override
