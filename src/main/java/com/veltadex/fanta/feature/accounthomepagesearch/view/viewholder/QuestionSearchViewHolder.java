@@ -37,10 +37,12 @@ public class QuestionSearchViewHolder extends BaseRecyclerHolder {
         if (item == null) return;
         questionView.setText(item.getContent());
 
-        // The answer line is written only when a respondent is present.
+        // The answer line is filled when a respondent is present and cleared otherwise.
         UserProfile respondent = item.getRespondent();
         if (respondent != null) {
             answerView.setText(String.format(Locale.getDefault(), "回答者：%s | %s", respondent.getNickname(), respondent.getTitle()));
+        } else {
+            answerView.setText("");
         }
 
         ExposureEvents.trackView(itemView, tracker);
