@@ -13,6 +13,7 @@ import com.veltadex.fanta.feature.bigbang.view.BigBangLayout;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -22,6 +23,8 @@ public class BigBangFragment extends BaseFragment {
     private BigBangLayout layout;
 
     private String inputStr;
+
+    private Subscription subscription;
 
     @Override
     protected int getLayoutId() {
@@ -54,12 +57,21 @@ public class BigBangFragment extends BaseFragment {
         loadBigBangData();
     }
 
+    @Override
+    public void onPause() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onPause();
+    }
+
     private void loadBigBangData() {
         BigBangRequestBody requestBody = new BigBangRequestBody();
         ArrayList<String> items = new ArrayList<>();
         items.add("这是个测试 ，大家好。我在测试");
         requestBody.setItems(items);
-        ApiClient
+        subscription = ApiClient
                 .getInstance()
                 .setConfig(ApiConfig.getInstance())
                 .create(BigBangApi.class)
