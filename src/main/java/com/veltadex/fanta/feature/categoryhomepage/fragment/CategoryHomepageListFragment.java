@@ -313,20 +313,20 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                 .withConfig(ApiConfig.getInstance())
                 .create(CategoryHomepageRequest.class)
                 .request(categoryId)
-                .b(Schedulers.io()))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io()))
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         categoryRequestLoading = true;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         categoryRequestLoading = false;
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Albums are loaded after the category request whether it succeeded or
@@ -334,7 +334,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                         loadAlbums();
                     }
                 })
-                .a(new Action1<List<CategoryItem>>() {
+                .subscribe(new Action1<List<CategoryItem>>() {
                     @Override
                     public void call(List<CategoryItem> items) {
                         ((CategoryHomepageAdapter)adapter).setCategoryItems(items);
@@ -347,19 +347,19 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
         // straight away. allLoaded then ignores the album flag.
         if(!TextUtils.isEmpty(categoryAlbumBoardKey)) {
             addSubscription(bindObservable(CategoryAlbumRequest.request(categoryAlbumBoardKey))
-                    .a(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             categoryAlbumLoading = true;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             categoryAlbumLoading = false;
                         }
                     })
-                    .e(new Action0() {
+                    .doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             // The first page of talents always follows the album step, whether or
@@ -367,7 +367,7 @@ public final class CategoryHomepageListFragment extends SwipeRefreshListFragment
                             loadItems(true);
                         }
                     })
-                    .a(new Action1<List<CategoryAlbum>>() {
+                    .subscribe(new Action1<List<CategoryAlbum>>() {
                         @Override
                         public void call(List<CategoryAlbum> items) {
                             ((CategoryHomepageAdapter)adapter).setCategoryAlbums(items);
