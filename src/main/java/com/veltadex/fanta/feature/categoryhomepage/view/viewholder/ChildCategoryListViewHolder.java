@@ -53,9 +53,9 @@ public final class ChildCategoryListViewHolder extends BaseRecyclerHolder {
                         // 0.
                         outRect.right = Math.max(view.getResources().getDimensionPixelSize(R.dimen.child_category_margin_right), 1);
                     }
-                    // Rows before the last full row get a bottom gap, using integer division. With
-                    // 10 items and 4 spans, 10/4 = 2, so only row 0 gets one.
-                    if (position / spanCount < itemCount / spanCount - 1) {
+                    // Rows before the last row get a bottom gap, counting a partial row as a row.
+                    // With 10 items and 4 spans there are 3 rows, so rows 0 and 1 get one.
+                    if (position / spanCount < (itemCount + spanCount - 1) / spanCount - 1) {
                         outRect.bottom = Math.max(view.getResources().getDimensionPixelSize(R.dimen.child_category_margin_bottom), 1);
                     }
                 }
@@ -83,7 +83,7 @@ public final class ChildCategoryListViewHolder extends BaseRecyclerHolder {
                                     child.getRight() + horizontalWidth, child.getBottom(),
                                     paint);
                         }
-                        if (i / spanCount < itemCount / spanCount - 1) {
+                        if (i / spanCount < (itemCount + spanCount - 1) / spanCount - 1) {
                             // The bottom line runs horizontalWidth past the right edge, so it also
                             // fills the crossing under the vertical line.
                             c.drawRect(child.getLeft(), child.getBottom(),
@@ -124,6 +124,7 @@ public final class ChildCategoryListViewHolder extends BaseRecyclerHolder {
             foldIcon.setVisibility(View.GONE);
         }
         // Each bind starts collapsed before the new items are set.
+        foldIcon.setRotation(0f);
         adapter.setExpanded(false);
         adapter.setItems(childCategories);
     }
