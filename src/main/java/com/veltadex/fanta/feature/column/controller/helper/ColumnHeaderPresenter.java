@@ -193,6 +193,7 @@ public final class ColumnHeaderPresenter extends FragmentPresenter implements Vi
                 if (tab != null && tab.equals("right")) {
                     viewPager.setCurrentItem(1);
                 }
+                viewPager.removeOnPageChangeListener(this);
                 viewPager.addOnPageChangeListener(this);
             }
         }
