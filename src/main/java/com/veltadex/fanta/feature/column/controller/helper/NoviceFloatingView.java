@@ -147,6 +147,8 @@ public final class NoviceFloatingView {
                         }
                     }
                 });
+            } else {
+                toDetailView.setOnClickListener(null);
             }
             // 预售
             preSellView.setVisibility(isPreSell ? View.VISIBLE : View.GONE);
