@@ -80,6 +80,9 @@ public class ScrollToLastPositionHelper extends SwipeRefreshListPresenter {
                         .findFirstVisibleItemPosition();
                     final RecyclerView.ViewHolder holder = recyclerView
                         .findViewHolderForAdapterPosition(firstVisibleItemPosition);
+                    if (holder == null) {
+                        return;
+                    }
                     final int typeStr = holder.getItemViewType();
                     ColumnCourseFeedAdapter.ItemViewType type = ColumnCourseFeedAdapter.ItemViewType.getItemViewType(typeStr);
                     // Any first visible item other than the FUNC row shows the button; with the
