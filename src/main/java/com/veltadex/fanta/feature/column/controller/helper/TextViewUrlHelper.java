@@ -27,6 +27,8 @@ public final class TextViewUrlHelper {
         if (textView == null) return;
         if (TextUtils.isEmpty(text)) {
             textView.setText(text);
+            textView.setMovementMethod(null);
+            textView.setOnLongClickListener(null);
             return;
         }
         if (spannableString == null) {
