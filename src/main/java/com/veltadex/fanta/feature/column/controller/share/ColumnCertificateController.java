@@ -71,12 +71,14 @@ public final class ColumnCertificateController extends FragmentPresenter {
     public void showCertificate() {
         final Course course = column.getColumnDetail();
         ColumnCertificateDialogFragment
-                .newInstance(column.getCertificate().getUrl(), course.getName(), shareContent)
+                .newInstance(column.getCertificate().getUrl(), course.getName(), prepareShareContent(course))
                 .showByTag("ShareCertificateDialog");
-        prepareShareContent(course);
     }
 
-    private void prepareShareContent(Course course) {
+    /**
+     * Builds the certificate's own tracker, so the page's shared tracker keeps its scene.
+     */
+    private ReferrerTracker prepareShareContent(Course course) {
         final ReferrerTracker referrerTracker = new ReferrerTracker();
         referrerTracker.setScene("社区", "证书");
         final Expert account = AccountManager.getInstance().getAccount();
@@ -85,6 +87,7 @@ public final class ColumnCertificateController extends FragmentPresenter {
             referrerTracker.setContentIdAndName(course.getId(), course.getName());
             referrerTracker.setOwnerIdAndName(safeGetId(course), safeGetTitle(course));
         }
+        return referrerTracker;
     }
 
     /**
