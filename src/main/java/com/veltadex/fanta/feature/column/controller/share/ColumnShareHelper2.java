@@ -164,7 +164,7 @@ public final class ColumnShareHelper2 {
         final String weibo = "http://" + OnlineConfigStore.getWeiboShareHost() + "/column/" + "question" + "/" + id + "?utm_source=app_weibo";
 
         final ShareInfo weiboData = new ShareInfo();
-        weiboData.setUrl(String.format(Locale.getDefault(), weiboTemplate, title, buildQuote(topThreeAnswers), columnTitle));
+        weiboData.setUrl(String.format(Locale.getDefault(), weiboTemplate, title, emptyIfNull(buildQuote(topThreeAnswers)), columnTitle));
         weiboData.setText(weibo);
         weiboData.setDescription(null);
 
@@ -176,7 +176,7 @@ public final class ColumnShareHelper2 {
 
     /**
      * Shares one answer. The link path holds both the question id and the answer id. The
-     * answerer's account is not null-checked here, unlike the other methods.
+     * answerer's account must be present; a missing one aborts the share, as in the other methods.
      */
     public static void shareAnswer(@NonNull FragmentActivity activity, @NonNull QuestionDetail question,
                                    @NonNull AnswerFull answer, @NonNull Course course, @NonNull ReferrerTracker shareData) {
@@ -185,6 +185,7 @@ public final class ColumnShareHelper2 {
         final String questionTitle = question.getTitle();
         final String columnTitle = course.getName();
         final Account userAccount = answer.getAccount();
+        if (userAccount == null) return;
         final String userNickname = userAccount.getNickname();
         final String userAvatar = userAccount.getAvatar();
 
@@ -252,7 +253,7 @@ public final class ColumnShareHelper2 {
         final String weibo = "http://" + OnlineConfigStore.getWeiboShareHost() + "/column/" + "discuss" + "/" + topicId + "?utm_source=app_weibo";
 
         final ShareInfo weiboData = new ShareInfo();
-        weiboData.setUrl(String.format(Locale.getDefault(), weiboTemplate, title, truncate(stripHtml(abstracts)), columnTitle));
+        weiboData.setUrl(String.format(Locale.getDefault(), weiboTemplate, title, emptyIfNull(truncate(stripHtml(abstracts))), columnTitle));
         weiboData.setText(weibo);
         weiboData.setDescription(null);
 
@@ -309,5 +310,9 @@ public final class ColumnShareHelper2 {
             return raw.length() > 50 ? raw.substring(0, 49) : raw;
         }
         return null;
+    }
+
+    private static String emptyIfNull(String text) {
+        return text == null ? "" : text;
     }
 }
