@@ -163,7 +163,7 @@ public final class PapiVowShare extends FragmentPresenter {
         String s = column.getColumnId();
         return !TextUtils.isEmpty(s)
                 && s.equals(OnlineConfigStore.getFlashingColumnId())
-                && !SharedPrefs.getInstance().getBoolean("has_shown_flashing_share_view");
+                && !SharedPrefs.getInstance().getBoolean("has_shown_papi_share_view");
     }
 
     public void showShareDialog() {
@@ -291,9 +291,9 @@ public final class PapiVowShare extends FragmentPresenter {
             if (name == null) {
                 return;
             }
-            // Names over 4 chars keep 5 chars plus "...", e.g. "abcdefg" becomes "abcde...". A
-            // 5-char name also gets "...".
-            if (name.length() > 4) {
+            // Names over 5 chars keep 5 chars plus "...", e.g. "abcdefg" becomes "abcde...". A
+            // 5-char name is shown whole.
+            if (name.length() > 5) {
                 name = name.substring(0, 5) + "...";
             }
             sharerVoice.setText(String.format("我是%s,我志愿加入\npapi酱的【不设限青年研究所】\n并庄严宣誓", name));
