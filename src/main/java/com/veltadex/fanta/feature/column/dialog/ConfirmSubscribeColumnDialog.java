@@ -42,6 +42,10 @@ public final class ConfirmSubscribeColumnDialog extends BaseConfirmDialog {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (null == column) {
+            dismiss();
+            return;
+        }
         this.accountNickname = column.getSummary().getNickname();
         this.periodText = column.getPeriodText();
         // When isPaid is true, the regular price is shown. When it is false or null, the discount
@@ -62,6 +66,9 @@ public final class ConfirmSubscribeColumnDialog extends BaseConfirmDialog {
     @Override
     protected void bindViews(View rootView) {
         setBackgroundRes(R.color.color_transparent);
+        if (null == column) {
+            return;
+        }
 
         rootView.findViewById(R.id.image_view_close_dialog).setOnClickListener(new SafeClickListener() {
             @Override
