@@ -205,9 +205,9 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
      * chain and leaves the views unbound.
      */
     private void loadAnswer() {
-        ApiClient.getInstance().withConfig(ApiConfig.get())
+        addSubscription(this.<ColumnAnswer>bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.get())
                 .create(AnswerApi.class)
-                .getAnswer(null, answerId)
+                .getAnswer(null, answerId))
                 .a(AndroidSchedulers.a())
                 .b(Schedulers.c())
                 .a(new Action1<Throwable>() {
@@ -225,7 +225,7 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
                             loadColumn(getQuestionId());
                         }
                     }
-                }, new ErrorAction(getActivity()));
+                }, new ErrorAction(getActivity())));
     }
 
     private String getQuestionId() {
@@ -245,9 +245,9 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
     private void supportAnswer() {
         SupportRequest supportRequest = new SupportRequest();
         supportRequest.setType("support");
-        ApiClient.getInstance().withConfig(ApiConfig.get())
+        addSubscription(this.<SupportResult>bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.get())
                 .create(AnswerApi.class)
-                .postSupport(null, answerId, supportRequest)
+                .postSupport(null, answerId, supportRequest))
                 .b(Schedulers.c())
                 .a(AndroidSchedulers.a())
                 .a(new Action1<Throwable>() {
@@ -273,7 +273,7 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
                         EventBus.post(answerSupportEvent);
                         showToast("点赞成功");
                     }
-                }, new ErrorAction(getActivity()));
+                }, new ErrorAction(getActivity())));
 
     }
 
@@ -332,6 +332,7 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
                 break;
             case R.id.image_view_answer_detail_support:
                 // Chooses support or cancel from the last confirmed state, not from the icon.
+                if (supportCount == null) break;
                 if (supported) {
                     cancelSupport();
                 } else {
@@ -341,7 +342,9 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
             case R.id.text_view_answer_detail_btn:
                 // The answer editor is told to restrict the answer when the column is paid-only or
                 // restricted. Both helpers fall back to false if the flag cannot be read.
-                PublishColumnAnswerFragment.newInstance(getQuestionId(), question.getId(), isPaidAnswerOnly() || isRestricted()).show();
+                if (question != null) {
+                    PublishColumnAnswerFragment.newInstance(getQuestionId(), question.getId(), isPaidAnswerOnly() || isRestricted()).show();
+                }
                 break;
         }
     }
@@ -519,7 +522,7 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ;
+                        new ErrorAction(getActivity()).call(throwable);
                     }
                 }));
     }
@@ -532,6 +535,7 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
                 .create(MyQuestionsRequest.class)
                 .getQuestion(null, questionId)
                 .b(Schedulers.c()))
+                .a(AndroidSchedulers.a())
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
