@@ -41,7 +41,8 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
 
     private ArticleCommentDetailManager commentManager;
     /**
-     * Cleared on creation and on every failed fetch, and set only after the exercise loads. While
+     * Cleared on creation and on every failed fetch, and set only after the exercise loads, or after
+     * a comment without an exercise id loads. While
      * it is false, onResume asks for another refresh.
      */
     private boolean hasLoadedDetail;
@@ -159,7 +160,7 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
     @Override
     public void onResume() {
         super.onResume();
-        // This runs only until the exercise has loaded. refresh() is reached through the chain
+        // This runs only until the detail has loaded. refresh() is reached through the chain
         // below, which is given 500 ms.
         if (!hasLoadedDetail) {
             addSubscription(bindLifecycle(
@@ -202,6 +203,9 @@ public final class ColumnArticlePostDetailFragment extends SwipeRefreshListFragm
                         // Only a reply that has an exercise id leads on to loadReplies.
                         if (!TextUtils.isEmpty(reply.getExerciseId())) {
                             loadReplies(reply.getExerciseId());
+                        } else {
+                            hasLoadedDetail = true;
+                            finishRefresh();
                         }
                     }
                 })
