@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.column.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -43,6 +44,22 @@ public class ColumnAssistantListFragment extends SwipeRefreshListFragment {
 
     public void setColumnId(String columnId) {
         this.columnId = columnId;
+    }
+
+    private static final String STATE_COLUMN_ID = "column_id";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (columnId == null && savedInstanceState != null) {
+            columnId = savedInstanceState.getString(STATE_COLUMN_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_COLUMN_ID, columnId);
     }
 
     public static ColumnAssistantListFragment newInstance(String columnId) {
