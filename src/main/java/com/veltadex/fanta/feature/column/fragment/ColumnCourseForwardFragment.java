@@ -47,6 +47,10 @@ public class ColumnCourseForwardFragment extends SwipeRefreshListFragment {
      */
     public static ColumnCourseForwardFragment newInstance(String columnId, String title) {
         ColumnCourseForwardFragment fragment = new ColumnCourseForwardFragment();
+        Bundle args = new Bundle();
+        args.putString("columnId", columnId);
+        args.putString("title", title);
+        fragment.setArguments(args);
         fragment.setColumnId(columnId);
         fragment.title = title;
         return fragment;
@@ -55,6 +59,13 @@ public class ColumnCourseForwardFragment extends SwipeRefreshListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && columnId == null) {
+            columnId = args.getString("columnId");
+        }
+        if (args != null && title == null) {
+            title = args.getString("title");
+        }
 
         // Created before the refresh subscription and before any fetch, because fetchPosts reads
         // its offset and limit from pager.
