@@ -52,6 +52,9 @@ public class ColumnDetailCommunityFeedFragment extends SwipeRefreshListFragment 
 
     public void setColumnId(String columnId) {
         this.columnId = columnId;
+        if (getArguments() != null) {
+            getArguments().putString("columnId", columnId);
+        }
     }
 
     public static ColumnDetailCommunityFeedFragment newInstance(String columnId, String title, int feedType) {
@@ -59,12 +62,23 @@ public class ColumnDetailCommunityFeedFragment extends SwipeRefreshListFragment 
         fragment.setColumnId(columnId);
         fragment.title = title;
         fragment.feedType = feedType;
+        Bundle args = new Bundle();
+        args.putString("columnId", columnId);
+        args.putString("title", title);
+        args.putInt("feedType", feedType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            columnId = args.getString("columnId");
+            title = args.getString("title");
+            feedType = args.getInt("feedType");
+        }
 
         pager = new PagingHelper<>();
 
@@ -74,7 +88,8 @@ public class ColumnDetailCommunityFeedFragment extends SwipeRefreshListFragment 
                 EventBus.observe(ColumnFeedRefreshEvent.class)).b(new Func1<ColumnFeedRefreshEvent, Boolean>() {
             @Override
             public Boolean call(ColumnFeedRefreshEvent columnFeedRefreshEvent) {
-                return ((ColumnDetailFeedAdapter)adapter).getColumnDetail().getId().equals(columnFeedRefreshEvent.getColumnId());
+                ColumnDetail detail = ((ColumnDetailFeedAdapter)adapter).getColumnDetail();
+                return detail != null && detail.getId().equals(columnFeedRefreshEvent.getColumnId());
             }
         })
                 .a(new Action1<ColumnFeedRefreshEvent>() {
