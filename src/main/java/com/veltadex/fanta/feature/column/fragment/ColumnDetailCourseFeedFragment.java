@@ -45,7 +45,7 @@ public class ColumnDetailCourseFeedFragment
 
     /**
      * onResume reads this to skip the delayed reload. loadFirstPage sets it to true in one
-     * callback and back to false in its error callback.
+     * callback and back to false in its success and error callbacks.
      */
     private boolean loading = false;
 
@@ -191,6 +191,7 @@ public class ColumnDetailCourseFeedFragment
         }).a(new Action1<List<CourseItem>>() {
             @Override
             public void call(List<CourseItem> result) {
+                loading = false;
                 ((CourseFeedAdapter) adapter).setCourses(result);
                 // Restores a read position saved per column under "column_course_read_position"
                 // plus the column id. It falls back to 0 when nothing is stored.
