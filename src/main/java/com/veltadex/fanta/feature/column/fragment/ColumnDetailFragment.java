@@ -185,6 +185,16 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("columnId", columnId);
+        outState.putString("from", from);
+        outState.putBoolean("adShown", adShown);
+        outState.putString("fromSource", fromSource);
+        outState.putSerializable("entrySource", entrySource);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_columns_detail;
     }
@@ -192,6 +202,13 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            columnId = savedInstanceState.getString("columnId");
+            from = savedInstanceState.getString("from");
+            adShown = savedInstanceState.getBoolean("adShown");
+            fromSource = savedInstanceState.getString("fromSource");
+            entrySource = (EntrySource) savedInstanceState.getSerializable("entrySource");
+        }
 
         isLoading = false;
 
@@ -777,6 +794,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     }
 
     private void loadColumnDetail() {
+        isLoading = true;
         addSubscription(bindLifecycle(
                 ColumnApiClient.getInstance()
                         .create(ColumnService.class)
@@ -806,9 +824,9 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
         ).doOnCompleted(new Action0() {
             @Override
             public void call() {
-                // isLoading is set when the request starts and cleared by the Throwable action. It
-                // is what onResume checks before starting another load.
-                isLoading = true;
+                // isLoading is set when the request starts and cleared when it completes or fails.
+                // It is what onResume checks before starting another load.
+                isLoading = false;
             }
         }).doOnError(new Action1<Throwable>() {
             @Override
@@ -964,7 +982,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     private void loadSubscriptionInfo(){
          addSubscription(bindLifecycle(ColumnApiClient.getInstance().create(CertificateService.class)
                  .getCertificate(null, columnDetail.getId()))
-                .subscribeOn(Schedulers.io()).subscribe(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Action1<ColumnCertificate>() {
                             @Override
                             public void call(ColumnCertificate certificate) {
@@ -1024,9 +1042,11 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
                         .getDimensionPixelSize(R.dimen.papi_share_avatar_width_height) / 2));
 
 
-        ImageLoader.getInstance().displayImage(column.getRespondent().getAvatar(), imageViewPapiAvatar,
-                ImageOptionsUtil.circleOptions(getActivity().getResources()
-                        .getDimensionPixelSize(R.dimen.papi_share_avatar_width_height) / 2));
+        if (column.getRespondent() != null) {
+            ImageLoader.getInstance().displayImage(column.getRespondent().getAvatar(), imageViewPapiAvatar,
+                    ImageOptionsUtil.circleOptions(getActivity().getResources()
+                            .getDimensionPixelSize(R.dimen.papi_share_avatar_width_height) / 2));
+        }
 
 
         View.OnClickListener onClickListenerShareButton = new DebouncedClickListener() {
@@ -1154,9 +1174,11 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
         ImageLoader.getInstance().displayImage(AccountManager.getInstance().getCurrentUser().getAvatar(), imageViewUserAvatar,
                 ImageOptionsUtil.circleOptions(getActivity().getResources()
                         .getDimensionPixelSize(R.dimen.papi_share_avatar_width_height) / 2));
-        ImageLoader.getInstance().displayImage(column.getRespondent().getAvatar(), imageViewPapiAvatar,
-                ImageOptionsUtil.circleOptions(getActivity().getResources()
-                        .getDimensionPixelSize(R.dimen.papi_share_avatar_width_height) / 2));
+        if (column.getRespondent() != null) {
+            ImageLoader.getInstance().displayImage(column.getRespondent().getAvatar(), imageViewPapiAvatar,
+                    ImageOptionsUtil.circleOptions(getActivity().getResources()
+                            .getDimensionPixelSize(R.dimen.papi_share_avatar_width_height) / 2));
+        }
     }
 
     private void bindColumnInfo(Column column) {
