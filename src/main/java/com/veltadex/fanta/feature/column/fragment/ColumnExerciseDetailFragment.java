@@ -578,6 +578,8 @@ public class ColumnExerciseDetailFragment extends SwipeRefreshListFragment imple
 
     public void setPraised(boolean isFollowed) {
         columnSubscribe.setFollowed(isFollowed);
+        columnSubscribe.setLiked(isFollowed);
+        bindTabBar();
     }
 
     private void subscribeColumn() {
