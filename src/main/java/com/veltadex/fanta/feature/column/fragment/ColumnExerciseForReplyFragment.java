@@ -128,8 +128,8 @@ public final class ColumnExerciseForReplyFragment extends BaseFragment implement
         titleCountView = (TextView) findView(R.id.text_column_exercise_reply_title_count);
         submitView = (TextView) findView(R.id.text_view_column_exercise_reply_toolbar_submit);
         parentIdeaView = (TextView) findView(R.id.text_view_reply_post_reply_parent_idea);
-        // Input is capped at 2000 characters. The counter text always shows "/1500".
-        replyEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
+        // Input is capped at 1500 characters. The counter text always shows "/1500".
+        replyEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1500)});
         forwardColumnLayout = (RelativeLayout) findView(R.id.relative_forward_column);
         forwardButton = (ImageView) findView(R.id.image_view_selected_forward_btn);
         forwardButton.setOnClickListener(new SafeClickListener(){
