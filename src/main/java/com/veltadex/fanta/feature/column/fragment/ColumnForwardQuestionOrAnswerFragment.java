@@ -55,6 +55,7 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
     private List<SubRepostQuestionDraft> drafts;
     private boolean submitting = false;
     private boolean reposted = false;
+    private rx.Subscription repostSubscription;
 
 
     public static ColumnForwardQuestionOrAnswerFragment newInstance(String questionId,String type) {
@@ -235,7 +236,7 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
         repostRequest.setContent(content);
 
 
-        ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(MyQuestionsRequest.class).postRepost(
+        repostSubscription = ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(MyQuestionsRequest.class).postRepost(
             null, questionId, repostRequest
             )
             .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
@@ -277,7 +278,7 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
         RecommendRequest request = new RecommendRequest();
         request.setContent(content);
 
-        ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AnswerService.class).postRecommend(
+        repostSubscription = ApiClient.getInstance().withConfig(ApiConfig.getInstance()).create(AnswerService.class).postRecommend(
             null, questionId,request
             )
             .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
@@ -356,5 +357,14 @@ public final class ColumnForwardQuestionOrAnswerFragment extends BaseFragment im
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (repostSubscription != null) {
+            repostSubscription.unsubscribe();
+            repostSubscription = null;
+        }
+        super.onDestroy();
     }
 }
