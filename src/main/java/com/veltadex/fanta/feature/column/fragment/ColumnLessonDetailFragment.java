@@ -439,7 +439,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
     private void loadLesson() {
         // With a null or empty lessonId nothing is requested.
         if (!TextUtils.isEmpty(lessonId)) {
-            ApiClient.getInstance().configure(ApiConfig.get())
+            addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.get())
                     .create(LessonApi.class)
                     .getLesson(null, lessonId, null)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -448,7 +448,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                         @Override
                         public void call() {
                         }
-                    })
+                    }))
                     .subscribe(new Action1<Lesson>() {
                         @Override
                         public void call(Lesson lessonResult) {
@@ -461,12 +461,12 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                                 loadLessonInfo(lesson);
                             }
                         }
-                    }, new ErrorAction(getActivity()));
+                    }, new ErrorAction(getActivity())));
         }
     }
 
     private void loadLessonInfo(Lesson lesson) {
-        ApiClient.getInstance().configure(ApiConfig.get())
+        addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.get())
                 .create(ColumnApi.class)
                 .getColumn(null, lesson.getColumnId(), null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -475,7 +475,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                     @Override
                     public void call() {
                     }
-                })
+                }))
                 .subscribe(new Action1<ColumnDetail>() {
                     @Override
                     public void call(ColumnDetail columnDetail) {
@@ -500,15 +500,15 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             loadSupporters();
                         }
                     }
-                }, new ErrorAction(getContext()));
+                }, new ErrorAction(getContext())));
     }
 
     private void loadSupporters() {
-        ApiClient.getInstance().configure(ApiConfig.get())
+        addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.get())
                 .create(SupportApi.class)
                 .getSupporters(null, "lesson", lessonId, null, null, 0, 10)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io()))
                 .subscribe(new Action1<List<Author>>() {
                     @Override
                     public void call(List<Author> authorList) {
@@ -521,7 +521,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                         // the reply list unloaded.
                         loadReplies(true);
                     }
-                }, new ErrorAction(getActivity()));
+                }, new ErrorAction(getActivity())));
     }
 
     private void loadReplies(final boolean refresh) {
@@ -608,7 +608,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             }
                         }
                     }
-                });
+                }, new ErrorAction(getActivity()));
     }
 
     /**
@@ -643,9 +643,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         final SupportRequest supportRequest = new SupportRequest();
         supportRequest.setTargetType(type);
         supportRequest.setTargetId(id);
-        ApiClient.getInstance().configure(ApiConfig.get()).create(SupportApi.class).postSupport(null, supportRequest)
+        addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.get()).create(SupportApi.class).postSupport(null, supportRequest)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<SupportResult>() {
                     @Override
                     public void call(SupportResult supportResult) {
@@ -667,7 +667,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             updateHeader(true);
                         }
                     }
-                }, new ErrorAction(getActivity()));
+                }, new ErrorAction(getActivity())));
     }
 
     /**
@@ -742,7 +742,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
         if (!add) {
             lesson.setSupportersCount(lesson.getSupportersCount() - 1);
 
-            for (int i = 0; i < supporters.size(); i++) {
+            for (int i = 0; supporters != null && i < supporters.size(); i++) {
                 if (accountId.equals(supporters.get(i).getId())) {
                     supporters.remove(i);
                     return;
@@ -754,7 +754,9 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
             Author author = new Author();
             author.setId(accountId);
 
-            supporters.add(0, author);
+            if (supporters != null) {
+                supporters.add(0, author);
+            }
         }
     }
 
@@ -763,11 +765,11 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
      * state cleared on success.
      */
     private void cancelSupport(final String id, final String type) {
-        ApiClient.getInstance().configure(ApiConfig.get())
+        addSubscription(bindLifecycle(ApiClient.getInstance().configure(ApiConfig.get())
                 .create(SupportApi.class)
                 .deleteSupport(null, type, id)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<CancelSupportResult>() {
                     @Override
                     public void call(CancelSupportResult cancelSupportResult) {
@@ -787,7 +789,7 @@ public class ColumnLessonDetailFragment extends SwipeRefreshListFragment impleme
                             updateHeader(false);
                         }
                     }
-                }, new ErrorAction(getActivity()));
+                }, new ErrorAction(getActivity())));
     }
 
     /**
