@@ -131,7 +131,7 @@ public final class ColumnLessonForReplyFragment extends BaseFragment
         submitText = (TextView) findViewById(R.id.text_view_column_lesson_reply_toolbar_submit);
         parentIdeaText = (TextView) findViewById(R.id.text_view_reply_post_reply_parent_idea);
 
-        contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
+        contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1500)});
         forwardLayout = (RelativeLayout) findViewById(R.id.relative_forward_column);
         forwardButton = (ImageView) findViewById(R.id.image_view_selected_forward_btn);
         forwardButton.setOnClickListener(new SafeClickListener() {
