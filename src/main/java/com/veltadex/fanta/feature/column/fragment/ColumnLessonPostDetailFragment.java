@@ -197,8 +197,8 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
     @Override
     public void onResume() {
         super.onResume();
-        // This runs only until the exercise has loaded. refresh() is reached through the chain
-        // below, which is given 500 ms.
+        // This runs only until the detail has loaded (the exercise, or a comment that has none).
+        // refresh() is reached through the chain below, which is given 500 ms.
         if (!hasLoadedDetail) {
             addSubscription(bindLifecycle(
                     Observable
@@ -237,9 +237,13 @@ public final class ColumnLessonPostDetailFragment extends SwipeRefreshListFragme
                 .doOnNext(new Action1<Reply>() {
                     @Override
                     public void call(Reply reply) {
-                        // Only a reply that has an exercise id leads on to loadReplies.
+                        // Only a reply that has an exercise id leads on to loadReplies. Without
+                        // one the detail is complete here, so onResume stops refreshing.
                         if (!TextUtils.isEmpty(reply.getExerciseId())) {
                             loadReplies(reply.getExerciseId());
+                        } else {
+                            hasLoadedDetail = true;
+                            finishRefresh();
                         }
                     }
                 })
