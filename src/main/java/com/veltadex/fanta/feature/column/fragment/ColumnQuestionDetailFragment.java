@@ -834,7 +834,7 @@ public final class ColumnQuestionDetailFragment extends SwipeRefreshListFragment
                     String answerId = event.getId();
                     QuestionDetailAdapter.Entry entry = ((QuestionDetailAdapter) adapter).getItem(i);
                     if (entry != null && entry.getAnswer() != null) {
-                        if(answerId.equals(entry.getAnswer().getColumnId())){
+                        if(answerId.equals(entry.getAnswer().getId())){
                             ((AnswerViewHolder) holder).bind(entry.getColumn(), entry.getAnswer(), subscribeFrom);
                             break;
                         }
