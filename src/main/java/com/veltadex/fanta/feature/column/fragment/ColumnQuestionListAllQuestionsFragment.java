@@ -38,6 +38,10 @@ import rx.schedulers.Schedulers;
  */
 public class ColumnQuestionListAllQuestionsFragment extends SwipeRefreshListFragment implements ListPage {
 
+    private static final String STATE_COLUMN_ID = "column_id";
+    private static final String STATE_SUBJECT_ID = "subject_id";
+    private static final String STATE_SORT_TYPE = "sort_type";
+
     private String columnId;
     private String subjectId;
 
@@ -81,6 +85,11 @@ public class ColumnQuestionListAllQuestionsFragment extends SwipeRefreshListFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            columnId = savedInstanceState.getString(STATE_COLUMN_ID);
+            subjectId = savedInstanceState.getString(STATE_SUBJECT_ID);
+            sortType = savedInstanceState.getInt(STATE_SORT_TYPE);
+        }
         pager = new PagingHelper<>();
         // Updates a question in place when an answer is published. The predicate keeps only events
         // for this column, so columnId must be non-null when an event arrives or equals throws.
@@ -106,6 +115,14 @@ public class ColumnQuestionListAllQuestionsFragment extends SwipeRefreshListFrag
         );
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_COLUMN_ID, columnId);
+        outState.putString(STATE_SUBJECT_ID, subjectId);
+        outState.putInt(STATE_SORT_TYPE, sortType);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
