@@ -34,6 +34,10 @@ import rx.schedulers.Schedulers;
  */
 public class ColumnQuestionListMyAnswersFragment extends SwipeRefreshListFragment implements ListPage {
 
+    private static final String ARG_COLUMN_ID = "columnId";
+    private static final String ARG_SUBSCRIBE_FROM = "subscribeFrom";
+    private static final String ARG_COLUMN_RANK = "columnRank";
+
     private String columnId;
     private String subscribeFrom;
     private int columnRank;
@@ -46,10 +50,17 @@ public class ColumnQuestionListMyAnswersFragment extends SwipeRefreshListFragmen
 
     public void setColumnId(String columnId) {
         this.columnId = columnId;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_COLUMN_ID, columnId);
+        }
     }
 
     public static ColumnQuestionListMyAnswersFragment newInstance(String columnId, String subscribeFrom, int columnRank) {
         ColumnQuestionListMyAnswersFragment fragment = new ColumnQuestionListMyAnswersFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_SUBSCRIBE_FROM, subscribeFrom);
+        args.putInt(ARG_COLUMN_RANK, columnRank);
+        fragment.setArguments(args);
         fragment.setColumnId(columnId);
         fragment.subscribeFrom = subscribeFrom;
         // Sent in a ColumnEvent on pull-to-refresh. The parent reacts only to events whose pager
@@ -75,6 +86,12 @@ public class ColumnQuestionListMyAnswersFragment extends SwipeRefreshListFragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            columnId = args.getString(ARG_COLUMN_ID);
+            subscribeFrom = args.getString(ARG_SUBSCRIBE_FROM);
+            columnRank = args.getInt(ARG_COLUMN_RANK);
+        }
         answerPaging = new PagingHelper<>();
         addSubscription(
                 bindLifecycle(EventBus.toObservable(AnswerPublishedEvent.class))
