@@ -60,19 +60,27 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
     }
 
     /**
-     * columnId and source are plain fields, not fragment arguments. They must be set here, before
-     * onCreate tracks columnId and before createAdapter receives source.
+     * columnId and source are set here and also kept as fragment arguments, so onCreate can restore
+     * them before it tracks columnId and before createAdapter receives source.
      */
     public static ColumnSampleListFragment newInstance(String columnId, String source) {
         ColumnSampleListFragment fragment = new ColumnSampleListFragment();
         fragment.setColumnId(columnId);
         fragment.source = source;
+        Bundle args = new Bundle();
+        args.putString("column_id", columnId);
+        args.putString("source", source);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null != getArguments()) {
+            if (null == columnId) columnId = getArguments().getString("column_id");
+            if (null == source) source = getArguments().getString("source");
+        }
         pager = new PagingHelper<>();
 
         trackView(columnId);
@@ -199,7 +207,7 @@ public class ColumnSampleListFragment extends SwipeRefreshListFragment {
             Boolean isSubscribed = columnDetail.getIsSubscribed();
             // Title example: nickname "Ann" gives "Ann的社区" when subscribed and "Ann的付费社区"
             // otherwise. A missing author or nickname returns early and leaves the previous title.
-            String postfix = isSubscribed ? "社区" : "付费社区";
+            String postfix = Boolean.TRUE.equals(isSubscribed) ? "社区" : "付费社区";
             ((TextView) findView(R.id.toolbar_title)).setText(String.format(Locale.getDefault(), "%s的%s", userName, postfix));
         }
     }
