@@ -218,6 +218,12 @@ public class ColumnSearchFragment extends SwipeRefreshListFragment {
     }
 
     @Override
+    public void onDestroy() {
+        cancelPendingSearch();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onLoadMore() {
         loadMoreResults();
     }
