@@ -117,7 +117,7 @@ public class CourseGoalProgressFragment extends BrowserFragment {
                         // "null".
                         String content = String.format(Locale.getDefault(), "坚持学习了%s天，目标完成了%d%% ，学习力又提升了！", getLearnDays(), progress.getPercent());
                         String contentAlt = String.format(Locale.getDefault(), "我在《%s》学习了%s天，目标完成了%d%%，学习力又提升了！", exercise.getTitle(), getLearnDays(), progress.getPercent());
-                        showShareDialog(course.getId(), title, content, contentAlt);
+                        showShareDialog(getArguments().getString("arg_url"), title, content, contentAlt);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class CourseGoalProgressFragment extends BrowserFragment {
                 Exercise exercise = progress.getExercise();
                 if (exercise != null){
                     // The finished share links to the shared info URL, whereas a progress share
-                    // passes the course id.
+                    // passes this page's URL.
                     ShareInfo shareInfo = ServiceLocator.getInstance().getShareInfo();
                     if (shareInfo != null) {
                         String title = String.format(Locale.getDefault(), "我达成了《%s》的学习目标", exercise.getTitle());
