@@ -104,7 +104,8 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                 new ExerciseUpdateObserver.Callback() {
                     @Override
                     public void onExerciseUpdated(int code, String exerciseId) {
-                        if (!TextUtils.isEmpty(exerciseId) && exerciseId.equals(exercise.getId())) {
+                        if (!TextUtils.isEmpty(exerciseId) && exercise != null
+                                && exerciseId.equals(exercise.getId())) {
                             startRefresh();
                         }
                     }
@@ -329,7 +330,7 @@ public class ExerciseReplyDetailFragment extends SwipeRefreshListFragment {
                                 .newInstance("reply_exercise_reply",
                                         reply.getColumnId(),
                                         reply.getId(),
-                                        reply.getAuthor().getNickname(),
+                                        author == null ? null : author.getNickname(),
                                         ColumnTextUtils.getQuote(reply))
                                 .showFragment();
 
