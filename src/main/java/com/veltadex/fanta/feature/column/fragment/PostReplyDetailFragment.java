@@ -126,7 +126,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
         new ReplyUpdateObserver(new SoftReference<>(this), new ReplyUpdateObserver.Listener() {
             @Override
             public void onReplyUpdated(int postReplyType, String replyId) {
-                if (!TextUtils.isEmpty(replyId) && replyId.equals(postReply.getId())) {
+                if (!TextUtils.isEmpty(replyId) && postReply != null && replyId.equals(postReply.getId())) {
                     refresh();
                 }
             }
@@ -376,7 +376,7 @@ public class PostReplyDetailFragment extends SwipeRefreshListFragment {
                                 isAssistant() || isAuthor(),
                                 PostReplyDetailFragment.this.reply.getColumnId(),
                                 PostReplyDetailFragment.this.reply.getId(),
-                                PostReplyDetailFragment.this.reply.getAuthor().getNickname(),
+                                PostReplyDetailFragment.this.reply.getAuthor() == null ? "" : PostReplyDetailFragment.this.reply.getAuthor().getNickname(),
                                 ColumnUtils.getReplyQuote(PostReplyDetailFragment.this.reply)
                         ).show();
                     } else if (postReply != null){
