@@ -176,20 +176,23 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
                 }
             }
         });
-        // Runs on every content change. It recolours submit from the content alone, recounts the
-        // HTML length and saves the draft.
+        // Runs on every content change. It recolours submit from the title and content, recounts
+        // the HTML length and saves the draft unless the post was published.
         contentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
             public void onInnerHTMLChange(String html) {
                 String plainText = richEditorHelper.getHtml();
-                if (TextUtils.isEmpty(EditorHelper.hasText(plainText))) {
+                if (TextUtils.isEmpty(titleEditText.getEditableText().toString().trim()) ||
+                        TextUtils.isEmpty(EditorHelper.hasText(plainText))) {
                     submitView.setTextColor(Color.parseColor("#CCCCCC"));
                 } else {
                     submitView.setTextColor(Color.parseColor("#333333"));
                 }
                 ((TextView) findView(R.id.text_view_publish_post_content_count))
                         .setText(String.format(Locale.getDefault(), "%d/5000", plainText.length()));
-                saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                if (!published) {
+                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                }
             }
         });
     }
@@ -236,9 +239,11 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
             case R.id.text_view_speech_talk_toolbar_back_text: {
                 goBack();
                 KeyboardUtils.hideKeyboard(getActivity());
-                // The draft is saved from the fields after going back, so whatever was typed last
-                // is kept.
-                saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                // Unless the post was published, the draft is saved from the fields after going
+                // back, so whatever was typed last is kept.
+                if (!published) {
+                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                }
                 break;
             }
             case R.id.text_view_speech_talk_toolbar_submit: {
