@@ -269,6 +269,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
                     @Override
                     public void call(Throwable t) {
                         showToast("获取数据失败");
+                        showLoading(false);
                         columnLoading = false;
                     }
                 })
@@ -485,8 +486,8 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
 
                     @Override
                     public void call(Bitmap bitmap) {
-                        // A null capture is skipped without a message, and capture errors are
-                        // ignored below.
+                        // A null capture is skipped without a message, and capture errors show a
+                        // toast below.
                         if (bitmap != null) {
                             com.veltadex.fanta.feature.column.share.ShareHelper.getInstance().shareImage(
                                     getActivity(),
@@ -501,7 +502,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
 
                     @Override
                     public void call(Throwable t) {
-                        // no op
+                        showToast("生成海报失败，请重试");
                     }
                 });
     }
