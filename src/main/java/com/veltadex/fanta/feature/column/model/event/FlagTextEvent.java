@@ -19,6 +19,10 @@ public final class FlagTextEvent {
         return text;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     // The text is the id of the column or course the event is about.
 
     public String getColumnId() {
