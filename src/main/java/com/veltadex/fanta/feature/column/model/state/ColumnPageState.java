@@ -191,7 +191,7 @@ public final class ColumnPageState extends DataList<ArticleComment> {
         // the stored list is the immutable empty list.
         final List<Account> likingList = getLikingListOrEmpty();
         if (!toggleOnOrOff) {
-            articleDetail.setLikingsCount(--likingsCount);
+            articleDetail.setLikingsCount(Math.max(0, --likingsCount));
             // Removes only the first liker whose nickname matches the current user. The loop stops
             // right after the removal, so iteration never continues over the changed list.
             for (final Account account : likingList) {
