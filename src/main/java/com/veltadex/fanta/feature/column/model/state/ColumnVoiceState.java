@@ -47,7 +47,7 @@ public final class ColumnVoiceState extends DataList<FeedAction> {
     }
 
     /**
-     * The setters synchronize on this state; the getters do not.
+     * The setters and the download info lookup synchronize on this state; the other getters do not.
      */
     public synchronized void setColumnDetail(final Course columnDetail) {
         this.columnDetail = columnDetail;
@@ -75,7 +75,7 @@ public final class ColumnVoiceState extends DataList<FeedAction> {
         voiceDownloadInfoMap.put(voiceId, voiceDownloadInfo);
     }
 
-    public CourseLessonDownload getVoiceDownloadInfo(final String voiceId) {
+    public synchronized CourseLessonDownload getVoiceDownloadInfo(final String voiceId) {
         if (!TextUtils.isEmpty(voiceId)) {
             // Reads the field once so the null check and the lookup use the same map, even if the
             // map is replaced in the meantime.
