@@ -146,7 +146,7 @@ public final class ExerciseModel extends DataList<ThreadComment> {
         int likeNum = IntUtils.valueOrZero(exerciseDetail.getLikingsCount());
         List<Account> likingList = ensureLikingList();
         if (!isLiked) {
-            exerciseDetail.setLikingsCount(--likeNum);
+            exerciseDetail.setLikingsCount((likeNum > 0) ? --likeNum : 0);
             // Entries are matched by nickname, and only the first match is removed. The break
             // right after remove stops the loop from going on over the changed list.
             for (Account likingItem : likingList) {
