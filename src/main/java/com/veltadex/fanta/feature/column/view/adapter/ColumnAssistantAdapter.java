@@ -73,10 +73,6 @@ public final class ColumnAssistantAdapter extends RecyclerView.Adapter<BaseRecyc
             ColumnMember columnMember = new ColumnMember();
             columnMember.setAccount(course.getAccount());
             items.add(new AssistantListItem(columnMember));
-            // The divider after the owner is added only when members follow.
-            if (!emptyMembers) {
-                items.add(new AssistantListItem(AssistantViewType.DIVIDER_1));
-            }
         }
 
         if (!emptyMembers) {
@@ -85,10 +81,12 @@ public final class ColumnAssistantAdapter extends RecyclerView.Adapter<BaseRecyc
                 ColumnMember member = members.get(i);
                 // A null member gets no row.
                 if (member != null) {
-                    items.add(new AssistantListItem(member));
-                    if (i != lastIndex) {
+                    // A divider goes before each person that follows another person.
+                    if (!items.isEmpty()
+                            && items.get(items.size() - 1).viewType == AssistantViewType.ASSISTANT) {
                         items.add(new AssistantListItem(AssistantViewType.DIVIDER_1));
                     }
+                    items.add(new AssistantListItem(member));
                 }
             }
         }
