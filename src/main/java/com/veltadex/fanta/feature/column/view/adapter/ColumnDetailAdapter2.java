@@ -157,7 +157,8 @@ public final class ColumnDetailAdapter2 extends RecyclerView.Adapter<BaseRecycle
                             flag = true;
                         }
                         // The divider test uses the list index, not the last recognised activity.
-                        // Actions [publish_article, unknown] give ARTICLE, DIVIDER_1.
+                        // A divider left at the end by trailing unrecognised actions is removed
+                        // after the loop.
                         if (flag && index != size - 1) {
                             items.add(new Item(ViewType.DIVIDER_1));
                         }
@@ -184,6 +185,9 @@ public final class ColumnDetailAdapter2 extends RecyclerView.Adapter<BaseRecycle
                             items.add(new Item(ViewType.DIVIDER_1));
                         }
                     }
+                }
+                if (!items.isEmpty() && items.get(items.size() - 1).viewType == ViewType.DIVIDER_1) {
+                    items.remove(items.size() - 1);
                 }
             }
         }
