@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -324,10 +325,12 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
         if (new File(storageFile).exists()) {
             showShortToast("已保存至相册");
         } else {
-            // Download errors are swallowed without a message. The subscription ends with the
+            // The download runs on an io thread; its result and errors come back on the main
+            // thread, where errors show a short failure message. The subscription ends with the
             // fragment.
             addSubscription(
-                    bindUntilDestroy(DownloadHelper.downloadFile(certificateUrl, storageFile)).subscribe(new Action1(){
+                    bindUntilDestroy(DownloadHelper.downloadFile(certificateUrl, storageFile)
+                            .observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1(){
                         @Override
                         public void call(Object arg) {
                             onFileDownloaded((File) arg);
@@ -344,7 +347,12 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
                                 showShortToast("已保存至相册");
                             }
                         }
-                    }, new IgnoreThrowableAction())
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            showShortToast("保存失败");
+                        }
+                    })
             );
         }
     }
