@@ -1,5 +1,6 @@
 package com.veltadex.fanta.feature.column.view.dialogfragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,15 +16,19 @@ public class ColumnConfirmAssistantDialogFragment extends BaseConfirmDialogFragm
 
     public static ColumnConfirmAssistantDialogFragment newInstance(String assistantText) {
         ColumnConfirmAssistantDialogFragment.assistantText = assistantText;
-        return new ColumnConfirmAssistantDialogFragment();
+        ColumnConfirmAssistantDialogFragment fragment = new ColumnConfirmAssistantDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("assistantText", assistantText);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
-     * Shows the text from the most recent newInstance call.
+     * Shows the text passed to newInstance for this dialog.
      */
     @Override
     protected void onContentViewCreated(View contentView) {
-        ((TextView) contentView.findViewById(R.id.sub_assistant_dialog_text)).setText(assistantText);
+        ((TextView) contentView.findViewById(R.id.sub_assistant_dialog_text)).setText(getArguments().getString("assistantText"));
     }
 
     @Override
