@@ -28,11 +28,6 @@ public class DialogAnimations {
 
             float currentTime = interpolatedTime;
 
-            Interpolator interpolator = getInterpolator();
-            if (interpolator != null) {
-                currentTime = interpolator.getInterpolation(currentTime);
-            }
-
             // Mirrors time, so the value runs from endValue down to 0.
             if (reversed) {
                 currentTime = 1.0f - currentTime;
