@@ -115,7 +115,7 @@ public class InhaleMesh extends MeshGrid {
         firstPath.lineTo(0, 0);
         secondPath.lineTo(w, 0);
         //两个路径都画弯曲路线，汇聚到 (x, y)
-        firstPath.quadTo(w / 2, y / 2 * 3, x, y);
+        firstPath.quadTo(0, y / 2 * 3, x, y);
         secondPath.quadTo(w, y / 2 * 3, x, y);
     }
 
@@ -243,7 +243,7 @@ public class InhaleMesh extends MeshGrid {
                     // n*2+1.
                     verts[(n * 2)] = lx + fx;
                     //4.y坐标按两个切点连线的斜率计算
-                    verts[(n * 2) + 1] = lx * dyy / dxx + fy;
+                    verts[(n * 2) + 1] = j * dyy / meshWidth + fy;
                     n++;
                 }
             }
@@ -271,7 +271,7 @@ public class InhaleMesh extends MeshGrid {
                     float lx = j * dxx / meshWidth;
                     verts[(n * 2)] = lx + fx;
                     //4.y坐标按两个切点连线的斜率计算
-                    verts[(n * 2) + 1] = lx * dyy / dxx + fy;
+                    verts[(n * 2) + 1] = j * dyy / meshWidth + fy;
                     n++;
                 }
             }
@@ -345,7 +345,7 @@ public class InhaleMesh extends MeshGrid {
                     //3.y坐标增加一个梯度值，y是第一个点
                     float ly = j * dyy / meshHeight;
                     //4.x坐标按两个切点连线的斜率计算
-                    verts[(j * (meshWidth + 1) + i) * 2] = ly * dxx / dyy + fx;
+                    verts[(j * (meshWidth + 1) + i) * 2] = j * dxx / meshHeight + fx;
                     verts[(j * (meshWidth + 1) + i) * 2 + 1] = ly + fy;
                 }
             }
@@ -368,7 +368,7 @@ public class InhaleMesh extends MeshGrid {
                     //3.y坐标增加一个梯度值，y是第一个点
                     float ly = j * dyy / meshHeight;
                     //4.x坐标按两个切点连线的斜率计算
-                    verts[(j * (meshWidth + 1) + meshWidth - i) * 2] = ly * dxx / dyy + fx;
+                    verts[(j * (meshWidth + 1) + meshWidth - i) * 2] = j * dxx / meshHeight + fx;
                     verts[(j * (meshWidth + 1) + meshWidth - i) * 2 + 1] = ly + fy;
                 }
             }
