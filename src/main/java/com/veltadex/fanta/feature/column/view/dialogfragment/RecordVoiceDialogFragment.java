@@ -225,8 +225,9 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
                 .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        exerciseLoaded = true;
-                        loadingErrorHintView.setVisibility(View.GONE);
+                        if (exerciseLoaded) {
+                            loadingErrorHintView.setVisibility(View.GONE);
+                        }
                     }
                 })
                 .subscribe(new Action1<CourseLesson>() {
@@ -239,6 +240,7 @@ public final class RecordVoiceDialogFragment extends BaseConfirmDialogFragment {
                             exerciseLoaded = false;
                         } else {
                             exerciseDetailView.setHtmlText(getExerciseContent(exerciseDetail));
+                            exerciseLoaded = true;
                         }
                     }
                 }, new ToastHttpErrorHandler(getActivity()))
