@@ -549,9 +549,11 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 .filter(new rx.functions.Func1<Receipt, Boolean>() {
                     @Override
                     public Boolean call(Receipt receipt) {
+                        if (!isFromNoviceArea || dataHelper == null || dataHelper.getNoviceDetail() == null) {
+                            return false;
+                        }
                         Course2 smallClass = dataHelper.getNoviceDetail().getSmallClass();
-                        return isFromNoviceArea
-                                && smallClass != null
+                        return smallClass != null
                                 && TextUtils.equals(smallClass.getId(), receipt.getReceiptNo());
                     }
                 })
@@ -802,6 +804,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         // An article with no column id still goes on to the second stage. The
                         // column, coupon list and coupon flag are then null, and every request
                         // below receives a null course.
+                        couponLoaded = true;
                         return Observable.just(new QuadResult<ArticleDetail, Course, List<UserCoupon>, Boolean>(
                                 article,
                                 null,
@@ -1215,6 +1218,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 .create(LikingApi.class)
                 .createLiking(null, targetRef))
                 .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<OkResult>() {
                                @Override
                                public void call(OkResult okResult) {
@@ -1288,6 +1292,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 .create(LikingApi.class)
                 .deleteLiking(null, targetType, targetId))
                 .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<EmptyResponse>() {
                                @Override
                                public void call(EmptyResponse emptyResponse) {
@@ -1410,7 +1415,8 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
     private void cancelAssistant(String accountId) {
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .removeAssistant(null, columnId, accountId))
-                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -1439,6 +1445,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .addAssistant(null, columnId, accountRole))
                 .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
