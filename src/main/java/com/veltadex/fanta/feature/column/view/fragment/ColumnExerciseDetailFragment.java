@@ -556,9 +556,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
 
     private void loadReplies(final boolean refresh) {
         addSubscription(bindLifecycle(fetchReplies(refresh))
-                .doOnNext(new Action1<List<ThreadComment>>() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void call(List<ThreadComment> items) {
+                    public void call() {
                         if (refresh) {
                             // Order changes reload through here without a pull gesture, so the
                             // spinner is turned on by hand. stopLoading() turns it off again.
@@ -712,7 +712,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                                 dataHelper.setColumnDetail(exercise.getSecond());
                                 dataHelper.setUserCouponList(exercise.getThird());
                                 dataHelper.setEnableGettingCoupon(
-                                        exercise.getFourth().booleanValue());
+                                        BooleanUtils.valueOrFalse(exercise.getFourth()));
                             }
                             if (authorLoaded) {
                                 dataHelper.setAccountSelf(exercise.getFifth());
@@ -877,6 +877,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(ApiClient.getInstance().create(ExerciseReplyService.class)
                 .getExerciseReplyReplies(null, replyId, null, null, null, null))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ThreadPost>() {
                     @Override
                     public void call(ThreadPost threadPost) {
@@ -1100,7 +1101,8 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                               final AnswerPlayer.Listener listener) {
         Observable<Voice> observable = RetrofitClient.getInstance()
                 .create(VoiceApi.class)
-                .getVoice(null, fileId).subscribeOn(Schedulers.io());
+                .getVoice(null, fileId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         addSubscription(bindLifecycle(observable)
                 .subscribe(new Action1<Voice>() {
                     @Override
@@ -1134,6 +1136,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                 .create(CourseReplyApi.class)
                 .updateCourseReply(null, targetId, body)
                 .subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
