@@ -270,9 +270,9 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
                 .filter(new Func1<ExerciseReplyEvent, Boolean>() {
                     @Override
                     public Boolean call(ExerciseReplyEvent exerciseReplyEvent) {
-                        // getAuthorId returns an empty string when no reply has been loaded, so
-                        // this filter never matches before the first successful load.
-                        return getAuthorId().equals(exerciseReplyEvent.getTopReplyId());
+                        // Only events naming the reply shown on this screen are handled. An
+                        // empty reply id matches nothing.
+                        return !TextUtils.isEmpty(replyId) && replyId.equals(exerciseReplyEvent.getTopReplyId());
                     }
                 })
                 .subscribe(new Action1<ExerciseReplyEvent>() {
@@ -672,8 +672,7 @@ public final class ColumnExercisePostDetailFragment extends FDSwipeRefreshListFr
 
     // 获取回复作者 id
     private String getAuthorId() {
-        // Returns an empty string if the model or the reply is missing. This value feeds the
-        // secondary-reply event filter.
+        // Returns an empty string if the model or the reply is missing.
         String authorId = "";
         try {
             authorId = dataHelper.getExerciseReply().getAuthorId();
