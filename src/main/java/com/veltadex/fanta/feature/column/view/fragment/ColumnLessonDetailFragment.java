@@ -561,7 +561,8 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 .filter(new Func1<Receipt, Boolean>() {
                     @Override
                     public Boolean call(Receipt receipt) {
-                        Course2 seriesCourse = dataHelper.getNoviceColumnDetail().getSeriesCourse();
+                        NoviceColumnDetail noviceColumnDetail = dataHelper.getNoviceColumnDetail();
+                        Course2 seriesCourse = noviceColumnDetail == null ? null : noviceColumnDetail.getSeriesCourse();
                         return isFromNoviceArea && seriesCourse != null && TextUtils.equals(seriesCourse.getId(), receipt.getReceiptNo());
                     }
                 })
@@ -847,7 +848,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                                 if (bottomBarHelper != null) {
                                     bottomBarHelper.bind(!isFromNoviceArea, dataHelper.getColumnDetail(),
                                             dataHelper.getUserCouponList(),
-                                            dataHelper.getEnableGettingCoupon().booleanValue());
+                                            BooleanUtils.valueOrFalse(dataHelper.getEnableGettingCoupon()));
                                 }
                                 if (infoHelper != null) {
                                     infoHelper.bindLesson(dataHelper.getColumnDetail(), dataHelper.getLessonDetail(),
