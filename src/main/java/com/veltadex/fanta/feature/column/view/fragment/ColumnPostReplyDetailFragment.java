@@ -566,15 +566,15 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
         AccountRole accountRole = new AccountRole();
         accountRole.setRole("assistant");
         accountRole.setAccountId(accountId);
-        RetrofitClient.getInstance().create(ColumnAssistantApi.class).addAssistant(
-                null, getUserId(), accountRole).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).addAssistant(
+                null, getUserId(), accountRole).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
                         refresh();
                         RxBus.post(new TitleEvent(getUserId()));
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     /**
@@ -582,15 +582,15 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
      * posts a TitleEvent just like adding does.
      */
     private void removeAssistant(String accountId) {
-        RetrofitClient.getInstance().create(ColumnAssistantApi.class).removeAssistant(
-                null, getUserId(), accountId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class).removeAssistant(
+                null, getUserId(), accountId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<EmptyResponse>() {
                     @Override
                     public void call(EmptyResponse emptyResponse) {
                         refresh();
                         RxBus.post(new TitleEvent(getUserId()));
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
     //endregion
 
