@@ -339,7 +339,9 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                         KeyboardUtils.hideKeyboardFromWindow(getActivity());
                         // Carries the column id from the response together with the question id.
                         RxBus.post(new NamePairEvent(articleComment.getColumnId(), questionId));
-                        goBack();
+                        if (!forwardButton.isSelected()) {
+                            goBack();
+                        }
                     }
                 }, new ToastHttpErrorHandler(getActivity())));
     }
@@ -350,8 +352,8 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
     private void recommendAnswer(String description, String answerID){
         DescriptionRequest request = new DescriptionRequest();
         request.setDescription(description);
-        RetrofitClient.getInstance().create(AnswerApi.class)
-                .forwardAnswer(null, answerID, request)
+        addSubscription(bindLifecycle(RetrofitClient.getInstance().create(AnswerApi.class)
+                .forwardAnswer(null, answerID, request))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnCompleted(new rx.functions.Action0() {
@@ -360,7 +362,6 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                         showShortToast("推荐成功");
                         KeyboardUtils.hideKeyboardFromWindow(getActivity());
                         RxBus.post(new EmptyEvent());
-                        goBack();
                     }
                 })
                 .doOnError(new rx.functions.Action1() {
@@ -378,6 +379,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                     public void call() {
                         // Runs after both success and error of the recommend request.
                         submitting = false;
+                        goBack();
                     }
                 })
                 .subscribe(new rx.functions.Action1() {
@@ -388,7 +390,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
 
                     public void onSuccess(ActivityRecord activityRecord) {
                     }
-                }, new ToastHttpErrorHandler(PublishColumnAnswerFragment.this));
+                }, new ToastHttpErrorHandler(PublishColumnAnswerFragment.this)));
     }
 
     @Override
