@@ -202,9 +202,8 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
             @Override
             public void onInnerHTMLChange(String innerHtml) {
                 String plainContent = editorHelper.getText();
-                // Only the body is checked here, so this sets the dark colour even when the title
-                // is empty.
-                if (!TextUtils.isEmpty(RichEditorHelper.trimText(plainContent))) {
+                // Both the trimmed title and the trimmed body must be non-empty for the dark colour.
+                if (!TextUtils.isEmpty(titleEditText.getEditableText().toString().trim()) && !TextUtils.isEmpty(RichEditorHelper.trimText(plainContent))) {
                     submitText.setTextColor(Color.parseColor("#333333"));
                 } else {
                     submitText.setTextColor(Color.parseColor("#CCCCCC"));
@@ -260,8 +259,11 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
                 case R.id.text_view_speech_talk_toolbar_back_text: {
                     goBack();
                     KeyboardUtils.hideKeyboardFromWindow(getActivity());
-                    // The draft is saved after goBack, using the field values that are still held.
-                    saveDraft(titleEditText.getEditableText().toString(), editorHelper.getHtml());
+                    // Unless a post was published, the draft is saved after goBack, using the field
+                    // values that are still held.
+                    if (!published) {
+                        saveDraft(titleEditText.getEditableText().toString(), editorHelper.getHtml());
+                    }
                     break;
                 }
                 case R.id.text_view_speech_talk_toolbar_submit: {
