@@ -303,6 +303,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
     }
 
     private void loadColumnInfo(){
+        requesting = true;
         addSubscription(
                 bindLifecycle(
                     RetrofitClient.getInstance().create(ColumnAssistantApi.class)
@@ -318,6 +319,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast((CharSequence) "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+                        showLoading(false);
                         requesting = false;
                     }
                 })
