@@ -27,6 +27,7 @@ public final class AnswerStatusFilterViewHolder extends BaseRecyclerHolder {
     public void bindChecked(boolean checked) {
         // The state is applied before this bind's listener is attached, so this setChecked is not
         // reported through the new listener.
+        answerStatusCheckBox.setOnCheckedChangeListener(null);
         answerStatusCheckBox.setChecked(checked);
         answerStatusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
