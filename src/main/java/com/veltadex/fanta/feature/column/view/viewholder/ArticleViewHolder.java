@@ -44,11 +44,14 @@ public final class ArticleViewHolder extends BaseRecyclerHolder{
     public void bind(@NonNull ArticleDetail article) {
         titleView.setText(article.getTitle());
         Account account = article.getAccount();
-        // When the account is null, the avatar image and name are not set and keep whatever they
-        // showed before.
+        // When the account is null, the avatar image and name are cleared so that nothing from an
+        // earlier bind stays on screen.
         if (account != null) {
             ImageLoader.getInstance().displayImage(account.getAvatar(), authorAvatar, avatarOptions);
             authorName.setText(account.getNickname());
+        } else {
+            ImageLoader.getInstance().displayImage(null, authorAvatar, avatarOptions);
+            authorName.setText(null);
         }
         // This call is outside the null check, so it receives null when there is no account.
         authorAvatar.setAssistantInfo(account);
