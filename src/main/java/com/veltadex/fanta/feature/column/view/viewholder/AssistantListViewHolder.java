@@ -49,8 +49,19 @@ public class AssistantListViewHolder extends BaseRecyclerHolder {
     }
 
     public void bindAvatars(List<UserAccount> userAccounts, int total, boolean male) {
-        // An empty list returns at once and leaves every view as the previous bind left it.
-        if (userAccounts.isEmpty()) return;
+        // Everything is hidden first, so a shorter list on a recycled row leaves no stale avatars
+        // behind.
+        avatarView1.setVisibility(View.GONE);
+        avatarView2.setVisibility(View.GONE);
+        avatarView3.setVisibility(View.GONE);
+        avatarView4.setVisibility(View.GONE);
+        avatarView5.setVisibility(View.GONE);
+        moreView.setVisibility(View.GONE);
+        // An empty list clears the hint and returns with every avatar hidden.
+        if (userAccounts.isEmpty()) {
+            hintView.setText("");
+            return;
+        }
         UserAccount accountInfo = userAccounts.get(0);
         // The hint is set only when the first account is a presenter. Otherwise hintView keeps its
         // earlier text.
@@ -62,14 +73,6 @@ public class AssistantListViewHolder extends BaseRecyclerHolder {
             String hint = ResourceUtils.getString2(R.string.column_assistant_list_title);
             hintView.setText(String.format(Locale.getDefault(), hint, nickname, gender));
         }
-        // Everything is hidden first, so a shorter list on a recycled row leaves no stale avatars
-        // behind.
-        avatarView1.setVisibility(View.GONE);
-        avatarView2.setVisibility(View.GONE);
-        avatarView3.setVisibility(View.GONE);
-        avatarView4.setVisibility(View.GONE);
-        avatarView5.setVisibility(View.GONE);
-        moreView.setVisibility(View.GONE);
         // cases fall through so every avatar up to the list size is shown
         switch (userAccounts.size()) {
             case 5:
