@@ -29,7 +29,7 @@ import java.util.Locale;
 
 /**
  * Community activity row showing an answered question with its answer excerpt. A null question
- * returns before the divider, texts or click are updated.
+ * clears the question texts and the click, then returns before the rest is updated.
  */
 public class ColumnAnswerViewHolder extends BaseRecyclerHolder {
 
@@ -68,6 +68,10 @@ public class ColumnAnswerViewHolder extends BaseRecyclerHolder {
                            final ReferrerTracker actionHandler) {
         final QuestionDetail question = communityActivity.getQuestion();
         if (question == null) {
+            questionTitle.setText(null);
+            replyCount.setText(null);
+            answerExplanation.setText(null);
+            itemView.setOnClickListener(null);
             return;
         }
         questionTitle.setText(TextUtil.removeWhitespace(question.getTitle()));
@@ -90,7 +94,7 @@ public class ColumnAnswerViewHolder extends BaseRecyclerHolder {
         }
         // The answer content is HTML. Both branches parse it the same legacy way, and toString()
         // drops the styling so only plain text is shown. A missing answer or missing content
-        // leaves the explanation text unchanged.
+        // clears the explanation text.
         Spanned explanationSpanned = null;
         String content = answer != null ? answer.getContent() : null;
         if (content != null) {
@@ -102,6 +106,8 @@ public class ColumnAnswerViewHolder extends BaseRecyclerHolder {
         }
         if (explanationSpanned != null) {
             answerExplanation.setText(TextUtil.removeWhitespace(explanationSpanned.toString()));
+        } else {
+            answerExplanation.setText(null);
         }
         publishDate.setText(communityActivity.getFormatDateCreated());
         ExposureEvents.trackView(itemView, actionHandler);
