@@ -202,15 +202,17 @@ public final class ColumnLessonReplyViewHolder extends BaseRecyclerHolder {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so the release can still
-                // trigger the item click.
+                // Returning true consumes the long press, so the release does not trigger the
+                // item click.
                 ColumnPopupWindowUtil.showCopyMenu(replyIdText);
-                return false;
+                return true;
             }
         });
 
         if (!isShowDivider) {
             dividerView.setVisibility(View.GONE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
         }
 
     }
