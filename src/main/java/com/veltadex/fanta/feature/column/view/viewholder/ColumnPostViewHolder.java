@@ -196,6 +196,8 @@ public final class ColumnPostViewHolder extends BaseRecyclerHolder {
 
         if (!showDivider) {
             topDivider.setVisibility(View.GONE);
+        } else {
+            topDivider.setVisibility(View.VISIBLE);
         }
 
     }
