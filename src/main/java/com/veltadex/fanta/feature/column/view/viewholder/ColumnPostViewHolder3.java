@@ -276,9 +276,11 @@ public final class ColumnPostViewHolder3 extends BaseRecyclerHolder {
             });
         }
 
-        // A false value hides the divider. A true value leaves its current visibility unchanged.
+        // A false value hides the divider. A true value shows it.
         if (!showDivider) {
             dividerView.setVisibility(View.GONE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
         }
     }
 
