@@ -33,6 +33,9 @@ public class ColumnTitleViewHolder extends BaseRecyclerHolder {
 
         final PostDetail postDetail = communityActivity.getPost();
         if (postDetail == null) {
+            titleView.setText(null);
+            promptView.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
             return;
         }
 
