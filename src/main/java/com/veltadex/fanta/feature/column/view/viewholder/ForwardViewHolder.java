@@ -46,8 +46,9 @@ public final class ForwardViewHolder extends BaseRecyclerHolder {
         // Exposure is tracked for every action, including ones no branch handles.
         ExposureEvents.trackView(itemView, listener);
 
-        // An unhandled action or a missing payload leaves the title and click listener as they
-        // were. This holder never clears them.
+        // An unhandled action or a missing payload leaves the title empty and no click listener.
+        titleView.setText(null);
+        itemView.setOnClickListener(null);
         if ("post_forward".equals(action)) {
             final ForumPost post = activity2.getPost();
             if (post != null) {
