@@ -63,7 +63,8 @@ public class LikingNameViewHolder extends BaseRecyclerHolder {
             likingNameText.setText(spanString);
 
         } else {
-            // With no likes, the text is left as it was; only the container visibility changes.
+            // With no likes, the text is cleared and only the container visibility changes.
+            likingNameText.setText("");
             if (0 != getSupporterCount(article)) {
                 container.setVisibility(View.VISIBLE);
             } else {
