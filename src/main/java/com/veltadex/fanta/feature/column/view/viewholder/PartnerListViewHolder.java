@@ -46,6 +46,8 @@ public class PartnerListViewHolder extends BaseRecyclerHolder {
             String presenterName = user.getNickname() == null ? "" : user.getNickname();
             partnerCountView.setText(String.format(
                     Locale.getDefault(), "%s和%s的朋友们", presenterName, genderDesc));
+        } else {
+            partnerCountView.setText("");
         }
 
         partnerAdapter.setPartners(users);
