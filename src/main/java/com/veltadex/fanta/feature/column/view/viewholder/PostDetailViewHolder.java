@@ -100,7 +100,7 @@ public class PostDetailViewHolder extends BaseRecyclerHolder {
 
         SpannableString titleSpan;
         if (communityActivity.getSticky() != null && communityActivity.getSticky()) {
-            titleSpan = new SpannableString("  "+builder.toString());
+            titleSpan = new SpannableString(builder.toString());
             VerticalAlignImageSpan imageSpan = new VerticalAlignImageSpan(itemView.getContext(), R.drawable.gray_sticky,
                     2);
             titleSpan.setSpan(imageSpan,0,1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -123,6 +123,8 @@ public class PostDetailViewHolder extends BaseRecyclerHolder {
 
         if (description != null) {
             explanationView.setText(TextUtil.removeWhitespace(description.toString()));
+        } else {
+            explanationView.setText("");
         }
 
         ExposureEvents.trackView(itemView, tracker);
