@@ -197,6 +197,8 @@ public final class PostReplyViewHolder extends BaseRecyclerHolder {
                             replyId).postEventWithoutContext();
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
@@ -208,6 +210,9 @@ public final class PostReplyViewHolder extends BaseRecyclerHolder {
             replyAvatar.setAssistantInfo(author);
             nicknameText.setText(author.getNickname());
         } else {
+            try {
+                ImageLoader.getInstance().displayImage(null, replyAvatar, avatarOptions);
+            } catch (Exception ignore) {}
             replyAvatar.setIsVerified(false);
             nicknameText.setText(null);
         }
