@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltadex.api.network.model.Course;
+import com.veltadex.api.network.model.UserAccount;
 import com.veltadex.a.o.model.Account;
 import com.veltadex.a.o.model.CourseLesson;
 import com.veltadex.fanta.R;
@@ -84,10 +85,14 @@ public final class PresenterLikingViewHolder extends BaseRecyclerHolder {
 
     private String getPresenterName(Course course) {
         try {
-            // Any failure, such as a missing account, gives null.
-            return course.getAccount().getNickname();
+            // Any failure, such as a missing account, gives an empty name.
+            UserAccount account = course.getAccount();
+            if (account == null || account.getNickname() == null) {
+                return "";
+            }
+            return account.getNickname();
         } catch (Exception ignored) {
-            return null;
+            return "";
         }
     }
 
