@@ -112,12 +112,15 @@ public class QuestionItemViewHolder extends BaseRecyclerHolder {
 
     public void bindQuestion(final AnswerSummary answer, boolean isLastItem, ReferrerTracker trackingContext) {
 
-        // Title and answer count come from the nested question summary and are only set when it is
-        // present.
+        // Title and answer count come from the nested question summary and are cleared when it is
+        // absent.
         QuestionSummary question = answer.getQuestion();
         if (question != null) {
             titleView.setText(TextUtil.removeWhitespace(question.getTitle()));
             answerCountView.setText(String.format(Locale.getDefault(), "%d个回答", question.getAnswersCount()));
+        } else {
+            titleView.setText("");
+            answerCountView.setText("");
         }
         contentView.setText(answer.getContent());
 
