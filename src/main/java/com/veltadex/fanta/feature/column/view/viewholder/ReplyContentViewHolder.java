@@ -44,9 +44,10 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
         StringBuilder contentBuffer = new StringBuilder();
         List<SpanInfo> spanInfoList = new ArrayList<>();
 
-        // StringBuilder appends a null name as the four characters "null", so the length check
-        // below still passes in that case.
-        contentBuffer.append(getSenderName(liking));
+        // A null name is skipped, since StringBuilder would append it as the four characters
+        // "null". The length check below then sees nothing appended.
+        String senderName = getSenderName(liking);
+        if (null != senderName) contentBuffer.append(senderName);
         int length = contentBuffer.length();
         // The sender span covers [0, length) and is added only when something was appended.
         if (length > 0) spanInfoList.add(
