@@ -70,7 +70,7 @@ public final class ReplyContentViewHolder2 extends BaseRecyclerHolder {
 
             final int nameStart = end;
             final String receiverName = getReceiverName(reply);
-            textBuilder.append(receiverName);
+            textBuilder.append(receiverName == null ? "" : receiverName);
             end = textBuilder.length();
             // The receiver span is added only if the name added at least one character.
             if (end > nameStart) {
@@ -222,7 +222,7 @@ public final class ReplyContentViewHolder2 extends BaseRecyclerHolder {
             // 复原senderName值
             senderName = "";
         }
-        return senderName;
+        return senderName == null ? "" : senderName;
     }
 
     private String getSenderAvatar(final Liking reply) {
