@@ -113,6 +113,8 @@ public class ReplyPostViewHolder extends BaseRecyclerHolder {
 
         if (description != null) {
             explanationView.setText(TextUtil.removeWhitespace(description.toString()));
+        } else {
+            explanationView.setText(null);
         }
 
         publishDateView.setText(communityActivity.getFormatDateCreated());
