@@ -280,7 +280,8 @@ public class TimelineViewHolder extends BaseRecyclerHolder {
                 }
                 titleView.setText(postSummary.getTitle());
                 // The reply content is HTML and is shown as plain text with whitespace removed.
-                String content = postSummary.getActivityReply().getContent();
+                String content = postSummary.getActivityReply() != null
+                        ? postSummary.getActivityReply().getContent() : null;
                 Spanned spanned = null;
                 if (content != null) {
                     // From API 24 the flagged overload is used. FROM_HTML_MODE_LEGACY keeps the
