@@ -117,7 +117,8 @@ public class VoiceReplyViewHolder extends BaseRecyclerHolder {
         StringBuilder sb = new StringBuilder();
         List<SpanInfo> spanInfoList = new ArrayList<>();
 
-        sb.append(getSenderNickName(liking));
+        String senderNickName = getSenderNickName(liking);
+        sb.append(senderNickName == null ? "" : senderNickName);
         int start = 0;
         int end = sb.length();
         // An empty nickname gives a zero-length range, so no span is recorded for it.
@@ -135,7 +136,8 @@ public class VoiceReplyViewHolder extends BaseRecyclerHolder {
             spanInfoList.add(new SpanInfo("normal", start, end, "#151515", false));
 
             // 第三步，添加“被回复人”
-            sb.append(getReceiverNickName(liking));
+            String receiverNickName = getReceiverNickName(liking);
+            sb.append(receiverNickName == null ? "" : receiverNickName);
             start = end;
             end = sb.length();
             if (end > start) {
