@@ -34,10 +34,14 @@ public class WordViewHolder extends BaseRecyclerHolder {
     public void bind(
             final RecommendWord recommendWord,
             ReferrerTracker trackingInfo) {
-        // Null input returns without touching the text or the click listener.
+        // A null word returns without touching the text or the click listener.
         if (recommendWord == null) return;
         String content = recommendWord.getContent();
-        if (content == null) return;
+        if (content == null) {
+            this.wordView.setText(null);
+            this.itemView.setOnClickListener(null);
+            return;
+        }
 
         Spanned wordContent;
         // The two-argument fromHtml exists only from API 24; FROM_HTML_MODE_LEGACY keeps the older
@@ -54,7 +58,7 @@ public class WordViewHolder extends BaseRecyclerHolder {
         // Exposure is tracked only once the content parses, so items that return early are not
         // counted.
         ExposureEvents.trackView(this.itemView, trackingInfo);
-        // Types are matched case-sensitively. Any other type sets no listener here.
+        // Types are matched case-sensitively. Any other type clears the listener.
         if ("article".equals(type)) {
             this.itemView.setOnClickListener(new GKOnClickListener() {
                 @Override
@@ -108,6 +112,8 @@ public class WordViewHolder extends BaseRecyclerHolder {
                     ).postEventWithoutContext();
                 }
             });
+        } else {
+            this.itemView.setOnClickListener(null);
         }
     }
 
