@@ -86,12 +86,12 @@ public class ToastHttpErrorHandler extends HttpErrorHandler {
         if (this.showToast) {
             // Prefers the API's text, then its message. Otherwise the message is built from the
             // code, e.g. 404 gives "HttpError: 404 " followed by getError().
-            if (!TextUtils.isEmpty(error.getText())) {
+            if (error != null && !TextUtils.isEmpty(error.getText())) {
                 this.showMessage(error.getText());
-            } else if (!TextUtils.isEmpty(error.getMessage())) {
+            } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                 this.showMessage(error.getMessage());
             } else {
-                this.showMessage(String.format(Locale.getDefault(), "HttpError: %d %s", code, error.getError()));
+                this.showMessage(String.format(Locale.getDefault(), "HttpError: %d %s", code, error != null ? error.getError() : ""));
             }
         }
     }
