@@ -172,6 +172,9 @@ public final class AnswerPlayer implements
      * play with the path counts as a change.
      */
     public void setCurrentFile(@NonNull final String answerId) {
+        if (this.mediaPlayer != null && !this.isCurrentFile(answerId)) {
+            this.stopInternal(false);
+        }
         this.state = 25089;
         boolean changed = !this.isCurrentFile(answerId);
         if (changed) {
@@ -200,16 +203,16 @@ public final class AnswerPlayer implements
 
     // 暂停播放，会暂停进度更新，释放掉 audioFocus
     public void pause() {
-        // Only a playing player pauses the MediaPlayer and gives up focus. From any other state
-        // this just relabels the player paused and notifies.
+        // Only a playing player pauses the MediaPlayer. Focus is given up in every state, and from
+        // any other state this otherwise just relabels the player paused and notifies.
         if (this.state == 25090) {
             this.handler.removeCallbacks(this.progressTask);
             if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
                 this.position = this.mediaPlayer.getCurrentPosition();
             }
-            this.abandonAudioFocus();
         }
+        this.abandonAudioFocus();
         this.state = 25091;
         for (Listener listener : listeners) {
             listener.onStateChanged(this.currentFile, this.state, this.position);
@@ -228,10 +231,10 @@ public final class AnswerPlayer implements
      * route switch does.
      */
     private void stopInternal(boolean isReleaseHolder) {
+        // MediaPlayer.stop() is not called: the state code does not tell whether the player is
+        // idle (after completion) or still preparing, where stop() reports an error. releasePlayer
+        // below resets the player, which stops playback from any state.
         this.state = 25092;
-        if (this.mediaPlayer != null) {
-            this.mediaPlayer.stop();
-        }
         this.handler.removeCallbacks(this.progressTask);
         for (Listener listener : this.listeners) {
             listener.onStateChanged(this.currentFile, this.state, this.position);
@@ -517,7 +520,11 @@ public final class AnswerPlayer implements
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.values != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-            this.routeAudio(25104);
+            if (event.values[0] < event.sensor.getMaximumRange()) {
+                this.routeAudio(25105);
+            } else {
+                this.routeAudio(25104);
+            }
         }
     }
 
@@ -551,6 +558,9 @@ public final class AnswerPlayer implements
         // file prepares it again from the start.
         this.handler.removeCallbacks(this.progressTask);
         this.state = 25092;
+        this.abandonAudioFocus();
+        this.unregisterNoisyReceiver();
+        this.unregisterSensor();
         this.releasePlayer(false);
         // 复制出listeners防止在listener中清空数组
         List<Listener> ls = new ArrayList<>();
