@@ -191,6 +191,7 @@ public final class AnswerRecorder {
         for (RecorderListener listener : new ArrayList<>(recorderListeners)) {
             listener.onFinished(currentFile, duration);
         }
+        currentFile = null;
     }
 
     private void reportError(int code, String message) {
