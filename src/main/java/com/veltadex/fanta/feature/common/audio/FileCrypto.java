@@ -139,6 +139,7 @@ public final class FileCrypto {
                 if (cos != null)
                     cos.close();
             } catch (IOException ioe) {
+                result = false;
                 DebugLog.debugTag("FileHelper", ioe.getMessage());
             }
 
@@ -155,6 +156,9 @@ public final class FileCrypto {
             } catch (IOException ioe) {
                 DebugLog.debugTag("FileHelper", ioe.getMessage());
             }
+        }
+        if (!result && !new File(encryptedFile).delete()) {
+            DebugLog.debugTag("FileHelper", "outputFile.delete() = false");
         }
         return result;
     }
@@ -226,6 +230,9 @@ public final class FileCrypto {
             } catch (IOException ioe) {
                 DebugLog.debugTag("FileHelper", ioe.getMessage());
             }
+        }
+        if (!result && !new File(fileName).delete()) {
+            DebugLog.debugTag("FileHelper", "outputFile.delete() = false");
         }
         return result;
     }
