@@ -47,6 +47,9 @@ public abstract class AnswerWithVoiceOrTextDialog extends BaseConfirmDialog {
      * timer from starting on top.
      */
     private boolean draftHintShowing = false;
+    private CountDownTimer cooldownTimer;
+    private CountDownTimer draftCheckTimer;
+    private CountDownTimer draftHintTimer;
 
     protected abstract String getQuestionId();
 
@@ -172,10 +175,16 @@ public abstract class AnswerWithVoiceOrTextDialog extends BaseConfirmDialog {
                 } else {
                     submitView.setEnabled(false);
                 }
-                // Each change starts its own pair of timers. The draft check fires at 3 s, one
-                // second after this change's 2 s cooldown ends.
+                // Each change cancels the previous pair of timers and starts its own. The draft
+                // check fires at 3 s, one second after this change's 2 s cooldown ends.
                 inputCooldown = true;
-                (new CountDownTimer(2000, 2000) {
+                if (cooldownTimer != null) {
+                    cooldownTimer.cancel();
+                }
+                if (draftCheckTimer != null) {
+                    draftCheckTimer.cancel();
+                }
+                cooldownTimer = (new CountDownTimer(2000, 2000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -189,7 +198,7 @@ public abstract class AnswerWithVoiceOrTextDialog extends BaseConfirmDialog {
 
                 }).start();
 
-                (new CountDownTimer(3000, 3000) {
+                draftCheckTimer = (new CountDownTimer(3000, 3000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,6 +231,17 @@ public abstract class AnswerWithVoiceOrTextDialog extends BaseConfirmDialog {
         if (recordController != null) {
             recordController.release();
         }
+        if (cooldownTimer != null) {
+            cooldownTimer.cancel();
+        }
+        if (draftCheckTimer != null) {
+            draftCheckTimer.cancel();
+        }
+        if (draftHintTimer != null) {
+            draftHintTimer.cancel();
+        }
+        inputCooldown = false;
+        draftHintShowing = false;
     }
 
     protected void setAnswerText(String answerText) {
@@ -255,7 +275,7 @@ public abstract class AnswerWithVoiceOrTextDialog extends BaseConfirmDialog {
                 // once.
                 if (this.draftStatusView.getVisibility() == View.GONE) {
                     this.draftStatusView.setVisibility(View.VISIBLE);
-                    (new CountDownTimer(3000, 3000) {
+                    draftHintTimer = (new CountDownTimer(3000, 3000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
