@@ -160,8 +160,9 @@ public abstract class AnswerWithVoiceOrTextDialogFragment extends BaseConfirmDia
                 }
                 //标记最近编辑过，2s之后可以显示"草稿箱"
                 recentlyEdited = true;
-                // Every edit starts two fresh timers; older timers still run and can fire later.
-                new CountDownTimer(2000, 2000) {
+                // Every edit restarts both timers; the previous ones are cancelled first.
+                cancelEditTimers();
+                recentEditTimer = new CountDownTimer(2000, 2000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -173,7 +174,7 @@ public abstract class AnswerWithVoiceOrTextDialogFragment extends BaseConfirmDia
                     }
                 }.start();
                 //最近一次编辑3s之后显示"草稿箱", 保存草稿
-                new CountDownTimer(3000, 3000) {
+                draftSaveTimer = new CountDownTimer(3000, 3000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -200,6 +201,10 @@ public abstract class AnswerWithVoiceOrTextDialogFragment extends BaseConfirmDia
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        cancelEditTimers();
+        if (draftHintTimer != null) {
+            draftHintTimer.cancel();
+        }
         if (voiceHelper != null) {
             // Releases the voice helper when the dialog goes away; it stays null if the content
             // view was never built.
@@ -266,7 +271,7 @@ public abstract class AnswerWithVoiceOrTextDialogFragment extends BaseConfirmDia
             if (draftStatusView.getVisibility() == View.GONE) {
                 draftStatusView.setVisibility(View.VISIBLE);
                 //显示3秒钟, 再隐藏
-                new CountDownTimer(3000, 3000) {
+                draftHintTimer = new CountDownTimer(3000, 3000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -293,5 +298,20 @@ public abstract class AnswerWithVoiceOrTextDialogFragment extends BaseConfirmDia
     }
 
     private boolean hintScheduled = false;
+
+    private CountDownTimer recentEditTimer;
+
+    private CountDownTimer draftSaveTimer;
+
+    private CountDownTimer draftHintTimer;
+
+    private void cancelEditTimers() {
+        if (recentEditTimer != null) {
+            recentEditTimer.cancel();
+        }
+        if (draftSaveTimer != null) {
+            draftSaveTimer.cancel();
+        }
+    }
 
 }
