@@ -184,7 +184,7 @@ public final class CouponUseRuleDialogFragment extends FDDialogFragment {
 
     private void loadBackgroundImage(ImageView backgroundImageView) {
         ImageLoader.getInstance().displayImage(
-                "drawable://2131165461",
+                "drawable://" + R.drawable.coupon_rule_background,
                 backgroundImageView,
                 new DisplayImageOptions.Builder()
                         .showImageOnLoading(R.drawable.coupon_rule_background)
