@@ -69,7 +69,7 @@ public final class CouponCourseViewHolder
 
         // The period is shown as "/ <period>". An empty period clears the view, so a recycled row
         // keeps no earlier text.
-        if (!TextUtils.equals(period(item), "")) {
+        if (!TextUtils.isEmpty(period(item))) {
             periodView.setText(String.format("/ %s",period(item)));
         } else {
             periodView.setText("");
@@ -77,6 +77,8 @@ public final class CouponCourseViewHolder
 
         if (item.getAccounts() != null) {
             authorView.setText(formatAuthors(item.getAccounts()));
+        } else {
+            authorView.setText("");
         }
         ExposureEvents.trackView(itemView, referrerTracker);
         itemView.setOnClickListener(new GKOnClickListener() {
