@@ -163,11 +163,11 @@ public class CourseraMediaItem {
     }
 
     public int getDurationSeconds() {
-        return duration;
+        return duration != null ? duration : 0;
     }
 
     public int getFileSize() {
-        return size;
+        return size != null ? size : 0;
     }
 
     public int getStatus() {
