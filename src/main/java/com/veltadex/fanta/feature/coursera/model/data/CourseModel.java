@@ -49,7 +49,11 @@ public final class CourseModel extends DataList<CourseArticleDetail> {
         this.catalogs.clear();
         if (catalogs != null) {
             this.catalogs.addAll(catalogs);
-            buildDisplayLectures();
+            if (this.catalogs.isEmpty()) {
+                updateDisplayFromLectureList();
+            } else {
+                buildDisplayLectures();
+            }
         }
     }
 
