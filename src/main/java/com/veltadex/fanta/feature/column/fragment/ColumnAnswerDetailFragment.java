@@ -282,9 +282,9 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
      * as in bindAnswer.
      */
     private void cancelSupport() {
-        ApiClient.getInstance().withConfig(ApiConfig.get())
+        addSubscription(this.<CancelSupportResult>bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.get())
                 .create(AnswerApi.class)
-                .deleteSupport(null, answerId)
+                .deleteSupport(null, answerId))
                 .b(Schedulers.c())
                 .a(AndroidSchedulers.a())
                 .a(new Action1<Throwable>() {
@@ -307,7 +307,7 @@ public class ColumnAnswerDetailFragment extends BaseFragment implements View.OnC
                         answerSupportEvent.setSupported(supported);
                         EventBus.post(answerSupportEvent);
                     }
-                }, new ErrorAction(getActivity()));
+                }, new ErrorAction(getActivity())));
     }
 
     @Override
