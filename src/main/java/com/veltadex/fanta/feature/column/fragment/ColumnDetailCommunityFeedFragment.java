@@ -108,7 +108,8 @@ public class ColumnDetailCommunityFeedFragment extends SwipeRefreshListFragment 
                 EventBus.observe(ColumnInfoChangedEvent.class)).b(new Func1<ColumnInfoChangedEvent, Boolean>() {
             @Override
             public Boolean call(ColumnInfoChangedEvent columnInfoChangedEvent) {
-                return ((ColumnDetailFeedAdapter)adapter).getColumnDetail().getId().equals(columnInfoChangedEvent.getColumnId());
+                ColumnDetail detail = ((ColumnDetailFeedAdapter)adapter).getColumnDetail();
+                return detail != null && detail.getId().equals(columnInfoChangedEvent.getColumnId());
             }
         })
                 .a(new Action1<ColumnInfoChangedEvent>() {
@@ -128,7 +129,8 @@ public class ColumnDetailCommunityFeedFragment extends SwipeRefreshListFragment 
                 EventBus.observe(ColumnPostSelectionEvent.class)).b(new Func1<ColumnPostSelectionEvent, Boolean>() {
             @Override
             public Boolean call(ColumnPostSelectionEvent columnPostSelectionEvent) {
-                return ((ColumnDetailFeedAdapter)adapter).getColumnDetail().getId().equals(columnPostSelectionEvent.getColumnId()) &&
+                ColumnDetail detail = ((ColumnDetailFeedAdapter)adapter).getColumnDetail();
+                return detail != null && detail.getId().equals(columnPostSelectionEvent.getColumnId()) &&
                         ColumnPostSelectionEvent.Type.SELECTED_POST == columnPostSelectionEvent.getType();
             }
         })
