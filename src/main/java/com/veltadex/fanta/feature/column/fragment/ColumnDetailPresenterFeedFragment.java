@@ -76,6 +76,11 @@ public class ColumnDetailPresenterFeedFragment
         fragment.setColumnId(columnId);
         fragment.sourceTag = sourceTag;
         fragment.columnIndex = columnIndex;
+        Bundle args = new Bundle();
+        args.putString("columnId", columnId);
+        args.putString("sourceTag", sourceTag);
+        args.putInt("columnIndex", columnIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,6 +102,12 @@ public class ColumnDetailPresenterFeedFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && columnId == null) {
+            columnId = args.getString("columnId");
+            sourceTag = args.getString("sourceTag");
+            columnIndex = args.getInt("columnIndex");
+        }
         pager = new PagingHelper<>();
         addSubscription(bindLifecycle(EventBus.toObservable(ColumnArticleRefreshEvent.class))
                 .a(new Action1<ColumnArticleRefreshEvent>() {
