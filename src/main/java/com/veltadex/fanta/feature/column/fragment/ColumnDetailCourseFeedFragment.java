@@ -67,6 +67,11 @@ public class ColumnDetailCourseFeedFragment
         fragment.setColumnId(columnId);
         fragment.columnIndex = columnIndex;
         fragment.sourceTag = sourceTag;
+        Bundle args = new Bundle();
+        args.putString("columnId", columnId);
+        args.putString("sourceTag", sourceTag);
+        args.putInt("columnIndex", columnIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,6 +87,12 @@ public class ColumnDetailCourseFeedFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && columnId == null) {
+            columnId = args.getString("columnId");
+            sourceTag = args.getString("sourceTag");
+            columnIndex = args.getInt("columnIndex");
+        }
         pager = new PagingHelper<>();
         setLoadMode(LoadMode.REFRESH);
         addSubscription(bindLifecycle(EventBus.toObservable(ColumnFilterEvent.class))
