@@ -50,6 +50,11 @@ public class ColumnQuestionListMyQuestionsFragment extends SwipeRefreshListFragm
 
     public static ColumnQuestionListMyQuestionsFragment newInstance(String columnId, String subscribeFrom, int columnRank) {
         ColumnQuestionListMyQuestionsFragment fragment = new ColumnQuestionListMyQuestionsFragment();
+        Bundle args = new Bundle();
+        args.putString("columnId", columnId);
+        args.putString("subscribeFrom", subscribeFrom);
+        args.putInt("columnRank", columnRank);
+        fragment.setArguments(args);
         fragment.setColumnId(columnId);
         fragment.subscribeFrom = subscribeFrom;
         // Posted in a ColumnEvent on pull-to-refresh. The parent handles it only if it matches its
@@ -75,6 +80,13 @@ public class ColumnQuestionListMyQuestionsFragment extends SwipeRefreshListFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates has only its arguments.
+        Bundle args = getArguments();
+        if (args != null) {
+            columnId = args.getString("columnId");
+            subscribeFrom = args.getString("subscribeFrom");
+            columnRank = args.getInt("columnRank");
+        }
         questionPaging = new PagingHelper<>();
     }
 
