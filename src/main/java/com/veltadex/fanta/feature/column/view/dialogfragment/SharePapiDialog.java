@@ -77,10 +77,9 @@ public final class SharePapiDialog extends FDDialogFragment {
             return;
         }
 
-        // Nicknames longer than 4 characters become their first 5 plus "...". A 7-character name
-        // shows 5 characters then the ellipsis, and a 5-character name shows all 5 plus the
-        // ellipsis.
-        sharerVoice.setText(String.format("我是%s,我志愿加入\npapi酱的【不设限青年研究所】\n并庄严宣誓", nickname.length() > 4 ? nickname.substring(0, 5) + "..." : nickname));
+        // Nicknames longer than 5 characters become their first 5 plus "...". A 7-character name
+        // shows 5 characters then the ellipsis, and a 5-character name is shown whole.
+        sharerVoice.setText(String.format("我是%s,我志愿加入\npapi酱的【不设限青年研究所】\n并庄严宣誓", nickname.length() > 5 ? nickname.substring(0, 5) + "..." : nickname));
 
         findView(R.id.weixin).setOnClickListener(new GKOnClickListener() {
             @Override
