@@ -197,7 +197,7 @@ public final class CourseModel extends DataList<TopicComment> {
         int likeNum = IntUtils.valueOrZero(lessonDetail.getLikingsCount());
         List<Account> likingList = ensureLikingList();
         if (!isLiked) {
-            lessonDetail.setLikingsCount(--likeNum);
+            lessonDetail.setLikingsCount((likeNum > 0) ? --likeNum : 0);
             // Only the first entry with the own nickname is removed. Breaking right after remove
             // stops the loop from going on over the changed list.
             for (Account likingItem : likingList) {
