@@ -91,7 +91,7 @@ public final class ColumnPostLikingViewHolder extends BaseRecyclerHolder {
         } catch (Exception ignored) {
 
         }
-        return null;
+        return "";
     }
 
 }
