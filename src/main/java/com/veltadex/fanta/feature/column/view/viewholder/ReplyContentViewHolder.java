@@ -60,7 +60,8 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
             // This span covers just the connector word, from the end of the sender name to the
             // start of the receiver name.
             spanInfoList.add(new SpanInfo("normal", length, start, "#151515", false));
-            contentBuffer.append(getReceiverName(liking));
+            String receiverName = getReceiverName(liking);
+            if (null != receiverName) contentBuffer.append(receiverName);
             // length now marks the end of the receiver name. Without a receiver it still marks the
             // end of the sender name, and the content span below starts there.
             length = contentBuffer.length();
