@@ -102,7 +102,8 @@ public class ReplyPostViewHolder extends BaseRecyclerHolder {
 
         // reply description.
         Spanned description = null;
-        String desc = postDetail.getActivityReply().getContent();
+        String desc = postDetail.getActivityReply() != null
+                ? postDetail.getActivityReply().getContent() : null;
         if (desc != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 description = Html.fromHtml(desc,Html.FROM_HTML_MODE_LEGACY);
