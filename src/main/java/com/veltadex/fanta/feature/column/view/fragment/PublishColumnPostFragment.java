@@ -212,12 +212,14 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
                 TextView contentCountText = (TextView) findView(R.id.text_view_publish_post_content_count);
                 contentCountText.setText(String.format(Locale.getDefault(), "%d/5000", plainContent.length()));
 
-                // Writes the current title and body HTML on every body change, so the draft
-                // follows each edit.
-                saveDraft(
-                        titleEditText.getEditableText().toString(),
-                        editorHelper.getHtml()
-                );
+                // Writes the current title and body HTML on every body change until a post is
+                // published, so the draft follows each edit.
+                if (!published) {
+                    saveDraft(
+                            titleEditText.getEditableText().toString(),
+                            editorHelper.getHtml()
+                    );
+                }
             }
         });
 
