@@ -336,7 +336,9 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                         // columnId is null when the fragment was created without arguments.
                         map.put("sub_id", columnId);
                         Analytics.getInstance().track(getActivity(), "提交社区回答", map);
-                        close();
+                        if (!forwardButton.isSelected()) {
+                            close();
+                        }
                     }
                 }, new ErrorAction(getActivity())));
     }
@@ -344,10 +346,10 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
     private void recommendAnswer(String userIds,final String answerId){
         RecommendRequest recommendRequest=new RecommendRequest();
         recommendRequest.setUserIds(userIds);
-        ApiClient.getInstance()
+        addSubscription(bindLifecycle(ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance())
                 .create(AnswerService.class)
-                .recommendAnswer(null,answerId,recommendRequest)
+                .recommendAnswer(null,answerId,recommendRequest))
                 .b(Schedulers.c())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action0() {
@@ -356,7 +358,6 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                         showToast("推荐成功");
                         KeyboardUtils.hideSoftInput(getActivity());
                         EventDispatcher.post(new ColumnArticleRefreshEvent());
-                        close();
                     }
                 })
                 .a(new Action1<Throwable>() {
@@ -369,6 +370,7 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                     @Override
                     public void call() {
                         isSubmitting = false;
+                        close();
                     }
                 })
                 .a(new Action1<RecommendResponse>() {
@@ -376,6 +378,6 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                     public void call(RecommendResponse recommendResponse) {
 
                     }
-                },new ErrorAction(getActivity()));
+                },new ErrorAction(getActivity())));
     }
 }
