@@ -163,9 +163,8 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
         // dialog or leaves the page, which should only happen while visible.
         resumed = true;
         applyPendingAction();
-        // columnLoading is set in the callback registered in loadColumnFlag and cleared only in
-        // its Throwable callback. After a failure, the next resume retries; otherwise it does not
-        // reload.
+        // columnLoading is set when loadColumnFlag starts and cleared only in its Throwable
+        // callback. After a failure, the next resume retries; otherwise it does not reload.
         if (!columnLoading) {
             addSubscription(bindLifecycle(rx.Observable.timer(500L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<Long>() {
 
@@ -251,6 +250,7 @@ public final class ShareColumnFlagFragment extends GKBaseFragment implements Vie
      * 加载社区 Flag
      */
     private void loadColumnFlag() {
+        columnLoading = true;
         // goalId comes from the arguments here; bindFlagData later overwrites it with the id
         // returned in the response.
         addSubscription(bindLifecycle(
