@@ -134,6 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }).subscribe(new Action1<DialogFragment>() {
                     @Override
                     public void call(DialogFragment dialogFragment) {
+                        if (stateSaved) return;
                         dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
                     }
                 }, new Action1<Throwable>() {
