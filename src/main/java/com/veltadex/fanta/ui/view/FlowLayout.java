@@ -49,7 +49,8 @@ public class FlowLayout extends ViewGroup {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             // Every child must carry MarginLayoutParams, or this cast throws ClassCastException.
-            // generateLayoutParams supplies them for children inflated from XML.
+            // generateLayoutParams supplies them for children inflated from XML, and
+            // generateDefaultLayoutParams for children added from code without params.
             lp = (MarginLayoutParams) child.getLayoutParams();
             child_width = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             child_height = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -145,10 +146,14 @@ public class FlowLayout extends ViewGroup {
             top += lineH;
         }
 
-        // When there are more lines than maxLines, every child after the first line is removed
-        // from this layout, not just hidden.
+        // When there are more lines than maxLines, every child after the first maxLines lines is
+        // removed from this layout, not just hidden.
         if (maxLines > 0 && maxLines < lineViews.size()) {
-            removeViews(lineViews.get(0).size(), cCount - lineViews.get(0).size());
+            int kept = 0;
+            for (int i = 0; i < maxLines; i++) {
+                kept += lineViews.get(i).size();
+            }
+            removeViews(kept, cCount - kept);
         }
     }
 
@@ -157,6 +162,11 @@ public class FlowLayout extends ViewGroup {
      */
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setLines(int line) {
