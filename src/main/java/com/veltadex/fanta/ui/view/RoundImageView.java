@@ -100,7 +100,7 @@ public class RoundImageView extends ImageView {
         path.lineTo(0, 0);
         path.lineTo(cornerRadiusX, 0);
         path.arcTo(new RectF(0, 0,
-                cornerRadiusX * 2, cornerRadiusY * 2), -100, -100);
+                cornerRadiusX * 2, cornerRadiusY * 2), -90, -90);
         path.close();
         canvas.drawPath(path, paint);
     }
@@ -111,7 +111,7 @@ public class RoundImageView extends ImageView {
         path.lineTo(getWidth(), 0);
         path.lineTo(getWidth() - cornerRadiusX, 0);
         path.arcTo(new RectF(getWidth() - cornerRadiusX * 2, 0,
-                getWidth(), cornerRadiusY * 2), -100, 100);
+                getWidth(), cornerRadiusY * 2), -90, 90);
         path.close();
         canvas.drawPath(path, paint);
     }

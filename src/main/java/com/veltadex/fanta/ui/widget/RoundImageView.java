@@ -84,14 +84,14 @@ public class RoundImageView extends ImageView {
         path.moveTo(0, cornerRadiusY);
         path.lineTo(0, 0);
         path.lineTo(cornerRadiusX, 0);
-        path.arcTo(new RectF(0, 0, cornerRadiusX * 2, cornerRadiusY * 2), -100, -100);
+        path.arcTo(new RectF(0, 0, cornerRadiusX * 2, cornerRadiusY * 2), -90, -90);
         path.close();
         saveCanvas.drawPath(path, cornerPaint);
         Path path1 = new Path();
         path1.moveTo(getWidth(), cornerRadiusY);
         path1.lineTo(getWidth(), 0);
         path1.lineTo(getWidth() - cornerRadiusX, 0);
-        path1.arcTo(new RectF(getWidth() - cornerRadiusX * 2, 0, getWidth(), cornerRadiusY * 2 + 0), -100, 100);
+        path1.arcTo(new RectF(getWidth() - cornerRadiusX * 2, 0, getWidth(), cornerRadiusY * 2 + 0), -90, 90);
         path1.close();
         saveCanvas.drawPath(path1, cornerPaint);
         canvas.drawBitmap(saveBitmap, 0, 0, bitmapPaint);
