@@ -65,9 +65,11 @@ public class WaveLoadingView extends ImageView implements Animatable {
 
     @Override
     public void start() {
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
         // The interval ticks off the main thread; observeOn moves frame changes back to it, where
-        // views must be touched. Each call creates a new subscription and drops the reference to
-        // any earlier one.
+        // views must be touched. Each call cancels any earlier subscription first.
         timerSubscription = Observable.interval(FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
