@@ -306,7 +306,7 @@ public final class VoiceBubble extends FrameLayout implements PlaybackContract.P
             }
 
             playPosition = position;
-            progressView.setTranslationX(currentWidth * playPosition / duration);
+            progressView.setTranslationX(duration > 0 ? currentWidth * playPosition / duration : 0);
         }
     }
 
