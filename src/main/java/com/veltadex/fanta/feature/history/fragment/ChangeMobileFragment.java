@@ -224,12 +224,12 @@ public class ChangeMobileFragment extends BaseFragment {
                     public void onHttpError(int statusCode, ApiError error) {
                         // Messages fall back in order: server text, then message, then status and
                         // code, e.g. "HttpError: 500 x" for status 500 and code "x".
-                        if (!TextUtils.isEmpty(error.getText())) {
+                        if (error != null && !TextUtils.isEmpty(error.getText())) {
                             showToast(error.getText());
-                        } else if (!TextUtils.isEmpty(error.getMessage())) {
+                        } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                             showToast(error.getMessage());
                         } else {
-                            showToast(String.format(Locale.getDefault(), "HttpError: %d %s", statusCode, error.getCode()));
+                            showToast(String.format(Locale.getDefault(), "HttpError: %d %s", statusCode, error != null ? error.getCode() : ""));
                         }
                     }
                     @Override
@@ -272,12 +272,12 @@ public class ChangeMobileFragment extends BaseFragment {
                 }, new ApiErrorListener() {
                     @Override
                     public void onHttpError(int statusCode, ApiError error) {
-                        if (!TextUtils.isEmpty(error.getText())) {
+                        if (error != null && !TextUtils.isEmpty(error.getText())) {
                             showToast(error.getText());
-                        } else if (!TextUtils.isEmpty(error.getMessage())) {
+                        } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                             showToast(error.getMessage());
                         } else {
-                            showToast(String.format(Locale.getDefault(), "HttpError: %d %s", statusCode, error.getCode()));
+                            showToast(String.format(Locale.getDefault(), "HttpError: %d %s", statusCode, error != null ? error.getCode() : ""));
                         }
                     }
                     @Override
@@ -322,12 +322,12 @@ public class ChangeMobileFragment extends BaseFragment {
                         // On failure the button is unlocked at once, since no countdown starts.
                         sendCodeView.setClickable(true);
                         sendCodeView.setTextColor(Color.parseColor("#FFF85F48"));
-                        if (!TextUtils.isEmpty(error.getText())) {
+                        if (error != null && !TextUtils.isEmpty(error.getText())) {
                             showToast(error.getText());
-                        } else if (!TextUtils.isEmpty(error.getMessage())) {
+                        } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                             showToast(error.getMessage());
                         } else {
-                            showToast(String.format(Locale.getDefault(), "HttpError: %d %s", statusCode, error.getCode()));
+                            showToast(String.format(Locale.getDefault(), "HttpError: %d %s", statusCode, error != null ? error.getCode() : ""));
                         }
                     }
 

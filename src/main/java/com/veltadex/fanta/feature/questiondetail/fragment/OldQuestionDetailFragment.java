@@ -3057,9 +3057,9 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
                     @Override
                     public void onApiError(int statusCode, ApiError error) {
                         dismissProgress();
-                        if (!TextUtils.isEmpty(error.getText())) {
+                        if (error != null && !TextUtils.isEmpty(error.getText())) {
                             Toast.makeText(hostContext, error.getText(), Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (error != null) {
                             Toast.makeText(hostContext, error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
