@@ -39,7 +39,8 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
     public void bind(final String commentId, final String headlineId, final Reply reply, final int position) {
         StringBuilder stringBuilder = new StringBuilder();
         List<SpanRange> spanRanges = new ArrayList<>();
-        stringBuilder.append(getSenderName(reply));
+        final String senderName = getSenderName(reply);
+        if (null != senderName) stringBuilder.append(senderName);
         final int senderAccountEndIndex = stringBuilder.length();
         // the content span starts after the last account name
         int contentStartIndex = senderAccountEndIndex;
@@ -60,7 +61,8 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
                     replyEndIndex,
                     "#151515",
                     false));
-            stringBuilder.append(getReceiverName(reply));
+            final String receiverName = getReceiverName(reply);
+            if (null != receiverName) stringBuilder.append(receiverName);
             final int receiverAccountEndIndex = stringBuilder.length();
             contentStartIndex = receiverAccountEndIndex;
             if (receiverAccountEndIndex > replyEndIndex) {

@@ -57,7 +57,8 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
         int start = 0, end;
 
         // 回复者
-        contentBuilder.append(getAccountNickname(message));
+        final String senderNickname = getAccountNickname(message);
+        if (null != senderNickname) contentBuilder.append(senderNickname);
         end = contentBuilder.length();
         // A zero-length sender nickname adds no span; start still moves to end.
         if (end > 0) {
@@ -84,7 +85,8 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
 
             start = end;
 
-            contentBuilder.append(getReceiverNickname(message));
+            final String receiverNickname = getReceiverNickname(message);
+            if (null != receiverNickname) contentBuilder.append(receiverNickname);
             end = contentBuilder.length();
             // A zero-length receiver nickname adds no clickable span.
             if (end > start) {
