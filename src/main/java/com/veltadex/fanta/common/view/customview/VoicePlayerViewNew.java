@@ -541,9 +541,8 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
      */
     private String formatSize(int size) {
         StringBuilder sb = new StringBuilder();
-        // 1536 KB gives "1.5M", and 512 KB gives ".5M" because "###" prints no leading zero. 0 is
-        // handled separately as "0M".
-        DecimalFormat df = new DecimalFormat("###.0");
+        // 1536 KB gives "1.5M", and 512 KB gives "0.5M". 0 is handled separately as "0M".
+        DecimalFormat df = new DecimalFormat("##0.0");
         if(size == 0){
             sb.append("0").append("M");
         }else{
