@@ -1028,11 +1028,11 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
             }
         });
 
-        // Nicknames longer than 4 characters are cut to their first 5 and followed by "...", e.g.
+        // Nicknames longer than 5 characters are cut to their first 5 and followed by "...", e.g.
         // "abcdefg" becomes "abcde...".
         textViewUserVoice.setText(String.format(
                 "我是%s,我志愿加入\npapi酱的【不设限青年研究所】\n并庄严宣誓",
-                AccountManager.getInstance().getCurrentUser().getNickname().length() > 4
+                AccountManager.getInstance().getCurrentUser().getNickname().length() > 5
                         ? AccountManager.getInstance().getCurrentUser().getNickname().substring(0, 5) + "..."
                         : AccountManager.getInstance().getCurrentUser().getNickname())
         );
@@ -1167,7 +1167,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
         ImageView imageViewPapiAvatar = (ImageView) papiShareView.findViewById(R.id.image_view_papi_avatar);
         TextView textViewUserVoice = (TextView) papiShareView.findViewById(R.id.text_view_user_voice);
         textViewUserVoice.setText(String.format("我是%s,我志愿加入\npapi酱的【不设限青年研究所】\n并庄严宣誓",
-                AccountManager.getInstance().getCurrentUser().getNickname().length() > 4
+                AccountManager.getInstance().getCurrentUser().getNickname().length() > 5
                         ? AccountManager.getInstance().getCurrentUser().getNickname().substring(0, 5) + "..."
                         : AccountManager.getInstance().getCurrentUser().getNickname()));
 
