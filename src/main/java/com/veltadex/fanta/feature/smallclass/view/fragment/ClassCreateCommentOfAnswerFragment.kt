@@ -50,6 +50,7 @@ class ClassCreateCommentOfAnswerFragment : ClassCreateSimpleReplyBaseFragment<An
         val createAnswerComment = AnonymousReplyBody()
         createAnswerComment.setContent(content)
         createAnswerComment.setParentId(parentId)
+        createAnswerComment.setIsAnonymous(anonymous)
         return Fantaclassv1NetManager.getInstance().createService(AnswerService::class.java).createAnswerComment(null, targetID, createAnswerComment)
     }
 
