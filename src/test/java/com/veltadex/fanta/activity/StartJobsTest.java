@@ -25,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.context.GlobalState;
 import com.veltadex.fanta.common.view.fragment.FDFragment;
 import com.veltadex.fanta.common.view.event.TabIdInfo;
+import com.veltadex.fanta.core.FragmentSwitcher;
 import com.veltadex.fanta.feature.common.bus.RxBus;
 import com.veltadex.fanta.feature.column.view.fragment.ColumnArticleDetailFragment;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
@@ -147,6 +149,23 @@ public class StartJobsTest extends JobTest {
             TextView text = (TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.text_view_text);
             assertEquals(titles[i], text.getText().toString());
         }
+    }
+
+    @Test
+    public void switcherShowsAPageAskedForAgainAfterGoingBackAndForth() {
+        MainActivity activity = launchMain();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        FragmentSwitcher switcher = new FragmentSwitcher(activity, container.getId());
+        Fragment first = new Fragment();
+        Fragment second = new Fragment();
+        for (Fragment page : new Fragment[]{first, second, first, second}) {
+            switcher.switchTo(page);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        assertFalse(second.isHidden());
+        assertTrue(first.isHidden());
     }
 
     @Test

@@ -18,6 +18,8 @@ public class FormatTest {
             assertEquals("1:02:03", TimeFormatter.formatDuration(3723));
             assertEquals("", TimeFormatter.formatDuration(null));
             assertEquals("abc\u2026", MoneyFormatter.ellipsize("abcdef", 4, true));
+            assertEquals("01:00", TimeUtil.formatClockTime(60));
+            assertEquals("0.5MB", ByteUtils.formatSize(512));
         } finally {
             Locale.setDefault(before);
         }
