@@ -982,7 +982,7 @@ public final class ColumnDetailFragment extends GKBaseFragment implements
     private void loadSubscriptionInfo(){
          addSubscription(bindLifecycle(ColumnApiClient.getInstance().create(CertificateService.class)
                  .getCertificate(null, columnDetail.getId()))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                .subscribeOn(Schedulers.io()).subscribe(
                         new Action1<ColumnCertificate>() {
                             @Override
                             public void call(ColumnCertificate certificate) {

@@ -1218,7 +1218,6 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 .create(LikingApi.class)
                 .createLiking(null, targetRef))
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<OkResult>() {
                                @Override
                                public void call(OkResult okResult) {
@@ -1292,7 +1291,6 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                 .create(LikingApi.class)
                 .deleteLiking(null, targetType, targetId))
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<EmptyResponse>() {
                                @Override
                                public void call(EmptyResponse emptyResponse) {
@@ -1416,7 +1414,6 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .removeAssistant(null, columnId, accountId))
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -1445,7 +1442,6 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
         addSubscription(bindLifecycle(RetrofitClient.getInstance().create(ColumnAssistantApi.class)
                 .addAssistant(null, columnId, accountRole))
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {

@@ -877,7 +877,6 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         addSubscription(bindLifecycle(ApiClient.getInstance().create(ExerciseReplyService.class)
                 .getExerciseReplyReplies(null, replyId, null, null, null, null))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ThreadPost>() {
                     @Override
                     public void call(ThreadPost threadPost) {
@@ -1101,8 +1100,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                               final AnswerPlayer.Listener listener) {
         Observable<Voice> observable = RetrofitClient.getInstance()
                 .create(VoiceApi.class)
-                .getVoice(null, fileId).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .getVoice(null, fileId).subscribeOn(Schedulers.io());
         addSubscription(bindLifecycle(observable)
                 .subscribe(new Action1<Voice>() {
                     @Override
@@ -1136,7 +1134,6 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                 .create(CourseReplyApi.class)
                 .updateCourseReply(null, targetId, body)
                 .subscribeOn(Schedulers.io()))
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OkResult>() {
                     @Override
                     public void call(OkResult okResult) {
