@@ -22,7 +22,7 @@ public final class FragmentSwitcher {
 
     public void switchTo(Fragment fragment) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment current = findShown(manager);
+        Fragment current = findShown(manager, containerId);
         if (current == fragment) {
             return;
         }
@@ -43,7 +43,10 @@ public final class FragmentSwitcher {
         }
     }
 
-    private Fragment findShown(FragmentManager manager) {
+    /**
+     * The fragment in the container that is not hidden, or null.
+     */
+    public static Fragment findShown(FragmentManager manager, @IdRes int containerId) {
         for (Fragment f : manager.getFragments()) {
             if (f != null && f.getId() == containerId && !f.isHidden()) {
                 return f;

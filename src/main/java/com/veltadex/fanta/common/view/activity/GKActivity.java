@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.veltadex.fanta.R;
+import com.veltadex.fanta.core.FragmentSwitcher;
 import com.veltadex.fanta.common.view.event.DialogFragmentInfo;
 import com.veltadex.fanta.common.view.event.FragmentInfoHolder;
 import com.veltadex.fanta.common.view.event.FragmentWithIndexInfo;
@@ -272,7 +273,7 @@ public abstract class GKActivity extends BaseActivity {
         // is hidden, not removed, so it keeps its state. An already-added fragment is shown rather
         // than added again.
         FragmentManager manager = getSupportFragmentManager();
-        Fragment lastFragment = findShownFragment(containerId);
+        Fragment lastFragment = FragmentSwitcher.findShown(manager, containerId);
         if (fragment != lastFragment) {
             FragmentTransaction transaction = manager.beginTransaction();
             // Animations need at least four entries (enter, exit, pop enter, pop exit); shorter
@@ -451,13 +452,6 @@ public abstract class GKActivity extends BaseActivity {
 
     private Fragment findFragment(@IdRes int containerId) {
         return getSupportFragmentManager().findFragmentById(containerId);
-    }
-
-    private Fragment findShownFragment(@IdRes int containerId) {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f != null && f.getId() == containerId && f.isAdded() && !f.isHidden()) return f;
-        }
-        return null;
     }
 
     /**
