@@ -86,7 +86,6 @@ public class TextUtil {
                         : (userPercent < 70) ? ">60%"
                         : (userPercent < 80) ? ">70%"
                         : (userPercent < 90) ? ">80%"
-                        : (userPercent < 100) ? ">90%"
                         : ">90%");
 
     }

@@ -49,7 +49,8 @@ public final class ReplyContentViewHolder3 extends BaseRecyclerHolder {
         StringBuilder builder = new StringBuilder();
         List<SpanSegment> segments = new ArrayList<>();
 
-        builder.append(getSenderName(reply) == null ? "" : getSenderName(reply));
+        final String senderName = getSenderName(reply);
+        builder.append(senderName == null ? "" : senderName);
         // start marks the end of the sender name. An empty name adds no sender segment.
         int start = builder.length();
         if (start > 0) {
@@ -63,7 +64,8 @@ public final class ReplyContentViewHolder3 extends BaseRecyclerHolder {
             int end = builder.length();
             segments.add(new SpanSegment("normal", start, end, "#151515", false));
 
-            builder.append(getReceiverName(reply) == null ? "" : getReceiverName(reply));
+            final String receiverName = getReceiverName(reply);
+            builder.append(receiverName == null ? "" : receiverName);
             // start is reused as the end of the receiver name, and the content segment begins
             // there.
             start = builder.length();
