@@ -161,8 +161,15 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
         buildItems();
     }
 
+    /**
+     * isHasNotice() unboxes a boxed flag and throws while it is unset; that counts as not learned.
+     */
     private boolean isLearned() {
-        return BooleanUtils.valueOrFalse(lectureDetail.isHasNotice());
+        try {
+            return lectureDetail.isHasNotice();
+        } catch (NullPointerException e) {
+            return false;
+        }
     }
 
     /**
@@ -176,7 +183,7 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
         }
         // The head row always comes first when a current item exists.
         items.add(new LectureItem(LectureItemType.LECTURE_DETAIL_HEAD)
-                .setTagged(lectureDetail.isHasNotice()) // 是否已经学习
+                .setTagged(isLearned()) // 是否已经学习
                 .setLecture(lectureDetail.getCurrentItem())
                 .setCourse(lectureDetail.getCourse())
                 .setExpanded(lectureDetail.isChecked())
@@ -201,7 +208,7 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
         if(!shouldShowReplies()) {
             // The two learning guide rows show only while the lecture is not yet learned.
             if (!isLearned()) {
-                items.add(new LectureItem(LectureItemType.LECTURE_LEARNING_STATE_LAYOUT).setTagged(lectureDetail.isHasNotice()).setLecture(lectureDetail.getCurrentItem()));  // 去学习
+                items.add(new LectureItem(LectureItemType.LECTURE_LEARNING_STATE_LAYOUT).setTagged(isLearned()).setLecture(lectureDetail.getCurrentItem()));  // 去学习
                 items.add(new LectureItem(LectureItemType.LECTURE_LEARNING_CIRCLE).setLecture(lectureDetail.getCurrentItem()).setIcon(lectureDetail.getStartIndex()).setNumber(lectureDetail.getEndIndex())); // 学习圈
             }
 
