@@ -45,7 +45,7 @@ public final class LectureReplyContentAdapter extends RecyclerView.Adapter {
         // The third argument is true when the course is not subscribed. The fourth is fixed to
         // true here, whereas the lecture page passes false. No selections are passed.
         holder.bindReply(lectureReplies.getLesson(), getSafeText(lectureReplies.getCourse()),
-                !lectureReplies.getCourse().isSubscribed(), true, null, width);
+                lectureReplies.getCourse() == null || !lectureReplies.getCourse().isSubscribed(), true, null, width);
     }
     @Override
     public int getItemCount() {
