@@ -643,6 +643,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
                         showShortToast((CharSequence) throwable.getMessage());
                     }
                 })
+                .retry()
                 .subscribe(new CatchThrowableAction<DeleteResult>() {
                     @Override
                     public void accept(DeleteResult deleteResult) {
