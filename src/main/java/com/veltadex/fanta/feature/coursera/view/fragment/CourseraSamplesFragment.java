@@ -277,7 +277,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         @Override
         protected void onClicked(int id, View t) {
             switch (id) {
-                case R.id.image_view_toolbar_bg:
+                case R.id.relative_layout_toolbar_bg:
                     // 列表滚动到顶部
                     if (recyclerView != null) {
                         recyclerView.smoothScrollToPosition(0);
