@@ -3,6 +3,7 @@ package com.veltadex.fanta.feature.coursera.view.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -247,7 +248,7 @@ public class CreatePostFragment extends FDFragment {
             richEditor.setHtml(content);
         }
         if (content != null) {
-            contentCountView.setText(String.format(Locale.getDefault(), "%d/5000", content.length()));
+            contentCountView.setText(String.format(Locale.getDefault(), "%d/5000", Html.fromHtml(content).toString().length()));
         }
     }
 
