@@ -732,8 +732,10 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     }
 
     public void setSupportFlag(boolean online) {
-        // Writes the done state onto the current lecture, which must already be loaded.
-        dataHelper.getCurrentItem().setIsDone(online);
+        // Writes the done state onto the current lecture; does nothing before it has loaded.
+        if (dataHelper.getCurrentItem() != null) {
+            dataHelper.getCurrentItem().setIsDone(online);
+        }
     }
 
     /**
@@ -983,15 +985,18 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     public void call(Sextuple<CourseArticleDetail,CourseraDetail,List<VideoInfo>,List<Comment>,PaidStatus, Course2> triple) {
                         if (dataHelper != null) {
                             dataHelper.setCurrentItem(triple.getFirst());
-                            dataHelper.setCourse(triple.getSecond().getCourse());
-                            dataHelper.setCoupons(triple.getSecond().getCoupons());
-                            dataHelper.setGettingCouponEnabled(triple.getSecond().isGettingCouponEnabled());
-                            dataHelper.setEndIndex(triple.getSecond().getCourse().getPostsCount());
-                            dataHelper.setStartIndex(triple.getSecond().getCourse().getSubscribesCount());
+                            CourseraDetail detail = triple.getSecond();
+                            dataHelper.setCourse(detail == null ? null : detail.getCourse());
+                            if (detail != null) {
+                                dataHelper.setCoupons(detail.getCoupons());
+                                dataHelper.setGettingCouponEnabled(detail.isGettingCouponEnabled());
+                                dataHelper.setEndIndex(detail.getCourse().getPostsCount());
+                                dataHelper.setStartIndex(detail.getCourse().getSubscribesCount());
+                            }
                             // hasNotice is true when the course is not subscribed. onClick uses it
                             // to block the reply and share actions and to turn the support tap
                             // into a Remark event.
-                            dataHelper.setHasNotice(!triple.getSecond().getCourse().isSubscribed());
+                            dataHelper.setHasNotice(detail == null || !BooleanUtils.valueOrFalse(detail.getCourse().isSubscribed()));
 
                             dataHelper.setSections(triple.getThird());
                             // A null comment list comes back without a request, from the
@@ -1002,7 +1007,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                             }
                             dataHelper.setNoviceStatus(triple.getFifth());
                             dataHelper.setAssociationClass(triple.getSixth());
-                            tracker.setCourseInfo(getCourseId(triple.getFirst()), dataHelper.getCourse().getName());
+                            tracker.setCourseInfo(getCourseId(triple.getFirst()), dataHelper.getCourse() == null ? null : dataHelper.getCourse().getName());
                             tracker.setAuthorInfo(dataHelper.getCurrentItem().getAccount().getNickname(), dataHelper.getCurrentItem().getAccount().getId());
                             tracker.setLectureInfo(lectureId, triple.getFirst().getTitle());
                             ReadProgressStore.saveReadPosition(getCourseId(dataHelper.getCurrentItem()), lectureId);
