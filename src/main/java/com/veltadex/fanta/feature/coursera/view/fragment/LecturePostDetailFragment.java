@@ -150,7 +150,8 @@ public final class LecturePostDetailFragment
                     public void onSubtitleEvent(CourseSubtitleEvent event) {
                         // A new reply is added only when the event title equals the shown
                         // comment's target id.
-                        if (TextUtils.equals(detailModel.getLesson().getTargetId(), event.getTitle())) {
+                        if (detailModel.getLesson() != null
+                                && TextUtils.equals(detailModel.getLesson().getTargetId(), event.getTitle())) {
                             addComment(event.getLesson());
                         }
                     }
@@ -162,7 +163,8 @@ public final class LecturePostDetailFragment
                     public Boolean call(Nonce nonceEvent) {
                         // The reload only happens for a nonce equal to the comment's course id. An
                         // empty course id never matches.
-                        String courseId = detailModel.getLesson().getCourseId();
+                        String courseId = detailModel.getLesson() != null
+                                ? detailModel.getLesson().getCourseId() : null;
                         return !TextUtils.isEmpty(courseId)
                                 && courseId.equals(nonceEvent.getNonce());
                     }
