@@ -144,6 +144,8 @@ public class ReplyPostFragment extends FDFragment {
             if (draft == null) draft = new ReplyDraft(postId, parentId);
             draft.setText(inputText);
             draftStore.add(draft);
+        } else if (!sent && draft != null) {
+            draftStore.remove(draft);
         }
     }
 
@@ -337,6 +339,13 @@ public class ReplyPostFragment extends FDFragment {
         addSubscription(
                 bindLifecycle(ApiClient.getInstance().create(PostService.class).recommendPost(null, postId, recommendRequest))
                         .subscribeOn(rx.schedulers.Schedulers.io())
+                        .doOnError(new rx.functions.Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // The reply itself was already posted, so the screen is left.
+                                goBack();
+                            }
+                        })
                         .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
