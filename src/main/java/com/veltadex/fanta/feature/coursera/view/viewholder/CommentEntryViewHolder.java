@@ -53,7 +53,7 @@ public final class CommentEntryViewHolder
                 if (AccountManager.getInstance().checkLoggedInOrPrompt("lecture")) {
                     // Subscribers open the reply page for this lecture. Non-subscribers get a
                     // Remark event carrying the course id instead.
-                    if (course.isSubscribed()) {
+                    if (null != course && course.isSubscribed()) {
                         LectureReplyFragment.newLectureInstance("lecture_reply", lectureItem.getId()).postEventWithoutContext();
                     } else {
                         // 未订阅课程
