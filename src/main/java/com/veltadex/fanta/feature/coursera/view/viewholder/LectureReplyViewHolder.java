@@ -292,8 +292,8 @@ public final class LectureReplyViewHolder extends BaseRecyclerHolder {
     private String truncate(String oldStr) {
         final String newStr;
         // Keeps at most 100 characters and appends "..." when it cuts, so a 150-character string
-        // becomes 103. The input must not be null.
-        if (oldStr.length() > 100) {
+        // becomes 103. A null input is returned as is.
+        if (oldStr != null && oldStr.length() > 100) {
             newStr = oldStr.substring(0, 100) + "...";
         } else {
             newStr = oldStr;
