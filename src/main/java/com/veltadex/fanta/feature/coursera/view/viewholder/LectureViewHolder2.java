@@ -74,8 +74,8 @@ public final class LectureViewHolder2 extends BaseRecyclerHolder {
 
         createTimeView.setText(articleDetail.getFormatDatePublished());
 
-        // A null id leaves the row with no exposure tracking and no click handler set by this
-        // bind.
+        // A null id leaves the row with no exposure tracking and clears any earlier click
+        // handler.
         if (articleDetail.getId() != null) {
             ExposureEvents.trackView(itemView, trackInfo);
             itemView.setOnClickListener(new GKOnClickListener() {
@@ -86,6 +86,8 @@ public final class LectureViewHolder2 extends BaseRecyclerHolder {
                             "", null, "", null).postEventWithoutContext();
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
