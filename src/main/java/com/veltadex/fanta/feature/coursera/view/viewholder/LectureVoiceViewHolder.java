@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -52,6 +53,8 @@ public final class LectureVoiceViewHolder
     @NonNull
     private final VoicePlayerViewNew voicePlayerView;
     private final int position;
+    @Nullable
+    private Subscription loadSubscription;
 
     /**
      * position is fixed at construction and sent with ViewIndexEvent on every bind, so it does not
@@ -71,6 +74,10 @@ public final class LectureVoiceViewHolder
      * and no video; every other lecture gets a hidden, emptied player.
      */
     public void bindLecture(final Course course, final CourseArticleDetail article, final boolean autoPlay, final List<VideoInfo> videoInfoList, final boolean isProbation, final boolean allowPlay) {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
         // Strips all whitespace before truncating to 10, e.g. "Lesson 1 intro" becomes
         // "Lesson1intro".
         String text = getDescribeText(article).replaceAll("\\s+", "");
@@ -95,7 +102,7 @@ public final class LectureVoiceViewHolder
             // first holds the item to play and second the playlist. Both are filled inside the
             // callbacks below and read by the Action0 that configures the player.
             final Pair<MediaItem, List<MediaItem>> pair = new Pair<>(null, new ArrayList<MediaItem>());
-            VoiceItemFactory.loadCourseLecture(course, article)
+            loadSubscription = VoiceItemFactory.loadCourseLecture(course, article)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<MediaItem, Observable<MediaItem>>() {
                         @Override
@@ -165,7 +172,15 @@ public final class LectureVoiceViewHolder
                                    public void call(MediaItem mediaItem) {
                                    }
                                }
-                            , new IgnoreThrowableAction());
+                            , new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    voicePlayerView.setVisibility(View.GONE);
+                                    voicePlayerView.setDuration(0);
+                                    voicePlayerView.setPlayItem(null, null);
+                                    voicePlayerView.setSource(null, null);
+                                }
+                            });
             // Posted for every voice-only lecture, whether or not the loaded item turns out null.
             RxBus.post(new ViewIndexEvent(voicePlayerView, position));
         } else {
