@@ -47,7 +47,7 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
         // their spans are recorded.
         final StringBuilder builder = new StringBuilder();
         final List<SpanInfo> spanInfoList = new ArrayList<>();
-        builder.append(getAuthorNickname(reply));
+        builder.append(getAuthorNickname(reply) != null ? getAuthorNickname(reply) : "");
         int start = 0;
         // Example: nickname "Tom" gives start 0 and end 3, so the sender span covers characters 0
         // to 2.
@@ -65,7 +65,7 @@ public final class ReplyContentViewHolder extends BaseRecyclerHolder {
             start = end;
             end = builder.length();
             spanInfoList.add(new SpanInfo("normal", start, end, "#151515", false));
-            builder.append(getReplyToNickname(reply));
+            builder.append(getReplyToNickname(reply) != null ? getReplyToNickname(reply) : "");
             start = end;
             // end advances even when the receiver nickname is empty, so the content span still
             // starts after whatever was appended.
