@@ -39,7 +39,7 @@ public class ReplyReplyViewHolder extends BaseRecyclerHolder {
             protected void onClicked(int position, View view) {
                 RxBus.post(new SubReplyEvent(courseId,
                         reply.getId(),
-                        reply.getAccount().getNickname(),
+                        reply.getAccount() == null ? "" : reply.getAccount().getNickname(),
                         ReplyTextFormatter.truncateContent(reply.getContent())));
             }
         });
