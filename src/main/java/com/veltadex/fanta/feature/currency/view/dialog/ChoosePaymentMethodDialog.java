@@ -17,6 +17,7 @@ import com.veltadex.fanta.feature.common.SafeClickListener;
 
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -34,6 +35,8 @@ public final class ChoosePaymentMethodDialog extends BaseConfirmDialog {
 
     private View.OnClickListener weixinClickListener;
     private View.OnClickListener fenbiClickListener;
+
+    private Subscription balanceSubscription;
 
     /**
      * The offer text goes into the arguments Bundle under "arg_offer" and is read back in
@@ -110,7 +113,10 @@ public final class ChoosePaymentMethodDialog extends BaseConfirmDialog {
         });
         // The reply updates balanceView from this layout. Errors go to an ErrorAction built from
         // that view's context, and the shown balance is left unchanged.
-        CurrencyApiClient.getInstance().configure(ApiConfig.getDefault()).create(BalanceApi.class).getBalance(null)
+        if (balanceSubscription != null) {
+            balanceSubscription.unsubscribe();
+        }
+        balanceSubscription = CurrencyApiClient.getInstance().configure(ApiConfig.getDefault()).create(BalanceApi.class).getBalance(null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Balance>() {
@@ -123,6 +129,15 @@ public final class ChoosePaymentMethodDialog extends BaseConfirmDialog {
                         }
                     }
                 }, new ErrorAction(balanceView.getContext()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (balanceSubscription != null) {
+            balanceSubscription.unsubscribe();
+            balanceSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
