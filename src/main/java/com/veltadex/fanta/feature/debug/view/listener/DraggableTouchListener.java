@@ -75,7 +75,7 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                     int gravity = frameLayoutParams.gravity;
                     // 处理左右边距：未指定或起始对齐时增加 leftMargin，居中、裁剪或末尾对齐时减少 rightMargin
                     if (gravity != -1
-                            && (gravity & Gravity.START) != Gravity.START
+                            && (gravity & Gravity.LEFT) != Gravity.LEFT
                             && ((gravity & Gravity.CENTER) == Gravity.CENTER
                             || (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL
                             || (gravity & Gravity.CLIP_HORIZONTAL) == Gravity.CLIP_HORIZONTAL
