@@ -43,6 +43,10 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
     //是否显示全部分类入口
     private boolean showAllCategory = false;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_CATEGORY_ID = "categoryId";
+    private static final String KEY_SHOW_ALL_CATEGORY = "showAllCategory";
+
     /**
      * The title, category id and showAllCategory are stored in fields, not in the arguments
      * Bundle.
@@ -58,6 +62,11 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            categoryId = savedInstanceState.getInt(KEY_CATEGORY_ID);
+            showAllCategory = savedInstanceState.getBoolean(KEY_SHOW_ALL_CATEGORY);
+        }
         // loading is checked in onResume to skip the delayed refresh. It is set by the refresh
         // request's first callback and cleared only by its error callback.
         loading = false;
@@ -71,6 +80,14 @@ public class CategoryDetailFragment extends SwipeRefreshListFragment {
                         ((CategoryAdapter)adapter).onCategorySelected(categorySelectedEvent);
                     }
                 }));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putInt(KEY_CATEGORY_ID, categoryId);
+        outState.putBoolean(KEY_SHOW_ALL_CATEGORY, showAllCategory);
     }
 
     @Override
