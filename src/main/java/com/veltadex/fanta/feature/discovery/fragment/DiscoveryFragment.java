@@ -99,7 +99,7 @@ public final class DiscoveryFragment extends BaseFragment implements
                 viewPager.addOnPageChangeListener(this);
                 final Fragment fragment = pagerAdapter.getFragment(i);
                 if (fragment instanceof Refreshable) {
-                    ((Refreshable) fragment).onVisibilityChanged(false);
+                    ((Refreshable) fragment).onVisibilityChanged(true);
                 }
                 break;
             }
