@@ -261,7 +261,7 @@ public final class DiscoveryPeopleListFragment extends FDSwipeRefreshListFragmen
                             if (subCategoriesLoaded) {
                                 dataHelper.setSubCategories(result.getThird());
                             }
-                            if (boardsLoaded){
+                            if (boardsLoaded && !ListUtils.isEmpty(result.getFourth())){
                                 // Only the first board entry becomes the banner.
                                 dataHelper.setBanner(result.getFourth().get(0));
                             }
