@@ -426,7 +426,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                     dataHelper.setTotalCount(dataPair.getSecond().getTotalCount());
                                     dataHelper.setItems(dataPair.getSecond().getItems());
                                     if ("分答头条".equals(analysisButton)) {
-                                        setTitle("每日头条");
+                                        setTitle("每日一点");
                                     } else {
                                         setTitle(dataHelper.getTitle());
                                     }
@@ -451,6 +451,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                         .subscribe(new rx.functions.Action1<PagedResult<Question>>() {
                             @Override
                             public void call(PagedResult<Question> questionsResult) {
+                                pagerHelper.updatePage(false, questionsResult.getItems());
                                 if (dataHelper != null) {
                                     // An empty page only shows a toast and leaves the list
                                     // unchanged.
