@@ -523,7 +523,9 @@ public final class DownloadManager
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        resolvePath((DownloadEntry) o);
+                        if (o != null) {
+                            resolvePath((DownloadEntry) o);
+                        }
                     }
                 })
                 .toList()
