@@ -288,6 +288,10 @@ public final class DownloadRecordHelper {
     public static AudioDownloadInfo getTaskProgress(String downloadKey) {
         Realm realm = Realm.getDefaultInstance();
         DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, downloadKey);
+        if (null == season) {
+            realm.close();
+            return null;
+        }
         AudioDownloadInfo result = new AudioDownloadInfo();
         DownloadProgress progress = season.getRecord().getProgress();
         result.setUrl(progress.getUrl());
@@ -330,7 +334,7 @@ public final class DownloadRecordHelper {
         DownloadSeason season = DownloadUnitQueries2.findRecordById(realm, downloadKey);
         if (null != season) {
             DownloadBatchItem record = (DownloadBatchItem) season.getRecord();
-            DownloadSeries series = season.getSeries().first();
+            DownloadSeries series = season.getSeries().isEmpty() ? null : season.getSeries().first();
             // seriesId stays null when the season has no linked series, and the record name is
             // then null.
             String seriesId = null;
@@ -357,7 +361,7 @@ public final class DownloadRecordHelper {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         DownloadSeries series = DownloadFeedQueries2.findSeriesById(realm, id);
-        DownloadInfo downloadInfo = series.getInfo();
+        DownloadInfo downloadInfo = null == series ? null : series.getInfo();
         if (null != downloadInfo) {
             result = new DownloadResult(downloadInfo.getUrl());
             result.setCompletedCount(downloadInfo.getType());
@@ -538,7 +542,7 @@ public final class DownloadRecordHelper {
         if (null != realm) {
             task = DownloadSeriesItemQueries.findById(realm, resourceId);
             if (null != task) {
-                task = realm.copyToRealmOrUpdate(task);
+                task = realm.copyFromRealm(task);
             }
             realm.close();
         }
@@ -753,9 +757,8 @@ public final class DownloadRecordHelper {
                 // 删除speech表格
                 if (null != download) {
                     result.setName(download.getId());
-                    // Batches, items and progress are handled only when getTaskItems is empty.
-                    // Otherwise the task and everything under it are left as they are.
-                    if (download.getBatches().isEmpty()) {
+                    // Batches, items and progress are deleted together with the task.
+                    if (null != download.getBatches()) {
                         RealmList<DownloadBatch> batches = download.getBatches();
                         if (!ListUtils.isEmpty(batches)) {
                             List<String> tagIds = new ArrayList<>();
