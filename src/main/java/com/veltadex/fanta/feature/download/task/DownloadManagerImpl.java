@@ -340,7 +340,9 @@ public final class DownloadManagerImpl implements DownloadProvider {
                             // source must be copied into src before this call, because clearState
                             // nulls it. running is left set.
                             clearState();
-                            return src.observe();
+                            if (src != null) {
+                                return src.observe();
+                            }
                         }
                         // Or empty state
                         return Observable.just(new DownloadPath());
@@ -411,18 +413,19 @@ public final class DownloadManagerImpl implements DownloadProvider {
     }
 
     /**
-     * Every step reads the source field, not the value passed to just. A setCurrent or clearState
-     * in between therefore changes which source is used. The order is prepare, then progress
+     * Every step uses the source read once at the start. A setCurrent or clearState in between
+     * therefore does not change which source is used. The order is prepare, then progress
      * watching, then complete.
      */
     private Observable<DeleteResult> runDownload() {
-        return Observable.just(source)
+        final DownloadSource current = source;
+        return Observable.just(current)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(new Func1<DownloadSource, Observable<DownloadFlag>>() {
                     @Override
                     public Observable<DownloadFlag> call(DownloadSource ignored) {
-                        return source.prepare();
+                        return current.prepare();
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -431,13 +434,13 @@ public final class DownloadManagerImpl implements DownloadProvider {
                     public void call(DownloadFlag state) {
                         // Progress is watched only after prepare emits, so a prepare that errors
                         // never registers a subscription.
-                        observeProgress(source);
+                        observeProgress(current);
                     }
                 })
                 .flatMap(new Func1<DownloadFlag, Observable<DownloadRequest>>() {
                     @Override
                     public Observable<DownloadRequest> call(DownloadFlag state) {
-                        return source.complete();
+                        return current.complete();
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -533,6 +536,7 @@ public final class DownloadManagerImpl implements DownloadProvider {
         }
         // Set before subscribing, so later calls return early until the asynchronous chain
         // terminates and releases the flag.
+        final AtomicBoolean held = new AtomicBoolean(true);
         this.loading.set(true);
         this.loadSubscription = Observable.just("")
                 .subscribeOn(Schedulers.io())
@@ -553,6 +557,7 @@ public final class DownloadManagerImpl implements DownloadProvider {
                             setCurrent(task);
                             // Attached: source now keeps other loads out. Released here, as a file
                             // already whole reports done before this chain ends.
+                            held.set(false);
                             loading.set(false);
                             return true;
                         }
@@ -569,7 +574,7 @@ public final class DownloadManagerImpl implements DownloadProvider {
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
-                        loading.set(false); // release
+                        if (held.get()) loading.set(false); // release
                     }
                 })
                 .subscribe(new NoOpAction(), new IgnoreThrowableAction());
