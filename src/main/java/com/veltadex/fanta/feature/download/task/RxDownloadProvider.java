@@ -81,6 +81,8 @@ final class RxDownloadProvider implements DownloadProvider2 {
                 .filter(new Func1<DownloadEvent, Boolean>() {
                     @Override
                     public Boolean call(DownloadEvent entry) {
+                        // Passes the waiting, started, completed and failed events (the codes
+                        // toStatusCode maps to something other than 256), despite the helper's name.
                         return DownloadStatusCodes.isRxDownloadError(entry);
                     }
                 })
@@ -96,8 +98,8 @@ final class RxDownloadProvider implements DownloadProvider2 {
                         int code = DownloadStatusCodes.toStatusCode(statusCode);
                         DownloadInfo state = new DownloadInfo();
                         state.setState(code);
-                        state.setSize(downloadedBytes);
-                        state.setDownloaded(totalBytes);
+                        state.setSize(totalBytes);
+                        state.setDownloaded(downloadedBytes);
                         state.setPaused(false);
                         // Failed states are routed by cause. A delayed-retry error goes through
                         // the 10-second step, a pass-through error is emitted at once, and a pause
@@ -119,8 +121,8 @@ final class RxDownloadProvider implements DownloadProvider2 {
                                             public DownloadInfo call(Boolean paused) {
                                                 DownloadInfo info = new DownloadInfo();
                                                 info.setState(768);
-                                                info.setSize(downloadedBytes);
-                                                info.setDownloaded(totalBytes);
+                                                info.setSize(totalBytes);
+                                                info.setDownloaded(downloadedBytes);
                                                 info.setPaused(paused);
                                                 return info;
                                             }
