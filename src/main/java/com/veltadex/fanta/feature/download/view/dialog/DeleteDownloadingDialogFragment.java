@@ -34,10 +34,12 @@ public final class DeleteDownloadingDialogFragment extends FDDialogFragment {
             @Override
             protected void onClicked(int viewId, View view) {
                 dismiss();
-                // confirm() must be called before this click, otherwise deleteSubject is still
-                // null.
-                deleteSubject.onNext(true);
-                deleteSubject.onCompleted();
+                // If confirm() was not called on this instance, deleteSubject is null and nothing
+                // is emitted.
+                if (deleteSubject != null) {
+                    deleteSubject.onNext(true);
+                    deleteSubject.onCompleted();
+                }
             }
         });
     }
