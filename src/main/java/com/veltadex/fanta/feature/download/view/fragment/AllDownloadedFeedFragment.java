@@ -141,6 +141,9 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
         toolbarHelper.unbindViews();
         listHelper.unbindViews();
 
+        hideProgress();
+        progressDialog = null;
+
         // PlayerController is a shared instance; without removal it would keep this listener and
         // keep calling into a fragment whose views are gone.
         if (playbackListener != null) {
@@ -403,7 +406,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
             showLongToast("请选择要删除的音频");
             return ;
         }
-        Observable
+        addSubscription(Observable
                 .just(Integer.valueOf(selectedCount))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(new Func1<Integer, Observable<Boolean>>() {
@@ -471,11 +474,11 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                             }
                         },
                         new IgnoreThrowableAction()
-                );
+                ));
     }
 
     private void deleteItem(String feedId) {
-        Observable
+        addSubscription(Observable
                 .just(feedId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -519,7 +522,7 @@ public final class AllDownloadedFeedFragment extends FDSwipeRefreshListFragment 
                             }
                         },
                         new IgnoreThrowableAction()
-                );
+                ));
     }
 
     private void showProgress() {
