@@ -33,6 +33,7 @@ import com.veltadex.fanta.feature.download.view.selection.DownloadRecordList;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -171,6 +172,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
+                .onErrorResumeNext(Observable.<DeleteResult>empty())
                 .subscribe());
 
         addSubscription(bindLifecycle(RxBus.toObservable(Marker.class))
@@ -182,6 +184,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
+                .onErrorResumeNext(Observable.<DeleteResult>empty())
                 .subscribe());
 
         // 按标签删除
@@ -194,6 +197,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
+                .onErrorResumeNext(Observable.<DeleteResult>empty())
                 .subscribe());
 
         addSubscription(bindLifecycle(RxBus.toObservable(TextHolder.class))
@@ -205,6 +209,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
+                .onErrorResumeNext(Observable.<DeleteResult>empty())
                 .subscribe());
 
         // 删除列表中的单个任务
@@ -335,7 +340,8 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
      * whether the delete succeeded or failed.
      */
     private void onCancelClicked() {
-        Observable.just("")
+        final AtomicBoolean started = new AtomicBoolean();
+        addSubscription(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<String, Boolean>() {
@@ -349,6 +355,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
+                        started.set(true);
                         showDeletingProgress();
                     }
                 })
@@ -365,8 +372,10 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
-                        dismissDeletingProgress();
-                        onRefreshStart();
+                        if (started.get()) {
+                            dismissDeletingProgress();
+                            onRefreshStart();
+                        }
                     }
                 })
                 .subscribe(new Action1<SaveResult>() {
@@ -374,7 +383,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                     public void call(SaveResult event) {
                         stopLoading();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     /**
@@ -382,7 +391,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
      * on success; on failure it just shows the error message.
      */
     private void deleteDownloading(String s) {
-        Observable.just(s)
+        addSubscription(Observable.just(s)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -418,7 +427,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                     public void call(SaveResult event) {
                         onRefreshStart();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     /**
@@ -446,6 +455,14 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
     private boolean isDeleting() {
         // True from showDeletingProgress until dismissDeletingProgress.
         return deleteProgressDialog != null && deleteProgressDialog.isShowing();
+    }
+
+    @Override
+    protected void clearRootView() {
+        super.clearRootView();
+        // A delete still running is unsubscribed at destroy; its dialog goes with the view.
+        dismissDeletingProgress();
+        deleteProgressDialog = null;
     }
 
     @Override
