@@ -329,7 +329,7 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
         // read again after confirmation.
         final int checkedCount = dataHelper.getSelectedCount();
         if (checkedCount > 0) {
-            Observable.just(Integer.valueOf(checkedCount))
+            addSubscription(bindLifecycle(Observable.just(Integer.valueOf(checkedCount))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
@@ -376,12 +376,18 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
                             onRefreshStart();
                         }
                     })
+                    .doOnUnsubscribe(new rx.functions.Action0() {
+                        @Override
+                        public void call() {
+                            hideProgress();
+                        }
+                    }))
                     .subscribe(new rx.functions.Action1<SaveResult>() {
                         @Override
                         public void call(SaveResult saveResult) {
                             ((DownloadSelection) dataHelper).setSelectable(false);
                         }
-                    }, new IgnoreThrowableAction());
+                    }, new IgnoreThrowableAction()));
         } else {
             // With nothing selected, no dialog is shown and only this message appears.
             showShortToast("请选择要删除的音频");
@@ -393,7 +399,7 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
      * batch path, the list is reloaded only on success.
      */
     private void deleteItem(final String name) {
-        Observable.just(name)
+        addSubscription(Observable.just(name)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -424,12 +430,18 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
                         hideProgress();
                     }
                 })
+                .doOnUnsubscribe(new rx.functions.Action0() {
+                    @Override
+                    public void call() {
+                        hideProgress();
+                    }
+                })
                 .subscribe(new rx.functions.Action1<SaveResult>() {
                     @Override
                     public void call(SaveResult saveResult) {
                         onRefreshStart();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     /**
