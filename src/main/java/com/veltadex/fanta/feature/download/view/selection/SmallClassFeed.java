@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Download selection for one small class. Each lesson becomes one selectable item keyed by its
- * lesson id.
+ * item id (getId, the key of its task record), the id the item holder's select event carries.
  */
 public final class SmallClassFeed extends DownloadSelection {
 
@@ -91,7 +91,8 @@ public final class SmallClassFeed extends DownloadSelection {
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // looping.
                 iterator.remove();
-                removeSelection(lessonId);
+                // The selection is keyed by the item id, not the lesson id.
+                removeSelection(item.getId());
                 return true;
             }
         }
