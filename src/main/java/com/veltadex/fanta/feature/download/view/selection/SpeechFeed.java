@@ -103,7 +103,7 @@ public final class SpeechFeed extends DownloadSelection {
                 for (VoiceDownloadItem item : voices) {
                     Question question = new Question();
                     question.setId(item.getTitle());
-                    question.setSpeechId(speechUnit.getCover());
+                    question.setSpeechId(bundle.getCover());
                     question.setContent(item.getAuthor());
                     question.setHtmlIntroduction(item.getLanguage());
 
@@ -114,8 +114,8 @@ public final class SpeechFeed extends DownloadSelection {
 
                     question.setAnswer(voice);
 
-                    result.add(new QuadResult<>(speechUnit.getSummary(),
-                            speechUnit.getAuthor(), speechUnit.getSource(), question));
+                    result.add(new QuadResult<>(bundle.getSummary(),
+                            bundle.getAuthor(), bundle.getSource(), question));
                 }
             }
         }
