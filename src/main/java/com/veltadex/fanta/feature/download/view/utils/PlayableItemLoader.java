@@ -121,7 +121,8 @@ public final class PlayableItemLoader {
 
     /**
      * Rebuilds one Question per stored item of the task, each paired with the speech title,
-     * summary and banner URL shared by the whole bundle. A null bundle or an empty item list gives
+     * cover URL and speaker name shared by the whole bundle, which the mapper passes on as the
+     * speech title, the speech cover and the album title. A null bundle or an empty item list gives
      * an empty list, not an error. PlayableItemMapper.toSpeechItem later drops entries where any
      * of the four parts is null.
      */
@@ -155,8 +156,11 @@ public final class PlayableItemLoader {
                                     speechVoice.setFilePath(item.getAudioFilePath());
                                     speechVoice.setDuration(item.getAudioDuration());
                                     question.setVoice(speechVoice);
-                                    items.add(new QuadResult<>(bundle.getSummary(), bundle.getSource(),
-                                            bundle.getAuthor(), question));
+                                    // The bundle is filled crosswise (toTaskDetail): summary is the
+                                    // speech title, author the cover URL and source the speaker,
+                                    // in the order SpeechFeed.buildSpeechEntries uses.
+                                    items.add(new QuadResult<>(bundle.getSummary(), bundle.getAuthor(),
+                                            bundle.getSource(), question));
                                 }
                             }
                         }
