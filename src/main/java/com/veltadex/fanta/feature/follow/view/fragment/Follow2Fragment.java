@@ -23,6 +23,8 @@ public final class Follow2Fragment extends BaseFragment implements RadioGroup.On
 
     private FollowPagerAdapter pagerAdapter;
 
+    private boolean selectingFromTab;
+
     public static Follow2Fragment newInstance() {
         return new Follow2Fragment();
     }
@@ -67,7 +69,7 @@ public final class Follow2Fragment extends BaseFragment implements RadioGroup.On
                 Fragment fragment = pagerAdapter.getFragment(position);
                 // A page reached by swiping is refreshed with fromSwipe true; tab clicks pass
                 // false.
-                if (fragment instanceof Refreshable) {
+                if (!selectingFromTab && fragment instanceof Refreshable) {
                     ((Refreshable) fragment).refresh(true);
                 }
             }
@@ -101,7 +103,9 @@ public final class Follow2Fragment extends BaseFragment implements RadioGroup.On
             // nothing happens.
             if (id != null && id == checkedId) {
                 // Jumps without animation.
+                selectingFromTab = true;
                 viewPager.setCurrentItem(i, false);
+                selectingFromTab = false;
                 Fragment fragment = pagerAdapter.getFragment(i);
                 if (fragment instanceof Refreshable) {
                     ((Refreshable) fragment).refresh(false);
