@@ -114,11 +114,11 @@ public final class FollowFragment extends BaseFragment implements Refreshable {
             }
             // 处理返回结果
             public void handleResponse(Response<List<Respondent>> listResponse) {
-                // Shows the dialog only for a successful, empty (null or zero-size) recommendation
+                // Shows the dialog only for a successful, non-empty recommendation
                 // list while the fragment is still attached. Errors are ignored and leave the flag
                 // set.
                 if(listResponse.isSuccessful() &&
-                        (listResponse.body()==null || listResponse.body().size()==0) &&
+                        (listResponse.body()!=null && listResponse.body().size()>0) &&
                         activity!=null&&!detached) {
                     PreferenceStore.getInstance().putBoolean("need_follow_promotion", false);
                     FollowPromotionDialog
