@@ -212,8 +212,9 @@ public final class FollowedRespondentFragment extends
                     @Override
                     public void call(Response<List<Respondent>> response) {
                         if(response.isSuccessful()) {
+                            int previousCount = unreadCount;
                             unreadCount = parseAccountCount(response);
-                            if(unreadCount > 0) {
+                            if(unreadCount > 0 || previousCount > 0) {
                                 EventBus.post(new RespondentUnreadEvent(eventFilter, unreadCount));
                             }
                         }
