@@ -221,8 +221,9 @@ public final class FollowedTopicFragment extends SwipeRefreshListFragment implem
                     @Override
                     public void call(Response<List<Topic>> response) {
                         if(response.isSuccessful()) {
+                            int previousCount = unreadCount;
                             unreadCount = parseTopicCount(response);
-                            if(unreadCount > 0) {
+                            if(unreadCount > 0 || previousCount > 0) {
                                 EventBus.post(new TopicUnreadEvent(eventFilter, unreadCount));
                             }
                         }
