@@ -159,8 +159,8 @@ public final class FeedQuestionWithTextViewHolder extends BaseRecyclerHolder {
             shortTitleView.setText(getQuestionContent(item));
         }
         // 该问题的文字、收听计数
-        answerContentView.setText(item.getQuestion().getContent());
-        Integer listeningCount = item.getQuestion().getListeningsCount();
+        answerContentView.setText(getQuestionContent(item));
+        Integer listeningCount = item.getQuestion() != null ? item.getQuestion().getListeningsCount() : null;
         // A null or zero count hides the view instead of showing 0.
         if (listeningCount != null && listeningCount > 0) {
             listeningCountView.setVisibility(View.VISIBLE);
