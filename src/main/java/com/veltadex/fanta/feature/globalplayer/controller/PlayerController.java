@@ -447,13 +447,13 @@ public final class PlayerController {
                 concatenatedSource.addMediaSource(source);
             }
 
-            // If playback had already ended, skipToPrevious runs on the main thread after 400 ms;
+            // If playback had already ended, skipToNext runs on the main thread after 400 ms;
             // errors are ignored.
             if (getInstance().getPlaybackState() == Player.STATE_ENDED) {
                 Observable.timer(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        PlayerController.getInstance().skipToPrevious(null, "续播");
+                        PlayerController.getInstance().skipToNext(null, "续播");
                     }
                 }, new IgnoreThrowableAction());
             }
@@ -520,8 +520,10 @@ public final class PlayerController {
         timeline.getWindow(windowIndex, window);
         int nextWindowIndex = timeline.getNextWindowIndex(windowIndex, player.getRepeatMode(), player.getShuffleModeEnabled());
 
-        if (nextWindowIndex != C.INDEX_UNSET || (window.isDynamic && !window.isSeekable)) {
+        if (nextWindowIndex != C.INDEX_UNSET) {
             seekToIndex(nextWindowIndex, C.TIME_UNSET);
+        } else if (window.isDynamic && !window.isSeekable) {
+            seekToIndex(windowIndex, C.TIME_UNSET);
         }
     }
 
