@@ -18,6 +18,7 @@ import com.veltadex.fanta.feature.common.ToastHttpErrorHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * 图片加载器
@@ -42,6 +43,7 @@ public final class ArtworkLoader {
     private String lastUrl;
     private Bitmap blurredBitmap;
     private Bitmap defaultBitmap;
+    private Subscription subscription;
 
     public void loadImage(@NonNull String imageUrl, final ImageView imageView) {
         // A repeat of the last URL reuses the cached blur without loading again.
@@ -50,7 +52,11 @@ public final class ArtworkLoader {
         } else {
             // Recorded before the load has finished.
             lastUrl = imageUrl;
-            Observable
+            blurredBitmap = null;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+            subscription = Observable
                     .just(imageUrl)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .flatMap(new rx.functions.Func1<String, Observable<Pair<Bitmap, Drawable>>>() {
@@ -62,7 +68,9 @@ public final class ArtworkLoader {
                                 // or blur falls back to the default cover.
                                 Bitmap blurredBitmap = ArtworkLoader.this.blurBitmap(imageView.getContext(), bitmap);
                                 if (blurredBitmap != null) {
-                                    ArtworkLoader.this.blurredBitmap = blurredBitmap;
+                                    if (imageUrl.equals(ArtworkLoader.this.lastUrl)) {
+                                        ArtworkLoader.this.blurredBitmap = blurredBitmap;
+                                    }
                                     // The pair holds either a blurred bitmap or, when no blur was
                                     // made, the plain drawable. Callers check the bitmap first.
                                     return Observable.just(new Pair<>(blurredBitmap, null));
@@ -128,6 +136,10 @@ public final class ArtworkLoader {
         scriptIntrinsicBlur.setInput(inputAllocation);
         scriptIntrinsicBlur.forEach(outputAllocation);
         outputAllocation.copyTo(outputBitmap);
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        scriptIntrinsicBlur.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 
