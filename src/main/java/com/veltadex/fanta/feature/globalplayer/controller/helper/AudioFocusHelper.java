@@ -59,6 +59,7 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
                 break;
             // A permanent loss stops playback without arranging a resume.
             case AudioManager.AUDIOFOCUS_LOSS:
+                resumeOnFocusGain = false;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
