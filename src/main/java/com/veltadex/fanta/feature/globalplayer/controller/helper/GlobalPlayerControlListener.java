@@ -46,7 +46,7 @@ public final class GlobalPlayerControlListener implements HeadsetController.Head
             // empty playlist (size - 1 is -1), a double click does nothing. MediaBreakRecorder
             // saves before the skip call; SpeechBreakRecorder saves after it.
             MediaBreakRecorder.getInstance().saveProgress();
-            PlayerController.getInstance().skipToPrevious("全局播放器", "线控");
+            PlayerController.getInstance().skipToNext("全局播放器", "线控");
             SpeechBreakRecorder.getInstance().saveProgress();
         }
     }
