@@ -106,6 +106,7 @@ public final class GlobalPlayerPlaybackHelper {
         fragment.addSubscription(
                 fragment.bindUntilDestroy(
                         com.veltadex.api.course.ApiClient.getInstance().create(CourseScheduleService.class).getLecture(null, lectureId, null)
+                                .doOnUnsubscribe(releaseLoading)
                                 .doAfterTerminate(new rx.functions.Action0() {
                                     // Releases the guard set in playCurrent. It is attached to the
                                     // lecture detail request, not to the course fetch chained
@@ -159,6 +160,7 @@ public final class GlobalPlayerPlaybackHelper {
         fragment.addSubscription(
                 fragment.bindUntilDestroy(
                         com.veltadex.api.content.ContentClient.getInstance().createService(HeadlineService.class).getHeadline(null, headlineId)
+                                .doOnUnsubscribe(releaseLoading)
                                 .doAfterTerminate(new rx.functions.Action0() {
                                     @Override
                                     public void call() {
@@ -189,6 +191,7 @@ public final class GlobalPlayerPlaybackHelper {
         fragment.addSubscription(
                 fragment.bindUntilDestroy(
                         com.veltadex.api.speech.ApiClient.getInstance().createService(SpeechApi.class).getSpeech(null, speechId))
+                        .doOnUnsubscribe(releaseLoading)
                         .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -215,6 +218,7 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(RetrofitClient.getInstance().create(ArticleApi.class).getArticle((String) null, articleId, (String) null)
+                        .doOnUnsubscribe(releaseLoading)
                         .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -260,6 +264,7 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(RetrofitClient.getInstance().create(LessonApi.class).getLesson((String) null, lessonId, (String) null)
+                        .doOnUnsubscribe(releaseLoading)
                         .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -305,6 +310,7 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(com.veltadex.api.smallclass.ApiClient.getInstance().createService(LessonService.class).getLesson(null, lessonId, null)
+                        .doOnUnsubscribe(releaseLoading)
                         .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -350,6 +356,7 @@ public final class GlobalPlayerPlaybackHelper {
         }
         fragment.addSubscription(
                 fragment.bindUntilDestroy(com.veltadex.api.smallclass.ApiClient.getInstance().createService(ArticleService.class).getArticle(null, articleId, null)
+                        .doOnUnsubscribe(releaseLoading)
                         .doAfterTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -478,6 +485,13 @@ public final class GlobalPlayerPlaybackHelper {
      * sets it back to false.
      */
     private boolean loading = false;
+
+    private final rx.functions.Action0 releaseLoading = new rx.functions.Action0() {
+        @Override
+        public void call() {
+            loading = false;
+        }
+    };
 
     /**
      * Holder idiom: the JVM initialises this nested class once, on the first getInstance call.
