@@ -118,7 +118,7 @@ public final class PlayQueueLoader {
             }
             loading = true;
             showToast(context, isToastEnable, "加载中...");
-
+            loadColumnItems(sourceType, columnId, columnLessonId, context, isToastEnable);
         } else if ("class_article".equals(sourceType)) {
             String columnId = mediaIdInfo.getColumnId();
             String columnArticleId = mediaIdInfo.getColumnArticleId();
@@ -127,6 +127,7 @@ public final class PlayQueueLoader {
             }
             loading = true;
             showToast(context, isToastEnable, "加载中...");
+            loadColumnItems(sourceType, columnId, columnArticleId, context, isToastEnable);
         }
     }
 
