@@ -171,7 +171,7 @@ public final class MediaItemFactory {
 
                     @Override
                     public Observable<MediaItem> call(Question question) {
-                        return VoiceItemFactory.loadSpeechQuestionWithTitle("speech", question, title, icon, null, description, null, question.getVoice().getUrl());
+                        return VoiceItemFactory.loadSpeechQuestionWithTitle("speech", question, title, icon, null, description, null, question.getVoice() != null ? question.getVoice().getUrl() : null);
                     }
 
                 });
