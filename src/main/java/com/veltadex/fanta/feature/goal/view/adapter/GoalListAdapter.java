@@ -63,7 +63,7 @@ public final class GoalListAdapter extends RecyclerView.Adapter<BaseRecyclerHold
                         new GoalListItem(ItemViewType.GOAL_CARD).withGoal(goal)
                 );
             } else {
-                if (goal.getParticipant()) {
+                if (Boolean.TRUE.equals(goal.getParticipant())) {
                     tempItems.add(
                             new GoalListItem(ItemViewType.GOAL_CARD).withGoal(goal)
                     );
