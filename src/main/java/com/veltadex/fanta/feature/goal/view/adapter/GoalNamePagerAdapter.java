@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -99,11 +100,9 @@ public final class GoalNamePagerAdapter extends PagerAdapter {
         if (goalCardList.isNeedAnimation()) {
             if(participant) {
                 textView.startAnimation(textRightTranslateToLeft);
-                imageView.startAnimation(toBig);
-                imageView.startAnimation(toNormal);
+                startInSequence(imageView, toBig, toNormal);
             } else {
-                imageView.startAnimation(toBigToRight);
-                imageView.startAnimation(toBigDisappear);
+                startInSequence(imageView, toBigToRight, toBigDisappear);
                 textView.startAnimation(textLeftTranslateToLeft);
             }
             goalCardList.setNeedAnimation(false);
@@ -127,6 +126,24 @@ public final class GoalNamePagerAdapter extends PagerAdapter {
             }
         });
         return itemView;
+    }
+
+    private static void startInSequence(final View view, Animation first, final Animation second) {
+        first.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                view.startAnimation(second);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        view.startAnimation(first);
     }
 
     @Override
