@@ -252,6 +252,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                         RxBus.post(new GoalKey(goalId));
                         showShortToast("小目标设置成功");
                         goal.setParticipant(true);
+                        getArguments().putString("goal", new Gson().toJson(goal));
                         updateGoalButton(true);
                     }
                 }, new ToastHttpErrorHandler(this)));
@@ -271,6 +272,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                     public void call(EmptyResult emptyResult) {
                         RxBus.post(new GoalId(goalId));
                         goal.setParticipant(false);
+                        getArguments().putString("goal", new Gson().toJson(goal));
                         updateGoalButton(false);
                     }
                 }, new ToastHttpErrorHandler(this)));
