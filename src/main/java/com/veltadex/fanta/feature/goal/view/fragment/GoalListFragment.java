@@ -255,8 +255,10 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                 // The join is broadcast first so other screens, such as the detail pager, update
                 // their joined state. After that, this list updates its own selector.
                 RxBus.post(new GoalKey(goalName));
-                goalNameSelector.setGoalJoined(goalName, true);
-                refreshList();
+                if (goalNameSelector != null) {
+                    goalNameSelector.setGoalJoined(goalName, true);
+                    refreshList();
+                }
             }
         }, new ToastHttpErrorHandler(this)));
     }
@@ -273,8 +275,10 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
                 // The quit is broadcast first so other screens mark the goal as not joined. After
                 // that, this list updates its own selector.
                 RxBus.post(new GoalId(goalName));
-                goalNameSelector.setGoalJoined(goalName, false);
-                refreshList();
+                if (goalNameSelector != null) {
+                    goalNameSelector.setGoalJoined(goalName, false);
+                    refreshList();
+                }
             }
         }, new ToastHttpErrorHandler(this)));
     }
