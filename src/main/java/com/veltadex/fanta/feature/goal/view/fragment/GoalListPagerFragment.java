@@ -303,6 +303,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
      * page index.
      */
     private void populateTabs(final List<Category2> categories) {
+        tabLayout.removeAllTabs();
         for (int position = 0; position < categories.size(); position++) {
             final Category2 category = categories.get(position);
             final TabLayout.Tab tab = tabLayout.newTab();
