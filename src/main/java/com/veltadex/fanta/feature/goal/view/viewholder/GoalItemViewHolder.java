@@ -54,7 +54,8 @@ public final class GoalItemViewHolder extends BaseRecyclerHolder {
     private String fromScene;
     /**
      * Fixed at construction and used only for the give-up dialog. Card taps use the position
-     * passed to bind.
+     * passed to bind. GoalListAdapter passes the list page's identity hash here, which routes the
+     * dialog's GoalTab back to that page.
      */
     private final int position;
 
@@ -152,6 +153,9 @@ public final class GoalItemViewHolder extends BaseRecyclerHolder {
             // The tab index, 0 or 1, is passed as the position for navigation.
             bindTabClick(getTab(goal.getContents(), 0), tab1Layout, 0, goalBelongsToCurrentUser);
             bindTabClick(getTab(goal.getContents(), 1), tab2Layout, 1, goalBelongsToCurrentUser);
+        } else {
+            tab1Layout.setVisibility(View.GONE);
+            tab2Layout.setVisibility(View.GONE);
         }
     }
 
