@@ -918,6 +918,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
                     @Override
                     public void call(Throwable throwable) {
                         summariesLoaded = false;
+                        errors.add(throwable);
                     }
                 })
                 .onErrorReturn(new Func1<Throwable, List<HeadlineSummary>>() {
@@ -1039,6 +1040,7 @@ public final class HeadLineDetailFragment extends FDSwipeRefreshListFragment imp
             @Override
             public void call(Throwable throwable) {
                 repliesLoaded = false;
+                errors.add(throwable);
             }
         }).onErrorReturn(new Func1<Throwable, List<CommentDetail>>() {
             @Override
