@@ -280,6 +280,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                         @Override
                         public void call(Throwable throwable) {
                             commentLoaded = false;
+                            errors.add(throwable);
                         }
                     })
                     .onErrorReturn(new Func1<Throwable, CommentWithHeadline>() {
@@ -333,6 +334,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
                         @Override
                         public void call(Throwable throwable) {
                             headlineLoaded = false;
+                            errors.add(throwable);
                         }
                     })
                     .onErrorReturn(new Func1<Throwable, HeadlineDetail>() {
