@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import rx.functions.Action1;
 import rx.functions.Action0;
+import rx.Subscription;
 
 /**
  * 评论与回复评论的输入页，输入内容会保存为草稿
@@ -76,6 +77,8 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
     private String receiverId;
     private String commentNick;
     private String commentContent;
+
+    private Subscription postSubscription;
     /**
      * 发表评论
      */
@@ -226,7 +229,7 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
             replyRequest.setReceiverId(null);
         }
         replyRequest.setContent(content);
-        ContentClient.getInstance().createService(HeadlineCommentService.class).postReply(null, commentId, replyRequest)
+        postSubscription = ContentClient.getInstance().createService(HeadlineCommentService.class).postReply(null, commentId, replyRequest)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
 
@@ -407,7 +410,7 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
         CommentRequest reply = new CommentRequest();
         reply.setContent(content);
 
-        ContentClient.getInstance().createService(HeadlineCommentService.class)
+        postSubscription = ContentClient.getInstance().createService(HeadlineCommentService.class)
                 .postComment(null, headlineId, reply)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -538,6 +541,15 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
         super.onResume();
         // Hides the player entry on every resume, including returns from other screens.
         PlayerEntryController.getInstance().hideEntry();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (postSubscription != null) {
+            postSubscription.unsubscribe();
+            postSubscription = null;
+        }
+        super.onDestroy();
     }
 
     @Override
