@@ -174,8 +174,8 @@ public final class HeadlinePostViewHolder extends BaseRecyclerHolder {
             }
         });
 
-        // The nickname and its click only change when a nickname is present. An empty one leaves
-        // the view as it was.
+        // The nickname and its click are set when a nickname is present. An empty one clears
+        // the text and the click.
         if (!TextUtils.isEmpty(getNickname(postItem))) {
             nicknameView.setText(getNickname(postItem));
             ExposureEvents.trackView(nicknameView, tracker);
@@ -186,6 +186,9 @@ public final class HeadlinePostViewHolder extends BaseRecyclerHolder {
                             getAvatarUrl(postItem), null, null, null, "头条详情", null, null, null, null).postEventWithoutContext();
                 }
             });
+        } else {
+            nicknameView.setText("");
+            nicknameView.setOnClickListener(null);
         }
 
         // 选为推荐/置顶
@@ -226,12 +229,12 @@ public final class HeadlinePostViewHolder extends BaseRecyclerHolder {
         replyView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View v) {
-                // Opening a reply needs a logged-in user and a non-null account on the comment. At
-                // most 100 characters of the content are quoted.
+                // Opening a reply needs a logged-in user. At most 100 characters of the content
+                // are quoted.
                 if (AccountManager.getInstance().checkLoggedInOrPrompt("headline"))
                     HeadlineReplyFragment.newInstance("reply_comment_first",
                             postItem.getCommentId(), postItem.getHeadlineId(),
-                            postItem.getCommentId(), postItem.getAccount().getNickname(),
+                            postItem.getCommentId(), getNickname(postItem),
                             ellipsize(postItem.getContent()), position).postEventWithoutContext();
             }
         });
