@@ -43,6 +43,8 @@ public final class RelatedHeadlineViewHolder extends BaseRecyclerHolder {
         // missing part.
         if (author != null)
             nicknameAndTitleView.setText(String.format("%s | %s", author.getNickname(), author.getTitle()));
+        else
+            nicknameAndTitleView.setText(null);
 
         ExposureEvents.trackView(itemView, tracker);
         // The click opens the headline's detail page and passes "related_headline" with this
