@@ -209,11 +209,11 @@ public class ChangeMobileFragment extends BaseFragment {
         request.setCode(v_code);
         // The code is checked against the old number, still held in mobile at this step.
         request.setMobile(mobile);
-        ApiClient.getInstance()
+        bindLifecycle(ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance()).create(VerifyCodeApi.class)
                 .checkOldMobile(null,request)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<ActiveAppResponse>() {
                     @Override
                     public void call(ActiveAppResponse response) {
@@ -258,11 +258,11 @@ public class ChangeMobileFragment extends BaseFragment {
         request.setCode(v_code);
         // Binds the typed new number, together with the code sent to that number.
         request.setMobile(mobile);
-        ApiClient.getInstance()
+        bindLifecycle(ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance()).create(VerifyCodeApi.class)
                 .changeMobile(null,request)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<ActiveAppResponse>() {
                     @Override
                     public void call(ActiveAppResponse response) {
@@ -385,6 +385,14 @@ public class ChangeMobileFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The view is reused, so the countdown goes on while the page waits on the back stack and
+        // stops only here.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
