@@ -697,8 +697,8 @@ public final class EditInfoFragment extends BaseFragment {
                         FileOutputStream outputStream;
 
                         // The picked image is copied into tempImagePath so the crop can read and
-                        // overwrite the same file through one Uri. A copy failure is swallowed and
-                        // the crop is still launched on whatever the temp file holds.
+                        // overwrite the same file through one Uri. A copy failure shows a toast
+                        // and the crop is not launched.
                         try {
                             inputStream = new FileInputStream(headImage);
                             outputStream = new FileOutputStream(tempFile);
@@ -708,6 +708,8 @@ public final class EditInfoFragment extends BaseFragment {
                             inputStream.close();
                             outputStream.close();
                         } catch (Exception e) {
+                            Toast.makeText(context, "图片读取失败", Toast.LENGTH_LONG).show();
+                            break;
                         }
 
                         // Square crop at avatarSize pixels. The result is written back to
@@ -757,13 +759,17 @@ public final class EditInfoFragment extends BaseFragment {
                                         public void call(ImageUploadService.UploadResult imageUploadResult) {
                                             // Only userInfo is updated; the new avatar reaches the
                                             // server when the profile is saved. Upload failures
-                                            // are only logged.
+                                            // show a toast and restore the current avatar.
                                             setAvatarUrl(MoneyFormatter.format(imageUploadResult.getDomain()) + "/" + uploadedImageKey);
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             throwable.printStackTrace();
+                                            Toast.makeText(context, "头像上传失败", Toast.LENGTH_LONG).show();
+                                            if (userInfo != null) {
+                                                ImageLoader.getInstance().displayImage(userInfo.getAvatar(), avatarImageView, imageDisplayOptions);
+                                            }
                                         }
                                     });
                         }
@@ -850,7 +856,7 @@ public final class EditInfoFragment extends BaseFragment {
             userInfo.setNickname(nicknameEdit.getText().toString());
 
             Double fee = 0.0;
-            // Unparsable input leaves fee at 0.0, so the minimum check below rejects it.
+            // Unparsable input shows the minimum-fee toast and stops the save.
             // Double.parseDouble trims whitespace, so the trailing spaces added in showUserInfo do
             // not matter.
             try {
@@ -858,6 +864,7 @@ public final class EditInfoFragment extends BaseFragment {
             } catch (Exception e) {
                 // 输入值不是小数
                 Toast.makeText(context, "最少一分钱", Toast.LENGTH_LONG).show();
+                return;
             }
             // The fee is in yuan: at least 0.01, and at most 3000 for special users or 100
             // otherwise.
@@ -920,6 +927,7 @@ public final class EditInfoFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
                 }
             });
         }
