@@ -243,8 +243,8 @@ public final class MyAnswersFragment extends SwipeRefreshListFragment {
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        // Sets the flag that onResume checks before scheduling another refresh.
-                        loading = true;
+                        // Clears the flag that onResume checks before scheduling another refresh.
+                        loading = false;
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
