@@ -260,6 +260,7 @@ public final class MyFantaFragment extends GKBaseFragment {
                 } else {
                     verifyView.setVisibility(View.VISIBLE);
                     final TextView goVerifyView = (TextView) findViewById(R.id.go_verify);
+                    goVerifyView.setText(null);
                     if (status == null) {
                         goVerifyView.setHint("去认证");
                     } else if (status.equals("pending")) {
