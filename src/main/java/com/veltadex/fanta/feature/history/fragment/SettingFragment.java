@@ -68,7 +68,7 @@ public final class SettingFragment extends BaseFragment {
         });
 
         // The can-answer row is shown only when the user has a non-empty title.
-        if (TextUtils.isEmpty(user.getTitle())) {
+        if (user == null || TextUtils.isEmpty(user.getTitle())) {
             findViewById(R.id.linear_layout_cananswer).setVisibility(View.GONE);
         } else {
             findViewById(R.id.linear_layout_cananswer).setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public final class SettingFragment extends BaseFragment {
      */
     private void loadUser() {
         refreshLayout.setRefreshing(true);
-        AccountService.getInstance().fetchUser()
+        bindLifecycle(AccountService.getInstance().fetchUser())
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
