@@ -1403,12 +1403,14 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
 
     /**
      * The share button is hidden and the page is replaced by the stub layout. The stub is inflated
-     * each time this runs.
+     * the first time this runs.
      */
     private void show404Page() {
         findView(R.id.share_btn).setVisibility(View.GONE);
         ViewStub stubDeny = (ViewStub) findView(R.id.page_404_stub);
-        stubDeny.inflate();
+        if (stubDeny != null) {
+            stubDeny.inflate();
+        }
 
         TextView tvHint = (TextView) findView(R.id.hint_text_404);
         tvHint.setText("根据相关法规政策，此话题不宜对外公开，已被删除");
@@ -1437,7 +1439,14 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
         // Cleared before the request, so a failed fetch is not retried on the next onStart unless
         // question is still null.
         needRefresh = false;
+        isLoading = true;
         bindToLifecycle(ApiService.getInstance().fetchQuestionResponse(questionId))
+                .doOnUnsubscribe(new rx.functions.Action0() {
+                    @Override
+                    public void call() {
+                        isLoading = false;
+                    }
+                })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new rx.functions.Action1<Response<AccountInfo>>() {
                     @Override
@@ -1485,7 +1494,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
     private Observable<Boolean> checkRevoked() {
         return bindToLifecycle(ApiService.getInstance().fetchQuestion(questionId))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .filter(new rx.functions.Func1<AccountInfo, Boolean>() {
+                .map(new rx.functions.Func1<AccountInfo, Boolean>() {
                     @Override
                     public Boolean call(AccountInfo question) {
                         return "revoked".equals(question.getStatus());
@@ -2162,7 +2171,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                 exclusive = true;
             }
             // 是否点过赞
-            boolean answered = question.getAnswer().getIsSupported();
+            boolean answered = Boolean.TRUE.equals(question.getAnswer().getIsSupported());
 
             String miniTitle = "";
             String timelineTitle = "";
@@ -2395,7 +2404,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                         break;
                     }
                     // 限时免费听
-                    if (question.getAnswer().getIsLimitedFree()) {
+                    if (Boolean.TRUE.equals(question.getAnswer().getIsLimitedFree())) {
                         trackEvent("偷偷听");
                     }
                     // 免费畅听
@@ -2425,7 +2434,7 @@ public class TestQuestionDetailFragment extends BaseFragment implements AnswerRe
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {
-                                        answerHelper.resetRecord(questionId, recordButton);
+                                        answerHelper.resetRecord(recordKey, recordButton);
                                     }
                                 }
                             });
