@@ -19,6 +19,11 @@ class ShareDialogFragment$3
    * are ignored.
    */
   @Override
+  public Boolean call(IdNamePair event)
+  {
+    return a(event);
+  }
+
   public Boolean a(IdNamePair event)
   {
     if (this.this$0.hashCode() == event.getCode()) {
