@@ -18,12 +18,17 @@ class ShareDialogFragment$6
    * Accepts only responses whose serial equals this fragment's hash code, so responses for other
    * instances are ignored.
    */
-  @Override
   public Boolean a(IdLabelPair response)
   {
     if (this.this$0.hashCode() == response.getSerial()) {
       return Boolean.valueOf(true);
     }
     return Boolean.valueOf(false);
+  }
+
+  @Override
+  public Boolean call(IdLabelPair response)
+  {
+    return a(response);
   }
 }
