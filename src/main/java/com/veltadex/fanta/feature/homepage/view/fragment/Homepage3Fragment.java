@@ -504,8 +504,8 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
     }
 
     /**
-     * Step 4. It sets speechTagsLoaded and then starts the speeches. Unlike the other steps, this
-     * request is not registered with addSubscription.
+     * Step 4. It sets speechTagsLoaded and then starts the speeches. Like the other steps, this
+     * request is registered with addSubscription.
      */
     private void loadSpeechTags() {
         Observable<List<SpeechTag>> observable = ApiClient.getInstance()
@@ -514,7 +514,7 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                 .getSpeechTags(null, null, Integer.valueOf(0), Integer.valueOf(20))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        observable.doOnNext(
+        addSubscription(bindObservable(observable).doOnNext(
                 new Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> speechTags) {
@@ -556,7 +556,7 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                     }
                 },
                 new ErrorAction(getContext())
-        );
+        ));
     }
 
     /**
@@ -613,11 +613,12 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
 
     /**
      * title is used both as the adapter's section name and as the "tag" value in analytics. The -1
-     * branch passes a literal -1 to the adapter.
+     * branch passes a literal -1 to the adapter. The request is bound to destroy only, not added
+     * with addSubscription, because nothing starts it again after onStop.
      */
     private void loadTagSpeeches(int tag, final String title) {
         if (tag == -1) {
-            recommendedSpeeches().subscribe(
+            bindObservable(recommendedSpeeches()).subscribe(
                     new Action1<List<SpeechItem>>() {
                         @Override
                         public void call(List<SpeechItem> speechItems) {
@@ -628,7 +629,7 @@ public final class Homepage3Fragment extends SwipeRefreshListFragment implements
                     new ErrorAction(getContext())
             );
         } else {
-            speechesByTag(tag).subscribe(
+            bindObservable(speechesByTag(tag)).subscribe(
                     new Action1<List<SpeechItem>>() {
                         @Override
                         public void call(List<SpeechItem> speechItems) {
