@@ -174,6 +174,7 @@ public final class BannerViewHolder extends BaseRecyclerHolder {
                                     pager.setCurrentItem(position, true);
                                 } else {
                                     pager.setCurrentItem(adapter.getRealCount(), false);
+                                    startAutoScroll(items, adapter);
                                 }
                             }
                         }
