@@ -125,8 +125,9 @@ class CourseViewHolder(itemView: View, // 倒数计时器
     private fun bindAuthors(course: Promotion) {
 
         val authors = course.respondentsList
-        // With a null or empty list the author text is not set in this binding.
+        // With a null or empty list the author text is cleared in this binding.
         if (authors == null || authors.isEmpty()) {
+            authorView?.text = ""
             return
         }
 
