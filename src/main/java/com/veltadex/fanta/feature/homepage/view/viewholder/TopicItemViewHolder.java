@@ -77,9 +77,9 @@ public final class TopicItemViewHolder extends ItemBinder<Channel> {
                     // The flag is set before the request and cleared only in the callback given to
                     // e(...). Clicks in between are ignored.
                     requestInFlight = true;
-                    RetrofitClient.getInstance().createService(FollowService.class).followTopic(null, channel.getId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
+                    RetrofitClient.getInstance().createService(FollowService.class).followTopic(null, channel.getId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<OkResponse>() {
                         @Override
-                        public void call() {
+                        public void call(OkResponse response) {
                             Toast.makeText(itemView.getContext(), String.format("已收听话题%s", channel.getName()), Toast.LENGTH_SHORT).show();
                             // The followed channel moves to the end of the adapter's list. If it
                             // is not in the list, it is simply appended.
