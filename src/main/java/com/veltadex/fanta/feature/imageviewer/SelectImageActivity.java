@@ -144,11 +144,17 @@ public class SelectImageActivity extends FragmentActivity {
 
     private void addPickerFragment(int maxSelectImageCount) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        PickerFragment fragment = new PickerFragment();
+        PickerFragment fragment = (PickerFragment) fragmentManager.findFragmentByTag(TAG);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new PickerFragment();
+        }
         if (maxSelectImageCount > 0) {
             fragment.setMaxSelectCount(maxSelectImageCount);
         }
-        fragmentManager.beginTransaction().add(R.id.container, fragment).commit();
+        if (!restored) {
+            fragmentManager.beginTransaction().add(R.id.container, fragment, TAG).commit();
+        }
     }
 
     private void bindMessages() {
