@@ -99,7 +99,7 @@ class ShareImageHelper private constructor() {
         }
 
         // 保存文件到SD卡
-        val filePattern = "yyyyMMdd_HHMMSS"
+        val filePattern = "yyyyMMdd_HHmmss"
         val fileName = SimpleDateFormat(filePattern, Locale.getDefault())
                 .format(Date()) + ".jpg"
         val filePath = activity.externalCacheDir?.toString() + File.separator + fileName
