@@ -84,7 +84,7 @@ public class ClipAvatarFragment extends BaseFragment {
 
                     // The name is fixed, so every save reuses the same path and replaces the
                     // previous avatar.
-                    String fileName = PathConfig.IMAGE_DIR + "avatar" + ".jpg";
+                    String fileName = PathConfig.IMAGE_DIR + "avatar" + ".png";
                     File file = new File(fileName);
                     // Replace any earlier avatar entry in the media store before saving the new one
                     if (file.exists()) {
