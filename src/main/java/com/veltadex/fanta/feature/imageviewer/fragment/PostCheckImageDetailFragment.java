@@ -127,7 +127,9 @@ public class PostCheckImageDetailFragment extends BaseFragment {
                     public boolean onLongClick(View v) {
                         String imageString = imageUris.get(position).toString();
                         File baseDir = Environment.getExternalStorageDirectory();
-                        String filePath = baseDir.getAbsolutePath() + "/" + imageString.substring(imageString.indexOf(".com/") + 5) + ".jpg";
+                        int hostEnd = imageString.indexOf(".com/");
+                        String fileName = hostEnd >= 0 ? imageString.substring(hostEnd + 5) : imageUris.get(position).getLastPathSegment();
+                        String filePath = baseDir.getAbsolutePath() + "/" + fileName + ".jpg";
                         // Saving happens only when the resolved path stays under external storage,
                         // so ".." segments cannot lead outside it.
                         if (isInsideDirectory(baseDir, new File(filePath))) {
@@ -295,6 +297,7 @@ public class PostCheckImageDetailFragment extends BaseFragment {
                     showToast("图片已存在");
                 } else {
                     try {
+                        file.getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(file);
                         ((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
@@ -306,6 +309,7 @@ public class PostCheckImageDetailFragment extends BaseFragment {
                         showToast("图片保存成功");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("图片保存失败");
                     }
                 }
             }
