@@ -448,7 +448,7 @@ public final class ImageViewerFragment extends FDFragment {
         // 删除当前图片
         private void deleteCurrentImage() {
 
-            if (imageIndex <= imageUris.size()) {
+            if (imageIndex < imageUris.size()) {
                 imageUris.remove(imageIndex);
 
                 if (imageUris.isEmpty()) {
@@ -524,7 +524,7 @@ public final class ImageViewerFragment extends FDFragment {
     private void updateQrDescription() {
 
         String textString = null;
-        switch (category) {
+        switch (category == null ? "" : category) {
             case "column_article":
             case "column_exercise":
             case "column_lesson":
