@@ -161,6 +161,7 @@ public final class BindMobileFragment extends BaseFragment implements
      */
     private String sentMobile;
     private String sentType;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -369,7 +370,7 @@ public final class BindMobileFragment extends BaseFragment implements
                             countingDown = true;
                             // Runs 60 000 ms in 1000 ms ticks. The label shows whole seconds by
                             // integer division, e.g. 42 500 ms left reads as 42.
-                            new CountDownTimer(60 * 1000, 1000) {
+                            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     sendCodeButton.setText(String.format("%s秒后重发", millisUntilFinished / 1000));
@@ -435,7 +436,7 @@ public final class BindMobileFragment extends BaseFragment implements
                     public void call() {
                         requesting = false;
                         countingDown = true;
-                        new CountDownTimer(60 * 1000, 1000) {
+                        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 sendCodeButton.setText(String.format("%s秒后重发", millisUntilFinished / 1000));
@@ -654,6 +655,17 @@ public final class BindMobileFragment extends BaseFragment implements
             popBackStack();
         }
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The view is reused, so the countdown goes on while the page waits on the back stack and
+        // stops only here.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
