@@ -136,7 +136,8 @@ class RecognizeCaptchaDialogFragment: GKDialogFragment() {
                 allowFileAccessFromFileURLs = false
                 allowUniversalAccessFromFileURLs = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    // Blocks plain-HTTP scripts in the HTTPS page; plain-HTTP pictures still load.
+                    mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
                 blockNetworkImage = true
                 cacheMode = WebSettings.LOAD_DEFAULT
