@@ -354,6 +354,7 @@ public final class BindAlipayFragment extends FDFragment {
                             @Override
                             public void call() {
                                 codeRequesting = false;
+                                updateSendCodeEnabled();
                             }
                         })
                         .subscribe(new rx.functions.Action1() {
