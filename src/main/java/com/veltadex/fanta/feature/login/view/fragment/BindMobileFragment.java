@@ -453,11 +453,12 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
     private void sendSignInVerificationCode(final String mobile, String token) {
         // No sendingCode or blank-number guard here; both callers pass a number already checked as
         // non-blank.
+        sendingCode = true;
         addSubscription(bindLifecycle(buildSendCodeRequest(
                 mobile,
                 "signin",
                 token))
-                .doAfterTerminate(new rx.functions.Action0() {
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         sendingCode = false;
@@ -490,6 +491,8 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
 
                     @Override
                     public void onHttpError(int statusCode, ApiError apiError) {
+                        sendingCode = false;
+                        onCategoryChanged();
                         // Rate limit on the signin send opens the captcha dialog with type
                         // "signin", which initData routes back to this method.
                         if (apiError != null && "global_limit_exceeded".equals(apiError.getCode())) {
@@ -499,6 +502,13 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         } else {
                             super.onHttpError(statusCode, apiError);
                         }
+                    }
+
+                    @Override
+                    public void onOtherError(Throwable throwable) {
+                        super.onOtherError(throwable);
+                        sendingCode = false;
+                        onCategoryChanged();
                     }
 
                 })
