@@ -808,6 +808,7 @@ public final class LoginFragment extends FDFragment {
                     // Runs however the request ends, so sending can be enabled again after a
                     // failure.
                     sendingCode = false;
+                    onCategoryChanged();
                 }
             }).subscribe(new rx.functions.Action1<String>() {
                 @Override
