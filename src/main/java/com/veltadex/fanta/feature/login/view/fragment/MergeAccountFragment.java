@@ -285,11 +285,17 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         addSubscription(bindLifecycle(ApiClient.getInstance().create(AccountMergeService.class)
                 .getMergeStatus(null, merteAccountWeixinOpenId, merteAccountWeixinToken, merteAccountType)
                 .subscribeOn(Schedulers.io()))
+                .doOnSubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        // Marks the request as in flight.
+                        requesting = true;
+                    }
+                })
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        // Marks the request as in flight and enables the merge button.
-                        requesting = true;
+                        // Enables the merge button.
                         mergeButton.setEnabled(true);
                     }
                 })
