@@ -291,7 +291,6 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
                 alphaTo05);
 
         final AnimatorSet wholeAnimSet = new AnimatorSet();
-        wholeAnimSet.setDuration(500);
         wholeAnimSet.playSequentially(shrinkAnim, dismissAnim);
 
         wholeAnimSet.start();
@@ -428,7 +427,8 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
      */
     private CouponTemplate getCoupon(int index) {
         try {
-            return coupons.get(index).getCoupon();
+            final CouponTemplate coupon = coupons.get(index).getCoupon();
+            return coupon != null ? coupon : new CouponTemplate();
         } catch (Exception ignored) {
             return new CouponTemplate();
         }
