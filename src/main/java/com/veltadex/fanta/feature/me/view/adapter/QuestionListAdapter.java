@@ -60,14 +60,28 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<QuestionView
     }
 
     /**
-     * A null id is ignored. Only the row at the index returned by model.updateStatus is redrawn;
-     * items is not rebuilt here.
+     * A null id is ignored. Only the row of the model entry at the index returned by
+     * model.updateStatus is redrawn; items is not rebuilt here.
      */
     public void notifyQuestionChanged(String id, String status) {
         if (id != null) {
             final int index = model.updateStatus(id, status);
-            notifyItemChanged(index);
+            notifyItemChanged(toPosition(index));
         }
+    }
+
+    private int toPosition(int index) {
+        final List<ViewQuestion> data = model.getItems();
+        if (index < 0 || data == null || index >= data.size()) {
+            return index;
+        }
+        int position = 0;
+        for (int i = 0; i < index; i++) {
+            if (data.get(i) != null) {
+                position++;
+            }
+        }
+        return position;
     }
 
     public void refresh() {
