@@ -401,6 +401,12 @@ public final class ChangeMobileFragment extends FDFragment {
     }
 
     @Override
+    public void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_change_mobile;
     }
