@@ -492,8 +492,8 @@ public final class EditUserInfoFragment extends FDFragment {
     @SuppressLint("SetTextI18n")
     private void showNicknameLockHint() {
         statusHintView.setVisibility(View.GONE);
-        // Unboxes getFrozenTimeRemaining() directly, so a non-null value is needed here.
-        if (expertProfile.getFrozenTimeRemaining() > 0) {
+        // valueOrZero treats a null freeze time as no time remaining, which unlocks editing.
+        if (IntUtils.valueOrZero(expertProfile.getFrozenTimeRemaining()) > 0) {
             nicknameNoticeView.setVisibility(View.VISIBLE);
             nicknameNoticeView.setText(remainingDays(expertProfile.getFrozenTimeRemaining()) + " 天后可修改");
             nicknameEditText.setEnabled(false);
@@ -652,18 +652,22 @@ public final class EditUserInfoFragment extends FDFragment {
                     }
                     File local = new File(path);
                     // The picked image is copied into the temp file, so the crop reads and writes
-                    // that copy rather than the original. Copy errors are ignored, and the crop
-                    // then runs on whatever the temp file holds.
+                    // that copy rather than the original. If the copy fails, the crop is not
+                    // started.
                     File cropFile = new File(tempImagePath);
+                    FileInputStream inputStream = null;
+                    FileOutputStream outputStream = null;
                     try {
-                        FileInputStream inputStream = new FileInputStream(local);
-                        FileOutputStream outputStream = new FileOutputStream(cropFile);
+                        inputStream = new FileInputStream(local);
+                        outputStream = new FileOutputStream(cropFile);
                         FileChannel channel = inputStream.getChannel();
                         FileChannel outChannel = outputStream.getChannel();
                         channel.transferTo(0, channel.size(), outChannel);
-                        inputStream.close();
-                        outputStream.close();
                     } catch (Exception e) {
+                        break;
+                    } finally {
+                        closeQuietly(inputStream);
+                        closeQuietly(outputStream);
                     }
 
                     intent = new Intent("com.android.camera.action.CROP");
@@ -742,6 +746,16 @@ public final class EditUserInfoFragment extends FDFragment {
                 default:
                     break;
             }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
         }
     }
 
@@ -862,8 +876,10 @@ public final class EditUserInfoFragment extends FDFragment {
         expertEdit.setNickname(expertProfile.getNickname());
         expertEdit.setIsReceiveInquiry(expertProfile.getIsReceiveInquiry());
         expertEdit.setIsAnswerFreeIn30mins(expertProfile.getIsAnswerFreeIn30mins());
-        // Requires getSettings() to be non-null at this point.
-        expertEdit.setIsAccessRightOpen(expertProfile.getSettings().getIsAccessRightOpen());
+        // The access right is sent only when settings are present.
+        if (expertProfile.getSettings() != null) {
+            expertEdit.setIsAccessRightOpen(expertProfile.getSettings().getIsAccessRightOpen());
+        }
         addSubscription(bindLifecycle(AccountManager.getInstance().updateAccount(expertEdit))
                 .subscribe(new Action1() {
                     @Override
