@@ -52,7 +52,7 @@ public final class AccountBindViewHolder extends BaseRecyclerHolder {
         if (!bindWechat && bindMobile) { // 只绑定了手机号
             bindMobileView.setVisibility(View.VISIBLE);
             bindMobileView.setText("已绑定手机号");
-            bindWechatView.setVisibility(View.VISIBLE);
+            bindWechatView.setVisibility(View.GONE);
         } else if (!bindMobile && bindWechat) { // 只绑定微信
             bindMobileView.setVisibility(View.VISIBLE);
             bindMobileView.setText("已绑定微信");
