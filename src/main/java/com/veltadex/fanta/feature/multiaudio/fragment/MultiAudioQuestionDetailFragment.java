@@ -383,7 +383,10 @@ public class MultiAudioQuestionDetailFragment extends BaseFragment implements Vi
 
   private void show404Page() {
     findView(R.id.share_btn).setVisibility(View.GONE);
-    ((ViewStub) findView(R.id.page_404_stub)).inflate();
+    ViewStub page404Stub = (ViewStub) findView(R.id.page_404_stub);
+    if (page404Stub != null) {
+      page404Stub.inflate();
+    }
     ((TextView) findView(R.id.hint_text_404)).setText("根据相关法规政策，此话题不宜对外公开，已被删除");
     TextView redirectButton = ((TextView) findView(R.id.btn_404));
     redirectButton.setText("去热门榜看看");
