@@ -221,7 +221,7 @@ public final class MultiAudioQuestionList extends SwipeRefreshListFragment {
                         "isHasShowingFreeAnswerHint", true);
             }
             // Skipped while isRequesting is set. onRefresh2 sets the flag when its request is
-            // subscribed, and in this class it is cleared only in that request's error path.
+            // subscribed, and in this class it is cleared when that request terminates.
             if (!isRequesting) {
                 addSubscription(
                         bindLifecycle(Observable
@@ -349,6 +349,7 @@ public final class MultiAudioQuestionList extends SwipeRefreshListFragment {
                         .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
+                                isRequesting = false;
                                 stopLoading();
                                 setFilterEnabled(true);
                             }
