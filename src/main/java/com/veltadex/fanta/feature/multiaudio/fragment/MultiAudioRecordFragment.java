@@ -388,6 +388,16 @@ public class MultiAudioRecordFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // At destroy, not onDestroyView: the reused root view comes back without setupViews
+        // running again, so listeners cleared earlier would stay unset.
+        AudioPlayerManager.getInstance().setPlaybackListener(null);
+        MultiAudioRecorder.getInstance().setProgressListener(null);
+        SpeechManager.getInstance().setResultListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
