@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,8 +72,10 @@ public final class MultiAudioRecorder {
     }
 
     public void reset() {
-        for (String path : recordPaths()) {
-            new File(path).delete();
+        // Every segment of the answer is deleted, also one left after a gap that recordPaths
+        // does not list.
+        for (int index : segmentIndices()) {
+            new File(getAudioPath(targetId, index)).delete();
         }
         state = STATE_IDLE;
         currentIndex = 0;
@@ -121,7 +124,11 @@ public final class MultiAudioRecorder {
         return getAudioPath(targetId, currentIndex);
     }
 
-    /** The paths of the recorded segments of the current answer, in index order. */
+    /**
+     * The paths of the recorded segments of the current answer, in index order, up to the first
+     * missing index: callers take the count as the next index to record and read the durations
+     * by slot.
+     */
     public List<String> recordPaths() {
         List<String> paths = new ArrayList<>();
         if (targetId == null) {
@@ -134,6 +141,33 @@ public final class MultiAudioRecorder {
             }
             paths.add(path);
         }
+    }
+
+    /** The indices of all recorded segments of the current answer, gaps included, sorted. */
+    private List<Integer> segmentIndices() {
+        List<Integer> indices = new ArrayList<>();
+        File[] files = targetId == null ? null : folder().listFiles();
+        if (files == null) {
+            return indices;
+        }
+        String first = new File(getAudioPath(targetId, 0)).getName();
+        String prefix = first.substring(0, first.length() - "0.aac".length());
+        for (File file : files) {
+            String name = file.getName();
+            if (!file.isFile() || !name.startsWith(prefix) || !name.endsWith(".aac")) {
+                continue;
+            }
+            try {
+                int index = Integer.parseInt(name.substring(prefix.length(), name.length() - ".aac".length()));
+                if (index >= 0 && new File(getAudioPath(targetId, index)).getName().equals(name)) {
+                    indices.add(index);
+                }
+            } catch (NumberFormatException ignored) {
+                // not a segment of this answer
+            }
+        }
+        Collections.sort(indices);
+        return indices;
     }
 
     public int getRecordCount() {
