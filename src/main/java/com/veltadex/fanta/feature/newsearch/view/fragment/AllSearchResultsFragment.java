@@ -275,6 +275,10 @@ public final class AllSearchResultsFragment extends FDSwipeRefreshListFragment {
                             // against the previous keyword.
                             resultStore.setKeyword(currentKeyword);
                             notifyAdapterChanged();
+                            if (emptyView != null && adapter != null) {
+                                emptyView.setVisibility(allLoaded && adapter.getItemCount() == 0 ?
+                                        View.VISIBLE : View.GONE);
+                            }
                         }
                         if (!errors.isEmpty()) {
                             Action1 errorLogger = new ErrorLogger(AllSearchResultsFragment.this);
