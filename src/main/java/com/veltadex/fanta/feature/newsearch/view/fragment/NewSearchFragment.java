@@ -498,12 +498,14 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void loadInitialResults() {
         // Always requests page 1 with pageSize items and no query arguments.
+        // While set, showSearchPanel and onResume start no further refresh.
+        isLoading = true;
         addSubscription(bindToLifecycle(ApiClient.getInstance().getApi(SearchApi.class).getSearchResults(null, null, 1, pageSize)
-                .subscribeOn(Schedulers.io())).doOnCompleted(new Action0() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        // While set, showSearchPanel and onResume start no further refresh.
-                        isLoading = true;
+                        // Cleared on completion so a later panel show or resume can refresh.
+                        isLoading = false;
                     }
                 }).doOnError(new Action1<Throwable>() {
                     @Override
@@ -539,7 +541,7 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
         if (!isSuggesting) {
             isSuggesting = true;
             addSubscription(bindToLifecycle(ApiClient.getInstance().getApi(SearchApi.class).getSuggestions(keyWord, 1, suggestionPageSize)
-                    .subscribeOn(Schedulers.io())).doAfterTerminate(new Action0() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())).doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             isSuggesting = false;
@@ -549,7 +551,7 @@ public final class NewSearchFragment extends FDSwipeRefreshListFragment {
                         public void call(List<SearchSuggestion> searchSuggestions) {
                             // A response is shown only if it matches the current trimmed text. An
                             // answer for an older keyword is ignored.
-                            if (resultStore != null && keyWord.equals(searchEditText.getText().toString().trim())) {
+                            if (resultStore != null && searchEditText != null && keyWord.equals(searchEditText.getText().toString().trim())) {
                                 showSuggestions(searchSuggestions);
                             }
                         }
