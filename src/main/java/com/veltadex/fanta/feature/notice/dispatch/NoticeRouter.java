@@ -354,8 +354,9 @@ public class NoticeRouter {
             // 直播间音频留言火了，或者有其他人回复了你的评论。
             // 跳转到音频详情页
             if (!TextUtils.isEmpty(targetId)) {
+                // Without targetInfo there is no headline id; the page then shows the comment alone.
                 HeadlinePostDetailFragment
-                        .newInstance(targetInfo.getHeadlineId(),
+                        .newInstance(targetInfo != null ? targetInfo.getHeadlineId() : null,
                                 targetId,
                                 null,
                                 true)
@@ -372,17 +373,18 @@ public class NoticeRouter {
         } else if ("notice_receive_redeem".equals(action)) {
             // 兑换码相关消息。
             // 跳转到兑换页面。
-            RedeemFragment.newInstance(targetInfo.getCode()).postEventWithoutContext();
+            // Without targetInfo the page still opens, with no code filled in.
+            RedeemFragment.newInstance(targetInfo != null ? targetInfo.getCode() : null).postEventWithoutContext();
         } else if ("notice_receive_ticket".equals(action)) {
             // 收到直播间门票。
             // 跳转到直播间详情。
-            if (!TextUtils.isEmpty(targetInfo.getSpeechId())) {
+            if (targetInfo != null && !TextUtils.isEmpty(targetInfo.getSpeechId())) {
                 // A speech id takes priority over a speech album id. The same code is forwarded to
                 // whichever page opens. When both ids are empty, nothing is posted.
                 SpeechDetailFragment.newInstance(targetInfo.getSpeechId(),
                         targetInfo.getCode(),
                         null, null, null).postEventWithoutContext();
-            } else if (!TextUtils.isEmpty(targetInfo.getSpeechAlbumId())) {
+            } else if (targetInfo != null && !TextUtils.isEmpty(targetInfo.getSpeechAlbumId())) {
                 SpeechAlbumDetailFragment.newInstance(targetInfo.getSpeechAlbumId(),
                         targetInfo.getCode(),
                         null, null, null)
@@ -528,8 +530,8 @@ public class NoticeRouter {
             // 跳转到我的，忽略targetId
             RxBus.post(new TabIdInfo(R.id.tab_me));
         } else if ("wx_miniprogram".equals(_targetType)) {
-            String appId = targetInfo.getAppId();
-            String path = targetInfo.getPagePath();
+            String appId = targetInfo != null ? targetInfo.getAppId() : null;
+            String path = targetInfo != null ? targetInfo.getPagePath() : null;
             if (!TextUtils.isEmpty(appId)){
                 // The click is recorded only when there is an app id to launch, and it is recorded
                 // before the launch call. An empty page path is still passed through.
