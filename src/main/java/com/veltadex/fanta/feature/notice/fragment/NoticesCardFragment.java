@@ -43,13 +43,17 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
     }
 
     /**
-     * The fields are set directly rather than through fragment arguments. An instance re-created
-     * by the system through its no-argument constructor therefore has both fields null.
+     * The fields are set directly and also stored as fragment arguments, from which onCreate
+     * restores them when the system re-creates the instance through its no-argument constructor.
      */
     public static NoticesCardFragment newInstance(String categoryId, String title) {
         NoticesCardFragment fragment = new NoticesCardFragment();
         fragment.categoryId = categoryId;
         fragment.title = title;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,6 +69,10 @@ public class NoticesCardFragment extends SwipeRefreshListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId");
+            title = getArguments().getString("title");
+        }
         // pager must exist before any request, because requestNotices reads it for the page and
         // the page size.
         pager = new PagingHelper<>();
