@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
 public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
 
     /**
-     * Set only through newInstance as plain fields, not fragment arguments. The title goes to the
+     * Set through newInstance as fragment arguments and read back in onCreate. The title goes to the
      * toolbar and noticeType is the second argument of listNotices.
      */
     private String noticeType;
@@ -41,6 +41,10 @@ public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
         NoticesWithAvatarFragment fragment = new NoticesWithAvatarFragment();
         fragment.noticeType = noticeType;
         fragment.title = title;
+        Bundle args = new Bundle();
+        args.putString("noticeType", noticeType);
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +71,10 @@ public class NoticesWithAvatarFragment extends SwipeRefreshListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            noticeType = getArguments().getString("noticeType");
+            title = getArguments().getString("title");
+        }
         // loadNotices reads paging for offset and page size, so it must exist before the first
         // refresh or load-more.
         paging = new PagingHelper<Notice>();
