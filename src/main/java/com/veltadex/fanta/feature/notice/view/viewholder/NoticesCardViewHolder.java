@@ -48,6 +48,7 @@ public class NoticesCardViewHolder extends BaseRecyclerHolder {
         if (("recommend_push".equals(notice.getAction()) || "system_push".equals(notice.getAction()))
                 && "common".equals(notice.getTargetType())) {
             moreLayout.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
         } else {
             // Any other action or target type shows "more" and makes the whole row route through
             // NoticeRouter on tap.
