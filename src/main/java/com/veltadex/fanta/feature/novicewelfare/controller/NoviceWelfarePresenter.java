@@ -133,7 +133,8 @@ public final class NoviceWelfarePresenter {
                                                 public Pair<LoginEvent, SpeechDetail> call(SpeechDetail speechDetail) {
                                                     return new Pair<>(event, speechDetail);
                                                 }
-                                            });
+                                            })
+                                            .onErrorResumeNext(Observable.<Pair<LoginEvent, SpeechDetail>>empty());
                                 }
                             }).subscribe(new CatchThrowableAction<Pair<LoginEvent, SpeechDetail>>() {
                                 @Override
