@@ -35,9 +35,9 @@ public final class CouponEntryViewHolder extends BaseRecyclerHolder {
         receivedText.setTextColor(ResourceUtils.getColor2(R.color.color_ff5b5b));
         receivedDescription.setTextColor(ResourceUtils.getColor2(R.color.color_fda1a0));
         goToText.setTextColor(ResourceUtils.getColor2(R.color.color_ff5b5b));
-        // setFlags replaces the whole flag set with UNDERLINE_TEXT_FLAG alone, so any other paint
-        // flag set earlier is cleared.
-        goToText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // UNDERLINE_TEXT_FLAG is added to the existing flag set, so any other paint
+        // flag set earlier is kept.
+        goToText.getPaint().setFlags(goToText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         ExposureEvents.trackView(goToText, tracker);
 
