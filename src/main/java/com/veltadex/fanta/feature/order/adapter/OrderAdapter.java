@@ -45,7 +45,8 @@ public final class OrderAdapter extends RecyclerView.Adapter<OrderTextHolder> {
         if (items != null && !items.isEmpty()) {
             int start = answers.size();
             answers.addAll(items);
-            notifyItemRangeInserted(start, items.size());
+            int first = start == 0 ? 0 : start + 1;
+            notifyItemRangeInserted(first, getItemCount() - first);
         }
     }
 
