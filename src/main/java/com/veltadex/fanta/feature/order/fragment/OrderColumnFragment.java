@@ -41,7 +41,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
      * Tracks offsets across pages. It is created in onCreate before any load can run.
      */
     private PagingHelper<Column> paging;
-    // set when a refresh is started, cleared again if it fails
+    // set when a refresh completes, cleared again if it fails
     private boolean loading = false;
 
     public static OrderColumnFragment newInstance() {
@@ -237,7 +237,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
 
     @SuppressWarnings("unchecked")
     private void loadColumns(final boolean refresh) {
-        ColumnApiClient.getInstance()
+        this.addSubscription(this.bindLifecycle(ColumnApiClient.getInstance()
                 .withConfig(ApiConfig.getConfig())
                 .create(ColumnApi.class)
                 .listColumns(null, this.paging.getOffset(refresh), this.paging.getPageSize(), null, null)
@@ -289,7 +289,7 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
                     public void call() {
                         stopLoading();
                     }
-                })
+                }))
                 .subscribe(
                         new Action1<List<Column>>() {
                             public void onColumnsLoaded(List<Column> columns) {
@@ -315,6 +315,6 @@ public class OrderColumnFragment extends SwipeRefreshListFragment {
                             }
                         },
                         new ErrorAction(getActivity())
-                );
+                ));
     }
 }
