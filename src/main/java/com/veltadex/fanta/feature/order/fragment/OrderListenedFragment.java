@@ -307,17 +307,23 @@ public class OrderListenedFragment extends SwipeRefreshListFragment {
 
                     void handleResponse(Response<List<AnswerItem>> response) {
                         // A missing total-count header counts as 0. A value of "37" gives 37. A
-                        // non-numeric value makes parseInt throw.
+                        // non-numeric value makes parseInt throw. A reply without a body (an error
+                        // reply) leaves the list and the empty view as they were.
+                        if (response.body() == null) {
+                            return;
+                        }
                         String header = response.headers().get("total-count");
                         int headerCount = Integer.parseInt(header == null ? "0" : header);
                         ((OrderAdapter) adapter).setTotalCount(headerCount);
 
                         ((OrderAdapter) adapter).setData(response.body());
 
-                        // An empty first page shows the empty view. Nothing in this method hides
-                        // it again when a later page has items.
+                        // An empty first page shows the empty view. A first page with items hides
+                        // it again.
                         if (response.body().size() == 0) {
                             emptyContainer.setVisibility(View.VISIBLE);
+                        } else {
+                            emptyContainer.setVisibility(View.GONE);
                         }
                     }
                 }, new Action1<Throwable>() {
