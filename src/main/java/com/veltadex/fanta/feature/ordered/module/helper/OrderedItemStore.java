@@ -119,14 +119,14 @@ public final class OrderedItemStore {
     }
 
     /**
-     * Empties the current list in place and then drops it. Afterwards getItems returns null until
-     * setItems is called, and a second call does nothing.
+     * Empties the current list in place and then drops it. Afterwards getItems returns the
+     * immutable empty list until setItems is called, and a second call does nothing.
      */
     public void clear() {
         List<QuestionInfo> items = this.items;
         if (null != items) {
             items.clear();
-            this.items = null;
+            this.items = Collections.emptyList();
         }
     }
 }
