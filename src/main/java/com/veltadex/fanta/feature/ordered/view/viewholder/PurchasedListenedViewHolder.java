@@ -103,6 +103,10 @@ public final class PurchasedListenedViewHolder extends BaseRecyclerHolder {
             }
             likeText.setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);
             likeText.setText(String.valueOf(currentCount));
+        } else {
+            likeText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            likeText.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+            likeText.setText("");
         }
 
         // The like button and the whole row are tracked as separate exposures on every bind.
