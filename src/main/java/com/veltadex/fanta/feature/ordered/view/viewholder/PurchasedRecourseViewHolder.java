@@ -46,12 +46,16 @@ public final class PurchasedRecourseViewHolder extends BaseRecyclerHolder {
         //设置内容
         if (recourse.getContent() != null) {
             contentText.setText(recourse.getContent());
+        } else {
+            contentText.setText("");
         }
 
         //设置发布时间
-        if (recourse.getDateUpdated() != null) {
+        if (recourse.getDateCreated() != null) {
             publishTimeText.setText(TimeUtil.formatRelativeTime(System.currentTimeMillis() -
                     TimeUtil.parseTimestamp(recourse.getDateCreated())));
+        } else {
+            publishTimeText.setText("");
         }
 
 
