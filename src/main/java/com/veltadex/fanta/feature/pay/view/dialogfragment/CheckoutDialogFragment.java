@@ -384,7 +384,11 @@ public abstract class CheckoutDialogFragment extends FDDialogFragment {
                     // Selects the first available coupon only when none is chosen yet, so a
                     // restored or user-made choice is kept.
                     if (dataHelper.getCoupon()==null && !ListUtils.isEmpty(dataHelper.getItems())) {
-                        applyCoupon(dataHelper.getItems().get(0));
+                        if (couponText != null && payGroup != null && payText != null) {
+                            applyCoupon(dataHelper.getItems().get(0));
+                        } else {
+                            dataHelper.setCoupon(dataHelper.getItems().get(0));
+                        }
                     }
                     refreshBalance();
                 }
