@@ -17,6 +17,7 @@ import com.veltadex.fanta.feature.common.format.number.PriceFormatter;
 
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -50,6 +51,8 @@ public final class ChoosePaymentMethodDialogFragment extends BaseConfirmDialogFr
      */
     private View.OnClickListener weixinClickListener;
     private View.OnClickListener fenbiClickListener;
+
+    private Subscription balanceSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,7 +116,7 @@ public final class ChoosePaymentMethodDialogFragment extends BaseConfirmDialogFr
         });
 
         // Balance is fetched asynchronously. Errors are reported by ToastHttpErrorHandler.
-        ApiClient.getInstance()
+        balanceSubscription = ApiClient.getInstance()
                 .createService(PaymentApi.class)
                 .getBalance(null)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -133,6 +136,15 @@ public final class ChoosePaymentMethodDialogFragment extends BaseConfirmDialogFr
                         ));
                     }
                 }, new ToastHttpErrorHandler(textViewBalance.getContext()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (balanceSubscription != null) {
+            balanceSubscription.unsubscribe();
+            balanceSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
