@@ -140,7 +140,9 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static VerifyFragment create() {
-        return new VerifyFragment();
+        VerifyFragment fragment = new VerifyFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
@@ -262,8 +264,8 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
                                                     categoryAdapter.select(currentCategory.getId());
                                                 }
                                                 categoryAdapter.notifyDataSetChanged();
+                                                refreshCategory(true);
                                             }
-                                            refreshCategory(true);
                                         }
                                     });
                         } else {
