@@ -57,7 +57,8 @@ public final class AdditionalInfoHelper extends BaseFieldHelper {
             if (visible) {
                 // 已经通过/正在审核时，没有备注信息，就没有输入框
                 FeedbackDetail qualificationInfo = model.getQualificationInfo();
-                if ((model.isPassed() || model.isPending()) && TextUtils.isEmpty(qualificationInfo.getAdditional())) {
+                if ((model.isPassed() || model.isPending())
+                        && (qualificationInfo == null || TextUtils.isEmpty(qualificationInfo.getAdditional()))) {
                     container.setVisibility(View.GONE);
                     visible = false;
                 }
