@@ -70,7 +70,9 @@ abstract class BaseFieldHelper extends FragmentPresenter implements TextWatcher 
     public void unbind() {
         container = null;
         titleView = null;
-        editText.removeTextChangedListener(this);
+        if (editText != null) {
+            editText.removeTextChangedListener(this);
+        }
         editText = null;
         restCountView = null;
         bound = false;
