@@ -72,6 +72,8 @@ abstract class StepProgressHelper extends FragmentPresenter {
      * After this, the apply methods must not run. Only showProgress checks bound.
      */
     public void unbindViews() {
+        progressLayout = null;
+
         stepOneIcon = null;
         stepOneText = null;
         lineOne = null;
