@@ -319,6 +319,7 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
     public void onPause() {
         super.onPause();
         lifecycleSubject.onNext(null);
+        isLoading = false;
 
         // The downloaded answer file is removed on every pause. Its PCM copy in the files
         // directory is kept and re-encoded on the next play.
@@ -367,6 +368,7 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
         }
         // Reset on each load. The send, re-answer and refuse paths set it after success.
         answerSent = false;
+        isLoading = true;
         bindLifecycle(ApiService.getInstance()
                 .getQuestionResponse(questionId))
                 .a(AndroidSchedulers.a())
@@ -669,6 +671,7 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
 
             if (isPublic && isResponder) {
                 long timeLimit;
+                parsedDate = null;
                 if (serverDate != null) {
                     nowMillis = serverDate.getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -684,10 +687,12 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
                 // Elapsed time is "now" minus creation. "Now" comes from the server's Date header
                 // when one was read, else from the device clock. A negative difference, from clock
                 // skew, is clamped to 0 so the full window is shown.
-                if ((nowMillis - parsedDate.getTime()) < 0) {
+                long createdMillis = parsedDate != null ? parsedDate.getTime()
+                        : TimeFormatter.parseTime(account.getDateCreated());
+                if ((nowMillis - createdMillis) < 0) {
                     timeLimit = 0;
                 } else {
-                    timeLimit = (nowMillis - parsedDate.getTime());
+                    timeLimit = (nowMillis - createdMillis);
                 }
                 // Example: created 1.5 hours ago gives timeLimit 5400000 and leftTime 21600000 -
                 // 5400000 = 16200000.
@@ -1386,8 +1391,10 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
             discussBubble.setOnClickListener(clickListener);
             findView(R.id.discussion_answer_detail_holder).setVisibility(View.VISIBLE);
             TextView answerDuration = (TextView) findView(R.id.discussion_answer_duration);
-            answerDuration.setText(String.format(Locale.getDefault(),
-                    "%s", TimeFormatter.formatDuration(discussAnswer.getVoice().getDuration())));
+            if (discussAnswer.getVoice() != null) {
+                answerDuration.setText(String.format(Locale.getDefault(),
+                        "%s", TimeFormatter.formatDuration(discussAnswer.getVoice().getDuration())));
+            }
             if (question.getResponder() != null) {
                 AvatarView responderAvatar = (AvatarView) findView(R.id.discussion_answer_responder_avatar);
                 responderAvatar.setAccount(question.getResponder());
@@ -1621,7 +1628,9 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
         findView(R.id.share_btn).setVisibility(View.GONE);
         // ViewStub.inflate works only once; after it, the stub id no longer resolves to a view.
         ViewStub vs = (ViewStub) findView(R.id.page_404_stub);
-        vs.inflate();
+        if (vs != null) {
+            vs.inflate();
+        }
         TextView hint = (TextView) findView(R.id.hint_text_404);
         hint.setText("根据相关法规政策，此话题不宜对外公开，已被删除");
         TextView btn = (TextView) findView(R.id.btn_404);
@@ -2272,7 +2281,7 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
         Integer shoutingCount = question.getResponder().getIncome();
 
         boolean isTrial = question.getIsTrial() != null && question.getIsTrial();
-        boolean isRewarded = question.getAnswer().getIsSupported();
+        boolean isRewarded = question.getAnswer().getIsSupported() != null && question.getAnswer().getIsSupported();
 
         boolean isTimeLimit = listenerPrice > 0 && question.getIsRewardable() != null && question.getIsRewardable();
 
@@ -2524,6 +2533,8 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
                                         @Override
                                         public void call(Throwable throwable) {
                                             throwable.printStackTrace();
+                                            answerBubble.setText("点击播放");
+                                            showToast("音频加载失败，请重试", Toast.LENGTH_SHORT);
                                         }
                                     });
                         }
@@ -2937,7 +2948,7 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-
+                    showToast("哎呀，网络好像出问题了…", Toast.LENGTH_SHORT);
                 }
             });
         } else if (answerType == 2) {
@@ -3155,13 +3166,14 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("拒绝失败，请重试", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onNext(Response<ActionResult> response) {
                         if (response.isSuccessful()) {
-                            // Only a successful response leaves the page; errors are ignored
-                            // without notice.
+                            // Only a successful response leaves the page; an unsuccessful
+                            // response is ignored without notice.
                             answerSent = true;
                             if (getActivity() != null && !destroyed) {
                                 getActivity().onBackPressed();
