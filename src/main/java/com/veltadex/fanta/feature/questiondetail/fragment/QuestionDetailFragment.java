@@ -298,11 +298,17 @@ public final class QuestionDetailFragment extends SwipeRefreshListFragment imple
         );
 
         addSubscription(bindToLifecycle(EventBus.observe(AnswerFreeEvent.class))
+            .filter(new Func1<AnswerFreeEvent, Boolean>() {
+                @Override
+                public Boolean call(AnswerFreeEvent event) {
+                    return event != null && adapter != null && event.getSourceId() == ((QuestionDetailAdapter) adapter).hashCode();
+                }
+            })
             .subscribe(new Action1<AnswerFreeEvent>() {
                 @Override
                 public void call(AnswerFreeEvent event) {
-                    // This subscription has no source filter, so every AnswerFreeEvent on the bus
-                    // answers this page's question.
+                    // Only events raised by this page's adapter get here, so the free answer goes
+                    // to this page's question.
                     answerFree(event.getReplyTracker());
                 }
             }, new Action1<Throwable>() {
