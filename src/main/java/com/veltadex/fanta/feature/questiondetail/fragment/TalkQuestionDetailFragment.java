@@ -239,7 +239,6 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
               @Override
               public void call(Boolean success) {
                 playAudio(audioCacheKey);
-                reportListen(question);
               }
             }, new Action1<Throwable>() {
               @Override
@@ -255,6 +254,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
             if (question.getAnswer().getText() == null
               && TextUtils.isEmpty(question.getAnswer().getAudioUrl())) {
               Toast.makeText(AppConfig.context, "要先听过才能点赞哦~", Toast.LENGTH_SHORT).show();
+              break;
             } else if (question.getAnswer() == null) {
               break;
             }
@@ -873,7 +873,7 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
       String actionContent = TextUtils.isEmpty(recommendation.getDateAnswered()) ? "" :
         String.format(Locale.getDefault(), "%s回答",
           TimeFormatter.formatElapsed(System.currentTimeMillis() - TimeFormatter.parseTime(recommendation.getDateAnswered())));
-      String hitCount = (recommendation.getVisitCount() != null && recommendation.getVisitCount() != 0) ?
+      String hitCount = (recommendation.getListenCount() != null && recommendation.getListenCount() != 0) ?
         String.format(Locale.getDefault(), "    听过 %d", recommendation.getListenCount()) : "";
       ((TextView) findView(R.id.question_recommend_attr)).setText(actionContent + hitCount);
       findView(R.id.question_recommend_body).setOnClickListener(clickListener);
@@ -913,7 +913,14 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
     if (loading || TextUtils.isEmpty(questionId))
       return;
     answerPosted = false;
+    loading = true;
     bindLifecycle(ApiService.getInstance().getQuestion(questionId))
+      .doOnUnsubscribe(new Action0() {
+        @Override
+        public void call() {
+          loading = false;
+        }
+      })
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
       .doOnNext(new Action1<Response<Question>>() {
         @Override
