@@ -947,7 +947,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
      * success; errors are shown as a toast.
      */
     private void saveTalkAnswer(final TextContent content, final int numberInChapter, final boolean isFree) {
-        HeaderRetrofitClient.getInstance()
+        addSubscription(bindLifecycle(HeaderRetrofitClient.getInstance()
                 .createService(AnswerService.class)
                 .postTxtAnswer(null, questionId, content)
                 .doOnNext(new Action1<VoiceAnswer2>() {
@@ -959,7 +959,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(new Action1<VoiceAnswer2>() {
                     @Override
                     public void call(VoiceAnswer2 answer) {
@@ -967,7 +967,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                         KeyboardUtils.hideKeyboardFromWindow(getActivity());
                         refresh();
                     }
-                }, new ToastHttpErrorHandler(QuestionDetailFragment.this));
+                }, new ToastHttpErrorHandler(QuestionDetailFragment.this)));
     }
 
     /**
