@@ -120,6 +120,8 @@ public final class DiscussionViewHolder extends BaseRecyclerHolder {
             // set content
             discussionContent.setText(buildContentText(questionDetail, question));
             discussionTime.setText(question.getTime());
+            answerDetailHolder.setVisibility(View.GONE);
+            textAnswerLayout.setVisibility(View.GONE);
 
             if (isPreview) return;
 
@@ -177,7 +179,7 @@ public final class DiscussionViewHolder extends BaseRecyclerHolder {
                 textAnswerView.setText(answer.getContent());
                 if (questionDetail.getRespondent() != null) {
                     ImageLoader.getInstance().displayImage(questionDetail.getRespondent().getAvatarUrl(), textAnswerAvatar, ImageUtils.largeAvatarOptions());
-                    responderAvatar.setUserInfo(questionDetail.getRespondent());
+                    textAnswerAvatar.setUserInfo(questionDetail.getRespondent());
                 }
             } else if ("voice".equals(answer.getType())) {
                 answerDetailHolder.setVisibility(View.VISIBLE);
