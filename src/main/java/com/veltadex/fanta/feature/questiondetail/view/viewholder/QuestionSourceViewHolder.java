@@ -46,7 +46,10 @@ public final class QuestionSourceViewHolder
         contentText.setText(getContent(summary, order));
 
         StringBuilder listeningRespondent = new StringBuilder();
-        listeningRespondent.append(getNickname(summary, order));
+        String nickname = getNickname(summary, order);
+        if (!TextUtils.isEmpty(nickname)) {
+            listeningRespondent.append(nickname);
+        }
         // The title is joined with " | " only if the nickname part is non-empty. For example,
         // nickname "A" and title "B" give "A | B"; an empty nickname with title "B" gives "B".
         if (!TextUtils.isEmpty(getTitle(summary, order))) {
