@@ -23,6 +23,7 @@ public class TalkDescriptionViewHolder
     private final TextView descriptionText;
     private final ImageView arrowImage;
     private final RelativeLayout talkLayout;
+    private final ViewGroup.LayoutParams defaultLayoutParams;
 
     public TalkDescriptionViewHolder(View itemView) {
         super(itemView);
@@ -30,14 +31,18 @@ public class TalkDescriptionViewHolder
         descriptionText = (TextView)itemView.findViewById(R.id.talk_description);
         arrowImage = (ImageView)itemView.findViewById(R.id.talk_description_arrow);
         talkLayout = (RelativeLayout) itemView.findViewById(R.id.talk_layout);
+        defaultLayoutParams = itemView.getLayoutParams();
     }
 
     public void bind(final Column column, boolean isFirst, QuestionDetail questionDetail) {
 
         // Only the first item shows the divider. Other items get new MATCH_PARENT by WRAP_CONTENT
-        // params with a 30-pixel top margin, and the first-item branch does not reset params.
+        // params with a 30-pixel top margin, and the first item gets its original params back.
         if(isFirst) {
             divider.setVisibility(View.VISIBLE);
+            if (defaultLayoutParams != null) {
+                itemView.setLayoutParams(defaultLayoutParams);
+            }
         } else {
             divider.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
