@@ -64,6 +64,8 @@ public class TalkQuesDetailResponseViewHolder
      * save.
      */
     private List<AnswerQuestionWithTextDraft> drafts;
+    private TextWatcher contentWatcher;
+    private String boundText;
 
     public TalkQuesDetailResponseViewHolder(View itemView, int questionId) {
         super(itemView);
@@ -149,7 +151,12 @@ public class TalkQuesDetailResponseViewHolder
     private void bindTextAnswer(final String text,
                                 final int count,
                                 final String enabled) {
-        contentEdit.addTextChangedListener(new TextWatcher() {
+        boolean keyChanged = !TextUtils.equals(boundText, text);
+        boundText = text;
+        if (contentWatcher != null) {
+            contentEdit.removeTextChangedListener(contentWatcher);
+        }
+        contentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -204,11 +211,14 @@ public class TalkQuesDetailResponseViewHolder
                     @Override
                     public void onFinish() {
                         // Drafts are keyed by the bound text, not by the questionId field.
-                        showDraftStatus(text);
+                        if (TextUtils.equals(text, boundText)) {
+                            showDraftStatus(text);
+                        }
                     }
                 }.start();
             }
-        });
+        };
+        contentEdit.addTextChangedListener(contentWatcher);
         submitTextButton.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int resId, View view) {
@@ -240,7 +250,11 @@ public class TalkQuesDetailResponseViewHolder
         });
 
         // Runs after the watcher is attached, so restoring a draft through setText also updates
-        // the hint, counter and submit state and starts the save timers.
+        // the hint, counter and submit state and starts the save timers. Text typed for another
+        // question is cleared first; a rebind for the same question keeps it.
+        if (keyChanged && contentEdit.length() > 0) {
+            setEditorText("");
+        }
         restoreDraft(text);
     }
 
@@ -275,7 +289,9 @@ public class TalkQuesDetailResponseViewHolder
                         }
                         // Saves the editor content as it is when the timer ends, not when it was
                         // scheduled.
-                        saveDraft(questionId);
+                        if (TextUtils.equals(questionId, boundText)) {
+                            saveDraft(questionId);
+                        }
                         isSavingDraft = false;
                     }
                 }.start();
