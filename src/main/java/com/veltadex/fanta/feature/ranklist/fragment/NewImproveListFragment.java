@@ -94,8 +94,8 @@ public class NewImproveListFragment extends SwipeRefreshListFragment {
     protected void onRefresh2() {
         // Always requests offset 0 and 20 items, and a success replaces the adapter's data. On
         // failure only the loading indicator stops, and the previous rows stay visible.
-        ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                .getNewImproveList(0, 20, null, null)
+        bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                .getNewImproveList(0, 20, null, null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<RankItem>>() {
