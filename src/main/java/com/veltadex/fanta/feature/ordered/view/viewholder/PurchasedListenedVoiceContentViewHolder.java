@@ -126,6 +126,10 @@ public class PurchasedListenedVoiceContentViewHolder extends BaseRecyclerHolder 
             }
             likeText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             likeText.setText(String.valueOf(likingsCount));
+        } else {
+            likeText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            likeText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            likeText.setText("");
         }
 
         // Both the like handler and the row handler read question.getAnswer() when tapped, not the
