@@ -108,7 +108,7 @@ public final class SpeechAuditionCompletedDisCountDialogFragment extends FDDialo
         authorView = (TextView) findView(R.id.text_view_author);
         originalPriceView = (TextView) findView(R.id.text_view_original_price_amount);
         // Strikes through the original price so it reads as replaced by the discount price.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         discountPriceView = (TextView) findView(R.id.text_view_discount_price_amount);
         discountButton = (TextView) findView(R.id.text_view_discount);
         // discountButton
