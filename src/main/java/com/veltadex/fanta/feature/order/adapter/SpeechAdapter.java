@@ -38,7 +38,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<OrderTextHolder> {
 
     public void addSpeeches(List<Speech> items) {
         if (items != null && !items.isEmpty()) {
-            int start = speeches.size();
+            int start = speechShares.size() + speeches.size();
             speeches.addAll(items);
             notifyItemRangeInserted(start, items.size());
         }
