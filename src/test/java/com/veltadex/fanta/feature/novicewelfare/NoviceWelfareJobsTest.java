@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.feature.common.bus.RxBus;
+import com.veltadex.fanta.feature.common.event.LoginEvent;
 import com.veltadex.fanta.feature.main.view.dialogfragment.ReceiveCouponDialogFragment;
 import com.veltadex.fanta.feature.novicewelfare.request.NoviceSpeechRequest;
 import com.veltadex.fanta.feature.novicewelfare.request.SpeechIdBody;
@@ -119,5 +121,22 @@ public class NoviceWelfareJobsTest extends JobTest {
         assertNotNull(offer);
         assertEquals("9.9", ((TextView) offer.getDialog().findViewById(R.id.text_view_original_price_amount)).getText().toString());
         assertEquals("1", ((TextView) offer.getDialog().findViewById(R.id.text_view_discount_price_amount)).getText().toString());
+    }
+
+    @Test
+    public void aNoviceLoginWhoseSpeechFailsToLoadLeavesLaterNoviceLoginsHandled() {
+        MainActivity activity = launchMain();
+        logIn(5);
+        Bundle missing = new Bundle();
+        missing.putString("speech-id", "no-such-speech");
+        RxBus.post(new LoginEvent(false, "novice_area", missing));
+        settle();
+        assertNull(find(activity, SpeechAuditionCompletedDisCountDialogFragment.class));
+
+        Bundle extra = new Bundle();
+        extra.putString("speech-id", "901");
+        RxBus.post(new LoginEvent(false, "novice_area", extra));
+        settle();
+        assertNotNull(find(activity, SpeechAuditionCompletedDisCountDialogFragment.class));
     }
 }
