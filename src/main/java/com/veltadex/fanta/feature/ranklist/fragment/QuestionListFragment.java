@@ -101,8 +101,8 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
         // Both branches start at offset 0 with 20 items, and a success replaces the adapter's list
         // for that mode.
         if (limitedFree) {
-            ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                    .getLimitedFreeQuestions(0, 20, null, null)
+            bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                    .getLimitedFreeQuestions(0, 20, null, null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<LimitedFreeQuestion>>() {
@@ -120,8 +120,8 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
                         }
                     });
         } else {
-            ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                    .getQuestionRankList(0, 20, null, null)
+            bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                    .getQuestionRankList(0, 20, null, null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<QuestionRankItem>>() {
@@ -150,8 +150,8 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
         // The offset is the adapter's current item count. After a first page of 20, the next
         // request starts at 20, then 40.
         if (limitedFree) {
-            ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                    .getLimitedFreeQuestions(((QuestionAdapter) adapter).getItemCount(), 20, null, null)
+            bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                    .getLimitedFreeQuestions(((QuestionAdapter) adapter).getItemCount(), 20, null, null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<LimitedFreeQuestion>>() {
@@ -175,8 +175,8 @@ public class QuestionListFragment extends SwipeRefreshListFragment implements Re
                         }
                     });
         } else {
-            ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                    .getQuestionRankList(((QuestionAdapter) adapter).getItemCount(), 20, null, null)
+            bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                    .getQuestionRankList(((QuestionAdapter) adapter).getItemCount(), 20, null, null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<QuestionRankItem>>() {
