@@ -96,8 +96,8 @@ public class TalentListFragment extends SwipeRefreshListFragment {
         // A refresh restarts at page 1. On success currentPage becomes 2, so the first load-more
         // asks for page 2.
         currentPage = 1;
-        ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                .getTalentList(null, null, null, currentPage, 20)
+        bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                .getTalentList(null, null, null, currentPage, 20))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<TalentItem>>() {
@@ -120,8 +120,8 @@ public class TalentListFragment extends SwipeRefreshListFragment {
     @Override
     protected void onLoadMore() {
         // Requests whatever page currentPage holds, 20 items at a time.
-        ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
-                .getTalentList(null, null, null, currentPage, 20)
+        bindToLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getDefault()).createService(RankApi.class)
+                .getTalentList(null, null, null, currentPage, 20))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<TalentItem>>() {
