@@ -26,22 +26,27 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.notice.api.model.Notice;
 import com.veltadex.fanta.feature.category.view.fragment.AllTagListFragment;
 import com.veltadex.fanta.feature.category.view.fragment.ChildCategoryDetailListFragment;
 import com.veltadex.fanta.feature.categoryhomepage.view.fragment.CategoryHomepageListFragment;
 import com.veltadex.fanta.feature.goal.view.dialogfragment.AbandonGoalDialogFragment;
 import com.veltadex.fanta.feature.goal.view.fragment.GoalDetailFragment;
 import com.veltadex.fanta.feature.goal.view.fragment.GoalDetailPagerFragment;
+import com.veltadex.fanta.feature.goal.view.fragment.GoalListFragment;
 import com.veltadex.fanta.feature.goal.view.fragment.GoalListPagerFragment;
 import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
+import com.veltadex.fanta.feature.notice.dispatch.NoticeRouter;
 import com.veltadex.fanta.feature.notice.view.fragment.NoticesCardFragment;
 import com.veltadex.fanta.feature.notice.view.fragment.NoticesSummaryFragment;
 import com.veltadex.fanta.feature.notice.view.fragment.NoticesWithAvatarFragment;
 import com.veltadex.fanta.feature.recourse.view.fragment.RecourseQuestionDetailFragment;
+import com.veltadex.fanta.feature.redeem.view.fragment.RedeemFragment;
 import com.veltadex.fanta.feature.search.result.SearchState;
 import com.veltadex.fanta.feature.search.view.fragment.AllSearchResultsFragment;
 import com.veltadex.fanta.feature.search.view.fragment.SearchFragment;
@@ -341,5 +346,40 @@ public class ListsJobsTest extends JobTest {
         TabLayout tabs = (TabLayout) results.getView().findViewById(R.id.tab_layout);
         assertEquals("讲", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         assertTrue(shown(child(results, SearchResultsListFragment.class, "Tech week live").getView()).containsAll(speeches));
+    }
+
+    @Test
+    public void aGoalJoinedFromTheListRowBecomesMineAndIsGivenUpFromItsCard() {
+        logIn(3);
+        MainActivity activity = launchMain();
+        Fragment goals = open(activity, GoalListPagerFragment.newInstance("home_goal", null));
+        shown(goals.getView());
+        GoalListFragment all = null; // the "都要" page: the one list without a tab id
+        for (Fragment f : goals.getChildFragmentManager().getFragments()) {
+            if (f instanceof GoalListFragment && !f.getArguments().containsKey("tab_id")) {
+                all = (GoalListFragment) f;
+            }
+        }
+        assertNotNull(all);
+        shown(all.getView());
+        JobScreens.tap(JobScreens.row(JobScreens.list(all), "Read 12 design articles").findViewById(R.id.image_view_become_mine));
+        assertTrue(JobScreens.hasRelation("participant", 3, "1601"));
+
+        shown(all.getView());
+        JobScreens.tap(JobScreens.row(JobScreens.list(all), "Read 12 design articles").findViewById(R.id.image_view_give_up));
+        AbandonGoalDialogFragment abandon = find(activity, AbandonGoalDialogFragment.class);
+        assertNotNull(abandon);
+        JobScreens.tap(abandon.getDialog().findViewById(R.id.text_view_give_up));
+        assertFalse(JobScreens.hasRelation("participant", 3, "1601"));
+    }
+
+    @Test
+    public void aRedeemNoticeWithoutTargetInfoStillOpensTheRedeemPage() {
+        logIn(3);
+        MainActivity activity = launchMain();
+        Notice notice = new Gson().fromJson("{\"action\":\"notice_receive_redeem\",\"title\":\"Your code\"}", Notice.class);
+        NoticeRouter.route(notice); // what a tap on the notice's row does
+        settle();
+        assertTrue(String.valueOf(top(activity)), top(activity) instanceof RedeemFragment);
     }
 }
