@@ -188,6 +188,13 @@ public class XunfeiAudioTestFragment extends BaseFragment {
         SpeechManager.getInstance().release();
     }
 
+    @Override
+    public void onDestroy() {
+        // The singleton would otherwise keep the listener, and with it this fragment and its views.
+        SpeechManager.getInstance().setResultListener(null);
+        super.onDestroy();
+    }
+
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
