@@ -1,8 +1,10 @@
 package com.veltadex.fanta.feature.globalplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,12 +15,15 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.common.audio.HeadsetController;
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
+import com.veltadex.fanta.feature.globalplayer.controller.helper.AudioFocusHelper;
 import com.veltadex.fanta.feature.speech.view.fragment.SpeechDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -66,6 +71,53 @@ public class PlayerJobsTest extends JobTest {
         dragToMiddle(bar);
         position = PlayerController.getInstance().getCurrentPosition();
         assertTrue("position " + position, position < 20000);
+    }
+
+    /** A headset's double click, while the first part of a speech plays, moves on to its next part. */
+    @Test
+    public void aHeadsetDoubleClickPlaysTheNextPart() throws Exception {
+        playSpeech();
+        assertEquals(0, PlayerController.getInstance().getCurrentIndex());
+        assertTrue("parts " + PlayerController.getInstance().getPlaylistSize(),
+                PlayerController.getInstance().getPlaylistSize() > 1);
+        // the double click as the headset controller reports it to the player's listener
+        HeadsetController.headsetListener.onDoubleClick();
+        JobScreens.settle();
+        assertEquals(1, PlayerController.getInstance().getCurrentIndex());
+    }
+
+    /**
+     * A call takes the audio focus for a while and stops the speech, then another app takes it for good:
+     * when the focus comes back later, the speech stays stopped.
+     */
+    @Test
+    public void aSpeechStoppedForGoodByAnotherAppDoesNotResumeWhenTheFocusReturns() throws Exception {
+        playSpeech();
+        assertTrue("playing", PlayerController.getInstance().isPlaying());
+        // The player's own focus helper is bound to the app its first test started, so the focus
+        // changes go to a helper like it, which acts on the same player.
+        AudioFocusHelper focus = new AudioFocusHelper(RuntimeEnvironment.getApplication());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        JobScreens.settle();
+        assertFalse("stopped by the call", PlayerController.getInstance().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        JobScreens.settle();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        JobScreens.settle();
+        assertFalse("resumed", PlayerController.getInstance().isPlaying());
+    }
+
+    /** Starts speech 901 from its detail page's play button, as a signed-in listener does. */
+    private static void playSpeech() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata("https://media.example/audio/9011.m3u8",
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
+        JobScreens.logIn(2);
+        MainActivity activity = JobScreens.launchMain();
+        SpeechDetailFragment detail = (SpeechDetailFragment) JobScreens.open(activity,
+                SpeechDetailFragment.newInstance("901", null, null, null));
+        JobScreens.waitFor(detail::isRequestSuccess);
+        detail.getView().findViewById(R.id.ll_play_layout).performClick();
+        JobScreens.settle();
     }
 
     /** Drags the seek bar's thumb to its middle, as a finger does. */
