@@ -186,7 +186,7 @@ public final class HeadsetController {
         public void onSkipToNext() {
 
             MediaBreakRecorder.getInstance().saveProgress();
-            PlayerController.getInstance().skipToPrevious("\u5168\u5c40\u64ad\u653e\u5668", "\u7ebf\u63a7");
+            PlayerController.getInstance().skipToNext("\u5168\u5c40\u64ad\u653e\u5668", "\u7ebf\u63a7");
             SpeechBreakRecorder.getInstance().saveProgress();
         }
 
@@ -194,7 +194,7 @@ public final class HeadsetController {
         public void onSkipToPrevious() {
 
             MediaBreakRecorder.getInstance().saveProgress();
-            PlayerController.getInstance().skipToNext("\u5168\u5c40\u64ad\u653e\u5668", "\u7ebf\u63a7");
+            PlayerController.getInstance().skipToPrevious("\u5168\u5c40\u64ad\u653e\u5668", "\u7ebf\u63a7");
             SpeechBreakRecorder.getInstance().saveProgress();
         }
 
