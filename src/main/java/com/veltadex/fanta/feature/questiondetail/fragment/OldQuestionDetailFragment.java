@@ -2594,6 +2594,8 @@ public class OldQuestionDetailFragment extends BaseFragment implements AnswerRec
                                         @Override
                                         public void call(Throwable throwable) {
                                             throwable.printStackTrace();
+                                            discussBubble.setText("点击播放");
+                                            showToast("音频加载失败，请重试", Toast.LENGTH_SHORT);
                                         }
                                     });
                         }
