@@ -244,6 +244,8 @@ public class TalkQuestionDetailFragment extends BaseFragment implements AudioRec
               @Override
               public void call(Throwable throwable) {
                 throwable.printStackTrace();
+                voiceBubble.setText("点击播放");
+                Toast.makeText(AppConfig.context, "音频加载失败，请重试", Toast.LENGTH_SHORT).show();
               }
             });
           break;
