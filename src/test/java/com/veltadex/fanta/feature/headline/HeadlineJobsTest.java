@@ -15,9 +15,14 @@ import static com.veltadex.fanta.JobScreens.top;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.veltadex.api.content.model.CommentDetail;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
 
@@ -27,6 +32,7 @@ import com.veltadex.fanta.feature.headline.view.fragment.HeadLineDetailFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlineListFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlinePostDetailFragment;
 import com.veltadex.fanta.feature.headline.view.fragment.HeadlineReplyFragment;
+import com.veltadex.fanta.feature.headline.view.viewholder.HeadlinePostViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +123,27 @@ public class HeadlineJobsTest extends JobTest {
         // The post's row as shown, with the reply laid out in its reply list.
         List<String> replies = texts(shownRow(post, "Great summary.").findViewById(R.id.recycler_view_reply_list));
         assertTrue(replies.toString(), replies.toString().contains("Agreed, very clear."));
+    }
+
+    @Test
+    public void aCommentWithoutItsAccountShowsNoNicknameAndCanBeRepliedTo() throws Exception {
+        logInWithProfile(5);
+        MainActivity activity = launchMain();
+        Fragment page = open(activity, HeadLineDetailFragment.newInstance("801", "push", null, null, null));
+        RecyclerView comments = list(page);
+        View row = row(comments, "Great summary.");
+        assertTrue(texts(row).toString(), texts(row).contains("Chen Jie"));
+        // The same row bound to a comment whose author's account is gone.
+        CommentDetail orphan = new CommentDetail();
+        orphan.setCommentId("603");
+        orphan.setHeadlineId("801");
+        orphan.setContent("Great summary.");
+        orphan.setSelected(0);
+        orphan.setSticky(0);
+        ((HeadlinePostViewHolder) comments.getChildViewHolder(row)).bindPost(orphan, 0, new SparseBooleanArray());
+        assertTrue(((TextView) row.findViewById(R.id.text_view_account_nickname)).getText().toString().isEmpty());
+        row.findViewById(R.id.text_view_reply_post).performClick();
+        settle();
+        assertTrue(String.valueOf(top(activity)), top(activity) instanceof HeadlineReplyFragment);
     }
 }
