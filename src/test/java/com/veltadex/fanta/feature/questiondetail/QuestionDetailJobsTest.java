@@ -17,13 +17,18 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.veltadex.api.model6.ListeningSummary;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.Md5Utils;
+import com.veltadex.fanta.feature.common.view.util.ViewInflater;
 import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
+import com.veltadex.fanta.feature.questiondetail.view.viewholder.QuestionSourceViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +95,19 @@ public class QuestionDetailJobsTest extends JobTest {
         settle();
         JsonObject answer = stored("answers", "question_id", "415");
         assertTrue(String.valueOf(answer), answer != null && answer.get("duration").getAsInt() == 3);
+    }
+
+    @Test
+    public void recommendedQuestionWhoseRespondentHasNoNicknameShowsOnlyTheTitle() throws Exception {
+        RecyclerView list = shownList(openQuestion("411"));
+        // The page's recommended-question row, as its adapter makes it.
+        QuestionSourceViewHolder holder = new QuestionSourceViewHolder(
+                ViewInflater.inflate(R.layout.item_question_detail_recommend_question, list));
+        // A recommendation whose respondent has a title but no nickname.
+        ListeningSummary summary = new Gson().fromJson("{\"id\":\"412\",\"content\":\"Why do I give up new habits after a week?\","
+                + "\"respondent\":{\"title\":\"Habit coach\"}}", ListeningSummary.class);
+        holder.bind(summary, null, null, null);
+        String shown = ((TextView) holder.itemView.findViewById(R.id.text_view_question_respondent_nickname_and_title)).getText().toString();
+        assertTrue(shown, "Habit coach".equals(shown));
     }
 }
