@@ -120,6 +120,8 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
      */
     private boolean countingDown;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * Number and flow type of the last successful send; both are null until then and while a new
      * send is pending.
@@ -139,6 +141,16 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_bind_mobile;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stop the countdown so it no longer holds the page or updates its button after destroy.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
@@ -376,7 +388,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
 
                         // 60 s countdown with 1 s ticks. The label uses integer seconds, e.g.
                         // 59999 ms shows "59秒后重发".
-                        new CountDownTimer(60 * 1000, 1000) {
+                        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 sendCodeTextView.setText(String.format("%s秒后重发", millisUntilFinished / 1000));
@@ -464,7 +476,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         sendingCode = false;
                         countingDown = true;
 
-                        new CountDownTimer(60 * 1000, 1000) {
+                        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 sendCodeTextView.setText(String.format("%s秒后重发", millisUntilFinished / 1000));
