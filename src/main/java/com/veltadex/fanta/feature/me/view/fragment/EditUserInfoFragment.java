@@ -760,8 +760,8 @@ public final class EditUserInfoFragment extends FDFragment {
     }
 
     /**
-     * Upload errors are ignored. The resulting URL only updates expertProfile, and it reaches the
-     * server when the profile is saved.
+     * An upload error shows a toast and puts the current avatar back. The resulting URL only
+     * updates expertProfile, and it reaches the server when the profile is saved.
      */
     private void uploadAvatar() {
         DebugLog.infoTag(logTag, tempImagePath + "路径");
@@ -777,7 +777,15 @@ public final class EditUserInfoFragment extends FDFragment {
                     public void accept(UploadResult queueItem) {
                         updateAvatarUrl(queueItem.getUrl());
                     }
-                }, new IgnoreThrowableAction());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showLongToast("头像上传失败");
+                        if (expertProfile != null && avatarImageView != null) {
+                            ImageLoader.getInstance().displayImage(expertProfile.getAvatar(), avatarImageView, displayOptions);
+                        }
+                    }
+                });
     }
 
     /**
@@ -843,11 +851,12 @@ public final class EditUserInfoFragment extends FDFragment {
         Double finalPrice = 0.0;
         try {
             // Double.parseDouble ignores leading and trailing whitespace, so the two spaces added
-            // when the field is filled do not break parsing. If parsing fails, finalPrice stays
-            // 0.0 and the minimum check below rejects it.
+            // when the field is filled do not break parsing. If parsing fails, the minimum-price
+            // toast is shown once and nothing is sent.
             finalPrice = Double.parseDouble(priceEditText.getText().toString());
         } catch (Exception e) {
             showLongToast("最少一分钱");
+            return;
         }
         if (finalPrice < MinPrice) {
             showLongToast("最少一分钱");
