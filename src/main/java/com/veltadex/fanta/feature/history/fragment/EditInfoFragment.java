@@ -693,8 +693,8 @@ public final class EditInfoFragment extends BaseFragment {
                         File headImage = new File(localPath);
                         File tempFile = new File(tempImagePath);
 
-                        FileInputStream inputStream;
-                        FileOutputStream outputStream;
+                        FileInputStream inputStream = null;
+                        FileOutputStream outputStream = null;
 
                         // The picked image is copied into tempImagePath so the crop can read and
                         // overwrite the same file through one Uri. A copy failure shows a toast
@@ -705,11 +705,12 @@ public final class EditInfoFragment extends BaseFragment {
                             FileChannel inChannel = inputStream.getChannel();
                             FileChannel outChannel = outputStream.getChannel();
                             inChannel.transferTo(0, inChannel.size(), outChannel);
-                            inputStream.close();
-                            outputStream.close();
                         } catch (Exception e) {
                             Toast.makeText(context, "图片读取失败", Toast.LENGTH_LONG).show();
                             break;
+                        } finally {
+                            closeQuietly(inputStream);
+                            closeQuietly(outputStream);
                         }
 
                         // Square crop at avatarSize pixels. The result is written back to
@@ -811,6 +812,16 @@ public final class EditInfoFragment extends BaseFragment {
         }
     }
 
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+        }
+    }
+
     private void setAvatarUrl(String imageUrl) {
         // If userInfo has not loaded yet, the uploaded URL is dropped.
         if (userInfo != null) {
@@ -893,7 +904,7 @@ public final class EditInfoFragment extends BaseFragment {
 
             UserSettingsRequest settingsRequest = new UserSettingsRequest();
             // Every field comes from userInfo, so an avatar URL set after an upload is sent here.
-            // getSettings() must be non-null.
+            // The mode is sent only when settings are present.
             settingsRequest.setAvatar(userInfo.getAvatar());
             settingsRequest.setIntroduction(userInfo.getIntroduction());
             settingsRequest.setQuestionFee(userInfo.getQuestionFee());
@@ -901,7 +912,9 @@ public final class EditInfoFragment extends BaseFragment {
             settingsRequest.setNickname(userInfo.getNickname());
             settingsRequest.setReplySetting(userInfo.getReplySetting());
             settingsRequest.setListenSetting(userInfo.getListenSetting());
-            settingsRequest.setMode(userInfo.getSettings().getMode());
+            if (userInfo.getSettings() != null) {
+                settingsRequest.setMode(userInfo.getSettings().getMode());
+            }
 
             bindLifecycle(AccountService.getInstance().updateSettings(settingsRequest)).subscribe(new Action1<UserInfo2>() {
                 @Override
