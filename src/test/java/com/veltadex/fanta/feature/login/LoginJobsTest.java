@@ -100,6 +100,26 @@ public class LoginJobsTest extends JobTest {
     }
 
     @Test
+    public void aClosedCaptchaDialogLeavesTheCodeToBeAskedForAgain() throws Exception {
+        MainActivity activity = launchMain();
+        final LoginFragment login = sendCode(activity, "13800000005");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            tap(login.getView().findViewById(R.id.text_view_send_verification_code));
+        }
+        // The refused third send opens the captcha dialog; the user closes it.
+        RecognizeCaptchaDialogFragment captcha = find(activity, RecognizeCaptchaDialogFragment.class);
+        assertNotNull(captcha);
+        captcha.dismissAllowingStateLoss();
+        settle();
+        // No code went out and no countdown runs: the send button takes a tap again.
+        assertFalse(counting(login));
+        assertTrue(waitFor(() -> login.getView().findViewById(R.id.text_view_send_verification_code).isEnabled()));
+        tap(login.getView().findViewById(R.id.text_view_send_verification_code));
+        assertTrue(waitFor(() -> find(activity, RecognizeCaptchaDialogFragment.class) != null));
+    }
+
+    @Test
     public void anUnregisteredNumberGetsASigninCodeAndGoesOnToBindWeixin() throws Exception {
         MainActivity activity = launchMain();
         LoginFragment login = sendCode(activity, "13900000077");
