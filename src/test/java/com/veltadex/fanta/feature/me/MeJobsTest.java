@@ -265,6 +265,22 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
+    public void aProfileWithoutAFreezeTimeOpensTheEditorUnlocked() throws Exception {
+        // Chen Jie is no expert, and the backend gives no frozen_time_remaining.
+        logIn(3);
+        MainActivity activity = launchMain();
+        // As the profile-draft push opens it (the me page offers no edit entry without a title).
+        EditUserInfoFragment.newInstance("push").postEventWithoutContext();
+        settle();
+        final EditUserInfoFragment page = find(activity, EditUserInfoFragment.class);
+        assertNotNull(page);
+        // No freeze time: no "days until you may change it" notice, and the nickname is editable.
+        assertTrue(waitFor(() -> page.getView().findViewById(R.id.text_view_nickname_time_notice).getVisibility() == View.GONE));
+        assertEquals("Chen Jie", text(page, R.id.edit_text_nickname));
+        assertTrue(page.getView().findViewById(R.id.edit_text_nickname).isEnabled());
+    }
+
+    @Test
     public void bindAlipayFromSettlementSettingsStoresTheReceiptAccount() throws Exception {
         logIn(2);
         MainActivity activity = launchMain();
