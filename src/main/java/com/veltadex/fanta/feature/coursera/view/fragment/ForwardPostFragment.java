@@ -90,13 +90,15 @@ public class ForwardPostFragment extends FDFragment {
         super.onDestroy();
         String content = getContentText();
         // The draft is written only when destroyed with non-empty, unpublished text. Clearing the
-        // field does not remove an older stored draft.
+        // field removes an older stored draft.
         if (!TextUtils.isEmpty(content) && !published) {
             if (draft == null) {
                 draft = new ForwardDraft(postId);
             }
             draft.setContent(content);
             draftStore.add(draft);
+        } else if (!published && draft != null) {
+            draftStore.remove(draft);
         }
     }
 
