@@ -283,6 +283,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 showShortToast((CharSequence) throwable.getMessage());
                             }
                         })
+                        .retry()
                         .subscribe(new CatchThrowableAction<DeleteResult>() {
                             // The delete result itself is unused.
                             @Override
