@@ -244,7 +244,7 @@ public final class ReplyViewHolder2 extends BaseRecyclerHolder {
                 protected void onClicked(int viewId, View v) {
 
                     RxBus.post(new SubReplyEvent(position, reply1.getId(),
-                            reply1.getAccount().getNickname(),
+                            reply1.getAccount() == null ? "" : reply1.getAccount().getNickname(),
                             ReplyTextFormatter.truncateContent(reply1.getContent())));
                 }
             });
@@ -261,7 +261,7 @@ public final class ReplyViewHolder2 extends BaseRecyclerHolder {
                     @Override
                     protected void onClicked(int viewId, View v) {
                         RxBus.post(new SubReplyEvent(position, reply2.getId(),
-                                reply2.getAccount().getNickname(),
+                                reply2.getAccount() == null ? "" : reply2.getAccount().getNickname(),
                                 ReplyTextFormatter.truncateContent(reply2.getContent())));
                     }
                 });
