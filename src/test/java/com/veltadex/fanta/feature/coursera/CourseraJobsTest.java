@@ -227,4 +227,32 @@ public class CourseraJobsTest extends JobTest {
         Fragment top = JobScreens.top(activity);
         assertTrue(String.valueOf(top), top.getClass().getSimpleName().equals("MyDownloadFragment"));
     }
+
+    @Test
+    public void aReplyClearedBeforeLeavingKeepsNoDraft() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, ReplyPostFragment.newPostFragment("703", false));
+        ((EditText) page.getView().findViewById(R.id.et_content)).setText("Half a thought");
+        tap(page.getView().findViewById(R.id.tv_btn_cancel));
+        page = open(activity, ReplyPostFragment.newPostFragment("703", false));
+        EditText content = (EditText) page.getView().findViewById(R.id.et_content);
+        assertEquals("Half a thought", content.getText().toString());
+        // Cleared and left: the old draft does not come back.
+        content.setText("");
+        tap(page.getView().findViewById(R.id.tv_btn_cancel));
+        page = open(activity, ReplyPostFragment.newPostFragment("703", false));
+        assertEquals("", ((EditText) page.getView().findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void aReopenedPostDraftCountsItsTextNotItsMarkup() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, CreatePostFragment.newInstance("1101"));
+        ((EditText) page.getView().findViewById(R.id.edit_text_talk_title)).setText("My interview script");
+        findEditor(page.getView()).setHtml("<b>Five</b> open questions.");
+        tap(page.getView().findViewById(R.id.text_view_speech_talk_toolbar_back_text));
+        page = open(activity, CreatePostFragment.newInstance("1101"));
+        // "Five open questions." is 20 characters; its markup is not counted.
+        assertEquals("20/5000", ((TextView) page.getView().findViewById(R.id.text_view_publish_post_content_count)).getText().toString());
+    }
 }
