@@ -176,6 +176,9 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
     @Override
     protected void clearRootView() {
         super.clearRootView();
+        // A delete still running is unsubscribed at destroy; its dialog goes with the view.
+        hideDeleteProgress();
+        progressDialog = null;
         statusHelper.unbindViews();
         actionHelper.unbindViews();
         // The null check lets clearRootView run twice without removing the listener again.
@@ -310,7 +313,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
         // reload in doOnTerminate rebuilds the list instead, after both success and error.
         final int size = dataHelper.getSelectedCount();
         if (size > 0) {
-            Observable.just(size).observeOn(AndroidSchedulers.mainThread()).concatMap(new Func1<Integer, Observable<Boolean>>() {
+            addSubscription(Observable.just(size).observeOn(AndroidSchedulers.mainThread()).concatMap(new Func1<Integer, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(Integer integer) {
                     return DeleteDownloadedDialogFragment.newInstance(integer).confirm();
@@ -347,7 +350,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
                 public void call(SaveResult result) {
                     ((DownloadSelection) dataHelper).setSelectable(false);
                 }
-            }, new IgnoreThrowableAction());
+            }, new IgnoreThrowableAction()));
         } else {
             // With nothing selected no dialog is shown.
             showShortToast("请选择要删除的音频");
@@ -359,7 +362,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
      * reloads once per emitted result, not on error; the dialog is hidden either way.
      */
     private void deleteDownloadedFeed(String feedId) {
-        Observable.just(feedId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<String>() {
+        addSubscription(Observable.just(feedId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 showDeleteProgress();
@@ -384,7 +387,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
             public void call(SaveResult result) {
                 onRefreshStart();
             }
-        }, new IgnoreThrowableAction());
+        }, new IgnoreThrowableAction()));
     }
 
     /**
