@@ -195,6 +195,9 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
     @Override
     protected void clearRootView() {
         super.clearRootView();
+        // A delete still running is unsubscribed at destroy; its dialog goes with the view.
+        dismissDeleteProgress();
+        deleteDialog = null;
         actionPresenter.unbindViews();
         infoPresenter.unbindViews();
         // The null check keeps a second clearRootView from removing the listener again.
@@ -316,7 +319,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         // With nothing selected, a toast is shown instead of the confirmation dialog.
         int selectedCount = dataHelper.getSelectedCount();
         if (selectedCount > 0) {
-            Observable.just(selectedCount)
+            addSubscription(Observable.just(selectedCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
@@ -377,7 +380,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
                         public void call(SaveResult saveResult) {
                             ((DownloadSelection) dataHelper).setSelectable(false);
                         }
-                    }, new IgnoreThrowableAction());
+                    }, new IgnoreThrowableAction()));
         } else {
             showShortToast("请选择要删除的音频");
         }
@@ -388,7 +391,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
      * and selection mode is not touched; the list is reloaded only when a SaveResult arrives.
      */
     private void deleteByFeedId(String feedId) {
-        Observable.just(feedId)
+        addSubscription(Observable.just(feedId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -424,7 +427,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
                     public void call(SaveResult saveResult) {
                         onRefreshStart();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     /**
