@@ -211,6 +211,9 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // Listener removal is guarded and the field is cleared, so a repeated call does not remove
         // it twice.
         super.clearRootView();
+        // A delete still running is unsubscribed at destroy; its dialog goes with the view.
+        dismissDeleteProgress();
+        deleteDialog = null;
         headerHelper.unbindViews();
         footerHelper.unbindViews();
 
@@ -386,7 +389,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // deleted.
         if (selectCount > 0) {
 
-            Observable
+            addSubscription(Observable
                     .just(selectCount)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMap(new rx.functions.Func1<Integer, Observable<Boolean>>() {
@@ -449,7 +452,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
                             ((DownloadSelection) dataHelper).setSelectable(false);
                         }
-                    }, new IgnoreThrowableAction());
+                    }, new IgnoreThrowableAction()));
         } else {
             showShortToast("请选择要删除的音频");
         }
@@ -457,7 +460,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
     private void deleteDownload(final String feedId) {
 
-        Observable
+        addSubscription(Observable
                 .just(feedId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -499,7 +502,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                     public void call(SaveResult saveResult) {
                         onRefreshStart();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     private void playUnit(final String bundleId) {
