@@ -181,6 +181,9 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     @Override
     protected void clearRootView() {
         super.clearRootView();
+        // A delete still running is unsubscribed at destroy; its dialog goes with the view.
+        dismissDeleteProgress();
+        progressDialog = null;
 
         infoHelper.unbindViews();
         progressHelper.unbindViews();
@@ -306,7 +309,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         final int count = dataHelper.getSelectedCount();
         // With nothing selected no dialog opens; only a toast is shown.
         if (count > 0) {
-            Observable.just(Integer.valueOf(count)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            addSubscription(Observable.just(Integer.valueOf(count)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Integer integer) {
@@ -358,14 +361,14 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
                           public void call(Object result) {
                               ((DownloadSelection) dataHelper).setSelectable(false);
                           }
-                    }, new IgnoreThrowableAction());
+                    }, new IgnoreThrowableAction()));
         } else {
             showShortToast((CharSequence) "请选择要删除的音频");
         }
     }
 
     private void deleteUnit(final String unitFeedId) {
-        Observable.just(unitFeedId).subscribeOn(rx.schedulers.Schedulers.io())
+        addSubscription(Observable.just(unitFeedId).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new rx.functions.Action1() {
@@ -400,7 +403,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
                     public void call(Object result) {
                         onRefreshStart();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     // 遍历音频播放列表
