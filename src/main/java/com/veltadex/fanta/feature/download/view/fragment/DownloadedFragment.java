@@ -123,6 +123,9 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void clearRootView() {
         super.clearRootView();
+        // A delete still running is unsubscribed at destroy; its dialog goes with the view.
+        hideProgress();
+        progressDialog = null;
         // This null check lets clearRootView run more than once without removing the listener
         // twice.
         if (playerListener != null) {
@@ -396,7 +399,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         // is shown and nothing is deleted.
         final int completeCount = dataHelper.getCompletedCountFor(key);
         if (completeCount > 0) {
-            Observable.just(completeCount)
+            addSubscription(Observable.just(completeCount)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Integer, Observable<Boolean>>() {
                         @Override
@@ -453,7 +456,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                                 SaveResult result) {
                             onRefreshStart();
                         }
-                    }, new IgnoreThrowableAction());
+                    }, new IgnoreThrowableAction()));
         }
     }
 
@@ -462,7 +465,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
      * then hide progress and reload on success.
      */
     private void restartDownload(final String key) {
-        Observable.just(key)
+        addSubscription(Observable.just(key)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -499,7 +502,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                             SaveResult result) {
                         onRefreshStart();
                     }
-                }, new IgnoreThrowableAction());
+                }, new IgnoreThrowableAction()));
     }
 
     private ProgressDialog progressDialog;
