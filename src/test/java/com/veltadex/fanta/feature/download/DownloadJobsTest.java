@@ -27,6 +27,7 @@ import com.veltadex.fanta.feature.main.home.AutoDownloader;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
 import com.veltadex.fanta.feature.smallclass.view.viewholder.LessonViewHolder;
 import com.veltadex.fanta.feature.common.storage.SharedPrefs;
+import com.veltadex.fanta.feature.download.cache.DownloadCache;
 import com.veltadex.fanta.feature.download.model.ModuleDownloadInfo;
 import com.veltadex.fanta.feature.download.store.DownloadTaskQueries;
 import com.veltadex.fanta.feature.download.view.fragment.AllDownloadedFeedFragment;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -455,6 +457,40 @@ public class DownloadJobsTest extends JobTest {
                     .findViewById(R.id.tv_download_status)).getText().toString();
         }
         return shown;
+    }
+
+    /**
+     * Deleting a downloaded talk with answers from the all-downloads page removes it and its answers' audio files;
+     * the other downloads stay.
+     */
+    @Test
+    public void deletingADownloadedTalkDeletesItsAnswersFiles() {
+        MainActivity[] activity = new MainActivity[1];
+        DownloadedFragment downloaded = downloadedPage(activity, 6, 4);
+        File[] answers = {answerFile("v9011"), answerFile("v9012")};
+        assertTrue(answers[0].exists() && answers[1].exists());
+
+        row(JobScreens.list(downloaded), MoreViewHolder.class, null).findViewById(R.id.tv_more).performClick();
+        JobScreens.settle();
+        Fragment all = JobScreens.top(activity[0]);
+        JobScreens.list(all);
+        all.getView().findViewById(R.id.tv_btn_clear).performClick();
+        JobScreens.settle();
+        JobScreens.tap(JobScreens.row(JobScreens.list(all), "From graphic to product design").findViewById(R.id.iv_btn_selector));
+        all.getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.find(activity[0], DeleteDownloadedDialogFragment.class).getView().findViewById(R.id.tv_btn_delete).performClick();
+        JobScreens.settle();
+        JobScreens.settle();
+        List<String> shown = JobScreens.texts(JobScreens.list(all));
+        assertTrue(shown.toString(), !shown.contains("From graphic to product design") && shown.contains("Habits that stick"));
+        assertEquals(3, finished());
+        assertTrue(!answers[0].exists() && !answers[1].exists());
+    }
+
+    /** The downloaded file of the voice, where the download moves it out of the cache. */
+    private static File answerFile(String voiceId) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), DownloadCache.toFileName(voiceId));
     }
 
     /** Nothing is fetched on the mobile network, nor on Wi-Fi with automatic download turned off. */
