@@ -693,24 +693,17 @@ public final class EditInfoFragment extends BaseFragment {
                         File headImage = new File(localPath);
                         File tempFile = new File(tempImagePath);
 
-                        FileInputStream inputStream = null;
-                        FileOutputStream outputStream = null;
-
                         // The picked image is copied into tempImagePath so the crop can read and
                         // overwrite the same file through one Uri. A copy failure shows a toast
                         // and the crop is not launched.
-                        try {
-                            inputStream = new FileInputStream(headImage);
-                            outputStream = new FileOutputStream(tempFile);
+                        try (FileInputStream inputStream = new FileInputStream(headImage);
+                             FileOutputStream outputStream = new FileOutputStream(tempFile)) {
                             FileChannel inChannel = inputStream.getChannel();
                             FileChannel outChannel = outputStream.getChannel();
                             inChannel.transferTo(0, inChannel.size(), outChannel);
                         } catch (Exception e) {
                             Toast.makeText(context, "图片读取失败", Toast.LENGTH_LONG).show();
                             break;
-                        } finally {
-                            closeQuietly(inputStream);
-                            closeQuietly(outputStream);
                         }
 
                         // Square crop at avatarSize pixels. The result is written back to
@@ -809,16 +802,6 @@ public final class EditInfoFragment extends BaseFragment {
                     startActivityForResult(cameraIntent, 136);
                     break;
             }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
         }
     }
 

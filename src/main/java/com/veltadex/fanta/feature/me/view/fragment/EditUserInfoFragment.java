@@ -655,19 +655,13 @@ public final class EditUserInfoFragment extends FDFragment {
                     // that copy rather than the original. If the copy fails, the crop is not
                     // started.
                     File cropFile = new File(tempImagePath);
-                    FileInputStream inputStream = null;
-                    FileOutputStream outputStream = null;
-                    try {
-                        inputStream = new FileInputStream(local);
-                        outputStream = new FileOutputStream(cropFile);
+                    try (FileInputStream inputStream = new FileInputStream(local);
+                         FileOutputStream outputStream = new FileOutputStream(cropFile)) {
                         FileChannel channel = inputStream.getChannel();
                         FileChannel outChannel = outputStream.getChannel();
                         channel.transferTo(0, channel.size(), outChannel);
                     } catch (Exception e) {
                         break;
-                    } finally {
-                        closeQuietly(inputStream);
-                        closeQuietly(outputStream);
                     }
 
                     intent = new Intent("com.android.camera.action.CROP");
@@ -746,16 +740,6 @@ public final class EditUserInfoFragment extends FDFragment {
                 default:
                     break;
             }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
         }
     }
 
