@@ -52,7 +52,6 @@ public final class DownloadPopupHelper {
         if (inflater != null) {
             View contentView = inflater.inflate(R.layout.popup_window_download, null);
             final int popupWidth = context.getResources().getDimensionPixelSize(R.dimen.download_popup_window_width);
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.AT_MOST);
             final PopupWindow popupWindow = new PopupWindow(contentView, popupWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is set together with focusable so taps outside the window
