@@ -161,15 +161,8 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
         buildItems();
     }
 
-    /**
-     * isHasNotice() unboxes a boxed flag and throws while it is unset; that counts as not learned.
-     */
     private boolean isLearned() {
-        try {
-            return lectureDetail.isHasNotice();
-        } catch (NullPointerException e) {
-            return false;
-        }
+        return BooleanUtils.valueOrFalse(lectureDetail.isHasNotice());
     }
 
     /**
