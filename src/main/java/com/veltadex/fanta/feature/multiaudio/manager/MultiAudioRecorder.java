@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,8 +73,17 @@ public final class MultiAudioRecorder {
     public void reset() {
         // Every segment of the answer is deleted, also one left after a gap that recordPaths
         // does not list.
-        for (int index : segmentIndices()) {
-            new File(getAudioPath(targetId, index)).delete();
+        File[] files = targetId == null ? null : folder().listFiles();
+        if (files != null) {
+            String first = new File(getAudioPath(targetId, 0)).getName();
+            String prefix = first.substring(0, first.length() - "0.aac".length());
+            for (File file : files) {
+                String name = file.getName();
+                if (file.isFile() && name.startsWith(prefix) && name.endsWith(".aac")
+                        && name.substring(prefix.length(), name.length() - ".aac".length()).matches("0|[1-9][0-9]*")) {
+                    file.delete();
+                }
+            }
         }
         state = STATE_IDLE;
         currentIndex = 0;
@@ -141,33 +149,6 @@ public final class MultiAudioRecorder {
             }
             paths.add(path);
         }
-    }
-
-    /** The indices of all recorded segments of the current answer, gaps included, sorted. */
-    private List<Integer> segmentIndices() {
-        List<Integer> indices = new ArrayList<>();
-        File[] files = targetId == null ? null : folder().listFiles();
-        if (files == null) {
-            return indices;
-        }
-        String first = new File(getAudioPath(targetId, 0)).getName();
-        String prefix = first.substring(0, first.length() - "0.aac".length());
-        for (File file : files) {
-            String name = file.getName();
-            if (!file.isFile() || !name.startsWith(prefix) || !name.endsWith(".aac")) {
-                continue;
-            }
-            try {
-                int index = Integer.parseInt(name.substring(prefix.length(), name.length() - ".aac".length()));
-                if (index >= 0 && new File(getAudioPath(targetId, index)).getName().equals(name)) {
-                    indices.add(index);
-                }
-            } catch (NumberFormatException ignored) {
-                // not a segment of this answer
-            }
-        }
-        Collections.sort(indices);
-        return indices;
     }
 
     public int getRecordCount() {
