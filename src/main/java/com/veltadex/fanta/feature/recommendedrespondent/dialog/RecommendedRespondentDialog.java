@@ -155,8 +155,10 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
                         @Override
                         public List<ExpertSummary> call(List<ExpertSummary> talentItems) {
                             // every recommended respondent starts out selected
-                            for (ExpertSummary talentItem : talentItems) {
-                                talentItem.setIsFollowed(true);
+                            if (talentItems != null) {
+                                for (ExpertSummary talentItem : talentItems) {
+                                    talentItem.setIsFollowed(true);
+                                }
                             }
                             return talentItems;
                         }
