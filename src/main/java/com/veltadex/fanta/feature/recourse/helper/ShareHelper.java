@@ -86,7 +86,7 @@ public final class ShareHelper {
                 if (data.getOffer() != null && data.getOffer() % 100 == 0) {
                     s = String.format(Locale.getDefault(), "%d", data.getOffer() / 100);
                 } else {
-                    float f = data.getOffer() / 100.0F;
+                    float f = data.getOffer() != null ? data.getOffer() / 100.0F : 0F;
                     s = String.format(Locale.getDefault(), "%.2f", f);
                 }
                 wechatTitle = String.format(Locale.getDefault(), "匿名悬赏¥%s求解答“%s”", s, data.getContent());
@@ -117,7 +117,7 @@ public final class ShareHelper {
             if (data.getOffer() != null && data.getOffer() / 100.0F / data.getAcceptedRepliesCount() % 1 == 0.0F) {
                 perAnswerReward = String.format(Locale.getDefault(), "%d", data.getOffer() / 100 / data.getAcceptedRepliesCount());
             } else {
-                perAnswerReward = String.format(Locale.getDefault(), "%.2f", data.getOffer() / 100.0F / data.getAcceptedRepliesCount());
+                perAnswerReward = String.format(Locale.getDefault(), "%.2f", data.getOffer() != null ? data.getOffer() / 100.0F / data.getAcceptedRepliesCount() : 0F);
             }
             if (data.getIsAccepted()) {
                 wechatTitle = String.format(Locale.getDefault(), "%s抢答了“%s”并获得赏金¥%s", AccountManager.getInstance().getAccount().getNickname(), data.getContent(), perAnswerReward);
@@ -134,7 +134,7 @@ public final class ShareHelper {
                 if (data.getOffer() != null && data.getOffer() % 100 == 0) {
                     s = String.format(Locale.getDefault(), "%d", data.getOffer() / 100);
                 } else {
-                    float f = data.getOffer() / 100.0F;
+                    float f = data.getOffer() != null ? data.getOffer() / 100.0F : 0F;
                     s = String.format(Locale.getDefault(), "%.2f", f);
                 }
                 wechatTitle = String.format(Locale.getDefault(), "免费听价值%s元的%d个回答：%s", s, data.getRepliesCount(), data.getContent());
