@@ -13,23 +13,30 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Layout choice rests on the static source, so the latest newInstance call decides the layout for
- * every instance of this dialog.
+ * Layout choice rests on the source stored in the fragment arguments, so each instance keeps its
+ * own layout, also after the dialog is recreated.
  */
 public class NewReplyPercentDialogFragment extends FDDialogFragment {
 
-    private static String source;
+    private static final String ARG_SOURCE = "source";
+    private String source;
     private String improveSource = "from_improve_percent";
     private final String fiveQuestionSource = "from_five_question";
 
     public static NewReplyPercentDialogFragment newInstance(String from) {
         NewReplyPercentDialogFragment fragment = new NewReplyPercentDialogFragment();
-        source = from;
+        Bundle args = new Bundle();
+        args.putString(ARG_SOURCE, from);
+        fragment.setArguments(args);
+        fragment.source = from;
         return fragment;
     }
 
     @Override
     protected int getLayoutId() {
+        if (getArguments() != null) {
+            source = getArguments().getString(ARG_SOURCE);
+        }
         // Any value other than from_five_question, including null, selects the improve-speed
         // layout.
         if (fiveQuestionSource.equals(source)) {
