@@ -43,6 +43,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
     private boolean modified = false;
     private boolean textChanging = false;
     private boolean draftScheduled = false;
+    private final List<CountDownTimer> timers = new ArrayList<CountDownTimer>();
 
     /**
      * Both values must be non-null to be stored; if either is null the arguments stay empty and
@@ -103,7 +104,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
         counterView = ((TextView) findView(R.id.text_view_modify_recourse_text_reply_counter));
         editText.setText(replyContent);
         // Counter reads current length over the 300 limit, e.g. 12 characters shows 12/300.
-        counterView.setText(String.format("%s/300", replyContent.length()));
+        counterView.setText(String.format("%s/300", editText.length()));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -121,10 +122,11 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
             public void afterTextChanged(Editable editable) {
                 // Mark typing for two seconds, then try to save the draft after three.
                 textChanging = true;
-                new CountDownTimer(2000L, 2000L) {
+                timers.add(new CountDownTimer(2000L, 2000L) {
 
                     @Override
                     public void onFinish() {
+                        timers.remove(this);
                         textChanging = false;
                     }
 
@@ -132,14 +134,15 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
                     public void onTick(long millisUntilFinished) {
 
                     }
-                }.start();
+                }.start());
 
                 // Fires one second after this edit's typing timer ends; each keystroke starts its
                 // own pair of timers.
-                new CountDownTimer(3000L, 3000L) {
+                timers.add(new CountDownTimer(3000L, 3000L) {
 
                     @Override
                     public void onFinish() {
+                        timers.remove(this);
                         scheduleDraftSave();
                     }
 
@@ -147,7 +150,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
                     public void onTick(long millisUntilFinished) {
 
                     }
-                }.start();
+                }.start());
             }
 
         });
@@ -261,9 +264,10 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
             // it is already visible or absent, nothing is saved and the flag resets.
             if (draftStatusView.getVisibility() == View.GONE) {
                 draftStatusView.setVisibility(View.VISIBLE);
-                new CountDownTimer(3000L, 3000L) {
+                timers.add(new CountDownTimer(3000L, 3000L) {
                     @Override
                     public void onFinish() {
+                        timers.remove(this);
                         if (draftStatusView != null) {
                             draftStatusView.setVisibility(View.GONE);
                         }
@@ -274,7 +278,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
-                }.start();
+                }.start());
             } else {
                 draftScheduled = false;
             }
@@ -294,5 +298,16 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
         super.onPause();
         // Only a visible fragment saves here; a hidden one is handled by onFragmentHide.
         if (this.isVisible()) bindHomeClick();
+    }
+
+    @Override
+    public void onDestroy() {
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
+        textChanging = false;
+        draftScheduled = false;
+        super.onDestroy();
     }
 }
