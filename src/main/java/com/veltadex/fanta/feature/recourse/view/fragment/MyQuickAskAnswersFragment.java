@@ -35,7 +35,7 @@ import rx.functions.Func1;
 @Deprecated
 public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
 
-    // Set when a request starts and cleared on error, so onResume only reloads when needed.
+    // Set when a request starts and cleared when it ends, so onResume only reloads when needed.
     private boolean loading = false;
 
     private LinearLayout emptyContainer;
@@ -146,6 +146,7 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
                 .subscribe(new Action1<List<QuickAskAnswer>>() {
                     @Override
                     public void call(List<QuickAskAnswer> quickAskAnswers) {
+                        loading = false;
                         ((QuickAskAnswerAdapter) adapter).setData(quickAskAnswers);
                         // The empty view follows the adapter count after setData. An empty body
                         // shows it, and any data hides it.
@@ -196,6 +197,7 @@ public class MyQuickAskAnswersFragment extends SwipeRefreshListFragment {
                 .subscribe(new Action1<List<QuickAskAnswer>>() {
                     @Override
                     public void call(List<QuickAskAnswer> quickAskAnswers) {
+                        loading = false;
                         // A null or empty page is treated as the end. The adapter is left
                         // unchanged and only a message is shown.
                         if (quickAskAnswers != null && quickAskAnswers.size() != 0) {
