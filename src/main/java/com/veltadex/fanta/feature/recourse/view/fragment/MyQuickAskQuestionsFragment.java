@@ -35,7 +35,7 @@ import rx.functions.Func1;
 @Deprecated
 public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
 
-    // Set when a request starts and cleared on error, so onResume only reloads when needed.
+    // Set when a request starts and cleared when it ends, so onResume only reloads when needed.
     private boolean loading = false;
 
     private LinearLayout emptyContainer;
@@ -136,9 +136,9 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
                         loading = true;
                     }
                 })
-                .doOnError(new Action1<Throwable>() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void call() {
                         loading = false;
                     }
                 })
@@ -186,9 +186,9 @@ public class MyQuickAskQuestionsFragment extends SwipeRefreshListFragment {
                         loading = true;
                     }
                 })
-                .doOnError(new Action1<Throwable>() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void call() {
                         loading = false;
                     }
                 })
