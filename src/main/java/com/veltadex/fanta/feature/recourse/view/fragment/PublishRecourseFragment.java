@@ -587,7 +587,10 @@ public final class PublishRecourseFragment extends FDFragment {
         // Without clearing, a retry would append new URLs to those from the previous attempt.
         recourseData.clearUploadedImageUrls();
         // 全部上传图片, 并获得 url
-        Observable.from(recourseData.getSelectedImages())
+        // Kept with the page's subscriptions, so leaving the page unsubscribes the uploads (no
+        // createOrder on a destroyed page). Not bindLifecycle: its trailing observeOn would let
+        // createOrder run before the last URL reaches the subscriber below.
+        addSubscription(Observable.from(recourseData.getSelectedImages())
 
                 .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
@@ -616,6 +619,12 @@ public final class PublishRecourseFragment extends FDFragment {
                         hideProgress();
                     }
                 })
+                .doOnUnsubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        hideProgress();
+                    }
+                })
                 .subscribe(new Action1<UploadResult>() {
                     @Override
                     public void call(UploadResult uploadResult) {
@@ -624,7 +633,7 @@ public final class PublishRecourseFragment extends FDFragment {
                                 uploadResult.getUrl()
                         );
                     }
-                }, new ToastHttpErrorHandler(this));
+                }, new ToastHttpErrorHandler(this)));
     }
 
     private void createOrder() {
