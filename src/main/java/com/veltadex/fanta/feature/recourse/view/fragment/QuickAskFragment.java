@@ -115,9 +115,13 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
                             public void call(AnswerPostedEvent event) {
                                 // Opens the answer dialog for the question named in the event,
                                 // with "recourse" as its first argument.
-                                AnswerQuestionWithVoiceOrTextDialog
-                                        .newInstance("recourse", event.getQuestionId())
-                                        .show(getActivity().getSupportFragmentManager(), "AnswerQuestionWithVoiceOrTextDialog");
+                                try {
+                                    AnswerQuestionWithVoiceOrTextDialog
+                                            .newInstance("recourse", event.getQuestionId())
+                                            .show(getActivity().getSupportFragmentManager(), "AnswerQuestionWithVoiceOrTextDialog");
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }, new Action1<Throwable>() {
                             @Override
@@ -292,6 +296,7 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
                             public void call(List<RecourseQuestion> list) {
                                 // A null or empty question list keeps the previous questions and
                                 // latestListSize, so the item spacing stays as it was.
+                                topLoading = false;
                                 if (list != null && !list.isEmpty()) {
                                     latestListSize = list.size();
                                     ((RecourseListAdapter) adapter).setQuestions(list);
@@ -322,6 +327,7 @@ public class QuickAskFragment extends SwipeRefreshListFragment {
                         .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
+                                bottomLoading = false;
                                 stopLoading();
                             }
                         })
