@@ -501,7 +501,8 @@ public final class RecourseQuestionDetailFragment
                                 if (!"paid".equals(recourseInfo.getStatus())) {
                                     recourseDoneLayout.setVisibility(View.GONE);
                                 } else {
-                                    boolean isQuestioner = recourseInfo.getAccount().getId() != null
+                                    boolean isQuestioner = recourseInfo.getAccount() != null
+                                            && recourseInfo.getAccount().getId() != null
                                             && AccountManager.getInstance().isCurrentUser(Integer.parseInt(recourseInfo.getAccount().getId()));
 
                                     if (!isQuestioner || IntUtils.valueOrZero(recourseInfo.getRepliesCount()) <= 0) {
