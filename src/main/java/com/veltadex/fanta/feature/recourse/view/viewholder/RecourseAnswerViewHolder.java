@@ -73,11 +73,11 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
     }
 
     public void bindAnswer(@NonNull RecourseInfo recourseInfo, @NonNull final Voice answer, @NonNull SparseBooleanArray expandStatusArray) {
-        final String voiceId = recourseInfo.getId();
+        final String voiceId = answer.getId();
         // 绑定正文
         final String answerText = getAnswerText(answer);
-        // The expand state is keyed by the hash of the recourse id, not the answer id. Every
-        // answer bound with the same RecourseInfo therefore shares one entry in expandStatusArray.
+        // The expand state is keyed by the hash of the answer id, so each answer has its own
+        // entry in expandStatusArray.
         // The text collapses to 3 lines.
         ExpandTextHelper.bindExpandable(answerContentView, fullAnswerContentView, 3,
                 answerText, voiceId.hashCode(), expandStatusArray, "全文");
@@ -226,13 +226,13 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
                 showToast("点赞成功", Toast.LENGTH_SHORT);
                 supportButton.setBackgroundResource(R.drawable.ic_question_supported);
                 supportCountView.setVisibility(View.VISIBLE);
-                supportCountView.setText("" + (answer.getLikingsCount() + 1));
+                supportCountView.setText("" + (answer.getLikingsCount() == null ? 1 : answer.getLikingsCount().intValue() + 1));
                 answer.setIsLiked(true);
             }
 
             @Override
             public void onError(Throwable e) {
-                // Only HTTP errors produce a toast; other failures are silent.
+                // HTTP errors get a message by status; other failures get the generic failure text.
                 if (e instanceof HttpException) {
                     int code = ((HttpException) e).code();
                     // A 404 gets its own message instead of the generic failure text.
@@ -241,6 +241,8 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
                     } else {
                         showToast("点赞失败", Toast.LENGTH_SHORT);
                     }
+                } else {
+                    showToast("点赞失败", Toast.LENGTH_SHORT);
                 }
             }
 
