@@ -68,6 +68,9 @@ public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
     public void bind(@NonNull final RecourseInfo info, @NonNull final Tag tag) {
         loadImages(info.getId());
         albumLayout.setVisibility(View.GONE);
+        accessNoticeText.setVisibility(View.GONE);
+        closeLayout.setVisibility(View.GONE);
+        replyCountText.setVisibility(View.VISIBLE);
         String status = info.getStatus();
         if ("paid".equals(status)) {
             // Already replied gives a grey button with its click listener removed.
@@ -165,7 +168,7 @@ public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
             replyButton.setVisibility(View.GONE);
             // In "finished", having replies means answered. With no replies it reads as expired
             // and the reply count is hidden.
-            if (info.getRepliesCount() > 0) {
+            if (info.getRepliesCount() != null && info.getRepliesCount() > 0) {
                 remainTimeText.setText("已解答");
                 replyCountText.setText("共有" + info.getRepliesCount() + "人抢答");
             } else {
@@ -228,7 +231,7 @@ public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
             TextView priceText = findView(R.id.recourse_price);
             String tempPriceText = String.format(Locale.getDefault(), "赏金¥%d", info.getOffer() / 100);
             priceText.setText(tempPriceText);
-        } else {
+        } else if (info.getOffer() != null) {
             TextView priceText = findView(R.id.recourse_price);
             String tempPriceText = String.format(Locale.getDefault(), "赏金¥%.2f", info.getOffer() / 100f);
             priceText.setText(tempPriceText);
