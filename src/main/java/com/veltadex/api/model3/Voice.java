@@ -79,6 +79,10 @@ public class Voice {
         return likingsCount;
     }
 
+    public void setLikingsCount(Integer likingsCount) {
+        this.likingsCount = likingsCount;
+    }
+
     public Integer getListeningsCount() {
         return listeningsCount;
     }

@@ -221,6 +221,7 @@ public class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
 
         // INVISIBLE keeps the count's space in the layout when there are no likes.
         if (voice.getLikingsCount() != null && voice.getLikingsCount() > 0) {
+            supportCountView.setVisibility(View.VISIBLE);
             supportCountView.setText(voice.getLikingsCount().toString());
         } else {
             supportCountView.setVisibility(View.INVISIBLE);
@@ -293,6 +294,7 @@ public class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
                 // zero. The voice is marked liked so the next tap only shows a toast.
                 int likingsCount = voice.getLikingsCount() != null ? voice.getLikingsCount() : 0;
                 supportCountView.setText((likingsCount + 1) + "");
+                voice.setLikingsCount(likingsCount + 1);
                 voice.setIsLiked(true);
             }
 
