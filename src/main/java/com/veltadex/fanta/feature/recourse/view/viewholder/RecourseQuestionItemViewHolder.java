@@ -71,6 +71,8 @@ public class RecourseQuestionItemViewHolder extends BaseRecyclerHolder {
         //get content data
         if (recourse.getContent() != null)
             contentText.setText(recourse.getContent());
+        else
+            contentText.setText("");
 
         //get updated date data
         if (recourse.getDateUpdated() != null) {
