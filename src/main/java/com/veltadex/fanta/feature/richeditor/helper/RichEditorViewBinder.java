@@ -170,7 +170,7 @@ public class RichEditorViewBinder {
             }
         };
         final String imagePath = uri.getPath();
-        int rotation = ImageUtils.getRotation(imagePath);
+        final int rotation = ImageUtils.getRotation(imagePath);
         Observable<UploadResult> uploaderObservable;
         if (rotation == 0) {
             uploaderObservable = QiniuUploader.getInstance().upload(imagePath, "public", progressHandler);
@@ -212,9 +212,12 @@ public class RichEditorViewBinder {
                         // Size is read from the local file: imageSize {1200, 900} gives a height
                         // of 900 * 3840 / 1200 = 2880px at 3840px width.
                         int[] imageSize = ImageUtils.getImageSize(imagePath);
+                        boolean swapped = rotation % 180 != 0;
+                        int width = swapped ? imageSize[1] : imageSize[0];
+                        int height = swapped ? imageSize[0] : imageSize[1];
                         editor.insertImage(uploadResult.getUrl(), "图片",
                                 String.format("%spx", 3840),
-                                String.format("%spx", imageSize[1] * 3840 / imageSize[0]));
+                                String.format("%spx", height * 3840 / width));
                     }
                 }, new ToastHttpErrorHandler(fragment.getActivity()));
     }
