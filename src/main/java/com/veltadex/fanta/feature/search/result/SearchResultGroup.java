@@ -82,7 +82,6 @@ public final class SearchResultGroup extends SearchResultUpdater {
      */
     public void clearResults() {
         if (this.results != null) {
-            this.results.clear();
             this.results = null;
         }
     }
