@@ -172,13 +172,13 @@ public abstract class SearchResultUpdater implements SearchEventListener {
     boolean applyOrder(ListingGroups groups, Nonce nonce) {
 
         if (groups == null) {
-            return true;
+            return false;
         }
 
         List<FeedItem> list = groups.getCourses();
 
         if (ListUtils.isEmpty(list)) {
-            return true;
+            return false;
         }
 
         for (FeedItem item : list) {
@@ -204,7 +204,7 @@ public abstract class SearchResultUpdater implements SearchEventListener {
 
         }
 
-        return true;
+        return false;
 
     }
 
