@@ -34,7 +34,7 @@ public final class SearchResultUtil {
 
     public static boolean hasItemsByType(ListingGroups result, String searchType) {
         List<FeedItem> items = getItemsByType(result, searchType);
-        return ListUtils.isEmpty(items);
+        return !ListUtils.isEmpty(items);
     }
 
 }
