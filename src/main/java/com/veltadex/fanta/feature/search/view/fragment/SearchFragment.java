@@ -467,11 +467,11 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                 }, new ToastHttpErrorHandler(this)));
     }
     /**
- * 根据输入的关键词获取推荐结果，上一次请求未结束时忽略本次
+ * 根据输入的关键词获取推荐结果，上一次请求未结束时，待其结束后再用最新关键词请求
  * @param keyWord*/
     private void searchKeyWord(@NonNull final String keyWord) {
-        // Only one recommend request runs at a time. Text changes made while it is pending send no
-        // request.
+        // Only one recommend request runs at a time. Text changes made while it is pending are
+        // requested with the latest text once it ends.
         if (searching) {
             return;
         }
@@ -485,6 +485,12 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                     public void call() {
                         // Reopens the guard for the next text change.
                         searching = false;
+                        if (keyWordEditText != null) {
+                            String latest = keyWordEditText.getText().toString().trim();
+                            if (!keyWord.equals(latest)) {
+                                searchKeyWord(latest);
+                            }
+                        }
                     }
                 })
                 .subscribe(new Action1<List<AccountInfo>>() {
