@@ -255,7 +255,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                         // pairs with nextPage(isRefresh) in the request.
                         pagerHelper.updatePage(isRefresh, SearchResultUtil.getItemsByType(listingGroups, searchType));
                         if (isRefresh) {
-                            if (SearchResultUtil.hasItemsByType(listingGroups, searchType)) {
+                            if (!SearchResultUtil.hasItemsByType(listingGroups, searchType)) {
                                 setLoadMode("refresh");
                             } else {
                                 setLoadMode("both");
@@ -299,7 +299,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
                                 resultHelper.setResult(listingGroups);
                                 refreshAdapter();
                             } else {
-                                if (SearchResultUtil.hasItemsByType(listingGroups, searchType)) {
+                                if (!SearchResultUtil.hasItemsByType(listingGroups, searchType)) {
                                     showShortToast((CharSequence) "没有更多了");
                                 } else {
                                     if (resultHelper.addResult(listingGroups)) {
