@@ -64,6 +64,7 @@ public final class CourseraViewHolder extends BaseRecyclerHolder {
     if (!TextUtils.isEmpty(narrowImageUrl)) {
       ImageLoader.getInstance().displayImage(narrowImageUrl, coverImage, placeholderOptions);
     } else {
+      ImageLoader.getInstance().cancelDisplayTask(coverImage);
       coverImage.setImageResource(R.drawable.image_place_holder_306_306);
     }
 
