@@ -116,7 +116,7 @@ public final class ClassHomeModel extends DataList<LessonItem> {
     /**
      * An empty key, or a map that was never set, yields null.
      */
-    public SmallClassLessonDownload getDownloadInfo(String key) {
+    public synchronized SmallClassLessonDownload getDownloadInfo(String key) {
         if (TextUtils.isEmpty(key)) return null;
 
         SmallClassLessonDownload downloadInfo = null;
