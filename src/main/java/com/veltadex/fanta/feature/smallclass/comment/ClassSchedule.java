@@ -82,8 +82,10 @@ public final class ClassSchedule {
             // "yyyy-MM-dd" value parses to local midnight of that day in the default time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
-                Date date = sdf.parse(dateStr);
-                calendar.setTimeInMillis(date.getTime());
+                if (dateStr != null) {
+                    Date date = sdf.parse(dateStr);
+                    calendar.setTimeInMillis(date.getTime());
+                }
             } catch (ParseException e) {
                 DebugLog.debugTag("Exception", e.getMessage());
             }
@@ -108,8 +110,10 @@ public final class ClassSchedule {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
-                Date date = sdf.parse(dateStr);
-                calendar.setTimeInMillis(date.getTime());
+                if (dateStr != null) {
+                    Date date = sdf.parse(dateStr);
+                    calendar.setTimeInMillis(date.getTime());
+                }
             } catch (ParseException e) {
                 DebugLog.debugTag("Exception", e.getMessage());
             }
