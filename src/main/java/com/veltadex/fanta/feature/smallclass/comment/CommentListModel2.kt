@@ -175,7 +175,7 @@ class CommentListModel2(
     fun addExerciseReply(courseRef: CourseRef?): Boolean {
         val exerciseComment = courseRef?.course
         exerciseComment?.let {
-            if (exerciseReplies?.isEmpty() == true) {
+            if (exerciseReplies.isNullOrEmpty()) {
                 exerciseReplies = ArrayList(listOf(it))
             } else {
                 exerciseReplies?.add(0, it)
