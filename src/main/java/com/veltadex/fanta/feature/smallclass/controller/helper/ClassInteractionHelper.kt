@@ -483,7 +483,9 @@ class ClassInteractionHelper (
 
         private fun openImageViewer(item: PageImages) {
             // This is -1 when imageUrl is not in images.
-            val currentIndex = item.images.indexOf(item.imageUrl)
+            val currentIndex = item.images.filter { url: String? ->
+                !url.isNullOrEmpty()
+            }.indexOf(item.imageUrl)
             // Null and empty entries are dropped before parsing, so only real strings become Uri
             // values.
             val urls = item.images.filter { url: String? ->
