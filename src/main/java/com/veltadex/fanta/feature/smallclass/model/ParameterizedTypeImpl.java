@@ -31,6 +31,6 @@ public final class ParameterizedTypeImpl implements ParameterizedType {
 
     @Override
     public Type getOwnerType() {
-        return this.rawType;
+        return this.rawType instanceof Class ? ((Class<?>) this.rawType).getDeclaringClass() : null;
     }
 }
