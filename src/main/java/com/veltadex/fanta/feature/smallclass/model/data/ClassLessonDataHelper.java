@@ -221,7 +221,7 @@ public class ClassLessonDataHelper extends LessonDetailDataHelper {
                     iterator.remove();
                     updateRows();
                     if (exerciseReplyCount > 0) {
-                        exerciseReplyCount--;
+                        count = --exerciseReplyCount;
                     }
                     return true;
                 }
