@@ -44,7 +44,7 @@ class ClassHomeworkExpandableView @JvmOverloads constructor(
     private val gkOnClickListener = object : GKOnClickListener() {
         override fun onClicked(viewId: Int, view: View?) {
             when (viewId) {
-                R.id.drawable_text_view_click_to_expand ->
+                R.id.drawable_text_view_click_to_expand, R.id.constraint_layout_shade ->
                     expand()
                 R.id.drawable_text_view_click_to_shrink -> {
                     // Posts the page id before collapsing. It is 0 unless setPageId was called
