@@ -146,6 +146,9 @@ class ChooseStudyModeDialogFragment : FDDialogFragment() {
         columnRadio = null
         columnTitle = null
         columnDescription = null
+
+        recyclerView = null
+        adapter = null
     }
 
     override fun onDestroyed() {
