@@ -62,7 +62,7 @@ public final class SubmitExerciseDialogFragment
     private String uploadedVoiceKey;
     /**
      * uploadImages fills this with each upload result's getUrl() value, and it is sent as the
-     * reply's images. Nothing here clears it, so a second upload run appends to the first.
+     * reply's images. Each upload run clears it first, so a second run does not append to the first.
      */
     private final List<String> uploadedImageKeys = new ArrayList<>();
 
@@ -194,6 +194,7 @@ public final class SubmitExerciseDialogFragment
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
+                        bindTitleBarClicks();
                     }
                 })
                 .subscribe(new Action1<ExerciseComment>() {
@@ -253,6 +254,7 @@ public final class SubmitExerciseDialogFragment
      */
     private void uploadImages() {
         if (hasImages) {
+            uploadedImageKeys.clear();
             Observable
                     .from(imagePaths)
                     .concatMap(new Func1<String, Observable<UploadResult>>() {
