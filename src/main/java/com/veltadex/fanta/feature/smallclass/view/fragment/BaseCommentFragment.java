@@ -530,7 +530,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
             }
             File voiceUploadFile = new File(voiceFile.getAbsolutePath() + "-pcm");
             if (voiceUploadFile.exists()) {
-                isSuccess = isSuccess && voiceUploadFile.delete();
+                isSuccess = voiceUploadFile.delete() && isSuccess;
             }
             this.voicePath = null;
         }
@@ -761,6 +761,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
      * when the whole stream completes. With no images it submits at once.
      */
     private void uploadImages() {
+        imageUrls.clear();
         if (imageUris == null || imageUris.size() <= 0) {
             submitReply();
             return;
