@@ -227,7 +227,7 @@ abstract class ClassCommentDetailBaseFragment<MD : Any, RA : ClassBaseCommentDet
                         notifyAdapterDataChanged()
                         reportCommentDetail()
                     }
-                }, { ToastHttpErrorHandler(this@ClassCommentDetailBaseFragment) }))
+                }, { e -> ToastHttpErrorHandler(this@ClassCommentDetailBaseFragment).call(e) }))
     }
 
     private fun fetchColumnDetail(cid: String?): Observable<Course2> {
