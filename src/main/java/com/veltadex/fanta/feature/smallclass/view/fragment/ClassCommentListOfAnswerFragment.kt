@@ -242,7 +242,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                             } else {
                                 showShortToast("没有更多了")
                             }
-                        }, { ToastHttpErrorHandler(this) })
+                        }, { ToastHttpErrorHandler(this).call(it) })
         )
     }
 
@@ -279,7 +279,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                             if (commentsLoaded || classInfoLoaded) {
                                 onCancelClicked()
                             }
-                        }, { ToastHttpErrorHandler(this) })
+                        }, { ToastHttpErrorHandler(this).call(it) })
         )
     }
 
