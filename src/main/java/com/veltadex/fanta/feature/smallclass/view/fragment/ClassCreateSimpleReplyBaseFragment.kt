@@ -148,6 +148,7 @@ abstract class ClassCreateSimpleReplyBaseFragment<T : Any> : FDFragment() {
     abstract fun getMaxLength(): Int
 
     private fun onSubmitClicked() {
+        if (isSubmitting) return
         val text = contentEditText?.text?.toString()
         if (!text.isNullOrEmpty()) {
             if (text.length <= getMaxLength()) {
@@ -200,7 +201,7 @@ abstract class ClassCreateSimpleReplyBaseFragment<T : Any> : FDFragment() {
                     isSubmitted = true
                     onSuccess(result)
                 }, Action1<Throwable> {
-                    ToastHttpErrorHandler(this@ClassCreateSimpleReplyBaseFragment)
+                    ToastHttpErrorHandler(this@ClassCreateSimpleReplyBaseFragment).call(it)
                 }))
     }
 
