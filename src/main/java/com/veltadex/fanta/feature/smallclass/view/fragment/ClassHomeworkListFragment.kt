@@ -319,7 +319,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                 },
                 object : Action1<Throwable> {
                     override fun call(throwable: Throwable) {
-                        ToastHttpErrorHandler(this@ClassHomeworkListFragment)
+                        ToastHttpErrorHandler(this@ClassHomeworkListFragment).call(throwable)
                     }
                 }
         ))
@@ -348,7 +348,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         val lesson = event.lesson
         // The upload runs on the io scheduler and the result comes back on the main thread, where
         // the player is driven.
-        Fantaclassv1NetManager.getInstance().createService(VoiceApi::class.java).submitVoice(null, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        addSubscription(Fantaclassv1NetManager.getInstance().createService(VoiceApi::class.java).submitVoice(null, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : Action1<AudioInfo?> {
                     override fun call(audioInfo: AudioInfo?) {
                         // Playback needs both a non-empty server url and a non-empty event
@@ -370,7 +370,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                     }
                 },
                 ClassInfoErrorHandler
-        )
+        ))
     }
 
     override fun onSaveState(savedInstanceState: Bundle?) {
@@ -456,8 +456,9 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         }
 
         private fun showImages(pageImages: PageImages) {
-            var index = pageImages.images.indexOf(pageImages.imageUrl)
-            val uris = pageImages.images.filter { it != null && it.isNotEmpty() }.map { Uri.parse(it) }
+            val images = pageImages.images.filter { it != null && it.isNotEmpty() }
+            var index = images.indexOf(pageImages.imageUrl)
+            val uris = images.map { Uri.parse(it) }
             ImageViewerFragment.createWithImages(index, uris).postEventWithoutContext()
         }
     }
