@@ -829,7 +829,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                     logLessonView(zipData8.second, zipData8.first)
                     shareLessonColumn(zipData8.first)
                 }
-            }, { FragmentErrorHandler(this) }))
+            }, { FragmentErrorHandler(this).call(it) }))
     }
 
     /**
