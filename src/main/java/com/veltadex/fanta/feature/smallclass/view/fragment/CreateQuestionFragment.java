@@ -421,7 +421,7 @@ public final class CreateQuestionFragment extends FDFragment {
         super.clearRootView();
         titleEditText.removeTextChangedListener(titleTextWatcher);
         richEditor.setOnInnerHTMLChangeListener(null);
-        titleView7.setOnFocusChangeListener(null);
+        titleEditText.setOnFocusChangeListener(null);
         richEditor.setOnFocusChangeListener(null);
         cancelView = null;
         titleEditText = null;
