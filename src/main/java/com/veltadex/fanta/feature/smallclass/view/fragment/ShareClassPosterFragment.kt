@@ -164,7 +164,7 @@ class ShareClassPosterFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter
                     ImageLoader.getInstance().loadImage("${it.poster}?${todayDate()}",
                             ImageUtils.fadeInOptions(0), imageLoadListener)
                 }, {
-                    ToastHttpErrorHandler(this)
+                    ToastHttpErrorHandler(this).call(it)
                 }))
     }
 
