@@ -287,6 +287,8 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
 
     private boolean scrollToTodayPending;
 
+    private RecyclerView.OnScrollListener scrollToTodayListener;
+
     /**
      * Brings the start date's cell to the top of the calendar. The target comes from the class
      * currently held in dataHelper, so the class id must be set first.
@@ -302,6 +304,8 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
             recyclerView.scrollToPosition(position);
         } else if (position <= lastItem && position - firstItem > 6) {
             recyclerView.scrollBy(0, recyclerView.getChildAt(position - firstItem).getTop());
+        } else if (position <= lastItem) {
+            // The target is already visible within the first row, so nothing needs to move.
         } else {
             // The target is below the visible range. scrollToPosition only makes it visible, so
             // the pending flag asks the listener below to align its row once layout has moved.
@@ -312,7 +316,10 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
         // The flag is cleared on the first scroll event, so the correction happens at most once
         // per pending request. The index check skips the correction when the target is still not
         // among the laid-out children.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollToTodayListener != null) {
+            recyclerView.removeOnScrollListener(scrollToTodayListener);
+        }
+        scrollToTodayListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -325,7 +332,8 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollToTodayListener);
     }
 
     /**
@@ -477,10 +485,12 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
                 if (dataHelper != null) {
                     if (homeworkLoaded) {
                         //上报数据
-                        tracker.setClassInfo(classId, listListPair.getFirst().get(0).getName());
-                        tracker.setCourseInfo(listListPair.getFirst().get(0).getAccount().getId(),
-                                listListPair.getFirst().get(0).getAccount().getName());
-                        tracker.send();
+                        if (!ListUtils.isEmpty(listListPair.getFirst())) {
+                            tracker.setClassInfo(classId, listListPair.getFirst().get(0).getName());
+                            tracker.setCourseInfo(listListPair.getFirst().get(0).getAccount().getId(),
+                                    listListPair.getFirst().get(0).getAccount().getName());
+                            tracker.send();
+                        }
                         // The homework list is reversed in place, then series without progress
                         // lessons are dropped. The helper's position points at the last kept
                         // series, or -1 when none are kept.
@@ -529,7 +539,7 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
     private Observable<List<SeriesDetail>> fetchHomeworkList() {
         return ApiClient.getInstance()
                 .createService(ColumnService.class)
-                .listLearningCalendar(null, classId)
+                .listLearningCalendar(null, dataHelper != null ? dataHelper.getClassId() : classId)
                 .subscribeOn(Schedulers.io());
     }
 
