@@ -83,8 +83,11 @@ public final class ScrollToPositionHelper extends SwipeRefreshListPresenter {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                    int itemType = recyclerView.findViewHolderForAdapterPosition(position)
-                            .getItemViewType();
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+                    if (holder == null) {
+                        return;
+                    }
+                    int itemType = holder.getItemViewType();
                     // The jump bar is shown once the first visible row is anything other than the
                     // top image. It is hidden while the top image is the first row.
                     if (ClassHomeAdapter.ItemViewType.TOP_IMG != ClassHomeAdapter.ItemViewType
