@@ -68,6 +68,9 @@ public class ToolbarHelper extends SwipeRefreshListPresenter {
                             .findFirstVisibleItemPosition();
                     RecyclerView.ViewHolder topViewHolder = recyclerView
                             .findViewHolderForAdapterPosition(position);
+                    if (topViewHolder == null) {
+                        return;
+                    }
                     // 只有在TOP_IMG类型显示透明渐变效果
                     float alpha;
                     // Only while the top image is the first visible row does the toolbar fade with
