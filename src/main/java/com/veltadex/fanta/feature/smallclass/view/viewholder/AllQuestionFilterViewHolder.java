@@ -30,6 +30,7 @@ public final class AllQuestionFilterViewHolder extends BaseRecyclerHolder {
     public void bind(boolean checked) {
         // The state is applied before the new listener is attached, so applying it does not post
         // from this bind.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checked);
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
