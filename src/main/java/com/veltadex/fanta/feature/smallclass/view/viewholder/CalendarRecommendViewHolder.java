@@ -73,14 +73,15 @@ public class CalendarRecommendViewHolder extends BaseRecyclerHolder {
         Calendar end = parseDate(product.getDateEnd());
         // When both ends fall in the same year, only month and day are shown. When the range
         // crosses a year, both ends show the full year.month.day.
-        if (start.get(Calendar.YEAR) == end.get(Calendar.YEAR)) {
+        if (start == null || end == null) {
+            dateView.setText("");
+        } else if (start.get(Calendar.YEAR) == end.get(Calendar.YEAR)) {
             dateView.setText(String.format("%s - %s",
                     TimeUtil.formatMonthDay(start.getTime()),
                     TimeUtil.formatMonthDay(end.getTime())));
         } else {
             dateView.setText(String.format("%s - %s", formatDate(start), formatDate(end)));
         }
-        dateView.setText(getCourseName(product));
         itemView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int position, View view) {
@@ -110,15 +111,18 @@ public class CalendarRecommendViewHolder extends BaseRecyclerHolder {
 
     /**
      * Expects "yyyy-MM-dd'T'HH:mm:ss" with no zone, which is read in the device's default time
-     * zone. On a ParseException the message is only logged and date stays null.
+     * zone. On a parse failure the message is only logged and null is returned.
      */
     private Calendar parseDate(String dateText) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         Date date = null;
         try {
             date = format.parse(dateText);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             DebugLog.debugTag("Exception", e.getMessage());
+        }
+        if (date == null) {
+            return null;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
