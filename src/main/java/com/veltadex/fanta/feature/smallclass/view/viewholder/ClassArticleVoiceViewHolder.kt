@@ -20,6 +20,7 @@ import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.functions.Func2
+import rx.Subscription
 import java.util.ArrayList
 
 /**
@@ -28,11 +29,13 @@ import java.util.ArrayList
  */
 class ClassArticleVoiceViewHolder(itemView: View, private val position: Int) : BaseRecyclerHolder(itemView) {
     private val voicePlayerView: VoicePlayerViewNew? = findViewById(R.id.voice_player_view_new)
+    private var subscription: Subscription? = null
 
     fun bind(columnDetail: Course2, articleDetail: Article2, list: List<MediaFile>?) {
         // Both sources recover to null on error, so a failed load shows up as a null in the pair:
         // data1 is the voice item, data2 the article list.
-        Observable.zip(
+        subscription?.unsubscribe()
+        subscription = Observable.zip(
                 VoiceItemFactory.loadClassArticle(columnDetail, articleDetail).onErrorReturn(NullOnErrorFunc),
                 MediaItemFactory.mapClassArticles(columnDetail, list).onErrorReturn(NullOnErrorFuncSecond),
                 ResultCombiner())
