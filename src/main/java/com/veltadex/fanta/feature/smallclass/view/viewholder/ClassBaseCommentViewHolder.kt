@@ -263,7 +263,7 @@ abstract class ClassBaseCommentViewHolder<MD, SMD, AD: ClassSecondaryCommentBase
         val builder = StringBuilder()
         val colorSpans = ArrayList<ColorSpanInfo>()
         /* 昵称 */
-        builder.append(account?.nickname)
+        builder.append(account?.nickname ?: "")
         val nicknameEnd = builder.length
         // The nickname span covers only its own characters. For nickname "Tom" and role "(主讲)" the
         // result is 0..3 in #333333 and 3..7 in #999999.
