@@ -89,7 +89,7 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
         var lastIndex = 0
         var lastSegment: Segment
-        sb.append(author?.nickname)
+        sb.append(author?.nickname ?: "")
         lastIndex = sb.length
         if (sb.isNotEmpty()) {
             lastSegment = Segment("sender", 0, lastIndex, "#6780b4", false)
@@ -152,7 +152,7 @@ abstract class ClassMessageViewHolder<T>(itemView: View, val itemPosition: Int, 
 
         // start is taken before the append, so the content segment includes the leading colon.
         val start = lastIndex
-        sb.append(":" + content)
+        sb.append(":" + (content ?: ""))
         lastIndex = sb.length
         lastSegment = Segment("content", start,lastIndex, "#4a4a4a", false)
         segments.add(lastSegment)
