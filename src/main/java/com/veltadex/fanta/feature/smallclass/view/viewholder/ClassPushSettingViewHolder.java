@@ -30,6 +30,7 @@ public final class ClassPushSettingViewHolder extends BaseRecyclerHolder {
 
     public void bind(@NonNull PushSetting pushSetting) {
         checkBox.setText(pushSetting.getText());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(!pushSetting.isOff());
 
         final int settingId = pushSetting.getId();
