@@ -94,11 +94,14 @@ public class ClassQuestionViewHolder extends BaseRecyclerHolder {
 
     public void bindLinkedQuestion(@NonNull final Comment comment, ReferrerTracker tracker) {
         final QuestionSummary2 question = comment.getQuestion();
-        // With no linked question, the title and answer count are not set and keep whatever a
-        // previous bind left in them.
+        // With no linked question, the title and answer count are cleared so they do not keep
+        // whatever a previous bind left in them.
         if (question != null) {
             this.titleView.setText(TextUtil.removeWhitespace(question.getTitle()));
             this.answerCountView.setText(String.format(Locale.getDefault(), "%d个回答", question.getAnswersCount()));
+        } else {
+            this.titleView.setText("");
+            this.answerCountView.setText("");
         }
         this.contentView.setText(comment.getContent());
         this.dateView.setText(comment.getFormatDateCreated());
