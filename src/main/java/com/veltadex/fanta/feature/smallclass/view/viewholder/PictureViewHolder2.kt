@@ -21,7 +21,7 @@ class PictureViewHolder2(view: View, private val viewType: Int) : BaseRecyclerHo
     }
 
     fun bind(flag: Boolean, kind: String?, id: String?) {
-        // With a null or empty id no listener is set, so a recycled row keeps any listener from an
+        // With a null or empty id the listener is cleared, so a recycled row drops any listener from an
         // earlier bind.
         if (id != null && id.isNotEmpty()) {
             itemView.setOnClickListener(object : GKOnClickListener() {
@@ -35,6 +35,8 @@ class PictureViewHolder2(view: View, private val viewType: Int) : BaseRecyclerHo
                     }
                 }
             })
+        } else {
+            itemView.setOnClickListener(null)
         }
     }
 
