@@ -108,12 +108,16 @@ public class StudyStatusViewHolder extends BaseRecyclerHolder {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = null;
         try {
-            date = format.parse(dateText);
+            if (dateText != null) {
+                date = format.parse(dateText);
+            }
         } catch (ParseException e) {
             // ignored
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        if (date != null) {
+            calendar.setTime(date);
+        }
         return calendar;
     }
 
