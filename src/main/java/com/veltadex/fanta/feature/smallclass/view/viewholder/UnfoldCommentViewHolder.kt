@@ -28,6 +28,7 @@ class UnfoldCommentViewHolder(view: View?, private val saAppViewScreenHelper: Re
         // Without changeId the label is still shown, but no exposure is tracked and no click
         // listener is set.
         if (changeId.isNullOrEmpty()) {
+            itemView?.setOnClickListener(null)
             return
         }
 
