@@ -20,6 +20,7 @@ import com.veltadex.fanta.feature.speechdownload.model.SpeechDownloadRange
 import com.veltadex.fanta.feature.speechdownload.model.VoiceViewState
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
+import rx.Subscription
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.functions.Func2
@@ -32,11 +33,14 @@ class VoicePlayerViewHolder(itemView: View, private val position: Int) : BaseRec
 
     private val voicePlayer = findView(R.id.voice_player_view_new) as VoicePlayerViewNew?
 
+    private var subscription: Subscription? = null
+
     fun bind(columnDetail: Course2, lessonDetail: Article, files: List<MediaFile>?) {
         // Each load maps its error to null, so the pair is still built when one fails. A failed
         // lesson audio hides the player, and a failed list falls back to a one-item list. onPair
         // touches views, so the main-thread scheduler is applied.
-        Observable.zip(
+        subscription?.unsubscribe()
+        subscription = Observable.zip(
                 VoiceItemFactory.loadClassLesson(columnDetail, lessonDetail)
                         .onErrorReturn(AudioErrorToNull),
                 MediaItemFactory.mapClassArticles(columnDetail, files)
