@@ -59,6 +59,7 @@ public class ShareCardPresenter extends FragmentPresenter {
         WB
     }
     private ShareChannel shareChannel;
+    private int shareGeneration;
     private AlbumDetail speechAlbum;
     private String shareKey;
 
@@ -103,7 +104,7 @@ public class ShareCardPresenter extends FragmentPresenter {
                     }
 
                     // These fields are read again after the avatar and QR code load
-                    // asynchronously. A newer share event overwrites them mid-chain.
+                    // asynchronously. A newer share event overwrites them, so an older chain stops.
                     public void onWeixinShare(ShareAlbumToWeixin event) {
                         shareChannel = ShareChannel.WX;
                         speechAlbum = event.getAlbum();
@@ -162,6 +163,7 @@ public class ShareCardPresenter extends FragmentPresenter {
     }
 
     private void renderCard(int audioDuration, int remainingSeats) {
+        shareGeneration++;
         if (inflateShareView()) {
             fillShareCard(audioDuration, remainingSeats);
         } else {
@@ -216,9 +218,19 @@ public class ShareCardPresenter extends FragmentPresenter {
             fos.close();
         } catch (IOException e) {
             DebugLog.debugTag("Exception", e.getMessage());
+            closeQuietly(fos);
             return null;
         }
         return shotFile;
+    }
+
+    private void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private Context getShareContext() {
@@ -278,6 +290,7 @@ public class ShareCardPresenter extends FragmentPresenter {
     private void loadSharerAvatar() {
         Expert account = AccountManager.getInstance().getAccount();
         String avatarUrl = account != null ? account.getAvatar() : null;
+        final int generation = shareGeneration;
         if (avatarUrl == null) {
             showShareFailed();
             return;
@@ -302,7 +315,9 @@ public class ShareCardPresenter extends FragmentPresenter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        loadQrCode();
+                        if (generation == shareGeneration) {
+                            loadQrCode();
+                        }
                     }
                 });
     }
@@ -357,6 +372,7 @@ public class ShareCardPresenter extends FragmentPresenter {
         }
         final String url = buildShareUrl("/speech/gift?share_key=" + shareKey + "&from=android_app");
         final Resources resources = context.getResources();
+        final int generation = shareGeneration;
         QrCodeUtils.createQrCodeAsync(url)
                 .flatMap(new Func1<BitmapDrawable, Observable<Pair<BitmapDrawable, Bitmap>>>() {
                     @Override
@@ -376,6 +392,9 @@ public class ShareCardPresenter extends FragmentPresenter {
                     }
 
                     public void onQrLoaded(Pair<BitmapDrawable, Bitmap> qrAndLogo) {
+                        if (generation != shareGeneration) {
+                            return;
+                        }
                         // The QR code sits in the background and the logo in the image layer, so
                         // the logo draws on top of the code.
                         qrImage.setBackground(qrAndLogo.getFirst());
