@@ -193,6 +193,7 @@ public final class SpeechBottomBarPresenter extends SwipeRefreshListPresenter {
         playButton = null;
         publishLayout = null;
         playLayout = null;
+        couponEntry = null;
         viewsBound = false;
     }
 
@@ -253,6 +254,7 @@ public final class SpeechBottomBarPresenter extends SwipeRefreshListPresenter {
             if (isMyspeech) {
                 promotionText.setVisibility(View.GONE);
                 couponView.setVisibility(View.GONE);
+                couponEntry.setVisibility(View.GONE);
                 playLayout.setVisibility(View.GONE);
                 participantButton.setVisibility(View.GONE);
 
@@ -338,6 +340,7 @@ public final class SpeechBottomBarPresenter extends SwipeRefreshListPresenter {
                 } else {
                     playButton.setText("连续听");
                 }
+                playLayout.setVisibility(View.VISIBLE);
                 ExposureEvents.trackView(playLayout, trackingHelper);
                 playLayout.setOnClickListener(new GKOnClickListener() {
                     @Override
