@@ -284,6 +284,7 @@ public class SpeechPayHelper {
         if (AccountManager.getInstance().checkLoggedIn()) {
             FDSwipeRefreshListFragment fragment = getFragment();
             if(fragment != null){
+                final String currentSpeechId = speechId;
                 fragment.addSubscription(fragment.bindLifecycle(SpeechOrderApi.payForSpeech(speechId, targetType, (Integer) null))
                         .doOnTerminate(new Action0() {
                             @Override
@@ -315,7 +316,7 @@ public class SpeechPayHelper {
                                 // opens the currency screen.
                                 if (status == 400 && attachment != null && "already_paid".equals(attachment.getErrorCode())) {
                                     showToast("您已经支付过该小讲！");
-                                    RxBus.post(new ShareEvent(speechId));
+                                    RxBus.post(new ShareEvent(currentSpeechId));
                                 } else if (status == 400 && attachment != null && ("account_not_found".equals(attachment.getErrorCode())
                                         || "trade_balance_not_enough".equals(attachment.getErrorCode()))) {
                                     showToast("在行币账户余额不足！");
