@@ -291,6 +291,9 @@ public final class SpeechPlaybackHelper {
                                 PlayerController.getInstance().removeListener(playerListener);
                             }
                             int index = indexOfItem(lastSpeechUrl, playlist);
+                            if (index >= playlist.size()) {
+                                index = 0;
+                            }
                             PlayerController.getInstance().playPlaylistFrom(playlist, index);
                             PlayerEvents.trackItemPlay(playlist.get(index), trackInfo.getScene(), trackInfo.getViewScene());
                             if (SpeechPlaybackHelper.this.autoPlay) {
