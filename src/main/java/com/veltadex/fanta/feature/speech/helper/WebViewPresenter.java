@@ -171,7 +171,9 @@ public final class WebViewPresenter extends SwipeRefreshListPresenter {
                     // On newer platforms this also fires for subresources, so onLoadError can
                     // arrive more than once per load.
                     super.onReceivedError(view, request, error);
-                    if (callback != null) {
+                    // Main frame errors are forwarded by the base class to the older overload,
+                    // which reports them.
+                    if (callback != null && !request.isForMainFrame()) {
                         callback.onLoadError();
                     }
                 }
