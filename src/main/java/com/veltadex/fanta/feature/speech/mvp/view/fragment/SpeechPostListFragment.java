@@ -414,7 +414,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
         this.addSubscription(this.applyLifecycle(ApiClient.getInstance()
                 .withConfig(ApiConfig.getInstance())
                 .create(SpeechService2.class)
-                .getSpeechInfo(null, statisticsFrom)
+                .getSpeechInfo(null, speechId)
                 .subscribeOn(Schedulers.io()))
                 .a(new Action1<SpeechInfo>() {
 
