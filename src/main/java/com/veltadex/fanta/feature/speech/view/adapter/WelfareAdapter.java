@@ -50,7 +50,9 @@ public final class WelfareAdapter extends RecyclerView.Adapter {
      */
     private void buildRows() {
         rows.clear();
+        hasSelf = false;
         if (welfares.isEmpty()) {
+            notifyDataSetChanged();
             return;
         }
         rows.add(new WelfareItem(WelfareViewType.HEADER));
