@@ -198,7 +198,7 @@ public final class SpeechAlbumDetail extends DataList<Quiz> {
     }
 
     public boolean isFree() {
-        return speechDetail.getPrice() <= 0;
+        return getPriceValue() <= 0;
     }
 
     public int getPriceValue() {
@@ -300,8 +300,11 @@ public final class SpeechAlbumDetail extends DataList<Quiz> {
 
         for (Quiz group : groupList) {
             List<Question> postList = group.getQuestions();
+            if (ListUtils.isEmpty(postList)) {
+                continue;
+            }
             for (Question post : postList) {
-                if (post.getFree()) {
+                if (BooleanUtils.valueOrFalse(post.getFree())) {
                     return true;
                 }
             }
@@ -370,8 +373,15 @@ public final class SpeechAlbumDetail extends DataList<Quiz> {
 
         List<Quiz> groupList = getItems();
 
+        if (ListUtils.isEmpty(groupList)) {
+            return null;
+        }
+
         for (Quiz group : groupList) {
             List<Question> postList = group.getQuestions();
+            if (ListUtils.isEmpty(postList)) {
+                continue;
+            }
             for (Question post : postList) {
                 if (postId.equals(post.getId())) {
                     return post;
@@ -411,9 +421,17 @@ public final class SpeechAlbumDetail extends DataList<Quiz> {
         setItems(groupList);
 
         totalDuration = 0;
+        if (ListUtils.isEmpty(getItems())) {
+            return;
+        }
         for (Quiz group : getItems()) {
+            if (ListUtils.isEmpty(group.getQuestions())) {
+                continue;
+            }
             for (Question post : group.getQuestions()) {
-                totalDuration += post.getAnswer().getVoiceDuration();
+                if (post.getAnswer() != null) {
+                    totalDuration += post.getAnswer().getVoiceDuration();
+                }
             }
         }
     }
