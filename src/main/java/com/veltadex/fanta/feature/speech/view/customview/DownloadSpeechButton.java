@@ -258,6 +258,8 @@ public final class DownloadSpeechButton extends View {
                     .getBitmap();
             text = "正在下载";
         } else if (downloadStatus == 0) {
+            stopRotation();
+            rotation = 0;
             icon = ((BitmapDrawable) getResources()
                     .getDrawable(R.drawable.class_home_download))
                     .getBitmap();
