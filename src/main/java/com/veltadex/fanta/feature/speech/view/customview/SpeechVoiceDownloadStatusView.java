@@ -34,6 +34,14 @@ public final class SpeechVoiceDownloadStatusView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (DownloadState.DOWNLOADING == status) {
+            startRotation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopRotation();
