@@ -21,6 +21,7 @@ import com.veltadex.fanta.feature.speech.view.adapter.RadioMenuAdapter;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -33,6 +34,7 @@ public class RadioMenuDialogFragment extends DialogFragment {
     private String speakerName;
     private RecyclerView menuRecyclerView;
     RadioMenuAdapter menuAdapter;
+    private Subscription menuEventSubscription;
 
     /**
      * The values go into fields that `bindViews` reads, so they must be set before the view is
@@ -66,7 +68,7 @@ public class RadioMenuDialogFragment extends DialogFragment {
 
         // Every `RadioMenuEvent` replaces both the items and the selected name. Errors from the
         // bus are ignored.
-        RxBus.observe(RadioMenuEvent.class)
+        menuEventSubscription = RxBus.observe(RadioMenuEvent.class)
                 .subscribe(new Action1<RadioMenuEvent>() {
                     @Override
                     public void call(RadioMenuEvent radioMenuEvent) {
@@ -83,6 +85,15 @@ public class RadioMenuDialogFragment extends DialogFragment {
                     }
                 });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (menuEventSubscription != null) {
+            menuEventSubscription.unsubscribe();
+            menuEventSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void bindViews(View view) {
