@@ -189,9 +189,10 @@ public final class CreateSpeechPostDialogFragment extends BaseConfirmDialogFragm
                 }).subscribe(new Action1<Reply>() {
                     @Override
                     public void call(Reply reply) {
-                        // Lets saveDraft in onPause delete this speech's draft instead of saving
-                        // the posted text again.
+                        // Lets saveDraft delete this speech's draft instead of saving the posted
+                        // text again, also when onPause already ran before this reply arrived.
                         submitted = true;
+                        saveDraft();
                         showToast(getActivity(), "发表小讲圈成功！");
                         SpeechDataEvent event = new SpeechDataEvent(speechId, reply);
                         RxBus.post(event);
