@@ -233,9 +233,16 @@ public final class ReplySpeechPostWithTextDialogFragment extends BaseConfirmDial
                                     // the fragment. saveDraft in onPause then removes this post's
                                     // draft instead of storing the sent text.
                                     submitted = true;
+                                    // onPause may already have saved the sent text when the dialog
+                                    // was closed before this reply arrived.
+                                    saveDraft();
                                     showToast(getActivity(), "回复成功！");
                                     RxBus.post(new CommentEvent(speechPostId, message2));
-                                    dismiss();
+                                    // Once the dialog was closed or its screen recreated, this
+                                    // fragment has no manager to dismiss it with.
+                                    if (isAdded()) {
+                                        dismiss();
+                                    }
                                 }
                             }, new ToastHttpErrorHandler(getActivity()));
                 }
