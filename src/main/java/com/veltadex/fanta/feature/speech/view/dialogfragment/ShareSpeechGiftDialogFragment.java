@@ -42,6 +42,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -75,6 +76,10 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
     private int from;
 
     private String shareKey;
+
+    private Subscription firstPageSubscription;
+    private Subscription nextPageSubscription;
+    private boolean lastPageReached;
 
     /**
      * The detail is kept in the arguments as a Gson JSON string and read back in
@@ -218,7 +223,8 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
     }
 
     private void loadFirstPage() {
-        ApiClient.getInstance().createService(GiftApi.class)
+        lastPageReached = false;
+        firstPageSubscription = ApiClient.getInstance().createService(GiftApi.class)
                 .listGiftReceiversWrapped(null, shareKey, 20, 0, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -271,12 +277,17 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
      * The offset is the adapter's item count. Null or empty pages are dropped.
      */
     private void loadNextPage() {
+        if (lastPageReached || (nextPageSubscription != null && !nextPageSubscription.isUnsubscribed())) {
+            return;
+        }
         // The number of loaded items is the offset of the next page
-        fetchGifts(shareKey, adapter.getItemCount()).subscribe(new Action1<List<Offer>>() {
+        nextPageSubscription = fetchGifts(shareKey, adapter.getItemCount()).subscribe(new Action1<List<Offer>>() {
             @Override
             public void call(List<Offer> offers) {
                 if (offers != null && !offers.isEmpty()) {
                     adapter.addItems(offers);
+                } else {
+                    lastPageReached = true;
                 }
             }
         }, new ToastHttpErrorHandler(getContext()));
@@ -314,6 +325,17 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
         }
         // Set after the views are updated, which is what unblocks the click handlers.
         ready = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (firstPageSubscription != null) {
+            firstPageSubscription.unsubscribe();
+        }
+        if (nextPageSubscription != null) {
+            nextPageSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
