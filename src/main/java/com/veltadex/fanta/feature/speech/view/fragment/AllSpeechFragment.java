@@ -416,6 +416,7 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                     @Override
                     public void call(Throwable throwable) {
                         loaded = false;
+                        finishRefreshing();
                     }
                 })
                 .doOnCompleted(new Action0() {
@@ -424,6 +425,7 @@ public class AllSpeechFragment extends GKBaseFragment implements ViewPager.OnPag
                         // The refresh event carries the current selectedId, and the share count is
                         // fetched only after categories are in.
                         loaded = true;
+                        finishRefreshing();
                         // 发出刷新事件
                         EventBus.post(new SpeechRefreshEvent(fragmentId, selectedId, true));
                         loadShareCount();
