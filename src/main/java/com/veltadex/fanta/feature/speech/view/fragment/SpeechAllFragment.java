@@ -53,12 +53,13 @@ import rx.schedulers.Schedulers;
 public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
     /**
-     * The tag ID is held only in the field, not in the arguments bundle. Any instance built
-     * without this field set uses -1.
+     * The tag ID is held in the field and in the arguments bundle. Any instance built
+     * without it uses -1.
      */
     public static SpeechAllFragment newInstanceForTag(int tagId, String fromSource, boolean isPreload, boolean showBackButton) {
         SpeechAllFragment instance = new SpeechAllFragment();
         Bundle bundle = new Bundle();
+        bundle.putInt("arg_tag_id", tagId);
         bundle.putString("param_zhuge_from", fromSource);
         bundle.putBoolean("param_is_preload", isPreload);
         bundle.putBoolean("arg_show_back_button", showBackButton);
@@ -104,6 +105,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
         Bundle bundle = getArguments();
         if (bundle != null) {
             fromSource = bundle.getString("param_zhuge_from");
+            selectedTagId = bundle.getInt("arg_tag_id", -1);
             // The back button defaults to shown when the argument is absent or there are no
             // arguments.
             showBackButton = bundle.getBoolean("arg_show_back_button", true);
@@ -257,7 +259,7 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
      * request's no-argument callback, so a failure ends the chain.
      */
     private void loadTags() {
-        ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechTagService.class).getAlbums(20, 0, null, null)
+        addSubscription(bindToLifecycle(ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechTagService.class).getAlbums(20, 0, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Action1<Throwable>() {
@@ -272,17 +274,17 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
                     public void call() {
                         loadTagList();
                     }
-                })
+                }))
                 .subscribe(new Action1<List<SpeechAlbum>>() {
                     @Override
                     public void call(List<SpeechAlbum> speechAlbumList) {
                         albumAdapter.setAlbums(speechAlbumList);
                     }
-                }, new ErrorAction(getContext()));
+                }, new ErrorAction(getContext())));
     }
 
     private void loadTagList() {
-        ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechService.class).getTags(null, null, 0, 20)
+        addSubscription(bindToLifecycle(ApiClient.getInstance().configure(ApiConfig.get()).create(SpeechService.class).getTags(null, null, 0, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<SpeechTag>>() {
@@ -317,13 +319,13 @@ public class SpeechAllFragment extends BaseFragment implements ViewPager.OnPageC
                         tagsLoaded = true;
                         loadTotalCount();
                     }
-                })
+                }))
                 .subscribe(new Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> speechTagList) {
                         bindTags(speechTagList);
                     }
-                }, new ErrorAction(getContext()));
+                }, new ErrorAction(getContext())));
     }
 
     private void updateEmptyView() {
