@@ -452,7 +452,11 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     }
                 })
                 .doOnError(new IgnoreThrowableAction())
-                .subscribe());
+                .subscribe(new Action1<DeleteResult>() {
+                    @Override
+                    public void call(DeleteResult result) {
+                    }
+                }, new IgnoreThrowableAction()));
 
         addSubscription(bindLifecycle(RxBus.toObservable(UrlOnlyEvent.class))
                 .observeOn(Schedulers.io())
@@ -1066,7 +1070,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     private void setNoDataVisibility(int num) {
         CountRequest req = new CountRequest();
         req.setNum(num);
-        SpeechApiClient.getInstance().getApi(GiftApi.class).createGiftOrder(null, speechId, req)
+        addSubscription(bindLifecycle(SpeechApiClient.getInstance().getApi(GiftApi.class).createGiftOrder(null, speechId, req))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GiftOrder>() {
@@ -1088,7 +1092,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                                     "小讲详情", "赠送"));
                         }
                     }
-                }, new ToastHttpErrorHandler(getContext()));
+                }, new ToastHttpErrorHandler(getContext())));
     }
 
     /**
