@@ -149,7 +149,7 @@ public class SpeechDownloadingFragment
 
     /**
      * Recounts the selection on every change. Zero selected clears the all-selected flag, and
-     * every task selected sets it; a partial selection leaves the flag as it was. An empty list
+     * every task selected sets it; a partial selection clears it as well. An empty list
      * counts as zero, so the flag is cleared. The size is shown in whole MB by integer division:
      * 1536 KB selected shows "1M", and under 1024 KB shows "0M".
      */
@@ -165,8 +165,8 @@ public class SpeechDownloadingFragment
         }
         if (count == 0) {
             ((DownloadingAdapter) adapter).setAllSelected(false);
-        } else if (count == speechDownloadTaskList.size()) {
-            ((DownloadingAdapter) adapter).setAllSelected(true);
+        } else {
+            ((DownloadingAdapter) adapter).setAllSelected(count == speechDownloadTaskList.size());
         }
         deleteInfoView.setText(String.format(Locale.getDefault(), "已选择%d条，共%dM", count, sizeInKb / 1024));
     }
