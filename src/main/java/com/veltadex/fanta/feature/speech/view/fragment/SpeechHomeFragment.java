@@ -42,6 +42,7 @@ import com.veltadex.fanta.feature.speech.view.adapter.SpeechPagerAdapter;
 import com.veltadex.fanta.feature.speech.view.album.SpeechListResult;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -302,11 +303,11 @@ public final class SpeechHomeFragment extends FDFragment
                 .map(new rx.functions.Func1<BoardData<SpeechTag>, List<SpeechTag>>() {
                     @Override
                     public List<SpeechTag> call(BoardData<SpeechTag> speechTagBoardData) {
-                        // A null board gives a null tag list.
-                        if (speechTagBoardData != null) {
+                        // A null board or a board without a list gives an empty tag list.
+                        if (speechTagBoardData != null && speechTagBoardData.getDataList() != null) {
                             return speechTagBoardData.getDataList();
                         }
-                        return null;
+                        return new ArrayList<>();
                     }
                 })
                 .doOnNext(new rx.functions.Action1<List<SpeechTag>>() {
