@@ -52,8 +52,19 @@ public class SpeechListFragment
 
     private boolean loading = false;
 
+    private static final String ARG_CATEGORY = "category";
+
+    private static final String ARG_PAGE_TYPE = "pageType";
+
+    private static final String ARG_FROM_PAGE = "fromPage";
+
     public static SpeechListFragment newInstance(SpeechTag category, SpeechListAdapter.PageType pageType, String fromPage) {
         SpeechListFragment categoryFragment = new SpeechListFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_CATEGORY, new Gson().toJson(category));
+        args.putSerializable(ARG_PAGE_TYPE, pageType);
+        args.putString(ARG_FROM_PAGE, fromPage);
+        categoryFragment.setArguments(args);
         categoryFragment.category = category;
         categoryFragment.pageType = pageType;
         categoryFragment.fromPage = fromPage;
@@ -67,6 +78,12 @@ public class SpeechListFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null && category == null) {
+            category = new Gson().fromJson(args.getString(ARG_CATEGORY), SpeechTag.class);
+            pageType = (SpeechListAdapter.PageType) args.getSerializable(ARG_PAGE_TYPE);
+            fromPage = args.getString(ARG_FROM_PAGE);
+        }
         super.onCreate(savedInstanceState);
         listCache = new PagingHelper<>();
         speechCache = new PagingHelper<>();
@@ -76,7 +93,7 @@ public class SpeechListFragment
     public void onResume() {
         super.onResume();
         // While loading is false, each resume triggers another loadMore after the 500 ms value.
-        // loading is set to true only by loadFirstPage.
+        // loading is set to true by loadFirstPage or once loadMore returns.
         if (!loading) {
             addSubscription(bindLifecycle(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new rx.functions.Action1<Long>() {
@@ -125,10 +142,11 @@ public class SpeechListFragment
 
     @Override
     protected void onLoadMore() {
-        fetchPage(false)
+        addSubscription(bindLifecycle(fetchPage(false))
             .subscribe(new rx.functions.Action1<List<SpeechItem>>() {
                 @Override
                 public void call(List<SpeechItem> speechItems) {
+                    loading = true;
                     // A null or empty page means the end was reached. The adapter is left
                     // unchanged and a toast is shown.
                     if (speechItems == null || speechItems.isEmpty()) {
@@ -137,11 +155,11 @@ public class SpeechListFragment
                         ((SpeechListAdapter) adapter).appendItems(speechItems);
                     }
                 }
-            }, new ErrorAction(getContext()));
+            }, new ErrorAction(getContext())));
     }
 
     private void loadFirstPage() {
-        fetchPage(true)
+        addSubscription(bindLifecycle(fetchPage(true))
             .doOnCompleted(new rx.functions.Action0() {
                 @Override
                 public void call() {
@@ -159,7 +177,7 @@ public class SpeechListFragment
                 public void call(List<SpeechItem> speechItems) {
                     ((SpeechListAdapter) adapter).setItems(speechItems);
                 }
-            }, new ErrorAction(getContext()));
+            }, new ErrorAction(getContext())));
     }
 
     /**
