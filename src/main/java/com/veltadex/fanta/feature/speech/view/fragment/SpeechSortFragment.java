@@ -172,7 +172,7 @@ public class SpeechSortFragment
     }
 
     private void loadCategories() {
-        ApiClient.getInstance().withConfig(ApiConfig.getInstance())
+        addSubscription(bindLifecycle(ApiClient.getInstance().withConfig(ApiConfig.getInstance())
                 .create(SpeechService.class)
                 .getTags(null, null, 0, 20)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -207,13 +207,13 @@ public class SpeechSortFragment
                         // whatever tags were set before, which is zero on first load.
                         updateEmptyHint();
                     }
-                })
+                }))
                 .subscribe(new rx.functions.Action1<List<SpeechTag>>() {
                     @Override
                     public void call(List<SpeechTag> result) {
                         showCategories(result);
                     }
-                }, new ErrorAction(getContext()));
+                }, new ErrorAction(getContext())));
     }
 
     private void updateEmptyHint() {
