@@ -73,9 +73,11 @@ public final class AlbumViewHolder extends BaseRecyclerHolder {
     public void bindAlbum(@NonNull AlbumItem albumItem, int sourceId, @NonNull ReferrerTracker referrerTracker) {
         loadCover(albumItem.getIcon());
         Expert respondent = albumItem.getRespondent();
-        // A missing respondent leaves the lecturer text from the previous bind in place.
+        // A missing respondent clears the lecturer text.
         if (respondent != null) {
             setRespondents(respondent.getNickname(), respondent.getTitle());
+        } else {
+            respondentView.setText(null);
         }
 
         setTitle(SearchHighlighter.convertEmphasisTags(albumItem.getTitle()));
@@ -150,9 +152,9 @@ public final class AlbumViewHolder extends BaseRecyclerHolder {
     }
 
     private void setRespondents(String name, String title) {
-        // String concatenation turns a null nickname or title into the text "null", for example
-        // "Name | null". The text can hold emphasis tags and is set as HTML.
-        String respondent = name + " | " + title;
+        // A null nickname or an empty title is left out of the text, so "Name" shows without a
+        // separator. The text can hold emphasis tags and is set as HTML.
+        String respondent = (name == null ? "" : name) + (TextUtils.isEmpty(title) ? "" : " | " + title);
         TextViewHelper.setHtmlText(respondentView, SearchHighlighter.convertEmphasisTags(respondent));
     }
 
