@@ -35,10 +35,13 @@ public class GiftRecordViewHolder extends BaseRecyclerHolder {
     }
 
     /**
-     * Offers without a receiver are skipped, leaving the row's previous content in place.
+     * Offers without a receiver clear the row's content.
      */
     public void bind(final Offer offer) {
         if (offer == null || offer.getReceiver() == null) {
+            ImageLoader.getInstance().displayImage(null, avatarView, avatarOptions);
+            nicknameView.setText(null);
+            giftTypeView.setText(null);
             return;
         }
         final Account user = offer.getReceiver();
