@@ -102,15 +102,18 @@ public class SpeechAlbumCardViewHolder extends BaseRecyclerHolder {
                     }
                 });
             } else if (BooleanUtils.valueOrFalse(promotion.getIsParticipant())) {
+                actionView.setOnClickListener(null);
                 actionView.setText("已购买");
                 actionView.setBackgroundResource(R.drawable.rectangle_d6d6d6_28dp);
             } else {
+                actionView.setOnClickListener(null);
                 actionView.setText("免费领取");
                 actionView.setBackgroundResource(R.drawable.rectangle_d6d6d6_28dp);
             }
         } else {
             // Non-participants here get the red "免费领取" button, the only clickable claim action.
             if (BooleanUtils.valueOrFalse(promotion.getIsParticipant())) {
+                actionView.setOnClickListener(null);
                 actionView.setText("已购买");
                 actionView.setBackgroundResource(R.drawable.rectangle_d6d6d6_28dp);
             } else {
