@@ -75,6 +75,7 @@ public final class SpeechAlbumViewHolder extends BaseRecyclerHolder {
             final Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_give_gray);
             giftView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             giftView.setOnClickListener(null);
+            giftCountView.setVisibility(View.GONE);
         } else {
             giftView.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
             final Drawable drawable = ResourceUtils.getDrawable2(R.drawable.speech_album_detail_entry_gift);
@@ -108,6 +109,8 @@ public final class SpeechAlbumViewHolder extends BaseRecyclerHolder {
                     RxBus.post(new IntHolder(albumId));
                 }
             });
+        } else {
+            downloadView.setOnClickListener(null);
         }
     }
 }
