@@ -71,9 +71,11 @@ public class SpeechListItemViewHolder extends BaseRecyclerHolder {
             price = String.format(Locale.getDefault(), "收入 ¥%.2f", speech.getIncome() / 100.0f);
         }
 
-        // Only positive income writes the status text.
+        // Only positive income writes the status text; otherwise it is cleared.
         if ((speech.getIncome() / 100.0f) > 0) {
             statusView.setText(price);
+        } else {
+            statusView.setText("");
         }
 
         participantsView.setText(String.format(Locale.getDefault(), "%d人参加", speech.getParticipantsCount()));
