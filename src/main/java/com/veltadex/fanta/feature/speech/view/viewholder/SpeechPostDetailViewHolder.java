@@ -137,6 +137,7 @@ public final class SpeechPostDetailViewHolder extends BaseRecyclerHolder {
         if (!TextUtils.isEmpty(postAuthorAvatar)) {
             ImageLoader.getInstance().displayImage(postAuthorAvatar, avatarView, avatarOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(avatarView);
             avatarView.setImageBitmap(null);
         }
         avatarView.setVerifiedFlag(isAuthorVerified(post));
