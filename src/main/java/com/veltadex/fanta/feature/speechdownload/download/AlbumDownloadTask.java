@@ -447,6 +447,7 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
         if (status == 9995) {
             Iterator<SpeechDownloadTask> iterator = subTasks.values().iterator();
             SpeechDownloadTask finishedTask = iterator.next();
+            finishedTask.setListener(null);
             finishedTask.cancel();
             iterator.remove();
             startNextSubTask();
@@ -493,8 +494,8 @@ public final class AlbumDownloadTask extends BaseDownloadTask implements SpeechD
     }
 
     private int downloadedSize() {
-        // An empty or missing queue counts as 0 downloaded.
-        if (isSubTasksEmpty()) return 0;
+        // A missing queue counts as 0 downloaded.
+        if (subTasks == null) return 0;
 
         Collection<SpeechDownloadTask> tasks = subTasks.values();
         int downloaded = (itemCount - tasks.size()) * 10000;
