@@ -190,7 +190,7 @@ public final class DownloadDispatcher {
         if (refreshTimer == null || refreshTimer.isUnsubscribed()) {
             refreshTimer =
                     Observable
-                            .timer(100, TimeUnit.MILLISECONDS)
+                            .interval(100, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
