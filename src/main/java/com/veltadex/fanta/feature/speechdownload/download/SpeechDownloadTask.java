@@ -132,8 +132,9 @@ public class SpeechDownloadTask {
                 handleError(throwable);
             }
 
-            // errors of the status stream are ignored
+            // an error of the status stream clears the flag so refreshUrl can attach it again
             public void handleError(Throwable throwable) {
+                subscribed = false;
             }
         });
         // refreshUrl checks this flag so that it does not attach a second stream.
@@ -266,9 +267,9 @@ public class SpeechDownloadTask {
                         }
 
                         public void onVoiceFetched(Voice voice) {
-                            // Only a non-null voice with a non-empty url replaces the url,
-                            // persists it and clears refreshing. The reported status is then the
-                            // stored 9996.
+                            // Only a non-null voice with a non-empty url replaces the url and
+                            // persists it; refreshing is cleared in every case. The reported
+                            // status is then the stored 9996.
                             if (voice != null) {
                                 String url = voice.getUrl();
                                 if (!TextUtils.isEmpty(url)) {
@@ -279,6 +280,12 @@ public class SpeechDownloadTask {
                                         listener.onStatusChanged(getStatus());
                                     }
                                     RxBus.post(new SpeechStateChangedEvent(ownerId, resourceType, getStatus()));
+                                }
+                            }
+                            if (SpeechDownloadTask.this.refreshing) {
+                                SpeechDownloadTask.this.refreshing = false;
+                                if (listener != null) {
+                                    listener.onStatusChanged(getStatus());
                                 }
                             }
                         }
