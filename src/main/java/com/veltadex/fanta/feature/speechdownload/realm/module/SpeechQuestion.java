@@ -130,14 +130,14 @@ public class SpeechQuestion extends RealmObject {
     }
 
     public String getSummary() {
-        return htmlIntroduction;
+        return realmGetHtmlIntroduction();
     }
 
     public String getTitle() {
-        return content;
+        return realmGetContent();
     }
 
     public VoiceAnswer getVoice() {
-        return answer;
+        return realmGetAnswer();
     }
 }
