@@ -101,6 +101,6 @@ public class SpeechSection extends RealmObject{
     }
 
     public String getNarrowImage() {
-        return coverUrl;
+        return realmGetCoverUrl();
     }
 }
