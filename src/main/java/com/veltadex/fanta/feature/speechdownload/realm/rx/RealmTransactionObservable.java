@@ -48,10 +48,9 @@ public abstract class RealmTransactionObservable<T> implements FlowableOnSubscri
                 subscribers.add(emitter);
                 return;
             }
+            emitter.setDisposable(createDisposable(emitter));
+            subscribers.add(emitter);
         }
-
-        emitter.setDisposable(createDisposable(emitter));
-        subscribers.add(emitter);
 
         // A fresh Realm for this thread, closed below whatever the outcome.
         final Realm realm = Realm.getDefaultInstance();
@@ -107,14 +106,22 @@ public abstract class RealmTransactionObservable<T> implements FlowableOnSubscri
     }
 
     private void notifyError(Throwable error) {
-        for (int i = 0; i < subscribers.size(); i++) {
-            subscribers.get(i).onError(error);
+        final List<FlowableEmitter<? super T>> copy = snapshot();
+        for (int i = 0; i < copy.size(); i++) {
+            copy.get(i).onError(error);
         }
     }
 
     private void notifyComplete() {
-        for (int i = 0; i < subscribers.size(); i++) {
-            subscribers.get(i).onComplete();
+        final List<FlowableEmitter<? super T>> copy = snapshot();
+        for (int i = 0; i < copy.size(); i++) {
+            copy.get(i).onComplete();
+        }
+    }
+
+    private List<FlowableEmitter<? super T>> snapshot() {
+        synchronized (lock) {
+            return new ArrayList<>(subscribers);
         }
     }
 
