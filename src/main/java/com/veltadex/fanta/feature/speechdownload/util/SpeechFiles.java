@@ -103,7 +103,7 @@ public class SpeechFiles {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    Observable.error(e);
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
