@@ -311,7 +311,7 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
                                     .flatMap(new Func1<List<PlayItem>, Observable<PlayItem>>() {
                                         @Override
                                         public Observable<PlayItem> call(List<PlayItem> converted) {
-                                            return Observable.just(converted);
+                                            return Observable.from(converted);
                                         }
                                     });
                         }
