@@ -107,6 +107,7 @@ public final class FunctionBarHelper extends SwipeRefreshListPresenter implement
         selectorBar = null;
         selectAllBox = null;
         cancelButton = null;
+        bound = false;
     }
 
     /**
