@@ -33,7 +33,7 @@ public final class DownloadedUnitList extends DataList<SpeechDownloadItem> {
         if (ListUtils.isEmpty(list)) {
             this.downloadedUnitInfoList = null;
         } else {
-            if (downloadedUnitInfoList == null) {
+            if (downloadedUnitInfoList == null || downloadedUnitInfoList == list) {
                 downloadedUnitInfoList = new ArrayList<>();
             } else {
                 downloadedUnitInfoList.clear();
