@@ -60,7 +60,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 divider.draw(canvas);
             }
 
-            final int left = child.getRight() + params.rightMargin - dividerWidth;
+            final int left = child.getRight() + params.rightMargin;
             final int right = left + dividerWidth;
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
