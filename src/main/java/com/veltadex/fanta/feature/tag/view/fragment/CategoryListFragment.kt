@@ -209,7 +209,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
                             notifyDataChanged()
                         }
                     }
-                }, Action1<Throwable> { ToastHttpErrorHandler(this) }))
+                }, ToastHttpErrorHandler(this)))
     }
 
     private fun requestCategories(isRefresh: Boolean): Observable<List<CourseItem>> {
