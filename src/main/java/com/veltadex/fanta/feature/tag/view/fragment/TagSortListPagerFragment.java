@@ -178,6 +178,7 @@ public final class TagSortListPagerFragment extends FDFragment {
         }
         // Restored categories rebuild the tabs right away.
         if (!ListUtils.isEmpty(tagSortData .getCategories())) {
+            tabLayout.setVisibility(tagSortData .getCategories().size() > 1 ? View.VISIBLE : View.GONE);
             setupTabs(tagSortData .getCategories());
         }
     }
