@@ -539,8 +539,9 @@ public final class AnswerQuestionWithVoiceHelper implements
         // Errors for another audio id only show the toast.
         if (audioId.equals(getAnswerId())) {
             if (recordButton != null) {
-                recordButton.startPlayback();
+                recordButton.pausePlayback();
             }
+            setButtonsEnabled(true);
         }
     }
 
