@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -60,6 +61,8 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
      * 草稿列表
      */
     private List<AnswerQuestionWithTextDraft> drafts;
+
+    private Subscription submitSubscription;
 
     /**
      * This is null when the fragment was created without arguments.
@@ -97,6 +100,14 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             type = null;
             questionId = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (submitSubscription != null) {
+            submitSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -184,7 +195,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             // Leading and trailing whitespace is trimmed before sending. Tracking uses this same
             // trimmed text.
             content.setContent(editor.getEditableText().toString().trim());
-            HeaderRetrofitClient.getInstance().createService(AnswerService
+            submitSubscription = HeaderRetrofitClient.getInstance().createService(AnswerService
                     .class).postTxtAnswer(null, questionId, content).doOnNext(new Action1<VoiceAnswer2>() {
                 @Override
                 public void call(VoiceAnswer2 answer) {
@@ -209,7 +220,7 @@ public final class AnswerQuestionWithVoiceOrTextDialogFragment extends AnswerWit
             submit.setEnabled(false);
             final TxtReplyRequest request = new TxtReplyRequest();
             request.setContent(editor.getEditableText().toString().trim());
-            ApiClient.getInstance().create(ReplyService.class).createTxtReply(null, questionId, request).doOnNext(new Action1<Reply>() {
+            submitSubscription = ApiClient.getInstance().create(ReplyService.class).createTxtReply(null, questionId, request).doOnNext(new Action1<Reply>() {
                 @Override
                 public void call(Reply reply) {
                     if (reply!=null){
