@@ -111,10 +111,11 @@ public final class TalkQuestionWithTextViewHolder extends BaseRecyclerHolder {
             }
         });
 
-        // A null nick name is appended as the text null, so a title still gets the separator
-        // before it.
+        // A missing nick name is skipped, so a title gets the separator only after a nick name.
         StringBuilder nickName = new StringBuilder();
-        nickName.append(getNickName(listening));
+        if (!TextUtils.isEmpty(getNickName(listening))) {
+            nickName.append(getNickName(listening));
+        }
         if (!TextUtils.isEmpty(getTitle(listening))) {
             if (nickName.length() > 0) {
                 nickName.append(" | ");
@@ -145,6 +146,7 @@ public final class TalkQuestionWithTextViewHolder extends BaseRecyclerHolder {
             likingsCountView.setSelected(listening.getAnswer() != null && listening.getAnswer().isLiked() != null && listening.getAnswer().isLiked());
             likingsCountView.setText(String.format(Locale.getDefault(), "%d", likingsCount));
         } else {
+            likingsCountView.setSelected(false);
             likingsCountView.setText(null);
         }
         likingsCountView.setOnClickListener(new GKOnClickListener() {
