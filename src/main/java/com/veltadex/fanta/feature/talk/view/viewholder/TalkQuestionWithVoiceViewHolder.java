@@ -128,6 +128,7 @@ public final class TalkQuestionWithVoiceViewHolder extends BaseRecyclerHolder {
             likingsCountView.setSelected(listening.getAnswer() != null && listening.getAnswer().isLiked() != null && listening.getAnswer().isLiked());
             likingsCountView.setText(String.format(Locale.getDefault(), "%d", likingsCount));
         } else {
+            likingsCountView.setSelected(false);
             likingsCountView.setText(null);
         }
         likingsCountView.setOnClickListener(new GKOnClickListener() {
