@@ -214,7 +214,7 @@ public final class TopicAllFragment extends SwipeRefreshListFragment {
     protected void onPullRefresh() {
         // The refresh result replaces the adapter's whole list; a load-more result is appended
         // instead.
-        requestTopics(true)
+        addSubscription(requestTopics(true)
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -232,12 +232,12 @@ public final class TopicAllFragment extends SwipeRefreshListFragment {
                         ((TopicAllAdapter) adapter).setTopics(topics);
                     }
                 }, new ErrorAction(getContext())
-        );
+        ));
     }
 
     @Override
     protected void onLoadMore() {
-        requestTopics(false)
+        addSubscription(requestTopics(false)
                 .a(new Action1<List<Topic>>() {
                     @Override
                     public void call(List<Topic> topics) {
@@ -250,7 +250,7 @@ public final class TopicAllFragment extends SwipeRefreshListFragment {
                         }
                     }
                 }, new ErrorAction(getContext())
-                );
+                ));
     }
 
     private Observable<List<Topic>> requestTopics(final boolean refresh) {
@@ -278,7 +278,7 @@ public final class TopicAllFragment extends SwipeRefreshListFragment {
     }
 
     private void collectTopic(final int topicId) {
-        CollectionService
+        addSubscription(CollectionService
                 .collect(topicId)
                 .a(new Action1<CollectResult>() {
                     @Override
@@ -296,11 +296,11 @@ public final class TopicAllFragment extends SwipeRefreshListFragment {
                         Analytics.getInstance().track(getActivity(), "收听话题", event);
                     }
                 }, new ErrorAction(getContext())
-        );
+        ));
     }
 
     private void uncollectTopic(final int topicId) {
-        CollectionService
+        addSubscription(CollectionService
                 .uncollect(topicId)
                 .a(new Action1<CollectResult>() {
                     @Override
@@ -314,6 +314,6 @@ public final class TopicAllFragment extends SwipeRefreshListFragment {
                         Analytics.getInstance().track(getActivity(), "收听话题", event);
                     }
                 }, new ErrorAction(getContext())
-        );
+        ));
     }
 }
