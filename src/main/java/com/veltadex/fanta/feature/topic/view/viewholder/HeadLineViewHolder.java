@@ -114,10 +114,11 @@ public final class HeadLineViewHolder extends BaseRecyclerHolder {
             title.setText(activity.getHeadline().getTitle());
         }
 
+        String nickname = getNickname(activity) == null ? "" : getNickname(activity);
         if (TextUtils.isEmpty(getTitle(activity))) {
-            accountInfo.setText(String.format("%s", getNickname(activity)));
+            accountInfo.setText(String.format("%s", nickname));
         } else {
-            accountInfo.setText(String.format("%s | %s", getNickname(activity), getTitle(activity)));
+            accountInfo.setText(String.format("%s | %s", nickname, getTitle(activity)));
         }
 
         String avatarUrl = getAvatarUrl(activity);
