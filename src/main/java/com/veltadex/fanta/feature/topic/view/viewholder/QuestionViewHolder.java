@@ -77,7 +77,9 @@ public final class QuestionViewHolder extends BaseRecyclerHolder {
             title.setText(getQuestionTitle(activity));
         }
 
-        nickAndTitle.setText(String.format("%s | %s", getNickname(activity), getTitle(activity)));
+        String nickname = getNickname(activity);
+        String actorTitle = getTitle(activity);
+        nickAndTitle.setText(String.format("%s | %s", nickname == null ? "" : nickname, actorTitle == null ? "" : actorTitle));
 
         String avatarUrl = getAvatarUrl(activity);
 
