@@ -28,7 +28,7 @@ public final class UpdateUtil {
         return InstanceHolder.instance;
     }
 
-    private static final String URL = "http://application-release.example/android/Fanta/";
+    private static final String URL = "https://application-release.example/android/Fanta/";
 
     public static Observable<UpdateInfo> checkUpdate() {
         return Observable.create(new Observable.OnSubscribe<UpdateInfo>() {
@@ -46,7 +46,7 @@ public final class UpdateUtil {
                         subscriber.onNext(updateInfo);
                         subscriber.onCompleted();
                     } else {
-                        subscriber.onError(new HttpException(retrofit2.Response.error(response.code(), response.body())));
+                        subscriber.onError(new HttpException(retrofit2.Response.error(response.code(), okhttp3.ResponseBody.create(response.body().contentType(), response.body().bytes()))));
                     }
                 } catch (Exception e) {
                     subscriber.onError(e);
