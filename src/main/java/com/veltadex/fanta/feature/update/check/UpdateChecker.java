@@ -39,6 +39,7 @@ public final class UpdateChecker {
         if (!silent) {
             Toast.makeText(activity, "正在获取最新版本信息...", Toast.LENGTH_SHORT).show();
         }
+        final boolean[] downloading = {false};
         UpdateRepository.checkUpdate().doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
@@ -102,6 +103,7 @@ public final class UpdateChecker {
             @Override
             public Observable<DownloadHelper.DownloadProgress> call(Boolean yes) {
                 if (yes) {
+                    downloading[0] = true;
                     UpdateNotifier.getInstance().showProgress(
                             activity, "正在下载在行一点", 0, 0, true, false
                     );
@@ -131,6 +133,15 @@ public final class UpdateChecker {
             }
 
             public void handleError(Throwable throwable) {
+                if (downloading[0]) {
+                    UpdateNotifier.getInstance().cancelNotification(activity);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         }, new Action0() {
             @Override
