@@ -180,7 +180,11 @@ public final class WeiboShareHelper {
                     .map(new Func1<ResponseBody, Bitmap>() {
                         @Override
                         public Bitmap call(ResponseBody responseBody) {
-                            return BitmapFactoryInstrumentation.decodeStream(responseBody.byteStream());
+                            try {
+                                return BitmapFactoryInstrumentation.decodeStream(responseBody.byteStream());
+                            } finally {
+                                responseBody.close();
+                            }
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
