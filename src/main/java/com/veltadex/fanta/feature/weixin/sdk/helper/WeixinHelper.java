@@ -606,7 +606,7 @@ public final class WeixinHelper {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            while (height / inSampleSize > reqHeight || height / inSampleSize > reqWidth) {
+            while (height / inSampleSize > reqHeight || width / inSampleSize > reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -644,9 +644,11 @@ public final class WeixinHelper {
                             subscriber.onCompleted();
                         }
                     } else {
-                        subscriber.onError(new HttpException(
+                        HttpException error = new HttpException(
                                 Response.error(response.code(), response.body())
-                        ));
+                        );
+                        response.close();
+                        subscriber.onError(error);
                     }
                 } catch (IOException ex) {
                     DebugLog.debugTag("Exception", ex.getMessage());
