@@ -136,7 +136,8 @@ public final class XunfeiDemoFragment extends FDFragment {
                         startRecognition();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         stopRecognition();
                         break;
                     }
@@ -272,7 +273,7 @@ public final class XunfeiDemoFragment extends FDFragment {
                 DebugLog.d("XunfeiDemoFragment", "onResult: recognizerResult = null");
             }
             // 跳转到编辑界面
-            if (!recognizer.isListening() && resultView != null) {
+            if (isLast && !recognizer.isListening() && resultView != null) {
                 XunfeiEditResultFragment.newInstance(true,
                         resultView.getText().toString(),
                         audioPath)
