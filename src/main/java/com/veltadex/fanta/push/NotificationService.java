@@ -315,8 +315,8 @@ public class NotificationService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(Action.OPEN);
-        // notice_type（必须）：daily_settlement
-        intent.putExtra(Keys.NOTICE_TYPE, Type.DAILY_SETTLEMENT);
+        // notice_type（必须）：notice_account_draft
+        intent.putExtra(Keys.NOTICE_TYPE, Type.NOTICE_ACCOUNT_DRAFT);
         // jpush_id（必须）
         intent.putExtra(Keys.JPUSH_ID, jpushId);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
