@@ -60,18 +60,26 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            if (clickCount == 1) {
-                handler.sendEmptyMessage(1);
-            } else if (clickCount == 2) {
-                handler.sendEmptyMessage(2);
+            synchronized (MediaButtonReceiver.class) {
+                if (clickCount == 1) {
+                    handler.sendEmptyMessage(1);
+                } else if (clickCount == 2) {
+                    handler.sendEmptyMessage(2);
+                }
+                clickCount = 0;
             }
-            clickCount = 0;
+            timer.cancel();
+        }
+
+        @Override
+        public boolean cancel() {
+            timer.cancel();
+            return super.cancel();
         }
 
     }
 
     public MediaButtonReceiver() {
-        timer = new Timer(true);
         handler = new MediaHandler();
     }
 
@@ -139,15 +147,18 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                                 // The first click starts the 500 ms window and a second inside it
                                 // makes a double click. A third cancels the pending task and
                                 // resets the count, so three quick clicks dispatch nothing.
-                                if (clickCount == 0) {
-                                    clickCount++;
-                                    pendingTask = new ClickTimerTask();
-                                    timer.schedule(pendingTask, 500);
-                                } else if (clickCount == 1) {
-                                    clickCount++;
-                                } else {
-                                    clickCount = 0;
-                                    pendingTask.cancel();
+                                synchronized (MediaButtonReceiver.class) {
+                                    if (clickCount == 0) {
+                                        clickCount++;
+                                        timer = new Timer(true);
+                                        pendingTask = new ClickTimerTask();
+                                        timer.schedule(pendingTask, 500);
+                                    } else if (clickCount == 1) {
+                                        clickCount++;
+                                    } else {
+                                        clickCount = 0;
+                                        pendingTask.cancel();
+                                    }
                                 }
                             }
                         }
