@@ -135,7 +135,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void call(DialogFragment dialogFragment) {
                         if (stateSaved) return;
-                        dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
+                        try {
+                            dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
