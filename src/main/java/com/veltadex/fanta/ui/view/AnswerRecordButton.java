@@ -323,11 +323,10 @@ public class AnswerRecordButton extends ImageView
     }
 
     public void setProgress(long progress) {
-        // Negative values are ignored, and values above maxProgress are stored as maxProgress.
+        // Negative values are ignored, and outside recording, values above maxProgress are stored as maxProgress.
         if (progress < 0) return;
-        if (progress > maxProgress) {
-            this.progress = maxProgress;
-            return;
+        if (progressType != 0 && progress > maxProgress) {
+            progress = maxProgress;
         }
         this.progress = progress;
         updateProgressHint();
