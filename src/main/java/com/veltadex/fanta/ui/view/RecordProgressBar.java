@@ -84,6 +84,7 @@ public class RecordProgressBar extends View {
 
         // 绘制文本
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT);
@@ -117,6 +118,7 @@ public class RecordProgressBar extends View {
         if (progress >= 0) {
             if (progress > maxProgress) {
                 curProgress = maxProgress;
+                postInvalidate();
             } else {
                 curProgress = progress;
                 postInvalidate();
