@@ -196,6 +196,14 @@ public class ScaleImageView extends ImageView implements ScaleGestureDetector.On
         // update current measure information
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        Drawable drawable = getDrawable();
+        if ((imageWidth <= 0 || imageHeight <= 0) && drawable != null) {
+            imageWidth = drawable.getIntrinsicWidth();
+            imageHeight = drawable.getIntrinsicHeight();
+        }
+        if (imageWidth <= 0 || imageHeight <= 0) {
+            return;
+        }
         // Uniform fit, then centring. E.g. view 1080x1920, bitmap 540x540: scale = min(2, 3.56) =
         // 2, offsetX = 0, offsetY = (1920 - 1080) / 2 = 420.
         float scale = Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
