@@ -41,7 +41,7 @@ public final class WavingView extends View{
     private final void initBars() {
         // Bars sit at 0, 3, 6 and 9 bar widths and are one width wide, so together they span ten
         // widths, the full view width.
-        float barWidth = DensityUtil.dpToPx(this.width) / 10;
+        float barWidth = DensityUtil.dpToPx(this.width) / 10f;
         float barHeight = DensityUtil.dpToPx(this.height);
         // Eight steps move a top by one fifth of the height. At 60px tall, stepSize is 1.5px and a
         // half cycle moves 12px.
@@ -139,7 +139,8 @@ public final class WavingView extends View{
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        // Unlike stop, this puts the bars back at rest. The frame counter keeps its value.
+        // Unlike stop, this puts the bars back at rest. The frame counter starts over as well.
+        frame = 0;
         initBars();
         this.postInvalidate();
     }
