@@ -192,7 +192,7 @@ public class ClassifySelectLayout extends RelativeLayout {
         // With no selection (-1) all cells are cleared. Any other out-of-range value leaves the
         // cells untouched.
         if (selectedPriceIndex >= 0
-                && selectedPriceIndex <= priceGrid.getChildCount()) {
+                && selectedPriceIndex < priceGrid.getChildCount()) {
             clearChecked(priceGrid);
             ((CheckedTextView) priceGrid.getChildAt(selectedPriceIndex))
                     .setChecked(true);
@@ -205,7 +205,7 @@ public class ClassifySelectLayout extends RelativeLayout {
 
 
         if (selectedCategoryIndex >= 0
-                && selectedCategoryIndex <= categoryGrid.getChildCount()) {
+                && selectedCategoryIndex < categoryGrid.getChildCount()) {
             clearChecked(categoryGrid);
             ((CheckedTextView) categoryGrid.getChildAt(selectedCategoryIndex))
                     .setChecked(true);
