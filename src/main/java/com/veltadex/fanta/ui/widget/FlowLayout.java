@@ -42,6 +42,13 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                if (i == childCount - 1) {
+                    lineMaxWidth = Math.max(lineWidth, lineMaxWidth);
+                    lineTotalHeight += lineHeight;
+                }
+                continue;
+            }
 
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
 
@@ -104,6 +111,9 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                continue;
+            }
             MarginLayoutParams params = (MarginLayoutParams) childView.getLayoutParams();
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
