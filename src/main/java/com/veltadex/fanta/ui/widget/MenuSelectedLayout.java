@@ -111,8 +111,10 @@ public class MenuSelectedLayout extends RelativeLayout {
         if (index < listView.getChildCount() && selectedIndex != index) {
             ((TextView) ((LinearLayout) listView.getChildAt(index)).findViewById(R.id.text))
                     .setTextColor(context.getResources().getColor(R.color.color_ff946e));
-            ((TextView) ((LinearLayout) listView.getChildAt(selectedIndex)).findViewById(R.id.text))
-                     .setTextColor(context.getResources().getColor(R.color.color_b3b3b3));
+            if (selectedIndex < listView.getChildCount()) {
+                ((TextView) ((LinearLayout) listView.getChildAt(selectedIndex)).findViewById(R.id.text))
+                         .setTextColor(context.getResources().getColor(R.color.color_b3b3b3));
+            }
             selectedIndex = index;
         }
 
@@ -194,6 +196,8 @@ public class MenuSelectedLayout extends RelativeLayout {
             // The selected row is drawn highlighted.
             if (selectedIndex == position) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.color_ff946e));
+            } else {
+                holder.title.setTextColor(context.getResources().getColor(R.color.color_b3b3b3));
             }
 
             holder.title.setText(menus.get(position).getTitle());
@@ -208,6 +212,7 @@ public class MenuSelectedLayout extends RelativeLayout {
                         // Recorded before hiding so the next select() compares against the new
                         // choice.
                         selectedIndex = position;
+                        notifyDataSetChanged();
                         hide();
                         MenuSelectedLayout.this.listener.onMenuSelected((Integer) v.getTag());
                     }
