@@ -144,8 +144,12 @@ public class MenuSelectedLayout2 extends RelativeLayout{
     }
     
     public final void hide(){
+        boolean wasShowing = showing;
         showing = false;
         this.setVisibility(View.INVISIBLE);
+        if(wasShowing && listener != null){
+            listener.onHide();
+        }
     }
     
     final class MenuAdapter extends BaseAdapter{
@@ -198,6 +202,9 @@ public class MenuSelectedLayout2 extends RelativeLayout{
             if(selectedIndex == index){
                 holder.textView.setTextColor(context.getResources().getColor(R.color.color_ff946e));
             }
+            else{
+                holder.textView.setTextColor(context.getResources().getColor(R.color.color_595959));
+            }
             
             holder.textView.setText(items.get(index).getTitle());
             holder.textView.setTag(index);
@@ -208,15 +215,19 @@ public class MenuSelectedLayout2 extends RelativeLayout{
                     
                     @Override
                     public void onClick(View v) {
-                        // Same recolor step as selectItem, using child views by position.
+                        // Same recolor step as selectItem, using child views offset by the first
+                        // visible position.
                         if(selectedIndex != index){
-                            LinearLayout tempview1 = (LinearLayout) listView.getChildAt(index);
+                            int first = listView.getFirstVisiblePosition();
+                            LinearLayout tempview1 = (LinearLayout) listView.getChildAt(index - first);
                             TextView textview1 = (TextView) tempview1.findViewById(R.id.text);
                             textview1.setTextColor(context.getResources().getColor(R.color.color_ff946e));
                             
-                            LinearLayout tempview2 = (LinearLayout) listView.getChildAt(selectedIndex);
-                            TextView textview2 = (TextView) tempview2.findViewById(R.id.text);
-                            textview2.setTextColor(context.getResources().getColor(R.color.color_595959));
+                            LinearLayout tempview2 = (LinearLayout) listView.getChildAt(selectedIndex - first);
+                            if(tempview2 != null){
+                                TextView textview2 = (TextView) tempview2.findViewById(R.id.text);
+                                textview2.setTextColor(context.getResources().getColor(R.color.color_595959));
+                            }
                             
                             selectedIndex = index;
                         }
