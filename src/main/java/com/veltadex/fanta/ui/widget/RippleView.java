@@ -97,8 +97,8 @@ public class RippleView extends ImageButton {
         circlePath = new Path();
         density = getContext().getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // Initial alpha is used until the first ACTION_UP, which animates the paint alpha from 255
-        // to 0.
+        // Initial alpha, restored on every ACTION_DOWN, is used until ACTION_UP, which animates
+        // the paint alpha from 255 to 0.
         paint.setAlpha(100);
         //设置默认值
         duration = 500;
@@ -141,6 +141,7 @@ public class RippleView extends ImageButton {
             // local touch point before calling contains().
             bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
             animationCancelled = false;
+            paint.setAlpha(100);
             touchX = event.getX();
             touchY = event.getY();
             // ObjectAnimator reaches setRadius through the name "radius", so renaming setRadius
@@ -161,7 +162,7 @@ public class RippleView extends ImageButton {
             } else {
                 setRadius(dpToPx(70));
             }
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP &&  !animationCancelled && isEnabled()) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP &&  !animationCancelled && isEnabled() && rippleEnabled) {
             touchX = event.getX();
             touchY = event.getY();
             float mDestRadius = (float)Math.sqrt(touchX * touchX + touchY * touchY);
