@@ -92,13 +92,14 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int oldIndex = selectedIndex;
 		final OnLetterChangedListener listener = this.listener;
-		// Uses the current height, not maxHeight. For example, y=100 with height 540 gives 5,
+		// Uses the same height as drawing, maxHeight. For example, y=100 with height 540 gives 5,
 		// which is "F". A small negative y truncates to 0, and y past the bottom gives 27 or more,
 		// which is ignored below.
-		final int newIndex = (int) (y / getHeight() * LETTERS.length);
+		final int newIndex = (int) (y / Math.max(maxHeight, getHeight()) * LETTERS.length);
 
-		// Every action except ACTION_UP, including ACTION_CANCEL, counts as selecting.
+		// Every action except ACTION_UP and ACTION_CANCEL counts as selecting.
 		switch (action) {
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			setBackgroundDrawable(new ColorDrawable(0x00000000));
 			selectedIndex = -1;
