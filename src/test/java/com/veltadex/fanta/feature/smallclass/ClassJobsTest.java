@@ -40,6 +40,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementComm
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassAnnouncementListFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassCommentListOfAnswerFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.ClassCreateCommentOfAnswerFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassExerciseDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassHomeworkListFragment;
@@ -241,6 +242,28 @@ public class ClassJobsTest extends JobTest {
         List<String> shown = waitForText(comments.getView(), "Pencil it is, thanks.");
         assertTrue(shown.toString(), shown.contains("Pencil it is, thanks."));
         assertTrue(shown.toString(), shown.contains("Chen Jie"));
+    }
+
+    @Test
+    public void aCommentOnAClassAnswerTappedTwiceWhileSendingIsStoredOnce() throws Exception {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, ClassQuestionDetailFragment.newInstance("422", null, null, null));
+        waitForText(page.getView(), "Lin Wei");
+        tap(rowView(page, R.id.relative_layout_comment_answer));
+        Fragment comments = JobScreens.top(activity);
+        waitForText(comments.getView(), "Pencil it is, thanks.");
+        tap(comments.getView().findViewById(R.id.relative_layout_bottom_bar));
+        Fragment form = JobScreens.top(activity);
+        assertTrue(String.valueOf(form), form instanceof ClassCreateCommentOfAnswerFragment);
+        ((EditText) form.getView().findViewById(R.id.edit_text_content)).setText("Soft pencil, got it.");
+        // The answer to the first tap has not come back when the second tap lands.
+        View submit = form.getView().findViewById(R.id.text_view_submit);
+        Thread.sleep(510);
+        submit.performClick();
+        Thread.sleep(510);
+        submit.performClick();
+        settle();
+        assertEquals(1, count("comments", "content", "Soft pencil, got it."));
     }
 
     @Test
