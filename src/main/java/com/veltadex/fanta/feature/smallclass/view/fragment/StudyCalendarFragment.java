@@ -294,6 +294,10 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
      * currently held in dataHelper, so the class id must be set first.
      */
     private void scrollToToday() {
+        // A member without any class of their own has no start date to bring up.
+        if (dataHelper.getStartDate(dataHelper.getClassId()) == null) {
+            return;
+        }
         final int position = getTodayPosition();
         final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         int firstItem = gridLayoutManager.findFirstVisibleItemPosition();
