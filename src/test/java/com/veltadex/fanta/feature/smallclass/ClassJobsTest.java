@@ -113,6 +113,18 @@ public class ClassJobsTest extends JobTest {
     }
 
     @Test
+    public void studyCalendarOfAnAccountWithoutClassesStillShowsRecommendations() {
+        // The teacher has joined no class, so the calendar's own list comes back empty.
+        MainActivity activity = launchAs(1);
+        open(activity, StudyCalendarFragment.newInstance("104", null, null));
+        StudyCalendarFragment page = find(activity, StudyCalendarFragment.class);
+        assertNotNull(page);
+        waitForText(page.getView(), "Design Thinking Weekly");
+        RecyclerView recommended = (RecyclerView) page.getView().findViewById(R.id.recycler_view_more_recommend);
+        assertNotNull(JobScreens.adapterRow(recommended, "Design Thinking Weekly"));
+    }
+
+    @Test
     public void classHomeListsTheClassesLessons() throws Exception {
         MainActivity activity = launchAs(1);
         open(activity, ClassHomeFragment.newInstance("104", false, null, null));
