@@ -58,6 +58,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
     private SpeechDetail speech;
     private String shareKey;
     private int remainingSeats;
+    private int shareGeneration;
 
     private SharePlatform platform;
 
@@ -102,8 +103,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
                         @Override
                         public void call(ShareGiftToWeixin shareGiftToWeixin) {
                             // These values are kept in fields because the later asynchronous steps
-                            // read them. A new event overwrites the state of a share still in
-                            // progress.
+                            // read them. A new event overwrites them, so an older chain stops.
                             platform = SharePlatform.WX;
                             speech = shareGiftToWeixin.getSpeech();
                             shareKey = shareGiftToWeixin.getShareKey();
@@ -153,6 +153,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
     }
 
     private void shareSpeech(final int speechDuration, final int remainingSeat) {
+        shareGeneration++;
         if (inflateShareView()) {
             // 依次显示URL图片
             fillShareView(speechDuration, remainingSeat);
@@ -281,6 +282,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
      * The chain moves on only when loading completes; a failure or cancel ends it with a toast.
      */
     private void loadOwnerAvatar(String url) {
+        final int generation = shareGeneration;
         ImageLoader.getInstance().displayImage(
                 url,
                 ownerAvatar,
@@ -298,7 +300,10 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        loadSharerAvatar();
+                        // A newer share has replaced the fields this chain reads, so it stops.
+                        if (generation == shareGeneration) {
+                            loadSharerAvatar();
+                        }
                     }
 
                     @Override
@@ -309,6 +314,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
     }
 
     private void loadSharerAvatar() {
+        final int generation = shareGeneration;
         Expert expert = AccountManager.getInstance().getAccount();
         String url = null;
         if (expert != null) {
@@ -335,7 +341,9 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            loadQrCode();
+                            if (generation == shareGeneration) {
+                                loadQrCode();
+                            }
                         }
 
                         @Override
@@ -415,6 +423,7 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
         final String url = BackendUrl.rewrite("http://" + host + "/speech/gift");
         final String queryUrl = url + "?share_key=" + shareKey + "&from=android_app";
         final Resources resources = context.getResources();
+        final int generation = shareGeneration;
 
         QrCodeUtils.createQrCodeAsync(queryUrl)
                 .flatMap(new Func1<BitmapDrawable, Observable<Pair<BitmapDrawable, Bitmap>>>() {
@@ -429,6 +438,9 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
                 .subscribe(new Action1<Pair<BitmapDrawable, Bitmap>>() {
                     @Override
                     public void call(Pair<BitmapDrawable, Bitmap> pair) {
+                        if (generation != shareGeneration) {
+                            return;
+                        }
                         // The QR code goes in the background and the logo is the foreground image,
                         // so the logo is drawn over the code.
                         qrImage.setBackground(pair.getFirst());
