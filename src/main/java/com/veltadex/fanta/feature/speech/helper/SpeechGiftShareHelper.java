@@ -209,6 +209,12 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
             return file;
         } catch (IOException ioe) {
             DebugLog.debugTag("Exception", ioe.getMessage());
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
