@@ -67,7 +67,8 @@ public final class SpeechVoiceViewHolder extends BaseRecyclerHolder {
             ImageLoader.getInstance().displayImage(accountAvatar, avatarView, avatarOptions);
         } else {
             // The image is cleared so a recycled holder does not keep the previous sender's
-            // avatar.
+            // avatar; its pending load is cancelled too, so it cannot finish later.
+            ImageLoader.getInstance().cancelDisplayTask(avatarView);
             avatarView.setImageBitmap(null);
         }
         avatarView.setVerifiedFlag(isSenderVerified(message));
