@@ -16,6 +16,8 @@ import static com.veltadex.fanta.JobScreens.waitForText;
 import static com.veltadex.fanta.JobScreens.top;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -47,6 +49,7 @@ import com.veltadex.fanta.feature.main.view.fragment.MainPagerFragment;
 import com.veltadex.fanta.feature.openad.view.dialogfragment.OpenAdDialogFragment;
 import com.veltadex.fanta.feature.splash.event.SplashDoneEvent;
 import com.veltadex.fanta.feature.update.check.UpdateChecker;
+import com.veltadex.stubs.backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -249,6 +253,35 @@ public class StartJobsTest extends JobTest {
                 + ", \"least_version\": 0, \"version_name\": \"9.9.9\", \"desc\": \"newer\"" + apk + "}");
         UpdateChecker.getInstance().checkUpdate(activity, false);
         assertNotNull(waitForFragment(activity, "UpdateAppDialogFragment"));
+    }
+
+    /**
+     * The newer version accepted, its APK download runs under a progress notification; when the network goes
+     * away during it, the notification is taken down and the user is told the download failed.
+     */
+    @Test
+    public void aFailedUpdateDownloadTakesDownItsProgressNotification() throws Exception {
+        MainActivity activity = launchMain();
+        putUpdateFile(GlobalState.channelName, "{\"version\": " + (GlobalState.versionCode + 1)
+                + ", \"least_version\": 0, \"version_name\": \"9.9.9\", \"desc\": \"newer\""
+                + ", \"url\": \"https://application-release.updates.example/android/Android_Fanta/Fanta.apk\"}");
+        UpdateChecker.getInstance().checkUpdate(activity, false);
+        assertNotNull(waitForFragment(activity, "UpdateAppDialogFragment"));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        BackendServer backend = JobScreens.backend();
+        int port = backend.port();
+        backend.stop();
+        try {
+            JobScreens.dialog(activity, "UpdateAppDialogFragment").findViewById(R.id.text_view_update).performClick();
+            for (int i = 0; i < 40 && !"下载失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            backend.start(port);
+        }
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
