@@ -156,15 +156,15 @@ public class VoiceAnswer extends RealmObject {
     }
 
     public Integer getDuration() {
-        return voiceDuration;
+        return realmGetVoiceDuration();
     }
 
     public String getUrl() {
-        return voiceUrl;
+        return realmGetVoiceUrl();
     }
 
     public Integer getFileSize() {
-        return voiceSize;
+        return realmGetVoiceSize();
     }
 
     public boolean hasDownloadState() {
