@@ -95,7 +95,9 @@ public final class TalkQuestionWithVoiceViewHolder extends BaseRecyclerHolder {
         });
 
         StringBuilder nickName = new StringBuilder();
-        nickName.append(getNickName(listening));
+        if (!TextUtils.isEmpty(getNickName(listening))) {
+            nickName.append(getNickName(listening));
+        }
         if (!TextUtils.isEmpty(getTitle(listening))) {
             if (nickName.length() > 0) {
                 nickName.append(" | ");
