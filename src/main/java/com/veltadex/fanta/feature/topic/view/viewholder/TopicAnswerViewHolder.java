@@ -94,7 +94,9 @@ public final class TopicAnswerViewHolder extends BaseRecyclerHolder implements I
         } else {
             titleView.setText(getShortTitle(item));
         }
-        nickNameView.setText(String.format("%s | %s", getNickName(item), getAccountTitle(item)));
+        String nickName = getNickName(item);
+        String accountTitle = getAccountTitle(item);
+        nickNameView.setText(String.format("%s | %s", nickName == null ? "" : nickName, accountTitle == null ? "" : accountTitle));
         String avatarUrl = getAvatarUrl(item);
         if (!TextUtils.isEmpty(avatarUrl)) {
             ImageLoader.getInstance().displayImage(avatarUrl, avatarView, avatarOptions);
