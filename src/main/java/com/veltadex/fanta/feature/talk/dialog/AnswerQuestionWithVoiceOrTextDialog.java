@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -51,6 +52,8 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
      * instead of storing the text.
      */
     private boolean answered = false;
+
+    private Subscription submitSubscription;
 
     /**
      * targetType picks the API. "talk_question" uses QuestionSupportApi. "recourse" uses ReplyApi
@@ -78,6 +81,14 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             targetType = null;
             questionId = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (submitSubscription != null) {
+            submitSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -159,7 +170,7 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             ReplyTracker textReply = new ReplyTracker();
             // Leading and trailing whitespace is trimmed before sending.
             textReply.setContent(editText.getEditableText().toString().trim());
-            ApiClient.getInstance().withConfig(ApiConfig.getDefault())
+            submitSubscription = ApiClient.getInstance().withConfig(ApiConfig.getDefault())
                     .create(QuestionSupportApi.class)
                     .postTextAnswer(null, questionId, textReply)
                     .subscribeOn(Schedulers.io())
@@ -182,7 +193,7 @@ public final class AnswerQuestionWithVoiceOrTextDialog extends AnswerWithVoiceOr
             submitButton.setEnabled(false);
             RecourseTextRequest textReply = new RecourseTextRequest();
             textReply.setContent(editText.getEditableText().toString().trim());
-            ReplyApiClient.getInstance().withConfig(ApiConfig.getDefault())
+            submitSubscription = ReplyApiClient.getInstance().withConfig(ApiConfig.getDefault())
                     .create(ReplyApi.class)
                     .postTextAnswer(null, questionId, textReply)
                     .subscribeOn(Schedulers.io())
