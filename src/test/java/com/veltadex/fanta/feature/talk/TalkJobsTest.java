@@ -1,15 +1,20 @@
 package com.veltadex.fanta.feature.talk;
 
 import static com.veltadex.fanta.JobScreens.dialog;
+import static com.veltadex.fanta.JobScreens.hasRelation;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
+import static com.veltadex.fanta.JobScreens.logIn;
 import static com.veltadex.fanta.JobScreens.open;
+import static com.veltadex.fanta.JobScreens.row;
 import static com.veltadex.fanta.JobScreens.tap;
 import static com.veltadex.fanta.JobScreens.texts;
+import static com.veltadex.fanta.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
@@ -50,5 +55,16 @@ public class TalkJobsTest extends JobTest {
         tap(page.getView().findViewById(R.id.image_view_action));
         tap(dialog(activity, "TalkSharer").findViewById(R.id.drawable_text_view_channel_wechat));
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likingAVoiceAnswerInTheTalkSendsTheLike() throws Exception {
+        logIn(5);
+        Fragment page = open(launchMain(), TalkDetailFragment.newInstance("1401", false, null, null));
+        // Question 411's row: its answer 511 is a voice answer.
+        View voiceRow = row(list(page), "听过56");
+        assertTrue(voiceRow.findViewById(R.id.voice_bubble_answer) != null);
+        tap(voiceRow.findViewById(R.id.text_view_answer_likings_count));
+        assertTrue(waitFor(() -> hasRelation("vote", 5, "511")));
     }
 }
