@@ -54,6 +54,10 @@ public class FlowLayout extends ViewGroup {
             lp = (MarginLayoutParams) child.getLayoutParams();
             child_width = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             child_height = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (child.getVisibility() == View.GONE) {
+                child_width = 0;
+                child_height = 0;
+            }
             // 如果宽度不够换行
             if (temp_width + child_width > sizeWidth - this.getPaddingRight() - this.getPaddingLeft()) {
                 pad_width = Math.max(pad_width, temp_width);
@@ -100,12 +104,19 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            // A GONE child stays in its line's list, so the counts below match child indices,
+            // but takes no room.
+            if (child.getVisibility() == View.GONE) {
+                lineList.add(child);
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
-            // 如果已经需要换行
-            if (childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width - getPaddingLeft() - getPaddingRight()) {
+            // 如果已经需要换行. A child wider than an empty line takes that line, so no empty line
+            // comes before it and the maxLines count below stays right.
+            if (lineWidth > 0 && childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width - getPaddingLeft() - getPaddingRight()) {
                 lineHeights.add(lineHeight);
                 lineViews.add(lineList);
                 lineWidth = 0;// 重置行宽
@@ -130,7 +141,7 @@ public class FlowLayout extends ViewGroup {
             int lineH = lineHeights.get(i);
             for (int j = 0; j < lineList.size(); j++) {
                 View child = lineList.get(j);
-                // GONE children are not placed. They were still counted in line width above.
+                // GONE children are not placed.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }
