@@ -50,6 +50,7 @@ public class RoundImageView extends ImageView {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
             cornerRadiusX = arr.getDimensionPixelSize(0, cornerRadiusX);
             cornerRadiusY = arr.getDimensionPixelSize(1, cornerRadiusY);
+            arr.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             cornerRadiusX = (int) (cornerRadiusX * density);
@@ -70,7 +71,10 @@ public class RoundImageView extends ImageView {
     @Override
     public void draw(Canvas canvas) {
         // A new ARGB_8888 bitmap is made on every draw; it needs alpha so the erased corners stay
-        // transparent. createBitmap throws on a width or height of 0.
+        // transparent. createBitmap throws on a width or height of 0, so nothing is drawn then.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas imageCanvas = new Canvas(bitmap);
 
