@@ -57,6 +57,7 @@ public class RoundImageView extends ImageView {
             // without density scaling.
             cornerRadiusX = typedArray.getDimensionPixelSize(0, cornerRadiusX);
             cornerRadiusY = typedArray.getDimensionPixelSize(1, cornerRadiusY);
+            typedArray.recycle();
         } else {
             cornerRadiusX = (int)(cornerRadiusX * density);
             cornerRadiusY = (int)(cornerRadiusY * density);
