@@ -76,7 +76,10 @@ public class RoundImageView extends ImageView {
     @Override
     public void draw(Canvas canvas) {
         // A new bitmap is created on every draw. A zero width or height makes createBitmap throw,
-        // so the view must have a size before it draws.
+        // so nothing is drawn then.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         Bitmap saveBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas saveCanvas = new Canvas(saveBitmap);
         super.draw(saveCanvas);
