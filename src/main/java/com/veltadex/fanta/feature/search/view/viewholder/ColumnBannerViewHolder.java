@@ -104,6 +104,7 @@ public final class ColumnBannerViewHolder extends BaseRecyclerHolder {
             ImageLoader.getInstance().displayImage(narrowImage, bannerImage, placeholderOptions);
         } else {
             // hold image position
+            ImageLoader.getInstance().cancelDisplayTask(bannerImage);
             bannerImage.setImageResource(R.drawable.image_place_holder_306_369);
         }
 
