@@ -62,6 +62,7 @@ public final class AccountViewHolder extends BaseRecyclerHolder {
         if (!TextUtils.isEmpty(profileSummary.getAvatar())) {
             ImageLoader.getInstance().displayImage(profileSummary.getAvatar(), avatarView, avatarOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(avatarView);
             avatarView.setImageResource(R.drawable.head_me);
         }
         avatarView.setIsVerified(profileSummary.getVerified());
