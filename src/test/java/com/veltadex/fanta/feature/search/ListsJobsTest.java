@@ -183,6 +183,20 @@ public class ListsJobsTest extends JobTest {
     }
 
     @Test
+    public void searchSuggestsForTheTextTypedOnWhileTheEarlierSuggestionsWereLoading() {
+        MainActivity activity = launchMain();
+        SearchFragment search = openSearch(activity, "首页");
+        EditText box = (EditText) search.getView().findViewById(R.id.edit_text_key_word);
+        box.setText("Lin");   // asks for suggestions
+        box.setText("Lin W"); // typed on before they came
+        settle();
+        List<String> shown = shown(search.getView());
+        assertTrue(shown.toString(), shown.contains("Lin Wei"));
+        submit(search, "Lin W");
+        assertTrue(top(activity) instanceof SearchResultsPagerFragment);
+    }
+
+    @Test
     public void searchKeyFallsBackToTheDefaultKeywordAndIgnoresBlanks() {
         MainActivity activity = launchMain();
         SearchFragment search = openSearch(activity, " Habits ");
