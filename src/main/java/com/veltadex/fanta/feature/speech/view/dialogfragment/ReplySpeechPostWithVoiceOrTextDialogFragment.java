@@ -184,9 +184,16 @@ public final class ReplySpeechPostWithVoiceOrTextDialogFragment extends AnswerWi
                             // This must come before dismiss(), so saveDraft drops the draft
                             // instead of saving the sent text.
                             submitted = true;
+                            // onPause may already have saved the sent text when the dialog was
+                            // closed before this reply arrived.
+                            saveDraft();
                             showToast(getActivity(), "回复成功！");
                             RxBus.post(new CommentEvent(speechPostId, message2));
-                            dismiss();
+                            // Once the dialog was closed or its screen recreated, this fragment
+                            // has no manager to dismiss it with.
+                            if (isAdded()) {
+                                dismiss();
+                            }
                         }
                     }, new ToastHttpErrorHandler(getActivity()));
         }
