@@ -95,6 +95,8 @@ public final class AlbumViewHolder extends BaseRecyclerHolder {
         Expert respondent = albumItem.getRespondent();
         if (respondent != null) {
             setRespondents(respondent.getNickname(), respondent.getTitle());
+        } else {
+            respondentView.setText(null);
         }
 
         setTitle(SearchHighlighter.convertEmphasisTags(albumItem.getTitle()));
