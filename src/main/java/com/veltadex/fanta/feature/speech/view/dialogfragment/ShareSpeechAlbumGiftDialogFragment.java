@@ -43,6 +43,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -76,6 +77,10 @@ public class ShareSpeechAlbumGiftDialogFragment extends BaseConfirmDialogFragmen
     private int from;
 
     private String shareKey;
+
+    private Subscription firstPageSubscription;
+    private Subscription nextPageSubscription;
+    private boolean lastPageReached;
 
     /**
      * The detail travels in the arguments as a Gson JSON string and is parsed back in
@@ -233,7 +238,8 @@ public class ShareSpeechAlbumGiftDialogFragment extends BaseConfirmDialogFragmen
     }
 
     private void loadFirstPage() {
-        ApiClient.getInstance().createService(GiftApi.class)
+        lastPageReached = false;
+        firstPageSubscription = ApiClient.getInstance().createService(GiftApi.class)
                 .listGiftReceiversWrapped(null, shareKey, 20, 0, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -283,16 +289,21 @@ public class ShareSpeechAlbumGiftDialogFragment extends BaseConfirmDialogFragmen
     }
 
     /**
-     * Appends the next page. A null or empty page adds nothing, so scrolling at the end again just
-     * refetches from the same offset.
+     * Appends the next page. A null or empty page adds nothing and ends the paging; only one page
+     * request runs at a time.
      */
     private void loadNextPage() {
+        if (lastPageReached || (nextPageSubscription != null && !nextPageSubscription.isUnsubscribed())) {
+            return;
+        }
         // The number of loaded items is the offset of the next page
-        fetchGifts(shareKey, adapter.getItemCount()).subscribe(new Action1<List<Offer>>() {
+        nextPageSubscription = fetchGifts(shareKey, adapter.getItemCount()).subscribe(new Action1<List<Offer>>() {
             @Override
             public void call(List<Offer> offers) {
                 if (offers != null && !offers.isEmpty()) {
                     adapter.addItems(offers);
+                } else {
+                    lastPageReached = true;
                 }
             }
         }, new ToastHttpErrorHandler(getContext()));
@@ -331,6 +342,17 @@ public class ShareSpeechAlbumGiftDialogFragment extends BaseConfirmDialogFragmen
         }
         // Set last, so the buttons respond only after the counts are on screen.
         ready = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (firstPageSubscription != null) {
+            firstPageSubscription.unsubscribe();
+        }
+        if (nextPageSubscription != null) {
+            nextPageSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
