@@ -343,6 +343,31 @@ public class SpeechJobsTest extends JobTest {
         assertEquals(1, postsWith(content));
     }
 
+    /** The post dialog closed right after posting, before the answer came: the posted text is not offered again as a draft. */
+    @Test
+    public void aPostClosedBeforeItsAnswerIsNotKeptAsDraft() throws Exception {
+        signIn(2);
+        MainActivity activity = launchMain();
+        String content = "Portfolios matter more than I thought before this talk";
+        CreateSpeechPostDialogFragment.newInstance("901")
+                .show(activity.getSupportFragmentManager(), "CreateSpeechPostDialogFragment");
+        settle();
+        View view = dialog(activity, CreateSpeechPostDialogFragment.class).getView();
+        ((EditText) view.findViewById(R.id.edit_text_speech_post_content)).setText(content);
+        Thread.sleep(600);
+        view.findViewById(R.id.text_view_submit).performClick();
+        Thread.sleep(600);
+        view.findViewById(R.id.text_view_cancel).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(1, postsWith(content));
+        CreateSpeechPostDialogFragment.newInstance("901")
+                .show(activity.getSupportFragmentManager(), "CreateSpeechPostDialogFragment");
+        settle();
+        view = dialog(activity, CreateSpeechPostDialogFragment.class).getView();
+        assertEquals("", ((EditText) view.findViewById(R.id.edit_text_speech_post_content)).getText().toString());
+    }
+
     @Test
     public void theSpeakerRepliesToAPostWithTextAndAnEmptyReplyIsRefused() throws Exception {
         MainActivity activity = launchMain();
@@ -398,6 +423,28 @@ public class SpeechJobsTest extends JobTest {
         tap(view.findViewById(R.id.text_view_submit));
         assertNotNull(storedReply(reply, "content", "Thanks, the feedback helped."));
         assertEquals("回复成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The reply dialog closed right after sending, before the answer came: the sent text is not offered again as a draft. */
+    @Test
+    public void aReplyClosedBeforeItsAnswerIsNotKeptAsDraft() throws Exception {
+        signIn(6);
+        MainActivity activity = launchMain();
+        SpeechDetailFragment detail = openSpeech(activity, "904");
+        tap(rowView(detail, R.id.image_view_reply_post, SpeechPostDetailViewHolder.class));
+        ReplySpeechPostWithTextDialogFragment reply = dialog(activity, ReplySpeechPostWithTextDialogFragment.class);
+        View view = reply.getDialog().getWindow().getDecorView();
+        ((EditText) view.findViewById(R.id.edit_text_reply_content)).setText("Thanks, the feedback helped.");
+        Thread.sleep(600);
+        view.findViewById(R.id.text_view_submit).performClick();
+        Thread.sleep(600);
+        view.findViewById(R.id.text_view_cancel).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNotNull(storedReply(reply, "content", "Thanks, the feedback helped."));
+        tap(rowView(detail, R.id.image_view_reply_post, SpeechPostDetailViewHolder.class));
+        view = dialog(activity, ReplySpeechPostWithTextDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertEquals("", ((EditText) view.findViewById(R.id.edit_text_reply_content)).getText().toString());
     }
 
     @Test
