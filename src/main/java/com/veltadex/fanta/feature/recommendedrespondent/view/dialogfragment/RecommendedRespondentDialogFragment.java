@@ -153,8 +153,10 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                             // Every returned respondent starts marked followed, so
                             // getSelectedRespondentIds includes all of them until that flag
                             // changes.
-                            for (ExpertSummary respondent : respondents) {
-                                respondent.setIsFollowed(true);
+                            if (respondents != null) {
+                                for (ExpertSummary respondent : respondents) {
+                                    respondent.setIsFollowed(true);
+                                }
                             }
                             return respondents;
                         }
