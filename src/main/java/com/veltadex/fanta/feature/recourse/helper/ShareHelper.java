@@ -100,7 +100,7 @@ public final class ShareHelper {
                 if (data.getOffer() != null && data.getOffer() % 100 == 0) {
                     s = String.format(Locale.getDefault(), "%d", data.getOffer() / 100);
                 } else {
-                    float f = data.getOffer() / 100.0F;
+                    float f = data.getOffer() != null ? data.getOffer() / 100.0F : 0F;
                     s = String.format(Locale.getDefault(), "%.2f", f);
                 }
                 wechatTitle = String.format(Locale.getDefault(), "%s悬赏¥%s求解答“%s”", data.getAccount().getNickname(), s, data.getContent());
@@ -152,7 +152,7 @@ public final class ShareHelper {
                 if (data.getOffer() != null && data.getOffer() % 100 == 0) {
                     s = String.format(Locale.getDefault(), "%d", data.getOffer() / 100);
                 } else {
-                    float f = data.getOffer() / 100.0F;
+                    float f = data.getOffer() != null ? data.getOffer() / 100.0F : 0F;
                     s = String.format(Locale.getDefault(), "%.2f", f);
                 }
                 wechatTitle = String.format(Locale.getDefault(), "免费听价值%s元的%d个回答：%s", s, data.getRepliesCount(), data.getContent());
