@@ -226,7 +226,9 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
                 showToast("点赞成功", Toast.LENGTH_SHORT);
                 supportButton.setBackgroundResource(R.drawable.ic_question_supported);
                 supportCountView.setVisibility(View.VISIBLE);
-                supportCountView.setText("" + (answer.getLikingsCount() == null ? 1 : answer.getLikingsCount().intValue() + 1));
+                int likingsCount = answer.getLikingsCount() == null ? 1 : answer.getLikingsCount().intValue() + 1;
+                supportCountView.setText("" + likingsCount);
+                answer.setLikingsCount(likingsCount);
                 answer.setIsLiked(true);
             }
 
