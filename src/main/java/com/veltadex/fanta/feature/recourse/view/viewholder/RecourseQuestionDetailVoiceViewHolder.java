@@ -300,8 +300,8 @@ public class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
 
             @Override
             public void onError(Throwable e) {
-                // Only HTTP failures show a toast, and a 404 gets its own message. Other errors
-                // show nothing.
+                // HTTP failures get a message by status, a 404 its own; other errors get the
+                // generic failure text.
                 if (e instanceof HttpException) {
                     HttpException ex = (HttpException) e;
                     if (ex.code() == 404) {
@@ -311,6 +311,8 @@ public class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
                         // others
                         showToast("点赞失败", Toast.LENGTH_SHORT);
                     }
+                } else {
+                    showToast("点赞失败", Toast.LENGTH_SHORT);
                 }
             }
 
