@@ -126,7 +126,7 @@ public class RecourseAnswerViewHolder extends BaseRecyclerHolder {
             }
         });
         //选中答案
-        if (recourseInfo.getAccount().getId() != null && AccountManager.getInstance().isCurrentUser(Integer.parseInt(recourseInfo.getAccount().getId()))
+        if (recourseInfo.getAccount() != null && recourseInfo.getAccount().getId() != null && AccountManager.getInstance().isCurrentUser(Integer.parseInt(recourseInfo.getAccount().getId()))
                 && "paid".equals(recourseInfo.getStatus())) {
             if ("pending".equals(answer.getStatus())) {
                 selectedMarkView.setVisibility(View.VISIBLE);
