@@ -126,7 +126,7 @@ public class RecourseQuestionDetailVoiceViewHolder extends BaseRecyclerHolder {
 
         // Only the asker of a paid recourse gets the select toggle. Account ids are parsed with
         // Integer.parseInt, which throws NumberFormatException if an id is not a numeric string.
-        if (recourseInfo.getAccount().getId() != null
+        if (recourseInfo.getAccount() != null && recourseInfo.getAccount().getId() != null
                 && AccountManager.getInstance().isCurrentUser(Integer.parseInt(recourseInfo.getAccount().getId()))
                 && "paid".equals(recourseInfo.getStatus())
                 ) {
