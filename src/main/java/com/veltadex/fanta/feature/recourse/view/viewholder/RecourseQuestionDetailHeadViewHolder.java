@@ -81,7 +81,7 @@ public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
                 replyButton.setOnClickListener(null);
             } else {
                 // The asker viewing their own question never sees the reply button.
-                if (info.getAccount().getId() != null
+                if (info.getAccount() != null && info.getAccount().getId() != null
                         && AccountManager.getInstance().isCurrentUser(Integer.parseInt(info.getAccount().getId()))) {
                     replyButton.setVisibility(View.GONE);
                 } else {
@@ -216,7 +216,7 @@ public class RecourseQuestionDetailHeadViewHolder extends BaseRecyclerHolder {
         if (info.getIsAnonymous() != null && info.getIsAnonymous()) {
             TextView askerNickname = findView(R.id.asker_nickname);
             askerNickname.setText("匿名用户");
-        } else {
+        } else if (info.getAccount() != null) {
             ImageLoader.getInstance().displayImage(
                     info.getAccount().getAvatar(),
                     askerAvatar, ImageUtils.smallAvatarOptions());
