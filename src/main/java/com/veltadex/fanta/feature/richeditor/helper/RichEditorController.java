@@ -205,7 +205,7 @@ public final class RichEditorController {
             }
         };
         final String imagePath = uri.getPath();
-        int rotation = ImageUtils.getRotation(imagePath);
+        final int rotation = ImageUtils.getRotation(imagePath);
         Observable<UploadResult> uploaderObservable;
         if (rotation == 0) {
             uploaderObservable = QiniuUploader.getInstance().upload(imagePath, "public", progressHandler);
@@ -250,9 +250,12 @@ public final class RichEditorController {
                             // with integer division: imageSize {1000, 750} gives 750 * 3840 / 1000
                             // = 2880px.
                             int[] imageSize = ImageUtils.getImageSize(imagePath);
+                            boolean swapped = rotation % 180 != 0;
+                            int width = swapped ? imageSize[1] : imageSize[0];
+                            int height = swapped ? imageSize[0] : imageSize[1];
                             editor.insertImage(uploadResult.getUrl(), "图片",
                                     String.format("%spx", 3840),
-                                    String.format("%spx", imageSize[1] * 3840 / imageSize[0]));
+                                    String.format("%spx", height * 3840 / width));
                         }
                     }
                 }, new ToastHttpErrorHandler(fragment));
