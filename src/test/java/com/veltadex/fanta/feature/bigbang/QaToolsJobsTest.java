@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.bigbang;
 
 import static com.veltadex.fanta.JobScreens.dialog;
+import static com.veltadex.fanta.JobScreens.findEditor;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logInWithProfile;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -108,5 +110,39 @@ public class QaToolsJobsTest extends JobTest {
         String html = post == null ? null : post.get("description").getAsString();
         assertTrue(String.valueOf(html), html != null && html.contains("<a href=\"https://tools.example/list\">my list</a>")
                 && html.contains("<img src=\"http"));
+    }
+
+    @Test
+    public void richEditorKeepsTheShapeOfAPhotoTakenUpright() throws Exception {
+        // A 40 x 30 camera photo whose EXIF says "turn 90 degrees": it shows 30 wide and 40 high.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/upright.jpg");
+        picture.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ExifInterface exif = new ExifInterface(picture.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ImageViewerJobsTest.PhoneImages.PATHS.clear();
+        ImageViewerJobsTest.PhoneImages.PATHS.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(ImageViewerJobsTest.PhoneImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        logInWithProfile(3);
+        MainActivity activity = launchMain();
+        Fragment create = open(activity, CreatePostFragment.newInstance("1101"));
+        ((EditText) create.getView().findViewById(R.id.edit_text_talk_title)).setText("My desk");
+        findEditor(create.getView()).setHtml("My desk today.");
+        create.getView().findViewById(R.id.image_view_insert_image).performClick();
+        settle();
+        Fragment picker = top(activity);
+        list(picker).findViewById(R.id.image_view_checkout_box).performClick();
+        settle();
+        picker.getView().findViewById(R.id.topbar_rightbtn).performClick();
+        settle();
+        settle();
+        create.getView().findViewById(R.id.text_view_speech_talk_toolbar_submit).performClick();
+        settle();
+        JsonObject post = stored("posts", "title", "My desk");
+        String html = post == null ? null : post.get("description").getAsString();
+        // Drawn 3840 px wide, an upright 30 x 40 photo is 40 * 3840 / 30 = 5120 px high.
+        assertTrue(String.valueOf(html), html != null && html.contains("width=\"3840px\" height=\"5120px\""));
     }
 }
