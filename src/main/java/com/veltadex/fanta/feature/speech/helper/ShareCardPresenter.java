@@ -210,27 +210,14 @@ public class ShareCardPresenter extends FragmentPresenter {
                 return null;
             }
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(shotFile);
+        try (FileOutputStream fos = new FileOutputStream(shotFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             DebugLog.debugTag("Exception", e.getMessage());
-            closeQuietly(fos);
             return null;
         }
         return shotFile;
-    }
-
-    private void closeQuietly(FileOutputStream fos) {
-        if (fos != null) {
-            try {
-                fos.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private Context getShareContext() {

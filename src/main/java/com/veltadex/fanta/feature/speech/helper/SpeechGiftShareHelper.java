@@ -200,21 +200,12 @@ public class SpeechGiftShareHelper extends GKFragmentPresenter {
                 return null;
             }
         }
-        FileOutputStream os = null;
-        try {
-            os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.flush();
-            os.close();
             return file;
         } catch (IOException ioe) {
             DebugLog.debugTag("Exception", ioe.getMessage());
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return null;
     }
