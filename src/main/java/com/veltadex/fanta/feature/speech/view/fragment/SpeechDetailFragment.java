@@ -451,7 +451,6 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         return Observable.just((DeleteResult) null);
                     }
                 })
-                .doOnError(new IgnoreThrowableAction())
                 .subscribe(new Action1<DeleteResult>() {
                     @Override
                     public void call(DeleteResult result) {
