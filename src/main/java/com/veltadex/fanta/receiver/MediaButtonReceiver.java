@@ -67,8 +67,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     handler.sendEmptyMessage(2);
                 }
                 clickCount = 0;
+                timer.cancel();
             }
-            timer.cancel();
         }
 
         @Override
