@@ -1,5 +1,6 @@
 package com.veltadex.fanta.update;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -84,6 +85,13 @@ public class UpdateDialog extends DialogFragment {
     public UpdateDialog setUpdateListener(DialogCallbacks.ButtonListener listener) {
         this.posListener = listener;
         return this;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (negListener != null)
+            negListener.onButtonClick(this, null);
     }
 
 
