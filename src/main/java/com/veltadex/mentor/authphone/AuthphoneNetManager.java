@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -73,7 +74,7 @@ public final class AuthphoneNetManager {
             builder.addInterceptor(interceptorList.get(i));
         }
         for (int i = 0; i < networkInterceptorList.size(); i++) {
-            builder.addInterceptor(networkInterceptorList.get(i));
+            builder.addNetworkInterceptor(networkInterceptorList.get(i));
         }
         return builder;
     }
@@ -99,7 +100,7 @@ public final class AuthphoneNetManager {
     private AuthphoneNetManager() {
         this.initRetrofit(this.getAPIRootUrl());
         this.apiCache = new HashMap<>();
-        this.defaultHeaders = new HashMap<>();
+        this.defaultHeaders = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     public static AuthphoneNetManager getInstance() {
@@ -202,10 +203,12 @@ public final class AuthphoneNetManager {
                     requestBuilder = originalRequest.newBuilder();
             // The map is read on every request, so headers added later apply to requests sent
             // after that.
-            Iterator<String> iterator = defaultHeaders.keySet().iterator();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                requestBuilder.addHeader(key, defaultHeaders.get(key));
+            synchronized (defaultHeaders) {
+                Iterator<String> iterator = defaultHeaders.keySet().iterator();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    requestBuilder.addHeader(key, defaultHeaders.get(key));
+                }
             }
             return chain.proceed(requestBuilder.build());
         }
