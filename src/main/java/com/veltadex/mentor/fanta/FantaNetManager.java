@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -68,7 +69,7 @@ public final class FantaNetManager {
             builder.addInterceptor(interceptorList.get(i));
         }
         for (int i = 0; i < networkInterceptorList.size(); i++) {
-            builder.addInterceptor(networkInterceptorList.get(i));
+            builder.addNetworkInterceptor(networkInterceptorList.get(i));
         }
         return builder;
     }
@@ -83,7 +84,7 @@ public final class FantaNetManager {
 
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
     }
 
     public static FantaNetManager getInstance() {
