@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public final class FantafeedNetManager {
     apiCache = new HashMap<>();
     // RequestInterceptor reads this on every request, so headers added at any time apply to later
     // requests.
-    defaultHeaders = new HashMap<>();
+    defaultHeaders = Collections.synchronizedMap(new HashMap<String, String>());
   }
 
   /**
@@ -168,8 +169,10 @@ public final class FantafeedNetManager {
     public Response intercept(Interceptor.Chain chain) throws IOException {
       Request request = chain.request();
       Request.Builder builder = request.newBuilder();
-      for(String key : defaultHeaders.keySet()) {
-        builder.addHeader(key, defaultHeaders.get(key));
+      synchronized (defaultHeaders) {
+        for(String key : defaultHeaders.keySet()) {
+          builder.addHeader(key, defaultHeaders.get(key));
+        }
       }
       request = builder.build();
       return chain.proceed(request);
