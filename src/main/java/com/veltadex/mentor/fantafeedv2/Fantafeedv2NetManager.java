@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ public final class Fantafeedv2NetManager {
                 .addNetworkInterceptor(new LoggingInterceptor())).build();
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     public static Fantafeedv2NetManager getInstance() {
@@ -186,8 +187,10 @@ public final class Fantafeedv2NetManager {
         @Override public okhttp3.Response intercept(Chain chain) throws IOException {
             okhttp3.Request modifiedRequest;
             okhttp3.Request.Builder builder = chain.request().newBuilder();
-            for (String key : defaultHeaders.keySet()) {
-                builder.addHeader(key, defaultHeaders.get(key));
+            synchronized (defaultHeaders) {
+                for (String key : defaultHeaders.keySet()) {
+                    builder.addHeader(key, defaultHeaders.get(key));
+                }
             }
             modifiedRequest = builder.build();
             return chain.proceed(modifiedRequest);
