@@ -13,6 +13,7 @@ import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public final class FantaheadlineNetManager {
         // first read when a request or getApi runs.
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
 
@@ -212,8 +213,10 @@ public final class FantaheadlineNetManager {
             Request.Builder requestBuilder = chain.request().newBuilder();
             // The map is read on every request, so headers added after startup apply to later
             // calls.
-            for (String key : defaultHeaders.keySet()) {
-                requestBuilder.addHeader(key, defaultHeaders.get(key));
+            synchronized (defaultHeaders) {
+                for (String key : defaultHeaders.keySet()) {
+                    requestBuilder.addHeader(key, defaultHeaders.get(key));
+                }
             }
             return chain.proceed(requestBuilder.build());
         }
