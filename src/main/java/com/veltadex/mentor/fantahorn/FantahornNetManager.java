@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -108,7 +109,7 @@ public final class FantahornNetManager {
         // first read when a request or getApi runs.
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
     }
 
 
