@@ -132,7 +132,9 @@ public final class FantaspeechNetManager {
      * request. A null map throws.
      */
     public FantaspeechNetManager addDefaultHeaders(Map<String, String> headers) {
-        defaultHeaders.putAll(headers);
+        synchronized (defaultHeaders) {
+            defaultHeaders.putAll(headers);
+        }
         return this;
     }
 
@@ -154,7 +156,9 @@ public final class FantaspeechNetManager {
     }
 
     public void addDefaultHeader(String key, String value) {
-        defaultHeaders.put(key, value);
+        synchronized (defaultHeaders) {
+            defaultHeaders.put(key, value);
+        }
     }
 
     /**
@@ -218,8 +222,10 @@ public final class FantaspeechNetManager {
 
             // addHeader appends, so a header the request already carries is sent twice rather than
             // replaced.
-            for (String key : defaultHeaders.keySet()) {
-                builder.addHeader(key, defaultHeaders.get(key));
+            synchronized (defaultHeaders) {
+                for (String key : defaultHeaders.keySet()) {
+                    builder.addHeader(key, defaultHeaders.get(key));
+                }
             }
 
             Request newRequest = builder.build();
