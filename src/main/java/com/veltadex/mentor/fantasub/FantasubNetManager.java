@@ -13,6 +13,7 @@ import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class FantasubNetManager {
             builder.addInterceptor(interceptorList.get(i));
         }
         for(int i=0;i<networkInterceptorList.size();i++){
-            builder.addInterceptor(networkInterceptorList.get(i));
+            builder.addNetworkInterceptor(networkInterceptorList.get(i));
         }
         return builder;
     }
@@ -92,7 +93,7 @@ public final class FantasubNetManager {
     private FantasubNetManager() {
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     public static FantasubNetManager getInstance() {
@@ -108,10 +109,12 @@ public final class FantasubNetManager {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request.Builder builder = chain.request()
                     .newBuilder();
-            Iterator<String> keys = defaultHeaders.keySet().iterator();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                builder.addHeader(key, defaultHeaders.get(key));
+            synchronized (defaultHeaders) {
+                Iterator<String> keys = defaultHeaders.keySet().iterator();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    builder.addHeader(key, defaultHeaders.get(key));
+                }
             }
             return chain.proceed(builder.build());
         }
