@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One shared holder for the Retrofit instance, the client it sends through, cached API proxies and
- * the headers added to every request. Its maps have no locking, so calls from several threads need
+ * the headers added to every request. Its API cache has no locking, so calls from several threads need
  * outside coordination.
  */
 public final class Fantav2NetManager {
@@ -91,7 +91,9 @@ public final class Fantav2NetManager {
      * present gets the new value.
      */
     public Fantav2NetManager addDefaultHeaders(Map<String, String> newHeaders) {
-        defaultHeaders.putAll(newHeaders);
+        synchronized (defaultHeaders) {
+            defaultHeaders.putAll(newHeaders);
+        }
         return this;
     }
 
@@ -114,7 +116,9 @@ public final class Fantav2NetManager {
     }
 
     public void addDefaultHeader(String headerKey, String headerValue) {
-        defaultHeaders.put(headerKey, headerValue);
+        synchronized (defaultHeaders) {
+            defaultHeaders.put(headerKey, headerValue);
+        }
     }
 
     /**
@@ -203,11 +207,13 @@ public final class Fantav2NetManager {
             // Request customization: add request headers
             Request.Builder requestBuilder = original.newBuilder();
             // add default headers
-            Set<String> defaultHeadersName = defaultHeaders.keySet();
-            // defaultHeaders is read on every request, so a header added later applies to every
-            // request sent after that.
-            for (String name : defaultHeadersName) {
-                requestBuilder.addHeader(name, defaultHeaders.get(name));
+            synchronized (defaultHeaders) {
+                Set<String> defaultHeadersName = defaultHeaders.keySet();
+                // defaultHeaders is read on every request, so a header added later applies to every
+                // request sent after that.
+                for (String name : defaultHeadersName) {
+                    requestBuilder.addHeader(name, defaultHeaders.get(name));
+                }
             }
             // finish request build
             Request request = requestBuilder.build();
