@@ -27,7 +27,7 @@ public final class WelmeRioFileStore {
     public static void saveJson(Context ctx, JSONObject mJson, String filename) {
         String fn = buildFileName(ctx, filename);
         FileOutputStream fos = null;
-        // Open and write errors are swallowed, so the caller cannot tell whether the save
+        // Open and write errors are rethrown unchecked, so the caller can tell whether the save
         // happened.
         try {
             // MODE_PRIVATE replaces any existing file instead of appending.
@@ -35,7 +35,9 @@ public final class WelmeRioFileStore {
             fos.write(mJson.toString().getBytes("UTF-8"));
             fos.flush();
         } catch (FileNotFoundException e) {
+            throw new IllegalStateException("Could not open " + fn, e);
         } catch (IOException e) {
+            throw new IllegalStateException("Could not write " + fn, e);
         } finally {
             try {
                 if (fos != null) {
