@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -23,8 +24,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide holder of one OkHttp client and one Retrofit instance, with API proxies cached per
- * interface. The HashMaps are unsynchronized, so concurrent getApi, changeBaseUrl or header
- * changes need outside coordination.
+ * interface. The API cache is unsynchronized, so concurrent getApi or changeBaseUrl calls need
+ * outside coordination.
  */
 public final class Authv2NetManager {
 
@@ -89,7 +90,7 @@ public final class Authv2NetManager {
         // Must follow the client build, since initRetrofit passes mHttpClient to Retrofit.
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
     }
 
     private static class InstanceHolder {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -95,7 +96,7 @@ public final class Fantasubv2NetManager {
 
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
     }
 
     /**

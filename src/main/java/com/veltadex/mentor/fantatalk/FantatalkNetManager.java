@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.veltadex.net.BackendUrl;
 
@@ -101,7 +102,7 @@ public final class FantatalkNetManager
         // call.
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
     }
 
     public static FantatalkNetManager getInstance()
