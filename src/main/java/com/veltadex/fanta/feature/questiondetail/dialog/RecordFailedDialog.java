@@ -31,6 +31,23 @@ public class RecordFailedDialog extends BaseConfirmDialog {
                 .setText(getArguments() != null ? getArguments().getString("message") : null);
         hideCancelButton();
         setConfirmText("\u77e5\u9053\u4e86");
-        contentView.setOnClickListener(new RecordFailedDialog$1(this));
+        contentView.setOnClickListener(new DismissClickListener(this));
+    }
+
+    private static final class DismissClickListener implements View.OnClickListener {
+
+        final RecordFailedDialog dialog;
+
+        DismissClickListener(RecordFailedDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Only dismisses the dialog passed in at construction.
+         */
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
     }
 }
