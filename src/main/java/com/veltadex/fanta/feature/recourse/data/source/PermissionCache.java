@@ -10,6 +10,8 @@ import com.veltadex.fanta.feature.common.storage.SharedPrefs;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Single cache of permission codes, mirrored in SharedPrefs under "permission_code_list". The
  * holder class creates it on first getInstance, and the stored codes load once at that point.
@@ -72,6 +74,26 @@ public final class PermissionCache {
     private static class InstanceHolder {
 
         private static final PermissionCache INSTANCE = new PermissionCache();
+    }
+
+    /**
+     * Rx callback that saves each received list into the given cache; a non-List value fails the cast.
+     */
+    private static final class SavePermissionCodesAction implements Action1 {
+        final /* synthetic */ PermissionCache val$permissionCache;
+
+        SavePermissionCodesAction(PermissionCache val$permissionCache) {
+            this.val$permissionCache = val$permissionCache;
+        }
+
+        @Override
+        public void call(Object o) {
+            savePermissionCodes((List) o);
+        }
+
+        public void savePermissionCodes(List<String> list) {
+            this.val$permissionCache.savePermissionCodes(list);
+        }
     }
 
 }
