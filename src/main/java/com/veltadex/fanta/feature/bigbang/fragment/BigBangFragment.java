@@ -103,7 +103,7 @@ public class BigBangFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                showLoadError((Throwable) e);
+                showLoadError(e);
             }
 
             public void showLoadError(Throwable throwable) {
