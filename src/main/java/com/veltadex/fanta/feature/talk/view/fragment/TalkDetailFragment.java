@@ -403,7 +403,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                     // The layout position can be outside the current item list, for example -1 for
                     // a view without a position, so it is bounds-checked before use.
                     if (layoutPosition >= 0 && layoutPosition < ((TalkDetailAdapter) adapter).getItems().size()) {
-                        TalkDetailAdapter.TalkItem item = (TalkDetailAdapter.TalkItem) ((TalkDetailAdapter) adapter).getItems().get(layoutPosition);
+                        TalkDetailAdapter.TalkItem item = ((TalkDetailAdapter) adapter).getItems().get(layoutPosition);
                         if (item.type == TalkDetailAdapter.ItemViewType.TALK_QUESTION_WITH_TEXT ||
                                 item.type == TalkDetailAdapter.ItemViewType.TALK_QUESTION_WITH_VOICE) {
                             // Only question rows after the first one (index 1 or more) get top
