@@ -33,7 +33,7 @@ public final class TalkApi {
     public static Observable<? extends RecommendationItem> sendTalkQuestion(String talkId, String questionId, String recommendation) {
         RecommendationUpdate recommendationUpdate = new RecommendationUpdate();
         recommendationUpdate.setRecommendation(recommendation);
-        // This chain ends with an extra a(...) step that fetchTalkDetail and fetchTalkQuestions do
+        // This chain ends with an extra observeOn(...) step that fetchTalkDetail and fetchTalkQuestions do
         // not have.
         return HeaderRetrofitClient.getInstance()
                 .createService(TalkQuestionService.class)

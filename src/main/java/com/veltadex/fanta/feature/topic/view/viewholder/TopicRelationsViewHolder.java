@@ -56,7 +56,7 @@ public final class TopicRelationsViewHolder extends BaseRecyclerHolder {
     private final TextView relationsText;
 
     /**
-     * Set when a follow or unfollow request starts and cleared by the Action0 passed to e(). This
+     * Set when a follow or unfollow request starts and cleared by the Action0 passed to doOnTerminate(). This
      * stops repeated taps on this holder from starting overlapping requests.
      */
     private boolean requestPending;
@@ -144,7 +144,7 @@ public final class TopicRelationsViewHolder extends BaseRecyclerHolder {
 
     private void follow(TopicDetail topic) {
         // The Action0 clears requestPending and the Action1 shows a success toast. The second
-        // argument to a() is a ToastHttpErrorHandler bound to this row's context.
+        // argument to subscribe() is a ToastHttpErrorHandler bound to this row's context.
         TopicFollowRepository.followTopic(topic.getId()).doOnTerminate(new Action0() {
             @Override
             public void call() {
