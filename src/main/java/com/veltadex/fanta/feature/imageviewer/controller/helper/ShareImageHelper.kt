@@ -180,7 +180,7 @@ class ShareImageHelper private constructor() {
 
         shareIntent.component = comp
 
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         } else {
             val uri = FileProvider.getUriForFile(activity.applicationContext,

@@ -276,7 +276,7 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 				// file.
 				cameraImagePath = file.getAbsolutePath();
 				Uri photoUri;
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					photoUri = Uri.fromFile(file);
 				} else {
 					photoUri = FileProvider.getUriForFile(getContext(), "com.veltadex.fanta.fileprovider", file);
