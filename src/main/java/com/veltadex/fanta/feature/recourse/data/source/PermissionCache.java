@@ -80,10 +80,10 @@ public final class PermissionCache {
      * Rx callback that saves each received list into the given cache; a non-List value fails the cast.
      */
     private static final class SavePermissionCodesAction implements Action1 {
-        final /* synthetic */ PermissionCache val$permissionCache;
+        final PermissionCache permissionCache;
 
-        SavePermissionCodesAction(PermissionCache val$permissionCache) {
-            this.val$permissionCache = val$permissionCache;
+        SavePermissionCodesAction(PermissionCache permissionCache) {
+            this.permissionCache = permissionCache;
         }
 
         @Override
@@ -92,7 +92,7 @@ public final class PermissionCache {
         }
 
         public void savePermissionCodes(List<String> list) {
-            this.val$permissionCache.savePermissionCodes(list);
+            this.permissionCache.savePermissionCodes(list);
         }
     }
 
