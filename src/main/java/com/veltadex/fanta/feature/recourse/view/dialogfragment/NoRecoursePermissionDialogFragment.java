@@ -10,7 +10,7 @@ public final class NoRecoursePermissionDialogFragment extends BaseConfirmDialogF
     /**
      * Returns a new instance with no arguments set.
      */
-    public static NoRecoursePermissionDialogFragment initJoinPoints() {
+    public static NoRecoursePermissionDialogFragment newInstance() {
         NoRecoursePermissionDialogFragment fragment = new NoRecoursePermissionDialogFragment();
         return fragment;
     }

@@ -307,7 +307,7 @@ public final class RecourseQuestionDetailFragment
                             @Override
                             public void call(NoRecoursePermissionRequest request) {
                                 NoRecoursePermissionDialogFragment
-                                        .initJoinPoints()
+                                        .newInstance()
                                         .show(getActivity().getSupportFragmentManager(), "NoRecoursePermissionDialogFragment");
                             }
                         }, new IgnoreThrowableAction()));
