@@ -125,7 +125,7 @@ public final class RichEditorController {
                     @Override
                     protected void onClicked(int viewId, View view) {
                         clearEditorFocus();
-                        InsertLinkDialogFragment.initJoinPoints()
+                        InsertLinkDialogFragment.newInstance()
                                 .setNegativeListener(new InsertLinkDialogFragment.OnLinkInsertListener() {
                                     @Override
                                     public void onInsert(String linkUrl, String linkText) {
@@ -196,7 +196,7 @@ public final class RichEditorController {
         if (fragment == null || editor == null) {
             return;
         }
-        final UploadSingleImageDialogFragment dialog = UploadSingleImageDialogFragment.initJoinPoints();
+        final UploadSingleImageDialogFragment dialog = UploadSingleImageDialogFragment.newInstance();
         dialog.show(fragment.getFragmentManager(), "UploadSingleImage");
         final UpProgressHandler progressHandler = new UpProgressHandler() {
             @Override

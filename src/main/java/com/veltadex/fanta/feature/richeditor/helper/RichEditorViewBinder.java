@@ -64,7 +64,7 @@ public class RichEditorViewBinder {
         linkButton.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int viewId, View view) {
-                InsertLinkDialogFragment.initJoinPoints()
+                InsertLinkDialogFragment.newInstance()
                         .setNegativeListener(new InsertLinkDialogFragment.OnLinkInsertListener() {
                             @Override
                             public void onInsert(String linkUrl, String linkText) {
@@ -161,7 +161,7 @@ public class RichEditorViewBinder {
      * OutOfMemoryError fallback.
      */
     private void uploadImage(@NonNull final Uri uri) {
-        final UploadSingleImageDialogFragment dialog = UploadSingleImageDialogFragment.initJoinPoints();
+        final UploadSingleImageDialogFragment dialog = UploadSingleImageDialogFragment.newInstance();
         dialog.show(fragment.getFragmentManager(), "UploadSingleImage");
         final UpProgressHandler progressHandler = new UpProgressHandler() {
             @Override

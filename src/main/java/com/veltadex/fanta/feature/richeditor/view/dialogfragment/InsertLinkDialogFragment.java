@@ -19,7 +19,7 @@ public final class InsertLinkDialogFragment extends BaseConfirmDialogFragment {
 
     private OnLinkInsertListener listener;
 
-    public static InsertLinkDialogFragment initJoinPoints() {
+    public static InsertLinkDialogFragment newInstance() {
         InsertLinkDialogFragment fragment = new InsertLinkDialogFragment();
         return fragment;
     }

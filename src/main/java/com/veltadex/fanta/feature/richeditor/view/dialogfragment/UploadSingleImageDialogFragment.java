@@ -10,7 +10,7 @@ public final class UploadSingleImageDialogFragment extends BaseConfirmDialogFrag
 
     private TextView title;
 
-    public static UploadSingleImageDialogFragment initJoinPoints() {
+    public static UploadSingleImageDialogFragment newInstance() {
         UploadSingleImageDialogFragment fragment = new UploadSingleImageDialogFragment();
         // Not cancelable, so back presses and outside taps cannot close it during an upload.
         fragment.setCancelable(false);
