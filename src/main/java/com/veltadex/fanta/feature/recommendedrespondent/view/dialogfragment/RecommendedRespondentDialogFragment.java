@@ -107,7 +107,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
         respondentAdapter = new RespondentAdapter();
         respondentsList.setAdapter(respondentAdapter);
 
-        initJoinPoints();
+        loadRecommendedTags();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
         return R.layout.dialog_recommended_respondent;
     }
 
-    private void initJoinPoints() {
+    private void loadRecommendedTags() {
         RecommendedRespondentApi
                 .fetchRecommendedTags()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
