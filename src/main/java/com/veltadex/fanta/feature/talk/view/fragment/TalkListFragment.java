@@ -30,7 +30,7 @@ public final class TalkListFragment extends SingleDataListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return initJoinPoints3();
+        return createTalkItemAdapter();
     }
 
     public static TalkListFragment newInstance(@NonNull String libraryId) {
@@ -82,7 +82,7 @@ public final class TalkListFragment extends SingleDataListFragment {
         setTitle((CharSequence) "往期问题");
     }
 
-    protected ServiceItemListAdapter<Column, TalkItemViewHolder> initJoinPoints3() {
+    protected ServiceItemListAdapter<Column, TalkItemViewHolder> createTalkItemAdapter() {
         return new TalkItemAdapter(dataHelper, tracker);
     }
 
