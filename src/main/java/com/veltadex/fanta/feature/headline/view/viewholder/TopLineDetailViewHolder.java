@@ -39,8 +39,7 @@ public final class TopLineDetailViewHolder extends WebViewHolder {
 
     private String extractId(HeadlineDetail headline) {
         try {
-            String headlineId = headline.getHeadlineId();
-            return headlineId;
+            return headline.getHeadlineId();
         }
         catch (Exception ex) {
             return "";
@@ -49,8 +48,7 @@ public final class TopLineDetailViewHolder extends WebViewHolder {
 
     private String extractAuthor(HeadlineDetail headline) {
         try {
-            String nickname = headline.getAccount().getNickname();
-            return nickname;
+            return headline.getAccount().getNickname();
         }
         catch (Exception ex) {
             return "";
@@ -59,8 +57,7 @@ public final class TopLineDetailViewHolder extends WebViewHolder {
 
     private String extractTitle(HeadlineDetail headline) {
         try {
-            String title = headline.getTitle();
-            return title;
+            return headline.getTitle();
         }
         catch (Exception ex) {
             return "";

@@ -13,8 +13,7 @@ import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
 public final class AnswerQuestionWithTextGuideDialogFragment extends BaseConfirmDialogFragment {
 
     public static AnswerQuestionWithTextGuideDialogFragment newInstance() {
-        AnswerQuestionWithTextGuideDialogFragment fragment = new AnswerQuestionWithTextGuideDialogFragment();
-        return fragment;
+        return new AnswerQuestionWithTextGuideDialogFragment();
     }
 
     @Override
