@@ -101,8 +101,8 @@ public final class ImageViewerFragment extends FDFragment {
     private ShareImageHelper.Channel shareChannel;
 
     private RelativeLayout titleBarLayout;
-    private ImageView backButton4;
-    private TextView titleView4;
+    private ImageView backButton;
+    private TextView titleView;
     private HackProblematicViewPager viewPager;
     private ImageView deleteButton;
 
@@ -259,19 +259,19 @@ public final class ImageViewerFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        onCategoryChanged();
+        initTitleBar();
         initViewPager();
         initBottomControls();
     }
 
-    private void onCategoryChanged() {
-        titleView4 = (TextView) findView(R.id.text_view_title);
+    private void initTitleBar() {
+        titleView = (TextView) findView(R.id.text_view_title);
 
         if (deletable) {
-            backButton4 = (ImageView) findView(R.id.image_view_back);
+            backButton = (ImageView) findView(R.id.image_view_back);
             deleteButton = (ImageView) findView(R.id.image_view_delete);
 
-            backButton4.setOnClickListener(clickListener);
+            backButton.setOnClickListener(clickListener);
             deleteButton.setOnClickListener(clickListener);
         } else {
             titleBarLayout = (RelativeLayout) findView(R.id.relative_layout_title_bar);
@@ -280,13 +280,13 @@ public final class ImageViewerFragment extends FDFragment {
             }
         }
 
-        bindHomeClick();
+        updatePageTitle();
     }
 
-    private void bindHomeClick() {
-        if (titleView4 != null) {
+    private void updatePageTitle() {
+        if (titleView != null) {
             String pageText = String.format(Locale.getDefault(), "%d/%d", imageIndex + 1, imageUris.size());
-            titleView4.setText(pageText);
+            titleView.setText(pageText);
         }
     }
 
@@ -304,7 +304,7 @@ public final class ImageViewerFragment extends FDFragment {
             public void onPageSelected(int position) {
 
                 imageIndex = position;
-                bindHomeClick();
+                updatePageTitle();
                 refreshIndexDots();
             }
 
@@ -386,8 +386,8 @@ public final class ImageViewerFragment extends FDFragment {
         super.clearRootView();
 
         titleBarLayout = null;
-        backButton4 = null;
-        titleView4 = null;
+        backButton = null;
+        titleView = null;
         viewPager = null;
         deleteButton = null;
         downloadButton = null;
@@ -459,7 +459,7 @@ public final class ImageViewerFragment extends FDFragment {
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                             // 更新页码显示
-                            bindHomeClick();
+                            updatePageTitle();
                             refreshIndexDots();
                         }
                     }
