@@ -76,13 +76,13 @@ public final class SelectImageDetailFragment extends FDFragment {
 	protected void initView(@Nullable Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 		// chooseText must be found first because showPage writes to it. titleText is found in
-		// onCategoryChanged before the pager exists and can call showPage.
+		// initTopBar before the pager exists and can call showPage.
 		initChooseButton();
-		onCategoryChanged();
+		initTopBar();
 		initViewPager();
 	}
 
-	private void onCategoryChanged() {
+	private void initTopBar() {
 		leftImage = (ImageView) findView(R.id.topbar_leftimage);
 		titleText = (TextView) findView(R.id.toolbar_text);
 		rightButton = (TextView) findView(R.id.topbar_rightbtn);
@@ -90,13 +90,13 @@ public final class SelectImageDetailFragment extends FDFragment {
 		leftImage.setOnClickListener(clickListener);
 		rightButton.setOnClickListener(clickListener);
 
-		bindHomeClick();
+		updateDoneButton();
 		// Sets the title and choose state for the starting index before the pager is built.
 		showPage(model.getSelectedIndex());
 
 	}
 
-	private void bindHomeClick() {
+	private void updateDoneButton() {
 		if (rightButton != null){
 			ArrayList<Uri> selectImages = model.getSelectedImages();
 			int imageCount = selectImages.size();
@@ -134,7 +134,7 @@ public final class SelectImageDetailFragment extends FDFragment {
 			}
 		});
 		// The title and choose state for this index were already set by showPage in
-		// onCategoryChanged.
+		// initTopBar.
 		viewPager.setCurrentItem(model.getSelectedIndex());
 	}
 
@@ -184,7 +184,7 @@ public final class SelectImageDetailFragment extends FDFragment {
 					selectedImages.remove(uri);
 				else
 					selectedImages.add(uri);
-				bindHomeClick();
+				updateDoneButton();
 				// The indicator is flipped after the list changes so it matches the new
 				// membership.
 				chooseText.setSelected(!chooseText.isSelected());
