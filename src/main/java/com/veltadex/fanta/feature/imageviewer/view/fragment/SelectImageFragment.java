@@ -199,7 +199,7 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 						} else {
 							selectedImages.add(uri);
 						}
-						onCategoryChanged();  //更新顶部状态
+						updateDoneButton();  //更新顶部状态
 						if (imageUpdate.isNeedUpdateRecyclerView())
 							refreshImageAdapter();
 					}
@@ -247,13 +247,13 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 
 					public void onPageRequest(PageRequest pageRequest) {
 						// A PageRequest for this page launches the camera.
-						bindHomeClick();
+						openCamera();
 					}
 				}, new ToastHttpErrorHandler(getContext())));
 
 	}
 
-	private void onCategoryChanged() {  //更新顶部完成状态
+	private void updateDoneButton() {  //更新顶部完成状态
 		int size = model.getSelectedImages().size();
 		if (size == 0) {
 			rightButton.setClickable(false);
@@ -266,7 +266,7 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 		}
 	}
 
-	private void bindHomeClick() {
+	private void openCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// With no camera app, only a toast is shown and no file is created.
 		if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -313,7 +313,7 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 	@Override
 	protected void initView(@Nullable Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
-		// initTopBar runs first because onCategoryChanged reads rightButton. imageAdapter must
+		// initTopBar runs first because updateDoneButton reads rightButton. imageAdapter must
 		// exist before the loader delivers, since populateFolders refreshes it.
 		initTopBar();
 		initRecyclerView();
@@ -326,7 +326,7 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 
 		leftImage.setOnClickListener(clickListener);
 		rightButton.setOnClickListener(clickListener);
-		onCategoryChanged();
+		updateDoneButton();
 	}
 
 	private void initRecyclerView() {
