@@ -154,10 +154,10 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
             }
 
         });
-        onCategoryChanged();
+        loadDraft();
     }
 
-    private void onCategoryChanged() {
+    private void loadDraft() {
         String text = SharedPrefs.getInstance().getString("answer_question_with_text_draft_list");
         Gson gson = new Gson();
         Type type = new TypeToken<List<AnswerQuestionWithTextDraft>>() {
@@ -184,7 +184,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
      * Saves the draft list: a matching entry is removed once the reply was submitted, updated
      * otherwise, and a new entry is appended only when none matched and nothing was submitted.
      */
-    private void bindHomeClick() {
+    private void saveDraft() {
         boolean newDraft = !modified;
         for (int i = drafts.size() - 1; i >= 0; i--) {
             AnswerQuestionWithTextDraft draft = drafts.get(i);
@@ -243,7 +243,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
 
             public void onReplyUpdated(Reply reply) {
                 showShortToast("修改成功");
-                // Set before goBack so any later bindHomeClick deletes this reply's draft instead
+                // Set before goBack so any later saveDraft deletes this reply's draft instead
                 // of saving it again.
                 modified = true;
                 RxBus.post(new ReplyModifiedEvent());
@@ -271,7 +271,7 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
                         if (draftStatusView != null) {
                             draftStatusView.setVisibility(View.GONE);
                         }
-                        bindHomeClick();
+                        saveDraft();
                         draftScheduled = false;
                     }
 
@@ -290,14 +290,14 @@ public final class ModifyRecourseTextReplyFragment extends FDFragment {
     @Override
     protected void onFragmentHide() {
         super.onFragmentHide();
-        bindHomeClick();
+        saveDraft();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Only a visible fragment saves here; a hidden one is handled by onFragmentHide.
-        if (this.isVisible()) bindHomeClick();
+        if (this.isVisible()) saveDraft();
     }
 
     @Override
