@@ -99,7 +99,7 @@ public final class PublishRecourseFragment extends FDFragment {
 
     /**
      * offer is in hundredths of the displayed yuan amount (550 shows as ¥5.50). Missing int or
-     * boolean arguments read back as 0 or false in bindHomeClick.
+     * boolean arguments read back as 0 or false in initFromArguments.
      */
     public static PublishRecourseFragment newInstance(
             String tagId, String placeholder, int maxLength, int offer, boolean isAnonymous,
@@ -129,7 +129,7 @@ public final class PublishRecourseFragment extends FDFragment {
         // saved state.
         if (savedInstanceState == null) {
             recourseData = new RecourseFormData();
-            bindHomeClick();
+            initFromArguments();
             reportPageView();
         } else {
             try {
@@ -145,13 +145,13 @@ public final class PublishRecourseFragment extends FDFragment {
                 // never null after this method.
                 if (recourseData == null) {
                     recourseData = new RecourseFormData();
-                    bindHomeClick();
+                    initFromArguments();
                 }
             }
         }
     }
 
-    private void bindHomeClick() {
+    private void initFromArguments() {
         // The fragment must come from newInstance, since the arguments are read without a null
         // check.
         Bundle argument = getArguments();
@@ -660,12 +660,12 @@ public final class PublishRecourseFragment extends FDFragment {
                         // buttons and onPaySuccess read it.
                         recourseData.setRecourseId(recourse.getId());
                         trackAsk(recourse);
-                        onCategoryChanged();
+                        showPaymentMethodDialog();
                     }
                 }, new ToastHttpErrorHandler(this)));
     }
 
-    public void onCategoryChanged() {
+    public void showPaymentMethodDialog() {
         ChoosePaymentMethodDialogFragment dialog = ChoosePaymentMethodDialogFragment.newInstance(String.format(
                 "¥%s", PriceFormatter.formatPrice(recourseData.getOffer())));
         dialog.setWeixinClickListener(new View.OnClickListener() {
