@@ -11,8 +11,7 @@ public final class NoRecoursePermissionDialogFragment extends BaseConfirmDialogF
      * Returns a new instance with no arguments set.
      */
     public static NoRecoursePermissionDialogFragment newInstance() {
-        NoRecoursePermissionDialogFragment fragment = new NoRecoursePermissionDialogFragment();
-        return fragment;
+        return new NoRecoursePermissionDialogFragment();
     }
 
     @Override

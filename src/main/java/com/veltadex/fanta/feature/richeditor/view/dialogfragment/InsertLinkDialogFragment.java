@@ -20,8 +20,7 @@ public final class InsertLinkDialogFragment extends BaseConfirmDialogFragment {
     private OnLinkInsertListener listener;
 
     public static InsertLinkDialogFragment newInstance() {
-        InsertLinkDialogFragment fragment = new InsertLinkDialogFragment();
-        return fragment;
+        return new InsertLinkDialogFragment();
     }
 
     @Override
