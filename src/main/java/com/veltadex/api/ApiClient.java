@@ -98,7 +98,7 @@ public final class ApiClient {
             // The request is built through New Relic's instrumentation so it gets tracked
             return chain.proceed(
                     builder instanceof Request.Builder
-                            ? OkHttp3Instrumentation.build((Request.Builder) builder)
+                            ? OkHttp3Instrumentation.build(builder)
                             : builder
                                     .build());
         }

@@ -113,7 +113,7 @@ public final class ContentClient {
             Request request;
             if (builder instanceof Request.Builder) {
                 // Build through the New Relic instrumentation hook
-                request = OkHttp3Instrumentation.build((Request.Builder) builder);
+                request = OkHttp3Instrumentation.build(builder);
             } else {
                 request = builder.build();
             }

@@ -96,7 +96,7 @@ public final class ApiClient {
         }
       }
       final Request updated = builder instanceof Request.Builder
-              ? OkHttp3Instrumentation.build((Request.Builder) builder)
+              ? OkHttp3Instrumentation.build(builder)
               : builder.build();
 
       return chain.proceed(updated);
