@@ -34,7 +34,7 @@ public final class HeaderInterceptor implements Interceptor {
             }
         }
         return chain.proceed(builder instanceof Request.Builder
-                ? OkHttp3Instrumentation.build((Request.Builder) builder)
+                ? OkHttp3Instrumentation.build(builder)
                 : builder.build());
     }
 

@@ -41,7 +41,7 @@ public final class CacheRewriteInterceptor implements Interceptor {
                 }
                 body = ResponseBody.create(body.contentType(), string);
                 if (builder instanceof Response.Builder) {
-                    OkHttp3Instrumentation.body((Response.Builder) builder, body);
+                    OkHttp3Instrumentation.body(builder, body);
                 } else {
                     builder.body(body);
                 }
