@@ -160,8 +160,8 @@ public final class DownloadView extends View {
             int bmpHeight = completedSourceBitmap.getHeight();
 
             // 设置想要的大小
-            int newWidth = (int) (viewWidth - getPaddingStart() - getPaddingEnd());
-            int newHeight = (int) (viewHeight - getPaddingTop() - getPaddingBottom());
+            int newWidth = viewWidth - getPaddingStart() - getPaddingEnd();
+            int newHeight = viewHeight - getPaddingTop() - getPaddingBottom();
 
             // 计算缩放比例
             float scaleWidth = ((float) newWidth) / bmpWidth;
@@ -189,8 +189,8 @@ public final class DownloadView extends View {
         int bmpHeight = arrowSourceBitmap.getHeight();
 
         // 设置想要的大小
-        int newWidth = (int) (viewWidth - getPaddingStart() - getPaddingEnd());
-        int newHeight = (int) (viewHeight - getPaddingTop() - getPaddingBottom());
+        int newWidth = viewWidth - getPaddingStart() - getPaddingEnd();
+        int newHeight = viewHeight - getPaddingTop() - getPaddingBottom();
 
         // 计算缩放比例
         float scaleWidth = ((float) newWidth) / bmpWidth;
