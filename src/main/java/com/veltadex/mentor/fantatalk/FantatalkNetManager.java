@@ -146,7 +146,7 @@ public final class FantatalkNetManager
         T apiObject;
         // A proxy is created once per interface and reused until the base URL changes.
         if (apiCache.containsKey(serviceClass)) {
-            apiObject = (T) serviceClass.cast(apiCache.get(serviceClass));
+            apiObject = serviceClass.cast(apiCache.get(serviceClass));
         } else {
             apiObject = mRetrofit.create(serviceClass);
             apiCache.put(serviceClass, apiObject);
@@ -209,8 +209,7 @@ public final class FantatalkNetManager
             for (String key : defaultHeaders.keySet()) {
                 requestBuilder.header(key, defaultHeaders.get(key));
             }
-            Response response = chain.proceed(requestBuilder.build());
-            return response;
+            return chain.proceed(requestBuilder.build());
         }
     }
 
