@@ -51,8 +51,7 @@ public class TextViewFixTouchConsume extends TextView {
         // super.onTouchEvent only if the movement method is LinkTouchMovement.
         touchConsumed = false;
         boolean superResult = super.onTouchEvent(event);
-        boolean ret = consumeTouch ? touchConsumed : superResult;
-        return ret;
+        return consumeTouch ? touchConsumed : superResult;
     }
 
     /**

@@ -144,8 +144,7 @@ public abstract class GKDialogFragment extends LoggingDialogFragment {
 
         // attachToRoot is false because DialogFragment places the returned view into the dialog
         // itself.
-        final View view = inflater.inflate(fragment.getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(fragment.getLayoutId(), container, false);
     }
 
     /**

@@ -15,8 +15,7 @@ public final class SensorsBundles {
      */
     public static Bundle createBundle() {
         // Returns an empty Bundle with no tracking keys set.
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     /**
