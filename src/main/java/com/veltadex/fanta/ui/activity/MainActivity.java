@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
         List<String> permissionsToCheck = new ArrayList<>(3);
         permissionsToCheck.add(Manifest.permission.READ_PHONE_STATE);
         permissionsToCheck.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionsToCheck.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         for (String permission : permissionsToCheck) {
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements ShareHelper.WeiboRespo
         if (missingPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
             permissionType.add("phone");
         }
-        if (missingPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || Build.VERSION.SDK_INT >= 16 && missingPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (missingPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && missingPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permissionType.add("storage");
         }
         PermissionDialog dialog = PermissionDialog.newInstance(permissionType);

@@ -10,7 +10,7 @@ public final class HtmlUtils {
         if (html != null) {
             // From API 24 the one-argument form is deprecated; FROM_HTML_MODE_LEGACY keeps the
             // older parsing behaviour.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 return Html.fromHtml(html);
