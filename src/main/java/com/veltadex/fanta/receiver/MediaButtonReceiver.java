@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.veltadex.fanta.feature.analytics.event.PlayerEvents;
 import com.veltadex.fanta.feature.analytics.event.StopPlayEvents;
 import com.veltadex.fanta.feature.common.audio.HeadsetController;
@@ -99,13 +101,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             SpeechBreakRecorder.getInstance().saveProgress();
                             boolean isPlaying = PlayerController.getInstance().isPlaying();
                             int state = PlayerController.getInstance().getPlaybackState();
-                            // 1: idle, 2/3: buffering or ready, 4: ended
                             switch (state) {
-                                case 1:
+                                case Player.STATE_IDLE:
                                     PlayerController.getInstance().resumePlayback();
                                     break;
-                                case 2:
-                                case 3:
+                                case Player.STATE_BUFFERING:
+                                case Player.STATE_READY:
                                     // isPlaying was read before the toggle, so a stop is tracked
                                     // when playback was running and a play otherwise.
                                     PlayerController.getInstance().setPlaying(!isPlaying);
@@ -115,10 +116,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                                         PlayerEvents.trackCurrentPlay("全局播放器", "媒体控制中心");
                                     }
                                     break;
-                                case 4:
+                                case Player.STATE_ENDED:
                                     // After playback has ended, restart from the first item. The
                                     // position constant equals Long.MIN_VALUE + 1.
-                                    PlayerController.getInstance().seekToIndex(0, -9223372036854775807L);
+                                    PlayerController.getInstance().seekToIndex(0, C.TIME_UNSET);
                                     break;
                             }
                         }

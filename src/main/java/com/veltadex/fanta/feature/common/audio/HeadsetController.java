@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 
 import com.veltadex.fanta.feature.analytics.event.PlayerEvents;
 import com.veltadex.fanta.feature.analytics.event.StopPlayEvents;
@@ -122,7 +124,7 @@ public final class HeadsetController {
         @Override
         public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return super.onMediaButtonEvent(mediaButtonEvent);
 
             } else {
@@ -154,12 +156,12 @@ public final class HeadsetController {
             SpeechBreakRecorder.getInstance().saveProgress();
             boolean isPlaying = PlayerController.getInstance().isPlaying();
             int playbackState = PlayerController.getInstance().getPlaybackState();
-            if (playbackState == 1)
+            if (playbackState == Player.STATE_IDLE)
                 PlayerController.getInstance().resumePlayback();
-            else if (playbackState == 2 || playbackState == 3) {
+            else if (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY) {
                 PlayerController.getInstance().setPlaying(!isPlaying);
-            } else if (playbackState == 4)
-                PlayerController.getInstance().seekToIndex(0, -9223372036854775807L);
+            } else if (playbackState == Player.STATE_ENDED)
+                PlayerController.getInstance().seekToIndex(0, C.TIME_UNSET);
         }
 
         @Override
@@ -169,17 +171,17 @@ public final class HeadsetController {
             SpeechBreakRecorder.getInstance().saveProgress();
             boolean isPlaying = PlayerController.getInstance().isPlaying();
             int playbackState = PlayerController.getInstance().getPlaybackState();
-            if (playbackState == 1)
+            if (playbackState == Player.STATE_IDLE)
                 PlayerController.getInstance().resumePlayback();
-            else if (playbackState == 2 || playbackState == 3) {
+            else if (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY) {
                 PlayerController.getInstance().setPlaying(!isPlaying);
                 if (isPlaying) {
                     StopPlayEvents.trackCurrentStop("\u5168\u5c40\u64ad\u653e\u5668", "\u7ebf\u63a7");
                 } else {
                     PlayerEvents.trackCurrentPlay("\u5168\u5c40\u64ad\u653e\u5668", "\u7ebf\u63a7");
                 }
-            } else if (playbackState == 4)
-                PlayerController.getInstance().seekToIndex(0, -9223372036854775807L);
+            } else if (playbackState == Player.STATE_ENDED)
+                PlayerController.getInstance().seekToIndex(0, C.TIME_UNSET);
         }
 
         @Override
