@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -99,18 +100,18 @@ public class CourseraLectureVoicePlayerAnimationView extends LinearLayout{
 
     private final GKOnClickListener clickListener = new GKOnClickListener() {
         @Override
-        protected void onClicked(int v, View view) {
-            // Playback states 1 and 4 always start this item. In states 2 and 3, a click on the
-            // loaded item toggles play and pause; any other item replaces the playlist.
+        protected void onClicked(int id, View view) {
+            // The idle and ended states always start this item. While buffering or ready, a click
+            // on the loaded item toggles play and pause; any other item replaces the playlist.
             boolean isPlaying = PlayerController.getInstance().isPlaying();
             int playbackState = PlayerController.getInstance().getPlaybackState();
             String currentUrl = PlayerController.getInstance().getCurrentUrl();
 
-            if (playbackState == 1) {
+            if (playbackState == Player.STATE_IDLE) {
                 playAnimView.start();
                 playCurrent();
-            } else if (playbackState == 2 ||
-                    playbackState == 3) {
+            } else if (playbackState == Player.STATE_BUFFERING ||
+                    playbackState == Player.STATE_READY) {
                 // The item's description serves as its URL when matching the player's current URL.
                 if (currentItem != null && currentItem.getDescription().equals(currentUrl)) {
                     // The icon stops here either way. The player listener's updateState starts it
@@ -126,7 +127,7 @@ public class CourseraLectureVoicePlayerAnimationView extends LinearLayout{
                     playAnimView.start();
                     playCurrent();
                 }
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 playAnimView.start();
                 playCurrent();
             }
@@ -142,10 +143,10 @@ public class CourseraLectureVoicePlayerAnimationView extends LinearLayout{
         int playbackState = PlayerController.getInstance().getPlaybackState();
         String currentUrl = PlayerController.getInstance().getCurrentUrl();
 
-        if (playbackState == 1) {
+        if (playbackState == Player.STATE_IDLE) {
             playAnimView.stop();
-        } else if (playbackState == 2 ||
-                playbackState == 3) {
+        } else if (playbackState == Player.STATE_BUFFERING ||
+                playbackState == Player.STATE_READY) {
             if (currentItem != null && currentItem.getDescription().equals(currentUrl)) {
                 if (isPlaying) {
                     playAnimView.start();
@@ -155,7 +156,7 @@ public class CourseraLectureVoicePlayerAnimationView extends LinearLayout{
             } else {
                 playAnimView.stop();
             }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             playAnimView.stop();
         }
     }
