@@ -101,7 +101,7 @@ public final class WavingView extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         for (RectF bar : this.bars) {
             canvas.drawRoundRect(bar, this.radius, this.radius, paint);
         }
