@@ -48,11 +48,9 @@ public class AutofitHelper {
             float precision = helper.getPrecision();
             TypedArray ta = context.obtainStyledAttributes(
                     attrs, R.styleable.AutofitTextView, defStyleAttr, 0);
-            // Styleable indices: 0 is the minimum size, 1 is the precision and 2 is the auto-fit
-            // switch. They must match the order of R.styleable.AutofitTextView.
-            sizeToFit = ta.getBoolean(2, true);
-            minTextSize = ta.getDimensionPixelSize(0, minTextSize);
-            precision = ta.getFloat(1, precision);
+            sizeToFit = ta.getBoolean(R.styleable.AutofitTextView_autofitCSizeToFit, true);
+            minTextSize = ta.getDimensionPixelSize(R.styleable.AutofitTextView_autofitAMinTextSize, minTextSize);
+            precision = ta.getFloat(R.styleable.AutofitTextView_autofitBPrecision, precision);
             ta.recycle();
 
             // Each setter refits at once if its value changed, even though auto-fit is not enabled

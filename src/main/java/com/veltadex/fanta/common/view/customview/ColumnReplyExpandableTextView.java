@@ -40,7 +40,7 @@ public final class ColumnReplyExpandableTextView extends LinearLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         setOrientation(LinearLayout.VERTICAL);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColumnReplyExpandableTextView);
-        maxLines = typedArray.getInteger(0, 5);
+        maxLines = typedArray.getInteger(R.styleable.ColumnReplyExpandableTextView_replyExpandableMaxLines, 5);
         typedArray.recycle();
     }
 

@@ -92,10 +92,9 @@ public final class DownloadView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DownloadView);
-        // Styleable index 2 is whiteStyle (default true) and index 1 is the ring colour (default
-        // white).
-        whiteStyle = typedArray.getBoolean(2, true);
-        ringColor = typedArray.getColor(1, ResourceUtils.getColor2(R.color.color_white));
+        // whiteStyle defaults to true and the ring colour to white.
+        whiteStyle = typedArray.getBoolean(R.styleable.DownloadView_downloadViewCWhiteStyle, true);
+        ringColor = typedArray.getColor(R.styleable.DownloadView_downloadViewBRingColor, ResourceUtils.getColor2(R.color.color_white));
         typedArray.recycle();
 
         ringStrokeWidth = getResources().getDimensionPixelOffset(R.dimen.download_view_circle_white_width);

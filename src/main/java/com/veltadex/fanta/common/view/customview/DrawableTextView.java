@@ -43,12 +43,11 @@ public final class DrawableTextView extends AppCompatTextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
-        // Styleable index 3 is the height, 0 the width, 2 the drawable and 1 the position (default
-        // 1, left).
-        drawableHeight = typedArray.getDimensionPixelSize(3, 0);
-        drawableWidth = typedArray.getDimensionPixelSize(0, 0);
-        drawable = typedArray.getDrawable(2);
-        drawablePosition = typedArray.getInt(1, 1);
+        // The position defaults to 1, left.
+        drawableHeight = typedArray.getDimensionPixelSize(R.styleable.DrawableTextView_drawableTextDHeight, 0);
+        drawableWidth = typedArray.getDimensionPixelSize(R.styleable.DrawableTextView_drawableTextAWidth, 0);
+        drawable = typedArray.getDrawable(R.styleable.DrawableTextView_drawableTextCDrawable);
+        drawablePosition = typedArray.getInt(R.styleable.DrawableTextView_drawableTextBPosition, 1);
 
         typedArray.recycle();
         applyDrawable();

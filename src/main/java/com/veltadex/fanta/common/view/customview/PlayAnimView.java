@@ -150,27 +150,27 @@ public final class PlayAnimView extends AppCompatImageView {
     private void readAttributes(Context context, @NonNull AttributeSet attrs) {
         // The dp sizes read here are converted to pixels. The TypedArray is recycled at the end.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.courseraVoiceView);
-        barColor = a.getColor(1, ResourceUtils.getColor2(R.color.color_f85f48));
-        barCount = a.getInt(2, 3);
-        bottomPadding = ScreenUtils.dpToPx(a.getFloat(6, 5.0f));
-        topPadding = ScreenUtils.dpToPx(a.getFloat(5, 5.0f));
-        strokeWidth = ScreenUtils.dpToPx(a.getFloat(4, 1.0f));
-        animInterval = a.getInt(0, 40);
-        Drawable background = a.getDrawable(7);
+        barColor = a.getColor(R.styleable.courseraVoiceView_voiceViewBBarColor, ResourceUtils.getColor2(R.color.color_f85f48));
+        barCount = a.getInt(R.styleable.courseraVoiceView_voiceViewCBarCount, 3);
+        bottomPadding = ScreenUtils.dpToPx(a.getFloat(R.styleable.courseraVoiceView_voiceViewGBottomPadding, 5.0f));
+        topPadding = ScreenUtils.dpToPx(a.getFloat(R.styleable.courseraVoiceView_voiceViewFTopPadding, 5.0f));
+        strokeWidth = ScreenUtils.dpToPx(a.getFloat(R.styleable.courseraVoiceView_voiceViewEStrokeWidth, 1.0f));
+        animInterval = a.getInt(R.styleable.courseraVoiceView_voiceViewAAnimInterval, 40);
+        Drawable background = a.getDrawable(R.styleable.courseraVoiceView_voiceViewHBackground);
         if (background != null) {
             // Get a reference to the source background image
             backgroundBitmap = ((BitmapDrawable) background).getBitmap();
         } else {
             backgroundBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.player_background);
         }
-        Drawable buttonDrawable = a.getDrawable(8);
+        Drawable buttonDrawable = a.getDrawable(R.styleable.courseraVoiceView_voiceViewIButton);
         if (buttonDrawable != null) {
             // Get a reference to the source button image
             buttonBitmap = ((BitmapDrawable) buttonDrawable).getBitmap();
         } else {
             buttonBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.button_player);
         }
-        barSpacing = ScreenUtils.dpToPx(a.getFloat(3, 2));
+        barSpacing = ScreenUtils.dpToPx(a.getFloat(R.styleable.courseraVoiceView_voiceViewDBarWidth, 2));
 
         // Recycle the attributes object
         a.recycle();
