@@ -48,8 +48,8 @@ public class RoundImageView extends ImageView {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-            cornerRadiusX = arr.getDimensionPixelSize(0, cornerRadiusX);
-            cornerRadiusY = arr.getDimensionPixelSize(1, cornerRadiusY);
+            cornerRadiusX = arr.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngleACornerHeight, cornerRadiusX);
+            cornerRadiusY = arr.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngleBCornerWidth, cornerRadiusY);
             arr.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;

@@ -106,12 +106,10 @@ public class RippleView extends ImageButton {
         colorAlpha = 0.2f;
         //获取设置的属性值
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
-        // Indices 0 to 3 follow the attribute order in R.styleable.RippleView: color, colorAlpha,
-        // rippleEnabled, duration.
-        color = typedArray.getColor(0, color);
-        colorAlpha = typedArray.getFloat(1, colorAlpha);
-        rippleEnabled = typedArray.getBoolean(2, rippleEnabled);
-        duration = typedArray.getInteger(3, duration);
+        color = typedArray.getColor(R.styleable.RippleView_rippleAColor, color);
+        colorAlpha = typedArray.getFloat(R.styleable.RippleView_rippleBColorAlpha, colorAlpha);
+        rippleEnabled = typedArray.getBoolean(R.styleable.RippleView_rippleCEnabled, rippleEnabled);
+        duration = typedArray.getInteger(R.styleable.RippleView_rippleDDuration, duration);
         typedArray.recycle();
     }
 

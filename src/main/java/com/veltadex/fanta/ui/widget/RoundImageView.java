@@ -55,8 +55,8 @@ public class RoundImageView extends ImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
             // With attrs present but the attribute absent, the default 2 is used as raw pixels
             // without density scaling.
-            cornerRadiusX = typedArray.getDimensionPixelSize(0, cornerRadiusX);
-            cornerRadiusY = typedArray.getDimensionPixelSize(1, cornerRadiusY);
+            cornerRadiusX = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngleACornerHeight, cornerRadiusX);
+            cornerRadiusY = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngleBCornerWidth, cornerRadiusY);
             typedArray.recycle();
         } else {
             cornerRadiusX = (int)(cornerRadiusX * density);

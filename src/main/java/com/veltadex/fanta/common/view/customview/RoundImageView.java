@@ -49,10 +49,9 @@ public class RoundImageView extends ImageView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.RoundAngleImageView);
-            // Attributes are read by index: index 1 is width, index 0 is height. Values missing in
-            // XML keep the raw 2px default, without density scaling.
-            cornerWidth = a.getDimensionPixelSize(1, cornerWidth);
-            cornerHeight = a.getDimensionPixelSize(0, cornerHeight);
+            // Values missing in XML keep the raw 2px default, without density scaling.
+            cornerWidth = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngleBCornerWidth, cornerWidth);
+            cornerHeight = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngleACornerHeight, cornerHeight);
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             cornerWidth *= density;
