@@ -231,24 +231,24 @@ public final class SpeechVoiceBubble extends FrameLayout implements AnswerPlayer
     }
 
     @Override
-    public void onError(String s, String e) {
+    public void onError(String answerId, String message) {
         showIdleHint();
     }
 
     /**
      * 25088 and 25092 both return to idle, 25089 shows buffering, 25090 and 25091 move the
-     * indicator to i1 before changing the hint.
+     * indicator to progress before changing the hint.
      */
     @Override
-    public void onStateChanged(String s, int state, int i1) {
+    public void onStateChanged(String answerId, int state, int progress) {
         if (state == 25088) {
             showIdleHint();
         } else if (state == 25089) {
             showBuffering();
         } else if (state == 25090) {
-            pauseAtPosition(i1);
+            pauseAtPosition(progress);
         } else if (state == 25091) {
-            resumeAtPosition(i1);
+            resumeAtPosition(progress);
         } else if (state == 25092) {
             showIdleHint();
         }
