@@ -423,8 +423,7 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
             downloadView.setVisibility(View.VISIBLE);
             sizeView.setVisibility(View.VISIBLE);
 
-            // Despite its name, getItemDuration returns the size in KB.
-            sizeView.setText(formatSize(getItemDuration(currentItem)));
+            sizeView.setText(formatSize(getItemSize(currentItem)));
 
         } else {
             downloadView.setVisibility(View.GONE);
@@ -526,14 +525,14 @@ public class VoicePlayerViewNew extends LinearLayout implements AnswerPlayer.Lis
      * @param item 内容项
      * @return 如果能查到，返回大小，否则返回 0
      */
-    private int getItemDuration(MediaItem item) {
+    private int getItemSize(MediaItem item) {
         // Any exception, such as a null item or null playback state, yields 0.
-        int duration = 0;
+        int size = 0;
         try {
-            duration = item.getPlaybackState().getSize();
+            size = item.getPlaybackState().getSize();
         } catch (Exception e) {
         }
-        return duration;
+        return size;
     }
 
     /**
