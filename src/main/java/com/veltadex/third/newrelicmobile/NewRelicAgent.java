@@ -17,6 +17,6 @@ public final class NewRelicAgent {
     }
 
     public void init(Application app, boolean changeLogLevel) {
-        NewRelicManager.getInstance().start2(app, changeLogLevel);
+        NewRelicManager.getInstance().start(app, changeLogLevel);
     }
 }

@@ -17,7 +17,7 @@ public final class NewRelicManager {
      * Both branches start the agent with the same token. The flag only adds withLogLevel(5) before
      * start is called.
      */
-    public void start2(Application app, boolean changeLoglevel) {
+    public void start(Application app, boolean changeLoglevel) {
         if (changeLoglevel) {
             NewRelic.withApplicationToken(
                     "YOUR_NEW_RELIC_APP_TOKEN"

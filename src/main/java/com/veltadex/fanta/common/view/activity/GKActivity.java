@@ -50,7 +50,7 @@ public abstract class GKActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         subscriptions = new CompositeSubscription(); // BaseActivity.onCreate already subscribes through addSubscription
         super.onCreate(savedInstanceState);
-        NewRelicManager.getInstance().start2(getApplication(), false);
+        NewRelicManager.getInstance().start(getApplication(), false);
         destroySignal = PublishSubject.create();
         // subscriptions and destroySignal must exist before bindEvents, which uses both.
         // onPostInit runs before any bus subscription and before the content view is set.
