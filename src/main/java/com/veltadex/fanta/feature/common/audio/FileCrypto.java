@@ -95,7 +95,7 @@ public final class FileCrypto {
         FileOutputStream fos = null;
         CipherOutputStream cos = null;
         try {
-            File f = new File(inputFile);
+            File sourceFile = new File(inputFile);
             File outputFile = new File(encryptedFile);
 
             if (outputFile.exists() && outputFile.isFile() && outputFile.length() > 0)
@@ -111,7 +111,7 @@ public final class FileCrypto {
                 DebugLog.debugTag("FileHelper", "outputFile.createNewFile() = false");
             }
 
-            if (!(f.exists() && f.isFile()))
+            if (!(sourceFile.exists() && sourceFile.isFile()))
                 return false;
 
             // Creates cipher
@@ -120,7 +120,7 @@ public final class FileCrypto {
                 return false;
 
             // Encrypts ...
-            fis = new FileInputStream(f);
+            fis = new FileInputStream(sourceFile);
             fos = new FileOutputStream(outputFile);
             cos = new CipherOutputStream(fos, cipher);
             byte[] block = new byte[8192];
@@ -170,7 +170,7 @@ public final class FileCrypto {
         FileOutputStream fos = null;
         CipherInputStream cis = null;
         try {
-            File f2 = new File(encryptedFile);
+            File sourceFile = new File(encryptedFile);
             File outputFile = new File(fileName);
 
             if (outputFile.exists() && outputFile.isFile() && outputFile.length() > 0)
@@ -186,7 +186,7 @@ public final class FileCrypto {
                 DebugLog.debugTag("FileHelper", "outputFile.createNewFile() = false");
             }
 
-            if (!(f2.exists() && f2.isFile()))
+            if (!(sourceFile.exists() && sourceFile.isFile()))
                 return false;
 
             // Creates cipher
@@ -195,7 +195,7 @@ public final class FileCrypto {
                 return false;
 
             // Decrypts ...
-            fis = new FileInputStream(f2);
+            fis = new FileInputStream(sourceFile);
             fos = new FileOutputStream(outputFile);
             cis = new CipherInputStream(fis, cipher);
             byte[] block = new byte[8192];
