@@ -327,14 +327,14 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the time of day and sets the day to the month's first.
      */
-    private static Date getStartOfMonth(Date date1) {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date1);
+    private static Date getStartOfMonth(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
 
-        int min = calendar1.getActualMinimum(Calendar.DATE);
-        calendar1.set(Calendar.DAY_OF_MONTH, min);
+        int min = calendar.getActualMinimum(Calendar.DATE);
+        calendar.set(Calendar.DAY_OF_MONTH, min);
 
-        return calendar1.getTime();
+        return calendar.getTime();
     }
 
     /**
