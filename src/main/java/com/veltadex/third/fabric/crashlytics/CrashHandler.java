@@ -75,7 +75,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private FragmentActivity findCurrentActivity() {
         FragmentActivity activity = null;
         try {
-            FragmentActivity temp;
             @SuppressLint("PrivateApi")
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method method = activityThreadClass.getMethod("currentActivityThread");
@@ -98,9 +97,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    temp = (FragmentActivity) activityField.get(activityRecord);
-                    activity = temp;
-                    return temp;
+                    activity = (FragmentActivity) activityField.get(activityRecord);
+                    return activity;
                 }
             }
             return activity;
