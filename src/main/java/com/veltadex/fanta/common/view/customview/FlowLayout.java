@@ -139,11 +139,11 @@ public class FlowLayout extends ViewGroup {
         int top = paddingTop;
 
         for (int i = 0; i < lineNum; i++) {
-            ArrayList<View> lineViews2 = rows.get(i);
+            ArrayList<View> rowViews = rows.get(i);
             lineHeight = rowHeights.get(i);
 
-            for (int j = 0; j < lineViews2.size(); j++) {
-                View child = lineViews2.get(j);
+            for (int j = 0; j < rowViews.size(); j++) {
+                View child = rowViews.get(j);
 
                 // GONE children take no space here, but they were still counted when rows were
                 // broken above.
