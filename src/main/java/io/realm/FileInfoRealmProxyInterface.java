@@ -6,19 +6,19 @@ import java.util.Date;
 
 public interface FileInfoRealmProxyInterface {
 
-    String c();
+    String realmGet$path();
 
-    void a(String path);
+    void realmSet$path(String path);
 
-    int d();
+    int realmGet$size();
 
-    void c(int size);
+    void realmSet$size(int size);
 
-    int e();
+    int realmGet$position();
 
-    void d(int position);
+    void realmSet$position(int position);
 
-    Date f();
+    Date realmGet$modifiedTime();
 
-    void b(Date modifiedTime);
+    void realmSet$modifiedTime(Date modifiedTime);
 }

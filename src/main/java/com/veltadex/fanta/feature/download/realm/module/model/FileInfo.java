@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Path, size, position and modified time of a stored file. There is no setPath; the path is
- * written only through a(String).
+ * written only through realmSet$path(String).
  */
 public class FileInfo extends RealmObject
         implements FileInfoRealmProxyInterface {
@@ -31,64 +31,62 @@ public class FileInfo extends RealmObject
     }
 
     public int getSize() {
-        return d();
+        return realmGet$size();
     }
 
     public void setSize(int size) {
-        c(size);
+        realmSet$size(size);
     }
 
     public int getPosition() {
-        return e();
+        return realmGet$position();
     }
 
     public void setPosition(int position) {
-        // d(int) writes position while c(int) writes size; the letters do not follow field order,
-        // so check the accessor before reusing a call.
-        d(position);
+        realmSet$position(position);
     }
 
     public void setModifiedTime(Date modifiedTime) {
-        b(modifiedTime);
+        realmSet$modifiedTime(modifiedTime);
     }
 
     @Override
-    public String c() {
+    public String realmGet$path() {
         return path;
     }
 
     @Override
-    public void a(String path) {
+    public void realmSet$path(String path) {
         this.path = path;
     }
 
     @Override
-    public int d() {
+    public int realmGet$size() {
         return size;
     }
 
     @Override
-    public void c(int size) {
+    public void realmSet$size(int size) {
         this.size = size;
     }
 
     @Override
-    public int e() {
+    public int realmGet$position() {
         return position;
     }
 
     @Override
-    public void d(int position) {
+    public void realmSet$position(int position) {
         this.position = position;
     }
 
     @Override
-    public Date f() {
+    public Date realmGet$modifiedTime() {
         return modifiedTime;
     }
 
     @Override
-    public void b(Date modifiedTime) {
+    public void realmSet$modifiedTime(Date modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
 
