@@ -7,23 +7,23 @@ import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 public interface DownloadAlbumRealmProxyInterface {
 
-    String f();
+    String realmGet$id();
 
-    void b(String id);
+    void realmSet$id(String id);
 
-    int g();
+    int realmGet$index();
 
-    void b(int index);
+    void realmSet$index(int index);
 
-    DownloadFeed h();
+    DownloadFeed realmGet$feed();
 
-    void b(DownloadFeed feed);
+    void realmSet$feed(DownloadFeed feed);
 
-    FileInfo i();
+    FileInfo realmGet$info();
 
-    void b(FileInfo info);
+    void realmSet$info(FileInfo info);
 
-    RealmList j();
+    RealmList realmGet$tracks();
 
-    void a(RealmList tracks);
+    void realmSet$tracks(RealmList tracks);
 }

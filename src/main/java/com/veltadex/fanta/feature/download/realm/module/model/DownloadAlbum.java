@@ -28,90 +28,88 @@ public class DownloadAlbum extends RealmObject
     }
 
     public void setId(String id) {
-        b(id);
+        realmSet$id(id);
     }
 
     public String getId() {
-        return f();
+        return realmGet$id();
     }
 
     public int getIndex() {
-        return g();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        b(index);
+        realmSet$index(index);
     }
 
     public DownloadFeed getFeed() {
-        return h();
+        return realmGet$feed();
     }
 
     public void setFeed(DownloadFeed feed) {
-        // b is overloaded for String, int, DownloadFeed and FileInfo. Each typed setter picks one,
-        // while a bare b(null) would not compile because it is ambiguous.
-        b(feed);
+        realmSet$feed(feed);
     }
 
     public FileInfo getInfo() {
-        return i();
+        return realmGet$info();
     }
 
     public void setInfo(FileInfo info) {
-        b(info);
+        realmSet$info(info);
     }
 
     public RealmList<DownloadTrack> getTracks() {
-        return j();
+        return realmGet$tracks();
     }
 
     @Override
-    public String f() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int g() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void b(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadFeed h() {
+    public DownloadFeed realmGet$feed() {
         return feed;
     }
 
     @Override
-    public void b(DownloadFeed feed) {
+    public void realmSet$feed(DownloadFeed feed) {
         this.feed = feed;
     }
 
     @Override
-    public FileInfo i() {
+    public FileInfo realmGet$info() {
         return info;
     }
 
     @Override
-    public void b(FileInfo info) {
+    public void realmSet$info(FileInfo info) {
         this.info = info;
     }
 
     @Override
-    public RealmList j() {
+    public RealmList realmGet$tracks() {
         return tracks;
     }
 
     @Override
-    public void a(RealmList tracks) {
+    public void realmSet$tracks(RealmList tracks) {
         this.tracks = tracks;
     }
 
