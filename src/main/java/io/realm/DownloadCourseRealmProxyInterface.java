@@ -7,23 +7,23 @@ import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 public interface DownloadCourseRealmProxyInterface {
 
-    String f();
+    String realmGet$id();
 
-    void b(String id);
+    void realmSet$id(String id);
 
-    int g();
+    int realmGet$index();
 
-    void b(int index);
+    void realmSet$index(int index);
 
-    DownloadUnitFeed h();
+    DownloadUnitFeed realmGet$unitFeed();
 
-    void b(DownloadUnitFeed unitFeed);
+    void realmSet$unitFeed(DownloadUnitFeed unitFeed);
 
-    FileInfo i();
+    FileInfo realmGet$info();
 
-    void b(FileInfo info);
+    void realmSet$info(FileInfo info);
 
-    RealmList j();
+    RealmList realmGet$lessons();
 
-    void a(RealmList lessons);
+    void realmSet$lessons(RealmList lessons);
 }

@@ -28,90 +28,90 @@ public class DownloadCourse extends RealmObject
     }
 
     public void setId(String id) {
-        b(id);
+        realmSet$id(id);
     }
 
     public String getId() {
-        return f();
+        return realmGet$id();
     }
 
     public int getIndex() {
-        return g();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        b(index);
+        realmSet$index(index);
     }
 
     public DownloadUnitFeed getUnitFeed() {
-        return h();
+        return realmGet$unitFeed();
     }
 
     public void setUnitFeed(DownloadUnitFeed unitFeed) {
-        b(unitFeed);
+        realmSet$unitFeed(unitFeed);
     }
 
     public FileInfo getInfo() {
-        return i();
+        return realmGet$info();
     }
 
     public void setInfo(FileInfo info) {
-        b(info);
+        realmSet$info(info);
     }
 
     public RealmList<DownloadLesson> getLessons() {
-        // j() returns a raw RealmList. The conversion to RealmList<DownloadLesson> is unchecked,
-        // so element types are not verified here.
-        return j();
+        // realmGet$lessons() returns a raw RealmList. The conversion to RealmList<DownloadLesson> is
+        // unchecked, so element types are not verified here.
+        return realmGet$lessons();
     }
 
     @Override
-    public String f() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int g() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void b(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadUnitFeed h() {
+    public DownloadUnitFeed realmGet$unitFeed() {
         return unitFeed;
     }
 
     @Override
-    public void b(DownloadUnitFeed unitFeed) {
+    public void realmSet$unitFeed(DownloadUnitFeed unitFeed) {
         this.unitFeed = unitFeed;
     }
 
     @Override
-    public FileInfo i() {
+    public FileInfo realmGet$info() {
         return info;
     }
 
     @Override
-    public void b(FileInfo info) {
+    public void realmSet$info(FileInfo info) {
         this.info = info;
     }
 
     @Override
-    public RealmList j() {
+    public RealmList realmGet$lessons() {
         return lessons;
     }
 
     @Override
-    public void a(RealmList lessons) {
+    public void realmSet$lessons(RealmList lessons) {
         this.lessons = lessons;
     }
 }
