@@ -6,27 +6,27 @@ import java.util.Date;
 
 public interface DownloadInfoRealmProxyInterface {
 
-    String d();
+    String realmGet$url();
 
-    void a(String url);
+    void realmSet$url(String url);
 
-    int e();
+    int realmGet$downloadedSize();
 
-    void d(int downloadedSize);
+    void realmSet$downloadedSize(int downloadedSize);
 
-    int f();
+    int realmGet$totalSize();
 
-    void e(int totalSize);
+    void realmSet$totalSize(int totalSize);
 
-    Date g();
+    Date realmGet$startTime();
 
-    void c(Date startTime);
+    void realmSet$startTime(Date startTime);
 
-    int h();
+    int realmGet$status();
 
-    void f(int status);
+    void realmSet$status(int status);
 
-    Date i();
+    Date realmGet$finishTime();
 
-    void d(Date finishTime);
+    void realmSet$finishTime(Date finishTime);
 }

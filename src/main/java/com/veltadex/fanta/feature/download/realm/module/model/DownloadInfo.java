@@ -32,100 +32,98 @@ public class DownloadInfo extends RealmObject
     }
 
     public void setUrl(String url) {
-        a(url);
+        realmSet$url(url);
     }
 
     public String getUrl() {
-        return d();
+        return realmGet$url();
     }
 
     public int getDownloadedSize() {
-        return e();
+        return realmGet$downloadedSize();
     }
 
     public void setDownloadedSize(int downloadedSize) {
-        d(downloadedSize);
+        realmSet$downloadedSize(downloadedSize);
     }
 
     public void setTotalSize(int totalSize) {
-        e(totalSize);
+        realmSet$totalSize(totalSize);
     }
 
     public void setStartTime(Date startTime) {
-        c(startTime);
+        realmSet$startTime(startTime);
     }
 
     public int getStatus() {
-        return h();
+        return realmGet$status();
     }
 
     public void setStatus(int status) {
-        f(status);
+        realmSet$status(status);
     }
 
     public void setFinishTime(Date finishTime) {
-        // d(Date) and d(int) are overloads; the argument type alone decides whether finishTime or
-        // downloadedSize is written.
-        d(finishTime);
+        realmSet$finishTime(finishTime);
     }
 
     @Override
-    public String d() {
+    public String realmGet$url() {
         return url;
     }
 
     @Override
-    public void a(String url) {
+    public void realmSet$url(String url) {
         this.url = url;
     }
 
     @Override
-    public int e() {
+    public int realmGet$downloadedSize() {
         return downloadedSize;
     }
 
     @Override
-    public void d(int downloadedSize) {
+    public void realmSet$downloadedSize(int downloadedSize) {
         this.downloadedSize = downloadedSize;
     }
 
     @Override
-    public int f() {
+    public int realmGet$totalSize() {
         return totalSize;
     }
 
     @Override
-    public void e(int totalSize) {
+    public void realmSet$totalSize(int totalSize) {
         this.totalSize = totalSize;
     }
 
     @Override
-    public Date g() {
+    public Date realmGet$startTime() {
         return startTime;
     }
 
     @Override
-    public void c(Date startTime) {
+    public void realmSet$startTime(Date startTime) {
         this.startTime = startTime;
     }
 
     @Override
-    public int h() {
+    public int realmGet$status() {
         return status;
     }
 
     @Override
-    public void f(int status) {
+    public void realmSet$status(int status) {
         this.status = status;
     }
 
     @Override
-    public Date i() {
+    public Date realmGet$finishTime() {
         return finishTime;
     }
 
     @Override
-    public void d(Date finishTime) {
+    public void realmSet$finishTime(Date finishTime) {
         this.finishTime = finishTime;
     }
 
