@@ -6,23 +6,23 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadRecord;
 
 public interface DownloadSeasonRealmProxyInterface {
 
-    String f();
+    String realmGet$id();
 
-    void a(String id);
+    void realmSet$id(String id);
 
-    int g();
+    int realmGet$index();
 
-    void d(int index);
+    void realmSet$index(int index);
 
-    DownloadRecord h();
+    DownloadRecord realmGet$record();
 
-    void b(DownloadRecord record);
+    void realmSet$record(DownloadRecord record);
 
-    int i();
+    int realmGet$progress();
 
-    void e(int progress);
+    void realmSet$progress(int progress);
 
-    int j();
+    int realmGet$status();
 
-    void f(int status);
+    void realmSet$status(int status);
 }

@@ -9,8 +9,8 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadRecord;
 
 /**
  * A season with a record, progress, status and a RealmResults of task series, but no DownloadInfo
- * or downloaded flag. id is written only through a(String), and index has no public getter; g()
- * reads it.
+ * or downloaded flag. id is written only through realmSet$id(String), and index has no public
+ * getter; realmGet$index() reads it.
  */
 public class DownloadSeason extends RealmObject
         implements DownloadSeasonRealmProxyInterface {
@@ -33,39 +33,39 @@ public class DownloadSeason extends RealmObject
     }
 
     public void setId(String id) {
-        a(id);
+        realmSet$id(id);
     }
 
     public String getId() {
-        return f();
+        return realmGet$id();
     }
 
     public void setIndex(int index) {
-        d(index);
+        realmSet$index(index);
     }
 
     public DownloadRecord getRecord() {
-        return h();
+        return realmGet$record();
     }
 
     public void setRecord(DownloadRecord record) {
-        b(record);
+        realmSet$record(record);
     }
 
     public int getProgress() {
-        return i();
+        return realmGet$progress();
     }
 
     public void setProgress(int progress) {
-        e(progress);
+        realmSet$progress(progress);
     }
 
     public int getStatus() {
-        return j();
+        return realmGet$status();
     }
 
     public void setStatus(int status) {
-        f(status);
+        realmSet$status(status);
     }
 
     public RealmResults<DownloadSeries> getSeries() {
@@ -82,52 +82,52 @@ public class DownloadSeason extends RealmObject
     }
 
     @Override
-    public String f() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void a(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int g() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void d(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadRecord h() {
+    public DownloadRecord realmGet$record() {
         return record;
     }
 
     @Override
-    public void b(DownloadRecord record) {
+    public void realmSet$record(DownloadRecord record) {
         this.record = record;
     }
 
     @Override
-    public int i() {
+    public int realmGet$progress() {
         return progress;
     }
 
     @Override
-    public void e(int progress) {
+    public void realmSet$progress(int progress) {
         this.progress = progress;
     }
 
     @Override
-    public int j() {
+    public int realmGet$status() {
         return status;
     }
 
     @Override
-    public void f(int status) {
+    public void realmSet$status(int status) {
         this.status = status;
     }
 }
