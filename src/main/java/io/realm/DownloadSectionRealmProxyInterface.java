@@ -7,31 +7,31 @@ import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
 
 public interface DownloadSectionRealmProxyInterface {
 
-    String h();
+    String realmGet$id();
 
-    void b(String id);
+    void realmSet$id(String id);
 
-    int i();
+    int realmGet$index();
 
-    void d(int index);
+    void realmSet$index(int index);
 
-    boolean j();
+    boolean realmGet$downloaded();
 
-    void b(boolean downloaded);
+    void realmSet$downloaded(boolean downloaded);
 
-    int k();
+    int realmGet$progress();
 
-    void e(int progress);
+    void realmSet$progress(int progress);
 
-    int l();
+    int realmGet$status();
 
-    void f(int status);
+    void realmSet$status(int status);
 
-    DownloadInfo m();
+    DownloadInfo realmGet$info();
 
-    void b(DownloadInfo info);
+    void realmSet$info(DownloadInfo info);
 
-    DownloadSeriesItem n();
+    DownloadSeriesItem realmGet$seriesItem();
 
-    void b(DownloadSeriesItem seriesItem);
+    void realmSet$seriesItem(DownloadSeriesItem seriesItem);
 }

@@ -34,58 +34,55 @@ public class DownloadSection extends RealmObject
     }
 
     public String getId() {
-        return h();
+        return realmGet$id();
     }
 
     public void setId(String id) {
-        b(id);
+        realmSet$id(id);
     }
 
     public int getIndex() {
-        return i();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        d(index);
+        realmSet$index(index);
     }
 
     public void setDownloaded(boolean downloaded) {
-        b(downloaded);
+        realmSet$downloaded(downloaded);
     }
 
     public int getProgress() {
-        // Accessor letters here are shifted compared with DownloadLesson: j() is downloaded, k()
-        // progress, l() status, m() info and n() the series item. A call copied from another class
-        // would read the wrong field.
-        return k();
+        return realmGet$progress();
     }
 
     public void setProgress(int progress) {
-        e(progress);
+        realmSet$progress(progress);
     }
 
     public int getStatus() {
-        return l();
+        return realmGet$status();
     }
 
     public void setStatus(int status) {
-        f(status);
+        realmSet$status(status);
     }
 
     public DownloadInfo getInfo() {
-        return m();
+        return realmGet$info();
     }
 
     public void setInfo(DownloadInfo info) {
-        b(info);
+        realmSet$info(info);
     }
 
     public DownloadSeriesItem getSeriesItem() {
-        return n();
+        return realmGet$seriesItem();
     }
 
     public void setSeriesItem(DownloadSeriesItem seriesItem) {
-        b(seriesItem);
+        realmSet$seriesItem(seriesItem);
     }
 
     public RealmResults<DownloadUnit> getUnits() {
@@ -102,72 +99,72 @@ public class DownloadSection extends RealmObject
     }
 
     @Override
-    public String h() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int i() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void d(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public boolean j() {
+    public boolean realmGet$downloaded() {
         return downloaded;
     }
 
     @Override
-    public void b(boolean downloaded) {
+    public void realmSet$downloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
 
     @Override
-    public int k() {
+    public int realmGet$progress() {
         return progress;
     }
 
     @Override
-    public void e(int progress) {
+    public void realmSet$progress(int progress) {
         this.progress = progress;
     }
 
     @Override
-    public int l() {
+    public int realmGet$status() {
         return status;
     }
 
     @Override
-    public void f(int status) {
+    public void realmSet$status(int status) {
         this.status = status;
     }
 
     @Override
-    public DownloadInfo m() {
+    public DownloadInfo realmGet$info() {
         return info;
     }
 
     @Override
-    public void b(DownloadInfo info) {
+    public void realmSet$info(DownloadInfo info) {
         this.info = info;
     }
 
     @Override
-    public DownloadSeriesItem n() {
+    public DownloadSeriesItem realmGet$seriesItem() {
         return seriesItem;
     }
 
     @Override
-    public void b(DownloadSeriesItem seriesItem) {
+    public void realmSet$seriesItem(DownloadSeriesItem seriesItem) {
         this.seriesItem = seriesItem;
     }
 
