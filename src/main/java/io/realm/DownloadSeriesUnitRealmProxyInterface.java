@@ -7,23 +7,23 @@ import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 public interface DownloadSeriesUnitRealmProxyInterface {
 
-    String f();
+    String realmGet$id();
 
-    void b(String id);
+    void realmSet$id(String id);
 
-    int g();
+    int realmGet$index();
 
-    void b(int index);
+    void realmSet$index(int index);
 
-    DownloadSeries h();
+    DownloadSeries realmGet$series();
 
-    void b(DownloadSeries series);
+    void realmSet$series(DownloadSeries series);
 
-    FileInfo i();
+    FileInfo realmGet$info();
 
-    void b(FileInfo info);
+    void realmSet$info(FileInfo info);
 
-    RealmList j();
+    RealmList realmGet$sections();
 
-    void a(RealmList sections);
+    void realmSet$sections(RealmList sections);
 }

@@ -28,90 +28,90 @@ public class DownloadSeriesUnit extends RealmObject
     }
 
     public String getId() {
-        return f();
+        return realmGet$id();
     }
 
     public void setId(String id) {
-        b(id);
+        realmSet$id(id);
     }
 
     public int getIndex() {
-        return g();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        b(index);
+        realmSet$index(index);
     }
 
     public DownloadSeries getSeries() {
-        return h();
+        return realmGet$series();
     }
 
     public void setSeries(DownloadSeries series) {
-        b(series);
+        realmSet$series(series);
     }
 
     public FileInfo getInfo() {
-        return i();
+        return realmGet$info();
     }
 
     public void setInfo(FileInfo info) {
-        b(info);
+        realmSet$info(info);
     }
 
     public RealmList<DownloadSection> getSections() {
-        // j() returns a raw RealmList. The conversion to RealmList<DownloadSection> is unchecked,
-        // so element types are not verified here.
-        return j();
+        // realmGet$sections() returns a raw RealmList. The conversion to RealmList<DownloadSection> is
+        // unchecked, so element types are not verified here.
+        return realmGet$sections();
     }
 
     @Override
-    public String f() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int g() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void b(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadSeries h() {
+    public DownloadSeries realmGet$series() {
         return series;
     }
 
     @Override
-    public void b(DownloadSeries series) {
+    public void realmSet$series(DownloadSeries series) {
         this.series = series;
     }
 
     @Override
-    public FileInfo i() {
+    public FileInfo realmGet$info() {
         return info;
     }
 
     @Override
-    public void b(FileInfo info) {
+    public void realmSet$info(FileInfo info) {
         this.info = info;
     }
 
     @Override
-    public RealmList j() {
+    public RealmList realmGet$sections() {
         return sections;
     }
 
     @Override
-    public void a(RealmList sections) {
+    public void realmSet$sections(RealmList sections) {
         this.sections = sections;
     }
 }
