@@ -8,31 +8,31 @@ import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 public interface DownloadTaskSeriesRealmProxyInterface {
 
-    String g();
+    String realmGet$id();
 
-    void a(String id);
+    void realmSet$id(String id);
 
-    int h();
+    int realmGet$index();
 
-    void b(int index);
+    void realmSet$index(int index);
 
-    DownloadTask i();
+    DownloadTask realmGet$task();
 
-    void b(DownloadTask task);
+    void realmSet$task(DownloadTask task);
 
-    boolean j();
+    boolean realmGet$downloaded();
 
-    void b(boolean downloaded);
+    void realmSet$downloaded(boolean downloaded);
 
-    DownloadInfo k();
+    DownloadInfo realmGet$downloadInfo();
 
-    void b(DownloadInfo downloadInfo);
+    void realmSet$downloadInfo(DownloadInfo downloadInfo);
 
-    FileInfo l();
+    FileInfo realmGet$fileInfo();
 
-    void b(FileInfo fileInfo);
+    void realmSet$fileInfo(FileInfo fileInfo);
 
-    RealmList m();
+    RealmList realmGet$seasons();
 
-    void a(RealmList seasons);
+    void realmSet$seasons(RealmList seasons);
 }

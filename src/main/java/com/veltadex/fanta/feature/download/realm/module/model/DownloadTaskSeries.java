@@ -9,7 +9,7 @@ import com.veltadex.fanta.feature.download.realm.module.entity.DownloadTask;
 
 /**
  * A task series with a downloaded flag, both a DownloadInfo and a FileInfo, and an ordered list of
- * seasons. The id has no public setter; only a(String) writes it.
+ * seasons. The id has no public setter; only realmSet$id(String) writes it.
  */
 public class DownloadTaskSeries extends RealmObject
         implements DownloadTaskSeriesRealmProxyInterface {
@@ -30,121 +30,119 @@ public class DownloadTaskSeries extends RealmObject
     }
 
     public String getId() {
-        return g();
+        return realmGet$id();
     }
 
     public int getIndex() {
-        return h();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        b(index);
+        realmSet$index(index);
     }
 
     public DownloadTask getTask() {
-        return i();
+        return realmGet$task();
     }
 
     public void setTask(DownloadTask task) {
-        b(task);
+        realmSet$task(task);
     }
 
     public void setDownloaded(boolean downloaded) {
-        // There is no public getter for downloaded; j() reads it.
-        b(downloaded);
+        // There is no public getter for downloaded; realmGet$downloaded() reads it.
+        realmSet$downloaded(downloaded);
     }
 
     public DownloadInfo getDownloadInfo() {
-        return k();
+        return realmGet$downloadInfo();
     }
 
     public void setDownloadInfo(DownloadInfo downloadInfo) {
-        // b is overloaded for int, DownloadTask, boolean, DownloadInfo and FileInfo. The typed
-        // setters each select one, whereas a bare b(null) would not compile.
-        b(downloadInfo);
+        realmSet$downloadInfo(downloadInfo);
     }
 
     public FileInfo getFileInfo() {
-        return l();
+        return realmGet$fileInfo();
     }
 
     public void setFileInfo(FileInfo fileInfo) {
-        b(fileInfo);
+        realmSet$fileInfo(fileInfo);
     }
 
     public RealmList<DownloadSeason> getSeasons() {
-        // m() returns a raw RealmList, so the conversion to RealmList<DownloadSeason> is
-        // unchecked.
-        return m();
+        // realmGet$seasons() returns a raw RealmList, so the conversion to
+        // RealmList<DownloadSeason> is unchecked.
+        return realmGet$seasons();
     }
 
     @Override
-    public String g() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void a(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int h() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void b(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadTask i() {
+    public DownloadTask realmGet$task() {
         return task;
     }
 
     @Override
-    public void b(DownloadTask task) {
+    public void realmSet$task(DownloadTask task) {
         this.task = task;
     }
 
     @Override
-    public boolean j() {
+    public boolean realmGet$downloaded() {
         return downloaded;
     }
 
     @Override
-    public void b(boolean downloaded) {
+    public void realmSet$downloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
 
     @Override
-    public DownloadInfo k() {
+    public DownloadInfo realmGet$downloadInfo() {
         return downloadInfo;
     }
 
     @Override
-    public void b(DownloadInfo downloadInfo) {
+    public void realmSet$downloadInfo(DownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
     }
 
     @Override
-    public FileInfo l() {
+    public FileInfo realmGet$fileInfo() {
         return fileInfo;
     }
 
     @Override
-    public void b(FileInfo fileInfo) {
+    public void realmSet$fileInfo(FileInfo fileInfo) {
         this.fileInfo = fileInfo;
     }
 
     @Override
-    public RealmList m() {
+    public RealmList realmGet$seasons() {
         return seasons;
     }
 
     @Override
-    public void a(RealmList seasons) {
+    public void realmSet$seasons(RealmList seasons) {
         this.seasons = seasons;
     }
 }
