@@ -7,31 +7,31 @@ import com.veltadex.fanta.feature.download.realm.module.model.DownloadInfo;
 
 public interface DownloadTrackRealmProxyInterface {
 
-    String h();
+    String realmGet$id();
 
-    void b(String id);
+    void realmSet$id(String id);
 
-    int i();
+    int realmGet$index();
 
-    void d(int index);
+    void realmSet$index(int index);
 
-    DownloadUnit j();
+    DownloadUnit realmGet$unit();
 
-    void b(DownloadUnit unit);
+    void realmSet$unit(DownloadUnit unit);
 
-    boolean k();
+    boolean realmGet$downloaded();
 
-    void b(boolean downloaded);
+    void realmSet$downloaded(boolean downloaded);
 
-    int l();
+    int realmGet$progress();
 
-    void e(int progress);
+    void realmSet$progress(int progress);
 
-    int m();
+    int realmGet$status();
 
-    void f(int status);
+    void realmSet$status(int status);
 
-    DownloadInfo n();
+    DownloadInfo realmGet$info();
 
-    void b(DownloadInfo info);
+    void realmSet$info(DownloadInfo info);
 }

@@ -35,57 +35,55 @@ public class DownloadTrack extends RealmObject
     }
 
     public void setId(String id) {
-        b(id);
+        realmSet$id(id);
     }
 
     public String getId() {
-        return h();
+        return realmGet$id();
     }
 
     public int getIndex() {
-        return i();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        d(index);
+        realmSet$index(index);
     }
 
     public void setDownloaded(boolean downloaded) {
-        // b is overloaded for String, DownloadUnit, boolean and DownloadInfo. The typed setters
-        // keep the choice explicit, even when null is passed.
-        b(downloaded);
+        realmSet$downloaded(downloaded);
     }
 
     public int getProgress() {
-        return l();
+        return realmGet$progress();
     }
 
     public void setProgress(int progress) {
-        e(progress);
+        realmSet$progress(progress);
     }
 
     public int getStatus() {
-        return m();
+        return realmGet$status();
     }
 
     public void setStatus(int status) {
-        f(status);
+        realmSet$status(status);
     }
 
     public DownloadInfo getInfo() {
-        return n();
+        return realmGet$info();
     }
 
     public void setInfo(DownloadInfo info) {
-        b(info);
+        realmSet$info(info);
     }
 
     public DownloadUnit getUnit() {
-        return j();
+        return realmGet$unit();
     }
 
     public void setUnit(DownloadUnit unit) {
-        b(unit);
+        realmSet$unit(unit);
     }
 
     public RealmResults<DownloadAlbum> getAlbums() {
@@ -103,72 +101,72 @@ public class DownloadTrack extends RealmObject
     }
 
     @Override
-    public String h() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int i() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void d(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadUnit j() {
+    public DownloadUnit realmGet$unit() {
         return unit;
     }
 
     @Override
-    public void b(DownloadUnit unit) {
+    public void realmSet$unit(DownloadUnit unit) {
         this.unit = unit;
     }
 
     @Override
-    public boolean k() {
+    public boolean realmGet$downloaded() {
         return downloaded;
     }
 
     @Override
-    public void b(boolean downloaded) {
+    public void realmSet$downloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
 
     @Override
-    public int l() {
+    public int realmGet$progress() {
         return progress;
     }
 
     @Override
-    public void e(int progress) {
+    public void realmSet$progress(int progress) {
         this.progress = progress;
     }
 
     @Override
-    public int m() {
+    public int realmGet$status() {
         return status;
     }
 
     @Override
-    public void f(int status) {
+    public void realmSet$status(int status) {
         this.status = status;
     }
 
     @Override
-    public DownloadInfo n() {
+    public DownloadInfo realmGet$info() {
         return info;
     }
 
     @Override
-    public void b(DownloadInfo info) {
+    public void realmSet$info(DownloadInfo info) {
         this.info = info;
     }
 
