@@ -7,23 +7,23 @@ import com.veltadex.fanta.feature.download.realm.module.model.FileInfo;
 
 public interface DownloadVideoRealmProxyInterface {
 
-    String f();
+    String realmGet$id();
 
-    void b(String id);
+    void realmSet$id(String id);
 
-    int g();
+    int realmGet$index();
 
-    void b(int index);
+    void realmSet$index(int index);
 
-    DownloadFeedEpisode h();
+    DownloadFeedEpisode realmGet$feedEpisode();
 
-    void b(DownloadFeedEpisode feedEpisode);
+    void realmSet$feedEpisode(DownloadFeedEpisode feedEpisode);
 
-    FileInfo i();
+    FileInfo realmGet$info();
 
-    void b(FileInfo info);
+    void realmSet$info(FileInfo info);
 
-    RealmList j();
+    RealmList realmGet$clips();
 
-    void a(RealmList clips);
+    void realmSet$clips(RealmList clips);
 }

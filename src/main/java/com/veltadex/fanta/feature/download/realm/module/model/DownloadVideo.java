@@ -28,92 +28,90 @@ public class DownloadVideo extends RealmObject
     }
 
     public void setId(String id) {
-        b(id);
+        realmSet$id(id);
     }
 
     public String getId() {
-        return f();
+        return realmGet$id();
     }
 
     public int getIndex() {
-        return g();
+        return realmGet$index();
     }
 
     public void setIndex(int index) {
-        b(index);
+        realmSet$index(index);
     }
 
     public DownloadFeedEpisode getFeedEpisode() {
-        return h();
+        return realmGet$feedEpisode();
     }
 
     public void setFeedEpisode(DownloadFeedEpisode feedEpisode) {
-        // b has one overload per field type; the typed parameter here selects the
-        // DownloadFeedEpisode one.
-        b(feedEpisode);
+        realmSet$feedEpisode(feedEpisode);
     }
 
     public FileInfo getInfo() {
-        return i();
+        return realmGet$info();
     }
 
     public void setInfo(FileInfo info) {
-        b(info);
+        realmSet$info(info);
     }
 
     public RealmList<DownloadClip> getClips() {
-        // j() returns a raw RealmList. The conversion to RealmList<DownloadClip> is unchecked, so
-        // element types are not verified here.
-        return j();
+        // realmGet$clips() returns a raw RealmList. The conversion to RealmList<DownloadClip> is
+        // unchecked, so element types are not verified here.
+        return realmGet$clips();
     }
 
     @Override
-    public String f() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public int g() {
+    public int realmGet$index() {
         return index;
     }
 
     @Override
-    public void b(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 
     @Override
-    public DownloadFeedEpisode h() {
+    public DownloadFeedEpisode realmGet$feedEpisode() {
         return feedEpisode;
     }
 
     @Override
-    public void b(DownloadFeedEpisode feedEpisode) {
+    public void realmSet$feedEpisode(DownloadFeedEpisode feedEpisode) {
         this.feedEpisode = feedEpisode;
     }
 
     @Override
-    public FileInfo i() {
+    public FileInfo realmGet$info() {
         return info;
     }
 
     @Override
-    public void b(FileInfo info) {
+    public void realmSet$info(FileInfo info) {
         this.info = info;
     }
 
     @Override
-    public RealmList j() {
+    public RealmList realmGet$clips() {
         return clips;
     }
 
     @Override
-    public void a(RealmList clips) {
+    public void realmSet$clips(RealmList clips) {
         this.clips = clips;
     }
 
