@@ -205,7 +205,7 @@ class DownloadModuleMediator extends RealmProxyMediator {
 
     // Internal class name stored in the Realm file for each model class.
     @Override
-    public String a(Class<? extends RealmModel> clazz) {
+    public String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
         checkClass(clazz);
 
         // These strings are the names kept in the file. Changing one means existing data for that
@@ -392,9 +392,9 @@ class DownloadModuleMediator extends RealmProxyMediator {
     }
 
     /**
-     * Unlike createColumnInfo, a and newInstance, this method never calls checkClass, so an
-     * unknown class is rejected only by the final throw. The cache map goes unchanged to whichever
-     * branch matches.
+     * Unlike createColumnInfo, getSimpleClassNameImpl and newInstance, this method never calls
+     * checkClass, so an unknown class is rejected only by the final throw. The cache map goes
+     * unchanged to whichever branch matches.
      */
     @Override
     public <E extends RealmModel> E copyOrUpdate(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
