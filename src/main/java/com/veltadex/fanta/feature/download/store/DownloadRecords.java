@@ -61,7 +61,7 @@ public final class DownloadRecords {
         }
         DownloadInfo info = clip.getInfo();
         DownloadEpisode episode = clip.getEpisode();
-        DownloadVideo video = (DownloadVideo) clip.getVideos().first();
+        DownloadVideo video = clip.getVideos().first();
         // All five of info, episode, video, feed episode and progress must exist, otherwise there
         // is no task.
         if (info == null || episode == null || video == null) {
@@ -120,7 +120,7 @@ public final class DownloadRecords {
         String title = null;
         DownloadClip clip = ProgramQueries.findById(realm, clipKey);
         if (clip != null) {
-            DownloadVideo video = (DownloadVideo) clip.getVideos().first();
+            DownloadVideo video = clip.getVideos().first();
             if (video != null) {
                 FileInfo file = video.getInfo();
                 if (file != null) {
@@ -401,7 +401,7 @@ public final class DownloadRecords {
 
                     // Only a completed status reaches here: the first completion creates the file
                     // record, and later ones pass the existing record to touchRecord.
-                    DownloadVideo video = (DownloadVideo) clip.getVideos().first();
+                    DownloadVideo video = clip.getVideos().first();
                     if (video != null) {
                         FileInfo fileInfo = video.getInfo();
                         if (fileInfo == null) {
@@ -605,7 +605,7 @@ public final class DownloadRecords {
             DownloadEpisode episode = clip.getEpisode();
             // Episode and video are read from the clip before clip.u(); every later step goes
             // through these references, not the clip.
-            DownloadVideo video = (DownloadVideo) clip.getVideos().first();
+            DownloadVideo video = clip.getVideos().first();
             clip.deleteFromRealm();
             if (episode != null) {
                 detail.setTitle(episode.getId());
