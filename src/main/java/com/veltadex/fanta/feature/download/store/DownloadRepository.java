@@ -77,7 +77,7 @@ public final class DownloadRepository {
         ModuleDownloadInfo info = null;
         final DownloadInfo progress = track.getInfo();
         final DownloadUnit unit = track.getUnit();
-        final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
+        final DownloadAlbum album = track.getAlbums().first();
         // Any missing link (info, unit, album, album feed, unit progress) yields null rather than
         // a partly filled entity.
         if (null == progress || null == unit || null == album) {
@@ -136,7 +136,7 @@ public final class DownloadRepository {
         if (null != realm) {
             DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, trackId);
             if (null != track) {
-                DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
+                DownloadAlbum album = track.getAlbums().first();
                 if (null != album) {
                     FileInfo fileInfo = album.getInfo();
                     if (null != fileInfo) {
@@ -377,7 +377,7 @@ public final class DownloadRepository {
         if (null == progress || null == unit) {
             return null;
         }
-        final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
+        final DownloadAlbum album = track.getAlbums().first();
         if (null == album) {
             return null;
         }
@@ -590,7 +590,7 @@ public final class DownloadRepository {
             // otherwise.
             if (DownloadStatusCodes.isCompletedCode(taskStatus)) {
                 progress.setFinishTime(new Date());
-                final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
+                final DownloadAlbum album = track.getAlbums().first();
                 if (null != album) {
                     FileInfo fileInfo = album.getInfo();
                     if (null == fileInfo) {
@@ -689,7 +689,7 @@ public final class DownloadRepository {
                     info.setStatus(1280);
                 }
                 final DownloadUnit file = track.getUnit();
-                final DownloadAlbum album = (DownloadAlbum) track.getAlbums().first();
+                final DownloadAlbum album = track.getAlbums().first();
                 track.deleteFromRealm();
                 if (null != file) {
                     item.setSourceTitle(file.getId());
