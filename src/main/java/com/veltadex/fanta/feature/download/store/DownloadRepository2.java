@@ -66,7 +66,7 @@ public final class DownloadRepository2 {
         }
         DownloadInfo fileInfo = lesson.getRecord();
         VersionRecord feedItem = lesson.getVersion();
-        TaskGroup course = (TaskGroup) lesson.getGroups().first();
+        TaskGroup course = lesson.getGroups().first();
         if (null == fileInfo || null == feedItem || null == course) {
             return null;
         }
@@ -119,7 +119,7 @@ public final class DownloadRepository2 {
         if (realm != null) {
             LessonTask lesson = TaskQuery.findByRecordId(realm, taskId);
             if (lesson != null) {
-                TaskGroup course = (TaskGroup) lesson.getGroups().first();
+                TaskGroup course = lesson.getGroups().first();
                 if (course != null) {
                     FileInfo fileInfo = course.getCacheFile();
                     if (fileInfo != null) {
@@ -334,7 +334,7 @@ public final class DownloadRepository2 {
         if (null == fileInfo || null == feedItem) {
             return null;
         }
-        TaskGroup course = (TaskGroup) lesson.getGroups().first();
+        TaskGroup course = lesson.getGroups().first();
         if (null == course) {
             return null;
         }
@@ -396,7 +396,7 @@ public final class DownloadRepository2 {
                     task.setStatus(fileInfo.getStatus());
                     if (DownloadStatus.isFinished(status)) {
                         fileInfo.setFinishTime(new Date());
-                        TaskGroup course = (TaskGroup) lesson.getGroups().first();
+                        TaskGroup course = lesson.getGroups().first();
                         if (null != course) {
                             FileInfo cachedFile = course.getCacheFile();
                             if (null == cachedFile) {
@@ -599,7 +599,7 @@ public final class DownloadRepository2 {
                 // Read the version and the group before deleting the lesson, because Realm throws
                 // when a deleted object is accessed.
                 VersionRecord version = lesson.getVersion();
-                TaskGroup course = (TaskGroup) lesson.getGroups().first();
+                TaskGroup course = lesson.getGroups().first();
                 lesson.deleteFromRealm();
                 if (null != version) {
                     taskStatus.setSourceTitle(version.getId());
