@@ -62,7 +62,7 @@ public final class DownloadStore {
         }
         DownloadInfo downloadInfo = downloadSection.getInfo();
         DownloadSeriesItem seriesItem = downloadSection.getSeriesItem();
-        DownloadUnit downloadUnit = (DownloadUnit) downloadSection.getUnits().first();
+        DownloadUnit downloadUnit = downloadSection.getUnits().first();
         if (downloadInfo == null || seriesItem == null || downloadUnit == null) {
             return null;
         }
@@ -132,7 +132,7 @@ public final class DownloadStore {
         if (realm != null) {
             DownloadSection section = DownloadItemQueries.findTaskById(realm, taskId);
             if (section != null) {
-                DownloadUnit downloadUnit = (DownloadUnit) section.getUnits().first();
+                DownloadUnit downloadUnit = section.getUnits().first();
                 if (downloadUnit != null) {
                     FileInfo fileInfo = downloadUnit.getFileInfo();
                     if (fileInfo != null) {
@@ -319,7 +319,7 @@ public final class DownloadStore {
         if (downloadInfo == null || seriesItem == null) {
             return null;
         }
-        DownloadUnit downloadUnit = (DownloadUnit) downloadSection.getUnits().first();
+        DownloadUnit downloadUnit = downloadSection.getUnits().first();
         if (downloadUnit == null) {
             return null;
         }
@@ -390,7 +390,7 @@ public final class DownloadStore {
                     // toFileId(unit id) and type 64.
                     if (DownloadStatus.isCompleted(downStatus)) {
                         downloadInfo.setFinishTime(new Date());
-                        DownloadUnit downloadUnit = (DownloadUnit) section.getUnits().first();
+                        DownloadUnit downloadUnit = section.getUnits().first();
                         if (downloadUnit != null) {
                             FileInfo fileInfo = downloadUnit.getFileInfo();
                             if (fileInfo == null) {
@@ -422,7 +422,7 @@ public final class DownloadStore {
         series.setId(seriesId);
         series.setCoverUrl(downloadRequestEntry.getSeriesCover());
         series.setTitle(downloadRequestEntry.getSeriesTitle());
-        return (com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeries) realm.copyToRealm(series);
+        return realm.copyToRealm(series);
     }
 
     /**
@@ -451,7 +451,7 @@ public final class DownloadStore {
         item.setProgress(downloadProgress);
         // The managed copy returned by copyToRealm is the one added to the series list, so the
         // list links to the stored object.
-        item = (com.veltadex.fanta.feature.download.realm.module.entity.DownloadSeriesItem) realm.copyToRealm(item);
+        item = realm.copyToRealm(item);
         items.add(item);
         return item;
     }
@@ -470,7 +470,7 @@ public final class DownloadStore {
         unit.setId(unitId);
         unit.setUserId(DownloadIds.currentUserId());
         unit.setSeries(downloadSeries);
-        return (com.veltadex.fanta.feature.download.realm.module.model.DownloadUnit) realm.copyToRealm(unit);
+        return realm.copyToRealm(unit);
     }
 
     /**
@@ -490,7 +490,7 @@ public final class DownloadStore {
         section.setAutoDownload(autoDownload);
         section.setStatus(0);
         section.setSeriesItem(downloadSeriesItem);
-        section = (DownloadSection) realm.copyToRealm(section);
+        section = realm.copyToRealm(section);
         sections.add(section);
         return section;
     }
@@ -502,7 +502,7 @@ public final class DownloadStore {
      */
     private static void updateStatusRecord(Realm realm, @Nullable DownloadInfo downloadInfo, DownloadSection downloadSection) {
         if (downloadInfo == null) {
-            downloadInfo = (DownloadInfo) realm.createObject(DownloadInfo.class, DownloadIds.toInfoId(downloadSection.getId()));
+            downloadInfo = realm.createObject(DownloadInfo.class, DownloadIds.toInfoId(downloadSection.getId()));
         }
         downloadInfo.setUserId(downloadSection.getUserId());
         // Type 65 and status 771 match the values newStatus reports to the caller.
@@ -599,7 +599,7 @@ public final class DownloadStore {
                 DownloadSeriesItem seriesItem = section.getSeriesItem();
                 // Read the item and the unit before the section is deleted, because a deleted
                 // Realm object can no longer be read.
-                DownloadUnit downloadUnit = (DownloadUnit) section.getUnits().first();
+                DownloadUnit downloadUnit = section.getUnits().first();
                 // Remove the task, then every record that no longer has anything referring to it.
                 section.deleteFromRealm();
                 if (seriesItem != null) {
