@@ -220,7 +220,7 @@ public final class RealmDownloadManager {
      */
     @SuppressWarnings("ConstantConditions")
     public static SpeechDownloadAlbum findColumnByVoice(Realm realm, final String voiceID) {
-        return (SpeechDownloadAlbum) realm
+        return realm
                 .where(SpeechDownloadAlbum.class)
                 .equalTo("realmDownloadVoiceRealmList.uuid", voiceID)
                 .findFirst();
@@ -231,7 +231,7 @@ public final class RealmDownloadManager {
      */
     @SuppressWarnings("ConstantConditions")
     public static SpeechSection findCourseraByVoice(Realm realm, final String voiceID) {
-        return (SpeechSection) realm
+        return realm
                 .where(SpeechSection.class)
                 .equalTo("realmDownloadVoiceRealmList.uuid", voiceID)
                 .findFirst();
@@ -242,7 +242,7 @@ public final class RealmDownloadManager {
      */
     @SuppressWarnings("ConstantConditions")
     public static SpeechDownloadAlbum findColumn(Realm realm, final String uuid) {
-        return (SpeechDownloadAlbum) realm
+        return realm
                 .where(SpeechDownloadAlbum.class)
                 .equalTo("uuid", uuid)
                 .findFirst();
@@ -253,7 +253,7 @@ public final class RealmDownloadManager {
      */
     @SuppressWarnings("ConstantConditions")
     public static SpeechSection findCoursera(Realm realm, final String uuid) {
-        return (SpeechSection) realm
+        return realm
                 .where(SpeechSection.class)
                 .equalTo("uuid", uuid)
                 .findFirst();
@@ -264,7 +264,7 @@ public final class RealmDownloadManager {
      */
     @SuppressWarnings("ConstantConditions")
     public static SpeechFileInfo findUnit(Realm realm, final String voiceID) {
-        return (SpeechFileInfo) realm
+        return realm
                 .where(SpeechFileInfo.class)
                 .equalTo("path", voiceID)
                 .findFirst();
