@@ -650,7 +650,7 @@ public final class PlayerController {
      */
     private float getSavedSpeed() {
         // Defaults to 1, normal speed, when nothing has been saved.
-        return (float) SharedPrefs.getInstance().getFloat("global_player_playback_speed", 1);
+        return SharedPrefs.getInstance().getFloat("global_player_playback_speed", 1);
     }
 
     /**
