@@ -82,7 +82,7 @@ public class SpeechPayHelper {
                             // division, and 1990 gives "¥19.90". The default locale sets the
                             // decimal separator.
                             if(giftEvent.getPrice() % 100 == 0) {
-                                priceText = String.format(Locale.getDefault(), "¥%d", (int)(giftEvent.getPrice() / 100));
+                                priceText = String.format(Locale.getDefault(), "¥%d", giftEvent.getPrice() / 100);
                             } else {
                                 priceText = String.format(Locale.getDefault(), "¥%.2f", giftEvent.getPrice() / 100.0F);
                             }
