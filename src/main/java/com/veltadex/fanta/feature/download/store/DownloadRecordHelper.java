@@ -745,7 +745,7 @@ public final class DownloadRecordHelper {
                     result.setPaused(false);
                     fileInfo.deleteFromRealm();
                 }
-                // The task reference is taken before series.u() runs and is used after it.
+                // The task reference is taken before series.deleteFromRealm() runs and is used after it.
                 DownloadTask download = series.getTask();
                 // 删除speech_unit表格
                 RealmList<DownloadSeason> units = series.getSeasons();
@@ -762,8 +762,8 @@ public final class DownloadRecordHelper {
                         RealmList<DownloadBatch> batches = download.getBatches();
                         if (!ListUtils.isEmpty(batches)) {
                             List<String> tagIds = new ArrayList<>();
-                            // Tag ids are gathered in a full pass before the loop below calls u()
-                            // on the same progress objects, so keep this order. A null url is
+                            // Tag ids are gathered in a full pass before the loop below calls
+                            // deleteFromRealm() on the same progress objects, so keep this order. A null url is
                             // added as is.
                             for (DownloadBatch batch : batches) {
                                 RealmList<DownloadBatchItem> taskItems = batch.getItems();

@@ -585,7 +585,8 @@ public final class DownloadRecords {
         if (realm == null) {
             return null;
         }
-        // Every branch below ends with exactly one of c() or d() before close().
+        // Every branch below ends with exactly one of commitTransaction() or cancelTransaction()
+        // before close().
         realm.beginTransaction();
 
         ProgramDownloadItem detail = null;
@@ -603,14 +604,14 @@ public final class DownloadRecords {
                 info.setStatus(1280);
             }
             DownloadEpisode episode = clip.getEpisode();
-            // Episode and video are read from the clip before clip.u(); every later step goes
-            // through these references, not the clip.
+            // Episode and video are read from the clip before clip.deleteFromRealm(); every later
+            // step goes through these references, not the clip.
             DownloadVideo video = clip.getVideos().first();
             clip.deleteFromRealm();
             if (episode != null) {
                 detail.setTitle(episode.getId());
-                // u() is called on the episode and its progress only when no feed still lists the
-                // episode.
+                // deleteFromRealm() is called on the episode and its progress only when no feed still
+                // lists the episode.
                 if (episode.getClips().isEmpty()) {
                     DownloadProgress progress = episode.getProgress();
                     if (progress != null) {
@@ -624,7 +625,7 @@ public final class DownloadRecords {
                 FileInfo fileInfo = video.getInfo();
                 if (fileInfo != null) {
                     detail.setSourceTitle(fileInfo.getId());
-                    // Counted after clip.u(). When zero, the file is reported deleted; otherwise
+                    // Counted after clip.deleteFromRealm(). When zero, the file is reported deleted; otherwise
                     // it is reported finished only if the clip was complete on entry.
                     final boolean tidy = ProgramQueries.countClips(video) == 0;
                     if (tidy) {
@@ -635,8 +636,8 @@ public final class DownloadRecords {
                     }
                 }
                 DownloadFeedEpisode fileAsset = video.getFeedEpisode();
-                // The video and its feed episode are each passed to u() only once nothing hangs
-                // under them, checked from the inside out.
+                // The video and its feed episode are each deleted with deleteFromRealm() only once
+                // nothing hangs under them, checked from the inside out.
                 if (video.getClips().isEmpty()) {
                     video.deleteFromRealm();
                 }

@@ -410,8 +410,8 @@ public final class DownloadRepository {
             Realm realm;
             final String id = AccountKeys.accountKeyA(taskId);
             if (null != (realm = DownloadRealm.openRealm())) {
-                // Every path after b() ends in exactly one of c() or d() before close(). Keep that
-                // pairing when adding early returns.
+                // Every path after beginTransaction() ends in exactly one of commitTransaction() or
+                // cancelTransaction() before close(). Keep that pairing when adding early returns.
                 realm.beginTransaction();
                 final DownloadTrack track = DownloadFeedQueries.findById(realm, id);
                 if (null != track) {
@@ -437,7 +437,7 @@ public final class DownloadRepository {
     public static DownloadResult startDownload(
             String taskId, int taskStatus, int taskResult) {
         // Returns null when no realm opens, the track is missing, or the track has no info. In the
-        // last case the track status is still written and c() is called.
+        // last case the track status is still written and commitTransaction() is called.
         DownloadResult result = null;
         final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
@@ -674,8 +674,8 @@ public final class DownloadRepository {
         final Realm realm = DownloadRealm.openRealm();
         if (null != realm) {
             realm.beginTransaction();
-            // The file and album are read before track.u(). The emptiness checks for units, album
-            // tracks and feed items come after it.
+            // The file and album are read before track.deleteFromRealm(). The emptiness checks for
+            // units, album tracks and feed items come after it.
             final DownloadTrack track = DownloadFeedQueries.findByDownloadFeedId(realm, taskId);
             if (null != track) {
                 item = new CollectionDownloadItem();
@@ -693,7 +693,7 @@ public final class DownloadRepository {
                 track.deleteFromRealm();
                 if (null != file) {
                     item.setSourceTitle(file.getId());
-                    // The unit and its progress get u() only when no tracks remain on the unit.
+                    // The unit and its progress get deleteFromRealm() only when no tracks remain on the unit.
                     if (file.getTracks().isEmpty()) {
                         final DownloadProgress progress = file.getProgress();
                         if (null != progress) {
@@ -719,15 +719,15 @@ public final class DownloadRepository {
                             item.setDownloaded(true);
                         }
                     }
-                    // The feed is read before album.u(), so the resource can still be checked
-                    // afterwards.
+                    // The feed is read before album.deleteFromRealm(), so the resource can still be
+                    // checked afterwards.
                     final DownloadFeed resource = album.getFeed();
                     if (album.getTracks().isEmpty()) {
                         album.deleteFromRealm();
                     }
                     if (null != resource) {
                         item.setSourceId(resource.getFeedId());
-                        // The resource gets u() only when it has no feed items left.
+                        // The resource gets deleteFromRealm() only when it has no feed items left.
                         if (resource.getFeedItems().isEmpty()) {
                             resource.deleteFromRealm();
                         }
