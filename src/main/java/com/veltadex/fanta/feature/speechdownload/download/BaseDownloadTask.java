@@ -67,7 +67,7 @@ abstract class BaseDownloadTask implements RealmObjectChangeListener<DownloadPro
      * @return 状态
      */
     public int getStatus() {
-        // Returns 9999 when entity.v() is false, the same code onChange uses when the record is
+        // Returns 9999 when entity.isValid() is false, the same code onChange uses when the record is
         // deleted.
         return entity.isValid() ? entity.getStatus() : 9999;
     }

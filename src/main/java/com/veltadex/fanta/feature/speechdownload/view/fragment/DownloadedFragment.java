@@ -208,7 +208,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
     }
 
     private void addDisposable(io.reactivex.disposables.Disposable s) {
-        // Replaces the container when it is missing or a() reports true. This way disposables
+        // Replaces the container when it is missing or isDisposed() reports true. This way disposables
         // added after disposeSubscriptions() go into a live container.
         if (subscriptions2 == null || subscriptions2.isDisposed()) {
             subscriptions2 = new io.reactivex.disposables.CompositeDisposable();
@@ -217,7 +217,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
     }
 
     private void disposeSubscriptions() {
-        // Disposes only a container that is not already marked by a().
+        // Disposes only a container that is not already marked by isDisposed().
         if (subscriptions2 != null && !subscriptions2.isDisposed()) {
             subscriptions2.dispose();
         }
