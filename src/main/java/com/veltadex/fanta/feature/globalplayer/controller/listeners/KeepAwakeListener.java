@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.support.annotation.NonNull;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Keep awake listener.
@@ -62,19 +63,19 @@ public final class KeepAwakeListener extends DefaultPlayerListener {
 
     // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
     @Override
-    public void onPlayerStateChanged(boolean b, int playbackState) {
-        super.onPlayerStateChanged(b, playbackState);
-        if (playbackState == 1) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        super.onPlayerStateChanged(playWhenReady, playbackState);
+        if (playbackState == Player.STATE_IDLE) {
             releaseLocks();
-        } else if (playbackState == 2 || playbackState == 3) {
-            // Locks are held only while buffering or ready with b set. Pausing in either state
+        } else if (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY) {
+            // Locks are held only while buffering or ready with playWhenReady set. Pausing in either state
             // releases them.
-            if (b) {
+            if (playWhenReady) {
                 acquireLocks();
             } else {
                 releaseLocks();
             }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             releaseLocks();
         }
     }

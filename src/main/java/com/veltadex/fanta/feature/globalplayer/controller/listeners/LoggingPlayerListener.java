@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -39,16 +40,16 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // States outside 1 to 4 produce no log line.
-        if (playbackState == 1) {
+        if (playbackState == Player.STATE_IDLE) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onPlayerStateChanged:"
                     + " playWhenReady = " + playWhenReady + ", playbackState = STATE_IDLE");
-        } else if (playbackState == 2) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onPlayerStateChanged:"
                     + " playWhenReady = " + playWhenReady + ", playbackState = STATE_BUFFERING");
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onPlayerStateChanged:"
                     + " playWhenReady = " + playWhenReady + ", playbackState = STATE_READY");
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onPlayerStateChanged:"
                     + " playWhenReady = " + playWhenReady + ", playbackState = STATE_ENDED");
         }
@@ -57,13 +58,13 @@ public final class LoggingPlayerListener extends DefaultPlayerListener {
     @Override
     public void onRepeatModeChanged(int repeatMode) {
         // Repeat modes other than 0, 1 and 2 are not logged.
-        if (repeatMode == 0) {
+        if (repeatMode == Player.REPEAT_MODE_OFF) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onRepeatModeChanged:"
                     + " repeatMode = REPEAT_MODE_OFF");
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == Player.REPEAT_MODE_ONE) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onRepeatModeChanged:"
                     + " repeatMode = REPEAT_MODE_ONE");
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == Player.REPEAT_MODE_ALL) {
             DebugLog.debugTag("LoggingPlayerEventListener", "onRepeatModeChanged:"
                     + " repeatMode = REPEAT_MODE_ALL");
         }

@@ -11,6 +11,7 @@ import android.util.LruCache;
 import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -43,22 +44,22 @@ public final class MediaSessionListener extends DefaultPlayerListener {
         if (mediaSession == null || !mediaSession.isActive()) {
             return;
         }
-        final boolean b = PlayerController.getInstance().isPlaying();
+        final boolean isPlaying = PlayerController.getInstance().isPlaying();
         final int playbackState = PlayerController.getInstance().getPlaybackState();
         final long position = PlayerController.getInstance().getCurrentPosition();
         final long bufferedPosition = PlayerController.getInstance().getBufferedPosition();
         final float speed = PlayerController.getInstance().getSpeed();
         // Starting at STATE_NONE means a state outside 1 to 4 is reported as none.
         int state = PlaybackStateCompat.STATE_NONE;
-        if (playbackState == 1) {
+        if (playbackState == Player.STATE_IDLE) {
             state = PlaybackStateCompat.STATE_NONE;
-        } else if (playbackState == 2) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
             state = PlaybackStateCompat.STATE_BUFFERING;
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             // Ready is reported as playing or paused, depending on whether the controller reports
             // playing.
-            state = b ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
-        }else if (playbackState == 4) {
+            state = isPlaying ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+        }else if (playbackState == Player.STATE_ENDED) {
             state = PlaybackStateCompat.STATE_STOPPED;
         }
         final PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();

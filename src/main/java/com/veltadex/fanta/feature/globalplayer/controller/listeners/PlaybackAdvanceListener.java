@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.globalplayer.controller.listeners;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.veltadex.fanta.common.model.collection.ListUtils;
@@ -54,9 +55,9 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
 
     // playback states: 3 ready, 4 ended
     @Override
-    public void onPlayerStateChanged(boolean b, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // In the ended state the finished item is the current one itself, not the previous one.
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             final int currentIndex = PlayerController.getInstance().getCurrentIndex();
             if (currentIndex < PlayerController.getInstance().getPlaylistSize()) {
                 final List<MediaItem> models = PlayerController.getInstance().getPlaylist();
@@ -75,7 +76,7 @@ public final class PlaybackAdvanceListener extends DefaultPlayerListener {
                     }
                 }
             }
-        } else if (playbackState == 3 && !b) {
+        } else if (playbackState == Player.STATE_READY && !playWhenReady) {
             final List<MediaItem> models = PlayerController.getInstance().getPlaylist();
             if (ListUtils.isEmpty(models)) {
                 return;

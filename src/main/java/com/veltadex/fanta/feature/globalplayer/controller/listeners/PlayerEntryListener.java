@@ -5,6 +5,7 @@ import android.view.View;
 import android.support.annotation.NonNull;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -78,12 +79,12 @@ public final class PlayerEntryListener extends DefaultPlayerListener {
         if (entryView.getVisibility() != View.VISIBLE) {
             entryView.show();
         }
-        final boolean b = PlayerController.getInstance().isPlaying();
+        final boolean isPlaying = PlayerController.getInstance().isPlaying();
         final int playbackState = PlayerController.getInstance().getPlaybackState();
-        if (playbackState == 1) {
+        if (playbackState == Player.STATE_IDLE) {
             entryView.showPaused();
-        } else if (playbackState == 2 || playbackState == 3) {
-            if (b) {
+        } else if (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY) {
+            if (isPlaying) {
                 entryView.showPlaying();
             } else {
                 // Being paused while buffering or ready also posts a PlaceholderItem. The idle and
@@ -91,7 +92,7 @@ public final class PlayerEntryListener extends DefaultPlayerListener {
                 entryView.showPaused();
                 RxBus.post(new PlaceholderItem());
             }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             entryView.showPaused();
         }
         // The image is set after the state for every unfinished item, including states outside 1
