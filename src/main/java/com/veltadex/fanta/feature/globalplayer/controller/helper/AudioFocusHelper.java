@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
+import com.google.android.exoplayer2.Player;
+
 import com.veltadex.fanta.feature.globalplayer.controller.PlayerController;
 
 /**
@@ -44,7 +46,7 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
                 boolean isPlaying = PlayerController.getInstance().isPlaying();
                 int playbackState = PlayerController.getInstance().getPlaybackState();
                 if (isPlaying &&
-                        (playbackState == 2 || playbackState == 3)) {
+                        (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY)) {
                         // remember to resume once the focus comes back
                         resumeOnFocusGain = true;
                         // Posted rather than called inline, so the player changes on the handler's

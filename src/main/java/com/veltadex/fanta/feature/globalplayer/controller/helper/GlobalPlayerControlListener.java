@@ -2,6 +2,8 @@ package com.veltadex.fanta.feature.globalplayer.controller.helper;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.Player;
+
 import com.veltadex.fanta.feature.analytics.event.PlayerEvents;
 import com.veltadex.fanta.feature.analytics.event.StopPlayEvents;
 import com.veltadex.fanta.feature.common.audio.HeadsetController;
@@ -23,7 +25,7 @@ public final class GlobalPlayerControlListener implements HeadsetController.Head
     @Override
     public void onSingleClick() {
         // 1.如果正在播放，点击耳机切换为暂停
-        if (PlayerController.getInstance().isPlaying() && (PlayerController.getInstance().getPlaybackState() == 3 || PlayerController.getInstance().getPlaybackState() == 2)) {
+        if (PlayerController.getInstance().isPlaying() && (PlayerController.getInstance().getPlaybackState() == Player.STATE_READY || PlayerController.getInstance().getPlaybackState() == Player.STATE_BUFFERING)) {
             // Pauses only when isPlaying is true and the playback state is 2 or 3. Any other
             // combination falls through to play().
             PlayerController.getInstance().pause();

@@ -22,7 +22,7 @@ public final class PlaybackStateChecker {
         boolean isPlaying = PlayerController.getInstance().isPlaying();
         int currentPlayState = PlayerController.getInstance().getPlaybackState();
         return isPlaying &&
-                (currentPlayState == 2 || currentPlayState == 3);
+                (currentPlayState == Player.STATE_BUFFERING || currentPlayState == Player.STATE_READY);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class PlaybackStateChecker {
         boolean isPlaying = PlayerController.getInstance().isPlaying();
         int currentPlayState = PlayerController.getInstance().getPlaybackState();
         return !isPlaying &&
-                (currentPlayState == 2 || currentPlayState == 3);
+                (currentPlayState == Player.STATE_BUFFERING || currentPlayState == Player.STATE_READY);
     }
 
     /**

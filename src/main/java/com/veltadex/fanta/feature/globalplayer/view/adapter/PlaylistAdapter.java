@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.google.android.exoplayer2.Player;
+
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.collection.ListUtils;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
@@ -79,7 +81,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         final int playbackState = PlayerController.getInstance().getPlaybackState();
         final boolean playWhenReady = PlayerController.getInstance().isPlaying();
         // Playback state 2 is buffering, 3 is ready.
-        final boolean playing = playWhenReady && (playbackState == 2 || playbackState == 3);
+        final boolean playing = playWhenReady && (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY);
         final List<MediaItem> playlist = PlayerController.getInstance().getPlaylist();
         List<PlaylistItem> newItems;
         if (!ListUtils.isEmpty(playlist)) {
