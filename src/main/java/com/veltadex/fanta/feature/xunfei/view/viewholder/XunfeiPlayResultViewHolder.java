@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
@@ -42,7 +44,7 @@ public final class XunfeiPlayResultViewHolder extends BaseRecyclerHolder {
                     int state = PlayerController.getInstance().getPlaybackState();
                     // Tapping the clip that is already buffering or ready (states 2 or 3) toggles
                     // pause. Any other clip starts as a new one-item playlist.
-                    if (currentItem != null && currentItem.getDescription().equals(mediaItem.getDescription()) && (state == 2 || state == 3)) {
+                    if (currentItem != null && currentItem.getDescription().equals(mediaItem.getDescription()) && (state == Player.STATE_BUFFERING || state == Player.STATE_READY)) {
                         PlayerController.getInstance().setPlaying(!PlayerController.getInstance().isPlaying());
                     } else {
                         ArrayList<MediaItem> playlist = new ArrayList<>();

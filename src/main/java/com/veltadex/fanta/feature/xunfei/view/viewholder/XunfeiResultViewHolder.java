@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.view.holder.BaseRecyclerHolder;
 import com.veltadex.fanta.feature.common.GKOnClickListener;
@@ -70,7 +72,7 @@ public final class XunfeiResultViewHolder extends BaseRecyclerHolder {
                     int state = PlayerController.getInstance().getPlaybackState();
                     // If the same clip is already buffering or ready (states 2 or 3), pause or
                     // resume it instead of restarting it. Clips are matched by description.
-                    if (currentItem != null && currentItem.getDescription().equals(mediaItem.getDescription()) && (state == 2 || state == 3)) {
+                    if (currentItem != null && currentItem.getDescription().equals(mediaItem.getDescription()) && (state == Player.STATE_BUFFERING || state == Player.STATE_READY)) {
                         PlayerController.getInstance().setPlaying(!PlayerController.getInstance().isPlaying());
                     } else {
                         // Otherwise the current playlist is replaced by this single clip.
