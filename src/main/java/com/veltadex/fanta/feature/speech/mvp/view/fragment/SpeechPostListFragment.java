@@ -143,7 +143,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
          * SpeechRefreshEvent
          */
         this.addSubscription(this.applyLifecycle(EventBus.observe(SpeechRefreshEvent.class))
-                .b(new Func1<SpeechRefreshEvent, Boolean>() {
+                .filter(new Func1<SpeechRefreshEvent, Boolean>() {
                     @Override
                     public Boolean call(SpeechRefreshEvent speechRefreshEvent) {
                         // Only refreshes for this speech pass. A null event id never matches, and
@@ -153,7 +153,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
                                 speechRefreshEvent.getSpeechId().equals(speechId);
                     }
                 })
-                .a(new Action1<SpeechRefreshEvent>() {
+                .subscribe(new Action1<SpeechRefreshEvent>() {
 
                     @Override
                     public void call(SpeechRefreshEvent event) {
@@ -166,7 +166,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
          * UpdateSpeechEvent
          */
         this.addSubscription(this.applyLifecycle(EventBus.observe(UpdateSpeechEvent.class))
-                .b(new Func1<UpdateSpeechEvent, Boolean>() {
+                .filter(new Func1<UpdateSpeechEvent, Boolean>() {
                     @Override
                     public Boolean call(UpdateSpeechEvent updateSpeechEvent) {
                         // Matching on the adapter's hashCode ties the event to this adapter
@@ -176,7 +176,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
                         return adapter != null && updateSpeechEvent.getAdapterHash() == ((SpeechPostAdapter) adapter).hashCode();
                     }
                 })
-                .a(new Action1<UpdateSpeechEvent>() {
+                .subscribe(new Action1<UpdateSpeechEvent>() {
 
                     @Override
                     public void call(UpdateSpeechEvent event) {
@@ -199,13 +199,13 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
          * ScrollToEvent
          */
         this.addSubscription(this.applyLifecycle(EventBus.observe(ScrollToEvent.class))
-                .b(new Func1<ScrollToEvent, Boolean>() {
+                .filter(new Func1<ScrollToEvent, Boolean>() {
                     @Override
                     public Boolean call(ScrollToEvent scrollToEvent) {
                         return scrollToEvent.getAdapterHash() == ((SpeechPostAdapter) adapter).hashCode();
                     }
                 })
-                .a(new Action1<ScrollToEvent>() {
+                .subscribe(new Action1<ScrollToEvent>() {
 
                     @Override
                     public void call(final ScrollToEvent event) {
@@ -416,7 +416,7 @@ public final class SpeechPostListFragment extends SwipeRefreshListFragment imple
                 .create(SpeechService2.class)
                 .getSpeechInfo(null, speechId)
                 .subscribeOn(Schedulers.io()))
-                .a(new Action1<SpeechInfo>() {
+                .subscribe(new Action1<SpeechInfo>() {
 
                     @Override
                     public void call(SpeechInfo speechInfo) {
