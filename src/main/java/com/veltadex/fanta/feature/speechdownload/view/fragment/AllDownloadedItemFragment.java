@@ -253,7 +253,7 @@ public final class AllDownloadedItemFragment extends FDSwipeRefreshListFragment 
         // The queue is built fresh on every play request from the full downloaded list, in the
         // order dataHelper holds it.
         List<PlayItem> playItems = new ArrayList<>();
-        Observable.a(list).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        Observable.from(list).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .concatMap(new Func1<DownloadItem, Observable<PlayItem>>() {
                     @Override
                     public Observable<PlayItem> call(DownloadItem item) {
