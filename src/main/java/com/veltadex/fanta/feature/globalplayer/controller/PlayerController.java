@@ -189,13 +189,12 @@ public final class PlayerController {
      */
     private MediaSource createMediaSource(String accountName, Uri mediaUri, @NonNull String mediaType, String description) {
         Context appContext = contextRef.get();
-        String v = mediaType;
 
         // Each item caches under its media type plus the MD5 of its description, giving a folder
         // "<type>/<md5>" under global_player.
         String pathName = Md5Utils.md5(description);
 
-        CacheDataSourceFactory currentCache = createCache(appContext, upstreamFactory, v + "/" + pathName);
+        CacheDataSourceFactory currentCache = createCache(appContext, upstreamFactory, mediaType + "/" + pathName);
 
         String type = accountName;
         /**
