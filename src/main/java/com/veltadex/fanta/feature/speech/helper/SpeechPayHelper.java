@@ -224,7 +224,7 @@ public class SpeechPayHelper {
                                     showToast(prepayOrder.getReturnMsg());
                                 }
                             }
-                        }, new ToastHttpErrorHandler(getActivity6()) {
+                        }, new ToastHttpErrorHandler(getHostActivity()) {
                             @Override
                             public void onHttpError(final int status, final ApiError attachment) {
                                 // already_paid counts as owning the speech, so the same ShareEvent
@@ -275,7 +275,7 @@ public class SpeechPayHelper {
                                     showToast(prepayOrder.getReturnMsg());
                                 }
                             }
-                        }, new ToastHttpErrorHandler(getActivity6())));
+                        }, new ToastHttpErrorHandler(getHostActivity())));
             }
         }
     }
@@ -307,7 +307,7 @@ public class SpeechPayHelper {
                                     showToast("在行币支付失败！");
                                 }
                             }
-                        }, new ToastHttpErrorHandler(getActivity6()) {
+                        }, new ToastHttpErrorHandler(getHostActivity()) {
                             @Override
                             public void onHttpError(final int status, final ApiError attachment) {
                                 // already_paid is checked first and handled like a successful
@@ -355,7 +355,7 @@ public class SpeechPayHelper {
                                     showToast("在行币支付失败！");
                                 }
                             }
-                        }, new ToastHttpErrorHandler(getActivity6()) {
+                        }, new ToastHttpErrorHandler(getHostActivity()) {
                             @Override
                             public void onHttpError(final int status, final ApiError attachment) {
                                 // This gift branch has no already_paid case. Only the two balance
@@ -381,7 +381,7 @@ public class SpeechPayHelper {
     //
     //////////////////////////////////////////////////
 
-    private FragmentActivity getActivity6() {
+    private FragmentActivity getHostActivity() {
         try {
             // get() returns null once the reference is cleared. The catch turns the resulting
             // exception into a null activity.
@@ -392,7 +392,7 @@ public class SpeechPayHelper {
     }
 
     private void showToast(final String message) {
-        FragmentActivity activity = getActivity6();
+        FragmentActivity activity = getHostActivity();
         // Toasts are dropped silently when the activity is no longer reachable.
         if (activity != null) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
