@@ -213,7 +213,7 @@ public final class SpeechAlbumPayHelper {
                                     showToast(prepayOrder.getReturnMsg());
                                 }
                             }
-                        }, new ToastHttpErrorHandler(getActivity5())));
+                        }, new ToastHttpErrorHandler(getHostActivity())));
             }
         }
     }
@@ -242,7 +242,7 @@ public final class SpeechAlbumPayHelper {
                                     showToast("在行币支付失败！");
                                 }
                             }
-                        }, new ToastHttpErrorHandler(getActivity5()) {
+                        }, new ToastHttpErrorHandler(getHostActivity()) {
                             @Override
                             public void onHttpError(int status, ApiError attachment) {
                                 // A 400 with account_not_found or trade_balance_not_enough is
@@ -328,7 +328,7 @@ public final class SpeechAlbumPayHelper {
     //
     //////////////////////////////////////////////////
 
-    private FragmentActivity getActivity5() {
+    private FragmentActivity getHostActivity() {
         try {
             // get() returns null once the reference is cleared. The catch turns the resulting
             // exception into a null activity.
@@ -339,7 +339,7 @@ public final class SpeechAlbumPayHelper {
     }
 
     private void showToast(final String message) {
-        FragmentActivity activity = getActivity5();
+        FragmentActivity activity = getHostActivity();
         if (activity != null) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
