@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import com.veltadex.fanta.R;
+import com.veltadex.fanta.feature.common.GKOnClickListener;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -75,11 +79,11 @@ public final class UpdateAppDialogFragment extends DialogFragment {
             close.setVisibility(View.GONE);
         } else {
             close.setVisibility(View.VISIBLE);
-            close.setOnClickListener(new UpdateAppDialogFragment$1(fragment));
+            close.setOnClickListener(new CloseClickListener(fragment));
         }
         ((TextView) layout.findViewById(R.id.text_view_update_version_name)).setText(String.format("新版本：%s", fragment.versionName));
         ((TextView) layout.findViewById(R.id.text_view_update_desc)).setText(fragment.desc);
-        layout.findViewById(R.id.text_view_update).setOnClickListener(new UpdateAppDialogFragment$2(fragment));
+        layout.findViewById(R.id.text_view_update).setOnClickListener(new UpdateButtonClickListener(fragment));
         return layout;
     }
 
@@ -96,7 +100,8 @@ public final class UpdateAppDialogFragment extends DialogFragment {
     }
 
     /**
-     * A named class, not an anonymous one: UpdateAppDialogFragment$1 and $2 are the click listeners.
+     * A named class, not an anonymous one, like the click listeners CloseClickListener and
+     * UpdateButtonClickListener.
      */
     private static final class ShowOnSubscribe implements Observable.OnSubscribe<Boolean> {
 
@@ -118,6 +123,64 @@ public final class UpdateAppDialogFragment extends DialogFragment {
                 }
             });
             fragment.show(fragmentManager, UpdateAppDialogFragment.class.getSimpleName());
+        }
+    }
+
+    private static final class CloseClickListener extends GKOnClickListener {
+        final UpdateAppDialogFragment fragment;
+
+        CloseClickListener(UpdateAppDialogFragment updateAppDialogFragment) {
+            this.fragment = updateAppDialogFragment;
+        }
+
+        @Override
+        protected void onClicked(int id, View view) {
+            // Dismissing while allowing state loss avoids an IllegalStateException when the fragment's
+            // state is already saved.
+            this.fragment.dismissAllowingStateLoss();
+        }
+    }
+
+    private static final class UpdateButtonClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart onClickStaticPart = null;
+        final UpdateAppDialogFragment fragment;
+
+        static {
+            // Runs once at class load so the static part exists before the first click.
+            initStaticPart();
+        }
+
+        UpdateButtonClickListener(UpdateAppDialogFragment updateAppDialogFragment) {
+            this.fragment = updateAppDialogFragment;
+        }
+
+        // Describes the onClick execution for the click tracking aspect
+        private static void initStaticPart() {
+            Factory factory = new Factory("UpdateAppDialogFragment.java", UpdateButtonClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veltadex.fanta.feature.update.view.dialogfragment.UpdateAppDialogFragment$2", "android.view.View", "view", "", "void"), 96);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The join point is built before the body so the finally block can always report the
+            // click.
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            try {
+                // A forced update keeps the dialog open and only shows a toast; otherwise the dialog
+                // closes first.
+                if (this.fragment.forceUpdate) {
+                    Toast.makeText(this.fragment.getDialog().getContext(), "更新开始下载……", Toast.LENGTH_LONG).show();
+                } else {
+                    this.fragment.dismissAllowingStateLoss();
+                }
+                if (this.fragment.updateClickListener != null) {
+                    // The listener always receives null as its second argument here.
+                    this.fragment.updateClickListener.onUpdateClicked(this.fragment, null);
+                }
+            } finally {
+                // This runs in finally, so the click is tracked even if the body throws.
+                ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+            }
         }
     }
 }
