@@ -73,7 +73,7 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
         args.putBoolean("is-show-dismiss-anim", showDismissAnim);
 
         Gson gson = new Gson();
-        args.putString("coupons", !(gson instanceof Gson) ? gson.toJson(coupons) : GsonInstrumentation.toJson((Gson) gson, coupons));
+        args.putString("coupons", !(gson instanceof Gson) ? gson.toJson(coupons) : GsonInstrumentation.toJson(gson, coupons));
 
         ReceiveCouponDialogFragment fragment = new ReceiveCouponDialogFragment();
         fragment.setArguments(args);
@@ -100,7 +100,7 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
             try {
                 String couponsStr = args.getString("coupons");
                 Type type = new TypeToken<List<CouponRecord>>() {}.getType();
-                coupons = !(gson instanceof Gson) ? gson.fromJson(couponsStr, type) : GsonInstrumentation.fromJson((Gson) gson, couponsStr, type);
+                coupons = !(gson instanceof Gson) ? gson.fromJson(couponsStr, type) : GsonInstrumentation.fromJson(gson, couponsStr, type);
             } catch (Exception ignored) {
                 coupons = new ArrayList<>();
             }
