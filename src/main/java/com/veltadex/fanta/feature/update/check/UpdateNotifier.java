@@ -36,7 +36,7 @@ public final class UpdateNotifier {
     }
 
     private void applyNotificationIcon(@NonNull NotificationCompat.Builder builder) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.mipmap.logo);
         } else {
             builder.setColor(Color.parseColor("#f85f48"));
