@@ -53,10 +53,10 @@ public final class GuideAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the inflated page view itself, so the key and the view are the
         // same object.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @NonNull
