@@ -42,8 +42,8 @@ public final class MagicWindowRouterHelper {
     /**
      * A missing key or a non-String value gives null.
      */
-    private String getString(@NonNull Map paramMap, @NonNull String key) {
-        Object object = paramMap.get(key);
+    private String getString(@NonNull Map params, @NonNull String key) {
+        Object object = params.get(key);
         if (object instanceof String) {
             return (String) object;
         }
@@ -54,8 +54,8 @@ public final class MagicWindowRouterHelper {
      * Accepts an Integer or a numeric string: "42" gives 42. "abc", "1.5" and values of other
      * types, such as Long, give null.
      */
-    private Integer getInteger(@NonNull Map paramMap, @NonNull String key) {
-        Object object = paramMap.get(key);
+    private Integer getInteger(@NonNull Map params, @NonNull String key) {
+        Object object = params.get(key);
         if (object instanceof Integer) {
             return (Integer) object;
         } else if (object instanceof String) {
@@ -68,22 +68,22 @@ public final class MagicWindowRouterHelper {
         return null;
     }
 
-    public void route(@NonNull Map paramMap) {
+    public void route(@NonNull Map params) {
         // Logs the whole parameter map.
-        DebugLog.debugTag("MagicWindowRouterHelper", "paramMap = [" + paramMap + "]");
+        DebugLog.debugTag("MagicWindowRouterHelper", "paramMap = [" + params + "]");
 
-        String fendaType = getString(paramMap, "fendaType");
+        String fendaType = getString(params, "fendaType");
         //专栏相关参数
-        String fendaColumnID = getString(paramMap, "fendaSubColumnID");
-        String fendaAnswerID = getString(paramMap, "fendaSubAnswerID");
+        String fendaColumnID = getString(params, "fendaSubColumnID");
+        String fendaAnswerID = getString(params, "fendaSubAnswerID");
         //个人详情相关参数
-        Integer fendaID = getInteger(paramMap, "fendaID");
+        Integer fendaID = getInteger(params, "fendaID");
         //通用 ID 参数
-        String callupID = getString(paramMap, "fendaID");
+        String callupID = getString(params, "fendaID");
         //headlineDetail参数
-        String headlineID = getString(paramMap, "fendaID");
+        String headlineID = getString(params, "fendaID");
         // callupID, headlineID and speechAlbumID always hold the same value.
-        String speechAlbumID = getString(paramMap, "fendaID");
+        String speechAlbumID = getString(params, "fendaID");
 
         // A missing or empty fendaType routes nothing. Unknown types match no case and are
         // ignored.
