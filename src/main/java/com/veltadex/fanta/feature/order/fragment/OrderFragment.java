@@ -18,8 +18,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
     private OrderPagerAdapter pagerAdapter;
 
     public static OrderFragment newInstance() {
-        OrderFragment fragment = new OrderFragment();
-        return fragment;
+        return new OrderFragment();
     }
 
     @Override

@@ -175,8 +175,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
     }
 
     protected CategoryHomepageAdapter setupShimmer() {
-        CategoryHomepageAdapter categoryHomepageAdapter = new CategoryHomepageAdapter(listHelper, categoryName);
-        return categoryHomepageAdapter;
+        return new CategoryHomepageAdapter(listHelper, categoryName);
     }
 
     @Override

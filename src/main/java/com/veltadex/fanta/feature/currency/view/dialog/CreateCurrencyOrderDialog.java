@@ -14,8 +14,7 @@ public final class CreateCurrencyOrderDialog extends BaseConfirmDialog {
     private TextView statusTextView;
 
     public static CreateCurrencyOrderDialog newInstance() {
-        final CreateCurrencyOrderDialog dialog = new CreateCurrencyOrderDialog();
-        return dialog;
+        return new CreateCurrencyOrderDialog();
     }
 
     @Override

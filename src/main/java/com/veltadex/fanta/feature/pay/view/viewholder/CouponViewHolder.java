@@ -124,8 +124,7 @@ public final class CouponViewHolder extends BaseRecyclerHolder {
         if (valueInCents % 10 == 0) {
             return String.format(Locale.getDefault(), "%.1f", valueInCents / 100f);
         }
-        String s = String.format(Locale.getDefault(), "%.2f", valueInCents / 100f);
-        return s;
+        return String.format(Locale.getDefault(), "%.2f", valueInCents / 100f);
     }
 
 }

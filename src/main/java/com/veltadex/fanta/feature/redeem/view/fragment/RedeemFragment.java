@@ -85,8 +85,7 @@ public class RedeemFragment extends FDFragment {
     }
 
     public static RedeemFragment newInstance() {
-        RedeemFragment fragment = new RedeemFragment();
-        return fragment;
+        return new RedeemFragment();
     }
 
     /**
