@@ -50,7 +50,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
     private TabLayout tabLayout;
     private ImageView titleBarBg;
     private TextView titleText;
-    private ImageView backButton3;
+    private ImageView backButton;
 
     private GoalCounter goalList;
 
@@ -102,7 +102,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
         titleBarBg = findView(R.id.image_view_title_bar_bg);
         titleText = findView(R.id.toolbar_title_bg_transparent);
         titleText.setText("小目标列表");
-        backButton3 = findView(R.id.toolbar_nav_bg_transparent);
+        backButton = findView(R.id.toolbar_nav_bg_transparent);
 
         final AppBarLayout uiAppBarLayout = findView(R.id.appBarLayout);
         // Drives the title bar fade in onOffsetChanged.
@@ -320,8 +320,8 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
     }
 
     private void bindHomeClick() {
-        ExposureEvents.trackView(backButton3, referrerTracker);
-        backButton3.setOnClickListener(new GKOnClickListener() {
+        ExposureEvents.trackView(backButton, referrerTracker);
+        backButton.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(final int i, final View view) {
                 goBack();
@@ -337,13 +337,13 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
         // 0, so no division happens then.
         if (verticalOffset >= 0) {
             titleBarBg.setAlpha(0.0f);
-            backButton3.setImageResource(R.drawable.back_white);
+            backButton.setImageResource(R.drawable.back_white);
             titleText.setAlpha(0);
         } else {
             final int totalScrollRange = appBarLayout.getTotalScrollRange();
             final float alpha = -verticalOffset >= totalScrollRange ? 1.0f : (-verticalOffset) * 1.0f / appBarLayout.getTotalScrollRange();
             titleBarBg.setAlpha(alpha);
-            backButton3.setImageResource(R.drawable.icon_back);
+            backButton.setImageResource(R.drawable.icon_back);
             titleText.setAlpha(alpha);
         }
     }
