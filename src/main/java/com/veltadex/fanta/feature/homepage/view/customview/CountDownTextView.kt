@@ -60,17 +60,17 @@ class CountDownTextView : TextView {
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.CountDownTextView)
         try {
-            backgroundColor = array.getColor(0,
+            backgroundColor = array.getColor(R.styleable.CountDownTextView_countDownBackgroundColor,
                     ResourceUtils.getColor2(R.color.color_333333))
-            textColor = array.getColor(3,
+            textColor = array.getColor(R.styleable.CountDownTextView_countDownTextColor,
                     ResourceUtils.getColor2(R.color.color_white))
-            textSize = array.getDimensionPixelOffset(5,
+            textSize = array.getDimensionPixelOffset(R.styleable.CountDownTextView_countDownTextSize,
                     resources.getDimensionPixelOffset(R.dimen.font_36px)).toFloat()
-            paddingStart = array.getDimensionPixelOffset(4,
+            paddingStart = array.getDimensionPixelOffset(R.styleable.CountDownTextView_countDownTextPaddingStart,
                     resources.getDimensionPixelOffset(R.dimen.count_down_view_padding_start)).toFloat()
-            radius = array.getDimensionPixelOffset(1,
+            radius = array.getDimensionPixelOffset(R.styleable.CountDownTextView_countDownCornerRadius,
                     resources.getDimensionPixelOffset(R.dimen.count_down_view_radius)).toFloat()
-            height = array.getDimensionPixelOffset(2,
+            height = array.getDimensionPixelOffset(R.styleable.CountDownTextView_countDownHeight,
                     resources.getDimensionPixelOffset(R.dimen.count_down_view_height)).toFloat()
         } finally {
             // Recycling in finally releases the TypedArray even if a read throws.
