@@ -17,7 +17,7 @@ public class PurchasedLessonPagerFragment extends BasePurchasedPagerFragment {
     }
 
     /**
-     * tabKeys, tabIds and tabTitles3 are matched by index, so all three must keep four entries in
+     * tabKeys, tabIds and tabTitles are matched by index, so all three must keep four entries in
      * the same order.
      */
     private static final String[] tabKeys = {"all", "coursera", "sub", "speech"};
@@ -29,7 +29,7 @@ public class PurchasedLessonPagerFragment extends BasePurchasedPagerFragment {
             R.id.tab_ordered_speech
     };
 
-    private final String[] tabTitles3 = new String[]{"全部", "课", "班", "讲"};
+    private final String[] tabTitles = new String[]{"全部", "课", "班", "讲"};
 
 
     @Override
@@ -47,7 +47,7 @@ public class PurchasedLessonPagerFragment extends BasePurchasedPagerFragment {
     @Override
     @NonNull
     protected String[] getTabTitles() {
-        return tabTitles3;
+        return tabTitles;
     }
 
     @Override

@@ -29,14 +29,14 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
     /**
      * 配置 TAB 对应的 ID
      */
-    private final int[] tabIds3 = new int[]{
+    private final int[] tabIds = new int[]{
             R.id.tab_purchased_course_column_speech,
             R.id.tab_purchased_question_recourse};
 
     /**
-     * Titles match tabIds3 by index, so both arrays need two entries in the same order.
+     * Titles match tabIds by index, so both arrays need two entries in the same order.
      */
-    private final String[] tabTitles4 = new String[]{"课程", "问答"};
+    private final String[] tabTitles = new String[]{"课程", "问答"};
     private PurchasedGuideHelper orderHelper;
 
     public static PurchasedPagerFragment newInstance() {
@@ -102,24 +102,24 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
     @Override
     @NonNull
     protected int[] bindHomeClick() {
-        return tabIds3;
+        return tabIds;
     }
 
     @Override
     @NonNull
     protected String[] getTabTitles() {
-        return tabTitles4;
+        return tabTitles;
     }
 
     @Override
     @NonNull
     protected PagerAdapter createPagerAdapter() {
-        return new PurchasedTabPagerAdapter(getChildFragmentManager(), tabIds3);
+        return new PurchasedTabPagerAdapter(getChildFragmentManager(), tabIds);
     }
 
     @Override
     protected int onCategoryChanged() {
-        // This is the same id as tabIds3[0]. Keep the two in step if the tabs are reordered.
+        // This is the same id as tabIds[0]. Keep the two in step if the tabs are reordered.
         return R.id.tab_purchased_course_column_speech;
     }
 
