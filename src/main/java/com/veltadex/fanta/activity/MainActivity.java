@@ -315,7 +315,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
                         getLeftContainerId());
                 // Avoids stacking a second helper page when one already fills the left container.
                 if (!(currentFragment instanceof DevelopHelperFragment)) {
-                    DevelopHelperFragment.onCategoryChanged().postEventWithoutContext();
+                    DevelopHelperFragment.newInstance().postEventWithoutContext();
                 }
             }
         });

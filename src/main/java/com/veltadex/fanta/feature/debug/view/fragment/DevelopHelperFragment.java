@@ -63,7 +63,7 @@ public final class DevelopHelperFragment extends FDFragment {
      * This factory returns a new instance with no arguments bundle, so the screen reads all its
      * state from GlobalState and SharedPrefs.
      */
-    public static DevelopHelperFragment onCategoryChanged() {
+    public static DevelopHelperFragment newInstance() {
         return new DevelopHelperFragment();
     }
 

@@ -48,7 +48,7 @@ public final class HomepageFragment extends FDSwipeRefreshListFragment<HomepageA
 
     private final ReferrerTracker tracker = new ReferrerTracker();
 
-    public static HomepageFragment setupShimmer() {
+    public static HomepageFragment newInstance() {
         return new HomepageFragment();
     }
 

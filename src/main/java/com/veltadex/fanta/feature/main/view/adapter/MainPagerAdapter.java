@@ -44,7 +44,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
         int tabId = tabIds[position];
         switch (tabId) {
             case R.id.tab_homepage:
-                fragment = HomepageFragment.setupShimmer();
+                fragment = HomepageFragment.newInstance();
                 break;
 
             case R.id.tab_category:
