@@ -48,9 +48,9 @@ public final class PurchasedQuestionRecourseAdapter extends FragmentPagerAdapter
         // Each known tab id builds its list fragment. Any other id returns null.
         switch (tabIds[position]) {
             case R.id.tab_purchased_question_recourse_listened:
-                return PurchasedListenedListFragment.setupShimmer();
+                return PurchasedListenedListFragment.newInstance();
             case R.id.tab_purchased_question_recourse_quick_ask:
-                return PurchasedQuickAskListFragment.setupShimmer();
+                return PurchasedQuickAskListFragment.newInstance();
             case R.id.tab_purchased_question_recourse_question:
                 return PurchasedQuestionListFragment.newInstance();
             default:

@@ -80,11 +80,8 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
     }
 
 
-    public static PurchasedListenedListFragment setupShimmer() {
-        PurchasedListenedListFragment setupShimmer;
-        setupShimmer = new PurchasedListenedListFragment();
-
-        return setupShimmer;
+    public static PurchasedListenedListFragment newInstance() {
+        return new PurchasedListenedListFragment();
     }
 
 

@@ -74,7 +74,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
         return isEnabled();
     }
 
-    public static PurchasedQuickAskListFragment setupShimmer() {
+    public static PurchasedQuickAskListFragment newInstance() {
         return new PurchasedQuickAskListFragment();
     }
 
