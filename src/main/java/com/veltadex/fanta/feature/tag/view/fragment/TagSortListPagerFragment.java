@@ -183,7 +183,7 @@ public final class TagSortListPagerFragment extends FDFragment {
         }
     }
 
-    protected PagerAdapter onCategoryChanged() {
+    protected PagerAdapter createPagerAdapter() {
         return new CategoryPagerAdapter(
                 getChildFragmentManager(),
                 tagSortData .getCategories(),
@@ -275,7 +275,7 @@ public final class TagSortListPagerFragment extends FDFragment {
                                 tabLayout.getTabAt(0).select();
                             }else{
                                 tabLayout.setVisibility(View.GONE);
-                                viewPager.setAdapter( onCategoryChanged( ) );
+                                viewPager.setAdapter( createPagerAdapter( ) );
                             }
 
                         }
@@ -289,7 +289,7 @@ public final class TagSortListPagerFragment extends FDFragment {
             final TabLayout.Tab tab = tabLayout.newTab();
             tabLayout.addTab(tab.setText(category.getName()));
         }
-        viewPager.setAdapter( onCategoryChanged( ) );
+        viewPager.setAdapter( createPagerAdapter( ) );
     }
 
     /**
