@@ -179,7 +179,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
     public void onResume() {
         super.onResume();
         // Runs only when the last category load did not complete. onTick then calls
-        // onCategoryChanged.
+        // loadCategories.
         if (!dataRefreshed) {
             addSubscription(
                     bindLifecycle(
@@ -192,7 +192,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
                                 }
 
                                 public void onTick(final Long along) {
-                                    onCategoryChanged();
+                                    loadCategories();
                                 }
                             },
                             new Action1() {
@@ -215,7 +215,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
      * Fetches the categories, puts a "都要" entry in front of them, rebuilds the tabs and selects
      * the first one.
      */
-    public void onCategoryChanged() {
+    public void loadCategories() {
         addSubscription(
                 // 获取细分类列表
                 bindLifecycle(
