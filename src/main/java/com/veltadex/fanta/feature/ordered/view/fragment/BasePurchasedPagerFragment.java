@@ -29,7 +29,7 @@ public abstract class BasePurchasedPagerFragment extends FDFragment {
     private String[] tabTitles;
 
     protected abstract @IdRes
-    int onCategoryChanged();
+    int getDefaultTabType();
 
     protected abstract
     @NonNull
@@ -49,7 +49,7 @@ public abstract class BasePurchasedPagerFragment extends FDFragment {
         // Cached here because the tab-building loop in initView reads these fields.
         tabTypes = getTabTypes();
         tabTitles = getTabTitles();
-        selectedType = onCategoryChanged();
+        selectedType = getDefaultTabType();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PurchasedLessonPagerFragment extends BasePurchasedPagerFragment {
 
 
     @Override
-    protected int onCategoryChanged() {
+    protected int getDefaultTabType() {
         // This returns whatever tabIds holds first, so reordering tabIds changes the result.
         return tabIds[0];
     }

@@ -68,7 +68,7 @@ public final class PurchasedQuestionRecoursePagerFragment extends BasePurchasedP
 
     // 默认选中的标签
     @Override
-    protected int onCategoryChanged() {
+    protected int getDefaultTabType() {
         // The first tab id is the default selection.
         return tabIds[0];
     }
