@@ -110,10 +110,10 @@ public final class AllTagListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
-    protected AllTagListAdapter setupShimmer() {
+    protected AllTagListAdapter newAdapter() {
         return new AllTagListAdapter(dataHelper, tracker);
     }
 

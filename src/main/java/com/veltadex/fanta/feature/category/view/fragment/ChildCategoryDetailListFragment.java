@@ -139,7 +139,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
                 }, new IgnoreThrowableAction()));
     }
 
-    protected CategoryHomepageAdapter setupShimmer() {
+    protected CategoryHomepageAdapter newAdapter() {
         return new CategoryHomepageAdapter(listHelper, categoryName);
     }
 

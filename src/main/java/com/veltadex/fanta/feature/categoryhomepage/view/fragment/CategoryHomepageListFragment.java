@@ -85,7 +85,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
     protected RecyclerView.Adapter createAdapter() {
         // The adapter is built around the current model instance and categoryName, so both must be
         // set before this runs.
-        return setupShimmer();
+        return newAdapter();
     }
     /**
      * The argument keys written here must match the ones read back in onRestoreState.
@@ -210,7 +210,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
 
     }
 
-    protected CategoryHomepageListAdapter setupShimmer() {
+    protected CategoryHomepageListAdapter newAdapter() {
         return new CategoryHomepageListAdapter(model, categoryName);
     }
 

@@ -67,7 +67,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -278,7 +278,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                 }, new ToastHttpErrorHandler(this)));
     }
 
-    protected GoalContentListAdapter setupShimmer() {
+    protected GoalContentListAdapter newAdapter() {
         return new GoalContentListAdapter(dataHelper, tracker);
     }
 

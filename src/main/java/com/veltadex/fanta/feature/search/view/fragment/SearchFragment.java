@@ -92,7 +92,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void initData() {
         // Each listener below accepts an event only when its id equals this fragment's hashCode.
-        // That is the same value given to the adapter in setupShimmer and used when posting from
+        // That is the same value given to the adapter in newAdapter and used when posting from
         // the search key, so events meant for another SearchFragment instance are ignored.
         super.initData();
         // 监听展示查询结果的事件
@@ -244,7 +244,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
     /**
      * 创建 Adapter
      */
-    protected SearchSuggestAdapter setupShimmer() {
+    protected SearchSuggestAdapter newAdapter() {
         // The hashCode lets the adapter tag the events it posts so the listeners in initData
         // accept them. The adapter holds the current dataHelper, and changes to it are shown
         // through isEnabled.

@@ -84,7 +84,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
     /**
      * 创建 Adapter
      */
-    protected KeyWordResultsAdapter setupShimmer() {
+    protected KeyWordResultsAdapter newAdapter() {
         return new KeyWordResultsAdapter(searchType, resultHelper);
     }
 

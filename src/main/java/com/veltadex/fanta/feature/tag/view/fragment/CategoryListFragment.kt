@@ -41,12 +41,12 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
     private var saFromParentCategory: String? = null
     private var saFromCategory: String? = null
 
-    private fun setupShimmer(): CategoryListAdapter {
+    private fun newAdapter(): CategoryListAdapter {
         return CategoryListAdapter(identityHash, dataHelper!!, saFromParentCategory, saFromCategory)
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
-        return setupShimmer()
+        return newAdapter()
     }
 
     override fun getShimmerItemLayoutId(): Int {
@@ -76,7 +76,7 @@ class CategoryListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter<*>>
             isRefreshDataSuccessfullyForLastTime = savedInstanceState.getBoolean(BUNDLE_KEY_REFRESH_DATA_SUCCESSFULLY_FOR_LAST_TIME)
             val gson = Gson()
             // Gson returns null for a missing string and throws on bad JSON. In both cases an
-            // empty helper is used, so that the `!!` in setupShimmer never meets null after a
+            // empty helper is used, so that the `!!` in newAdapter never meets null after a
             // restore.
             try {
                 dataHelper = gson.fromJson(savedInstanceState.getString(BUNDLE_KEY_DATA_HELPER), object : TypeToken<CategoryDataHelper>() {

@@ -77,7 +77,7 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
     }
 
 
-    protected TagListAdapter setupShimmer(){
+    protected TagListAdapter newAdapter(){
 
         // The adapter holds this same DataList instance. A refresh works by calling setItems on
         // it, not by replacing the field.
@@ -114,7 +114,7 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer( );
+        return newAdapter( );
     }
 
     /**
