@@ -436,10 +436,10 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
-    protected PurchasedLessonAdapter setupShimmer() {
+    protected PurchasedLessonAdapter newAdapter() {
         // The adapter shares this model instance, so model changes appear on the next refresh.
         return new PurchasedLessonAdapter(purchaseModel, getIdentityHash(),
                 BooleanUtils.valueOrFalse(bindHomeClick()), tracker);

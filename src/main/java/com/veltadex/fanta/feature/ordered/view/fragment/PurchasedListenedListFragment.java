@@ -76,7 +76,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // The adapter is built over helper, which onRestoreState assigns on every path.
-        return isEnabled();
+        return newAdapter();
     }
 
 
@@ -258,7 +258,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
 
     }
 
-    protected PurchasedListenedAdapter isEnabled() {
+    protected PurchasedListenedAdapter newAdapter() {
         // hashCode() is the sender identity that the LikeEvent filter compares against.
         return new PurchasedListenedAdapter(helper, hashCode(), tracker);
     }

@@ -71,7 +71,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // The adapter is built on dataHelper, so dataHelper must be set before this runs.
-        return isEnabled();
+        return newAdapter();
     }
 
     public static PurchasedQuickAskListFragment newInstance() {
@@ -256,7 +256,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
     }
 
 
-    protected PurchasedQuickAskAdapter isEnabled() {
+    protected PurchasedQuickAskAdapter newAdapter() {
         return new PurchasedQuickAskAdapter(dataHelper,tracker);
     }
 
