@@ -90,7 +90,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     public static NoviceWelfareFragment newInstance(String from) {
@@ -221,7 +221,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
         }
     }
 
-    protected com.veltadex.fanta.feature.novicewelfare.view.adapter.WelfareAdapter setupShimmer() {
+    protected com.veltadex.fanta.feature.novicewelfare.view.adapter.WelfareAdapter newAdapter() {
         // refreshAdapter casts the adapter to this WelfareAdapter type, so an override must keep
         // returning one.
         return new com.veltadex.fanta.feature.novicewelfare.view.adapter.WelfareAdapter(dataHelper, tracker);
