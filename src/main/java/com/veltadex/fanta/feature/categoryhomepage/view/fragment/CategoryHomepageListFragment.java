@@ -197,7 +197,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                         // The adapter is redrawn only when the model reports that
                                         // the event changed something.
                                         if (model.handleFollowChanged(event)) {
-                                            isEnabled();
+                                            refreshAdapter();
                                         }
                                     }
                                 },
@@ -235,7 +235,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
      * Redraws the list through the adapter. It does nothing when the view or adapter is not there
      * yet.
      */
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (recyclerView == null || adapter == null) {
             return;
         }
@@ -318,7 +318,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                             // delivered, even when the load as a whole is not
                                             // ready.
                                             if(categoriesLoaded || recordsLoaded || categoryInfoLoaded || entriesLoaded) {
-                                                isEnabled();
+                                                refreshAdapter();
                                             }
                                         }
 
@@ -445,7 +445,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
                                             // The list is redrawn only when the model reports that
                                             // experts were added.
                                             if (model.addExperts(experts)) {
-                                                isEnabled();
+                                                refreshAdapter();
                                             }
                                         }
                                     }

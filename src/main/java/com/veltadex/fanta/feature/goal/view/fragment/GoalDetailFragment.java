@@ -324,7 +324,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
     /**
      * Redraws the list only when both the view and its adapter exist.
      */
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (this.recyclerView != null && this.adapter != null) {
             ((GoalContentListAdapter)this.adapter).refresh();
         }
@@ -419,7 +419,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                            if (dataHelper != null) {
                                if (isRefresh) {
                                    dataHelper.setItems(goalContents);
-                                   isEnabled();
+                                   refreshAdapter();
                                }
                                else if (ListUtils.isEmpty(goalContents)) {
                                    showShortToast("没有更多了");
@@ -427,7 +427,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
                                else {
                                    // The list is redrawn only when addItems reports a change.
                                    if (dataHelper.addItems(goalContents))
-                                       isEnabled();
+                                       refreshAdapter();
                                }
                            }
                        }

@@ -167,7 +167,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         if (dataHelper != null) {
                             // Redraw only when addHistoryKeyword reports that the history changed.
                             if (dataHelper.addHistoryKeyword(text)) {
-                                isEnabled();
+                                refreshAdapter();
                             }
                         }
 
@@ -213,7 +213,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         if (dataHelper != null) {
                             // Redraw only when the keyword was actually removed.
                             if (dataHelper.removeHistoryKeyword(searchHistoryItem.getText())) {
-                                isEnabled();
+                                refreshAdapter();
                             }
                         }
                     }
@@ -234,7 +234,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         if (dataHelper != null) {
                             // Clearing always redraws, even if the history was already empty.
                             dataHelper.clearHistory();
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -247,7 +247,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
     protected SearchSuggestAdapter newAdapter() {
         // The hashCode lets the adapter tag the events it posts so the listeners in initData
         // accept them. The adapter holds the current dataHelper, and changes to it are shown
-        // through isEnabled.
+        // through refreshAdapter.
         return new SearchSuggestAdapter(dataHelper, hashCode());
     }
 
@@ -336,7 +336,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
 /**
  * 调用Adapter刷新 RecyclerView
  * */
-    private void isEnabled() {
+    private void refreshAdapter() {
         // The list and adapter do not exist before the view is built, and event handlers may call
         // this at any time.
         if (recyclerView != null && adapter != null) {
@@ -396,7 +396,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         }
                     }, new IgnoreThrowableAction()));
         } else {
-            isEnabled();
+            refreshAdapter();
         }
         // The player entry is suspended while this page is visible and resumed in onPause and
         // onFragmentHide. Both show paths suspend it, so either route keeps the calls paired.
@@ -441,7 +441,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                         setRequestSuccess(false);
                         // 网络加载错误时，加载本地历史记录
                         if (dataHelper != null) {
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 })
@@ -461,7 +461,7 @@ public final class SearchFragment extends FDSwipeRefreshListFragment {
                             // onSaveState.
                             dataHelper.setHotWords(hotWords);
                             // 刷新数据
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new ToastHttpErrorHandler(this)));
