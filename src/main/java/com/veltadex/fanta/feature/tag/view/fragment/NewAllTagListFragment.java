@@ -93,12 +93,12 @@ public final class NewAllTagListFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        isEnabled();
+        updateBackButtonVisibility();
         setTitle((CharSequence) "全部分类");
         setRecyclerBackgroundResource(R.color.color_white);
     }
 
-    private void isEnabled(){
+    private void updateBackButtonVisibility(){
         // An empty previous-view name hides the back button. TagSortListPagerFragment opens this
         // page that way.
         View backView = findView(getBackButtonId());
