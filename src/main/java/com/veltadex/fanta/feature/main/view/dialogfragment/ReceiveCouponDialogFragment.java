@@ -134,9 +134,9 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        // couponCount is set here and read by bindTitleBarClicks. One or two coupons get fixed
+        // couponCount is set here and read by bindViews. One or two coupons get fixed
         // layouts, and three or more get a list. Zero also takes the three-coupon layout, but
-        // bindTitleBarClicks then fills neither the slots nor the list.
+        // bindViews then fills neither the slots nor the list.
         couponCount = coupons.size();
         if (couponCount == 1) {
             return R.layout.dialog_fragment_coupon_one;
@@ -151,12 +151,12 @@ public final class ReceiveCouponDialogFragment extends FDDialogFragment {
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
 
-        bindTitleBarClicks();
+        bindViews();
 
         bindListeners();
     }
 
-    private void bindTitleBarClicks() {
+    private void bindViews() {
         dialogContainer = (ConstraintLayout) findView(R.id.constraint_layout);
 
         backgroundView = (TextView) findView(R.id.text_view_background);
