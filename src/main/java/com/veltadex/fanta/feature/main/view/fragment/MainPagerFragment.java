@@ -280,16 +280,16 @@ public final class MainPagerFragment extends FDFragment {
         if (!isVisible()) {
             return;
         }
-        bindHomeClick();
+        fetchConfigAndLaunchOpenAd();
     }
 
     @Override
     protected void onFragmentShow() {
         super.onFragmentShow();
-        bindHomeClick();
+        fetchConfigAndLaunchOpenAd();
     }
 
-    private void bindHomeClick() {
+    private void fetchConfigAndLaunchOpenAd() {
         // 仅触发在线配置拉取，回调结果不使用
         OnlineConfigStore.fetchOnlineConfig(new Action1<OnlineConfig>() {
             @Override
