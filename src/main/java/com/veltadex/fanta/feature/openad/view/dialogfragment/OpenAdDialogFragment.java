@@ -111,7 +111,7 @@ public final class OpenAdDialogFragment extends FDDialogFragment {
                 }
             }
         });
-        bindTitleBarClicks();
+        loadAdImage();
     }
 
     /**
@@ -119,7 +119,7 @@ public final class OpenAdDialogFragment extends FDDialogFragment {
      * setAd with the same image skips reloading. The tag is set only on completion, so a failed
      * load is retried on the next bind.
      */
-    private void bindTitleBarClicks() {
+    private void loadAdImage() {
         if (null != openAd) {
             if (imageView.getTag() == null ||
                     !imageView.getTag().equals(openAd.getImage())) {
@@ -176,7 +176,7 @@ public final class OpenAdDialogFragment extends FDDialogFragment {
 
     public void setAd(OpenAd ad) {
         this.openAd = ad;
-        bindTitleBarClicks();
+        loadAdImage();
     }
 
     @Override
