@@ -77,7 +77,7 @@ public final class DevelopHelperFragment extends FDFragment {
 
         setTitle("开发助手");
 
-        bindHomeClick();
+        initApiGroupRadio();
 
         initUsherEnvCheckBox();
 
@@ -93,7 +93,7 @@ public final class DevelopHelperFragment extends FDFragment {
      * This binds the environment radio to deviceToken. Each selection re-points every API client,
      * logs out and persists the choice.
      */
-    private void bindHomeClick() {
+    private void initApiGroupRadio() {
         RadioGroup apiGroupRadio = (RadioGroup) findView(R.id.radio_group_api_group);
 
         // The radio is checked before the listener is attached below, so opening the screen shows
