@@ -273,7 +273,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
         errors.clear();
         // The tag request started here stores the wtag id in the model and then starts
         // loadPageData.
-        onCancelClicked();
+        loadTag();
     }
 
 
@@ -339,7 +339,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
 
     }
 
-    private void onCancelClicked() {
+    private void loadTag() {
         // Looks up the tag for categoryId to get the wtag id. That id decides whether
         // combineSources also fetches tag detail and records.
         addSubscription(
@@ -525,7 +525,7 @@ public final class CategoryHomepageListFragment extends FDSwipeRefreshListFragme
     }
 
     private Observable<List<TagRecourse>> fetchRecords() {
-        // The wtag id comes from the tag lookup in onCancelClicked. When it is empty, records are
+        // The wtag id comes from the tag lookup in loadTag. When it is empty, records are
         // not requested and the null result counts as loaded.
         final String key = model.getCategoryKey();
         if (TextUtils.isEmpty(key)) {
