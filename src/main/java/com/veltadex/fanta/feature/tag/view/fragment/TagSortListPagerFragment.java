@@ -197,11 +197,11 @@ public final class TagSortListPagerFragment extends FDFragment {
         if (!refreshSucceeded) {
             // The tag is fetched only until one request succeeds. After that, resumes keep the
             // current tabs.
-            bindHomeClick();
+            loadTag();
         }
 
     }
-    public void bindHomeClick(){
+    public void loadTag(){
         addSubscription(bindLifecycle(ApiClient
                 .getInstance()
                 .create(TagService.class)
