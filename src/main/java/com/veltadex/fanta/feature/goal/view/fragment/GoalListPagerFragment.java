@@ -111,7 +111,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
         viewPager.setPageMarginDrawable(R.color.view_pager_page_margin_color_default);
         viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.view_pager_page_margin_default));
 
-        bindHomeClick();
+        bindBackButton();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -319,7 +319,7 @@ public final class GoalListPagerFragment extends FDFragment implements AppBarLay
         viewPager.setAdapter(pagerAdapter);
     }
 
-    private void bindHomeClick() {
+    private void bindBackButton() {
         ExposureEvents.trackView(backButton, referrerTracker);
         backButton.setOnClickListener(new GKOnClickListener() {
             @Override
