@@ -119,7 +119,7 @@ public class RedeemFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        bindHomeClick();
+        initTitle();
         submitButton = (TextView) findView(R.id.redeem);
         hintView = (TextView) findView(R.id.redeem_hint);
         codeInput = (EditText) findView(R.id.edit);
@@ -186,7 +186,7 @@ public class RedeemFragment extends FDFragment {
         hintView = null;
     }
 
-    private void bindHomeClick() {
+    private void initTitle() {
         setTitle("兑换码");
     }
 
