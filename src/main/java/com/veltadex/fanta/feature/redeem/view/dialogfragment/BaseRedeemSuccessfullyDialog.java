@@ -121,16 +121,16 @@ public abstract class BaseRedeemSuccessfullyDialog extends FDDialogFragment {
     }
 
     // Web URL of the redeemed item, used in the Weibo share text.
-    String bindTitleBarClicks() {
+    String getWebUrl() {
         String weiboShareRoot = "http://" + OnlineConfigStore.getWeiboShareHost();
         return weiboShareRoot + getPath();
     }
 
     /**
-     * Returns the same URL as bindTitleBarClicks(), here for both WeChat shares.
+     * Returns the same URL as getWebUrl(), here for both WeChat shares.
      */
     private String getH5Url() {
-        return bindTitleBarClicks();
+        return getWebUrl();
     }
 
     /**

@@ -106,7 +106,7 @@ public final class ColumnRedeemSuccessfullyDialogFragment extends BaseRedeemSucc
         // A null subTitle or nickname is concatenated as the text "null". The URL sits between the
         // subtitle and the closing tag.
         return "和我一起加入@" + getNickname() + "的《" + getTitle() + "》--" + subTitle +
-                bindTitleBarClicks() + "。来自#示例课堂# @示例课堂）";
+                getWebUrl() + "。来自#示例课堂# @示例课堂）";
     }
 
     @Override

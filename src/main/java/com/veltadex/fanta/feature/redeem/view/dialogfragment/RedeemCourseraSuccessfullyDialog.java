@@ -97,7 +97,7 @@ public final class RedeemCourseraSuccessfullyDialog extends BaseRedeemSuccessful
     String getWeiboText() {
         // A null subTitle or nickname is concatenated as the text "null".
         return "和我一起加入@" + getNickname() + "的《" + getTitle() + "》--" + subTitle +
-                bindTitleBarClicks() + "。来自#示例课堂# @示例课堂）";
+                getWebUrl() + "。来自#示例课堂# @示例课堂）";
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class SpeechAlbumRedeemSuccessfullyDialogFragment extends BaseRedee
 
     @Override
     String getWeiboText() {
-        return "#示例课堂小讲专题#推荐小讲专题《" + title + "》，一起来参加～（分享自@示例课堂）" + bindTitleBarClicks();
+        return "#示例课堂小讲专题#推荐小讲专题《" + title + "》，一起来参加～（分享自@示例课堂）" + getWebUrl();
     }
 
     @Override

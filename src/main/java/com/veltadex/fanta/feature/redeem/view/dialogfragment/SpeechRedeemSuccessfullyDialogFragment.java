@@ -94,7 +94,7 @@ public final class SpeechRedeemSuccessfullyDialogFragment extends BaseRedeemSucc
 
     @Override
     String getWeiboText() {
-        return "#示例课堂小讲#推荐小讲《" + title + "》，一起来参加～（分享自@示例课堂）" + bindTitleBarClicks();
+        return "#示例课堂小讲#推荐小讲《" + title + "》，一起来参加～（分享自@示例课堂）" + getWebUrl();
     }
 
     @Override
