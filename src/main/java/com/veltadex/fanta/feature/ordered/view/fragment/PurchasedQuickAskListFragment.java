@@ -190,7 +190,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                     @Override
                     public void call(LoginEvent loginEvent) {
                         // After login, the overlay is hidden before the list reloads.
-                        onCancelClicked();
+                        updateLoginLayout();
                         refresh();
                     }
                 },
@@ -202,7 +202,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
                     public void call(LogoutEvent logoutEvent) {
                         // Logout only shows the overlay. Loaded items stay in dataHelper
                         // underneath it.
-                        onCancelClicked();
+                        updateLoginLayout();
                     }
                 },
                 new IgnoreThrowableAction()));
@@ -264,7 +264,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
     public void onResume() {
         super.onResume();
         // 设置login状态
-        onCancelClicked();
+        updateLoginLayout();
         // 上次刷新未成功时重新请求
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())){
             refresh();
@@ -272,7 +272,7 @@ public final class PurchasedQuickAskListFragment extends FDSwipeRefreshListFragm
     }
 
     // 根据登录状态控制显示
-    private void onCancelClicked() {
+    private void updateLoginLayout() {
 
         if (loginLayout != null) {
             if (AccountManager.getInstance().isLoggedIn()) {
