@@ -10,10 +10,7 @@ import com.veltadex.fanta.feature.ordered.view.adapter.PurchasedLessonTabAdapter
 public class PurchasedLessonPagerFragment extends BasePurchasedPagerFragment {
 
     public static PurchasedLessonPagerFragment newInstance() {
-
-        PurchasedLessonPagerFragment fragment = new PurchasedLessonPagerFragment();
-
-        return fragment;
+        return new PurchasedLessonPagerFragment();
     }
 
     /**

@@ -40,10 +40,7 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
     private PurchasedGuideHelper orderHelper;
 
     public static PurchasedPagerFragment newInstance() {
-
-        PurchasedPagerFragment fragment = new PurchasedPagerFragment();
-
-        return fragment;
+        return new PurchasedPagerFragment();
     }
 
     @Override
