@@ -250,7 +250,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                         // helper is null after releaseResources. The adapter is refreshed only
                         // when updateItem reports a change.
                         if (helper != null && helper.updateItem(question)) {
-                            onCancelClicked();
+                            refreshAdapter();
                         }
                     }
 
@@ -434,7 +434,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
 
                                 if (isRefresh) {
                                     helper.setItems(questions);
-                                    onCancelClicked();
+                                    refreshAdapter();
                                 } else {
                                     // An empty load-more result leaves the list unchanged and only
                                     // shows a toast.
@@ -442,7 +442,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
                                         showShortToast("没有更多了");
                                     } else {
                                         helper.appendItems(questions);
-                                        onCancelClicked();
+                                        refreshAdapter();
                                     }
                                 }
                             }
@@ -474,7 +474,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
 
                                     // 刷新
                                     if (helper.markPurchased(itemId)) {
-                                        onCancelClicked();
+                                        refreshAdapter();
                                     }
 
                                 }
@@ -482,7 +482,7 @@ public final class PurchasedListenedListFragment extends FDSwipeRefreshListFragm
         }
     }
 
-    private void onCancelClicked() {
+    private void refreshAdapter() {
 
         // This does nothing before the list view and adapter exist.
         if (recyclerView == null || adapter == null) {
