@@ -303,7 +303,7 @@ public final class ChildCategoryDetailListFragment extends FDSwipeRefreshListFra
         super.onSaveState(outState);
         Gson gson = new Gson();
         // Stored under "mode" and passed back to setLoadMode in onRestoreState.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", dataLoaded);
         outState.putString("data-helper", gson.toJson(listHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

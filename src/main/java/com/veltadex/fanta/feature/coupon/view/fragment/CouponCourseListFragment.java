@@ -229,7 +229,7 @@ public final class CouponCourseListFragment extends FDSwipeRefreshListFragment {
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         Gson gson = new Gson();
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // The "mode", flag and data keys must match the ones read in onRestoreState.
         outState.putString("data-helper", gson.toJson(dataHelper));

@@ -440,7 +440,7 @@ public final class GoalDetailFragment extends FDSwipeRefreshListFragment
         super.onSaveState(outState);
         Gson gson = new Gson();
         // The saved keys must match the ones read in onRestoreState.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         outState.putBoolean("have-tracked-app-view-screen", true);
         outState.putString("data-helper", gson.toJson(dataHelper));

@@ -350,7 +350,7 @@ public final class GoalListFragment extends FDSwipeRefreshListFragment {
         super.onSaveState(stateToSave);
         final Gson gson = new Gson();
         // This is read back under "mode" by onRestoreState.
-        stateToSave.putString("mode", onCategoryChanged());
+        stateToSave.putString("mode", getLoadMode());
         stateToSave.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // Always true. setUserVisibleHint(true) resets the flag to false when the page becomes
         // visible again.

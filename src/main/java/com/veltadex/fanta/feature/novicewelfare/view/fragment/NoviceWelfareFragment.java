@@ -441,7 +441,7 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
 
         Gson gson = new Gson();
         // 当前加载模式
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         // 本次加载是否成功
         outState.putBoolean("refresh-data-successfully-for-last-time", dataLoaded);
         // If this serialises to null or to something unparsable, onRestoreState falls back to an

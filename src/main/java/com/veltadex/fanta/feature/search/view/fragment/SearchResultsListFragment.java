@@ -317,7 +317,7 @@ public final class SearchResultsListFragment extends FDSwipeRefreshListFragment 
         super.onSaveState(outState);
         Gson gson = new Gson();
         // Read back under the same key in onRestoreState.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // Both helpers go through Gson under keys that onRestoreState reads. If parsing fails
         // there, empty helpers are created.
