@@ -124,7 +124,7 @@ public class NoticeRouter {
             if (AccountManager.getInstance().checkLoggedIn()) {
                 // Posted only for a logged-in account. For a logged-out user the notice is
                 // silently ignored.
-                EditUserInfoFragment.onCategoryChanged().postEventWithoutContext();
+                EditUserInfoFragment.newInstance(null).postEventWithoutContext();
             }
         } else if ("notice_qualification_passed".equals(action) ||
                 "notice_qualification_reject".equals(action)) {
@@ -163,7 +163,7 @@ public class NoticeRouter {
             // 公众号绑定提醒
             // 跳转到设置公众号消息提醒页
             CheckoutSettingsFragment
-                    .setupShimmer()
+                    .newInstance()
                     .postEventWithoutContext();
         } else if ("notice_after_attach_tag".equals(action)) {
             // 我的求助被打标签
