@@ -31,7 +31,24 @@ public class InvalidUserDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_invalid_user, container, false);
         Bundle args = getArguments();
         ((TextView) view.findViewById(R.id.text_view_message)).setText(args == null ? null : args.getString(KEY_MESSAGE));
-        view.findViewById(R.id.text_view_close).setOnClickListener(new InvalidUserDialog$1(this));
+        view.findViewById(R.id.text_view_close).setOnClickListener(new CloseClickListener(this));
         return view;
+    }
+
+    private static final class CloseClickListener implements View.OnClickListener {
+
+        final InvalidUserDialog dialog;
+
+        CloseClickListener(InvalidUserDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Closes the dialog on click and does nothing else.
+         */
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+        }
     }
 }

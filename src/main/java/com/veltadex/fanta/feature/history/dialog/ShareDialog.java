@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.model.event.RedeemResponse;
@@ -19,6 +20,8 @@ import com.veltadex.fanta.feature.weibo.share.WeiboShareHelper;
 import com.veltadex.fanta.feature.weixin.sdk.helper.WeixinHelper;
 import com.veltadex.fanta.service.share.ShareContent;
 
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -110,7 +113,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     }
 
     /**
-     * No anonymous listeners here: the numbered ShareDialog$N classes beside this file hold the
+     * No anonymous listeners here: the nested classes at the end of this file hold the
      * bus callbacks.
      */
     @Override
@@ -131,11 +134,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     public void onStart() {
         super.onStart();
         subscriptions.add(RxBus.toObservable(RedeemResult.class)
-                .filter(new ShareDialog$5(this))
-                .subscribe(new ShareDialog$1(this), new ShareDialog$4(this)));
+                .filter(new RedeemResultFilter(this))
+                .subscribe(new RedeemResultAction(this), new RedeemResultErrorAction(this)));
         subscriptions.add(RxBus.toObservable(RedeemResponse.class)
-                .filter(new ShareDialog$8(this))
-                .subscribe(new ShareDialog$6(this), new ShareDialog$7(this)));
+                .filter(new RedeemResponseFilter(this))
+                .subscribe(new RedeemResponseAction(this), new RedeemResponseErrorAction(this)));
     }
 
     @Override
@@ -170,6 +173,132 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     void openShareUrl(String url) {
         if (!TextUtils.isEmpty(url) && getActivity() != null) {
             getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    private static final class RedeemResultFilter implements Func1<RedeemResult, Boolean> {
+
+        final ShareDialog dialog;
+
+        RedeemResultFilter(ShareDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        // only accept results addressed to this dialog
+        @Override
+        public Boolean call(RedeemResult result) {
+            // Matches on hashCode, so the request must carry this dialog's hashCode as the caller
+            // hash.
+            return dialog.hashCode() == result.getCallerHash();
+        }
+    }
+
+    private static final class RedeemResultAction implements Action1 {
+
+        final ShareDialog dialog;
+
+        RedeemResultAction(ShareDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void call(Object result) {
+            handleResult((RedeemResult) result);
+        }
+
+        /**
+         * Code 0 opens the share URL. Any other code only closes the dialog.
+         */
+        public void handleResult(RedeemResult result) {
+            if (result.getCode() == 0) {
+                dialog.openShareUrl(result.getUrl());
+            }
+            dialog.dismiss();
+        }
+    }
+
+    private static final class RedeemResultErrorAction implements Action1 {
+
+        final ShareDialog dialog;
+
+        RedeemResultErrorAction(ShareDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * The cast assumes this stream only delivers Throwable values.
+         */
+        @Override
+        public void call(Object throwable) {
+            onError((Throwable) throwable);
+        }
+
+        public void onError(Throwable throwable) {
+            // errors are ignored
+        }
+    }
+
+    private static final class RedeemResponseFilter implements Func1<RedeemResponse, Boolean> {
+
+        final ShareDialog dialog;
+
+        RedeemResponseFilter(ShareDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        // only accept responses addressed to this dialog
+        @Override
+        public Boolean call(RedeemResponse response) {
+            // Matches on hashCode, so the request must carry this dialog's hashCode as the caller
+            // hash.
+            return dialog.hashCode() == response.getCallerHash();
+        }
+    }
+
+    private static final class RedeemResponseAction implements Action1 {
+
+        final ShareDialog dialog;
+
+        RedeemResponseAction(ShareDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void call(Object response) {
+            handleResult((RedeemResponse) response);
+        }
+
+        /**
+         * The message is shown for every response. Only this code opens the share URL, and the dialog
+         * closes either way.
+         */
+        public void handleResult(RedeemResponse response) {
+            Toast.makeText(dialog.getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+            if (24928 == response.getCode()) {
+                dialog.openShareUrl(response.getUrl());
+            }
+            dialog.dismiss();
+        }
+    }
+
+    private static final class RedeemResponseErrorAction implements Action1 {
+
+        final ShareDialog dialog;
+
+        RedeemResponseErrorAction(ShareDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * The cast assumes this stream only delivers Throwable values.
+         */
+        @Override
+        public void call(Object throwable) {
+            onError((Throwable) throwable);
+        }
+
+        public void onError(Throwable throwable) {
+            // errors are ignored
         }
     }
 }
