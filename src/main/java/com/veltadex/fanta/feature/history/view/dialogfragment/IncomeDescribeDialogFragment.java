@@ -7,9 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import com.veltadex.fanta.R;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Explains what asking this respondent costs: the lines for inquiries and for free answers within
@@ -47,7 +49,55 @@ public class IncomeDescribeDialogFragment extends DialogFragment {
         view.findViewById(R.id.text_view_inquiry).setVisibility(receiveInquiry ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.text_view_free_in_30).setVisibility(answerFree ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.text_view_open_right).setVisibility(setting ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.text_view_know).setOnClickListener(new IncomeDescribeDialogFragment$1(fragment));
+        view.findViewById(R.id.text_view_know).setOnClickListener(new DismissClickListener(fragment));
         return view;
+    }
+
+    /**
+     * Click listener that dismisses the owning fragment and always reports the click to the analytics
+     * aspect afterwards.
+     */
+    private static final class DismissClickListener implements View.OnClickListener {
+      // Static part of the click join point reported to the analytics aspect
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+      final IncomeDescribeDialogFragment fragment;
+
+      static {
+        initStaticPart();
+      }
+
+      private static void initStaticPart() {
+        Factory factory = new Factory("IncomeDescribeDialogFragment.java", DismissClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+            factory.makeMethodSig("1", "onClick",
+                "com.veltadex.fanta.feature.history.view.dialogfragment.IncomeDescribeDialogFragment$DismissClickListener",
+                "android.view.View", "v", "", "void"), 99);
+      }
+
+      DismissClickListener(IncomeDescribeDialogFragment fragment) {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void onClick(View view) {
+        try {
+          // The join point is built before dismiss() so the aspect gets it even if dismiss() throws.
+          JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+          try {
+            fragment.dismiss();
+          } finally {
+            // Runs in finally, so the click is reported whether or not dismiss() succeeds.
+            ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+          }
+        } catch (Throwable undeclared) {
+          // Any throwable, checked ones included, is rethrown unchanged rather than wrapped.
+          throw sneakyThrow(undeclared);
+        }
+      }
+
+      // Rethrows a checked throwable without declaring it
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
     }
 }
