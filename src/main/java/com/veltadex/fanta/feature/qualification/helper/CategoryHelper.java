@@ -2,7 +2,6 @@ package com.veltadex.fanta.feature.qualification.helper;
 
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -116,7 +115,7 @@ public final class CategoryHelper extends FragmentPresenter {
                             // Picking within the same type saves at once, with no dialog.
                             if (!selectedCategory.getQualificationType().equals(qualification.getSelectedTagType())) {
                                 ChangeCategoryConfirmDialog.initJoinPoints()
-                                        .confirm((FragmentActivity) getActivity())
+                                        .confirm(getActivity())
                                         .subscribe(new Action1() {
                                             @Override
                                             public void call(Object o) {
@@ -184,7 +183,7 @@ public final class CategoryHelper extends FragmentPresenter {
                 @Override
                 protected void onClicked(int id, View v) {
                     ChangeCategoryConfirmDialog.initJoinPoints()
-                            .confirm((FragmentActivity) getActivity())
+                            .confirm(getActivity())
                             .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
