@@ -19,7 +19,7 @@ import rx.subscriptions.Subscriptions;
  * Yes/no confirmation shown before the category is changed.
  */
 public final class ChangeCategoryConfirmDialog extends BaseConfirmDialogFragment {
-    public static ChangeCategoryConfirmDialog initJoinPoints() {
+    public static ChangeCategoryConfirmDialog newInstance() {
         return new ChangeCategoryConfirmDialog();
     }
 

@@ -114,7 +114,7 @@ public final class CategoryHelper extends FragmentPresenter {
                             // Switching to a different qualification type needs confirmation.
                             // Picking within the same type saves at once, with no dialog.
                             if (!selectedCategory.getQualificationType().equals(qualification.getSelectedTagType())) {
-                                ChangeCategoryConfirmDialog.initJoinPoints()
+                                ChangeCategoryConfirmDialog.newInstance()
                                         .confirm(getActivity())
                                         .subscribe(new Action1() {
                                             @Override
@@ -182,7 +182,7 @@ public final class CategoryHelper extends FragmentPresenter {
             changeButton.setOnClickListener(new GKOnClickListener() {
                 @Override
                 protected void onClicked(int id, View v) {
-                    ChangeCategoryConfirmDialog.initJoinPoints()
+                    ChangeCategoryConfirmDialog.newInstance()
                             .confirm(getActivity())
                             .subscribe(new Action1() {
                                 @Override
