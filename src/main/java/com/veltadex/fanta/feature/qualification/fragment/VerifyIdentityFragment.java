@@ -114,7 +114,7 @@ public final class VerifyIdentityFragment extends FDFragment {
         }
     }
 
-    public static VerifyIdentityFragment onCategoryChanged() {
+    public static VerifyIdentityFragment newInstance() {
         return new VerifyIdentityFragment();
     }
 

@@ -151,7 +151,7 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                                     .postEventWithoutContext();
 
                         } else {
-                            VerifyIdentityFragment.onCategoryChanged().postEventWithoutContext();
+                            VerifyIdentityFragment.newInstance().postEventWithoutContext();
                         }
                         break;
                     case 10:
