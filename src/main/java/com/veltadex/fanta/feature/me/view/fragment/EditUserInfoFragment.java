@@ -258,7 +258,7 @@ public final class EditUserInfoFragment extends FDFragment {
         qrLayout.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int position, View view) {
-                MyQRCodeFragment.onCategoryChanged().postEventWithoutContext();
+                MyQRCodeFragment.newInstance().postEventWithoutContext();
             }
         });
         // The first load uses the same path as pull-to-refresh.

@@ -42,7 +42,7 @@ public final class MyQRCodeFragment extends FDFragment {
 
     private int qrCodeSize;
 
-    public static MyQRCodeFragment onCategoryChanged() {
+    public static MyQRCodeFragment newInstance() {
         return new MyQRCodeFragment();
     }
 
