@@ -31,9 +31,9 @@ public final class FollowedPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (tabIds[position]) {
             case R.id.tab_followed_content:
-                return FollowedTimelineListFragment.setupShimmer();
+                return FollowedTimelineListFragment.newInstance();
             case R.id.tab_followed_account:
-                return FollowedRespondentListFragment.setupShimmer();
+                return FollowedRespondentListFragment.newInstance();
             default:
                 break;
         }

@@ -56,7 +56,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
 
     private boolean dataLoadedSuccessfully;
 
-    public static FollowedRespondentListFragment setupShimmer() {
+    public static FollowedRespondentListFragment newInstance() {
         FollowedRespondentListFragment fragment = new FollowedRespondentListFragment();
         return fragment;
     }

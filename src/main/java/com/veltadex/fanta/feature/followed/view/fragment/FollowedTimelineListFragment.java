@@ -62,7 +62,7 @@ public final class FollowedTimelineListFragment
     /**
      * Creates a plain instance with no arguments; all state comes from onRestoreState.
      */
-    public static FollowedTimelineListFragment setupShimmer() {
+    public static FollowedTimelineListFragment newInstance() {
         return new FollowedTimelineListFragment();
     }
 
