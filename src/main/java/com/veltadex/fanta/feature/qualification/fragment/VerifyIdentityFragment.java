@@ -219,16 +219,15 @@ public final class VerifyIdentityFragment extends FDFragment {
     }
 
     private void showAnswerLimitView() {
-        // 0 is View.VISIBLE.
-        findView(R.id.answer_count_limit).setVisibility(0);
+        findView(R.id.answer_count_limit).setVisibility(View.VISIBLE);
         findView(R.id.go_answer).setOnClickListener(new GoAnswerClickListener());
     }
 
     private void showVerifyForm() {
-        // 8 is View.GONE. The edit texts are only assigned here, so the submit listener never runs
+        // The edit texts are only assigned here, so the submit listener never runs
         // with them null.
-        findView(R.id.answer_count_limit).setVisibility(8);
-        findView(R.id.nested_scroll_view).setVisibility(0);
+        findView(R.id.answer_count_limit).setVisibility(View.GONE);
+        findView(R.id.nested_scroll_view).setVisibility(View.VISIBLE);
         this.presenter.activateStepOne();
         this.nameEditText = (EditText) findView(R.id.verify_edit_name);
         this.numEditText = (EditText) findView(R.id.verify_edit_num);
