@@ -57,8 +57,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
     private boolean dataLoadedSuccessfully;
 
     public static FollowedRespondentListFragment newInstance() {
-        FollowedRespondentListFragment fragment = new FollowedRespondentListFragment();
-        return fragment;
+        return new FollowedRespondentListFragment();
     }
 
     @Override
