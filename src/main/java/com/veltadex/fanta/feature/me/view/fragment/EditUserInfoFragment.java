@@ -596,7 +596,7 @@ public final class EditUserInfoFragment extends FDFragment {
                                             } catch (IOException e) {
                                             }
                                             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                                            if (Build.VERSION.SDK_INT <= 23) {
+                                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                                             } else {
                                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider
@@ -673,7 +673,7 @@ public final class EditUserInfoFragment extends FDFragment {
                     intent.putExtra("outputY", avatarSize);
                     intent.putExtra("scale", true);
                     intent.putExtra("noFaceDetection", true);
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         intent.setDataAndType(Uri.fromFile(cropFile), "image/*");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
                     } else {
@@ -696,7 +696,7 @@ public final class EditUserInfoFragment extends FDFragment {
                     intent1.putExtra("outputY", avatarSize);
                     intent1.putExtra("scale", true);
                     intent1.putExtra("noFaceDetection", true);
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         Uri fileUri = Uri.fromFile(cropFile2);
                         DebugLog.infoTag(logTag, fileUri.toString());
                         intent1.setDataAndType(Uri.fromFile(cropFile2), "image/*");
