@@ -369,7 +369,7 @@ public final class AccountAnswerViewHolder extends BaseRecyclerHolder {
                 stickButton.setCompoundDrawables(null, null, null, null);
                 // Relative drawables exist from API 17. They are cleared too, so a relative icon
                 // set earlier is not left on the button.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     stickButton.setCompoundDrawablesRelative(null, null, null, null);
                 }
                 stickButton.setTextColor(Color.parseColor("#999999"));
@@ -384,7 +384,7 @@ public final class AccountAnswerViewHolder extends BaseRecyclerHolder {
                     icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                 }
                 stickButton.setCompoundDrawables(icon, null, null, null);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     stickButton.setCompoundDrawablesRelative(icon, null, null, null);
                 }
                 stickButton.setTextColor(Color.parseColor("#1ccda6"));
