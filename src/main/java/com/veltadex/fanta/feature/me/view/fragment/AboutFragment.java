@@ -15,8 +15,7 @@ import com.veltadex.fanta.feature.config.OnlineConfigStore;
  */
 public final class AboutFragment extends FDFragment {
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     @Override

@@ -56,8 +56,7 @@ public final class DeleteAccountFragment extends FDSwipeRefreshListFragment {
     }
 
     public static DeleteAccountFragment newInstance() {
-        DeleteAccountFragment deleteAccountFragment = new DeleteAccountFragment();
-        return deleteAccountFragment;
+        return new DeleteAccountFragment();
     }
 
     @Override
