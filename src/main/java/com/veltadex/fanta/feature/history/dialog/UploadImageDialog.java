@@ -8,8 +8,7 @@ import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 public class UploadImageDialog extends BaseConfirmDialog {
 
     public static UploadImageDialog newInstance() {
-        final UploadImageDialog uploadImageDialog = new UploadImageDialog();
-        return uploadImageDialog;
+        return new UploadImageDialog();
     }
 
     @Override

@@ -12,8 +12,7 @@ import java.util.Locale;
 public class VerificationMobileDialog extends BaseConfirmDialog {
 
     public static VerificationMobileDialog newInstance() {
-        final VerificationMobileDialog verificationMobileDialog = new VerificationMobileDialog();
-        return verificationMobileDialog;
+        return new VerificationMobileDialog();
     }
 
     @Override
