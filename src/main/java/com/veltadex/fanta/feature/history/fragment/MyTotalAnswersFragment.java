@@ -36,8 +36,7 @@ public class MyTotalAnswersFragment extends BaseFragment implements ViewPager.On
     private String filterStatus = null;
 
     public static MyTotalAnswersFragment newInstance() {
-        MyTotalAnswersFragment fragment = new MyTotalAnswersFragment();
-        return fragment;
+        return new MyTotalAnswersFragment();
     }
 
     @Override

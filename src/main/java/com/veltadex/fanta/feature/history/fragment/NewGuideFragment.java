@@ -52,8 +52,7 @@ public final class NewGuideFragment extends BaseFragment {
     };
 
     public static NewGuideFragment newInstance() {
-        NewGuideFragment fragment = new NewGuideFragment();
-        return fragment;
+        return new NewGuideFragment();
     }
 
     @Override
