@@ -18,8 +18,7 @@ public final class FollowedPagerFragment extends FollowedAndPurchasedBasePagerFr
     private final String[] tabTitles2 = new String[]{"内容", "答主"};
 
     public static FollowedPagerFragment newInstance() {
-        FollowedPagerFragment fragment = new FollowedPagerFragment();
-        return fragment;
+        return new FollowedPagerFragment();
     }
 
     @Override

@@ -217,14 +217,12 @@ public final class FollowedFeedViewHolder extends BaseRecyclerHolder {
      */
     private Integer getAccountId(@NonNull TimelineItem item) {
         try {
-            Integer accountId = Integer.parseInt(item.getActor().getId());
-            return accountId;
+            return Integer.parseInt(item.getActor().getId());
         } catch (Exception e) {
             // ignore
         }
         try {
-            Integer accountId = item.getHeadline().getAccountId();
-            return accountId;
+            return item.getHeadline().getAccountId();
         } catch (Exception e) {
             // ignore
         }
