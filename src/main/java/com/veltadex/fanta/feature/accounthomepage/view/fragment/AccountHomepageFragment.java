@@ -107,7 +107,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /** 事件源 */
     private String analysisFdEvent;
 
-    private TextView titleView2;
+    private TextView titleView;
     private LinearLayout emptyContainer;
     private ImageView avatarView;
     private TextView nicknameView;
@@ -498,7 +498,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        titleView2 = findView(R.id.text_view_title);
+        titleView = findView(R.id.text_view_title);
         emptyContainer = findView(R.id.linear_layout_empty_container);
         avatarView = findView(R.id.image_view_account_avatar);
         nicknameView = findView(R.id.text_view_account_nickname);
@@ -524,9 +524,9 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
      */
     private void showTitle(RespondentDetail respondentDetail) {
         if (respondentDetail != null) {
-            titleView2.setText(String.format("%s的答主页", respondentDetail.getNickname()));
+            titleView.setText(String.format("%s的答主页", respondentDetail.getNickname()));
         } else {
-            titleView2.setText(null);
+            titleView.setText(null);
         }
     }
 

@@ -339,7 +339,7 @@ public final class AskQuestionFragment extends FDFragment {
         return R.layout.fragment_ask_question;
     }
 
-    private TextView titleView3;
+    private TextView titleView;
 
     private TextView submitView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -364,7 +364,7 @@ public final class AskQuestionFragment extends FDFragment {
             }
         });
 
-        titleView3 = findView(R.id.text_view_title);
+        titleView = findView(R.id.text_view_title);
 
         submitView = findView(R.id.text_view_submit);
         swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
@@ -404,11 +404,11 @@ public final class AskQuestionFragment extends FDFragment {
     }
 
     private void showTitle(RespondentDetail respondentDetail) {
-        if (titleView3 != null) {
+        if (titleView != null) {
             if (respondentDetail == null) {
-                titleView3.setText(null);
+                titleView.setText(null);
             } else {
-                titleView3.setText(String.format("向%s提问", respondentDetail.getNickname()));
+                titleView.setText(String.format("向%s提问", respondentDetail.getNickname()));
             }
         }
     }
