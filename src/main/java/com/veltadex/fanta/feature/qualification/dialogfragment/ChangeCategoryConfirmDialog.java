@@ -35,8 +35,8 @@ public final class ChangeCategoryConfirmDialog extends BaseConfirmDialogFragment
     public Observable<Boolean> confirm(final FragmentActivity activity) {
         return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Object x0) {
-                onSubscribe((Subscriber) x0);
+            public void call(Object subscriber) {
+                onSubscribe((Subscriber) subscriber);
             }
 
             public void onSubscribe(final Subscriber<? super Boolean> subscriber) {
