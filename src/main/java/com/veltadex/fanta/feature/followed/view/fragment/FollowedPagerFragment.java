@@ -14,8 +14,8 @@ public final class FollowedPagerFragment extends FollowedAndPurchasedBasePagerFr
      * Tab order follows this array. The same array goes to the adapter, which keeps pages and tabs
      * aligned. Titles must match it index for index.
      */
-    private final int[] tabIds2 = new int[]{R.id.tab_followed_content, R.id.tab_followed_account};
-    private final String[] tabTitles2 = new String[]{"内容", "答主"};
+    private final int[] tabIds = new int[]{R.id.tab_followed_content, R.id.tab_followed_account};
+    private final String[] tabTitles = new String[]{"内容", "答主"};
 
     public static FollowedPagerFragment newInstance() {
         return new FollowedPagerFragment();
@@ -31,24 +31,24 @@ public final class FollowedPagerFragment extends FollowedAndPurchasedBasePagerFr
     @NonNull
     @Override
     protected int[] bindHomeClick() {
-        return tabIds2;
+        return tabIds;
     }
 
     @NonNull
     @Override
     protected String[] getTabTitles() {
-        return tabTitles2;
+        return tabTitles;
     }
 
     @NonNull
     @Override
     protected PagerAdapter createPagerAdapter() {
-        return new FollowedPagerAdapter(getChildFragmentManager(), tabIds2);
+        return new FollowedPagerAdapter(getChildFragmentManager(), tabIds);
     }
 
     @Override
     protected int onCategoryChanged() {
-        // Must be one of tabIds2. It is the first tab, which is selected anyway.
+        // Must be one of tabIds. It is the first tab, which is selected anyway.
         return R.id.tab_followed_content;
     }
 }
