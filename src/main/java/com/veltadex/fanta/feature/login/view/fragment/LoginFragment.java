@@ -289,8 +289,8 @@ public final class LoginFragment extends FDFragment {
             public void afterTextChanged(Editable s) {
                 // The number field drives both buttons; the code field drives only the login
                 // button.
-                onCategoryChanged();
-                bindHomeClick();
+                updateSendCodeButtonState();
+                updateLoginButtonState();
             }
         });
         verificationCodeEdit.addTextChangedListener(new TextWatcher() {
@@ -306,7 +306,7 @@ public final class LoginFragment extends FDFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                bindHomeClick();
+                updateLoginButtonState();
             }
         });
         sendCodeButton.setOnClickListener(new GKOnClickListener() {
@@ -401,7 +401,7 @@ public final class LoginFragment extends FDFragment {
         super.goBack();
     }
 
-    private void onCategoryChanged() {
+    private void updateSendCodeButtonState() {
         if (mobileNumberEdit != null && sendCodeButton != null) {
             // Sending is enabled only with a non-empty number, no request in flight and no running
             // countdown.
@@ -410,7 +410,7 @@ public final class LoginFragment extends FDFragment {
         }
     }
 
-    private void bindHomeClick() {
+    private void updateLoginButtonState() {
         if (mobileNumberEdit != null && verificationCodeEdit != null && mobileLoginButton != null) {
             boolean numberNull = mobileNumberEdit.getText().toString().trim().isEmpty();
             boolean codeNull = verificationCodeEdit.getText().toString().trim().isEmpty();
@@ -725,7 +725,7 @@ public final class LoginFragment extends FDFragment {
 
     private void sendVerificationCode(String codeType, String token) {
         if (mobileNumberEdit != null && sendCodeButton != null) {
-            // Disabled before any check. While sendingCode is true, onCategoryChanged keeps it
+            // Disabled before any check. While sendingCode is true, updateSendCodeButtonState keeps it
             // disabled, so repeated taps cannot start a second request.
             sendCodeButton.setEnabled(false);
             final String mobileNumber = mobileNumberEdit.getText().toString().trim();
@@ -800,7 +800,7 @@ public final class LoginFragment extends FDFragment {
                     // codeSent keeps the send button disabled until the countdown finishes.
                     codeSent = true;
                     startCountdown();
-                    onCategoryChanged();
+                    updateSendCodeButtonState();
                 }
             }).doAfterTerminate(new rx.functions.Action0() {
                 @Override
@@ -808,7 +808,7 @@ public final class LoginFragment extends FDFragment {
                     // Runs however the request ends, so sending can be enabled again after a
                     // failure.
                     sendingCode = false;
-                    onCategoryChanged();
+                    updateSendCodeButtonState();
                 }
             }).subscribe(new rx.functions.Action1<String>() {
                 @Override
@@ -857,7 +857,7 @@ public final class LoginFragment extends FDFragment {
                 // Re-enables sending once the countdown ends, if a number is entered and no
                 // request is running.
                 codeSent = false;
-                onCategoryChanged();
+                updateSendCodeButtonState();
                 if (sendCodeButton != null) {
                     sendCodeButton.setText("获取验证码");
                 }
