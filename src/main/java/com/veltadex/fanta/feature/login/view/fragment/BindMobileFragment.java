@@ -248,7 +248,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
             @Override
             public void afterTextChanged(Editable s) {
                 // Editing the number also recomputes whether a code can be sent.
-                onCategoryChanged();
+                updateSendCodeEnabled();
                 // Bind is enabled only when both fields are non-blank after trimming. The same
                 // rule is repeated in the code watcher.
                 bindTextView.setEnabled(!mobileEditText.getText().toString().trim().isEmpty() && ! codeEditText.getText().toString().trim().isEmpty());
@@ -275,7 +275,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
         sendCodeTextView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View view) {
-                // Disabled at once so a double tap cannot queue two sends; onCategoryChanged
+                // Disabled at once so a double tap cannot queue two sends; updateSendCodeEnabled
                 // restores the state from the flags later.
                 sendCodeTextView.setEnabled(false);
                 sendVerificationCode(null);
@@ -354,7 +354,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
     /**
      * 根据输入和发送状态更新"发送验证码"按钮是否可用
      */
-    private void onCategoryChanged() {
+    private void updateSendCodeEnabled() {
         // Sending is allowed only with a non-blank number, no request in flight and no countdown
         // running.
         sendCodeTextView.setEnabled(!mobileEditText.getText().toString().trim().isEmpty() && !sendingCode && !countingDown);
@@ -399,13 +399,13 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                                 // Countdown over: sending is allowed again if a number is still
                                 // entered.
                                 countingDown = false;
-                                onCategoryChanged();
+                                updateSendCodeEnabled();
                                 sendCodeTextView.setText("发送验证码");
                             }
                         }.start();
                         // Refresh after countingDown is set so the button is disabled for the
                         // whole countdown.
-                        onCategoryChanged();
+                        updateSendCodeEnabled();
                     }
                 })
                 .subscribe(new Action1<OkResponse>() {
@@ -426,7 +426,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                         if (apiError != null && "global_limit_exceeded".equals(apiError.getCode())) {
 
                             sendingCode = false;
-                            onCategoryChanged();
+                            updateSendCodeEnabled();
                             RecognizeCaptchaDialogFragment
                                     .newInstance(getIdentityHash(), "login")
                                     .postDefaultEvent();
@@ -441,7 +441,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                             // re-enabled.
                             super.onHttpError(statusCode, apiError);
                             sendingCode = false;
-                            onCategoryChanged();
+                            updateSendCodeEnabled();
 
                         }
                     }
@@ -450,7 +450,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                     public void onOtherError(Throwable throwable) {
                         super.onOtherError(throwable);
                         sendingCode = false;
-                        onCategoryChanged();
+                        updateSendCodeEnabled();
                     }
                 })
         );
@@ -485,11 +485,11 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                             @Override
                             public void onFinish() {
                                 countingDown = false;
-                                onCategoryChanged();
+                                updateSendCodeEnabled();
                                 sendCodeTextView.setText("发送验证码");
                             }
                         }.start();
-                        onCategoryChanged();
+                        updateSendCodeEnabled();
                     }
                 })
                 .subscribe(new Action1<OkResponse>() {
@@ -504,7 +504,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                     @Override
                     public void onHttpError(int statusCode, ApiError apiError) {
                         sendingCode = false;
-                        onCategoryChanged();
+                        updateSendCodeEnabled();
                         // Rate limit on the signin send opens the captcha dialog with type
                         // "signin", which initData routes back to this method.
                         if (apiError != null && "global_limit_exceeded".equals(apiError.getCode())) {
@@ -520,7 +520,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
                     public void onOtherError(Throwable throwable) {
                         super.onOtherError(throwable);
                         sendingCode = false;
-                        onCategoryChanged();
+                        updateSendCodeEnabled();
                     }
 
                 })
