@@ -126,10 +126,10 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
     @Override
     protected void initData() {
         super.initData();
-        onCategoryChanged();
+        subscribeWeixinAuthResult();
     }
 
-    private void onCategoryChanged() {
+    private void subscribeWeixinAuthResult() {
         // Only events whose code equals this fragment's identity hash are handled. That hash is
         // the one passed to requestAuth, so results for other screens are dropped.
         addSubscription(bindLifecycle(RxBus.toObservable(OptionalIdNamePair.class))
