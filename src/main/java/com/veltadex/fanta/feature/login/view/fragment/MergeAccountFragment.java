@@ -221,7 +221,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                         @Override
                         public void onAction(DialogFragment dialogFragment, Bundle argsToMerge) {
                             dialogFragment.dismiss();
-                            bindHomeClick();
+                            mergeAccounts();
                         }
                     }).show(getActivity().getSupportFragmentManager(), "ConfirmMergeAccountDialogFragment");
                 }
@@ -254,18 +254,18 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         // 加载视图数据
         if (!requesting) {
             // Errors from this trigger are ignored; errors from the status request itself go to
-            // the handler in onCategoryChanged.
+            // the handler in loadMergeStatus.
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object object) {
-                            onCategoryChanged();
+                            loadMergeStatus();
                         }
                     }, new IgnoreThrowableAction()));
         }
     }
 
-    private void onCategoryChanged() {
+    private void loadMergeStatus() {
         // Both login types use the same open-id and token parameters. A mobile merge sends the
         // phone number and verification code with type "mobile", and a WeChat merge sends the open
         // id and token with "weixin_app". Any other type sends all nulls.
@@ -369,7 +369,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
     /**
      * The survivor id is the account chosen on this page as the one whose data is kept.
      */
-    private void bindHomeClick() {
+    private void mergeAccounts() {
         SurvivorRequest request = new SurvivorRequest();
         request.setSurvivorId(selectedAccountId);
 
