@@ -129,14 +129,14 @@ public final class MyAnswerPagerFragment extends FDFragment implements ViewPager
                 PopupWindowHelper.getInstance().show(filterView, R.color.color_f85f48, R.drawable.arrow_down_blue, R.drawable.arrow_up_blue, itemList, getIdentityHash());
             }
         });
-        bindHomeClick();
+        setupTabs();
     }
 
     /**
      * Tabs are chosen from the account's counts, with null counts read as 0. When logged out or
      * both counts are 0, the tab bar and pager are hidden and no adapter is set.
      */
-    private void bindHomeClick() {
+    private void setupTabs() {
         Expert self = null;
         int questionsLength = 0;
         int quickAskLength = 0;
