@@ -148,7 +148,7 @@ public final class AskQuestionFragment extends FDFragment {
         refreshing = false;
         if (savedInstanceState == null) {
             dataRefreshed = false;
-            onCategoryChanged();
+            loadDraft();
         } else {
             final Gson gson = new Gson();
             // A missing flag means no successful load yet, so onResume will load.
@@ -166,7 +166,7 @@ public final class AskQuestionFragment extends FDFragment {
             } finally {
                 if (dataHelper == null) {
                     dataRefreshed = false;
-                    onCategoryChanged();
+                    loadDraft();
                 }
             }
         }
@@ -176,7 +176,7 @@ public final class AskQuestionFragment extends FDFragment {
      * This resets the form state and pre-fills it from the stored draft for accountId, if there is
      * one. With no draft or a null id, the form starts empty.
      */
-    private void onCategoryChanged() {
+    private void loadDraft() {
         dataHelper = new PostDraft();
         final AskQuestionDraft draft = findDraft(this.accountId);
         if (draft != null) {
@@ -394,7 +394,7 @@ public final class AskQuestionFragment extends FDFragment {
             }
         });
 
-        bindHomeClick();
+        bindInputListeners();
 
         // dataHelper is non-null here, because onRestoreState always leaves it set.
         contentEdit.setText(dataHelper.getContent());
@@ -414,7 +414,7 @@ public final class AskQuestionFragment extends FDFragment {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void bindHomeClick() {
+    private void bindInputListeners() {
         contentEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
