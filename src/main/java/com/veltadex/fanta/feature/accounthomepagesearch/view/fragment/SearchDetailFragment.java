@@ -229,7 +229,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
     /**
      * Removing first keeps the watcher attached only once, since onResume can run many times.
      */
-    private void setupShimmer() {
+    private void attachTextWatcher() {
         if (keyWordEditText != null) {
             keyWordEditText.removeTextChangedListener(textWatcher);
             keyWordEditText.addTextChangedListener(textWatcher);
@@ -239,7 +239,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
     /**
      * Detaches the suggestion watcher. onResume reattaches it.
      */
-    private void isEnabled() {
+    private void detachTextWatcher() {
         if (keyWordEditText != null) {
             keyWordEditText.removeTextChangedListener(textWatcher);
         }
@@ -270,7 +270,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
                 }
             }, new IgnoreThrowableAction()));
         }
-        setupShimmer();
+        attachTextWatcher();
     }
 
     @Override
@@ -278,7 +278,7 @@ public abstract class SearchDetailFragment<RA extends RecyclerView.Adapter> exte
         super.onPause();
         // While paused, typing cannot fetch suggestions, and an old suggestion list is not shown
         // on return.
-        isEnabled();
+        detachTextWatcher();
         recommendWordsView.setVisibility(View.GONE);
     }
 
