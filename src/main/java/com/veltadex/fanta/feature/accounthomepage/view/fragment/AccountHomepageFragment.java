@@ -408,7 +408,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         }
                         // The adapter is redrawn only when the model reports a change.
                         if (dataHelper.applyFollowState(followChangedEvent)) {
-                            isEnabled();
+                            refreshAdapter();
                         }
 
                     }
@@ -432,7 +432,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             // value other than "default" and "latest" is handled as the hot order.
                             // The adapter is redrawn before the refetch starts.
                             dataHelper.setOrderBy(accountSummary.getTitle());
-                            isEnabled();
+                            refreshAdapter();
                             refresh();
                         }
                     }
@@ -463,7 +463,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                 }
 
                 if (dataHelper.applyFeedUpdate(question)) {
-                    isEnabled();
+                    refreshAdapter();
                 }
             }
         });
@@ -603,7 +603,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
         }
     }
 
-    private void isEnabled() {
+    private void refreshAdapter() {
         // Redraws only when both the view and the adapter exist. Updates that arrive before
         // initView or after the view is gone stay in dataHelper only.
         if (recyclerView != null && adapter != null) {
@@ -633,7 +633,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     protected void onFragmentShow() {
         super.onFragmentShow();
 
-        isEnabled();
+        refreshAdapter();
     }
 
     @Override
@@ -770,7 +770,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         }
                         showTitle(dataHelper.getAccountDetail());
                         updateEmptyView(dataHelper.getAccountDetail());
-                        isEnabled();
+                        refreshAdapter();
                         // After the data is applied, errors are toasted one by one in the order
                         // they were added, and the list ends empty. The outer check keeps
                         // remove(0) from running on an empty list.
@@ -830,7 +830,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             dataHelper.setHotActivityFeeds(null);
                             showTitle((RespondentDetail)null);
                             updateEmptyView((RespondentDetail)null);
-                            isEnabled();
+                            refreshAdapter();
 
                             tracker.setScene("找专家", "答主页");
                             tracker.clearScene();
@@ -1256,15 +1256,15 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                             if ("default".equals(orderBy)) {
                                 // Redraws only when the model reports that the page was added.
                                 if (dataHelper.addDefaultTenantQuestions(questionEditList)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             } else if ("latest".equals(orderBy)) {
                                 if (dataHelper.addLatestTenantQuestions(questionEditList)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             } else {
                                 if (dataHelper.addHotTenantQuestions(questionEditList)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             }
                         }
@@ -1296,15 +1296,15 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         } else {
                             if ("default".equals(orderBy)) {
                                 if (dataHelper.addDefaultActivityFeeds(activityList)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             } else if ("latest".equals(orderBy)) {
                                 if (dataHelper.addLatestActivityFeeds(activityList)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             } else {
                                 if (dataHelper.addHotActivityFeeds(activityList)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             }
                         }
@@ -1362,7 +1362,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
                         // The question is marked as liked, by questionId, only after the vote
                         // succeeds.
                         if (dataHelper != null && dataHelper.markQuestionLiked(questionId)) {
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new ToastHttpErrorHandler(this)));
