@@ -147,7 +147,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                 if (dataHelper != null) {
                     // The list is redrawn only when updateQuestion returns true.
                     if (dataHelper.updateAnswer(questionDetail))
-                        isEnabled();
+                        refreshAdapter();
                 }
             }
         });
@@ -193,7 +193,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     /**
      * Asks the adapter to re-read dataHelper. Does nothing once the list or adapter is gone.
      */
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (recyclerView != null) {
             if (adapter != null) {
                 ((QuestionSearchAdapter) adapter).refresh();
@@ -358,7 +358,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                     dataHelper.setKeyWord(keyword);
                     dataHelper.setItems(questionsAndAccounts.getFirst());
                     dataHelper.setQuestionSearchList(questionsAndAccounts.getSecond());
-                    isEnabled();
+                    refreshAdapter();
                 }
             }
         }, new ToastHttpErrorHandler(this)));
@@ -388,7 +388,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                                 showShortToast("没有更多了");
                             } else {
                                 if (dataHelper.addItems(questions))
-                                    isEnabled();
+                                    refreshAdapter();
                             }
                         }
                     }
@@ -410,7 +410,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                             if (dataHelper != null) {
                                 // The list is redrawn only when markSupported returns true.
                                 if (dataHelper.increaseCountFor(searchWord))
-                                    isEnabled();
+                                    refreshAdapter();
                             }
                         }
                     }, new ToastHttpErrorHandler(this)));
