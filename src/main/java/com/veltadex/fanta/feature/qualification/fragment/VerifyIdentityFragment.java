@@ -129,7 +129,7 @@ public final class VerifyIdentityFragment extends FDFragment {
             this.answerCount = savedInstanceState.getInt("instance_state_answer_count", -1);
         }
         this.presenter = new FirstStepHelper(this);
-        bindHomeClick();
+        trackPage();
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class VerifyIdentityFragment extends FDFragment {
         outState.putInt("instance_state_answer_count", this.answerCount);
     }
 
-    private void bindHomeClick() {
+    private void trackPage() {
         this.tracker.setPage("找专家", "身份认证");
         this.tracker.track();
     }

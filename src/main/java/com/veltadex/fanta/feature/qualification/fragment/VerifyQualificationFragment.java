@@ -112,7 +112,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
             qualification = new QualificationModel();
             applyPopFlag(qualification);
         }
-        bindHomeClick();
+        trackPage();
 
         // Every helper is given the same model instance, so edits in one section are visible to
         // the others and are saved with the model.
@@ -134,7 +134,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
         qualification.setPopTwiceNeeded(po);
     }
 
-    private void bindHomeClick() {
+    private void trackPage() {
         tracker.setPage("找专家", "资质认证");
         tracker.track();
     }
