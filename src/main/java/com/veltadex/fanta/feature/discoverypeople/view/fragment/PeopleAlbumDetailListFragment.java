@@ -211,7 +211,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
      * This retries only when the last refresh failed or never ran. A successful refresh sets the
      * flag, so later resumes or shows do not reload.
      */
-    protected void isEnabled() {
+    protected void reloadIfLastRefreshFailed() {
         // 上次刷新未成功时，重新加载数据
         if (!lastRefreshSucceeded) {
             // The refresh is not called directly here but through a subscription bound to the
@@ -232,7 +232,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
         // This retries on resume only while the fragment is visible. A fragment that becomes
         // visible later retries through onFragmentShow instead.
         if (isVisible()) {
-            isEnabled();
+            reloadIfLastRefreshFailed();
         }
 
     }
@@ -240,7 +240,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
     @Override
     protected void onFragmentShow() {
         super.onFragmentShow();
-        isEnabled();
+        reloadIfLastRefreshFailed();
     }
 
     @Override
