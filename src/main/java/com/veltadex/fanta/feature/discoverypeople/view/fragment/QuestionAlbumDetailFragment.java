@@ -224,7 +224,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                     dataHelper.updateFromAccount(question);
                     // A newly loaded question updates the shared list, then the adapter is
                     // redrawn.
-                    QuestionAlbumDetailFragment.this.isEnabled();
+                    QuestionAlbumDetailFragment.this.refreshAdapter();
                 }
             }
         });
@@ -232,7 +232,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
 
     protected AlbumDetailAdapter setupShimmer() {
         // The adapter receives the same BoardList instance that later callbacks mutate before
-        // calling isEnabled() to redraw.
+        // calling refreshAdapter() to redraw.
         return new AlbumDetailAdapter(albumId, albumQuestionVisitNum, dataHelper, this.getIdentityHash(), analysisFrom, analysisButton);
     }
 
@@ -294,7 +294,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
      * Redraws only once both the list view and adapter exist, because event and network callbacks
      * can arrive before the view is built or after resources are released.
      */
-    protected final void isEnabled() {
+    protected final void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             ((AlbumDetailAdapter) adapter).refresh();
         }
@@ -322,7 +322,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         // visible later.
         if (isVisible()) {
             loadDataIfNeeded();
-            isEnabled();
+            refreshAdapter();
         }
     }
 
@@ -330,7 +330,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
     protected void onFragmentShow() {
         super.onFragmentShow();
         loadDataIfNeeded();
-        isEnabled();
+        refreshAdapter();
     }
 
     private Observable<Album> fetchAlbum(String albumId) {
@@ -431,7 +431,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                         setTitle(dataHelper.getTitle());
                                     }
 
-                                    QuestionAlbumDetailFragment.this.isEnabled();
+                                    QuestionAlbumDetailFragment.this.refreshAdapter();
                                 }
                             }
                         }, new ToastHttpErrorHandler(this)));
@@ -458,7 +458,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                     if (ListUtils.isEmpty(questionsResult.getItems())) {
                                         showShortToast("没有更多了");
                                     } else if (dataHelper.addItems(questionsResult.getItems())) {
-                                        isEnabled();
+                                        refreshAdapter();
                                     }
                                 }
                             }
@@ -484,7 +484,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
                                         // Redraws only if a question with this id was found and
                                         // marked.
                                         if (dataHelper.markFollowedById(questionId)) {
-                                            isEnabled();
+                                            refreshAdapter();
                                         }
                                     }
                                 }
