@@ -178,7 +178,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
                                 // after release does not touch the adapter.
                                 if (dataHelper != null) {
                                     dataHelper.setData(expert);
-                                    onCancelClicked();
+                                    refreshAdapter();
                                 }
                             }
                         }, new ToastHttpErrorHandler(this))
@@ -239,7 +239,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
         );
     }
 
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         // The cast relies on createAdapter always building a QuestionSettingsAdapter.
         if (recyclerView != null && adapter != null) {
             ((QuestionSettingsAdapter) adapter).refresh();
