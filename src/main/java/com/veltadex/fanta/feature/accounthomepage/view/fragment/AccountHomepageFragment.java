@@ -643,8 +643,8 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
 
     @Override
     protected void onLoadMoreStart() {
-        // Load-more goes through onCancelClicked, which pages the feed for the current order.
-        onCancelClicked();
+        // Load-more goes through loadMoreFeed, which pages the feed for the current order.
+        loadMoreFeed();
     }
 
     /**
@@ -1211,7 +1211,7 @@ public final class AccountHomepageFragment extends FDSwipeRefreshListFragment
     /**
      * 加载更多。
      */
-    private void onCancelClicked() {
+    private void loadMoreFeed() {
         // Load-more needs the detail from an earlier refresh; without it, loading is stopped.
         if (dataHelper == null || dataHelper.getAccountDetail() == null) {
             stopLoading();
