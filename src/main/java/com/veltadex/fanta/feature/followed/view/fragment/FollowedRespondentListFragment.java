@@ -110,7 +110,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         addSubscription(bindLifecycle(RxBus.toObservable(LoginEvent.class)).subscribe(new Action1<LoginEvent>() {
             @Override
             public void call(LoginEvent onLogin) {
-                onCancelClicked();
+                updateLoginLayout();
                 refresh();
             }
         }, new IgnoreThrowableAction()));
@@ -119,7 +119,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         addSubscription(bindLifecycle(RxBus.toObservable(LogoutEvent.class)).subscribe(new Action1<LogoutEvent>() {
             @Override
             public void call(LogoutEvent onLogout) {
-                onCancelClicked();
+                updateLoginLayout();
                 if (dataHelper != null) {
                     dataHelper.setItems(null);
                     refreshAdapter();
@@ -210,7 +210,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
             }
         });
         // Shows either the list or the login prompt, based on the current login state.
-        onCancelClicked();
+        updateLoginLayout();
     }
 
     private void refreshAdapter() {
@@ -220,7 +220,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
         }
     }
 
-    private void onCancelClicked() {
+    private void updateLoginLayout() {
         if (AccountManager.getInstance().isLoggedIn()) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.VISIBLE);
