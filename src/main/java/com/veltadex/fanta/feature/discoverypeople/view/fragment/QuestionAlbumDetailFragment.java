@@ -247,7 +247,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
             setActionImageClickListener(new GKOnClickListener() {
                 @Override
                 protected void onClicked(final int id, final View v) {
-                    QuestionAlbumDetailFragment.this.onCancelClicked();
+                    QuestionAlbumDetailFragment.this.showShareDialog();
                 }
             });
 
@@ -520,7 +520,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
 
     }
 
-    private void onCancelClicked() {
+    private void showShareDialog() {
         // No share dialog while nothing is loaded or the album has zero questions.
         if (dataHelper == null || dataHelper.getTotalCount() == 0) {
             return;
