@@ -269,21 +269,21 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         // Both login types use the same open-id and token parameters. A mobile merge sends the
         // phone number and verification code with type "mobile", and a WeChat merge sends the open
         // id and token with "weixin_app". Any other type sends all nulls.
-        String merteAccountWeixinOpenId = null;
-        String merteAccountWeixinToken = null;
-        String merteAccountType = null;
+        String mergeOpenId = null;
+        String mergeToken = null;
+        String mergeLoginType = null;
         if ("merge_mobile_account".equals(mergeType)) {
-            merteAccountWeixinOpenId = mobileNumber;
-            merteAccountWeixinToken = verificationCode;
-            merteAccountType = "mobile";
+            mergeOpenId = mobileNumber;
+            mergeToken = verificationCode;
+            mergeLoginType = "mobile";
         } else if ("merge_weixin_account".equals(mergeType)) {
-            merteAccountWeixinOpenId = weixinOpenId;
-            merteAccountWeixinToken = weixinToken;
-            merteAccountType = "weixin_app";
+            mergeOpenId = weixinOpenId;
+            mergeToken = weixinToken;
+            mergeLoginType = "weixin_app";
         }
 
         addSubscription(bindLifecycle(ApiClient.getInstance().create(AccountMergeService.class)
-                .getMergeStatus(null, merteAccountWeixinOpenId, merteAccountWeixinToken, merteAccountType)
+                .getMergeStatus(null, mergeOpenId, mergeToken, mergeLoginType)
                 .subscribeOn(Schedulers.io()))
                 .doOnSubscribe(new Action0() {
                     @Override
