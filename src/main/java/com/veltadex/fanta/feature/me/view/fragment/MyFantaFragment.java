@@ -63,7 +63,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // The adapter reads dataHelper, which onRestoreState always leaves non-null.
-        return isEnabled();
+        return createMyFantaAdapter();
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
         setRecyclerBackgroundResource(R.color.color_white);
     }
 
-    protected MyFantaAdapter isEnabled() {
+    protected MyFantaAdapter createMyFantaAdapter() {
         return new MyFantaAdapter(dataHelper, tracker);
     }
 
@@ -269,7 +269,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
                                                 return null;
                                             }
                                         }),
-                                onCancelClicked()
+                                fetchPermissionCodes()
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnNext(new Action1<List<String>>() {
                                             @Override
@@ -392,7 +392,7 @@ public final class MyFantaFragment extends FDSwipeRefreshListFragment {
      */
     private final List<Throwable> errors = new ArrayList<>();
 
-    private Observable<List<String>> onCancelClicked() {
+    private Observable<List<String>> fetchPermissionCodes() {
         return HeaderRetrofitClient.getInstance().createService(SelfService.class).listPermissionCodes(null)
                 .subscribeOn(Schedulers.io())
                 ;
