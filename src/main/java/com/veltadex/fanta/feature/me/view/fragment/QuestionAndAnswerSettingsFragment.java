@@ -42,7 +42,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return isEnabled();
+        return createSettingsAdapter();
     }
 
     public static QuestionAndAnswerSettingsFragment setupShimmer() {
@@ -93,7 +93,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
                     @Override
                     public Boolean call(SettingChangedEvent event) {
                         // The filter only accepts events tagged with this fragment's identity
-                        // hash, the same value handed to the adapter in isEnabled(). Events from
+                        // hash, the same value handed to the adapter in createSettingsAdapter(). Events from
                         // other instances are ignored, and so are events that arrive while a load
                         // is running.
                         return getIdentityHash() == event.getPosition() && !isLoading;
@@ -130,7 +130,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
         });
     }
 
-    protected QuestionSettingsAdapter isEnabled() {
+    protected QuestionSettingsAdapter createSettingsAdapter() {
         return new QuestionSettingsAdapter(getIdentityHash(), dataHelper);
     }
 
