@@ -60,7 +60,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return createQuestionSearchAdapter();
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
         });
     }
 
-    protected QuestionSearchAdapter setupShimmer() {
+    protected QuestionSearchAdapter createQuestionSearchAdapter() {
         return new QuestionSearchAdapter(accountId, dataHelper, getIdentityHash(), tracker);
     }
 
