@@ -69,7 +69,7 @@ public final class FollowedTimelineListFragment
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // The adapter is built from whatever dataHelper holds at this moment.
-        return isEnabled();
+        return createFeedAdapter();
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class FollowedTimelineListFragment
      * Passes the current dataHelper, which is null before onRestoreState and after
      * releaseResources.
      */
-    protected FollowedFeedAdapter isEnabled() {
+    protected FollowedFeedAdapter createFeedAdapter() {
         return new FollowedFeedAdapter(dataHelper, getIdentityHash(), tracker);
     }
 
