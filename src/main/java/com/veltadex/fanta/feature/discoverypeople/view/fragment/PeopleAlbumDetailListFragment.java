@@ -49,7 +49,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return createAccountListAdapter();
     }
 
     public static PeopleAlbumDetailListFragment newInstance(final String albumId, final String albumTitle, final String via, final Integer position) {
@@ -172,7 +172,7 @@ public final class PeopleAlbumDetailListFragment extends FDSwipeRefreshListFragm
      * The adapter is given the dataHelper reference, so refreshList shows changes made to that
      * same object.
      */
-    protected AccountListAdapter setupShimmer() {
+    protected AccountListAdapter createAccountListAdapter() {
         return new AccountListAdapter(dataHelper);
     }
 
