@@ -71,7 +71,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return createAlbumDetailAdapter();
     }
 
     /**
@@ -230,7 +230,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         });
     }
 
-    protected AlbumDetailAdapter setupShimmer() {
+    protected AlbumDetailAdapter createAlbumDetailAdapter() {
         // The adapter receives the same BoardList instance that later callbacks mutate before
         // calling refreshAdapter() to redraw.
         return new AlbumDetailAdapter(albumId, albumQuestionVisitNum, dataHelper, this.getIdentityHash(), analysisFrom, analysisButton);
