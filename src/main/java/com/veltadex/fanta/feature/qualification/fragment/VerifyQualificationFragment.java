@@ -130,8 +130,8 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
      * getArguments() has no bundle to read from.
      */
     private void applyPopFlag(QualificationModel qualification) {
-        boolean po = getArguments().getBoolean("param_need_pop_two");
-        qualification.setPopTwiceNeeded(po);
+        boolean popTwiceNeeded = getArguments().getBoolean("param_need_pop_two");
+        qualification.setPopTwiceNeeded(popTwiceNeeded);
     }
 
     private void trackPage() {
@@ -203,11 +203,11 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
      */
     @Override
     public boolean isEnabled() {
-        boolean b = qualification.isPopTwiceNeeded();
-        if (b) {
+        boolean popTwiceNeeded = qualification.isPopTwiceNeeded();
+        if (popTwiceNeeded) {
             popBackStack(2);
         }
-        return b;
+        return popTwiceNeeded;
     }
 
     @Override
@@ -275,14 +275,14 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
         updateHintText();
     }
 
-    private void setEditable(boolean b) {
-        // The category section is refreshed for both values of b; only the other four sections
+    private void setEditable(boolean editable) {
+        // The category section is refreshed for both values of editable; only the other four sections
         // toggle editing.
         industryHelper.refreshViews();
-        certificateHelper.setEditable(b);
-        contactHelper.setEditable(b);
+        certificateHelper.setEditable(editable);
+        contactHelper.setEditable(editable);
         photoHelper.refresh(false);
-        agreementHelper.setEditable(b);
+        agreementHelper.setEditable(editable);
     }
 
     private void updateSubmitButton() {
