@@ -200,16 +200,16 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
 
                 // A null value counts as false. The two switches that were not changed keep their
                 // current values.
-                Boolean isAccessRighteOpen = BooleanUtils.valueOrFalse(expert.getSettings().getIsAccessRightOpen());
+                Boolean isAccessRightOpen = BooleanUtils.valueOrFalse(expert.getSettings().getIsAccessRightOpen());
                 Boolean isReceiveInquiry = BooleanUtils.valueOrFalse(expert.getIsReceiveInquiry());
                 Boolean isAnswerFreeIn30mins = BooleanUtils.valueOrFalse(expert.getIsAnswerFreeIn30mins());
 
                 if (SettingChangedEvent.SwitchItemType.OPEN_RIGHT == switchItemType) {
                     // The stored value is the opposite of the event's flag. For example, an event
                     // with isEnabled true saves false.
-                    isAccessRighteOpen = !isEnabled;
+                    isAccessRightOpen = !isEnabled;
                 }
-                expertEdit.setIsAccessRightOpen(isAccessRighteOpen);
+                expertEdit.setIsAccessRightOpen(isAccessRightOpen);
 
                 if (SettingChangedEvent.SwitchItemType.RECEIVE_INQUIRY == switchItemType) {
                     isReceiveInquiry = !isEnabled;
