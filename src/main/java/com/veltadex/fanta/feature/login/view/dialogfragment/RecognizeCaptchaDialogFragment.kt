@@ -155,10 +155,10 @@ class RecognizeCaptchaDialogFragment: GKDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        initJoinPoints()
+        resumeWebView()
     }
 
-    private fun initJoinPoints() {
+    private fun resumeWebView() {
         if (isResumed()) {
             webView?.onResume()
             if (!captchaShown) {
