@@ -421,7 +421,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         Gson gson = new Gson();
-        // The mode is saved from onCategoryChanged() and read back in onRestoreState under the
+        // The mode is saved from getLoadMode() and read back in onRestoreState under the
         // same key.
         outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);

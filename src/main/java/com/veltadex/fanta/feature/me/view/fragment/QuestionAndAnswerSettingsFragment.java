@@ -137,7 +137,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     @Override
     public void onResume() {
         super.onResume();
-        // The refresh is skipped when bindHomeClick() reports true. A null value counts as false.
+        // The refresh is skipped when getRequestSuccess() reports true. A null value counts as false.
         // saveState stores this same value as the last-refresh flag.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
