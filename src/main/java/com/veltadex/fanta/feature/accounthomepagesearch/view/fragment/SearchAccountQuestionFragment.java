@@ -145,7 +145,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
             public void onQuestionLoaded(QuestionDetail questionDetail, List<AudioPurchaseInfo> allGift) {
                 // dataHelper is null after releaseResources, so late callbacks must check it.
                 if (dataHelper != null) {
-                    // The list is redrawn only when updateQuestion returns true.
+                    // The list is redrawn only when updateAnswer returns true.
                     if (dataHelper.updateAnswer(questionDetail))
                         refreshAdapter();
                 }
@@ -408,7 +408,7 @@ public final class SearchAccountQuestionFragment extends FDSwipeRefreshListFragm
                         @Override
                         public void call(OkResponse okResponse) {
                             if (dataHelper != null) {
-                                // The list is redrawn only when markSupported returns true.
+                                // The list is redrawn only when increaseCountFor returns true.
                                 if (dataHelper.increaseCountFor(searchWord))
                                     refreshAdapter();
                             }

@@ -330,7 +330,7 @@ public final class FollowedRespondentListFragment extends FDSwipeRefreshListFrag
                 .subscribe(new Action1<List<UserProfile>>() {
                     @Override
                     public void call(List<UserProfile> onItems) {
-                        // dataHelper is null after releaseData, and a late response is then
+                        // dataHelper is null after releaseResources, and a late response is then
                         // dropped.
                         if (dataHelper != null) {
                             if (refresh) {

@@ -294,7 +294,7 @@ public final class MyAnswerListFragment extends FDSwipeRefreshListFragment {
             updateEmptyView();
         } else {
             // An empty load-more page shows a toast and leaves the list as it is. The adapter is
-            // refreshed only when appendQuestions reports a change.
+            // refreshed only when addItems reports a change.
             if (ListUtils.isEmpty(datum)) {
                 showShortToast("没有更多了");
             } else if (holder.addItems(datum)) {

@@ -111,7 +111,7 @@ public final class MyQRCodeFragment extends FDFragment {
         })).subscribe(new Action1<Pair<BitmapDrawable, Bitmap>>() {
             @Override
             public void call(Pair<BitmapDrawable, Bitmap> pair) {
-                // The view field is null once releaseViews has run, so a result that arrives after
+                // The view field is null once clearRootView has run, so a result that arrives after
                 // that is dropped.
                 if (qrCodeImage != null) {
                     qrCodeImage.setBackground(pair.getFirst());

@@ -53,7 +53,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         if (savedInstanceState != null) {
-            // Both keys must match the ones written in saveState.
+            // Both keys must match the ones written in onSaveState.
             setRequestSuccess(savedInstanceState.getBoolean("refresh-data-successfully-for-last-time", false));
             Gson gson = new Gson();
             try {
@@ -138,7 +138,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
     public void onResume() {
         super.onResume();
         // The refresh is skipped when getRequestSuccess() reports true. A null value counts as false.
-        // saveState stores this same value as the last-refresh flag.
+        // onSaveState stores this same value as the last-refresh flag.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
@@ -174,7 +174,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
                         }).subscribe(new Action1<Expert>() {
                             @Override
                             public void call(Expert expert) {
-                                // releaseData sets dataHelper to null, so a fetch that completes
+                                // releaseResources sets dataHelper to null, so a fetch that completes
                                 // after release does not touch the adapter.
                                 if (dataHelper != null) {
                                     dataHelper.setData(expert);
