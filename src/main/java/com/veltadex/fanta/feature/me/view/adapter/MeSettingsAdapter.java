@@ -16,7 +16,7 @@ import com.veltadex.fanta.feature.common.view.util.ViewInflater;
 import com.veltadex.fanta.feature.config.OnlineConfigStore;
 import com.veltadex.fanta.feature.me.model.event.SettingChangedEvent;
 import com.veltadex.fanta.feature.me.model.settings.DownloadSettingsModel;
-import com.veltadex.fanta.feature.me.view.viewholder.DeleteAccountViewHolder2;
+import com.veltadex.fanta.feature.me.view.viewholder.DeleteAccountEntryViewHolder;
 import com.veltadex.fanta.feature.me.view.viewholder.LogoutViewHolder;
 import com.veltadex.fanta.feature.me.view.viewholder.SettingItemViewHolder;
 import com.veltadex.fanta.feature.me.view.viewholder.SwitchItemViewHolder;
@@ -159,7 +159,7 @@ public final class MeSettingsAdapter extends RecyclerView.Adapter {
                 }
                 // Unlike the other rows, this holder takes no style.
                 case DEL_ACCOUNT:
-                    return new DeleteAccountViewHolder2(ViewInflater.inflate(
+                    return new DeleteAccountEntryViewHolder(ViewInflater.inflate(
                             R.layout.item_settings_del_account,
                             parent, false));
                 default:

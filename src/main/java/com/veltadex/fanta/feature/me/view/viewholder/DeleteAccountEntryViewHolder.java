@@ -11,9 +11,9 @@ import com.veltadex.fanta.feature.me.view.fragment.DeleteAccountFragment;
 /**
  * This is a static row, wired once in the constructor. A click only opens DeleteAccountFragment.
  */
-public class DeleteAccountViewHolder2 extends BaseRecyclerHolder {
+public class DeleteAccountEntryViewHolder extends BaseRecyclerHolder {
 
-    public DeleteAccountViewHolder2(View itemView) {
+    public DeleteAccountEntryViewHolder(View itemView) {
         super(itemView);
 
         final TextView del = (TextView) findView(R.id.text_view_del_account);
