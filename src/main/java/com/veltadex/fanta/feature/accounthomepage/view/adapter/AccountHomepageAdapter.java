@@ -40,7 +40,7 @@ import java.util.List;
 public final class AccountHomepageAdapter extends RecyclerView.Adapter implements AccountDataListener {
 
     @NonNull
-    private final ReferrerTracker source;
+    private final ReferrerTracker tracker;
     private final Integer mentorId;
     private final String mentorName;
     private final String mentorAvatar;
@@ -57,13 +57,13 @@ public final class AccountHomepageAdapter extends RecyclerView.Adapter implement
             Integer mentorId,
             String mentorName,
             String mentorAvatar,
-            @NonNull ReferrerTracker source,
+            @NonNull ReferrerTracker tracker,
             @NonNull AccountHomeModel repository,
             int columnCount) {
         this.mentorId = mentorId;
         this.mentorName = mentorName;
         this.mentorAvatar = mentorAvatar;
-        this.source = source;
+        this.tracker = tracker;
         this.repository = repository;
         this.columnCount = columnCount;
         // Starts as an empty list, so getItemCount is valid before buildItems runs.
@@ -122,7 +122,7 @@ public final class AccountHomepageAdapter extends RecyclerView.Adapter implement
                 viewHolder = new AccountDetailViewHolder(
                         layoutInflater.inflate(
                                 R.layout.item_account_homepage_account_detail, parent, false),
-                        columnCount, source);
+                        columnCount, tracker);
                 break;
             case ACCOUNT_CATEGORY_HEAD:
                 viewHolder = new CategoryHeaderViewHolder(
@@ -133,13 +133,13 @@ public final class AccountHomepageAdapter extends RecyclerView.Adapter implement
                 viewHolder = new ColumnBannerViewHolder(
                         ViewInflater.inflate2(
                                 R.layout.item_homepage_recommend_banner_column, parent, false),
-                        source);
+                        tracker);
                 break;
             case ACCOUNT_COURSE:
                 viewHolder = new CourseraViewHolder(
                         ViewInflater.inflate2(
                                 R.layout.item_account_homepage_course, parent, false),
-                        "mentor_subject", source, "account-home-page");
+                        "mentor_subject", tracker, "account-home-page");
                 break;
             case ACCOUNT_SPEECH_HEADER:
                 viewHolder = new SpeechHeaderViewHolder(
@@ -183,7 +183,7 @@ public final class AccountHomepageAdapter extends RecyclerView.Adapter implement
                 break;
             case ACCOUNT_SPEECH:
                 ((SpeechCardViewHolder) holder).bindSpeech(
-                        listItem.speech, "mentor_sub", listItem.speechIndex, null, source);
+                        listItem.speech, "mentor_sub", listItem.speechIndex, null, tracker);
                 break;
             }
         }

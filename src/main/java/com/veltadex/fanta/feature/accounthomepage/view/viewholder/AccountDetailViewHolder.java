@@ -24,7 +24,7 @@ import java.util.Locale;
 public final class AccountDetailViewHolder extends BaseRecyclerHolder {
 
     private final int sourceType;
-    private final ReferrerTracker accountHolder;
+    private final ReferrerTracker tracker;
     private final AvatarView avatarView;
     private final TextView nicknameView;
     private final TextView followerCountView;
@@ -35,10 +35,10 @@ public final class AccountDetailViewHolder extends BaseRecyclerHolder {
     /**
      * sourceType is passed unchanged into the ImagePickerConfig posted when the avatar is tapped.
      */
-    public AccountDetailViewHolder(View itemView, int sourceType, ReferrerTracker accountHolder) {
+    public AccountDetailViewHolder(View itemView, int sourceType, ReferrerTracker tracker) {
         super(itemView);
         this.sourceType = sourceType;
-        this.accountHolder = accountHolder;
+        this.tracker = tracker;
         avatarView = (AvatarView) findView(R.id.avatar_view_account_avatar);
         nicknameView = (TextView) findView(R.id.text_view_account_nickname);
         followerCountView = (TextView) findView(R.id.text_view_account_follower_count);
@@ -57,7 +57,7 @@ public final class AccountDetailViewHolder extends BaseRecyclerHolder {
                 account.getAvatar(), avatarView, avatarOptions);
         // A null isVerified counts as not verified.
         avatarView.setVerifiedFlag(account.getIsVerified() != null && account.getIsVerified());
-        ExposureEvents.trackView(avatarView, accountHolder);
+        ExposureEvents.trackView(avatarView, tracker);
         avatarView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View view) {
