@@ -40,18 +40,18 @@ public final class QuestionSearchAdapter extends RecyclerView.Adapter {
     private final HomepageSearchResult searchModel;
 
     @NonNull
-    private final ReferrerTracker answerListener;
+    private final ReferrerTracker tracker;
 
     private final int maxLines;
 
     private final Integer userId;
 
-    public QuestionSearchAdapter(final Integer userId, @NonNull final HomepageSearchResult searchModel, final int maxLines, @NonNull final ReferrerTracker answerListener) {
+    public QuestionSearchAdapter(final Integer userId, @NonNull final HomepageSearchResult searchModel, final int maxLines, @NonNull final ReferrerTracker tracker) {
         super();
         this.userId = userId;
         this.searchModel = searchModel;
         this.maxLines = maxLines;
-        this.answerListener = answerListener;
+        this.tracker = tracker;
         // Starts empty so items is never null, then is filled from the model right away.
         this.items = Collections.emptyList();
         // Rows reflect the model only at build time; after the model changes, refresh must be
@@ -144,19 +144,19 @@ public final class QuestionSearchAdapter extends RecyclerView.Adapter {
         if (itemType != null) {
             switch (itemType) {
                 case QUESTION_WITH_ANSWER:
-                    holder = new AccountAnswerViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_question_with_answer, parent), null, maxLines, answerListener);
+                    holder = new AccountAnswerViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_question_with_answer, parent), null, maxLines, tracker);
                     break;
                 case ASK_QUESTION:
-                    holder = new AskQuestionViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_no_pertinent_answers, parent), answerListener);
+                    holder = new AskQuestionViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_no_pertinent_answers, parent), tracker);
                     break;
                 case QUESTION_SEARCH_TITLE:
                     holder = new PlaceholderViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_global_answers_title, parent));
                     break;
                 case QUESTION_SEARCH:
-                    holder = new QuestionSearchViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_global_pertinent_answers, parent), answerListener);
+                    holder = new QuestionSearchViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_global_pertinent_answers, parent), tracker);
                     break;
                 case VIEW_MORE_QUESTION_SEARCH:
-                    holder = new RespondentSearchViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_more_global_answers, parent), answerListener);
+                    holder = new RespondentSearchViewHolder(ViewInflater.inflate(R.layout.item_search_account_question_more_global_answers, parent), tracker);
                     break;
             }
         }
