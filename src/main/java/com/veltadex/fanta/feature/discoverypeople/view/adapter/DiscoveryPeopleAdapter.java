@@ -35,7 +35,7 @@ public final class DiscoveryPeopleAdapter extends RecyclerView.Adapter<BaseRecyc
     private final DiscoveryData data;
 
     @NonNull
-    private final ReferrerTracker listener;
+    private final ReferrerTracker tracker;
 
     @NonNull
     private List<AdapterItem> items;
@@ -44,10 +44,10 @@ public final class DiscoveryPeopleAdapter extends RecyclerView.Adapter<BaseRecyc
     private int pageSourceId;
 
     public DiscoveryPeopleAdapter(@NonNull DiscoveryData data,
-                                  @NonNull ReferrerTracker listener,
+                                  @NonNull ReferrerTracker tracker,
                                   int pageSourceId) {
         this.data = data;
-        this.listener = listener;
+        this.tracker = tracker;
         this.pageSourceId = pageSourceId;
         // Start from an empty list so items is never null, even if buildItems throws.
         this.items = Collections.emptyList();
@@ -126,13 +126,13 @@ public final class DiscoveryPeopleAdapter extends RecyclerView.Adapter<BaseRecyc
                             ViewInflater.inflate(R.layout.item_category_list, parent, false),
                             CategoryListViewHolder.From.DISCOVERY_PEOPLE_PAGE,
                             "find_category",
-                            listener
+                            tracker
                     );
                     break;
                 case SUB_CATEGORY_LIST:
                     viewHolder = new SubCategoryListViewHolder(
                             ViewInflater.inflate(R.layout.item_sub_category_list_3, parent, false),
-                            listener
+                            tracker
                     );
                     break;
                 case MINIPROGRAM_ENTRANCE:
@@ -149,7 +149,7 @@ public final class DiscoveryPeopleAdapter extends RecyclerView.Adapter<BaseRecyc
                 case HOT_MASTER_LIST:
                     viewHolder = new AskPeopleViewHolder(
                             ViewInflater.inflate(R.layout.item_category_homepage_account, parent, false),
-                            listener
+                            tracker
                     );
                     break;
                 default:
