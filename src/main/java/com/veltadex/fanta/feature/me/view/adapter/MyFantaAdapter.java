@@ -27,7 +27,7 @@ import java.util.List;
 public final class MyFantaAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
     @NonNull
-    private final ReferrerTracker logger;
+    private final ReferrerTracker tracker;
     private final IndexModel model;
 
     /**
@@ -142,10 +142,10 @@ public final class MyFantaAdapter extends RecyclerView.Adapter<BaseRecyclerHolde
 
     private final List<MyFantaItem> items;
 
-    public MyFantaAdapter(IndexModel model, @NonNull ReferrerTracker logger) {
+    public MyFantaAdapter(IndexModel model, @NonNull ReferrerTracker tracker) {
         super();
         this.model = model;
-        this.logger = logger;
+        this.tracker = tracker;
         this.items = new ArrayList<>();
         this.buildItems();
     }
@@ -225,17 +225,17 @@ public final class MyFantaAdapter extends RecyclerView.Adapter<BaseRecyclerHolde
                 case MY_FANTA_NOT_LOGIN_HEAD:
                     viewHolder = new LoginViewHolder(inflater.inflate(
                         R.layout.item_my_fanta_not_login_head_layout, parent, false
-                    ), logger);
+                    ), tracker);
                     break;
                 case MY_FANTA_LOGIN_HEAD:
                     viewHolder = new UserInfoViewHolder(inflater.inflate(
                         R.layout.item_my_fanta_login_head_layout, parent, false
-                    ), logger);
+                    ), tracker);
                     break;
                 case MY_FANTA_ITEM:
                     viewHolder = new MenuViewHolder(
                         inflater.inflate(R.layout.item_my_fanta_item_info_layout, parent, false),
-                        logger
+                        tracker
                     );
                     break;
             }
