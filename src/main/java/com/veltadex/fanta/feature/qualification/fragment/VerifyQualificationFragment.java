@@ -66,13 +66,13 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private TextView submitButton;
     private TextView hintView;
 
-    private SecondStepHelper basicInfoHelper;
-    private RespondentTitleHelper idHelper;
-    private CategoryHelper industryHelper;
-    private OrganizationHelper certificateHelper;
-    private JobHelper contactHelper;
+    private SecondStepHelper stepProgressHelper;
+    private RespondentTitleHelper respondentTitleHelper;
+    private CategoryHelper categoryHelper;
+    private OrganizationHelper organizationHelper;
+    private JobHelper jobHelper;
     private PhotosHelper photoHelper;
-    private AdditionalInfoHelper agreementHelper;
+    private AdditionalInfoHelper additionalInfoHelper;
 
     public static VerifyQualificationFragment newInstance(boolean needPopTwo) {
         return newInstance(needPopTwo, null);
@@ -116,13 +116,13 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
 
         // Every helper is given the same model instance, so edits in one section are visible to
         // the others and are saved with the model.
-        basicInfoHelper = new SecondStepHelper(this, qualification);
-        idHelper =  new RespondentTitleHelper(this, qualification);
-        industryHelper = new CategoryHelper(this, qualification, this);
-        certificateHelper = new OrganizationHelper(this, qualification);
-        contactHelper = new JobHelper(this, qualification);
+        stepProgressHelper = new SecondStepHelper(this, qualification);
+        respondentTitleHelper =  new RespondentTitleHelper(this, qualification);
+        categoryHelper = new CategoryHelper(this, qualification, this);
+        organizationHelper = new OrganizationHelper(this, qualification);
+        jobHelper = new JobHelper(this, qualification);
         photoHelper = new PhotosHelper(this, qualification);
-        agreementHelper = new AdditionalInfoHelper(this, qualification);
+        additionalInfoHelper = new AdditionalInfoHelper(this, qualification);
     }
 
     /**
@@ -156,13 +156,13 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setupTitle();
-        basicInfoHelper.bindViews();
-        idHelper.bind();
-        industryHelper.bindViews();
-        certificateHelper.bind();
-        contactHelper.bind();
+        stepProgressHelper.bindViews();
+        respondentTitleHelper.bind();
+        categoryHelper.bindViews();
+        organizationHelper.bind();
+        jobHelper.bind();
         photoHelper.bind();
-        agreementHelper.bind();
+        additionalInfoHelper.bind();
         scrollView = (NestedScrollView) findView(R.id.nested_scroll_view);
         submitButton = (TextView) findView(R.id.tv_btn_submit);
         hintView = (TextView) findView(R.id.tv_qualification_hint);
@@ -176,13 +176,13 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     @Override
     protected void clearRootView() {
         super.clearRootView();
-        basicInfoHelper.unbindViews();
-        idHelper.unbind();
-        industryHelper.unbindViews();
-        certificateHelper.unbind();
-        contactHelper.unbind();
+        stepProgressHelper.unbindViews();
+        respondentTitleHelper.unbind();
+        categoryHelper.unbindViews();
+        organizationHelper.unbind();
+        jobHelper.unbind();
         photoHelper.unbind();
-        agreementHelper.unbind();
+        additionalInfoHelper.unbind();
         scrollView = null;
         submitButton = null;
         hintView = null;
@@ -264,8 +264,8 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     }
 
     private void refreshViews() {
-        basicInfoHelper.activateStepTwo();
-        idHelper.refresh();
+        stepProgressHelper.activateStepTwo();
+        respondentTitleHelper.refresh();
         // After a load or a submit the editable sections start read-only; goNextStep or a category
         // change makes them editable.
         setEditable(false);
@@ -278,11 +278,11 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private void setEditable(boolean editable) {
         // The category section is refreshed for both values of editable; only the other four sections
         // toggle editing.
-        industryHelper.refreshViews();
-        certificateHelper.setEditable(editable);
-        contactHelper.setEditable(editable);
+        categoryHelper.refreshViews();
+        organizationHelper.setEditable(editable);
+        jobHelper.setEditable(editable);
         photoHelper.refresh(false);
-        agreementHelper.setEditable(editable);
+        additionalInfoHelper.setEditable(editable);
     }
 
     private void updateSubmitButton() {
@@ -344,7 +344,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private void goNextStep() {
         // The helper is asked to commit its choice first; if no category is selected afterwards,
         // the step does not advance.
-        industryHelper.saveSelectedCategory();
+        categoryHelper.saveSelectedCategory();
         if (qualification.getSelectedTagType() == null) {
             showShortToast((CharSequence) "请选择行业分类");
         } else {
@@ -358,7 +358,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     }
 
     private void trySubmit() {
-        industryHelper.saveSelectedCategory();
+        categoryHelper.saveSelectedCategory();
         if (checkAllValid()) {
             submitQualification();
         }
@@ -367,7 +367,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
     private boolean checkAllValid() {
         // This is a short-circuit check, so it stops at the first invalid section and the later
         // isValid calls do not run.
-        return certificateHelper.validate() && contactHelper.validate() && photoHelper.validate();
+        return organizationHelper.validate() && jobHelper.validate() && photoHelper.validate();
     }
 
     private void submitQualification() {
@@ -397,9 +397,9 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
                     @Override
                     public FeedbackRequest call(List<String> images) {
                         FeedbackRequest request = new FeedbackRequest();
-                        request.setOrganization(certificateHelper.getText());
-                        request.setJob(contactHelper.getText());
-                        request.setAdditionalInfo(agreementHelper.getText());
+                        request.setOrganization(organizationHelper.getText());
+                        request.setJob(jobHelper.getText());
+                        request.setAdditionalInfo(additionalInfoHelper.getText());
                         request.setTitle(qualification.getOwnerName());
                         request.setCategoryId(qualification.getSelectedTagId());
                         request.setImages(images);
