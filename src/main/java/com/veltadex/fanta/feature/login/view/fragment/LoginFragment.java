@@ -405,18 +405,18 @@ public final class LoginFragment extends FDFragment {
         if (mobileNumberEdit != null && sendCodeButton != null) {
             // Sending is enabled only with a non-empty number, no request in flight and no running
             // countdown.
-            boolean isNull = mobileNumberEdit.getText().toString().trim().isEmpty();
-            sendCodeButton.setEnabled(!isNull && !sendingCode && !codeSent);
+            boolean numberEmpty = mobileNumberEdit.getText().toString().trim().isEmpty();
+            sendCodeButton.setEnabled(!numberEmpty && !sendingCode && !codeSent);
         }
     }
 
     private void updateLoginButtonState() {
         if (mobileNumberEdit != null && verificationCodeEdit != null && mobileLoginButton != null) {
-            boolean numberNull = mobileNumberEdit.getText().toString().trim().isEmpty();
-            boolean codeNull = verificationCodeEdit.getText().toString().trim().isEmpty();
+            boolean numberEmpty = mobileNumberEdit.getText().toString().trim().isEmpty();
+            boolean codeEmpty = verificationCodeEdit.getText().toString().trim().isEmpty();
             // Needs both fields non-empty. Whether a code was fetched for this number is checked
             // only on tap.
-            mobileLoginButton.setEnabled(!numberNull && !codeNull);
+            mobileLoginButton.setEnabled(!numberEmpty && !codeEmpty);
         }
     }
 
