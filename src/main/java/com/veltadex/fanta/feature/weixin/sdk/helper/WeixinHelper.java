@@ -587,14 +587,14 @@ public final class WeixinHelper {
             x = (int) ((bitmap.getWidth() - bitmap.getHeight()) / 2f);
             cropWidth = height;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight, matrix, false);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight, matrix, false);
         // createBitmap can return the source itself, so the source is recycled only when a new
         // bitmap was made.
-        if (bitmap != bitmap2) {
+        if (bitmap != croppedBitmap) {
             bitmap.recycle();
             System.gc();
         }
-        return bitmap2;
+        return croppedBitmap;
     }
 
     /**
