@@ -49,10 +49,10 @@ public final class GetRegisterPromoteSuccessfullyDialogFragment extends BaseConf
     protected void onContentViewCreated(View view) {
         final TextView textViewCurrencyCount = (TextView) view.findViewById(R.id.text_view_total_fee);
         textViewCurrencyCount.setText(String.format(Locale.getDefault(), "获得%s在行币登录奖励", PriceFormatter.formatPrice(totalFee)));
-        final TextView textViewCountCount = (TextView) view.findViewById(R.id.text_view_count);
+        final TextView textViewCount = (TextView) view.findViewById(R.id.text_view_count);
         // Integer division drops the remainder: a totalFee of 250 shows 2, and anything under 100
         // shows 0.
-        textViewCountCount.setText(String.format(
+        textViewCount.setText(String.format(
                 Locale.getDefault(),
                 "可免费听%d条\n\n快去发现感兴趣的问题~！",
                 totalFee / 100));
