@@ -194,19 +194,19 @@ public class ChangeMobileFragment extends BaseFragment {
     }
 
     private void submitVerifyCode(){
-        String v_code = codeInput.getText().toString().trim();
+        String verifyCode = codeInput.getText().toString().trim();
         // The trimmed code must be non-empty and at least 5 characters before any request goes
         // out.
-        if ("".equals(v_code)){
+        if ("".equals(verifyCode)){
             showToast("请输入验证码");
             return;
         }
-        if (v_code.length() < 5){
+        if (verifyCode.length() < 5){
             showToast("验证码最少为5位");
             return;
         }
         VerifyCodeRequest request = new VerifyCodeRequest();
-        request.setCode(v_code);
+        request.setCode(verifyCode);
         // The code is checked against the old number, still held in mobile at this step.
         request.setMobile(mobile);
         bindLifecycle(ApiClient.getInstance()
@@ -245,17 +245,17 @@ public class ChangeMobileFragment extends BaseFragment {
             showToast("请输入要绑定的新手机号");
             return;
         }
-        String v_code = codeInput.getText().toString().trim();
-        if ("".equals(v_code)){
+        String verifyCode = codeInput.getText().toString().trim();
+        if ("".equals(verifyCode)){
             showToast("请输入验证码");
             return;
         }
-        if (v_code.length() < 5){
+        if (verifyCode.length() < 5){
             showToast("验证码最少为5位");
             return;
         }
         VerifyCodeRequest request = new VerifyCodeRequest();
-        request.setCode(v_code);
+        request.setCode(verifyCode);
         // Binds the typed new number, together with the code sent to that number.
         request.setMobile(mobile);
         bindLifecycle(ApiClient.getInstance()
