@@ -70,7 +70,7 @@ public class IncomeDescribeDialogFragment extends DialogFragment {
         Factory factory = new Factory("IncomeDescribeDialogFragment.java", DismissClickListener.class);
         onClickStaticPart = factory.makeSJP("method-execution",
             factory.makeMethodSig("1", "onClick",
-                "com.veltadex.fanta.feature.history.view.dialogfragment.IncomeDescribeDialogFragment$DismissClickListener",
+                "com.veltadex.fanta.feature.history.view.dialogfragment.IncomeDescribeDialogFragment$1",
                 "android.view.View", "v", "", "void"), 99);
       }
 

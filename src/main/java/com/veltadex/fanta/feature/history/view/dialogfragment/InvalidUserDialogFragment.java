@@ -61,7 +61,7 @@ public class InvalidUserDialogFragment extends DialogFragment {
         Factory factory = new Factory("InvalidUserDialogFragment.java", CloseClickListener.class);
         onClickStaticPart = factory.makeSJP("method-execution",
             factory.makeMethodSig("1", "onClick",
-                "com.veltadex.fanta.feature.history.view.dialogfragment.InvalidUserDialogFragment$CloseClickListener",
+                "com.veltadex.fanta.feature.history.view.dialogfragment.InvalidUserDialogFragment$1",
                 "android.view.View", "v", "", "void"), 44);
       }
 
