@@ -370,7 +370,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
     protected void onDestroy() {
         super.onDestroy();
         AnswerManager.stop();
-        SensorsTracker.getInstance().flush2(false);
+        SensorsTracker.getInstance().flush(false);
         NetworkReceiverManager.getInstance().detach();
     }
 

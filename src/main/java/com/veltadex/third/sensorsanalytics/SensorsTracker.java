@@ -237,20 +237,4 @@ public final class SensorsTracker {
     private static final class SensorsHolder {
         private static final SensorsTracker instance = new SensorsTracker();
     }
-
-    public void trackViewScreen2(String url, Map<String, Object> properties) {
-        trackViewScreen(url, properties);
-    }
-
-    public void track2(String event, Map<String, Object> properties) {
-        track(event, properties);
-    }
-
-    public void setViewProperties2(View view, Map<String, Object> properties) {
-        setViewProperties(view, properties);
-    }
-
-    public void flush2(boolean flush) {
-        flush(flush);
-    }
 }

@@ -11,6 +11,6 @@ public final class ResUtil {
     }
 
     public static String getString(@StringRes int stringRes) {
-        return ResourceUtils.getString2(stringRes);
+        return ResourceUtils.getString(stringRes);
     }
 }

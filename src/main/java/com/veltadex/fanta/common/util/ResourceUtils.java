@@ -14,7 +14,7 @@ public class ResourceUtils {
      * API 23 added overloads that take a theme. Passing a null theme gives the same result as the
      * older calls, which are deprecated there.
      */
-    public static int getColor2(@ColorRes int colorResId) {
+    public static int getColor(@ColorRes int colorResId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return GlobalState.appContext.getResources().getColor(colorResId, null);
         } else {
@@ -22,7 +22,7 @@ public class ResourceUtils {
         }
     }
 
-    public static Drawable getDrawable2(@DrawableRes int drawableRes) {
+    public static Drawable getDrawable(@DrawableRes int drawableRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return GlobalState.appContext.getResources().getDrawable(drawableRes, null);
         } else {
@@ -34,20 +34,8 @@ public class ResourceUtils {
      * Resolved against the application context, so activity themes and configuration overrides do
      * not apply. GlobalState.appContext must be set before this is called.
      */
-    public static String getString2(@StringRes int stringRes) {
-        return GlobalState.appContext.getResources().getString(stringRes);
-    }
-
-    public static int getColor(@ColorRes int colorResId) {
-        return getColor2(colorResId);
-    }
-
-    public static Drawable getDrawable(@DrawableRes int drawableRes) {
-        return getDrawable2(drawableRes);
-    }
-
     public static String getString(@StringRes int stringRes) {
-        return getString2(stringRes);
+        return GlobalState.appContext.getResources().getString(stringRes);
     }
 
     /**

@@ -38,8 +38,8 @@ class CouponLabelView : TextView {
         // Styleable indices are positional: 0 text size, 1 text color, 2 circle color, 3 text, 4
         // padding.
         circleColor = array.getColor(2,
-                ResourceUtils.getColor2(R.color.color_f85f48))
-        textColor = array.getColor(1, ResourceUtils.getColor2(R.color.color_white))
+                ResourceUtils.getColor(R.color.color_f85f48))
+        textColor = array.getColor(1, ResourceUtils.getColor(R.color.color_white))
         textSize = array.getDimensionPixelOffset(0,
                 resources.getDimensionPixelOffset(R.dimen.font_39px)).toFloat()
         // Without a text attribute the default label is kept.

@@ -94,7 +94,7 @@ public final class DownloadView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DownloadView);
         // whiteStyle defaults to true and the ring colour to white.
         whiteStyle = typedArray.getBoolean(R.styleable.DownloadView_downloadViewCWhiteStyle, true);
-        ringColor = typedArray.getColor(R.styleable.DownloadView_downloadViewBRingColor, ResourceUtils.getColor2(R.color.color_white));
+        ringColor = typedArray.getColor(R.styleable.DownloadView_downloadViewBRingColor, ResourceUtils.getColor(R.color.color_white));
         typedArray.recycle();
 
         ringStrokeWidth = getResources().getDimensionPixelOffset(R.dimen.download_view_circle_white_width);
@@ -104,7 +104,7 @@ public final class DownloadView extends View {
         // 背景画笔
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(ResourceUtils.getColor2(R.color.color_60333333));
+        backgroundPaint.setColor(ResourceUtils.getColor(R.color.color_60333333));
 
         // 外环
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -115,7 +115,7 @@ public final class DownloadView extends View {
         // 内部（绿色）
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setColor(ResourceUtils.getColor2(R.color.color_6ed88a));
+        progressPaint.setColor(ResourceUtils.getColor(R.color.color_6ed88a));
         progressPaint.setStrokeWidth(ringStrokeWidth);
 
         bitmapPaint = new Paint();
@@ -128,18 +128,18 @@ public final class DownloadView extends View {
             // The drawable must be a BitmapDrawable; other drawable types fail this cast.
             arrowBitmap = ((BitmapDrawable) ResourceUtils
                     .
-                            getDrawable2(R.drawable.download_arrow_white)).getBitmap();
+                            getDrawable(R.drawable.download_arrow_white)).getBitmap();
         } else {
             arrowBitmap = ((BitmapDrawable) ResourceUtils
                     .
-                            getDrawable2(R.drawable.download_arrow_black)).getBitmap();
+                            getDrawable(R.drawable.download_arrow_black)).getBitmap();
         }
 
         // 对勾
         if (whiteStyle) {
-            completedBitmap = ((BitmapDrawable) ResourceUtils.getDrawable2(R.drawable.download_completed_white)).getBitmap();
+            completedBitmap = ((BitmapDrawable) ResourceUtils.getDrawable(R.drawable.download_completed_white)).getBitmap();
         } else {
-            completedBitmap = ((BitmapDrawable) ResourceUtils.getDrawable2(R.drawable.download_completed_gray)).getBitmap();
+            completedBitmap = ((BitmapDrawable) ResourceUtils.getDrawable(R.drawable.download_completed_gray)).getBitmap();
         }
         arrowSourceBitmap = arrowBitmap;
         completedSourceBitmap = completedBitmap;

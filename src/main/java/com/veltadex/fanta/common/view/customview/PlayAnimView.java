@@ -150,7 +150,7 @@ public final class PlayAnimView extends AppCompatImageView {
     private void readAttributes(Context context, @NonNull AttributeSet attrs) {
         // The dp sizes read here are converted to pixels. The TypedArray is recycled at the end.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.courseraVoiceView);
-        barColor = a.getColor(R.styleable.courseraVoiceView_voiceViewBBarColor, ResourceUtils.getColor2(R.color.color_f85f48));
+        barColor = a.getColor(R.styleable.courseraVoiceView_voiceViewBBarColor, ResourceUtils.getColor(R.color.color_f85f48));
         barCount = a.getInt(R.styleable.courseraVoiceView_voiceViewCBarCount, 3);
         bottomPadding = ScreenUtils.dpToPx(a.getFloat(R.styleable.courseraVoiceView_voiceViewGBottomPadding, 5.0f));
         topPadding = ScreenUtils.dpToPx(a.getFloat(R.styleable.courseraVoiceView_voiceViewFTopPadding, 5.0f));
@@ -178,7 +178,7 @@ public final class PlayAnimView extends AppCompatImageView {
     }
 
     private void setDefaults() {
-        barColor = ResourceUtils.getColor2(R.color.color_f85f48);
+        barColor = ResourceUtils.getColor(R.color.color_f85f48);
         barCount = 3;
         bottomPadding = 5.0f;
         topPadding = 5.0f;

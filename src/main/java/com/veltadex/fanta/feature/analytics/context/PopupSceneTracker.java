@@ -123,7 +123,7 @@ public final class PopupSceneTracker {
             properties.put("owner_id",ownerId);
             properties.put("owner_name",ownerName);
 
-            SensorsTracker.getInstance().track2("PopupView", properties);
+            SensorsTracker.getInstance().track("PopupView", properties);
 
             sent = true;
         }

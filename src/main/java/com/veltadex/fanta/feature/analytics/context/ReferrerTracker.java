@@ -303,7 +303,7 @@ public final class ReferrerTracker {
             properties.put("content_id",contentId);
             properties.put("content",content);
 
-            SensorsTracker.getInstance().trackViewScreen2("", properties);
+            SensorsTracker.getInstance().trackViewScreen("", properties);
 
             sent = true;
         }

@@ -50,7 +50,7 @@ public final class AnswerEvents {
         properties.put("is_again",isAgain);
         properties.put("is_expired",isExpired);
 
-        SensorsTracker.getInstance().track2("answer", properties);
+        SensorsTracker.getInstance().track("answer", properties);
     }
 
     /**

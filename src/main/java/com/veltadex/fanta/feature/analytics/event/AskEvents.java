@@ -59,6 +59,6 @@ public final class AskEvents {
         properties.put("content",content);
         properties.put("is_again",isAgain);
 
-        SensorsTracker.getInstance().track2("ask", properties);
+        SensorsTracker.getInstance().track("ask", properties);
     }
 }

@@ -11,15 +11,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * These methods attach properties to a view through setViewProperties2 instead of sending an event
- * with track2.
+ * These methods attach properties to a view through setViewProperties instead of sending an event
+ * with track.
  */
 public final class ExposureEvents {
 
     public static void trackRaw(View view, Map<String, Object> pairs){
         // pairs is passed through without the platform and userID properties that the other
         // methods add.
-        SensorsTracker.getInstance().setViewProperties2(view,pairs);
+        SensorsTracker.getInstance().setViewProperties(view,pairs);
     }
 
     public static void trackView(View view, ReferrerTracker referrerTracker) {
@@ -74,7 +74,7 @@ public final class ExposureEvents {
             properties.putAll(coachMap);
         }
 
-        SensorsTracker.getInstance().setViewProperties2(view,properties);
+        SensorsTracker.getInstance().setViewProperties(view,properties);
 
     }
 
@@ -106,7 +106,7 @@ public final class ExposureEvents {
             properties.putAll(coachMap);
         }
 
-        SensorsTracker.getInstance().setViewProperties2(view,properties);
+        SensorsTracker.getInstance().setViewProperties(view,properties);
 
     }
 

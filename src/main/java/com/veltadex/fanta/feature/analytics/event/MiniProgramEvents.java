@@ -18,6 +18,6 @@ public final class MiniProgramEvents {
         properties.put("utm_source", "fenda_app");
         properties.put("utm_campaign",utmCampaign);
 
-        SensorsTracker.getInstance().track2("clickMP", properties);
+        SensorsTracker.getInstance().track("clickMP", properties);
     }
 }

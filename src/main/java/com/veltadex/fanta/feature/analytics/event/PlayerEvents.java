@@ -84,7 +84,7 @@ public final class PlayerEvents {
         properties.put("start_second", startSecond);
         properties.put("type", type);
 
-        SensorsTracker.getInstance().track2("play", properties);
+        SensorsTracker.getInstance().track("play", properties);
     }
 
     // 按条目的来源类型取场景信息后上报播放事件

@@ -48,6 +48,6 @@ public final class SearchEvents {
         properties.put("is_popular",isPopular);
         properties.put("is_history",isHistory);
 
-        SensorsTracker.getInstance().track2("searchSubmit", properties);
+        SensorsTracker.getInstance().track("searchSubmit", properties);
     }
 }

@@ -52,7 +52,7 @@ public final class ShareEvents {
         properties.put("content_id", contentId);
         properties.put("content", content);
 
-        SensorsTracker.getInstance().track2("shareSucceed", properties);
+        SensorsTracker.getInstance().track("shareSucceed", properties);
     }
 
     /**
@@ -69,6 +69,6 @@ public final class ShareEvents {
         properties.put("channel", channel == null ? "" : channel);
         properties.put("audio_url", audioUrl == null ? "" : audioUrl);
 
-        SensorsTracker.getInstance().track2("share", properties);
+        SensorsTracker.getInstance().track("share", properties);
     }
 }

@@ -83,7 +83,7 @@ public final class StopPlayEvents {
         properties.put("total_length", totalLength);
         properties.put("type", type);
 
-        SensorsTracker.getInstance().track2("stopPlay", properties);
+        SensorsTracker.getInstance().track("stopPlay", properties);
     }
 
     private static void sendItemStop(@NonNull MediaItem item,

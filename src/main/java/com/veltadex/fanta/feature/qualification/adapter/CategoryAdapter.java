@@ -58,7 +58,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<TagGroupViewHold
     @NonNull
     @Override
     public TagGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TagGroupViewHolder(ViewInflater.inflate2(R.layout.item_qualifications_category,
+        return new TagGroupViewHolder(ViewInflater.inflate(R.layout.item_qualifications_category,
                 parent, false), spanCount);
     }
 

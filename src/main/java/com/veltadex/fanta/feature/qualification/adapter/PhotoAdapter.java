@@ -73,11 +73,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
         if (type != null) {
             switch (type) {
                 case IMAGE: {
-                    return new ImageViewHolder(ViewInflater.inflate2(R.layout.item_qualifications_photo,
+                    return new ImageViewHolder(ViewInflater.inflate(R.layout.item_qualifications_photo,
                             parent, false), spanCount);
                 }
                 case ADD_BUTTON: {
-                    return new ImageAddViewHolder(ViewInflater.inflate2(R.layout.item_qualifications_photo,
+                    return new ImageAddViewHolder(ViewInflater.inflate(R.layout.item_qualifications_photo,
                             parent, false), spanCount);
                 }
             }

@@ -58,7 +58,7 @@ public final class TagAdapter extends RecyclerView.Adapter<TagViewHolder> {
     @NonNull
     @Override
     public TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        return new TagViewHolder(ViewInflater.inflate2(R.layout.item_tag_simple,
+        return new TagViewHolder(ViewInflater.inflate(R.layout.item_tag_simple,
                 parent, false), style);
     }
 

@@ -92,7 +92,7 @@ abstract class StepProgressHelper extends FragmentPresenter {
      * Step one has no inactive look, and no line leads into it.
      */
     void applyStepOneStyle() {
-        int color1ccda6 = ResourceUtils.getColor2(R.color.color_1ccda6);
+        int color1ccda6 = ResourceUtils.getColor(R.color.color_1ccda6);
         stepOneText.setTextColor(color1ccda6);
         stepOneIcon.setImageResource(R.drawable.onestep);
     }
@@ -104,10 +104,10 @@ abstract class StepProgressHelper extends FragmentPresenter {
         int color;
         int icon;
         if (activate) {
-            color = ResourceUtils.getColor2(R.color.color_1ccda6);
+            color = ResourceUtils.getColor(R.color.color_1ccda6);
             icon = R.drawable.twostepselected;
         } else {
-            color = ResourceUtils.getColor2(R.color.color_999999);
+            color = ResourceUtils.getColor(R.color.color_999999);
             icon = R.drawable.twostepselect;
         }
         lineOne.setBackgroundColor(color);
@@ -122,10 +122,10 @@ abstract class StepProgressHelper extends FragmentPresenter {
         int color;
         int icon;
         if (activate) {
-            color = ResourceUtils.getColor2(R.color.color_1ccda6);
+            color = ResourceUtils.getColor(R.color.color_1ccda6);
             icon = R.drawable.threestepselected;
         } else {
-            color = ResourceUtils.getColor2(R.color.color_999999);
+            color = ResourceUtils.getColor(R.color.color_999999);
             icon = R.drawable.threestepselect;
         }
         lineTwo.setBackgroundColor(color);

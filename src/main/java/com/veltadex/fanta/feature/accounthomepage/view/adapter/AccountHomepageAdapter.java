@@ -126,18 +126,18 @@ public final class AccountHomepageAdapter extends RecyclerView.Adapter implement
                 break;
             case ACCOUNT_CATEGORY_HEAD:
                 viewHolder = new CategoryHeaderViewHolder(
-                        ViewInflater.inflate2(
+                        ViewInflater.inflate(
                                 R.layout.item_account_homepage_category_header, parent, false));
                 break;
             case ACCOUNT_COLUMN:
                 viewHolder = new ColumnBannerViewHolder(
-                        ViewInflater.inflate2(
+                        ViewInflater.inflate(
                                 R.layout.item_homepage_recommend_banner_column, parent, false),
                         tracker);
                 break;
             case ACCOUNT_COURSE:
                 viewHolder = new CourseraViewHolder(
-                        ViewInflater.inflate2(
+                        ViewInflater.inflate(
                                 R.layout.item_account_homepage_course, parent, false),
                         "mentor_subject", tracker, "account-home-page");
                 break;

@@ -148,12 +148,12 @@ public final class AllTagListAdapter extends RecyclerView.Adapter {
             switch (type) {
                 case CATEGORY_LIST:
                     holder = new CategoryListViewHolder(
-                            ViewInflater.inflate2(R.layout.item_category_list, parent, false),
+                            ViewInflater.inflate(R.layout.item_category_list, parent, false),
                             CategoryListViewHolder.From.TAG_LIST_PAGE, null, tagActions);
                     break;
                 case TAG:
                     holder = new TagChildrenViewHolder(
-                            ViewInflater.inflate2(R.layout.item_tag, parent, false), tagActions);
+                            ViewInflater.inflate(R.layout.item_tag, parent, false), tagActions);
                     break;
             }
         }

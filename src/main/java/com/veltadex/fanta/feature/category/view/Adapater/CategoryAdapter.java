@@ -53,7 +53,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryItemViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every row uses the same layout, so viewType is ignored.
         return new CategoryItemViewHolder(
-                ViewInflater.inflate2(R.layout.item_category, parent, false), this.source, this.tagActions);
+                ViewInflater.inflate(R.layout.item_category, parent, false), this.source, this.tagActions);
     }
 
     public void bindViewHolder(@NonNull CategoryItemViewHolder holder, int position) {

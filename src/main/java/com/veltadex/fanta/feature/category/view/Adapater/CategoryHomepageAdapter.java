@@ -79,7 +79,7 @@ public final class CategoryHomepageAdapter extends RecyclerView.Adapter {
     public MentorViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // One layout serves every row, so viewType is ignored.
         return new MentorViewHolder(
-                ViewInflater.inflate2(R.layout.item_category_homepage_account, parent, false));
+                ViewInflater.inflate(R.layout.item_category_homepage_account, parent, false));
     }
 
     /**

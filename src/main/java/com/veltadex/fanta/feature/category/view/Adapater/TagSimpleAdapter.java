@@ -43,7 +43,7 @@ public final class TagSimpleAdapter extends RecyclerView.Adapter {
     @NonNull
     public TagSimpleViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every row uses the same layout, so viewType is ignored.
-        return new TagSimpleViewHolder(ViewInflater.inflate2(R.layout.item_tag_simple_3, parent, false), this.viewActions);
+        return new TagSimpleViewHolder(ViewInflater.inflate(R.layout.item_tag_simple_3, parent, false), this.viewActions);
     }
 
     public void bindViewHolder(@NonNull TagSimpleViewHolder holder, int position) {

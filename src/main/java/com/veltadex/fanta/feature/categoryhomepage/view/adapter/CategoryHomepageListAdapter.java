@@ -208,27 +208,27 @@ public final class CategoryHomepageListAdapter extends RecyclerView.Adapter<Base
 
                 case TAG_RECOURSE_LIST_ENTRANCE:
                     holder = new RecourseTagViewHolder(
-                            ViewInflater.inflate2(R.layout.item_recourse_entry, parent, false));
+                            ViewInflater.inflate(R.layout.item_recourse_entry, parent, false));
                     break;
 
                 case CHILD_CATEGORY_LIST:
                     holder = new ChildCategoryListViewHolder(
-                            ViewInflater.inflate2(R.layout.item_category_homepage_child_category_list, parent, false));
+                            ViewInflater.inflate(R.layout.item_category_homepage_child_category_list, parent, false));
                     break;
 
                 case RECOURSE:
                     holder = new RecourseViewPagerViewHolder(
-                            ViewInflater.inflate2(R.layout.item_category_detail_recourse, parent, false));
+                            ViewInflater.inflate(R.layout.item_category_detail_recourse, parent, false));
                     break;
 
                 case ACCOUNT_TITLE:
                     holder = new CategoryHeaderViewHolder(
-                            ViewInflater.inflate2(R.layout.item_category_detail_account_list_title, parent, false));
+                            ViewInflater.inflate(R.layout.item_category_detail_account_list_title, parent, false));
                     break;
 
                 case CATEGORY_ACCOUNT:
                     holder = new MentorViewHolder(
-                            ViewInflater.inflate2(R.layout.item_category_homepage_account, parent, false));
+                            ViewInflater.inflate(R.layout.item_category_homepage_account, parent, false));
                     break;
 
                 default:

@@ -97,7 +97,7 @@ public final class ChildCategoryAdapter extends RecyclerView.Adapter<ChildCatego
     @Override
     public ChildCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ChildCategoryViewHolder(
-                ViewInflater.inflate2(R.layout.item_category_homepage_child_category, parent, false));
+                ViewInflater.inflate(R.layout.item_category_homepage_child_category, parent, false));
     }
 
     @Override

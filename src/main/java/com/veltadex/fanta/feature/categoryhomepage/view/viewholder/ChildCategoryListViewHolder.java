@@ -71,7 +71,7 @@ public final class ChildCategoryListViewHolder extends BaseRecyclerHolder {
                     int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 
                     Paint paint = new Paint();
-                    paint.setColor(ResourceUtils.getColor2(R.color.color_c4c4c4));
+                    paint.setColor(ResourceUtils.getColor(R.color.color_c4c4c4));
 
                     // Lines follow the child index, not the adapter position, so they match the
                     // offsets only while the first child is at position 0.

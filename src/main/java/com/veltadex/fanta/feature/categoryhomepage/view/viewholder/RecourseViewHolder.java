@@ -29,8 +29,8 @@ public class RecourseViewHolder extends ItemBinder<TagRecourse> {
         titleView.setText(tagRecourse.getContent());
         // Each resource format string takes one argument: the first reply time delta here and the
         // reply count below.
-        dateView.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.category_detail_recourse_date), tagRecourse.getFirstReplyTimedelta()));
-        answerCountView.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.category_detail_recourse_answer_count), tagRecourse.getRepliesCount()));
+        dateView.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.category_detail_recourse_date), tagRecourse.getFirstReplyTimedelta()));
+        answerCountView.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.category_detail_recourse_answer_count), tagRecourse.getRepliesCount()));
 
         // The listener is replaced on every bind, so a click opens the item that was bound last.
         itemView.setOnClickListener(new GKOnClickListener() {

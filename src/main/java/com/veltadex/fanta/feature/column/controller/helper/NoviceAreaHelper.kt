@@ -245,7 +245,7 @@ class NoviceAreaHelper(
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     spannable.setSpan(
-                            ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_f8f3dd)),
+                            ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f8f3dd)),
                             it.start,
                             it.end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -265,7 +265,7 @@ class NoviceAreaHelper(
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     spannable.setSpan(
-                            ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_c4c4c4)),
+                            ForegroundColorSpan(ResourceUtils.getColor(R.color.color_c4c4c4)),
                             it.start,
                             it.end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -227,7 +227,7 @@ public final class NoviceFloatingView {
                         spanRange.end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(
-                        new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_f8f3dd)),
+                        new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f8f3dd)),
                         spanRange.start,
                         spanRange.end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -243,7 +243,7 @@ public final class NoviceFloatingView {
                         spanRange.end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(
-                        new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_c4c4c4)),
+                        new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_c4c4c4)),
                         spanRange.start,
                         spanRange.end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -40,7 +40,7 @@ public class ScreenshotHelper {
         Bitmap bitmap = Bitmap.createBitmap(target.getWidth(), height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         // Filled white first, since a new bitmap starts fully transparent.
-        canvas.drawColor(ResourceUtils.getColor2(R.color.white));
+        canvas.drawColor(ResourceUtils.getColor(R.color.white));
         target.draw(canvas);
         return bitmap;
     }

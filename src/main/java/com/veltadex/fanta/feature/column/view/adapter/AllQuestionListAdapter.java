@@ -103,12 +103,12 @@ public class AllQuestionListAdapter extends RecyclerView.Adapter {
         if (itemViewType != null) {
             switch (itemViewType) {
                 case FILTER:
-                    return new AnswerStatusFilterViewHolder(ViewInflater.inflate2(R.layout.item_all_question_filter, parent, false),
+                    return new AnswerStatusFilterViewHolder(ViewInflater.inflate(R.layout.item_all_question_filter, parent, false),
                             filterMode);
                 case PROMPT:
-                    return new AvatarPromptViewHolder(ViewInflater.inflate2(R.layout.item_column_user_prompt, parent, false));
+                    return new AvatarPromptViewHolder(ViewInflater.inflate(R.layout.item_column_user_prompt, parent, false));
                 case ALL_QUESTION:
-                    return new QuestionItemViewHolder(ViewInflater.inflate2(R.layout.item_column_question, parent, false));
+                    return new QuestionItemViewHolder(ViewInflater.inflate(R.layout.item_column_question, parent, false));
                 default:
                     break;
             }

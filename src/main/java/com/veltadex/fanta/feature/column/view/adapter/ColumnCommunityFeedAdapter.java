@@ -141,28 +141,28 @@ public final class ColumnCommunityFeedAdapter extends RecyclerView.Adapter {
         if (itemType != null) {
             switch (itemType) {
                 case ASSISTANT:
-                    return new PartnerListViewHolder(ViewInflater.inflate2(R.layout.item_columns_detail_partner,
+                    return new PartnerListViewHolder(ViewInflater.inflate(R.layout.item_columns_detail_partner,
                             parent, false));
                 case POST:
-                    return new PostDetailViewHolder(ViewInflater.inflate2(R.layout.item_columns_detail_post,
+                    return new PostDetailViewHolder(ViewInflater.inflate(R.layout.item_columns_detail_post,
                             parent, false));
                 // Replies reuse the post layout but get their own holder.
                 case POST_REPLY:
-                    return new ReplyPostViewHolder(ViewInflater.inflate2(R.layout.item_columns_detail_post,
+                    return new ReplyPostViewHolder(ViewInflater.inflate(R.layout.item_columns_detail_post,
                             parent, false));
                 case QUESTION:
-                    return new ColumnAnswerViewHolder(ViewInflater.inflate2(R.layout.item_columns_detail_answer,
+                    return new ColumnAnswerViewHolder(ViewInflater.inflate(R.layout.item_columns_detail_answer,
                             parent, false));
                 case PROMPT:
-                    return new AvatarPromptViewHolder(ViewInflater.inflate2(R.layout.item_column_user_prompt,
+                    return new AvatarPromptViewHolder(ViewInflater.inflate(R.layout.item_column_user_prompt,
                             parent, false));
                 case STICKY_POST_FORWARD_ENTRY:
                 // Both sticky types share one holder and layout, and bindItem() tells them apart.
                 case STICKY_POST:
-                    return new ColumnTitleViewHolder(ViewInflater.inflate2(
+                    return new ColumnTitleViewHolder(ViewInflater.inflate(
                             R.layout.item_columns_detail_post_sticky, parent, false));
                 case DIVIDER_1:
-                    return new DividerViewHolder(ViewInflater.inflate2(R.layout.item_column_detail_divider_1,
+                    return new DividerViewHolder(ViewInflater.inflate(R.layout.item_column_detail_divider_1,
                             parent, false));
                 default:
                     break;

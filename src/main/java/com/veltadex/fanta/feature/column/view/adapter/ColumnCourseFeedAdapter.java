@@ -177,13 +177,13 @@ public final class ColumnCourseFeedAdapter extends RecyclerView.Adapter {
                 // Lessons and exercises share one holder and layout, and bindItem() picks
                 // bindLesson or bindExercise.
                 case EXERCISE:
-                    return new ColumnLessonViewHolder2(ViewInflater.inflate2(
+                    return new ColumnLessonViewHolder2(ViewInflater.inflate(
                             R.layout.item_column_course_feed_activity, parent, false), config, columnId);
                 case FUNC:
-                    return new ColumnActionViewHolder(ViewInflater.inflate2(R.layout.item_column_course_feed_func,
+                    return new ColumnActionViewHolder(ViewInflater.inflate(R.layout.item_column_course_feed_func,
                             parent, false), columnId, config, model);
                 case DIVIDER_1:
-                    return new DividerViewHolder(ViewInflater.inflate2(R.layout.item_divider_1_padding_20, parent, false));
+                    return new DividerViewHolder(ViewInflater.inflate(R.layout.item_divider_1_padding_20, parent, false));
                 default:
                     break;
             }

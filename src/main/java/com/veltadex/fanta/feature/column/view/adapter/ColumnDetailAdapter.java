@@ -158,16 +158,16 @@ public final class ColumnDetailAdapter extends RecyclerView.Adapter {
         if (layoutType != null) {
             switch (layoutType) {
                 case PROMPT_LAYOUT:
-                    holder = new PromptViewHolder(ViewInflater.inflate2(
+                    holder = new PromptViewHolder(ViewInflater.inflate(
                             R.layout.item_column_article_prompt_layout, parent, false),
                             columnModel.getColumnDetail());
                     break;
                 case HEAD_LAYOUT:
-                    holder = new ArticleViewHolder(ViewInflater.inflate2(
+                    holder = new ArticleViewHolder(ViewInflater.inflate(
                             R.layout.item_column_article_head_layout, parent, false));
                     break;
                 case VOICE_LAYOUT:
-                    holder = new ColumnLessonViewHolder(ViewInflater.inflate2(
+                    holder = new ColumnLessonViewHolder(ViewInflater.inflate(
                             R.layout.item_column_lesson_voice_layout, parent, false), columnId);
                     break;
                 case CONTENT_LAYOUT:
@@ -181,12 +181,12 @@ public final class ColumnDetailAdapter extends RecyclerView.Adapter {
                     holder = new ColumnArticleShareViewHolder(contentWebView, eventListener);
                     break;
                 case LIKING_LAYOUT:
-                    holder = new LikeReplyViewHolder(ViewInflater.inflate2(
+                    holder = new LikeReplyViewHolder(ViewInflater.inflate(
                             R.layout.item_column_article_liking_layout, parent, false),
                             columnId, eventListener);
                     break;
                 case REPLY_LAYOUT:
-                    holder = new ColumnPostViewHolder3(ViewInflater.inflate2(
+                    holder = new ColumnPostViewHolder3(ViewInflater.inflate(
                             R.layout.item_relative_layout_column_reply, parent, false),
                             columnId, eventListener, false);
                     break;

@@ -205,28 +205,28 @@ public final class ColumnDetailAdapter2 extends RecyclerView.Adapter<BaseRecycle
         if (currentViewType != null) {
             switch (currentViewType) {
                 case ASSISTANT:
-                    return new AssistantListViewHolder(ViewInflater.inflate2(R.layout.item_column_sample_list_assistant, parent, false));
+                    return new AssistantListViewHolder(ViewInflater.inflate(R.layout.item_column_sample_list_assistant, parent, false));
                 case ARTICLE:
-                    return new ColumnArticleViewHolder2(ViewInflater.inflate2(R.layout.item_columns_detail_article, parent, false), listener);
+                    return new ColumnArticleViewHolder2(ViewInflater.inflate(R.layout.item_columns_detail_article, parent, false), listener);
                 case FORWARDED_POST:
-                    return new PostViewHolder(ViewInflater.inflate2(R.layout.item_columns_detail_article_from_post, parent, false), listener);
+                    return new PostViewHolder(ViewInflater.inflate(R.layout.item_columns_detail_article_from_post, parent, false), listener);
                 case FORWARDED_ANSWER:
-                    return new AnswerViewHolder2(ViewInflater.inflate2(R.layout.item_columns_detail_article_from_question_or_answer, parent, false), listener);
+                    return new AnswerViewHolder2(ViewInflater.inflate(R.layout.item_columns_detail_article_from_question_or_answer, parent, false), listener);
                 // Forwarded answers and questions share one layout but use different holders.
                 case FORWARDED_QUESTION:
-                    return new QuestionViewHolder2(ViewInflater.inflate2(R.layout.item_columns_detail_article_from_question_or_answer, parent, false), listener);
+                    return new QuestionViewHolder2(ViewInflater.inflate(R.layout.item_columns_detail_article_from_question_or_answer, parent, false), listener);
                 case LESSON:
-                    return new LessonViewHolder(ViewInflater.inflate2(R.layout.item_column_sample_lesson_and_exercise, parent, false), listener);
+                    return new LessonViewHolder(ViewInflater.inflate(R.layout.item_column_sample_lesson_and_exercise, parent, false), listener);
                 case EXERCISE:
                     // Lessons, exercises and course articles all use the lesson and exercise
                     // layout.
-                    return new ExerciseViewHolder(ViewInflater.inflate2(R.layout.item_column_sample_lesson_and_exercise, parent, false), listener);
+                    return new ExerciseViewHolder(ViewInflater.inflate(R.layout.item_column_sample_lesson_and_exercise, parent, false), listener);
                 case COURSE_ARTICLE:
-                    return new ArticleDetailViewHolder2(ViewInflater.inflate2(R.layout.item_column_sample_lesson_and_exercise, parent, false), listener);
+                    return new ArticleDetailViewHolder2(ViewInflater.inflate(R.layout.item_column_sample_lesson_and_exercise, parent, false), listener);
                 case COURSE_FORWARD:
-                    return new ForwardViewHolder(ViewInflater.inflate2(R.layout.item_column_sample_forward, parent, false), listener);
+                    return new ForwardViewHolder(ViewInflater.inflate(R.layout.item_column_sample_forward, parent, false), listener);
                 case DIVIDER_1:
-                    return new DividerViewHolder(ViewInflater.inflate2(R.layout.item_column_detail_divider_1, parent, false));
+                    return new DividerViewHolder(ViewInflater.inflate(R.layout.item_column_detail_divider_1, parent, false));
                 default:
                     break;
             }

@@ -130,10 +130,10 @@ public final class ColumnLessonAdapter extends RecyclerView.Adapter {
         case PROMPT:
           // The course and post id are read from lesson when the holder is created, not from the
           // item.
-          holder = new ColumnArticlePromptViewHolder(ViewInflater.inflate2(R.layout.item_column_article_prompt_layout, parent, false), lesson.getCourse(), getPostTitle());
+          holder = new ColumnArticlePromptViewHolder(ViewInflater.inflate(R.layout.item_column_article_prompt_layout, parent, false), lesson.getCourse(), getPostTitle());
           break;
         case HEAD:
-          holder = new ColumnLessonHeaderViewHolder(ViewInflater.inflate2(R.layout.item_column_lesson_head_layout, parent, false));
+          holder = new ColumnLessonHeaderViewHolder(ViewInflater.inflate(R.layout.item_column_lesson_head_layout, parent, false));
           break;
         case CONTENT:
           // The shared web view must be detached from its previous parent before reuse.
@@ -145,13 +145,13 @@ public final class ColumnLessonAdapter extends RecyclerView.Adapter {
           holder = new ColumnDiscussWebViewHolder(contentView, displayConfig);
           break;
         case LIKING:
-          holder = new ColumnPostLikingViewHolder(ViewInflater.inflate2(R.layout.item_column_exercise_liking_layout, parent, false));
+          holder = new ColumnPostLikingViewHolder(ViewInflater.inflate(R.layout.item_column_exercise_liking_layout, parent, false));
           break;
         case SORT:
-          holder = new ExerciseReplySortViewHolder(ViewInflater.inflate2(R.layout.item_column_exercise_sort_layout, parent, false), columnId);
+          holder = new ExerciseReplySortViewHolder(ViewInflater.inflate(R.layout.item_column_exercise_sort_layout, parent, false), columnId);
           break;
         case REPLY:
-          holder = new ColumnPostViewHolder(ViewInflater.inflate2(R.layout.item_relative_layout_column_reply, parent, false), columnId, displayConfig, false);
+          holder = new ColumnPostViewHolder(ViewInflater.inflate(R.layout.item_relative_layout_column_reply, parent, false), columnId, displayConfig, false);
           break;
       }
     }

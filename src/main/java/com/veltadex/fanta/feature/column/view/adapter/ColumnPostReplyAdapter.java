@@ -98,7 +98,7 @@ public final class ColumnPostReplyAdapter extends RecyclerView.Adapter {
         case POST_REPLY:
           // The holder is built with true and bound with false, the reverse of the reply rows in
           // ColumnLessonAdapter.
-          holder = new ColumnPostViewHolder(ViewInflater.inflate2(R.layout.item_relative_layout_column_reply, parent, false), columnId, displayConfig, true);
+          holder = new ColumnPostViewHolder(ViewInflater.inflate(R.layout.item_relative_layout_column_reply, parent, false), columnId, displayConfig, true);
           break;
       }
     }

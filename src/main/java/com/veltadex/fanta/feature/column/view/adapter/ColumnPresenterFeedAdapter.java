@@ -139,30 +139,30 @@ public final class ColumnPresenterFeedAdapter extends RecyclerView.Adapter {
         if (null != itemViewType) {
             switch (itemViewType) {
                 case ARTICLE:
-                    return new ArticleDetailViewHolder(ViewInflater.inflate2(
+                    return new ArticleDetailViewHolder(ViewInflater.inflate(
                             R.layout.item_columns_detail_article, parent, false), presenter);
                 case FORWARDED_POST:
-                    return new ColumnPostViewHolder2(ViewInflater.inflate2(
+                    return new ColumnPostViewHolder2(ViewInflater.inflate(
                             R.layout.item_columns_detail_article_from_post, parent, false), presenter);
                 // FORWARDED_ANSWER and FORWARDED_QUESTION share one layout but use different
                 // holders. The layout alone does not decide the binding.
                 case FORWARDED_ANSWER:
-                    return new ColumnArticleViewHolder(ViewInflater.inflate2(
+                    return new ColumnArticleViewHolder(ViewInflater.inflate(
                             R.layout.item_columns_detail_article_from_question_or_answer, parent, false), presenter);
                 case FORWARDED_QUESTION:
-                    return new ColumnAudioViewHolder(ViewInflater.inflate2(
+                    return new ColumnAudioViewHolder(ViewInflater.inflate(
                             R.layout.item_columns_detail_article_from_question_or_answer, parent, false), presenter);
                 case PROMPT:
-                    return new AvatarPromptViewHolder(ViewInflater.inflate2(
+                    return new AvatarPromptViewHolder(ViewInflater.inflate(
                             R.layout.item_column_user_prompt, parent, false));
                 case RENEWAL:
-                    return new RenewalViewHolder(ViewInflater.inflate2(
+                    return new RenewalViewHolder(ViewInflater.inflate(
                             R.layout.item_column_detail_renewal, parent, false), columnId);
                 case FUNC:
-                    return new ReplyFilterViewHolder(ViewInflater.inflate2(
+                    return new ReplyFilterViewHolder(ViewInflater.inflate(
                             R.layout.item_column_presenter_feed_func, parent, false), columnId, presenter);
                 case DIVIDER_1:
-                    return new DividerViewHolder(ViewInflater.inflate2(
+                    return new DividerViewHolder(ViewInflater.inflate(
                             R.layout.item_divider_1_padding_20, parent, false));
             }
         }

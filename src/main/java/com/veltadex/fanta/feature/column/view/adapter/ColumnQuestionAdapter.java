@@ -33,7 +33,7 @@ public class ColumnQuestionAdapter extends RecyclerView.Adapter {
     @NonNull
     public QuestionItemViewHolder createQuestionViewHolder(@NonNull ViewGroup parent,
                                                            int viewType) {
-        return new QuestionItemViewHolder(ViewInflater.inflate2(
+        return new QuestionItemViewHolder(ViewInflater.inflate(
                 R.layout.item_column_question, parent, false));
     }
 

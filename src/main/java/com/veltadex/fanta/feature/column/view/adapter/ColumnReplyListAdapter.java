@@ -24,7 +24,7 @@ public final class ColumnReplyListAdapter extends ServiceItemListAdapter {
 
     public SubReplyViewHolder createReplyViewHolder(@NonNull ViewGroup parent,
                                                     int viewType) {
-        return new SubReplyViewHolder(ViewInflater.inflate3(
+        return new SubReplyViewHolder(ViewInflater.inflate(
                 R.layout.item_answer_reply_list_layout, parent));
     }
 

@@ -141,10 +141,10 @@ public final class ColumnReplyPictureAdapter extends RecyclerView.Adapter {
       switch (type) {
         case IMAGE:
           // Both cell types inflate the same layout and differ only in holder class.
-          holder = new ColumnPictureViewHolder(ViewInflater.inflate2(R.layout.item_column_reply_picture_layout, parent, false), sourceId, imageOptions);
+          holder = new ColumnPictureViewHolder(ViewInflater.inflate(R.layout.item_column_reply_picture_layout, parent, false), sourceId, imageOptions);
           break;
         case PLACE_HOLDER:
-          holder = new PicturePostViewHolder(ViewInflater.inflate2(R.layout.item_column_reply_picture_layout, parent, false), imageOptions);
+          holder = new PicturePostViewHolder(ViewInflater.inflate(R.layout.item_column_reply_picture_layout, parent, false), imageOptions);
           break;
       }
     }

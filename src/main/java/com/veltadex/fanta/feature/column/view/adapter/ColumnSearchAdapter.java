@@ -131,13 +131,13 @@ public final class ColumnSearchAdapter extends RecyclerView.Adapter<BaseRecycler
         if (viewTypeEnum != null) {
             switch (viewTypeEnum) {
                 case SEARCH_RESULT:
-                    return new TimelineViewHolder(ViewInflater.inflate3(R.layout.item_column_search_result, parent));
+                    return new TimelineViewHolder(ViewInflater.inflate(R.layout.item_column_search_result, parent));
                 case WORD:
-                    return new WordViewHolder(ViewInflater.inflate3(R.layout.item_column_search_word, parent));
+                    return new WordViewHolder(ViewInflater.inflate(R.layout.item_column_search_word, parent));
                 case NO_DATA:
-                    return new EmptyViewHolder2(ViewInflater.inflate3(R.layout.item_column_search_no_data, parent));
+                    return new EmptyViewHolder2(ViewInflater.inflate(R.layout.item_column_search_no_data, parent));
                 case DIVIDER_1:
-                    return new DividerViewHolder(ViewInflater.inflate3(R.layout.item_column_detail_divider_1, parent));
+                    return new DividerViewHolder(ViewInflater.inflate(R.layout.item_column_detail_divider_1, parent));
                 default:
                     break;
             }

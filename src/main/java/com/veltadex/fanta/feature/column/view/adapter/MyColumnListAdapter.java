@@ -32,7 +32,7 @@ public final class MyColumnListAdapter extends ServiceItemListAdapter {
     }
 
     public ColumnBannerViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ColumnBannerViewHolder(ViewInflater.inflate3(R.layout.item_my_column, parent));
+        return new ColumnBannerViewHolder(ViewInflater.inflate(R.layout.item_my_column, parent));
     }
 
     public void bindHolder(ColumnBannerViewHolder holder, int position) {

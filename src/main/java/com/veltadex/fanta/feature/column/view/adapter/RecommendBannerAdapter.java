@@ -25,7 +25,7 @@ public final class RecommendBannerAdapter extends ServiceItemListAdapter {
 
     public ColumnBannerViewHolder createBannerViewHolder(@NonNull ViewGroup parent,
                                                    int viewType) {
-        return new ColumnBannerViewHolder(ViewInflater.inflate3(
+        return new ColumnBannerViewHolder(ViewInflater.inflate(
                 R.layout.item_homepage_recommend_banner_column, parent), itemService);
     }
 

@@ -228,16 +228,16 @@ public class RenewalPackageDialogFragment extends FDDialog {
                                     priceStr = formatPrice(cp.getAmount());
                                 }
                             }
-                            StringBuilder sb = new StringBuilder(ResourceUtils.getString2(R.string.speech_coupon_hint));
+                            StringBuilder sb = new StringBuilder(ResourceUtils.getString(R.string.speech_coupon_hint));
                             // The colour and size spans cover only the price and its unit, not the
                             // hint in front. For example, a 6-character hint followed by "15" and
                             // a 1-character unit gives start 6 and end 9.
                             int start = sb.length();
                             sb.append(priceStr);
-                            sb.append(ResourceUtils.getString2(R.string.yuan_value));
+                            sb.append(ResourceUtils.getString(R.string.yuan_value));
                             int end = sb.length();
                             SpannableString spanStr = new SpannableString(sb);
-                            ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_e64a4a));
+                            ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_e64a4a));
                             // The size is 15 dip because the second argument is true.
                             AbsoluteSizeSpan cs = new AbsoluteSizeSpan(15, true);
                             spanStr.setSpan(fcs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

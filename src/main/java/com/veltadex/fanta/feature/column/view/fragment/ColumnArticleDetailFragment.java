@@ -188,7 +188,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      */
     protected ColumnDetailAdapter createDetailAdapter() {
         if (null == webView) {
-            webView = (GKWebView) ViewInflater.inflate2(
+            webView = (GKWebView) ViewInflater.inflate(
                     R.layout.item_column_content_webview_layout,
                     recyclerView,
                     false);

@@ -129,9 +129,9 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
         }
         // Any course that isNotFemaleUser accepts gets male_value. The format string receives the
         // nickname first, then the gender.
-        final String gender = ResourceUtils.getString2(
+        final String gender = ResourceUtils.getString(
                 GenderRestrictionUtil.isNotFemaleUser(item) ? R.string.male_value : R.string.female_value);
-        setTitle(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string
+        setTitle(String.format(Locale.getDefault(), ResourceUtils.getString(R.string
                         .column_assistant_list_title), nickName,
                 gender));
     }

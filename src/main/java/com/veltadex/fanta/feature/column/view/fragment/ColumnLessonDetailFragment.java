@@ -185,7 +185,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
      */
     protected LessonAdapter setupShimmer() {
         if (contentWebView == null) {
-            contentWebView = (GKWebView) ViewInflater.inflate2(R.layout.item_column_content_webview_layout, recyclerView, false);
+            contentWebView = (GKWebView) ViewInflater.inflate(R.layout.item_column_content_webview_layout, recyclerView, false);
         }
         return new LessonAdapter(getIdentityHash(), dataHelper, tracker, contentWebView, isFromNoviceArea);
     }

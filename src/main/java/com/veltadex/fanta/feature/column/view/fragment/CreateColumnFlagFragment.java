@@ -85,7 +85,7 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
         final int index = "立一个flag，分享立得奖学金 领取设置说明".indexOf("领取设置说明");
         final int length = "领取设置说明".length();
 
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_f85f48)), index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f85f48)), index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new UnderlineSpan(), index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override

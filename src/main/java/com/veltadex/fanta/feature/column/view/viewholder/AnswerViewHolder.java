@@ -247,7 +247,7 @@ public final class AnswerViewHolder extends BaseRecyclerHolder {
         /** 回答（主讲人点赞） */
         if (answer.getPresenterLiking() != null && answer.getPresenterLiking()) {
             likeView.setVisibility(View.VISIBLE);
-            likeView.setText(String.format(ResourceUtils.getString2(R.string.column_answer_presenter_supported), getPresenterNickname(course)));
+            likeView.setText(String.format(ResourceUtils.getString(R.string.column_answer_presenter_supported), getPresenterNickname(course)));
         } else {
             likeView.setVisibility(View.GONE);
             likeView.setText(null);

@@ -69,8 +69,8 @@ public class AssistantListViewHolder extends BaseRecyclerHolder {
             // A null nickname becomes an empty string so the hint never shows the word null.
             String nickname = accountInfo.getNickname() == null ? "" : accountInfo.getNickname();
             int genderRes = male ? R.string.male_value : R.string.female_value;
-            String gender = ResourceUtils.getString2(genderRes);
-            String hint = ResourceUtils.getString2(R.string.column_assistant_list_title);
+            String gender = ResourceUtils.getString(genderRes);
+            String hint = ResourceUtils.getString(R.string.column_assistant_list_title);
             hintView.setText(String.format(Locale.getDefault(), hint, nickname, gender));
         }
         // cases fall through so every avatar up to the list size is shown

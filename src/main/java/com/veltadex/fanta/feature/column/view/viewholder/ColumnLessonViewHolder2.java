@@ -98,7 +98,7 @@ public final class ColumnLessonViewHolder2 extends BaseRecyclerHolder {
             @Override
             protected void onClicked(int position, View view) {
                 if (exerciseIsLocked) {
-                    Toast.makeText(itemView.getContext(), ResourceUtils.getString2(
+                    Toast.makeText(itemView.getContext(), ResourceUtils.getString(
                             R.string.course_lesson_or_exercise_locked_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     ColumnExerciseDetailFragment.newInstance(exerciseInfo.getId()).postEventWithoutContext();
@@ -143,7 +143,7 @@ public final class ColumnLessonViewHolder2 extends BaseRecyclerHolder {
             @Override
             protected void onClicked(int position, View view) {
                 if (lessonIsLocked) {
-                    Toast.makeText(itemView.getContext(), ResourceUtils.getString2(
+                    Toast.makeText(itemView.getContext(), ResourceUtils.getString(
                             R.string.course_lesson_or_exercise_locked_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     ColumnLessonDetailFragment.newInstance(lesson.getId()).postEventWithoutContext();
@@ -165,7 +165,7 @@ public final class ColumnLessonViewHolder2 extends BaseRecyclerHolder {
         } else {
             titleTextColorId = R.color.color_222222;
         }
-        titleView.setTextColor(ResourceUtils.getColor2(titleTextColorId));
+        titleView.setTextColor(ResourceUtils.getColor(titleTextColorId));
     }
 
     private void setDescription(String description) {

@@ -38,7 +38,7 @@ public final class ColumnPostLikingViewHolder extends BaseRecyclerHolder {
             presenterLikingView.setVisibility(View.VISIBLE);
             presenterLikingView.setText(String.format(
                     Locale.getDefault(),
-                    ResourceUtils.getString2(R.string.column_post_presenter_supported),
+                    ResourceUtils.getString(R.string.column_post_presenter_supported),
                     getPresenterName(course)));
         } else {
             presenterLikingView.setVisibility(View.GONE);

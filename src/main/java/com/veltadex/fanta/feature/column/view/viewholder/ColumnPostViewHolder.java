@@ -206,7 +206,7 @@ public final class ColumnPostViewHolder extends BaseRecyclerHolder {
         if (BooleanUtils.valueOrFalse(comment.getPresenterLiking())) {
             presenterLikingView.setVisibility(View.VISIBLE);
             presenterLikingView.setText(String.format(
-                    ResourceUtils.getString2(R.string.column_reply_presenter_supported),
+                    ResourceUtils.getString(R.string.column_reply_presenter_supported),
                     getPresenterName(course)));
         } else {
             presenterLikingView.setVisibility(View.GONE);

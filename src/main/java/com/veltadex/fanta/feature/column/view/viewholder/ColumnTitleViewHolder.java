@@ -61,7 +61,7 @@ public class ColumnTitleViewHolder extends BaseRecyclerHolder {
     }
 
     public void bindCourseForward(final String columnId, final String courseId, ReferrerTracker tracker) {
-        titleView.setText(ResourceUtils.getString2(R.string.course_forward_list));
+        titleView.setText(ResourceUtils.getString(R.string.course_forward_list));
 
         ExposureEvents.trackView(itemView, tracker);
         itemView.setOnClickListener(new GKOnClickListener() {

@@ -384,7 +384,7 @@ public final class PostReplyViewHolder extends BaseRecyclerHolder {
         int supportCount = comment.getLikingsCount() == null ? -1 : comment.getLikingsCount();
 
         supportButton.setText(supportCount > 0 ? String.valueOf(supportCount) : "赞");
-        supportButton.setTextColor(ResourceUtils.getColor2(isLiked ? R.color.color_829fd1 : R.color.color_7f7f7f));
+        supportButton.setTextColor(ResourceUtils.getColor(isLiked ? R.color.color_829fd1 : R.color.color_7f7f7f));
         TextViewHelper.setIconDrawable(
                 supportButton, isLiked, R.drawable.icon_account_homepage_supported, R.drawable.icon_account_homepage_support);
 
@@ -429,7 +429,7 @@ public final class PostReplyViewHolder extends BaseRecyclerHolder {
             presenterLikingLayout.setVisibility(View.VISIBLE);
             if (presenterName != null) {
                 presenterSupportText.setText(String.format(
-                        Locale.getDefault(), ResourceUtils.getString2(R.string.column_reply_presenter_supported), presenterName));
+                        Locale.getDefault(), ResourceUtils.getString(R.string.column_reply_presenter_supported), presenterName));
             }
         } else {
             presenterLikingLayout.setVisibility(View.GONE);

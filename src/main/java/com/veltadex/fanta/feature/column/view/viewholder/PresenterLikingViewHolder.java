@@ -41,7 +41,7 @@ public final class PresenterLikingViewHolder extends BaseRecyclerHolder {
             presenterLikingText.setVisibility(View.VISIBLE);
             presenterLikingText.setText(
                     String.format(Locale.getDefault(),
-                            ResourceUtils.getString2(R.string.column_exercise_presenter_supported),
+                            ResourceUtils.getString(R.string.column_exercise_presenter_supported),
                             getPresenterName(course)));
         } else {
             presenterLikingText.setVisibility(View.GONE);

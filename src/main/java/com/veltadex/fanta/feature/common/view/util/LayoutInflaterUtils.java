@@ -16,8 +16,4 @@ public final class LayoutInflaterUtils {
     public static View inflate(@LayoutRes int layoutId, ViewGroup parent, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, attachToRoot);
     }
-
-    public static View inflate2(@LayoutRes int layoutId, ViewGroup parent, boolean attachToRoot) {
-        return inflate(layoutId, parent, attachToRoot);
-    }
 }

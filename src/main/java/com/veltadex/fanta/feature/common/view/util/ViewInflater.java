@@ -35,16 +35,4 @@ public final class ViewInflater {
                 false
         );
     }
-
-    public static View inflate2(@LayoutRes int layoutId, @NonNull ViewGroup parent, boolean attachToRoot) {
-        return inflate(layoutId, parent, attachToRoot);
-    }
-
-    public static View inflate2(@LayoutRes int layoutId, @NonNull ViewGroup parent) {
-        return inflate(layoutId, parent);
-    }
-
-    public static View inflate3(@LayoutRes int layoutId, @NonNull ViewGroup parent) {
-        return inflate(layoutId, parent);
-    }
 }

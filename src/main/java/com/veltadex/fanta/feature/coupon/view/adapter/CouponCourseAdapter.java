@@ -67,19 +67,19 @@ public final class CouponCourseAdapter extends RecyclerView.Adapter {
         if (type != null) {
             switch (type) {
                 case COUPON_COURSE_HEAD: {
-                    View view = ViewInflater.inflate2(R.layout.item_coupon_course_list_head_layout,
+                    View view = ViewInflater.inflate(R.layout.item_coupon_course_list_head_layout,
                             parent, false);
                     viewHolder = new CouponSimpleViewHolder(view);
                     break;
                 }
                 case COUPON_COURSE_LIST:
                     viewHolder = new CouponCourseViewHolder(
-                            ViewInflater.inflate2(R.layout.item_coupon_course_list_layout,
+                            ViewInflater.inflate(R.layout.item_coupon_course_list_layout,
                                     parent, false), clickListener);
                     break;
                 case MORE_COUPON_COURSE:
                     viewHolder = new CouponMoreCourseViewHolder(
-                            ViewInflater.inflate2(R.layout.item_coupon_course_list_more_layout,
+                            ViewInflater.inflate(R.layout.item_coupon_course_list_more_layout,
                                     parent, false), clickListener);
                     break;
                 default:

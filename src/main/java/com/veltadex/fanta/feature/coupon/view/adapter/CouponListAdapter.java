@@ -90,12 +90,12 @@ public final class CouponListAdapter extends RecyclerView.Adapter {
             switch (type) {
                 case COUPON_LIST:
                     viewHolder = new CouponItemViewHolder(
-                            ViewInflater.inflate2(R.layout.item_coupon_list_layout,
+                            ViewInflater.inflate(R.layout.item_coupon_list_layout,
                                     parent, false), clickListener);
                     break;
                 case COUPON_EXPIRED_DASH_LINE: {
                     viewHolder = new CouponEmptyViewHolder(
-                            ViewInflater.inflate2(R.layout.item_coupon_expired_line_layout,
+                            ViewInflater.inflate(R.layout.item_coupon_expired_line_layout,
                                     parent, false));
                     break;
                 }

@@ -36,7 +36,7 @@ public final class BannerAdapter extends ServiceItemListAdapter {
             @NonNull ViewGroup parent,
             @SuppressWarnings("UnusedParameters") int viewType) {
         return new CourseraViewHolder(
-                ViewInflater.inflate3(R.layout.item_homepage_banner_course, parent),
+                ViewInflater.inflate(R.layout.item_homepage_banner_course, parent),
                 "subject", itemService, "all-coursera");
     }
 

@@ -92,12 +92,12 @@ public final class BatchDownloadAdapter extends RecyclerView.Adapter {
         if (type != null) switch (type) {
             case ITEM_SELECT_ALL:
                 holder = new SelectAllViewHolder(
-                        ViewInflater.inflate2(R.layout.item_batch_download_select_all_layout, viewGroup, false)
+                        ViewInflater.inflate(R.layout.item_batch_download_select_all_layout, viewGroup, false)
                 );
                 break;
             case ITEM_SINGLE_SELECT:
                 holder = new LectureItemViewHolder(
-                        ViewInflater.inflate2(R.layout.item_batch_download_select_item_layout, viewGroup, false));
+                        ViewInflater.inflate(R.layout.item_batch_download_select_item_layout, viewGroup, false));
                 break;
         }
         return holder;

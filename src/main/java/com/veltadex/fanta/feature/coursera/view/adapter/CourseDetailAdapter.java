@@ -269,41 +269,41 @@ public final class CourseDetailAdapter extends RecyclerView.Adapter {
         if (type != null) switch (type) {
             case COURSE_HEAD_LAYOUT:
                 holder = new HeaderViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_head_layout, viewGroup, false)
+                        ViewInflater.inflate(R.layout.item_coursera_detail_head_layout, viewGroup, false)
                 );
                 break;
             case ENTRANCE_LAYOUT:
                 holder = new OutlineViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_entrance_layout, viewGroup, false),
+                        ViewInflater.inflate(R.layout.item_coursera_detail_entrance_layout, viewGroup, false),
                         courseId,
                         tracker
                 );
                 break;
             case REFRESHED_SECTION_LAYOUT:
                 holder = new ChapterHeaderViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_refreshed_section_layout, viewGroup, false),
+                        ViewInflater.inflate(R.layout.item_coursera_detail_refreshed_section_layout, viewGroup, false),
                         courseId,
                         tracker
                 );
                 break;
             case LAST_POSITION:
                 holder = new CourseraDetailLastPositionViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_last_position_layout, viewGroup, false),
+                        ViewInflater.inflate(R.layout.item_coursera_detail_last_position_layout, viewGroup, false),
                         courseId);
                 break;
             case HEAD_TITLE_LAYOUT:
                 holder = new HeadTitleViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_head_title_layout, viewGroup, false));
+                        ViewInflater.inflate(R.layout.item_coursera_detail_head_title_layout, viewGroup, false));
                 break;
             case SUB_TITLE_HAS_CATALOGS_LAYOUT:
                 holder = new LectureViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_sub_title_has_catalogs_layout, viewGroup, false),
+                        ViewInflater.inflate(R.layout.item_coursera_detail_sub_title_has_catalogs_layout, viewGroup, false),
                         courseId,
                         tracker);
                 break;
             case SUB_TITLE_NO_CATALOGS_LAYOUT:
                 holder = new LectureViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_detail_sub_title_no_catalogs_layout, viewGroup, false),
+                        ViewInflater.inflate(R.layout.item_coursera_detail_sub_title_no_catalogs_layout, viewGroup, false),
                         courseId,
                         tracker);
                 break;

@@ -87,7 +87,7 @@ public final class CourseDetailAdapter2 extends RecyclerView.Adapter {
         if (itemType != null) {
             switch (itemType) {
                 case COURSE_HEAD_LAYOUT: {
-                    View view = ViewInflater.inflate2(R.layout.item_coursera_detail_head_layout,
+                    View view = ViewInflater.inflate(R.layout.item_coursera_detail_head_layout,
                             parent, false);
                     viewHolder = new HeaderViewHolder(view);
                     break;
@@ -105,7 +105,7 @@ public final class CourseDetailAdapter2 extends RecyclerView.Adapter {
                 }
 
                 case REFRESHED_SECTION_LAYOUT:{
-                    View view = ViewInflater.inflate2(R.layout.item_coursera_outline_refreshed_section_layout,
+                    View view = ViewInflater.inflate(R.layout.item_coursera_outline_refreshed_section_layout,
                             parent, false);
                     viewHolder = new UpdateStatusViewHolder(view);
                     break;

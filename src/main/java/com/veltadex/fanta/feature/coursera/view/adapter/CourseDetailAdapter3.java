@@ -147,13 +147,13 @@ public final class CourseDetailAdapter3 extends RecyclerView.Adapter {
 
         switch (type) {
             case COURSE_HEAD_LAYOUT:
-                holder = new HeaderViewHolder(ViewInflater.inflate2(R.layout.item_coursera_detail_head_layout, parent, false));
+                holder = new HeaderViewHolder(ViewInflater.inflate(R.layout.item_coursera_detail_head_layout, parent, false));
                 break;
             case SAMPLES_TITLE_LAYOUT:
-                holder = new SimpleViewHolder(ViewInflater.inflate2(R.layout.item_coursera_samples_title_layout, parent, false));
+                holder = new SimpleViewHolder(ViewInflater.inflate(R.layout.item_coursera_samples_title_layout, parent, false));
                 break;
             case SAMPLES_LECTURE_LAYOUT:
-                holder = new LectureViewHolder2(ViewInflater.inflate2(R.layout.item_coursera_samples_lecture_layout, parent, false), listener);
+                holder = new LectureViewHolder2(ViewInflater.inflate(R.layout.item_coursera_samples_lecture_layout, parent, false), listener);
                 break;
         }
 

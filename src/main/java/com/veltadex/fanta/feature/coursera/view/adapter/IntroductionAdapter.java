@@ -96,7 +96,7 @@ public final class IntroductionAdapter extends RecyclerView.Adapter {
         if (type != null) switch (type) {
             case COURSE_HEAD_LAYOUT:
                 holder = new HeaderViewHolder(
-                        ViewInflater.inflate2(R.layout.item_coursera_introduce_head_layout, parent, false)
+                        ViewInflater.inflate(R.layout.item_coursera_introduce_head_layout, parent, false)
                 );
                 break;
             case CONTENT_LAYOUT:

@@ -118,7 +118,7 @@ public final class PostDetailAdapter extends RecyclerView.Adapter {
         if (itemType != null) {
             switch (itemType) {
                 case HEAD: {
-                    View view = ViewInflater.inflate2(
+                    View view = ViewInflater.inflate(
                             R.layout.item_coursera_post_detail_head_layout, parent, false);
                     return new PostHeaderViewHolder(view);
                 }
@@ -133,13 +133,13 @@ public final class PostDetailAdapter extends RecyclerView.Adapter {
                 }
 
                 case LIKING: {
-                    View view = ViewInflater.inflate2(
+                    View view = ViewInflater.inflate(
                             R.layout.item_coursera_post_detail_liking_layout, parent, false);
                     return new ReplyLikeListViewHolder(view);
                 }
 
                 case FILTER: {
-                    View view = ViewInflater.inflate2(
+                    View view = ViewInflater.inflate(
                             R.layout.item_coursera_post_detail_filter_layout, parent, false);
                     return new ReplySortViewHolder(view, sourceId);
                 }

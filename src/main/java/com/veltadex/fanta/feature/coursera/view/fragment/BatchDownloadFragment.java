@@ -355,7 +355,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
                             ByteUtils.formatSize(totalSize)));
             downloadButton.setClickable(true);
             downloadButton.setBackground(
-                    ResourceUtils.getDrawable2(
+                    ResourceUtils.getDrawable(
                             R.drawable.gradient_000_ff9b86_ff6161));
 
             // Runs on every selection change while something is selected. The exposure tracking

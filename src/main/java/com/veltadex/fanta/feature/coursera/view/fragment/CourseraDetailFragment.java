@@ -405,7 +405,7 @@ public final class CourseraDetailFragment extends FDSwipeRefreshListFragment {
         toolbarTitleView = (TextView) findView(com.veltadex.fanta.R.id.toolbar_title_bg_transparent);
         navBgView = (ImageView) findView(com.veltadex.fanta.R.id.toolbar_nav_bg_transparent);
         menuButton = (ImageView) findView(com.veltadex.fanta.R.id.menu_btn_bg_transparent);
-        menuButton.setImageDrawable(ResourceUtils.getDrawable2(com.veltadex.fanta.R.drawable.icon_menu));
+        menuButton.setImageDrawable(ResourceUtils.getDrawable(com.veltadex.fanta.R.drawable.icon_menu));
         if (dataHelper != null && dataHelper.getCourse() != null) {
             toolbarTitleView.setText(dataHelper.getCourse().getTitle());
         }

@@ -131,7 +131,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
     protected IntroductionAdapter createIntroductionAdapter() {
         // webView 只创建一次，之后复用
         if (webView == null) {
-            webView = (GKWebView) ViewInflater.inflate2(R.layout.item_coursera_introduce_content_layout, recyclerView, false);
+            webView = (GKWebView) ViewInflater.inflate(R.layout.item_coursera_introduce_content_layout, recyclerView, false);
         }
         return new IntroductionAdapter(courseData, tracker, webView);
     }
@@ -260,7 +260,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         toolbarTitle = (TextView) findView(R.id.toolbar_title_bg_transparent);
         navButton = (ImageView) findView(R.id.toolbar_nav_bg_transparent);
         shareButton = (ImageView) findView(R.id.menu_btn_bg_transparent);
-        shareButton.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_share));
+        shareButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_share));
         if (courseData != null && courseData.getCourse() != null) {
             toolbarTitle.setText(courseData.getCourse().getName());
         }

@@ -79,7 +79,7 @@ public final class CourseraOutlineFragment extends FDSwipeRefreshListFragment {
         // The web view is inflated once and reused whenever the adapter is re-created, so loaded
         // content is not lost.
         if (webView == null) {
-            webView = (GKWebView) ViewInflater.inflate2(
+            webView = (GKWebView) ViewInflater.inflate(
                     R.layout.item_coursera_outline_content_layout,
                     recyclerView,
                     false
@@ -196,7 +196,7 @@ public final class CourseraOutlineFragment extends FDSwipeRefreshListFragment {
         navButton = (ImageView) findView(R.id.toolbar_nav_bg_transparent);
         menuButton = (ImageView) findView(R.id.menu_btn_bg_transparent);
 
-        menuButton.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_menu));
+        menuButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_menu));
 
         if (dataHelper != null && dataHelper.getCourse() != null) {
             toolbarTitle.setText(dataHelper.getCourse().getTitle());

@@ -479,7 +479,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
      */
     protected PostDetailAdapter setupShimmer() {
         if (null==contentWebView){
-            contentWebView = (GKWebView) ViewInflater.inflate2(R.layout.item_coursera_post_detail_content_layout, recyclerView, false);
+            contentWebView = (GKWebView) ViewInflater.inflate(R.layout.item_coursera_post_detail_content_layout, recyclerView, false);
         }
         PostDetailAdapter adapter = new PostDetailAdapter(
                 getIdentityHash(),

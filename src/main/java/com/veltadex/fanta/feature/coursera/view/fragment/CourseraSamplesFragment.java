@@ -259,7 +259,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         toolbarTitleView = (TextView) findView(R.id.toolbar_title_bg_transparent);
         toolbarNavView = (ImageView) findView(R.id.toolbar_nav_bg_transparent);
         menuShareView = (ImageView) findView(R.id.menu_btn_bg_transparent);
-        menuShareView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_share));
+        menuShareView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_share));
         // 赋值
         if (dataHolder != null && dataHolder.getCourse() != null) {
             toolbarTitleView.setText(dataHolder.getCourse().getName());

@@ -139,7 +139,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
 
     protected LectureDetailAdapter setupShimmer() {
         if (webView == null) {
-            webView = (GKWebView) ViewInflater.inflate2(R.layout.item_lecture_detail_webview, recyclerView, false);
+            webView = (GKWebView) ViewInflater.inflate(R.layout.item_lecture_detail_webview, recyclerView, false);
         }
         // hashCode() is passed as the identity that ValueStateEvent senders echo back. The web
         // view is inflated once and reused whenever the adapter is recreated.

@@ -265,9 +265,9 @@ public class ReplyPostFragment extends FDFragment {
         // The grey colour does not disable the button; the click handler rejects empty text on its
         // own.
         if (!TextUtils.isEmpty(content.trim())) {
-            submitText.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
+            submitText.setTextColor(ResourceUtils.getColor(R.color.color_333333));
         } else {
-            submitText.setTextColor(ResourceUtils.getColor2(R.color.color_cccccc));
+            submitText.setTextColor(ResourceUtils.getColor(R.color.color_cccccc));
         }
     }
 

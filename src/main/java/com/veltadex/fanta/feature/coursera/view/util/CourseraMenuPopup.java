@@ -63,7 +63,7 @@ public final class CourseraMenuPopup {
         });
         //处理PopupWindow的展示
         popupWindow = new PopupWindow(menuView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(ResourceUtils.getDrawable2(R.color.color_transparent));
+        popupWindow.setBackgroundDrawable(ResourceUtils.getDrawable(R.color.color_transparent));
         popupWindow.showAsDropDown(anchor);
     }
 

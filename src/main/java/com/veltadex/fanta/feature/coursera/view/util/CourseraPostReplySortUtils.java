@@ -93,7 +93,7 @@ public class CourseraPostReplySortUtils {
                 public void onDismiss() {
                     // Resets the anchor arrow to point down whenever the menu closes, however it
                     // was closed.
-                    Drawable rightDrawable = ResourceUtils.getDrawable2(R.drawable.icon_arrow_down);
+                    Drawable rightDrawable = ResourceUtils.getDrawable(R.drawable.icon_arrow_down);
                     anchor.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
                 }
             });

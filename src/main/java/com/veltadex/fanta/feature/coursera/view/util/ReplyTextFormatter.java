@@ -35,7 +35,7 @@ public class ReplyTextFormatter {
             return null;
         }
         sb.append(author.getNickname());
-        ranges.add(new SpanRange(0, sb.length(), new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_829fd1))));
+        ranges.add(new SpanRange(0, sb.length(), new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_829fd1))));
 
         Account replyTarget = reply.getReceiver();
 
@@ -46,7 +46,7 @@ public class ReplyTextFormatter {
             int start = sb.length();
             sb.append(replyTarget.getNickname());
             int end = sb.length();
-            ranges.add(new SpanRange(start, end, new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_829fd1))));
+            ranges.add(new SpanRange(start, end, new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_829fd1))));
         }
         // The colon is full-width. Content is appended after all span ranges are recorded, so it
         // stays uncoloured.

@@ -35,7 +35,7 @@ public class ExpandViewHolder extends BaseRecyclerHolder {
         // bound state: expanded posts false and collapsed posts true.
         if (isExpanded) {
             toggleButton.setText("收起");
-            Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_arrow_up);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.icon_arrow_up);
             // The arrow goes in the right-hand slot; the other three slots are cleared.
             toggleButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
@@ -47,7 +47,7 @@ public class ExpandViewHolder extends BaseRecyclerHolder {
             });
         } else {
             toggleButton.setText("展开");
-            Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_arrow_down);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.icon_arrow_down);
             toggleButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
             itemView.setOnClickListener(new GKOnClickListener() {

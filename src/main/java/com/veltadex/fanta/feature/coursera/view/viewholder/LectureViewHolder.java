@@ -66,12 +66,12 @@ public final class LectureViewHolder extends BaseRecyclerHolder {
 
         // 文章 subtitle
         if (isActive) {
-            this.subTitleView.setTextColor(ResourceUtils.getColor2(R.color.color_f85f48));
+            this.subTitleView.setTextColor(ResourceUtils.getColor(R.color.color_f85f48));
         } else {
             if (ReadProgressStore.isRead(article.getId())) {
-                this.subTitleView.setTextColor(ResourceUtils.getColor2(R.color.color_c4c4c4));
+                this.subTitleView.setTextColor(ResourceUtils.getColor(R.color.color_c4c4c4));
             } else {
-                this.subTitleView.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
+                this.subTitleView.setTextColor(ResourceUtils.getColor(R.color.color_333333));
             }
         }
         this.subTitleView.setText(article.getTitle());

@@ -108,13 +108,13 @@ public class ReplyViewHolder extends BaseRecyclerHolder {
         }
 
         if (BooleanUtils.valueOrFalse(comment.isLiked())) {
-            Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_account_homepage_supported);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.icon_account_homepage_supported);
             this.supportButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            this.supportButton.setTextColor(ResourceUtils.getColor2(R.color.color_829fd1));
+            this.supportButton.setTextColor(ResourceUtils.getColor(R.color.color_829fd1));
         } else {
-            Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_account_homepage_support);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.icon_account_homepage_support);
             this.supportButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            this.supportButton.setTextColor(ResourceUtils.getColor2(R.color.color_7f7f7f));
+            this.supportButton.setTextColor(ResourceUtils.getColor(R.color.color_7f7f7f));
         }
     }
 }

@@ -203,7 +203,7 @@ public final class ReplyViewHolder2 extends BaseRecyclerHolder {
      */
     public void bindSupport(final String commentId, final boolean isSupported, int supportCount) {
         supportButton.setText(supportCount > 0 ? String.valueOf(supportCount) : "赞");
-        supportButton.setTextColor(ResourceUtils.getColor2(isSupported ? R.color.color_829fd1 : R.color.color_7f7f7f));
+        supportButton.setTextColor(ResourceUtils.getColor(isSupported ? R.color.color_829fd1 : R.color.color_7f7f7f));
         if (supportCount > 0) {
             supportButton.setText(String.valueOf(supportCount));
         } else {

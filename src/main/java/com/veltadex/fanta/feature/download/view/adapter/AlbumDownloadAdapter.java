@@ -71,7 +71,7 @@ public final class AlbumDownloadAdapter extends RecyclerView.Adapter {
     @Override
     public ColumnItemViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         // There is a single view type, so viewType is ignored.
-        return new ColumnItemViewHolder(ViewInflater.inflate2(R.layout.item_download_unit_item, parent, false), this.columns);
+        return new ColumnItemViewHolder(ViewInflater.inflate(R.layout.item_download_unit_item, parent, false), this.columns);
     }
 
     @Override

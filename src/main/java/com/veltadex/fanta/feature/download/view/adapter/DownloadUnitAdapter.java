@@ -72,7 +72,7 @@ public final class DownloadUnitAdapter extends RecyclerView.Adapter {
     @Override
     public SmallClassItemViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         // There is a single view type, so viewType is ignored.
-        return new SmallClassItemViewHolder(ViewInflater.inflate2(R.layout.item_download_unit_item, parent, false), this.columns);
+        return new SmallClassItemViewHolder(ViewInflater.inflate(R.layout.item_download_unit_item, parent, false), this.columns);
     }
 
     @Override

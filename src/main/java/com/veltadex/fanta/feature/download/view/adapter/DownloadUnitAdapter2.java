@@ -75,7 +75,7 @@ public final class DownloadUnitAdapter2 extends RecyclerView.Adapter<SpeechUnitI
     @Override
     @NonNull
     public SpeechUnitItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate2(R.layout.item_download_unit_item, parent, false);
+        View view = ViewInflater.inflate(R.layout.item_download_unit_item, parent, false);
         return new SpeechUnitItemViewHolder(view, mode);
     }
 

@@ -79,7 +79,7 @@ public final class DownloadedFeedAdapter extends RecyclerView.Adapter {
         if (view != null) {
             switch (view) {
                 case DOWNLOADED_FEED:
-                    return new DownloadFeedViewHolder(ViewInflater.inflate2(R.layout.item_downloaded, parent, false), this.columns);
+                    return new DownloadFeedViewHolder(ViewInflater.inflate(R.layout.item_downloaded, parent, false), this.columns);
                 default:
                     break;
             }

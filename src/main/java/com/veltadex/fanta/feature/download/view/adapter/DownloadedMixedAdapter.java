@@ -88,13 +88,13 @@ public final class DownloadedMixedAdapter extends RecyclerView.Adapter {
             switch (view) {
                 case DOWNLOADED_FEED_TITLE:
                     // The title row carries no data, so onBindViewHolder has no case for it.
-                    return new BlankViewHolder(ViewInflater.inflate2(R.layout.item_downloaded_title, parent, false));
+                    return new BlankViewHolder(ViewInflater.inflate(R.layout.item_downloaded_title, parent, false));
                 case DOWNLOADED_FEED:
-                    return new DownloadFeedViewHolder(ViewInflater.inflate2(R.layout.item_downloaded, parent, false), this.columns);
+                    return new DownloadFeedViewHolder(ViewInflater.inflate(R.layout.item_downloaded, parent, false), this.columns);
                 case ALL_DOWNLOADED_FEED_ENTRY:
-                    return new MoreViewHolder(ViewInflater.inflate2(R.layout.item_downloaded_more, parent, false));
+                    return new MoreViewHolder(ViewInflater.inflate(R.layout.item_downloaded_more, parent, false));
                 case DOWNLOAD_UNIT_FEED:
-                    return new DownloadUnitViewHolder(ViewInflater.inflate2(R.layout.item_downloaded_unit, parent, false), this.columns);
+                    return new DownloadUnitViewHolder(ViewInflater.inflate(R.layout.item_downloaded_unit, parent, false), this.columns);
                 default:
                     break;
             }

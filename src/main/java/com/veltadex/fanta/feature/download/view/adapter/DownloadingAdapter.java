@@ -71,12 +71,12 @@ public final class DownloadingAdapter extends RecyclerView.Adapter {
             switch (view) {
                 case DOWNLOADING_MANAGER:
                     return new DownloadActionViewHolder(
-                            ViewInflater.inflate2(R.layout.item_downloading_manager, parent, false),
+                            ViewInflater.inflate(R.layout.item_downloading_manager, parent, false),
                             this.columns
                     );
                 case DOWNLOAD_FEED:
                     return new DownloadingItemViewHolder(
-                            ViewInflater.inflate2(R.layout.item_downloading, parent, false),
+                            ViewInflater.inflate(R.layout.item_downloading, parent, false),
                             this.columns
                     );
                 default:

@@ -71,7 +71,7 @@ public final class ProgramDownloadAdapter extends RecyclerView.Adapter {
     @Override
     public CourseraItemViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         // There is a single view type, so viewType is ignored.
-        return new CourseraItemViewHolder(ViewInflater.inflate2(R.layout.item_download_unit_item, parent, false), this.columns);
+        return new CourseraItemViewHolder(ViewInflater.inflate(R.layout.item_download_unit_item, parent, false), this.columns);
     }
 
     @Override

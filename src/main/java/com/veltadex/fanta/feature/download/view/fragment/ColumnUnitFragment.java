@@ -517,7 +517,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
         // The course link is shown only with a non-empty column id. Otherwise the listener is
         // cleared, so a column from an earlier load cannot be opened.
         if (!TextUtils.isEmpty(dataHelper.getColumnId())) {
-            setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
             setActionTextSize(14.0F);
             setActionText("进入课程");
             setActionTextVisibility(View.VISIBLE);

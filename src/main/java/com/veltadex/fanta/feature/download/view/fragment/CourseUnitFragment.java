@@ -584,7 +584,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
         // The "进入课程" action is shown only for a non-empty column id; otherwise it is hidden and
         // its listener is cleared.
         if (!TextUtils.isEmpty(columnId)) {
-            setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
             setActionTextSize(14.0F);
             setActionText("进入课程");
             setActionTextVisibility(View.VISIBLE);

@@ -688,7 +688,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         // it is hidden and its click listener removed.
         if (!TextUtils.isEmpty(dataHelper.getCourseraId())) {
 
-            setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
             setActionTextSize(14.0F);
             setActionText("进入课程");
             setActionTextVisibility(View.VISIBLE);

@@ -594,7 +594,7 @@ public final class SmallClassUnitFragment extends FDSwipeRefreshListFragment imp
         // The course link shows only when the unit has an id. Otherwise its listener is removed as
         // well as hidden.
         if (!TextUtils.isEmpty(unitId)) {
-            setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
             setActionTextSize(14.0F);
             setActionText("进入课程");
             setActionTextVisibility(View.VISIBLE);

@@ -545,7 +545,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         // The course action is shown only for a non-empty speech title. Otherwise it is hidden and
         // its listener cleared.
         if (!TextUtils.isEmpty(dataHelper.getSpeechTitle())) {
-            setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
             setActionTextSize(14.0F);
             setActionText((CharSequence) "进入课程");
             setActionTextVisibility(View.VISIBLE);

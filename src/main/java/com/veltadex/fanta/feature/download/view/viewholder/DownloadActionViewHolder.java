@@ -43,15 +43,15 @@ public final class DownloadActionViewHolder extends BaseRecyclerHolder {
     public void bindState(boolean isRunning) {
         if (isRunning) {
             downloadButton.setTag(true);
-            downloadButton.setText(ResourceUtils.getString2(R.string.downloading_manager_pause));
-            Drawable pauseIcon = ResourceUtils.getDrawable2(
+            downloadButton.setText(ResourceUtils.getString(R.string.downloading_manager_pause));
+            Drawable pauseIcon = ResourceUtils.getDrawable(
                     R.drawable.download_manager_pause);
             downloadButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     pauseIcon, null, null, null);
         } else {
             downloadButton.setTag(false);
-            downloadButton.setText(ResourceUtils.getString2(R.string.downloading_manager_start));
-            Drawable startIcon = ResourceUtils.getDrawable2(
+            downloadButton.setText(ResourceUtils.getString(R.string.downloading_manager_start));
+            Drawable startIcon = ResourceUtils.getDrawable(
                     R.drawable.download_manager_start);
             downloadButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     startIcon, null, null, null);

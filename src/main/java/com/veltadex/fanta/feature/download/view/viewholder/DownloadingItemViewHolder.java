@@ -149,23 +149,23 @@ public final class DownloadingItemViewHolder extends BaseRecyclerHolder {
     }
 
     private void applyActiveStyle() {
-        progressBar.setProgressDrawable(ResourceUtils.getDrawable2(
+        progressBar.setProgressDrawable(ResourceUtils.getDrawable(
                 R.drawable.progress_bar_78b6ff_f1f7ff));
-        statusView.setTextColor(ResourceUtils.getColor2(R.color.color_78b6ff));
+        statusView.setTextColor(ResourceUtils.getColor(R.color.color_78b6ff));
     }
 
     private void applyPausedStyle() {
-        progressBar.setProgressDrawable(ResourceUtils.getDrawable2(
+        progressBar.setProgressDrawable(ResourceUtils.getDrawable(
                 R.drawable.progress_bar_999999_eaeaea));
-        statusView.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+        statusView.setTextColor(ResourceUtils.getColor(R.color.color_999999));
     }
 
     /**
      * Uses the same gray bar as the paused style; only the text colour differs.
      */
     private void applyWaitingStyle() {
-        progressBar.setProgressDrawable(ResourceUtils.getDrawable2(
+        progressBar.setProgressDrawable(ResourceUtils.getDrawable(
                 R.drawable.progress_bar_999999_eaeaea));
-        statusView.setTextColor(ResourceUtils.getColor2(R.color.color_ffc83b));
+        statusView.setTextColor(ResourceUtils.getColor(R.color.color_ffc83b));
     }
 }

@@ -145,7 +145,7 @@ public final class ArtworkLoader {
 
     private Observable<Pair<Bitmap, Drawable>> loadDefaultCover(@NonNull final Context context) {
         return Observable
-                .just(ResourceUtils.getDrawable2(R.drawable.artwork_headline))
+                .just(ResourceUtils.getDrawable(R.drawable.artwork_headline))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new rx.functions.Func1<Drawable, Pair<Bitmap, Drawable>>() {
                     @Override

@@ -53,7 +53,7 @@ public final class HomepageTagAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = ViewInflater.inflate2(
+        View itemView = ViewInflater.inflate(
                 R.layout.item_homepage_tag, parent,false
         );
         return new TagViewHolder(itemView, tracker);

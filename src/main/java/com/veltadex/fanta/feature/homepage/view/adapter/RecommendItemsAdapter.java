@@ -52,7 +52,7 @@ public final class RecommendItemsAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecommendViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = ViewInflater.inflate2(
+        View itemView = ViewInflater.inflate(
                 R.layout.item_recommend_items_children_layout, parent,false
         );
         // Every holder gets the same title and tracker that were given to this adapter.

@@ -61,9 +61,9 @@ class CountDownTextView : TextView {
         val array = context.obtainStyledAttributes(attrs, R.styleable.CountDownTextView)
         try {
             backgroundColor = array.getColor(R.styleable.CountDownTextView_countDownBackgroundColor,
-                    ResourceUtils.getColor2(R.color.color_333333))
+                    ResourceUtils.getColor(R.color.color_333333))
             textColor = array.getColor(R.styleable.CountDownTextView_countDownTextColor,
-                    ResourceUtils.getColor2(R.color.color_white))
+                    ResourceUtils.getColor(R.color.color_white))
             textSize = array.getDimensionPixelOffset(R.styleable.CountDownTextView_countDownTextSize,
                     resources.getDimensionPixelOffset(R.dimen.font_36px)).toFloat()
             paddingStart = array.getDimensionPixelOffset(R.styleable.CountDownTextView_countDownTextPaddingStart,

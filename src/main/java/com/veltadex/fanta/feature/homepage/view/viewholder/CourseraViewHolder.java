@@ -105,13 +105,13 @@ public final class CourseraViewHolder extends BaseRecyclerHolder {
         if (BooleanUtils.valueOrFalse(course.isSubscribed())) {
             price.setTypeface(Typeface.DEFAULT);
             price.getPaint().setFlags(price.getPaint().getFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
-            price.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            price.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             price.setText("已购买");
 
             couponLabel.setVisibility(View.GONE);
         } else {
             price.getPaint().setFlags(price.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
-            price.setTextColor(ResourceUtils.getColor2(R.color.color_e2af00));
+            price.setTextColor(ResourceUtils.getColor(R.color.color_e2af00));
             final Integer coursePrice = course.getPrice();
             // Only an explicit price of 0 shows "免费报名". A null price goes to the formatted branch.
             if (null != coursePrice && coursePrice == 0) {

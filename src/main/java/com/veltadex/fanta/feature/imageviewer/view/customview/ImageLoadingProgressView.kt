@@ -72,13 +72,13 @@ class ImageLoadingProgressView : View, DisplayListener, DownloadProgressListener
         textSize = resources.getDimensionPixelSize(R.dimen.image_load_progress_view_text_size).toFloat()
 
 
-        trackColor = ResourceUtils.getColor2(R.color.color_33ffffff)
+        trackColor = ResourceUtils.getColor(R.color.color_33ffffff)
         trackPaint.strokeWidth = strokeWidth
         trackPaint.style = Paint.Style.STROKE
         trackPaint.color = trackColor
 
 
-        progressColor = ResourceUtils.getColor2(R.color.color_f85f48)
+        progressColor = ResourceUtils.getColor(R.color.color_f85f48)
         progressPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         progressPaint.strokeWidth = strokeWidth
         progressPaint.strokeCap = Paint.Cap.ROUND

@@ -370,7 +370,7 @@ public final class SelectImageFragment extends FDFragment implements LoaderManag
 		// The popup is focusable with a background drawable so that a touch outside dismisses it.
 		// The dismiss listener undoes the dimming applied below.
 		folderPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, contentHeight, true);
-		folderPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor2(android.R.color.transparent)));
+		folderPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(android.R.color.transparent)));
 		folderPopup.setAnimationStyle(R.style.anim_popup_dir);
 		folderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

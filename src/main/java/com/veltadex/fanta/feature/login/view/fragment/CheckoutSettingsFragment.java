@@ -93,7 +93,7 @@ public final class CheckoutSettingsFragment extends FDSwipeRefreshListFragment {
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle("结算设置");
-        setRecyclerBackgroundColor(ResourceUtils.getColor2(R.color.white));
+        setRecyclerBackgroundColor(ResourceUtils.getColor(R.color.white));
     }
 
     @Override

@@ -107,7 +107,7 @@ public final class SettlementSettingsFragment extends FDFragment {
         });
 
         SpannableString spanText = new SpannableString(getString(R.string.settlement_settings_tips));
-        ForegroundColorSpan colorSpan191919 = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_191919));
+        ForegroundColorSpan colorSpan191919 = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_191919));
         // Colors only the first three characters of the tip string. The string must hold at least
         // three characters, or setSpan throws.
         spanText.setSpan(colorSpan191919, 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

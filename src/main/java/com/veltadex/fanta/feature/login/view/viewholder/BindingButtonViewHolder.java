@@ -36,8 +36,8 @@ public final class BindingButtonViewHolder extends BaseRecyclerHolder {
             // 设置按钮文字，背景，点击事件
             this.bindingText.setText("绑定微信");
             // View.setBackground needs API 16 or later.
-            this.backgroundView.setBackground(ResourceUtils.getDrawable2(R.drawable.rectangle_gradient_28dbb2_6ee44a_48dp));
-            drawable = ResourceUtils.getDrawable2(R.drawable.icon_binding_wechat);
+            this.backgroundView.setBackground(ResourceUtils.getDrawable(R.drawable.rectangle_gradient_28dbb2_6ee44a_48dp));
+            drawable = ResourceUtils.getDrawable(R.drawable.icon_binding_wechat);
             this.backgroundView.setOnClickListener(new GKOnClickListener() {
 
                 @Override
@@ -49,8 +49,8 @@ public final class BindingButtonViewHolder extends BaseRecyclerHolder {
         } else if (TextUtils.equals(boundType, "alipay")) {
             // 设置按钮文字，背景，点击事件
             this.bindingText.setText("绑定支付宝");
-            this.backgroundView.setBackground(ResourceUtils.getDrawable2(R.drawable.rectangle_gradient_45afff_9fb5fe_48dp));
-            drawable = ResourceUtils.getDrawable2(R.drawable.icon_binding_alipay);
+            this.backgroundView.setBackground(ResourceUtils.getDrawable(R.drawable.rectangle_gradient_45afff_9fb5fe_48dp));
+            drawable = ResourceUtils.getDrawable(R.drawable.icon_binding_alipay);
             this.backgroundView.setOnClickListener(new GKOnClickListener() {
 
                 @Override

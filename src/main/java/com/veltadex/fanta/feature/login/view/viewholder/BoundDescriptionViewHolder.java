@@ -35,7 +35,7 @@ public final class BoundDescriptionViewHolder extends BaseRecyclerHolder {
         // 设置文字
         this.descriptionText.setText(
                 String.format(Locale.getDefault(),
-                        ResourceUtils.getString2(R.string.bound_description),
+                        ResourceUtils.getString(R.string.bound_description),
                         boundRemark,
                         "%"));
     }

@@ -35,12 +35,12 @@ public final class BoundStatusViewHolder extends BaseRecyclerHolder {
     public void bind(final @NonNull String boundType) {
         Drawable drawable = null;
         if (TextUtils.equals(boundType, "weixin")) {
-            drawable = ResourceUtils.getDrawable2(R.drawable.bg_bound_wechat);
+            drawable = ResourceUtils.getDrawable(R.drawable.bg_bound_wechat);
             this.boundText.setText("已绑定微信");
             // Holders are recycled, so the modify link shown for alipay must be hidden again here.
             this.modifyBoundText.setVisibility(View.GONE);
         } else if (TextUtils.equals(boundType, "alipay")) {
-            drawable = ResourceUtils.getDrawable2(R.drawable.bg_bound_alipay);
+            drawable = ResourceUtils.getDrawable(R.drawable.bg_bound_alipay);
             this.boundText.setText("已绑定支付宝");
             this.modifyBoundText.setVisibility(View.VISIBLE);
             // A new listener replaces the old one on every alipay bind.

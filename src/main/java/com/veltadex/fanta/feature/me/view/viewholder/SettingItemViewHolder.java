@@ -61,22 +61,22 @@ public final class SettingItemViewHolder extends BaseRecyclerHolder {
             @Override
             protected void onClicked(int vId, View v) {
                 // A title that matches no branch makes the click do nothing.
-                if (ResourceUtils.getString2(R.string.bind_phone_number).equals(title)) {
+                if (ResourceUtils.getString(R.string.bind_phone_number).equals(title)) {
                     BindMobileFragment.newInstance("me", null).postEventWithoutContext();
-                } else if (ResourceUtils.getString2(R.string.modify_phone_number).equals(title)) {
+                } else if (ResourceUtils.getString(R.string.modify_phone_number).equals(title)) {
                     ChangeMobileFragment.newInstance(tips).postEventWithoutContext();
                 } else if (TextUtils.equals(title, "绑定微信") && TextUtils.equals(tips, "未绑定")) {
                     Toast.makeText(itemView.getContext(), "开始微信授权", Toast.LENGTH_SHORT).show();
                     WeixinHelper.getInstance().requestAuth(settingType);
-                } else if (ResourceUtils.getString2(R.string.question_and_answer_settings).equals(title)) {
+                } else if (ResourceUtils.getString(R.string.question_and_answer_settings).equals(title)) {
                     QuestionAndAnswerSettingsFragment.setupShimmer().postEventWithoutContext();
-                } else if (ResourceUtils.getString2(R.string.checkout_settings).equals(title)) {
+                } else if (ResourceUtils.getString(R.string.checkout_settings).equals(title)) {
                     CheckoutSettingsFragment.newInstance().postEventWithoutContext();
-                } else if (ResourceUtils.getString2(R.string.clear_cache).equals(title)) {
+                } else if (ResourceUtils.getString(R.string.clear_cache).equals(title)) {
                     // Clearing the cache is not done here. The event is handled by whoever
                     // subscribes on RxBus.
                     RxBus.post(new SettingChangedEvent(settingType, SettingChangedEvent.SettingsType.CLICK_ITEM, SettingChangedEvent.ClickItemType.CLEAN_CACHE));
-                } else if (ResourceUtils.getString2(R.string.about).equals(title)) {
+                } else if (ResourceUtils.getString(R.string.about).equals(title)) {
                     AboutFragment.newInstance().postEventWithoutContext();
                 }
             }

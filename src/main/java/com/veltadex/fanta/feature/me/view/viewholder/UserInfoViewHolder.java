@@ -99,7 +99,7 @@ public final class UserInfoViewHolder extends BaseRecyclerHolder {
         // parsed below, and parseInt throws on text that is not numeric.
         if(expert.getHasAnswerProbability() != null && expert.getHasAnswerProbability() && expert.getAnswerProbability() != null){
             answerSpeedPercentView.setVisibility(View.VISIBLE);
-            Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_answer_percent);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.icon_answer_percent);
             // Compound drawables need explicit bounds, or nothing is drawn.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             answerSpeedPercentView.setCompoundDrawables(null, null, drawable, null);

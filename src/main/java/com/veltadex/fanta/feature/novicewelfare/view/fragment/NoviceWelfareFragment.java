@@ -215,9 +215,9 @@ public final class NoviceWelfareFragment extends FDSwipeRefreshListFragment {
         // Missing data, a missing status or a null received flag all count as not received and
         // give the first colour.
         if (dataHelper == null || dataHelper.getStatus() == null || !BooleanUtils.valueOrFalse(dataHelper.getStatus().getIsReceived())) {
-            setTitleBarColor(ResourceUtils.getColor2(R.color.color_fff16c));
+            setTitleBarColor(ResourceUtils.getColor(R.color.color_fff16c));
         } else {
-            setTitleBarColor(ResourceUtils.getColor2(R.color.color_fffbf6));
+            setTitleBarColor(ResourceUtils.getColor(R.color.color_fffbf6));
         }
     }
 

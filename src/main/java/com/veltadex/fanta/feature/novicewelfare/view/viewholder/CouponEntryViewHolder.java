@@ -29,12 +29,12 @@ public final class CouponEntryViewHolder extends BaseRecyclerHolder {
 
         TextView goToText = findView(R.id.text_view_go_to);
 
-        itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_fffbf6));
-        titleText.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
-        lineView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_f0e7db));
-        receivedText.setTextColor(ResourceUtils.getColor2(R.color.color_ff5b5b));
-        receivedDescription.setTextColor(ResourceUtils.getColor2(R.color.color_fda1a0));
-        goToText.setTextColor(ResourceUtils.getColor2(R.color.color_ff5b5b));
+        itemView.setBackgroundColor(ResourceUtils.getColor(R.color.color_fffbf6));
+        titleText.setTextColor(ResourceUtils.getColor(R.color.color_333333));
+        lineView.setBackgroundColor(ResourceUtils.getColor(R.color.color_f0e7db));
+        receivedText.setTextColor(ResourceUtils.getColor(R.color.color_ff5b5b));
+        receivedDescription.setTextColor(ResourceUtils.getColor(R.color.color_fda1a0));
+        goToText.setTextColor(ResourceUtils.getColor(R.color.color_ff5b5b));
         // UNDERLINE_TEXT_FLAG is added to the existing flag set, so any other paint
         // flag set earlier is kept.
         goToText.getPaint().setFlags(goToText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);

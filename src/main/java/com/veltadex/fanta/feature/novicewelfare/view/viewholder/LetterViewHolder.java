@@ -49,18 +49,18 @@ public final class LetterViewHolder extends BaseRecyclerHolder {
         TextView moneyText = findView(R.id.text_view_money);
         TextView descriptionText = findView(R.id.text_view_description);
 
-        itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_fff16c));
+        itemView.setBackgroundColor(ResourceUtils.getColor(R.color.color_fff16c));
         letterImage.setImageResource(R.drawable.freshman_welfare_letter_red);
-        receiveText.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
+        receiveText.setTextColor(ResourceUtils.getColor(R.color.color_333333));
         receiveText.setBackgroundResource(R.drawable.button_recevice_yellow);
 
-        moneyText.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
+        moneyText.setTextColor(ResourceUtils.getColor(R.color.color_333333));
         moneyText.setBackgroundResource(R.drawable.bg_rectangle_ffd83d_4);
-        descriptionText.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
+        descriptionText.setTextColor(ResourceUtils.getColor(R.color.color_333333));
 
         coverImage.setImageResource(R.drawable.freshman_welfare_cover_white);
-        notReceiveText.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
-        notReceiveText.setBackgroundColor(ResourceUtils.getColor2(R.color.color_fffbf6));
+        notReceiveText.setTextColor(ResourceUtils.getColor(R.color.color_333333));
+        notReceiveText.setBackgroundColor(ResourceUtils.getColor(R.color.color_fffbf6));
 
         // The cast requires the anim resource's root to be a translate element; any other root
         // throws ClassCastException when the holder is built.

@@ -46,11 +46,11 @@ public final class NoviceCourseViewHolder extends BaseRecyclerHolder {
         fromText = findView(R.id.text_view_from);
         View lineView = findView(R.id.view_line);
 
-        itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_fffbf6));
-        titleText.setTextColor(ResourceUtils.getColor2(R.color.color_black));
-        descriptionText.setTextColor(ResourceUtils.getColor2(R.color.color_666666));
-        fromText.setTextColor(ResourceUtils.getColor2(R.color.color_ff9494));
-        lineView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_666666));
+        itemView.setBackgroundColor(ResourceUtils.getColor(R.color.color_fffbf6));
+        titleText.setTextColor(ResourceUtils.getColor(R.color.color_black));
+        descriptionText.setTextColor(ResourceUtils.getColor(R.color.color_666666));
+        fromText.setTextColor(ResourceUtils.getColor(R.color.color_ff9494));
+        lineView.setBackgroundColor(ResourceUtils.getColor(R.color.color_666666));
 
         int radius = coverImage.getResources()
                 .getDimensionPixelOffset(R.dimen.novice_area_banner_image_radius);

@@ -54,10 +54,10 @@ public final class SpeechAlbumViewHolder extends BaseRecyclerHolder {
 
         albumLabel = findView(R.id.tv_speech_album_label);
 
-        itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_fffbf6));
-        titleText.setTextColor(ResourceUtils.getColor2(R.color.color_black));
-        authorText.setTextColor(ResourceUtils.getColor2(R.color.color_666666));
-        participantsText.setTextColor(ResourceUtils.getColor2(R.color.color_ff9494));
+        itemView.setBackgroundColor(ResourceUtils.getColor(R.color.color_fffbf6));
+        titleText.setTextColor(ResourceUtils.getColor(R.color.color_black));
+        authorText.setTextColor(ResourceUtils.getColor(R.color.color_666666));
+        participantsText.setTextColor(ResourceUtils.getColor(R.color.color_ff9494));
 
         int radius = coverImage.getResources()
                 .getDimensionPixelOffset(R.dimen.novice_area_banner_image_radius);

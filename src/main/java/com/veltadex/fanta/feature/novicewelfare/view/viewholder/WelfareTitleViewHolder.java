@@ -26,10 +26,10 @@ public final class WelfareTitleViewHolder extends BaseRecyclerHolder {
         titleText = findView(R.id.text_view_title);
         subtitleText = findView(R.id.text_view_subtitle_description);
 
-        itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.color_fffbf6));
+        itemView.setBackgroundColor(ResourceUtils.getColor(R.color.color_fffbf6));
         coverImage.setImageResource(R.drawable.gradient_90_00fffbf6_fffffbf6);
         iconImage.setImageResource(R.drawable.icon_freshman_red);
-        titleText.setTextColor(ResourceUtils.getColor2(R.color.color_ff5b5b));
+        titleText.setTextColor(ResourceUtils.getColor(R.color.color_ff5b5b));
     }
 
     /**

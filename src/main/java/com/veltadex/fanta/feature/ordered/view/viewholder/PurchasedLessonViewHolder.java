@@ -203,7 +203,7 @@ public class PurchasedLessonViewHolder extends BaseRecyclerHolder {
                 // Max lines are set on every bind because showUpdateTime may have left 2 on this
                 // reused holder.
                 progressText.setMaxLines(1);
-                progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.purchased_lesson_pre_sell), SpeechTimeFormatter.formatPostDate(target.getDateStart())));
+                progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.purchased_lesson_pre_sell), SpeechTimeFormatter.formatPostDate(target.getDateStart())));
             } else {
                 showUpdateTime(item.getLastActivity(), target.getFormatDateLastUpdated(), target.getTitleLastUpdated());
             }
@@ -339,7 +339,7 @@ public class PurchasedLessonViewHolder extends BaseRecyclerHolder {
         boolean presell = BooleanUtils.valueOrFalse(target.getPresell());
         if (presell) {
             progressText.setMaxLines(1);
-            progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.purchased_lesson_pre_sell), SpeechTimeFormatter.formatPostDate(target.getDateStart())));
+            progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.purchased_lesson_pre_sell), SpeechTimeFormatter.formatPostDate(target.getDateStart())));
         } else {
             showUpdateTime(item.getLastActivity(), target.getFormatDateLastUpdated(), target.getTitleLastUpdated());
         }
@@ -374,7 +374,7 @@ public class PurchasedLessonViewHolder extends BaseRecyclerHolder {
         boolean ended = BooleanUtils.valueOrFalse(target.getEnded());
         if (presell) {
             progressText.setMaxLines(1);
-            progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.purchased_lesson_pre_sell), SpeechTimeFormatter.formatPostDate(target.getDateStart())));
+            progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.purchased_lesson_pre_sell), SpeechTimeFormatter.formatPostDate(target.getDateStart())));
         } else if (ended) {
             showProgress(target.getProgress());
         } else {
@@ -392,11 +392,11 @@ public class PurchasedLessonViewHolder extends BaseRecyclerHolder {
     private void showProgress(Integer progress) {
         if (progress != null) {
             if (progress <= 0) {
-                progressText.setText(ResourceUtils.getString2(R.string.purchased_lesson_progress_0));
+                progressText.setText(ResourceUtils.getString(R.string.purchased_lesson_progress_0));
             } else if (progress < 100) {
-                progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.purchased_lesson_progress_ing), progress));
+                progressText.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.purchased_lesson_progress_ing), progress));
             } else {
-                progressText.setText(ResourceUtils.getString2(R.string.purchased_lesson_progress_100));
+                progressText.setText(ResourceUtils.getString(R.string.purchased_lesson_progress_100));
             }
         }
     }
@@ -410,10 +410,10 @@ public class PurchasedLessonViewHolder extends BaseRecyclerHolder {
         // 文案不同，单行显示
         if (activity) {
             progressText.setMaxLines(1);
-            progressText.setText(Html.fromHtml(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.title_last_updated_single_line), dateLastUpdated, titleLastUpdated)));
+            progressText.setText(Html.fromHtml(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.title_last_updated_single_line), dateLastUpdated, titleLastUpdated)));
         } else {
             progressText.setMaxLines(2);
-            progressText.setText(Html.fromHtml(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.title_last_updated_two_line), dateLastUpdated, titleLastUpdated)));
+            progressText.setText(Html.fromHtml(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.title_last_updated_two_line), dateLastUpdated, titleLastUpdated)));
         }
     }
 

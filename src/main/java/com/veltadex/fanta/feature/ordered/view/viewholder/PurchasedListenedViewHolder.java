@@ -95,16 +95,16 @@ public final class PurchasedListenedViewHolder extends BaseRecyclerHolder {
             int currentCount = answer.getLikingsCount();
             Drawable leftDrawable;
             if (BooleanUtils.valueOrFalse(answer.getLiked())) {
-                leftDrawable = ResourceUtils.getDrawable2(R.drawable.icon_purchased_listened_like_active);
-                likeText.setTextColor(ResourceUtils.getColor2(R.color.color_f85f48));
+                leftDrawable = ResourceUtils.getDrawable(R.drawable.icon_purchased_listened_like_active);
+                likeText.setTextColor(ResourceUtils.getColor(R.color.color_f85f48));
             } else {
-                leftDrawable = ResourceUtils.getDrawable2(R.drawable.icon_purchased_listened_like);
-                likeText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+                leftDrawable = ResourceUtils.getDrawable(R.drawable.icon_purchased_listened_like);
+                likeText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             }
             likeText.setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);
             likeText.setText(String.valueOf(currentCount));
         } else {
-            likeText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            likeText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             likeText.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             likeText.setText("");
         }

@@ -118,16 +118,16 @@ public class PurchasedListenedVoiceContentViewHolder extends BaseRecyclerHolder 
             Drawable drawable;
             // A null liked flag counts as not liked.
             if (BooleanUtils.valueOrFalse(answer.getLiked())) { //已经赞过
-                drawable = ResourceUtils.getDrawable2(R.drawable.icon_purchased_listened_like_active);
-                likeText.setTextColor(ResourceUtils.getColor2(R.color.color_f85f48));
+                drawable = ResourceUtils.getDrawable(R.drawable.icon_purchased_listened_like_active);
+                likeText.setTextColor(ResourceUtils.getColor(R.color.color_f85f48));
             } else {
-                drawable = ResourceUtils.getDrawable2(R.drawable.icon_purchased_listened_like);
-                likeText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+                drawable = ResourceUtils.getDrawable(R.drawable.icon_purchased_listened_like);
+                likeText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             }
             likeText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             likeText.setText(String.valueOf(likingsCount));
         } else {
-            likeText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            likeText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             likeText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             likeText.setText("");
         }

@@ -68,9 +68,9 @@ public final class PurchasedRecourseViewHolder extends BaseRecyclerHolder {
             // Only "paid" (正在进行) is shown in green. Every other status, including unknown ones, is
             // grey.
             if ("paid".equals(recourse.getStatus())) {
-                statusText.setTextColor(ResourceUtils.getColor2(R.color.color_6ed88a));
+                statusText.setTextColor(ResourceUtils.getColor(R.color.color_6ed88a));
             } else {
-                statusText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+                statusText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             }
         }
         //设置图片

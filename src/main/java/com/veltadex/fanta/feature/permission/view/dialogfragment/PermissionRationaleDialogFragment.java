@@ -62,7 +62,7 @@ public final class PermissionRationaleDialogFragment extends ReactiveConfirmDial
             final LinearLayout layout = (LinearLayout) view.findViewById(R.id.linear_layout_permission_group);
             for (String permission : permissions) {
                 // The row is inflated without attaching and is added explicitly by addView below.
-                final View itemView = ViewInflater.inflate2(R.layout.item_permission_group, layout, false);
+                final View itemView = ViewInflater.inflate(R.layout.item_permission_group, layout, false);
                 final Context context = layout.getContext();
                 // Resources are looked up by a name built from the group string, e.g. group
                 // "STORAGE" needs a drawable and a string named permission_storage. Every listed

@@ -47,7 +47,7 @@ public final class HotWordAdapter extends RecyclerView.Adapter {
     @NonNull
     public HotWordViewHolder createHotWordHolder(@NonNull ViewGroup parent, int viewType) {
         return new HotWordViewHolder(
-                ViewInflater.inflate2(R.layout.item_new_search_hot_word_search, parent, false)
+                ViewInflater.inflate(R.layout.item_new_search_hot_word_search, parent, false)
         );
     }
 

@@ -211,63 +211,63 @@ public abstract class SearchResultsAdapter extends RecyclerView.Adapter {
             switch (type) {
                 case SELECT_HEADER:
                     holder = new RecommendHeaderViewHolder(
-                            ViewInflater.inflate2(R.layout.item_select_header, parent, false)
+                            ViewInflater.inflate(R.layout.item_select_header, parent, false)
                     );
                     break;
                 case ACCOUNT:
                     holder = new AccountViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_item_account, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_item_account, parent, false)
                     );
                     break;
                 case QUESTION:
                     holder = new QuestionViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_item_question, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_item_question, parent, false)
                     );
                     break;
                 case HEADLINE:
                     holder = new HeadLineViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_item_headline, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_item_headline, parent, false)
                     );
                     break;
                 case SPEECH:
                     holder = new SpeechCardViewHolder(
-                            ViewInflater.inflate2(R.layout.item_speech_list, parent, false)
+                            ViewInflater.inflate(R.layout.item_speech_list, parent, false)
                     );
                     break;
                 case SPEECH_ALBUM:
                     holder = new AlbumCardViewHolder(
-                            ViewInflater.inflate2(R.layout.item_speech_list, parent, false)
+                            ViewInflater.inflate(R.layout.item_speech_list, parent, false)
                     );
                     break;
                 case SPEECH_TAG:
                     holder = new CategoryViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_item_speech_tag, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_item_speech_tag, parent, false)
                     );
                     break;
                 case SUB:
                     holder = new ColumnBannerViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_item_column, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_item_column, parent, false)
                     );
                     break;
                 case COURSERA:
                     holder = new CourseraViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_item_coursera, parent, false),
+                            ViewInflater.inflate(R.layout.item_search_item_coursera, parent, false),
                             fullList ? "search_course" : "search_course_more"
                     );
                     break;
                 case HEADER:
                     holder = new TextViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_results_header, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_results_header, parent, false)
                     );
                     break;
                 case TAIL:
                     holder = new MoreViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_results_tail, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_results_tail, parent, false)
                     );
                     break;
                 case DIVIDER:
                     holder = new com.veltadex.fanta.feature.search.view.viewholder.EmptyViewHolder(
-                            ViewInflater.inflate2(R.layout.item_search_results_divider, parent, false)
+                            ViewInflater.inflate(R.layout.item_search_results_divider, parent, false)
                     );
                     break;
             }

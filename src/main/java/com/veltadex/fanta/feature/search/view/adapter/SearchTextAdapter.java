@@ -51,7 +51,7 @@ abstract class SearchTextAdapter<T> extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ItemViewHolder(ViewInflater.inflate2(R.layout.item_search_detail_text, parent, false));
+        return new ItemViewHolder(ViewInflater.inflate(R.layout.item_search_detail_text, parent, false));
     }
 
     @Override

@@ -128,7 +128,7 @@ public final class ColumnBannerViewHolder extends BaseRecyclerHolder {
         // price. A purchased album that has ended still shows "已购买".
         if (BooleanUtils.valueOrFalse(album.getSubscribed())) {
             priceText.setTypeface(Typeface.DEFAULT);
-            priceText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            priceText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             priceText.setText("已购买");
             // Purchased and ended rows hide all discount, original-price and coupon views, so
             // nothing from a priced row carries over.
@@ -139,7 +139,7 @@ public final class ColumnBannerViewHolder extends BaseRecyclerHolder {
             couponLabel.setVisibility(View.GONE);
         } else if (BooleanUtils.valueOrFalse(album.getEnded())){
             priceText.setTypeface(Typeface.DEFAULT);
-            priceText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            priceText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             priceText.setText("已结束");
             discountLayout.setVisibility(View.GONE);
             benefitLabel.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public final class ColumnBannerViewHolder extends BaseRecyclerHolder {
             couponLabel.setVisibility(View.GONE);
         } else {
             priceText.setTypeface(Typeface.DEFAULT);
-            priceText.setTextColor(ResourceUtils.getColor2(R.color.color_e2af00));
+            priceText.setTextColor(ResourceUtils.getColor(R.color.color_e2af00));
 
             // A renewable album with a shortest package shows that package's price and no struck
             // original price. getAuthorLine picks the period by the same rule, so the price and

@@ -89,12 +89,12 @@ public final class CourseraViewHolder extends BaseRecyclerHolder {
       // 已经订阅过
       // 规定颜色和字体
       priceText.setTypeface(Typeface.DEFAULT);
-      priceText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+      priceText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
       priceText.setText("已购买");
       couponLabel.setVisibility(View.GONE);
     } else {
       priceText.setTypeface(Typeface.DEFAULT_BOLD);
-      priceText.setTextColor(ResourceUtils.getColor2(R.color.color_e2af00));
+      priceText.setTextColor(ResourceUtils.getColor(R.color.color_e2af00));
       // 没有订阅过
       // 定价为零也需要有信息显示
       final Integer price = coursera.getPrice();

@@ -144,13 +144,13 @@ public class AllQuestionListAdapter extends RecyclerView.Adapter {
                 return new EmptyViewHolder(parent);
             case QUESTION:
                 return new ClassQuestionViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_question, parent, false));
+                        ViewInflater.inflate(R.layout.item_class_question, parent, false));
             case DIVIDER_1:
                 return new DividerViewHolder(
-                        ViewInflater.inflate2(R.layout.item_divider_1_padding_20, parent, false));
+                        ViewInflater.inflate(R.layout.item_divider_1_padding_20, parent, false));
             case FILTER:
                 return new AllQuestionFilterViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_all_question_filter, parent, false), classId);
+                        ViewInflater.inflate(R.layout.item_class_all_question_filter, parent, false), classId);
         }
     }
 

@@ -56,7 +56,7 @@ public final class BlackboardAdapter
     @NonNull
     public AnnouncementViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         return new AnnouncementViewHolder(
-            ViewInflater.inflate2(
+            ViewInflater.inflate(
                 R.layout.item_class_home_blackboard_item,
                 parent,
                 false

@@ -103,11 +103,11 @@ internal class ClassAnnouncementDetailAdapter(
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder {
         when (ItemViewType.getItemViewType(viewType)) {
             ClassAnnouncementDetailAdapter.ItemViewType.HEAD -> {
-                val viewHolder = LayoutInflaterUtils.inflate2(R.layout.item_announcement_detail_head, parent, false)
+                val viewHolder = LayoutInflaterUtils.inflate(R.layout.item_announcement_detail_head, parent, false)
                 return AnnouncementHeaderViewHolder(viewHolder)
             }
             ClassAnnouncementDetailAdapter.ItemViewType.VOICE -> {
-                val viewHolder = LayoutInflaterUtils.inflate2(R.layout.item_announcement_detail_voice, parent, false)
+                val viewHolder = LayoutInflaterUtils.inflate(R.layout.item_announcement_detail_voice, parent, false)
                 return ClassArticleVoiceViewHolder(viewHolder, listType)
             }
             ClassAnnouncementDetailAdapter.ItemViewType.CONTENT -> {
@@ -121,16 +121,16 @@ internal class ClassAnnouncementDetailAdapter(
                 return ArticleShareViewHolder(web_view, saAppViewScreenHelper)
             }
             ClassAnnouncementDetailAdapter.ItemViewType.FILTER -> {
-                var viewHolder = LayoutInflaterUtils.inflate2(R.layout.item_announcement_detail_reply_filter, parent, false)
+                var viewHolder = LayoutInflaterUtils.inflate(R.layout.item_announcement_detail_reply_filter, parent, false)
                 return ReplyFilterViewHolder(viewHolder, listType, saAppViewScreenHelper)
             }
             ClassAnnouncementDetailAdapter.ItemViewType.REPLY -> {
-                val viewHolder = LayoutInflaterUtils.inflate2(R.layout.item_class_comment_base, parent, false)
+                val viewHolder = LayoutInflaterUtils.inflate(R.layout.item_class_comment_base, parent, false)
                 val checkedStates = dataHelper.checkedStates
                 return ClassAnnouncementReplyViewHolder(viewHolder, listType, false, saAppViewScreenHelper, keywords, checkedStates)
             }
             ClassAnnouncementDetailAdapter.ItemViewType.EMPTY_COMMENT -> {
-                val viewHolder = LayoutInflaterUtils.inflate2(R.layout.item_class_empty_comment, parent, false)
+                val viewHolder = LayoutInflaterUtils.inflate(R.layout.item_class_empty_comment, parent, false)
                 return EmptyCommentViewHolder(viewHolder)
             }
             else -> {

@@ -225,21 +225,21 @@ public final class ClassHomeAdapter extends RecyclerView.Adapter {
                 return new EmptyViewHolder(parent);
             case TOP_IMG:
                 return new SmallClassViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_home_top_img, parent, false));
+                        ViewInflater.inflate(R.layout.item_class_home_top_img, parent, false));
             case FUNC:
                 return new StudyToolbarViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_home_func, parent, false),
+                        ViewInflater.inflate(R.layout.item_class_home_func, parent, false),
                         classId, callback, classData);
             case BLACKBOARD:
                 return new AnnouncementListViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_home_blackboard, parent, false),
+                        ViewInflater.inflate(R.layout.item_class_home_blackboard, parent, false),
                         classData.getClassId(), callback);
             case ACTIVITY:
                 return new LessonViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_home_activity, parent, false), classId);
+                        ViewInflater.inflate(R.layout.item_class_home_activity, parent, false), classId);
             case DIVIDER_1:
                 return new DividerViewHolder(
-                        ViewInflater.inflate2(R.layout.item_divider_1_padding_20, parent, false));
+                        ViewInflater.inflate(R.layout.item_divider_1_padding_20, parent, false));
         }
     }
 

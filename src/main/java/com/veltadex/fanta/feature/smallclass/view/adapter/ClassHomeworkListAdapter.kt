@@ -89,17 +89,17 @@ class ClassHomeworkListAdapter(
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerHolder {
         when (ItemViewType.getItemViewType(viewType)) {
             ClassHomeworkListAdapter.ItemViewType.YEAR -> {
-                var v = LayoutInflaterUtils.inflate2(R.layout.item_homework_list_year_head, parent, false)
+                var v = LayoutInflaterUtils.inflate(R.layout.item_homework_list_year_head, parent, false)
                 return YearViewHolder(v)
             }
 
             ClassHomeworkListAdapter.ItemViewType.DATE -> {
-                var v = LayoutInflaterUtils.inflate2(R.layout.item_homework_list_date_head, parent, false)
+                var v = LayoutInflaterUtils.inflate(R.layout.item_homework_list_date_head, parent, false)
                 return DateViewHolder(v)
             }
 
             ClassHomeworkListAdapter.ItemViewType.HOMEWORK -> {
-                var v = LayoutInflaterUtils.inflate2(R.layout.item_homework, parent, false)
+                var v = LayoutInflaterUtils.inflate(R.layout.item_homework, parent, false)
                 return HomeworkTitleViewHolder(v, listType, saAppViewScreenHelper)
             }
             else -> {

@@ -183,7 +183,7 @@ public final class QuestionDetailAdapter
                 case QUESTION_DETAIL:
                     holder =
                         new QuestionDetailViewHolder(
-                            ViewInflater.inflate2(R.layout.item_column_question_detail_question_detail,
+                            ViewInflater.inflate(R.layout.item_column_question_detail_question_detail,
                                 parent, false
                             ),
                             classId
@@ -192,7 +192,7 @@ public final class QuestionDetailAdapter
                 case QUESTION_ANSWERS_COUNT:
                     holder =
                         new AnswersCountViewHolder(
-                            ViewInflater.inflate2(R.layout.item_column_question_detail_question_answers_count,
+                            ViewInflater.inflate(R.layout.item_column_question_detail_question_answers_count,
                                 parent, false
                             )
                         );
@@ -200,7 +200,7 @@ public final class QuestionDetailAdapter
                 case ANSWER:
                     holder =
                         new AnswerViewHolder(
-                            ViewInflater.inflate2(R.layout.item_column_question_detail_answer,
+                            ViewInflater.inflate(R.layout.item_column_question_detail_answer,
                                 parent, false
                             ),
                             classId,

@@ -126,10 +126,10 @@ public final class SelfQuestionListAdapter extends RecyclerView.Adapter {
                 return new EmptyViewHolder(parent);
             case QUESTION:
                 return new ClassQuestionViewHolder(
-                        ViewInflater.inflate2(R.layout.item_class_question, parent, false));
+                        ViewInflater.inflate(R.layout.item_class_question, parent, false));
             case DIVIDER_1:
                 return new DividerViewHolder(
-                        ViewInflater.inflate2(R.layout.item_divider_1_padding_20, parent, false));
+                        ViewInflater.inflate(R.layout.item_divider_1_padding_20, parent, false));
         }
     }
 

@@ -141,7 +141,7 @@ public final class CreateClassQuestionAnswerFragment
         FrameLayout editorContainer = findView(R.id.frame_layout_answer_content);
         if (editor == null ) {
             editor = (RichEditor) ViewInflater
-                    .inflate2(R.layout.item_rich_editor, editorContainer, false);
+                    .inflate(R.layout.item_rich_editor, editorContainer, false);
             editorContainer.addView(editor);
             // 绑定富文本控制逻辑
             editorHelper.bindViews(

@@ -169,7 +169,7 @@ public final class CreateQuestionFragment extends FDFragment {
         submitView = (TextView) findView(R.id.text_view_submit);
         cancelView = (TextView) findView(R.id.text_view_cancel);
 
-        String title = ResourceUtils.getString2(R.string.column_create_question_title);
+        String title = ResourceUtils.getString(R.string.column_create_question_title);
         // Any gender other than exactly "male", including null, gets the "她" form of the title.
         if ("male".equals(gender)) {
             title = String.format(Locale.getDefault(), title, "他", assistantName);
@@ -217,7 +217,7 @@ public final class CreateQuestionFragment extends FDFragment {
         // typed.
         if (richEditor == null) {
             isReuseRichEditor = false;
-            richEditor = (RichEditor) ViewInflater.inflate2(R.layout.item_rich_editor, editorContainer, false);
+            richEditor = (RichEditor) ViewInflater.inflate(R.layout.item_rich_editor, editorContainer, false);
             editorContainer.addView(richEditor);
             richEditor.setPlaceholder("提出好问题，被回答的可能性更高");
             richEditor.setEditorHeight(getResources().getDimensionPixelSize(
@@ -501,9 +501,9 @@ public final class CreateQuestionFragment extends FDFragment {
         String title = getTitleText().trim();
         if (!TextUtils.isEmpty(title)
                 && !TextUtils.isEmpty(RichEditorController.trimWhitespace(richEditorHelper.getPlainText()))) {
-            submitView.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
+            submitView.setTextColor(ResourceUtils.getColor(R.color.color_333333));
         } else {
-            submitView.setTextColor(ResourceUtils.getColor2(R.color.color_cccccc));
+            submitView.setTextColor(ResourceUtils.getColor(R.color.color_cccccc));
         }
     }
 

@@ -200,7 +200,7 @@ public class StudyCalendarFragment extends FDSwipeRefreshListFragment {
         super.initView(savedInstanceState);
 
         setTitle("\u5b66\u4e60\u65e5\u5386");
-        setRecyclerBackgroundColor(ResourceUtils.getColor2(R.color.color_white));
+        setRecyclerBackgroundColor(ResourceUtils.getColor(R.color.color_white));
 
         recommendRecyclerView = (RecyclerView)findView(R.id.recycler_view_more_recommend);
 

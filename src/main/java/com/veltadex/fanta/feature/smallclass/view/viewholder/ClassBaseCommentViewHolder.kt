@@ -396,7 +396,7 @@ abstract class ClassBaseCommentViewHolder<MD, SMD, AD: ClassSecondaryCommentBase
         likingCountView?.text = if (likingCount == 0) "" else likingCount.toString()
         val likingIcon = if (isLiked == true)
             R.drawable.icon_class_liking_active else R.drawable.icon_class_liking_normal
-        likingView?.setImageDrawable(ResourceUtils.getDrawable2(likingIcon))
+        likingView?.setImageDrawable(ResourceUtils.getDrawable(likingIcon))
         ExposureEvents.trackView(likingView, saAppViewScreenHelper)
         likingView?.setOnClickListener(object : GKOnClickListener() {
             override fun onClicked(id: Int, view: View?) {

@@ -41,7 +41,7 @@ class LessonHomeworkViewHolder(view: View?, private val expandable: Boolean, pri
         if (lessonDetail.exercise?.isDone == true) {
             titleLayout?.setBackgroundResource(R.drawable.rectangle_f6f6f6_top_6dp)
             signView?.setBackgroundResource(R.drawable.rectangle_6ed88a_2dp)
-            titleView?.setTextColor(ResourceUtils.getColor2(R.color.color_333333))
+            titleView?.setTextColor(ResourceUtils.getColor(R.color.color_333333))
             unfoldView?.visibility = View.VISIBLE
             updateUnfoldState(homeworkHelper.homeworkUnavailable)
             ExposureEvents.trackView(unfoldView, screenHelper)
@@ -68,7 +68,7 @@ class LessonHomeworkViewHolder(view: View?, private val expandable: Boolean, pri
         } else {
             titleLayout?.setBackgroundResource(R.drawable.rectangle_f85f48_top_6dp)
             signView?.setBackgroundResource(R.drawable.rectangle_ffffff_2dp)
-            titleView?.setTextColor(ResourceUtils.getColor2(R.color.color_white))
+            titleView?.setTextColor(ResourceUtils.getColor(R.color.color_white))
             unfoldView?.visibility = View.GONE
             ExposureEvents.trackView(unfoldView, screenHelper)
             unfoldView?.setOnClickListener(null)
@@ -124,7 +124,7 @@ class LessonHomeworkViewHolder(view: View?, private val expandable: Boolean, pri
             drawable = R.drawable.icon_arrow_down
             text = "展开"
         }
-        unfoldView?.setDrawable(ResourceUtils.getDrawable2(drawable))
+        unfoldView?.setDrawable(ResourceUtils.getDrawable(drawable))
         unfoldView?.text = text
     }
 }

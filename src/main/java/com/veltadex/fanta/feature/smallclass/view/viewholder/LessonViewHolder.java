@@ -95,7 +95,7 @@ public final class LessonViewHolder extends BaseRecyclerHolder {
             protected void onClicked(int position, View view) {
                 // Locked lessons only show a toast and never open the detail.
                 if (lock) {
-                    Toast.makeText(itemView.getContext(), ResourceUtils.getString2(
+                    Toast.makeText(itemView.getContext(), ResourceUtils.getString(
                             R.string.course_lesson_or_exercise_locked_toast),
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -116,7 +116,7 @@ public final class LessonViewHolder extends BaseRecyclerHolder {
         } else {
             color = R.color.color_222222;
         }
-        titleView.setTextColor(ResourceUtils.getColor2(color));
+        titleView.setTextColor(ResourceUtils.getColor(color));
     }
 
     private void setDescription(String description) {

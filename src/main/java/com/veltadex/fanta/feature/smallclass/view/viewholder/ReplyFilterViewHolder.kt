@@ -81,7 +81,7 @@ class ReplyFilterViewHolder(
             "uncommented" -> sortString = "未回复"
         }
         filterView?.text = sortString
-        val drawable = ResourceUtils.getDrawable2(R.drawable.icon_arrow_down)
+        val drawable = ResourceUtils.getDrawable(R.drawable.icon_arrow_down)
         // setCompoundDrawables draws nothing for a drawable without bounds, so they are set from
         // its minimum size.
         drawable?.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
@@ -92,7 +92,7 @@ class ReplyFilterViewHolder(
             override fun onClicked(viewType: Int, view: View?) {
                 // The arrow flips up when the popup opens. The next updateFilter sets it back to
                 // down.
-                val drawable = ResourceUtils.getDrawable2(R.drawable.icon_arrow_up)
+                val drawable = ResourceUtils.getDrawable(R.drawable.icon_arrow_up)
                 drawable?.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
                 filterView.setCompoundDrawables(null, null, drawable, null)
                 // position and sortType are the values captured at bind time, not read again on

@@ -75,17 +75,17 @@ public class StudyStatusViewHolder extends BaseRecyclerHolder {
             switch (seriesDetail.getDoneStatus()) {
                 case "done":
                     circleView.setImageResource(R.drawable.oval_c4c4c4_5dp);
-                    statusView.setTextColor(ResourceUtils.getColor2(R.color.color_c4c4c4));
+                    statusView.setTextColor(ResourceUtils.getColor(R.color.color_c4c4c4));
                     statusView.setText("已学完");
                     break;
                 case "doing":
                     circleView.setImageResource(R.drawable.oval_5be09f_5dp);
-                    statusView.setTextColor(ResourceUtils.getColor2(R.color.color_5be09f));
+                    statusView.setTextColor(ResourceUtils.getColor(R.color.color_5be09f));
                     statusView.setText("进行中");
                     break;
                 case "not_done":
                     circleView.setImageResource(R.drawable.oval_ffc227_5dp);
-                    statusView.setTextColor(ResourceUtils.getColor2(R.color.color_ffc227));
+                    statusView.setTextColor(ResourceUtils.getColor(R.color.color_ffc227));
                     statusView.setText("未学完");
                     break;
             }

@@ -121,7 +121,7 @@ public final class PostDetailAdapter extends RecyclerView.Adapter {
         if (type != null) {
             switch (type) {
                 case POST_WITH_REPLIES:
-                    view = ViewInflater.inflate2(R.layout.item_speech_post_detail, parent, false);
+                    view = ViewInflater.inflate(R.layout.item_speech_post_detail, parent, false);
                     return new SpeechPostDetailViewHolder(view, itemSpacing, showAuthor, imageLoader);
                 default:
                     break;

@@ -164,11 +164,11 @@ public final class ReplyListAdapter extends RecyclerView.Adapter {
         if (type != null) {
             switch (type) {
                 case VIEW_ALL_REPLY:
-                    view = ViewInflater.inflate2(R.layout.item_view_all_speech_post_reply, parent, false);
+                    view = ViewInflater.inflate(R.layout.item_view_all_speech_post_reply, parent, false);
                     holder = new ReplyCountViewHolder(view);
                     break;
                 case REPLY_WITH_TEXT:
-                    view = ViewInflater.inflate2(
+                    view = ViewInflater.inflate(
                             R.layout.item_speech_post_reply_with_text,
                             parent,
                             false
@@ -176,7 +176,7 @@ public final class ReplyListAdapter extends RecyclerView.Adapter {
                     holder = new ReplyContentViewHolder(view, itemSpacing);
                     break;
                 case REPLY_WITH_VOICE:
-                    view = ViewInflater.inflate2(
+                    view = ViewInflater.inflate(
                             R.layout.item_speech_post_reply_with_voice,
                             parent,
                             false

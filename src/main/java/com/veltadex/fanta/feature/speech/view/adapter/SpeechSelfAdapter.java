@@ -37,7 +37,7 @@ public final class SpeechSelfAdapter extends ServiceItemListAdapter {
      */
     public SpeechListItemViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         return new SpeechListItemViewHolder(
-                ViewInflater.inflate3(R.layout.item_speech_self, parent)
+                ViewInflater.inflate(R.layout.item_speech_self, parent)
         );
     }
 

@@ -46,14 +46,14 @@ public class SpeechCouponView extends LinearLayout {
         setGravity(Gravity.CENTER);
 
         TextView hint = new TextView(getContext());
-        hint.setTextColor(ResourceUtils.getColor2(R.color.color_white));
+        hint.setTextColor(ResourceUtils.getColor(R.color.color_white));
         // Single-argument setTextSize is in sp, so the text follows the user's font scale.
         hint.setTextSize(14);
         hint.setText(R.string.speech_coupon_hint);
         addView(hint);
 
         amountView = new TextView(getContext());
-        amountView.setTextColor(ResourceUtils.getColor2(R.color.color_e64a4a));
+        amountView.setTextColor(ResourceUtils.getColor(R.color.color_e64a4a));
         amountView.setTextSize(20);
         amountView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         addView(amountView);
@@ -66,7 +66,7 @@ public class SpeechCouponView extends LinearLayout {
         if (value > 0) {
             // The unit string from resources follows the formatted amount.
             StringBuilder stringBuilder = new StringBuilder(AmountFormatter.formatAmount(value));
-            stringBuilder.append(ResourceUtils.getString2(R.string.yuan_value));
+            stringBuilder.append(ResourceUtils.getString(R.string.yuan_value));
             amountView.setText(stringBuilder);
         } else {
             amountView.setText(null);

@@ -304,7 +304,7 @@ public class ShareSpeechGiftDialogFragment extends BaseConfirmDialogFragment {
         SpannableString ss = new SpannableString(text);
         int start = text.indexOf(" ") + 1;
         int end = text.lastIndexOf(" ");
-        ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.color_f85f48));
+        ForegroundColorSpan fcs = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_f85f48));
         ss.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(23, true);
         ss.setSpan(ass, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

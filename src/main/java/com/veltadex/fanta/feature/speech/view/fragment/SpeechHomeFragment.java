@@ -216,7 +216,7 @@ public final class SpeechHomeFragment extends FDFragment
     private void setupTitle() {
         String title = "全部小讲 Beta";
         SpannableString spannableString = new SpannableString(title);
-        int textColor = ResourceUtils.getColor2(R.color.color_333333);
+        int textColor = ResourceUtils.getColor(R.color.color_333333);
         // Index ranges follow the title string. 0–4 covers the four Chinese characters, index 4 is
         // the space, and 5–9 covers "Beta".
         spannableString.setSpan(new ForegroundColorSpan(textColor), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -111,13 +111,13 @@ public final class AlbumViewHolder extends BaseRecyclerHolder {
         // A null status counts as 0 and clears the text, and unlisted values keep the last color.
         int status = IntUtils.valueOrZero(downloadStatus);
         if (772 == status) {
-            statusView.setTextColor(ResourceUtils.getColor2(R.color.color_67d08f));
+            statusView.setTextColor(ResourceUtils.getColor(R.color.color_67d08f));
             statusView.setText("下载中");
         } else if (1024 == status) {
-            statusView.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            statusView.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             statusView.setText("已下载");
         } else if (771 == status) {
-            statusView.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+            statusView.setTextColor(ResourceUtils.getColor(R.color.color_999999));
             statusView.setText("等待中");
         } else {
             statusView.setText(null);

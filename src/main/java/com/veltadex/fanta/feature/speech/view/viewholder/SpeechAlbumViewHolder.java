@@ -71,14 +71,14 @@ public final class SpeechAlbumViewHolder extends BaseRecyclerHolder {
     public void bind(int downloadStatus, boolean isGiftDisabled, int giftCount) {
         final boolean hasGift = giftCount > 0;
         if (isGiftDisabled && !hasGift) {
-            giftView.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
-            final Drawable drawable = ResourceUtils.getDrawable2(R.drawable.icon_give_gray);
+            giftView.setTextColor(ResourceUtils.getColor(R.color.color_999999));
+            final Drawable drawable = ResourceUtils.getDrawable(R.drawable.icon_give_gray);
             giftView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             giftView.setOnClickListener(null);
             giftCountView.setVisibility(View.GONE);
         } else {
-            giftView.setTextColor(ResourceUtils.getColor2(R.color.color_333333));
-            final Drawable drawable = ResourceUtils.getDrawable2(R.drawable.speech_album_detail_entry_gift);
+            giftView.setTextColor(ResourceUtils.getColor(R.color.color_333333));
+            final Drawable drawable = ResourceUtils.getDrawable(R.drawable.speech_album_detail_entry_gift);
             giftView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             ExposureEvents.trackView(giftView, tracker);
             giftView.setOnClickListener(new GKOnClickListener() {

@@ -82,7 +82,7 @@ public class SpeechItemViewHolder extends BaseRecyclerHolder {
         } else if (BooleanUtils.valueOrFalse(speechVoice.getDone())) {
             textColor = R.color.color_999999;
         }
-        catalogView.setTextColor(ResourceUtils.getColor2(textColor));
+        catalogView.setTextColor(ResourceUtils.getColor(textColor));
         catalogView.setText(question.getContent());
 
         if (question.getHtmlIntroduction() != null &&

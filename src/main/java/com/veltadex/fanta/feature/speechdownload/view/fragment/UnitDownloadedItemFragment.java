@@ -152,7 +152,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
     private void isEnabled() {
         setTitle(downloadState.getTitle());
         setActionTextVisibility(View.VISIBLE);
-        setActionTextColor(ResourceUtils.getColor2(R.color.color_999999));
+        setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
         setActionText("进入课程");
         setActionTextSize(14.0F);
         setActionTextClickListener(new GKOnClickListener() {

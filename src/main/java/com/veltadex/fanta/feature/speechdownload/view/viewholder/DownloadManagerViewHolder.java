@@ -36,13 +36,13 @@ public final class DownloadManagerViewHolder extends BaseRecyclerHolder {
         Drawable drawable;
         if (isManual) {
             downloadButton.setTag(Boolean.TRUE);
-            downloadButton.setText(ResourceUtils.getString2(R.string.downloading_manager_pause));
-            drawable = ResourceUtils.getDrawable2(R.drawable.download_manager_pause);
+            downloadButton.setText(ResourceUtils.getString(R.string.downloading_manager_pause));
+            drawable = ResourceUtils.getDrawable(R.drawable.download_manager_pause);
             downloadButton.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         } else {
             downloadButton.setTag(Boolean.FALSE);
-            downloadButton.setText(ResourceUtils.getString2(R.string.downloading_manager_start));
-            drawable = ResourceUtils.getDrawable2(R.drawable.download_manager_start);
+            downloadButton.setText(ResourceUtils.getString(R.string.downloading_manager_start));
+            drawable = ResourceUtils.getDrawable(R.drawable.download_manager_start);
             downloadButton.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         }
         downloadButton.setOnClickListener(new GKOnClickListener() {

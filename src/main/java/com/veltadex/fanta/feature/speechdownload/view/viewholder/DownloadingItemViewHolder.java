@@ -103,17 +103,17 @@ public final class DownloadingItemViewHolder extends BaseRecyclerHolder {
      * the 999999 pair. Waiting pairs the 999999 bar with ffc83b text.
      */
     private void styleActive() {
-        progressBar.setProgressDrawable(ResourceUtils.getDrawable2(R.drawable.progress_bar_78b6ff_f1f7ff));
-        statusText.setTextColor(ResourceUtils.getColor2(R.color.color_78b6ff));
+        progressBar.setProgressDrawable(ResourceUtils.getDrawable(R.drawable.progress_bar_78b6ff_f1f7ff));
+        statusText.setTextColor(ResourceUtils.getColor(R.color.color_78b6ff));
     }
 
     private void styleInactive() {
-        progressBar.setProgressDrawable(ResourceUtils.getDrawable2(R.drawable.progress_bar_999999_eaeaea));
-        statusText.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+        progressBar.setProgressDrawable(ResourceUtils.getDrawable(R.drawable.progress_bar_999999_eaeaea));
+        statusText.setTextColor(ResourceUtils.getColor(R.color.color_999999));
     }
 
     private void styleWaiting() {
-        progressBar.setProgressDrawable(ResourceUtils.getDrawable2(R.drawable.progress_bar_999999_eaeaea));
-        statusText.setTextColor(ResourceUtils.getColor2(R.color.color_ffc83b));
+        progressBar.setProgressDrawable(ResourceUtils.getDrawable(R.drawable.progress_bar_999999_eaeaea));
+        statusText.setTextColor(ResourceUtils.getColor(R.color.color_ffc83b));
     }
 }

@@ -25,7 +25,7 @@ public final class MoreItemViewHolder extends BaseRecyclerHolder {
      * downloaded list through AllDownloadedItemFragment.
      */
     public void bind(int total) {
-        moreText.setText(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.more_downloaded_item), total));
+        moreText.setText(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.more_downloaded_item), total));
         moreText.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int widgetId, View widget) {

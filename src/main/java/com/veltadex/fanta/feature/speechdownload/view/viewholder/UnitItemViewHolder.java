@@ -43,11 +43,11 @@ public final class UnitItemViewHolder extends BaseRecyclerHolder {
         // The first part of the info line is always the count from getTotalSize(). The second
         // part, a comma and the count from getDownloadedSize(), is added only when that value,
         // cast to int, is positive.
-        builder.append(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.downloaded_unit_info_item_count), album.getTotalSize()));
+        builder.append(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.downloaded_unit_info_item_count), album.getTotalSize()));
         int unplayed = (int) album.getDownloadedSize();
         if (unplayed > 0) {
             builder.append("，");
-            builder.append(String.format(Locale.getDefault(), ResourceUtils.getString2(R.string.downloaded_unit_info_un_played_count), unplayed));
+            builder.append(String.format(Locale.getDefault(), ResourceUtils.getString(R.string.downloaded_unit_info_un_played_count), unplayed));
         }
         infoText.setText(builder.toString());
         itemView.setOnClickListener(new GKOnClickListener() {

@@ -91,19 +91,19 @@ internal class CategoryListAdapter(private val gridSpanCount: Int,
         val itemViewType = ItemViewType.getItemViewType(viewType)
         when (itemViewType) {
             ItemViewType.SORTER -> {
-                LayoutInflaterUtils.inflate2(R.layout.item_category_list_sorter, parent, false).let {
+                LayoutInflaterUtils.inflate(R.layout.item_category_list_sorter, parent, false).let {
                     return SortTabViewHolder(it, gridSpanCount)
                 }
             }
             ItemViewType.COURSE -> {
-                LayoutInflaterUtils.inflate2(if (itemStyle == 0) R.layout.item_category_list_course_a else R.layout.item_category_list_course_b,
+                LayoutInflaterUtils.inflate(if (itemStyle == 0) R.layout.item_category_list_course_a else R.layout.item_category_list_course_b,
                     parent,
                     false).let {
                     return CourseViewHolder(it)
                 }
             }
             ItemViewType.SPEECH_ALBUM -> {
-                LayoutInflaterUtils.inflate2(if (itemStyle == 0) R.layout.item_category_list_speech_album_a else R.layout.item_category_list_speech_album_b,
+                LayoutInflaterUtils.inflate(if (itemStyle == 0) R.layout.item_category_list_speech_album_a else R.layout.item_category_list_speech_album_b,
                     parent,
                     false).let {
                     return AlbumViewHolder(it)

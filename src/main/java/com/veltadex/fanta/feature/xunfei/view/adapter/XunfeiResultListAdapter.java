@@ -100,11 +100,11 @@ public final class XunfeiResultListAdapter extends ItemListAdapter {
             switch (itemViewType) {
                 case XUNFEI_RESULT:
                     return new XunfeiSimpleResultViewHolder(
-                            ViewInflater.inflate2(R.layout.item_xunfei_result, parent),
+                            ViewInflater.inflate(R.layout.item_xunfei_result, parent),
                             sourceId);
                 case EDIT_XUNFEI_RESULT:
                     return new XunfeiResultViewHolder(
-                            ViewInflater.inflate2(R.layout.item_edit_xunfei_result, parent),
+                            ViewInflater.inflate(R.layout.item_edit_xunfei_result, parent),
                             sourceId);
                 default:
                     break;

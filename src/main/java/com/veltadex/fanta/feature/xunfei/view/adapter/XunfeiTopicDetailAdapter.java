@@ -81,7 +81,7 @@ public final class XunfeiTopicDetailAdapter extends ItemListAdapter {
             switch (itemViewType) {
                 case XUNFEI_RESULT:
                     return new XunfeiPlayResultViewHolder(
-                            ViewInflater.inflate2(R.layout.item_xunfei_result_2, parent));
+                            ViewInflater.inflate(R.layout.item_xunfei_result_2, parent));
                 default:
                     break;
             }
