@@ -224,7 +224,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 Type type = new TypeToken<CourseModel>() {
                 }.getType();
                 // gson is always a Gson here, so decoding goes through GsonInstrumentation.
-                dataHelper = (gson instanceof Gson ? GsonInstrumentation.<CourseModel>fromJson((Gson) gson, json, type) : gson.<CourseModel>fromJson(json, type));
+                dataHelper = (gson instanceof Gson ? GsonInstrumentation.<CourseModel>fromJson(gson, json, type) : gson.<CourseModel>fromJson(json, type));
             } catch (Exception e) {
                 if (dataHelper == null) {
                     dataHelper = new CourseModel();
@@ -238,7 +238,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
                 String json = state.getString("pager-helper");
                 Type type = new TypeToken<PageCounter<TopicComment>>() {
                 }.getType();
-                pagerHelper = (gson instanceof Gson ? GsonInstrumentation.<PageCounter<TopicComment>>fromJson((Gson) gson, json, type) : gson.<PageCounter<TopicComment>>fromJson(json, type));
+                pagerHelper = (gson instanceof Gson ? GsonInstrumentation.<PageCounter<TopicComment>>fromJson(gson, json, type) : gson.<PageCounter<TopicComment>>fromJson(json, type));
             } catch (Exception e) {
                 if (pagerHelper == null) {
                     pagerHelper = new PageCounter<TopicComment>();
@@ -1343,10 +1343,10 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         // refresh did not succeed loads again.
         state.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
         CourseModel dataHelperParam = dataHelper;
-        state.putString("data-helper", (!(gson instanceof Gson) ? gson.toJson(dataHelperParam) : GsonInstrumentation.toJson((Gson) gson, dataHelperParam)));
+        state.putString("data-helper", (!(gson instanceof Gson) ? gson.toJson(dataHelperParam) : GsonInstrumentation.toJson(gson, dataHelperParam)));
 
         PageCounter<TopicComment> pagerHelperParam = pagerHelper;
-        state.putString("pager-helper", (!(gson instanceof Gson) ? gson.toJson(pagerHelperParam) : GsonInstrumentation.toJson((Gson) gson, pagerHelperParam)));
+        state.putString("pager-helper", (!(gson instanceof Gson) ? gson.toJson(pagerHelperParam) : GsonInstrumentation.toJson(gson, pagerHelperParam)));
     }
 
     @Override

@@ -157,7 +157,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
     @Override
     protected void initData() {
         super.initData();
-        this.addSubscription(this.bindLifecycle((Observable<Exercise>) RxBus.toObservable(Exercise.class))
+        this.addSubscription(this.bindLifecycle(RxBus.toObservable(Exercise.class))
                 .filter(new Func1<Exercise, Boolean>() {
                     @Override
                     public Boolean call(final Exercise exercise) {
@@ -184,7 +184,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         }
                     }
                 }, new IgnoreThrowableAction()));
-        this.addSubscription(this.bindLifecycle((Observable<ReplyTargetInfo>) RxBus.toObservable(ReplyTargetInfo.class))
+        this.addSubscription(this.bindLifecycle(RxBus.toObservable(ReplyTargetInfo.class))
                 .filter(new Func1<ReplyTargetInfo, Boolean>() {
                     @Override
                     public Boolean call(final ReplyTargetInfo replyTargetInfo) {
@@ -222,7 +222,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         }
                     }
                 }, new IgnoreThrowableAction()));
-        this.addSubscription(this.bindLifecycle((Observable<ColumnDetail>) RxBus.toObservable(ColumnDetail.class))
+        this.addSubscription(this.bindLifecycle(RxBus.toObservable(ColumnDetail.class))
                 .filter(new Func1<ColumnDetail, Boolean>() {
                     @Override
                     public Boolean call(final ColumnDetail column) {
@@ -244,7 +244,7 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
                         }
                     }
                 }, new IgnoreThrowableAction()));
-        this.addSubscription(this.bindLifecycle((Observable<Signature>) RxBus.toObservable(Signature.class))
+        this.addSubscription(this.bindLifecycle(RxBus.toObservable(Signature.class))
                 .filter(new Func1<Signature, Boolean>() {
                     @Override
                     public Boolean call(final Signature signature) {

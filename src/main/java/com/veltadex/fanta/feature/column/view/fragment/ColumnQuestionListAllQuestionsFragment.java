@@ -82,7 +82,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
         bundle.putString("param_column_id", columnId);
         Gson gson = new Gson();
         // gson is a freshly built Gson, so the GsonInstrumentation branch is the one that runs.
-        String gsonSaHelper = (!(gson instanceof Gson) ? gson.toJson(saHelper) : GsonInstrumentation.toJson((Gson) gson, saHelper));
+        String gsonSaHelper = (!(gson instanceof Gson) ? gson.toJson(saHelper) : GsonInstrumentation.toJson(gson, saHelper));
         bundle.putString("param_sa_helper", gsonSaHelper);
         fragment.setArguments(bundle);
         return fragment;
@@ -103,7 +103,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
         String gsonSaHelper = bundle.getString("param_sa_helper");
         Type typeSaHelper = new TypeToken<ReferrerTracker>() {
         }.getType();
-        ReferrerTracker saHelper = (ReferrerTracker) (!(gson instanceof Gson) ? gson.fromJson(gsonSaHelper, typeSaHelper) : GsonInstrumentation.fromJson((Gson) gson, gsonSaHelper, typeSaHelper));
+        ReferrerTracker saHelper = (ReferrerTracker) (!(gson instanceof Gson) ? gson.fromJson(gsonSaHelper, typeSaHelper) : GsonInstrumentation.fromJson(gson, gsonSaHelper, typeSaHelper));
         this.saHelper = saHelper;
         // This requires a parent fragment. Its hashCode is the key shared with sibling tabs for
         // IndexedTextEvent and CountEvent.

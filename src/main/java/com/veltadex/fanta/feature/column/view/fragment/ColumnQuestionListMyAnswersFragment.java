@@ -74,7 +74,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
         bundle.putString("param_column_id", columnId);
         Gson gson = new Gson();
         // gson is a freshly built Gson, so the GsonInstrumentation branch is taken.
-        String gsonSaHelper = (!(gson instanceof Gson) ? gson.toJson(saHelper) : GsonInstrumentation.toJson((Gson) gson, saHelper));
+        String gsonSaHelper = (!(gson instanceof Gson) ? gson.toJson(saHelper) : GsonInstrumentation.toJson(gson, saHelper));
         bundle.putString("param_sa_helper", gsonSaHelper);
         fragment.setArguments(bundle);
         return fragment;
@@ -95,7 +95,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
         String gsonSaHelper = bundle.getString("param_sa_helper");
         Type typeSaHelper = new TypeToken<ReferrerTracker>() {
         }.getType();
-        ReferrerTracker saHelper = (ReferrerTracker) (!(gson instanceof Gson) ? gson.fromJson(gsonSaHelper, typeSaHelper) : GsonInstrumentation.fromJson((Gson) gson, gsonSaHelper, typeSaHelper));
+        ReferrerTracker saHelper = (ReferrerTracker) (!(gson instanceof Gson) ? gson.fromJson(gsonSaHelper, typeSaHelper) : GsonInstrumentation.fromJson(gson, gsonSaHelper, typeSaHelper));
         this.saHelper = saHelper;
         // A parent fragment is required. Its hashCode ties this tab to the IndexedTextEvent and
         // CountEvent of the same parent.

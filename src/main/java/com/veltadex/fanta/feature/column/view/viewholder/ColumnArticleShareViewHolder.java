@@ -48,7 +48,7 @@ public final class ColumnArticleShareViewHolder extends com.veltadex.fanta.commo
         // The tracker is serialized to JSON through GsonInstrumentation, because gson is always a
         // Gson instance here.
         bundle.putString("sa_app_view_screen_helper",
-                !(gson instanceof Gson) ? gson.toJson(tracker) : GsonInstrumentation.toJson((Gson) gson, tracker));
+                !(gson instanceof Gson) ? gson.toJson(tracker) : GsonInstrumentation.toJson(gson, tracker));
         bundle.putString("share_key", article.getShareKey());
         return bundle;
     }
