@@ -46,7 +46,7 @@ public class WordViewHolder extends BaseRecyclerHolder {
         Spanned wordContent;
         // The two-argument fromHtml exists only from API 24; FROM_HTML_MODE_LEGACY keeps the older
         // one-argument parsing.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             wordContent = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
         } else {
             wordContent = Html.fromHtml(content);

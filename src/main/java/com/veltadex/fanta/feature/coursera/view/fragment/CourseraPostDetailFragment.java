@@ -940,11 +940,11 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
 
     /** 通用底部栏 - 更新显示 */
     private void updateBottomBar() {
-        // The bar is hidden until the course is loaded. 8 is the value of View.GONE.
+        // The bar is hidden until the course is loaded.
         if (postState.isCourseLoaded()) {
             findView(R.id.relative_bottom_bar).setVisibility(View.VISIBLE);
         } else{
-            findView(R.id.relative_bottom_bar).setVisibility(8);
+            findView(R.id.relative_bottom_bar).setVisibility(View.GONE);
         }
         updateSupportState(postState.isSupported());
 
