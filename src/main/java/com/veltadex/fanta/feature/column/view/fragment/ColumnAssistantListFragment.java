@@ -48,7 +48,7 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
      */
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -56,14 +56,14 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
      * getArguments() with no null check.
      */
     public static ColumnAssistantListFragment newInstance(String columnId) {
-        final ColumnAssistantListFragment commiListFragment = new ColumnAssistantListFragment();
+        final ColumnAssistantListFragment fragment = new ColumnAssistantListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("param_column_id", columnId);
-        commiListFragment.setArguments(bundle);
-        return commiListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
-    protected ColumnAssistantAdapter setupShimmer() {
+    protected ColumnAssistantAdapter newAdapter() {
         return new ColumnAssistantAdapter(assistantStore);
     }
 

@@ -49,7 +49,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -69,7 +69,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
     private ColumnAssistantState feedHelper;
     private PageCounter<CommunityActivity> pager;
 
-    protected ColumnCommunityFeedAdapter setupShimmer() {
+    protected ColumnCommunityFeedAdapter newAdapter() {
         return new ColumnCommunityFeedAdapter(feedHelper, tracker);
     }
 

@@ -129,7 +129,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
 
@@ -146,7 +146,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         return fragment;
     }
 
-    protected ColumnCourseFeedAdapter setupShimmer() {
+    protected ColumnCourseFeedAdapter newAdapter() {
         // The adapter gets getIdentityHash(), which is the value PostItemEvent positions are later
         // compared against.
         return new ColumnCourseFeedAdapter(feedData,getIdentityHash(), tracker);

@@ -55,7 +55,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
     protected RecyclerView.Adapter createAdapter() {
         // The adapter shares dataHelper, so dataHelper must already be assigned here or the
         // adapter is built with null.
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
     }
 
-    protected ColumnForwardAdapter setupShimmer() {
+    protected ColumnForwardAdapter newAdapter() {
         return new ColumnForwardAdapter(dataHelper, analysisSubscribeFrom);
     }
 

@@ -120,7 +120,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         }
     }
 
-    protected ColumnExerciseAdapter setupShimmer() {
+    protected ColumnExerciseAdapter newAdapter() {
         // A single WebView is kept across adapter instances, so recreating the adapter does not
         // reload the page content.
         if (null == webView) {
@@ -1211,7 +1211,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         if (null != webView) {
             // The WebView is emptied, stopped and detached from its clients before it is removed
             // from the root and destroyed. Exceptions from removal or destroy are ignored. The
-            // reference is always cleared, so setupShimmer inflates a fresh view next time.
+            // reference is always cleared, so newAdapter inflates a fresh view next time.
             webView.loadUrl("about:blank");
             webView.stopLoading();
             webView.setWebChromeClient(null);

@@ -155,7 +155,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     public static ColumnLessonDetailFragment newInstance(String lessonId) {
@@ -183,7 +183,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
      * The content WebView is inflated only when absent. Every adapter built afterwards gets the
      * same instance, until onDestroy nulls it.
      */
-    protected LessonAdapter setupShimmer() {
+    protected LessonAdapter newAdapter() {
         if (contentWebView == null) {
             contentWebView = (GKWebView) ViewInflater.inflate(R.layout.item_column_content_webview_layout, recyclerView, false);
         }

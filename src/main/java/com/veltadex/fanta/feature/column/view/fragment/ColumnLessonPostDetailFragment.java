@@ -97,14 +97,14 @@ public final class ColumnLessonPostDetailFragment extends FDSwipeRefreshListFrag
     }
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
      * The adapter is built with dataHelper, so onRestoreState must have created the model before
      * this runs.
      */
-    protected LessonReplyAdapter setupShimmer() {
+    protected LessonReplyAdapter newAdapter() {
         return new LessonReplyAdapter(this.getIdentityHash(), dataHelper, tracker);
     }
 

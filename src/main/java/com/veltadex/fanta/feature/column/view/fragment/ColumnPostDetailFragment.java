@@ -136,7 +136,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -258,7 +258,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
      * The web view is inflated only once and is not attached to the list. Later adapters get the
      * same instance.
      */
-    protected ColumnLessonAdapter setupShimmer() {
+    protected ColumnLessonAdapter newAdapter() {
         if (webView == null) {
             webView = (GKWebView) ViewInflater.inflate(R.layout.item_column_content_webview_layout, recyclerView, false);
         }

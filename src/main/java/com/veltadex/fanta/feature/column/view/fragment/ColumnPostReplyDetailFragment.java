@@ -87,7 +87,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     //region --view
@@ -106,7 +106,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
     //endregion
 
     //region --layout
-    protected ColumnPostReplyAdapter setupShimmer() {
+    protected ColumnPostReplyAdapter newAdapter() {
         // Receives the dataHelper reference held at this moment, so dataHelper has to be assigned
         // before the adapter is created.
         return new ColumnPostReplyAdapter(getIdentityHash(), dataHelper, tracker);

@@ -61,7 +61,7 @@ public final class ColumnPresenterFeedFragment extends FDSwipeRefreshListFragmen
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     public static ColumnPresenterFeedFragment newInstance(@NonNull String columnId) {
@@ -72,7 +72,7 @@ public final class ColumnPresenterFeedFragment extends FDSwipeRefreshListFragmen
         return fragment;
     }
 
-    protected ColumnPresenterFeedAdapter setupShimmer() {
+    protected ColumnPresenterFeedAdapter newAdapter() {
         return new ColumnPresenterFeedAdapter(feedData, getIdentityHash(), tracker);
     }
 

@@ -51,7 +51,7 @@ public final class ColumnPushSettingFragment extends FDSwipeRefreshListFragment 
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -70,7 +70,7 @@ public final class ColumnPushSettingFragment extends FDSwipeRefreshListFragment 
         return fragment;
     }
 
-    protected PushSettingAdapter setupShimmer() {
+    protected PushSettingAdapter newAdapter() {
         return new PushSettingAdapter(pushSetting, getIdentityHash());
     }
 

@@ -101,7 +101,7 @@ public final class ColumnQuestionDetailFragment extends FDSwipeRefreshListFragme
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -279,7 +279,7 @@ public final class ColumnQuestionDetailFragment extends FDSwipeRefreshListFragme
                     @Override
                     public Boolean call(AssistantPermissionEvent assistantPermissionEvent) {
                         // Events that don't carry this fragment's identity hash are dropped. The
-                        // adapter gets the same hash in setupShimmer, so rows raise events only
+                        // adapter gets the same hash in newAdapter, so rows raise events only
                         // for the page that created them.
                         return (assistantPermissionEvent != null) && (assistantPermissionEvent.getIdentityHash() == getIdentityHash());
                     }
@@ -479,7 +479,7 @@ public final class ColumnQuestionDetailFragment extends FDSwipeRefreshListFragme
     /**
      * 准备RecyclerView的Adapter
      */
-    protected QuestionDetailAdapter setupShimmer() {
+    protected QuestionDetailAdapter newAdapter() {
         // The adapter holds the same AnswerListState instance as this fragment. Changes made
         // through dataHelper appear after refreshAdapter() without building a new adapter.
         return new QuestionDetailAdapter(answerId, dataHelper, getIdentityHash(), tracker);

@@ -68,7 +68,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
         return fragment;
     }
 
-    protected AllQuestionListAdapter setupShimmer() {
+    protected AllQuestionListAdapter newAdapter() {
         // The adapter keeps the model and tracker passed here, so onRestoreState must have
         // assigned them before createAdapter is called.
         return new AllQuestionListAdapter(this.questionListModel, this.saHelper, getIdentityHash());

@@ -61,7 +61,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
         return fragment;
     }
 
-    protected ColumnQuestionAdapter setupShimmer() {
+    protected ColumnQuestionAdapter newAdapter() {
         // The adapter keeps answerListModel, so onRestoreState must assign it before createAdapter
         // runs.
         return new ColumnQuestionAdapter(this.answerListModel, this.saHelper);

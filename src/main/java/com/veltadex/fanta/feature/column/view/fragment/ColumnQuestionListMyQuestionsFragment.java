@@ -64,7 +64,7 @@ public class ColumnQuestionListMyQuestionsFragment extends FDSwipeRefreshListFra
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
     /**
      *
@@ -84,7 +84,7 @@ public class ColumnQuestionListMyQuestionsFragment extends FDSwipeRefreshListFra
         return fragment;
     }
 
-    protected ColumnQuestionItemAdapter setupShimmer() {
+    protected ColumnQuestionItemAdapter newAdapter() {
         return new ColumnQuestionItemAdapter(this.questionData, this.saHelper);
     }
 

@@ -73,7 +73,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -234,7 +234,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
         );
     }
 
-    protected ColumnDetailAdapter2 setupShimmer() {
+    protected ColumnDetailAdapter2 newAdapter() {
         return new ColumnDetailAdapter2(dataHelper, tracker);
     }
 

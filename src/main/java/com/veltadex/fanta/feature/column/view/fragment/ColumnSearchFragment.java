@@ -65,7 +65,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -151,7 +151,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
      * that object's setters followed by isEnabled(), so the list only updates because the adapter
      * keeps this same instance.
      */
-    protected ColumnSearchAdapter setupShimmer() {
+    protected ColumnSearchAdapter newAdapter() {
         return new ColumnSearchAdapter(dataHelper, tracker);
     }
 

@@ -72,10 +72,10 @@ public final class CourseraOutlineFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
-    protected CourseDetailAdapter2 setupShimmer() {
+    protected CourseDetailAdapter2 newAdapter() {
         // The web view is inflated once and reused whenever the adapter is re-created, so loaded
         // content is not lost.
         if (webView == null) {

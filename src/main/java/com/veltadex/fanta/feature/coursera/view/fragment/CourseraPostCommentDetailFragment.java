@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
 public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragment {
 
     /**
-     * Created in onRestoreState and passed to the adapter in setupShimmer. Every event handler
+     * Created in onRestoreState and passed to the adapter in newAdapter. Every event handler
      * below reads its coursera, post and comment ids and its purchase status, so it must exist
      * before initData subscribes.
      */
@@ -64,7 +64,7 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
                 }));
     }
 
-    protected CommentDetailAdapter setupShimmer() {
+    protected CommentDetailAdapter newAdapter() {
         // The hash given here is the one the event filters in initData compare against.
         return new CommentDetailAdapter(hashCode(), commentState, tracker);
     }

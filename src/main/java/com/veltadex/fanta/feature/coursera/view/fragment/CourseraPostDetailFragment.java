@@ -105,9 +105,9 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     @Override
     protected RecyclerView.Adapter createAdapter()
     {
-        // The adapter wraps the same contentWebView each time it is rebuilt. setupShimmer inflates
+        // The adapter wraps the same contentWebView each time it is rebuilt. newAdapter inflates
         // a new one only after onDestroy has nulled it.
-        PostDetailAdapter adapter=setupShimmer();
+        PostDetailAdapter adapter=newAdapter();
         return adapter;
     }
 
@@ -477,7 +477,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
      * The content WebView is inflated into recyclerView's layout params but not attached. The
      * adapter takes it as its header view.
      */
-    protected PostDetailAdapter setupShimmer() {
+    protected PostDetailAdapter newAdapter() {
         if (null==contentWebView){
             contentWebView = (GKWebView) ViewInflater.inflate(R.layout.item_coursera_post_detail_content_layout, recyclerView, false);
         }

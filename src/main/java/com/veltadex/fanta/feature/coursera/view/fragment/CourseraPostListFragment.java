@@ -59,7 +59,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
         }
     }
 
-    protected PostListAdapter setupShimmer() {
+    protected PostListAdapter newAdapter() {
         return new PostListAdapter(hashCode(), postList, tracker);
     }
 

@@ -74,7 +74,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     private static final String PARAM_COURSERA_ID = "param_coursera_id";
@@ -138,7 +138,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         tracker.commit();
     }
 
-    protected CourseDetailAdapter3 setupShimmer() {
+    protected CourseDetailAdapter3 newAdapter() {
         return new CourseDetailAdapter3(dataHolder, tracker);
     }
 

@@ -118,7 +118,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     public static LectureDetailFragment newInstance(String lectureId, String source, Integer pageIndex, String appReferrer, String fdEvent, boolean fromNoviceArea) {
@@ -137,7 +137,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         return newInstance(lectureId, source, pageIndex, appReferrer, fdEvent, false);
     }
 
-    protected LectureDetailAdapter setupShimmer() {
+    protected LectureDetailAdapter newAdapter() {
         if (webView == null) {
             webView = (GKWebView) ViewInflater.inflate(R.layout.item_lecture_detail_webview, recyclerView, false);
         }
@@ -361,7 +361,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                     @Override
                     public void call(ValueStateEvent valueStateEvent) {
                         // Only events carrying this fragment's hashCode are handled. That is the
-                        // same value handed to the adapter in setupShimmer, so other open lecture
+                        // same value handed to the adapter in newAdapter, so other open lecture
                         // pages ignore the event.
                         if (LectureDetailFragment.this.hashCode() != valueStateEvent.getIndex()) {
                             return;

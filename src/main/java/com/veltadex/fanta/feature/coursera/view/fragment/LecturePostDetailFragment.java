@@ -75,7 +75,7 @@ public final class LecturePostDetailFragment
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class LecturePostDetailFragment
                     }
 
                     public void onValueStateEvent(ValueStateEvent event) {
-                        // Like events carry the hashCode that setupShimmer hands to the adapter.
+                        // Like events carry the hashCode that newAdapter hands to the adapter.
                         // Only events tagged with this fragment's hashCode are handled here.
                         if (LecturePostDetailFragment.this.hashCode() == event.getIndex()) {
                             String commentId = event.getText();
@@ -206,7 +206,7 @@ public final class LecturePostDetailFragment
         ((TextView) findView(R.id.text_view_title)).setText("回复详情");
     }
 
-    protected LectureReplyContentAdapter setupShimmer() {
+    protected LectureReplyContentAdapter newAdapter() {
         // The same hashCode is used by the like-event check in initData.
         return new LectureReplyContentAdapter(detailModel, hashCode(), tracker);
     }

@@ -110,7 +110,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
     }
 
     override fun createAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
-        return setupShimmer()
+        return newAdapter()
     }
 
     override fun initData() {
@@ -175,7 +175,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
         }
     }
 
-    protected open fun setupShimmer(): AnswerCommentAdapter {
+    protected open fun newAdapter(): AnswerCommentAdapter {
         // This requires dataHelper to be non-null. onRestoreState always sets it, and
         // releaseResources clears it.
         return AnswerCommentAdapter(dataHelper!!, tracker)
@@ -389,7 +389,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
      */
     override fun releaseResources() {
         super.releaseResources()
-        // The helpers are cleared here, so setupShimmer must not run after this point.
+        // The helpers are cleared here, so newAdapter must not run after this point.
         dataHelper?.clear()
         dataHelper = null
         pagerHelper = null

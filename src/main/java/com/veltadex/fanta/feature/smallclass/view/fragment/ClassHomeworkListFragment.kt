@@ -60,14 +60,14 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         return R.layout.fragment_class_homework_list
     }
 
-    protected fun setupShimmer(): ClassHomeworkListAdapter {
+    protected fun newAdapter(): ClassHomeworkListAdapter {
         // The adapter receives the DataList referenced at creation time; assigning a new DataList
         // to dataHelper later does not reach an adapter already built.
         return ClassHomeworkListAdapter(identityHash, this.dataHelper, tracker)
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
-        return setupShimmer()
+        return newAdapter()
     }
 
     override fun onRestoreState(savedInstanceState: Bundle?) {

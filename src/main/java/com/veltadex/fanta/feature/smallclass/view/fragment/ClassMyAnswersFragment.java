@@ -49,7 +49,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -68,7 +68,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
     /**
      * The adapter is built around dataHelper, so dataHelper must already be set when this runs.
      */
-    protected SelfAnswerListAdapter setupShimmer() {
+    protected SelfAnswerListAdapter newAdapter() {
         return new SelfAnswerListAdapter(dataHelper);
     }
 

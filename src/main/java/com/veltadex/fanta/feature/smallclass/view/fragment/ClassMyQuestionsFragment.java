@@ -47,7 +47,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
     /**
      * The adapter wraps dataHelper, so dataHelper has to be assigned before this runs.
      */
-    protected SelfQuestionListAdapter setupShimmer() {
+    protected SelfQuestionListAdapter newAdapter() {
         return new SelfQuestionListAdapter(dataHelper);
     }
 

@@ -46,7 +46,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     //
@@ -71,7 +71,7 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
     // Init Methods
     // ------------
 
-    protected PushSettingsAdapter setupShimmer() {
+    protected PushSettingsAdapter newAdapter() {
         // The adapter gets this page's identity hash; initData accepts only PushSettingRequest
         // events that carry the same value.
         return new PushSettingsAdapter(pushSetting, getIdentityHash());

@@ -72,7 +72,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
     protected RecyclerView.Adapter createAdapter() {
         // The adapter is handed the current dataHelper, classQuestionAnswerId and identity hash,
         // so those fields must already be set by onRestoreState when this runs.
-        return setupShimmer();
+        return newAdapter();
     }
 
     private String classQuestionId;
@@ -379,7 +379,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
 
     @SuppressWarnings({"unchecked", "ConstantConditions"})
     @NonNull
-    protected QuestionDetailAdapter setupShimmer() {
+    protected QuestionDetailAdapter newAdapter() {
         return new QuestionDetailAdapter(classQuestionAnswerId, dataHelper, getIdentityHash(), tracker);
     }
 

@@ -69,12 +69,12 @@ class ShareClassPosterFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
-        return setupShimmer()
+        return newAdapter()
     }
 
     override fun getLayoutId() = R.layout.fragment_share_class_progress
 
-    protected fun setupShimmer(): ShareClassPosterAdapter {
+    protected fun newAdapter(): ShareClassPosterAdapter {
         return ShareClassPosterAdapter(bitmapHolder)
     }
 
