@@ -491,7 +491,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         contentWebView?.onResume()
         homeworkHelper?.onResume()
 
-        setupShimmer()
+        lockPortraitAndRefreshIfNeeded()
     }
 
     override fun onPause() {
@@ -624,7 +624,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     override fun onFragmentShow() {
         super.onFragmentShow()
         refreshAdapter()
-        setupShimmer()
+        lockPortraitAndRefreshIfNeeded()
         if (getVideoPlayerView() != null) {
             PlayerView.switchTargetView(PlayerController.getInstance().player, null, getVideoPlayerView())
         }
@@ -671,7 +671,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         }
     }
 
-    private fun setupShimmer() {
+    private fun lockPortraitAndRefreshIfNeeded() {
         if (isVisible) {
             // The lesson page is forced to portrait whenever it becomes visible.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -781,7 +781,7 @@ class ClassLessonDetailFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
                 // Each field is overwritten only when its own request reported success, so a
                 // failed part keeps the value from the previous load instead of being cleared. The
                 // overall success flag above needs all eight flags to be true, and a false result
-                // makes setupShimmer retry on the next resume or show.
+                // makes lockPortraitAndRefreshIfNeeded retry on the next resume or show.
                 val helper = dataHelper
                 if (helper != null) {
                     if (lessonDetailLoaded) {
