@@ -313,8 +313,7 @@ public final class BatchDownloadFragment extends FDSwipeRefreshListFragment {
     protected BatchDownloadAdapter createBatchDownloadAdapter() {
         // The adapter reads the same model instance, so changes made through dataHelper appear
         // after refresh() without passing new data.
-        BatchDownloadAdapter batchDownloadAdapter = new BatchDownloadAdapter(dataHelper, sortType);
-        return batchDownloadAdapter;
+        return new BatchDownloadAdapter(dataHelper, sortType);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     {
         // The adapter wraps the same contentWebView each time it is rebuilt. newAdapter inflates
         // a new one only after onDestroy has nulled it.
-        PostDetailAdapter adapter=newAdapter();
-        return adapter;
+        return newAdapter();
     }
 
     /**
@@ -481,13 +480,12 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         if (null==contentWebView){
             contentWebView = (GKWebView) ViewInflater.inflate(R.layout.item_coursera_post_detail_content_layout, recyclerView, false);
         }
-        PostDetailAdapter adapter = new PostDetailAdapter(
+        return new PostDetailAdapter(
                 getIdentityHash(),
                 postState,
                 tracker,
                 contentWebView
         );
-        return adapter;
     }
 
     private Observable<CourseDetail> getDetail(String postId){
