@@ -72,9 +72,9 @@ public class ColumnExpiredDialogFragment extends FDDialog {
         }
         final ColumnExpiredDialogFragment fragment = this;
         View view = inflater.inflate(R.layout.dialog_column_expired, container);
-        TextView givUpButton = (TextView) view.findViewById(R.id.text_view_give_up);
+        TextView giveUpButton = (TextView) view.findViewById(R.id.text_view_give_up);
         TextView renewalButton = (TextView) view.findViewById(R.id.text_view_renewal);
-        givUpButton.setOnClickListener(new GKOnClickListener() {
+        giveUpButton.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int viewId, View v) {
                 fragment.dismiss();
