@@ -72,9 +72,9 @@ public final class ClassCatalogModel extends DataList<QuestionSummary> {
         if (ListUtils.isEmpty(items)) {
             return false;
         }
-        for (QuestionSummary causality : items) {
-            if (itemId.equals(causality.getId())) {
-                causality.setAnswered(true);
+        for (QuestionSummary summary : items) {
+            if (itemId.equals(summary.getId())) {
+                summary.setAnswered(true);
                 return true;
             }
         }

@@ -34,13 +34,13 @@ public final class ShareHelper {
         // with the channel name appended per target.
         String teacher = questionDetail.getId();
         String question = questionDetail.getTitle();
-        Account tearcherAccount = course.getAccount();
+        Account teacherAccount = course.getAccount();
         // Without the teacher account nothing is shared and no dialog is posted.
-        if (tearcherAccount == null) {
+        if (teacherAccount == null) {
             return;
         }
         String className = course.getName();
-        String teacherUrl = tearcherAccount.getAvatar();
+        String teacherUrl = teacherAccount.getAvatar();
         final String uriEnd = "/class/question/" + teacher + "?utm_source=";
         // The Weixin and timeline links use https; the weibo link below is built with http from
         // the same host and path.
@@ -103,14 +103,14 @@ public final class ShareHelper {
 
         String className = course.getName();
         Account userAccount = post.getAccount();
-        Account tearcherAccount = course.getAccount();
+        Account teacherAccount = course.getAccount();
         // Both the answerer's and the teacher's accounts are required; if either is missing, no
         // dialog is posted.
-        if (userAccount == null || tearcherAccount == null) {
+        if (userAccount == null || teacherAccount == null) {
             return;
         }
         String nickname = userAccount.getNickname();
-        String teacherUrl = tearcherAccount.getAvatar();
+        String teacherUrl = teacherAccount.getAvatar();
         // Question "q1" and answer "a2" give "/class/question/q1/answer/a2?utm_source=", with the
         // channel appended per target.
         String uriEnd = "/class/question/" + teacher + "/answer/" + uid + "?utm_source=";
