@@ -182,8 +182,8 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
             @Override
             protected void onClicked(int id, View v) {
                 if (imageLoaded) {
-                    // bindTitleBarClicks saves the certificate into the public pictures folder.
-                    bindTitleBarClicks();
+                    // saveCertificate saves the certificate into the public pictures folder.
+                    saveCertificate();
                 }
             }
         });
@@ -316,7 +316,7 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
      * The file name comes from the column name, so an existing file for the same column counts as
      * already saved and no download starts.
      */
-    private void bindTitleBarClicks() {
+    private void saveCertificate() {
         String storageFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + File.separator
                 + "示例学堂结业证书"

@@ -120,12 +120,12 @@ public final class ShareFlashingDialog extends FDDialogFragment {
             JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
             try {
                 super.onResume();
-                // bindTitleBarClicks runs from this subscription's callback. Any error it throws
+                // loadBackgroundAndAccount runs from this subscription's callback. Any error it throws
                 // goes to IgnoreThrowableAction instead of escaping onResume.
                 addSubscription(bindUntilDestroy(Observable.timer(100L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
-                        bindTitleBarClicks();
+                        loadBackgroundAndAccount();
                     }
                 }, new IgnoreThrowableAction()));
             } finally {
@@ -142,7 +142,7 @@ public final class ShareFlashingDialog extends FDDialogFragment {
      * Loads the background image, then the signed-in account's avatar and nickname. With no
      * account, only the background is set.
      */
-    private void bindTitleBarClicks() {
+    private void loadBackgroundAndAccount() {
         DisplayImageOptions displayOptions = ImageUtils.plainOptions(R.drawable.flashing_column_default);
         ImageLoader.getInstance().displayImage(bgUrl, bgView, displayOptions);
         Expert me = AccountManager.getInstance().getAccount();

@@ -82,7 +82,7 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        isEnabled();
+        bindTitleBarScrollToTop();
     }
 
     /**
@@ -103,7 +103,7 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
         }
     }
 
-    private void isEnabled() {
+    private void bindTitleBarScrollToTop() {
         findView(R.id.relative_layout_title_bar).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View v) {
@@ -162,7 +162,7 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
                             showShortToast("没有更多了");
                         } else {
                             assistantStore.addItems(items);
-                            onCancelClicked();
+                            refreshAdapter();
                         }
                     }
                 }, new ToastHttpErrorHandler(this)));
@@ -209,7 +209,7 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
                         assistantStore.setColumnDetail(pair.getFirst());
                         assistantStore.setItems(pair.getSecond());
                         updateHeader();
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }, new ToastHttpErrorHandler(this)));
     }
@@ -217,7 +217,7 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
     /**
      * Guards against running after the view is gone or before the adapter exists.
      */
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             ((ColumnAssistantAdapter)adapter).refresh();
         }

@@ -53,7 +53,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
     }
 
     /**
-     * Only instances built here carry "param_column_id", which isEnabled reads when the state is
+     * Only instances built here carry "param_column_id", which readColumnIdArgument reads when the state is
      * created fresh.
      */
     public static ColumnCommunityFeedFragment newInstance(@NonNull String columnId) {
@@ -170,7 +170,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
                 // helper keeps the serialized id.
                 if (feedHelper == null) {
                     feedHelper = new ColumnAssistantState();
-                    isEnabled();
+                    readColumnIdArgument();
                 }
                 if (pager == null) {
                     pager = new PageCounter<>();
@@ -179,14 +179,14 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
         } else {
             pager = new PageCounter<>();
             feedHelper = new ColumnAssistantState();
-            isEnabled();
+            readColumnIdArgument();
         }
     }
 
     /**
      * Needs feedHelper to be non-null already. Every path in onRestoreState sets it first.
      */
-    private void isEnabled() {
+    private void readColumnIdArgument() {
         String columnId = getArguments().getString("param_column_id");
         feedHelper.setColumnId(columnId);
     }
@@ -244,7 +244,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
 
     @Override
     protected void onRefreshStart() {
-        onCancelClicked();
+        loadCommunity();
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
      * stays and the success flag becomes false. requestPage(columnId, true) resets the pager while
      * the zip is being built.
      */
-    private void onCancelClicked() {
+    private void loadCommunity() {
         final String columnId = feedHelper.getColumnId();
         addSubscription(bindLifecycle(Observable.zip(
                 requestColumn(columnId),

@@ -135,7 +135,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
 
 
     /**
-     * Create this fragment only through this method. isEnabled reads "param_column_id" from the
+     * Create this fragment only through this method. readColumnIdArgument reads "param_column_id" from the
      * arguments bundle without a null check.
      */
     public static ColumnCourseFeedFragment newInstance(@NonNull String columnId) {
@@ -167,7 +167,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                 feedData = gson.fromJson(inState.getString("data-helper"), type);
                 // Restores tracker fields from the saved column detail. This does nothing if the
                 // detail was never loaded.
-                onCancelClicked();
+                updateTracker();
             } catch (Exception e) {
                 // 解析失败时在 finally 中重新创建数据
             } finally {
@@ -175,12 +175,12 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                 // copied from the arguments again.
                 if (feedData == null) {
                     feedData = new ColumnVoiceState();
-                    isEnabled();
+                    readColumnIdArgument();
                 }
             }
         } else {
             feedData = new ColumnVoiceState();
-            isEnabled();
+            readColumnIdArgument();
             // A first start, with no saved state, always begins in refresh mode.
             setLoadMode("refresh");
         }
@@ -190,7 +190,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
     /**
      * Copies the column id from the arguments into feedData.
      */
-    private void isEnabled() {
+    private void readColumnIdArgument() {
         final Bundle arg = getArguments();
         final String aColumnId = arg.getString("param_column_id");
         this.feedData.setColumnId(aColumnId);
@@ -482,7 +482,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                     public void call(Pair<List<FeedAction>, Course> listCoursePair) {
                         // Tracker fields are filled from the new detail before the list is
                         // redrawn.
-                        onCancelClicked();
+                        updateTracker();
                         refreshAdapter();
                         feedHelper.refreshButtonVisibility();
                     }
@@ -493,7 +493,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
      * Fills tracker fields from the column detail. It does nothing while the detail is null, and
      * the author is set only when the detail has an account.
      */
-    private void onCancelClicked() {
+    private void updateTracker() {
         final Course courseDetail = feedData.getColumnDetail();
         if (courseDetail == null) {
             return;

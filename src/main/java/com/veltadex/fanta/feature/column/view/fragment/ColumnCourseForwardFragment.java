@@ -197,7 +197,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
         loadData(false);
     }
 
-    private Observable<Course> onCancelClicked() {
+    private Observable<Course> requestColumn() {
         return ApiClient.getInstance().create(ColumnService.class)
                 .getColumn(null, columnId, null, null)
                 .subscribeOn(Schedulers.io());
@@ -221,7 +221,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
             // here, when loadData is called.
             addSubscription(
                     bindLifecycle(Observable.zip(
-                            onCancelClicked(),
+                            requestColumn(),
                             fetchCourses(pagerHelper.nextPage(true), pagerHelper.getPageSize()),
                             new Func2<Course, List<FeedItem>, Pair<Course, List<FeedItem>>>() {
                                 @Override

@@ -534,7 +534,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
     /**
      * This rebinds every adapter item. It does nothing before both the list and the adapter exist.
      */
-    private void isEnabled() {
+    private void updateAllItems() {
         if (null != recyclerView && null != adapter) {
             ((ColumnExerciseAdapter) adapter).updateAll();
         }
@@ -581,11 +581,11 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                             // appendReplyList reports a change.
                             if (refresh) {
                                 dataHelper.setReplyList(items);
-                                isEnabled();
+                                updateAllItems();
                             } else if (ListUtils.isEmpty(items)) {
                                 showShortToast("没有更多了");
                             } else if (dataHelper.appendReplyList(items)) {
-                                isEnabled();
+                                updateAllItems();
                             }
                         }
                     }
@@ -736,7 +736,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
                                     ColumnReadPositionHelper.saveReadPosition(
                                             lesson.getColumnId(), lesson.getId());
                                 }
-                                isEnabled();
+                                updateAllItems();
                                 refreshShareBar();
                                 if (null != titleHelper) {
                                     titleHelper.bindSubscription(dataHelper.getCourse(),
@@ -1027,7 +1027,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         // only. Unliked with count 0 gives a full rebind, and unliked with count 3 rebinds the
         // visible row only. The count is read after setExerciseLiked(value) has run.
         if (value && count == 1 || count <= 0) {
-            isEnabled();
+            updateAllItems();
         } else {
             refreshVisibleExerciseItem();
         }

@@ -144,12 +144,12 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                 // past this block.
                 if (columnState == null) {
                     columnState = new ColumnModel();
-                    onCategoryChanged();
+                    readArguments();
                 }
             }
         } else {
             columnState = new ColumnModel();
-            onCategoryChanged();
+            readArguments();
         }
 
         // The helpers are built only after columnState is settled, so every one of them gets the
@@ -170,7 +170,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
      * This needs the arguments set by newInstance. A fragment made without them fails here when
      * there is no saved state.
      */
-    private void onCategoryChanged() {
+    private void readArguments() {
         Bundle arguments = getArguments();
         columnState.setColumnId(arguments.getString(PARAM_COLUMN_ID));
         columnState.setPopTwoNeeded(arguments.getBoolean(PARAM_DEFAULT_POPUP));
@@ -204,7 +204,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                 }).subscribe(new CatchThrowableAction<Signature>() {
                     @Override
                     public void accept(Signature response) {
-                        bindHomeClick();
+                        loadColumn();
                     }
                 }, new IgnoreThrowableAction()));
 
@@ -236,7 +236,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         // A reload happens only for a logged-in user whose last load did not
                         // succeed. After a success this event is ignored.
                         if (AccountManager.getInstance().isLoggedIn() && !columnState.isRefreshSuccessfully()) {
-                            bindHomeClick();
+                            loadColumn();
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -282,7 +282,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
                         }
 
                         public void loadOnResume(Long o) {
-                            bindHomeClick();
+                            loadColumn();
                         }
                     }, new IgnoreThrowableAction()));
         } else {
@@ -316,7 +316,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
         tracker.setAuthor(account.getId(), account.getNickname());
     }
 
-    private void bindHomeClick(){
+    private void loadColumn(){
         final String columnId = columnState.getColumnId();
         // First stage: both requests must succeed before a pair is built. Either failure goes to
         // the error callback and the toast handler.

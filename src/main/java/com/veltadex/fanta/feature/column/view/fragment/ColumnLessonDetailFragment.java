@@ -691,7 +691,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     @Override
     protected void onRefreshStart() {
         if (!TextUtils.isEmpty(lessonId)) {
-            onCancelClicked();
+            reloadAll();
         } else {
             stopLoading();
         }
@@ -726,7 +726,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
      * one LessonBundle. With no column id, the lesson is passed through with nulls in every other
      * slot.
      */
-    private void onCancelClicked() {
+    private void reloadAll() {
         addSubscription(bindLifecycle(fetchLesson()
                 .flatMap(new Func1<ColumnArticle, Observable<QuadResult<ColumnArticle, Course, List<UserCoupon>, Boolean>>>() {
                     @Override

@@ -112,7 +112,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
     private boolean dataReady = false;
     /**
      * Per-request outcome flags for the last refresh. They are read together only in
-     * onCancelClicked's subscriber.
+     * reloadAll's subscriber.
      */
     private boolean postLoaded = false;
     private boolean detailLoaded = false;
@@ -517,7 +517,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
     @Override
     protected void onRefreshStart() {
         if (!TextUtils.isEmpty(postId)) {
-            onCancelClicked();
+            reloadAll();
         } else {
             stopLoading();
         }
@@ -571,7 +571,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
      * column, then the membership, likings and first page of replies. All of this becomes one
      * seven-part result. Each request records its own outcome in a *Loaded flag.
      */
-    private void onCancelClicked() {
+    private void reloadAll() {
         addSubscription(
                 bindLifecycle(
                         requestPost()

@@ -383,7 +383,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                             // The list is redrawn when at least one part was stored, even if the
                             // load was partial.
                             if (postLoaded || replyLoaded || userLoaded) {
-                                onCancelClicked();
+                                refreshAdapter();
                             }
                         }
                     }
@@ -456,7 +456,7 @@ public final class ColumnPostReplyDetailFragment extends FDSwipeRefreshListFragm
                 });
     }
 
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             ((ColumnPostReplyAdapter) adapter).refresh();
         }

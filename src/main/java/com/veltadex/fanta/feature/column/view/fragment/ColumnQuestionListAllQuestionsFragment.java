@@ -236,7 +236,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
                             showShortToast((CharSequence) "没有更多了");
                         } else {
                             questionListModel.addQuestions(list);
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 },
@@ -244,7 +244,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
         ));
     }
 
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (this.recyclerView != null && this.adapter != null) {
             ((AllQuestionListAdapter)
                     this.adapter).refresh();
@@ -266,7 +266,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
                     public void call() {
                         // This runs only after the column detail arrived without error, so the
                         // model has it before the questions land.
-                        onCancelClicked();
+                        loadFirstPage();
                     }
                 }
         ).doOnError(
@@ -296,7 +296,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
         ));
     }
 
-    private void onCancelClicked() {
+    private void loadFirstPage() {
         this.addSubscription(this.bindLifecycle(
                 this.requestPage(true)
         ).doOnError(
@@ -331,7 +331,7 @@ public class ColumnQuestionListAllQuestionsFragment extends FDSwipeRefreshListFr
                         // The first page replaces whatever the model held, including pages added
                         // by earlier load-more calls.
                         questionListModel.setQuestions(list);
-                        isEnabled();
+                        refreshAdapter();
                         if (questionListModel.isPromptVisible()) {
                             PromptHandHelper.dismissAllQuestion(columnId);
                         }

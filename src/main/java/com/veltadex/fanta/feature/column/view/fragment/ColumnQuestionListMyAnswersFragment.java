@@ -208,7 +208,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
                     private void onRefreshed(List<AnswerSummary> list) {
                         // The first page replaces all items, including those added by load-more.
                         ColumnQuestionListMyAnswersFragment.this.answerListModel.setItems(list);
-                        isEnabled();
+                        notifyAdapter();
                     }
                 },
                 new ToastHttpErrorHandler(this)
@@ -240,7 +240,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
                             showShortToast((CharSequence) "没有更多了");
                         } else {
                             ColumnQuestionListMyAnswersFragment.this.answerListModel.addItems(list);
-                            isEnabled();
+                            notifyAdapter();
                         }
                     }
                 },
@@ -248,7 +248,7 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
         ));
     }
 
-    private void isEnabled() {
+    private void notifyAdapter() {
         // This is skipped without a view or adapter. The model still holds the new items for the
         // next adapter bound to it.
         if (this.recyclerView != null && this.adapter != null) {

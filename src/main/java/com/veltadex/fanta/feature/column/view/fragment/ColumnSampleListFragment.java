@@ -242,11 +242,11 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         bindTitleClick();
-        // headerHelper has to exist before onCancelClicked(), which binds the bottom bar through
+        // headerHelper has to exist before bindColumnDetail(), which binds the bottom bar through
         // it. On a restore with saved column detail, the title and bar are bound at once;
         // otherwise nothing is bound until the first load.
         headerHelper = new SubscribeColumnBottomBarHelper(rootView, tracker);
-        onCancelClicked();
+        bindColumnDetail();
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
      * Does nothing until column detail is known. It then sets the title and the bottom bar from
      * the column, its coupons and the coupon flag held by dataHelper.
      */
-    private void onCancelClicked() {
+    private void bindColumnDetail() {
         Course column = dataHelper.getColumnDetail();
         if (column == null) return;
         bindGroup(column);
@@ -359,7 +359,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
                             @Override
                             public void call(Triple<ColumnCouponInfo, List<ColumnMember>, List<Activity2>> resultTriple) {
                                 // dataHelper is filled completely before reportColumnInfo() and
-                                // onCancelClicked() read the column detail, and the adapter is
+                                // bindColumnDetail() read the column detail, and the adapter is
                                 // refreshed last.
                                 dataHelper.setColumnDetail(resultTriple.getFirst().getColumnDetail());
                                 dataHelper.setUserCouponList(resultTriple.getFirst().getUserCouponList());
@@ -367,7 +367,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
                                 dataHelper.buildAssistantList(resultTriple.getSecond());
                                 dataHelper.setSamples(resultTriple.getThird());
                                 reportColumnInfo();
-                                onCancelClicked();
+                                bindColumnDetail();
                                 notifyAdapterDataChanged();
                             }
                         }, new ToastHttpErrorHandler(this)));

@@ -148,7 +148,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
 
     /**
      * The adapter is built over the current dataHelper instance. Every later change goes through
-     * that object's setters followed by isEnabled(), so the list only updates because the adapter
+     * that object's setters followed by refreshAdapter(), so the list only updates because the adapter
      * keeps this same instance.
      */
     protected ColumnSearchAdapter newAdapter() {
@@ -209,7 +209,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                     } else if (dataHelper != null) {
                         dataHelper.setWordSearchList(null);
                         dataHelper.setSearchResults(null);
-                        isEnabled();
+                        refreshAdapter();
                     }
                 }
             }
@@ -231,7 +231,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
      * Refreshes the adapter only when both the list and the adapter exist, so it can be called
      * before the view is built or after it is gone.
      */
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (recyclerView != null
                 && adapter != null) {
             ((ColumnSearchAdapter) adapter).refresh();
@@ -270,7 +270,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            onCancelClicked();
+                            requestColumnDetail();
                         }
                     }, new IgnoreThrowableAction()));
         }
@@ -320,7 +320,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
             } else if (dataHelper != null) {
                 dataHelper.setWordSearchList(null);
                 dataHelper.setSearchResults(null);
-                isEnabled();
+                refreshAdapter();
             }
         }
 
@@ -342,10 +342,10 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
     }
 
     /**
-     * Requests the column detail, despite the method name. Only columnId identifies the column;
+     * Requests the column detail. Only columnId identifies the column;
      * item, category and scene are sent as null.
      */
-    private void onCancelClicked() {
+    private void requestColumnDetail() {
         final String itemId = null;
         final String category = null;
         final String sceneId = null;
@@ -431,7 +431,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                         if (dataHelper != null) {
                             dataHelper.setWordSearchList(list);
                             dataHelper.setSearchResults(null);
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new ToastHttpErrorHandler(this));
@@ -495,7 +495,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                                 // appends to them. Suggestions and results are never shown
                                 // together: setting one always clears the other.
                                 dataHelper.setSearchResults(activity2List);
-                                isEnabled();
+                                refreshAdapter();
                             }
                         }
                     }, new ToastHttpErrorHandler(this)));
@@ -519,7 +519,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
                             if (dataHelper != null) {
                                 dataHelper.setWordSearchList(null);
                                 dataHelper.addSearchResults(activity2List);
-                                isEnabled();
+                                refreshAdapter();
                             }
                         }
                     }, new ToastHttpErrorHandler(this)));

@@ -110,7 +110,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
 
             // %d%% prints the number and then a literal percent sign. For example, 12 days and
             // progress 40 gives "坚持学习了12天，目标完成了40%".
-            showShareDialog(account.getAvatar(), String.format(Locale.getDefault(), "我正在学习%s的《%s》课程", account.getNickname(), column.getName()), String.format(Locale.getDefault(), "坚持学习了%s天，目标完成了%d%% ，学习力又提升了！", bindHomeClick(), progress.getProgress()), String.format(Locale.getDefault(), "我在《%s》学习了%s天，目标完成了%d%%，学习力又提升了！", column.getName(), bindHomeClick(), progress.getProgress()));
+            showShareDialog(account.getAvatar(), String.format(Locale.getDefault(), "我正在学习%s的《%s》课程", account.getNickname(), column.getName()), String.format(Locale.getDefault(), "坚持学习了%s天，目标完成了%d%% ，学习力又提升了！", getJoinedDays(), progress.getProgress()), String.format(Locale.getDefault(), "我在《%s》学习了%s天，目标完成了%d%%，学习力又提升了！", column.getName(), getJoinedDays(), progress.getProgress()));
         } else if ("share_course_goal_finished".equals(source)) {
             // This is set before the null checks, so the bonus can be claimed even when the dialog
             // is skipped.
@@ -137,7 +137,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
     /**
      * A null value counts as 0 days.
      */
-    private int bindHomeClick() {
+    private int getJoinedDays() {
         return progress.getDateJoined() == null ? 0 : progress.getDateJoined();
     }
 

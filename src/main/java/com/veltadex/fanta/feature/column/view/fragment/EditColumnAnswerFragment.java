@@ -154,10 +154,10 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
                 findView(R.id.image_view_insert_image));
 
         // Must run after editorHelper is created, because it reads plain text through it.
-        onCategoryChanged();
+        bindAnswerContent();
     }
 
-    private void onCategoryChanged() {
+    private void bindAnswerContent() {
         // Loads the existing answer, so the counter and the submit colour reflect it before any
         // edit.
         contentEditor.setHtml(answerContent);
@@ -194,13 +194,13 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
      */
     private static JoinPoint.StaticPart onClickJoinPoint;
 
-    private static void bindHomeClick() {
+    private static void initStaticParts() {
         Factory factory = new Factory("EditColumnAnswerFragment.java", EditColumnAnswerFragment.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veltadex.fanta.feature.column.view.fragment.EditColumnAnswerFragment", "android.view.View", "view", "", "void"), 181);
     }
 
     static {
-        bindHomeClick();
+        initStaticParts();
     }
 
     @Override

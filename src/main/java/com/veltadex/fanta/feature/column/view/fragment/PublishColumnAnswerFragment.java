@@ -119,14 +119,14 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
                 findView(R.id.image_view_insert_link),
                 findView(R.id.image_view_insert_image));
 
-        onCategoryChanged();
+        restoreDraft();
     }
 
     /**
      * Loads the draft for this question, then sets the submit colour, the forward visibility and
      * the listeners from that loaded content.
      */
-    private void onCategoryChanged() {
+    private void restoreDraft() {
         loadDraft(questionId);
         final String editorCleanText = editorHelper.getPlainText();
         if (!TextUtils.isEmpty(RichEditorViewBinder.trimWhitespace(editorCleanText))) {

@@ -109,10 +109,10 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
                 findView(R.id.image_view_insert_image)
         );
 
-        onCategoryChanged();
+        bindViewsAndRestoreDraft();
     }
 
-    private void onCategoryChanged() {
+    private void bindViewsAndRestoreDraft() {
         findView(R.id.text_view_speech_talk_toolbar_back_text).setOnClickListener(this);
 
         //标题与介绍
@@ -134,7 +134,7 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
         }
 
         titleEditText.setText(getDraftTitle());
-        contentEditor.setHtml(bindHomeClick());
+        contentEditor.setHtml(getDraftDescription());
 
         // The submit text is grey while the trimmed title or the trimmed body text is empty, and
         // dark otherwise. The two text listeners below repeat this rule.
@@ -229,7 +229,7 @@ public final class PublishColumnPostFragment extends FDFragment implements View.
      * Returns the draft body HTML. Any exception here gives null, which leaves the editor without
      * restored content.
      */
-    private String bindHomeClick() {
+    private String getDraftDescription() {
         try {
             return draft.getDescription();
         } catch (Exception e) {

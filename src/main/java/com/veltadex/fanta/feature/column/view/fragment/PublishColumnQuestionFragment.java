@@ -124,7 +124,7 @@ public final class PublishColumnQuestionFragment extends FDFragment implements V
         questionContentEditor.setPlaceholder("提出好问题，被回答的可能性更高");
         questionContentEditor.setEditorHeight(getResources().getDimensionPixelSize(R.dimen.publish_column_answer_rich_editor_height));
 
-        // This must be created before onCategoryChanged runs, because that method reads plain text
+        // This must be created before restoreDraft runs, because that method reads plain text
         // through richEditorHelper.
         richEditorHelper = new RichEditorViewBinder(this,
                 questionContentEditor,
@@ -142,14 +142,14 @@ public final class PublishColumnQuestionFragment extends FDFragment implements V
 
         // This must run before saveDraft can be reached, because it is the only place outside the
         // declaration that assigns questionDraft.
-        onCategoryChanged();
+        restoreDraft();
     }
 
     /**
      * Restores the saved draft, sets the counters and button colour, then attaches the change
      * listeners.
      */
-    private void onCategoryChanged() {
+    private void restoreDraft() {
         final Gson gson = new Gson();
         final String json = SharedPrefs.getInstance().getString("colum_publish_question_draft");
         // Gson returns null for a null JSON string, so a missing draft ends up as a fresh
@@ -343,7 +343,7 @@ public final class PublishColumnQuestionFragment extends FDFragment implements V
     private PublishQuestionDraft questionDraft;
 
     /**
-     * Requires questionDraft to be non-null, which onCategoryChanged guarantees. Passing (null,
+     * Requires questionDraft to be non-null, which restoreDraft guarantees. Passing (null,
      * null) stores a draft with no title or description.
      */
     private void saveDraft(String title, String description) {

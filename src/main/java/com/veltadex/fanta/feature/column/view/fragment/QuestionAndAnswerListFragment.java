@@ -134,7 +134,7 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
 
         // This must run before updatePublishButton, because it assigns publishButton. columnDetail
         // is still null here, so the button starts hidden.
-        onCategoryChanged();
+        initTitleBar();
 
         updatePublishButton();
 
@@ -174,7 +174,7 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
         }
     }
 
-    private void onCategoryChanged() {
+    private void initTitleBar() {
         setTitle((CharSequence) ResourceUtils.getString(R.string.all_question_list));
         findView(R.id.relative_layout_title_bar)
                 .setOnClickListener(new GKOnClickListener() {
@@ -188,7 +188,7 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
         publishButton = (TextView) findView(R.id.text_view_publish_column_question);
     }
 
-    private String bindHomeClick() {
+    private String getAssistantName() {
         return columnDetail != null && columnDetail.getAssistantName() != null ? columnDetail.getAssistantName() : null;
     }
 
@@ -196,7 +196,7 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
      * Returns the presenter gender, which the publish form uses as the assistant gender. The catch
      * returns null when columnDetail is null.
      */
-    private String getAuthorId() {
+    private String getPresenterGender() {
         try {
             return columnDetail.getPresenterGender();
         } catch (Exception e) {
@@ -221,8 +221,8 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
                                     columnExtra)) {
                         PublishColumnQuestionFragment.newInstance(
                                 columnId,
-                                bindHomeClick(),
-                                getAuthorId(),
+                                getAssistantName(),
+                                getPresenterGender(),
                                 isVerifiedAuthor()).postEventWithoutContext();
                     }
                 }

@@ -423,7 +423,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
     }
 
     // 加载结束，停止加载动画，并根据是否有数据显示无数据提示
-    private void onCategoryChanged() {
+    private void endLoading() {
         loading = false;
         if (swipeRefreshLayout.isRefreshing()) {
             // Waits 850 ms before hiding the spinner. If another load has started by then, the
@@ -435,16 +435,16 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     // 执行完回调后，判断是否还有数据，如果没有数据要显示无数据提示
-                    bindHomeClick();
+                    updateNoDataHint();
                 }
             }, 850);
         } else {
-            bindHomeClick();
+            updateNoDataHint();
         }
     }
 
     // 根据是否有数据显示或隐藏无数据提示
-    private void bindHomeClick() {
+    private void updateNoDataHint() {
         noDataHintText.post(new Runnable() {
             @Override
             public void run() {
@@ -572,7 +572,7 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
         if (!TextUtils.isEmpty(columnId)) {
             fetchColumnDetail();
         } else {
-            onCategoryChanged();
+            endLoading();
         }
     }
 
@@ -604,9 +604,9 @@ public final class UnsubscribedColumnDetailFragment extends FDFragment implement
                         .doOnTerminate(new rx.functions.Action0() {
                             @Override
                             public void call() {
-                                // onCategoryChanged is what sets loading back to false. If it were
+                                // endLoading is what sets loading back to false. If it were
                                 // skipped, every later refresh() would return at its first check.
-                                onCategoryChanged();
+                                endLoading();
                             }
                         })
                         .subscribe(new rx.functions.Action1<Pair<ColumnCouponInfo, List<Activity2>>>() {
