@@ -260,7 +260,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
 
     @Override
     protected void onRefreshStart() {
-        onCancelClicked();
+        loadColumnThenQuestions();
     }
 
     @Override
@@ -297,7 +297,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
             ((AllQuestionListAdapter) adapter).refresh(BooleanUtils.valueOrFalse(bindHomeClick()));
     }
 
-    private void onCancelClicked() {
+    private void loadColumnThenQuestions() {
 
         String classId = catalogModel.getClassId();
 

@@ -61,7 +61,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
             }.type
             // A null or malformed argument makes the parse or the non-null cast throw. The
             // exception is swallowed, and the tracker stays null, so the scene and owner calls in
-            // isEnabled() get nulls.
+            // setUpTracker() get nulls.
             helper = gson.fromJson<Any>(helperJson, type) as ReferrerTracker
         } catch (e: Exception) {
         }
@@ -106,7 +106,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
             pagerHelper = PageCounter()
         }
         // Runs after viewScreenHelper is assigned, so tracking uses the restored scene and owner.
-        isEnabled()
+        setUpTracker()
     }
 
     override fun initData() {
@@ -218,7 +218,7 @@ class ClassAnnouncementListFragment : FDSwipeRefreshListFragment<RecyclerView.Ad
                         }, FragmentErrorAction(this)))
     }
 
-    private fun isEnabled() {
+    private fun setUpTracker() {
         tracker.setScreen("小班", "公告列表")
         tracker.setSceneIdAndName(viewScreenHelper?.sceneId, viewScreenHelper?.sceneName)
         tracker.clearOwner()

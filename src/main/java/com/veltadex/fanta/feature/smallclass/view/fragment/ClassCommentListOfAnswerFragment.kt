@@ -141,7 +141,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                         // posted here adds one, and a null count becomes 1.
                         dataHelper?.pageNumber = dataHelper?.pageNumber?.plus(1) ?: 1
                         updateTitle()
-                        onCancelClicked()
+                        refreshAdapter()
                         stopLoading()
                         // loadMode is set to "refresh" only while the scroll below runs, then put
                         // back. The jump to the end therefore runs under refresh mode, not the
@@ -160,7 +160,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         setRecyclerBackgroundResource(R.color.bg_white)
-        isEnabled()
+        initTitleBar()
         bottomBar = findViewById(R.id.relative_layout_bottom_bar) as RelativeLayout?
         bottomBar?.setOnClickListener {
             // Composing needs both a login and a subscribed column. Any other case posts a
@@ -181,7 +181,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
         return AnswerCommentAdapter(dataHelper!!, tracker)
     }
 
-    private fun isEnabled() {
+    private fun initTitleBar() {
         titleView = findViewById(R.id.text_view_title) as TextView?
         updateTitle()
         if (fromPush == true) {
@@ -237,7 +237,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                             // A null or empty page means the end of the list was reached.
                             if (it != null && it.isNotEmpty()) {
                                 if (dataHelper?.addItems(it) == true) {
-                                    onCancelClicked()
+                                    refreshAdapter()
                                 }
                             } else {
                                 showShortToast("没有更多了")
@@ -246,7 +246,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
         )
     }
 
-    private fun onCancelClicked() {
+    private fun refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             (adapter as AnswerCommentAdapter).refresh()
         }
@@ -277,7 +277,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
                                 dataHelper?.columnDetail = it.second
                             }
                             if (commentsLoaded || classInfoLoaded) {
-                                onCancelClicked()
+                                refreshAdapter()
                             }
                         }, { ToastHttpErrorHandler(this).call(it) })
         )

@@ -452,7 +452,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
     }
 
     /**
-     * True from showLoading until onCategoryChanged. While it is set, reloadData drops further
+     * True from showLoading until endLoading. While it is set, reloadData drops further
      * calls, so overlapping event-driven reloads collapse into the one in flight.
      */
     private boolean loading;
@@ -488,7 +488,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
      * If the spinner is showing, it is hidden after 850ms. The hide is skipped when a new load has
      * started in the meantime. The no-data hint is updated either way.
      */
-    private void onCategoryChanged() {
+    private void endLoading() {
         loading = false;
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.postDelayed(new Runnable() {
@@ -497,11 +497,11 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
                     if (!loading) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    bindHomeClick();
+                    updateNoDataHint();
                 }
             }, 850);
         } else {
-            bindHomeClick();
+            updateNoDataHint();
         }
     }
 
@@ -509,7 +509,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
      * The hint is shown and faded in only when loading has ended with no class detail. It is
      * hidden once a detail exists.
      */
-    private void bindHomeClick() {
+    private void updateNoDataHint() {
         noDataHintText.post(new Runnable() {
             @Override
             public void run() {
@@ -643,7 +643,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
         if (!TextUtils.isEmpty(classId)) {
             loadClassDetail(classId);
         } else {
-            onCategoryChanged();
+            endLoading();
         }
     }
 
@@ -698,7 +698,7 @@ public final class ClassIntroductionFragment extends FDFragment implements Argum
                         // This is the only place outside the empty-id path that clears loading. If
                         // it stops running after a load, loading stays true and every later
                         // reloadData returns early.
-                        onCategoryChanged();
+                        endLoading();
                     }
                 })
                 .subscribe(new Action1<Pair<ClassCouponInfo, CourseraDetail>>() {

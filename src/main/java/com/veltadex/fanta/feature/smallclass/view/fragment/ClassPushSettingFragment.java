@@ -185,16 +185,15 @@ public final class ClassPushSettingFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected void onRefreshStart() {
-        // Every refresh reloads this member's settings for the class; whatever its name,
-        // onCancelClicked is the load path.
-        onCancelClicked();
+        // Every refresh reloads this member's settings for the class through loadPushSetting.
+        loadPushSetting();
     }
 
     //
     // Methods
     // -------
 
-    private void onCancelClicked() {
+    private void loadPushSetting() {
         final String id = pushSetting.getClassId();
         addSubscription(bindLifecycle(ApiClient
                 .getInstance()

@@ -229,7 +229,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                     public void accept(final ItemWrapper itemWrapper) {
                         // Redraw only when the model reports that it actually replaced something.
                         if (dataHelper != null && dataHelper.replaceQuestion(itemWrapper)) {
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -355,7 +355,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                     public void accept(FilterComment filterComment) {
                         // A filter change redraws the list only when the model reports a change.
                         if (dataHelper != null && dataHelper.incrementVoteCount(filterComment)) {
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -403,7 +403,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
      * Only asks the adapter to redraw from dataHelper; it does nothing while the view or adapter
      * is absent.
      */
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (recyclerView != null && shimmerRecyclerAdapter != null) {
             ((QuestionDetailAdapter) shimmerRecyclerAdapter).refresh();
         }
@@ -534,7 +534,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
         // zip pairs the question with its coupon info and the first page of answers, so the UI is
         // updated only once with all of them. An error in either source fails the whole load.
         addSubscription(bindLifecycle(Observable.zip(
-                onCancelClicked(),
+                requestQuestionWithCoupons(),
                 fetchQuestionPage(true),
                 new Func2<Pair<QuestionDetail, ClassCouponInfo>, List<Post>, Triple<QuestionDetail, ClassCouponInfo, List<Post>>>() {
                     @Override
@@ -572,7 +572,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                     public void call(final Triple<QuestionDetail, ClassCouponInfo, List<Post>> result) {
                         if (dataHelper != null) {
                             dataHelper.setQuestionDetail(result.getFirst());
-                            // getSecond() is not null when onCancelClicked built it: with no
+                            // getSecond() is not null when requestQuestionWithCoupons built it: with no
                             // column id it supplies an empty ClassCouponInfo.
                             dataHelper.setColumnDetail(result.getSecond().getClassDetail());
                             dataHelper.setUserCouponList(result.getSecond().getUserCouponList());
@@ -596,7 +596,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                             if (controllerHelper != null) {
                                 controllerHelper.updateColumn(dataHelper.getColumnDetail(), dataHelper.getUserCouponList(), dataHelper.getEnableGettingCoupon());
                             }
-                            isEnabled();
+                            refreshAdapter();
                         }
                     }
                 }, new ToastHttpErrorHandler(this)));
@@ -606,7 +606,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
      * Loads the question and then the coupon info of its class. A null question or an empty column
      * id skips the second request and pairs the question with an empty ClassCouponInfo.
      */
-    private Observable<Pair<QuestionDetail, ClassCouponInfo>> onCancelClicked() {
+    private Observable<Pair<QuestionDetail, ClassCouponInfo>> requestQuestionWithCoupons() {
         return ApiClient.getInstance()
                 .createService(QuestionService.class)
                 .getQuestion(null, classQuestionId)
@@ -685,7 +685,7 @@ public final class ClassQuestionDetailFragment extends FDSwipeRefreshListFragmen
                             if (ListUtils.isEmpty(answers)) {
                                 showShortToast("没有更多了");
                             } else if (dataHelper.appendQuestions(answers)) {
-                                isEnabled();
+                                refreshAdapter();
                             }
                         }
                     }

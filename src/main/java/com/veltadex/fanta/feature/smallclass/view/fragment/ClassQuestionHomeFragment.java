@@ -64,7 +64,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
         final ClassQuestionHomeFragment fragment = new ClassQuestionHomeFragment();
         final Bundle arguments = new Bundle();
         arguments.putString(PARAM_CLASS_ID, classId);
-        // An empty tab name is not stored, so onCategoryChanged falls back to the first entry of
+        // An empty tab name is not stored, so readArguments falls back to the first entry of
         // tabTitles.
         if (!TextUtils.isEmpty(selectedTabName)) {
             arguments.putString(PARAM_SELECTED_TAB, selectedTabName);
@@ -98,12 +98,12 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
                 // are not read again.
                 if (homeModel == null) {
                     homeModel = new ClassPageState();
-                    onCategoryChanged();
+                    readArguments();
                 }
             }
         }else {
             homeModel = new ClassPageState();
-            onCategoryChanged();
+            readArguments();
         }
     }
 
@@ -114,7 +114,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
         outState.putString("data-helper", gson.toJson(homeModel));
     }
 
-    private void onCategoryChanged() {
+    private void readArguments() {
         final Bundle arguments = getArguments();
         homeModel.setClassId(arguments.getString(PARAM_CLASS_ID));
         homeModel.setNeedPopTwice(arguments.getBoolean(PARAM_NEED_POP_TWICE));
@@ -149,7 +149,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        bindHomeClick();
+        initTitleBar();
         viewPager = (ViewPager) findView(R.id.viewPager);
         TabLayout tabLayout = (TabLayout) findView(R.id.tab_layout);
         int pageMargin = getResources().getDimensionPixelSize(R.dimen.page_margin_homepage);
@@ -186,7 +186,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
         viewPager = null;
     }
 
-    private void bindHomeClick() {
+    private void initTitleBar() {
         setTitle((CharSequence) ResourceUtils.getString(R.string.all_question_list));
         findView(R.id.relative_layout_title_bar).setOnClickListener(new GKOnClickListener() {
             @Override

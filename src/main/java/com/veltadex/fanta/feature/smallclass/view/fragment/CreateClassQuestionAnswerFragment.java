@@ -171,21 +171,21 @@ public final class CreateClassQuestionAnswerFragment
         }
         answerCountView = findView(R.id.text_view_answer_content_count);
         // 监听回答内容
-        onCategoryChanged();
+        bindEditorChanges();
     }
 
     /**
      * 刷新提交状态，并监听回答内容的变化
      */
-    private void onCategoryChanged() {
+    private void bindEditorChanges() {
         // Refreshes the state once for the initial content before any change event arrives.
-        bindHomeClick();
+        updateSubmitState();
         // 内容变化时更新数据、刷新提交状态
         editor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
             public void onInnerHTMLChange(String html) {
                 dataHelper.setAnswerContent(html);
-                bindHomeClick();
+                updateSubmitState();
                 // 保存草稿
                 saveDraft();
             }
@@ -195,7 +195,7 @@ public final class CreateClassQuestionAnswerFragment
     /**
      * 根据回答内容更新提交按钮颜色和字数
      */
-    private void bindHomeClick() {
+    private void updateSubmitState() {
         if (editorHelper != null) {
             final String html = editorHelper.getPlainText();
             if (submitView != null) {
@@ -216,7 +216,7 @@ public final class CreateClassQuestionAnswerFragment
     @Override
     protected void clearRootView() {
         super.clearRootView();
-        // bindHomeClick skips these views while they are null, between view teardown and rebuild.
+        // updateSubmitState skips these views while they are null, between view teardown and rebuild.
         submitView = null;
         answerCountView = null;
     }

@@ -159,11 +159,11 @@ public final class CreateQuestionFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        onCategoryChanged();
-        bindHomeClick();
+        initTitleBar();
+        initForm();
     }
 
-    private void onCategoryChanged() {
+    private void initTitleBar() {
         titleView7 = (TextView) findView(R.id.text_view_title);
 
         submitView = (TextView) findView(R.id.text_view_submit);
@@ -181,7 +181,7 @@ public final class CreateQuestionFragment extends FDFragment {
         cancelView.setOnClickListener(onClickListener);
     }
 
-    private void bindHomeClick() {
+    private void initForm() {
         bottomBarLayout = (ConstraintLayout) findView(R.id.constraint_layout_bottom_bar);
 
         titleEditText = (EditText) findView(R.id.edit_text_title);

@@ -156,7 +156,7 @@ class ShareClassPosterFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter
     }
 
     private fun loadPoster() {
-        addSubscription(bindLifecycle(onCancelClicked())
+        addSubscription(bindLifecycle(requestPoster())
                 .doOnError { stopLoading() }
                 .subscribe({
                     // The day stamp in the query changes the URL once a day, so the image loader's
@@ -194,7 +194,7 @@ class ShareClassPosterFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter
         }
     }
 
-    private fun onCancelClicked(): Observable<Poster> {
+    private fun requestPoster(): Observable<Poster> {
         return Fantaclassv1NetManager.getInstance().createService(LessonService::class.java)
                 .getLessonPoster(null, lessonId)
                 .subscribeOn(Schedulers.io())
