@@ -306,10 +306,10 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle("回复详情");
-        // replyHelper must be created before onCancelClicked, which calls it. This first binding
+        // replyHelper must be created before bindCourseBar, which calls it. This first binding
         // uses whatever commentState holds at that point; each successful fetch binds it again.
         replyHelper = new CourseBottomBar(rootView, tracker);
-        onCancelClicked();
+        bindCourseBar();
     }
 
     @Override
@@ -396,13 +396,13 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
                         commentState.setCourse(courseraDetail.getCourse());
                         commentState.setLearnStatus(courseraDetail.getLearnStatus());
                         commentState.setPriceInfo(courseraDetail.getPriceInfo());
-                        onCancelClicked();
+                        bindCourseBar();
                         refreshAdapter();
                     }
                 }, new ToastHttpErrorHandler(this)));
     }
 
-    private void onCancelClicked() {
+    private void bindCourseBar() {
         replyHelper.bindCourseBar(true,
                 commentState.getCourse(), commentState.getLearnStatus(), commentState.getPriceInfo()
         );

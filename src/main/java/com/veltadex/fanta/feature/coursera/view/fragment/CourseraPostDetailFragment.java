@@ -563,7 +563,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                 .doAfterTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        onCancelClicked();
+                        refreshAdapter();
                     }
 
                 })
@@ -637,7 +637,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         postState.setLikings(result.getThird());
                         bindPostInfo(postState.getCourse(), postState.getPost());
                         refreshPostViews();
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }, new FragmentErrorHandler(this)));
     }
@@ -664,7 +664,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         // replyList.
                         if (!comments.isEmpty()) {
                             postState.appendReplies(comments);
-                            onCancelClicked();
+                            refreshAdapter();
                         } else {
                             showShortToast("没有更多了");
                         }
@@ -675,7 +675,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     /**
      * Redraws the whole adapter. It does nothing before the adapter exists.
      */
-    private void onCancelClicked(){
+    private void refreshAdapter(){
         if(null!=adapter) {
             ((PostDetailAdapter)adapter).refresh();
         }
@@ -779,7 +779,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         // With no replies, the whole list is redrawn. Otherwise only the visible
                         // likes header is rebound.
                         if(ListUtils.isEmpty(postState.getReplies())){
-                            onCancelClicked();
+                            refreshAdapter();
                         } else {
                             refreshPostHeader();
                         }
@@ -806,7 +806,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
                         // A full redraw happens only when there is exactly one reply. Any other
                         // count, including a null or empty list, rebinds only the likes header.
                         if(postState.getReplies()!=null && postState.getReplies().size()==1) {
-                            onCancelClicked();
+                            refreshAdapter();
                         }else{
                             refreshPostHeader();
                         }

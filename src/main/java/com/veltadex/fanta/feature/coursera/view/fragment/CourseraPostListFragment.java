@@ -125,7 +125,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
         super.initView(savedInstanceState);
         setTitle("学习圈");
         if (createButtonShown)
-            onCancelClicked();
+            showCreatePostEntry();
     }
 
     private void refreshAdapter() {
@@ -141,7 +141,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
     private void showCreateButtonOnce() {
         if (createButtonShown)
             return;
-        onCancelClicked();
+        showCreatePostEntry();
         createButtonShown = true;
     }
 
@@ -293,7 +293,7 @@ public class CourseraPostListFragment extends FDSwipeRefreshListFragment {
         tracker.commit();
     }
 
-    private void onCancelClicked() {
+    private void showCreatePostEntry() {
         // The layout must contain ll_create_post as a LinearLayout, or this cast fails.
         final LinearLayout view = (LinearLayout) findView(R.id.ll_create_post);
         view.setVisibility(View.VISIBLE);

@@ -399,7 +399,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
     protected void onRefreshStart() {
         // 数据刷新
         if (!TextUtils.isEmpty(courseraId)) {
-            onCancelClicked();
+            loadDetailAndSamples();
         } else {
             stopLoading();
         }
@@ -408,7 +408,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
     /**
      * 数据在这里获取的！！！
      */
-    private void onCancelClicked() {
+    private void loadDetailAndSamples() {
         // The Func2 pairs one course detail with one sample list, so both are written into
         // dataHolder together.
         addSubscription(bindLifecycle(Observable.zip(

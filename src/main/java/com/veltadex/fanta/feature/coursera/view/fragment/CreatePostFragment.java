@@ -188,18 +188,18 @@ public class CreatePostFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        onCategoryChanged();
-        bindHomeClick();
+        initToolbar();
+        initForm();
     }
 
-    private void onCategoryChanged() {
+    private void initToolbar() {
         submitTextView = (TextView) findView(R.id.text_view_speech_talk_toolbar_submit);
         backTextView = (TextView) findView(R.id.text_view_speech_talk_toolbar_back_text);
         submitTextView.setOnClickListener(toolbarClickListener);
         backTextView.setOnClickListener(toolbarClickListener);
     }
 
-    private void bindHomeClick() {
+    private void initForm() {
         bottomBar = (RelativeLayout) findView(R.id.relative_layout_bottom_bar);
         titleEditText = (EditText) findView(R.id.edit_text_talk_title);
         answerContainer = (FrameLayout) findView(R.id.frame_layout_answer_content);

@@ -74,9 +74,9 @@ public class ForwardPostFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // This must run before onCategoryChanged, because updateCount uses submitView.
-        bindHomeClick();
-        onCategoryChanged();
+        // This must run before initInput, because updateCount uses submitView.
+        initTitleBar();
+        initInput();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ForwardPostFragment extends FDFragment {
         }
     }
 
-    private void onCategoryChanged() {
+    private void initInput() {
         contentEditText = (EditText) findView(R.id.et_content);
         countView = (TextView) findView(R.id.tv_count);
         contentEditText.setFilters(new InputFilter[]{
@@ -135,7 +135,7 @@ public class ForwardPostFragment extends FDFragment {
         }
     }
 
-    private void bindHomeClick() {
+    private void initTitleBar() {
         ((TextView) findView(R.id.tv_title)).setText("推荐至专栏");
         submitView = (TextView) findView(R.id.tv_btn_submit);
         submitView.setOnClickListener(new GKOnClickListener() {

@@ -628,7 +628,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
      * state.
      */
     @SuppressLint("SetTextI18n")
-    private void onCancelClicked() {
+    private void bindSupportCount() {
         if (getSupportCount() == 0) {
             supportCountText.setText("赞");
         } else {
@@ -831,7 +831,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         showShortToast("取消成功");
                         dataHelper.markCurrentItem(false);
                         dataHelper.adjustCurrentCount(false);
-                        onCancelClicked();
+                        bindSupportCount();
                     }
                 }, new ToastHttpErrorHandler(this)));
     }
@@ -851,13 +851,13 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
                         showShortToast("点赞成功");
                         dataHelper.markCurrentItem(true);
                         dataHelper.adjustCurrentCount(true);
-                        onCancelClicked();
+                        bindSupportCount();
                     }
                 }, new ToastHttpErrorHandler(this)));
     }
 
     private void refreshTabbar() {
-        onCancelClicked();
+        bindSupportCount();
     }
 
     private void shareLecture() {
@@ -1358,7 +1358,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
             // The page is forced back to portrait every time it resumes or is shown.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        onCancelClicked();
+        bindSupportCount();
         if (!refreshedSuccessfully) {
             // The refresh is scheduled with a zero delay rather than called inline, and it runs
             // only when the last load did not succeed.

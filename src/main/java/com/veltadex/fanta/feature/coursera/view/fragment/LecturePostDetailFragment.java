@@ -197,7 +197,7 @@ public final class LecturePostDetailFragment
             detailModel.getLesson().setReplies(replies);
         }
         detailModel.getLesson().getReplies().add(reply);
-        isEnabled();
+        notifyAdapter();
     }
 
     @Override
@@ -394,13 +394,13 @@ public final class LecturePostDetailFragment
             }
             detailModel.getLesson().setLikingsCount(count);
         }
-        isEnabled();
+        notifyAdapter();
     }
 
     /**
-     * Despite its name, this only redraws the list. It does nothing when no adapter exists yet.
+     * Only redraws the list. It does nothing when no adapter exists yet.
      */
-    private void isEnabled() {
+    private void notifyAdapter() {
         if (adapter != null) {
             ((LectureReplyContentAdapter) adapter).notifyDataSetChanged();
         }

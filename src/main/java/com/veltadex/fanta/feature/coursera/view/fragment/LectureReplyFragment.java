@@ -114,11 +114,11 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        onCategoryChanged();
+        initInput();
         setupToolbar();
     }
 
-    private void onCategoryChanged() {
+    private void initInput() {
         inputEditText
                 = (EditText) findView(R.id.edit_text_sub_reply_repost_talk_content);
         countText = (TextView) findView(R.id.text_sub_reply_repost_talk_title_count);
@@ -133,7 +133,7 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
             inputEditText.setHint("请填写评论内容");
         } else if ("reply_comment".equals(replyType)) {
             findView(R.id.text_view_sub_reply_comment_origin_content).setVisibility(View.VISIBLE);
-            ((TextView) findView(R.id.text_view_sub_reply_comment_origin_content)).setText(bindHomeClick());
+            ((TextView) findView(R.id.text_view_sub_reply_comment_origin_content)).setText(getQuotedComment());
 
             inputEditText.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(MAX_LENGTH)
@@ -142,7 +142,7 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
             inputEditText.setHint("请填写评论内容");
         } else if ("reply_comment_first".equals(replyType)) {
             findView(R.id.text_view_sub_reply_comment_origin_content).setVisibility(View.VISIBLE);
-            ((TextView) findView(R.id.text_view_sub_reply_comment_origin_content)).setText(bindHomeClick());
+            ((TextView) findView(R.id.text_view_sub_reply_comment_origin_content)).setText(getQuotedComment());
             inputEditText.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(MAX_LENGTH)
             });
@@ -237,7 +237,7 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
                 }, new ToastHttpErrorHandler(getContext()));
     }
 
-    private String bindHomeClick() {
+    private String getQuotedComment() {
         // Builds the line quoting the comment being replied to, e.g. nick "A" and content "hi"
         // give "回复A的话：hi".
         return "回复" + commentNick + "" + "的话：" + commentContent;

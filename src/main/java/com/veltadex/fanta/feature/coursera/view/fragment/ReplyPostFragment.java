@@ -122,10 +122,10 @@ public class ReplyPostFragment extends FDFragment {
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         //绑定监听事件
-        bindHomeClick();
-        // Must run after bindHomeClick: filling the draft triggers updateCounter, which uses
+        initTitleBar();
+        // Must run after initTitleBar: filling the draft triggers updateCounter, which uses
         // submitText.
-        onCategoryChanged();
+        initInput();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ReplyPostFragment extends FDFragment {
     }
 
     //初始化输入区
-    private void onCategoryChanged() {
+    private void initInput() {
         contentInput = (EditText) findView(R.id.et_content);
         countText = (TextView) findView(R.id.tv_count);
         parentText = (TextView) findView(R.id.tv_parent);
@@ -214,7 +214,7 @@ public class ReplyPostFragment extends FDFragment {
     }
 
     //设置标题栏
-    private void bindHomeClick() {
+    private void initTitleBar() {
         //设置标题
         TextView titleTextView = (TextView) findView(R.id.tv_title);
         titleTextView.setText(
