@@ -173,9 +173,9 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
         // Runs on every HTML change. It refreshes the colour and the counter and rewrites the
         // draft, so edits are kept even without a back press. The counter and the 5000 limit both
         // measure getText, while drafts and the request store getHtml.
-        mContentEditor.setOnInnerHTMLChangeListener(new RichEditor.d() {
+        mContentEditor.setOnInnerHTMLChangeListener(new RichEditor.OnInnerHTMLChangeListener() {
             @Override
-            public void a(String toHtml) {
+            public void onInnerHTMLChange(String toHtml) {
                 String content = mEditorHelper.getText();
                 if (!TextUtils.isEmpty(EditorHelper.stripBlank(content))) {
                     mSubmitButton.setTextColor(Color.parseColor("#333333"));
