@@ -306,8 +306,8 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                 .withConfig(ApiConfig.getInstance())
                 .create(AnswerService.class)
                 .postAnswer(null, questionid, answerRequest))
-                .b(Schedulers.c())
-                .a(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Only a failed post clears the flag here. The error itself is reported
@@ -315,7 +315,7 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                         isSubmitting = false;
                     }
                 })
-                .a(new Action1<AnswerResponse>() {
+                .subscribe(new Action1<AnswerResponse>() {
                     @Override
                     public void call(AnswerResponse answerResponse) {
                         showToast("回答发布成功");
@@ -350,9 +350,9 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                 .withConfig(ApiConfig.getInstance())
                 .create(AnswerService.class)
                 .recommendAnswer(null,answerId,recommendRequest))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         showToast("推荐成功");
@@ -360,20 +360,20 @@ public final class PublishColumnAnswerFragment extends GKBaseFragment implements
                         EventDispatcher.post(new ColumnArticleRefreshEvent());
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showToast("推荐失败");
                     }
                 })
-                .e(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         isSubmitting = false;
                         close();
                     }
                 })
-                .a(new Action1<RecommendResponse>() {
+                .subscribe(new Action1<RecommendResponse>() {
                     @Override
                     public void call(RecommendResponse recommendResponse) {
 
