@@ -124,7 +124,7 @@ public final class EditUserInfoFragment extends FDFragment {
     /**
      * Same as newInstance with a null category.
      */
-    public static EditUserInfoFragment onCategoryChanged() {
+    public static EditUserInfoFragment newInstance() {
         return EditUserInfoFragment.newInstance(null);
     }
 

@@ -96,7 +96,7 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                         if (AccountManager.getInstance().hasPassword()) {
                             BindMobileFragment.newInstance("open", null).postEventWithoutContext();
                         } else {
-                            EditUserInfoFragment.onCategoryChanged().postEventWithoutContext();
+                            EditUserInfoFragment.newInstance().postEventWithoutContext();
                         }
                         break;
                     case 0:

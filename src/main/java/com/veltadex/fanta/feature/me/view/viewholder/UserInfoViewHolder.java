@@ -150,7 +150,7 @@ public final class UserInfoViewHolder extends BaseRecyclerHolder {
             @Override
             protected void onClicked(int vId, View v) {
                 if (AccountManager.getInstance().checkLoggedIn()) {
-                    EditUserInfoFragment.onCategoryChanged().postEventWithoutContext();
+                    EditUserInfoFragment.newInstance().postEventWithoutContext();
                 }
             }
         });

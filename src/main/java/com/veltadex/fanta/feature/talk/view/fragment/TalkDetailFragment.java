@@ -717,7 +717,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             public void onAction(final DialogFragment dialogFragment, Bundle dataObj) {
                                 dialogFragment.dismiss();
                                 EditUserInfoFragment
-                                        .onCategoryChanged()
+                                        .newInstance()
                                         .postEventWithoutContext();
                             }
                         })
