@@ -147,7 +147,7 @@ public class RecourseJobsTest extends JobTest {
         RxBus.post(new TabIdInfo(R.id.tab_me));
         settle();
         // The me page's "my answers" item.
-        MyAnswerPagerFragment.onCategoryChanged().postEventWithoutContext();
+        MyAnswerPagerFragment.newInstance().postEventWithoutContext();
         settle();
         Fragment pager = top(activity);
         pager.getView().findViewById(R.id.quick_ask).performClick();

@@ -116,7 +116,7 @@ public class NoticeRouter {
                 "notice_answer_questions".equals(action)) {
             // 获得开通回答者身份的回复，或者回答者身份通过审核
             // 跳转到我的回答页
-            MyAnswerPagerFragment.onCategoryChanged().postEventWithoutContext();
+            MyAnswerPagerFragment.newInstance().postEventWithoutContext();
         } else if ("notice_account_draft_passed".equals(action) ||
                 "notice_account_draft_refused".equals(action)) {
             // 我的个人资料申请通过或被拒绝

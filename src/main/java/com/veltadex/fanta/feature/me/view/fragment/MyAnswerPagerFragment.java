@@ -35,7 +35,7 @@ import rx.functions.Func1;
  */
 public final class MyAnswerPagerFragment extends FDFragment implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
 
-    public static MyAnswerPagerFragment onCategoryChanged() {
+    public static MyAnswerPagerFragment newInstance() {
         return new MyAnswerPagerFragment();
     }
 

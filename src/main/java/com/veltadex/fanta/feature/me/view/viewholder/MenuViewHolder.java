@@ -109,7 +109,7 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                                 null, null, null, null).postEventWithoutContext();
                         break;
                     case 1:
-                        MyAnswerPagerFragment.onCategoryChanged().postEventWithoutContext();
+                        MyAnswerPagerFragment.newInstance().postEventWithoutContext();
                         break;
                     case 2:
                         SpeechSelfFragment.newInstance().postEventWithoutContext();
