@@ -60,7 +60,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
 
             case R.id.tab_me:
-                fragment = MyFantaFragment.setupShimmer();
+                fragment = MyFantaFragment.newInstance();
                 break;
 
             case R.id.tab_followed:

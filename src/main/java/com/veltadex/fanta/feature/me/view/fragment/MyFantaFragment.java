@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
  */
 public final class MyFantaFragment extends FDSwipeRefreshListFragment {
 
-    public static MyFantaFragment setupShimmer() {
+    public static MyFantaFragment newInstance() {
         return new MyFantaFragment();
     }
 
