@@ -348,7 +348,7 @@ public class MeJobsTest extends JobTest {
         logIn(1);
         MainActivity activity = launchMain();
         // As the answer row's "free in 30 minutes" hint opens them.
-        QuestionAndAnswerSettingsFragment.setupShimmer().postEventWithoutContext();
+        QuestionAndAnswerSettingsFragment.newInstance().postEventWithoutContext();
         settle();
         final QuestionAndAnswerSettingsFragment page = find(activity, QuestionAndAnswerSettingsFragment.class);
         assertNotNull(page);

@@ -45,7 +45,7 @@ public final class QuestionAndAnswerSettingsFragment extends FDSwipeRefreshListF
         return createSettingsAdapter();
     }
 
-    public static QuestionAndAnswerSettingsFragment setupShimmer() {
+    public static QuestionAndAnswerSettingsFragment newInstance() {
         return new QuestionAndAnswerSettingsFragment();
     }
 

@@ -69,7 +69,7 @@ public final class SettingItemViewHolder extends BaseRecyclerHolder {
                     Toast.makeText(itemView.getContext(), "开始微信授权", Toast.LENGTH_SHORT).show();
                     WeixinHelper.getInstance().requestAuth(settingType);
                 } else if (ResourceUtils.getString(R.string.question_and_answer_settings).equals(title)) {
-                    QuestionAndAnswerSettingsFragment.setupShimmer().postEventWithoutContext();
+                    QuestionAndAnswerSettingsFragment.newInstance().postEventWithoutContext();
                 } else if (ResourceUtils.getString(R.string.checkout_settings).equals(title)) {
                     CheckoutSettingsFragment.newInstance().postEventWithoutContext();
                 } else if (ResourceUtils.getString(R.string.clear_cache).equals(title)) {

@@ -93,7 +93,7 @@ public final class AnswerRecordViewHolder extends BaseRecyclerHolder {
                     freeInThirtyMinsSettingView.setOnClickListener(new GKOnClickListener() {
                         @Override
                         protected void onClicked(int viewId, View view) {
-                            QuestionAndAnswerSettingsFragment.setupShimmer()
+                            QuestionAndAnswerSettingsFragment.newInstance()
                                     .postEventWithoutContext();
                             freeInThirtyMinsSettingView.setVisibility(View.GONE);
                             SharedPrefs.getInstance().putBoolean("go_to_in30min_free", false);
