@@ -288,7 +288,7 @@ public class SpeechJobsTest extends JobTest {
         assertTrue(albums.toString(), albums.contains("Career talks bundle"));
         List<String> mine = rowTexts(open(activity, SpeechSelfFragment.newInstance()));
         assertTrue(mine.toString(), mine.contains("From graphic to product design"));
-        List<String> shown = rowTexts(open(activity, SpeechWelfareFragment.setupShimmer()));
+        List<String> shown = rowTexts(open(activity, SpeechWelfareFragment.newInstance()));
         assertTrue(shown.toString(), shown.contains("Habits that stick"));
         assertFalse(shown.toString(), shown.contains("From graphic to product design"));
     }

@@ -141,7 +141,7 @@ public final class MagicWindowRouterHelper {
                     break;
                 // Opens without any ID.
                 case "freeReceive":
-                    SpeechWelfareFragment.setupShimmer().postEventWithoutContext();
+                    SpeechWelfareFragment.newInstance().postEventWithoutContext();
                     break;
 
                 case "headlineDetail":

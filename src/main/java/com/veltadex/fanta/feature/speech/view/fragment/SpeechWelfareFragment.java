@@ -53,7 +53,7 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
     /**
      * Factory. The fragment takes no arguments.
      */
-    public static SpeechWelfareFragment setupShimmer() {
+    public static SpeechWelfareFragment newInstance() {
         return new SpeechWelfareFragment();
     }
 
