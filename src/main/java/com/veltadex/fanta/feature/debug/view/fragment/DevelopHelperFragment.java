@@ -568,7 +568,7 @@ public final class DevelopHelperFragment extends FDFragment {
         findView(R.id.text_view_xunfei_result_list).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int viewId, View view) {
-                XunfeiResultListFragment.setupShimmer().postEventWithoutContext();
+                XunfeiResultListFragment.newInstance().postEventWithoutContext();
             }
         });
 

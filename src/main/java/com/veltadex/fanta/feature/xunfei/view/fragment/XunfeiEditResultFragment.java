@@ -84,7 +84,7 @@ public final class XunfeiEditResultFragment extends FDFragment implements Cancel
                                     editText.getText().toString(),
                                     audioPath));
                     // 打开结果列表
-                    XunfeiResultListFragment.setupShimmer().postEventWithoutContext();
+                    XunfeiResultListFragment.newInstance().postEventWithoutContext();
                 } else { // 来自编辑
                     // An edited result is saved by the store. Only a successful save posts
                     // SingleText carrying the audio path, so listeners are not told about a failed

@@ -46,7 +46,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
     /**
      * Takes no arguments: all state comes from onRestoreState and XunfeiResultStore.
      */
-    public static XunfeiResultListFragment setupShimmer() {
+    public static XunfeiResultListFragment newInstance() {
         Bundle args = new Bundle();
 
         XunfeiResultListFragment fragment = new XunfeiResultListFragment();
