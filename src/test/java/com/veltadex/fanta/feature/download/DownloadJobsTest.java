@@ -112,7 +112,7 @@ public class DownloadJobsTest extends JobTest {
         JobScreens.logIn(accountId);
         MainActivity activity = JobScreens.launchMain();
         assertEquals(items, awaitDownloaded(items));
-        Fragment page = JobScreens.open(activity, MyDownloadFragment.onCategoryChanged());
+        Fragment page = JobScreens.open(activity, MyDownloadFragment.newInstance());
         JobScreens.settle();
         shown[0] = activity;
         return JobScreens.child(page, DownloadedFragment.class);
@@ -317,7 +317,7 @@ public class DownloadJobsTest extends JobTest {
         RecyclerView lectures = JobScreens.list(JobScreens.find(activity, CourseraDetailFragment.class));
         row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view).performClick();
         assertEquals(2, awaitDownloaded(2));
-        DownloadedFragment downloaded = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
+        DownloadedFragment downloaded = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.newInstance()),
                 DownloadedFragment.class);
         JobScreens.list(downloaded);
         List<String> shown = JobScreens.texts(downloaded.getView());
@@ -344,7 +344,7 @@ public class DownloadJobsTest extends JobTest {
             for (String lesson : new String[]{"Day 1: Shapes", "Day 2: Lines"}) {
                 JobScreens.tap(row(JobScreens.list(lessons), LessonViewHolder.class, lesson).findViewById(R.id.download_view));
             }
-            DownloadingFragment downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()),
+            DownloadingFragment downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.newInstance()),
                     DownloadingFragment.class);
             assertEquals("下载中…", status(downloading, "Day 1: Shapes", "下载中…"));
             assertEquals("已暂停，点击继续下载", status(downloading, "Day 2: Lines", "已暂停，点击继续下载"));
@@ -353,7 +353,7 @@ public class DownloadJobsTest extends JobTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.tv_btn_delete).performClick();
             JobScreens.settle();
-            downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()), DownloadingFragment.class);
+            downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.newInstance()), DownloadingFragment.class);
             assertTrue(!JobScreens.texts(JobScreens.list(downloading)).contains("Day 2: Lines"));
 
             JobScreens.tap(row(JobScreens.list(downloading), DownloadingItemViewHolder.class, "Day 1: Shapes"));
@@ -389,7 +389,7 @@ public class DownloadJobsTest extends JobTest {
         backend.stop();
         try {
             JobScreens.tap(row(lectures, LectureViewHolder.class, "Why talk to users").findViewById(R.id.download_view));
-            downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.onCategoryChanged()), DownloadingFragment.class);
+            downloading = JobScreens.child(JobScreens.open(activity, MyDownloadFragment.newInstance()), DownloadingFragment.class);
             assertEquals("下载失败，点击继续下载", status(downloading, "Why talk to users", "下载失败，点击继续下载"));
         } finally {
             backend.start(port);

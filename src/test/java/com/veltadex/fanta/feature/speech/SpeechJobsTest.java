@@ -614,7 +614,7 @@ public class SpeechJobsTest extends JobTest {
         JobScreens.waitFor(() -> DownloadTaskQueries.loadTaskListLimited(10) != null);
         assertEquals(100, DownloadRecordHelper.getTaskBrief("901").getPercentage());
 
-        Fragment page = open(activity, MyDownloadFragment.onCategoryChanged());
+        Fragment page = open(activity, MyDownloadFragment.newInstance());
         RecyclerView downloaded = list(JobScreens.child(page, DownloadedFragment.class));
         for (int i = 0; i < downloaded.getChildCount(); i++) {
             View row = downloaded.getChildAt(i);

@@ -20,7 +20,7 @@ public final class MyDownloadFragment extends FDFragment {
      */
     private int currentTab;
 
-    public static MyDownloadFragment onCategoryChanged() {
+    public static MyDownloadFragment newInstance() {
         // Opens on tab 0.
         return newInstanceForTab(0);
     }

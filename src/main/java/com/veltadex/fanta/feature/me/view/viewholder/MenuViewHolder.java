@@ -133,7 +133,7 @@ public final class MenuViewHolder extends BaseRecyclerHolder {
                         }
                         break;
                     case 7:
-                        MyDownloadFragment.onCategoryChanged().postEventWithoutContext();
+                        MyDownloadFragment.newInstance().postEventWithoutContext();
                         break;
                     case 8:
                         CheckoutSettingsFragment.newInstance().postEventWithoutContext();

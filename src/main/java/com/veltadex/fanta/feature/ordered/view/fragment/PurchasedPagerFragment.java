@@ -68,7 +68,7 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
                 if (!AccountManager.getInstance().checkLoggedIn()) {
                     return;
                 }
-                MyDownloadFragment.onCategoryChanged().postEventWithoutContext();
+                MyDownloadFragment.newInstance().postEventWithoutContext();
             }
         });
     }
