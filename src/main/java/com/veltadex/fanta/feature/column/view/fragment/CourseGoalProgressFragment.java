@@ -298,7 +298,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
         }, new ConfirmColumnFlagDialogFragment.OnConfirmListener() {
             @Override
             public void onConfirmed(BaseConfirmDialogFragment fragment) {
-                CheckoutSettingsFragment.setupShimmer().show();
+                CheckoutSettingsFragment.newInstance().show();
             }
         });
 

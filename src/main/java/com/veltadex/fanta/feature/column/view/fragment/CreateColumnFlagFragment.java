@@ -90,7 +90,7 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CheckoutSettingsFragment.setupShimmer().show();
+                CheckoutSettingsFragment.newInstance().show();
             }
         }, index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 

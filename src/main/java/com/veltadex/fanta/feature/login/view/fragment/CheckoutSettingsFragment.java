@@ -44,13 +44,6 @@ public final class CheckoutSettingsFragment extends FDSwipeRefreshListFragment {
         return fragment;
     }
 
-    /**
-     * Same as {@link #newInstance()}.
-     */
-    public static CheckoutSettingsFragment setupShimmer() {
-        return newInstance();
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_swipe_refresh_list_simple;
