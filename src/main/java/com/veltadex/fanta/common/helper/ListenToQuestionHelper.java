@@ -482,7 +482,7 @@ public final class ListenToQuestionHelper extends SwipeRefreshListPresenter impl
                                 (error.getCode()) || "trade_balance_not_enough".equals(error.getCode()))) {
                             // 在行币账户金额不足
                             showToast("在行币账户余额不足！");
-                            FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
+                            FantaCurrencyFragment.newInstance().postEventWithoutContext();
                         } else {
                             super.onHttpError(errorCode, error);
                         }

@@ -252,7 +252,7 @@ public final class SpeechAlbumPayHelper {
                                         && ("account_not_found".equals(attachment.getErrorCode())
                                         || "trade_balance_not_enough".equals(attachment.getErrorCode()))) {
                                     showToast("在行币账户余额不足！");
-                                    FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
+                                    FantaCurrencyFragment.newInstance().postEventWithoutContext();
                                 } else {
                                     super.onHttpError(status, attachment);
                                 }

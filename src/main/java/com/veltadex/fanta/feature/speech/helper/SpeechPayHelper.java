@@ -320,7 +320,7 @@ public class SpeechPayHelper {
                                 } else if (status == 400 && attachment != null && ("account_not_found".equals(attachment.getErrorCode())
                                         || "trade_balance_not_enough".equals(attachment.getErrorCode()))) {
                                     showToast("在行币账户余额不足！");
-                                    FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
+                                    FantaCurrencyFragment.newInstance().postEventWithoutContext();
                                 } else {
                                     super.onHttpError(status, attachment);
                                 }
@@ -365,7 +365,7 @@ public class SpeechPayHelper {
                                         && ("account_not_found".equals(attachment.getErrorCode())
                                         || "trade_balance_not_enough".equals(attachment.getErrorCode()))) {
                                     showToast("在行币账户余额不足！");
-                                    FantaCurrencyFragment.setupShimmer().postEventWithoutContext();
+                                    FantaCurrencyFragment.newInstance().postEventWithoutContext();
                                 } else {
                                     super.onHttpError(status, attachment);
                                 }

@@ -47,13 +47,6 @@ public final class FantaCurrencyFragment extends FDSwipeRefreshListFragment {
         return new FantaCurrencyFragment();
     }
 
-    /**
-     * Same as newInstance; the name the payment helpers use.
-     */
-    public static FantaCurrencyFragment setupShimmer() {
-        return newInstance();
-    }
-
     @Override
     protected void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
