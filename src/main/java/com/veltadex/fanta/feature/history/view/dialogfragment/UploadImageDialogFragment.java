@@ -9,7 +9,7 @@ public class UploadImageDialogFragment extends BaseConfirmDialogFragment {
 	/**
 	 * Returns a fresh instance with no arguments bundle.
 	 */
-	public static UploadImageDialogFragment initJoinPoints() {
+	public static UploadImageDialogFragment newInstance() {
 		return new UploadImageDialogFragment();
 	}
 

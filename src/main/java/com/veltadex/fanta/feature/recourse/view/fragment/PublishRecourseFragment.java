@@ -686,7 +686,7 @@ public final class PublishRecourseFragment extends FDFragment {
     private void payByThirdParty(String recourseId) {
         // This dialog covers the prepay request and is dismissed on both the error and the success
         // paths.
-        uploadDialog = UploadImageDialogFragment.initJoinPoints();
+        uploadDialog = UploadImageDialogFragment.newInstance();
         uploadDialog.showInActivity((GKActivity) getContext());
         addSubscription(bindLifecycle(
                 AppSpeechOrderApi.createPayment(
