@@ -197,7 +197,7 @@ public final class AskQuestionFragment extends FDFragment {
                         .subscribe(new Action1<BaseEventWrapper>() {
                                @Override
                                public void call(BaseEventWrapper t) {
-                                   VerificationMobileDialogFragment.initJoinPoints().setPositiveListener(new BaseConfirmDialogFragment.ActionListener() {
+                                   VerificationMobileDialogFragment.newInstance().setPositiveListener(new BaseConfirmDialogFragment.ActionListener() {
                                        @Override
                                        public void onAction(DialogFragment dialogFragment, Bundle bundle) {
                                            // The positive action opens the bind-mobile page and

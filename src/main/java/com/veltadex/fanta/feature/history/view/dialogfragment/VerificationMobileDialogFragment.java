@@ -15,7 +15,7 @@ public class VerificationMobileDialogFragment extends BaseConfirmDialogFragment 
     /**
      * Returns a fresh instance with no arguments bundle.
      */
-    public static VerificationMobileDialogFragment initJoinPoints() {
+    public static VerificationMobileDialogFragment newInstance() {
         return new VerificationMobileDialogFragment();
     }
 

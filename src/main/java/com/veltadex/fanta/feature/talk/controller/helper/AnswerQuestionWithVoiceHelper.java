@@ -64,7 +64,7 @@ public final class AnswerQuestionWithVoiceHelper implements
                 if (!SharedPrefs.getInstance()
                         .getBoolean("question_detail_verification_mobile", false)) {
                     if (fragment.getActivity() != null) {
-                        VerificationMobileDialogFragment.initJoinPoints()
+                        VerificationMobileDialogFragment.newInstance()
                                 .setPositiveListener(new BaseConfirmDialogFragment.ActionListener() {
                                     @Override
                                     public void onAction(DialogFragment dialogFragment, Bundle extras) {
