@@ -12,7 +12,7 @@ public final class OpenFantaDialogFragment extends BaseConfirmDialogFragment {
 	/**
 	 * Returns a fresh instance with no arguments bundle.
 	 */
-	public static OpenFantaDialogFragment initJoinPoints() {
+	public static OpenFantaDialogFragment newInstance() {
   		return new OpenFantaDialogFragment();
   	}
 

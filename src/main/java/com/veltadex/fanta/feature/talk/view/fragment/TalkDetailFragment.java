@@ -711,7 +711,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
             // Its positive action opens the profile editor, and nothing else runs.
             if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getMobile())) {
                 OpenFantaDialogFragment
-                        .initJoinPoints()
+                        .newInstance()
                         .setPositiveListener(new BaseConfirmDialogFragment.ActionListener() {
                             @Override
                             public void onAction(final DialogFragment dialogFragment, Bundle dataObj) {
