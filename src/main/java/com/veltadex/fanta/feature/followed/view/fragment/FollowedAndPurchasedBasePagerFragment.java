@@ -46,9 +46,9 @@ public abstract class FollowedAndPurchasedBasePagerFragment extends FDFragment {
     protected void onRestoreState(@Nullable Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
         // initView loops over these fields, so they must be filled before it runs.
-        tabIds = bindHomeClick();
+        tabIds = getTabIds();
         tabTitles = getTabTitles();
-        defaultTabId = onCategoryChanged();
+        defaultTabId = getDefaultTabId();
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class FollowedAndPurchasedBasePagerFragment extends FDFragment {
         tabLayout = (TabLayout) findView(R.id.tab_layout);
 
         // Keeps every page but the current one alive; with two tabs the limit is 1.
-        viewPager.setOffscreenPageLimit(bindHomeClick().length - 1);
+        viewPager.setOffscreenPageLimit(getTabIds().length - 1);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -175,7 +175,7 @@ public abstract class FollowedAndPurchasedBasePagerFragment extends FDFragment {
     /*--------------------------------- 抽象方法 -------------------------------------*/
     /* 设置 Tab 的 Id */
     @NonNull
-    protected abstract int[] bindHomeClick();
+    protected abstract int[] getTabIds();
 
     /* 设置 Tab 的 Title */
     @NonNull
@@ -185,6 +185,6 @@ public abstract class FollowedAndPurchasedBasePagerFragment extends FDFragment {
     protected abstract PagerAdapter createPagerAdapter();
 
     @IdRes
-    protected abstract int onCategoryChanged();
+    protected abstract int getDefaultTabId();
 
 }

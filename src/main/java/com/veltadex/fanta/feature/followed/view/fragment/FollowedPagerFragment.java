@@ -30,7 +30,7 @@ public final class FollowedPagerFragment extends FollowedAndPurchasedBasePagerFr
 
     @NonNull
     @Override
-    protected int[] bindHomeClick() {
+    protected int[] getTabIds() {
         return tabIds;
     }
 
@@ -47,7 +47,7 @@ public final class FollowedPagerFragment extends FollowedAndPurchasedBasePagerFr
     }
 
     @Override
-    protected int onCategoryChanged() {
+    protected int getDefaultTabId() {
         // Must be one of tabIds. It is the first tab, which is selected anyway.
         return R.id.tab_followed_content;
     }

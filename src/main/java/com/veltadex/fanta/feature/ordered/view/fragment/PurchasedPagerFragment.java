@@ -98,7 +98,7 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
 
     @Override
     @NonNull
-    protected int[] bindHomeClick() {
+    protected int[] getTabIds() {
         return tabIds;
     }
 
@@ -115,7 +115,7 @@ public final class PurchasedPagerFragment extends FollowedAndPurchasedBasePagerF
     }
 
     @Override
-    protected int onCategoryChanged() {
+    protected int getDefaultTabId() {
         // This is the same id as tabIds[0]. Keep the two in step if the tabs are reordered.
         return R.id.tab_purchased_course_column_speech;
     }
