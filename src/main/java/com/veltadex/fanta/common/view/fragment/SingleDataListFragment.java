@@ -34,28 +34,28 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
     protected boolean lastRefreshSucceeded;
 
     /**
-     * Gson type used to read dataHelper back; it must describe DataList<T> for the concrete T.
+     * 同 getDataListType
      */
     protected Type setupShimmer() {
         return getDataListType();
     }
 
     /**
-     * 同 setupShimmer，子类重写其中一个
+     * Gson type used to read dataHelper back; it must describe DataList<T> for the concrete T.
      */
     protected Type getDataListType() {
         return null;
     }
 
     /**
-     * Gson type used to read pagerHelper back; it must describe PageCounter<T>.
+     * 同 getPagerType
      */
     protected Type isEnabled() {
         return getPagerType();
     }
 
     /**
-     * 同 isEnabled，子类重写其中一个
+     * Gson type used to read pagerHelper back; it must describe PageCounter<T>.
      */
     protected Type getPagerType() {
         return getPagerHelperType();
@@ -87,7 +87,7 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
             try {
                 // A missing key yields a null string and a null result; malformed JSON is
                 // swallowed; both fall back to an empty list in finally.
-                dataHelper = gson.fromJson(savedInstanceState.getString("data-helper"), setupShimmer());
+                dataHelper = gson.fromJson(savedInstanceState.getString("data-helper"), getDataListType());
             } catch (JsonSyntaxException e) {
                 // 解析失败时在 finally 中重新创建
             } finally {
@@ -96,7 +96,7 @@ public abstract class SingleDataListFragment<T, VH extends BaseRecyclerHolder> e
                 }
             }
             try {
-                pagerHelper = gson.fromJson(savedInstanceState.getString("pager-helper"), isEnabled());
+                pagerHelper = gson.fromJson(savedInstanceState.getString("pager-helper"), getPagerType());
             } catch (JsonSyntaxException e) {
                 // 解析失败时在 finally 中重新创建
             } finally {

@@ -53,16 +53,16 @@ public final class AllColumnListFragment extends SingleDataListFragment {
     }
 
     /**
-     * This type token, the one in isEnabled and requestPage all use Course as the item type.
+     * This type token, the one in getPagerType and requestPage all use Course as the item type.
      * Change them together.
      */
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<DataList<Course>>() {}.getType();
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<Course>>() {}.getType();
     }
 

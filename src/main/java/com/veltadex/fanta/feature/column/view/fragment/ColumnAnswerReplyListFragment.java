@@ -101,13 +101,13 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
     }
 
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<ColumnSubscriptionState>(){}.getType();
     }
 
     /**
      * This must return a ColumnSubscriptionState. Every instanceof check below depends on it, and
-     * setupShimmer names the same class.
+     * getDataListType names the same class.
      */
     @Override
     protected DataList<ReplyInfo> createDataList() {
@@ -115,7 +115,7 @@ public final class ColumnAnswerReplyListFragment extends SingleDataListFragment 
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<ReplyInfo>>(){}.getType();
     }
 

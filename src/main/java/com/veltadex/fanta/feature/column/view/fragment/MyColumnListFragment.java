@@ -43,7 +43,7 @@ public final class MyColumnListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         // The anonymous TypeToken subclass keeps the generic argument that erasure would otherwise
         // drop.
         return new TypeToken<DataList<Course2>>() {
@@ -51,7 +51,7 @@ public final class MyColumnListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<Course2>>() {
         }.getType();
     }

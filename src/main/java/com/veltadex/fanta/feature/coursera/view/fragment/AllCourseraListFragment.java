@@ -114,7 +114,7 @@ public final class AllCourseraListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         // Gson needs the full generic type because erasure drops it. The element type here must
         // stay CourseSummary2 to match requestPage.
         return new TypeToken<PageCounter<CourseSummary2>>() {
@@ -122,8 +122,8 @@ public final class AllCourseraListFragment extends SingleDataListFragment {
     }
 
     @Override
-    protected Type isEnabled() {
-        // Keep this element type in step with setupShimmer and requestPage, or the saved pages
+    protected Type getPagerType() {
+        // Keep this element type in step with getDataListType and requestPage, or the saved pages
         // will not deserialize into the right class.
         return new TypeToken<DataList<CourseSummary2>>() {
         }.getType();

@@ -39,12 +39,12 @@ public final class NoticesCardFragment extends SingleDataListFragment<Notice, No
     }
 
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<DataList<Notice>>() {}.getType();
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<Notice>>() {}.getType();
     }
 

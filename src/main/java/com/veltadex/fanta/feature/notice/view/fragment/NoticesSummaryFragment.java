@@ -49,12 +49,12 @@ public final class NoticesSummaryFragment extends SingleDataListFragment<NoticeC
     }
 
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<DataList<NoticeCategory>>() {}.getType();
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<NoticeCategory>>() {}.getType();
     }
 

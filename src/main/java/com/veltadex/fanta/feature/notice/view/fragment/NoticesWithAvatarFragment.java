@@ -38,12 +38,12 @@ public final class NoticesWithAvatarFragment extends SingleDataListFragment<Noti
     }
 
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<DataList<Notice>>() {}.getType();
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<Notice>>() {}.getType();
     }
 

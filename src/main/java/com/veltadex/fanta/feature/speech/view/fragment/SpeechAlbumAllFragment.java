@@ -36,13 +36,13 @@ public final class SpeechAlbumAllFragment extends SingleDataListFragment {
      * adapter.
      */
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<DataList<SpeechAlbum>>() {
         }.getType();
     }
 
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<SpeechAlbum>>() {
         }.getType();
     }

@@ -46,7 +46,7 @@ public final class TalkListFragment extends SingleDataListFragment {
      * argument that erasure would otherwise drop.
      */
     @Override
-    protected Type setupShimmer() {
+    protected Type getDataListType() {
         return new TypeToken<DataList<Column>>() {
         }.getType();
     }
@@ -55,7 +55,7 @@ public final class TalkListFragment extends SingleDataListFragment {
      * Same TypeToken pattern, here for a PageCounter of Column.
      */
     @Override
-    protected Type isEnabled() {
+    protected Type getPagerType() {
         return new TypeToken<PageCounter<Column>>() {
         }.getType();
     }
