@@ -137,13 +137,6 @@ public abstract class FDSwipeRefreshListFragment<RA extends RecyclerView.Adapter
     }
 
     /**
-     * 当前加载模式，同 getLoadMode
-     */
-    protected final String onCategoryChanged() {
-        return loadMode;
-    }
-
-    /**
      * 页面标识，与事件中的 pageId 比较，同 getIdentityHash
      */
     public int getPageId() {

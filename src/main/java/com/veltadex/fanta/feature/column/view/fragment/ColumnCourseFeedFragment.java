@@ -203,7 +203,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         // Serializes the lectures, the detail and the download map too, so a restore can redraw
         // without a request.
         outState.putString("data-helper", gson.toJson(feedData));
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         // A null success flag is saved as false, so the next onResume retries the load.
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
     }

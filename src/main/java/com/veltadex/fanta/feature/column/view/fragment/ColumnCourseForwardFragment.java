@@ -321,7 +321,7 @@ public final class ColumnCourseForwardFragment extends FDSwipeRefreshListFragmen
         super.onSaveState(outState);
         Gson gson = new Gson();
         // Saved under "mode" and read back in onRestoreState, defaulting to "refresh" there.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", dataRefreshedLastTime);
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

@@ -1192,7 +1192,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         final Gson gson = new Gson();
         // These keys must match the ones read in onRestoreState. Both the model and the pager are
         // stored as Gson JSON.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time",
                 BooleanUtils.valueOrFalse(bindHomeClick()));
         outState.putString("data-helper", gson.toJson(dataHelper));

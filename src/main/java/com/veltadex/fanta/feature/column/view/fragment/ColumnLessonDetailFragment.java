@@ -1338,7 +1338,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     protected void onSaveState(@NonNull Bundle state) {
         super.onSaveState(state);
         Gson gson = new Gson();
-        state.putString("mode", onCategoryChanged());
+        state.putString("mode", getLoadMode());
         // This stores the same flag that onResume checks. After a restore, a page whose last
         // refresh did not succeed loads again.
         state.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));

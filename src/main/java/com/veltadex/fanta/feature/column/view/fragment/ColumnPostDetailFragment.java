@@ -1018,7 +1018,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         super.onSaveState(bundle);
         Gson gson = new Gson();
         // These keys must match the ones read in onRestoreState.
-        bundle.putString("mode", onCategoryChanged());
+        bundle.putString("mode", getLoadMode());
         bundle.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
         // dataHelper is null after releaseResources. Gson writes that as "null", which reads back
         // as null and is then replaced by a new ColumnPostState in onRestoreState.

@@ -126,7 +126,7 @@ public final class ColumnPresenterFeedFragment extends FDSwipeRefreshListFragmen
         Gson gson = new Gson();
         outState.putString(BUNDLE_KEY_DATA, gson.toJson(feedData));
         outState.putString(BUNDLE_KEY_PAGER, gson.toJson(pager));
-        outState.putString(BUNDLE_KEY_MODE, onCategoryChanged());
+        outState.putString(BUNDLE_KEY_MODE, getLoadMode());
         outState.putBoolean(
                 BUNDLE_KEY_REFRESH_DATA_SUCCESSFULLY_FOR_LAST_TIME,
                 BooleanUtils.valueOrFalse(bindHomeClick()));

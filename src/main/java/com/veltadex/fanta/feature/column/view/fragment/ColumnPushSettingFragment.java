@@ -127,7 +127,7 @@ public final class ColumnPushSettingFragment extends FDSwipeRefreshListFragment 
         super.onSaveState(outState);
         Gson gson = new Gson();
         outState.putString(BUNDLE_KEY_DATA, gson.toJson(pushSetting));
-        outState.putString(BUNDLE_KEY_MODE, onCategoryChanged());
+        outState.putString(BUNDLE_KEY_MODE, getLoadMode());
         outState.putBoolean(
                 BUNDLE_KEY_REFRESH_DATA_SUCCESSFULLY_FOR_LAST_TIME,
                 BooleanUtils.valueOrFalse(bindHomeClick()));

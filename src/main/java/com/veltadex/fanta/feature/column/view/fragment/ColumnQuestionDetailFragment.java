@@ -1008,7 +1008,7 @@ public final class ColumnQuestionDetailFragment extends FDSwipeRefreshListFragme
         Gson gson = new Gson();
         // The keys written here must match those read in onRestoreState. "mode" is restored
         // through setLoadMode.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
 
         outState.putBoolean("refresh-data-successfully-for-last-time", this.refreshSucceeded);
 

@@ -148,7 +148,7 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
         // setRequestSuccess. onResume skips its reload when this value is true.
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
         // Restored through setLoadMode.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
     }
 
     @Override

@@ -531,7 +531,7 @@ public final class ColumnSearchFragment extends FDSwipeRefreshListFragment {
         super.onSaveState(outState);
         Gson gson = new Gson();
         // Stored under "mode" and read back in onRestoreState, where "refresh" is the default.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // These keys must match the ones read in onRestoreState, or the restore silently falls
         // back to empty state.

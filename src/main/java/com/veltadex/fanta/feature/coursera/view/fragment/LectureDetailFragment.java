@@ -1286,7 +1286,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         Gson gson = new Gson();
         // The keys must match those read in onRestoreState. Both helpers are saved as Gson JSON
         // strings.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshedSuccessfully);
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

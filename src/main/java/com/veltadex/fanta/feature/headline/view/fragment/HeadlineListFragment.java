@@ -368,7 +368,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         Gson gson = new Gson();
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", dataRefreshed);
         outState.putString("data-helper", GsonInstrumentation.toJson(gson, dataHelper));
         outState.putString("start_key", startKey);

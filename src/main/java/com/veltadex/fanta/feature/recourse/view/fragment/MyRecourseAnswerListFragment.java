@@ -257,7 +257,7 @@ public class MyRecourseAnswerListFragment extends FDSwipeRefreshListFragment {
         super.onSaveState(outState);
         Gson gson = new Gson();
         // The stored mode is read back under the same key by onRestoreState.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

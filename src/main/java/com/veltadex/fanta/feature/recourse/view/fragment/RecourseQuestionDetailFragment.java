@@ -690,7 +690,7 @@ public final class RecourseQuestionDetailFragment
         Gson gson = new Gson();
         // The keys written here must match those read in onRestoreState. State is stored as Gson
         // JSON strings.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));

@@ -412,7 +412,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
 
         Gson gson = new Gson();
         // The value stored under "mode" is what onRestoreState passes back to setLoadMode.
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", refreshSucceeded);
         // Gson writes null for a null dataHelper; the restore path falls back to a new instance.
         outState.putString("data-helper", gson.toJson(dataHelper));

@@ -163,7 +163,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         bundle.putString("data-helper", gson.toJson(catalogModel));
         bundle.putString("pager-helper", gson.toJson(pageCounter));
 
-        bundle.putString("mode", onCategoryChanged());
+        bundle.putString("mode", getLoadMode());
         bundle.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
 
     }

@@ -173,8 +173,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         super.onSaveState(bundle);
         final Gson gson = new Gson();
         bundle.putString(STATE_ARGUMENT_DATA_HELPER, gson.toJson(model));
-        // Whatever onCategoryChanged() returns is passed back to setLoadMode on restore.
-        bundle.putString(STATE_ARGUMENT_MODE, onCategoryChanged());
+        // Whatever getLoadMode() returns is passed back to setLoadMode on restore.
+        bundle.putString(STATE_ARGUMENT_MODE, getLoadMode());
         // A null from bindHomeClick() is saved as false, so the next onResume reloads.
         bundle.putBoolean(STATE_ARGUMENT_REFRESH_DATA_SUCCESS, BooleanUtils.valueOrFalse(bindHomeClick()));
     }

@@ -126,7 +126,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
         // recreation as JSON.
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         // onResume reads the same bindHomeClick() value to decide whether to reload.
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
     }

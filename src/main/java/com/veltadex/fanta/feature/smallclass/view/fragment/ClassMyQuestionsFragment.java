@@ -121,7 +121,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
         // Keys must stay in step with onRestoreState.
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));
-        outState.putString("mode", onCategoryChanged());
+        outState.putString("mode", getLoadMode());
         // onResume checks this same bindHomeClick() value to decide on a reload.
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
     }

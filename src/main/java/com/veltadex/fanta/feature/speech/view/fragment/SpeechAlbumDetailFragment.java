@@ -444,7 +444,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
     public void onSaveState(Bundle outState) {
         super.onSaveState(outState);
 
-        // The string from onCategoryChanged is stored under "mode", which onRestoreState passes
+        // The string from getLoadMode is stored under "mode", which onRestoreState passes
         // back to setLoadMode.
         outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(isRequestSuccess()));
