@@ -265,8 +265,8 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads all three parts, unless bindHomeClick returns true.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        // Every resume reloads all three parts, unless getRequestSuccess returns true.
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Long>() {
                 @Override
@@ -512,9 +512,9 @@ public final class ColumnArticlePostDetailFragment extends FDSwipeRefreshListFra
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         Gson gson = new Gson();
-        // The flag saved under this key comes from bindHomeClick. On restore it is passed to
+        // The flag saved under this key comes from getRequestSuccess. On restore it is passed to
         // setRequestSuccess.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
         // The whole state is stored as JSON, and onRestoreState parses it back with Gson.
         outState.putString("data-helper", gson.toJson(this.dataHelper));
     }

@@ -87,12 +87,12 @@ public class ColumnAssistantListFragment extends FDSwipeRefreshListFragment {
 
     /**
      * The zero-delay timer runs refresh() after onResume returns, not inside it. Skipped when
-     * valueOrFalse(bindHomeClick()) is true.
+     * valueOrFalse(getRequestSuccess()) is true.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override

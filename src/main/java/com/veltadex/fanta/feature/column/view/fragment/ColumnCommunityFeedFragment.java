@@ -126,13 +126,13 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
                 }, new IgnoreThrowableAction()));
 
         // A full refresh runs only for a logged-in user, and only when
-        // valueOrFalse(bindHomeClick()) is false.
+        // valueOrFalse(getRequestSuccess()) is false.
         addSubscription(bindLifecycle(RxBus.toObservable(EmptyNavigationEvent.class))
                 .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
                     @Override
                     public void accept(EmptyNavigationEvent emptyNavigationEvent) {
                         if (AccountManager.getInstance().isLoggedIn()
-                                && !BooleanUtils.valueOrFalse(bindHomeClick())) {
+                                && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
                             refresh();
                         }
                     }
@@ -197,7 +197,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
     }
 
     /**
-     * The boolean saved here comes from bindHomeClick() and is fed back through setRequestSuccess
+     * The boolean saved here comes from getRequestSuccess() and is fed back through setRequestSuccess
      * on restore.
      */
     @Override
@@ -207,7 +207,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
         Gson gson = new Gson();
         outState.putString("pager-helper", gson.toJson(pager));
         outState.putString("data-helper", gson.toJson(feedHelper));
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class ColumnCommunityFeedFragment extends FDSwipeRefreshListFragmen
     @Override
     public void onResume() {
         super.onResume();
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override

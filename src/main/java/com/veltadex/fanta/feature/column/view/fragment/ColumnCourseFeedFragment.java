@@ -205,7 +205,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         outState.putString("data-helper", gson.toJson(feedData));
         outState.putString("mode", getLoadMode());
         // A null success flag is saved as false, so the next onResume retries the load.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -281,7 +281,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                         // Reloads only for a logged-in user whose last load did not succeed. A
                         // null flag counts as not succeeded.
                         if (AccountManager.getInstance().isLoggedIn() &&
-                                !BooleanUtils.valueOrFalse(bindHomeClick())) {
+                                !BooleanUtils.valueOrFalse(getRequestSuccess())) {
                             onRefreshStart();
                         }
                     }
@@ -310,12 +310,13 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                 .filter(new Func1<UrlTaskEvent, Boolean>() {
                     @Override
                     public Boolean call(UrlTaskEvent urlTaskEvent) {
-                        // The column id is matched against the event URL. Updates are applied
-                        // only after a successful load has built the download map.
-                        final String columnId = feedData.getColumnId();
-                        return BooleanUtils.valueOrFalse(bindHomeClick()) &&
-                                !TextUtils.isEmpty(columnId) &&
-                                columnId.equals(urlTaskEvent.getUrl());
+                        // Despite the name, this holds the column id, which is matched against the
+                        // event URL. Updates are applied only after a successful load has built
+                        // the download map.
+                        final String ownerUrl = feedData.getColumnId();
+                        return BooleanUtils.valueOrFalse(getRequestSuccess()) &&
+                                !TextUtils.isEmpty(ownerUrl) &&
+                                ownerUrl.equals(urlTaskEvent.getUrl());
                     }
                 })
                 .doOnNext(new Action1<UrlTaskEvent>() {
@@ -401,7 +402,7 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
         super.onResume();
         // If the last load did not succeed, returning to the screen retries it. Otherwise only the
         // last-position button is updated.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {

@@ -518,9 +518,9 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         if (null != webView) {
             webView.onResume();
         }
-        // bindHomeClick() is the same value saved under "refresh-data-successfully-for-last-time".
+        // getRequestSuccess() is the same value saved under "refresh-data-successfully-for-last-time".
         // When it is false or null, a refresh is scheduled on every resume.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -1194,7 +1194,7 @@ public final class ColumnExerciseDetailFragment extends FDSwipeRefreshListFragme
         // stored as Gson JSON.
         outState.putString("mode", getLoadMode());
         outState.putBoolean("refresh-data-successfully-for-last-time",
-                BooleanUtils.valueOrFalse(bindHomeClick()));
+                BooleanUtils.valueOrFalse(getRequestSuccess()));
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));
     }

@@ -677,7 +677,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         if (contentWebView != null) {
             contentWebView.onResume();
         }
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -1341,7 +1341,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
         state.putString("mode", getLoadMode());
         // This stores the same flag that onResume checks. After a restore, a page whose last
         // refresh did not succeed loads again.
-        state.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        state.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
         CourseModel dataHelperParam = dataHelper;
         state.putString("data-helper", (!(gson instanceof Gson) ? gson.toJson(dataHelperParam) : GsonInstrumentation.toJson(gson, dataHelperParam)));
 

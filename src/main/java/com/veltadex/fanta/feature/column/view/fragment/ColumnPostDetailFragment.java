@@ -493,7 +493,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         }
         // When the last refresh did not fully succeed, with null counting as not, every resume
         // starts a new refresh.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                             .subscribe(new Action1<Long>() {
                                 @Override
@@ -1019,7 +1019,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         Gson gson = new Gson();
         // These keys must match the ones read in onRestoreState.
         bundle.putString("mode", getLoadMode());
-        bundle.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        bundle.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
         // dataHelper is null after releaseResources. Gson writes that as "null", which reads back
         // as null and is then replaced by a new ColumnPostState in onRestoreState.
         bundle.putString("data-helper", gson.toJson(dataHelper));

@@ -129,7 +129,7 @@ public final class ColumnPresenterFeedFragment extends FDSwipeRefreshListFragmen
         outState.putString(BUNDLE_KEY_MODE, getLoadMode());
         outState.putBoolean(
                 BUNDLE_KEY_REFRESH_DATA_SUCCESSFULLY_FOR_LAST_TIME,
-                BooleanUtils.valueOrFalse(bindHomeClick()));
+                BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -200,9 +200,9 @@ public final class ColumnPresenterFeedFragment extends FDSwipeRefreshListFragmen
                             @Override
                             public void accept(EmptyNavigationEvent navigationEvent) {
                                 // Reload on navigation only for a logged-in user, and only while
-                                // bindHomeClick() is false.
+                                // getRequestSuccess() is false.
                                 if (AccountManager.getInstance().isLoggedIn()
-                                        && !BooleanUtils.valueOrFalse(bindHomeClick())) {
+                                        && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
                                     refresh();
                                 }
                             }
@@ -213,10 +213,10 @@ public final class ColumnPresenterFeedFragment extends FDSwipeRefreshListFragmen
     @Override
     public void onResume() {
         super.onResume();
-        // bindHomeClick() is also the value saved under the refresh-success key. While it is
+        // getRequestSuccess() is also the value saved under the refresh-success key. While it is
         // false, the full reload is posted through a zero-delay timer instead of running inside
         // onResume. Otherwise only the bar is redrawn from the data already held.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(
                     bindLifecycle(
                             Observable.timer(0, TimeUnit.MILLISECONDS))

@@ -130,7 +130,7 @@ public final class ColumnPushSettingFragment extends FDSwipeRefreshListFragment 
         outState.putString(BUNDLE_KEY_MODE, getLoadMode());
         outState.putBoolean(
                 BUNDLE_KEY_REFRESH_DATA_SUCCESSFULLY_FOR_LAST_TIME,
-                BooleanUtils.valueOrFalse(bindHomeClick()));
+                BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -163,10 +163,10 @@ public final class ColumnPushSettingFragment extends FDSwipeRefreshListFragment 
     @Override
     public void onResume() {
         super.onResume();
-        // Reload only for a logged-in user while bindHomeClick() is false. The value of
-        // bindHomeClick() is saved under the refresh-success key.
+        // Reload only for a logged-in user while getRequestSuccess() is false. The value of
+        // getRequestSuccess() is saved under the refresh-success key.
         if (AccountManager.getInstance().isLoggedIn()
-                && !BooleanUtils.valueOrFalse(bindHomeClick())) {
+                && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(
                 bindLifecycle(
                         Observable.timer(0, TimeUnit.MILLISECONDS))

@@ -158,8 +158,8 @@ public class ColumnQuestionListMyAnswersFragment extends FDSwipeRefreshListFragm
         super.onResume();
         // Signed-out users get no automatic reload on resume.
         if (AccountManager.getInstance().isLoggedIn()) {
-            // A null result from bindHomeClick counts as false and lets the reload run.
-            if (!BooleanUtils.valueOrFalse(this.bindHomeClick())) {
+            // A null result from getRequestSuccess counts as false and lets the reload run.
+            if (!BooleanUtils.valueOrFalse(this.getRequestSuccess())) {
                 // The zero-delay timer runs the refresh asynchronously instead of inside onResume.
                 this.addSubscription(this.bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                         .subscribe(new Action1<Long>() {

@@ -138,7 +138,7 @@ public class ColumnQuestionListMyQuestionsFragment extends FDSwipeRefreshListFra
         try {
             super.onResume();
             if (AccountManager.getInstance().isLoggedIn()
-                    && !BooleanUtils.valueOrFalse(bindHomeClick())) {
+                    && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
                 addSubscription(
                         bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                                 .subscribe(new Action1<Long>() {

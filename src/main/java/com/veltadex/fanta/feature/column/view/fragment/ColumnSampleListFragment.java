@@ -144,9 +144,9 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
         // strings.
         outState.putString("data-helper", !(gson instanceof Gson) ? gson.toJson(dataHelper) : GsonInstrumentation.toJson(gson, dataHelper));
         outState.putString("pager-helper", !(gson instanceof Gson) ? gson.toJson(samplePager) : GsonInstrumentation.toJson(gson, samplePager));
-        // The value of bindHomeClick() is saved under the key that onRestoreState passes to
+        // The value of getRequestSuccess() is saved under the key that onRestoreState passes to
         // setRequestSuccess. onResume skips its reload when this value is true.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
         // Restored through setLoadMode.
         outState.putString("mode", getLoadMode());
     }
@@ -260,9 +260,9 @@ public final class ColumnSampleListFragment extends FDSwipeRefreshListFragment {
         try {
             super.onResume();
             // Unlike the question list, there is no login check, so the preview reloads on every
-            // resume unless bindHomeClick() is true. The zero-delay timer defers refresh() past
+            // resume unless getRequestSuccess() is true. The zero-delay timer defers refresh() past
             // onResume.
-            if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+            if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
                 addSubscription(
                         bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                                 .subscribe(new Action1<Long>() {

@@ -354,9 +354,9 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         if (webView != null) {
             webView.onResume();
         }
-        // When bindHomeClick() is false or null, every resume triggers refresh() through this
+        // When getRequestSuccess() is false or null, every resume triggers refresh() through this
         // subscription. Its errors are dropped.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
@@ -518,7 +518,7 @@ public final class CourseraIntroduceFragment extends FDSwipeRefreshListFragment 
         super.onSaveState(outState);
         Gson gson = new Gson();
         outState.putString("data-helper", gson.toJson(courseData));
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override

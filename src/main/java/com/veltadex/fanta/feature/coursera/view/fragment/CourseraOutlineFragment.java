@@ -280,10 +280,10 @@ public final class CourseraOutlineFragment extends FDSwipeRefreshListFragment {
         if (webView != null) {
             webView.onResume();
         }
-        // The refresh runs only when bindHomeClick() is not true. A zero-delay timer posts it to a
+        // The refresh runs only when getRequestSuccess() is not true. A zero-delay timer posts it to a
         // later main-thread pass instead of running it inside onResume. Errors from the timer are
         // ignored.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(
                     bindLifecycle(
                             Observable.timer(0L, TimeUnit.MILLISECONDS)
@@ -431,7 +431,7 @@ public final class CourseraOutlineFragment extends FDSwipeRefreshListFragment {
         // The whole helper is stored as JSON so a recreated fragment can show the course without
         // waiting for a new request.
         outState.putString("data-helper", !(gson instanceof Gson) ? gson.toJson(dataHelper) : GsonInstrumentation.toJson(gson, dataHelper));
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override

@@ -316,8 +316,8 @@ public class CourseraPostCommentDetailFragment extends FDSwipeRefreshListFragmen
     public void onResume() {
         super.onResume();
         // A zero-delay timer defers the refresh until onResume has returned. It is skipped when
-        // bindHomeClick reports true.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        // getRequestSuccess reports true.
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS)).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {

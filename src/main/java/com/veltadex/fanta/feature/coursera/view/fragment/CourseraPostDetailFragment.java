@@ -690,9 +690,9 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
         if (contentWebView != null) {
             contentWebView.onResume();
         }
-        // bindHomeClick returning null counts as false. The refresh is started through a 0 ms
+        // getRequestSuccess returning null counts as false. The refresh is started through a 0 ms
         // timer, so it runs as a later emission rather than inside onResume.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             // 异步刷新
             addSubscription(bindLifecycle(
                             Observable.timer(0L, TimeUnit.MILLISECONDS))

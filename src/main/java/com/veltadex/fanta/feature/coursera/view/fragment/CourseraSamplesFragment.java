@@ -337,9 +337,9 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The reload is skipped only when bindHomeClick() is true; a null result counts as false.
+        // The reload is skipped only when getRequestSuccess() is true; a null result counts as false.
         // Errors from this reload are dropped on purpose.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable
                     .timer(0L, TimeUnit.MILLISECONDS))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -512,7 +512,7 @@ public final class CourseraSamplesFragment extends FDSwipeRefreshListFragment {
         Gson gson = new Gson();
         // The whole holder goes into the state bundle as JSON under the key onRestoreState reads.
         outState.putString("data-helper", gson.toJson(dataHolder));
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override

@@ -590,7 +590,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
         super.onResume();
 
-        // bindHomeClick() is also what onSaveState stores as the success flag. When it is not
+        // getRequestSuccess() is also what onSaveState stores as the success flag. When it is not
         // true, and null counts as false, the list is loaded again on every resume.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
 

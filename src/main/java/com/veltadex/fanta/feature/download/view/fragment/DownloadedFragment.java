@@ -168,7 +168,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
         // The whole list is saved as JSON, so a restored fragment can show its last data before
         // the next reload finishes.
         outState.putString("data-helper", gson.toJson(dataHelper));
-        // A null from bindHomeClick() is saved as false. onResume reads that as "not loaded yet"
+        // A null from getRequestSuccess() is saved as false. onResume reads that as "not loaded yet"
         // and reloads.
         outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }

@@ -87,7 +87,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .filter(new Func1<TaskRecordEvent, Boolean>() {
                     @Override
                     public Boolean call(TaskRecordEvent event) {
-                        // Runs on the io thread. A record is merged only when bindHomeClick() is
+                        // Runs on the io thread. A record is merged only when getRequestSuccess() is
                         // true, with null read as false. The adapter refreshes only if upsertFeed
                         // reports a change.
                         return BooleanUtils.valueOrFalse(getRequestSuccess())

@@ -89,7 +89,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     protected void onRestoreState(final Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
         if (savedInstanceState != null) {
-            // The flag that onSaveState took from bindHomeClick() is passed back through
+            // The flag that onSaveState took from getRequestSuccess() is passed back through
             // setRequestSuccess.
             setRequestSuccess(savedInstanceState
                     .getBoolean(ARG_REFRESH_DATA_SUCCESSFULLY_LAST_TIME));
@@ -473,7 +473,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     @Override
     public void onResume() {
         super.onResume();
-        // valueOrFalse counts null as false, so a reload starts unless bindHomeClick() yields
+        // valueOrFalse counts null as false, so a reload starts unless getRequestSuccess() yields
         // true; onSaveState stores the same value. The zero-delay timer runs the reload
         // asynchronously rather than inside onResume, and bindLifecycle ties it to this fragment.
         if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {

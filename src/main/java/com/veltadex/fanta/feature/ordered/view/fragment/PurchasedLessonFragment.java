@@ -91,8 +91,8 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Auto-refresh on resume runs only when bindHomeClick is not true; null counts as false.
-        if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+        // Auto-refresh on resume runs only when getRequestSuccess is not true; null counts as false.
+        if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -371,7 +371,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
     private void refreshAdapterState() {
         // Skipped before the view is created or after it is cleared.
         if (recyclerView != null && adapter != null) {
-            ((PurchasedLessonAdapter) adapter).refresh(BooleanUtils.valueOrFalse(bindHomeClick()));
+            ((PurchasedLessonAdapter) adapter).refresh(BooleanUtils.valueOrFalse(getRequestSuccess()));
         }
     }
 
@@ -442,7 +442,7 @@ public class PurchasedLessonFragment extends FDSwipeRefreshListFragment {
     protected PurchasedLessonAdapter newAdapter() {
         // The adapter shares this model instance, so model changes appear on the next refresh.
         return new PurchasedLessonAdapter(purchaseModel, getIdentityHash(),
-                BooleanUtils.valueOrFalse(bindHomeClick()), tracker);
+                BooleanUtils.valueOrFalse(getRequestSuccess()), tracker);
     }
 
     @Override

@@ -77,8 +77,8 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
 
     }
 
-    protected AllQuestionListAdapter newAdapter() {
-        return new AllQuestionListAdapter(catalogModel, getIdentityHash(), BooleanUtils.valueOrFalse(bindHomeClick()));
+    protected AllQuestionListAdapter setupShimmer() {
+        return new AllQuestionListAdapter(catalogModel, getIdentityHash(), BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         bundle.putString("pager-helper", gson.toJson(pageCounter));
 
         bundle.putString("mode", getLoadMode());
-        bundle.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        bundle.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
 
     }
 
@@ -240,10 +240,10 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes on every resume, but only for a logged-in user and only when bindHomeClick is
+        // Refreshes on every resume, but only for a logged-in user and only when getRequestSuccess is
         // false or null.
         if (AccountManager.getInstance().isLoggedIn()) {
-            if (!BooleanUtils.valueOrFalse(bindHomeClick())) {
+            if (!BooleanUtils.valueOrFalse(getRequestSuccess())) {
                 addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
                         .subscribe(new rx.functions.Action1() {
                             @Override
@@ -294,7 +294,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
         // Events and late responses can arrive after the view is gone, so both references are
         // checked before redrawing.
         if (recyclerView != null && adapter != null)
-            ((AllQuestionListAdapter) adapter).refresh(BooleanUtils.valueOrFalse(bindHomeClick()));
+            ((AllQuestionListAdapter) adapter).refresh(BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     private void loadColumnThenQuestions() {

@@ -209,7 +209,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
 
     override fun onResume() {
         super.onResume()
-        if (bindHomeClick() != true) {
+        if (getRequestSuccess() != true) {
             // A 0 ms timer runs refresh after onResume returns. Because it is bound to the
             // lifecycle, it is dropped if the fragment goes away first.
             addSubscription(bindLifecycle<Long>(Observable.timer(0, TimeUnit.MILLISECONDS))
@@ -371,7 +371,7 @@ class ClassCommentListOfAnswerFragment : FDSwipeRefreshListFragment<RecyclerView
         val gson = Gson()
         outState?.putString(EXTRA_MODE, loadMode)
         // This is read back through setRequestSuccess when the state is restored.
-        outState?.putBoolean(EXTRA_REQUEST_SUCCESS, bindHomeClick() == true)
+        outState?.putBoolean(EXTRA_REQUEST_SUCCESS, getRequestSuccess() == true)
         outState?.putString(EXTRA_DATA_HELPER, gson.toJson(dataHelper))
         outState?.putString(EXTRA_PAGER_HELPER, gson.toJson(pagerHelper))
     }

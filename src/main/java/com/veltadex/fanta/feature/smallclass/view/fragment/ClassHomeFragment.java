@@ -175,8 +175,8 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         bundle.putString(STATE_ARGUMENT_DATA_HELPER, gson.toJson(model));
         // Whatever getLoadMode() returns is passed back to setLoadMode on restore.
         bundle.putString(STATE_ARGUMENT_MODE, getLoadMode());
-        // A null from bindHomeClick() is saved as false, so the next onResume reloads.
-        bundle.putBoolean(STATE_ARGUMENT_REFRESH_DATA_SUCCESS, BooleanUtils.valueOrFalse(bindHomeClick()));
+        // A null from getRequestSuccess() is saved as false, so the next onResume reloads.
+        bundle.putBoolean(STATE_ARGUMENT_REFRESH_DATA_SUCCESS, BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
         super.onResume();
         // After a successful load only the helpers are refreshed. Otherwise a full refresh() runs
         // through a subscription registered with addSubscription instead of being called directly.
-        if (BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (BooleanUtils.valueOrFalse(getRequestSuccess())) {
             questionBarHelper.updateBottomBar();
             toolbarHelper.refresh();
             scrollToPositionHelper.refresh();
@@ -299,7 +299,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                             public Boolean call(EmptyNavigationEvent event) {
                                 // A navigation event only triggers a reload while the last load
                                 // has not succeeded, and only for a logged-in account.
-                                return !BooleanUtils.valueOrFalse(bindHomeClick());
+                                return !BooleanUtils.valueOrFalse(getRequestSuccess());
                             }
                         })
                         .subscribe(new CatchThrowableAction<EmptyNavigationEvent>() {
@@ -323,7 +323,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                                 // Events arrive only after a successful load, because
                                 // loadClassData sets the download map that addDownloadInfo adds
                                 // to. An empty class id never matches.
-                                return BooleanUtils.valueOrFalse(bindHomeClick())
+                                return BooleanUtils.valueOrFalse(getRequestSuccess())
                                         && !TextUtils.isEmpty(classId)
                                         && classId.equals(taskUrlPathEvent.getUrl()); // URL保存的是classId
                             }
@@ -442,7 +442,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
                             @Override
                             public void call() {
                                 // This success flag is what onResume, onSaveState and the event
-                                // filters read through bindHomeClick().
+                                // filters read through getRequestSuccess().
                                 setRequestSuccess(true);
                             }
                         })

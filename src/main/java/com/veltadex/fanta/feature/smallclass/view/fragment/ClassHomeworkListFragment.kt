@@ -221,7 +221,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
     }
 
     private fun refreshDataIfNeeded() {
-        if (this.bindHomeClick() == true) {
+        if (this.getRequestSuccess() == true) {
             //上次刷新成功则无需重新加载
             return
         }
@@ -378,7 +378,7 @@ class ClassHomeworkListFragment : FDSwipeRefreshListFragment<RecyclerView.Adapte
         val gson = Gson()
         // This stores the same flag refreshDataIfNeeded checks, so a restored page that loaded
         // fine skips the reload.
-        savedInstanceState?.putBoolean("refresh-data-successfully-for-last-time", this.bindHomeClick() == true)
+        savedInstanceState?.putBoolean("refresh-data-successfully-for-last-time", this.getRequestSuccess() == true)
         savedInstanceState?.putString("mode", loadMode)
         // Both helpers go out as JSON and are read back with TypeTokens in onRestoreState.
         savedInstanceState?.putString("data-helper", gson.toJson(dataHelper))

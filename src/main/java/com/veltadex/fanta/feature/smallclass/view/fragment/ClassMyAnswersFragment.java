@@ -127,8 +127,8 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));
         outState.putString("mode", getLoadMode());
-        // onResume reads the same bindHomeClick() value to decide whether to reload.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        // onResume reads the same getRequestSuccess() value to decide whether to reload.
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ClassMyAnswersFragment extends FDSwipeRefreshListFragment {
     public void onResume() {
         super.onResume();
         // reload right away when logged in and the last refresh did not succeed
-        if (AccountManager.getInstance().isLoggedIn() && !BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (AccountManager.getInstance().isLoggedIn() && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
             // Only a logged-in user whose stored flag is false gets a reload. The refresh runs
             // from a lifecycle-bound subscription rather than inline.
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))

@@ -122,8 +122,8 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
         outState.putString("data-helper", gson.toJson(dataHelper));
         outState.putString("pager-helper", gson.toJson(pagerHelper));
         outState.putString("mode", getLoadMode());
-        // onResume checks this same bindHomeClick() value to decide on a reload.
-        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(bindHomeClick()));
+        // onResume checks this same getRequestSuccess() value to decide on a reload.
+        outState.putBoolean("refresh-data-successfully-for-last-time", BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class ClassMyQuestionsFragment extends FDSwipeRefreshListFragment {
     public void onResume() {
         super.onResume();
         // reload right away when logged in and the last refresh did not succeed
-        if (AccountManager.getInstance().isLoggedIn() && !BooleanUtils.valueOrFalse(bindHomeClick())) {
+        if (AccountManager.getInstance().isLoggedIn() && !BooleanUtils.valueOrFalse(getRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
                     .subscribe(new Action1<Long>() {
                         @Override

@@ -591,7 +591,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 .subscribe(new SafeAction<ReloadEvent>() {
                     @Override
                     public void onAction(ReloadEvent event) {
-                        // A null from bindHomeClick counts as false, so the page reloads in that
+                        // A null from getRequestSuccess counts as false, so the page reloads in that
                         // case too.
                         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                             refresh();
@@ -622,7 +622,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         // only from this point.
         playerListener.setAdapter(adapter);
         playerListener.setSpeechId(speechId);
-        // When bindHomeClick is true, every section renders at once from detailModel. Otherwise
+        // When getRequestSuccess is true, every section renders at once from detailModel. Otherwise
         // only the title bar renders here, and the rest follows after a successful loadAll.
         if (BooleanUtils.valueOrFalse(isRequestSuccess())){
             prepareLoggedInViews();
@@ -671,7 +671,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         JoinPoint resumePoint = Factory.makeJP(joinPoint, this, this);
         try {
             super.onResume();
-            // Unless bindHomeClick is true, each resume goes through claimGift, which also leads
+            // Unless getRequestSuccess is true, each resume goes through claimGift, which also leads
             // to the page reload.
             if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                 addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
