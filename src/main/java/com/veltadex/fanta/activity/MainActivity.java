@@ -442,7 +442,7 @@ public final class MainActivity extends GKActivity implements WbShareCallback {
         // An enabled Cancelable left fragment consumes the press. That path, like the debounce and
         // right-fragment returns, skips hiding the keyboard.
         if (leftFragment instanceof Cancelable
-                && ((Cancelable) leftFragment).isEnabled()) {
+                && ((Cancelable) leftFragment).onBackPressed()) {
             // 如果界面内部消化了.消耗回退事件
             return;
         }

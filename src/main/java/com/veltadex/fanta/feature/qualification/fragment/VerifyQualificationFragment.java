@@ -202,7 +202,7 @@ public final class VerifyQualificationFragment extends FDFragment implements Can
      * needPopTwo flag is set.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         boolean popTwiceNeeded = qualification.isPopTwiceNeeded();
         if (popTwiceNeeded) {
             popBackStack(2);

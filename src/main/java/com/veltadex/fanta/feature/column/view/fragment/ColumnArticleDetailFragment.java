@@ -1086,7 +1086,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
 
     /**
      * Paid status is requested only in the novice area for a logged-in user. Everyone else gets an
-     * empty PaidStatus that counts as loaded, so isEnabled sees no paid flag for them.
+     * empty PaidStatus that counts as loaded, so onBackPressed sees no paid flag for them.
      */
     private Observable<PaidStatus> requestPaidStatus() {
         return (isFromNoviceArea && AccountManager.getInstance().isLoggedIn()
@@ -1590,7 +1590,7 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
      * other case it returns false.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if (isFromNoviceArea) {
             if (dataHelper.getPaidStatus() != null
                     && BooleanUtils.valueOrFalse(dataHelper.getPaidStatus().getIsPaid())) {

@@ -291,7 +291,7 @@ public final class ColumnHomeFragment extends FDFragment implements Cancelable {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // When two pops are needed, two back-stack entries are popped and true reports the back
         // press as handled. Otherwise default handling applies.
         if (columnState.isPopTwoNeeded()) {

@@ -1035,7 +1035,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
 
     /**
      * Paid status is requested only in the novice area for a logged-in user. In every other case
-     * an empty PaidStatus counts as loaded. isEnabled reads the result as the novice status.
+     * an empty PaidStatus counts as loaded. onBackPressed reads the result as the novice status.
      */
     private Observable<PaidStatus> fetchRating() {
         return (isFromNoviceArea && AccountManager.getInstance().isLoggedIn()
@@ -1428,7 +1428,7 @@ public final class ColumnLessonDetailFragment extends FDSwipeRefreshListFragment
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if (isFromNoviceArea && dataHelper.getNoviceStatus() != null && BooleanUtils.valueOrFalse(dataHelper.getNoviceStatus().getIsPaid())) {
             popTopFragment();
             return true;

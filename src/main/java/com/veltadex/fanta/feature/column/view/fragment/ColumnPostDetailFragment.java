@@ -1302,7 +1302,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
      * back-stack entries and returns true. Otherwise it returns false.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
         if (PublishColumnPostFragment.class.getSimpleName().equals(from)) {
             popBackStack(2);
@@ -1320,7 +1320,7 @@ public final class ColumnPostDetailFragment extends FDSwipeRefreshListFragment
         switch (v.getId()) {
             case R.id.image_view_back: {
                 KeyboardUtils.hideKeyboardFromWindow(getActivity());
-                // Same rule as isEnabled: opened from the publish page means two entries are
+                // Same rule as onBackPressed: opened from the publish page means two entries are
                 // popped.
                 if (PublishColumnPostFragment.class.getSimpleName().equals(from)) {
                     popBackStack(2);

@@ -105,7 +105,7 @@ public final class CreateColumnFlagFragment extends FDFragment implements Cancel
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // This always shows the give-up dialog and reports the event as handled.
         showGiveUpDialog();
         return true;

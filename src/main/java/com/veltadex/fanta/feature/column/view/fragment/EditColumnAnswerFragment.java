@@ -259,7 +259,7 @@ public final class EditColumnAnswerFragment extends FDFragment implements View.O
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // Hides the keyboard each time this is queried and always answers false.
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
         return false;

@@ -284,7 +284,7 @@ public final class PublishColumnAnswerFragment extends FDFragment implements Vie
      * always returns false.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         saveDraft(questionId, editorHelper.getHtml());
         if (!TextUtils.isEmpty(RichEditorViewBinder.trimWhitespace(this.editorHelper.getPlainText()))) {
             showShortToast("草稿已保存");

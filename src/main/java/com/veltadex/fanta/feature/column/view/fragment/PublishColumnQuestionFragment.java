@@ -254,7 +254,7 @@ public final class PublishColumnQuestionFragment extends FDFragment implements V
      * This always returns false; its only effect is hiding the keyboard.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
         return false;
     }

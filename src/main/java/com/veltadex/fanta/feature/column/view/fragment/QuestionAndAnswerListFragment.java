@@ -326,7 +326,7 @@ public class QuestionAndAnswerListFragment extends FDFragment implements Cancela
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // If needPopTwo is set, back pops two entries and reports the event as handled.
         if (needPopTwo) {
             popBackStack(2);

@@ -605,7 +605,7 @@ public final class ShareColumnFlagFragment extends FDFragment implements View.On
      * Back is always consumed here and routed through navigateBack so the same pop depth applies.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         navigateBack();
         return true;
     }

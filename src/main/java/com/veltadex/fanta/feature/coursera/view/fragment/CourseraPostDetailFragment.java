@@ -94,7 +94,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
     private String postId;
 
     /**
-     * When true, isEnabled pops two back-stack entries instead of one.
+     * When true, onBackPressed pops two back-stack entries instead of one.
      */
     private boolean needBackTwo;
 
@@ -746,7 +746,7 @@ public class CourseraPostDetailFragment extends FDSwipeRefreshListFragment imple
      * When needBackTwo is set, this consumes the back action by popping two entries at once.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if (needBackTwo) {
             popBackStack(2);
             return true;

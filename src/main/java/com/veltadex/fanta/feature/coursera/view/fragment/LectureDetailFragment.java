@@ -1382,7 +1382,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // When a novice-area page learns the user has paid, it pops itself and returns true.
         // Otherwise it returns false.
         if (fromNoviceArea && dataHelper.getNoviceStatus() != null && BooleanUtils.valueOrFalse(dataHelper.getNoviceStatus().getIsPaid())) {

@@ -470,7 +470,7 @@ public final class LectureReplyFragment extends FDFragment implements View.OnCli
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if ("lecture_reply".equals(replyType)) {
             saveLectureDraft(lectureId, getInputText());
         } else if ("reply_comment".equals(replyType)) {

@@ -553,7 +553,7 @@ public final class HeadlineReplyFragment extends FDFragment implements View.OnCl
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // Saves the current text as a draft on every call, then always returns false.
         if ("headline_reply".equals(fragmentType)) {
             saveHeadlineDraft(headlineId, getInputText());

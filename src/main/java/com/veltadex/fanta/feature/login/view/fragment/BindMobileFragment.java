@@ -222,7 +222,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
         findView(R.id.image_view_back).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View view) {
-                isEnabled();
+                onBackPressed();
             }
         });
 
@@ -697,7 +697,7 @@ public final class BindMobileFragment extends FDFragment implements Cancelable {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
         // Back: signin pops one entry. Login pops two only when opened from the login page, and
         // one otherwise.

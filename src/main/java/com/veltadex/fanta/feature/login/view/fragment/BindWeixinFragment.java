@@ -163,8 +163,8 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
         findView(R.id.image_view_back).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int i, View v) {
-                // The back button uses the same navigation rules as isEnabled.
-                isEnabled();
+                // The back button uses the same navigation rules as onBackPressed.
+                onBackPressed();
             }
         });
         setTitle("绑定微信");
@@ -302,7 +302,7 @@ public final class BindWeixinFragment extends FDFragment implements Cancelable {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // Back handling always returns true. Signin pops one entry, login from the login page pops
         // two, and any other case pops one.
         if ("signin".equals(type)) {

@@ -134,8 +134,8 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
         findView(R.id.image_view_back).setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View v) {
-                // isEnabled pops one back-stack entry, so back here leaves only this page.
-                MergeAccountFragment.this.isEnabled();
+                // onBackPressed pops one back-stack entry, so back here leaves only this page.
+                MergeAccountFragment.this.onBackPressed();
             }
         });
 
@@ -398,7 +398,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // Pops one entry and reports true; the back button also calls this.
         popBackStack(1);
         return true;

@@ -380,7 +380,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
         findView(R.id.image_view_back).setOnClickListener(new GKOnClickListener() {
                                                               @Override
                                                               protected void onClicked(int id, View view) {
-                                                                  isEnabled();
+                                                                  onBackPressed();
                                                               }
                                                           }
         );
@@ -1091,7 +1091,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
      * instead of one. Always returns true.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if ("提问页".equals(analysisFrom)) {
             popBackStack(2);
         } else {

@@ -712,7 +712,7 @@ public final class RecourseQuestionDetailFragment
             switch (v.getId()) {
                 case R.id.image_view_back:
                     // The back button reuses the back-press handling and ignores its return value.
-                    isEnabled();
+                    onBackPressed();
                     break;
                 case R.id.image_view_action:
                     if (recourseId == null) {
@@ -747,7 +747,7 @@ public final class RecourseQuestionDetailFragment
      * 返回false表示这个Fragment没有处理这次返回事件.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // When the screen was opened with needPopStackTwice, two back-stack entries are popped
         // instead of one. The method always reports the back press as handled.
         if (needPopStackTwice) {

@@ -538,7 +538,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         saveDraft();
         return false;
     }
@@ -553,7 +553,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
 
     /**
      * Stores the current text as the draft for exerciseId. It runs on every text change, on back
-     * navigation and from isEnabled. It needs drafts to have been loaded by loadDraft, which
+     * navigation and from onBackPressed. It needs drafts to have been loaded by loadDraft, which
      * initView does only in "comment" and "second_comment" modes.
      */
     private void saveDraft() {

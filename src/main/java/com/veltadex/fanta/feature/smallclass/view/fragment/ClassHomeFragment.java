@@ -535,7 +535,7 @@ public final class ClassHomeFragment extends FDSwipeRefreshListFragment implemen
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // When the flag is set, two back-stack entries are popped, and true reports the back press
         // as handled. Otherwise false leaves back handling as usual.
         if (model.isPopTwoNeeded()) {

@@ -223,7 +223,7 @@ public final class ClassQuestionHomeFragment extends FDFragment implements
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // With needPopTwice set, this pops two back-stack entries itself and returns true;
         // otherwise it returns false.
         if (homeModel.isNeedPopTwice()) {

@@ -382,7 +382,7 @@ public final class CreateClassQuestionAnswerFragment
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // Saves the draft and hides the keyboard, as the cancel button does, and always returns
         // false.
         saveDraft();

@@ -359,7 +359,7 @@ public final class ModifyClassQuestionAnswerFragment extends FDFragment implemen
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         // The keyboard is hidden each time this is queried. The result is always false.
         KeyboardUtils.hideKeyboardFromWindow(getActivity());
         return false;

@@ -296,7 +296,7 @@ class ShareClassPosterFragment : FDSwipeRefreshListFragment<RecyclerView.Adapter
      * With popTwo set, this pops two entries itself and returns true. Otherwise false leaves the
      * default handling.
      */
-    override fun isEnabled(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (popTwo == true) {
             popBackStack(2)
             return true

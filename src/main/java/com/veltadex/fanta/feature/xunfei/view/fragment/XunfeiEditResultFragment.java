@@ -67,7 +67,7 @@ public final class XunfeiEditResultFragment extends FDFragment implements Cancel
             @Override
             protected void onClicked(int id, View view) {
                 // Cancel only pops the back stack, and the returned value is unused.
-                XunfeiEditResultFragment.this.isEnabled();
+                XunfeiEditResultFragment.this.onBackPressed();
             }
         });
         // 确认
@@ -76,7 +76,7 @@ public final class XunfeiEditResultFragment extends FDFragment implements Cancel
             protected void onClicked(int id, View view) {
                 // Confirm pops the back stack first and then saves, reading editText, which is
                 // still referenced by this fragment.
-                XunfeiEditResultFragment.this.isEnabled();
+                XunfeiEditResultFragment.this.onBackPressed();
                 if (fromSpeech) { // 如果来自语音识别
                     // 储存识别结果
                     XunfeiResultStore.getInstance().addResult(
@@ -106,7 +106,7 @@ public final class XunfeiEditResultFragment extends FDFragment implements Cancel
      * editing. It always returns true.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if (fromSpeech) {
             popBackStack(2);
         } else {
