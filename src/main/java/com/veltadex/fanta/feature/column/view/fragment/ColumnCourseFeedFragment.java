@@ -310,13 +310,12 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                 .filter(new Func1<UrlTaskEvent, Boolean>() {
                     @Override
                     public Boolean call(UrlTaskEvent urlTaskEvent) {
-                        // Despite the name, this holds the column id, which is matched against the
-                        // event URL. Updates are applied only after a successful load has built
-                        // the download map.
-                        final String ownerUrl = feedData.getColumnId();
+                        // The column id is matched against the event URL. Updates are applied
+                        // only after a successful load has built the download map.
+                        final String columnId = feedData.getColumnId();
                         return BooleanUtils.valueOrFalse(getRequestSuccess()) &&
-                                !TextUtils.isEmpty(ownerUrl) &&
-                                ownerUrl.equals(urlTaskEvent.getUrl());
+                                !TextUtils.isEmpty(columnId) &&
+                                columnId.equals(urlTaskEvent.getUrl());
                     }
                 })
                 .doOnNext(new Action1<UrlTaskEvent>() {

@@ -77,7 +77,7 @@ public final class ClassAllQuestionsFragment extends FDSwipeRefreshListFragment 
 
     }
 
-    protected AllQuestionListAdapter setupShimmer() {
+    protected AllQuestionListAdapter newAdapter() {
         return new AllQuestionListAdapter(catalogModel, getIdentityHash(), BooleanUtils.valueOrFalse(getRequestSuccess()));
     }
 
