@@ -34,9 +34,9 @@ public final class DownloadPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(final int position) {
         switch (position) {
             case 0:
-                return DownloadedFragment.setupShimmer();
+                return DownloadedFragment.newInstance();
             case 1:
-                return DownloadingFragment.setupShimmer();
+                return DownloadingFragment.newInstance();
             default:
                 return null;
         }

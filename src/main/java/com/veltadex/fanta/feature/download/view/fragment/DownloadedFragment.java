@@ -68,16 +68,16 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        // The adapter comes from isEnabled(), so subclasses can supply a different
+        // The adapter comes from newAdapter(), so subclasses can supply a different
         // DownloadedMixedAdapter there.
-        return isEnabled();
+        return newAdapter();
     }
 
-    public static DownloadedFragment setupShimmer() {
+    public static DownloadedFragment newInstance() {
         return new DownloadedFragment();
     }
 
-    protected DownloadedMixedAdapter isEnabled() {
+    protected DownloadedMixedAdapter newAdapter() {
         // The adapter gets this fragment's identity hash. The play, delete and restart events
         // handled in initData are accepted only when their id matches it, so two instances never
         // act on each other's events.
@@ -423,7 +423,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                         public String call(Boolean result) {
                             // The blocking progress dialog is shown before the delete, and
                             // hideProgress clears it whether the delete succeeds or fails.
-                            onCancelClicked();
+                            showProgress();
                             return key;
                         }
                     })
@@ -472,7 +472,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        onCancelClicked();
+                        showProgress();
                     }
                 })
                 .delay(200L, TimeUnit.MILLISECONDS)
@@ -511,7 +511,7 @@ public final class DownloadedFragment extends FDSwipeRefreshListFragment {
      * One dialog is created lazily and reused. It cannot be cancelled, so the user cannot dismiss
      * it while a delete or restart is running.
      */
-    private void onCancelClicked() {
+    private void showProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);

@@ -55,11 +55,11 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
      */
     private DownloadRecordList dataHelper;
 
-    public static DownloadingFragment setupShimmer() {
+    public static DownloadingFragment newInstance() {
         return new DownloadingFragment();
     }
 
-    protected RecyclerView.Adapter isEnabled() {
+    protected RecyclerView.Adapter newAdapter() {
         return createAdapter();
     }
 
@@ -153,9 +153,9 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isConfirmed) {
-                        // Called from the io thread; onCancelClicked moves the UI steps to the
+                        // Called from the io thread; deleteAllTasks moves the UI steps to the
                         // main thread itself.
-                        onCancelClicked();
+                        deleteAllTasks();
                     }
                 }, new IgnoreThrowableAction()));
 
@@ -339,7 +339,7 @@ public final class DownloadingFragment extends FDSwipeRefreshListFragment {
      * Deletes every task behind a non-cancelable progress dialog. The list reloads afterwards
      * whether the delete succeeded or failed.
      */
-    private void onCancelClicked() {
+    private void deleteAllTasks() {
         final AtomicBoolean started = new AtomicBoolean();
         addSubscription(Observable.just("")
                 .subscribeOn(Schedulers.io())
