@@ -79,7 +79,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ColumnUnitFragment extends  FDSwipeRefreshListFragment implem
      * ArticleDownloadEvent filters compare against. dataHelper must already be assigned here, or
      * the adapter receives null.
      */
-    protected AlbumDownloadAdapter setupShimmer() {
+    protected AlbumDownloadAdapter newAdapter() {
         return new AlbumDownloadAdapter(dataHelper, getIdentityHash());
     }
 

@@ -76,7 +76,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -96,7 +96,7 @@ public final class CourseUnitFragment extends FDSwipeRefreshListFragment impleme
      * event ids against the same hash, so events raised by another instance of this screen are
      * ignored.
      */
-    protected TrackDownloadAdapter setupShimmer() {
+    protected TrackDownloadAdapter newAdapter() {
         return new TrackDownloadAdapter(dataHelper, getIdentityHash());
     }
 

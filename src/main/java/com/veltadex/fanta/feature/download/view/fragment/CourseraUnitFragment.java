@@ -72,7 +72,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
 
         // The adapter is built from the current dataHelper. If this ran before onRestoreState
         // assigned it, the adapter would receive null.
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -92,7 +92,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
         return fragment;
     }
 
-    protected ProgramDownloadAdapter setupShimmer() {
+    protected ProgramDownloadAdapter newAdapter() {
 
         return new ProgramDownloadAdapter(dataHelper, getIdentityHash());
     }
@@ -286,7 +286,7 @@ public final class CourseraUnitFragment extends FDSwipeRefreshListFragment imple
                             public Boolean call(SelectableItem selectableItem) {
 
                                 // Only events whose id equals this fragment's identity hash pass.
-                                // The adapter was given the same value in setupShimmer, so events
+                                // The adapter was given the same value in newAdapter, so events
                                 // from other lists are ignored.
                                 return getIdentityHash() == selectableItem.getId();
                             }

@@ -64,7 +64,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     private ProgressDialog progressDialog;
@@ -77,7 +77,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
         return fragment;
     }
 
-    protected DownloadUnitAdapter2 setupShimmer() {
+    protected DownloadUnitAdapter2 newAdapter() {
         // The adapter gets the same identity hash that the bus subscriptions in initData compare
         // against, so events carrying another fragment's hash are dropped.
         return new DownloadUnitAdapter2(dataHelper, getIdentityHash());
@@ -259,7 +259,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
                     @Override
                     public void call(Object event) {
                         // 遍历播放列表的event
-                        isEnabled();
+                        playAll();
                     }
                 }, new IgnoreThrowableAction()));
 
@@ -407,7 +407,7 @@ public final class SpeechUnitFragment extends FDSwipeRefreshListFragment
     }
 
     // 遍历音频播放列表
-    private void isEnabled() {
+    private void playAll() {
         final List<QuadResult<String, String, String, Question>> list =
                 dataHelper.buildSpeechEntries();
         // A null or empty playlist does nothing.
