@@ -227,7 +227,7 @@ public final class SpeechPlaybackHelper {
                         if (existInPlaylist) {
                             PlayerEvents.trackCurrentPlay(trackInfo.getScene(), trackInfo.getViewScene());
                             if (SpeechPlaybackHelper.this.autoPlay) {
-                                GlobalPlayerDialogFragment.bindTitleBarClicks().postEvent("GlobalPlayerDialogFragment");
+                                GlobalPlayerDialogFragment.newInstance().postEvent("GlobalPlayerDialogFragment");
                             }
                             return false;
 
@@ -297,7 +297,7 @@ public final class SpeechPlaybackHelper {
                             PlayerController.getInstance().playPlaylistFrom(playlist, index);
                             PlayerEvents.trackItemPlay(playlist.get(index), trackInfo.getScene(), trackInfo.getViewScene());
                             if (SpeechPlaybackHelper.this.autoPlay) {
-                                GlobalPlayerDialogFragment.bindTitleBarClicks().postEvent("GlobalPlayerDialogFragment");
+                                GlobalPlayerDialogFragment.newInstance().postEvent("GlobalPlayerDialogFragment");
                             }
                         }
                         // Reset on every completion, even when nothing was played, so the

@@ -133,12 +133,12 @@ public final class SpeechPlaybackPresenter extends FragmentPresenter {
         }
 
         if (PlaybackStateChecker.isSpeechAlbumPlaying(speechId)) {
-            GlobalPlayerDialogFragment.bindTitleBarClicks().postDefaultEvent();
+            GlobalPlayerDialogFragment.newInstance().postDefaultEvent();
 
         } else if(PlaybackStateChecker.isSpeechAlbumPaused(speechId)){
             PlayerController.getInstance().play();
             PlayerEvents.trackCurrentPlay("\u5c0f\u8bb2", "\u4e13\u8f91");
-            GlobalPlayerDialogFragment.bindTitleBarClicks().postDefaultEvent();
+            GlobalPlayerDialogFragment.newInstance().postDefaultEvent();
 
         } else {
             MediaItemFactory.mapCourseLectures(speechId, speechView.getItems())

@@ -177,7 +177,7 @@ public final class SpeechTitleBarHelper extends SwipeRefreshListPresenter {
                             }, new ColumnMenus.ActionCallback() {
                                 @Override
                                 public void invoke() {
-                                    SpeechGuideDialogFragment.initJoinPoints().showInFragment(getFragment());
+                                    SpeechGuideDialogFragment.newInstance().showInFragment(getFragment());
                                 }
                             });
                 }

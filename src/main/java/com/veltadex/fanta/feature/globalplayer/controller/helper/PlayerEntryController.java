@@ -45,7 +45,7 @@ public class PlayerEntryController {
         view.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View view) {
-                GlobalPlayerDialogFragment.bindTitleBarClicks().show2(activity);
+                GlobalPlayerDialogFragment.newInstance().show2(activity);
             }
         });
     }

@@ -63,7 +63,7 @@ import java.util.TimerTask;
 
 public final class GlobalPlayerDialogFragment extends FDDialogFragment {
 
-    public static GlobalPlayerDialogFragment bindTitleBarClicks() {
+    public static GlobalPlayerDialogFragment newInstance() {
         Bundle args = new Bundle();
         GlobalPlayerDialogFragment fragment = new GlobalPlayerDialogFragment();
         fragment.setArguments(args);

@@ -12,7 +12,7 @@ import com.veltadex.fanta.common.view.dialog.BaseConfirmDialogFragment;
  */
 public class SpeechGuideDialogFragment extends BaseConfirmDialogFragment {
 
-    public static SpeechGuideDialogFragment initJoinPoints() {
+    public static SpeechGuideDialogFragment newInstance() {
         return new SpeechGuideDialogFragment();
     }
 
