@@ -39,7 +39,7 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
     private PageCounter<RecommendItem> pagerHelper;
 
     /**
-     * The tracker goes into the arguments as JSON under "param_sa_helper". isEnabled reads it back
+     * The tracker goes into the arguments as JSON under "param_sa_helper". restoreTrackerFromArguments reads it back
      * by the same key, so the two must change together.
      */
     public static RecommendSpeechFragment newInstance(ReferrerTracker referrerTracker) {
@@ -80,7 +80,7 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
                     dataHelper = new SpeechHelperHolder();
                     // A fresh holder has no tracker, so it is read again from the arguments. A
                     // restored holder keeps the tracker it was saved with.
-                    isEnabled();
+                    restoreTrackerFromArguments();
                 }
                 if (pagerHelper == null) {
                     pagerHelper = new PageCounter<>();
@@ -89,7 +89,7 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
 
         } else {
             dataHelper = new SpeechHelperHolder();
-            isEnabled();
+            restoreTrackerFromArguments();
             pagerHelper = new PageCounter<>();
         }
     }
@@ -97,7 +97,7 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
     /**
      * 从参数中恢复埋点信息
      */
-    private void isEnabled() {
+    private void restoreTrackerFromArguments() {
         Gson gson = new Gson();
         // This expects arguments set by newInstance; without them getArguments() is null.
         ReferrerTracker referrerTracker = gson.fromJson(getArguments().getString("param_sa_helper"), new TypeToken<ReferrerTracker>() {
@@ -127,10 +127,10 @@ public final class RecommendSpeechFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
-    protected SpeechListAdapter setupShimmer() {
+    protected SpeechListAdapter newAdapter() {
         return new SpeechListAdapter(dataHelper);
     }
 

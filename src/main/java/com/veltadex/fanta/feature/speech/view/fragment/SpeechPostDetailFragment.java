@@ -62,7 +62,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
 
     /**
      * sensorsFrom may be null. The bundle from SensorsBundles receives the id and both JSON
-     * strings, which isEnabled parses later.
+     * strings, which restoreFromArguments parses later.
      */
     public static SpeechPostDetailFragment newInstance(String speechPostId, String speechPostJson, String speechJson, String sensorsFrom) {
         Bundle bundle = SensorsBundles.build(sensorsFrom);
@@ -82,7 +82,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
         final Bundle arguments = getArguments();
         speechPostId = arguments != null ? arguments.getString("speech-post-id") : null;
         if (bundle == null) {
-            isEnabled();
+            restoreFromArguments();
         } else {
             final Gson gson = new Gson();
             // A saved true means the holder below came from a complete load, so onResume will not
@@ -98,7 +98,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
                 // The finally block also runs when parsing throws, so a missing or corrupt saved
                 // holder falls back to the arguments instead of leaving dataHelper null.
                 if (dataHelper == null) {
-                    isEnabled();
+                    restoreFromArguments();
                 }
             }
         }
@@ -119,7 +119,7 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
      * Rebuilds the holder from the fragment arguments. Each part is parsed on its own, so a bad
      * speech JSON does not discard a valid reply thread, and the reverse.
      */
-    private void isEnabled() {
+    private void restoreFromArguments() {
         dataHelper = new SpeechPostHolder();
         final Bundle arguments = getArguments();
         if (arguments != null) {
@@ -179,10 +179,10 @@ public final class SpeechPostDetailFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
-    protected SinglePostAdapter setupShimmer() {
+    protected SinglePostAdapter newAdapter() {
         return new SinglePostAdapter(true, dataHelper, getIdentityHash(), tracker);
     }
 
