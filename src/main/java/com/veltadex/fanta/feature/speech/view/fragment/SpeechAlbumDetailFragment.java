@@ -114,14 +114,14 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
         return fragment;
     }
 
-    protected SpeechAlbumDetailAdapter setupShimmer() {
+    protected SpeechAlbumDetailAdapter newAdapter() {
         return new SpeechAlbumDetailAdapter(dataHelper, getIdentityHash(), tracker);
     }
 
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -245,7 +245,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                 .subscribe(new Action1<DeleteResult>() {
                     @Override
                     public void call(DeleteResult deleteResult) {
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -300,7 +300,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                 .subscribe(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent urlOnlyEvent) {
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }, new IgnoreThrowableAction()));
 
@@ -509,7 +509,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
 
     @Override
     public void onLoadFinished() {
-        onCancelClicked();
+        refreshAdapter();
         stopLoading();
     }
 
@@ -525,7 +525,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
 
     @Override
     public void initJoinPoints() {
-        onCancelClicked();
+        refreshAdapter();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
      * Before the view exists or after it is cleared, there is nothing to redraw, so the call does
      * nothing.
      */
-    private void onCancelClicked() {
+    private void refreshAdapter() {
 
         if (recyclerView != null && adapter != null)
             ((SpeechAlbumDetailAdapter) adapter).refresh();
@@ -823,7 +823,7 @@ public class SpeechAlbumDetailFragment extends FDSwipeRefreshListFragment implem
                     public void call(Progress progress) {
                         // The list is redrawn only when updateItem reports that an item changed.
                         if (dataHelper.updateItem(progress)) {
-                            onCancelClicked();
+                            refreshAdapter();
                         }
                     }
                 }, new IgnoreThrowableAction()));

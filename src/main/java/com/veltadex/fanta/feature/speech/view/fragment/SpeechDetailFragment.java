@@ -151,7 +151,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -198,7 +198,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
      * The adapter captures detailModel and audioDownloader as they are when this runs. If it runs
      * before onRestoreState assigns them, it receives null.
      */
-    protected SpeechDetailAdapter setupShimmer() {
+    protected SpeechDetailAdapter newAdapter() {
         return new SpeechDetailAdapter(detailModel, audioDownloader, tracker, getIdentityHash());
     }
 
@@ -232,7 +232,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 new WeakReference<>(this), detailModel, tracker, new SpeechDetailHeader.HeaderListener() {
                     @Override
                     public void onContentLoaded() {
-                        onCancelClicked();
+                        refreshAdapter();
                         stopLoading();
                     }
 
@@ -249,13 +249,13 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         playerListener = new SpeechPlaybackRefresher();
         // onDestroy removes this listener again. Keep the add and the remove paired.
         PlayerController.getInstance().addListener(playerListener);
-        isEnabled();
+        trackDetailPage();
     }
 
     /**
      * Records the "speech_detail_page" event each time state is restored.
      */
-    private void isEnabled() {
+    private void trackDetailPage() {
         TestinAnalytics.getInstance().track("speech_detail_page");
     }
 
@@ -341,7 +341,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         // The chosen post filter is stored before the list is redrawn and reloaded,
                         // so the redraw already shows the new value.
                         detailModel.setPostFilter(event.getText());
-                        onCancelClicked();
+                        refreshAdapter();
                         refresh();
                     }
                 }, new IgnoreThrowableAction()));
@@ -420,7 +420,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         // download state shown for the click is reset.
                         if (!NetWorkStateService.isConnected()) {
                             showShortToast("没有网络");
-                            onCancelClicked();
+                            refreshAdapter();
                             return false;
                         }
                         return true;
@@ -447,7 +447,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                         if (confirmed) {
                             return DownloadManager.getTaskService().deleteById(speechId);
                         }
-                        onCancelClicked();
+                        refreshAdapter();
                         return Observable.just((DeleteResult) null);
                     }
                 })
@@ -471,7 +471,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public void call(UrlOnlyEvent event) {
                         // Re-reads this speech's download record into detailModel before
-                        // onCancelClicked redraws the list from it.
+                        // refreshAdapter redraws the list from it.
                         downloadSpeech();
                     }
                 })
@@ -479,7 +479,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 .subscribe(new Action1<UrlOnlyEvent>() {
                     @Override
                     public void call(UrlOnlyEvent event) {
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }, new IgnoreThrowableAction()));
 
@@ -496,7 +496,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                     public void call(SpeechItemUpdateEvent event) {
                         // Redraws only when the updated audio belongs to this speech.
                         if (detailModel.containsAudio(event.getAudioId())) {
-                            onCancelClicked();
+                            refreshAdapter();
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -591,7 +591,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 .subscribe(new SafeAction<ReloadEvent>() {
                     @Override
                     public void onAction(ReloadEvent event) {
-                        // A null from getRequestSuccess counts as false, so the page reloads in that
+                        // A null from isRequestSuccess counts as false, so the page reloads in that
                         // case too.
                         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                             refresh();
@@ -603,7 +603,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
                 .subscribe(new SafeAction<ContentChangedEvent>() {
                     @Override
                     public void onAction(ContentChangedEvent event) {
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }, new IgnoreThrowableAction()));
 
@@ -622,7 +622,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         // only from this point.
         playerListener.setAdapter(adapter);
         playerListener.setSpeechId(speechId);
-        // When getRequestSuccess is true, every section renders at once from detailModel. Otherwise
+        // When isRequestSuccess is true, every section renders at once from detailModel. Otherwise
         // only the title bar renders here, and the rest follows after a successful loadAll.
         if (BooleanUtils.valueOrFalse(isRequestSuccess())){
             prepareLoggedInViews();
@@ -639,7 +639,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         loadHelper.refresh();
         playbackHelper.updateViews();
         pageStateHelper.render();
-        onCancelClicked();
+        refreshAdapter();
         swipeRefreshLayout.setBackgroundResource(R.color.color_white);
     }
 
@@ -647,7 +647,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
      * Redraws the list from detailModel. Before the view exists, or after it is gone, this does
      * nothing.
      */
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             ((SpeechDetailAdapter) adapter).refresh();
         }
@@ -671,7 +671,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
         JoinPoint resumePoint = Factory.makeJP(joinPoint, this, this);
         try {
             super.onResume();
-            // Unless getRequestSuccess is true, each resume goes through claimGift, which also leads
+            // Unless isRequestSuccess is true, each resume goes through claimGift, which also leads
             // to the page reload.
             if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
                 addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
@@ -692,7 +692,7 @@ public class SpeechDetailFragment extends FDSwipeRefreshListFragment {
     @Override
     protected void onFragmentShow() {
         super.onFragmentShow();
-        onCancelClicked();
+        refreshAdapter();
     }
 
     @Override

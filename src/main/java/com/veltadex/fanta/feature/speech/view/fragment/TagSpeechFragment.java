@@ -125,7 +125,7 @@ public final class TagSpeechFragment extends FDSwipeRefreshListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The refresh on resume is skipped when getRequestSuccess() is true. The 0 ms timer moves it
+        // The refresh on resume is skipped when isRequestSuccess() is true. The 0 ms timer moves it
         // out of onResume, and bindLifecycle cancels it on teardown.
         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             addSubscription(bindLifecycle(Observable.timer(0, TimeUnit.MILLISECONDS))
