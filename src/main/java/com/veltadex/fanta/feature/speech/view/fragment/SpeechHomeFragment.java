@@ -98,10 +98,10 @@ public final class SpeechHomeFragment extends FDFragment
         } else {
             dataHelper = new SpeechListResult();
         }
-        onCategoryChanged();
+        trackPageView();
     }
 
-    private void onCategoryChanged() {
+    private void trackPageView() {
         tracker.setPageInfo("小讲", "全部小讲列表");
         tracker.trackPage();
     }
@@ -148,14 +148,14 @@ public final class SpeechHomeFragment extends FDFragment
         viewPager.setAdapter(pagerAdapter);
         int pageMargin = getResources().getDimensionPixelSize(R.dimen.page_margin_homepage);
         viewPager.setPageMargin(pageMargin);
-        // The fragment's own page listener is added later, in bindHomeClick, after data has
+        // The fragment's own page listener is added later, in updatePager, after data has
         // arrived.
         viewPager.clearOnPageChangeListeners();
 
         setupTitle();
     }
 
-    private void bindHomeClick() {
+    private void updatePager() {
         // The page listener is detached while the pager gets its pages and current item, so
         // setCurrentItem does not call back into selectTab. setTabs must run before setCurrentItem
         // so the pager already holds that page.
@@ -273,7 +273,7 @@ public final class SpeechHomeFragment extends FDFragment
                         dataHelper.setTagList(pair.getSecond());
                         refreshAdapter();
                         updateTabs();
-                        bindHomeClick();
+                        updatePager();
                     }
                 }, new ToastHttpErrorHandler(this)));
 

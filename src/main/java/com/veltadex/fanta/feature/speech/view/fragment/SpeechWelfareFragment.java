@@ -47,7 +47,7 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return isEnabled();
+        return newAdapter();
     }
 
     /**
@@ -115,7 +115,7 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
     }
 
-    protected WelfareAdapter isEnabled() {
+    protected WelfareAdapter newAdapter() {
         return new WelfareAdapter(getIdentityHash(), tracker);
     }
 
@@ -158,10 +158,10 @@ public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected void onRefreshStart() {
-        onCancelClicked();
+        loadWelfareList();
     }
 
-    private void onCancelClicked() {
+    private void loadWelfareList() {
         // All filter and paging arguments are null, so every response replaces the whole list
         // through setWelfares.
         addSubscription(bindLifecycle(ApiClient.getInstance().createService(SpeechApi.class)
