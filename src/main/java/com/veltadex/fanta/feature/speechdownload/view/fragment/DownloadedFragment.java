@@ -139,7 +139,7 @@ public class DownloadedFragment extends FDSwipeRefreshListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loading is skipped while getRequestSuccess() is set. The error consumer is empty, so a
+        // Loading is skipped while isRequestSuccess() is set. The error consumer is empty, so a
         // failed scheduling drops this refresh silently.
         if (!BooleanUtils.valueOrFalse(isRequestSuccess())) {
             // 切到主线程后再加载数据

@@ -30,7 +30,7 @@ public class MyDownloadFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        onCategoryChanged();
+        setupTitle();
         pager = (ViewPager) findView(R.id.viewPager);
         TabLayout tabLayout = (TabLayout) findView(R.id.tab_layout);
         //绑定adapter
@@ -43,7 +43,7 @@ public class MyDownloadFragment extends FDFragment {
         tabLayout.getTabAt(defaultSelectTab).select();
     }
 
-    private void onCategoryChanged() {
+    private void setupTitle() {
         setTitle("我的下载");
     }
 

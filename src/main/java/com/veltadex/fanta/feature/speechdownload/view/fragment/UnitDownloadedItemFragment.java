@@ -90,13 +90,13 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
     protected RecyclerView.Adapter createAdapter() {
         // The adapter receives downloadState and this fragment's identity hash, so the events it
         // posts can be filtered back to this instance in initData.
-        return setupShimmer();
+        return newAdapter();
     }
 
     public static UnitDownloadedItemFragment newInstance(String uuid, String title, int type,
                                                          String targetId) {
         // These keys must match the ones read in applyArguments. The type chooses the branch in
-        // isEnabled and addDownloadsToPlayer, which handle 1001, 1002 and 1003.
+        // setupTitleBar and addDownloadsToPlayer, which handle 1001, 1002 and 1003.
         Bundle bundle = new Bundle();
         bundle.putString("param_uuid", uuid);
         bundle.putInt("param_type", type);
@@ -107,7 +107,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         return fragment;
     }
 
-    protected DownloadedSimpleAdapter setupShimmer() {
+    protected DownloadedSimpleAdapter newAdapter() {
         return new DownloadedSimpleAdapter(downloadState, getIdentityHash());
     }
 
@@ -117,7 +117,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         // 重设SwipeRefreshLayout的是否允许刷新功能
         swipeRefreshLayout.setEnabled(false);
         setLoadMode("refresh");
-        isEnabled();
+        setupTitleBar();
 
         unitHelper.bind();
         uiHelper.bind();
@@ -149,7 +149,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         PlayerController.getInstance().addListener(playerListener);
     }
 
-    private void isEnabled() {
+    private void setupTitleBar() {
         setTitle(downloadState.getTitle());
         setActionTextVisibility(View.VISIBLE);
         setActionTextColor(ResourceUtils.getColor(R.color.color_999999));
@@ -560,7 +560,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
         disposables.add(c);
     }
 
-    private void onCancelClicked() {
+    private void disposeAll() {
         // Cancels every pending load and timer; called from onDestroy.
         if (null != disposables && !disposables.isDisposed()) {
             disposables.dispose();
@@ -570,7 +570,7 @@ public final class UnitDownloadedItemFragment extends FDSwipeRefreshListFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        onCancelClicked();
+        disposeAll();
     }
 
     private void refreshUi() {
