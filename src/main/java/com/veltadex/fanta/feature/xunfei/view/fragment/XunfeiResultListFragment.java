@@ -60,7 +60,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return isEnabled();
+        return newAdapter();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
             try {
                 pagerHelper = gson.fromJson(
                         savedInstanceState.getString("pager-helper"),
-                        onCancelClicked());
+                        pageCounterType());
             } catch (JsonSyntaxException exception) {
                 // forget what you have saved
             } finally {
@@ -117,7 +117,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
      * The full generic type PageCounter<XunfeiResult> is needed so Gson rebuilds the element type
      * of the saved page data.
      */
-    private Type onCancelClicked() {
+    private Type pageCounterType() {
         return new TypeToken<PageCounter<XunfeiResult>>(){}.getType();
     }
 
@@ -200,7 +200,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
                 }, new IgnoreThrowableAction()));
     }
 
-    protected XunfeiResultListAdapter isEnabled() {
+    protected XunfeiResultListAdapter newAdapter() {
         // The identity hash given to the adapter is the value the event handlers above compare
         // against.
         XunfeiResultListAdapter adapter = new XunfeiResultListAdapter(dataHelper, getIdentityHash(), tracker);
@@ -232,7 +232,7 @@ public final class XunfeiResultListFragment extends FDSwipeRefreshListFragment {
     }
 
     /**
-     * The cast relies on the adapter having come from isEnabled().
+     * The cast relies on the adapter having come from newAdapter().
      */
     private void notifyAdapterChanged() {
         if (recyclerView != null && adapter != null) {

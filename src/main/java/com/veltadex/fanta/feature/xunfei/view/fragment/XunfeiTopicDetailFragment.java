@@ -53,7 +53,7 @@ public final class XunfeiTopicDetailFragment extends FDSwipeRefreshListFragment 
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class XunfeiTopicDetailFragment extends FDSwipeRefreshListFragment 
         dataLoaded = true;
     }
 
-    protected XunfeiTopicDetailAdapter setupShimmer() {
+    protected XunfeiTopicDetailAdapter newAdapter() {
         XunfeiTopicDetailAdapter adapter = new XunfeiTopicDetailAdapter(topicList, tracker);
         return adapter;
     }
@@ -120,7 +120,7 @@ public final class XunfeiTopicDetailFragment extends FDSwipeRefreshListFragment 
         setTitle(topic != null ? topic.getTitle() : null);
     }
 
-    protected void isEnabled() {
+    protected void refreshIfNotLoaded() {
         // Once onRestoreState has run, dataLoaded is true and nothing is scheduled here.
         if (!dataLoaded) {
             addSubscription(bindLifecycle(Observable.timer(0L, TimeUnit.MILLISECONDS))
@@ -137,14 +137,14 @@ public final class XunfeiTopicDetailFragment extends FDSwipeRefreshListFragment 
     public void onResume() {
         super.onResume();
         if (isVisible()) {
-            isEnabled();
+            refreshIfNotLoaded();
         }
     }
 
     @Override
     protected void onFragmentShow() {
         super.onFragmentShow();
-        isEnabled();
+        refreshIfNotLoaded();
     }
 
     @Override
