@@ -284,7 +284,7 @@ public class SpeechJobsTest extends JobTest {
     public void allAlbumsMySpeechesAndWelfareListShowTheBackendsSpeeches() throws Exception {
         signIn(1);
         MainActivity activity = launchMain();
-        List<String> albums = rowTexts(open(activity, SpeechAlbumAllFragment.initJoinPoints3()));
+        List<String> albums = rowTexts(open(activity, SpeechAlbumAllFragment.newInstance()));
         assertTrue(albums.toString(), albums.contains("Career talks bundle"));
         List<String> mine = rowTexts(open(activity, SpeechSelfFragment.newInstance()));
         assertTrue(mine.toString(), mine.contains("From graphic to product design"));

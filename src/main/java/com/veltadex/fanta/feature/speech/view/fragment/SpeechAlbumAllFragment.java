@@ -28,7 +28,7 @@ public final class SpeechAlbumAllFragment extends SingleDataListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return createAdapter3();
+        return newAdapter();
     }
 
     /**
@@ -47,7 +47,7 @@ public final class SpeechAlbumAllFragment extends SingleDataListFragment {
         }.getType();
     }
 
-    protected ServiceItemListAdapter<SpeechAlbum, AlbumCardViewHolder> createAdapter3() {
+    protected ServiceItemListAdapter<SpeechAlbum, AlbumCardViewHolder> newAdapter() {
         return new AlbumListAdapter(dataHelper, tracker);
     }
 
@@ -73,7 +73,7 @@ public final class SpeechAlbumAllFragment extends SingleDataListFragment {
                 .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public static SpeechAlbumAllFragment initJoinPoints3() {
+    public static SpeechAlbumAllFragment newInstance() {
         return new SpeechAlbumAllFragment();
     }
 }

@@ -27,7 +27,7 @@ public final class AllAlbumViewHolder extends BaseRecyclerHolder {
         allAlbumView.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View v) {
-                SpeechAlbumAllFragment.initJoinPoints3().postEventWithoutContext();
+                SpeechAlbumAllFragment.newInstance().postEventWithoutContext();
             }
         });
     }
