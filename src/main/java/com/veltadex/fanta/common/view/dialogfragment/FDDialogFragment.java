@@ -42,10 +42,10 @@ public abstract class FDDialogFragment extends GKDialogFragment {
         titleBar = findView(getTitleBarId());
         backButton = findView(getBackButtonId());
         titleText = (TextView) findView(getTitleTextId());
-        bindTitleBarClicks();
+        bindBackButton();
     }
 
-    private void bindTitleBarClicks() {
+    private void bindBackButton() {
         // When the layout has no back button, no dismiss handler is installed.
         if (backButton != null) {
             backButton.setOnClickListener(new GKOnClickListener() {
