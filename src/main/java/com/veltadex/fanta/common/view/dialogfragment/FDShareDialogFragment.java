@@ -35,13 +35,6 @@ public class FDShareDialogFragment extends FDDialogFragment {
         return new FDShareDialogFragment();
     }
 
-    /**
-     * 同 newInstance
-     */
-    static public FDShareDialogFragment bindTitleBarClicks() {
-        return newInstance();
-    }
-
     static public FDShareDialogFragment create() {
         return newInstance();
     }

@@ -54,7 +54,7 @@ public class HeadlineShareHelper {
         shareInfo3.setUrl(title3);
         shareInfo3.setText(shareUrlWeibo + (shareUrlWeibo.contains("?") ? "&" : "?")
                 + "utm_source=app_weibo");
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(referrerTracker)
                 .setShareData(shareInfo1, shareInfo2, shareInfo3)
                 .show(HeadlineShareHelper.class.getSimpleName());

@@ -45,7 +45,7 @@ public class ToplineShareHelper {
         shareInfo3.setUrl(title3);
         shareInfo3.setText(shareUrlWeibo + (shareUrlWeibo.contains("?") ? "&" : "?")
                 + "utm_source=app_weibo");
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(referrerTracker)
                 .setShareData(shareInfo1, shareInfo2, shareInfo3)
                 .show(ToplineShareHelper.class.getSimpleName());

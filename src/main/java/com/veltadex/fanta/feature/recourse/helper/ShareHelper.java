@@ -204,7 +204,7 @@ public final class ShareHelper {
         shareToWeibo.setText(weiboShareUrl + (weiboShareUrl.contains("?") ? "&" : "?") + "utm_source=app_weibo");
         shareToWeibo.setDescription(desc);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(referrerTracker)
                 .setShareData(shareToWech, shareToTimeline, shareToWeibo)
                 .show(ShareHelper.class.getSimpleName());

@@ -57,7 +57,7 @@ public final class ColumnShare {
         // 微博
         shareShareImage(activity, shareUrl, column, shareToWeibo);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(referrerTracker)
                 .setShareData(shareToWeChatFriend, shareToWeChatTimeline, shareToWeibo)
                 .show(ColumnShare.class.getSimpleName());

@@ -78,7 +78,7 @@ public final class ColumnShareHelper {
         String shareDialogTitle = isFreeToRead(course)
                 ? (isCertificate(course) ? "请朋友读" : "您可以请10个好友免费读")
                 : "分享到";
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareContent)
                 .setTitle(shareDialogTitle)
                 .setShareData(shareInfoWechat, shareInfoTimeline, shareInfoMicroblog)

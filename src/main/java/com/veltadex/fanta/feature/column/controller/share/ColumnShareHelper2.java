@@ -77,7 +77,7 @@ public final class ColumnShareHelper2 {
         weiboData.setText("");
         weiboData.setDescription(null);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareData)
                 .setShareData(weixin, timeline, weiboData)
                 .postEvent(ColumnShareHelper2.class.getSimpleName());
@@ -120,7 +120,7 @@ public final class ColumnShareHelper2 {
         weiboData.setText(weibo);
         weiboData.setDescription(null);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareData)
                 .setTitle("分享到")
                 .setShareData(weixin, timeline, weiboData)
@@ -168,7 +168,7 @@ public final class ColumnShareHelper2 {
         weiboData.setText(weibo);
         weiboData.setDescription(null);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareData)
                 .setShareData(weixin, timeline, weiboData)
                 .postEvent(ColumnShareHelper2.class.getSimpleName());
@@ -214,7 +214,7 @@ public final class ColumnShareHelper2 {
         weiboData.setText(weibo);
         weiboData.setDescription(null);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareData)
                 .setShareData(weixin, timeline, weiboData)
                 .postEvent(ColumnShareHelper2.class.getSimpleName());
@@ -257,7 +257,7 @@ public final class ColumnShareHelper2 {
         weiboData.setText(weibo);
         weiboData.setDescription(null);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareData)
                 .setShareData(weixin, timeline, weiboData)
                 .postEvent(ColumnShareHelper2.class.getSimpleName());

@@ -77,7 +77,7 @@ public final class LessonShareHelper {
         } else {
             title = "分享到";
         }
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(shareData)
                 .setTitle(title)
                 .hideWeibo()

@@ -52,7 +52,7 @@ public final class NewbieGiftShare {
         shareToWeibo.setUrl(urlString + (urlString.contains("?") ? "&" : "?") + "utm_source=app_weibo");
         shareToWeibo.setImageUrl(null);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(referrerTracker)
                 .setShareData(shareToWeChatFriend, shareToWeChatTimeline, shareToWeibo)
                 .show(NewbieGiftShare.class.getSimpleName());

@@ -365,7 +365,7 @@ public final class ColumnCertificateDialogFragment extends FDDialogFragment impl
         Drawable drawable = certificateImage.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             Bitmap certificateBitmap = ((BitmapDrawable) drawable).getBitmap();
-            FDShareDialogFragment.bindTitleBarClicks()
+            FDShareDialogFragment.newInstance()
                     .setShareInfo(referrerTracker)
                     .setBitmap(certificateBitmap)
                     .show(ColumnCertificateDialogFragment.class.getSimpleName());

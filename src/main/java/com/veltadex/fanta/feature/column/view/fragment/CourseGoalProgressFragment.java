@@ -158,7 +158,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
         timeLineShareInfo.setImage(icon);
         timeLineShareInfo.setUrl(url);
 
-        FDShareDialogFragment.bindTitleBarClicks().setTracker(tracker).hideWeibo().setShareData(shareInfo, timeLineShareInfo, null).showFrom(CourseGoalProgressFragment.class.getSimpleName());
+        FDShareDialogFragment.newInstance().setTracker(tracker).hideWeibo().setShareData(shareInfo, timeLineShareInfo, null).showFrom(CourseGoalProgressFragment.class.getSimpleName());
     }
 
 

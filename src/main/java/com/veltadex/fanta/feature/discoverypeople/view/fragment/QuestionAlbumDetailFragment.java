@@ -571,7 +571,7 @@ public final class QuestionAlbumDetailFragment extends FDSwipeRefreshListFragmen
         shareToSinaWeiboInfo.setDescription("");
 
         FDShareDialogFragment
-                .bindTitleBarClicks()
+                .newInstance()
                 .withTracker(tracker)
                 .withShareInfo(shareToWechatInfo, shareToWechatMomentsInfo, shareToSinaWeiboInfo)
                 .showWithTag(QuestionAlbumDetailFragment.class.getSimpleName());

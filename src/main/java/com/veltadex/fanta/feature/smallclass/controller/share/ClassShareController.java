@@ -78,7 +78,7 @@ public final class ClassShareController {
         String shareContent = String.format(Locale.getDefault(), "%s%s%s。%s", title, url, txt, text);
         shareInfoWeibo.setUrl(shareContent);
 
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(tracker)
                 .setShareData(shareInfoWeixin, shareInfoTimeline, shareInfoWeibo)
                 .postEvent(ClassShareController.class.getSimpleName());

@@ -82,7 +82,7 @@ public final class ShareHelper {
         shareInfoTimeline.setText(text);
 
         //弹窗
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(tracker)
                 .setShareData(shareInfoWeixin, shareInfoTimeline, shareInfoWeibo)
                 .postEvent(ShareHelper.class.getSimpleName());
@@ -152,7 +152,7 @@ public final class ShareHelper {
         shareInfoTimeline.setText(text);
 
         //弹窗
-        FDShareDialogFragment.bindTitleBarClicks()
+        FDShareDialogFragment.newInstance()
                 .setShareInfo(tracker)
                 .setShareData(shareInfoWeixin, shareInfoTimeline, shareInfoWeibo)
                 .postEvent(ShareHelper.class.getSimpleName());
