@@ -6,9 +6,9 @@ import com.veltadex.fanta.common.view.customview.FantaVideoPlayerView;
  * Lets callers reach the implementer's FantaVideoPlayerView without knowing its type.
  */
 public interface VideoPlayerProvider {
-    FantaVideoPlayerView initJoinPoints();
+    FantaVideoPlayerView getPlayerView();
 
     default FantaVideoPlayerView getVideoPlayerView() {
-        return initJoinPoints();
+        return getPlayerView();
     }
 }

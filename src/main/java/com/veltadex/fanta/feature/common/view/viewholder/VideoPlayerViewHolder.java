@@ -114,7 +114,7 @@ public final class VideoPlayerViewHolder extends BaseRecyclerHolder implements V
      * Hands this row's player view to whoever drives video for a VideoPlayerProvider.
      */
     @Override
-    public FantaVideoPlayerView initJoinPoints() {
+    public FantaVideoPlayerView getPlayerView() {
         return playerView;
     }
 

@@ -311,7 +311,7 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof VideoPlayerProvider) {
             // 将全局播放器切换到该视频视图
-            FantaVideoPlayerView player = ((VideoPlayerProvider) holder).initJoinPoints();
+            FantaVideoPlayerView player = ((VideoPlayerProvider) holder).getPlayerView();
             if(player != null) {
                 FantaVideoPlayerView.switchTargetView(PlayerController.getInstance().getPlayer(), null, player);
             }
@@ -326,7 +326,7 @@ public class LectureDetailAdapter extends RecyclerView.Adapter {
         super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof VideoPlayerProvider) {
-            FantaVideoPlayerView player = ((VideoPlayerProvider) holder).initJoinPoints();
+            FantaVideoPlayerView player = ((VideoPlayerProvider) holder).getPlayerView();
             if(player != null) {
                 player.setPlayer(null);
             }

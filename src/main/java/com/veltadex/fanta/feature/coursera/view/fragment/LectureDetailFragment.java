@@ -1335,7 +1335,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         if (PlaybackStateChecker.isPlayingCourseLecture()) {
             PlayerController.getInstance().pause();
         }
-        FantaVideoPlayerView playerView = initJoinPoints();
+        FantaVideoPlayerView playerView = getPlayerView();
         if (playerView != null) {
             playerView.setPlayer(null);
         }
@@ -1345,7 +1345,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     protected void onFragmentShow() {
         super.onFragmentShow();
         refreshOnResume();
-        FantaVideoPlayerView playerView = initJoinPoints();
+        FantaVideoPlayerView playerView = getPlayerView();
         if (playerView != null) {
             // Reattaches the shared player to the visible video view, if one is on screen.
             FantaVideoPlayerView.bindPlayer(PlayerController.getInstance().getPlayer(), null, playerView);
@@ -1398,7 +1398,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         if (PlaybackStateChecker.isPlayingCourseLecture()) {
             PlayerController.getInstance().pause();
         }
-        FantaVideoPlayerView playerView = initJoinPoints();
+        FantaVideoPlayerView playerView = getPlayerView();
         if (playerView != null) {
             playerView.setPlayer(null);
         }
@@ -1413,7 +1413,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
     }
 
     @Override
-    public FantaVideoPlayerView initJoinPoints() {
+    public FantaVideoPlayerView getPlayerView() {
         if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return null;
         }
@@ -1423,7 +1423,7 @@ public final class LectureDetailFragment extends FDSwipeRefreshListFragment impl
         for (int index = firstIndex; index <= lastIndex; index++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(index);
             if (viewHolder instanceof VideoPlayerProvider) {
-                return ((VideoPlayerProvider) viewHolder).initJoinPoints();
+                return ((VideoPlayerProvider) viewHolder).getPlayerView();
             }
         }
         return null;
