@@ -117,9 +117,9 @@ public class BrowserFragment extends FDFragment {
     }
 
     /**
-     * 分类（如登录状态）变化时调用，默认重新加载网页
+     * 重新加载页面，默认重新加载网页
      */
-    protected void onCategoryChanged() {
+    protected void reloadPage() {
         if (webView != null && !TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

@@ -212,9 +212,9 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
     }
 
     @Override
-    protected void onCategoryChanged() {
-        super.onCategoryChanged();
-        // The goal is reloaded whenever the category changes.
+    protected void reloadPage() {
+        super.reloadPage();
+        // The goal is reloaded along with the page.
         pausePage();
     }
 
