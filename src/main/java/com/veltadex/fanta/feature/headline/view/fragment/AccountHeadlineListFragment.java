@@ -41,7 +41,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class AccountHeadlineListFragment extends FDSwipeRefreshListFragmen
         lastKey = null;
     }
 
-    protected HeadlineTitleAdapter setupShimmer() {
+    protected HeadlineTitleAdapter newAdapter() {
         // The adapter gets the current headlineCache object. Refreshes update that same object
         // through setItems instead of replacing it.
         return new HeadlineTitleAdapter(headlineCache, tracker);

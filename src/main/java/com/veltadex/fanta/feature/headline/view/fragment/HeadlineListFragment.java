@@ -67,7 +67,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
 
@@ -137,7 +137,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                 .subscribe(new Action1<EmptyMarker>() {
                     @Override
                     public void call(EmptyMarker marker) {
-                        isEnabled();
+                        refreshAdapter();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -146,7 +146,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                 }));
     }
 
-    protected HeadlineTitleAdapter setupShimmer() {
+    protected HeadlineTitleAdapter newAdapter() {
         return new HeadlineTitleAdapter(dataHelper, tracker);
     }
 
@@ -166,22 +166,22 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
         playerListener = new DefaultPlayerListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                isEnabled();
+                refreshAdapter();
             }
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                isEnabled();
+                refreshAdapter();
             }
 
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-                isEnabled();
+                refreshAdapter();
             }
 
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                isEnabled();
+                refreshAdapter();
             }
         };
         // The player controller is a shared instance, and this listener holds the fragment.
@@ -193,7 +193,7 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
      * This does nothing before the view and adapter exist or after they are gone, so bus and
      * player callbacks may arrive at any time.
      */
-    private void isEnabled() {
+    private void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             ((HeadlineTitleAdapter) adapter).refresh();
         }
@@ -347,12 +347,12 @@ public final class HeadlineListFragment extends FDSwipeRefreshListFragment {
                         if (dataHelper != null) {
                             if (refresh) {
                                 dataHelper.setItems(items);
-                                isEnabled();
+                                refreshAdapter();
                             } else {
                                 if (ListUtils.isEmpty(items)) {
                                     showShortToast("没有更多了");
                                 } else if (dataHelper.addItems(items)) {
-                                    isEnabled();
+                                    refreshAdapter();
                                 }
                             }
                         }
