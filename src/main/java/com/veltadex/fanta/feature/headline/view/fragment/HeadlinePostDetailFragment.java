@@ -64,7 +64,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
         ((TextView)findView(R.id.text_view_title)).setText("回复详情");
     }
 
-    protected ReplyContentAdapter setupShimmer() {
+    protected ReplyContentAdapter newAdapter() {
         return new ReplyContentAdapter(commentHelper, fromSource, showHeadlineFrom, tracker);
     }
 
@@ -194,7 +194,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
             // Both loads turn their errors into a null value, so the combined stream still
             // produces a pair when one fails. The flags, not the pair values, tell which half is
             // real.
-            addSubscription(bindLifecycle(Observable.zip(isEnabled(), loadHeadline(), new Func2<CommentWithHeadline, HeadlineDetail, Pair<CommentWithHeadline, HeadlineDetail>>() {
+            addSubscription(bindLifecycle(Observable.zip(loadReplies(), loadHeadline(), new Func2<CommentWithHeadline, HeadlineDetail, Pair<CommentWithHeadline, HeadlineDetail>>() {
                 @Override
                 public Pair<CommentWithHeadline, HeadlineDetail> call(CommentWithHeadline comment, HeadlineDetail headline) {
                     return new Pair<>(comment, headline);
@@ -243,7 +243,7 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
      * false on failure, and any error is mapped to a null value. With no comment id, a single null
      * is emitted in place of a request, which counts as loaded.
      */
-    private Observable<CommentWithHeadline> isEnabled() {
+    private Observable<CommentWithHeadline> loadReplies() {
         if (TextUtils.isEmpty(commentId)) {
             return bindLifecycle(Observable.just((CommentWithHeadline) null))
                     .doOnNext(new Action1<CommentWithHeadline>() {
@@ -377,10 +377,10 @@ public final class HeadlinePostDetailFragment extends FDSwipeRefreshListFragment
             }
             commentHelper.getSource().setLikingsCount(likesCount);
         }
-        onCancelClicked();
+        refreshAdapter();
     }
 
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         if (adapter != null) {
             ((ReplyContentAdapter) adapter).notifyDataSetChanged();
         }
