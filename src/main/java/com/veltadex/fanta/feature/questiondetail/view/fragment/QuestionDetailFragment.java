@@ -114,7 +114,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     public static QuestionDetailFragment newInstance(
@@ -363,7 +363,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
      * Reads the analysis fields, so they must already be filled from the arguments. The hash
      * passed here is the one the bus filters in initData compare against.
      */
-    protected QuestionDetailAdapter setupShimmer() {
+    protected QuestionDetailAdapter newAdapter() {
         return new QuestionDetailAdapter(
                 getActivity(),
                 analysisFrom,
@@ -1114,21 +1114,21 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
      * Tracks with the current offer, the duration text and false as the fifth value.
      */
     private void setNoDataVisibility(int duration) {
-        AnswerEvents.trackAnswer("提问", onCancelClicked(), questionId, duration + "s", false, false);
+        AnswerEvents.trackAnswer("提问", getQuestionOffer(), questionId, duration + "s", false, false);
     }
 
     /**
      * Same as setNoDataVisibility, but with true as the fifth value.
      */
     private void setErrorVisibility(int duration) {
-        AnswerEvents.trackAnswer("提问", onCancelClicked(), questionId, duration + "s", true, false);
+        AnswerEvents.trackAnswer("提问", getQuestionOffer(), questionId, duration + "s", true, false);
     }
 
     /**
      * Returns the offer of the question held by the adapter. Any failure, including a missing
      * adapter, question or offer, yields 0.
      */
-    private int onCancelClicked() {
+    private int getQuestionOffer() {
         try {
             return ((QuestionDetailAdapter) adapter).getQuestion().getOffer();
         } catch (Exception e) {
