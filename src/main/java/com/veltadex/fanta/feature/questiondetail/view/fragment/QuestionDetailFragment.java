@@ -1010,7 +1010,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
 
     /**
      * answerId here is the view set's title. On a non-null reply the duration is tracked through
-     * setNoDataVisibility, and the toast and refresh wait for completion.
+     * trackResubmittedAnswer, and the toast and refresh wait for completion.
      */
     private Observable<Boolean> resubmitAnswer(final String answerId, final int duration, final String styleId, final String mediaId) {
         MediaUpload upload = new MediaUpload();
@@ -1025,7 +1025,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                     public void call(VoiceAnswerSummary summary) {
                         if (summary != null) {
                             /******************** Sensor Analysis ********************/
-                            setNoDataVisibility(duration);
+                            trackResubmittedAnswer(duration);
                             /********************* Sensor Analysis *********************/
                         }
                     }
@@ -1064,7 +1064,7 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                     @Override
                     public void call(MessageItem messageItem) {
                         if (messageItem != null) {
-                            setErrorVisibility(duration);
+                            trackFollowUpAnswer(duration);
                         }
                     }
                 })
@@ -1113,14 +1113,14 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
     /**
      * Tracks with the current offer, the duration text and false as the fifth value.
      */
-    private void setNoDataVisibility(int duration) {
+    private void trackResubmittedAnswer(int duration) {
         AnswerEvents.trackAnswer("提问", getQuestionOffer(), questionId, duration + "s", false, false);
     }
 
     /**
-     * Same as setNoDataVisibility, but with true as the fifth value.
+     * Same as trackResubmittedAnswer, but with true as the fifth value.
      */
-    private void setErrorVisibility(int duration) {
+    private void trackFollowUpAnswer(int duration) {
         AnswerEvents.trackAnswer("提问", getQuestionOffer(), questionId, duration + "s", true, false);
     }
 
