@@ -23,6 +23,6 @@ public final class AnswersPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return position == 0 ? MyAnswersFragment.newInstance() : MyRecourseAnswerListFragment.setupShimmer();
+        return position == 0 ? MyAnswersFragment.newInstance() : MyRecourseAnswerListFragment.newInstance();
     }
 }

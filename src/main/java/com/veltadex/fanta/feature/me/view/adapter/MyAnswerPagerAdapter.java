@@ -37,12 +37,12 @@ public final class MyAnswerPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 if (mode == 1) {
-                    return MyRecourseAnswerListFragment.setupShimmer();
+                    return MyRecourseAnswerListFragment.newInstance();
                 } else {
                     return MyAnswerListFragment.newInstance();
                 }
             case 1:
-                return MyRecourseAnswerListFragment.setupShimmer();
+                return MyRecourseAnswerListFragment.newInstance();
             default:
                 return null;
         }

@@ -51,10 +51,10 @@ public class MyRecourseAnswerListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return isEnabled();
+        return newAdapter();
     }
 
-    public static MyRecourseAnswerListFragment setupShimmer() {
+    public static MyRecourseAnswerListFragment newInstance() {
         return new MyRecourseAnswerListFragment();
     }
 
@@ -148,7 +148,7 @@ public class MyRecourseAnswerListFragment extends FDSwipeRefreshListFragment {
         textView.setText("\u4f60\u8fd8\u6ca1\u6709\u62a2\u7b54\u8fc7\u5feb\u95ee\u54e6~");
     }
 
-    protected ReplyListAdapter isEnabled() {
+    protected ReplyListAdapter newAdapter() {
         return new ReplyListAdapter(dataHelper);
     }
 
@@ -231,7 +231,7 @@ public class MyRecourseAnswerListFragment extends FDSwipeRefreshListFragment {
         if (dataHelper != null) {
             if (isRefresh) {
                 dataHelper.setItems(items);
-                onCancelClicked();
+                refreshAdapter();
                 // The empty view follows the list after a refresh; load-more never changes it.
                 if (ListUtils.isEmpty(dataHelper.getItems())) {
                     emptyContainer.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MyRecourseAnswerListFragment extends FDSwipeRefreshListFragment {
                 } else {
                     // The adapter is refreshed only when addItems reports a change.
                     if (dataHelper.addItems(items)) {
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class MyRecourseAnswerListFragment extends FDSwipeRefreshListFragment {
         outState.putString("pager-helper", gson.toJson(pagerHelper));
     }
 
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         // Skipped while the view or adapter does not exist yet.
         if (recyclerView != null && adapter != null) {
             ((ReplyListAdapter) adapter).refresh();
