@@ -392,7 +392,7 @@ public final class RecourseQuestionDetailFragment
         });
     }
 
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         // Does nothing before the list view and adapter exist. Otherwise it asks the adapter to
         // redraw from dataHelper.
         if (recyclerView != null && adapter != null) {
@@ -523,7 +523,7 @@ public final class RecourseQuestionDetailFragment
                                 }
                             }
                             // 通知列表适配器刷新
-                            onCancelClicked();
+                            refreshAdapter();
 
                             // 统计
                             if (recourseInfo != null) {
@@ -615,13 +615,13 @@ public final class RecourseQuestionDetailFragment
                                 // empty later page only shows the "no more" toast.
                                 if (refresh) {
                                     dataHelper.setItems(answers);
-                                    onCancelClicked();
+                                    refreshAdapter();
                                 } else {
                                     if (ListUtils.isEmpty(answers)) {
                                         showShortToast("没有更多了");
                                     } else {
                                         if (dataHelper.addItems(answers)) {
-                                            onCancelClicked();
+                                            refreshAdapter();
                                         }
                                     }
                                 }
@@ -646,7 +646,7 @@ public final class RecourseQuestionDetailFragment
                     loadedUserIds.add(recourseId);
                     // 修改状态
                     if (dataHelper != null && dataHelper.markReplyByContent(recourseId)) { // 如果发送了变化的话
-                        onCancelClicked();
+                        refreshAdapter();
                     }
                 }
             }, new ToastHttpErrorHandler(this)));
