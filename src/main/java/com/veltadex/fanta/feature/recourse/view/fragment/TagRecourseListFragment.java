@@ -53,7 +53,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     private TagRecourseState dataHelper;
@@ -189,7 +189,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         }, new IgnoreThrowableAction()));
     }
 
-    protected TagRecourseAdapter setupShimmer() {
+    protected TagRecourseAdapter newAdapter() {
         return new TagRecourseAdapter(dataHelper, getIdentityHash());
     }
 
@@ -201,7 +201,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         setActionImageClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int targetId, View target) {
-                onCancelClicked();
+                shareTag();
             }
         });
 
@@ -237,7 +237,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
 
     private boolean refreshSucceeded;
 
-    protected void isEnabled() {
+    protected void refreshIfNotLoaded() {
         // An automatic refresh runs only when no refresh has succeeded yet or the last one failed.
         // The flag is saved with the state, so a restored screen that had loaded data does not
         // refetch.
@@ -259,14 +259,14 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         // onResume refreshes only a visible fragment; becoming visible later is covered by
         // onFragmentShow.
         if (isVisible()) {
-            isEnabled();
+            refreshIfNotLoaded();
         }
     }
 
     @Override
     protected void onFragmentShow() {
         super.onFragmentShow();
-        isEnabled();
+        refreshIfNotLoaded();
     }
 
     @Override
@@ -435,7 +435,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
         return R.layout.fragment_swipe_refresh_list_simple;
     }
 
-    private void onCancelClicked() {
+    private void shareTag() {
         // Sharing needs the tag id and the tag's share settings; if any is missing the click does
         // nothing.
         if (tagId == null) return;
