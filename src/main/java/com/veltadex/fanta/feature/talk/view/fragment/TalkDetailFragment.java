@@ -114,7 +114,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
      */
     @Override
     public RecyclerView.Adapter createAdapter() {
-        return setupShimmer();
+        return newAdapter();
     }
 
     /**
@@ -254,7 +254,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // the rows are rebuilt and nothing is reloaded.
                             showAnswerOnly = itemSelection.isSelected();
                             talkDataSource.setPlayContinuously(showAnswerOnly);
-                            onCancelClicked();
+                            refreshAdapter();
                         }
                     }
                 }, new IgnoreThrowableAction()));
@@ -274,7 +274,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // one of the newly chosen list.
                             showReplies = playState.isEnabled();
                             talkDataSource.setDigest(showReplies);
-                            onCancelClicked();
+                            refreshAdapter();
                             refresh();
                         }
                     }
@@ -439,7 +439,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
      * Rebuilds the adapter rows from talkDataSource. Every filter change and data change goes
      * through here. It does nothing before the view and adapter exist.
      */
-    private void onCancelClicked() {
+    private void refreshAdapter() {
         if (recyclerView != null && adapter != null) {
             ((TalkDetailAdapter) adapter).refreshItems();
         }
@@ -448,7 +448,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
     /**
      * 设置 RecyclerView 引入 Adapter
      */
-    public TalkDetailAdapter setupShimmer() {
+    public TalkDetailAdapter newAdapter() {
         // talkDataSource is used without a null check, so onRestoreState must have created it
         // first. The adapter starts with the current filter flags.
         talkDataSource.setPlayContinuously(showAnswerOnly);
@@ -567,7 +567,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // set data source
                             talkDataSource.setTalkDetail(column);
                             // refresh view
-                            onCancelClicked();
+                            refreshAdapter();
                             // 统计数据更新.
                             if (column != null) {
                                 tracker.setTalkName(column.getName());
@@ -658,7 +658,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             if (refresh) {
                                 if (isAnswerPage) {
                                     talkDataSource.setDigestQuestions(list);
-                                    onCancelClicked();
+                                    refreshAdapter();
                                     if (firstLoad) {
                                         firstLoad = false;
                                         // 第一次加载到空的回答列表时,通知切换列表类型.
@@ -673,7 +673,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                     }
                                 } else {
                                     talkDataSource.setTalkQuestions(list);
-                                    onCancelClicked();
+                                    refreshAdapter();
                                 }
                             } else {
                                 // An empty load-more page only shows the "no more" toast. The
@@ -687,7 +687,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                     } else {
                                         talkDataSource.addTalkQuestions(list);
                                     }
-                                    onCancelClicked();
+                                    refreshAdapter();
                                 }
                             }
 
@@ -699,7 +699,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             } else {
                                 talkDataSource.setShowLatestQuestionItem(false);
                             }
-                            onCancelClicked();
+                            refreshAdapter();
                         }
                     }
                 }, new ToastHttpErrorHandler(this)));
@@ -793,7 +793,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                                 // succeeds. The already-visited error path updates only the static
                                 // set.
                                 talkDataSource.incrementQuestionCount(answerId);
-                                onCancelClicked();
+                                refreshAdapter();
                             }
                         }
                     }, new ToastHttpErrorHandler(this, false, false) {
@@ -860,7 +860,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             supportedTalkIds.add(currentAnswerId);
                             if (null != talkDataSource) {
                                 talkDataSource.markQuestionAnswered(questionId);
-                                onCancelClicked();
+                                refreshAdapter();
                             }
                         }
                     }, new ToastHttpErrorHandler(this)));
