@@ -138,7 +138,7 @@ public final class TagRecourseListFragment extends FDSwipeRefreshListFragment {
                     @Override
                     public Boolean call(RecourseAnswerRequest request) {
                         // Only requests carrying this fragment's identity hash are handled, the
-                        // same hash given to the adapter in setupShimmer, so other list screens on
+                        // same hash given to the adapter in newAdapter, so other list screens on
                         // the bus do not open dialogs here.
                         return request.getIdentityHash() == getIdentityHash();
                     }
