@@ -26,7 +26,7 @@ public final class TalkPlayState {
         return position;
     }
 
-    public boolean isEnabled() {
+    public boolean isDigest() {
         return playing;
     }
 }

@@ -272,7 +272,7 @@ public final class TalkDetailFragment extends FDSwipeRefreshListFragment {
                             // Switching showReplies changes which list loadPage requests.
                             // Rebuilding the rows alone is not enough, so a refresh reloads page
                             // one of the newly chosen list.
-                            showReplies = playState.isEnabled();
+                            showReplies = playState.isDigest();
                             talkDataSource.setDigest(showReplies);
                             refreshAdapter();
                             refresh();
