@@ -68,27 +68,5 @@ public class UserProfile {
     return questionsCount;
   }
 
-    /**
-     * The merge-account screen reads the account through these names: the account id, the
-     * nickname, and the listened, questions and answers counts.
-     */
-    public Integer getFrozenTimeRemaining() {
-        return id;
-    }
 
-    public String getHasAnswerProbability() {
-        return nickname;
-    }
-
-    public Integer getGravity() {
-        return listenedCount;
-    }
-
-    public Integer getIncome() {
-        return questionsCount;
-    }
-
-    public Integer getAnswerProbability() {
-        return answersCount;
-    }
 }

@@ -316,29 +316,29 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                         try {
                             // These values become selfAccountId and targetAccountId. The selected
                             // one is later sent as the survivor id.
-                            selfAccountId = relationPair.getSelf().getFrozenTimeRemaining();
-                            targetAccountId = relationPair.getTarget().getFrozenTimeRemaining();
+                            selfAccountId = relationPair.getSelf().getId();
+                            targetAccountId = relationPair.getTarget().getId();
 
                             ImageLoader.getInstance().displayImage(relationPair.getSelf().getAvatar(),
                                     selfAvatar, selfAvatarOptions);
-                            selfNickname.setText(relationPair.getSelf().getHasAnswerProbability());
+                            selfNickname.setText(relationPair.getSelf().getNickname());
                             // The balance is shown as returned, after the label; e.g. 12.5 reads
                             // "未结算收入：¥12.5".
                             selfBalance.setText(String.format("未结算收入：¥%s", relationPair.getSelf().getBalance()));
                             selfSubscribedCount.setText(String.format("%s", getSelfSubscribedCount(relationPair)));
-                            selfListenedCount.setText(String.format("%s", relationPair.getSelf().getGravity()));
-                            selfQuestionsCount.setText(String.format("%s", relationPair.getSelf().getIncome()));
-                            selfAnswersCount.setText(String.format("%s", relationPair.getSelf().getAnswerProbability()));
+                            selfListenedCount.setText(String.format("%s", relationPair.getSelf().getListenedCount()));
+                            selfQuestionsCount.setText(String.format("%s", relationPair.getSelf().getQuestionsCount()));
+                            selfAnswersCount.setText(String.format("%s", relationPair.getSelf().getAnswersCount()));
                             selfSpeechesCount.setText(String.format("%s", relationPair.getSelf().getId()));
 
                             ImageLoader.getInstance().displayImage(relationPair.getTarget().getAvatar(),
                                     targetAvatar, targetAvatarOptions);
-                            targetNickname.setText(relationPair.getTarget().getHasAnswerProbability());
+                            targetNickname.setText(relationPair.getTarget().getNickname());
                             targetBalance.setText(String.format("未结算收入：¥%s", relationPair.getTarget().getBalance()));
                             targetSubscribedCount.setText(String.format("%s", getTargetSubscribedCount(relationPair)));
-                            targetListenedCount.setText(String.format("%s", relationPair.getTarget().getGravity()));
-                            targetQuestionsCount.setText(String.format("%s", relationPair.getTarget().getIncome()));
-                            targetAnswersCount.setText(String.format("%s", relationPair.getTarget().getAnswerProbability()));
+                            targetListenedCount.setText(String.format("%s", relationPair.getTarget().getListenedCount()));
+                            targetQuestionsCount.setText(String.format("%s", relationPair.getTarget().getQuestionsCount()));
+                            targetAnswersCount.setText(String.format("%s", relationPair.getTarget().getAnswersCount()));
                             targetSpeechesCount.setText(String.format("%s", relationPair.getTarget().getId()));
                         } catch (Exception e) {
                         }
