@@ -246,7 +246,7 @@ public final class SpeechDetailHeader extends SwipeRefreshListPresenter {
                 listener.onContentLoaded();
             }
         } else {
-            final String contentUrl = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() +
+            final String contentUrl = "https://" + HeaderRetrofitClient.getInstance().getHost() +
                     "/webview/speech/" + speechDetail.getId();
             webView.getWebView120().loadUrl(contentUrl);
         }

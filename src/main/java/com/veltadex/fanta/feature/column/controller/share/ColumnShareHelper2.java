@@ -44,7 +44,7 @@ public final class ColumnShareHelper2 {
 
         // The prefix ends in "utm_source=", so each channel only appends its own tag, e.g.
         // "...?utm_source=app_weixin".
-        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/column/" + id + "?utm_source=";
+        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getHost() + "/column/" + id + "?utm_source=";
 
         final ShareInfo weixin = new ShareInfo();
         weixin.setTitle(name + "-" + nickname + "@示例应用");
@@ -98,7 +98,7 @@ public final class ColumnShareHelper2 {
         final String columnCompere = columnAccount.getAvatar();
         final String columnTitle = course.getName();
 
-        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/column/" + "exercise" + "/" + id + "?utm_source=";
+        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getHost() + "/column/" + "exercise" + "/" + id + "?utm_source=";
 
         final ShareInfo weixin = new ShareInfo();
         weixin.setTitle(title);
@@ -141,7 +141,7 @@ public final class ColumnShareHelper2 {
         final String columnCompere = account.getAvatar();
         final String columnTitle = course.getName();
 
-        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/column/" + "question" + "/" + id + "?utm_source=";
+        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getHost() + "/column/" + "question" + "/" + id + "?utm_source=";
 
         final ShareInfo weixin = new ShareInfo();
         weixin.setTitle(title);
@@ -189,7 +189,7 @@ public final class ColumnShareHelper2 {
         final String userNickname = userAccount.getNickname();
         final String userAvatar = userAccount.getAvatar();
 
-        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/column/" + "question" + "/" + questionId + "/answer/" + answerId + "?utm_source=";
+        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getHost() + "/column/" + "question" + "/" + questionId + "/answer/" + answerId + "?utm_source=";
 
         final ShareInfo weixin = new ShareInfo();
         final String title1 = questionTitle + "-回答者" + userNickname;
@@ -235,7 +235,7 @@ public final class ColumnShareHelper2 {
 
         final String avatar = account.getAvatar();
 
-        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/column/" + "discuss" + "/" + topicId + "?utm_source=";
+        final String baseUrl = "https://" + HeaderRetrofitClient.getInstance().getHost() + "/column/" + "discuss" + "/" + topicId + "?utm_source=";
 
         final ShareInfo weixin = new ShareInfo();
         weixin.setTitle(title);

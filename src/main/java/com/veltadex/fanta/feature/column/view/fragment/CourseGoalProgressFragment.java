@@ -52,7 +52,7 @@ public final class CourseGoalProgressFragment extends BrowserFragment {
      */
     public static CourseGoalProgressFragment isFullscreenUrl(final String goalId) {
         final Bundle argument = new Bundle();
-        argument.putString("url", String.format(Locale.getDefault(), "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/webview/column/flag/%s/share", goalId));
+        argument.putString("url", String.format(Locale.getDefault(), "https://" + HeaderRetrofitClient.getInstance().getHost() + "/webview/column/flag/%s/share", goalId));
         argument.putString("arg_goal_id", goalId);
 
         final CourseGoalProgressFragment fragment = new CourseGoalProgressFragment();

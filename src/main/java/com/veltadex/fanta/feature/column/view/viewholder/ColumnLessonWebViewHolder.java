@@ -22,7 +22,7 @@ public final class ColumnLessonWebViewHolder extends WebViewHolder {
     public void bindLesson(@NonNull ColumnArticle lesson) {
         this.lesson = lesson;
         loadUrl("https://" +
-                HeaderRetrofitClient.getInstance().getAuthToken() +
+                HeaderRetrofitClient.getInstance().getHost() +
                 "/webview/column_lesson/" +
                 lesson.getId());
     }

@@ -20,7 +20,7 @@ public final class CourseWebViewHolder extends WebViewHolder {
     }
 
     public void openWebPage(String id, String type) {
-        String url = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + buildPagePath(type, id);
+        String url = "https://" + HeaderRetrofitClient.getInstance().getHost() + buildPagePath(type, id);
         loadUrl(url);
     }
 

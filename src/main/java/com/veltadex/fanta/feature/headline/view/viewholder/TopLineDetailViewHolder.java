@@ -34,7 +34,7 @@ public final class TopLineDetailViewHolder extends WebViewHolder {
 
     public void open(String name, HeadlineDetail headlineDetail) {
         headline = headlineDetail;
-        loadUrl(String.format("https://%s/topline_webview/%s", HeaderRetrofitClient.getInstance().getAuthToken(),name));
+        loadUrl(String.format("https://%s/topline_webview/%s", HeaderRetrofitClient.getInstance().getHost(),name));
     }
 
     private String extractId(HeadlineDetail headline) {

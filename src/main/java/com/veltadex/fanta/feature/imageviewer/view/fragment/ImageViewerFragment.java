@@ -639,23 +639,23 @@ public final class ImageViewerFragment extends FDFragment {
             case "column_exercise":
             case "column_lesson":
             case "column_discuss":
-                urlString = "http://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/column/" + category + "/";
+                urlString = "http://" + HeaderRetrofitClient.getInstance().getHost() + "/column/" + category + "/";
                 break;
             case "class_article":
-                urlString = "http://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/class/" + productId + "/blackboard/";
+                urlString = "http://" + HeaderRetrofitClient.getInstance().getHost() + "/class/" + productId + "/blackboard/";
                 break;
             case "class_lesson":
-                urlString = "http://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/class/" + productId + "/lesson/";
+                urlString = "http://" + HeaderRetrofitClient.getInstance().getHost() + "/class/" + productId + "/lesson/";
                 break;
             case "speech":
-                urlString = "http://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/" + category + "/";
+                urlString = "http://" + HeaderRetrofitClient.getInstance().getHost() + "/" + category + "/";
                 break;
             case "course_lecture":
             case "course_post":
-                urlString = "https://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/coursera/" + productId + "/" + category + "/";
+                urlString = "https://" + HeaderRetrofitClient.getInstance().getHost() + "/coursera/" + productId + "/" + category + "/";
                 break;
             case "topline":
-                urlString = "http://" + HeaderRetrofitClient.getInstance().getAuthToken() + "/" + category + "/";
+                urlString = "http://" + HeaderRetrofitClient.getInstance().getHost() + "/" + category + "/";
         }
         urlString += contentId;
         return urlString;

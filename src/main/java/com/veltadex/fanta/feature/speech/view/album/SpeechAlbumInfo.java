@@ -512,7 +512,7 @@ public final class SpeechAlbumInfo extends DataList<Playlist> {
         StringBuilder builder = new StringBuilder();
         builder.append("https")
                 .append("://")
-                .append(HeaderRetrofitClient.getInstance().getAuthToken())
+                .append(HeaderRetrofitClient.getInstance().getHost())
                 .append("/webview/speech_album/?id=")
                 .append(albumId);
         return builder.toString();
