@@ -148,7 +148,7 @@ public final class OrientationManager {
     }
 
     /**
-     * Leaves fullscreen and blocks the portrait auto-exit until the device next reads as
+     * Opens the full-screen player and blocks the portrait auto-exit until the device next reads as
      * landscape.
      */
     public void forceExit() {
