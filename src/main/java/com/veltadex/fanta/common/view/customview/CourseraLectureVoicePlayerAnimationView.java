@@ -98,6 +98,12 @@ public class CourseraLectureVoicePlayerAnimationView extends LinearLayout{
         playAnimView.setOnClickListener(listener);
     }
 
+    public void setPlayItem(MediaItem item, List<MediaItem> list) {
+        currentItem = item;
+        playlist = list;
+        updateState();
+    }
+
     private final GKOnClickListener clickListener = new GKOnClickListener() {
         @Override
         protected void onClicked(int id, View view) {
