@@ -14,13 +14,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.common.view.dialog.BaseConfirmDialog;
 import com.veltadex.fanta.feature.common.storage.AccountManager;
+import com.veltadex.fanta.feature.login.dialog.MergeAccountConfirmDialog;
 import com.veltadex.fanta.feature.login.view.dialogfragment.RecognizeCaptchaDialogFragment;
 import com.veltadex.fanta.feature.login.view.fragment.BindWeixinFragment;
 import com.veltadex.fanta.feature.login.view.fragment.LoginFragment;
@@ -139,5 +143,21 @@ public class LoginJobsTest extends JobTest {
         // The Weixin stand-in is not installed: the page says so.
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    /** The merge confirm dialog's positive button runs the merge that the merge page hands it. */
+    @Test
+    public void confirmingTheMergeDialogRunsTheMerge() {
+        MainActivity activity = launchMain();
+        final boolean[] merged = {false};
+        MergeAccountConfirmDialog.newInstance().setConfirmCallback(new BaseConfirmDialog.ConfirmCallback() {
+            @Override
+            public void onConfirm(DialogFragment dialog, Bundle bundle) {
+                merged[0] = true;
+            }
+        }).show(activity.getSupportFragmentManager(), "MergeAccountConfirmDialog");
+        settle();
+        tap(JobScreens.dialog(activity, "MergeAccountConfirmDialog").findViewById(R.id.dialog_positive_btn));
+        assertTrue(merged[0]);
     }
 }

@@ -38,9 +38,8 @@ public final class MergeAccountConfirmDialog extends BaseConfirmDialog {
     protected void initView(View containerView) {
         setNegativeText("取消合并");
         setPositiveText("确定");
-        // Confirming runs nothing but this dismiss call, so the positive button closes the dialog
-        // in the same way the negative one would.
-        setConfirmCallback(new ConfirmCallback() {
+        // Cancelling the merge just closes the dialog; the positive button keeps the caller's callback.
+        setCancelCallback(new ConfirmCallback() {
             @Override
             public void onConfirm(DialogFragment dialogFragment, Bundle callbackArguments) {
                 MergeAccountConfirmDialog.this.dismiss();
