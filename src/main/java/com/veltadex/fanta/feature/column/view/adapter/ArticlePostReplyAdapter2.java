@@ -66,8 +66,8 @@ public final class ArticlePostReplyAdapter2 extends RecyclerView.Adapter {
     List<ArticleItem> tempItems = new ArrayList<>();
     if (this.post != null) {
       List<Liking> replies = this.post.getReplies();
-      int count = replies.size();
       if (!ListUtils.isEmpty(replies)) {
+        int count = replies.size();
         // With showAll false the loop stops after index previewCount - 1. For example, 5 loaded
         // replies show only the first 2.
         for (int i = 0; i < count; i++) {
