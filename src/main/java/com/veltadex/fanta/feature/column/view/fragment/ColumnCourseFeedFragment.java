@@ -243,11 +243,12 @@ public final class ColumnCourseFeedFragment extends FDSwipeRefreshListFragment {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Every error in the chain is shown here as a toast, before the final
-                        // handler ignores it.
+                        // Every error in the chain is shown here as a toast; retry() then
+                        // subscribes again, so later download taps still reach this chain.
                         showShortToast((CharSequence) throwable.getMessage());
                     }
                 })
+                .retry()
                 .subscribe(new CatchThrowableAction<DeleteResult>() {
                     // The result is unused. Enqueueing the download is the only effect needed.
                     @Override
