@@ -37,7 +37,7 @@ class ClassHomeworkHelper(context: Context, container: View?, pageId: Int) :
         WebViewUtils.setupWebView(webView, null, ClassLessonHomeworkHelper.HomeworkWebViewClient())
         webView.loadUrl(StringBuilder()
                 .append("https://")
-                .append(Fantav1NetManager.getInstance().authToken)
+                .append(Fantav1NetManager.getInstance().host)
                 .append("/webview/class_lesson/")
                 .append(lesson.id)
                 .append("/homework")

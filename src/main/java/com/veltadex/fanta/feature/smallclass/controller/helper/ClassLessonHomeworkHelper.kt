@@ -82,7 +82,7 @@ open class ClassLessonHomeworkHelper(context: Context, private var container: Vi
     private fun loadHomeworkUrl() {
         val homeworkUrl = StringBuilder()
                 .append("https://")
-                .append(Fantav1NetManager.getInstance().authToken)
+                .append(Fantav1NetManager.getInstance().host)
                 .append("/webview/class_lesson/")
                 .append(lessonDetail?.id)
                 .append("/homework")

@@ -28,6 +28,6 @@ class LessonShareViewHolder(private val position: Int, itemView: View, saAppView
     fun bindLessonDetail(lessonDetail: Article) {
         setSourceId(position)
         this.lessonDetail = lessonDetail
-        loadUrl("https://" + Fantav1NetManager.getInstance().authToken + "/webview/class_lesson/" + lessonDetail.id)
+        loadUrl("https://" + Fantav1NetManager.getInstance().host + "/webview/class_lesson/" + lessonDetail.id)
     }
 }
