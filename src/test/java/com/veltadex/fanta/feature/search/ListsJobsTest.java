@@ -160,6 +160,18 @@ public class ListsJobsTest extends JobTest {
     }
 
     @Test
+    public void categoryTabRefreshedKeepsOneDividerInEachChildTagList() {
+        MainActivity activity = launchMain();
+        NewAllTagListFragment categoryTab = child(find(activity, MainPagerFragment.class), NewAllTagListFragment.class, null);
+        shown(categoryTab.getView());
+        categoryTab.refresh(); // a pull to refresh binds the rows again
+        shown(categoryTab.getView());
+        RecyclerView children = (RecyclerView) JobScreens.row(shownList(categoryTab), "Career")
+                .findViewById(R.id.recycler_view_tag_children);
+        assertEquals(1, children.getItemDecorationCount());
+    }
+
+    @Test
     public void searchShowsHotWordsAndItsKeyOpensTheResultsOfTheTypedKeyword() {
         MainActivity activity = launchMain();
         SearchFragment search = openSearch(activity, "首页");

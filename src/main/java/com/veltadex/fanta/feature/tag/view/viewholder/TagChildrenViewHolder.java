@@ -35,12 +35,12 @@ public final class TagChildrenViewHolder extends BaseRecyclerHolder {
         // Fixed size is off because the number of children differs from one bound tag to the next.
         childrenView.setHasFixedSize(false);
         childrenView.setItemAnimator(new DefaultItemAnimator());
+        childrenView.addItemDecoration(new GridDividerDecoration(itemView.getContext()));
         // build views
         childrenAdapter = new SimpleTagAdapter(tracker);
     }
 
     public void bind(@NonNull Tag tag) {
-        childrenView.addItemDecoration(new GridDividerDecoration(itemView.getContext()));
         childrenView.setAdapter(childrenAdapter);
         titleView.setText(tag.getName());
         // Both branches set visibility, so a recycled holder never keeps the previous tag's state.
