@@ -148,7 +148,7 @@ public class PushService {
                 NotificationService.getInstance().onNoticeAfterReanswered(msgId, title, questionPush);
             } else if (PushType.NOTICE_RESPONDENT_AFTER_DISCUSS.equals(pushItem.getMessageType())) {
                 QuestionItem questionPush = gson.fromJson(pushItem.getData(), QuestionItem.class);
-                NotificationService.getInstance().onNoticeAskerAfterDiscuss(msgId, title, questionPush);
+                NotificationService.getInstance().onNoticeRespondentAfterDiscuss(msgId, title, questionPush);
             } else if (PushType.NOTICE_ASKER_AFTER_DISCUSS.equals(pushItem.getMessageType())) {
                 QuestionItem questionPush = gson.fromJson(pushItem.getData(), QuestionItem.class);
                 NotificationService.getInstance().onNoticeAskerAfterDiscuss(msgId, title, questionPush);
