@@ -329,7 +329,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                             selfListenedCount.setText(String.format("%s", relationPair.getSelf().getListenedCount()));
                             selfQuestionsCount.setText(String.format("%s", relationPair.getSelf().getQuestionsCount()));
                             selfAnswersCount.setText(String.format("%s", relationPair.getSelf().getAnswersCount()));
-                            selfSpeechesCount.setText(String.format("%s", relationPair.getSelf().getId()));
+                            selfSpeechesCount.setText(String.format("%s", relationPair.getSelf().getParticipatedCount()));
 
                             ImageLoader.getInstance().displayImage(relationPair.getTarget().getAvatar(),
                                     targetAvatar, targetAvatarOptions);
@@ -339,7 +339,7 @@ public final class MergeAccountFragment extends FDFragment implements Cancelable
                             targetListenedCount.setText(String.format("%s", relationPair.getTarget().getListenedCount()));
                             targetQuestionsCount.setText(String.format("%s", relationPair.getTarget().getQuestionsCount()));
                             targetAnswersCount.setText(String.format("%s", relationPair.getTarget().getAnswersCount()));
-                            targetSpeechesCount.setText(String.format("%s", relationPair.getTarget().getId()));
+                            targetSpeechesCount.setText(String.format("%s", relationPair.getTarget().getParticipatedCount()));
                         } catch (Exception e) {
                         }
                     }
