@@ -183,7 +183,8 @@ public final class AutoDownloader {
     }
 
     /**
-     * Deletes the tasks whose ids come from the audio auto-download list. The result is dropped by
+     * Queues downloads for the ids of the audio auto-download list: the task service's deleteByIds
+     * loads each id's source and saves its download task. The result is dropped by
      * NoOpAction and errors by IgnoreThrowableAction. This work is not bound to the activity's
      * lifetime.
      */
