@@ -5,7 +5,10 @@ import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.openColumn;
 import static com.veltadex.fanta.feature.column.ColumnDetailJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -41,13 +44,17 @@ import com.veltadex.fanta.feature.column.view.fragment.CreateColumnFlagFragment;
 import com.veltadex.fanta.feature.column.view.fragment.PublishColumnPostFragment;
 import com.veltadex.fanta.feature.column.view.fragment.QuestionAndAnswerListFragment;
 import com.veltadex.fanta.feature.column.view.fragment.ShareColumnFlagFragment;
+import com.veltadex.fanta.feature.imageviewer.ImageViewerJobsTest;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutColumnDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -176,6 +183,27 @@ public class ColumnContentJobsTest extends JobTest {
         page = JobScreens.open(activity, ColumnExercisePostDetailFragment.newInstanceWithReply("351", "604"));
         shownReply = JobScreens.row(shownList(page), "Here are my ten boxes.");
         JobScreens.row((RecyclerView) shownReply.findViewById(R.id.recycler_view_secondary_reply), "Chen Jie：Nice boxes!");
+    }
+
+    @Test
+    public void anExerciseReplyWhosePictureFailsToUploadIsNotSentAsASuccess() throws Exception {
+        File picture = JobScreens.savedPicture("DCIM/boxes.png", 40, 30);
+        ImageViewerJobsTest.PhoneImages.PATHS.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(ImageViewerJobsTest.PhoneImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.list(JobScreens.open(activity, ColumnExerciseDetailFragment.newInstance("351")));
+        Fragment creator = tapId(activity, R.id.constraint_layout_comment);
+        Fragment picker = tapId(activity, R.id.image_view_insert_image);
+        JobScreens.tap(JobScreens.list(picker).findViewById(R.id.image_view_checkout_box));
+        JobScreens.tap(picker.getView().findViewById(R.id.topbar_rightbtn));
+        ((TextView) creator.getView().findViewById(R.id.edit_text_content)).setText("My ten boxes, picture attached.");
+        // The picture can't be uploaded (here: it is gone from the phone before sending).
+        assertTrue(picture.delete());
+        tapId(activity, R.id.text_view_commit);
+        assertEquals(null, JobScreens.stored("comments", "content", "My ten boxes, picture attached."));
+        assertTrue(ShadowToast.showedToast("发布失败"));
     }
 
     @Test

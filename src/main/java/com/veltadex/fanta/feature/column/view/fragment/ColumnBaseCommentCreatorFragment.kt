@@ -599,9 +599,8 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
      * 提交评论（图片和文字的提交逻辑）
      */
     private fun submitComment() {
-        // Both inputs turn upload failures into a single null emission, so zip always gets exactly
-        // one value from each side. A failed upload sends the comment without that media instead
-        // of failing the whole send.
+        // Each input emits one value (null when it has no media), so zip gets exactly one value
+        // from each side. A failed upload fails the whole send, so no media is dropped silently.
         addSubscription(bindLifecycle(Observable.zip(createSendObservable(), getSendObservableOf(), { voiceResult, imageResults -> Tuple2(voiceResult, imageResults) })
                 .doOnNext({ t ->
                     val imageUrls = t?.second?.mapNotNull { o -> o?.url }
@@ -656,10 +655,9 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
 
         return  if (voiceFile != null
                         && voiceFile.isNotEmpty()) {
-            // A voice upload error becomes null, so the comment is still sent without a voice key.
+            // A voice upload error fails the send, so the comment is not sent without its voice.
             QiniuUploader.getInstance().upload(voiceFile, ConstantsHolder.VOICE_UPLOAD_TYPE)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn { null }
         } else {
             // With no recording a single null is emitted so the zip in submitComment still fires.
             Observable.just<UploadResult>(null)
@@ -677,11 +675,10 @@ abstract class ColumnBaseCommentCreatorFragment<T, V> : FDFragment(){
                 uploadedImageUrls = ArrayList(images.size)
             }
             // Stored entries are Uri strings, so each is parsed back to a path before upload. An
-            // error on any image nulls the whole list.
+            // error on any image fails the send.
             return Observable.from(images).concatMap { QiniuUploader.getInstance().uploadImage(Uri.parse(it).path) }
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn { null }
 
         } else {
             // A single null keeps the zip emitting when there are no images.
