@@ -40,8 +40,8 @@ import rx.schedulers.Schedulers;
 public final class SpeechWelfareFragment extends FDSwipeRefreshListFragment {
 
     /**
-     * Set true when a list request starts and false on its error. onResume and
-     * EmptyNavigationEvent skip their refresh while it is true.
+     * Set true when a list request completes and false on its error, so it tells whether the last
+     * load succeeded. onResume and EmptyNavigationEvent reload only while it is false.
      */
     private boolean isRequesting = false;
 
