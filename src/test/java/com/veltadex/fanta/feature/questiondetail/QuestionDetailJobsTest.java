@@ -12,6 +12,8 @@ import static com.veltadex.fanta.JobScreens.stored;
 import static com.veltadex.fanta.JobScreens.texts;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,5 +113,16 @@ public class QuestionDetailJobsTest extends JobTest {
         holder.bind(summary, null, null, null);
         String shown = ((TextView) holder.itemView.findViewById(R.id.text_view_question_respondent_nickname_and_title)).getText().toString();
         assertTrue(shown, "Habit coach".equals(shown));
+    }
+
+    @Test
+    public void respondentRowShowsTheBadgeOfAVerifiedRespondentTheViewerDoesNotFollow() throws Exception {
+        // Question 411's respondent is verified; the signed-out viewer follows no one.
+        View respondentRow = (View) list(openQuestion("411")).findViewById(R.id.text_view_question_respondent_info).getParent();
+        View avatar = respondentRow.findViewById(R.id.avatar_view_question_respondent_avatar);
+        Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        String description = ((ShadowBitmap) Shadow.extract(drawn)).getDescription();
+        assertTrue(description, description.contains("ic_verified"));
     }
 }

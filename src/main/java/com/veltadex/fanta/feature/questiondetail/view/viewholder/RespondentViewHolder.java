@@ -47,7 +47,7 @@ public final class RespondentViewHolder extends BaseRecyclerHolder {
     public void bind(QuestionDetail questionDetail, String source) {
 
         ImageLoader.getInstance().displayImage(unsafeGetRespondentAvatarUrl(questionDetail), avatarView, ImageUtils.largeAvatarOptions());
-        avatarView.setVerifiedFlag(unsafeIsRespondentFollowed(questionDetail));
+        avatarView.setVerifiedFlag(unsafeIsRespondentVerified(questionDetail));
         nicknameView.setText(unsafeGetRespondentNickname(questionDetail));
         titleView.setText(unsafeGetRespondentTitle(questionDetail));
         infoView.setText(String.format(Locale.getDefault(), "%d人收听· %d条回答", unsafeGetRespondentListenerCount(questionDetail), unsafeGetRespondentAnswerCount(questionDetail)));
@@ -64,9 +64,9 @@ public final class RespondentViewHolder extends BaseRecyclerHolder {
         }
     }
 
-    private boolean unsafeIsRespondentFollowed(QuestionDetail questionDetail) {
+    private boolean unsafeIsRespondentVerified(QuestionDetail questionDetail) {
         try {
-            return questionDetail.getRespondent().isFollowed();
+            return questionDetail.getRespondent().getIsVerified();
         } catch (Exception e) {
             return false;
         }
