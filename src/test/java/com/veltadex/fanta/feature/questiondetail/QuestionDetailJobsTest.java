@@ -1,6 +1,7 @@
 package com.veltadex.fanta.feature.questiondetail;
 
 import static com.veltadex.fanta.JobScreens.backend;
+import static com.veltadex.fanta.JobScreens.count;
 import static com.veltadex.fanta.JobScreens.launchMain;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.logInWithProfile;
@@ -27,6 +28,7 @@ import com.veltadex.api.model6.ListeningSummary;
 import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
+import com.veltadex.fanta.activity.MainActivity;
 import com.veltadex.fanta.common.util.Md5Utils;
 import com.veltadex.fanta.feature.common.view.util.ViewInflater;
 import com.veltadex.fanta.feature.questiondetail.view.fragment.QuestionDetailFragment;
@@ -66,8 +68,11 @@ public class QuestionDetailJobsTest extends JobTest {
     @Test
     public void respondentAnswersATalkQuestionWithText() throws Exception {
         logInWithProfile(1);
-        Fragment page = openQuestion("414");
-        RecyclerView list = list(page);
+        // Question 411 stays open under the page: the answer must go to question 414 alone.
+        MainActivity main = launchMain();
+        open(main, QuestionDetailFragment.newInstance("411", null, null, null, null, 0, null, null, null));
+        int answersOf411 = count("answers", "question_id", "411");
+        RecyclerView list = list(open(main, QuestionDetailFragment.newInstance("414", null, null, null, null, 0, null, null, null)));
         list.findViewById(R.id.radio_button_text).performClick();
         // The panel shows its text side instead of its voice side.
         assertTrue(list.findViewById(R.id.linear_layout_answer_question_with_text).isShown() && !list.findViewById(R.id.relative_layout_answer_question_with_voice).isShown());
@@ -76,6 +81,7 @@ public class QuestionDetailJobsTest extends JobTest {
         settle();
         JsonObject answer = stored("answers", "question_id", "414");
         assertTrue(String.valueOf(answer), answer != null && "Paper works; keep it by the bed.".equals(answer.get("content").getAsString()));
+        assertTrue(count("answers", "question_id", "411") == answersOf411);
     }
 
     @Test

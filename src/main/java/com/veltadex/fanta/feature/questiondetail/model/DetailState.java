@@ -11,6 +11,7 @@ public class DetailState {
     private TextContent state;
     private int count;
     private boolean enabled;
+    private int pageId;
 
     /**
      * Text is write-only in this class; no getter reads it.
@@ -41,6 +42,14 @@ public class DetailState {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public int getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.veltadex.fanta.feature.questiondetail.model;
 
 /**
- * Title has a getter and setter; subtitle can only be set here.
+ * Title is the recommendation text; subtitle is the id of the question it is for.
  */
 public class TextPairHolder {
 
@@ -15,6 +15,10 @@ public class TextPairHolder {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
     }
 
     public void setSubtitle(String subtitle) {

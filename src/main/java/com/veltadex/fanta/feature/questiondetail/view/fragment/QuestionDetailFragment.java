@@ -337,9 +337,15 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                             }
                         }, new IgnoreThrowableAction())
         );
-        // DetailState and TextPairHolder events are not filtered by page id, so every live
-        // instance of this fragment acts on them.
+        // A DetailState is taken only from this page's answer panel, and a TextPairHolder only
+        // for this page's question, so other live instances of this fragment ignore them.
         addSubscription(bindLifecycle(RxBus.toObservable(DetailState.class))
+                .filter(new Func1<DetailState, Boolean>() {
+                    @Override
+                    public Boolean call(DetailState state) {
+                        return state.getPageId() == getIdentityHash();
+                    }
+                })
                 .subscribe(new Action1<DetailState>() {
                     @Override
                     public void call(final DetailState state) {
@@ -350,6 +356,12 @@ public final class QuestionDetailFragment extends FDSwipeRefreshListFragment imp
                 }, new IgnoreThrowableAction())
         );
         addSubscription(bindLifecycle(RxBus.toObservable(TextPairHolder.class))
+                .filter(new Func1<TextPairHolder, Boolean>() {
+                    @Override
+                    public Boolean call(TextPairHolder textPair) {
+                        return TextUtils.equals(textPair.getSubtitle(), questionId);
+                    }
+                })
                 .subscribe(new Action1<TextPairHolder>() {
                     @Override
                     public void call(TextPairHolder textPair) {

@@ -244,6 +244,7 @@ public class TalkQuesDetailResponseViewHolder
                 detailState.setText(text);
                 detailState.setCount(_count);
                 detailState.setEnabled(_enabled);
+                detailState.setPageId(questionId);
 
                 RxBus.post(detailState);
             }
