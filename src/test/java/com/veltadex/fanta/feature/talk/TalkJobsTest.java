@@ -67,4 +67,12 @@ public class TalkJobsTest extends JobTest {
         tap(voiceRow.findViewById(R.id.text_view_answer_likings_count));
         assertTrue(waitFor(() -> hasRelation("vote", 5, "511")));
     }
+
+    @Test
+    public void talkWithTheSearchEntranceShowsTheSearchRow() throws Exception {
+        TalkDetailFragment talk = TalkDetailFragment.newInstance("1401", false, null, null);
+        talk.getArguments().putBoolean("show-search-entrance", true);
+        Fragment page = open(launchMain(), talk);
+        assertEquals(View.VISIBLE, list(page).findViewById(R.id.layout_toolbar_search).getVisibility());
+    }
 }

@@ -218,7 +218,7 @@ public final class TalkDetailAdapter extends RecyclerView.Adapter {
                     ((TalkOpenViewHolder) holder).bindClickListener();
                     break;
                 case SEARCH_ENTRANCE:
-                    ((TalkSearchViewHolder) holder).hideSearch();
+                    ((TalkSearchViewHolder) holder).setSearchVisible(true);
                     break;
             }
         }
