@@ -29,10 +29,12 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Two-step onboarding dialog. The user first picks tags, then sees the recommended respondents and
- * follows the ones still selected. It closes only through dismiss() after a successful follow.
+ * follows the ones still selected. It closes only through dismissAllowingStateLoss() after a
+ * successful follow.
  */
 public class RecommendedRespondentDialog extends BaseConfirmDialog {
 
@@ -47,6 +49,10 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
     private RecyclerView       respondentsList;
     private RecommendedTagAdapter tagAdapter;
     private RespondentAdapter  respondentAdapter;
+    /**
+     * The requests still running, unsubscribed when the dialog is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public int getLayoutId() {
@@ -114,13 +120,13 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
     }
 
     private void loadRecommendedTags() {
-        RecommendedRespondentApi.fetchRecommendedTags().observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(RecommendedRespondentApi.fetchRecommendedTags().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<RecommendedTag>>() {
                     @Override
                     public void call(List<RecommendedTag> recommendedTags) {
                         tagAdapter.setTags(recommendedTags);
                     }
-                }, new ErrorAction(getContext()));
+                }, new ErrorAction(getContext())));
     }
 
     /**
@@ -149,7 +155,7 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
             // Cleared while the request runs so repeated taps don't send duplicate requests. The
             // error handler below puts it back.
             setConfirmCallback((ConfirmCallback) null);
-            RecommendedRespondentApi.fetchRecommendedRespondents(tagIds)
+            subscriptions.add(RecommendedRespondentApi.fetchRecommendedRespondents(tagIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<List<ExpertSummary>, List<ExpertSummary>>() {
                         @Override
@@ -185,7 +191,7 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) { }
-                    });
+                    }));
         }
     }
 
@@ -209,7 +215,7 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
             // this listener; success dismisses the dialog.
             setConfirmCallback((ConfirmCallback) null);
             List<Integer> talentIds = respondentAdapter.getSelectedRespondentIds();
-            AccountManager.getInstance().fetchUsersByIds(talentIds)
+            subscriptions.add(AccountManager.getInstance().fetchUsersByIds(talentIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(new Action1<Throwable>() {
                         @Override
@@ -221,13 +227,20 @@ public class RecommendedRespondentDialog extends BaseConfirmDialog {
                     .subscribe(new Action1<OkResponse>() {
                         @Override
                         public void call(OkResponse actionResult) {
-                            dismiss();
+                            // The request may end after the app went to the background.
+                            dismissAllowingStateLoss();
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) { }
-                    });
+                    }));
         }
     };
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
 
 }

@@ -27,6 +27,7 @@ import com.veltadex.fanta.feature.recommendedrespondent.view.adapter.RespondentA
 import java.util.List;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 
 public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragment {
@@ -42,6 +43,11 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
     private RespondentAdapter respondentAdapter;
 
     private Toast toast;
+
+    /**
+     * The requests still running, unsubscribed when the dialog is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onContentViewCreated(View contentView) {
@@ -116,7 +122,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
     }
 
     private void loadRecommendedTags() {
-        RecommendedRespondentApi
+        subscriptions.add(RecommendedRespondentApi
                 .fetchRecommendedTags()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<RecommendedTag>>() {
@@ -128,7 +134,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                     private void onTagsLoaded(List<RecommendedTag> tags) {
                         tagAdapter.setTags(tags);
                     }
-                }, new ToastHttpErrorHandler(getContext()));
+                }, new ToastHttpErrorHandler(getContext())));
     }
 
     /**
@@ -144,7 +150,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
             // one runs. handleError puts it back.
             setPositiveListener(null);
 
-            RecommendedRespondentApi
+            subscriptions.add(RecommendedRespondentApi
                     .fetchRecommendedRespondents(selectedTagIds)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .map(new Func1<List<ExpertSummary>, List<ExpertSummary>>() {
@@ -197,7 +203,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
 
                         private void handleError(Throwable throwable) {
                         }
-                    });
+                    }));
         }
     }
 
@@ -229,7 +235,7 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
 
             // The ids are sent even when the list is empty.
             List<Integer> selectedRespondentIds = respondentAdapter.getSelectedRespondentIds();
-            AccountManager
+            subscriptions.add(AccountManager
                     .getInstance()
                     .fetchUsersByIds(selectedRespondentIds)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -252,7 +258,8 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                         }
 
                         private void onSuccess(OkResponse okResponse) {
-                            dismiss();
+                            // The request may end after the app went to the background.
+                            dismissAllowingStateLoss();
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -263,9 +270,15 @@ public class RecommendedRespondentDialogFragment extends BaseConfirmDialogFragme
                         private void handleError(Throwable throwable) {
 
                         }
-                    });
+                    }));
         }
     };
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
 
     /**
      * Reuses one Toast so a new message replaces the visible one instead of queuing behind it. The
