@@ -7,6 +7,7 @@ import static com.veltadex.fanta.JobScreens.launchAs;
 import static com.veltadex.fanta.JobScreens.list;
 import static com.veltadex.fanta.JobScreens.open;
 import static com.veltadex.fanta.JobScreens.row;
+import static com.veltadex.fanta.JobScreens.savedPicture;
 import static com.veltadex.fanta.JobScreens.settle;
 import static com.veltadex.fanta.JobScreens.shownList;
 import static com.veltadex.fanta.JobScreens.stored;
@@ -20,6 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +36,9 @@ import com.veltadex.fanta.JobScreens;
 import com.veltadex.fanta.JobTest;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.activity.MainActivity;
+import com.veltadex.fanta.feature.imageviewer.ImageViewerJobsTest;
+import com.veltadex.fanta.feature.imageviewer.view.fragment.ImageViewerFragment;
+import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
 import com.veltadex.fanta.feature.pay.view.dialogfragment.CheckoutClassDialogFragment;
 import com.veltadex.fanta.feature.smallclass.view.dialogfragment.ChooseStudyModeDialogFragment;
 import com.veltadex.fanta.feature.smallclass.view.dialogfragment.SubmitExerciseDialogFragment;
@@ -61,6 +67,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.StudyCalendarFragment
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -200,6 +207,28 @@ public class ClassJobsTest extends JobTest {
         page = open(activity, ClassAnnouncementCommentDetailFragment.newInstance("611"));
         shown = waitForText(list(page), "Excited to start!");
         assertTrue(shown.toString(), shown.contains("Excited to start!"));
+    }
+
+    @Test
+    public void imagePickedForAnAnnouncementCommentOpensInTheViewer() throws Exception {
+        ImageViewerJobsTest.PhoneImages.PATHS.add(savedPicture("DCIM/pencils.png", 40, 30).getAbsolutePath());
+        Robolectric.setupContentProvider(ImageViewerJobsTest.PhoneImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity activity = launchAs(3);
+        Fragment form = open(activity, CreateClassAnnouncementCommentFragment.newInstance("205"));
+        tap(form.getView().findViewById(R.id.button_add_image));
+        Fragment picker = JobScreens.top(activity);
+        assertTrue(String.valueOf(picker), picker instanceof SelectImageFragment);
+        tap(list(picker).findViewById(R.id.image_view_checkout_box));
+        tap(picker.getView().findViewById(R.id.topbar_rightbtn));
+        // The picked image is shown on the form, and tapping it opens it in the viewer.
+        RecyclerView pictures = (RecyclerView) form.getView().findViewById(R.id.recycler_view_media_picture);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        pictures.layout(0, 0, 1080, pictures.getMeasuredHeight());
+        tap(pictures.findViewById(R.id.image_view_picture));
+        assertTrue(String.valueOf(JobScreens.top(activity)), JobScreens.top(activity) instanceof ImageViewerFragment);
     }
 
     @Test

@@ -285,7 +285,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
 
         pictureRecycler = (RecyclerView) findView(R.id.recycler_view_media_picture);
         pictureRecycler.setHasFixedSize(true);
-        pictureAdapter = new ReplyPictureAdapter(pictureColumns, imageUris);
+        pictureAdapter = new ReplyPictureAdapter(pageId, imageUris);
         pictureRecycler.setAdapter(pictureAdapter);
         pictureRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         final Resources resources = getResources();
@@ -404,7 +404,7 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
                 // The selector opens only if every requested permission is granted. It receives
                 // the current list and the limit of 6.
                 if (granted) {
-                    SelectImageFragment.newInstance(pictureColumns, 1, imageUris, 6).postEventWithoutContext();
+                    SelectImageFragment.newInstance(pageId, 1, imageUris, 6).postEventWithoutContext();
                 }
             }
         }, new ToastHttpErrorHandler(getContext()));
