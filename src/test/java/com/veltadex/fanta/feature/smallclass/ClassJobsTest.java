@@ -210,7 +210,7 @@ public class ClassJobsTest extends JobTest {
     }
 
     @Test
-    public void imagePickedForAnAnnouncementCommentOpensInTheViewer() throws Exception {
+    public void imagePickedForAnAnnouncementCommentOpensInTheViewerAndIsDeleted() throws Exception {
         ImageViewerJobsTest.PhoneImages.PATHS.add(savedPicture("DCIM/pencils.png", 40, 30).getAbsolutePath());
         Robolectric.setupContentProvider(ImageViewerJobsTest.PhoneImages.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -229,6 +229,15 @@ public class ClassJobsTest extends JobTest {
         pictures.layout(0, 0, 1080, pictures.getMeasuredHeight());
         tap(pictures.findViewById(R.id.image_view_picture));
         assertTrue(String.valueOf(JobScreens.top(activity)), JobScreens.top(activity) instanceof ImageViewerFragment);
+        // Back on the form, its delete button takes the image off.
+        activity.onBackPressed();
+        settle();
+        RecyclerView shown = (RecyclerView) form.getView().findViewById(R.id.recycler_view_media_picture);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        shown.layout(0, 0, 1080, shown.getMeasuredHeight());
+        tap(shown.findViewById(R.id.image_view_delete));
+        assertEquals(0, shown.getAdapter().getItemCount());
     }
 
     @Test

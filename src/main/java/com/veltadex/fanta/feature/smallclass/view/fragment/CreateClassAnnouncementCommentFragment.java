@@ -105,7 +105,7 @@ public final class CreateClassAnnouncementCommentFragment extends BaseCommentFra
                 .subscribe(new Action1<PageUriInfo>() {
                     @Override
                     public void call(PageUriInfo pageUriInfo) {
-                        addImage(pageUriInfo.getUri());
+                        removeImage(pageUriInfo.getUri());
                     }
                 }, new ToastHttpErrorHandler(this))
         );

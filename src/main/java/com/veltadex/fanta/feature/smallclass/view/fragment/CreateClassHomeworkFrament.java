@@ -184,7 +184,7 @@ public final class CreateClassHomeworkFrament extends BaseCommentFragment {
                 .subscribe(new Action1<PageUriInfo>() {
                     @Override
                     public void call(PageUriInfo pageUriInfo) {
-                        setHeaderText(pageUriInfo.getUri());
+                        removeImage(pageUriInfo.getUri());
                     }
                 }, new ToastHttpErrorHandler(CreateClassHomeworkFrament.this)));
 
