@@ -57,6 +57,7 @@ import com.veltadex.fanta.feature.smallclass.view.fragment.ClassPushSettingFragm
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassQuestionDetailFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.ClassQuestionHomeFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnouncementCommentFragment;
+import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassAnnouncementSecondCommentFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassHomeworkFrament;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonCommentFragment;
 import com.veltadex.fanta.feature.smallclass.view.fragment.CreateClassLessonSecondCommentFragment;
@@ -207,6 +208,19 @@ public class ClassJobsTest extends JobTest {
         page = open(activity, ClassAnnouncementCommentDetailFragment.newInstance("611"));
         shown = waitForText(list(page), "Excited to start!");
         assertTrue(shown.toString(), shown.contains("Excited to start!"));
+    }
+
+    @Test
+    public void replyToAnAnnouncementCommentIsStoredUnderThatComment() {
+        MainActivity activity = launchAs(3);
+        Fragment page = open(activity, ClassAnnouncementDetailFragment.newInstance("205", false, "", -1));
+        waitForText(list(page), "Excited to start!");
+        tap(row(shownList(page), "Excited to start!").findViewById(R.id.image_view_reply));
+        Fragment form = JobScreens.top(activity);
+        assertTrue(String.valueOf(form), form instanceof CreateClassAnnouncementSecondCommentFragment);
+        ((EditText) form.getView().findViewById(R.id.edit_text_reply_content)).setText("Me too.");
+        tap(form.getView().findViewById(R.id.text_view_commite));
+        assertEquals("611", stored("comments", "content", "Me too.").get("parent_id").getAsString());
     }
 
     @Test

@@ -130,8 +130,8 @@ class ClassAnnouncementReplyViewHolder(
         val voiceId = (data as Post2?)?.targetId
         CreateClassAnnouncementSecondCommentFragment.newInstance(
                 voiceId,
-                voiceId,
-                voiceId,
+                this.voiceId,
+                this.voiceId,
                 content,
                 user?.nickname
         ).postEventWithoutContext()
