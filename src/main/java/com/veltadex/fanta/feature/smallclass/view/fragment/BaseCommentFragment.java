@@ -885,10 +885,6 @@ public abstract class BaseCommentFragment extends FDFragment implements View.OnC
         setHomeworkTitle(text);
     }
 
-    protected void setHeaderText(Uri uri) {
-        addImage(uri);
-    }
-
     protected void setShowHeader(boolean visible) {
         setHomeworkTitleVisible(visible);
     }
