@@ -39,6 +39,7 @@ import com.veltadex.api.fanta.model.VerifyRequest;
 import com.veltadex.api.fanta.model.VerifyResult;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.common.util.AudioFileNamer;
+import com.veltadex.fanta.common.util.ErrorMessageFormatter;
 import com.veltadex.fanta.common.util.KeyboardUtils;
 import com.veltadex.fanta.common.util.MoneyFormatter;
 import com.veltadex.fanta.common.view.customview.GKRecyclerView;
@@ -418,6 +419,10 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
                 .subscribe(new Action1<Response<UserInfoResult>>() {
                     @Override
                     public void call(Response<UserInfoResult> userInfoResultResponse) {
+                        if (!userInfoResultResponse.isSuccessful()) {
+                            Toast.makeText(getActivity(), ErrorMessageFormatter.parseError(userInfoResultResponse).getMessage(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         String name = userInfoResultResponse.body().getName();
                         String certNo = userInfoResultResponse.body().getIdNumber();
                         String mobile = userInfoResultResponse.body().getMobile();
