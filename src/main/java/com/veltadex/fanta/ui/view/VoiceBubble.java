@@ -473,7 +473,7 @@ public final class VoiceBubble extends FrameLayout implements PlaybackContract.P
                     setText("1元偷偷听");
                 }
             }
-            setDuration(answer.getDuration() * 1000);
+            setDuration((answer.getDuration() != null ? answer.getDuration() : 60) * 1000);
         }
     }
 
@@ -516,7 +516,7 @@ public final class VoiceBubble extends FrameLayout implements PlaybackContract.P
                     setText("1元偷偷听");
                 }
             }
-            setDuration(answer.getDuration() * 1000);
+            setDuration((answer.getDuration() != null ? answer.getDuration() : 60) * 1000);
         }
     }
 
