@@ -13,6 +13,15 @@ public final class PrintStackTraceFragment extends FDFragment {
 
     private String title;
 
+    public static PrintStackTraceFragment newInstance(String title, Throwable throwable) {
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putSerializable("throwable", throwable);
+        PrintStackTraceFragment fragment = new PrintStackTraceFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_print_stack_trace;
@@ -21,6 +30,10 @@ public final class PrintStackTraceFragment extends FDFragment {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            throwable = (Throwable) getArguments().getSerializable("throwable");
+        }
         setTitle(title);
         // When throwable is null, the text view keeps whatever the layout gives it.
         TextView textViewStackTrace = (TextView) findView(R.id.text_view_stack_trace);
