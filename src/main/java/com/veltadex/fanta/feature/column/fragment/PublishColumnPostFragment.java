@@ -154,7 +154,7 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
                 // After a successful publish, a title edit stores an empty draft rather than
                 // bringing back the posted text.
                 if (!published) {
-                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getHtml());
                 } else {
                     saveDraft(null, null);
                 }
@@ -191,7 +191,7 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
                 ((TextView) findView(R.id.text_view_publish_post_content_count))
                         .setText(String.format(Locale.getDefault(), "%d/5000", plainText.length()));
                 if (!published) {
-                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getHtml());
                 }
             }
         });
@@ -242,7 +242,7 @@ public final class PublishColumnPostFragment extends GKBaseFragment implements V
                 // Unless the post was published, the draft is saved from the fields after going
                 // back, so whatever was typed last is kept.
                 if (!published) {
-                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getPlainText());
+                    saveDraft(titleEditText.getEditableText().toString(), richEditorHelper.getHtml());
                 }
                 break;
             }
