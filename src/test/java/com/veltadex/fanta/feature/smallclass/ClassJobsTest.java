@@ -273,6 +273,14 @@ public class ClassJobsTest extends JobTest {
         settle();
         assertEquals(0, count("questions", "title", "Too short"));
         title.setText("Which paper works for the homework?");
+        // Bold text of 400 characters takes 1,800 characters of HTML: the counter shows the text,
+        // and the text is what the 1500 limit measures.
+        StringBuilder bold = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            bold.append("<b>ab</b>");
+        }
+        editor.setHtml(bold.toString());
+        assertEquals("400/1500", JobScreens.text(page, R.id.text_view_content_count));
         tap(page.getView().findViewById(R.id.text_view_submit));
         assertEquals(1, count("questions", "title", "Which paper works for the homework?"));
     }

@@ -314,9 +314,9 @@ public final class CreateQuestionFragment extends FDFragment {
             isSubmitting = false;
             return;
         }
-        // This limit is measured on the trimmed inner HTML. The on-screen counter shows plain-text
-        // length.
-        if (questionContent.length() > 1500) {
+        // This limit is measured on the trimmed plain text, the text the on-screen counter counts,
+        // so markup does not count toward it.
+        if (RichEditorController.trimWhitespace(richEditorHelper.getPlainText()).length() > 1500) {
             showShortToast("提问补充说明不能多于1500个字噢～");
             isSubmitting = false;
             return;
