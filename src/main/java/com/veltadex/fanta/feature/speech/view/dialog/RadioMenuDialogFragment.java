@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.veltadex.api.speech.model.RadioMenuItem;
 import com.veltadex.fanta.R;
 import com.veltadex.fanta.feature.common.SafeClickListener;
@@ -37,15 +39,27 @@ public class RadioMenuDialogFragment extends DialogFragment {
     private Subscription menuEventSubscription;
 
     /**
-     * The values go into fields that `bindViews` reads, so they must be set before the view is
-     * created.
+     * The values are kept in the arguments, the items as a Gson JSON string, so a dialog the system
+     * recreates gets them back; `onCreate` reads them into the fields that `bindViews` reads.
      */
     public static RadioMenuDialogFragment newInstance(List<RadioMenuItem> menuItems, String selectedName, String speakerName) {
         final RadioMenuDialogFragment fragment = new RadioMenuDialogFragment();
-        fragment.menuItems = menuItems;
-        fragment.selectedName = selectedName;
-        fragment.speakerName = speakerName;
+        final Bundle arguments = new Bundle();
+        arguments.putString("menu_items", new Gson().toJson(menuItems));
+        arguments.putString("selected_name", selectedName);
+        arguments.putString("speaker_name", speakerName);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle arguments = getArguments();
+        menuItems = new Gson().fromJson(arguments.getString("menu_items"), new TypeToken<List<RadioMenuItem>>() {
+        }.getType());
+        selectedName = arguments.getString("selected_name");
+        speakerName = arguments.getString("speaker_name");
     }
 
     @Nullable
