@@ -17,11 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.ExifInterface;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
 import com.veltadex.fanta.JobScreens;
@@ -33,18 +36,20 @@ import com.veltadex.fanta.feature.coursera.view.fragment.CreatePostFragment;
 import com.veltadex.fanta.feature.imageviewer.ImageViewerJobsTest;
 import com.veltadex.fanta.feature.imageviewer.view.fragment.SelectImageFragment;
 import com.veltadex.fanta.feature.multiaudio.fragment.EditAudioTextFragment;
+import com.veltadex.fanta.feature.report.view.dialogfragment.ReportQuestionDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
-/** Jobs of part "qa" that other parts' screens open: the big bang word picker and the rich editor. */
+/** Jobs of part "qa" that other parts' screens open: the big bang word picker, the rich editor and the report dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QaToolsJobsTest extends JobTest {
 
@@ -144,5 +149,40 @@ public class QaToolsJobsTest extends JobTest {
         String html = post == null ? null : post.get("description").getAsString();
         // Drawn 3840 px wide, an upright 30 x 40 photo is 40 * 3840 / 30 = 5120 px high.
         assertTrue(String.valueOf(html), html != null && html.contains("width=\"3840px\" height=\"5120px\""));
+    }
+
+    /**
+     * A question report answered while the app is in the background closes its dialog: back on the screen, and
+     * after a rotation, no report dialog shows again.
+     */
+    @Test
+    public void aReportAnsweredInTheBackgroundClosesItsDialog() throws Exception {
+        logInWithProfile(1);
+        JobScreens.guideSeen();
+        JobScreens.grantPermissions();
+        ActivityController<MainActivity> screen = JobScreens.launched(Robolectric.buildActivity(MainActivity.class)).setup();
+        settle();
+        // The share dialog's report entry opens it this way.
+        ReportQuestionDialogFragment.newInstance("411").show(screen.get().getSupportFragmentManager(), "ReportQuestionDialogFragment");
+        settle();
+        View report = dialog(screen.get(), "ReportQuestionDialogFragment");
+        // The build's layout holds no reason buttons: one is added as the real layout has them.
+        RadioGroup reasons = (RadioGroup) report.findViewById(R.id.radio_group_report_reason);
+        RadioButton reason = new RadioButton(screen.get());
+        reason.setId(View.generateViewId());
+        reason.setText("Spam");
+        reasons.addView(reason);
+        reasons.check(reason.getId());
+        report.findViewById(R.id.dialog_positive_btn).performClick();
+        // The user leaves before the backend answers.
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        JsonObject sent = stored("reports", "target_id", "411");
+        assertTrue(String.valueOf(sent), sent != null && "Spam: ".equals(sent.get("reason").getAsString()));
+        screen.restart().resume();
+        settle();
+        screen.recreate();
+        settle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("ReportQuestionDialogFragment") == null);
     }
 }

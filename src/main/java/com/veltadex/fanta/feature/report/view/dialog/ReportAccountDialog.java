@@ -29,6 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Dialog for reporting a user account: one required reason from a radio group plus optional free
@@ -123,6 +124,11 @@ public final class ReportAccountDialog extends BaseConfirmDialog {
     private EditText detailReasonEditText;
 
     /**
+     * The report request still running, unsubscribed when the dialog is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    /**
      * getActivity() is null once the fragment is detached, as it can be when a late network result
      * arrives, so the toast is skipped then.
      */
@@ -153,7 +159,7 @@ public final class ReportAccountDialog extends BaseConfirmDialog {
             complainInput.setReason(String.format("%s: %s", reasonString, detailReasonString));
             // Each tap on the positive button with a reason chosen sends a new request. The
             // success toast says the report awaits manual review within 24 hours.
-            ApiClient.getInstance()
+            subscriptions.add(ApiClient.getInstance()
                     .withConfig(ApiConfig.getInstance())
                     .create(ComplainApi.class)
                     .postComplain(null, complainInput)
@@ -162,7 +168,8 @@ public final class ReportAccountDialog extends BaseConfirmDialog {
                     .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
-                            dismiss();
+                            // The request may end after the app went to the background.
+                            dismissAllowingStateLoss();
                         }
                     })
                     .subscribe(new Action1<ActionResult>() {
@@ -170,8 +177,13 @@ public final class ReportAccountDialog extends BaseConfirmDialog {
                         public void call(ActionResult actionResult) {
                             showToast(getActivity(), "您的举报正在等待人工审核，我们会在24小时内审核完成");
                         }
-                    }, new ErrorAction(getActivity()));
+                    }, new ErrorAction(getActivity())));
         }
     }
 
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
 }

@@ -28,6 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Dialog for reporting a question: one required reason plus optional detail, sent as a complaint
@@ -112,6 +113,11 @@ public final class ReportQuestionDialog extends BaseConfirmDialog {
     private EditText detailReasonEditText;
 
     /**
+     * The report request still running, unsubscribed when the dialog is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    /**
      * Skips the toast when the fragment has no activity, for example after detaching before the
      * response arrives.
      */
@@ -139,7 +145,7 @@ public final class ReportQuestionDialog extends BaseConfirmDialog {
             // Joined as "reason: detail". An empty detail gives "reason: ".
             complainInput.setReason(String.format("%s: %s", reasonString, detailReasonString));
             // The same request flow as the account report. Only the type and target id differ.
-            ApiClient.getInstance()
+            subscriptions.add(ApiClient.getInstance()
                     .withConfig(ApiConfig.getInstance())
                     .create(ComplainApi.class)
                     .postComplain(null, complainInput)
@@ -148,7 +154,8 @@ public final class ReportQuestionDialog extends BaseConfirmDialog {
                     .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
-                            dismiss();
+                            // The request may end after the app went to the background.
+                            dismissAllowingStateLoss();
                         }
                     })
                     .subscribe(new Action1<ActionResult>() {
@@ -156,8 +163,13 @@ public final class ReportQuestionDialog extends BaseConfirmDialog {
                         public void call(ActionResult actionResult) {
                             showToast(getActivity(), "您的举报正在等待人工审核，我们会在24小时内审核完成");
                         }
-                    }, new ErrorAction(getActivity()));
+                    }, new ErrorAction(getActivity())));
         }
     }
 
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
 }

@@ -28,6 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Dialog for reporting an account. The target id and nickname travel in the arguments bundle, so
@@ -43,6 +44,11 @@ public final class ReportAccountDialogFragment extends BaseConfirmDialogFragment
 
     private RadioGroup radioGroupReason;
     private EditText detailReasonEdit;
+
+    /**
+     * The report request still running, unsubscribed when the dialog is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Null values are stored as they are and read back as null in onCreate. A null accountId is
@@ -144,14 +150,15 @@ public final class ReportAccountDialogFragment extends BaseConfirmDialogFragment
         // The reason is always "label: detail". With an empty detail, label A gives "A: " with a
         // trailing space.
         reportRequest.setReason(String.format("%s: %s", reason, other));
-        HeaderRetrofitClient.getInstance().createService(ReportService.class)
+        subscriptions.add(HeaderRetrofitClient.getInstance().createService(ReportService.class)
                 .postReport(null, reportRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        dismiss();
+                        // The request may end after the app went to the background.
+                        dismissAllowingStateLoss();
                     }
                 })
                 .subscribe(new Action1<OkResponse>() {
@@ -165,11 +172,17 @@ public final class ReportAccountDialogFragment extends BaseConfirmDialogFragment
                         // on terminate. showToast guards against that.
                         showToast(getActivity(), "您的举报正在等待人工审核，我们会在24小时内审核完成");
                     }
-                }, new ToastHttpErrorHandler(getActivity()));
+                }, new ToastHttpErrorHandler(getActivity())));
     }
 
     @Override
     public int getLayoutResId() {
         return R.layout.dialog_report_account;
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 }

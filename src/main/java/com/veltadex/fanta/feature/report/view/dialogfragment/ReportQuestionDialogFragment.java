@@ -27,6 +27,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Dialog for reporting a question. The question id is kept in the arguments bundle so it is
@@ -40,6 +41,11 @@ public final class ReportQuestionDialogFragment extends BaseConfirmDialogFragmen
 
     private RadioGroup radioGroupReason;
     private EditText detailReasonEdit;
+
+    /**
+     * The report request still running, unsubscribed when the dialog is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * A null questionId is stored as is and later sent unchanged as the report target id.
@@ -134,14 +140,15 @@ public final class ReportQuestionDialogFragment extends BaseConfirmDialogFragmen
         // The format is always "label: detail". An empty detail leaves a trailing ": ", so label A
         // becomes "A: ".
         reportRequest.setReason(String.format("%s: %s", reason, other));
-        HeaderRetrofitClient.getInstance().createService(ReportService.class)
+        subscriptions.add(HeaderRetrofitClient.getInstance().createService(ReportService.class)
                 .postReport(null, reportRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        dismiss();
+                        // The request may end after the app went to the background.
+                        dismissAllowingStateLoss();
                     }
                 })
                 .subscribe(new Action1<OkResponse>() {
@@ -155,11 +162,17 @@ public final class ReportQuestionDialogFragment extends BaseConfirmDialogFragmen
                         // null check in showToast covers this.
                         showToast(getActivity(), "您的举报正在等待人工审核，我们会在24小时内审核完成");
                     }
-                }, new ToastHttpErrorHandler(getActivity()));
+                }, new ToastHttpErrorHandler(getActivity())));
     }
 
     @Override
     public int getLayoutResId() {
         return R.layout.dialog_report_question;
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 }
