@@ -449,6 +449,19 @@ public final class DownloadManagerImpl implements DownloadProvider {
                     public DeleteResult call(DownloadRequest state) {
                         return successResult();
                     }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A task that failed to prepare or complete is detached and the flags
+                        // cleared, so later starts can claim them; unless it was detached already.
+                        synchronized (DownloadManagerImpl.this) {
+                            if (source == current) {
+                                clearState();
+                                resetFlags();
+                            }
+                        }
+                    }
                 });
     }
 
