@@ -137,6 +137,18 @@ public class ColumnDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void likingTheTopArticleLikesOnlyThatArticle() throws Exception {
+        JobScreens.logInWithProfile(3);
+        MainActivity activity = JobScreens.launchMain();
+        JobScreens.list(JobScreens.open(activity, ColumnArticleDetailFragment.newInstance("102", "203", false, null)));
+        Fragment top = JobScreens.open(activity, ColumnArticleDetailFragment.newInstance("104", "205", false, null));
+        JobScreens.tap(JobScreens.list(top).findViewById(R.id.image_view_support));
+        String likings = JobScreens.backend().all("relations").toString();
+        assertTrue(likings, likings.contains("\"target_id\":\"205\""));
+        assertFalse(likings, likings.contains("\"target_id\":\"203\""));
+    }
+
+    @Test
     public void sampleListShowsTheColumnsArticleAndItsSubscribeBar() {
         JobScreens.logInWithProfile(3);
         MainActivity activity = JobScreens.launchMain();

@@ -366,9 +366,15 @@ public final class ColumnArticleDetailFragment extends FDSwipeRefreshListFragmen
                         refreshData();
                     }
                 }, new IgnoreThrowableAction()));
-        // This is not tied to this page's hash or article. Any FlagEvent toggles this article's
-        // like, and isLiked is the current state, so true unlikes and false likes.
+        // Only this page's FlagEvent toggles this article's like, and isLiked is the current
+        // state, so true unlikes and false likes.
         addSubscription(bindLifecycle(RxBus.toObservable(FlagEvent.class))
+                .filter(new rx.functions.Func1<FlagEvent, Boolean>() {
+                    @Override
+                    public Boolean call(FlagEvent flagEvent) {
+                        return getIdentityHash() == flagEvent.getFragmentHash();
+                    }
+                })
                 .subscribe(new rx.functions.Action1<FlagEvent>() {
                     @Override
                     public void call(FlagEvent flagEvent) {

@@ -42,8 +42,8 @@ public final class LikeReplyViewHolder extends BaseRecyclerHolder {
     private final int position;
 
     /**
-     * position is fixed when the holder is created and is not updated by bind. The reply button
-     * posts it unchanged.
+     * position is fixed when the holder is created and is not updated by bind. The support and
+     * reply buttons post it unchanged.
      */
     public LikeReplyViewHolder(View itemView, int position, ReferrerTracker listener) {
         super(itemView);
@@ -60,14 +60,14 @@ public final class LikeReplyViewHolder extends BaseRecyclerHolder {
 
         ExposureEvents.trackView(supportIcon, listener);
         // Only a logged-in user gets through (otherwise a prompt is shown). Subscribers post a
-        // FlagEvent carrying the liked state read at click time. Non-subscribers post a Reference
-        // with the course id.
+        // FlagEvent carrying the stored position (the page's hash) and the liked state read at
+        // click time. Non-subscribers post a Reference with the course id.
         supportIcon.setOnClickListener(new GKOnClickListener() {
             @Override
             protected void onClicked(int id, View v) {
                 if (AccountManager.getInstance().checkLoggedInOrPrompt("column")) {
                     if (course.getIsSubscribed()) {
-                        RxBus.post(new FlagEvent(article.isLiked()));
+                        RxBus.post(new FlagEvent(position, article.isLiked()));
                     } else {
                         RxBus.post(new Reference(course.getId()));
                     }
