@@ -129,8 +129,7 @@ public final class ReportAccountDialog extends BaseConfirmDialog {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
-     * getActivity() is null once the fragment is detached, as it can be when a late network result
-     * arrives, so the toast is skipped then.
+     * getActivity() is null once the fragment is detached, so the toast is skipped then.
      */
     private void showToast(Context context, String toastMessage, int toastLength) {
         if (context != null)

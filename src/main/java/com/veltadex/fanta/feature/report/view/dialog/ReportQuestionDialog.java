@@ -118,8 +118,7 @@ public final class ReportQuestionDialog extends BaseConfirmDialog {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
-     * Skips the toast when the fragment has no activity, for example after detaching before the
-     * response arrives.
+     * Skips the toast when the fragment has no activity.
      */
     private void showToast(Context context, String toastMessage, int toastLength) {
         if (context != null)
